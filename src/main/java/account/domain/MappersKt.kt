@@ -1,0 +1,118 @@
+package account.domain
+
+import app.account.Account
+import app.account.AccountHolder
+import app.account.AccountInfo
+import app.account.SignInHistory
+import app.account.ThirdPartyBinding
+import account.manager.LoginType
+import com.landaren.platform.account.oversea.sdk.data.local.entity.LocalAccountEntity
+import com.landaren.platform.account.oversea.sdk.data.local.entity.LocalLinkEntity
+import com.landaren.platform.account.oversea.sdk.data.local.entity.LocalTokenEntity
+import com.landaren.platform.account.oversea.sdk.data.local.entity.SignInHistoryEntity
+import com.landaren.platform.account.oversea.sdk.data.local.entity.SignInHistoryItemEntity
+
+/**
+ * Maps a stored account to the domain model. A token is built only when its stored token string is
+ * non-null; otherwise the field stays null.
+ */
+fun LocalAccountEntity.toDomainAccount(): Account = Account(
+    mid = mid,
+    aid = aid,
+    accountName = accountName,
+
+    sToken = sToken?.token?.let { AccountInfo.SToken(token = it) },
+    cToken = cToken?.token?.let { AccountInfo.CToken(token = it) },
+    lToken = lToken?.token?.let { AccountInfo.LToken(token = it) },
+    areaCode = areaCode,
+    mobile = mobile,
+    email = email,
+
+    region = region,
+    country = country,
+
+    gameToken = gameToken,
+    thirdPartyToken = thirdPartyToken,
+
+    loginType = LoginType.fromTypeCode(loginType),
+
+    thirdPartyName = thirdName,
+    thirdPartySignInTime = thirdPartySignInTime,
+
+    links = thirdPartyLinks.toDomainThirdPartyLinks()
+)
+
+fun SignInHistoryEntity.toDomainSignInHistory(): SignInHistory = SignInHistory(
+    data = data.map { it.toDomainSignInHistoryItem() }
+)
+
+fun SignInHistoryItemEntity.toDomainSignInHistoryItem(): AccountHolder = AccountHolder(
+    lastSignedInTimeMillis = lastSignedInTimeMillis,
+    account = accountEntity.toDomainAccount()
+)
+
+/**
+ * A null list gives an empty list. Null fields inside a link become "".
+ */
+fun List<LocalLinkEntity>?.toDomainThirdPartyLinks(): List<ThirdPartyBinding> {
+    return this?.map {
+        ThirdPartyBinding(
+            thirdParty = it.thirdParty ?: "",
+            unionId = it.unionId ?: "",
+            nickname = it.nickname ?: ""
+        )
+    } ?: emptyList()
+}
+
+fun SignInHistory.toSignInHistoryEntity(): SignInHistoryEntity = SignInHistoryEntity(
+    data = data.map { it.toSignInHistoryItemEntity() }
+)
+
+fun AccountHolder.toSignInHistoryItemEntity(): SignInHistoryItemEntity = SignInHistoryItemEntity(
+    lastSignedInTimeMillis = lastSignedInTimeMillis,
+    accountEntity = account.toLocalAccountEntity()
+)
+
+fun Account.toLocalAccountEntity(): LocalAccountEntity = LocalAccountEntity(
+    mid = mid,
+    aid = aid,
+    accountName = accountName,
+
+    sToken = sToken?.toLocalTokenEntity(),
+    cToken = cToken?.toLocalTokenEntity(),
+    lToken = lToken?.toLocalTokenEntity(),
+    areaCode = areaCode,
+    mobile = mobile,
+    email = email,
+
+    region = region,
+    country = country,
+
+    gameToken = gameToken,
+    thirdPartyToken = thirdPartyToken,
+    thirdPartyLinks = links.toLocalLinkEntities(),
+
+    loginType = loginType.typeCode,
+
+    thirdName = thirdPartyName,
+    thirdPartySignInTime = thirdPartySignInTime
+)
+
+fun AccountInfo.toLocalTokenEntity(): LocalTokenEntity = LocalTokenEntity(
+    token = token,
+    type = type
+)
+
+/**
+ * The arguments are positional, so they must follow the LocalLinkEntity constructor order:
+ * thirdParty, unionId, nickname.
+ */
+fun List<ThirdPartyBinding>?.toLocalLinkEntities(): List<LocalLinkEntity> {
+    return this?.map {
+        LocalLinkEntity(
+            it.thirdParty ?: "",
+            it.unionId ?: "",
+            it.nickname ?: ""
+        )
+    } ?: emptyList()
+}

@@ -1,0 +1,60 @@
+package account.remote.api;
+
+import reactive.Observable2;
+
+import annotations.Nullable2;
+
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABTestEntity;
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
+
+import http.Body;
+import http.Header;
+import http.HeaderMap;
+import http.Headers;
+import http.POST;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Response;
+
+import app.env.TorvoVexInfo;
+
+public interface ABTestApi {
+    /**
+     * The caller supplies the header map, the DS header and the JSON body. The Response wrapper
+     * keeps the HTTP status and headers readable beside the CommonResponse.
+     */
+    @POST("/data_abtest_api/config/experiment/list")
+    @NotNull
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Observable2<Response<CommonResponse<List<ABTestEntity>>>> fetchABTest(
+            @HeaderMap @NotNull Map<String, String> allHttpHeaders,
+            @Header("DS") @Nullable2 String signKey,
+            @Body @NotNull RequestBody request
+    );
+
+    // Fills in the default arguments selected by the bit mask before calling the API.
+    final class ApiRequestDefaults {
+        /**
+         * Bit 1 swaps in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
+         * non-null last argument always throws.
+         */
+        public static Observable2 fetchABTest(ABTestApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchABTest");
+            }
+            if ((i & 1) != 0) {
+                map = TorvoVexInfo.INSTANCE.getRpcHeaders();
+            }
+            if ((i & 2) != 0) {
+                str = "";
+            }
+            return apiCall.fetchABTest(map, str, requestBody);
+        }
+    }
+}

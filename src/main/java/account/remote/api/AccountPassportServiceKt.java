@@ -1,0 +1,41 @@
+package account.remote.api;
+
+import annotations.Nullable2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.account.SdkException;
+import app.env.TorvoVexInfo;
+import account.sdk.network.RetrofitProvider;
+
+public final class AccountPassportServiceKt {
+    @Nullable2
+    public static final AccountPassportApi createAccountPassportApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
+        String domain = TorvoVexInfo.INSTANCE.getApiDomain();
+        return (AccountPassportApi) RetrofitProvider.createServiceWithCallback(AccountPassportApi.class, domain, 0, errorCallback, 4, null);
+    }
+
+    // Default-argument variant: bit 0 of the mask leaves out the error callback.
+    public static AccountPassportApi createAccountPassportApi(Function1 function1, int i, Object obj) {
+        // The last argument is ignored here.
+        if ((i & 1) != 0) {
+            function1 = null;
+        }
+        return createAccountPassportApi(function1);
+    }
+
+    @Nullable2
+    public static final DiscordTokenApi createDiscordTokenApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
+        String domain = TorvoVexInfo.INSTANCE.getApiDomain();
+        return (DiscordTokenApi) RetrofitProvider.createServiceWithCallback(DiscordTokenApi.class, domain, 0, errorCallback, 4, null);
+    }
+
+    // Default-argument variant: bit 0 of the mask leaves out the error callback.
+    public static DiscordTokenApi createDiscordTokenApi(Function1 function1, int i, Object obj) {
+        if ((i & 1) != 0) {
+            function1 = null;
+        }
+        return createDiscordTokenApi(function1);
+    }
+}

@@ -1,0 +1,33 @@
+package account.remote.api;
+
+import app.account.SdkException;
+
+import Qc.k_2;
+
+import app.env.TorvoVexInfo;
+
+import account.sdk.network.RetrofitProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class AccountSessionApiKt {
+
+    /**
+     * 创建账号管理实例
+     */
+    @k_2
+    public static final AccountSessionApi create(@k_2 Function1<? super SdkException
+                    , Unit> onApiError) {
+        return (AccountSessionApi) RetrofitProvider.createService(AccountSessionApi.class
+                , TorvoVexInfo.INSTANCE.getApiDomain(),0,onApiError,4,null);
+    }
+
+    /**
+     * Bit 1 of mask drops the handler and passes null to create. The marker o is never checked
+     * here, unlike the DefaultImpls bridges.
+     */
+    public static AccountSessionApi create$default(Function1 onApiError, int mask, Object o) {
+        return create((mask & 1) != 0 ? null : onApiError);
+    }
+}

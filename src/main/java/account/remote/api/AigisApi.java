@@ -1,0 +1,85 @@
+package account.remote.api;
+
+import reactive.Observable2;
+
+import annotations.Nullable2;
+
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity;
+
+import http.Body;
+import http.Header;
+import http.HeaderMap;
+import http.Headers;
+import http.POST;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.env.TorvoVexInfo;
+
+public interface AigisApi {
+    /**
+     * Returns CommonResponse without the Response wrapper, so callers cannot see the HTTP status
+     * or headers. The payload is an untyped Object.
+     */
+    @POST("common/aigis/api/checkSmartCaptcha")
+    @NotNull
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Observable2<CommonResponse<Object>> checkSmartCaptcha(
+            @HeaderMap @NotNull Map<String, String> allHttpHeaders,
+            @Header("DS") @Nullable2 String signKey,
+            @Body @NotNull RequestBody request
+    );
+
+    /**
+     * Decodes into AigisEntity, and like checkSmartCaptcha it has no Response wrapper.
+     */
+    @POST("common/aigis/api/createBySmartCaptchaTicket")
+    @NotNull
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Observable2<CommonResponse<AigisEntity>> createBySmartCaptchaTicket(
+            @HeaderMap @NotNull Map<String, String> allHttpHeaders,
+            @Header("DS") @Nullable2 String signKey,
+            @Body @NotNull RequestBody request
+    );
+
+    // Fills in the default arguments selected by the bit mask before calling the API.
+    final class ApiRequestDefaults {
+        /**
+         * Bit 1 fills in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
+         * non-null last argument always throws.
+         */
+        public static Observable2 checkSmartCaptcha(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkSmartCaptcha");
+            }
+            if ((i & 1) != 0) {
+                map = TorvoVexInfo.INSTANCE.getRpcHeaders();
+            }
+            if ((i & 2) != 0) {
+                str = "";
+            }
+            return apiCall.checkSmartCaptcha(map, str, requestBody);
+        }
+
+        /**
+         * Same mask rules as checkSmartCaptcha.
+         */
+        public static Observable2 createBySmartCaptchaTicket(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBySmartCaptchaTicket");
+            }
+            if ((i & 1) != 0) {
+                map = TorvoVexInfo.INSTANCE.getRpcHeaders();
+            }
+            if ((i & 2) != 0) {
+                str = "";
+            }
+            return apiCall.createBySmartCaptchaTicket(map, str, requestBody);
+        }
+    }
+}

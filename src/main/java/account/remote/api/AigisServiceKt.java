@@ -1,0 +1,29 @@
+package account.remote.api;
+
+import annotations.Nullable2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.account.SdkException;
+import app.env.TorvoVexInfo;
+import account.sdk.network.RetrofitProvider;
+
+public final class AigisServiceKt {
+    @Nullable2
+    public static final AigisApi createAigisApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
+        // Targets the API domain, which is read on each call. The result may be null and must be
+        // checked.
+        String domain = TorvoVexInfo.INSTANCE.getApiDomain();
+        return (AigisApi) RetrofitProvider.createServiceWithCallback(AigisApi.class, domain, 0, errorCallback, 4, null);
+    }
+
+    // Default-argument variant: bit 0 of the mask leaves out the error callback.
+    public static AigisApi createAigisApi(Function1 function1, int i, Object obj) {
+        // The last argument is ignored here.
+        if ((i & 1) != 0) {
+            function1 = null;
+        }
+        return createAigisApi(function1);
+    }
+}

@@ -1,0 +1,31 @@
+package account.remote.api;
+
+import annotations.Nullable2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.account.SdkException;
+import app.env.TorvoVexInfo;
+import account.sdk.network.RetrofitProvider;
+
+public final class DiagnosticConfigServiceKt {
+    /**
+     * The passport domain is read on each call, so a changed domain reaches only APIs created
+     * afterwards. The result may be null.
+     */
+    @Nullable2
+    public static final DiagnosticConfigApi createDiagnosticConfigApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
+        String domain = TorvoVexInfo.INSTANCE.getPassportDomain();
+        return (DiagnosticConfigApi) RetrofitProvider.createServiceWithCallback(DiagnosticConfigApi.class, domain, 0, errorCallback, 4, null);
+    }
+
+    // Default-argument variant: bit 0 of the mask leaves out the error callback.
+    public static DiagnosticConfigApi createDiagnosticConfigApi(Function1 function1, int i, Object obj) {
+        // The last argument is ignored here.
+        if ((i & 1) != 0) {
+            function1 = null;
+        }
+        return createDiagnosticConfigApi(function1);
+    }
+}

@@ -1,0 +1,42 @@
+package account.remote.api;
+
+import reactive.Observable2;
+
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
+import com.landaren.platform.account.oversea.sdk.featureswitch.data.entity.FeatureSwitchEntity;
+
+import http.GET;
+import http.HeaderMap;
+import http.Query2;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.env.TorvoVexInfo;
+
+public interface FeatureSwitchApi {
+    /**
+     * Takes a header map but no DS header. The platform is a number, sent as a query value.
+     */
+    @GET("account/ma-passport/api/getSwitchStatus")
+    @NotNull
+    Observable2<CommonResponse<FeatureSwitchEntity>> getSwitchStatus(@HeaderMap @NotNull Map<String, String> headers, @Query2("app_id") @NotNull String appId, @Query2("platform") int platform);
+
+    // Fills in the default arguments selected by the bit mask before calling the API.
+    final class ApiRequestDefaults {
+        /**
+         * Here i is the platform value and i2 is the mask. Only bit 1 applies, and it substitutes
+         * the RPC headers.
+         */
+        public static Observable2 getSwitchStatus(FeatureSwitchApi apiCall, Map map, String str, int i, int i2, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSwitchStatus");
+            }
+            if ((i2 & 1) != 0) {
+                map = TorvoVexInfo.INSTANCE.getRpcHeaders();
+            }
+            return apiCall.getSwitchStatus(map, str, i);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package account.remote.api
+
+import account.sdk.network.RetrofitProvider
+import app.account.SdkException
+import app.env.TorvoVexInfo
+
+/**
+ * Builds a TicketApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
+ */
+fun openPage(
+    url: String = TorvoVexInfo.apiDomain,
+    onApiInitFailed:((SdkException)->Unit)?=null
+): TicketApi? {
+    return RetrofitProvider.createService(
+        TicketApi::class.java,
+        url,
+        onFailed = onApiInitFailed
+    )
+}

@@ -1,0 +1,40 @@
+package account.remote.api;
+
+import app.account.SdkException;
+
+import Qc.k_2;
+
+import app.env.TorvoVexInfo;
+
+import account.sdk.network.RetrofitProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Token actions
+ */
+public final class TokenApiKt {
+
+    /**
+     * Get a Retrofit interface
+     */
+    @k_2
+    public static final TokenApi create(@k_2 Function1<? super SdkException, Unit> onApiError) {
+        return (TokenApi) RetrofitProvider.createService(
+                TokenApi.class,
+                TorvoVexInfo.INSTANCE.getApiDomain(),
+                0,
+                onApiError,
+                4,
+                null
+        );
+    }
+
+    /**
+     * Bit 1 of mask passes a null handler to create, and the marker o is never checked here.
+     */
+    public static TokenApi create$default(Function1 onApiError, int mask, Object o) {
+        return create((mask & 1) != 0 ? null : onApiError);
+    }
+}

@@ -1,0 +1,19 @@
+package account.remote.api
+
+import account.sdk.network.RetrofitProvider
+import app.account.SdkException
+import app.env.TorvoVexInfo
+
+/**
+ * Builds a SignUpApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
+ */
+fun openWeb(
+    url: String = TorvoVexInfo.apiDomain,
+    onApiInitFailed:((SdkException)->Unit)?=null
+): SignUpApi? {
+    return RetrofitProvider.createService(
+        SignUpApi::class.java,
+        url,
+        onFailed = onApiInitFailed
+    )
+}

@@ -1,0 +1,28 @@
+package annotations;
+
+import qualifiers.DefaultLocations;
+import qualifiers.MarkerQualifier;
+import qualifiers.Supertypes;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * Marker with MethodSignature as its supertype. Its default locations are explicit lower and upper
+ * bounds.
+ */
+@Supertypes(MethodSignature.class)
+@DefaultLocations({
+  TypeUseLocation.EXPLICIT_LOWER_BOUND,
+  TypeUseLocation.EXPLICIT_UPPER_BOUND,
+})
+@MarkerQualifier
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface SignatureCarrier {}

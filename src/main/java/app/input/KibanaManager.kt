@@ -1,0 +1,212 @@
+package app.input
+
+import android.content.Context
+import app.log.SoraLog
+import app.util2.DeviceLock
+import app.util2.JsonParser2
+import app.web.RuntimeConfigManager
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.commonlib.manager.AlertSerial
+import com.landaren.zennorio.commonlib.manager.ZennoRioStep
+import com.landaren.zennorio.commonlib.manager.SelronexStep
+import com.landaren.zennorio.commonlib.manager.PayStep
+import com.landaren.zennorio.commonlib.utils.DevicesUtils
+import com.landaren.zennorio.commonlib.utils.getApplication
+import com.landaren.zennorio.commonlib.utils.getChannelName
+import kibana.KibanaReporter
+import kibana.ReportConfig
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+class KibanaManager private constructor() {
+
+    private val reporter = KibanaReporter()
+    private val url = lazy { RuntimeConfigManager.get().appEnv.kibanaReportUrl + "common/h5log/log/batch?topic=plat_zennorio" }
+
+    // 初始化完成前暂存的上报数据
+    private val pendingDatas = CopyOnWriteArrayList<MutableMap<String, Any>>()
+
+    @Volatile
+    private var isInit = false
+
+    private fun getUrl(): String = url.value
+
+    fun init(context: Context) {
+        if (isInit) return
+        reporter.init(context.applicationContext, object : ReportConfig {
+            override fun getAppName(): String {
+                return "cloud_game"
+            }
+
+            override fun getEnvName(): String {
+                return RuntimeConfigManager.get().appEnv.env.toString()
+            }
+
+            override fun getDeviceId(): String? {
+                return DevicesUtils.getDeviceId(context)
+            }
+
+            override fun getBatchSize(): Int {
+                return 10
+            }
+
+            override fun getMaxPayloadBytes(): Long {
+                return 1024L * 500
+            }
+
+            override fun sendRequest(
+                body: Map<String, Any>?,
+                headers: Map<String, String>?
+            ): String? {
+                // 发送日志请求，返回响应体
+                return try {
+                    val mediaType = MediaType.parse("application/json; charset=utf-8")
+                    val bodyRequest = RequestBody.create(mediaType, JsonParser2.toJson(body))
+
+                    val request: Request =
+                        Request.Builder()
+                            .url(getUrl())
+                            .post(bodyRequest)
+                            .build()
+
+                    val responseBody: ResponseBody? = OkHttpClient().newCall(request).execute().body()
+
+                    responseBody?.string()
+                } catch (e: Exception) {
+                    SoraLog.e("kibana http error:${e.message}")
+                    ""
+                }
+            }
+        })
+        isInit = true
+        if (pendingDatas.isNotEmpty()) {
+            pendingDatas.forEach {
+                send(it)
+            }
+            pendingDatas.clear()
+        }
+    }
+
+    fun reportAlert(
+        serial: AlertSerial,
+        message: String,
+        delayRemaining: Int
+    ) {
+        send(mutableMapOf("tk_code" to -1, "tk_message" to message, "tk_timestamp" to System.currentTimeMillis(), "alert_serial" to serial.serial, "alert_record_id" to UUID.randomUUID().toString(), "extra" to delayRemaining, MODULE_NAME_KEY to "alert"), true)
+    }
+
+    fun reportAlertRecord(
+        alertSerial: Int,
+        message: String,
+        delayRemaining: Int
+    ) {
+        send(mutableMapOf("tk_code" to -1, "tk_message" to message, "tk_timestamp" to System.currentTimeMillis(), "alert_serial" to alertSerial, "alert_record_id" to UUID.randomUUID().toString(), "extra" to delayRemaining, MODULE_NAME_KEY to "alert"))
+    }
+
+    fun reportStep(
+        moduleName: String,
+        datas: MutableMap<String, Any>,
+        step: ZennoRioStep,
+        data: String? = null
+    ) {
+        datas["step"] = step.step
+        data?.let {
+            datas["data"] = if (it.length > MAX_DATA_LENGTH) "${it.substring(0, MAX_DATA_LENGTH)} --- OverMaxLength" else it
+        }
+        datas[MODULE_NAME_KEY] = moduleName
+        send(datas)
+    }
+
+    fun reportDevice(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "device_utils"
+        send(datas)
+    }
+
+    fun reportDownload(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "downloader"
+        send(datas)
+    }
+
+    fun reportSelronex(
+        datas: MutableMap<String, Any>,
+        step: SelronexStep,
+        data: String? = null
+    ) {
+        datas["step"] = step.step
+        data?.let { datas["data"] = it }
+        datas[MODULE_NAME_KEY] = "selronex_report"
+        send(datas)
+    }
+
+    val isImmediateReportEnabled: Boolean
+        get() {
+            return Box.getBoolean("enable_h5log_report_immediately", true)
+        }
+
+    fun reportHttp(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "http"
+        send(datas)
+    }
+
+    fun reportHttpRetry(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "httpRetry"
+        send(datas)
+    }
+
+    fun reportMhyPatch(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "mhy_patch"
+        send(datas)
+    }
+
+    fun reportPay(
+        datas: MutableMap<String, Any>,
+        step: PayStep,
+        data: String? = null
+    ) {
+        datas["step"] = step.step
+        data?.let { datas["data"] = it }
+        datas[MODULE_NAME_KEY] = "pay"
+        send(datas)
+    }
+
+    fun send(datas: MutableMap<String, Any>, immediate: Boolean = false) {
+        if (!isInit) {
+            pendingDatas.add(datas)
+            return
+        }
+        datas["uid"] = UserSession.getSdkVersion()
+        datas["aid"] = UserSession.getUserId()
+        datas["nodeID"] = if (SessionClearer.getNodeId().isNullOrEmpty().not()) SessionClearer.getNodeId() else SessionClearer.getDefaultNodeId()
+        datas["machineRoom"] = SessionClearer.getMachineRoom()
+        datas["session"] = SessionClearer.getSession()
+        datas["channel"] = getApplication().getChannelName()
+        datas["deviceBrandModel"] = DeviceLock.brandModel()
+        datas["sdkBranoMex"] = SessionClearer.getSdkBranoMex()
+        reporter.log(datas)
+        if (isImmediateReportEnabled && immediate) {
+            reporter.requestReport()
+        }
+    }
+
+    fun reportWlPatch(datas: MutableMap<String, Any>) {
+        datas[MODULE_NAME_KEY] = "wl_patch"
+        send(datas)
+    }
+
+    object Holder {
+        val holder: KibanaManager = KibanaManager()
+    }
+
+    companion object {
+        const val BATCH_PATH = "common/h5log/log/batch?topic=plat_zennorio"
+        const val MODULE_NAME_KEY = "module_name"
+        const val MAX_DATA_LENGTH = 1024 * 10
+
+        val instance: KibanaManager = Holder.holder
+    }
+}

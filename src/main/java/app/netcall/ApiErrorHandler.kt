@@ -1,0 +1,132 @@
+package app.netcall
+
+import app.error2.ApiException2
+import app.error2.BaseErrorHandler
+import app.input.UserSession
+import app.language2.LanguageManager
+import app.log.SoraLog
+import app.maintenance.MaintenanceUtils
+import app.util2.getMainHandler
+import com.landaren.zennorio.app.CloudApplication
+import com.landaren.zennorio.commonlib.utils.exitApp
+import com.landaren.zennorio.commonlib.utils.showToastMessage
+import com.landaren.zennorio.interfaces.blacklist.BlackListUtils
+import com.landaren.gamecloud.torvinor.SdkLoginManager
+
+/**
+ * Routes API errors by code. Every branch that logs out does so without confirmation, and mBlock
+ * gets e.code in every branch except 2001.
+ */
+class ApiErrorHandler(
+    val showToast: Boolean = true,
+    val showLogoutToast: Boolean = true,
+    //(错误码，错误信息)
+    private val mBlock: (Int, String, Throwable) -> Unit =
+        DefaultErrorLogger
+) : BaseErrorHandler(showToast, mBlock) {
+    /**
+     * Empty override, so this handler logs nothing itself.
+     */
+    public override fun logError(e: Throwable) {}
+    override fun onApiExceptionCall(e: ApiException2) {
+        when (e.code) {
+            -104999 -> {
+                //维护：先回调，再在主线程弹出维护检查
+                mBlock(e.code, e.errorMessage, e)
+                // Posted, so the maintenance check runs on the main thread after mBlock has
+                // already returned.
+                getMainHandler().post {
+                    showMaintenanceDialog()
+                }
+            }
+            -100004 -> {
+                //被拉入黑名单，弹出黑名单信息
+                showBlackListDialog(e.errorMessage, {
+                }) {
+                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    mBlock(e.code, "", e)
+                }
+            }
+            -100002 -> {
+                //提示后登出账号
+                if (showLogoutToast)
+                    showToastMessage(e.errorMessage, false, false, 1)
+                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                mBlock(e.code, e.errorMessage, e)
+            }
+
+            -100 -> {
+                //提示后登出账号
+                if (showLogoutToast)
+                    showToastMessage(e.errorMessage)
+                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                mBlock(e.code, e.errorMessage, e)
+            }
+
+            // Reports subCode instead of code, with no toast and no logout.
+            2001 -> {
+                //此错误码回调子错误码
+                mBlock(e.subCode, e.errorMessage, e)
+            }
+
+            else -> {
+                mBlock(e.code, e.errorMessage, e)
+                if (showToast) {
+                    showToastMessage(e.errorMessage)
+                }
+                SoraLog.debug("code:${e.code} msg:${e.errorMessage}")
+            }
+        }
+
+    }
+
+    fun showBlackListDialog(
+        errMsg: String, onShown: () -> Unit,
+        agree: () -> Unit,
+    ) {
+        val top = CloudApplication.getApp().topAppCompatActivity
+        if (top != null) {
+            BlackListUtils.fetchBlackListInfo(top) { info ->
+                val userId = UserSession.getUserId()
+                // Logout and mBlock run as soon as the info arrives, before the dialog is shown.
+                agree()
+                BlackListUtils.setShowingDialog(true)
+                //延时后在当前顶层界面显示黑名单对话框
+                getMainHandler().postDelayed({
+                    // Read again after the 100 ms delay because the top activity may have changed.
+                    // If it is gone, the showing flag is reset and the user is logged out with a
+                    // toast instead.
+                    val activity = CloudApplication.getApp().topAppCompatActivity
+                    if (activity != null) {
+                        BlackListUtils.showBlackListDialog(activity, errMsg, info, userId, onShown) {
+                        }
+                    } else {
+                        BlackListUtils.setShowingDialog(false)
+                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        showToastMessage(errMsg)
+                    }
+                }, 100)
+            }
+        } else {
+            // With no activity, agree is never called, so mBlock does not run on this path.
+            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            showToastMessage(errMsg)
+        }
+    }
+
+    //检查维护状态，回调后延时退出应用；无界面时只提示维护
+    fun showMaintenanceDialog() {
+        val act = CloudApplication.getApp().topAppCompatActivity
+        if (act != null) {
+            MaintenanceUtils.checkMaintenance(act) {
+                // Exit waits 500 ms after the check callback and uses the activity captured before
+                // the check.
+                getMainHandler().postDelayed({
+                    exitApp(act)
+                }, 500L)
+            }
+        } else {
+            showToastMessage(LanguageManager.getText("zennorio_app_maintenance"))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.network.request;
+
+import nullness.Nullable2;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ResultCallback {
+
+   /**
+    * A message is always given on failure; the exception may be null.
+    */
+   void onFail(@NotNull String message, @Nullable2 Exception exception);
+
+   void onSuccess(@NotNull String result);
+}

@@ -1,0 +1,7 @@
+package app.report.queue
+
+/** Одно действие отчёта: параметры и отметка времени. */
+data class ReportAction(
+    val params: Map<String, String>,
+    val ts: Long,
+)

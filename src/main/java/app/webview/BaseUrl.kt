@@ -1,0 +1,30 @@
+package app.webview
+
+import account.manager.EnvConfig2
+import app.env.TorvoVexInfo
+
+internal sealed class BaseUrl {
+
+  abstract fun buildUrl(): String
+
+  val baseHost: String
+    get() = TorvoVexInfo.instance.env.accountWebUrl
+
+  /**
+   * Only UE and sandbox add a path segment, and its trailing slash lets callers append the page
+   * path directly.
+   */
+  val pathPrefix: String
+    get() =
+      when (TorvoVexInfo.instance.env) {
+        EnvConfig2.ProdEnv -> ""
+        EnvConfig2.PreEnv -> ""
+        EnvConfig2.TestEnv -> ""
+        EnvConfig2.UeEnv -> "ue/"
+        EnvConfig2.PtsEnv -> ""
+        EnvConfig2.SandboxEnv -> "sandbox/"
+      }
+
+  val language: String
+    get() = TorvoVexInfo.instance.languageCode
+}

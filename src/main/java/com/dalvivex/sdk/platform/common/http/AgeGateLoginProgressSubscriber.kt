@@ -1,0 +1,52 @@
+package com.dalvivex.sdk.platform.common.http
+
+import com.torvinor.module.platform.http.ProgressSubscriber
+import com.landaren.combo.common.BaseResponse
+import com.landaren.combo.language.MultiLangManager
+import com.landaren.combo.net.rxadapter.Result
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import okhttp3.Headers
+
+abstract class AgeGateLoginProgressSubscriber<T>: ProgressSubscriber<Result<BaseResponse<T>>>() {
+
+    override fun call(result: Result<BaseResponse<T>>?) {
+        m__m?.let {
+            if (it.isRedirect(0)) {
+                it.invocationDispatch(0, this, arrayOf(result))
+                return
+            }
+        }
+
+        if(result?.response() == null){
+            showToast(MultiLangManager.getString("http_unknow_host"))
+            return
+        }
+
+        val baseModel:BaseResponse<T>? = try{
+            result.response().body as BaseResponse<T>
+        } catch (e:Throwable){
+            null
+        }
+
+        if (baseModel == null){
+            showToast(MultiLangManager.getString("http_unknow_host"))
+            return
+        }
+
+        if (baseModel.data == null && baseModel.isSuccess) {
+            showToast(MultiLangManager.getString("http_unknow_host"))
+            return
+        }
+
+        val headers = result.response().headers()
+
+        call0(baseModel,headers)
+    }
+
+    abstract fun call0(baseModel: BaseResponse<T>, headers: Headers)
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

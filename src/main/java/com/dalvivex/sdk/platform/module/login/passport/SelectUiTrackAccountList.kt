@@ -1,0 +1,17 @@
+package com.dalvivex.sdk.platform.module.login.passport
+
+import com.dalvivex.sdk.platform.entity.AccountEntity
+import com.dalvivex.sdk.platform.trace.MDKOSTracker
+
+class SelectUiTrackAccountList(
+    private val accountEntity: AccountEntity,
+) : () -> Unit {
+
+    override fun invoke() {
+        // Sends operation 6, the same code that the verify callback's failure branches record.
+        MDKOSTracker.trackAccountList(
+            accountListOperation = 6,
+            uid = accountEntity.uid,
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package com.dalvivex.sdk.platform.module.other;
+
+import annotations.Nullable2;
+
+import tuples.PairFactory;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import com.dalvivex.sdk.platform.common.http.AccountService;
+import com.dalvivex.sdk.platform.common.http.ApiContract;
+import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils;
+import com.dalvivex.sdk.platform.config.SdkConfig;
+
+import java.util.HashMap;
+
+import kotlin.collections.MapsKt;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.c_2;
+
+/**
+ * Acknowledges newer devices up to latestId for the given account.
+ */
+public final class DeviceRemindModel implements ApiContract.DeviceRemind {
+    public static RuntimeDirector m__m;
+
+    @Override
+    @NotNull
+    public c_2<Object> ackNewerDevices(long latestId, @Nullable2 String gameToken, @Nullable2 String accountId) {
+        RuntimeDirector m__m = DeviceRemindModel.m__m;
+        if (m__m != null && m__m.isRedirect(0)) {
+            return (c_2) m__m.invocationDispatch(0, this, new Object[]{latestId, gameToken, accountId});
+        } else {
+            // latestId is boxed to Long. Null tokens or ids stay in the map as null values. The
+            // key names are sent as written.
+            HashMap paramsMulti = MapsKt.hashMapOf(PairFactory.of("latest_id", latestId), PairFactory.of("game_token", gameToken), PairFactory.of("account_id", accountId));
+            // The parameters are completed without a signature.
+            return AccountService.INSTANCE.ackNewerDevices(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(paramsMulti));
+        }
+    }
+}

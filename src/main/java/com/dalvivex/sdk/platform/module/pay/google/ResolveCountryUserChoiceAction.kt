@@ -1,0 +1,32 @@
+package com.dalvivex.sdk.platform.module.pay.google
+
+import com.android.billingclient.api.BillingClient
+import com.landaRen.support.utils.LogUtils
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.internal.Lambda
+
+/**
+ * USER_CHOICE_BILLING 程序的 BillingClient 重建回调。
+ */
+class ResolveCountryUserChoiceAction(
+    private val agent: GoogleIABAgent
+) : Lambda<Unit>(1), Function1<BillingClient, Unit> {
+    /**
+     * Logging only. A client that is not ready is just reported, not retried, and the target and
+     * ready programs are logged for comparison.
+     */
+    override fun invoke(client: BillingClient) {
+        val m__m = ResolveCountryUserChoiceAction.m__m
+        if (m__m != null && m__m.isRedirect(0)) {
+            m__m.invocationDispatch(0, this, arrayOf(client))
+            return
+        }
+        LogUtils.d("GoogleIABAgent: Proactive rebuild (USER_CHOICE_BILLING) callback isReady=${client.isReady}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
+        agent.h5Log("Proactive BillingClient rebuild (USER_CHOICE_BILLING) callback isReady=${client.isReady}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
+    }
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvivex.sdk.platform.module.pay.google.core
+
+import com.android.billingclient.api.BillingClient
+import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
+import rx.c_2
+
+// Re-emits the captured error once the billing client is available.
+internal class ExternalPaymentErrorPropagator(
+        private val t: Throwable
+) : (BillingClient) -> c_2<out PayFlowOutcome> {
+
+    /**
+     * The billing client is ignored, and every call uses the same Throwable captured at
+     * construction.
+     */
+    override fun invoke(billingClient: BillingClient): c_2<out PayFlowOutcome> {
+        return c_2.s1(t)
+    }
+}

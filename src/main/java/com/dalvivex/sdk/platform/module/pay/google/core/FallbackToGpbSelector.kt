@@ -1,0 +1,18 @@
+package com.dalvivex.sdk.platform.module.pay.google.core
+
+import com.android.billingclient.api.BillingClient
+import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
+import rx.c_2
+
+// Ignores the billing client and returns the captured Google Play Billing flow.
+internal class FallbackToGpbSelector(
+        private val gpb: c_2<PayFlowOutcome>
+) : (BillingClient) -> c_2<out PayFlowOutcome> {
+
+    /**
+     * The billing client is unused, and every call returns the same captured flow.
+     */
+    override fun invoke(it: BillingClient): c_2<out PayFlowOutcome> {
+        return gpb
+    }
+}

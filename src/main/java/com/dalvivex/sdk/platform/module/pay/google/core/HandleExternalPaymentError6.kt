@@ -1,0 +1,30 @@
+package com.dalvivex.sdk.platform.module.pay.google.core
+
+import com.android.billingclient.api.BillingClient
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import rx.c_2
+
+/**
+ * Whatever BillingClient arrives, null or not, the result carries the Throwable captured at
+ * construction. Only a patch ever sees the client argument.
+ */
+class HandleExternalPaymentError6 constructor(val t: Throwable) :
+    Lambda<c_2<out PayFlowOutcome>>(1), Function1<BillingClient?, c_2<out PayFlowOutcome>> {
+   override fun invoke(client: BillingClient?): c_2<out PayFlowOutcome> {
+      val director: RuntimeDirector? = m__m;
+      if (director != null && director.isRedirect(0)) {
+         return director.invocationDispatch(0, this, arrayOf<Any?>(client)) as c_2<out PayFlowOutcome>;
+      }
+      // Emits the original error downstream
+      return c_2.s1(t);
+   }
+
+   companion object {
+      // Hot-fix hook: when set, calls are redirected to a patch.
+      @JvmField
+      var m__m: RuntimeDirector? = null
+   }
+}

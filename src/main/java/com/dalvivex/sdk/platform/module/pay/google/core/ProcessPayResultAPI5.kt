@@ -1,0 +1,29 @@
+package com.dalvivex.sdk.platform.module.pay.google.core
+
+import android.app.Activity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Finishes the activity before reporting cancellation with msg. A patch, when active, replaces
+ * both steps and receives no arguments.
+ */
+class ProcessPayResultAPI5 constructor(val activity: Activity, val payClient: GooglePayClient, val msg: String) :
+    Lambda<Unit>(0), Function0<Unit> {
+   override fun invoke() {
+      val director: RuntimeDirector? = m__m;
+      if (director != null && director.isRedirect(0)) {
+         director.invocationDispatch(0, this, arrayOf<Any?>());
+      } else {
+         activity.finish();
+         payClient.onCancel(msg);
+      }
+   }
+
+   companion object {
+      // Hot-fix hook: when set, calls are redirected to a patch.
+      @JvmField
+      var m__m: RuntimeDirector? = null
+   }
+}

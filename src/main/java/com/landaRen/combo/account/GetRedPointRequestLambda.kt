@@ -1,0 +1,15 @@
+package com.landaren.combo.account
+
+import com.landaren.combo.common.ComboNetClient.Companion.fullCommonHeader
+import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
+import kotlin.jvm.functions.Function1
+
+/**
+ * Posts params with the common headers added last, and returns the same builder.
+ */
+internal class GetRedPointRequestLambda(private val params: HashMap<String, Any?>) : Function1<OkHttpRequestBuilder, OkHttpRequestBuilder> {
+    override fun invoke(req: OkHttpRequestBuilder): OkHttpRequestBuilder {
+        req.post(params)
+        return req.fullCommonHeader()
+    }
+}

@@ -1,0 +1,18 @@
+package com.landaren.combo.account.os
+
+import com.landaren.combo.account.ComboLoginManager
+import com.landaren.combo.base.IInvokeCallback
+
+class PriceTierResultCallback(private val callback: IInvokeCallback) : ComboLoginManager.IFetchPriceTierCallback {
+
+    override fun onSuccess(priceTierArr: Any?) {
+        callback.callbackSuccess("fetcher price tier success", priceTierArr)
+    }
+
+    /**
+     * errorCode and the exception are discarded, and the caller always receives -117.
+     */
+    override fun onFailed(errorCode: Int, e: Exception) {
+        callback.callback(-117, "获取price tier失败")
+    }
+}

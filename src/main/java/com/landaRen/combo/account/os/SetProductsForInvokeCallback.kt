@@ -1,0 +1,17 @@
+package com.landaren.combo.account.os
+
+import com.landaren.combo.base.IInvokeCallback
+
+class SetProductsForInvokeCallback(private val callback: IInvokeCallback) :IOSChannelModule.IProductListCallback{
+
+    override fun onSuccess(retData: List<Map<String, Any>>) {
+        callback.callbackSuccess("Setting products succeed",  retData)
+    }
+
+    /**
+     * A null message falls back to fixed text; failure always reports -1.
+     */
+    override fun onFailure(str: String?) {
+        callback.callback(-1, str ?: "Setting products failed")
+    }
+}

@@ -1,0 +1,12 @@
+package com.landaren.combo.interf;
+
+import nullness.Nullable2;
+
+public interface IPushModuleInternal extends IComboModuleInterfaceRoot, IGameLifecycle {
+    void setAliasType(@Nullable2 String type);
+
+    /**
+     * Boxed Boolean that may be null, giving a third state.
+     */
+    void pushSwitchConfig(@Nullable2 Boolean currentState);
+}

@@ -1,0 +1,44 @@
+package com.landaren.combo.trace
+
+import android.content.Context
+import com.landaRen.support.utils.LogUtils
+
+/**
+ * H5 log 日志上传类，直接上传至H5
+ */
+@Suppress("ObjectPrivatePropertyName")
+internal class H5UploadReporter : IComboH5LogReportInterface {
+
+    /**
+     * Every call goes to the shared KibanaDataReport instance.
+     */
+    override fun init(context: Context) {
+        KibanaDataReport.getInstance().init(context)
+    }
+
+    override fun setExtraData(data: Map<String, Any?>) {
+        KibanaDataReport.getInstance().setExtraData(data)
+    }
+
+    override fun start() {
+        // The interface default runs before the singleton starts.
+        super.start()
+        KibanaDataReport.getInstance().start()
+    }
+
+    /**
+     * No filter or init check is done here; H5LogProxy does both before calling.
+     */
+    override fun recordEvent(data: Map<String, Any?>?) {
+        LogUtils.w("H5LogProxy H5UploadReporter recordEvent")
+        KibanaDataReport.getInstance().report(data)
+    }
+
+    override fun alarm(
+        errorCode: Int,
+        tkMessage: String,
+        eventData: Map<String, Any?>?
+    ) {
+        KibanaDataReport.getInstance().alarm(errorCode, tkMessage, eventData)
+    }
+}

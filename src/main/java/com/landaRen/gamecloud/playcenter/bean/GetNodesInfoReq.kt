@@ -1,0 +1,20 @@
+package com.landaren.gamecloud.playcenter.bean
+
+import androidx.annotation.Keep
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+/**
+ * All four fields are required; none has a default value.
+ */
+@Keep
+data class GetNodesInfoReq(
+    val biz_key: String,
+    val node: String,
+    val speed_client_type: String,
+    val game_id: String
+) {
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

@@ -1,0 +1,29 @@
+package com.landaren.gamecloud.playcenter.main
+
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+@Suppress("unused")
+class FloatHideWrapperV2(val action: () -> Unit) : Function0<Unit> {
+
+    companion object {
+
+        // Hotfix hook: when set, calls are handed to the installed patch.
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+
+    /**
+     * The wrapped action runs before the float view is hidden. If the action throws, the view
+     * stays shown.
+     */
+    override fun invoke() {
+        val director = m__m
+        if (director != null && director.isRedirect("702a2dfd", 0)) {
+            director.invocationDispatch("702a2dfd", 0, this, *emptyArray<Any>())
+        } else {
+            action()
+            FloatViewManager.instance.current().hide()
+        }
+    }
+}

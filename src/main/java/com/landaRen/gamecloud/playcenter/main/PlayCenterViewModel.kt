@@ -1,0 +1,390 @@
+package com.landaren.gamecloud.playcenter.main
+
+import R8.z_2
+import W8.c_2
+import account.AccountManager
+import account.WalletUpdateEvent
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.HandlerThread
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.net.NotificationApi
+import api.ServiceLocator
+import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
+import com.landaren.zennorio.commonlib.bean.QueueNewsRow
+import com.landaren.zennorio.commonlib.bean.QueueNewsType
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.commonlib.config.CloudConfig
+import com.landaren.zennorio.commonlib.http.entity.WalletInfo
+import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
+import com.landaren.zennorio.commonlib.utils.applySchedulers
+import com.landaren.zennorio.commonlib.utils.formatUid
+import com.landaren.zennorio.commonlib.utils.restartAppAfterPay
+import com.landaren.zennorio.interfaces.Notification
+import com.landaren.zennorio.interfaces.remind.RedDotRequest
+import com.landaren.zennorio.richTap.RichTapManager
+import com.landaren.gamecloud.playcenter.bean.CGReportData
+import com.landaren.gamecloud.playcenter.bean.IPLocation
+import com.landaren.gamecloud.playcenter.bean.ImeShowData
+import com.landaren.gamecloud.playcenter.bean.ListPingServerRequestBody
+import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
+import common.HandlerUtils
+import common.JsonUtils
+import common.RxBus
+import common.SafeLiveData
+import config.AppConfig
+import disposable.autoDispose
+import disposable.compositeOn
+import app.log.SoraLog
+import app.maintenance.MaintenanceUtils
+import model.PlayCenterInfo
+import app.error2.ApiErrorHandler
+import net.jalvovia.monitor.QueueNewsApi
+import remind.RedDotApi
+import remote.PingServerApi
+import remote.PlayCenterApi
+import service.ServiceManager
+import java.util.concurrent.TimeUnit
+
+class PlayCenterViewModel : ViewModel() {
+
+  /* -- init settings -- */
+
+  /**
+   * 钱包信息
+   */
+  var walletInfo: WalletInfo? = null
+
+  /**
+   * Must be assigned before any method below runs; every request is tied to it and reading it
+   * unset throws UninitializedPropertyAccessException.
+   */
+  lateinit var activity: AppCompatActivity
+
+  /* -- normal methods -- */
+
+  var handler: Handler? = null
+
+  /**
+   * 在后台线程中每隔 [WALLET_UPDATE_INTERVAL_MS] 刷新一次钱包
+   */
+  fun ensureHandler() {
+    // The thread and handler are made once; later calls reuse them, so repeated restarts do not
+    // start extra threads.
+    if (handler == null) {
+      val thread = HandlerThread(WALLET_UPDATE_THREAD_NAME).apply { start() }
+      handler = Handler(thread.looper) {
+        // Each MSG_WALLET_UPDATE message refreshes the wallet and queues the next one, so the
+        // chain repeats every 30000 ms until its message is removed.
+        if (it.what == MSG_WALLET_UPDATE) {
+          postWalletRefresh()
+          handler?.sendEmptyMessageDelayed(MSG_WALLET_UPDATE, WALLET_UPDATE_INTERVAL_MS)
+        }
+        // Returning true marks every message as handled, including ones with another `what`.
+        true
+      }
+    }
+  }
+
+  /**
+   * 每秒刷新一次钱包，共 11 次
+   */
+  fun startCountdown() {
+    if (!activity.isFinishing && !activity.isDestroyed) {
+      // Any earlier countdown is disposed first so two timers never refresh the wallet at the same
+      // time.
+      countdownDisposable?.takeIf { !it.isDisposed }?.dispose()
+      val timer = z_2.d3(0L, 1L, TimeUnit.SECONDS).Z5(11L)
+      countdownDisposable = applySchedulers(timer).D5 {
+        // Checked again on every tick because the activity can finish while the countdown is still
+        // running.
+        if (!activity.isFinishing && !activity.isDestroyed) {
+          postWalletRefresh(1)
+        }
+      }
+      countdownDisposable?.autoDispose(activity)
+    }
+  }
+
+  fun postWalletRefresh(delay: Int = 0) {
+    // This is also called from the wallet handler thread, so the work is moved to the UI thread
+    // first.
+    activity.runOnUiThread {
+      ServiceManager.getPayService()?.let { service ->
+        service.getWalletInfo(walletType, delay).E5(
+            { entity ->
+              if (entity.retCode == 0) {
+                // The field is set before the LiveData post and the bus event, so their receivers
+                // can read the new value.
+                walletInfo = entity.data
+                walletState.postValue(entity.data)
+                entity.data?.let { RxBus.post(WalletUpdateEvent(it)) }
+              }
+            }, ApiErrorHandler(false, false) { code, msg, _ ->
+              if (code == -104999) {
+                MaintenanceUtils.checkMaintenance(activity) {
+                  networkCheckFlag.setData(true)
+                  HandlerUtils.getMainHandler().postDelayed({ restartAppAfterPay(activity) }, 500L)
+                }
+              }
+            }).compositeOn(activity)
+      }
+      applySchedulers(
+          ServiceLocator.getService(RedDotApi::class.java)
+              .getRedDot(
+                  RedDotRequest(
+                      "clgm_global", "cg_cn", formatUid(AccountManager.getUid()), 10)))
+          .E5({ body ->
+                reportCompleteFlag.setValue(body.data?.infos?.any { it.display } ?: false)
+              }, {}).compositeOn(activity)
+      // Notifications are reloaded 2000 ms after a wallet refresh, and only while the flag is set.
+      if (needsNotificationRefresh) {
+        HandlerUtils.getMainHandler().postDelayed({ loadNotifications() }, 2000L)
+      }
+    }
+  }
+
+  /**
+   * 拼接 UGC 当前资源化等级及详情
+   */
+  fun loadUgcStageInfo(levelId: Long) {
+    if (shownLevelIds.contains(levelId.toString())) {
+      SoraLog.log("levelId \u672c\u6b21\u6e38\u620f\u5df2\u63d0\u793a\u8fc7")
+    } else {
+      applySchedulers(
+          ServiceLocator.getService(
+              PlayCenterApi::class.java).getUgcStageInfo(
+              levelId.toString())).E5({ backBody ->
+                                        if (backBody.data.perf.isNotEmpty()) {
+                                          ugcPerfData.postValue(backBody.data.perf)
+                                          if (backBody.data.perf != "PERF_NORMAL") {
+                                            // Only non-normal results are remembered, so a level
+                                            // that reported PERF_NORMAL is queried again on the
+                                            // next call.
+                                            shownLevelIds.add(levelId.toString())
+                                          }
+                                        }
+                                      },
+                                      { }).compositeOn(activity)
+    }
+  }
+
+  fun reportCgEvent(code: String, completeCallback: () -> Unit = {}) {
+    val cgReportData = JsonUtils.parseList(
+        Box.getString("cg_report_code_set", ""), String::class.java)
+    // The callback always runs exactly once: right away when the code is not in the configured
+    // set, otherwise after the request succeeds or fails.
+    if (cgReportData.contains(code).not()) completeCallback.invoke()
+    else applySchedulers(ServiceLocator.getService(PlayCenterApi::class.java)
+                             .reportCgData(
+                                 CGReportData(
+                                     "${AccountManager.getUid()}_${System.currentTimeMillis()}",
+                                     listOf(code))))
+        .E5({ completeCallback.invoke() }, { completeCallback.invoke() }).compositeOn(activity)
+  }
+
+  fun loadNotifications() {
+    applySchedulers(
+        ServiceLocator.getService(NotificationApi::class.java)
+            .getNotificationList()).E5({ response ->
+                                         if (response.retCode == 0) {
+                                           response.data?.let {
+                                             // The flag is read again here because it may have
+                                             // changed while the request was in flight.
+                                             if (!CloudConfig.isFunctionShieldEnabled(
+                                                     activity, "cg.key_function_credit_alert")
+                                                 && needsNotificationRefresh
+                                             ) {
+                                               notificationList.postValue(
+                                                   it.filterRewardZeroNotice(activity))
+                                             }
+                                           }
+                                         }
+                                       },
+                                       { }).compositeOn(activity)
+  }
+
+  fun checkUnstableNetwork() {
+    // While the global flag is true, no check is made, so the weak-network dialog appears at most
+    // once until it is reset.
+    if (AppConfig.module_checkUnstableNetwork && !IPLocation.gIsAlert) {
+      applySchedulers(
+          ServiceLocator.getService(PingServerApi::class.java)
+              .listPingServer(
+                  ListPingServerRequestBody(
+                      device_id = uid))).E5({
+                                              if (it.data.ip_location?.checkUnstableNetwork() == true) {
+                                                // Set before the dialog is shown so that a second
+                                                // response cannot open another dialog.
+                                                IPLocation.gIsAlert = true
+                                                ImageTipsDialog(activity,
+                                                                ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeWeakNetwork,
+                                                                confirmCallback = {}).show()
+                                              }
+                                            },
+                                            { }).compositeOn(activity)
+    }
+  }
+
+
+  @SuppressLint("CheckResult")
+  fun loadFloatMlNews() {
+    applySchedulers(
+        ServiceLocator.getService(
+            QueueNewsApi::class.java).getQueueNews(
+            QueueNewsReqBody(listOf(QueueNewsType.FLOAT_VIEW.ordinal)))).E5({
+                                                                             // Only the first row is used. A missing body,
+                                                                             // missing rows or an empty list posts null.
+                                                                             it.data?.rows?.getOrNull(
+                                                                                 0)
+                                                                                 ?.also {
+                                                                                   // An equal row is not posted again, so observers are
+                                                                                   // not notified twice for the same news.
+                                                                                   if (floatViewNews.value != it)
+                                                                                       floatViewNews.postValue(
+                                                                                           it)
+                                                                                 } ?: floatViewNews.postValue(
+                                                                                 null)
+                                                                           },
+                                                                           { })
+  }
+
+  fun restartWalletUpdates() {
+    ensureHandler()
+    // Pending messages are removed first so only one refresh chain runs; without this each restart
+    // would add another chain and speed up the refresh.
+    handler?.removeMessages(MSG_WALLET_UPDATE)
+    handler?.sendEmptyMessage(MSG_WALLET_UPDATE)
+  }
+
+  fun cancelWalletUpdates() {
+    // Stops the chain; the next restartWalletUpdates refreshes at once and then resumes the 30000
+    // ms interval.
+    handler?.removeMessages(MSG_WALLET_UPDATE)
+  }
+
+  /* -- variable settings -- */
+
+  var playCenterInfo: PlayCenterInfo? = null
+
+  var messageState: SafeLiveData<String> = SafeLiveData()
+
+  /* -- runtime settings -- */
+
+  val floatViewVisible: SafeLiveData<Boolean> = SafeLiveData()
+
+  val countdownActive: SafeLiveData<Boolean> = SafeLiveData()
+
+  /**
+   * IME对应信息
+   */
+  val imeShowData: SafeLiveData<ImeShowData> = SafeLiveData()
+
+  val promptText: SafeLiveData<String> = SafeLiveData()
+
+  val zennoRioFlag: SafeLiveData<Boolean> = SafeLiveData()
+
+  val remainingMinutes: SafeLiveData<Int> = SafeLiveData()
+
+  val ratingVisible: SafeLiveData<Boolean> = SafeLiveData()
+
+  val notifyVisible: SafeLiveData<Boolean> = SafeLiveData()
+
+  val redDotCount: SafeLiveData<Int> = SafeLiveData()
+
+  /**
+   * FloatMl数据
+   */
+  val floatMlData: SafeLiveData<FloatMlRecyclerViewBean> = SafeLiveData()
+
+  val loadingFlag: SafeLiveData<Boolean> = SafeLiveData()
+
+  val networkCheckFlag: SafeLiveData<Boolean> = SafeLiveData()
+
+  val walletRefreshFlag: SafeLiveData<Boolean> = SafeLiveData()
+
+  /**
+   * 钱包信息
+   */
+  val walletState: SafeLiveData<WalletInfo> = SafeLiveData()
+
+  val floatViewNews: SafeLiveData<QueueNewsRow> = SafeLiveData()
+
+  val notificationList: SafeLiveData<List<Notification>> = SafeLiveData()
+
+  var walletType = 0
+
+  var uid = ""
+
+  var countdownDisposable: c_2? = null
+
+  /**
+   * Read both when a notification load is scheduled and when its response arrives.
+   */
+  var needsNotificationRefresh: Boolean = false
+
+  /**
+   * 是否有需要显示的红点
+   */
+  val reportCompleteFlag: SafeLiveData<Boolean> = SafeLiveData()
+
+  val creditAlertFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+
+  val tipsShownFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+
+  val vibrationType: SafeLiveData<RichTapManager.VibrationType> = SafeLiveData<RichTapManager.VibrationType>().apply {
+    value = RichTapManager.VibrationType.VibrationTypeClose
+  }
+
+  val rewardPair: SafeLiveData<Pair<Boolean, Int>> = SafeLiveData()
+
+  val gameModeLiveData: SafeLiveData<MainActivity.BaseStateHolder> = SafeLiveData()
+
+  val walletUpdateFlag: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
+
+  val tipPairData: SafeLiveData<Pair<Int, Boolean>> = SafeLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
+
+  val pairOfBool: SafeLiveData<Pair<Boolean, Int>> = SafeLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
+
+  val cloudStatusData: SafeLiveData<Int> = SafeLiveData()
+
+  val networkStatusData: SafeLiveData<Boolean> = SafeLiveData()
+
+  val pendingData: SafeLiveData<Any> = SafeLiveData()
+
+  val redirectFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+
+  val ugcPerfData: SafeLiveData<String> = SafeLiveData()
+
+  /**
+   * 本次游戏已提示过的 levelId
+   */
+  private val shownLevelIds = mutableListOf<String>()
+
+  companion object {
+    const val STATE_ONE: Int = 1
+    const val MODE_ONE: Int = 1
+    const val MODE_TWO: Int = 2
+    const val STATE_TWO: Int = 2
+    const val STATE_THREE: Int = 3
+    const val STATE_FIVE: Int = 5
+    const val TYPE_ZERO: Int = 0
+    const val TYPE_ONE: Int = 1
+    const val TYPE_TWO: Int = 2
+    const val MSG_WALLET_UPDATE = 10
+    const val WALLET_UPDATE_THREAD_NAME = "wallet_update"
+    const val WALLET_UPDATE_INTERVAL_MS = 30000L
+    const val CODE_MINUS_100 = -100L
+    const val CODE_MINUS_101 = -101L
+    const val CODE_MINUS_102 = -102L
+    const val CODE_MINUS_103 = -103L
+
+    const val POS_ZERO = 0
+    const val POS_ONE = 1
+    const val POS_THREE = 3
+    const val POS_FOUR = 4
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.landaRen.support.http
+
+import com.google.gson.GsonBuilder
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+
+object RequestUtils {
+    fun generateRequestBody(params: Map<String, @JvmSuppressWildcards Any>): RequestBody {
+        // HTML escaping is off, so characters like < and = go into the JSON as is.
+        val gson = GsonBuilder().disableHtmlEscaping().create()
+        var requestBody: String? = ""
+        try {
+            requestBody = gson.toJson(params)
+        } catch (e: Exception) {
+            // falls back to an empty body
+        }
+        // A serialization failure yields an empty body rather than an error.
+        return (requestBody ?: "")
+            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+    }
+}

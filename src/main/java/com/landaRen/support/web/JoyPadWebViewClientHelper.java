@@ -1,0 +1,73 @@
+package com.landaRen.support.web;
+
+import annotations.Nullable2;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Process-wide singleton. mMetaData holds the application meta-data after the first successful
+ * lookup.
+ */
+public final class JoyPadWebViewClientHelper {
+    @NotNull
+    public static final JoyPadWebViewClientHelper INSTANCE;
+    public static RuntimeDirector m__m;
+    @Nullable2
+    public static Bundle mMetaData;
+
+    static {
+        JoyPadWebViewClientHelper joyPadWebViewClientHelper = new JoyPadWebViewClientHelper();
+        INSTANCE = joyPadWebViewClientHelper;
+    }
+
+    private JoyPadWebViewClientHelper() {
+    }
+
+    public final boolean checkEnableOnBackInvokedCallback(@Nullable2 Context context) {
+        RuntimeDirector runtimeDirector = m__m;
+        boolean z = false;
+        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
+            return ((Boolean) runtimeDirector.invocationDispatch(1, this, new Object[]{context})).booleanValue();
+        }
+        try {
+            if (mMetaData == null) {
+                if (context == null) {
+                    return false;
+                }
+                // 128 is PackageManager.GET_META_DATA. If the app has no meta-data, mMetaData
+                // stays null and the lookup repeats on every call.
+                mMetaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            }
+            Bundle bundle = mMetaData;
+            if (bundle != null) {
+                z = bundle.getBoolean("enableOnBackInvokedCallback");
+            }
+        } catch (Throwable th) {
+            // Any exception leaves z false, so the check reports disabled.
+            Log.w("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + z);
+            th.printStackTrace();
+        }
+        Log.i("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + z);
+        return z;
+    }
+
+    public final boolean shouldOverrideKeyEvent(@Nullable2 Context context, @Nullable2 KeyEvent keyEvent) {
+        RuntimeDirector runtimeDirector = m__m;
+        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+            return ((Boolean) runtimeDirector.invocationDispatch(0, this, new Object[]{context, keyEvent})).booleanValue();
+        }
+        // Matches only events whose source has every SOURCE_GAMEPAD bit (1025), key code 97
+        // (KEYCODE_BUTTON_B), API 33 or later, and the enableOnBackInvokedCallback flag. The
+        // meta-data lookup runs last, only for events that already match.
+        return keyEvent != null && (keyEvent.getSource() & InputDevice.SOURCE_GAMEPAD) == 1025 && keyEvent.getKeyCode() == 97 && Build.VERSION.SDK_INT >= 33 && checkEnableOnBackInvokedCallback(context);
+    }
+}

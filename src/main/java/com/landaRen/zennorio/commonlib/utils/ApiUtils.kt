@@ -1,0 +1,100 @@
+package com.landaren.zennorio.commonlib.utils
+
+import runtime.AppRuntime
+
+object ApiUtils {
+
+    /**
+     * The when has no else branch, so adding a HOST_TYPE constant will not compile until a branch
+     * is added here. Every call goes through AppRuntime.getInstance() again.
+     */
+    fun getHostUrl(type: HOST_TYPE): String {
+        return when (type) {
+            HOST_TYPE.API_BBS_TAKUMI -> {
+                AppRuntime.getInstance().appEnv.takumi
+            }
+            HOST_TYPE.API_UPGRADE -> {
+                AppRuntime.getInstance().appEnv.upgrade
+            }
+            HOST_TYPE.API_CLOUD -> {
+                AppRuntime.getInstance().appEnv.zennorio
+            }
+            HOST_TYPE.API_CDN -> {
+                AppRuntime.getInstance().appEnv.cdn
+            }
+            // Unlike the other branches, announcement reads its nested redDot field.
+            HOST_TYPE.API_ANNOUNCEMENT -> {
+                AppRuntime.getInstance().appEnv.announcement.redDot
+            }
+            // This is API_MATRIX, while ApiType.Type calls it API_CLOUD_MATRIX, so mapping between
+            // the two enums by name fails for this entry.
+            HOST_TYPE.API_MATRIX -> {
+                AppRuntime.getInstance().appEnv.matrix
+            }
+            HOST_TYPE.API_FEEDBACK_REMIND -> {
+                AppRuntime.getInstance().appEnv.feedbackRemind
+            }
+            HOST_TYPE.API_MDK -> {
+                AppRuntime.getInstance().appEnv.mdk
+            }
+            HOST_TYPE.API_CLOUD_ORDER -> {
+                AppRuntime.getInstance().appEnv.cloudOrder
+            }
+            HOST_TYPE.API_CDKEY -> {
+                AppRuntime.getInstance().appEnv.cdKey
+            }
+        }
+    }
+
+    enum class HOST_TYPE {
+        /**
+         * BBS_Takumi
+         */
+        API_BBS_TAKUMI,
+
+        /**
+         * Upgrade
+         */
+        API_UPGRADE,
+
+        /**
+         * Cloud
+         */
+        API_CLOUD,
+
+        /**
+         * CDN
+         */
+        API_CDN,
+
+        /**
+         * Announcement
+         */
+        API_ANNOUNCEMENT,
+
+        /**
+         * Matrix
+         */
+        API_MATRIX,
+
+        /**
+         * FeedBack
+         */
+        API_FEEDBACK_REMIND,
+
+        /**
+         * MDK
+         */
+        API_MDK,
+
+        /**
+         * CLOUD ORDER
+         */
+        API_CLOUD_ORDER,
+
+        /**
+         * CDKEY
+         */
+        API_CDKEY
+    }
+}

@@ -1,0 +1,28 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.commonlib.config.CloudConfig
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.functions.Function1
+
+class ConfigRefreshCallback(private val page: MainGameHomePage) : Function1<Int, Unit> {
+    /**
+     * obj is ignored. Every call pulls both the client config and the function shield config for
+     * the page's context.
+     */
+    override fun invoke(obj: Int) {
+        val m__m = ConfigRefreshCallback.m__m
+        if (m__m != null && m__m.isRedirect("56370640", 0)) {
+            m__m.invocationDispatch("56370640", 0, this, obj)
+            return
+        }
+        Box.pullClientConfig(page.context)
+        CloudConfig.pullFunctionShieldConfig(page.context)
+    }
+
+    companion object {
+        // Hotfix runtime hook
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

@@ -1,0 +1,17 @@
+package com.landaren.zennorio.main.page
+
+import track.trackEvent
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackPlayerFrontPageButtonClick
+import com.landaren.gamecloud.torvinor.TorviNorManager
+
+internal object ScanCodeLoginAction : () -> Unit {
+    override fun invoke() {
+        // The click is tracked first, so it is recorded even if the login call throws.
+        trackEvent(
+            event = ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+            value = TrackPlayerFrontPageButtonClick(buttonType = 4)
+        )
+        TorviNorManager.getInstance().loginInvoke("scan_code", "", -1)
+    }
+}

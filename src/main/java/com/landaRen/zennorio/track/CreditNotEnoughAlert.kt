@@ -1,0 +1,16 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+
+/**
+ * Credit and balance are read from WalletDataCenter when this event is constructed, not when sent.
+ */
+@Keep
+data class CreditNotEnoughAlert(
+    /** 弹窗操作类型 */
+    val op: Int
+) : CommonTrackBodyInfo(
+    current_credit = WalletDataCenter.freeTime,
+    current_balance = WalletDataCenter.coinCount
+)

@@ -1,0 +1,18 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+
+/**
+ * Wallet values and the vendorId default are read when each event is built.
+ */
+@Keep
+data class TrackPlayerFrontPageButtonClick(
+    val vendorId: String = WalletDataCenter.cloudType,
+    val gameBiz: String = "hk4e_global",
+    val button: Int,
+    val is_redspot: Int = 0
+) : CommonTrackBodyInfo(
+    freetime = WalletDataCenter.freeTime,
+    timecount = WalletDataCenter.coinCount
+)

@@ -1,0 +1,15 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+
+/**
+ * Free time and coin count are captured once, when this event is built.
+ */
+@Keep
+data class TrackPlayerGameSetting(
+    val abtest_info_raw: List<Map<String, Any>>
+) : CommonTrackBodyInfo(
+    freetime = WalletDataCenter.freeTime,
+    timecount = WalletDataCenter.coinCount
+)

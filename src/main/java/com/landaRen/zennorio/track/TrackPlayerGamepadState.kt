@@ -1,0 +1,16 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+
+/**
+ * Wallet counts are read once, when the instance is created.
+ */
+@Keep
+data class TrackPlayerGamepadState(
+    val type: Int,
+    val Gamepad: String
+) : CommonTrackBodyInfo(
+    freetime = WalletDataCenter.freeTime,
+    timecount = WalletDataCenter.coinCount
+)

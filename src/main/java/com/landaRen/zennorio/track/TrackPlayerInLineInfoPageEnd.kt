@@ -1,0 +1,20 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+@Keep
+data class TrackPlayerInLineInfoPageEnd(
+    val transno: String,
+    val gameBiz: String,
+    val source: Int,
+    val vendorId: String = WalletDataCenter.getCloudType(),
+    val switchno: String
+) : CommonTrackBodyInfo(WalletDataCenter.getTrackBodyOwner(), WalletDataCenter.getTrackBodyScope()) {
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

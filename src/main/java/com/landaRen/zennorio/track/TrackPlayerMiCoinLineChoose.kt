@@ -1,0 +1,17 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.input.WalletDataCenter
+
+/**
+ * Defaults and the base uid and session are read from WalletDataCenter.instance each time an
+ * instance is constructed.
+ */
+@Keep
+data class TrackPlayerMiCoinLineChoose(
+    val op: Int,
+    val transno: String,
+    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val gameBiz: String = "hk4e_global",
+    val entrance: Int = WalletDataCenter.instance.retryLevel,
+) : CommonTrackBodyInfo(WalletDataCenter.instance.commonTrackUid, WalletDataCenter.instance.commonTrackSession)

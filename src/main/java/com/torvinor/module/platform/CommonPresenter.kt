@@ -1,0 +1,9 @@
+package com.torvinor.module.platform
+
+import com.landaren.combo.plugin.ui.BaseInterfacePresenterWithOutSub
+
+/**
+ * Presenter with no sub-interfaces, bound to the given interface id.
+ */
+internal class CommonPresenter(currentInterfaceId: String) :
+    BaseInterfacePresenterWithOutSub(currentInterfaceId)

@@ -1,0 +1,24 @@
+package com.torvinor.module.platform
+
+import com.landaren.combo.interf.INormalCallback
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import org.json.JSONObject
+
+/**
+ * A singleton, so m__m lives on the object itself. Without a redirect, invoke has no effect.
+ */
+object CommonUIManagerShowAlertWithCheckBoxUINoticeElement1 :
+    Function2<JSONObject, INormalCallback?, Unit> {
+
+    @JvmField
+    var m__m: RuntimeDirector? = null
+
+    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+        val runtimeDirectorx = m__m
+        if (runtimeDirectorx != null && runtimeDirectorx.isRedirect(0)) {
+            runtimeDirectorx.invocationDispatch(0, this, arrayOf(p1, p2))
+            return
+        }
+        // the notice element has no click action
+    }
+}

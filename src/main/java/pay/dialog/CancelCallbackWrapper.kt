@@ -1,0 +1,13 @@
+package pay.dialog
+
+class CancelCallbackWrapper(
+    private val callback: () -> Unit
+) : () -> Unit {
+
+    /**
+     * Passes each call straight to the wrapped callback, adding no behaviour.
+     */
+    override fun invoke() {
+        callback.invoke()
+    }
+}
