@@ -1,9 +1,9 @@
 package V3
 
-import Shared.EmptyArgs
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.FunctionAdapter
+import Shared.EmptyArgs
 
 // Adapts a Kotlin function to a LiveData Observer; equality follows the wrapped function.
 class ObserverDelegate(@JvmField val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {

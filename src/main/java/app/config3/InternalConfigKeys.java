@@ -3,8 +3,8 @@ package app.config3;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
-import shared.EmptyArgs;
 
 public interface InternalConfigKeys {
     @NotNull
@@ -30,7 +30,7 @@ public interface InternalConfigKeys {
         public final String getInternalConfigKey() {
             RuntimeDirector m__m = InternalConfigKeysHolder.m__m;
             if (m__m != null && m__m.isRedirect("444eb19a", 0)) {
-                return ((String) m__m.invocationDispatch("444eb19a", 0, this, EmptyArgs.INSTANCE));
+                return ((String) m__m.invocationDispatch("444eb19a", 0, this, EmptyArgs.EMPTY));
             }
             return internalConfiguration;
         }

@@ -2,9 +2,9 @@ package app.config4;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.DispatchArgs;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Constants shared across the app. Every value here is repeated in Defaults below, so a change
@@ -186,7 +186,7 @@ public interface AppConstants {
             // "-7117fe66" with index 0 is the key this method is looked up by. The patch result is
             // used only when isRedirect reports a match for it.
             if (m__m != null && m__m.isRedirect("-7117fe66", 0)) {
-                return (String) m__m.invocationDispatch("-7117fe66", 0, this, DispatchArgs.EMPTY);
+                return (String) m__m.invocationDispatch("-7117fe66", 0, this, EmptyArgs.EMPTY);
             } else {
                 // Fallback when no patch redirects. The literal contains embedded "\n" line
                 // breaks, and they are part of the returned string.

@@ -9,6 +9,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class PayVerifyEntity2 {
    // Hotfix hook; when set, calls may be redirected through it.
@@ -29,13 +30,13 @@ public final class PayVerifyEntity2 {
    public final List<String> getTxids() {
       RuntimeDirector director = m__m;
       // Index 0 under this class id; toString uses index 1.
-      return director != null && director.isRedirect("243fc899", 0) ? (List)director.invocationDispatch("243fc899", 0, this, Shared.EmptyArgs.EMPTY) : this.txids;
+      return director != null && director.isRedirect("243fc899", 0) ? (List)director.invocationDispatch("243fc899", 0, this, EmptyArgs.EMPTY) : this.txids;
    }
 
    @Override
    @NotNull
    public String toString() {
       RuntimeDirector director = m__m;
-      return director != null && director.isRedirect("243fc899", 1) ? (String)director.invocationDispatch("243fc899", 1, this, Shared.EmptyArgs.EMPTY) : "PayVerifyEntity(txids=" + this.txids + ")";
+      return director != null && director.isRedirect("243fc899", 1) ? (String)director.invocationDispatch("243fc899", 1, this, EmptyArgs.EMPTY) : "PayVerifyEntity(txids=" + this.txids + ")";
    }
 }

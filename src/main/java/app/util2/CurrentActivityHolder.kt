@@ -2,8 +2,8 @@ package app.util2
 
 import android.app.Activity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
 import java.lang.ref.WeakReference
+import Shared.EmptyArgs
 
 class CurrentActivityHolder
 {

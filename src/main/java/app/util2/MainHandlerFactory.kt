@@ -2,8 +2,8 @@ package app.util2
 
 import android.os.Handler
 import android.os.Looper
-import app.common.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 object MainHandlerFactory : () -> Handler {
     /**
@@ -15,7 +15,7 @@ object MainHandlerFactory : () -> Handler {
         val result: Handler
         if (runtimeDirector != null && runtimeDirector.isRedirect("44a6a4f2", 0)) {
             result =
-                runtimeDirector.invocationDispatch("44a6a4f2", 0, this, *EmptyArgs.args) as Handler
+                runtimeDirector.invocationDispatch("44a6a4f2", 0, this, *EmptyArgs.EMPTY) as Handler
         } else {
             result = Handler(Looper.getMainLooper())
         }

@@ -1,6 +1,6 @@
 package app.network.request;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 import org.jetbrains.annotations.NotNull;
 

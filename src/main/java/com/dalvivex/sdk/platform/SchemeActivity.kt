@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform
 
-import Shared.HotfixArgs.EmptyArgs
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -10,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 class SchemeActivity : Activity() {
 
@@ -38,7 +38,7 @@ class SchemeActivity : Activity() {
     private fun getLaunchActivityName(): String {
         m__m?.run {
             if (this.isRedirect(3)) {
-                return this.invocationDispatch(3, this@SchemeActivity, EmptyArgs) as String
+                return this.invocationDispatch(3, this@SchemeActivity, EmptyArgs.EMPTY) as String
             }
         }
         return try {
@@ -58,7 +58,7 @@ class SchemeActivity : Activity() {
     private fun jumpToLauncherActivity() {
         m__m?.run {
             if (this.isRedirect(2)) {
-                this.invocationDispatch(2, this@SchemeActivity, EmptyArgs)
+                this.invocationDispatch(2, this@SchemeActivity, EmptyArgs.EMPTY)
                 return
             }
         }

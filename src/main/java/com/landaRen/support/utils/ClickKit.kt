@@ -1,7 +1,7 @@
 package com.landaRen.support.utils
 
 import android.os.SystemClock
-import pa.ApiMarker
+import annotations.ApiMarker
 
 /**
  * 连续点击检测的工具类

@@ -1,6 +1,5 @@
 package com.landaRen.support.view;
 
-import Shared.EmptyArgs;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,6 +12,7 @@ import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.web.JoyPadWebViewClient;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.landaren.platform.utilities.LogRetentionHelper;
+import Shared.EmptyArgs;
 
 /**
  * Singleton factory that builds preconfigured WebViews and can preload a URL in a throwaway

@@ -1,8 +1,8 @@
 package com.landaren.combo.account;
 
-import runtime.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Client-side login flow failures. Codes are negative and run from -1000 down to -1007, one per
@@ -27,7 +27,7 @@ public enum LoginFlowClientError {
         // While a director is set and slot 0 is redirected, it supplies the code instead of the
         // field.
         if (runtimeDirector != null && (runtimeDirector.isRedirect(0))) {
-            return ((Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE)).intValue();
+            return ((Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)).intValue();
         }
         return code;
     }

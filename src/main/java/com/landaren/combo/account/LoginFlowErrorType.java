@@ -1,10 +1,10 @@
 package com.landaren.combo.account;
 
-import runtime.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Login flow error categories. Each typeStr is the constant name in lower case, e.g.
@@ -25,7 +25,7 @@ public enum LoginFlowErrorType {
     public final String getTypeStr() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(0))) {
-            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return typeStr;
     }

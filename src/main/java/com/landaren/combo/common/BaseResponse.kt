@@ -1,9 +1,9 @@
 package com.landaren.combo.common
 
-import Shared.EmptyArgs
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * 基础的返回数据类

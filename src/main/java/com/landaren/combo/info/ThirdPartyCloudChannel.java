@@ -1,10 +1,10 @@
 package com.landaren.combo.info;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public enum ThirdPartyCloudChannel {
    DOUYIN("douyin");

@@ -1,6 +1,6 @@
 package com.landaren.combo.interf;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 /**
 * 小黑板接口，仅内部使用

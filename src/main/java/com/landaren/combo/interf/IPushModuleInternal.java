@@ -1,6 +1,6 @@
 package com.landaren.combo.interf;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 public interface IPushModuleInternal extends IComboModuleInterfaceRoot, IGameLifecycle {
     void setAliasType(@Nullable2 String type);

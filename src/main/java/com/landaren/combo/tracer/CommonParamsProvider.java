@@ -1,12 +1,12 @@
 package com.landaren.combo.tracer;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class CommonParamsProvider {
 
@@ -33,6 +33,6 @@ public final class CommonParamsProvider {
         if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) {
             return trackCommonParams;
         }
-        return (HashMap) runtimeDirector.invocationDispatch(0, (Object) this, EmptyArgs.args);
+        return (HashMap) runtimeDirector.invocationDispatch(0, (Object) this, EmptyArgs.EMPTY);
     }
 }

@@ -1,8 +1,8 @@
 package com.landaren.combo.upload;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Mutable holder for a byte array. setData stores the reference without copying, and data is
@@ -15,7 +15,7 @@ public class ByteWrapper {
     public byte[] getData() {
         RuntimeDirector runtimeDirector = ByteWrapper.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (byte[]) runtimeDirector.invocationDispatch(1, this, EmptyArgs.args);
+            return (byte[]) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
         return data;
     }

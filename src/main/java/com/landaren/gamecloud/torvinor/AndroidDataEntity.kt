@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.torvinor
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Each accessor checks the patch hook under id "6983278d" with its own slot: 0 and 1 for f, 2 and

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
 @property runtimeDirector: RuntimeDirector

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.debug
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.system.exitProcess
+import Shared.EmptyArgs
 
 /**
 @property runtimeDirector: RuntimeDirector

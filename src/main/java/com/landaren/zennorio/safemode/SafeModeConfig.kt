@@ -3,8 +3,8 @@ package com.landaren.zennorio.safemode
 import androidx.annotation.Keep
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-
 import Shared.EmptyArgs
+
 
 @Keep
 data class SafeModeConfig(

@@ -1,8 +1,8 @@
 package com.torvinor.module.ua
 
-import Shared.EmptyArgs
 import com.landaren.combo.interf.IUAModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @Deprecated("暂无替代，不过不建议新增")
 object CallbackManager {
@@ -38,7 +38,7 @@ object CallbackManager {
     fun clearCallback() {
         val director = runtimeDirector
         if (director != null && director.isRedirect(2)) {
-            director.invocationDispatch(2, this, EmptyArgs.args)
+            director.invocationDispatch(2, this, EmptyArgs.EMPTY)
             return
         }
         // Clears only callbackList. Activity-finish callbacks stay until
@@ -49,7 +49,7 @@ object CallbackManager {
     fun clearActivityFinishCallback() {
         val director = runtimeDirector
         if (director != null && director.isRedirect(3)) {
-            director.invocationDispatch(3, this, EmptyArgs.args)
+            director.invocationDispatch(3, this, EmptyArgs.EMPTY)
             return
         }
         activityFinishCallbackList.clear()

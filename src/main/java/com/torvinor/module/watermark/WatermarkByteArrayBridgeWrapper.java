@@ -1,10 +1,10 @@
 package com.torvinor.module.watermark;
 
-import Shared.EmptyArgs;
 
 import androidx.annotation.Keep;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * The accessors store and return the array by reference without copying it. Edits to a returned

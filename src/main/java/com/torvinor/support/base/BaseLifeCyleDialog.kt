@@ -1,6 +1,5 @@
 package com.torvinor.support.base
 
-import Shared.EmptyArgs
 import android.app.Dialog
 import android.content.Context
 import android.os.Build
@@ -8,6 +7,7 @@ import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Subclasses implement onBackInvoked. It is only reached on API 33 and above, where the callback
@@ -26,7 +26,7 @@ abstract class BaseLifeCyleDialog(
     public override fun onStart() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE)
+            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         super.onStart()
@@ -52,7 +52,7 @@ abstract class BaseLifeCyleDialog(
     public override fun onStop() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE)
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         // backCallback holds the last instance registered in onStart, so the active callback is

@@ -1,7 +1,7 @@
 package com.torvinor.support.base
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 object H {
     var env = "0"
@@ -10,7 +10,7 @@ object H {
                 return m__m?.invocationDispatch(
                     1,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String
             }
             return field
@@ -41,7 +41,7 @@ object H {
      */
     fun isDev(): Boolean {
         if (m__m?.isRedirect(2) == true) {
-            return m__m?.invocationDispatch(2, this, EmptyArgs.args) as Boolean
+            return m__m?.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         //测试环境
         val isDev = (env == "1"
@@ -56,7 +56,7 @@ object H {
             return m__m?.invocationDispatch(
                 4,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as Map<String, String>
         }
         // A new map on every call, so callers may change it without affecting other callers.

@@ -1,9 +1,9 @@
 package com.torvinor.support.basewebview
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONException
 import org.json.JSONObject
+import Shared.EmptyArgs
 
 object WebViewVolume {
     const val AUDIO_EFFECTS_VOLUME = "audio_effects_volume"
@@ -31,7 +31,7 @@ object WebViewVolume {
      */
     fun getWebViewVoiceVolume(): Int =
             if (m__m?.isRedirect(2) == true) {
-                m__m?.invocationDispatch(2, this, EmptyArgs.ARGS) as Int
+                m__m?.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
             } else {
                 if (webViewVoiceVolume == -1) {
                     if (webViewVolume == -1) {
@@ -46,7 +46,7 @@ object WebViewVolume {
 
     fun getWebViewAudioEffectsVolume(): Int =
             if (m__m?.isRedirect(1) == true) {
-                m__m?.invocationDispatch(1, this, EmptyArgs.ARGS) as Int
+                m__m?.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
             } else {
                 if (webViewAudioEffectsVolume == -1) {
                     if (webViewVolume == -1) {
@@ -61,7 +61,7 @@ object WebViewVolume {
 
     fun getWebViewBgmVolume(): Int =
             if (m__m?.isRedirect(3) == true) {
-                m__m?.invocationDispatch(3, this, EmptyArgs.ARGS) as Int
+                m__m?.invocationDispatch(3, this, EmptyArgs.EMPTY) as Int
             } else {
                 if (webViewBgmVolume == -1) {
                     if (webViewVolume == -1) {
@@ -80,7 +80,7 @@ object WebViewVolume {
      */
     fun getsWebViewVolume(): Int =
             if (m__m?.isRedirect(0) == true) {
-                m__m?.invocationDispatch(0, this, EmptyArgs.ARGS) as Int
+                m__m?.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             } else {
                 if (webViewVolume == -1) {
                     // If the overall volume was never set, use the audio effects volume

@@ -1,8 +1,8 @@
 package com.torvinor.support.constants;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Alarm codes use 0 for success and negative numbers for failures. Reports carry the number, so

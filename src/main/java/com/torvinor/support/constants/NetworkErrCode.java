@@ -1,10 +1,10 @@
 package com.torvinor.support.constants;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Codes are strings, not ints. Compare them as strings: TIMEOUT_EXCEPTION yields "-4", which never

@@ -1,6 +1,6 @@
 package com.torvovex.ui.custom;
 
-import nullability.Nullable;
+import androidx.annotation.Nullable;
 
 import android.view.KeyEvent;
 import android.webkit.WebView;

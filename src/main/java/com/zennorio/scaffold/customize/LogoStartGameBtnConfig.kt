@@ -1,8 +1,8 @@
 package com.zennorio.scaffold.customize
 
-import Shared.EmptyArgs
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @Keep
 data class LogoStartGameBtnConfig(

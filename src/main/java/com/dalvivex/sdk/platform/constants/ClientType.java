@@ -1,8 +1,8 @@
 package com.dalvivex.sdk.platform.constants;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * 客户端类型
@@ -32,7 +32,7 @@ public enum ClientType {
     public final int getValue() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return ((Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS)).intValue();
+            return ((Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)).intValue();
         }
         return this.value;
     }

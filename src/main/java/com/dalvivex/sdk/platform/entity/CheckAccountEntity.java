@@ -1,10 +1,10 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 public final class CheckAccountEntity {
     public static RuntimeDirector m__m;

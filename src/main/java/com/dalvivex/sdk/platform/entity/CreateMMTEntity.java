@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import annotations.Nullable2;
 
@@ -13,6 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
+import Shared.EmptyArgs;
 
 public final class CreateMMTEntity {
     public static RuntimeDirector m__m;

@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import annotations.Nullable2;
 
@@ -9,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class FirstPaymentEntity {
     public static RuntimeDirector m__m;

@@ -1,12 +1,12 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import annotations.Nullable2;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * login extra info for some login

@@ -1,8 +1,8 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 public class LoginOrRegistCaptchaResp {
     public String action;

@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -11,6 +10,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class PayVerifyEntity {
 

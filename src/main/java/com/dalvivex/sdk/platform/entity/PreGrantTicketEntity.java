@@ -1,10 +1,10 @@
 package com.dalvivex.sdk.platform.entity;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class PreGrantTicketEntity {
 

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.entity
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Plain holder for one store product's details. Every accessor first asks the shared
@@ -30,7 +30,7 @@ class ProductInfoEntity {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(0) == true)) {
                 // The dispatched result is cast to String?, so a redirect may return null here.
-                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -54,7 +54,7 @@ class ProductInfoEntity {
             // Price is a Long here. A redirect must return a boxed Long, or the cast throws.
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(2) == true)) {
-                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.value) as Long
+                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.EMPTY) as Long
             } else {
                 field
             }
@@ -75,7 +75,7 @@ class ProductInfoEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(4) == true)) {
-                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -98,7 +98,7 @@ class ProductInfoEntity {
             // A redirect must return a non-null String for this getter, or the cast throws. The
             // defaults "CNY", "CHN" and "¥" hold until a setter runs.
             return if ((runtimeDirectorLocal?.isRedirect(6) == true)) {
-                runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -119,7 +119,7 @@ class ProductInfoEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(8) == true)) {
-                runtimeDirectorLocal.invocationDispatch(8, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(8, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -140,7 +140,7 @@ class ProductInfoEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(10) == true)) {
-                runtimeDirectorLocal.invocationDispatch(10, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(10, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -161,7 +161,7 @@ class ProductInfoEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(12) == true)) {
-                runtimeDirectorLocal.invocationDispatch(12, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(12, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -179,7 +179,7 @@ class ProductInfoEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(14) == true)) {
-                runtimeDirectorLocal.invocationDispatch(14, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(14, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -200,7 +200,7 @@ class ProductInfoEntity {
     fun toMap(): Map<String, Any?> {
         var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
         return if ((runtimeDirectorLocal?.isRedirect(16) == true)) {
-            runtimeDirectorLocal.invocationDispatch(16, this, EmptyArgs.value) as Map<String, Any?>
+            runtimeDirectorLocal.invocationDispatch(16, this, EmptyArgs.EMPTY) as Map<String, Any?>
         } else {
             // price goes in as a boxed Long, while rawPrice stays the String as stored.
             return mapOf(

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.entity
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Price holder with its own director and index space. Getters use even indices 0–14, setters use
@@ -27,7 +27,7 @@ class ProductPriceEntity {
             // instance. A redirect must return a non-null String, or the cast throws.
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(0) == true)) {
-                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -51,7 +51,7 @@ class ProductPriceEntity {
             // unparsed.
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(2) == true)) {
-                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -69,7 +69,7 @@ class ProductPriceEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(4) == true)) {
-                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -90,7 +90,7 @@ class ProductPriceEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(6) == true)) {
-                runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -111,7 +111,7 @@ class ProductPriceEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(8) == true)) {
-                runtimeDirectorLocal.invocationDispatch(8, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(8, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -132,7 +132,7 @@ class ProductPriceEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(10) == true)) {
-                runtimeDirectorLocal.invocationDispatch(10, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(10, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -153,7 +153,7 @@ class ProductPriceEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(12) == true)) {
-                runtimeDirectorLocal.invocationDispatch(12, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(12, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -175,7 +175,7 @@ class ProductPriceEntity {
             // The default here is an empty string, not "¥" as in ProductInfoEntity.
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(14) == true)) {
-                runtimeDirectorLocal.invocationDispatch(14, this, EmptyArgs.value) as String?
+                runtimeDirectorLocal.invocationDispatch(14, this, EmptyArgs.EMPTY) as String?
             } else {
                 field
             }
@@ -196,7 +196,7 @@ class ProductPriceEntity {
     fun toMap(): Map<String, Any?> {
         var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
         return if ((runtimeDirectorLocal?.isRedirect(16) == true)) {
-            runtimeDirectorLocal.invocationDispatch(16, this, EmptyArgs.value) as Map<String, Any?>
+            runtimeDirectorLocal.invocationDispatch(16, this, EmptyArgs.EMPTY) as Map<String, Any?>
         } else {
             // productId is exported under "productIdentifier" and rawPrice under "showPrice". The
             // map has no currencySymbol entry.

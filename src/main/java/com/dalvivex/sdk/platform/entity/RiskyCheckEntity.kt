@@ -1,9 +1,9 @@
 package com.dalvivex.sdk.platform.entity
 
-import Shared.EmptyArgs
 import android.text.TextUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
+import Shared.EmptyArgs
 
 /**
  * Risk-check result holding an action, a request id and optional geetest data.
@@ -36,7 +36,7 @@ class RiskyCheckEntity {
                 // below skips the field write when redirected.
                 var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
                 return if ((runtimeDirectorLocal?.isRedirect(0) == true)) {
-                    runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.value) as String
+                    runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
                 } else {
                     field
                 }
@@ -54,7 +54,7 @@ class RiskyCheckEntity {
             get() {
                 var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
                 return if ((runtimeDirectorLocal?.isRedirect(2) == true)) {
-                    runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.value) as String
+                    runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
                 } else {
                     field
                 }
@@ -75,7 +75,7 @@ class RiskyCheckEntity {
             get() {
                 var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
                 return if ((runtimeDirectorLocal?.isRedirect(4) == true)) {
-                    runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.value) as Int
+                    runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
                 } else {
                     field
                 }
@@ -93,7 +93,7 @@ class RiskyCheckEntity {
             get() {
                 var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
                 return if ((runtimeDirectorLocal?.isRedirect(6) == true)) {
-                    runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.value) as Int
+                    runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.EMPTY) as Int
                 } else {
                     field
                 }
@@ -116,7 +116,7 @@ class RiskyCheckEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(4) == true)) {
-                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.value) as GeetestEntity?
+                runtimeDirectorLocal.invocationDispatch(4, this, EmptyArgs.EMPTY) as GeetestEntity?
             } else {
                 field
             }
@@ -134,7 +134,7 @@ class RiskyCheckEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(0) == true)) {
-                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -152,7 +152,7 @@ class RiskyCheckEntity {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(2) == true)) {
-                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -174,7 +174,7 @@ class RiskyCheckEntity {
     fun isGee(): Boolean {
         var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
         return if ((runtimeDirectorLocal?.isRedirect(6) == true)) {
-            runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.value) as Boolean
+            runtimeDirectorLocal.invocationDispatch(6, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // geetest is read twice, and each read goes through the possibly redirected getter.
             return geetest != null && !TextUtils.isEmpty(geetest?.gt ?: "")
@@ -185,7 +185,7 @@ class RiskyCheckEntity {
     fun toGeeJson(): JSONObject {
         var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
         return if ((runtimeDirectorLocal?.isRedirect(7) == true)) {
-            runtimeDirectorLocal.invocationDispatch(7, this, EmptyArgs.value) as JSONObject
+            runtimeDirectorLocal.invocationDispatch(7, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             // Example: success 1, challenge "c", gt "g", id "r" gives
             // {"success":1,"challenge":"c","gt":"g","new_captcha":true,"request_id":"r"}.

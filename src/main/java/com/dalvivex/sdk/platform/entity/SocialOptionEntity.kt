@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.entity
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Immutable option entry. The values are fixed at construction and there are no setters.
@@ -24,7 +24,7 @@ class SocialOptionEntity(option: Int, icon: String, desc: String) {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(0) == true)) {
-                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.value) as Int
+                runtimeDirectorLocal.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             } else {
                 field
             }
@@ -34,7 +34,7 @@ class SocialOptionEntity(option: Int, icon: String, desc: String) {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(1) == true)) {
-                runtimeDirectorLocal.invocationDispatch(1, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }
@@ -44,7 +44,7 @@ class SocialOptionEntity(option: Int, icon: String, desc: String) {
         get() {
             var runtimeDirectorLocal: RuntimeDirector? = runtimeDirector
             return if ((runtimeDirectorLocal?.isRedirect(2) == true)) {
-                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.value) as String
+                runtimeDirectorLocal.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 field
             }

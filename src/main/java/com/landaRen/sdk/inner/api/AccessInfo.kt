@@ -1,8 +1,8 @@
 package com.landaRen.sdk.inner.api
 
-import Shared.EmptyArgs
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Systems compare this by value, field by field. systemVersion has no default, so callers must

@@ -1,8 +1,8 @@
 package com.landaRen.sdk.inner.entry
 
-import Shared.EmptyArgs
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 data class ABTestConfig(
     val switch: String

@@ -1,9 +1,9 @@
 package com.landaRen.sdk.inner.entry
 
-import Shared.EmptyArgs
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Gson reads configId from the key config_id. The other fields use their own names as JSON keys.

@@ -1,9 +1,9 @@
 package com.landaRen.sdk.inner.entry
 
-import Shared.EmptyArgs
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Gson maps device_blacklist and device_blacklist_switch onto these fields. switch defaults to

@@ -1,9 +1,9 @@
 package com.landaRen.sdk.inner.entry
 
-import Shared.EmptyArgs
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Both fields are non-null, so hashing and equality need no null checks.

@@ -2,11 +2,11 @@ package com.landaren.combo.plugin.ui;
 
 import annotations.Nullable2;
 
-import Shared.EmptyArgs;
 
 import android.content.Intent;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Each callback does nothing unless m__m is set and reports a redirect for that method's index (0,

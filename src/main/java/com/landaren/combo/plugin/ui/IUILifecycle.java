@@ -1,10 +1,10 @@
 package com.landaren.combo.plugin.ui;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public interface IUILifecycle {
     public void onCreate();

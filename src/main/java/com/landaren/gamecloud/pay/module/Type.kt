@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.pay.module
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import util.EmptyArgs
+import Shared.EmptyArgs
 
 /**
  * Payment result kinds. Callers read the lower-case string through type, not through name.

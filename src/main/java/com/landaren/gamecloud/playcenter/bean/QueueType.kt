@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.bean
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import util.EmptyArgs
+import Shared.EmptyArgs
 
 enum class QueueType(value : String) {
     COIN("coin")

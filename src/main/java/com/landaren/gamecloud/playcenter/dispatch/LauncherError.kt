@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.dispatch
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import util.EmptyArgs
+import Shared.EmptyArgs
 
 /**
  * Codes are not contiguous: 24 to 26 and 30 are skipped, and INSTANT_LAUNCH_HOME_PAGE is -1. Never

@@ -1,8 +1,8 @@
 package com.landaren.gamecloud.playcenter.entity
 
-import Shared.EmptyArgs
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @Keep
 class FloatFpsRecyclerViewBean(

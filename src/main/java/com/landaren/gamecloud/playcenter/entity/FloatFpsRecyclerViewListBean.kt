@@ -1,8 +1,8 @@
 package com.landaren.gamecloud.playcenter.entity
 
-import Shared.EmptyArgs
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * default has a value but comes before fps_list, which has none. A call that leaves out default

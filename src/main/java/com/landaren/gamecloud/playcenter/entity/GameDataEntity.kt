@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.entity
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * f and p start empty and i starts at 0. Every accessor can be redirected through m__m under key

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Shared singleton; does nothing unless its hotfix hook redirects the call.

@@ -1,6 +1,6 @@
 package com.landaren.platform.sdk.branomex;
 
-import nullability.Nullable2;
+import annotations.Nullable2;
 
 import org.jetbrains.annotations.NotNull;
 

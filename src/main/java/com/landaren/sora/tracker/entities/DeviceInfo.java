@@ -1,6 +1,6 @@
 package com.landaren.sora.tracker.entities;
 
-import nullability.Nullable2;
+import annotations.Nullable2;
 
 import androidx.annotation.Keep;
 

@@ -2,7 +2,7 @@ package com.landaren.zennorio.commonlib.bean
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.bean.PayloadCore
-import dispatch.EmptyArgs
+import Shared.EmptyArgs
 
 /**
  * Each accessor first asks the hotfix director whether it is redirected, keyed by the class key

@@ -1,6 +1,5 @@
 package com.landaren.zennorio.commonlib.view
 
-import Shared.EmptyArgs
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.LinearLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * 自定义选中组件哦（一次只能有一个选中的）

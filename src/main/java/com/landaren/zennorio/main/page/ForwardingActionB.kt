@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.functions.Function0
+import Shared.EmptyArgs
 
 /**
  * Runs the wrapped action once per call. When the hotfix director redirects, the wrapped action is

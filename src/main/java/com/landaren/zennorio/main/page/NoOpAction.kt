@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.functions.Function0
+import Shared.EmptyArgs
 
 object NoOpAction : Function0<Unit> {
     // Hotfix runtime hook

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.upgrade.entities;
 
-import patch.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * 升级策略上报数据：策略 id、步骤与时间。
@@ -23,7 +23,7 @@ public final class ReportStrategyVoBean {
     public final int getStep() {
         RuntimeDirector runtimeDirector = m__m;
         if ((runtimeDirector != null) && runtimeDirector.isRedirect("3a8cc99c", 0)) {
-            return ((Integer) runtimeDirector.invocationDispatch("3a8cc99c", 0, this, EmptyArgs.INSTANCE)).intValue();
+            return ((Integer) runtimeDirector.invocationDispatch("3a8cc99c", 0, this, EmptyArgs.EMPTY)).intValue();
         }
         return this.step;
     }
@@ -31,7 +31,7 @@ public final class ReportStrategyVoBean {
     public final int getStrategy_id() {
         RuntimeDirector runtimeDirector = m__m;
         if ((runtimeDirector != null) && runtimeDirector.isRedirect("3a8cc99c", 2)) {
-            return ((Integer) runtimeDirector.invocationDispatch("3a8cc99c", 2, this, EmptyArgs.INSTANCE)).intValue();
+            return ((Integer) runtimeDirector.invocationDispatch("3a8cc99c", 2, this, EmptyArgs.EMPTY)).intValue();
         }
         return this.strategy_id;
     }
@@ -41,7 +41,7 @@ public final class ReportStrategyVoBean {
         if ((runtimeDirector != null) && runtimeDirector.isRedirect("3a8cc99c", 4)) {
             // The dispatched value is unboxed as Long, so a redirect must return a non-null Long,
             // not an Integer.
-            return ((Long) runtimeDirector.invocationDispatch("3a8cc99c", 4, this, EmptyArgs.INSTANCE)).longValue();
+            return ((Long) runtimeDirector.invocationDispatch("3a8cc99c", 4, this, EmptyArgs.EMPTY)).longValue();
         }
         return this.time;
     }

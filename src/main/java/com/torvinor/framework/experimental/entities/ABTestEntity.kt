@@ -1,7 +1,7 @@
 package com.torvinor.framework.experimental.entities
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 data class ABTestEntity(
     val code: String?,

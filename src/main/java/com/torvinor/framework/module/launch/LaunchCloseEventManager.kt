@@ -1,8 +1,8 @@
 package com.torvinor.framework.module.launch
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.CopyOnWriteArrayList
+import Shared.EmptyArgs
 
 object LaunchCloseEventManager {
 

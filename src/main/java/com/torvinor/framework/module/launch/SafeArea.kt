@@ -1,8 +1,8 @@
 package com.torvinor.framework.module.launch
 
-import Shared.EmptyArgs
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Every parameter has a default, so a no-arg constructor exists for Gson and absent fields stay 0.

@@ -1,9 +1,9 @@
 package com.torvinor.module.notice.entity;
 
-import Shared.EmptyArgs;
 
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Gson binds the JSON keys through SerializedName. Java field names can change, but the annotation

@@ -1,8 +1,7 @@
 package com.torvinor.module.notice.entity;
 
-import Shared.EmptyArgs;
 
-import Annotations.Nullable2;
+import annotations.Nullable2;
 
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -10,6 +9,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class AnnListEntity {
     public static RuntimeDirector m__m;

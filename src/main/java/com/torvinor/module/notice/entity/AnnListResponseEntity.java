@@ -1,13 +1,13 @@
 package com.torvinor.module.notice.entity;
 
-import Shared.EmptyArgs;
 
-import Annotations.Nullable2;
+import annotations.Nullable2;
 
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.List;
+import Shared.EmptyArgs;
 
 /**
  * The field reads the JSON key "list". It is null when the key is absent, so callers must check

@@ -1,6 +1,5 @@
 package com.torvinor.module.notice.entity;
 
-import Shared.EmptyArgs;
 
 import android.text.TextUtils;
 
@@ -9,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class GetAuthKeyEntity {
     public static RuntimeDirector m__m;

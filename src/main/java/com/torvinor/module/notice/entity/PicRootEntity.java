@@ -1,12 +1,12 @@
 package com.torvinor.module.notice.entity;
 
-import Shared.EmptyArgs;
 
-import Annotations.Nullable2;
+import annotations.Nullable2;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.List;
+import Shared.EmptyArgs;
 
 /**
  * total is stored apart from list and is never derived from it, so the two can disagree. For

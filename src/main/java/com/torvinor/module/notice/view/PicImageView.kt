@@ -1,10 +1,10 @@
 package com.torvinor.module.notice.view
 
-import Shared.EmptyArgs
 import android.content.Context
 import android.view.MotionEvent
 import android.widget.ImageView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 class PicImageView(context: Context) : ImageView(context)
 {

@@ -1,7 +1,7 @@
 package com.torvinor.module.platform.data
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Initialization flags. As elsewhere, m__m may take over any accessor, and a redirected setter

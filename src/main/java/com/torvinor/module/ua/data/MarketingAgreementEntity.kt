@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.Serializable
+import Shared.EmptyArgs
 
 class MarketingAgreementEntity : Serializable {
 
@@ -32,7 +33,7 @@ class MarketingAgreementEntity : Serializable {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(0)) {
             // A patch must return a non-null Int here, or the cast throws.
-            m__m.invocationDispatch(0, this, za.ArgsHolder.NO_ARGS) as Int
+            m__m.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
         } else {
             agreementId
         }
@@ -56,7 +57,7 @@ class MarketingAgreementEntity : Serializable {
     fun getAgreementVersion(): Int {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(2)) {
-            m__m.invocationDispatch(2, this, za.ArgsHolder.NO_ARGS) as Int
+            m__m.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
         } else {
             agreementVersion
         }
@@ -79,7 +80,7 @@ class MarketingAgreementEntity : Serializable {
     fun getContentUrl(): String {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(4)) {
-            m__m.invocationDispatch(4, this, za.ArgsHolder.NO_ARGS) as String
+            m__m.invocationDispatch(4, this, EmptyArgs.EMPTY) as String
         } else {
             contentUrl
         }
@@ -106,7 +107,7 @@ class MarketingAgreementEntity : Serializable {
     fun getReason(): String {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(6)) {
-            m__m.invocationDispatch(6, this, za.ArgsHolder.NO_ARGS) as String
+            m__m.invocationDispatch(6, this, EmptyArgs.EMPTY) as String
         } else {
             reason
         }
@@ -127,7 +128,7 @@ class MarketingAgreementEntity : Serializable {
     fun getTitle(): String {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(8)) {
-            m__m.invocationDispatch(8, this, za.ArgsHolder.NO_ARGS) as String
+            m__m.invocationDispatch(8, this, EmptyArgs.EMPTY) as String
         } else {
             title
         }
@@ -150,7 +151,7 @@ class MarketingAgreementEntity : Serializable {
     fun getUserStatus(): String {
         val m__m = MarketingAgreementEntity.m__m
         return if (m__m != null && m__m.isRedirect(10)) {
-            m__m.invocationDispatch(10, this, za.ArgsHolder.NO_ARGS) as String
+            m__m.invocationDispatch(10, this, EmptyArgs.EMPTY) as String
         } else {
             userStatus
         }

@@ -3,6 +3,7 @@ package com.torvinor.module.ua.data
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 class MarketingAgreementInfoEntity {
 
@@ -27,7 +28,7 @@ class MarketingAgreementInfoEntity {
         return if (m__m != null && m__m.isRedirect(0)) {
             // An unchecked cast: if a patch returns a list with wrong element types, the error
             // surfaces only when an element is read.
-            m__m.invocationDispatch(0, this, za.ArgsHolder.NO_ARGS) as List<MarketingAgreementEntity>?
+            m__m.invocationDispatch(0, this, EmptyArgs.EMPTY) as List<MarketingAgreementEntity>?
         } else {
             marketingAgreementEntities
         }

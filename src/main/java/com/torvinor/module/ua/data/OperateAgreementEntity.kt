@@ -1,7 +1,7 @@
 package com.torvinor.module.ua.data
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * One agreement operation; toMap gives its string form. Nothing checks operation against the

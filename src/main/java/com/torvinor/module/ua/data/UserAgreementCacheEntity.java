@@ -1,6 +1,5 @@
 package com.torvinor.module.ua.data;
 
-import Shared.EmptyArgs;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -9,6 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 public final class UserAgreementCacheEntity implements Serializable {
     public static RuntimeDirector m__m;
@@ -31,7 +31,7 @@ public final class UserAgreementCacheEntity implements Serializable {
      */
     public final int getNeedShow() {
         RuntimeDirector m__m = UserAgreementCacheEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(0)) ? this.needShow : ((Integer) m__m.invocationDispatch(0, this, EmptyArgs.NO_ARGS)).intValue();
+        return (m__m == null || !m__m.isRedirect(0)) ? this.needShow : ((Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY)).intValue();
     }
 
     public final void setNeedShow(int needShow) {
@@ -45,7 +45,7 @@ public final class UserAgreementCacheEntity implements Serializable {
 
     public final boolean isUpdate() {
         RuntimeDirector m__m = UserAgreementCacheEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(2)) ? this.isUpdate : ((Boolean) m__m.invocationDispatch(2, this, EmptyArgs.NO_ARGS)).booleanValue();
+        return (m__m == null || !m__m.isRedirect(2)) ? this.isUpdate : ((Boolean) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY)).booleanValue();
     }
 
     public final void setUpdate(boolean isUpdate) {
@@ -59,7 +59,7 @@ public final class UserAgreementCacheEntity implements Serializable {
 
     public final long getMajor() {
         RuntimeDirector m__m = UserAgreementCacheEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(4)) ? this.major : ((Long) m__m.invocationDispatch(4, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(4)) ? this.major : ((Long) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setMajor(long major) {
@@ -73,7 +73,7 @@ public final class UserAgreementCacheEntity implements Serializable {
 
     public final long getMinimum() {
         RuntimeDirector m__m = UserAgreementCacheEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(6)) ? this.minimum : ((Long) m__m.invocationDispatch(6, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(6)) ? this.minimum : ((Long) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setMinimum(long minimum) {
@@ -92,6 +92,6 @@ public final class UserAgreementCacheEntity implements Serializable {
         // This reads fields directly, bypassing the redirected getters. The label is
         // ProtocolCacheEntity, so needShow=1, isUpdate=false, major=2, minimum=0 prints
         // "ProtocolCacheEntity(needShow=1, isUpdate=false, major=2, minimum=0)".
-        return (m__m == null || !m__m.isRedirect(8)) ? "ProtocolCacheEntity(needShow=" + this.needShow + ", isUpdate=" + this.isUpdate + ", major=" + this.major + ", minimum=" + this.minimum + ")" : (String) m__m.invocationDispatch(8, this, EmptyArgs.NO_ARGS);
+        return (m__m == null || !m__m.isRedirect(8)) ? "ProtocolCacheEntity(needShow=" + this.needShow + ", isUpdate=" + this.isUpdate + ", major=" + this.major + ", minimum=" + this.minimum + ")" : (String) m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
     }
 }

@@ -1,12 +1,12 @@
 package com.torvinor.module.ua.data;
 
-import Shared.EmptyArgs;
 
-import nullness.Nullable2;
+import annotations.Nullable2;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 public final class UserAgreementEntity {
     public static RuntimeDirector m__m;
@@ -46,7 +46,7 @@ public final class UserAgreementEntity {
      */
     public final long getId() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(0)) ? this.id : ((Long) m__m.invocationDispatch(0, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(0)) ? this.id : ((Long) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setId(long id) {
@@ -64,7 +64,7 @@ public final class UserAgreementEntity {
      */
     public final long getAppid() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(2)) ? this.appid : ((Long) m__m.invocationDispatch(2, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(2)) ? this.appid : ((Long) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setAppid(long appid) {
@@ -79,7 +79,7 @@ public final class UserAgreementEntity {
     @Nullable2
     public final String getLanguage() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(4)) ? this.language : (String) m__m.invocationDispatch(4, this, EmptyArgs.NO_ARGS);
+        return (m__m == null || !m__m.isRedirect(4)) ? this.language : (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
     }
 
     public final void setLanguage(@Nullable2 String language) {
@@ -93,7 +93,7 @@ public final class UserAgreementEntity {
 
     public final long getMajor() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(6)) ? this.major : ((Long) m__m.invocationDispatch(6, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(6)) ? this.major : ((Long) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setMajor(long major) {
@@ -107,7 +107,7 @@ public final class UserAgreementEntity {
 
     public final long getMinimum() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(8)) ? this.minimum : ((Long) m__m.invocationDispatch(8, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(8)) ? this.minimum : ((Long) m__m.invocationDispatch(8, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setMinimum(long minimum) {
@@ -121,7 +121,7 @@ public final class UserAgreementEntity {
 
     public final long getCreateTime() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(10)) ? this.createTime : ((Long) m__m.invocationDispatch(10, this, EmptyArgs.NO_ARGS)).longValue();
+        return (m__m == null || !m__m.isRedirect(10)) ? this.createTime : ((Long) m__m.invocationDispatch(10, this, EmptyArgs.EMPTY)).longValue();
     }
 
     public final void setCreateTime(long createTime) {
@@ -136,7 +136,7 @@ public final class UserAgreementEntity {
     @Nullable2
     public final String getPrivProto() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(12)) ? this.privProto : (String) m__m.invocationDispatch(12, this, EmptyArgs.NO_ARGS);
+        return (m__m == null || !m__m.isRedirect(12)) ? this.privProto : (String) m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
     }
 
     public final void setPrivProto(@Nullable2 String privProto) {
@@ -151,7 +151,7 @@ public final class UserAgreementEntity {
     @Nullable2
     public final String getUserProto() {
         RuntimeDirector m__m = UserAgreementEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(14)) ? this.userProto : (String) m__m.invocationDispatch(14, this, EmptyArgs.NO_ARGS);
+        return (m__m == null || !m__m.isRedirect(14)) ? this.userProto : (String) m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
     }
 
     public final void setUserProto(@Nullable2 String userProto) {

@@ -1,12 +1,12 @@
 package com.torvinor.module.ua.data;
 
-import Shared.EmptyArgs;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Wrapper for a JSON object whose "protocol" key holds the agreement.
@@ -25,12 +25,12 @@ public final class UserAgreementInfoEntity {
 
     public final boolean getModified() {
         RuntimeDirector m__m = UserAgreementInfoEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(0)) ? this.modified : ((Boolean) m__m.invocationDispatch(0, this, EmptyArgs.NO_ARGS)).booleanValue();
+        return (m__m == null || !m__m.isRedirect(0)) ? this.modified : ((Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY)).booleanValue();
     }
 
     @NotNull
     public final UserAgreementEntity getUserAgreement() {
         RuntimeDirector m__m = UserAgreementInfoEntity.m__m;
-        return (m__m == null || !m__m.isRedirect(1)) ? this.userAgreement : (UserAgreementEntity) m__m.invocationDispatch(1, this, EmptyArgs.NO_ARGS);
+        return (m__m == null || !m__m.isRedirect(1)) ? this.userAgreement : (UserAgreementEntity) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
     }
 }

@@ -1,8 +1,8 @@
 package com.torvinor.module.voice.api;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import Shared.EmptyArgs;
 
 /**
  * Values run 1 to 3. Use getValue rather than ordinal(): LOW has ordinal 0 but value 1.

@@ -1,8 +1,8 @@
 package com.torvinor.module.voice.utils
 
-import Shared.EmptyArgs
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * 快速创建倒计时

@@ -1,11 +1,11 @@
 package com.torvinor.module.voice.utils
 
-import Shared.EmptyArgs
 
 import android.os.CountDownTimer
 
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 class VoiceCountDownTimer(
     millisInFuture: Long = Long.MAX_VALUE,

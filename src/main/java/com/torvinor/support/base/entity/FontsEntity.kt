@@ -1,10 +1,10 @@
 package com.torvinor.support.base.entity
 
-import Shared.EmptyArgs
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Every accessor first asks m__m whether its slot is redirected. If it is, the value is returned

@@ -1,11 +1,11 @@
 package com.torvinor.support.base.utils
 
-import Shared.EmptyArgs
 
 import android.annotation.SuppressLint
 import android.content.Context
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @SuppressLint("StaticFieldLeak")
 object AppContextUtils {

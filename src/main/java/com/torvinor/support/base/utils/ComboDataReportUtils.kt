@@ -1,10 +1,10 @@
 package com.torvinor.support.base.utils
 
-import Shared.EmptyArgs
 
 import android.text.TextUtils
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @Deprecated("旧invoke/invokeReturn上报")
 class ComboDataReportUtils {

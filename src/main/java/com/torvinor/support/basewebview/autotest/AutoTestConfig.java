@@ -1,10 +1,10 @@
 package com.torvinor.support.basewebview.autotest;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Holds the starting memory, time and Java heap readings as static state shared through the single
@@ -36,7 +36,7 @@ public final class AutoTestConfig {
     public final synchronized int getBeginJavaHeapMemory() {
         RuntimeDirector runtimeDirector = AutoTestConfig.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            return (int) runtimeDirector.invocationDispatch(4, this, EmptyArgs.ARGS);
+            return (int) runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
         }
         return AutoTestConfig._beginJavaHeapMemory;
     }
@@ -44,7 +44,7 @@ public final class AutoTestConfig {
     public final synchronized int getBeginMemory() {
         RuntimeDirector runtimeDirector = AutoTestConfig.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (int) runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+            return (int) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return AutoTestConfig._beginMemory;
     }
@@ -52,7 +52,7 @@ public final class AutoTestConfig {
     public final synchronized long getBeginTime() {
         RuntimeDirector runtimeDirector = AutoTestConfig.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (long) runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARGS);
+            return (long) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return AutoTestConfig._beginTime;
     }

@@ -1,10 +1,10 @@
 package com.torvinor.support.basewebview.h5log;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Each type carries a lower-case string form of its constant name, so WEBVIEW_TYPE_UA becomes
@@ -39,7 +39,7 @@ public enum WebviewType {
     public final String getWebviewType() {
         RuntimeDirector runtimeDirector = WebviewType.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return this.webviewType;
     }

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.agegate
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 class AgeEntity(
     @JvmField val ageGateTime: String,
@@ -17,7 +17,7 @@ class AgeEntity(
      fun getAgeGateTime():String{
        val director = runtimeDirector
        if( director != null && director.isRedirect(0) ){
-          return director.invocationDispatch(0,this,EmptyArgs.args)as String;
+          return director.invocationDispatch(0,this,EmptyArgs.EMPTY)as String;
        }else {
           return ageGateTime
        }
@@ -26,7 +26,7 @@ class AgeEntity(
      fun getAgeGatePayload():String{
        val director = runtimeDirector
        if( director != null && director.isRedirect(1) ){
-          return director.invocationDispatch(1,this,EmptyArgs.args)as String;
+          return director.invocationDispatch(1,this,EmptyArgs.EMPTY)as String;
        }else {
           return ageGatePayload
        }
@@ -35,7 +35,7 @@ class AgeEntity(
      fun isThirdPartyReg():Boolean{
        val director = runtimeDirector
        if( director != null && director.isRedirect(2) ){
-          return director.invocationDispatch(2,this,EmptyArgs.args)as Boolean;
+          return director.invocationDispatch(2,this,EmptyArgs.EMPTY)as Boolean;
        }else {
           return isThirdPartyReg
        }

@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.login;
 
-import dispatch.EmptyArgs;
 
 import annotations.Nullable2;
 
@@ -8,6 +7,7 @@ import com.landaren.combo.tracer.CommonParamsProvider;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Process-wide login tracking state: the fields are static, so every caller reads and writes the

@@ -1,10 +1,10 @@
 package com.landaren.combo.attribution.appsFlyer.constant;
 
-import runtime.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Internal events reported to AppsFlyer. eventName is the string that is sent.
@@ -31,7 +31,7 @@ public enum InternalAppsFlyerEvent {
     public final String getEventName() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(0))) {
-            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return eventName;
     }

@@ -1,10 +1,10 @@
 package com.torvinor.module.voice.api.message;
 
-import Shared.EmptyArgs;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Each constant carries an event string. Match on getEvent, not name(): EVENT_VOX_OTHER's string

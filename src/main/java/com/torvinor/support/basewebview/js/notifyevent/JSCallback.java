@@ -1,6 +1,6 @@
 package com.torvinor.support.basewebview.js.notifyevent;
 
-import Annotations.Nullable2;
+import annotations.Nullable2;
 
 public interface JSCallback {
 

@@ -1,8 +1,8 @@
 package com.dalvivex.sdk.platform.module.other.view
 
-import Shared.EmptyArgs
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Plain value holder with data-class style members. Equality and hashing use both width and
@@ -13,7 +13,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     fun getHeight(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return runtimeDirector.invocationDispatch(1, this, EmptyArgs.args) as Int
+            return runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
         }
         return height
     }
@@ -21,7 +21,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     fun getWidth(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return runtimeDirector.invocationDispatch(0, this, EmptyArgs.args) as Int
+            return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
         }
         return width
     }
@@ -32,7 +32,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     operator fun component1(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.args) as Int
+            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
         }
         return width
     }
@@ -40,7 +40,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     operator fun component2(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            return runtimeDirector.invocationDispatch(3, this, EmptyArgs.args) as Int
+            return runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Int
         }
         return height
     }
@@ -77,7 +77,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     override fun hashCode(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-            return runtimeDirector.invocationDispatch(6, this, EmptyArgs.args) as Int
+            return runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as Int
         }
         // For example, (2, 3) hashes to 2 * 31 + 3 = 65. Large widths overflow and wrap silently,
         // which still stays consistent with equals.
@@ -87,7 +87,7 @@ class DrawableDimensions(@JvmField val width: Int, @JvmField val height: Int) {
     override fun toString(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            return runtimeDirector.invocationDispatch(5, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as String
         }
         return "DrawableDimensions(width=$width, height=$height)"
     }

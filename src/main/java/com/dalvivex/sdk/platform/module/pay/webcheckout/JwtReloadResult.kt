@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.pay.webcheckout
 
-import Shared.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * JWT 重拉结果
@@ -21,7 +21,7 @@ data class JwtReloadResult(
             val runtimeDirector: RuntimeDirector? = m__m
             // When a patch redirects slot 4, its result replaces the check below.
             if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE) as Boolean
+                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Boolean
             }
             return jwt.isNotBlank() && retcode.isBlank()
         }

@@ -1,12 +1,12 @@
 package com.landaren.zennorio.interfaces.pay.http.entity;
 
-import shared.EmptyArgs;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
 
 /**
  * Order result read by Gson. Gson uses the no-arg constructor, so every String starts as "" and a
@@ -46,7 +46,7 @@ public final class CreateOrderEntity {
         if (director != null && director.isRedirect("456d8ce5", 6)) {
             // The cast unboxes the result, so a redirect must return a non-null Integer or this
             // throws NullPointerException.
-            return (Integer)director.invocationDispatch("456d8ce5", 6, this, EmptyArgs.instance);
+            return (Integer)director.invocationDispatch("456d8ce5", 6, this, EmptyArgs.EMPTY);
         }
         return this.noticeAmount;
     }
@@ -55,7 +55,7 @@ public final class CreateOrderEntity {
     public final String getOrderNo() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 0)) {
-            return (String)director.invocationDispatch("456d8ce5", 0, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 0, this, EmptyArgs.EMPTY);
         }
         return this.orderNo;
     }
@@ -64,7 +64,7 @@ public final class CreateOrderEntity {
     public final String getCurrency() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 1)) {
-            return (String)director.invocationDispatch("456d8ce5", 1, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 1, this, EmptyArgs.EMPTY);
         }
         return this.currency;
     }
@@ -73,7 +73,7 @@ public final class CreateOrderEntity {
     public final String getAmount() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 2)) {
-            return (String)director.invocationDispatch("456d8ce5", 2, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 2, this, EmptyArgs.EMPTY);
         }
         return this.amount;
     }
@@ -82,7 +82,7 @@ public final class CreateOrderEntity {
     public final String getForeignSerial() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 3)) {
-            return (String)director.invocationDispatch("456d8ce5", 3, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 3, this, EmptyArgs.EMPTY);
         }
         return this.foreignSerial;
     }
@@ -91,7 +91,7 @@ public final class CreateOrderEntity {
     public final String getEncodeOrder() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 4)) {
-            return (String)director.invocationDispatch("456d8ce5", 4, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 4, this, EmptyArgs.EMPTY);
         }
         return this.encodeOrder;
     }
@@ -100,7 +100,7 @@ public final class CreateOrderEntity {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 5)) {
             // As with noticeAmount, a redirect must return a non-null Boolean.
-            return (Boolean)director.invocationDispatch("456d8ce5", 5, this, EmptyArgs.instance);
+            return (Boolean)director.invocationDispatch("456d8ce5", 5, this, EmptyArgs.EMPTY);
         }
         return this.displayDontShowAgain;
     }
@@ -110,7 +110,7 @@ public final class CreateOrderEntity {
     public String toString() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect("456d8ce5", 7)) {
-            return (String)director.invocationDispatch("456d8ce5", 7, this, EmptyArgs.instance);
+            return (String)director.invocationDispatch("456d8ce5", 7, this, EmptyArgs.EMPTY);
         } else {
             String currentOrderNo = this.orderNo;
             // noticeAmount and displayDontShowAgain are left out of this text.

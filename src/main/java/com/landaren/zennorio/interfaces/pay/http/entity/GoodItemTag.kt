@@ -1,9 +1,9 @@
 package com.landaren.zennorio.interfaces.pay.http.entity
 
-import Shared.EmptyArgs
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 @Keep
 class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
@@ -22,7 +22,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-62eedd46", 0)) {
-                return director.invocationDispatch("-62eedd46", 0, this, *EmptyArgs.args) as String
+                return director.invocationDispatch("-62eedd46", 0, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -31,7 +31,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-62eedd46", 1)) {
-                return director.invocationDispatch("-62eedd46", 1, this, *EmptyArgs.args) as Int
+                return director.invocationDispatch("-62eedd46", 1, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -44,7 +44,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-62eedd46", 2)) {
-                return director.invocationDispatch("-62eedd46", 2, this, *EmptyArgs.args) as String
+                return director.invocationDispatch("-62eedd46", 2, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -56,7 +56,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
     operator fun component1(): String {
         val director = m__m
         if (director != null && director.isRedirect("-62eedd46", 3)) {
-            return director.invocationDispatch("-62eedd46", 3, this, *EmptyArgs.args) as String
+            return director.invocationDispatch("-62eedd46", 3, this, *EmptyArgs.EMPTY) as String
         }
         return tag
     }
@@ -64,7 +64,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
     operator fun component2(): Int {
         val director = m__m
         if (director != null && director.isRedirect("-62eedd46", 4)) {
-            return director.invocationDispatch("-62eedd46", 4, this, *EmptyArgs.args) as Int
+            return director.invocationDispatch("-62eedd46", 4, this, *EmptyArgs.EMPTY) as Int
         }
         return amount
     }
@@ -72,7 +72,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
     operator fun component3(): String {
         val director = m__m
         if (director != null && director.isRedirect("-62eedd46", 5)) {
-            return director.invocationDispatch("-62eedd46", 5, this, *EmptyArgs.args) as String
+            return director.invocationDispatch("-62eedd46", 5, this, *EmptyArgs.EMPTY) as String
         }
         return cloudTag
     }
@@ -115,7 +115,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
     override fun hashCode(): Int {
         val director = m__m
         if (director != null && director.isRedirect("-62eedd46", 9)) {
-            return director.invocationDispatch("-62eedd46", 9, this, *EmptyArgs.args) as Int
+            return director.invocationDispatch("-62eedd46", 9, this, *EmptyArgs.EMPTY) as Int
         }
 
         var result = tag.hashCode()
@@ -127,7 +127,7 @@ class GoodItemTag(tag: String, amount: Int, cloudTag: String) {
     override fun toString(): String {
         val director = m__m
         if (director != null && director.isRedirect("-62eedd46", 8)) {
-            return director.invocationDispatch("-62eedd46", 8, this, *EmptyArgs.args) as String
+            return director.invocationDispatch("-62eedd46", 8, this, *EmptyArgs.EMPTY) as String
         }
         return "GoodItemTag(tag=$tag, amount=$amount, cloudTag=$cloudTag)"
     }

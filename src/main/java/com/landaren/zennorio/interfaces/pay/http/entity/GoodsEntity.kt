@@ -1,9 +1,9 @@
 package com.landaren.zennorio.interfaces.pay.http.entity
 
-import Shared.EmptyArgs
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import Shared.EmptyArgs
 
 /**
  * Wrapper for the goods list response. Each property's getter and setter checks m__m for a
@@ -25,7 +25,7 @@ class GoodsEntity {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-4da9677", 0)) {
-                return director.invocationDispatch("-4da9677", 0, this, *EmptyArgs.args) as List<GoodsItem>?
+                return director.invocationDispatch("-4da9677", 0, this, *EmptyArgs.EMPTY) as List<GoodsItem>?
             }
             return field
         }
@@ -50,7 +50,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 0)) {
-                    return director.invocationDispatch("-4e8539f2", 0, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 0, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -69,7 +69,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 2)) {
-                    return director.invocationDispatch("-4e8539f2", 2, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 2, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -91,7 +91,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 4)) {
-                    return director.invocationDispatch("-4e8539f2", 4, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 4, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -110,7 +110,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 6)) {
-                    return director.invocationDispatch("-4e8539f2", 6, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 6, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -129,7 +129,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 8)) {
-                    return director.invocationDispatch("-4e8539f2", 8, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 8, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -148,7 +148,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 10)) {
-                    return director.invocationDispatch("-4e8539f2", 10, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("-4e8539f2", 10, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -171,7 +171,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("-4e8539f2", 12)) {
-                    return director.invocationDispatch("-4e8539f2", 12, this, *EmptyArgs.args) as Bonus?
+                    return director.invocationDispatch("-4e8539f2", 12, this, *EmptyArgs.EMPTY) as Bonus?
                 }
                 return field
             }
@@ -202,7 +202,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("4a2d0524", 0)) {
-                    return director.invocationDispatch("4a2d0524", 0, this, *EmptyArgs.args) as String
+                    return director.invocationDispatch("4a2d0524", 0, this, *EmptyArgs.EMPTY) as String
                 }
                 return field
             }
@@ -224,7 +224,7 @@ class GoodsEntity {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect("4a2d0524", 2)) {
-                    return director.invocationDispatch("4a2d0524", 2, this, *EmptyArgs.args) as Int
+                    return director.invocationDispatch("4a2d0524", 2, this, *EmptyArgs.EMPTY) as Int
                 }
                 return field
             }

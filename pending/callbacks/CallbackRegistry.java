@@ -1,0 +1,266 @@
+package callbacks;
+
+import Qc.k_2;
+
+import app.auth.result.AgeGateAction;
+import app.auth.result.BridgeEvent;
+import app.auth.result.EmailBindCallback;
+import app.auth.result.ForceBindEmailCallback;
+import app.auth.result.ForgotPasswordCallback;
+import app.auth.result.RealnameCallback;
+import app.auth.result.RegisterCallback2;
+import app.auth.result.RiskVerifyCallback;
+import app.auth.result.ThirdPartyBindCallback2;
+import app.auth.result.TwitterSignInCallback;
+import app.auth.result.VnRealnameV4Action;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+import Shared.EmptyArgs;
+
+/**
+ * 对外回调管理类
+ */
+public final class CallbackRegistry {
+    /**
+     * Each slot holds one callback for the whole process. Setting it again replaces the previous
+     * one, and null clears it. Every slot starts null, so readers must check before calling.
+     */
+    @k_2
+    public static RiskVerifyCallback dataListener = null;
+    @k_2
+    public static RealnameCallback errorListener = null;
+    @k_2
+    public static Function1<? super VnRealnameV4Action, Unit> eventHandler = null;
+    @k_2
+    public static EmailBindCallback sessionHandler = null;
+    @k_2
+    public static ThirdPartyBindCallback2 stateHandler = null;
+    @k_2
+    public static ForceBindEmailCallback messageHandler = null;
+    @k_2
+    public static ForgotPasswordCallback queueHandler = null;
+    @k_2
+    public static TwitterSignInCallback resultHandler = null;
+    @k_2
+    public static RegisterCallback2 taskHandler = null;
+    @k_2
+    public static Function1<? super BridgeEvent, Unit> actionHandler = null;
+    @k_2
+    public static Function1<? super AgeGateAction, Unit> clickHandler = null;
+    /**
+     * When set, m__m can take over any accessor below. Each accessor has its own index, 0 to 21: a
+     * getter uses an even number and its setter the next odd one. Keep each pair and index
+     * unchanged, since moving one sends a redirect to the wrong member.
+     */
+    public static RuntimeDirector m__m;
+    /**
+     * Single instance; the accessors are instance methods over static fields.
+     */
+    @NotNull
+    public static final CallbackRegistry INSTANCE = new CallbackRegistry();
+
+    @k_2
+    public final Function1<AgeGateAction, Unit> getClickHandler() {
+        // The static field is read through this, which gives the same result because INSTANCE is
+        // the only instance.
+        if (this.m__m != null && this.m__m.isRedirect(20)) {
+            // A redirected getter returns whatever the dispatch yields, cast to Function1; the
+            // field is not read.
+            return (Function1) this.m__m.invocationDispatch(20, this, EmptyArgs.EMPTY);
+        } else {
+            // The field is declared as Function1<? super AgeGateAction>; the raw cast lets it be
+            // returned as Function1<AgeGateAction>.
+            return (Function1) clickHandler;
+        }
+    }
+
+    public final void setClickHandler(@k_2 Function1<? super AgeGateAction, Unit> value) {
+        // A redirected setter leaves clickHandler unchanged; the dispatch alone decides what is
+        // stored.
+        if (this.m__m != null && this.m__m.isRedirect(21)) {
+            // The argument is boxed into a one-element array matching the setter's single
+            // parameter.
+            this.m__m.invocationDispatch(21, this, new Object[]{value});
+        } else {
+            clickHandler = value;
+        }
+    }
+
+    @k_2
+    public final EmailBindCallback getSessionHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(6)) {
+            return (EmailBindCallback) this.m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
+        } else {
+            return sessionHandler;
+        }
+    }
+
+    public final void setSessionHandler(@k_2 EmailBindCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(7)) {
+            this.m__m.invocationDispatch(7, this, new Object[]{value});
+        } else {
+            sessionHandler = value;
+        }
+    }
+
+    @k_2
+    public final ThirdPartyBindCallback2 getStateHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(8)) {
+            return (ThirdPartyBindCallback2) this.m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
+        } else {
+            return stateHandler;
+        }
+    }
+
+    public final void setStateHandler(@k_2 ThirdPartyBindCallback2 value) {
+        if (this.m__m != null && this.m__m.isRedirect(9)) {
+            this.m__m.invocationDispatch(9, this, new Object[]{value});
+        } else {
+            stateHandler = value;
+        }
+    }
+
+    @k_2
+    public final RegisterCallback2 getTaskHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(16)) {
+            return (RegisterCallback2) this.m__m.invocationDispatch(16, this, EmptyArgs.EMPTY);
+        } else {
+            return taskHandler;
+        }
+    }
+
+    public final void setTaskHandler(@k_2 RegisterCallback2 value) {
+        if (this.m__m != null && this.m__m.isRedirect(17)) {
+            this.m__m.invocationDispatch(17, this, new Object[]{value});
+        } else {
+            taskHandler = value;
+        }
+    }
+
+    @k_2
+    public final ForceBindEmailCallback getMessageHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(10)) {
+            return (ForceBindEmailCallback) this.m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
+        } else {
+            return messageHandler;
+        }
+    }
+
+    public final void setMessageHandler(@k_2 ForceBindEmailCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(11)) {
+            this.m__m.invocationDispatch(11, this, new Object[]{value});
+        } else {
+            messageHandler = value;
+        }
+    }
+
+    @k_2
+    public final ForgotPasswordCallback getQueueHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(12)) {
+            return (ForgotPasswordCallback) this.m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
+        } else {
+            return queueHandler;
+        }
+    }
+
+    public final void setQueueHandler(@k_2 ForgotPasswordCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(13)) {
+            this.m__m.invocationDispatch(13, this, new Object[]{value});
+        } else {
+            queueHandler = value;
+        }
+    }
+
+    @k_2
+    public final RiskVerifyCallback getDataListener() {
+        // Index 0 starts the range. Indexes follow field declaration order, not the order of the
+        // methods in this file.
+        if (this.m__m != null && this.m__m.isRedirect(0)) {
+            return (RiskVerifyCallback) this.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+        } else {
+            return dataListener;
+        }
+    }
+
+    public final void setDataListener(@k_2 RiskVerifyCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(1)) {
+            this.m__m.invocationDispatch(1, this, new Object[]{value});
+        } else {
+            dataListener = value;
+        }
+    }
+
+    @k_2
+    public final TwitterSignInCallback getResultHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(14)) {
+            return (TwitterSignInCallback) this.m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
+        } else {
+            return resultHandler;
+        }
+    }
+
+    public final void setResultHandler(@k_2 TwitterSignInCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(15)) {
+            this.m__m.invocationDispatch(15, this, new Object[]{value});
+        } else {
+            resultHandler = value;
+        }
+    }
+
+    @k_2
+    public final Function1<BridgeEvent, Unit> getActionHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(18)) {
+            return (Function1) this.m__m.invocationDispatch(18, this, EmptyArgs.EMPTY);
+        } else {
+            return (Function1) actionHandler;
+        }
+    }
+
+    public final void setActionHandler(@k_2 Function1<? super BridgeEvent, Unit> value) {
+        if (this.m__m != null && this.m__m.isRedirect(19)) {
+            this.m__m.invocationDispatch(19, this, new Object[]{value});
+        } else {
+            actionHandler = value;
+        }
+    }
+
+    @k_2
+    public final RealnameCallback getErrorListener() {
+        if (this.m__m != null && this.m__m.isRedirect(2)) {
+            return (RealnameCallback) this.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
+        } else {
+            return errorListener;
+        }
+    }
+
+    public final void setErrorListener(@k_2 RealnameCallback value) {
+        if (this.m__m != null && this.m__m.isRedirect(3)) {
+            this.m__m.invocationDispatch(3, this, new Object[]{value});
+        } else {
+            errorListener = value;
+        }
+    }
+
+    @k_2
+    public final Function1<VnRealnameV4Action, Unit> getEventHandler() {
+        if (this.m__m != null && this.m__m.isRedirect(4)) {
+            return (Function1) this.m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
+        } else {
+            return (Function1) eventHandler;
+        }
+    }
+
+    public final void setEventHandler(@k_2 Function1<? super VnRealnameV4Action, Unit> value) {
+        if (this.m__m != null && this.m__m.isRedirect(5)) {
+            this.m__m.invocationDispatch(5, this, new Object[]{value});
+        } else {
+            eventHandler = value;
+        }
+    }
+}

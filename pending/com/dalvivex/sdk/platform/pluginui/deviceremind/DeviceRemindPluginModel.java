@@ -1,0 +1,50 @@
+package com.dalvivex.sdk.platform.pluginui.deviceremind;
+
+import androidx.annotation.Nullable;
+
+import tuples.PairFactory;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import com.dalvivex.sdk.platform.common.http.AccountService;
+import com.dalvivex.sdk.platform.common.http.ApiContract;
+import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils;
+import com.dalvivex.sdk.platform.config.SdkConfig;
+
+import java.util.HashMap;
+
+import kotlin.collections.MapsKt;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.c_2;
+
+/**
+ * 设备提醒的model
+ */
+public final class DeviceRemindPluginModel implements ApiContract.DeviceRemind {
+    public static RuntimeDirector m__m;
+
+    public DeviceRemindPluginModel() {
+    }
+
+    /**
+     * Sends the acknowledgement of newer devices up to latestId. A null token or id still goes
+     * into the map as a null value, which HashMap accepts.
+     */
+    @Override // com.dalvivex.sdk.platform.common.http.ApiContract.DeviceRemind
+    @NotNull
+    public c_2<Object> ackNewerDevices(long latestId, @Nullable String gameToken, @Nullable String accountId) {
+        // The static director is read once, so the null check and the dispatch use the same
+        // instance.
+        RuntimeDirector m__m = DeviceRemindPluginModel.m__m;
+        if (m__m != null && m__m.isRedirect(0)) {
+            return (c_2<Object>) m__m.invocationDispatch(0, this, new Object[]{Long.valueOf(latestId), gameToken, accountId});
+        }
+        HashMap map = MapsKt.hashMapOf(PairFactory.of("latest_id", latestId), PairFactory.of("game_token", gameToken), PairFactory.of("account_id", accountId));
+        AccountService accountService = AccountService.INSTANCE;
+        // The language is read on every call, so a changed setting applies to the next request.
+        String lang = SdkConfig.getInstance().getLang();
+        HttpCompleteUtils.Companion companion = HttpCompleteUtils.Companion;
+        return accountService.ackNewerDevices(lang, companion.completeNotSign(map));
+    }
+}

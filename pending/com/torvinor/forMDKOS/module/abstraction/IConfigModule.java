@@ -1,0 +1,23 @@
+package com.torvinor.forMDKOS.module.abstraction;
+
+import deprecation.DeprecatedApi;
+import annotations.Nullable2;
+
+import com.dalvivex.sdk.platform.callback.InitCallback;
+
+/**
+ * All setters accept null, and so does the init callback.
+ */
+public interface IConfigModule {
+    void init(@Nullable2 InitCallback initCallback);
+
+    void setEnv(@Nullable2 String str);
+
+    /**
+     * Deprecated: the annotation points callers to SDKInfo.game() instead.
+     */
+    @DeprecatedApi(message = "use directly SDKInfo.game()")
+    void setGameResType(@Nullable2 String str);
+
+    void setLanguage(@Nullable2 String str);
+}

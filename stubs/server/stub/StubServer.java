@@ -1,0 +1,172 @@
+package stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's servers: one small HTTP server on this machine that answers the app's
+ * APIs, each route doing its work on its own data. The app's config assets point every host at
+ * http://127.0.0.1:{@link #PORT}. Each area registers its routes in a class of its own under
+ * stub.api, listed in {@link #AREAS}.
+ */
+public final class StubServer {
+
+    public static final int PORT = Integer.getInteger("stub.port", 18600);
+
+    /** The classes whose static register(StubServer) adds their routes. */
+    private static final String[] AREAS = {
+    };
+
+    /** What a route sees of a request. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final String body;
+
+        Request(String method, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        /** The body as a JSON object, or the form or query fields as one. */
+        public JsonObject json() {
+            if (body != null && body.trim().startsWith("{")) {
+                return JsonParser.parseString(body).getAsJsonObject();
+            }
+            JsonObject o = new JsonObject();
+            query.forEach(o::addProperty);
+            if (body != null && body.contains("=")) parseQuery(body).forEach(o::addProperty);
+            return o;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+            }
+            return null;
+        }
+    }
+
+    /** A route answers a request with the object that becomes the JSON body. */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    private static StubServer running;
+
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    /** Starts the server once per JVM and registers every area's routes. */
+    public static synchronized StubServer start() {
+        if (running != null) return running;
+        StubServer s = new StubServer();
+        for (String area : AREAS) {
+            try {
+                Class.forName(area).getMethod("register", StubServer.class).invoke(null, s);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot register " + area, e);
+            }
+        }
+        try {
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on " + PORT, e);
+        }
+        s.server.createContext("/", s::serve);
+        s.server.start();
+        running = s;
+        return s;
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + PORT;
+    }
+
+    /** Adds a route for a method ("*" for any) and a path. */
+    public void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    /** The standard envelope the app's APIs answer with. */
+    public static JsonObject ok(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", 0);
+        o.addProperty("message", "OK");
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+        return o;
+    }
+
+    public static JsonObject fail(int retcode, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", retcode);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Request req = new Request(ex.getRequestMethod(), path,
+                parseQuery(ex.getRequestURI().getRawQuery()), read(ex.getRequestBody()));
+        ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k, v.isEmpty() ? "" : v.get(0)));
+        Route route = routes.get(req.method + " " + path);
+        if (route == null) route = routes.get("* " + path);
+        int status = 200;
+        String body;
+        if (route == null) {
+            status = 404;
+            body = gson.toJson(fail(-404, "no route " + path));
+        } else {
+            try {
+                Object out = route.handle(req);
+                body = out instanceof String ? (String) out : gson.toJson(out);
+            } catch (Exception e) {
+                status = 500;
+                body = gson.toJson(fail(-500, String.valueOf(e)));
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseQuery(String q) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (q == null || q.isEmpty()) return m;
+        for (String kv : q.split("&")) {
+            int i = kv.indexOf('=');
+            String k = i < 0 ? kv : kv.substring(0, i);
+            String v = i < 0 ? "" : kv.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+}
