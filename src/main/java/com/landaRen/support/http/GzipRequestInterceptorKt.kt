@@ -5,7 +5,7 @@ import kotlin.text.startsWith
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody
 
 // Asks for gzip on requests with a body and decompresses a gzip response itself.
 class GzipRequestInterceptorKt : Interceptor {
@@ -13,7 +13,7 @@ class GzipRequestInterceptorKt : Interceptor {
         val originalRequest = chain.request()
         // Requests without a body, or that already set Accept-Encoding, pass through untouched so
         // the caller's choice is kept.
-        if (originalRequest.body == null
+        if (originalRequest.body() == null
             || originalRequest.header("Accept-Encoding") != null
         ) {
             return chain.proceed(originalRequest)
@@ -22,15 +22,15 @@ class GzipRequestInterceptorKt : Interceptor {
             .header("Accept-Encoding", "gzip")
             .build()
         val response = chain.proceed(request)
-        return if (response.code == 200) {
-            val mediaType = response.body?.contentType()
+        return if (response.code() == 200) {
+            val mediaType = response.body()?.contentType()
             // bytes() consumes the original body, so a new body is attached below.
-            var body = response.body?.bytes()
-            for (key in response.headers.names()) {
+            var body = response.body()?.bytes()
+            for (key in response.headers().names()) {
                 if (key.startsWith("Accept-Encoding", true)
                     || key.startsWith("Content-Encoding", true)
                 ) {
-                    val value = response.headers[key]
+                    val value = response.headers().get(key)
                     // Decompress at most once, even if several matching headers say gzip.
                     if (value?.endsWith("gzip", true) == true) {
                         body = GZIPUtils.uncompress(body)
@@ -39,7 +39,7 @@ class GzipRequestInterceptorKt : Interceptor {
                 }
             }
             response.newBuilder()
-                .body(body?.toResponseBody(mediaType))
+                .body(body?.let { ResponseBody.create(mediaType, it) })
                 .build()
         } else {
             response

@@ -1,9 +1,8 @@
 package com.landaRen.support.http
 
 import com.google.gson.GsonBuilder
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 object RequestUtils {
     fun generateRequestBody(params: Map<String, @JvmSuppressWildcards Any>): RequestBody {
@@ -16,7 +15,6 @@ object RequestUtils {
             // falls back to an empty body
         }
         // A serialization failure yields an empty body rather than an error.
-        return (requestBody ?: "")
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody ?: "")
     }
 }

@@ -1,5 +1,6 @@
 package com.landaRen.support.http
 
+import com.landaren.combo.common.BaseResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,8 +12,8 @@ object APIUtils {
         return withContext(Dispatchers.IO) {
             try {
                 val result = function()
-                if (result.isSuccess()) Result.Success(result.data)
-                else Result.Error(APIException(result.retCode, result.toast))
+                if (result.isSuccess() && result.data != null) Result.Success(result.data)
+                else Result.Error(APIException(result.retCode, result.message()))
             } catch (t: Throwable) {
                 // Any thrown error, including cancellation, is returned as Error instead of
                 // rethrown.

@@ -1,6 +1,5 @@
 package com.landaRen.support.utils
 
-import T9.PairFactory
 
 object FontNameUtils {
 
@@ -9,21 +8,21 @@ object FontNameUtils {
      * to themselves.
      */
     private val nameMap = mapOf(
-        PairFactory.create("zh-cn", "zh-cn"),
-        PairFactory.create("zh-tw", "zh-tw"),
-        PairFactory.create("en", "en-us"),
-        PairFactory.create("fr", "fr-fr"),
-        PairFactory.create("de", "de-de"),
-        PairFactory.create("es", "es-es"),
-        PairFactory.create("pt","pt-pt"),
-        PairFactory.create("ru", "ru-ru"),
-        PairFactory.create("ja", "ja-jp"),
-        PairFactory.create("ko", "ko-kr"),
-        PairFactory.create("th", "th-th"),
-        PairFactory.create("vi", "vi-vn"),
-        PairFactory.create("id", "id-id"),
-        PairFactory.create("it","it-it"),
-        PairFactory.create("tr","tr-tr")
+        Pair("zh-cn", "zh-cn"),
+        Pair("zh-tw", "zh-tw"),
+        Pair("en", "en-us"),
+        Pair("fr", "fr-fr"),
+        Pair("de", "de-de"),
+        Pair("es", "es-es"),
+        Pair("pt","pt-pt"),
+        Pair("ru", "ru-ru"),
+        Pair("ja", "ja-jp"),
+        Pair("ko", "ko-kr"),
+        Pair("th", "th-th"),
+        Pair("vi", "vi-vn"),
+        Pair("id", "id-id"),
+        Pair("it","it-it"),
+        Pair("tr","tr-tr")
     )
 
     /**
@@ -64,7 +63,7 @@ object FontNameUtils {
     }
 
     fun shortToNormalFontName(twoDigitFontName:String): String {
-        val language = twoDigitFontName.f4(FONT_SUFFIX)
+        val language = twoDigitFontName.removeSuffix(FONT_SUFFIX)
         return languageToFontName(language)
     }
 
