@@ -29,6 +29,7 @@ public final class StubServer {
 
     /** The classes whose static register(StubServer) adds their routes. */
     private static final String[] AREAS = {
+        "stub.api.PatchApi",
     };
 
     /** What a route sees of a request. */
@@ -65,7 +66,7 @@ public final class StubServer {
         }
     }
 
-    /** A route answers a request with the object that becomes the JSON body. */
+    /** A route answers a request with the object that becomes the JSON body, or with the bytes of a file (null: not found). */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -102,7 +103,7 @@ public final class StubServer {
         return "http://127.0.0.1:" + PORT;
     }
 
-    /** Adds a route for a method ("*" for any) and a path. */
+    /** Adds a route for a method ("*" for any) and a path; a path ending in "*" takes every path under it. */
     public void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
     }
@@ -130,22 +131,29 @@ public final class StubServer {
         ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k, v.isEmpty() ? "" : v.get(0)));
         Route route = routes.get(req.method + " " + path);
         if (route == null) route = routes.get("* " + path);
-        int status = 200;
-        String body;
-        if (route == null) {
-            status = 404;
-            body = gson.toJson(fail(-404, "no route " + path));
-        } else {
-            try {
-                Object out = route.handle(req);
-                body = out instanceof String ? (String) out : gson.toJson(out);
-            } catch (Exception e) {
-                status = 500;
-                body = gson.toJson(fail(-500, String.valueOf(e)));
+        for (Map.Entry<String, Route> e : routes.entrySet()) {
+            String key = e.getKey();
+            if (route == null && key.endsWith("*") && (req.method + " " + path).startsWith(key.substring(0, key.length() - 1))) {
+                route = e.getValue();
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        int status = 200;
+        Object out;
+        if (route == null) {
+            status = 404;
+            out = fail(-404, "no route " + path);
+        } else {
+            try {
+                out = route.handle(req);
+            } catch (Exception e) {
+                status = 500;
+                out = fail(-500, String.valueOf(e));
+            }
+        }
+        if (out == null) status = 404;
+        byte[] bytes = out instanceof byte[] ? (byte[]) out
+                : (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
