@@ -20,6 +20,7 @@ for f in $T/aar-test-files/*.aar; do
   [ -f $d/classes.jar ] && (cd $T/test-classes && jar xf $d/classes.jar && rm -rf META-INF)
 done
 res=(-S src/main/res); pk=()
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 for d in $T/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pk+=("$p")
