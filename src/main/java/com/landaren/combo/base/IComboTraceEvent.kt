@@ -1,0 +1,6 @@
+package com.landaren.combo.base
+
+/**
+ * Marks an event that the combo trackers log.
+ */
+interface IComboTraceEvent

@@ -1,0 +1,7 @@
+package com.landaren.combo.base.annotations
+
+/**
+ * Marks a module function whose result goes back to the engine at once.
+ */
+@Target(AnnotationTarget.FUNCTION)
+annotation class ComboInvokeReturn(val funcName: String)
