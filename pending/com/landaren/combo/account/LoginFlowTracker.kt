@@ -20,7 +20,7 @@ object LoginFlowTracker {
 
     fun comboLoginErrorReport(retcode: Int, throwable: Throwable?) {
         // Oversea configs report nothing from this method, including the -2 path.
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             return
         }
         // -2 is reported as an HTTP request error, not a server response error.

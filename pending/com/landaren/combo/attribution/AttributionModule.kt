@@ -330,7 +330,7 @@ object AttributionModule : IAttributionModuleInternal {
                     enable.set(1)
                     // enable后发现游戏初始化完成，开始初始化aerial sdk
                     // 国内版使用游戏初始化
-                    if (isGameInit.get() && !ConfigCenter.currentConfig().isOversea()) {
+                    if (isGameInit.get() && !ConfigCenter.currentConfig().isOversea) {
                         initAerial(application)
                     }
                 } else {
@@ -368,13 +368,13 @@ object AttributionModule : IAttributionModuleInternal {
 
     override fun onMetaAccountLogout() {
         // Meta events are stopped only in oversea builds.
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             MetaAppEventsHandler.stopMetaAppEvents()
         }
     }
 
     override fun onLogout() {
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             AppsFlyerHandler.stopAppsFlyer()
             MetaAppEventsHandler.stopMetaAppEvents()
             TikTokHandler.logOut()
@@ -383,7 +383,7 @@ object AttributionModule : IAttributionModuleInternal {
     }
 
     override fun onLogin() {
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             // 如果外部没有设置这些值，则直接设置为false
             if (ComboInternal.adReportInternal() == null) {
                 updateAttributionConsent(false, true)
@@ -399,7 +399,7 @@ object AttributionModule : IAttributionModuleInternal {
 
     override fun onGameInitSuccess() {
         // Domestic builds initialize Aerial on game init. Oversea builds initialize on login.
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             // ignore
             return
         }
@@ -641,7 +641,7 @@ object AttributionModule : IAttributionModuleInternal {
             else -> this.env = "prod"
         }
 
-        area = if (ConfigCenter.currentConfig().isOversea()) {
+        area = if (ConfigCenter.currentConfig().isOversea) {
             "os"
         } else {
             "cn"

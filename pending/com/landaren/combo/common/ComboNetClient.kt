@@ -210,7 +210,7 @@ class ComboNetClient private constructor(
                             put("x-rpc-account_version", it)
                         }
                         // Age-gate headers are sent only for oversea configurations.
-                        if (ConfigCenter.currentConfig().isOversea()) {
+                        if (ConfigCenter.currentConfig().isOversea) {
                             put("x-rpc-age_gate", supportAgeGate.toString())
                             put("x-rpc-age_gate_eu", supportEuAgeGate.toString())
                             put("x-rpc-age_gate_br", supportBrAgeGate.toString())

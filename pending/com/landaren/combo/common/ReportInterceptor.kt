@@ -177,7 +177,7 @@ open class ReportInterceptor : Interceptor {
             }
             // 海外支付相关接口上报时移除金额等字段
             runCatching {
-                if (ConfigCenter.currentConfig().isOversea()) {
+                if (ConfigCenter.currentConfig().isOversea) {
                     val baseUrlCreateOrder =
                         ConfigCenter.currentConfig().url("createOrder").substringBefore("?")
                     val baseUrlFirstPayment =
@@ -212,7 +212,7 @@ open class ReportInterceptor : Interceptor {
             if (reportRequestBody.isNotEmpty()) {
                 reportDataMap["net_request_body"] = reportRequestBody
                 runCatching {
-                    if (ConfigCenter.currentConfig().isOversea()) {
+                    if (ConfigCenter.currentConfig().isOversea) {
                         if (url.startsWith(
                                 ConfigCenter.currentConfig().url("createOrder")
                                     .substringBefore("?")
@@ -427,7 +427,7 @@ open class ReportInterceptor : Interceptor {
             if ("true" == request.header("skip_report")) {
                 return false
             }
-            if (ConfigCenter.currentConfig().isOversea()) {
+            if (ConfigCenter.currentConfig().isOversea) {
                 try {
                     val originMiddleUrls = setOf(
                         ConfigCenter.currentConfig().url("loginUrl").substringBefore("?"),

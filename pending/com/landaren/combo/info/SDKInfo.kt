@@ -91,7 +91,7 @@ object SDKInfo {
             "",
             "",
             "",
-            if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn",
+            if (ConfigCenter.currentConfig().isOversea) "en" else "zh-cn",
             "",
             ""
         )

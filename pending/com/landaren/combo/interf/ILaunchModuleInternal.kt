@@ -10,7 +10,7 @@ import app.permission2.PermissionCallback
 /**
  * Lifecycle callbacks come from IGameLifecycle; this interface adds only launch-specific calls.
  */
-internal interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
+interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
     fun onConfigurationChanged(activity: Activity, newConfig: Configuration)
 
     /**

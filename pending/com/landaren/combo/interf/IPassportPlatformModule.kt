@@ -6,7 +6,7 @@ import com.landaren.platform.account.sdk.callback.IFetchQRStatusCallback
 import com.landaren.platform.account.sdk.callback.IQRLoginCallback
 import com.landaren.platform.account.sdk.login.douyin.PorteDouYinLoginManager
 
-internal interface IPassportPlatformModule : IComboModuleInterfaceRoot, IGameLifecycle {
+interface IPassportPlatformModule : IComboModuleInterfaceRoot, IGameLifecycle {
     /**
      * The result is asynchronous: CookieTokenInfo arrives through callback, not as a return value.
      */

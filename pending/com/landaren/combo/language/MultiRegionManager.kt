@@ -97,7 +97,7 @@ internal object MultiRegionManager {
         // Example: region "data" in an overseas dev build gives ".../mihoyo_sdk/r/data/r_os_dev/",
         // keeping each environment's cache apart.
         var path = "${PathUtils.getDataFilePath(context)}mihoyo_sdk/r/$region/r"
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             path = "${path}_os"
         }
         if (SdkEnvironment.isDev) {
@@ -326,7 +326,7 @@ internal object MultiRegionManager {
         // fallback.
         if (s.isEmpty()) {
             var lang2 = ""
-            if (ConfigCenter.currentConfig().isOversea()) {
+            if (ConfigCenter.currentConfig().isOversea) {
                 lang2 = "en-us"
             } else {
                 lang2 = "zh-cn"

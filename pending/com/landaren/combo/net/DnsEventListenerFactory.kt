@@ -55,7 +55,7 @@ class DnsEventListenerFactory: EventListener.Factory{
                     H5LogProxy.recordEvent(
                         mapOf(
                             "event_name" to "ip_direct_access_success",
-                            "server_host" to call.request().url.host
+                            "server_host" to call.request().url().host()
                         )
                     )
                 }

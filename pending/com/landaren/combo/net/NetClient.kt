@@ -17,11 +17,9 @@ import okhttp3.ConnectionPool
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -34,7 +32,7 @@ class NetClient private constructor(builder: Builder){
         @JvmField
         var m__m: RuntimeDirector? = null
         @JvmField
-        val MEDIA_TYPE: MediaType = "application/json; charset=utf-8".toMediaType()
+        val MEDIA_TYPE: MediaType = MediaType.get("application/json; charset=utf-8")
         private val emptyRequestBodyDelegate = lazy { Request.Builder().url("http://127.0.0.1").build() }
         /**
          * This request is used when building the real one throws; the failure travels with it in
@@ -60,19 +58,19 @@ class NetClient private constructor(builder: Builder){
             res[String::class.java] = object: IConverter.RequestBodyConverter<String>() {
                 override fun convert(value: String): RequestBody {
                     if (m__m?.isRedirect(0) == true) return m__m!!.invocationDispatch(0, this, arrayOf<Any>(value)) as RequestBody
-                    return value.toRequestBody(MEDIA_TYPE)
+                    return RequestBody.create(MEDIA_TYPE, value)
                 }
             }
             res[JSONObject::class.java] = object: IConverter.RequestBodyConverter<JSONObject>() {
                 override fun convert(value: JSONObject): RequestBody {
                     if (m__m?.isRedirect(0) == true) return m__m!!.invocationDispatch(0, this, arrayOf<Any>(value)) as RequestBody
-                    return value.toString().toRequestBody(MEDIA_TYPE)
+                    return RequestBody.create(MEDIA_TYPE, value.toString())
                 }
             }
             res[Map::class.java] = object: IConverter.RequestBodyConverter<Map<*, *>>() {
                 override fun convert(value: Map<*, *>): RequestBody {
                     if (m__m?.isRedirect(0) == true) return m__m!!.invocationDispatch(0, this, arrayOf<Any>(value)) as RequestBody
-                    return JSONHelper.toJSONString(value).toRequestBody(MEDIA_TYPE)
+                    return RequestBody.create(MEDIA_TYPE, JSONHelper.toJSONString(value))
                 }
             }
             res
@@ -92,7 +90,7 @@ class NetClient private constructor(builder: Builder){
         else {
             // Interceptors are deduplicated by exact class, so a second instance of the same class
             // is ignored even if it is configured differently.
-            if (client.interceptors.none { it::class.java === interceptor::class.java }) {
+            if (client.interceptors().none { it::class.java === interceptor::class.java }) {
                 // The client is replaced, not changed. Requests already made from url() still pick
                 // this up, because they read netClient.client only when the call is built.
                 client = client.newBuilder().addInterceptor(interceptor).build()
@@ -180,7 +178,7 @@ class NetClient private constructor(builder: Builder){
             // The age-gate interceptor goes onto the shared client builder, after any interceptors
             // configured before build. It is added only for oversea configs when enableAgeGate is
             // true.
-            if (enableAgeGate && ConfigCenter.currentConfig().isOversea()) configClient { httpClientBuilder -> httpClientBuilder.addInterceptor(AgeGateInterceptor()) }
+            if (enableAgeGate && ConfigCenter.currentConfig().isOversea) configClient { httpClientBuilder -> httpClientBuilder.addInterceptor(AgeGateInterceptor()) }
             return NetClient(this@Builder)
         }
     }

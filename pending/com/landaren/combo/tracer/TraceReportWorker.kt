@@ -34,7 +34,7 @@ object TraceReportWorker {
             when (msg.what) {
                 REPORT -> {
                     // check url
-                    if (ConfigCenter.currentConfig().isOversea()) {
+                    if (ConfigCenter.currentConfig().isOversea) {
                         osReport()
                     } else {
                         cnReport()

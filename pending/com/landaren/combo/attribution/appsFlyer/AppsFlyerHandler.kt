@@ -36,7 +36,7 @@ object AppsFlyerHandler {
      */
     fun initAppsFlyer(context: Application) {
         AppsFlyerLogUtil.i("initAppsFlyer", "begin")
-        if (!ConfigCenter.currentConfig().isOversea()) {
+        if (!ConfigCenter.currentConfig().isOversea) {
             AppsFlyerLogUtil.i("initAppsFlyer", "not_oversea")
             return
         }

@@ -192,7 +192,7 @@ internal object MetaAppEventsHandler {
         runCatching {
             // Outside oversea configs everything stays disabled and context is never stored, so
             // later logging returns early.
-            if (!ConfigCenter.currentConfig().isOversea()) {
+            if (!ConfigCenter.currentConfig().isOversea) {
                 MetaLogUtil.d("initMeta: not oversea")
                 isMetaDisabled = true
                 return

@@ -12,8 +12,7 @@ class ComboExternContextImpl : IComboExternContext {
     // channel id
     var channelId = 1
 
-    override val comboChannelId: Int
-        get() = channelId
+    override fun getComboChannelId(): Int = channelId
 
     override fun getModuleConfig(
         moudleName: String
@@ -27,7 +26,7 @@ class ComboExternContextImpl : IComboExternContext {
     }
 
     override fun getSelfConfig(): JSONObject? {
-        return super.getSelfConfig()
+        return IComboExternContext.DefaultImpls.getSelfConfig(this)
     }
 
     override fun isUnityEnv(): Boolean {

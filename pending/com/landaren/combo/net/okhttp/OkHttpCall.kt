@@ -1,6 +1,5 @@
 package com.landaren.combo.net.okhttp
 
-import utils.stackTraceString
 
 import com.landaren.combo.log.ILogger
 import com.landaren.combo.log.LoggerFactory
@@ -52,7 +51,7 @@ open class OkHttpCall<T>(
         try {
             callback.onFailure(this@OkHttpCall, e)
         } catch (t: Throwable) {
-            logger.e(t.stackTraceString())
+            logger.e(t.stackTraceToString())
         }
     }
 
@@ -109,7 +108,7 @@ open class OkHttpCall<T>(
                     return
                 }
                 try {
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful()) {
                         callback.onResponse(this@OkHttpCall, response)
                     } else {
                         callback.onFailure(

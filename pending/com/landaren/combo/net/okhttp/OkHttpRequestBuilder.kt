@@ -6,11 +6,10 @@ import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.exception.HttpParseException
 import com.landaren.combo.net.exception.RequestConvertException
 import com.landaren.combo.utils.JSONHelper
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.HttpUrl
+import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 class OkHttpRequestBuilder(private val url: String) : AbstractRequestBuilder<Any, RequestBody, Request>() {
 
@@ -22,7 +21,7 @@ class OkHttpRequestBuilder(private val url: String) : AbstractRequestBuilder<Any
      * Null when url cannot be parsed. Query calls then do nothing, and request() throws
      * HttpParseException.
      */
-    private val httpUrlBuilder = url.toHttpUrlOrNull()?.newBuilder()
+    private val httpUrlBuilder = HttpUrl.parse(url)?.newBuilder()
 
     override fun query(key: String, value: String): OkHttpRequestBuilder {
         httpUrlBuilder?.addQueryParameter(key, value)
@@ -108,10 +107,10 @@ class OkHttpRequestBuilder(private val url: String) : AbstractRequestBuilder<Any
             return value
         }
         val converter = NetClient.typeConverter[value.javaClass]
-                as IConverter.RequestBodyConverter?
+                as IConverter.RequestBodyConverter<Any>?
         return if (converter == null) {
-            JSONHelper.toJSONString(value)
-                    .toRequestBody("application/json; charset=UTF-8".toMediaType())
+            RequestBody.create(MediaType.get("application/json; charset=UTF-8"),
+                    JSONHelper.toJSONString(value))
         } else {
             converter.convert(value) as RequestBody?
                     ?: throw RequestConvertException("convert failed: result is null")

@@ -3,9 +3,9 @@ package com.landaren.combo.net.rxadapter
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
-import subscribers.BillingSubscriber
-import ui.UiSchedulers
-import schedulers.BackgroundSchedulers
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
@@ -63,12 +63,12 @@ object RxJavaObservableAdapter {
 
     class SimpleTransformer<T> : Observable.Transformer<BaseResponse<T>, T> {
         override fun call(observable: Observable<BaseResponse<T>>): Observable<T> {
-            return observable.V4(BackgroundSchedulers.background())
-                    .h3(UiSchedulers.main())
-                    .j6(BackgroundSchedulers.background())
-                    .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
-                    .e4(RetryWithDelay())
-                    .A1 { tBaseResponseEntity ->
+            return observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .timeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                    .retryWhen(RetryWithDelay())
+                    .flatMap { tBaseResponseEntity ->
                         flatObservable(tBaseResponseEntity)
                     }
         }
@@ -78,7 +78,7 @@ object RxJavaObservableAdapter {
          * 包装 APIException
          */
         private fun <T> flatObservable(response: BaseResponse<T>): Observable<T> {
-            return Observable.create { subscriber: BillingSubscriber<in T> ->
+            return Observable.create { subscriber: Subscriber<in T> ->
                 if (response.isSuccess) {
                     subscriber.onNext(response.data)
                 } else {
@@ -90,12 +90,12 @@ object RxJavaObservableAdapter {
 
     class ResultTransformer<T> : Observable.Transformer<Result<BaseResponse<T>>, Result<BaseResponse<T>>> {
         override fun call(observable: Observable<Result<BaseResponse<T>>>): Observable<Result<BaseResponse<T>>> {
-            return observable.V4(BackgroundSchedulers.background())
-                .h3(UiSchedulers.main())
-                .j6(BackgroundSchedulers.background())
-                .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
-                .e4(RetryWithDelay())
-                .A1 { tBaseResponseEntity ->
+            return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .timeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .retryWhen(RetryWithDelay())
+                .flatMap { tBaseResponseEntity ->
                     flatObservable(tBaseResponseEntity)
                 }
         }
@@ -106,7 +106,7 @@ object RxJavaObservableAdapter {
          * 包装 HttpException
          */
         private fun <T> flatObservable(result: Result<BaseResponse<T>>): Observable<Result<BaseResponse<T>>> {
-            return Observable.create { subscriber: BillingSubscriber<in Result<BaseResponse<T>>> ->
+            return Observable.create { subscriber: Subscriber<in Result<BaseResponse<T>>> ->
                 val response = result.response().rawResponse
                 // A null rawResponse counts as failure and is reported as an HttpException, like
                 // an unsuccessful one.

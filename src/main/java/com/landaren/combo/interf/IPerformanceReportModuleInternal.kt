@@ -1,6 +1,6 @@
 package com.landaren.combo.interf
 
-internal interface IPerformanceReportModuleInternal : IComboModuleInterfaceRoot {
+interface IPerformanceReportModuleInternal : IComboModuleInterfaceRoot {
 
     /**
      * onActionEnd receives no type, so the name alone ties an end back to its start.

@@ -2,7 +2,7 @@ package com.landaren.combo.interf
 
 import org.json.JSONArray
 
-internal interface IShareModule : IComboModuleInterfaceRoot, IGameLifecycle {
+interface IShareModule : IComboModuleInterfaceRoot, IGameLifecycle {
     fun interface IShareCallback {
         fun onShareResult(
             code: Int,

@@ -41,7 +41,7 @@ class Response<T> private constructor(
             }
         }
         // -1 means there is no raw response, as for errors created without one.
-        return rawResponse?.code?: -1
+        return rawResponse?.code()?: -1
     }
 
     fun headers(): Headers {
@@ -54,9 +54,9 @@ class Response<T> private constructor(
                 ) as Headers
             }
         }
-        rawResponse?.headers?.let { return it }
+        rawResponse?.headers()?.let { return it }
         // An empty Headers rather than null when there is no raw response.
-        return Headers.headersOf()
+        return Headers.of()
     }
 
     fun isSuccessful(): Boolean {
@@ -83,7 +83,7 @@ class Response<T> private constructor(
                 ) as String
             }
         }
-        rawResponse?.message?.let { return it }
+        rawResponse?.message()?.let { return it }
         return ""
     }
 

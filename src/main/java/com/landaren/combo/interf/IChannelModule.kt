@@ -1,5 +1,9 @@
 package com.landaren.combo.interf
 
+import com.landaren.combo.interf.IAccountModule.IMiHoYoSDKNotifyCallback
+import com.landaren.combo.interf.IAccountModule.IResultCallback
+import com.landaren.combo.interf.IAccountModule.IUserCenterCallback
+
 /**
  * Every channel module must also implement the whole IAccountModuleInternal and IAccountModule
  * contract.
