@@ -3,7 +3,7 @@ package com.torvinor.support.base
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
-object H {
+object SdkEnvironment {
     var env = "0"
         get() {
             if (m__m?.isRedirect(1) == true) {
