@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import api.PingApi
-import appconfig.AppConfig
+import config.AppConfig
 import com.landaRen.support.utils.Tools
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.bean.BaseBean

@@ -2,7 +2,7 @@ package V3
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.config.AppConfig
+import config.AppConfig
 import app.dialog2.MessageRemarkDialog
 import app.function.Function3
 import app.language2.LanguageManager

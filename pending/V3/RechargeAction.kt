@@ -1,7 +1,7 @@
 package V3
 
 import androidx.appcompat.app.AppCompatActivity
-import app.service.ServiceLocator
+import service.ServiceLocator
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
@@ -23,7 +23,7 @@ class RechargeAction(private val activity: AppCompatActivity) : () -> Unit {
         }
 
         // If getPayService() returns null, this does nothing and shows no message.
-        ServiceLocator.getPayService()?.openRecharge(
+        ServiceLocator.payService?.openRecharge(
             activity = activity,
             source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
         )

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import app.config.AppConfig
+import config.AppConfig
 import app.context.ApplicationHolder
 import app.input.UserSession
 import app.log.SoraLog

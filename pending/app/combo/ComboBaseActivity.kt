@@ -5,11 +5,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import app.telemetry.BaseActivity2
-import app.config.AppConfig
+import config.AppConfig
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.log.SoraLog
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.util.AppContext
 import app.web.RuntimeConfigManager
 import com.landaRen.support.utils.GsonUtils
@@ -128,7 +128,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
             extraParam
         );
         // Combo兼容代码
-        ServiceLocator.getComboCompact()?.updateActivity(this)
+        ServiceLocator.comboCompact?.updateActivity(this)
 
         // 设置游戏版本
         MHYCombo.info()?.setGameVersion(AppContext.getVersionInfo())

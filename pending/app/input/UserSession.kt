@@ -3,7 +3,7 @@ package app.input
 import android.content.SharedPreferences
 import android.text.TextUtils
 import android.webkit.CookieManager
-import app.config.AppConfig
+import config.AppConfig
 import app.interceptor.InterceptorB
 import app.log.SoraLog
 import app.util2.EventBus

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.combo.CloudDefaultConfig
-import app.config.AppConfig
+import config.AppConfig
 import app.config3.SettingKeys
 import app.dialog.PopupManager
 import app.dialog2.MessageRemarkDialog
@@ -113,7 +113,7 @@ object GameLauncher {
 
         // The V2 chain is used only when instantLaunch and the V2 setting are both on. Every other
         // case uses launcherInternal.
-        if (AppConfig.instantLaunch) {
+        if (AppConfig.module_instantLaunch) {
             if (SettingKeys.settings.isLauncherV2Enabled()) {
                 launcherInternalV2(context, gameBiz, onlyGameArea, retryLevel, homePageViewModel, onGameStarted)
             } else {
@@ -187,7 +187,7 @@ object GameLauncher {
             // In instant launch V2, the block is handed to the home page through actionLiveData
             // instead of being run here. It runs only when an observer invokes it, and nothing is
             // posted if launchCallback is null.
-            if (AppConfig.instantLaunch && SettingKeys.settings.isLauncherV2Enabled()) {
+            if (AppConfig.module_instantLaunch && SettingKeys.settings.isLauncherV2Enabled()) {
                 launchCallback?.actionLiveData?.postValue({
                     SoraLog.debug("homePageViewModel?.instantLaunchLogoHideData callback")
                     enterGameBlock()
@@ -241,7 +241,7 @@ object GameLauncher {
         )
 
         // instantLaunch下按设置跳过网络类型检查
-        if (AppConfig.instantLaunch) {
+        if (AppConfig.module_instantLaunch) {
             if (SettingKeys.settings.isSkipCheckNetworkEnabled()) {
                 // Sets this flag on launchInfo only. Whether the network type check is then
                 // skipped depends on how the chain tasks read it.
@@ -414,7 +414,7 @@ object GameLauncher {
                 .apply {
                     // Only one speed test task is added. Either way it runs before
                     // PaasDispatchTask.
-                    if (AppConfig.improvedSpeedTest) {
+                    if (AppConfig.module_improvedSpeedTest) {
                         this.add(PingServerTask())
                     } else {
                         this.add(BasicPingServerTask())

@@ -3,7 +3,7 @@ package app.maintenance
 import Z8.g_2
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
-import app.config.AppConfig
+import config.AppConfig
 import app.dialog.PopupDialog
 import app.input.MaintenanceEvent
 import app.language2.LanguageManager

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.combo.ComboProvider
 import app.config3.SettingKeys
-import app.env.AppConfig
+import config.AppConfig
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.net.ServiceLocator

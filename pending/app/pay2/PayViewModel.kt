@@ -2,8 +2,8 @@ package app.pay2
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
-import app.combo.ServiceLocator
-import app.config.AppConfig
+import service.ServiceLocator
+import config.AppConfig
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.input.WalletEvent
@@ -94,7 +94,7 @@ class PayViewModel : ViewModel(), Serializable {
                     goodList.data?.let {
                         // With no combo instance, null is posted so observers of payGoodsLiveData
                         // still get an answer.
-                        ServiceLocator.getComboCompact()?.getProductList(it, exchange, PayGoodsCallback(this@PayViewModel))
+                        ServiceLocator.comboCompact?.getProductList(it, exchange, PayGoodsCallback(this@PayViewModel))
                             ?: payGoodsLiveData.postValue(null)
                     } ?: run { payGoodsLiveData.postValue(null) }
                 },
@@ -193,7 +193,7 @@ class PayViewModel : ViewModel(), Serializable {
             put("goods_plat", "")
         }
         SoraLog.d("json = $gameGoodJsonObj")
-        ServiceLocator.getComboCompact()?.payGameGoodWithPlatform(gameGoodJsonObj.toString(), object : SdkPayCallback {
+        ServiceLocator.comboCompact?.payGameGoodWithPlatform(gameGoodJsonObj.toString(), object : SdkPayCallback {
             override fun onSuccess(type: Int, msg: String?, extendParam: Map<String?, Any?>?) {
                 // The same message fills both fields; a null message becomes "".
                 orderLiveData.postValue(PayResult2(Type.SUCCESS, msg ?: "", msg ?: ""))
@@ -260,7 +260,7 @@ class PayViewModel : ViewModel(), Serializable {
             put("extra_headers", headerJson.toString())
             put("app_key", SdkConfig.getAppKey())
         }
-        ServiceLocator.getComboCompact()?.payWithPlatform(json.toString(), object : SdkPayCallback {
+        ServiceLocator.comboCompact?.payWithPlatform(json.toString(), object : SdkPayCallback {
             override fun onSuccess(type: Int, msg: String?, extendParam: Map<String?, Any?>?) {
                 orderLiveData.postValue(PayResult2(Type.SUCCESS, msg ?: "", msg ?: ""))
             }
@@ -430,7 +430,7 @@ class PayViewModel : ViewModel(), Serializable {
         payHelper.getGoodsList().applySchedulers().subscribe({ baseEntity: BaseEntity<GoodItemList> ->
             if (AppConfig.isOversea) {
                 baseEntity.data?.let { data ->
-                    ServiceLocator.getComboCompact()?.getProductList(data, wallet?.coin?.exchange ?: 10, GoodsItemCallback(onPayGoods, callback))
+                    ServiceLocator.comboCompact?.getProductList(data, wallet?.coin?.exchange ?: 10, GoodsItemCallback(onPayGoods, callback))
                         ?: callback.onFailed()
                 } ?: callback.onFailed()
             } else {
@@ -464,7 +464,7 @@ class PayViewModel : ViewModel(), Serializable {
         payHelper.getGoodsList().applySchedulers().subscribe({ baseEntity: BaseEntity<GoodItemList> ->
             if (AppConfig.isOversea) {
                 baseEntity.data?.let { data ->
-                    ServiceLocator.getComboCompact()?.getProductList(data, wallet?.coin?.exchange ?: 10, ProductListCallback(onPayGoods, callback))
+                    ServiceLocator.comboCompact?.getProductList(data, wallet?.coin?.exchange ?: 10, ProductListCallback(onPayGoods, callback))
                         ?: callback.onFailed()
                 } ?: callback.onFailed()
             } else {

@@ -89,7 +89,7 @@ object SchemeRouter {
                         val tabStr = uri?.getQueryParameter("tab")
                         if (tabStr != null) Integer.parseInt(tabStr)
                     } catch (e: Exception) {}
-                    val payService = ServiceLocator.payService()
+                    val payService = ServiceLocator.payService
                     payService?.openRecharge(context, source = TrackPlayerRecharge.Source.Schema)
                     return true
                 }

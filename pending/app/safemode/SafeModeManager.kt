@@ -2,7 +2,7 @@ package app.safemode
 
 import app.input.KibanaManager
 import app.log.SoraLog
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.util2.JsonParser2
 import app.util2.PreferenceStore
 import app.util2.getMainHandler
@@ -122,7 +122,7 @@ class SafeModeManager {
         // The flag set next stays true until resetStartCrashCount clears it.
         File(CloudConfig.getPatchDir(getApplication()).absolutePath).deleteRecursively()
         SoraLog.debug("SafeModeManager: deleteLV1, 删除AppPatch, 添加标记位")
-        ServiceLocator.getPatchService()?.safeModeShouldUninstallPatch(true)
+        ServiceLocator.patchService?.safeModeShouldUninstallPatch(true)
     }
 
     // 第二步
@@ -251,7 +251,7 @@ class SafeModeManager {
         startCrashCount = 0
         PreferenceStore.putInt(getApplication(), startCrashCountKey, startCrashCount)
         // Also clears the patch uninstall flag set by cleanLevel1.
-        ServiceLocator.getPatchService()?.safeModeShouldUninstallPatch(false)
+        ServiceLocator.patchService?.safeModeShouldUninstallPatch(false)
         SoraLog.debug("SafeModeManager: resetStartCrashCount: startCrashCount = $startCrashCount")
     }
 

@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.abtest.AbTestUtils
 import app.apkinfo.ApkInfoUtils
-import app.config.AppConfig
+import config.AppConfig
 import app.config4.AppConstants
 import app.input.CloudSDKLoadEvent
 import app.input.InputEvent
@@ -22,7 +22,7 @@ import app.lifecycle.AppCallbacks
 import app.log.SoraLog
 import app.net.RetrofitClient
 import app.netcall.CloudApi
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.track.TrackRequestManager
 import app.util.AppContext
 import app.util2.ChannelUtil
@@ -171,7 +171,7 @@ internal object AppInitializer {
             initTracking(application, application)
             AbTestUtils.initAbTest(application)
             RichTapManager.initialize(application)
-            val payManager = ServiceLocator.getPayService()
+            val payManager = ServiceLocator.payService
             payManager?.fetchStorePage()
         }
         LanguageUtils.initMultiLanguage(application)

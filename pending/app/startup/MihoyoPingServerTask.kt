@@ -5,7 +5,7 @@ import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import app.api.PingApi
 import app.combo.CloudDefaultConfig
-import app.config.AppConfig
+import config.AppConfig
 import app.config3.SettingKeys
 import app.dialog2.ConfigurableBackgroundDialog
 import app.dialog2.MessageRemarkDialog

@@ -14,7 +14,7 @@ import app.log.SoraLog
 import app.web.RuntimeConfigManager
 import app.language2.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import i4.AppConfig
+import config.AppConfig
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

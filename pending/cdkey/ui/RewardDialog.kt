@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.blur.BlurBuilder
 import app.blur.BlurredBitmapCache
-import app.config.AppConfig
+import config.AppConfig
 import app.databinding.RewardDialogBinding
 import app.dialog.BaseDialog
 import app.display.DisplayCutoutHelper
@@ -149,7 +149,7 @@ class RewardDialog(
 
         // Only the base num is checked, so a reward with num 0 but a nonzero overNum still shows
         // the setting notice.
-        if (AppConfig.rewardZeroNotice && notification.num == 0L) {
+        if (AppConfig.module_settingRewardZeroNotice && notification.num == 0L) {
             binding.tvRewardSettingDes.setVisible()
         } else {
             binding.tvRewardSettingDes.setGone()

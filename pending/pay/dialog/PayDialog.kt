@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.Observer
 import app.analytics.AdEventReporter
-import app.config.AppConfig
+import config.AppConfig
 import app.dialog2.ContainerDialog
 import app.dialog2.DialogAttachedEvent
 import app.dialog2.LoadingDialog
@@ -36,7 +36,7 @@ import app.payment.ui.PayDialogManager
 import app.payment.ui.R
 import app.payment.ui.StorePageManager
 import app.reward.RewardAckEvent
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.task.TaskChain
 import app.track.sendLog
 import app.util2.EventBus

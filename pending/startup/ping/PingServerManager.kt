@@ -1,7 +1,7 @@
 package startup.ping
 
 import app.api.PingApi
-import app.config.AppConfig
+import config.AppConfig
 import app.error2.ApiErrorHandler
 import app.input.UserSession
 import app.launcher.LauncherChain

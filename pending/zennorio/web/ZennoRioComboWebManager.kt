@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Build
 import android.webkit.CookieManager
-import app.config.AppConfig
+import config.AppConfig
 import app.input.UserSession
 import app.log.ZennorioLog
 import app.router.Router

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.combo.CloudDefaultConfig
 import app.config3.FunctionKeys
 import app.config3.SettingKeys
-import app.appconfig.AppConfig
+import config.AppConfig
 import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import app.config.AppConfig
+import config.AppConfig
 import app.event.DataLoader
 import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.netcall.ApiErrorHandler
 import app.pay2.WalletRepository
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.track.sendLog
 import app.dialog2.MessageRemarkDialog
 import com.landaren.zennorio.commonlib.config.Box
@@ -77,7 +77,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                     sendLog(ActionType.CREDIT_NOT_ENOUGH_ALERT, CreditNotEnoughAlert(2))
                                     val rechargeSource =
                                         TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
-                                    ServiceLocator.payService()?.payTorecharge(
+                                    ServiceLocator.payService?.payTorecharge(
                                         context,
                                         Source = rechargeSource
                                     )
@@ -151,7 +151,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                         fail(errorCode = errorValue)
                                         val rechargeSource =
                                             TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
-                                        ServiceLocator.payService()?.payTorecharge(
+                                        ServiceLocator.payService?.payTorecharge(
                                             activity,
                                             Source = rechargeSource
                                         )

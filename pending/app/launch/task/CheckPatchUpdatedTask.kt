@@ -7,7 +7,7 @@ import app.log.SoraLog
 import app.patch.ExecutingCloudSdkPatchDialogConfig
 import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.shared.Shared
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.patch.ExecutingCloudSdkPatchDialogUpdateType

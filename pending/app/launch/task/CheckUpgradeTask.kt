@@ -1,7 +1,7 @@
 package app.launch.task
 
 import android.content.Context
-import app.config.AppConfig
+import config.AppConfig
 import app.config3.SettingKeys
 import app.dialog2.LoadingDialog
 import app.launcher.LauncherTaskBase

@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.os.Bundle
 import android.os.Vibrator
 import app.analytics.AdEventReporter
-import app.config.AppConfig
+import config.AppConfig
 import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.input.WalletDataCenter

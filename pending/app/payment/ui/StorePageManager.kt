@@ -2,7 +2,7 @@ package app.payment.ui
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import app.config.AppConfig
+import config.AppConfig
 import app.log.SoraLog
 import app.net.ServiceLocator
 import app.pay2.PayViewModel

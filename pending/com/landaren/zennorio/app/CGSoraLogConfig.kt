@@ -1,6 +1,6 @@
 package com.landaren.zennorio.app
 
-import appconfig.AppConfig
+import config.AppConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.LogConfig
 import Shared.EmptyArgs

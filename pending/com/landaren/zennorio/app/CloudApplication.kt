@@ -137,7 +137,7 @@ class CloudApplication : ComboApplication() {
         }
         // The patch service is used only in the main process, and patchInit must come before load.
         if (isMainProcess(this)) {
-            val svs = ServiceLocator.getPatchService()
+            val svs = ServiceLocator.patchService
             if (svs != null) {
                 svs.patchInit(this)
                 svs.load()

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.app
 
 import android.os.Bundle
-import appconfig.AppConfig
+import config.AppConfig
 import app.util.AppContext
 import app.telemetry.BaseActivity2
 import com.landaren.zennorio.commonlib.utils.LanguageUtils
@@ -73,7 +73,7 @@ open class SdkReconstructActivity : BaseActivity2() {
             extParams
         )
 
-        ServiceLocator.getComboCompact()?.updateActivity(this)
+        ServiceLocator.comboCompact?.updateActivity(this)
 
         MHYCombo.info()?.setGameVersion(AppContext.getGameVersion())
 
@@ -111,7 +111,7 @@ open class SdkReconstructActivity : BaseActivity2() {
                     return
                 }
 
-                ServiceLocator.getComboCompact()?.initPayAfterRealInit()
+                ServiceLocator.comboCompact?.initPayAfterRealInit()
                 WalletDataCenter.uid = MHYCombo.info()?.deviceId ?: ""
                 WalletDataCenter.token = BranoMexProxy.getInstance()?.a() ?: ""
             }

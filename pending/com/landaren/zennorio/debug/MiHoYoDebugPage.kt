@@ -22,8 +22,8 @@ import app.web.RuntimeConfigManager
 import app.combo.CloudDefaultConfig
 import app.log.SoraLog
 import resource.R
-import sdk.SdkServiceLocator
-import snapshot.SnapshotServiceLocator
+import service.ServiceLocator
+
 import app.util2.PreferenceStore
 import toolkit.createTextInputDialog
 import toolkit.createTwoFieldInputDialog
@@ -81,7 +81,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         private fun onKeepAliveChanged(button:CompoundButton,isChecked:Boolean) {
-            val sdk = SdkServiceLocator.cloudSdkService as? BaseSdkHolder
+            val sdk = ServiceLocator.cloudSdkService as? BaseSdkHolder
             // The SDK receives the inverted flag, so checking the switch passes false.
             sdk?.debugKeepAlive(!isChecked)
         }
@@ -102,7 +102,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         private fun onForwardErrorCorrectionChanged(button:CompoundButton,isChecked:Boolean) {
-            val sdk = SdkServiceLocator.cloudSdkService
+            val sdk = ServiceLocator.cloudSdkService
             sdk?.switchForwardErrorCorrection(isChecked)
             // The switch is restored from isDynamicFpsEnabled in init, so that flag must keep
             // mirroring this switch.
@@ -110,7 +110,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         private fun onDataRetransmitChanged(button:CompoundButton,isChecked:Boolean) {
-            val sdk = SdkServiceLocator.cloudSdkService
+            val sdk = ServiceLocator.cloudSdkService
             sdk?.switchDataRetransmission(isChecked)
             // The switch is restored from isMlEnabled in init, so that flag must keep mirroring
             // this switch.
@@ -118,7 +118,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         private fun onSensorChanged(button:CompoundButton,isChecked:Boolean) {
-            val sdk = SdkServiceLocator.cloudSdkService
+            val sdk = ServiceLocator.cloudSdkService
             sdk?.openSensor(isChecked)
             // The switch is restored from isBadNetwork in init, so that flag must keep mirroring
             // this switch.
@@ -344,7 +344,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.mInGameTopNotice?.setClickListener(FirstMainActivityAction.INSTANCE)
         binding.mInGameTopSingleNotice?.setClickListener(SecondMainActivityAction.INSTANCE)
         binding.mShowCloudSdkVersion?.setClickListener {
-            val sdk = SdkServiceLocator.cloudSdkService
+            val sdk = ServiceLocator.cloudSdkService
             showMessage("当前云SDK版本号为：${sdk?.getSdkVer()}", 3000)
         }
         binding.mEnvEnsure?.setClickListener(ExitAppAction.INSTANCE)
@@ -487,7 +487,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             onRichTapChanged(button, isChecked)
         }
 
-        val provider = SnapshotServiceLocator.snapshotPollerService
+        val provider = ServiceLocator.snapshotPollerService
         // With no snapshot provider, this switch shows off and the red-box switch shows on.
         binding.mSwSnapshot.isChecked  = provider?.debugSnapshotEnable ?: false
         binding.mSwSnapshot.setOnCheckedChangeListener { button, isChecked ->

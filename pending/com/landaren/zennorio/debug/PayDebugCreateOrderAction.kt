@@ -20,6 +20,6 @@ internal object PayDebugCreateOrderAction : () -> Unit {
         // Throws if no top activity is tracked.
         val activity = ActivityTracker.topActivity() as Context
         // If payService() returns null, nothing happens.
-        ServiceLocator.payService()?.payDebugCreateOrder(activity)
+        ServiceLocator.payService?.payDebugCreateOrder(activity)
     }
 }

@@ -36,7 +36,7 @@ import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.bridge.TransferBridgeFactory
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import env.AppConfig
+import config.AppConfig
 import service.ServiceLocator
 import tracker.ActivityTracker
 import databinding.AccountRepositoryRegistry
@@ -314,7 +314,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                         "cg.key_function_charge"
                     )
                 ) {
-                    ServiceLocator.getPayService()?.pay(
+                    ServiceLocator.payService?.pay(
                         this,
                         source = TrackPlayerRecharge.Source.TimeOutTickDialogButton,
                     )
@@ -361,7 +361,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             setContentView(binding.root)
             instance = WeakReference(this)
             initView()
-            ServiceLocator.getPatchService()?.fetchCloudSdkPatch(this)
+            ServiceLocator.patchService?.fetchCloudSdkPatch(this)
 
             SettingKeys.apply {
                 // The debug link is used once: the flag and URL are cleared after opening, so a
@@ -479,11 +479,11 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 lang,
                 extParams
             )
-            ServiceLocator.getComboCompact()?.updateActivity(this)
+            ServiceLocator.comboCompact?.updateActivity(this)
             StatusBarUtil.setStatusBarColor2(this)
             StatusBarUtil.setStatusBarIconsLight(window, false)
             homePage?.onResume()
-            ServiceLocator.getPatchService()?.load()
+            ServiceLocator.patchService?.load()
             glSurfaceView?.onResume()
         }
     }
@@ -504,7 +504,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             }
             // Orders are retried only after an area has been chosen.
             if (SelectAreaHelper.getAreaChosen()) {
-                ServiceLocator.getComboCompact()?.retryOrder()
+                ServiceLocator.comboCompact?.retryOrder()
             }
         }
     }

@@ -150,7 +150,7 @@ class SplashActivity : BaseActivity2() {
             SoraLog.debug("SplashActivity onCreate: checkDispatchEnvVersion complete")
             AppInitializer.setEnvVersionChecked(true)
             SdkLoginManager.getInstance().onCreate(this)
-            ServiceLocator.getComboCompact()?.updateActivity(this)
+            ServiceLocator.comboCompact?.updateActivity(this)
             val contentView = getBinding(this).contentView
             // Posting defers the agreement flow to the view's message queue, so it starts after
             // this callback has returned, on the main thread.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
-import app.config.AppConfig
+import config.AppConfig
 import app.databinding.UnderstandBinding
 import app.input.CancelKeepAliveEvent
 import app.imagesave.isLeftHalf

@@ -267,7 +267,7 @@ class UserInfoActivity : BaseActivity2() {
                 }
                 // After a successful purchase, the wallet is reloaded so the card icon reflects
                 // the new state.
-                ServiceLocator.payService()?.payCreateOrder(
+                ServiceLocator.payService?.payCreateOrder(
                     this,
                     onSuccess = {
                         loadWalletInfo()

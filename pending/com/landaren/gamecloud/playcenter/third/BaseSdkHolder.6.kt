@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
 import app.combo.CloudDefaultConfig
-import app.config.AppConfig
+import config.AppConfig
 import app.config3.LogoutEvent
 import app.dialog2.MessageRemarkDialog
 import app.input.KibanaManager

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
-import app.config.AppConfig
+import config.AppConfig
 import app.dialog2.GamepadTipsDialog
 import app.dialog2.LoadingNoticeDialog
 import app.language2.LanguageManager

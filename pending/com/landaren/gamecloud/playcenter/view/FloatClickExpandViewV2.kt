@@ -430,7 +430,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
         binding.btnActiveGoodBuyCard.setClickListener {
             sendLog(ActionType.WINDOW_NEWS_CLICK, TrackGameNode(WalletDataCenter.nodeId))
-            ServiceLocator.getPayService()?.startPay(
+            ServiceLocator.payService?.startPay(
                 viewModel.activity,
                 { },
                 { },
@@ -443,7 +443,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.cvActiveGood.setGone()
         } else {
             binding.clRechange.setPayClickListener {
-                ServiceLocator.getPayService()?.startPay(
+                ServiceLocator.payService?.startPay(
                     viewModel.activity,
                     { },
                     { },

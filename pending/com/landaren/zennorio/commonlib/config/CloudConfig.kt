@@ -1,6 +1,6 @@
 package com.landaren.zennorio.commonlib.config
 
-import appconfig.AppConfig
+import config.AppConfig
 
 import event.LogoutEvent
 

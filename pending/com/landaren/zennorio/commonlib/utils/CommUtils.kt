@@ -37,7 +37,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.apkinfo.ApkInfoUtils
-import app.build.AppConfig
+import config.AppConfig
 import app.web.RuntimeConfigManager
 import app.config3.SettingKeys
 import app.databinding.ToastLayoutBinding

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.interfaces.pay
 
-import R8.z_2
+import io.reactivex.Observable
 import android.content.Context
 import android.view.MotionEvent
 import androidx.annotation.Keep
@@ -37,7 +37,7 @@ interface PayService : ServiceProvider {
     /**
      * get wallet info
      */
-    fun getWalletInfo(page: Int = 0, pageSize: Int = 0): z_2<BaseEntity<WalletInfo>>
+    fun getWalletInfo(page: Int = 0, pageSize: Int = 0): Observable<BaseEntity<WalletInfo>>
 
     /**
      * close pay page

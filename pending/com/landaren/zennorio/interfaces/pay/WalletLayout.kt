@@ -98,7 +98,7 @@ class WalletLayout : ConstraintLayout {
         binding.btnShowWalletTip.setClickListener {
             val title = LanguageManager.getText("title_wallet_free_time_description_dialog")
             val content = LanguageManager.getText(
-                if (AppConfig.IS_OVERSEA) "content_wallet_free_time_description_dialog_oversea" else "content_wallet_free_time_description_dialog"
+                if (AppConfig.isOversea) "content_wallet_free_time_description_dialog_oversea" else "content_wallet_free_time_description_dialog"
             )
             // Shows an error toast instead of a dialog with a blank title or body.
             if (title.isNullOrBlank() || content.isNullOrBlank()) {

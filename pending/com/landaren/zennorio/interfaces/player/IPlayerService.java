@@ -59,7 +59,7 @@ public interface IPlayerService extends ServiceProvider {
             if (director != null && director.isRedirect("2a71e783", 0)) {
                 director.invocationDispatch("2a71e783", 0, (Object)null, receiver, arg);
             } else {
-                ServiceProvider.DefaultImpls.initService(receiver, arg);
+                ServiceProvider.DefaultImpls.init(receiver, arg);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import android.view.View
-import appconfig.AppConfig
+import config.AppConfig
 import app.config3.SettingKeys
 import file.FileUtils
 import app.log.SoraLog

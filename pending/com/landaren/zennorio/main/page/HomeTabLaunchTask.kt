@@ -29,7 +29,7 @@ class HomeTabLaunchTask(
             page.refreshLogin(true)
             page.runPendingHome()
             page.runPendingInit()
-            val comboTracker: ComboCompact? = ServiceLocator.getComboCompact()
+            val comboTracker: ComboCompact? = ServiceLocator.comboCompact
             // When no combo service is located, the order retry is skipped.
             if (comboTracker != null) {
                 comboTracker.retryOrder()

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import app.analytics.AdEventReporter
-import appconfig.AppConfig
+import config.AppConfig
 import area.SelectAreaHelper
 import com.landaren.zennorio.bean.GameLoginBean
 import com.landaren.zennorio.commonlib.bean.BaseBean

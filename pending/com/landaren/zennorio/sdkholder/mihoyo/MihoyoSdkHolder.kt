@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import appconfig.AppConfig
+import config.AppConfig
 import callback.ErrorCodeMapper
 import callback.InitWhenLaunchCallback
 import callback.NodeCallback
@@ -1787,7 +1787,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // An empty version skips saving it, but it is still stored as the env code and reported.
         if (version.isNotEmpty()) {
             //更新当前SDK版本
-            val patchService = ServiceLocator.getPatchService()
+            val patchService = ServiceLocator.patchService
             patchService?.saveCurrentSdkVersion(application, version)
             ActivityTracker.setIsForeground(true)
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.config.AppConfig
+import config.AppConfig
 import app.dialog.DialogLifecycle
 import app.dialog.PopupManager
 import app.dialog2.ActivityDialog

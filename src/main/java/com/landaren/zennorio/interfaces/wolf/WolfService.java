@@ -46,7 +46,7 @@ public interface WolfService extends ServiceProvider {
         public static RuntimeDirector m__m;
 
         /**
-         * Without a redirect this defers to ServiceProvider.DefaultImpls.attach; context may be
+         * Without a redirect this defers to ServiceProvider.DefaultImpls.init; context may be
          * null.
          */
         public static void attach(@NotNull WolfService wolfService, @Nullable2 Context context) {
@@ -55,7 +55,7 @@ public interface WolfService extends ServiceProvider {
                 runtimeDirector.invocationDispatch("422125aa", 0, null, wolfService, context);
                 return;
             }
-            ServiceProvider.DefaultImpls.attach(wolfService, context);
+            ServiceProvider.DefaultImpls.init(wolfService, context);
         }
     }
 }

@@ -119,7 +119,7 @@ public interface RouterService extends ServiceProvider {
             if (director != null && director.isRedirect("-305f52b6", 0)) {
                 director.invocationDispatch("-305f52b6", 0, (Object)null, receiver, arg);
             } else {
-                ServiceProvider.DefaultImpls.initService(receiver, arg);
+                ServiceProvider.DefaultImpls.init(receiver, arg);
             }
         }
     }

@@ -63,7 +63,7 @@ public interface ISnapshotPollerService extends ServiceProvider {
             if (director != null && director.isRedirect("-1f4d522b", 0)) {
                 director.invocationDispatch("-1f4d522b", 0, (Object)null, receiver, arg);
             } else {
-                ServiceProvider.DefaultImpls.initService(receiver, arg);
+                ServiceProvider.DefaultImpls.init(receiver, arg);
             }
         }
     }

@@ -73,7 +73,7 @@ public interface IPatchService extends ServiceProvider {
             if (director != null && director.isRedirect("6e3e9685", 0)) {
                 director.invocationDispatch("6e3e9685", 0, (Object)null, receiver, arg);
             } else {
-                ServiceProvider.DefaultImpls.initService(receiver, arg);
+                ServiceProvider.DefaultImpls.init(receiver, arg);
             }
         }
     }
