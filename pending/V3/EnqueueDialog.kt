@@ -37,8 +37,8 @@ import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.colorToHex
 import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
-import com.landaren.zennorio.commonlib.utils.visible
-import com.landaren.zennorio.commonlib.utils.gone
+import com.landaren.zennorio.commonlib.utils.setVisible
+import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.commonlib.utils.appendSpans
 import com.landaren.zennorio.commonlib.utils.setVisibilityFlag
@@ -302,16 +302,16 @@ class EnqueueDialog(
             } ?: ""
             labelText = LanguageManager.getText("queue_dialog_speed_up_button")
             payGuide.bubbleTipsKey?.takeIf { it.isNotEmpty() }?.let{
-                binding.ivSpeedUpPayTips.visible()
+                binding.ivSpeedUpPayTips.setVisible()
             } ?: run {
-                binding.ivSpeedUpPayTips.gone()
+                binding.ivSpeedUpPayTips.setGone()
             }
             isGuideActive = true
             payGuideActive = true
         } else {
             val switchGuide = info.switchGuide
             if (switchGuide != null && switchGuide.open) {
-                binding.ivSpeedUpPayTips.gone()
+                binding.ivSpeedUpPayTips.setGone()
                 labelText = LanguageManager.getText("queue_dialog_switch_queue_button")
                 // A card is checked before coin, so a user with both gets level 3. If the switch
                 // guide is open but neither holds, the label is set but the panel stays hidden.
@@ -344,12 +344,12 @@ class EnqueueDialog(
             }
         }
         if (isGuideActive) {
-            binding.clSpeedUp.visible()
+            binding.clSpeedUp.setVisible()
             binding.tvSpeedUpTitle.text = mainTitle
             binding.tvSpeedUpSubtitle.text = subTitle
             binding.btnSpeedUp.text = labelText
         } else {
-            binding.clSpeedUp.gone()
+            binding.clSpeedUp.setGone()
         }
         trackPlayerInLine(info, level)
         WalletDataCenter.vipLevel = level
@@ -363,7 +363,7 @@ class EnqueueDialog(
         }
         val silentMode = !EnqueueTaskHelper.isVibrateEnabled
         val screenAwakeOnMode = EnqueueTaskHelper.isKeepScreenOnEnabled
-        val localMatch = CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_select_node") || SPUtils.getSharedPreferences().getBoolean("key_auto_select_recommend_checked", true)
+        val localMatch = CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_select_node") || SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
         val wallet = WalletDataCenter
         // Fixed tracking codes for each display type. A null or unknown type is sent as -1.
         val queueDisplayModel = when (info.queued_progress_display) {
@@ -403,10 +403,10 @@ class EnqueueDialog(
         // Exactly one of the four info layouts stays visible. An open tooltip is dismissed when
         // the layout changes, because its anchor icon may be hidden.
         if (binding.groupQueueInfo.isVisible.not()) tipPopup?.takeIf { it.isShowing }?.dismiss()
-        binding.tvQueueInfoWaitTimeDefault.gone()
-        binding.groupSingle.gone()
-        binding.groupQueueInfo.visible()
-        binding.groupDoubleLineFallback.gone()
+        binding.tvQueueInfoWaitTimeDefault.setGone()
+        binding.groupSingle.setGone()
+        binding.groupQueueInfo.setVisible()
+        binding.groupDoubleLineFallback.setGone()
         binding.iconMoreInfoForPosition.setVisibilityFlag(enableEstimatedPositionTipsVisible)
         binding.tvQueueInfoPositionLabel.text = posLabel
         binding.tvQueueInfoPosition.text = posValue
@@ -421,10 +421,10 @@ class EnqueueDialog(
         enableEstimatedPositionTipsVisible: Boolean = false
     ) {
         if (binding.groupDoubleLineFallback.isVisible.not()) tipPopup?.takeIf { it.isShowing }?.dismiss()
-        binding.tvQueueInfoWaitTimeDefault.gone()
-        binding.groupSingle.gone()
-        binding.groupQueueInfo.gone()
-        binding.groupDoubleLineFallback.visible()
+        binding.tvQueueInfoWaitTimeDefault.setGone()
+        binding.groupSingle.setGone()
+        binding.groupQueueInfo.setGone()
+        binding.groupDoubleLineFallback.setVisible()
         binding.iconMoreInfoForDoubleLineFallback.setVisibilityFlag(enableEstimatedPositionTipsVisible)
         binding.tvDoubleLineFallbackLabel.text = valueText
         binding.tvDoubleLineFallbackValue.text = actionText
@@ -433,10 +433,10 @@ class EnqueueDialog(
 
     private fun showWaitingTimeOnly(description: CharSequence) {
         if (binding.tvQueueInfoWaitTimeDefault.isVisible.not()) tipPopup?.takeIf { it.isShowing }?.dismiss()
-        binding.tvQueueInfoWaitTimeDefault.visible()
-        binding.groupSingle.gone()
-        binding.groupQueueInfo.gone()
-        binding.groupDoubleLineFallback.gone()
+        binding.tvQueueInfoWaitTimeDefault.setVisible()
+        binding.groupSingle.setGone()
+        binding.groupQueueInfo.setGone()
+        binding.groupDoubleLineFallback.setGone()
         binding.tvQueueInfoWaitTimeDefault.text = description
     }
 
@@ -446,10 +446,10 @@ class EnqueueDialog(
         // A change of type also dismisses the tooltip, because the tooltip text depends on the
         // type stored in the tag.
         if (binding.groupSingle.isVisible.not() || binding.iconMoreInfoForWaitingTimeSingle.tag != type) tipPopup?.takeIf { it.isShowing }?.dismiss()
-        binding.tvQueueInfoWaitTimeDefault.gone()
-        binding.groupSingle.visible()
-        binding.groupQueueInfo.gone()
-        binding.groupDoubleLineFallback.gone()
+        binding.tvQueueInfoWaitTimeDefault.setGone()
+        binding.groupSingle.setVisible()
+        binding.groupQueueInfo.setGone()
+        binding.groupDoubleLineFallback.setGone()
         binding.iconMoreInfoForWaitingTimeSingle.setVisibilityFlag(enableEstimatedPositionTipsVisible)
         binding.iconMoreInfoForWaitingTimeSingle.tag = type
         if (!enableEstimatedPositionTipsVisible) {
@@ -487,7 +487,7 @@ class EnqueueDialog(
                 animator.doOnEnd {
                     Log.i("ROBIN_ANIM", "disappearing end ${it.hashCode()}")
                 }
-                binding.clSpeedUp.gone()
+                binding.clSpeedUp.setGone()
             } else {
                 updateHeadBackground()
                 updateSwitching(false)

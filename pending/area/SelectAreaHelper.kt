@@ -40,7 +40,7 @@ object SelectAreaHelper {
         // A blank id is never written, so the last stored selection survives a failed or empty
         // fetch. productId is still reset to "" below.
         if (!gameId.isNullOrBlank()) {
-            SPUtils.sharedPreferences().putString2(
+            SPUtils.getPreferences().putString2(
                 "key_previous_area_game_id",
                 gameId
             )
@@ -318,7 +318,7 @@ object SelectAreaHelper {
             ) { o1, o2 -> (if (o1.isRecommend == o2.isRecommend) 0 else if (o1.isRecommend) 1 else -1) * -1 }
         }
         // saveGameId never stores a blank id, so any stored value is non-blank.
-        val previousIsoCode: String = SPUtils.sharedPreferences().getString(
+        val previousIsoCode: String = SPUtils.getPreferences().getString(
             "key_previous_area_game_id", ""
         ) ?: ""
         // The match is only used when there is more than one area and dividing is off. Otherwise

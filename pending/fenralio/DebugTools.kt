@@ -82,7 +82,7 @@ object DebugTools {
                     )
                 )
                 // Falls back to the debug-build flag when the key has never been stored.
-                wolfLogOpen = SPUtils.getSp().getBoolean("is_wolf_log_open_key", Tools.isDebug())
+                wolfLogOpen = SPUtils.getPreferences().getBoolean("is_wolf_log_open_key", Tools.isDebug())
             }
 
             // Attached only after every section is filled, so the group is complete at attach
@@ -116,27 +116,27 @@ object DebugTools {
             SoraLog.debug("handleFakeDispatchInfo: fileContent = $fileContent")
             val bean = JsonParser2.fromJson(fileContent, DebugToolsConfigBean::class.java)
             // Each value overwrites whatever is stored under the same key.
-            SPUtils.getSp().putString(
+            SPUtils.getPreferences().putString(
                 "debug_directly_link_ip",
                 bean.directlyLinkIp
             )
-            SPUtils.getSp().putString(
+            SPUtils.getPreferences().putString(
                 "debug_directly_link_user_ip",
                 bean.directlyLinkUserIp
             )
-            SPUtils.getSp().putBoolean(
+            SPUtils.getPreferences().putBoolean(
                 "debug_enable_directly_link",
                 bean.enableDirectlyLink
             )
-            SPUtils.getSp().putString(
+            SPUtils.getPreferences().putString(
                 "debug_dispatch_directly_link_ip",
                 bean.dispatchDirectlyLinkHintIp
             )
-            SPUtils.getSp().putString(
+            SPUtils.getPreferences().putString(
                 "debug_dispatch_directly_region_id",
                 bean.dispatchDirectlyLinkRegionId
             )
-            SPUtils.getSp().putBoolean(
+            SPUtils.getPreferences().putBoolean(
                 "debug_enable_dispatch_directly_link",
                 bean.enableDispatchDirectlyLink
             )

@@ -23,8 +23,8 @@ import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.DevicesUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.application
-import com.landaren.zennorio.commonlib.utils.gson
+import com.landaren.zennorio.commonlib.utils.getApplication
+import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotifyMessage
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
@@ -158,7 +158,7 @@ object CloudDefaultConfig {
     fun isGamepadEnabled(defaultVerify: Boolean = false): Boolean {
         // 手柄功能屏蔽开关
         val gamePadFunction =
-            CloudConfig.isFunctionShieldEnabled(application, "cg.key_function_controller")
+            CloudConfig.isFunctionShieldEnabled(getApplication(), "cg.key_function_controller")
         SoraLog.instance.debug("configEnableGamePad: gamePadFunction = $gamePadFunction")
         // The shield switch wins over every gamepad setting.
         if (gamePadFunction) {
@@ -340,7 +340,7 @@ object CloudDefaultConfig {
     ): String {
 
         val userIpDebugValue =
-            SPUtils.getSharedPreferences().getString("debug_directly_link_user_ip", "")
+            SPUtils.getPreferences().getString("debug_directly_link_user_ip", "")
 
         // The debug address is used only when isDebug is set and the stored value is not empty.
         var userIp =
@@ -402,7 +402,7 @@ object CloudDefaultConfig {
             put("idg", isGamepadEnabled(true))
         }
 
-        val paramsJson = gson.toJson(params)
+        val paramsJson = getGson().toJson(params)
         return paramsJson
     }
 
@@ -486,7 +486,7 @@ object CloudDefaultConfig {
         val height = resolution[1]
         // Stores the resolution as text, such as "1080x2400", before probing.
         putString5(
-            SPUtils.getSharedPreferences(),
+            SPUtils.getPreferences(),
             "key_start_game_resolution",
             "${width}x${height}"
         )
@@ -501,7 +501,7 @@ object CloudDefaultConfig {
         // A stored code wins. Otherwise the system locale is mapped through
         // matchSystemLanguageCode.
         var prefValue =
-            SPUtils.getSharedPreferences().getString("key_game_language_code", "")
+            SPUtils.getPreferences().getString("key_game_language_code", "")
         SoraLog.instance.debug("getLanguageCodeToGame : gameLanguageCode = $prefValue")
         try {
             val systemCode = DevicesUtils.getLocaleTag(context)
@@ -597,7 +597,7 @@ object CloudDefaultConfig {
         //设置语言之前先匹配
         val gameLanguageStringCode = matchSystemLanguageCode(gameLanguageCode)
         putString5(
-            SPUtils.getSharedPreferences(),
+            SPUtils.getPreferences(),
             "key_game_language_code",
             gameLanguageStringCode
         )

@@ -38,7 +38,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
     fun callRealInitIfAgreeUserAgreement(){
         // Account setup runs only when the stored agreed version equals the current version info.
         // The empty default means no agreement yet, and a new app version needs agreement again.
-        if (SPUtils.getInstance(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionInfo()) {
+        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionInfo()) {
             return
         }
         //用户已同意当前版本的协议时才初始化

@@ -16,9 +16,9 @@ import app.util2.FontApplier
 import app.util2.getColorCompat
 import app.util2.isEmptyText
 import com.landaren.zennorio.commonlib.utils.applySchedulers
-import com.landaren.zennorio.commonlib.utils.gone
+import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setClickListener
-import com.landaren.zennorio.commonlib.utils.visible
+import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import compat.DisplayCutoutHelper
 import databinding.LoadingNoticeBinding
@@ -202,7 +202,7 @@ class LoadingNoticeDialog(
             .E5({
                 binding.tvNotice.text = tipWhenTimeout
                 binding.btnTimeout.text = btnText
-                binding.btnTimeout.visible()
+                binding.btnTimeout.setVisible()
                 binding.btnTimeout.setClickListener { actionOnClickTimeout.run() }
             }, IgnoreErrorAction)
             .bindDestroy(context)
@@ -261,10 +261,10 @@ class LoadingNoticeDialog(
             }
         }
         if (visible) {
-            binding.ivLoadingClose.visible()
+            binding.ivLoadingClose.setVisible()
             setCancelable(true)
         } else {
-            binding.ivLoadingClose.gone()
+            binding.ivLoadingClose.setGone()
             setCancelable(false)
         }
     }

@@ -146,7 +146,7 @@ class SodaDownloader {
             if (file.exists()) {
                 // Uses the byte count stored under the url in the download table, or 0 if none is
                 // stored.
-                range = SPUtils.getPreference(SPUtils.SpName.SP_TABLE_DOWNLOAD)
+                range = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_DOWNLOAD)
                     .getLong(url, 0)
                 // For example, range 50 with a file length of 200 logs 25%.
                 SoraLog.debug(

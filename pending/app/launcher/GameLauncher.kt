@@ -389,7 +389,7 @@ object GameLauncher {
 
         // switchEnableDirectlyLink + debug才能打开直连
         val enableDirectlyLink =
-            SPUtils.getSharedPreferences()
+            SPUtils.getPreferences()
                 .getBoolean("debug_enable_directly_link", false)
 
         // Direct link runs only when the debug panel is enabled and the stored debug flag is set.
@@ -609,7 +609,7 @@ object GameLauncher {
 
         // debugEnableDirectlyLink + debug才能打开直连
         val enableDirectlyLink =
-            SPUtils.getSharedPreferences()
+            SPUtils.getPreferences()
                 .getBoolean("debug_enable_directly_link", false)
 
         // Direct link runs only when the debug panel is enabled and the stored debug flag is set.

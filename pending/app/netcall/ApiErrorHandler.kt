@@ -9,7 +9,7 @@ import app.maintenance.MaintenanceUtils
 import app.util2.getMainHandler
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.utils.exitApp
-import com.landaren.zennorio.commonlib.utils.showToastMessage
+import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.blacklist.BlackListUtils
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 
@@ -50,7 +50,7 @@ class ApiErrorHandler(
             -100002 -> {
                 //提示后登出账号
                 if (showLogoutToast)
-                    showToastMessage(e.errorMessage, false, false, 1)
+                    showToast(e.errorMessage, false, false, 1)
                 SdkLoginManager.getInstance().logoutWithoutConfirm()
                 mBlock(e.code, e.errorMessage, e)
             }
@@ -58,7 +58,7 @@ class ApiErrorHandler(
             -100 -> {
                 //提示后登出账号
                 if (showLogoutToast)
-                    showToastMessage(e.errorMessage)
+                    showToast(e.errorMessage)
                 SdkLoginManager.getInstance().logoutWithoutConfirm()
                 mBlock(e.code, e.errorMessage, e)
             }
@@ -72,7 +72,7 @@ class ApiErrorHandler(
             else -> {
                 mBlock(e.code, e.errorMessage, e)
                 if (showToast) {
-                    showToastMessage(e.errorMessage)
+                    showToast(e.errorMessage)
                 }
                 SoraLog.debug("code:${e.code} msg:${e.errorMessage}")
             }
@@ -103,14 +103,14 @@ class ApiErrorHandler(
                     } else {
                         BlackListUtils.setShowingDialog(false)
                         SdkLoginManager.getInstance().logoutWithoutConfirm()
-                        showToastMessage(errMsg)
+                        showToast(errMsg)
                     }
                 }, 100)
             }
         } else {
             // With no activity, agree is never called, so mBlock does not run on this path.
             SdkLoginManager.getInstance().logoutWithoutConfirm()
-            showToastMessage(errMsg)
+            showToast(errMsg)
         }
     }
 
@@ -126,7 +126,7 @@ class ApiErrorHandler(
                 }, 500L)
             }
         } else {
-            showToastMessage(LanguageManager.getText("zennorio_app_maintenance"))
+            showToast(LanguageManager.getText("zennorio_app_maintenance"))
         }
     }
 }

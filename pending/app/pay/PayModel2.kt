@@ -199,7 +199,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     }
 
     fun isNoticeDismissedToday(): Boolean {
-        val dontShowAgainTodayInfo = SPUtils.sharedPreferences().getString("sp_dont_show_again_today", "") ?: ""
+        val dontShowAgainTodayInfo = SPUtils.getPreferences().getString("sp_dont_show_again_today", "") ?: ""
         // An empty or malformed preference, a missing key for today, or a non-array value all
         // throw, and the method then returns false.
         try {
@@ -288,7 +288,7 @@ class PayModel2: PayApi.PayService2, Serializable {
                     // With no country or currency in params, as on oversea builds, the key becomes
                     // "zennorio_price_tier_null_null". CachedTierLookup builds the same key, so
                     // reads and writes still match.
-                    SPUtils.sharedPreferences().putString5("zennorio_price_tier_" + params["country"] + "_" + params["currency"], JsonParser2.toJsonString(body.data))
+                    SPUtils.getPreferences().putString5("zennorio_price_tier_" + params["country"] + "_" + params["currency"], JsonParser2.toJsonString(body.data))
                 }
             }
         }
@@ -310,7 +310,7 @@ class PayModel2: PayApi.PayService2, Serializable {
 
         override fun invoke(it: BaseEntity<CurrencyAndCountryEntity>): z_2<TierEntity> {
             val currentVersion = it.data?.priceTierVersion
-            val cachedString = SPUtils.sharedPreferences().getString("zennorio_price_tier_" + params["country"] + "_" + params["currency"], "")
+            val cachedString = SPUtils.getPreferences().getString("zennorio_price_tier_" + params["country"] + "_" + params["currency"], "")
             val cachedTier = JsonParser2.fromJson(cachedString, TierEntity::class.java)
             // A refetch happens when the server sends no version, nothing is cached, or the
             // versions differ. Only an exact version match returns the cached tiers.

@@ -26,7 +26,7 @@ import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.exitApp
 import com.landaren.zennorio.commonlib.utils.getCps
-import com.landaren.zennorio.commonlib.utils.isPreview
+import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.CloudProductListCallback
 import com.landaren.zennorio.interfaces.SdkPayCallback
@@ -236,7 +236,7 @@ class PayViewModel : ViewModel(), Serializable {
         val json = JSONObject()
         val headerJson = JSONObject().apply {
             // Sent as 1 or 0, not as a boolean.
-            put("x-rpc-preview", if (isPreview()) 1 else 0)
+            put("x-rpc-preview", if (isPreviewEnabled()) 1 else 0)
             put("x-rpc-combo_token", UserSession.getComboToken())
             put("x-rpc-client_type", 2)
             put("x-rpc-game_biz", "clgm_global")

@@ -40,7 +40,7 @@ import com.landaren.zennorio.commonlib.utils.LanguageUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.getApplication
-import com.landaren.zennorio.commonlib.utils.getAppVersionName
+import com.landaren.zennorio.commonlib.utils.getVersionName
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.richTap.RichTapManager
@@ -133,7 +133,7 @@ internal object AppInitializer {
         isCheckNeeded: Boolean
     ) {
         // 检查已同意的协议版本
-        val sp = SPUtils.getSp(SPUtils.SpName.SP_TABLE_COMMON)
+        val sp = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
         val agreedVersion = sp.getString("comm_app_first_run_dia_agree_new", "")
         // Returns without setting initCalled when a check is requested and the stored agreed
         // version differs from the current app version, so a later call can still run the init.
@@ -298,12 +298,12 @@ internal object AppInitializer {
         // table, unlike the others.
         if (AppConfig.defaultSpInitialized) return
 
-        putBoolean5(SPUtils.getSp(), "key_mi_coin_enqueue_speedup_settings", true)
-        putBoolean5(SPUtils.getSp(), "key_auto_select_recommend_checked", true)
-        putBoolean5(SPUtils.getSp(), "key_enqueue_vibrate_settings", true)
-        putBoolean5(SPUtils.getSp(), "KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
+        putBoolean5(SPUtils.getPreferences(), "key_mi_coin_enqueue_speedup_settings", true)
+        putBoolean5(SPUtils.getPreferences(), "key_auto_select_recommend_checked", true)
+        putBoolean5(SPUtils.getPreferences(), "key_enqueue_vibrate_settings", true)
+        putBoolean5(SPUtils.getPreferences(), "KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
         putBoolean5(
-            SPUtils.getSp(SPUtils.SpName.SP_TABLE_COMMON),
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON),
             "key_super_resolution_compatible",
             false
         )
@@ -320,7 +320,7 @@ internal object AppInitializer {
             gateWay = tracker,
             project = "YOUR_TRACKER_PROJECT",
             company = "1.0.0",
-            app = getAppVersionName(context),
+            app = context.getVersionName(),
             eventType = EventType(100004L, "ClientReport"),
             report = ReportApplication(900005L, "cloudys")
         )

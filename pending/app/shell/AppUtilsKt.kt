@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.view.children
 import app.util2.putBoolean5
-import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled2
+import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
 import kotlin.math.max
@@ -25,15 +25,15 @@ fun requestNotificationPermission(activity: Activity) {
         // API 33 is where notifications became a runtime permission; older versions need no
         // request.
         if (Build.VERSION.SDK_INT < 33) return
-        val notificationsEnabled = activity.areNotificationsEnabled2()
+        val notificationsEnabled = activity.areNotificationsEnabled()
         if (notificationsEnabled) return
         // The flag is stored before the request is made. The prompt is therefore attempted at most
         // once, even if the holder is null or the request throws.
         val key = SPUtils.SpName.SP_TABLE_COMMON
         val requestNotificationPermission: Boolean =
-            SPUtils.getSharedPreferences(key).getBoolean("key_notification_permission", false)
+            SPUtils.getPreferences(key).getBoolean("key_notification_permission", false)
         if (requestNotificationPermission) return
-        SPUtils.getSharedPreferences(key).putBoolean5("key_notification_permission", true)
+        SPUtils.getPreferences(key).putBoolean5("key_notification_permission", true)
 
         val torviNorHolder = TorviNorHolderFactory.getTorviNorHolder()
         torviNorHolder?.requestPermissionV2ForNative(activity, PERMISSION_REQUEST_CODE)

@@ -3,7 +3,6 @@ package app.shell
 import android.content.Context
 import app.log.SoraLog
 import app.util2.isDebugPanelEnabled
-import com.landaren.zennorio.commonlib.utils.deleteFile
 import com.landaren.zennorio.commonlib.utils.listSortedFiles
 import java.io.File
 
@@ -31,7 +30,7 @@ object KvFileManager {
                 for (i in 0 until files.size - 3) {
                     // The callback receives only the name and runs before that file is deleted.
                     removeFileCallback(files[i].name)
-                    files[i].deleteFile()
+                    files[i].delete()
                 }
             }
         } catch (e: Exception) {

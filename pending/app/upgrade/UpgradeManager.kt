@@ -124,7 +124,7 @@ object UpgradeManager : UpgradeCallback {
 
         // This runs once per app version. The key starts empty, so the first check after install
         // or upgrade reports, and later checks on the same version do not.
-        if (SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 .getString("app_update_report_version_data_key", "") != getAppVersion()
         ) {
             reportStrategyData(getApplication(), stepCheck)
@@ -132,7 +132,7 @@ object UpgradeManager : UpgradeCallback {
 
             // The key is shared with checkUpgrade. Whichever method runs first for a version marks
             // it as reported for both, so stepCheck is only sent if this method wins.
-            SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 .putStringPref("app_update_report_version_data_key", getAppVersion())
         }
 
@@ -153,12 +153,12 @@ object UpgradeManager : UpgradeCallback {
         }
         SoraLog.d("checkUpgrade")
 
-        if (SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 .getString("app_update_report_version_data_key", "") != getAppVersion()
         ) {
             reportStrategyData(getApplication(), stepVersionReport)
 
-            SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 .putStringPref("app_update_report_version_data_key", getAppVersion())
         }
 
@@ -272,7 +272,7 @@ object UpgradeManager : UpgradeCallback {
         SoraLog.d("setLatestRelease $bean")
         // This is stored before any early return, so the flag reflects the latest result even when
         // no dialog is shown.
-        SPUtils.getDefaultSp().putBooleanPref(hasUpdateKey, bean.data.hasUpdate)
+        SPUtils.getPreferences().putBooleanPref(hasUpdateKey, bean.data.hasUpdate)
 
         // 判断是否有最新版本
         if (!bean.data.hasUpdate) {
@@ -299,7 +299,7 @@ object UpgradeManager : UpgradeCallback {
             // cap. Example: dialogNum 3 with 3 recorded shows suppresses the dialog.
             if (bean.data.dialogPeriodType == 0 && bean.data.dialogNum > 0) {
                 val showTimes =
-                    SPUtils.getDefaultSp().getInt(dialogCountKey + bean.data.strategyId, 0)
+                    SPUtils.getPreferences().getInt(dialogCountKey + bean.data.strategyId, 0)
                 if (showTimes >= bean.data.dialogNum) {
                     SoraLog.d("超过弹窗总次数")
                     listener?.onNoUpdate()
@@ -355,8 +355,8 @@ object UpgradeManager : UpgradeCallback {
         // 更新弹窗展示次数和时间
         if (!skipDialogLimit) {
             val showTimes =
-                SPUtils.getDefaultSp().getInt(dialogCountKey + bean.data.strategyId, 0) + 1
-            SPUtils.getDefaultSp().putIntPref(dialogCountKey + bean.data.strategyId, showTimes)
+                SPUtils.getPreferences().getInt(dialogCountKey + bean.data.strategyId, 0) + 1
+            SPUtils.getPreferences().putIntPref(dialogCountKey + bean.data.strategyId, showTimes)
             UpgradeHelper.recordShowTime(bean.data.strategyId)
         }
 
@@ -433,7 +433,7 @@ object UpgradeManager : UpgradeCallback {
         // used, and that also defaults to 0.
         if (strategyId == 0) {
             bean.strategy_id =
-                SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE).getInt("app_update_strategy_id", 0)
+                SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE).getInt("app_update_strategy_id", 0)
         } else {
             bean.strategy_id = strategyId
         }

@@ -129,7 +129,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                 val etCursor = binding.etInputCdkey
 
                 // 检查是否已经授权过相关权限
-                val isAllowed = SPUtils.getInstance(SPUtils.SpName.SP_TABLE_COMMON).getBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, false)
+                val isAllowed = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, false)
                 if (isAllowed) {
                     etCursor.setText(readClipboardText())
                 } else {
@@ -144,7 +144,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                         setCancelText(Localization.getString("cancel"))
                         setOnEnsure {
                             // 记录用户已授权
-                            SPUtils.getInstance(SPUtils.SpName.SP_TABLE_COMMON).saveBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, true)
+                            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).saveBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, true)
                             etCursor.setText(readClipboardText())
                         }
                     }

@@ -45,7 +45,7 @@ class NotificationDialog(private val activity: AppCompatActivity) : AppCompatDia
         binding.btnCloseDialog.setClickListener {
             // This literal must stay equal to KEY_LAST_TIME_CLOSE, which readers use to find the
             // stored close time.
-            SPUtils.getInstance().putLong5(
+            SPUtils.getPreferences().putLong5(
                 "key_last_time_close",
                 System.currentTimeMillis()
             )

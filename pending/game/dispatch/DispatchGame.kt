@@ -76,11 +76,11 @@ object DispatchGame {
         var debugdirectlyLinkServerId: String? = null
         
         // 检查调试配置
-        if (isDebugPanelEnabled(context) && SPUtils.getSharedPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")) {
+        if (isDebugPanelEnabled(context) && SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")) {
             // Both values are assigned together, so the hint below is either built with both or
             // left null.
-            debugdirectlyLinkIp = SPUtils.getSharedPreferences().getString("debug_dispatch_directly_link_ip", "")!!
-            debugdirectlyLinkServerId = SPUtils.getSharedPreferences().getString("debug_dispatch_directly_region_id", "")!!
+            debugdirectlyLinkIp = SPUtils.getPreferences().getString("debug_dispatch_directly_link_ip", "")!!
+            debugdirectlyLinkServerId = SPUtils.getPreferences().getString("debug_dispatch_directly_region_id", "")!!
         }
 
         // Joins gear and fps limit with an x; gear 2 and limit 60 give "2x60".

@@ -93,7 +93,7 @@ class PayNoticeDialog(
         if (binding.cbDontNoticeToday.isChecked) {
             // 记录今天不再提示
             val currentDay = System.currentTimeMillis() / TimeUnit.DAYS.toMillis(1)
-            val jsonStr = SPUtils.getSP().getString("sp_dont_show_again_today", "") ?: ""
+            val jsonStr = SPUtils.getPreferences().getString("sp_dont_show_again_today", "") ?: ""
             // An empty or malformed stored string, or no array yet for today, throws here. The
             // catch then overwrites the preference with today's entry only, so entries for earlier
             // days are dropped.
@@ -111,7 +111,7 @@ class PayNoticeDialog(
                     currentDayJsonArray.put(UserSession.getUserId())
                 }
                 jsonObject.put(currentDay.toString(), currentDayJsonArray)
-                SPUtils.getSP().putString5("sp_dont_show_again_today", jsonObject.toString())
+                SPUtils.getPreferences().putString5("sp_dont_show_again_today", jsonObject.toString())
             } catch (e: Exception) { // json转换异常的时候，添加新的记录
                 val jsonObject = JSONObject().apply {
                     val jsonArray = JSONArray().apply {
@@ -119,7 +119,7 @@ class PayNoticeDialog(
                     }
                     put(currentDay.toString(), jsonArray)
                 }
-                SPUtils.getSP().putString5("sp_dont_show_again_today", jsonObject.toString())
+                SPUtils.getPreferences().putString5("sp_dont_show_again_today", jsonObject.toString())
             }
         }
     }

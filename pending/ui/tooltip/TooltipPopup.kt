@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
-import com.landaren.zennorio.commonlib.utils.spToPx
+import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import shared.Shared
 import app.util2.FontApplier
@@ -295,7 +295,7 @@ object TooltipPopup {
 
             val tipView = TextView(baseView.context).apply {
                 setTextColor(Color.WHITE)
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f.sp.toFloat())
                 includeFontPadding = false
                 maxWidth = dpToPx(maxWidthDp)
                 ((when (position) {

@@ -83,13 +83,13 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
         // Either this compatibility preference or the charge-function shield turns super
         // resolution off.
         val lowLatencyMode =
-            SPUtils.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("key_super_resolution_compatible", false)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("key_super_resolution_compatible", false)
         val isChargeResolution = CloudConfig.isFunctionShieldEnabled(
             context, FunctionKeys.KeyFunctionCharge
         )
         // The stored gear setting is only ever forced to false here, never back to true.
         if (lowLatencyMode || isChargeResolution) {
-            putBoolean(SPUtils.getDefaultSharedPreferences(), SettingKeys.CG_SUPERRESOLUTION_GEAR, false)
+            putBoolean(SPUtils.getPreferences(), SettingKeys.CG_SUPERRESOLUTION_GEAR, false)
         }
         // With no SDK service this call is skipped, but the preference above has already been
         // changed.

@@ -26,7 +26,7 @@ import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled2
+import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled
 import com.landaren.zennorio.commonlib.utils.isLoggedInContext
 import com.landaren.zennorio.commonlib.utils.parseLongOrZero
 import com.landaren.zennorio.track.ActionType
@@ -250,12 +250,12 @@ class EnqueueTask : LauncherTaskBase() {
 
                             if(!context.isLoggedInContext()){
                                 //通知权限打开
-                                if(context.areNotificationsEnabled2()){
+                                if(context.areNotificationsEnabled()){
                                     //打开消息队列监听
                                     EnqueueService.startFinish(context)
                                 }else{
                                     //通知权限关闭，重置上次关闭时间
-                                    SPUtils.getSP().putLong5("key_last_time_close", 0L)
+                                    SPUtils.getPreferences().putLong5("key_last_time_close", 0L)
                                 }
                             }
                             if(FloatingEnqueueManager.canShowFloating()){

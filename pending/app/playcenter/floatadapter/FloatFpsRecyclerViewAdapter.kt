@@ -18,7 +18,7 @@ import app.util2.FontApplier
 import app.util2.PreferenceStore
 import app.util2.ScreenUtils2
 import com.landaren.zennorio.commonlib.utils.setClickListener
-import com.landaren.zennorio.commonlib.utils.spToPx
+import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
@@ -91,7 +91,7 @@ class FloatFpsRecyclerViewAdapter(
         textView.layoutParams = params
         // 14sp is converted to px and passed as COMPLEX_UNIT_PX, so it is not scaled a second
         // time.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(14))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.sp.toFloat())
         textView.maxLines = 1
         textView.ellipsize = TextUtils.TruncateAt.END
         textView.setPadding(0, ScreenUtils2.dpToPx(textView.context, 7f), 0, ScreenUtils2.dpToPx(textView.context, 7f))

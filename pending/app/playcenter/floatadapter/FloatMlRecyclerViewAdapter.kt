@@ -21,7 +21,7 @@ import app.util2.FontApplier
 import app.web.toSpanned
 import com.landaren.zennorio.commonlib.utils.colorToHex
 import com.landaren.zennorio.commonlib.utils.setClickListener
-import com.landaren.zennorio.commonlib.utils.spToPx
+import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
@@ -46,7 +46,7 @@ class FloatMlRecyclerViewAdapter(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         textView.layoutParams = params
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(14))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.sp.toFloat())
         textView.maxLines = 1
         textView.ellipsize = TextUtils.TruncateAt.END
         textView.setPadding(0, ScreenUtils2.dpToPx(textView.context, 7f), 0, ScreenUtils2.dpToPx(textView.context, 7f))

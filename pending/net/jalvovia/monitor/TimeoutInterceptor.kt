@@ -1,7 +1,7 @@
 package net.jalvovia.monitor
 
 import app.log.SoraLog
-import com.landaren.zennorio.commonlib.utils.parseIntOrZero
+import com.landaren.zennorio.commonlib.utils.parseIntOrDefault
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ class TimeoutInterceptor : Interceptor {
         val request = chain.request()
         // Per-request timeout in milliseconds; values at or below zero keep the client's own
         // timeouts.
-        val timeout = request.header(HEADER_TIMEOUT_NAME).parseIntOrZero()
+        val timeout = parseIntOrDefault(request.header(HEADER_TIMEOUT_NAME))
         if (timeout <= 0) {
             return chain.proceed(request)
         } else {

@@ -91,7 +91,7 @@ open class SdkReconstructActivity : BaseActivity2() {
             return
         }
 
-        val agreeVersion = SPUtils.getSp(SPUtils.SpName.SP_TABLE_COMMON)
+        val agreeVersion = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .getString("comm_app_first_run_dia_agree_new", "")
         // A new game version changes this value, so the agreement must be accepted again before
         // the real init runs.

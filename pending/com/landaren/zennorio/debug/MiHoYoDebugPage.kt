@@ -71,13 +71,13 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         private fun onPreviewActivityChanged(button:CompoundButton,isChecked:Boolean) {
             // The value is stored first, and blocking is applied only if the current activity is a
             // MainActivity. Otherwise it is just persisted.
-            SPUtils.getPrefs().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
             val mainActivity = ActivityTracker.currentActivity() as? MainActivity
             mainActivity?.setTouchBlocked(isChecked)
         }
 
         private fun onPreviewSwitchChanged(button:CompoundButton,isChecked:Boolean) {
-            SPUtils.getPrefs().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
         }
 
         private fun onKeepAliveChanged(button:CompoundButton,isChecked:Boolean) {
@@ -151,40 +151,40 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // Wolf日志开关切换
         private fun onWolfLogChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPrefs().putBoolean5("is_wolf_log_open_key", isChecked)
+            SPUtils.getPreferences().putBoolean5("is_wolf_log_open_key", isChecked)
         }
 
         // 打印日志开关切换
         private fun onLogOpenChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPrefs(SPUtils.SpName.SP_TABLE_COMMON).putBoolean5("is_log_open_key", isChecked)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean5("is_log_open_key", isChecked)
         }
 
         // 直连开关切换，并保存IP地址
         private fun onDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPrefs().putBoolean5("debug_enable_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean5("debug_enable_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // The IPs are saved only at the moment the switch turns on. Edits made while it
                 // stays on are not stored until it is toggled again, and turning it off keeps the
                 // old IPs.
-                SPUtils.getPrefs().putString5("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
-                SPUtils.getPrefs().putString5("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
+                SPUtils.getPreferences().putString5("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
+                SPUtils.getPreferences().putString5("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
             }
         }
 
         // 直连请求开关切换，并保存请求地址和区域ID
         private fun onDispatchDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPrefs().putBoolean5("debug_enable_dispatch_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean5("debug_enable_dispatch_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // As with the direct link, the address and region are captured only when the
                 // switch is turned on.
                 val linkUrl = page.binding.etDispatchDirectLinkIp.text.toString()
 
-                SPUtils.getPrefs().putString5("debug_dispatch_directly_link_ip", linkUrl)
-                SPUtils.getPrefs().putString5("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
+                SPUtils.getPreferences().putString5("debug_dispatch_directly_link_ip", linkUrl)
+                SPUtils.getPreferences().putString5("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
             }
         }
 
@@ -198,7 +198,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // even if the fetch fails.
                 val linkUrl = page.binding.etRtcSdkConfig.text.toString()
 
-                SPUtils.getPrefs().putString5("debug_rtc_sdk_config", linkUrl)
+                SPUtils.getPreferences().putString5("debug_rtc_sdk_config", linkUrl)
                 // 请求该地址并应用返回的配置
                 page.applyDirectLinkUrl(linkUrl)
             }
@@ -357,39 +357,39 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.mFeedbackBtn?.setClickListener { showFeedbackDialog() }
 
         // Wolf日志开关
-        binding.mSwWolfLog.isChecked = SPUtils.getPrefs().getBoolean("is_wolf_log_open_key", defaultWolfLogOpen())
+        binding.mSwWolfLog.isChecked = SPUtils.getPreferences().getBoolean("is_wolf_log_open_key", defaultWolfLogOpen())
         binding.mSwWolfLog.setOnCheckedChangeListener { button, isChecked ->
             onWolfLogChanged(button, isChecked)
         }
 
         // 打印日志开关
-        binding.mSwLogOpen.isChecked = SPUtils.getPrefs(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("is_log_open_key", false)
+        binding.mSwLogOpen.isChecked = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("is_log_open_key", false)
         binding.mSwLogOpen.setOnCheckedChangeListener { button, isChecked ->
             onLogOpenChanged(button, isChecked)
         }
 
         // 获取url地址和开关状态
-        var linkUrl = SPUtils.getPrefs().getString("debug_directly_link_ip", "")
+        var linkUrl = SPUtils.getPreferences().getString("debug_directly_link_ip", "")
         binding.etDirectLinkIp.setText(linkUrl)
-        var userUrl = SPUtils.getPrefs().getString("debug_directly_link_user_ip", "")
+        var userUrl = SPUtils.getPreferences().getString("debug_directly_link_user_ip", "")
         binding.etDirectLinkUserIp.setText(userUrl)
         // 设置直连开关的监听器，并保存IP地址
-        binding.mSwDirectLink.isChecked = SPUtils.getPrefs().getBooleanDefault("debug_enable_directly_link")
+        binding.mSwDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_directly_link")
         binding.mSwDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDirectLinkChanged(this, button, isChecked)
         }
 
-        linkUrl = SPUtils.getPrefs().getString("debug_dispatch_directly_link_ip","")
+        linkUrl = SPUtils.getPreferences().getString("debug_dispatch_directly_link_ip","")
         binding.etDispatchDirectLinkIp.setText(linkUrl)
-        val regionId = SPUtils.getPrefs().getString("debug_dispatch_directly_region_id","")
+        val regionId = SPUtils.getPreferences().getString("debug_dispatch_directly_region_id","")
         binding.etDispatchRegionId.setText(regionId)
-        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPrefs().getBooleanDefault("debug_enable_dispatch_directly_link")
+        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")
         binding.mSwDispatchDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDispatchDirectLinkChanged(this, button, isChecked)
         }
 
         // 获取rtc地址
-        val rtcUrl = SPUtils.getPrefs().getString("debug_rtc_sdk_config","")
+        val rtcUrl = SPUtils.getPreferences().getString("debug_rtc_sdk_config","")
         binding.etRtcSdkConfig.setText(rtcUrl)
         // 设置rtc开关的监听器
         binding.mSwRtcSdkConfig.setOnCheckedChangeListener { button, isChecked ->
@@ -446,7 +446,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             onBitrateChanged(button, isChecked)
         }
 
-        binding.mSwPreview.isChecked = SPUtils.getPrefs().getBoolean("key_switch_preview", false)
+        binding.mSwPreview.isChecked = SPUtils.getPreferences().getBoolean("key_switch_preview", false)
         binding.mSwPreview.setOnCheckedChangeListener { button, isChecked ->
             onPreviewSwitchChanged(button, isChecked)
         }
@@ -454,7 +454,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         // mSwPreview and mSwTouchBlock share the "key_switch_preview" key with opposite defaults.
         // When the key is unset, preview shows off and touch block shows on. Once either switch is
         // toggled, both read the same stored value on the next build.
-        binding.mSwTouchBlock.isChecked = SPUtils.getPrefs().getBoolean("key_switch_preview", true)
+        binding.mSwTouchBlock.isChecked = SPUtils.getPreferences().getBoolean("key_switch_preview", true)
         binding.mSwTouchBlock.setOnCheckedChangeListener { button, isChecked ->
             onPreviewActivityChanged(button, isChecked)
         }

@@ -19,7 +19,7 @@ data class NotificationList(val list: List<Notification>) {
      */
     fun filterRewardZeroNotice(activity: AppCompatActivity): List<Notification> {
         // This switch defaults to off when unset. Filtering needs both it and the module flag.
-        val showReward = SPUtils.getSharedPreferences().getBoolean("key_reward_zero_notice", false)
+        val showReward = SPUtils.getPreferences().getBoolean("key_reward_zero_notice", false)
 
         return if (AppConfig.module_settingRewardZeroNotice && showReward) {
             list.filter {

@@ -28,7 +28,7 @@ import com.landaren.zennorio.app.SdkReconstructActivity
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 import com.landaren.zennorio.commonlib.utils.LanguageUtils
-import com.landaren.zennorio.commonlib.utils.application
+import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.main.page.MainGameHomePage

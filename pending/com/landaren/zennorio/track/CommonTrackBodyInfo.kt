@@ -46,12 +46,12 @@ open class CommonTrackBodyInfo(
     } else {
         // Otherwise it is 2 if auto-select-recommend is on and 1 if off. A missing preference
         // counts as on.
-        if (SPUtils.getSP().getBoolean("key_auto_select_recommend_checked", true)) { 2 } else { 1 }
+        if (SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)) { 2 } else { 1 }
     },
     val sdk_device_id: String = WalletDataCenter.getUid(),
     val sdk_device_fp: String= WalletDataCenter.getToken(),
     val logTime_ms: Long = System.currentTimeMillis(),
-    val client_language: String = SPUtils.getSP().getString("key_app_local_language_code", "")?: "",
+    val client_language: String = SPUtils.getPreferences().getString("key_app_local_language_code", "")?: "",
     val system_language: String = WalletDataCenter.getSystemLanguage(),
     val platform_features: PlatformFeatures = PlatformFeatures(
         model = DevicesUtils.readHardware(),

@@ -10,7 +10,7 @@ import prefs.putBoolean
 class EnableCompatibilityAction(private val view: ToggleView) : () -> Unit {
 
     override fun invoke() {
-        SPUtils.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON)
+        SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .putBoolean("key_super_resolution_compatible", true)
         view.isChecked = true
     }

@@ -128,12 +128,12 @@ class SettingsActivity : SdkReconstructActivity() {
         // when it was never written.
         if (Box.getBoolean("enable_queue_success_shock_tip", true)) {
             binding.clEnqueueVibrate.setVisible()
-            val defaultEnqueueVibrateSetting = SPUtils.getSharedPreferences()
+            val defaultEnqueueVibrateSetting = SPUtils.getPreferences()
                 .getBoolean("key_enqueue_vibrate_settings", true)
             binding.toggleVibrate.isChecked = defaultEnqueueVibrateSetting
             binding.toggleVibrate.setOnCheckedChangeListener { view, isChecked ->
                 // 保存设置
-                SPUtils.getSharedPreferences().putBoolean("key_enqueue_vibrate_settings", isChecked)
+                SPUtils.getPreferences().putBoolean("key_enqueue_vibrate_settings", isChecked)
                 reportSettingsChange(view.id)
             }
         } else {
@@ -142,12 +142,12 @@ class SettingsActivity : SdkReconstructActivity() {
 
         if (Box.getBoolean("enable_long_time_light", true)) {
             binding.clEnqueueAwake.setVisible()
-            val defaultKeepScreenWhenEnqueueSetting = SPUtils.getSharedPreferences()
+            val defaultKeepScreenWhenEnqueueSetting = SPUtils.getPreferences()
                 .getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
             binding.toggleKeepScreen.isChecked = defaultKeepScreenWhenEnqueueSetting
             // Saves first, then reports, so reportSettingsChange reads the value just stored.
             binding.toggleKeepScreen.setOnCheckedChangeListener { view, isChecked ->
-                SPUtils.getSharedPreferences()
+                SPUtils.getPreferences()
                     .putBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", isChecked)
                 reportSettingsChange(view.id)
 
@@ -175,16 +175,16 @@ class SettingsActivity : SdkReconstructActivity() {
         // 米币加速队列
         if (CloudConfig.isFunctionShieldEnabled(this, "cg.function_setting_coin_queue")) {
             binding.clMiCoinEnqueueSpeedup.setGone()
-            SPUtils.getSharedPreferences()
+            SPUtils.getPreferences()
                 .putBoolean("key_mi_coin_enqueue_speedup_settings", true)
         } else {
             binding.clMiCoinEnqueueSpeedup.setVisible()
             binding.tvCoinQueue.text = LanguageManager.getText("zennorio_settings_coin_queue")
-            val defaultMiCoinEnqueueSpeedupSetting = SPUtils.getSharedPreferences()
+            val defaultMiCoinEnqueueSpeedupSetting = SPUtils.getPreferences()
                 .getBoolean("key_mi_coin_enqueue_speedup_settings", true)
             binding.toggleCoinQueue.isChecked = defaultMiCoinEnqueueSpeedupSetting
             binding.toggleCoinQueue.setOnCheckedChangeListener { view, isChecked ->
-                SPUtils.getSharedPreferences()
+                SPUtils.getPreferences()
                     .putBoolean("key_mi_coin_enqueue_speedup_settings", isChecked)
                 reportSettingsChange(view.id)
             }
@@ -209,11 +209,11 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clRecommendedNode.setGone()
         } else {
             binding.clRecommendedNode.setVisible()
-            val defaultAutoSelectRecommendSetting = SPUtils.getSharedPreferences()
+            val defaultAutoSelectRecommendSetting = SPUtils.getPreferences()
                 .getBoolean("key_auto_select_recommend_checked", true)
             binding.toggleAutoRecommend.isChecked = defaultAutoSelectRecommendSetting
             binding.toggleAutoRecommend.setOnCheckedChangeListener { view, isChecked ->
-                SPUtils.getSharedPreferences()
+                SPUtils.getPreferences()
                     .putBoolean("key_auto_select_recommend_checked", isChecked)
                 reportSettingsChange(view.id)
             }
@@ -256,7 +256,7 @@ class SettingsActivity : SdkReconstructActivity() {
                     }.show()
                 }
             }
-            SPUtils.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
                 .getBoolean("key_super_resolution_compatible", false).let {
                     binding.toggleCompatible.isChecked = it
                 }
@@ -274,7 +274,7 @@ class SettingsActivity : SdkReconstructActivity() {
                         setOnCancel(DisableCompatibilityAction(toggleView))
                     }.show()
                 } else {
-                    SPUtils.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON)
+                    SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
                         .putBoolean("key_super_resolution_compatible", false)
                     toggleView.isChecked = false
                 }
@@ -362,12 +362,12 @@ class SettingsActivity : SdkReconstructActivity() {
 
         // Unlike the other toggles, this preference defaults to false.
         if (AppConfig.module_settingRewardZeroNotice) {
-            val rewardZeroFlag = SPUtils.getSharedPreferences().getBoolean(
+            val rewardZeroFlag = SPUtils.getPreferences().getBoolean(
                 "key_reward_zero_notice", false
             )
             binding.toggleRewardZero.isChecked = rewardZeroFlag
             binding.toggleRewardZero.setOnCheckedChangeListener { view, isChecked ->
-                SPUtils.getSharedPreferences()
+                SPUtils.getPreferences()
                     .putBoolean("key_reward_zero_notice", isChecked)
                 reportSettingsChange(view.id)
             }
@@ -383,15 +383,15 @@ class SettingsActivity : SdkReconstructActivity() {
      */
     private fun reportSettingsChange(id: Int) {
         val getEnqueueVibrateBefore: Boolean =
-            SPUtils.getSharedPreferences().getBoolean("key_enqueue_vibrate_settings", true)
+            SPUtils.getPreferences().getBoolean("key_enqueue_vibrate_settings", true)
         val getKeepScreenOnWhenEnqueueBefore =
-            SPUtils.getSharedPreferences().getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
+            SPUtils.getPreferences().getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
         val getAutoSelectRecommendSettingBefore =
-            SPUtils.getSharedPreferences().getBoolean("key_auto_select_recommend_checked", true)
+            SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
         val getMiCoinEnqueueSpeedupSettingBefore =
-            SPUtils.getSharedPreferences().getBoolean("key_mi_coin_enqueue_speedup_settings", true)
+            SPUtils.getPreferences().getBoolean("key_mi_coin_enqueue_speedup_settings", true)
         val getRewardZeroBefore =
-            SPUtils.getSharedPreferences().getBoolean("key_reward_zero_notice", false)
+            SPUtils.getPreferences().getBoolean("key_reward_zero_notice", false)
 
         var getEnqueueVibrateNow = getEnqueueVibrateBefore
         var getKeepScreenOnWhenEnqueueNow = getKeepScreenOnWhenEnqueueBefore

@@ -241,7 +241,7 @@ class UserInfoActivity : BaseActivity2() {
                 UnderstandActivity.start(this)
                 binding.tvGuideToKnownZennoRio.setGone()
                 // Saving this flag keeps the tip hidden on later launches of this screen.
-                SPUtils.getPrefs().saveBoolean("key_guide_to_known_cg_clicked", true)
+                SPUtils.getPreferences().saveBoolean("key_guide_to_known_cg_clicked", true)
             }
         }
 
@@ -278,10 +278,10 @@ class UserInfoActivity : BaseActivity2() {
 
         // Once the user has opened the intro, or the intro is shielded, the guide tip stays
         // hidden.
-        if (SPUtils.getPrefs().getBoolean("key_guide_to_known_cg_clicked", false) || featureIntroduceUs) {
+        if (SPUtils.getPreferences().getBoolean("key_guide_to_known_cg_clicked", false) || featureIntroduceUs) {
             binding.tvGuideToKnownZennoRio.setGone()
         } else {
-            val timestamp = SPUtils.getPrefs().getLong("key_guide_to_known_cg_timestamp", -1)
+            val timestamp = SPUtils.getPreferences().getLong("key_guide_to_known_cg_timestamp", -1)
             // A negative value is the default for a missing timestamp, so the tip is shown.
             if (timestamp < 0) {
                 binding.tvGuideToKnownZennoRio.setVisible()

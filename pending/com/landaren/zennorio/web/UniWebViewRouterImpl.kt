@@ -46,7 +46,7 @@ class UniWebViewRouterImpl: UniWebViewRouterService {
                                 return false
                             } else {
                                 if (UserSession.isLoggedIn()) {
-                                    val auto = SPUtils.getSharedPreferences()
+                                    val auto = SPUtils.getPreferences()
                                         .getBoolean("key_auto_select_recommend_checked", true)
                                     GameLauncher.startGame(activity, "hk4e_global", auto, 2, 700L)
                                     MHYCombo.webViewModule()?.close(name)

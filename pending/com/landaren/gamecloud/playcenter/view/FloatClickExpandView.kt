@@ -25,7 +25,7 @@ import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.getGson
-import com.landaren.zennorio.commonlib.utils.gone
+import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisibilityFlag
 import com.landaren.zennorio.commonlib.utils.toast
 import com.landaren.zennorio.track.ActionType
@@ -148,7 +148,7 @@ class FloatClickExpandView(
         // isInMultiWindowMode needs API 24. Below that the detail-mode customize button is always
         // shown here.
         if (Build.VERSION.SDK_INT >= 24 && viewModel.activity.isInMultiWindowMode) {
-            binding.ivCustomizeDetailMode.gone()
+            binding.ivCustomizeDetailMode.setGone()
         } else {
             binding.ivCustomizeDetailMode.visible()
         }
@@ -235,7 +235,7 @@ class FloatClickExpandView(
             WalletDataCenter.superResolutionState = 2
         }
 
-        val lastVal = SPUtils.preferences().getBoolean(ConfigKeys.superResolutionKey, false)
+        val lastVal = SPUtils.getPreferences().getBoolean(ConfigKeys.superResolutionKey, false)
         val curVal = superResolutionSwitch
         // Tracks only a real change, and only while the switch is showing.
         if (lastVal != curVal && binding.swSuperResolution.visibility == View.VISIBLE) {
@@ -251,7 +251,7 @@ class FloatClickExpandView(
                 TrackGameSettingState(settingNo = settingStartNo)
             )
         }
-        SPUtils.preferences().putBoolean(ConfigKeys.superResolutionKey, superResolutionSwitch)
+        SPUtils.getPreferences().putBoolean(ConfigKeys.superResolutionKey, superResolutionSwitch)
     }
 
     /**
@@ -263,7 +263,7 @@ class FloatClickExpandView(
         if (show) {
             if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolution)) {
                 SoraLog.d("showSuperResolution isFunctionBlocked, hide clSuperResolution")
-                binding.clSuperResolution.gone()
+                binding.clSuperResolution.setGone()
                 saveSuperResolutionSwitch(false)
                 SdkHolder.getSdkService()?.openSuperResolution(false)
                 return
@@ -282,7 +282,7 @@ class FloatClickExpandView(
             // Example: a 2400 × 1080 screen gives 2,592,000 and shows the row; 1600 × 720 gives
             // 1,152,000 and hides it.
             if (resolution >= resolutionBox) {
-                val superResolutionSwitch = SPUtils.preferences().getBoolean(ConfigKeys.superResolutionKey, false)
+                val superResolutionSwitch = SPUtils.getPreferences().getBoolean(ConfigKeys.superResolutionKey, false)
                 binding.clSuperResolution.visible()
                 // Restores the stored switch, then saves it again so superResolutionState becomes
                 // 0 or 1 now that the row is visible.
@@ -292,7 +292,7 @@ class FloatClickExpandView(
                     SdkHolder.getSdkService()?.openSuperResolution(true)
                 }
                 if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolutionBeta)) {
-                    binding.tvSuperResolutionBeta.gone()
+                    binding.tvSuperResolutionBeta.setGone()
                 } else {
                     binding.tvSuperResolutionBeta.visible()
                 }
@@ -304,7 +304,7 @@ class FloatClickExpandView(
         // this leaves the stored preference and the SDK state untouched.
         SoraLog.d("showSuperResolution: hide clSuperResolution")
         WalletDataCenter.superResolutionState = 2
-        binding.clSuperResolution.gone()
+        binding.clSuperResolution.setGone()
     }
 
     private fun showSuperResolutionTipDialog(showBtn: Boolean, immediateAction: () -> Unit) {
@@ -373,7 +373,7 @@ class FloatClickExpandView(
         // The area prefix is hidden in dividing-area mode or when there is no area key. Otherwise
         // it is shown with a trailing "-".
         if (channelMode || WalletDataCenter.areaKey.isBlank()) {
-            binding.tvArea.gone()
+            binding.tvArea.setGone()
         } else {
             binding.tvArea.visible()
             binding.tvArea.text = "${LanguageManager.getTextOrDefault(WalletDataCenter.areaKey, "")}-"
@@ -480,14 +480,14 @@ class FloatClickExpandView(
 
 
         if (CloudConfig.isFunctionShieldEnabled(context, "cg.netstat_detail_configuration")) {
-            binding.ivCustomizeDetailMode.gone()
+            binding.ivCustomizeDetailMode.setGone()
         } else {
             binding.ivCustomizeDetailMode.visible()
             binding.ivCustomizeDetailMode.clickListener {
                 // Marks customizing before the dialog opens. With no saved record, the dialog
                 // starts from the NetStateView default serialized with Gson.
                 FloatViewManager.getInstance().setCustomizing(true)
-                var recoverValue = SPUtils.preferences().getStringDefault("key_net_state_record")
+                var recoverValue = SPUtils.getPreferences().getStringDefault("key_net_state_record")
                 val activity = viewModel.activity
                 if (recoverValue.isNullOrEmpty()) {
                     recoverValue = getGson().toJson(NetStateView.NetStateViewRecord.getDefault())
@@ -537,7 +537,7 @@ class FloatClickExpandView(
             GridSpacingItemDecoration(3, 12.dpToPx(), 9.dpToPx(), false)
         )
         if (CloudDefaultConfig.getMlBeanList().isEmpty()) {
-            binding.groupSelectMl.gone()
+            binding.groupSelectMl.setGone()
         } else {
             binding.groupSelectMl.visible()
         }
@@ -549,7 +549,7 @@ class FloatClickExpandView(
                 super.onChanged()
 
                 if (mlAdapter.itemCount == 0) {
-                    binding.groupSelectMl.gone()
+                    binding.groupSelectMl.setGone()
                 } else {
                     binding.groupSelectMl.visible()
                 }
@@ -597,7 +597,7 @@ class FloatClickExpandView(
                     PreferenceStore.putInt(context, "mihoyo_app_last_select_quality_mode", mode)
                     WalletDataCenter.qualityMode = mode
                 }
-                val isFirstSelectFluencyPriority = SPUtils.preferences()
+                val isFirstSelectFluencyPriority = SPUtils.getPreferences()
                     .getBoolean("key_first_select_fluency_priority_tip_has_shown", false)
                 // The fluency tip appears only once: the flag is written as soon as the dialog
                 // shows, so cancelling still uses it up. Until confirm, the radio shows fluency
@@ -617,7 +617,7 @@ class FloatClickExpandView(
                         binding.radioQuality.check(R.id.mBtnQualityPriority)
                     }
                     dialog.show()
-                    SPUtils.preferences().putBoolean("key_first_select_fluency_priority_tip_has_shown", true)
+                    SPUtils.getPreferences().putBoolean("key_first_select_fluency_priority_tip_has_shown", true)
                 } else {
                     confirmAction()
                 }
@@ -644,14 +644,14 @@ class FloatClickExpandView(
                 1
             )
             WalletDataCenter.qualityMode = 1
-            binding.clQualityMode.gone()
+            binding.clQualityMode.setGone()
         }
 
         // An empty fps list (missing, empty or unreadable Box config) hides the fps section and
         // leaves rlSelectFps without an adapter.
         if (fpsAdapter.getBeans().isEmpty()) {
-            binding.rlSelectFps.gone()
-            binding.textViewSelectFps.gone()
+            binding.rlSelectFps.setGone()
+            binding.textViewSelectFps.setGone()
         } else {
             binding.rlSelectFps.visible()
             binding.textViewSelectFps.visible()
@@ -666,7 +666,7 @@ class FloatClickExpandView(
 
         // 反馈
         if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_feedback")) {
-            binding.clProblem.gone()
+            binding.clProblem.setGone()
         } else {
             binding.clProblem.visible()
             binding.clProblem.clickListener {
@@ -686,7 +686,7 @@ class FloatClickExpandView(
         // 原生游戏下载入口
         try {
             if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_download_native_game_entrance")) { // 屏蔽原生 APK 下载
-                binding.clDownloadGame.gone()
+                binding.clDownloadGame.setGone()
             } else { // 使用游戏下载
                 // Any failure here hides the entry. An empty Box string, a missing "android"
                 // object, or a missing "enable" or "url" all throw; "disablecps" is optional.
@@ -715,12 +715,12 @@ class FloatClickExpandView(
                         }
                     }
                 } else {
-                    binding.clDownloadGame.gone()
+                    binding.clDownloadGame.setGone()
                 }
             }
         } catch (e: Exception) {
             SoraLog.d("clDownloadGame: box parse error, e=${e.message}")
-            binding.clDownloadGame.gone()
+            binding.clDownloadGame.setGone()
         }
 
         binding.tvExit.clickListener {
@@ -809,7 +809,7 @@ class FloatClickExpandView(
         viewModel.walletState.observe(viewModel.activity) { wallet ->
             binding.clBanner.updateWallet(wallet, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
             if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_play_card")) {
-                binding.ivCardStatus.gone()
+                binding.ivCardStatus.setGone()
             } else {
                 binding.ivCardStatus.visible()
                 binding.ivCardStatus.setImageResource(if (wallet.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
@@ -847,7 +847,7 @@ class FloatClickExpandView(
         // is cleared right away, so the dialog appears only once.
         binding.swSuperResolution.setPreCheckChangeListener { toggleView, _, isCheck ->
             if (isCheck) {
-                val firstOpen = SPUtils.preferences().getBoolean("key_super_resolution_first_tip", true)
+                val firstOpen = SPUtils.getPreferences().getBoolean("key_super_resolution_first_tip", true)
                 SoraLog.d("swSuperResolution setOnCheckedChangeListener : firstOpen = $firstOpen, compoundButton = $toggleView")
                 if (firstOpen) {
                     showSuperResolutionTipDialog(true) {
@@ -855,7 +855,7 @@ class FloatClickExpandView(
                         SdkHolder.getSdkService()?.openSuperResolution(true)
                         saveSuperResolutionSwitch(true)
                     }
-                    SPUtils.preferences().putBoolean("key_super_resolution_first_tip", false)
+                    SPUtils.getPreferences().putBoolean("key_super_resolution_first_tip", false)
                 } else {
                     toggleView.isChecked = true
                     SdkHolder.getSdkService()?.openSuperResolution(true)
@@ -902,8 +902,8 @@ class FloatClickExpandView(
                     expandView.binding.llNetStateDetailMode.children.forEach { it.isSelected = false }
                 }
             } else {
-                expandView.binding.llNetStateSimpleMode.gone()
-                expandView.binding.llNetStateDetailMode.gone()
+                expandView.binding.llNetStateSimpleMode.setGone()
+                expandView.binding.llNetStateDetailMode.setGone()
             }
             // Tracks only when the mode differs from stepSize. Mode 3 is never recorded there or
             // saved.

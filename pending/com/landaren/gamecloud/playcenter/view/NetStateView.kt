@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.utils.dpToPx
-import com.landaren.zennorio.commonlib.utils.gone
-import com.landaren.zennorio.commonlib.utils.invisible
-import com.landaren.zennorio.commonlib.utils.visible
+import com.landaren.zennorio.commonlib.utils.setGone
+import com.landaren.zennorio.commonlib.utils.setInvisible
+import com.landaren.zennorio.commonlib.utils.setVisible
 
 import databinding.NetStateViewBinding
 import app.language2.LanguageManager
@@ -347,33 +347,33 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Hidden until the delayed positioning runs, so it does not appear at its old place; it is
         // shown again after the move.
         if (isInitVisible) {
-            invisible()
+            setInvisible()
         }
         // flags must hold at least five entries, indexed by INDEX_FLAG_*.
         if (record.flags[NetStateViewRecord.INDEX_FLAG_NETWORK_TYPE]) {
-            binding.ivPingIcon.visible()
+            binding.ivPingIcon.setVisible()
         } else {
-            binding.ivPingIcon.gone()
+            binding.ivPingIcon.setGone()
         }
         if (record.flags[NetStateViewRecord.INDEX_FLAG_LATENCY]) {
-            arrayOf(binding.tvLatencyTitle, binding.tvLatency).forEach { it.visible() }
+            arrayOf(binding.tvLatencyTitle, binding.tvLatency).forEach { it.setVisible() }
         } else {
-            arrayOf(binding.tvLatencyTitle, binding.tvLatency).forEach { it.gone() }
+            arrayOf(binding.tvLatencyTitle, binding.tvLatency).forEach { it.setGone() }
         }
         if (record.flags[NetStateViewRecord.INDEX_FLAG_LOSS]) {
-            arrayOf(binding.tvLossTitle, binding.tvLoss).forEach { it.visible() }
+            arrayOf(binding.tvLossTitle, binding.tvLoss).forEach { it.setVisible() }
         } else {
-            arrayOf(binding.tvLossTitle, binding.tvLoss).forEach { it.gone() }
+            arrayOf(binding.tvLossTitle, binding.tvLoss).forEach { it.setGone() }
         }
         if (record.flags[NetStateViewRecord.INDEX_FLAG_BANDWIDTH]) {
-            arrayOf(binding.tvBandwidthTitle, binding.tvBandwidth).forEach { it.visible() }
+            arrayOf(binding.tvBandwidthTitle, binding.tvBandwidth).forEach { it.setVisible() }
         } else {
-            arrayOf(binding.tvBandwidthTitle, binding.tvBandwidth).forEach { it.gone() }
+            arrayOf(binding.tvBandwidthTitle, binding.tvBandwidth).forEach { it.setGone() }
         }
         if (record.flags[NetStateViewRecord.INDEX_FLAG_FPS]) {
-            arrayOf(binding.tvFpsTitle, binding.tvFps).forEach { it.visible() }
+            arrayOf(binding.tvFpsTitle, binding.tvFps).forEach { it.setVisible() }
         } else {
-            arrayOf(binding.tvFpsTitle, binding.tvFps).forEach { it.gone() }
+            arrayOf(binding.tvFpsTitle, binding.tvFps).forEach { it.setGone() }
         }
         val lastOrientation = orientation
         // Top and bottom records lay out as a row; left and right records lay out as a column.
@@ -438,7 +438,7 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
             LOG.debug("apply record mid-point : (${(left + right) / 2}, ${(top + bottom) / 2})")
             if (isInitVisible) {
-                visible()
+                setVisible()
             }
         }, 100)
     }
@@ -631,7 +631,7 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
         )
         binding.llNetState.background = createBackground(false)
         dragEnabled = true
-        binding.iconDragNetState.visible()
+        binding.iconDragNetState.setVisible()
         binding.iconDragNetState.setOnTouchListener(touchListener)
         alpha = 1f
     }

@@ -24,8 +24,8 @@ import com.google.gson.reflect.TypeToken
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.getAppVersionName
-import com.landaren.zennorio.commonlib.utils.gson
+import com.landaren.zennorio.commonlib.utils.getVersionName
+import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 
 import java.io.File
@@ -139,8 +139,8 @@ object CloudConfig {
                             SoraLog.debug("getFunctionShield response $config")
                             // The raw body is cached before parsing, so it is stored even if the
                             // parsing below throws.
-                            SPUtils.getSharedPreferences().saveString(FUNCTION_SHIELD_KEY, config)
-                            val configBean = gson.fromJson<BaseEntity<FunctionShieldBean>>(
+                            SPUtils.getPreferences().saveString(FUNCTION_SHIELD_KEY, config)
+                            val configBean = getGson().fromJson<BaseEntity<FunctionShieldBean>>(
                                 config, object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                             )
                             // A response without data or config keeps the map that is already
@@ -193,11 +193,11 @@ object CloudConfig {
      */
     fun loadLocalConfig(): String? {
         val localConfig =
-            SPUtils.getSharedPreferences().getString(FUNCTION_SHIELD_KEY, "")
+            SPUtils.getPreferences().getString(FUNCTION_SHIELD_KEY, "")
         if (!localConfig.isNullOrEmpty()) {
             try {
                 SoraLog.debug("use local config $localConfig")
-                val configBean = gson.fromJson<BaseEntity<FunctionShieldBean>>(
+                val configBean = getGson().fromJson<BaseEntity<FunctionShieldBean>>(
                     localConfig, object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                 )
                 functionShieldConfigs = configBean?.data?.config ?: functionShieldConfigs
@@ -215,7 +215,7 @@ object CloudConfig {
     }
 
     fun clearLocalConfig() {
-        SPUtils.getSharedPreferences().removeKey(FUNCTION_SHIELD_KEY)
+        SPUtils.getPreferences().removeKey(FUNCTION_SHIELD_KEY)
     }
 
     /**
@@ -226,7 +226,7 @@ object CloudConfig {
         if (RuntimeConfigManager.config.functionShieldKeys.contains(key)) {
             return true
         }
-        return functionShieldConfigs[key]?.versions?.contains(context.getAppVersionName())
+        return functionShieldConfigs[key]?.versions?.contains(context.getVersionName())
             ?: false
     }
 

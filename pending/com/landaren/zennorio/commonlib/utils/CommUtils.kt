@@ -81,6 +81,12 @@ private val gson: Gson = Gson()
  */
 lateinit var APPLICATION: Application
 
+fun getApplication(): Application = APPLICATION
+
+fun setApplication(application: Application) {
+    APPLICATION = application
+}
+
 @Volatile
 private var channelName: String = ""
 
@@ -261,6 +267,10 @@ fun parseDoubleOrDefault(double: String?, default: Double = 0.0): Double {
  */
 val Number.dp: Int get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), APPLICATION.resources.displayMetrics).toInt()
 val Number.sp: Int get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), APPLICATION.resources.displayMetrics).toInt()
+
+fun Number.dpToPx(): Int = dp
+
+fun dpToPx(value: Number): Int = value.dp
 
 fun SpannableStringBuilder.appendSpans(str: String, vararg whats: Any): SpannableStringBuilder {
     val start = length
@@ -505,7 +515,7 @@ fun renameFile(oldPath: String, newPath: String) {
 
 fun isPreviewEnabled(): Boolean {
     // Both the device check and the stored switch are required. The switch defaults to off.
-    return isPreviewAvailable(APPLICATION) && SPUtils.getPrefs().getBoolean("key_switch_preview", false)
+    return isPreviewAvailable(APPLICATION) && SPUtils.getPreferences().getBoolean("key_switch_preview", false)
 }
 
 fun getCommonHeaders(): Map<String, String> {
@@ -550,11 +560,11 @@ fun getAppVersion(): String {
 }
 
 fun getSignInTime(): Long {
-    val year = SPUtils.getPrefs().getIntDefault("sign_in_year")
-    val month = SPUtils.getPrefs().getIntDefault("sign_in_month")
-    val dayOfMonth = SPUtils.getPrefs().getIntDefault("sign_in_day_of_month")
-    val hourOfDay = SPUtils.getPrefs().getIntDefault("sign_in_hour_of_day")
-    val minute = SPUtils.getPrefs().getIntDefault("sign_in_minute")
+    val year = SPUtils.getPreferences().getIntDefault("sign_in_year")
+    val month = SPUtils.getPreferences().getIntDefault("sign_in_month")
+    val dayOfMonth = SPUtils.getPreferences().getIntDefault("sign_in_day_of_month")
+    val hourOfDay = SPUtils.getPreferences().getIntDefault("sign_in_hour_of_day")
+    val minute = SPUtils.getPreferences().getIntDefault("sign_in_minute")
     return if (year != -1 && month != -1 && dayOfMonth != -1 && hourOfDay != -1 && minute != -1) {
         val calendar: Calendar = Calendar.getInstance()
         // Calendar.set with five fields leaves seconds and milliseconds at the current time. The

@@ -186,7 +186,7 @@ object DevicesUtils {
      * @return true：同意 false：没有同意
      */
     fun isPrivacyAgreed(): Boolean {
-        val agree = SPUtils.getSpByTable(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "")
+        val agree = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "")
         // Any non-blank stored value counts as agreement; its content is not checked.
         if (agree.isNullOrBlank()) {
             SoraLog.d("还没有同意隐私协议")

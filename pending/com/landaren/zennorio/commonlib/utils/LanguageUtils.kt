@@ -19,7 +19,7 @@ import java.util.Locale
  **/
 object LanguageUtils {
     fun getLanguageCode(context: Context): String {
-        val spUtils: SharedPreferences = SPUtils.getSharedPreferences()
+        val spUtils: SharedPreferences = SPUtils.getPreferences()
         val languageCodeFromLocal: String? = spUtils.getString("key_app_local_language_code", "")
         SoraLog.debug("getLanguageCode : localLanguageCode = $languageCodeFromLocal")
 
@@ -197,7 +197,7 @@ object LanguageUtils {
      * zh-tw:为false，zh-tw
      */
     fun getSpLanguageCode(withSubCode: Boolean = false): String {
-        val sp: SharedPreferences = SPUtils.getSharedPreferences()
+        val sp: SharedPreferences = SPUtils.getPreferences()
         var languageCode: String = sp.getString("key_app_local_language_code", "")?.toString() ?: ""
 
         try {
@@ -286,7 +286,7 @@ object LanguageUtils {
     }
 
     fun saveLocalLanguageCode(localLanguageCode: String) {
-        SPUtils.getSharedPreferences().putString5("key_app_local_language_code", localLanguageCode)
+        SPUtils.getPreferences().putString5("key_app_local_language_code", localLanguageCode)
     }
 
     /**

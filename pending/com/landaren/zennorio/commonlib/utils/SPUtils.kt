@@ -3,7 +3,7 @@ package com.landaren.zennorio.commonlib.utils
 import android.content.Context
 import android.content.SharedPreferences
 import java.util.concurrent.ConcurrentHashMap
-import appcontext.AppContextProvider
+
 
 /**
  * sp使用的辅助类
@@ -44,6 +44,6 @@ object SPUtils {
      * Bypasses the cache and accepts any file name.
      */
     fun openPreferences(name: String): SharedPreferences {
-        return AppContextProvider.get().getSharedPreferences(name, Context.MODE_PRIVATE)
+        return getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 }

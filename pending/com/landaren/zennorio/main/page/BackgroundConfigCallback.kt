@@ -26,8 +26,8 @@ class BackgroundConfigCallback(private val deviceResolution: String, private val
         }
 
         val it = data
-        val currentMd5: String? = SPUtils.prefs().getString("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, "")
-        val currentBlurMd5: String? = SPUtils.prefs().getString("key_kv_md5_to_blur_md5_new_style" + currentMd5, "")
+        val currentMd5: String? = SPUtils.getPreferences().getString("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, "")
+        val currentBlurMd5: String? = SPUtils.getPreferences().getString("key_kv_md5_to_blur_md5_new_style" + currentMd5, "")
 
         val downloadMd5: String = it.data?.bgImage?.md5 ?: ""
         val downloadBlurMd5: String = it.data?.bgImage?.blurMd5 ?: ""

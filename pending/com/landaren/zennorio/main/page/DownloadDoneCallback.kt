@@ -63,15 +63,15 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
                 // Runs after the new files are copied. RemoveFileCallback cleans up the preference
                 // entries of any md5 dropped here.
                 KvFileManager.clearOldKvFiles(this.page.getActivity(), RemoveFileCallback(this.page))
-                SPUtils.prefs().putStringValue("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, md5)
-                SPUtils.prefs().putStringValue("key_kv_md5_to_blur_md5_new_style" + md5, blurMd5)
-                val kvMd5ToResolutionSet: Set<String>? = SPUtils.prefs().getStringSet("key_kv_md5_to_resolution_new_style" + md5, setOf())
+                SPUtils.getPreferences().putStringValue("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, md5)
+                SPUtils.getPreferences().putStringValue("key_kv_md5_to_blur_md5_new_style" + md5, blurMd5)
+                val kvMd5ToResolutionSet: Set<String>? = SPUtils.getPreferences().getStringSet("key_kv_md5_to_resolution_new_style" + md5, setOf())
                 // Copied into a new set, because a set returned by getStringSet must not be
                 // modified in place.
                 val kvMd5ToResolutionMutableSet: MutableSet<String>? = kvMd5ToResolutionSet?.toMutableSet()
                 kvMd5ToResolutionMutableSet?.add(deviceResolution)
                 SoraLog.d("fetchMainPageBackground: save KV_MD5_TO_RESOLUTION, key = key_kv_md5_to_resolution_new_style$md5, value = $kvMd5ToResolutionMutableSet")
-                SPUtils.prefs().putStringSetValue("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
+                SPUtils.getPreferences().putStringSetValue("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
                 SoraLog.d("fetchMainPageBackground: download file done, md5 = $md5, deviceScreenResolution = $deviceResolution")
 
                 SoraLog.d("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.getBinding().flInstantLaunch.visibility == View.VISIBLE}")

@@ -171,7 +171,7 @@ object Launcher {
         if ("examplecorp" == "examplecorp") {
             // Direct linking needs both the debug preference and a mobile network. Otherwise node
             // selection and confirmation run.
-            val debugDirectLink = SPUtils.getPrefs().getBoolean("debug_enable_directly_link", false)
+            val debugDirectLink = SPUtils.getPreferences().getBoolean("debug_enable_directly_link", false)
             if (AppUtils.isMobileNetwork(context) && debugDirectLink) {
                 chain.add(DirectLinkTask())
             } else {

@@ -50,7 +50,7 @@ class MihoyoRouterImpl : RouterService {
                                         GameLauncher.startGame(
                                             context,
                                             "hk4e_global",
-                                            SPUtils.getSharedPreferences().getBoolean("key_auto_select_recommend_checked", true),
+                                            SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true),
                                             3,
                                             700L
                                         )

@@ -65,7 +65,7 @@ class NodeSelectionPageProvider : IPageProvider {
             // stored.
             val lastNodeId = nodes.firstOrNull { it.getRecommend() == false }
             if (lastNodeId != null) {
-                SPUtils.getSharedPreferences().edit().putString("key_node_of_last_time_enter", lastNodeId.getNodeId()).apply()
+                SPUtils.getPreferences().edit().putString("key_node_of_last_time_enter", lastNodeId.getNodeId()).apply()
             }
         }
 

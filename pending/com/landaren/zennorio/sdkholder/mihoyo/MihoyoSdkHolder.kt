@@ -756,7 +756,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // Marked and stored even when activity is null, in which case nothing was shown.
         mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
-        SPUtils.getSP().putBooleanValue("key_gamepad_by_bluetooth_show", true)
+        SPUtils.getPreferences().putBooleanValue("key_gamepad_by_bluetooth_show", true)
     }
 
     ////////////////////////////////////////////////////////////////
@@ -979,7 +979,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         mSilentReconnectCount = 0
         surfaceView = null
         mIsRetryDispatchGame = false
-        if (SPUtils.getSP().getBooleanDefault("key_gamepad_by_bluetooth_show")) {
+        if (SPUtils.getPreferences().getBooleanDefault("key_gamepad_by_bluetooth_show")) {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
         } else {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_NONE
@@ -1420,11 +1420,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         //调试用：按本地分辨率直连拉起
         val resolution = CloudDefaultConfig.getStartGameResolution(activity)
-        val directlyLinkIp = SPUtils.getSP().getStringDefault("debug_directly_link_ip")
+        val directlyLinkIp = SPUtils.getPreferences().getStringDefault("debug_directly_link_ip")
         val started = mClientCore?.probeVideoPipeline(resolution[0], resolution[1])
             ?.takeIf { it.isSupported }
             ?.let { result ->
-                SPUtils.getSP().putStringValue("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
+                SPUtils.getPreferences().putStringValue("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
                 mClientCore?.let {
                     it.startGame(
                         activity, surfaceView, result.streamWidth, result.streamHeight,

@@ -136,12 +136,12 @@ class UpgradeDialog(
             )
             sendLog(ActionType.UPDATE_SHOW, trackShow)
             if (AppConfig.isOversea) {
-                val spTable = SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+                val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 putInt5(spTable, "app_update_strategy_id", strategyId)
                 openGooglePlay()
             } else {
                 if (!packageUrl.isNullOrBlank()) { //fileName 从 url 中截取最后一个/的后面的字符串，含后缀
-                    val spTable = SPUtils.getSp(SPUtils.SpName.SP_TABLE_UPGRADE)
+                    val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                     putInt5(spTable, "app_update_strategy_id", strategyId)
                     val fileName = fileNameFromUrl(packageUrl!!)
                     SoraLog.instance.debug("download fileName:$fileName")

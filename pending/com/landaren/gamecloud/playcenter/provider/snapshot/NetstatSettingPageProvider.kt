@@ -99,7 +99,7 @@ class NetstatSettingPageProvider : IPageProvider {
         }
         if (l10nKey == "drag_to_move_status_bar") {
             // Clears the drag guide flag, then falls through and still opens the dialog.
-            SPUtils.getSharedPreferences().putBoolean("key_drag_guide", false)
+            SPUtils.getPreferences().putBoolean("key_drag_guide", false)
         }
         // Overwrites any earlier reference without dismissing that dialog.
         dialog = CustomizeDetailModeDialog(act, vm, selectedInfoBefore, settingNo)
