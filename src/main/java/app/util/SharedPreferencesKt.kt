@@ -2,7 +2,7 @@ package app.util
 
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
-import app.hotfix.HotfixMethod
+import hotfix.HotfixMethod
 
 /**
  * apply() writes to disk asynchronously. A process kill right after can lose the clear.

@@ -1,6 +1,5 @@
 package app.util2
 
-import annotations.DeprecatedNotice
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.RectF
@@ -128,7 +127,7 @@ object DisplayUtil {
     /**
      * px -> sp
      */
-    @DeprecatedNotice(message = "")
+    @Deprecated(message = "")
     fun pxToSp(pxValue: Float): Int {
         val fontScale: Float = displayMetrics?.scaledDensity ?: 1f
         // Adding 0.5 rounds positive results, e.g. 44 px / 3 = 14.67 → 15. Negative results are
@@ -139,7 +138,7 @@ object DisplayUtil {
     /**
      * sp -> px
      */
-    @DeprecatedNotice(message = "")
+    @Deprecated(message = "")
     fun spToPx(spValue: Float): Int {
         val fontScale: Float = displayMetrics?.scaledDensity ?: 1f
         // E.g. 14 sp × 2.75 = 38.5, plus 0.5 → 39 px.

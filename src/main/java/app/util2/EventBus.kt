@@ -1,13 +1,12 @@
 package app.util2
 
-import annotations.DeprecatedNotice
-import rx.Observable2
-import subject.PublishSubject2
-import subject.Subject2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 object EventBus {
 
-    val eventBus: Subject2<Any> = PublishSubject2.create<Any>().toSerialized()
+    val eventBus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
     /**
      * Only BusEvent instances can be posted, though subscribers may filter on any type.
@@ -18,15 +17,15 @@ object EventBus {
         )
     }
 
-    @DeprecatedNotice("use inline fun instead")
-    fun <T> eventsOfType(eventType: Class<T>): Observable2<T> {
+    @Deprecated("use inline fun instead")
+    fun <T> eventsOfType(eventType: Class<T>): Observable<T> {
         return eventBus.ofType(eventType)
     }
 
     /**
      * The reified T lets callers write events<Foo>() without a Class argument.
      */
-    inline fun <reified T : Any> events(): Observable2<T> {
+    inline fun <reified T : Any> events(): Observable<T> {
         return eventsOfType(T::class.java)
     }
 }

@@ -3,7 +3,7 @@ package app.util2
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import pa.HotfixMethod
+import hotfix.HotfixMethod
 
 /**
  * Redirector shared by every function in this file. While it is null, or isRedirect is false for

@@ -1,0 +1,6 @@
+package app.util2
+
+/**
+ * An event that can be posted on EventBus.
+ */
+interface BusEvent
