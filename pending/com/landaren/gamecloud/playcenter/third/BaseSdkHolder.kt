@@ -213,6 +213,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         const val MAX_NO_OPERATION_SECOND = 300
 
 
+
         /**
          * 游戏操控模式默认模式
          */
@@ -240,43 +241,29 @@ abstract class BaseSdkHolder : SdkHolderService {
     )
 
     private var keepAliveTimer: W8.c_2? = null
-
     private var gameKeepAliveTimer: W8.c_2? = null
-
     var debugKeepAliveTimerDisposable: W8.c_2? = null
-
     var mReconnectManager: ReconnectManager? = null
 
     var mBackToAppTimestamp: Long? = null
-
     var mRetryLoadingDialog: LoadingNoticeDialog? = null
 
     var surfaceView: FrameLayout? = null
 
     var mNoOperationTimekeepingStartTime = -1L
-
     var mNoOperationTimekeeping: Boolean = false
 
     var mBackgroundTriggerCode: Int? = null
-
     var mMainViewModel: PlayCenterViewModel? = null
-
     var mOpenGameKeepAliveBean: GameKeepAliveBean? = null
-
     private var mMaxKeepAliveCount: Int = 5
-
     private var mMaxGameKeepAliveCount: Int = 15
-
     var mKeepAliveTime: Int = 5
-
     var mDispatchTransNo: String? = null
 
     var configGamepadEnable = false
-
     var isGamepadEnable = false
-
     var lastGamepadToastTime = 0L
-
     var mGamepadType : GamepadType = GamepadType.PS4
 
     /**
@@ -284,29 +271,22 @@ abstract class BaseSdkHolder : SdkHolderService {
      * first created, so later changes to the value do not resize them.
      */
     var mBadNetworkQueueLength = Box.getInt("length_point_queue", 180)
-
     var mBadNetworkQueue: PointCheckQueue? = null
-
     val mBadNetworkTipQueue: TipQueue = TipQueue("bad_network")
 
     var mBadNetworkQueueV2: PointCheckQueue? = null
-
     val mBadNetworkTipQueueV2: TipQueue = TipQueue("bad_network_v2")
-
     var mBadNetworkQueueV2Count: Int = 0
 
     var mBadNetworkRatio = Box.getFloat("ratio_show_bad_network_tip", 0.6f)
-
     var mEnableBadNetworkTip = Box.getBoolean("enable_bad_network_tip", false)
 
     var mWebViewLoaded: MutableList<WebViewEntry> = mutableListOf()
-
     var mWebViewStack: Stack<WebViewEntry> = Stack()
 
     var mShowDialogBlock: () -> Unit = {}
 
     var mBadPerformanceQueue: PointCheckQueue? = null
-
     val mBadPerformanceTipQueue: TipQueue = TipQueue("bad_performance")
 
     var mGameEventKeepAliveWebViewName = ""
@@ -863,7 +843,6 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         return false
     }
-
     /// 向game侧发送保活, 每60秒一次
     /// @param cancel  是否取消保活
     /// @param keepAliveDuration  减去 mKeepAliveTime 即为剩余的保活次数
@@ -900,7 +879,6 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
             .C5()
     }
-
     /**
      * Matches only when the counts agree, so an empty list fits only a method with no parameters.
      * Each argument is then checked against its parameter type in order, and the first mismatch
@@ -1113,6 +1091,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
     }
 
+
     /**
      * Debug!!!对gameData数据进行处理
      * @param decrypt String
@@ -1192,7 +1171,6 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
     }
-
     /**
      * The string check is always true, so this depends only on mGamepadType being LOGITECH.
      */
@@ -1811,7 +1789,6 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
     }
-
     public fun handleOnGameDataEvent(decryptData: JSONObject, eventType: String) {
 
         m__m?.let {
@@ -2170,7 +2147,6 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         voxPause()
     }
-
     fun onFirstFrame() {
         SafeModeManager.getInstance().onGameStarted()
 
@@ -2720,5 +2696,4 @@ abstract class BaseSdkHolder : SdkHolderService {
             return "WebViewInfo(name=$name, url=$url, isFullscreen=$isFullscreen)"
         }
     }
-
 }

@@ -24,4 +24,14 @@ class PayResultRetryHandler(
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
     }
+
+    /** The same action for the V2 panel. */
+    class V2(private val view: FloatClickExpandViewV2) : (PayResult) -> Unit {
+        override fun invoke(result: PayResult) {
+            // Only code 0 triggers a refresh; every other code is ignored.
+            if (result.code == 0) {
+                FloatClickExpandViewV2.getViewModel(view).refreshAfterPay()
+            }
+        }
+    }
 }
