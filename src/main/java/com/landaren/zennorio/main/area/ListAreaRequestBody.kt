@@ -1,0 +1,6 @@
+package com.landaren.zennorio.main.area
+
+import androidx.annotation.Keep
+
+@Keep
+data class ListAreaRequestBody(val biz_key: String)
