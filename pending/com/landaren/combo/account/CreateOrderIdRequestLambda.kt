@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import com.landaren.combo.common.ComboNetClient.Companion.fullCommonHeader
+import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import kotlin.jvm.functions.Function1
 
@@ -13,6 +13,6 @@ internal class CreateOrderIdRequestLambda(private val params: HashMap<String, An
     override fun invoke(req: OkHttpRequestBuilder): OkHttpRequestBuilder {
         req.post(params)
         req.header("skip_report_request", "true")
-        return req.fullCommonHeader()
+        return ComboNetClient.fullCommonHeader(req)
     }
 }

@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import com.landaren.combo.common.ComboNetClient.Companion.fullCommonHeader
+import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import kotlin.jvm.functions.Function1
 
@@ -12,6 +12,6 @@ internal class FetchProductListRequestLambda(private val bodyParams: HashMap<Str
     Function1<OkHttpRequestBuilder, OkHttpRequestBuilder> {
     override fun invoke(req: OkHttpRequestBuilder): OkHttpRequestBuilder {
         req.post(bodyParams)
-        return req.fullCommonHeader()
+        return ComboNetClient.fullCommonHeader(req)
     }
 }

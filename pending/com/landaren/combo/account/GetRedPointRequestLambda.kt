@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import com.landaren.combo.common.ComboNetClient.Companion.fullCommonHeader
+import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import kotlin.jvm.functions.Function1
 
@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function1
 internal class GetRedPointRequestLambda(private val params: HashMap<String, Any?>) : Function1<OkHttpRequestBuilder, OkHttpRequestBuilder> {
     override fun invoke(req: OkHttpRequestBuilder): OkHttpRequestBuilder {
         req.post(params)
-        return req.fullCommonHeader()
+        return ComboNetClient.fullCommonHeader(req)
     }
 }

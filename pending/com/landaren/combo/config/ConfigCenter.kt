@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Toast
 
-import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaren.combo.framework.extern.ExternModulesManager
@@ -15,7 +14,7 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 /**
- * The toast is shown through ShadowToast.show, so lint would wrongly flag makeText as never shown.
+ * The error toast goes through Toast.makeText(...).show().
  */
 @SuppressLint("ShowToast")
 object ConfigCenter {
@@ -23,9 +22,9 @@ object ConfigCenter {
 
     private lateinit var currentConfig: EnvConfig
 
-    private lateinit var runtimeConfig: RuntimeConfig
+    private lateinit var runtimeConfigValue: RuntimeConfig
 
-    private val prodConfig = ComboProdConfig()
+    private val prodConfigValue = ComboProdConfig()
 
     private fun loadEnvConfiguration(context: Context): List<EnvConfig> {
         return context.assets.open("server_env_config.json")
@@ -44,16 +43,16 @@ object ConfigCenter {
         // read it.
         applicationContext = context
         this.configs = loadEnvConfiguration(context)
-        this.runtimeConfig = loadRuntimeConfiguration(context)
+        this.runtimeConfigValue = loadRuntimeConfiguration(context)
         // The default env must exist in server_env_config.json, because the not-found fallback
         // reads currentConfig, which is not yet set.
         this.currentConfig = loadConfig(
             PackageAreaEnvUtils.getDefaultConfigEnv(context)
         )
-        prodConfig.init(applicationContext)
+        prodConfigValue.init(applicationContext)
 
         // This is the first read of the lazy packageConfig, so it is built here.
-        ExternModulesManager.comboExternContext.setPackageConfig(packageConfigJSONObject())
+        ExternModulesManager.comboExternContext.packageConfig = packageConfigJSONObject()
     }
 
     // 只指定env时的选环境逻辑
@@ -91,18 +90,18 @@ object ConfigCenter {
     }
 
     @JvmName("configurations")
-    fun getConfigurations(): List<EnvConfig> {
+    fun configurations(): List<EnvConfig> {
         return configs
     }
 
     @JvmName("runtimeConfig")
-    internal fun getRuntimeConfig(): RuntimeConfig {
-        return runtimeConfig
+    internal fun runtimeConfig(): RuntimeConfig {
+        return runtimeConfigValue
     }
 
     @JvmName("prodConfig")
-    internal fun getProdConfig(): ComboProdConfig {
-        return prodConfig
+    internal fun prodConfig(): ComboProdConfig {
+        return prodConfigValue
     }
 
     private lateinit var applicationContext: Context
@@ -110,27 +109,25 @@ object ConfigCenter {
     /**
      * Built on first access, so it throws if read before init has set applicationContext.
      */
-    private val packageConfig by lazy {
+    private val packageConfigValue by lazy {
         PackageConfig(applicationContext)
     }
 
     @JvmName("packageConfig")
-    internal fun getPackageConfig(): PackageConfig {
-        return packageConfig
+    internal fun packageConfig(): PackageConfig {
+        return packageConfigValue
     }
 
     @JvmName("packageConfigJSONObject")
-    internal fun getPackageConfigJSONObject(): JSONObject {
-        return packageConfig.packageConfig()
+    internal fun packageConfigJSONObject(): JSONObject {
+        return packageConfigValue.packageConfig()
     }
 
     private fun showErrorToast(msg: String) {
-        ShadowToast.show(
-            Toast.makeText(
-                applicationContext,
-                msg,
-                Toast.LENGTH_SHORT
-            )
-        )
+        Toast.makeText(
+            applicationContext,
+            msg,
+            Toast.LENGTH_SHORT
+        ).show()
     }
 }

@@ -30,7 +30,7 @@ interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
      * Read as a Boolean, but setGlobalAutoTest receives a nullable String, so the implementation
      * decides how to parse it.
      */
-    val isGlobalAutoTest: Boolean
+    fun isGlobalAutoTest(): Boolean
 
     /**
      * 设置globalAutoTest的值
