@@ -26,7 +26,7 @@ internal class AbTestIdMatcher(
         } else {
             true
         }
-        SoraLog.instance.debug(AbTestManager.TAG, "AbTestIdCompared:$expId" + "对比结果：$familyEqual")
+        SoraLog.debug(AbTestManager.TAG, "AbTestIdCompared:$expId" + "对比结果：$familyEqual")
         return familyEqual
     }
 }

@@ -3,13 +3,13 @@ package abtest
 import android.app.Application
 import android.content.pm.PackageManager
 import app.log.SoraLog
-import converter.JsonConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 import com.landaren.sora.sdk.abtest.bean.ABTestParam
 import com.landaren.sora.sdk.abtest.bean.AbTestApi
 import com.landaren.sora.sdk.abtest.bean.AbTestBean
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean
-import W6.ExperimentCallback
-import experiment.ExperimentManager
+import core.ExperimentCallback
+import core.AbTestManager as ExperimentManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -83,7 +83,7 @@ internal object AbTestManager : AbTestFacade {
 
     val callback by lazy {
         ExperimentCallback { isSuccess ->
-            SoraLog.instance.debug(TAG, "当前最新结果获取是否成功:$isSuccess")
+            SoraLog.debug(TAG, "当前最新结果获取是否成功:$isSuccess")
             // Set even when the fetch failed, so requests waiting for the latest result are
             // released either way.
             latestFetched = true
@@ -124,14 +124,14 @@ internal object AbTestManager : AbTestFacade {
         compared: (RegisterExpBean) -> Boolean,
         resultCallback: (AbTestBean?) -> Unit
     ) {
-        SoraLog.instance.debug(TAG, "asyncGetLatestExperimentData:是否已经初始化：$initialized 是否完成了最新结果的获取$latestFetched")
+        SoraLog.debug(TAG, "asyncGetLatestExperimentData:是否已经初始化：$initialized 是否完成了最新结果的获取$latestFetched")
         // After the fetch, a request that matches nothing gets no callback at all, while a queued
         // request that matches nothing receives null.
         if (latestFetched) {
             val result = expList.firstOrNull {
                 compared(it)
             }
-            SoraLog.instance.debug(TAG, "asyncGetLatestExperimentData:结果是否存在：${result != null}")
+            SoraLog.debug(TAG, "asyncGetLatestExperimentData:结果是否存在：${result != null}")
             result?.let {
                 resultCallback.invoke(it.data)
             }
@@ -238,7 +238,7 @@ internal object AbTestManager : AbTestFacade {
         // 初始化网络请求
         retrofit = Retrofit.Builder()
             .client(innerClient)
-            .addConverterFactory(JsonConverterFactories.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(apiHost.url)
             .build()
 
@@ -281,12 +281,12 @@ internal object AbTestManager : AbTestFacade {
         compared: (RegisterExpBean) -> Boolean,
         resultCallback: (AbTestBean?) -> Unit
     ) {
-        SoraLog.instance.debug(TAG, "asyncGetExperimentData:是否已经初始化：$initialized")
+        SoraLog.debug(TAG, "asyncGetExperimentData:是否已经初始化：$initialized")
         if (initialized) {
             val result = expList.firstOrNull {
                 compared(it)
             }
-            SoraLog.instance.debug(TAG, "asyncGetExperimentData:结果是否存在：${result != null}")
+            SoraLog.debug(TAG, "asyncGetExperimentData:结果是否存在：${result != null}")
             result?.let {
                 resultCallback.invoke(it.data)
             }
@@ -311,12 +311,12 @@ internal object AbTestManager : AbTestFacade {
     private fun matchPendingCallbacks(
         map: ConcurrentHashMap<(RegisterExpBean) -> Boolean, (AbTestBean?) -> Unit>
     ) {
-        SoraLog.instance.debug(TAG, "处理异步获取实验结果的任务,还存在${map.size}个异步任务等待处理")
+        SoraLog.debug(TAG, "处理异步获取实验结果的任务,还存在${map.size}个异步任务等待处理")
         expList.forEach { expBean ->
             val compared = map.keys.firstOrNull {
                 it.invoke(expBean)
             }
-            SoraLog.instance.debug(TAG, "实验${expBean.name}是否存在异步任务:${compared != null}")
+            SoraLog.debug(TAG, "实验${expBean.name}是否存在异步任务:${compared != null}")
             if (compared != null) {
                 map[compared]?.invoke(expBean.data)
                 map.remove(compared)

@@ -23,7 +23,7 @@ internal class AbTestNameMatcher(
         } else {
             true
         }
-        SoraLog.instance.debug(AbTestManager.TAG, "AbTestNameCompared:$expName" + "对比结果：$familyEqual")
+        SoraLog.debug(AbTestManager.TAG, "AbTestNameCompared:$expName" + "对比结果：$familyEqual")
         return familyEqual
     }
 }

@@ -92,7 +92,7 @@ class AbTestManager(retrofit: Retrofit) : AbTestService {
         val sig = RequestSigner.sign(content)
         val uid  = abtest.AbTestManager.deviceId
         val experiment_ids = experimentIds
-        return RequestBean(app_id = app_id, sig = sig, modify_param_map = modifyParamMap, uid = uid, experiment_ids = experiment_ids)
+        return RequestBean(appId = app_id, appSign = sig, ABTestParams = modifyParamMap, uid = uid, experimentId = experiment_ids)
     }
 
     private fun fetchWithRetry(listener: ExperimentCallback) {
@@ -178,7 +178,7 @@ class AbTestManager(retrofit: Retrofit) : AbTestService {
                         try {
                             // Listener errors are caught so that the rest of the list is still
                             // saved.
-                            abtest.AbTestManager.listener?.onChanged(oldData, item)
+                            abtest.AbTestManager.getListener()?.onChanged(oldData, item)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -16,13 +16,12 @@ enum class ExperienceCode(val value: Int) {
         }
     }
 
-    fun isInExperiment(): Boolean {
+    val isInExperiment: Boolean
         // EMPTY_EXPERIMENT also counts as in experiment; every other code, including DEFAULT for
         // unknown values, does not.
-        return this == IN_EXPERIMENT || this == EMPTY_EXPERIMENT
-    }
+        get() = this == IN_EXPERIMENT || this == EMPTY_EXPERIMENT
 
     fun isNotInExperiment(): Boolean {
-        return !isInExperiment()
+        return !isInExperiment
     }
 }

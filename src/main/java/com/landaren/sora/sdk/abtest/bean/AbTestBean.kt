@@ -17,7 +17,6 @@ data class AbTestBean(
      * Codes with no matching entry, including the default 0 when "code" is absent, map to
      * ExperienceCode.DEFAULT.
      */
-    fun getCode(): ExperienceCode {
-        return ExperienceCode.fromValue(codeInt)
-    }
+    val code: ExperienceCode
+        get() = ExperienceCode.fromValue(codeInt)
 }

@@ -1,8 +1,8 @@
 package stream
 
 import annotations.ConcurrentField
-import flow.Emitter
-import flow.Source
+import kotlinx.coroutines.flow.Flow as Source
+import kotlinx.coroutines.flow.FlowCollector as Emitter
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 import java.util.stream.Stream
 

@@ -1,6 +1,6 @@
 package stream;
 
-import Vb.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.stream.Stream;
 
@@ -15,7 +15,7 @@ public final class StreamAdapters {
      * A Java Stream can be traversed only once, so pass a fresh stream for each wrapper.
      */
     @NotNull
-    public static <T> i_2<T> fromStream(@NotNull Stream<T> stream) {
+    public static <T> Flow<T> fromStream(@NotNull Stream<T> stream) {
         return new StreamFlow<>(stream);
     }
 }

@@ -1,18 +1,18 @@
 package observable
 
-import R8.G_2
-import R8.z_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 /**
  * Emits the current value to every new subscriber right after the subscription is prepared.
  */
-abstract class ValueObservable<T : Any> : z_2<T>() {
+abstract class ValueObservable<T : Any> : Observable<T>() {
 
     abstract fun getValue(): T
 
-    abstract fun prepareSubscription(observer: G_2<in T>)
+    abstract fun prepareSubscription(observer: Observer<in T>)
 
-    public override fun H5(observer: G_2<in T>) {
+    public override fun subscribeActual(observer: Observer<in T>) {
         // Prepare runs before the emit, so the current value reaches the observer only once its
         // subscription is set up.
         prepareSubscription(observer)
@@ -22,13 +22,13 @@ abstract class ValueObservable<T : Any> : z_2<T>() {
     /**
      * A new wrapper on each call; its subscribers are never sent the current value on subscribing.
      */
-    fun asObservable(): z_2<T> {
+    fun asObservable(): Observable<T> {
         return SourceWrapper()
     }
 
     // Subscribes without emitting the current value
-    inner class SourceWrapper : z_2<T>() {
-        public override fun H5(observer: G_2<in T>) {
+    inner class SourceWrapper : Observable<T>() {
+        public override fun subscribeActual(observer: Observer<in T>) {
             this@ValueObservable.prepareSubscription(observer)
         }
     }

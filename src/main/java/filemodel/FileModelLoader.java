@@ -4,13 +4,12 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import load.Decoder;
-import load.Options;
-
-import engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /** Passes a File through unchanged, wrapped as a resource. */
-public class FileModelLoader implements Decoder<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
 
   /**
    * Width, height and options are ignored; the same File object becomes the resource's data.

@@ -12,10 +12,12 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import load.Options;
-import load.ResourceDecoder;
-import pool.ArrayPool;
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 /**
  * 使用GIF解码器来解码GIF格式的的数据流。
@@ -59,10 +61,10 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawabl
     }
 
     @Override
-    public boolean canDecode(@NonNull InputStream source, @NonNull Options options) throws IOException {
+    public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
         // When animation is disabled this returns false without reading the stream, so its header
         // bytes are never consumed.
-        if(!options.get(AlertManager.DISABLE_ANIMATION).booleanValue()){
+        if(!options.get(GifOptions.DISABLE_ANIMATION).booleanValue()){
             // 通过图片头解析器来判断，该输入是否为GIF格式的
             return com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, source, arrayPool)
                     == ImageHeaderParser.ImageType.GIF;

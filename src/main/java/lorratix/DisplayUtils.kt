@@ -1,6 +1,6 @@
 package lorratix
 
-import Z8.g_2
+import io.reactivex.functions.Consumer
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.didiglobal.booster.instrument.ShadowToast
-import rxbinding.i_2
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,10 +32,10 @@ fun showToast(context: Context, msg: String) {
     ShadowToast.show(toast)
 }
 
-fun View.onViewClickThrottled(action: g_2<Any?>) {
-    i_2.c(this)
-        .q6(500L, TimeUnit.MILLISECONDS)
-        .E5(action
+fun View.onViewClickThrottled(action: Consumer<Any?>) {
+    RxView.clicks(this)
+        .throttleFirst(500L, TimeUnit.MILLISECONDS)
+        .subscribe(action
         ) { handleClickError(it) }
 }
 
