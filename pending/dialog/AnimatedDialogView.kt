@@ -13,6 +13,9 @@ import Shared.EmptyArgs
 
 object AnimatedDialogView {
 
+    /** True while the loading animation of the dialog runs. */
+    var switchLoading = false
+
     /**
      * Wraps [PopupWindow.dismiss] as a function.
      * */
@@ -172,8 +175,7 @@ object AnimatedDialogView {
             function(value)
         }
 
-        override val functionDelegate: Function<*>
-            get() {
+        override fun getFunctionDelegate(): Function<*> {
                 val director = m__m
                 if (director != null && director.isRedirect("1eee4c0", 1)) {
                     // A redirected result must be a Function, or the cast throws

@@ -55,26 +55,26 @@ class KibanaReporter {
      * in "null" and keeps it.
      */
     val dbName by lazy {
-        "$DB_NAME_PREFIX${config?.appId()}"
+        "$DB_NAME_PREFIX${config?.getAppName()}"
     }
     val tableName by lazy {
-        "$TABLE_NAME_PREFIX${config?.appId()}"
+        "$TABLE_NAME_PREFIX${config?.getAppName()}"
     }
 
     fun init(context: Context, config: ReportConfig) {
-        CodecDelegate.init()
+        CodecDelegate.getEntry()
 
         this.config = config
         appContext = context.applicationContext ?: context
 
-        val thread = HandlerThread(if (TextUtils.isEmpty(config.threadNameOverride())) nextThreadName() else config.threadNameOverride()).apply {
+        val thread = HandlerThread(if (TextUtils.isEmpty(config.getThreadName())) nextThreadName() else config.getThreadName()).apply {
             start()
         }
 
         // All database work here goes through handlerCallback on this one thread, so inserts and
         // reports run one after another.
         handler = Handler(thread.looper, handlerCallback)
-        database = LogDatabase(context, dbName, tableName, null, 1, config.limit()).apply {
+        database = LogDatabase(context, dbName, tableName, null, 1, config.getBatchSize()).apply {
             open()
         }
         // This starts the report loop at once; every MSG_REPORT schedules the next one 10 s later.
@@ -88,7 +88,7 @@ class KibanaReporter {
 
         // Without config the limit is -1 and no size check applies. With maxLength 1000, a
         // 1500-char record is replaced by a summary holding length 1500 and its first 64 chars.
-        val limit = config?.maxLength() ?: -1L
+        val limit = config?.getMaxPayloadBytes() ?: -1L
 
         // oversized records are replaced by a short summary with a sample of the data
         if (limit > 0 && (entry.data?.length
@@ -162,9 +162,9 @@ class KibanaReporter {
                         try {
                             val data = hashMapOf("data" to postInfoList)
                             val data1 = JSONObject(data).toString()
-                            val encrypt = CodecDelegate.encode(data1)
+                            val encrypt = CodecDelegate.aesEncrypt(data1)
                             val params = hashMapOf("data" to encrypt)
-                            val postSync = config?.post(params, null)
+                            val postSync = config?.sendRequest(params, null)
                             KibanaLog.info("postSync: result = $postSync, params = $params")
                             val jsonIn = JSONObject(postSync)
                             // The whole loaded batch is deleted, including rows that failed to
@@ -210,7 +210,7 @@ class KibanaReporter {
 
         var sysVersion = Build.VERSION.RELEASE
 
-        val deviceId by lazy { config?.deviceId() }
+        val deviceId by lazy { config?.getDeviceId() }
 
         val deviceModel = Build.MODEL
 
@@ -218,7 +218,7 @@ class KibanaReporter {
 
         val bundleId by lazy(PackageNameProvider)
 
-        val env by lazy { config?.env() }
+        val env by lazy { config?.getEnvName() }
 
         val appVersionCode by lazy(VersionCodeProvider)
 
