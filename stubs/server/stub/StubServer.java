@@ -30,6 +30,7 @@ public final class StubServer {
     /** The classes whose static register(StubServer) adds their routes. */
     private static final String[] AREAS = {
         "stub.api.PatchApi",
+        "stub.api.AbTestApi",
     };
 
     /** What a route sees of a request. */

@@ -212,8 +212,8 @@ class FilePrinter : LogPrinter {
 
         }
 
-        fun close(): Boolean =
-            if (writer != null) {
+        fun close(): Boolean {
+            return if (writer != null) {
                 try {
                     writer!!.close()
                 } catch (e: IOException) {
@@ -229,7 +229,7 @@ class FilePrinter : LogPrinter {
             } else {
                 true
             }
-
+        }
     }
 
     companion object {
