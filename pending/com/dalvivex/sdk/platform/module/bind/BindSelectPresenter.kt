@@ -47,7 +47,7 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
         // Only the username goes to the risk check. The password is held for the login that
         // follows.
         val subscription = mModel.check("login", "/shield/api/login", "", "", username!!)
-            .Q4(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
+            .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                 override fun getNoticeText(): String {
                     return OSTools.getString("login_request")
                 }
@@ -84,7 +84,7 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
             return;
         }
         val subscription = mModel.login(username, password, requestId, geetestChallenge, geetestSeccode, geetestValidate)
-            .Q4(object : PhoneLoginEntityProgressSubscriber() {
+            .subscribe(object : PhoneLoginEntityProgressSubscriber() {
                 override fun call0(parentEntity: PhoneLoginEntity) {
                     val account = parentEntity.account.toAccount();
                     account.loginAccount = username;
@@ -122,7 +122,7 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
         map["region"] = SdkConfig.getInstance().getGameConfig().region
         map["token"] = SdkConfig.getInstance().getTempAccountEntity().token
 
-        val subscription = mModel.bind(HttpCompleteUtils.completeSign(map)).Q4(object : OverSeaProgressSubscriber<Any>() {
+        val subscription = mModel.bind(HttpCompleteUtils.completeSign(map)).subscribe(object : OverSeaProgressSubscriber<Any>() {
 
             override fun getNoticeText(): String {
                 return OSTools.getString("bind_request")

@@ -21,7 +21,8 @@ import com.dalvivex.sdk.platform.module.login.agent.FacebookLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.GoogleCredentialLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.GoogleLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.LoginAgent
-import hd.a_2
+import rx.android.schedulers.AndroidSchedulers
+
 import kotlin.jvm.internal.Ref
 import rx.Observable
 
@@ -107,7 +108,7 @@ class ThirdPartyBindManager {
         var thirdPartyAccessToken: String? = null
         // Subscribed before launchLogin so the token emitted after the login screen closes is
         // observed.
-        loginAgent.token().h3(a_2.c())
+        loginAgent.token().observeOn(AndroidSchedulers.mainThread())
             .flatMap<String>({
                 dialogHelper.showDialog()
                 Observable.just(it)
@@ -189,7 +190,7 @@ class ThirdPartyBindManager {
             dialog.showDialog()
         }
 
-        loginAgent.token().h3(a_2.c())
+        loginAgent.token().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : NoContextSubscriber<String>() {
                     override fun onCompleted() {
@@ -258,7 +259,7 @@ class ThirdPartyBindManager {
             dialog.showDialog()
         }
 
-        loginAgent.token().h3(a_2.c())
+        loginAgent.token().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : NoContextSubscriber<String>() {
                     override fun onCompleted() {

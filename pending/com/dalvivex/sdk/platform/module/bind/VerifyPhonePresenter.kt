@@ -25,7 +25,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
         // Without a current account nothing is requested and nothing is shown.
         if (null != accountEntity) {
             val check = mModel.check("bind_email", "/shield/api/mobileCaptcha", "", "", accountEntity.name)
-                .Q4(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
+                .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     override fun getNoticeText(): String {
                         return OSTools.getString("phone_message_request")
                     }
@@ -59,7 +59,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
         val accountEntity = SdkConfig.getInstance().getCurrentAccountEntity()
         if (accountEntity != null) {
             val createTicket = mModel.createTicket(accountEntity.uid, accountEntity.token, "bind_email")
-                .Q4(object : OverSeaProgressSubscriber<TicketEntity>() {
+                .subscribe(object : OverSeaProgressSubscriber<TicketEntity>() {
                     override fun getNoticeText(): String {
                         return OSTools.getString("phone_message_request")
                     }
@@ -81,7 +81,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
         // 绑定邮箱：发送验证码
         MDKOSTracker.trackBind(1, 2)
         val captcha = mModel.sendMobileCaptcha(ticket, "bind_email", "", "", ticket_id, geetest_challenge, geetest_seccode, geetest_validate)
-            .Q4(object : OverSeaProgressSubscriber<Any>() {
+            .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String {
                     return OSTools.getString("phone_message_request")
                 }
@@ -119,7 +119,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
         if (code!!.length == 6) {
             MDKOSTracker.trackBind(1, 5)
             val verifyCaptcha = mModel.verifyMobileCaptcha(ticket, "bind_email", code)
-                .Q4(object : OverSeaProgressSubscriber<Any>() {
+                .subscribe(object : OverSeaProgressSubscriber<Any>() {
                     override fun getNoticeText(): String {
                         return OSTools.getString("phone_message_request")
                     }

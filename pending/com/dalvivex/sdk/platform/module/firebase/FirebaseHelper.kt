@@ -5,13 +5,12 @@ import com.landaren.combo.framework.ComboInternal
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
-import hd.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
-
-import sd.Schedulers
 
 object FirebaseHelper {
     const val TIMEOUT = 5L

@@ -22,7 +22,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AccountModel extends FlexibleLoginModel implements ApiContract.AccountLogin, ApiContract.RiskyCheck {
     public static RuntimeDirector m__m;
@@ -40,7 +40,7 @@ public class AccountModel extends FlexibleLoginModel implements ApiContract.Acco
     }
 
     @Override
-    public c_2<PhoneLoginEntity> login(final String account,
+    public Observable<PhoneLoginEntity> login(final String account,
                                        final String password,
                                        final String heightEvent,
                                        final String captchaMethod,
@@ -48,7 +48,7 @@ public class AccountModel extends FlexibleLoginModel implements ApiContract.Acco
                                        final String value) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(0))) {
-            return (c_2<PhoneLoginEntity>) runtimeDirector.invocationDispatch(0, this, new Object[]{account, password, heightEvent, captchaMethod, sign, value});
+            return (Observable<PhoneLoginEntity>) runtimeDirector.invocationDispatch(0, this, new Object[]{account, password, heightEvent, captchaMethod, sign, value});
         }
         final String producePassword = RSAUtils.encryptByPublicKey(
                 password,
@@ -68,7 +68,7 @@ public class AccountModel extends FlexibleLoginModel implements ApiContract.Acco
         return AccountService.INSTANCE.login(challenge, SdkConfig.getInstance().getLang(), loginBody);
     }
 
-    public c_2<Result<BaseResponse<PhoneLoginEntity>>> loginV2(final String account,
+    public Observable<Result<BaseResponse<PhoneLoginEntity>>> loginV2(final String account,
                                                                final String password,
                                                                final String heightEvent,
                                                                final String captchaMethod,
@@ -76,7 +76,7 @@ public class AccountModel extends FlexibleLoginModel implements ApiContract.Acco
                                                                final String value) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(1))) {
-            return (c_2<Result<BaseResponse<PhoneLoginEntity>>>) runtimeDirector.invocationDispatch(1, this, new Object[]{account, password, heightEvent, captchaMethod, sign, value});
+            return (Observable<Result<BaseResponse<PhoneLoginEntity>>>) runtimeDirector.invocationDispatch(1, this, new Object[]{account, password, heightEvent, captchaMethod, sign, value});
         }
         final String producePassword = RSAUtils.encryptByPublicKey(
                 password,
@@ -97,14 +97,14 @@ public class AccountModel extends FlexibleLoginModel implements ApiContract.Acco
     }
 
     @Override
-    public c_2<RiskyCheckEntity> check(String actionType,
+    public Observable<RiskyCheckEntity> check(String actionType,
                                        String apiName,
                                        String appID,
                                        String deviceID,
                                        String username) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(3))) {
-            return (c_2<RiskyCheckEntity>) runtimeDirector.invocationDispatch(3, this, new Object[]{actionType, apiName, appID, deviceID, username});
+            return (Observable<RiskyCheckEntity>) runtimeDirector.invocationDispatch(3, this, new Object[]{actionType, apiName, appID, deviceID, username});
         }
         Map<String, Object> params = new HashMap<>();
         params.put("action_type", actionType);

@@ -12,16 +12,16 @@ import com.dalvivex.sdk.platform.entity.PhoneLoginEntity;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AutoLoginNoticeModel extends FlexibleLoginModel implements ApiContract.AutoLogin {
     public static RuntimeDirector m__m;
 
     @Override
-    public c_2<PhoneLoginEntity> verifyToken(String uid, String token) {
+    public Observable<PhoneLoginEntity> verifyToken(String uid, String token) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(0))) {
-            return (c_2<PhoneLoginEntity>) runtimeDirector.invocationDispatch(0, this, new Object[]{uid, token});
+            return (Observable<PhoneLoginEntity>) runtimeDirector.invocationDispatch(0, this, new Object[]{uid, token});
         }
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
@@ -29,10 +29,10 @@ public class AutoLoginNoticeModel extends FlexibleLoginModel implements ApiContr
         return AccountService.INSTANCE.autoLogin(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(params));
     }
 
-    public c_2<Result<BaseResponse<PhoneLoginEntity>>> verifyTokenV2(String uid, String token) {
+    public Observable<Result<BaseResponse<PhoneLoginEntity>>> verifyTokenV2(String uid, String token) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && (runtimeDirector.isRedirect(1))) {
-            return (c_2<Result<BaseResponse<PhoneLoginEntity>>>) runtimeDirector.invocationDispatch(1, this, new Object[]{uid, token});
+            return (Observable<Result<BaseResponse<PhoneLoginEntity>>>) runtimeDirector.invocationDispatch(1, this, new Object[]{uid, token});
         }
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);

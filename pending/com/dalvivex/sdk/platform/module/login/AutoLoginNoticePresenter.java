@@ -30,7 +30,7 @@ import com.dalvivex.sdk.platform.module.agegate.AgeValidator;
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
 
-import ed.h_2;
+import rx.Subscription;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
             Map<String, Object> headers = new HashMap<>();
             headers.put("g_version", sDKInfo.getCallerInfo().getGameVersion());
             RequestBody requestBody = HttpCompleteUtils.Companion.completeSign(body, headers);
-            h_2 subscription = mModel.guestLogin(requestBody).Q4(new SimpleSubscriber<GuestLoginEntity>() {
+            Subscription subscription = mModel.guestLogin(requestBody).subscribe(new SimpleSubscriber<GuestLoginEntity>() {
                 public static RuntimeDirector m__m;
 
                 @Override
@@ -173,7 +173,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
             MDKOSTracker.trackAutoLogin(2, eventType, 2);
             // The cached uid and token are sent as they are. The result decides which age-gate
             // callback runs.
-            h_2 subscription = mModel.verifyTokenV2(accountEntity.getUid(), accountEntity.getToken()).Q4(new AgeGateLoginSimpleSubscriber<PhoneLoginEntity>() {
+            Subscription subscription = mModel.verifyTokenV2(accountEntity.getUid(), accountEntity.getToken()).subscribe(new AgeGateLoginSimpleSubscriber<PhoneLoginEntity>() {
                 public static RuntimeDirector m__m;
 
                 @Override

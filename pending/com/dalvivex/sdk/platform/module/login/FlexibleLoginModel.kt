@@ -11,34 +11,34 @@ import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.entity.GuestLoginEntity
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import okhttp3.RequestBody
-import rx.c_2
+import rx.Observable
 
 /**
  * Network calls for third-party, guest and age-ticket login. Each reads the language from
  * SdkConfig at call time, so a language change applies to the next request.
  */
 open class FlexibleLoginModel() : ApiContract.ThirdPartyLogin, ApiContract.GuestLogin, ApiContract.LoadTicket {
-    override fun ageLoadTicket(ticket: String?): c_2<Result<BaseResponse<AgeTicketEntity>>> {
+    override fun ageLoadTicket(ticket: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
         val director = m__m
         // Each method of this class has its own patch index, from 0 to 3.
         if (director != null && director.isRedirect(3)) {
-            return director.invocationDispatch(3, this, arrayOf<Any?>(ticket)) as c_2<Result<BaseResponse<AgeTicketEntity>>>
+            return director.invocationDispatch(3, this, arrayOf<Any?>(ticket)) as Observable<Result<BaseResponse<AgeTicketEntity>>>
         }
         return AccountService.loadTicket(SdkConfig.getInstance().getLang(), ticket)
     }
 
-    override fun guestLogin(body: RequestBody): c_2<GuestLoginEntity> {
+    override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf<Any?>(body)) as c_2<GuestLoginEntity>
+            return director.invocationDispatch(0, this, arrayOf<Any?>(body)) as Observable<GuestLoginEntity>
         }
         return AccountService.guestLogin(SdkConfig.getInstance().getLang(), body)
     }
 
-    override fun thirdPartyLogin(thirdParty: String?, accessToken: String?): c_2<ThirdPartyLoginEntity> {
+    override fun thirdPartyLogin(thirdParty: String?, accessToken: String?): Observable<ThirdPartyLoginEntity> {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            return director.invocationDispatch(1, this, arrayOf<Any?>(thirdParty, accessToken)) as c_2<ThirdPartyLoginEntity>
+            return director.invocationDispatch(1, this, arrayOf<Any?>(thirdParty, accessToken)) as Observable<ThirdPartyLoginEntity>
         }
         // LinkedHashMap keeps thirdparty before access_token when the map is completed. Null
         // arguments still go into the map as entries.
@@ -52,10 +52,10 @@ open class FlexibleLoginModel() : ApiContract.ThirdPartyLogin, ApiContract.Guest
      * Sends the same request as thirdPartyLogin, but the entity comes wrapped in Result and
      * BaseResponse, so callers see the response envelope.
      */
-    fun thirdPartyLoginV2(thirdParty: String?, accessToken: String?): c_2<Result<BaseResponse<ThirdPartyLoginEntity>>> {
+    fun thirdPartyLoginV2(thirdParty: String?, accessToken: String?): Observable<Result<BaseResponse<ThirdPartyLoginEntity>>> {
         val director = m__m
         if (director != null && director.isRedirect(2)) {
-            return director.invocationDispatch(2, this, arrayOf<Any?>(thirdParty, accessToken)) as c_2<Result<BaseResponse<ThirdPartyLoginEntity>>>
+            return director.invocationDispatch(2, this, arrayOf<Any?>(thirdParty, accessToken)) as Observable<Result<BaseResponse<ThirdPartyLoginEntity>>>
         }
         val map: MutableMap<String, Any?> = LinkedHashMap()
         map.put("thirdparty", thirdParty)

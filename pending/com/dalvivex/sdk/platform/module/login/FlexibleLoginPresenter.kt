@@ -45,9 +45,8 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
 import android.content.Intent
 
-import ed.h_2
-
-import hd.a_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 import java.util.Observable
 import java.util.Observer
@@ -70,7 +69,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
      * Holds the latest token subscription from registerLoginSub, so the next registration can
      * unsubscribe it and only one token listener stays active.
      */
-    private var pendingThirdPartyLoginSubscription: h_2? = null
+    private var pendingThirdPartyLoginSubscription: Subscription? = null
 
     /**
      * Every accessor and method here follows the same pattern: when runtimeDirector is set and
@@ -247,7 +246,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
 
         // 发起第三方登录请求
         compositeSubscription.a(
-            model.thirdPartyLoginV2(agentKey, token).Q4(subscriber)
+            model.thirdPartyLoginV2(agentKey, token).subscribe(subscriber)
         )
     }
 
@@ -641,7 +640,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         //获取 body 参数
         val body = HttpCompleteUtils.completeSign(map, header)
 
-        compositeSubscription.a(mModel.guestLogin(body).Q4(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
+        compositeSubscription.a(mModel.guestLogin(body).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
             public override val noticeText: String
                 get() = OSTools.getString("guest_login_request")
 
@@ -943,7 +942,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 }
             }
             // 订阅第三方 SDK 的 token 回调，并加入 compositeSubscription 统一管理
-            val observeOn: h_2 = agent.token().h3(a_2.c()).Q4(subscriber)
+            val observeOn: Subscription = agent.token().observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
             // Stored as the pending subscription, to be cancelled on the next registration, and
             // also added to compositeSubscription.
             pendingThirdPartyLoginSubscription = observeOn
@@ -1217,7 +1216,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         }
         compositeSubscription.a(
             mModel.ageLoadTicket(payload)
-                .Q4(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
+                .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
                     override fun call(response: BaseResponse<AgeTicketEntity>) {
                         // Status handling and dialog cleanup happen in onLoadTicketContinue.
                         onLoadTicketContinue(payload, response)
@@ -1241,7 +1240,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         }
         compositeSubscription.a(
             mModel.ageLoadTicket(payload)
-                .Q4(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
+                .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
                     override fun call(response: BaseResponse<AgeTicketEntity>) {
                         onLoadTicketAtThirdRegContinue(payload, response)
                     }

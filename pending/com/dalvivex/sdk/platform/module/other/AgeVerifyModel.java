@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.entity.AgeTicketEntity;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads the age ticket in the language currently set in SdkConfig.
@@ -22,10 +22,10 @@ public final class AgeVerifyModel implements ApiContract.LoadTicket {
 
     @Override
     @NotNull
-    public c_2<Result<BaseResponse<AgeTicketEntity>>> ageLoadTicket(@Nullable2 String token) {
+    public Observable<Result<BaseResponse<AgeTicketEntity>>> ageLoadTicket(@Nullable2 String token) {
         RuntimeDirector m__m = AgeVerifyModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2) m__m.invocationDispatch(0, this, new Object[]{token});
+            return (Observable) m__m.invocationDispatch(0, this, new Object[]{token});
         } else {
             // The token can be null and is passed through unchanged.
             return AccountService.INSTANCE.loadTicket(SdkConfig.getInstance().getLang(), token);

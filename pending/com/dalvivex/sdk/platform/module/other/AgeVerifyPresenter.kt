@@ -28,7 +28,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
 
     fun loadTicket(payload: String) {
         val subscription = mModel.ageLoadTicket(payload)
-            .Q4(object :
+            .subscribe(object :
                 AgeGateLoginProgressSubscriber<AgeTicketEntity?>() {
                 override fun call0(
                     t: BaseResponse<AgeTicketEntity?>,

@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.GrantEntity
 import com.dalvivex.sdk.platform.entity.PreGrantTicketEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
-import rx.c_2
+import rx.Observable
 
 /**
  * Builds the device-grant and risky-check requests. Parameters go through completeNotSign, so they
@@ -26,10 +26,10 @@ class DeviceGrantModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
     geeChallenge: String?, // 极验challenge
     geeSeccode: String?, // 极验seccode
     geeValidate: String? // 极验validate
-  ): c_2<PreGrantTicketEntity> {
+  ): Observable<PreGrantTicketEntity> {
     val director = runtimeDirector
     if (director != null && director.isRedirect(1)) {
-      return director.invocationDispatch(1, this, arrayOf(aid, way, token, geeChallenge, geeSeccode, geeValidate)) as c_2<PreGrantTicketEntity>
+      return director.invocationDispatch(1, this, arrayOf(aid, way, token, geeChallenge, geeSeccode, geeValidate)) as Observable<PreGrantTicketEntity>
     }
     // Identifies this device to the server as the one being granted.
     val deviceInfo = hashMapOf<String, Any?>(
@@ -62,10 +62,10 @@ class DeviceGrantModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
   override fun grant(
     code: String?,
     ticket: String?
-  ): c_2<GrantEntity> {
+  ): Observable<GrantEntity> {
     val director = runtimeDirector
     if (director != null && director.isRedirect(0)) {
-      return director.invocationDispatch(0, this, arrayOf(code, ticket)) as c_2<GrantEntity>
+      return director.invocationDispatch(0, this, arrayOf(code, ticket)) as Observable<GrantEntity>
     }
     // The code and ticket are sent as given, even when null.
     val map = hashMapOf<String, Any?>(
@@ -84,10 +84,10 @@ class DeviceGrantModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
     email: String?,
     mobile: String?,
     username: String?
-  ): c_2<RiskyCheckEntity> {
+  ): Observable<RiskyCheckEntity> {
     val director = runtimeDirector
     if (director != null && director.isRedirect(2)) {
-      return director.invocationDispatch(2, this, arrayOf(actionType, apiName, email, mobile, username)) as c_2<RiskyCheckEntity>
+      return director.invocationDispatch(2, this, arrayOf(actionType, apiName, email, mobile, username)) as Observable<RiskyCheckEntity>
     }
     val params: MutableMap<String, Any?> = mutableMapOf(
         "action_type" to actionType,

@@ -16,7 +16,7 @@ import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Acknowledges newer devices up to latestId for the given account.
@@ -26,10 +26,10 @@ public final class DeviceRemindModel implements ApiContract.DeviceRemind {
 
     @Override
     @NotNull
-    public c_2<Object> ackNewerDevices(long latestId, @Nullable2 String gameToken, @Nullable2 String accountId) {
+    public Observable<Object> ackNewerDevices(long latestId, @Nullable2 String gameToken, @Nullable2 String accountId) {
         RuntimeDirector m__m = DeviceRemindModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2) m__m.invocationDispatch(0, this, new Object[]{latestId, gameToken, accountId});
+            return (Observable) m__m.invocationDispatch(0, this, new Object[]{latestId, gameToken, accountId});
         } else {
             // latestId is boxed to Long. Null tokens or ids stay in the map as null values. The
             // key names are sent as written.

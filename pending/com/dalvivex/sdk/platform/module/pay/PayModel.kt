@@ -13,7 +13,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.entity.CreateOrderEntity
 import com.dalvivex.sdk.platform.entity.PayVerifyEntity
-import rx.c_2
+import rx.Observable
 
 class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
     
@@ -34,10 +34,10 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             goodsPlat: String?,
             bizMeta: String?,
             expend: String?
-    ): c_2<CreateOrderEntity> {
+    ): Observable<CreateOrderEntity> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(country, subCode, payPlat, payType, currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, expend)) as c_2<CreateOrderEntity>
+            return runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(country, subCode, payPlat, payType, currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, expend)) as Observable<CreateOrderEntity>
         }
 
         val params =
@@ -86,10 +86,10 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
     fun createOrder(
         params: Map<String, Any?>,
         extra: String? = null
-    ): c_2<Result<BaseResponse<CreateOrderEntity>>> {
+    ): Observable<Result<BaseResponse<CreateOrderEntity>>> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(params, extra)) as c_2<Result<BaseResponse<CreateOrderEntity>>>
+            return runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(params, extra)) as Observable<Result<BaseResponse<CreateOrderEntity>>>
         }
         // Params arrive prebuilt here. Extra is passed beside the body, not inside it.
         return AccountService.createOrderV2(
@@ -173,10 +173,10 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             oder_no: Array<String>,
             inappDataSignature: String?,
             GPbillingInfo: String?
-    ): c_2<PayVerifyEntity> {
+    ): Observable<PayVerifyEntity> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            return runtimeDirector.invocationDispatch(4, this, arrayOf<Any?>(txid, oder_no, inappDataSignature, GPbillingInfo)) as c_2<PayVerifyEntity>
+            return runtimeDirector.invocationDispatch(4, this, arrayOf<Any?>(txid, oder_no, inappDataSignature, GPbillingInfo)) as Observable<PayVerifyEntity>
         }
         val verifyparma: MutableMap<String, Any?> = hashMapOf(
                 "txid" to txid,
@@ -196,10 +196,10 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
         )
     }
     
-    override fun ageLoadTicket(ticket: String?): c_2<Result<BaseResponse<AgeTicketEntity>>> {
+    override fun ageLoadTicket(ticket: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            return runtimeDirector.invocationDispatch(5, this, arrayOf(ticket)) as c_2<Result<BaseResponse<AgeTicketEntity>>>
+            return runtimeDirector.invocationDispatch(5, this, arrayOf(ticket)) as Observable<Result<BaseResponse<AgeTicketEntity>>>
         }
         return AccountService.loadTicket(SdkConfig.getInstance().lang, ticket)
     }

@@ -39,7 +39,7 @@ class BindAccountPluginPresenter :
         }
         // Only the username is sent for the risk check; the password is held until onBind.
         compositeSubscription.a(mModel.check("login", "/shield/api/login", "", "", username!!)
-            .Q4(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
+            .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                 override fun getNoticeText(): String {
                     return OSTools.getString("login_request")
                 }
@@ -78,7 +78,7 @@ class BindAccountPluginPresenter :
         }
         compositeSubscription.a((mModel as GuestBindPluginModel).login(
             username, password, requestId, challenge, seccode, validate
-        ).Q4(object : PhoneLoginEntityProgressSubscriber() {
+        ).subscribe(object : PhoneLoginEntityProgressSubscriber() {
             override fun getNoticeText(): String {
                 return OSTools.getString("login_request")
             }
@@ -110,7 +110,7 @@ class BindAccountPluginPresenter :
         parms["token"] = SdkConfig.getInstance().getTempAccountEntity().getToken()
         val map = HttpCompleteUtils.completeSign(parms)
         compositeSubscription.a(
-            (mModel as GuestBindPluginModel).bind(map).Q4(object : OverSeaProgressSubscriber<Any>() {
+            (mModel as GuestBindPluginModel).bind(map).subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String = OSTools.getString("bind_request")
                 public override fun call(o: Any) {
                     // These are read before temp2Current, which replaces the current account, so

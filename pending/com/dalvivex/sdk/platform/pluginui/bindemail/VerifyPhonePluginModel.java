@@ -21,7 +21,7 @@ import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds request parameters and passes them with the current SDK language to AccountService,
@@ -34,10 +34,10 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
 
     @Override
     @NotNull
-    public c_2<Object> verifyMobileCaptcha(@Nullable2 String actionTicket, @Nullable2 String actionType, @Nullable2 String captcha) {
+    public Observable<Object> verifyMobileCaptcha(@Nullable2 String actionTicket, @Nullable2 String actionType, @Nullable2 String captcha) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(0)) {
-            return (c_2) director.invocationDispatch(0, this, new Object[]{actionTicket, actionType, captcha});
+            return (Observable) director.invocationDispatch(0, this, new Object[]{actionTicket, actionType, captcha});
         } else {
             HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_ticket", actionTicket), PairFactory.pair("action_type", actionType), PairFactory.pair("captcha", captcha));
             return AccountService.INSTANCE.verifyMobileCaptcha(SdkConfig.getInstance().getLang(),
@@ -47,10 +47,10 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
 
     @Override
     @NotNull
-    public c_2<Object> sendMobileCaptcha(@Nullable2 String actionTicket, @Nullable2 String actionType, @Nullable2 String mobile, @Nullable2 String maskMobile, @Nullable2 String geeId, @Nullable2 String geeChallenge, @Nullable2 String geeSeccode, @Nullable2 String geeValidate) {
+    public Observable<Object> sendMobileCaptcha(@Nullable2 String actionTicket, @Nullable2 String actionType, @Nullable2 String mobile, @Nullable2 String maskMobile, @Nullable2 String geeId, @Nullable2 String geeChallenge, @Nullable2 String geeSeccode, @Nullable2 String geeValidate) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(1)) {
-            return (c_2) director.invocationDispatch(1, this, new Object[]{actionTicket, actionType, mobile, maskMobile, geeId, geeChallenge, geeSeccode, geeValidate});
+            return (Observable) director.invocationDispatch(1, this, new Object[]{actionTicket, actionType, mobile, maskMobile, geeId, geeChallenge, geeSeccode, geeValidate});
         } else {
             Map params;
             String captchaParam;
@@ -80,10 +80,10 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
 
     @Override
     @NotNull
-    public c_2<RiskyCheckEntity> check(@Nullable2 String actionType, @Nullable2 String apiName, @Nullable2 String mobileNumber, @Nullable2 String mobileCaptcha, @Nullable2 String username) {
+    public Observable<RiskyCheckEntity> check(@Nullable2 String actionType, @Nullable2 String apiName, @Nullable2 String mobileNumber, @Nullable2 String mobileCaptcha, @Nullable2 String username) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(2)) {
-            return (c_2) director.invocationDispatch(2, this, new Object[]{actionType, apiName, mobileNumber, mobileCaptcha, username});
+            return (Observable) director.invocationDispatch(2, this, new Object[]{actionType, apiName, mobileNumber, mobileCaptcha, username});
         } else {
             HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_type", actionType), PairFactory.pair("api_name", apiName), PairFactory.pair("username", username));
             return AccountService.INSTANCE.check(SdkConfig.getInstance().getLang(),
@@ -93,10 +93,10 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
 
     @Override
     @NotNull
-    public c_2<TicketEntity> createTicket(@Nullable2 String accountId, @Nullable2 String gameToken, @Nullable2 String type) {
+    public Observable<TicketEntity> createTicket(@Nullable2 String accountId, @Nullable2 String gameToken, @Nullable2 String type) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(3)) {
-            return (c_2) director.invocationDispatch(3, this, new Object[]{accountId, gameToken, type});
+            return (Observable) director.invocationDispatch(3, this, new Object[]{accountId, gameToken, type});
         } else {
             // The type argument is sent under the action_type key.
             HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_type", type), PairFactory.pair("account_id", accountId), PairFactory.pair("game_token", gameToken));

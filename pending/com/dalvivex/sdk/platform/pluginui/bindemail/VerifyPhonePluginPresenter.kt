@@ -38,7 +38,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         account?.let {
             compositeSubscription.a((mModel as VerifyPhonePluginModel)
                 .check("bind_email", "/shield/api/mobileCaptcha", "", "", it.getName())
-                .Q4(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
+                .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     override val noticeText: String
                         get() = OSTools.getString("phone_message_request")
 
@@ -66,7 +66,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 		account?.let {
             compositeSubscription.a((mModel as VerifyPhonePluginModel)
                 .createTicket(account.uid, account.token, "bind_email")
-                .Q4(object : OverSeaProgressSubscriber<TicketEntity>() {
+                .subscribe(object : OverSeaProgressSubscriber<TicketEntity>() {
                     override val noticeText: String
                         get() = OSTools.getString("phone_message_request")
 
@@ -119,7 +119,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         MDKOSTracker.trackBind(1, 5)
         compositeSubscription.a((mModel as VerifyPhonePluginModel)
             .verifyMobileCaptcha(ticket, "bind_email", capture?:"")
-            .Q4(object : OverSeaProgressSubscriber<Any>() {
+            .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override val noticeText: String
                     get() = OSTools.getString("phone_message_request")
 
@@ -155,7 +155,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         MDKOSTracker.trackBind(1, 2)
         compositeSubscription.a((mModel as VerifyPhonePluginModel)
             .sendMobileCaptcha(ticket, "bind_email", "", "", id, geeChallengeId, geeSecert, geeValidate)
-            .Q4(object : OverSeaProgressSubscriber<Any>() {
+            .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override val noticeText: String
                     get() = OSTools.getString("phone_message_request")
 

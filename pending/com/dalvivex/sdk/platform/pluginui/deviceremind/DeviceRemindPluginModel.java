@@ -16,7 +16,7 @@ import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 设备提醒的model
@@ -33,12 +33,12 @@ public final class DeviceRemindPluginModel implements ApiContract.DeviceRemind {
      */
     @Override // com.dalvivex.sdk.platform.common.http.ApiContract.DeviceRemind
     @NotNull
-    public c_2<Object> ackNewerDevices(long latestId, @Nullable String gameToken, @Nullable String accountId) {
+    public Observable<Object> ackNewerDevices(long latestId, @Nullable String gameToken, @Nullable String accountId) {
         // The static director is read once, so the null check and the dispatch use the same
         // instance.
         RuntimeDirector m__m = DeviceRemindPluginModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2<Object>) m__m.invocationDispatch(0, this, new Object[]{Long.valueOf(latestId), gameToken, accountId});
+            return (Observable<Object>) m__m.invocationDispatch(0, this, new Object[]{Long.valueOf(latestId), gameToken, accountId});
         }
         HashMap map = MapsKt.hashMapOf(PairFactory.of("latest_id", latestId), PairFactory.of("game_token", gameToken), PairFactory.of("account_id", accountId));
         AccountService accountService = AccountService.INSTANCE;

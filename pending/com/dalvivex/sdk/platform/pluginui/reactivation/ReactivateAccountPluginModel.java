@@ -17,7 +17,7 @@ import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 重新激活账号的model
@@ -34,12 +34,12 @@ public final class ReactivateAccountPluginModel implements ApiContract.Reactivat
      */
     @Override // com.dalvivex.sdk.platform.common.http.ApiContract.ReactivateAccount
     @NotNull
-    public c_2<PhoneLoginEntity> reactivateAccount(@Nullable String actionTicket) {
+    public Observable<PhoneLoginEntity> reactivateAccount(@Nullable String actionTicket) {
         // The static field is read once, so the check and the dispatch see the same director. When
         // it redirects, the body below never runs.
         RuntimeDirector m__m = ReactivateAccountPluginModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(0, this, new Object[]{actionTicket});
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0, this, new Object[]{actionTicket});
         }
         HashMap map = MapsKt.hashMapOf(PairFactory.of("action_ticket", actionTicket));
         AccountService accountService = AccountService.INSTANCE;

@@ -17,7 +17,7 @@ open class ReactivateAccountPluginPresenter : BasePluginPresenter<ReactivateAcco
         // Without a temporary account entity, no request is made and only the 2 is tracked.
         entity?.apply {
             val reactivateTicket = entity.reactivateTicket
-            val subscription = mModel.reactivateAccount(reactivateTicket).Q4(object : PhoneLoginEntityProgressSubscriber() {
+            val subscription = mModel.reactivateAccount(reactivateTicket).subscribe(object : PhoneLoginEntityProgressSubscriber() {
                 override fun getNoticeText(): String {
                     return OSTools.getString("login_request")
                 }

@@ -28,7 +28,7 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.other.passport.PassportAgeInputPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import reactive.SubscriptionGroup
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Stateless helpers; each login flow reports its end through the callbacks it is given rather than
@@ -213,7 +213,7 @@ object PassportLoginHelper {
     fun selectUIVerifyLogin(
         accountEntity: AccountEntity?,
         guestLoginModel: ApiContract.GuestLogin,
-        compositeSubscription: SubscriptionGroup,
+        compositeSubscription: CompositeSubscription,
         entrance: String?,
         closePage: () -> Unit
     ) {

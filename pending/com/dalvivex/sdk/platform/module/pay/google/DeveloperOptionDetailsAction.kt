@@ -3,14 +3,15 @@ package com.dalvivex.sdk.platform.module.pay.google
 import com.android.billingclient.api.DeveloperProvidedBillingDetails
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 
 /**
  * 外部支付场景下开发者计费详情的回调，转发给 subscriber。
  */
 class DeveloperOptionDetailsAction(
-    private val subscriber: BillingSubscriber<in GoogleIABAgent.DeveloperBillingResult>
+    private val subscriber: Subscriber<in GoogleIABAgent.DeveloperBillingResult>
 ) : Lambda<Unit>(1), Function1<DeveloperProvidedBillingDetails, Unit> {
     override fun invoke(details: DeveloperProvidedBillingDetails) {
         val m__m = DeveloperOptionDetailsAction.m__m

@@ -3,14 +3,15 @@ package com.dalvivex.sdk.platform.module.pay.google
 import com.android.billingclient.api.Purchase
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 
 /**
  * 外部支付场景下 Google Play 的购买结果回调，转发给 subscriber。
  */
 class DeveloperOptionPurchasesAction(
-    private val subscriber: BillingSubscriber<in GoogleIABAgent.DeveloperBillingResult>
+    private val subscriber: Subscriber<in GoogleIABAgent.DeveloperBillingResult>
 ) : Lambda<Unit>(1), Function1<List<Purchase>, Unit> {
     /**
      * An empty list is still forwarded as a GooglePlay result. A size of zero is only logged.

@@ -23,8 +23,8 @@ import com.dalvivex.sdk.platform.module.pay.google.base.GoogleStartConnect
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PaymentFlowConfig
 import rx.Observable
-import ud.c_2
-import vd.b_2
+import rx.subjects.PublishSubject
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Single shared instance, reached through INSTANCE; the constructor is private.
@@ -44,8 +44,8 @@ class GoogleIABAgent private constructor() {
     var readyProgram: BillingProgram? = null
         private set
     private var eagerResolutionFired: Boolean = false
-    private var userChoiceBillingSubject: c_2<UserChoiceDetails>? = null
-    private var developerBillingSubject: c_2<DeveloperProvidedBillingDetails>? = null
+    private var userChoiceBillingSubject: PublishSubject<UserChoiceDetails>? = null
+    private var developerBillingSubject: PublishSubject<DeveloperProvidedBillingDetails>? = null
 
     private val userChoiceBillingListener = UserChoiceBillingListener { details ->
         LogUtils.d(
@@ -308,13 +308,13 @@ class GoogleIABAgent private constructor() {
         }
     }
 
-    fun createDeveloperBillingSubject(): c_2<DeveloperProvidedBillingDetails> {
-        developerBillingSubject = c_2.X6<DeveloperProvidedBillingDetails>()
+    fun createDeveloperBillingSubject(): PublishSubject<DeveloperProvidedBillingDetails> {
+        developerBillingSubject = PublishSubject.create<DeveloperProvidedBillingDetails>()
         return developerBillingSubject!!
     }
 
-    fun createUserChoiceBillingSubject(): c_2<UserChoiceDetails> {
-        userChoiceBillingSubject = c_2.X6<UserChoiceDetails>()
+    fun createUserChoiceBillingSubject(): PublishSubject<UserChoiceDetails> {
+        userChoiceBillingSubject = PublishSubject.create<UserChoiceDetails>()
         return userChoiceBillingSubject!!
     }
 
@@ -376,11 +376,11 @@ class GoogleIABAgent private constructor() {
         // only the first of a Google Play purchase result or developer billing details.
         // Unsubscribing the outer subscriber releases both inner subscriptions through the
         // composite.
-        val compositeSubscription = b_2()
+        val compositeSubscription = CompositeSubscription()
         subscriber.add(compositeSubscription)
         val purchasesUpdatedSubject = launchBillingFlow.createSubject()
         val developerBillingSubject = createDeveloperBillingSubject()
-        compositeSubscription.a(purchasesUpdatedSubject.take(1)
+        compositeSubscription.add(purchasesUpdatedSubject.take(1)
             .subscribe(
                 { purchases ->
                     subscriber.onNext(DeveloperBillingResult.GooglePlay(purchases))
@@ -392,7 +392,7 @@ class GoogleIABAgent private constructor() {
                     }
                 }
             ))
-        compositeSubscription.a(developerBillingSubject.take(1)
+        compositeSubscription.add(developerBillingSubject.take(1)
             .subscribe(
                 { details ->
                     subscriber.onNext(DeveloperBillingResult.DeveloperBilling(details))
@@ -418,11 +418,11 @@ class GoogleIABAgent private constructor() {
         )
         // Same ordering as the developer option launch: subscribe to both result sources first,
         // then launch. The first of a Google Play purchase or a user choice selection wins.
-        val compositeSubscription = b_2()
+        val compositeSubscription = CompositeSubscription()
         subscriber.add(compositeSubscription)
         val purchasesUpdatedSubject = launchBillingFlow.createSubject()
         val userChoiceSubject = createUserChoiceBillingSubject()
-        compositeSubscription.a(purchasesUpdatedSubject.take(1)
+        compositeSubscription.add(purchasesUpdatedSubject.take(1)
             .subscribe(
                 { purchases ->
                     subscriber.onNext(UserChoiceBillingResult.GooglePlay(purchases))
@@ -434,7 +434,7 @@ class GoogleIABAgent private constructor() {
                     }
                 }
             ))
-        compositeSubscription.a(userChoiceSubject.take(1)
+        compositeSubscription.add(userChoiceSubject.take(1)
             .subscribe(
                 { details ->
                     subscriber.onNext(UserChoiceBillingResult.AlternativeBilling(details))

@@ -31,15 +31,12 @@ import com.dalvivex.sdk.platform.module.pay.google.base.GoogleAcknowledge
 import com.dalvivex.sdk.platform.module.pay.google.base.GoogleQueryProductDetail
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 
-import ed.BillingSubscriber
-
-import hd.AndroidSchedulers
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 import rx.Observable
-
-import sd.Schedulers
-
-import vd.CompositeSubscription
 
 /**
  * Finishes one Google purchase in three steps: verify, reissue when verification gives false, then
@@ -184,7 +181,7 @@ internal class GoogleOrderFinish(
     }
 
 
-    private fun callAck(order: GoogleOrder, reportOperation: String, subscriber: BillingSubscriber<in Boolean>, agent: GoogleIABAgent) {
+    private fun callAck(order: GoogleOrder, reportOperation: String, subscriber: Subscriber<in Boolean>, agent: GoogleIABAgent) {
         val acknowledge = GoogleAcknowledge(order.productType, order.purchaseToken)
         val ackSubscriber = object : NoContextSubscriber<String>() {
             override fun handleOnError(e: Throwable) {
@@ -241,7 +238,7 @@ internal class GoogleOrderFinish(
         }
     }
 
-    private fun onVerifySuccess(jsonParams: String, data: PayVerifyEntity, google: GoogleOrder, reportOperation: String, subscriber: BillingSubscriber<in Boolean>) {
+    private fun onVerifySuccess(jsonParams: String, data: PayVerifyEntity, google: GoogleOrder, reportOperation: String, subscriber: Subscriber<in Boolean>) {
         // Needs exactly one txid, and it must equal the Google order number. For example,
         // ["A","B"] fails even if "A" matches.
         if (data.txids.size == 1 && TextUtils.equals(data.txids[0], google.googleOrderNo)) {
@@ -254,7 +251,7 @@ internal class GoogleOrderFinish(
         }
     }
 
-    private fun onVerifyFailure(e: Throwable, google: GoogleOrder, jsonParams: String, reportOperation: String, subscriber: BillingSubscriber<in Boolean>, verifySubscriber: SafeSubscriber<PayVerifyEntity>) {
+    private fun onVerifyFailure(e: Throwable, google: GoogleOrder, jsonParams: String, reportOperation: String, subscriber: Subscriber<in Boolean>, verifySubscriber: SafeSubscriber<PayVerifyEntity>) {
         if (e is APIException) {
             //用户取消订单
             if (e.isPurchaseCancel()) {
@@ -271,7 +268,7 @@ internal class GoogleOrderFinish(
         subscriber.onError(e)
     }
 
-    private fun onVerifyRisky(riskTemp: APIException, google: GoogleOrder, jsonParams: String, reportOperation: String, subscriber: BillingSubscriber<in Boolean>, verifySubscriber: SafeSubscriber<PayVerifyEntity>) {
+    private fun onVerifyRisky(riskTemp: APIException, google: GoogleOrder, jsonParams: String, reportOperation: String, subscriber: Subscriber<in Boolean>, verifySubscriber: SafeSubscriber<PayVerifyEntity>) {
         riskException = riskTemp
         if (verifySubscriber is OverSeaProgressSubscriber) {
             verifySubscriber.interruptOnError(true)
@@ -350,7 +347,7 @@ internal class GoogleOrderFinish(
         return map
     }
 
-    private fun getVerifySubscriber(refreshToken: Boolean, params: HashMap<String, Any?>, order: GoogleOrder, reportOperation: String, subscriber: BillingSubscriber<in Boolean>): SafeSubscriber<PayVerifyEntity> {
+    private fun getVerifySubscriber(refreshToken: Boolean, params: HashMap<String, Any?>, order: GoogleOrder, reportOperation: String, subscriber: Subscriber<in Boolean>): SafeSubscriber<PayVerifyEntity> {
         return if (!refreshToken) {
             object : OverSeaProgressSubscriber<PayVerifyEntity>() {
                 override fun showToast(errorMsg: String?) {
@@ -396,7 +393,7 @@ internal class GoogleOrderFinish(
         }
     }
 
-    fun onQuerySkuDetailSuccess(map: Map<String, ProductDetailCompat>, order: GoogleOrder, reportOperation: String, subscriber: BillingSubscriber<in ProductDetailCompat>) {
+    fun onQuerySkuDetailSuccess(map: Map<String, ProductDetailCompat>, order: GoogleOrder, reportOperation: String, subscriber: Subscriber<in ProductDetailCompat>) {
         // Takes the first entry whose key equals the order's product id. An empty or non-matching
         // map ends in an error.
         for ((key, value) in map) {

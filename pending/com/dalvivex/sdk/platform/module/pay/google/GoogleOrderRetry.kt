@@ -15,8 +15,8 @@ import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.zennorio.ZennoRioPayClient
 import com.dalvivex.sdk.platform.module.pay.google.base.GoogleQueryPurchase
 import rx.Observable
-import sd.c_2
-import vd.b_2
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Google订单重新检测结算模块
@@ -40,12 +40,12 @@ class GoogleOrderRetry private constructor() {
     }
 
     private fun finishOrder(productType: String) {
-        val compositeSubscription = b_2()
+        val compositeSubscription = CompositeSubscription()
         val retryAgent = GoogleIABAgent.INSTANCE
-        compositeSubscription.a(
+        compositeSubscription.add(
             queryOrders(productType, compositeSubscription, retryAgent)
-                .h3(c_2.e())
-                .Q4(object : NoContextSubscriber<List<GoogleOrder>>() {
+                .observeOn(Schedulers.io())
+                .subscribe(object : NoContextSubscriber<List<GoogleOrder>>() {
 
                     override fun call(orderList: List<GoogleOrder>) {
                         LogUtils.d(" all google merged order list $orderList")
@@ -56,13 +56,13 @@ class GoogleOrderRetry private constructor() {
 
     private fun queryOrders(
         productType: String,
-        compositeSubscription: b_2,
+        compositeSubscription: CompositeSubscription,
         retryAgent: GoogleIABAgent
     ): Observable<List<GoogleOrder>> {
         val getPurchase: Observable<List<Purchase>> =
             fetchGooglePurchasesOffline(productType, compositeSubscription, retryAgent)
-                .V4(c_2.e())
-                .h3(c_2.e())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
 
         // A failed Billing query becomes an empty list, so cached orders are still retried when
         // Google cannot be reached.
@@ -71,8 +71,8 @@ class GoogleOrderRetry private constructor() {
 
         val getOrderList: Observable<List<GoogleOrder>?> =
             loadCachedOrders(productType)
-                .h3(c_2.e())
-                .V4(c_2.e())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
 
 
         // zip waits for both the purchase list and the cached list before merging.
@@ -103,14 +103,14 @@ class GoogleOrderRetry private constructor() {
                     subscriber.onNext(
                         googleOrderDao.getAllOrderByProductType("1")
                     )
-                }.V4(c_2.f()).onErrorReturn { emptyList() }
+                }.subscribeOn(Schedulers.newThread()).onErrorReturn { emptyList() }
 
             val result2: Observable<List<GoogleOrder>?> =
                 Observable.create<List<GoogleOrder>?> { subscriber ->
                     subscriber.onNext(
                         googleOrderDao.getAllOrderByProductType("0")
                     )
-                }.V4(c_2.f()).onErrorReturn { emptyList() }
+                }.subscribeOn(Schedulers.newThread()).onErrorReturn { emptyList() }
 
             // Null lists from the DAO are skipped, so the merged list is never null.
             return Observable.zip<List<GoogleOrder>?, List<GoogleOrder>?, List<GoogleOrder>?>(
@@ -131,13 +131,13 @@ class GoogleOrderRetry private constructor() {
                 subscriber.onNext(
                     googleOrderDao.getAllOrderByProductType("2")
                 )
-            }.V4(c_2.e()).onErrorReturn { emptyList() }
+            }.subscribeOn(Schedulers.io()).onErrorReturn { emptyList() }
         }
     }
 
     private fun fetchGooglePurchasesOffline(
         productType: String,
-        compositeSubscription: b_2,
+        compositeSubscription: CompositeSubscription,
         retryAgent: GoogleIABAgent
     ): Observable<List<Purchase>> {
         return Observable.create<List<Purchase>> { subscriber ->
@@ -145,9 +145,9 @@ class GoogleOrderRetry private constructor() {
             val googleQueryPurchase = GoogleQueryPurchase(productType)
             // The listener is attached before the query starts, so a quick result still reaches
             // this subscriber.
-            compositeSubscription.a(googleQueryPurchase.purchases
-                .V4(c_2.e())
-                .Q4(object : NoContextSubscriber<List<Purchase>?>() {
+            compositeSubscription.add(googleQueryPurchase.purchases
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : NoContextSubscriber<List<Purchase>?>() {
 
                     override fun call(purchases: List<Purchase>?) {
                         subscriber.onNext(purchases)
@@ -221,7 +221,7 @@ class GoogleOrderRetry private constructor() {
     }
 
     private fun finishUncompletedOrder(resultList: List<GoogleOrder>,
-                                       compositeSubscription: b_2,
+                                       compositeSubscription: CompositeSubscription,
                                        agent: GoogleIABAgent) {
         // Kept so every GoogleOrderFinish can be destroyed once the last order completes.
         val finishList =  mutableListOf<GoogleOrderFinish>()
@@ -250,9 +250,9 @@ class GoogleOrderRetry private constructor() {
             finishList.add(finish)
             // The third argument is always true on this retry path.
             val obs1 = finish.selectFinish(agent, googleOrder, true)
-            val obs2 = obs1.h3(c_2.e())
-            compositeSubscription.a(obs2
-                .Q4(object : NoContextSubscriber<Boolean>() {
+            val obs2 = obs1.observeOn(Schedulers.io())
+            compositeSubscription.add(obs2
+                .subscribe(object : NoContextSubscriber<Boolean>() {
                     override fun handleOnError(throwable: Throwable) {
                         reportClient.reportFailure("PayRetryEnd", throwable, "Retrying order failed",
                             "${googleOrder}")
@@ -288,7 +288,7 @@ class GoogleOrderRetry private constructor() {
     }
 
     private fun endRetry(
-        index: Int, orderList: List<GoogleOrder>, finishList: List<GoogleOrderFinish>, compositeSubscription: b_2,
+        index: Int, orderList: List<GoogleOrder>, finishList: List<GoogleOrderFinish>, compositeSubscription: CompositeSubscription,
         orderIdList: List<String?>
     ) {
         val dao: GoogleOrderDao = GoogleOrderDaoImpl()

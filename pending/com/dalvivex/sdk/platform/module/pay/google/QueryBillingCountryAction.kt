@@ -5,7 +5,8 @@ import com.android.billingclient.api.GetBillingConfigParams
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 import rx.Observable
 
@@ -24,7 +25,7 @@ object QueryBillingCountryAction : Lambda<Observable<out String?>>(1), Function1
         }
         // The outer body and the async callback each check the director separately, at indices 2
         // and 1, so either one can be redirected alone.
-        return Observable.L0 { subscriber: BillingSubscriber<in String?> ->
+        return Observable.create { subscriber: Subscriber<in String?> ->
             val outerDirector = QueryBillingCountryAction.m__m
             if (outerDirector != null && outerDirector.isRedirect(2)) {
                 outerDirector.invocationDispatch(2, null, arrayOf(client, subscriber))

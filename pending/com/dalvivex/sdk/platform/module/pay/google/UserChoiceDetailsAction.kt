@@ -3,14 +3,15 @@ package com.dalvivex.sdk.platform.module.pay.google
 import com.android.billingclient.api.UserChoiceDetails
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 
 /**
  * 用户选择备选计费方式时的回调，转发给 subscriber。
  */
 class UserChoiceDetailsAction(
-    private val subscriber: BillingSubscriber<in GoogleIABAgent.UserChoiceBillingResult>
+    private val subscriber: Subscriber<in GoogleIABAgent.UserChoiceBillingResult>
 ) : Lambda<Unit>(1), Function1<UserChoiceDetails, Unit> {
     override fun invoke(details: UserChoiceDetails) {
         val m__m = UserChoiceDetailsAction.m__m

@@ -3,14 +3,15 @@ package com.dalvivex.sdk.platform.module.pay.google
 import com.android.billingclient.api.Purchase
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 
 /**
  * 备选计费方案下 Google Play 的购买结果回调，转发给 subscriber。
  */
 class UserChoicePurchasesAction(
-    private val subscriber: BillingSubscriber<in GoogleIABAgent.UserChoiceBillingResult>
+    private val subscriber: Subscriber<in GoogleIABAgent.UserChoiceBillingResult>
 ) : Lambda<Unit>(1), Function1<List<Purchase>, Unit> {
     /**
      * Purchases from the Google Play flow are wrapped as GooglePlay. An empty list is still

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.pay.webcheckout
 
 import async.Subscription
-import rx.c_2
+import rx.Observable
 
 /**
  * 网页 checkout 会话回调接口。
@@ -12,7 +12,7 @@ interface WebCheckoutSession {
      */
     fun attachSessionId(sessionId: String)
 
-    fun recreateOrderForJwtReload(): c_2<JwtReloadResult>
+    fun recreateOrderForJwtReload(): Observable<JwtReloadResult>
 
     fun fallbackToGooglePlayBilling(): Subscription
 

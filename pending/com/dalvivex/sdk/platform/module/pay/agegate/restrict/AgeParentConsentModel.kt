@@ -9,14 +9,14 @@ import com.dalvivex.sdk.platform.common.http.ApiContract
 import com.dalvivex.sdk.platform.config.SdkConfig
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import rx.c_2
+import rx.Observable
 
 class AgeParentConsentModel : ApiContract.RequestParentConsent {
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
-    override fun ageRequestParentConsent(ticketId: String?): c_2<Result<BaseResponse<Any>>> {
+    override fun ageRequestParentConsent(ticketId: String?): Observable<Result<BaseResponse<Any>>> {
         if (m__m != null && m__m!!.isRedirect(0)) {
-            return m__m!!.invocationDispatch(0, this, arrayOf(ticketId)) as c_2<Result<BaseResponse<Any>>>
+            return m__m!!.invocationDispatch(0, this, arrayOf(ticketId)) as Observable<Result<BaseResponse<Any>>>
         }
         val params = mapOf("ticket_id" to (ticketId ?: ""))
         val contentType = "application/json; charset=utf-8".toMediaTypeOrNull()

@@ -25,7 +25,7 @@ class AgeParentConsentPresenter (activity: AgeParentConsentActivity) :
             m__m!!.invocationDispatch(0, this, arrayOf(ticketId))
             return
         }
-        val subscription = mModel.ageRequestParentConsent(ticketId).Q4(object : AgeGateLoginProgressSubscriber<Any>() {
+        val subscription = mModel.ageRequestParentConsent(ticketId).subscribe(object : AgeGateLoginProgressSubscriber<Any>() {
             override fun call0(response: BaseResponse<Any>, headers: Headers) {
                 // A successful response still goes through ageCheckTicket. Only its continue path
                 // starts the countdown, and its error path is routed to onError.

@@ -13,7 +13,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
 
-import subject.ResponseSubject
+import rx.subjects.PublishSubject
 
 /**
  * Acknowledges or consumes one purchase and reports the result on ackConsumeResponse: the token
@@ -24,7 +24,7 @@ internal class GoogleAcknowledge(
     private val purchaseToken: String?
 ) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {
 
-    private val ackConsumeResponse: ResponseSubject<String> = ResponseSubject.create()
+    private val ackConsumeResponse: PublishSubject<String> = PublishSubject.create()
 
     fun ackConsume(client: BillingClient) {
         // When a RuntimeDirector is set and claims this method's slot, the call is handed to it
@@ -47,10 +47,10 @@ internal class GoogleAcknowledge(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getAckConsumeResponse(): ResponseSubject<String> {
+    fun getAckConsumeResponse(): PublishSubject<String> {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf<Any?>()) as ResponseSubject<String>
+            return director.invocationDispatch(0, this, arrayOf<Any?>()) as PublishSubject<String>
         }
         return ackConsumeResponse
     }

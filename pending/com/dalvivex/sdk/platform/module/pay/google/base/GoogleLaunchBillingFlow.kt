@@ -17,7 +17,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 
-import subject.ResponseSubject
+import rx.subjects.PublishSubject
 
 /**
  * Starts a purchase and relays its outcome to the subject from createSubject. Results reach
@@ -27,16 +27,16 @@ class GoogleLaunchBillingFlow : PurchasesUpdatedListener {
     /**
      * Stays null until createSubject runs. While it is null, every outcome is only logged.
      */
-    var purchases: ResponseSubject<List<Purchase>>? = null
+    var purchases: PublishSubject<List<Purchase>>? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun createSubject(): ResponseSubject<List<Purchase>> {
+    fun createSubject(): PublishSubject<List<Purchase>> {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf<Any?>()) as ResponseSubject<List<Purchase>>
+            return director.invocationDispatch(0, this, arrayOf<Any?>()) as PublishSubject<List<Purchase>>
         }
         // Each call replaces the previous subject, so earlier subscribers get no further events.
-        val subject = ResponseSubject.create<List<Purchase>>()
+        val subject = PublishSubject.create<List<Purchase>>()
         purchases = subject
         return subject
     }

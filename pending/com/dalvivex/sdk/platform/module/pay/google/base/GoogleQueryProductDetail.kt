@@ -5,7 +5,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.google.compat.QueryProductDetail
 
-import subject.ResponseSubject
+import rx.subjects.PublishSubject
 
 /**
  * Queries either one productId or a productList, depending on which constructor was used. The
@@ -13,8 +13,8 @@ import subject.ResponseSubject
  */
 class GoogleQueryProductDetail(private val productType: String?) {
     // skuId, skuDetail
-    private val skuWithSkuDetails: ResponseSubject<Map<String, ProductDetailCompat>> =
-        ResponseSubject.create()
+    private val skuWithSkuDetails: PublishSubject<Map<String, ProductDetailCompat>> =
+        PublishSubject.create()
 
     var productId: String? = null
         get() {
@@ -47,10 +47,10 @@ class GoogleQueryProductDetail(private val productType: String?) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getSkuWithSkuDetails(): ResponseSubject<Map<String, ProductDetailCompat>> {
+    fun getSkuWithSkuDetails(): PublishSubject<Map<String, ProductDetailCompat>> {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf<Any?>()) as ResponseSubject<Map<String, ProductDetailCompat>>
+            return director.invocationDispatch(0, this, arrayOf<Any?>()) as PublishSubject<Map<String, ProductDetailCompat>>
         }
         return skuWithSkuDetails
     }

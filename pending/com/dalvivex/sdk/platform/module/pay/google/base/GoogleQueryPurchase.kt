@@ -12,20 +12,20 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
 
-import subject.ResponseSubject
+import rx.subjects.PublishSubject
 
 /**
  * Queries owned purchases of the single product type given as skuType. That string goes unchecked
  * into setProductType, hence the WrongConstant suppression.
  */
 class GoogleQueryPurchase(private val skuType: String) : PurchasesResponseListener {
-    private val purchases: ResponseSubject<List<Purchase>> = ResponseSubject.create()
+    private val purchases: PublishSubject<List<Purchase>> = PublishSubject.create()
 
     @Suppress("UNCHECKED_CAST")
-    fun getPurchases(): ResponseSubject<List<Purchase>> {
+    fun getPurchases(): PublishSubject<List<Purchase>> {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf<Any?>()) as ResponseSubject<List<Purchase>>
+            return director.invocationDispatch(0, this, arrayOf<Any?>()) as PublishSubject<List<Purchase>>
         }
         return purchases
     }

@@ -9,7 +9,8 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import events.ResultSubject
+import rx.subjects.PublishSubject
+
 import Shared.EmptyArgs
 
 /**
@@ -26,14 +27,14 @@ class GoogleQueryPurchaseHistory constructor(
         var m__m: RuntimeDirector? = null
     }
 
-    private val historyPurchases: ResultSubject<List<PurchaseHistoryRecord>> = ResultSubject.create()
+    private val historyPurchases: PublishSubject<List<PurchaseHistoryRecord>> = PublishSubject.create()
 
-    fun getHistoryPurchases(): ResultSubject<List<PurchaseHistoryRecord>> {
+    fun getHistoryPurchases(): PublishSubject<List<PurchaseHistoryRecord>> {
         m__m?.let { m->
             if (m.isRedirect(0)){
                 // The cast throws ClassCastException unless the dispatcher returns a
-                // ResultSubject.
-                return m.invocationDispatch(0,this, EmptyArgs.EMPTY) as ResultSubject<List<PurchaseHistoryRecord>>
+                // PublishSubject.
+                return m.invocationDispatch(0,this, EmptyArgs.EMPTY) as PublishSubject<List<PurchaseHistoryRecord>>
             }
         }
         return historyPurchases

@@ -12,7 +12,7 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.config.ConfigCenter
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import reactive.SessionClearer
+import rx.subjects.PublishSubject
 
 /**
  * 查询商品详情（ProductDetails API）
@@ -21,7 +21,7 @@ internal class QueryProductDetail(
     private val productType: String?,
     private val productId: String?,
     private val productList: List<String>?,
-    private val skuWithSkuDetails: SessionClearer<Map<String, ProductDetailCompat>>
+    private val skuWithSkuDetails: PublishSubject<Map<String, ProductDetailCompat>>
 ) : ProductDetailsResponseListener {
     private var retryCount = 0
     private var maxRetries = 3

@@ -7,7 +7,7 @@ import com.dalvivex.sdk.platform.module.pay.PayModel
 import com.dalvivex.sdk.platform.module.pay.agegate.IAgePaymentProcessor
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.google.core.util.CreateOrderResult
-import subscriber.BillingSubscriber
+import rx.Subscriber
 
 /**
  * CreateOrder 流程上的年龄校验处理器：成功时把 BaseResponse 转成 [CreateOrderResult] 继续走支付；
@@ -19,7 +19,7 @@ internal class AgeGateCreateOrderProcessor(
     private val payModel: PayModel,
     private val params: Map<String, Any?>,
     private val trackType: Int,
-    private val subscriber: BillingSubscriber<in CreateOrderResult>,
+    private val subscriber: Subscriber<in CreateOrderResult>,
     private val createOrderSubscriber: CreateOrderSubscriber,
 ) : IAgePaymentProcessor {
     /**

@@ -11,7 +11,8 @@ import com.dalvivex.sdk.platform.module.pay.PayToastUtils
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.google.core.util.CreateOrderResult
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import subscriber.BillingSubscriber
+import rx.Subscriber
+
 import okhttp3.Headers
 
 /**
@@ -23,7 +24,7 @@ internal class CreateOrderSubscriber(
     private val payModel: PayModel,
     private val params: Map<String, Any?>,
     private val trackType: Int,
-    private val subscriber: BillingSubscriber<in CreateOrderResult>,
+    private val subscriber: Subscriber<in CreateOrderResult>,
 ) : AgeGatePaymentProgressSubscribe<CreateOrderEntity>() {
     /**
      * Every response goes through the age check. This subscriber is passed as the error sink, so

@@ -20,7 +20,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
 import java.util.HashMap
 
-import hd.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 import rx.Observable
 
@@ -204,7 +204,7 @@ class ExternalOfferFlow(
         // that keeps its responseCode, with the message defaulting to "Unknown error" when it is
         // null. Other errors pass through as they are.
         return ensureExternalOfferEnabled()
-            .A1 { client ->
+            .flatMap { client ->
                 ComboLog.d("$TAG: Step 2: isExternalOfferAvailableAsync → checking availability...")
                 host.reportClient.reportStarting("ExternalOfferCheckAvailability", "Checking external offer availability")
                 BillingProgramManager.checkAvailability(client, 3, "External Offers")
@@ -221,7 +221,7 @@ class ExternalOfferFlow(
                     }
                     .map { client }
             }
-            .A1 { client ->
+            .flatMap { client ->
                 // Node 3: Create transaction token
                 ComboLog.d("$TAG: Step 3: createExternalOfferReportingToken → requesting token...")
                 host.reportClient.reportStarting("ExternalOfferGetToken", "Requesting external transaction token")
@@ -237,8 +237,8 @@ class ExternalOfferFlow(
                     }
                     .map { token -> client to token }
             }
-            .h3(a_2.c())
-            .A1 { (client, externalTransactionToken) ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { (client, externalTransactionToken) ->
                 // Node 4: show Google's external offer disclosure dialog.
                 ComboLog.d("$TAG: Step 4: showExternalOfferInformationDialog → launching Google disclosure...")
                 host.reportClient.reportStarting("ExternalOfferLaunchDisclosure", "Launching Google disclosure dialog")
@@ -270,11 +270,11 @@ class ExternalOfferFlow(
                     }
                     .map { externalTransactionToken }
             }
-            .h3(a_2.c())
-            .A1 { externalTransactionToken ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { externalTransactionToken ->
                 ReplaceableUIManager.showToastWithLoading(activity, OSTools.getString("loading"))
                 submitExternalTransactionToken(externalTransactionToken, state, PaymentFlowConfig.timeoutSeconds)
-                    .h3(a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { ReplaceableUIManager.closeToastWithLoading() }
                     .doOnError { ReplaceableUIManager.closeToastWithLoading() }
                     .map { intentionId -> externalTransactionToken to intentionId }

@@ -8,7 +8,7 @@ import com.dalvivex.sdk.platform.module.pay.google.GoogleIABAgent
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowState
-import rx.c_2
+import rx.Observable
 
 // Stores the listAppPayPlat reply on the flow state and dispatches on its pay plats.
 internal class ExternalPayFlowOnPayPlats(
@@ -21,7 +21,7 @@ internal class ExternalPayFlowOnPayPlats(
 ) : (j0<
         String,
         ProductDetailCompat,
-        ListAppPayPlatReply>) -> c_2<out PayFlowOutcome> {
+        ListAppPayPlatReply>) -> Observable<out PayFlowOutcome> {
 
     /**
      * Only the reply is used here. The store country and SKU in the triple are ignored.
@@ -32,7 +32,7 @@ internal class ExternalPayFlowOnPayPlats(
                             String,
                             ProductDetailCompat,
                             ListAppPayPlatReply>
-    ): c_2<out PayFlowOutcome> {
+    ): Observable<out PayFlowOutcome> {
         val reply = result.c()
         // The reply is stored before dispatching, so anything dispatchOnPayPlats or later steps
         // read from state already holds it.

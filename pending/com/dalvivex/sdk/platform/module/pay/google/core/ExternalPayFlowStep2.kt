@@ -9,15 +9,15 @@ import com.dalvivex.sdk.platform.entity.ListAppPayPlatReply
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.google.core.util.ListAppPayPlatFailedException
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PaymentFlowConfig
-import hd.a_2
-import rx.c_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 
 /** Takes the store country and SKU details from step 2 and requests listAppPayPlat (step 3). */
 internal class ExternalPayFlowStep2(
         private val activity: Activity,
         private val client: GooglePayClient,
         private val gameToken: String
-) : (Pair<String, ProductDetailCompat>) -> c_2<
+) : (Pair<String, ProductDetailCompat>) -> Observable<
                 j0<
                         String,
                         ProductDetailCompat,
@@ -28,7 +28,7 @@ internal class ExternalPayFlowStep2(
      * to listAppPayPlat; on success both travel on with the reply, and on failure the error
      * surfaces as ListAppPayPlatFailedException.
      */
-    override fun invoke(storeCountryAndSku: Pair<String, ProductDetailCompat>): c_2<
+    override fun invoke(storeCountryAndSku: Pair<String, ProductDetailCompat>): Observable<
             j0<
                     String,
                     ProductDetailCompat,
@@ -65,10 +65,10 @@ internal class ExternalPayFlowStep2(
                                 gameToken,
                                 timeoutSeconds
                         )
-                .h3(a_2.c())
-                .k1 { logListAppPayPlatReply(it) }
-                .j1 { logListAppPayPlatError(it) }
-                .B2 { reply ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { logListAppPayPlatReply(it) }
+                .doOnError { logListAppPayPlatError(it) }
+                .map { reply ->
                     val platNames = reply.getPayPlats().joinToString(",") {
                         // Names are joined with ",", so plats A and B give "pay_plats=[A,B]" and
                         // an empty list gives "pay_plats=[]".
@@ -99,7 +99,7 @@ internal class ExternalPayFlowStep2(
                     // The country and SKU are passed on unchanged next to the reply.
                     j0(queryCountry, skuDetail, reply)
                 }
-                .t3 { e ->
+                .onErrorResumeNext { e ->
                     ComboLog.d("[ExternalPayFlow] Step 3 FAILED: listAppPayPlat error: " + e.message)
                     client.dataReportClient.reportFailure(
                             "ListAppPayPlat",
@@ -108,7 +108,7 @@ internal class ExternalPayFlowStep2(
                     )
                     // Wrapping the error gives this step's failure its own type, apart from
                     // failures in other steps.
-                    c_2.s1(ListAppPayPlatFailedException(e))
+                    Observable.error(ListAppPayPlatFailedException(e))
                 }
     }
 

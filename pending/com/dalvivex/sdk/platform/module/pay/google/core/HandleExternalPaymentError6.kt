@@ -5,21 +5,21 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import rx.c_2
+import rx.Observable
 
 /**
  * Whatever BillingClient arrives, null or not, the result carries the Throwable captured at
  * construction. Only a patch ever sees the client argument.
  */
 class HandleExternalPaymentError6 constructor(val t: Throwable) :
-    Lambda<c_2<out PayFlowOutcome>>(1), Function1<BillingClient?, c_2<out PayFlowOutcome>> {
-   override fun invoke(client: BillingClient?): c_2<out PayFlowOutcome> {
+    Lambda<Observable<out PayFlowOutcome>>(1), Function1<BillingClient?, Observable<out PayFlowOutcome>> {
+   override fun invoke(client: BillingClient?): Observable<out PayFlowOutcome> {
       val director: RuntimeDirector? = m__m;
       if (director != null && director.isRedirect(0)) {
-         return director.invocationDispatch(0, this, arrayOf<Any?>(client)) as c_2<out PayFlowOutcome>;
+         return director.invocationDispatch(0, this, arrayOf<Any?>(client)) as Observable<out PayFlowOutcome>;
       }
       // Emits the original error downstream
-      return c_2.s1(t);
+      return Observable.error(t);
    }
 
    companion object {

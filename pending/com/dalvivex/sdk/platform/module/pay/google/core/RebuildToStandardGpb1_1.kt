@@ -5,9 +5,9 @@ import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import reactive.BillingSubscriber
+import rx.Subscriber
 
-class RebuildToStandardGpb1_1 constructor(val subscriber: BillingSubscriber<in BillingClient>, val payClient: GooglePayClient) :
+class RebuildToStandardGpb1_1 constructor(val subscriber: Subscriber<in BillingClient>, val payClient: GooglePayClient) :
     Lambda<Unit>(1), Function1<BillingClient, Unit> {
    override fun invoke(rebuiltClient: BillingClient) {
       val director: RuntimeDirector? = m__m;

@@ -21,7 +21,7 @@ import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowState
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
-import hd.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 import rx.Observable
 
@@ -65,17 +65,17 @@ class UserChoiceBillingFlow(
          * opens. If the user picks Google Play, that order is the one that gets finished.
          */
         return ensureUserChoiceBillingEnabled(payAgent)
-            .A1 {
+            .flatMap {
                 resolveSkuDetails(state)
             }
-            .A1 { skuDetails ->
+            .flatMap { skuDetails ->
                 prepareUserChoiceBillingContext(payModel, state).map { context -> skuDetails to context }
             }
-            .A1 { (skuDetails, context) ->
+            .flatMap { (skuDetails, context) ->
                 createUserChoiceBillingOrder(context).map { googleOrder -> Triple(skuDetails, context, googleOrder) }
             }
-            .h3(a_2.c())
-            .A1 { (skuDetails, context, googleOrder) ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { (skuDetails, context, googleOrder) ->
                 launchBillingFlow(
                     activity = activity,
                     iabAgent = payAgent,
@@ -108,7 +108,7 @@ class UserChoiceBillingFlow(
 
         // This emits Unit and completes even when the rebuilt client is not ready. A non-ready
         // client is only reported as a failure and does not stop the flow here.
-        return Observable.L0 { subscriber ->
+        return Observable.create { subscriber ->
             iabAgent.rebuildForUserChoiceBilling { billingClient ->
                 if (!subscriber.isUnsubscribed()) {
                     ComboLog.d(
@@ -140,7 +140,7 @@ class UserChoiceBillingFlow(
      */
     private fun resolveSkuDetails(flowState: PayFlowState): Observable<ProductDetailCompat> {
         return flowState.skuDetailsObservable
-            .c5(1)
+            .take(1)
             .doOnNext { skuDetails ->
                 ComboLog.d("[UserChoiceBilling] SKU resolved product=${host.productId}, currency=${skuDetails.getPriceCurrencyCode()}, price=${skuDetails.getPrice()}")
             }
@@ -394,7 +394,7 @@ class UserChoiceBillingFlow(
         // AlternativeBilling creates a developer billing order with the external transaction token
         // and builds a cashier URL.
         return iabAgent.launchGoogleIABWithUserChoiceBillingObservable(activity, skuDetails)
-            .A1 { choice ->
+            .flatMap { choice ->
                 when (choice) {
                     is GoogleIABAgent.UserChoiceBillingResult.GooglePlay -> handleGooglePlayChoice(
                         iabAgent = iabAgent,

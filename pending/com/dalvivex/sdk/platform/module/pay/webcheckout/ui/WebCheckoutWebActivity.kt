@@ -33,7 +33,8 @@ import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutSessionRegist
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import java.util.concurrent.atomic.AtomicBoolean
 import res.R
-import vd.b_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Web Checkout WebView Activity.
@@ -57,7 +58,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
 
     lateinit var contentView: WebCheckoutWebView
 
-    private val compositeSubscription = b_2()
+    private val compositeSubscription = CompositeSubscription()
     private val isJwtReloading = AtomicBoolean(false)
 
     private var sessionId: String? = null
@@ -378,8 +379,8 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
 
         // Recreate the order and pass the new JWT (or the failure) to JS.
         val sub = sess.recreateOrderForJwtReload()
-            .h3(hd.a_2.c())
-            .T4(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { result: JwtReloadResult ->
                     isJwtReloading.set(false)
                     // Only the first 20 characters of the JWT are logged.
@@ -396,7 +397,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
                     contentView.jsBridge?.sendPayNewToken(null, null, code, error.message ?: "Unknown error")
                 }
             )
-        compositeSubscription.a(sub)
+        compositeSubscription.add(sub)
     }
 
     override fun onPayJsException() {

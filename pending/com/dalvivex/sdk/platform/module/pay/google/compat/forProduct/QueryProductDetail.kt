@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
-import events.ResultSubject
+import rx.subjects.PublishSubject
 
 /**
  * Looks up product details for one id or a list of ids and publishes them into the caller's
@@ -22,7 +22,7 @@ class QueryProductDetail(
     private val productType: String?,
     private val productId: String?,
     private val productList: List<String>?,
-    private val skuWithSkuDetails: ResultSubject<Map<String, ProductDetailCompat>>
+    private val skuWithSkuDetails: PublishSubject<Map<String, ProductDetailCompat>>
 ):ProductDetailsResponseListener{
 
     companion object {

@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
-import events.ResultSubject
+import rx.subjects.PublishSubject
 
 /**
  * Same lookup as QueryProductDetail through the SkuDetails API; each result is wrapped as
@@ -22,7 +22,7 @@ class QuerySkuDetail(
     private val productType: String?,
     private val productId: String?,
     private val productList: List<String>?,
-    private val skuWithSkuDetails: ResultSubject<Map<String, ProductDetailCompat>>
+    private val skuWithSkuDetails: PublishSubject<Map<String, ProductDetailCompat>>
 ):SkuDetailsResponseListener{
 
     companion object {

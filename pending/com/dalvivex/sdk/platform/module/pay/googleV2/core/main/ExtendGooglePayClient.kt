@@ -20,10 +20,12 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.begin.GoogleBillingLaunch
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.begin.OrderCreate
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.OrderFinish
-import ed.BillingSubscriber
-import kotlin.jvm.internal.Ref
-import rx.c_2
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
+import kotlin.jvm.internal.Ref
 class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : AbstractExtendPayClient(builder) {
     @JvmField
     val adapter: ExtendGooglePayClientAdapter =
@@ -58,7 +60,7 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
         // The steps run in order: query product details, create the order, launch billing, then
         // finish the order. The final result or any error goes to the subscriber from the adapter.
         querySkuDetail(googleIABAgent)
-            .A1 {
+            .flatMap {
                 productDetailCompatRef.element = it
                 OrderCreate(
                     createOrderComponent,
@@ -67,8 +69,8 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
                     dataReportClient
                 ).execute(activity, payModel)
             }
-            .h3(hd.a_2.c())
-            .A1 {
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap {
                 mGoogleOrderRef.element = it
                 // The details holder is set in the first step, which always runs before this one,
                 // so the !! below relies on that order.
@@ -79,12 +81,12 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
                     mGoogleOrderRef.element
                 )
             }
-            .h3(sd.c_2.e())
-            .A1 {
+            .observeOn(Schedulers.io())
+            .flatMap {
                 finishOrder(googleIABAgent, mGoogleOrderRef.element)
             }
-            .h3(hd.a_2.c())
-            .Q4(withContextSubscriber)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(withContextSubscriber)
     }
 
     override fun getTrackPayType(): Int {
@@ -99,17 +101,17 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
         return 2
     }
 
-    private fun querySkuDetail(googleIABAgent: GoogleIABAgent): c_2<ProductDetailCompat> {
+    private fun querySkuDetail(googleIABAgent: GoogleIABAgent): Observable<ProductDetailCompat> {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(2) == true) {
             return runtimeDirector.invocationDispatch(
                 2,
                 this,
                 arrayOf(googleIABAgent)
-            ) as c_2<ProductDetailCompat>
+            ) as Observable<ProductDetailCompat>
         }
 
-        return c_2.L0<ProductDetailCompat> { subscriber ->
+        return Observable.create<ProductDetailCompat> { subscriber ->
             val runtimeDirector1 = m__m
             // Inside the lambda a separate index (10) is used, with a null receiver and the client
             // passed in the argument array.
@@ -126,7 +128,7 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
                 )
                 // The listener is attached before queryProductDetails is called, so a result
                 // delivered during that call is not missed.
-                queryProductDetail.skuWithSkuDetails.Q4(
+                queryProductDetail.skuWithSkuDetails.subscribe(
                     getSkuDetailSubscriber(subscriber)
                 )
 
@@ -137,7 +139,7 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
         }
     }
 
-    private fun getSkuDetailSubscriber(subscriber: BillingSubscriber<in ProductDetailCompat>): NoContextSubscriber<Map<String, ProductDetailCompat>> {
+    private fun getSkuDetailSubscriber(subscriber: Subscriber<in ProductDetailCompat>): NoContextSubscriber<Map<String, ProductDetailCompat>> {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(3) == true) {
             return runtimeDirector.invocationDispatch(
@@ -217,15 +219,15 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
     private fun finishOrder(
         googleIABAgent: GoogleIABAgent,
         googleOrder: GoogleOrder
-    ): c_2<String> {
+    ): Observable<String> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect(5) == true) {
             runtimeDirector.invocationDispatch(
                 5,
                 this,
                 arrayOf<Any?>(googleIABAgent, googleOrder)
-            ) as c_2<String>
-        } else c_2.L0<String> { subscriber ->
+            ) as Observable<String>
+        } else Observable.create<String> { subscriber ->
             val runtimeDirector = m__m
             if (runtimeDirector?.isRedirect(11) == true) {
                 runtimeDirector.invocationDispatch(
@@ -242,8 +244,8 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
                     isCloudExtShop,
                     productId
                 )
-                orderFinish.selectFinish(googleIABAgent, googleOrder, false).h3(sd.c_2.e())
-                        .Q4(object : NoContextSubscriber<Boolean>() {
+                orderFinish.selectFinish(googleIABAgent, googleOrder, false).observeOn(Schedulers.io())
+                        .subscribe(object : NoContextSubscriber<Boolean>() {
                         public override fun handleOnError(e: Throwable) {
                             // a specific risk error drops the locally stored order
                             if (e is APIException) {

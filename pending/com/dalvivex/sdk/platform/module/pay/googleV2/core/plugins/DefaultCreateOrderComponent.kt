@@ -34,7 +34,7 @@ class DefaultCreateOrderComponent : ICreateOrderComponent {
                 payData.expand
             )
         )
-        .Q4(object : AgeGatePaymentNoContextSubscribe<CreateOrderEntity?>() {
+        .subscribe(object : AgeGatePaymentNoContextSubscribe<CreateOrderEntity?>() {
             // The response headers go to ageCheck, which calls one of the four continuations
             // below.
             override fun call0(t: BaseResponse<CreateOrderEntity?>, headers: Headers) {

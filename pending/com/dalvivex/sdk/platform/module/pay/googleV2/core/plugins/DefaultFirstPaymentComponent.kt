@@ -16,7 +16,7 @@ class DefaultFirstPaymentComponent : IFirstPaymentComponent {
         AccountService.firstPayment(
             SdkConfig.getInstance().lang,
             HttpCompleteUtils.generateRequestBody(firstPaymentParams.toMap()),
-        ).Q4(object : NoContextSubscriber<FirstPaymentEntity>() {
+        ).subscribe(object : NoContextSubscriber<FirstPaymentEntity>() {
             override fun call(entity: FirstPaymentEntity) {
                 callback.onSuccess(entity)
             }

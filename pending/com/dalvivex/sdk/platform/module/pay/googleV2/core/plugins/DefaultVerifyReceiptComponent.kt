@@ -15,7 +15,7 @@ class DefaultVerifyReceiptComponent : IVerifyReceiptComponent {
     override fun onVerifyReceipt(verifyParams: MutableMap<String, Any>, callback: IVerifyReceiptComponent.ICallback) {
         AccountService.payVerify(SdkConfig.getInstance().lang,
             HttpCompleteUtils.generateRequestBody(verifyParams.toMap()),
-        ).Q4(object : NoContextSubscriber<PayVerifyEntity>() {
+        ).subscribe(object : NoContextSubscriber<PayVerifyEntity>() {
             override fun call(entity: PayVerifyEntity) { callback.onSuccess(entity) }
 
             override fun onError(throwable: Throwable) {

@@ -13,10 +13,10 @@ import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.google.GoogleIABAgent
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.retry.OrderRetry
-import ed.BillingSubscriber
-import rx.Observable
-import sd.c_2
+import rx.Subscriber
+import rx.schedulers.Schedulers
 
+import rx.Observable
 /**
  * Turns one Google Play billing launch into a single Purchase event, or an error.
  */
@@ -34,8 +34,8 @@ class GoogleBillingLaunch(private val dataReportClient: BusinessDataReportClient
             agent
                 .launchBillingFlow
                 .createSubject()
-                .h3(c_2.e())
-                .Q4(object : NoContextSubscriber<List<Purchase>>() {
+                .observeOn(Schedulers.io())
+                .subscribe(object : NoContextSubscriber<List<Purchase>>() {
                     override fun handleOnError(throwable: Throwable) {
                         onBillingFailed(throwable, googleOrder, subscriber)
                     }
@@ -52,7 +52,7 @@ class GoogleBillingLaunch(private val dataReportClient: BusinessDataReportClient
     private fun onBillingSuccess(
         purchaseList: List<Purchase>,
         order: GoogleOrder,
-        outer: BillingSubscriber<in Purchase>
+        outer: Subscriber<in Purchase>
     ) {
         // Only the first purchase whose first product equals the order's productId is used. An
         // empty list, or one with no match, ends in an error.
@@ -83,7 +83,7 @@ class GoogleBillingLaunch(private val dataReportClient: BusinessDataReportClient
     private fun onBillingFailed(
         e: Throwable,
         order: GoogleOrder,
-        outer: BillingSubscriber<in Purchase>
+        outer: Subscriber<in Purchase>
     ) {
         dataReportClient.reportFailure(
             "LaunchBilling", e,

@@ -22,8 +22,9 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.core.ICreateOrderComponent
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.ExtendGooglePayClient
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.AbstractLoadingAndErrorTips
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import ed.BillingSubscriber
-import hd.AndroidSchedulers
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+
 import okhttp3.Headers.Companion.toHeaders
 import rx.Observable
 
@@ -39,7 +40,7 @@ class OrderCreate(
      * subscription would throw an uninitialized-property error. Each new subscription replaces the
      * subscriber.
      */
-    lateinit var subscriber: BillingSubscriber<in GoogleOrder>
+    lateinit var subscriber: Subscriber<in GoogleOrder>
     lateinit var orderParams: MutableMap<String, Any>
 
     fun execute(activity: Activity, payModel: PayModel): Observable<GoogleOrder> {
@@ -94,7 +95,7 @@ class OrderCreate(
                 payData,
                 this
             )
-        }.V4(AndroidSchedulers.mainThread())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     override fun onError(headers: Map<String, String>, t: Throwable) {

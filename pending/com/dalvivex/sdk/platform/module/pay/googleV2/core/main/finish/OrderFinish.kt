@@ -10,8 +10,8 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.Abstr
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.impl.GoogleBillingAck
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.impl.OrderFirstPayment
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.impl.OrderVerify
-import rx.c_2
-import vd.b_2
+import rx.Observable
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 类描述 Google 成功事务
@@ -28,13 +28,13 @@ public class OrderFinish(
      * Shared with GoogleBillingAck and released by destroy(), so acknowledgement work started here
      * is tied to this instance's lifetime.
      */
-    private val compositeSubscription: b_2 = b_2()
+    private val compositeSubscription: CompositeSubscription = CompositeSubscription()
 
     private fun serialFinish(
         agent: GoogleIABAgent,
         order: GoogleOrder,
         interruptCallback: Boolean,
-    ): c_2<Boolean> {
+    ): Observable<Boolean> {
         // Each step receives this instance as its flow, so all steps share one riskException and
         // loading state.
         return OrderVerify(
@@ -44,21 +44,21 @@ public class OrderFinish(
             this,
             isCloudExtShop,
             productId,
-        ).execute(order, interruptCallback).A1 { result ->
+        ).execute(order, interruptCallback).flatMap { result ->
             if (!result) {
                 // A false verify result falls through to the first-payment step; a true result
                 // skips it and is passed on unchanged.
                 OrderFirstPayment(externalFirstPayment, dataReportClient, sceneContext, this).execute(order, agent)
             } else {
-                c_2.l2(result)
+                Observable.just(result)
             }
-        }.A1 { result ->
+        }.flatMap { result ->
             if (result) {
                 // Acknowledgement runs only when the previous step yields true; a false result is
                 // returned without acknowledging the purchase.
                 GoogleBillingAck(dataReportClient, sceneContext, compositeSubscription, this).execute(agent, order)
             } else {
-                c_2.l2(result)
+                Observable.just(result)
             }
         }
     }
@@ -78,7 +78,7 @@ public class OrderFinish(
         agent: GoogleIABAgent,
         order: GoogleOrder,
         interruptCallback: Boolean,
-    ): c_2<Boolean> {
+    ): Observable<Boolean> {
         return serialFinish(agent, order, interruptCallback)
     }
 }

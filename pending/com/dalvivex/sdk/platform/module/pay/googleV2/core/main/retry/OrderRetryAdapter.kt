@@ -17,8 +17,9 @@ import com.dalvivex.sdk.platform.module.pay.google.base.GoogleQueryPurchase
 import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.OrderFinish
 import rx.Observable
-import scheduler.WorkSchedulers
-import subscription.SubscriptionGroup
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
+
 import Shared.EmptyArgs
 
 /**
@@ -36,7 +37,7 @@ internal class OrderRetryAdapter {
         orderIndex: Int,
         allFinishOrder: List<GoogleOrder>,
         orderFinishes: List<OrderFinish>,
-        compositeSubscription: SubscriptionGroup,
+        compositeSubscription: CompositeSubscription,
         finishedOrderProduct: List<String>,
     ) {
         // When m__m is set and isRedirect(6) returns true, the call goes to invocationDispatch
@@ -80,7 +81,7 @@ internal class OrderRetryAdapter {
      */
     private fun fetchGooglePurchasesOffline(
         productType: String,
-        compositeSubscription: SubscriptionGroup,
+        compositeSubscription: CompositeSubscription,
         retryAgent: GoogleIABAgent,
     ): Observable<List<Purchase>> {
         m__m?.let { runtime ->
@@ -117,7 +118,7 @@ internal class OrderRetryAdapter {
             // starts the async query, so the subscriber is in place before any result can arrive.
             // Only onNext and onError are forwarded.
             compositeSubscription.add(
-                purchases.purchases.subscribeOn(WorkSchedulers.defaultWorker())
+                purchases.purchases.subscribeOn(Schedulers.io())
                     .subscribe(
                         object : NoContextSubscriber<List<Purchase>>() {
                             override fun call(t: List<Purchase>?) {
@@ -142,7 +143,7 @@ internal class OrderRetryAdapter {
      */
     private fun finishUncompletedOrder(
         allGoogleOrderList: List<GoogleOrder>,
-        compositeSubscription: SubscriptionGroup,
+        compositeSubscription: CompositeSubscription,
         retryAgent: GoogleIABAgent,
     ) {
         m__m?.let { runtime ->
@@ -205,7 +206,7 @@ internal class OrderRetryAdapter {
             orderFinishes.add(orderFinish)
             compositeSubscription.add(
                 orderFinish.selectFinish(retryAgent, googleOrder, true)
-                    .observeOn(WorkSchedulers.defaultWorker())
+                    .observeOn(Schedulers.io())
                     .subscribe(object : NoContextSubscriber<Boolean>() {
                         override fun call(result: Boolean) {
                             LogUtils.w("$googleOrder finish $result")
@@ -318,7 +319,7 @@ internal class OrderRetryAdapter {
                     orderSubscriber.onNext(
                         dao.getAllOrderByProductType("1")
                     )
-                }.subscribeOn(WorkSchedulers.parallelWorker())
+                }.subscribeOn(Schedulers.parallelWorker())
                     .onErrorReturn { emptyList<GoogleOrder>() }
             val subListAsync: Observable<List<GoogleOrder>> =
                 Observable.create<List<GoogleOrder>> { orderSubscriber ->
@@ -331,7 +332,7 @@ internal class OrderRetryAdapter {
                     orderSubscriber.onNext(
                         dao.getAllOrderByProductType("0")
                     )
-                }.subscribeOn(WorkSchedulers.parallelWorker())
+                }.subscribeOn(Schedulers.parallelWorker())
                     .onErrorReturn { emptyList<GoogleOrder>() }
             // Each source maps errors to an empty list, so zip still emits when one query fails,
             // and null lists are skipped. Example: 2 rows from "1" and an error on "0" give a
@@ -357,7 +358,7 @@ internal class OrderRetryAdapter {
                 it.onNext(
                     dao.getAllOrderByProductType("2")
                 )
-            }.subscribeOn(WorkSchedulers.defaultWorker()).onErrorReturn { emptyList<GoogleOrder>() }
+            }.subscribeOn(Schedulers.io()).onErrorReturn { emptyList<GoogleOrder>() }
         }
     }
 
@@ -424,7 +425,7 @@ internal class OrderRetryAdapter {
 
     private fun queryOrders(
         productType: String,
-        compositeSubscription: SubscriptionGroup,
+        compositeSubscription: CompositeSubscription,
         retryAgent: GoogleIABAgent,
     ): Observable<List<GoogleOrder>> {
         m__m?.let { runtime ->
@@ -443,11 +444,11 @@ internal class OrderRetryAdapter {
         // cached orders are still retried. zip emits once both sides have emitted.
         return Observable.zip<List<Purchase>, List<GoogleOrder>, List<GoogleOrder>>(
             fetchGooglePurchasesOffline(productType, compositeSubscription, retryAgent)
-                .subscribeOn(WorkSchedulers.defaultWorker())
-                .observeOn(WorkSchedulers.defaultWorker()) //query Google order list
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()) //query Google order list
                 .onErrorReturn { emptyList<Purchase>() },
             loadCachedOrders(productType) //query cached order list
-                .observeOn(WorkSchedulers.defaultWorker()).subscribeOn(WorkSchedulers.defaultWorker())
+                .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
         ) { purchaseList, cachedOrderList ->
             // google cache order list
             LogUtils.d("google cached order list $cachedOrderList")
@@ -526,11 +527,11 @@ internal class OrderRetryAdapter {
 
         // A fresh group per run owns every subscription of that run, including the per-order ones;
         // endRetry clears it.
-        val compositeSubscription = SubscriptionGroup()
+        val compositeSubscription = CompositeSubscription()
         val retryAgent = GoogleIABAgent.INSTANCE
         compositeSubscription.add(
             queryOrders(productType, compositeSubscription, retryAgent)
-                .observeOn(WorkSchedulers.defaultWorker())
+                .observeOn(Schedulers.io())
                 .subscribe(object : NoContextSubscriber<List<GoogleOrder>>() {
                     override fun call(allGoogleOrderList: List<GoogleOrder>) {
                         //async call

@@ -11,12 +11,12 @@ import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.google.GoogleIABAgent
 import com.dalvivex.sdk.platform.module.pay.google.base.GoogleAcknowledge
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.AbstractRiskFlow
-import ed.g_2
-import ed.h_2
-import rx.Observable
-import sd.c_2
-import vd.b_2
+import rx.Subscriber
+import rx.Subscription
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
+import rx.Observable
 /**
  * Acknowledges a Google purchase and emits true only when the acknowledgement succeeds (or it was
  * already consumed) and riskFlow reports no risk. Every outcome is reported under the same scene.
@@ -24,7 +24,7 @@ import vd.b_2
 internal class GoogleBillingAck(
     private val dataReportClient: BusinessDataReportClient,
     private val sceneContext: Scene,
-    private val compositeSubscription: b_2,
+    private val compositeSubscription: CompositeSubscription,
     private val riskFlow: AbstractRiskFlow
 ) {
 
@@ -56,15 +56,15 @@ internal class GoogleBillingAck(
     private fun callAck(
         order: GoogleOrder,
         reportScene: String,
-        subscriber: g_2<in Boolean>,
+        subscriber: Subscriber<in Boolean>,
         agent: GoogleIABAgent
     ) {
         val ack = GoogleAcknowledge(order.productType, order.purchaseToken)
         // The response is subscribed before agent.ackConsume starts the request below, so the
         // result already has a listener when it arrives.
-        val subscription: h_2 = ack.ackConsumeResponse
-            .h3(c_2.e())
-            .Q4(object : NoContextSubscriber<String>() {
+        val subscription: Subscription = ack.ackConsumeResponse
+            .observeOn(Schedulers.io())
+            .subscribe(object : NoContextSubscriber<String>() {
                 override fun call(s: String?) {
                     // Risk is checked only after the acknowledgement succeeded. A risky purchase
                     // stays acknowledged, but the flow ends with the risk exception instead of
@@ -120,7 +120,7 @@ internal class GoogleBillingAck(
                     }
                 }
             })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
         agent.ackConsume(ack)
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.impl
 
+
+import rx.schedulers.Schedulers
 import android.text.TextUtils
 
 import com.landaRen.support.http.APIException
@@ -56,7 +58,7 @@ class OrderFirstPayment(
                     firstPaymentOrder.productType
                 )
             productQuery.skuWithSkuDetails
-                .observeOn(sd.c_2.e())
+                .observeOn(Schedulers.io())
                 .subscribe(object :
                     NoContextSubscriber<Map<String, ProductDetailCompat>>() {
                     override fun handleOnError(e: Throwable) {
@@ -280,7 +282,7 @@ class OrderFirstPayment(
                 googleOrder = order
                 firstPayment(firstPaymentParamMap, order)
             }
-            .observeOn(sd.c_2.e())
+            .observeOn(Schedulers.io())
             .flatMap({ firstPaymentEntity ->
                 onFirstPaymentSuccess(
                     firstPaymentParamMap,

@@ -20,8 +20,9 @@ import com.dalvivex.sdk.platform.module.pay.PayToastUtils
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.IVerifyReceiptComponent
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.AbstractLoadingAndErrorTips
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.AbstractRiskFlow
-import ed.g_2
-import hd.a_2
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+
 import rx.Observable
 
 /**
@@ -44,7 +45,7 @@ internal class OrderVerify(
      * Set only when the returned Observable is subscribed. A callback arriving before that throws,
      * because the lateinit property is uninitialized.
      */
-    private lateinit var subscriber: g_2<in Boolean>
+    private lateinit var subscriber: Subscriber<in Boolean>
     private var isSilent = false
     private val googleDao: GoogleOrderDao = GoogleOrderDaoImpl()
 
@@ -74,7 +75,7 @@ internal class OrderVerify(
                     verifyParams,
                     this
                 )
-            }.V4(a_2.c())
+            }.subscribeOn(AndroidSchedulers.mainThread())
         } else {
             dataReportClient.reportFailure(reportScene, null, "Verifying failed | parameter not enough")
             // Missing data yields false rather than an error, with no loading shown and no call to

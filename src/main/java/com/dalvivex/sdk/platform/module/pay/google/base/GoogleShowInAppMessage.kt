@@ -11,7 +11,8 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
 
-import reactive.SessionClearer
+import rx.subjects.PublishSubject
+
 import Shared.EmptyArgs
 
 /**
@@ -20,13 +21,13 @@ import Shared.EmptyArgs
  */
 class GoogleShowInAppMessage(private val inAppMessageCategoryId: Int) : InAppMessageResponseListener {
 
-    val messageResponse: SessionClearer<Int> = SessionClearer.create()
+    val messageResponse: PublishSubject<Int> = PublishSubject.create()
         get() {
             // Each member first checks m__m. When it redirects that member's index, the dispatched
             // result replaces the body.
             val director = m__m
             if (director != null && director.isRedirect(0)) {
-                return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as SessionClearer<Int>
+                return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as PublishSubject<Int>
             }
             return field
         }

@@ -3,14 +3,15 @@ package com.dalvivex.sdk.platform.module.pay.google
 import com.android.billingclient.api.BillingClient
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.core.BillingProgramException
-import reactive.BillingSubscriber
+import rx.Subscriber
+
 import kotlin.jvm.internal.Lambda
 
 /**
  * 检查连接状态并将 client 传递给 subscriber。
  */
 class EnsureConnectedAction(
-    private val subscriber: BillingSubscriber<in BillingClient>
+    private val subscriber: Subscriber<in BillingClient>
 ) : Lambda<Unit>(1), Function1<BillingClient, Unit> {
     override fun invoke(client: BillingClient) {
         val m__m = EnsureConnectedAction.m__m
