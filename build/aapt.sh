@@ -2,10 +2,11 @@
 # Unpacks the AAR dependencies, puts their classes on the class path (target/classes) and compiles
 # res/ of the app and of each AAR into target/resources.ap_ and R.java files: one R for the
 # manifest's package, one for each AAR's and one for each package that the sources import R from.
+# target/classes and target/test-classes start empty, so no class of a file moved back to pending/ stays behind.
 set -e
 cd "$(dirname "$0")/.."
 T=$PWD/target
-rm -rf $T/aar; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/no-pending
+rm -rf $T/aar $T/classes $T/test-classes; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/no-pending
 for f in $T/aar-files/*.aar; do
   n=$(basename "$f" .aar); mkdir -p $T/aar/$n; (cd $T/aar/$n && jar xf "$f")
   [ -d $T/aar/$n/res ] && find $T/aar/$n/res -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
