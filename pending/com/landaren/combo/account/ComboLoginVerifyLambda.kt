@@ -15,7 +15,6 @@ import com.landaren.combo.interf.IUAModule
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.combo.utils.JSONHelper
-import kotlin.jvm.functions.Function0
 import org.json.JSONObject
 
 /**
@@ -44,8 +43,8 @@ internal class ComboLoginVerifyLambda(
                     H5LogProxy.setExtraData(
                         mapOf(
                             "game_biz" to SDKInfo.gameBiz(),
-                            "aid" to SDKData.getInstance().userData?.openId.orEmpty(),
-                            "uid" to SDKData.getInstance().gameData.roleId
+                            "aid" to SDKData.instance.userData?.openId.orEmpty(),
+                            "uid" to SDKData.instance.gameData.roleId
                         )
                     )
                     // Stored before any callback on result fires, so the manager already holds the
@@ -65,7 +64,7 @@ internal class ComboLoginVerifyLambda(
                     // defaults to false, and uid is null when there is no user data.
                     val map = mapOf(
                         "token" to extensionParams.optString("token"),
-                        "uid" to SDKData.getInstance().userData?.openId,
+                        "uid" to SDKData.instance.userData?.openId,
                         "country_code" to extensionParams.optString("country_code"),
                         "guest" to extensionParams.optBoolean("guest", false)
                     )
@@ -85,14 +84,14 @@ internal class ComboLoginVerifyLambda(
 
                             override fun onAccept() {
                                 result.onSuccess(verifyEntity)
-                                ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                                ProgressViewUtils.hide(SDKConfig.instance.activity)
                             }
 
                             // Refusing cancels the login and logs the account out, even though
                             // verification succeeded.
                             override fun onRefuse() {
                                 result.onCanceled()
-                                ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                                ProgressViewUtils.hide(SDKConfig.instance.activity)
                                 ComboLoginManager.accountModule.logout(null)
                             }
                         }

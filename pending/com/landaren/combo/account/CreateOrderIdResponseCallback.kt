@@ -45,13 +45,13 @@ internal class CreateOrderIdResponseCallback(
             "create order failed,code is $code and the msg is $msg"
         )
         ProgressViewUtils.hide(
-            SDKConfig.getInstance().activity
+            SDKConfig.instance.activity
         )
     }
 
     override fun onSuccess(model: PlatformApiServer.CreateOrderEntity?) {
         ProgressViewUtils.hide(
-            SDKConfig.getInstance().activity
+            SDKConfig.instance.activity
         )
         // A null body counts as failure; the progress view has already been hidden above.
         if (model == null) {

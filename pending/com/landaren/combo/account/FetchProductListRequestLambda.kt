@@ -2,7 +2,6 @@ package com.landaren.combo.account
 
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
-import kotlin.jvm.functions.Function1
 
 /**
  * Posts bodyParams and adds the common headers, without the skip_report_request header used for

@@ -2,7 +2,6 @@ package com.landaren.combo.account
 
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
-import kotlin.jvm.functions.Function1
 
 /**
  * Posts params with the common headers added last, and returns the same builder.

@@ -25,7 +25,7 @@ class AgeGateInterceptor : Interceptor {
         // carry; with no "?" the whole URL is kept.
         val tokenVerifyBasePath = ConfigCenter.currentConfig().url("tokenVerify").substringBefore("?")
         // LRSAG
-        val originalUrl = request.url
+        val originalUrl = request.url()
         // Blacklisted URLs from minors fall through to the tokenVerify branch or are left
         // unchanged.
         if (LogRetentionHelper.isMinor() && !isInBlackList(originalUrl)) {
@@ -40,7 +40,7 @@ class AgeGateInterceptor : Interceptor {
                     .url(urlBuilder.build())
                     .header("x-rpc-lrsag", "${LogRetentionHelper.Lrsag.MINOR.code}")
                     .build()
-        } else if (request.url.toString().startsWith(tokenVerifyBasePath)) {
+        } else if (request.url().toString().startsWith(tokenVerifyBasePath)) {
             LogUtils.d("AgeGateInterceptor - Minor user. Original url: $originalUrl")
             // tokenVerify requests get the lrsag query parameter
             val urlBuilder = originalUrl.newBuilder()
@@ -60,10 +60,10 @@ class AgeGateInterceptor : Interceptor {
         // Only the first header value is read. A response can raise the state to MINOR but never
         // clear it.
         val headerValue = proceed.headers("x-rpc-lrsag").firstOrNull()
-        val lrsag = LogRetentionHelper.Lrsag.fromValue(headerValue)
+        val lrsag = LogRetentionHelper.Lrsag.parseLrsag(headerValue)
         if (lrsag == LogRetentionHelper.Lrsag.MINOR) {
             LogUtils.d("AgeGateInterceptor - Minor user detected from response. Setting LRSAG to MINOR.")
-            LogRetentionHelper.setCurrentLrsag(lrsag)
+            LogRetentionHelper.setLrsag(lrsag)
         }
         return proceed
     }

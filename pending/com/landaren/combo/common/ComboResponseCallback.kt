@@ -35,7 +35,7 @@ abstract class ComboResponseCallback<T> : CommonCallback<BaseResponse<T>>() {
             }
             return
         } else {
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 handler.post {
                     onSuccess(response.data)
                 }

@@ -447,7 +447,7 @@ open class ReportInterceptor : Interceptor {
                 val lrsag = response?.headers()?.get("lrsag")
                 // With no response, lrsag is null when parsed. The call is reported unless the
                 // header parses to MINOR.
-                val parseLrsag = LogRetentionHelper.Lrsag.LrsagCompanion.parseLrsag(lrsag)
+                val parseLrsag = LogRetentionHelper.Lrsag.parseLrsag(lrsag)
                 return parseLrsag != LogRetentionHelper.Lrsag.MINOR
             }
             // Outside oversea mode, KibanaAlarmConfig decides, and the status code is null when

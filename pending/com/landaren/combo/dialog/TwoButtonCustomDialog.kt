@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 /**
  * tipText is a CharSequence, so styled text can be passed through.
  */
-class TwoButtonCustomDialog(
+open class TwoButtonCustomDialog(
         context: Context,
         listener: TwoButtonCustomDialogLayout.OnClickListener?,
         titleText: String,

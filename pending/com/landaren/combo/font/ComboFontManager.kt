@@ -74,7 +74,7 @@ object ComboFontManager {
         if (oldFontPath.exists()) {
             // The old directory is cleared and deleted asynchronously. fetchLocalReadyFont below
             // does not wait for it, but it only reads the new font_new directory.
-            DownloadHelper.getInstance().clearFont {
+            DownloadHelper.instance.clearFont {
                 val lambdaDirector = m__m
                 if (lambdaDirector != null && lambdaDirector.isRedirect(20)) {
                     lambdaDirector.invocationDispatch(
@@ -181,7 +181,7 @@ object ComboFontManager {
         for (invalidFont in invalidFonts) {
             readyFontPath.remove(invalidFont)
             val fullPath = getFontParentPath(context) + invalidFont
-            DownloadHelper.getInstance().clean(fullPath)//刪除舊的錯誤的
+            DownloadHelper.instance.clean(fullPath)//刪除舊的錯誤的
         }
         invalidFonts.clear()
         val fontDownloadSpName = PreferenceTools.getString(
@@ -271,7 +271,7 @@ object ComboFontManager {
                         if (currentAssetsMD5.isNotBlank() && currentAssetsMD5 == targetFont.md5) {
                             LogUtils.d("font[${targetFont.name}] is the same to assets font")
                             useAssetsFont = true
-                        } else DownloadHelper.getInstance().start(
+                        } else DownloadHelper.instance.start(
                             targetFont.url,
                             downloadFontPath,
                             targetFont.md5

@@ -1,6 +1,5 @@
 package com.landaren.combo.font
 
-import T9.PairFactory
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -83,10 +82,7 @@ class DownloadHelper private constructor() {
         LogUtils.d("kibanaReport :$detail")
         H5LogProxy.recordEvent(
             mapOf(
-                PairFactory.pair(
-                    "DownloadHelper",
-                    detail
-                )
+                "DownloadHelper" to detail
             )
         )
     }

@@ -76,7 +76,7 @@ object TelemetryReportWorker {
         }
         // Reconfigures, and swaps the upload URL, whenever the age-gate status differs from the
         // one last applied.
-        if (area == "os" && lastH5LogAgeGateStatus != LogRetentionHelper.currentLrsag) {
+        if (area == "os" && lastH5LogAgeGateStatus != LogRetentionHelper.getLrsag()) {
             setH5LogTelemetryConfigAndStart()
         }
         if(!pendingH5LogList.isEmpty()) {
@@ -105,7 +105,7 @@ object TelemetryReportWorker {
         if(!hasSDKTraceInit.get() && hasSDKTraceInit.compareAndSet(false, true)){
             Telemetry.startLogUploadService(sdkTrackingUrl)
         }
-        if (area == "os" && lastSDKTraceAgeGateStatus != LogRetentionHelper.currentLrsag) {
+        if (area == "os" && lastSDKTraceAgeGateStatus != LogRetentionHelper.getLrsag()) {
             setSDKTraceTelemetryConfigAndStart()
         }
         if(!pendingSDKTraceList.isEmpty()) {
@@ -131,7 +131,7 @@ object TelemetryReportWorker {
             Telemetry.startLogUploadService(trackingUrl)
         }
 
-        if (area == "os" && lastTraceAgeGateStatus != LogRetentionHelper.currentLrsag) {
+        if (area == "os" && lastTraceAgeGateStatus != LogRetentionHelper.getLrsag()) {
             setTraceTelemetryConfigAndStart()
         }
 
@@ -156,17 +156,17 @@ object TelemetryReportWorker {
     }
 
     private fun setH5LogTelemetryConfigAndStart() {
-        lastH5LogAgeGateStatus = LogRetentionHelper.currentLrsag
+        lastH5LogAgeGateStatus = LogRetentionHelper.getLrsag()
         val config = mutableMapOf<String, Any>()
         config["area"] = area
         config["launch_trace_id"] = LaunchTrace.launchTraceId
-        if(area == "os" && LogRetentionHelper.isMinor) {
+        if(area == "os" && LogRetentionHelper.isMinor()) {
             // For minors, events are held only in memory (100) and nothing is cached to disk.
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
             // Only the H5 path replaces the topic; all three paths append "lrsag".
             lastH5LogUploadUrl = URLUtils.replaceQueryParameter(h5LogUrl, "topic", "plat_explog_sdk_v2_minor")
-            lastH5LogUploadUrl = URLUtils.appendQueryParameter(lastH5LogUploadUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastH5LogUploadUrl = URLUtils.appendQueryParameter2(lastH5LogUploadUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -179,14 +179,14 @@ object TelemetryReportWorker {
     }
 
     private fun setSDKTraceTelemetryConfigAndStart() {
-        lastSDKTraceAgeGateStatus = LogRetentionHelper.currentLrsag
+        lastSDKTraceAgeGateStatus = LogRetentionHelper.getLrsag()
         val config = mutableMapOf<String, Any>()
         config["area"] = area
         config["launch_trace_id"] = LaunchTrace.launchTraceId
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
-            lastSDKTraceUploadUrl = URLUtils.appendQueryParameter(sdkTrackingUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastSDKTraceUploadUrl = URLUtils.appendQueryParameter2(sdkTrackingUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -199,14 +199,14 @@ object TelemetryReportWorker {
     }
 
     private fun setTraceTelemetryConfigAndStart() {
-        lastTraceAgeGateStatus = LogRetentionHelper.currentLrsag
+        lastTraceAgeGateStatus = LogRetentionHelper.getLrsag()
         val config = mutableMapOf<String, Any>()
         config["area"] = area
         config["launch_trace_id"] = LaunchTrace.launchTraceId
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
-            lastTraceUploadUrl = URLUtils.appendQueryParameter(trackingUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastTraceUploadUrl = URLUtils.appendQueryParameter2(trackingUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -250,7 +250,7 @@ object TelemetryReportWorker {
         hasSDKTraceInit.compareAndSet(true, false)
         hasH5LogInit.compareAndSet(true, false)
         // Resets the upload URLs to the base URLs. The age-gate status fields are kept, so the
-        // minor variant is rebuilt only after LogRetentionHelper.currentLrsag changes.
+        // minor variant is rebuilt only after LogRetentionHelper.getLrsag() changes.
         lastTraceUploadUrl = trackingUrl
         lastSDKTraceUploadUrl = sdkTrackingUrl
         lastH5LogUploadUrl = h5LogUrl

@@ -13,17 +13,17 @@ internal class H5UploadReporter : IComboH5LogReportInterface {
      * Every call goes to the shared KibanaDataReport instance.
      */
     override fun init(context: Context) {
-        KibanaDataReport.getInstance().init(context)
+        KibanaDataReport.instance.init(context)
     }
 
     override fun setExtraData(data: Map<String, Any?>) {
-        KibanaDataReport.getInstance().setExtraData(data)
+        KibanaDataReport.instance.setExtraData(data)
     }
 
     override fun start() {
         // The interface default runs before the singleton starts.
         super.start()
-        KibanaDataReport.getInstance().start()
+        KibanaDataReport.instance.start()
     }
 
     /**
@@ -31,7 +31,7 @@ internal class H5UploadReporter : IComboH5LogReportInterface {
      */
     override fun recordEvent(data: Map<String, Any?>?) {
         LogUtils.w("H5LogProxy H5UploadReporter recordEvent")
-        KibanaDataReport.getInstance().report(data)
+        KibanaDataReport.instance.report(data)
     }
 
     override fun alarm(
@@ -39,6 +39,6 @@ internal class H5UploadReporter : IComboH5LogReportInterface {
         tkMessage: String,
         eventData: Map<String, Any?>?
     ) {
-        KibanaDataReport.getInstance().alarm(errorCode, tkMessage, eventData)
+        KibanaDataReport.instance.alarm(errorCode, tkMessage, eventData)
     }
 }

@@ -184,7 +184,7 @@ object UgcModule : IUgcModule {
     private fun getUgcAgreementStatus(domain: String, agreementCallback: IUgcAgreementCallback) {
         val game = SDKInfo.game()
         val startTime = System.currentTimeMillis()
-        ProgressViewUtils.show(ComboApplication.currentActivity?.window)
+        ProgressViewUtils.show(ComboApplication.getCurrentActivity()?.window)
         val statusUrl = "${domain}ugc_gateway/v1/bbs/agreement/status"
         ComboNetClient.default_().requestUrl(statusUrl)
             .withClientConfig {
@@ -201,7 +201,7 @@ object UgcModule : IUgcModule {
                 it.get()
             }.enqueue(object : ComboResponseCallback<Any>() {
                 override fun onFailure(code: Int, e: Throwable) {
-                    ProgressViewUtils.hide(ComboApplication.currentActivity?.window)
+                    ProgressViewUtils.hide(ComboApplication.getCurrentActivity()?.window)
                     val map = hashMapOf<String, Any>(
                         "function" to "ugc_bbs_agreement_request",
                         "url" to statusUrl,
@@ -223,7 +223,7 @@ object UgcModule : IUgcModule {
                 }
 
                 override fun onSuccess(data: Any?) {
-                    ProgressViewUtils.hide(ComboApplication.currentActivity?.window)
+                    ProgressViewUtils.hide(ComboApplication.getCurrentActivity()?.window)
                     val map = hashMapOf<String, Any>(
                         "function" to "ugc_bbs_agreement_request",
                         "url" to statusUrl,
@@ -264,7 +264,7 @@ object UgcModule : IUgcModule {
     }
 
     private fun showUgcAgreementDialog(domain: String, agreementCallback: IUgcAgreementCallback) {
-        val activity = ComboApplication.currentActivity
+        val activity = ComboApplication.getCurrentActivity()
         // A dialog cannot be shown on a missing, finishing or destroyed activity, so the flow ends
         // with -1.
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
@@ -294,7 +294,7 @@ object UgcModule : IUgcModule {
     }
 
     private fun showRejectConfirmDialog(agreementCallback: IUgcAgreementCallback) {
-        val activity = ComboApplication.currentActivity
+        val activity = ComboApplication.getCurrentActivity()
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             ToastUtils.show(MultiLangManager.getString("request_fail"))
             agreementCallback.callback(-1, "activity unavailable")
@@ -332,7 +332,7 @@ object UgcModule : IUgcModule {
         val startTime = System.currentTimeMillis()
         // The spinner is attached to the agreement dialog's window when one is showing, so it
         // appears above the dialog rather than behind it.
-        ProgressViewUtils.show(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.currentActivity?.window)
+        ProgressViewUtils.show(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.getCurrentActivity()?.window)
         val approveUrl = "${domain}ugc_gateway/v1/bbs/agreement/approve"
         ComboNetClient.default_().requestUrl(approveUrl)
             .withClientConfig {
@@ -347,7 +347,7 @@ object UgcModule : IUgcModule {
                 it.post(HashMap())
             }.enqueue(object : ComboResponseCallback<Any>() {
                 override fun onFailure(code: Int, e: Throwable) {
-                    ProgressViewUtils.hide(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.currentActivity?.window)
+                    ProgressViewUtils.hide(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.getCurrentActivity()?.window)
                     val map = hashMapOf<String, Any>(
                         "function" to "ugc_bbs_agreement_request",
                         "url" to approveUrl,
@@ -368,7 +368,7 @@ object UgcModule : IUgcModule {
                 }
 
                 override fun onSuccess(data: Any?) {
-                    ProgressViewUtils.hide(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.currentActivity?.window)
+                    ProgressViewUtils.hide(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.getCurrentActivity()?.window)
                     val map = hashMapOf<String, Any>(
                         "function" to "ugc_bbs_agreement_request",
                         "url" to approveUrl,

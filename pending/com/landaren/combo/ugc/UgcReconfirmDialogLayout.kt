@@ -155,7 +155,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
         // The size is converted from design pixels and set in raw pixels, so it is not scaled
         // again by the font-size setting.
         contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
-        contentTv.text = MultiLangManager.INSTANCE.getString("ugc_bbs_agreement_refuse_tip")
+        contentTv.text = MultiLangManager.getString("ugc_bbs_agreement_refuse_tip")
         contentTv.setTextColor(Colors.TITLE_TEXT)
         return contentTv
     }
@@ -200,7 +200,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
         )
         exitButtonParams.rightMargin = getPx(32)
         exitButton.layoutParams = exitButtonParams
-        exitButton.text = MultiLangManager.INSTANCE.getString("exit")
+        exitButton.text = MultiLangManager.getString("exit")
         exitButton.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat()
         )
@@ -231,7 +231,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
             LinearLayout.LayoutParams.MATCH_PARENT
         )
         readDocButton.layoutParams = readDocButtonParams
-        readDocButton.text = MultiLangManager.INSTANCE.getString("re_read")
+        readDocButton.text = MultiLangManager.getString("re_read")
         readDocButton.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat()
         )
@@ -271,7 +271,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
         )
         exitButtonParams.rightMargin = getPx(32)
         exitButton.layoutParams = exitButtonParams
-        exitButton.text = MultiLangManager.INSTANCE.getString("exit")
+        exitButton.text = MultiLangManager.getString("exit")
         exitButton.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat()
         )
@@ -311,7 +311,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
             LinearLayout.LayoutParams.MATCH_PARENT
         )
         readDocButton.layoutParams = readDocButtonParams
-        readDocButton.text = MultiLangManager.INSTANCE.getString("re_read")
+        readDocButton.text = MultiLangManager.getString("re_read")
         readDocButton.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat()
         )

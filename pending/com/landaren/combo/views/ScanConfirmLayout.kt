@@ -18,7 +18,6 @@ import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import kotlin.jvm.functions.Function2
 import org.json.JSONObject
 
 /**

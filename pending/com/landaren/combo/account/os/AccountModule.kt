@@ -12,6 +12,7 @@ import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.module.ai.AntiIndulgenceManagerV2
 import com.torvinor.module.platform.utils.PlatformTools
 import com.landaren.combo.SDKInternalTracer
+import com.landaren.combo.account.os.AccountModuleKt.channelModule
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboInvoke
@@ -53,12 +54,12 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // time.
         LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback {
             override fun onForeground() {
-                AntiIndulgenceManagerV2.getInstance().restart()
+                AntiIndulgenceManagerV2.instance.restart()
                 ComboInternal.widgetModuleInternal()?.refreshInternal("GAME_FOREGROUND")
             }
 
             override fun onBackground() {
-                AntiIndulgenceManagerV2.getInstance().stop()
+                AntiIndulgenceManagerV2.instance.stop()
                 ComboInternal.widgetModuleInternal()?.refreshInternal("GAME_BACKGROUND")
             }
         })
@@ -330,7 +331,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
             extensionCreateOrderParams(),
             goodsPlat,
             bizMeta,
-            PayForInvokeCallback(
+            PayForInvokeOrderCallback(
                 priceTier,
                 productId,
                 productName,
@@ -354,15 +355,15 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
     }
 
     fun bindEmailForInvoke(@ComboParam callback: IInvokeCallback) {
-        bindEmail(BindEmailForInvokeCallback(callback))
+        bindEmail(BindEmailResultCallback(callback))
     }
 
     fun bindMobileForInvoke(@ComboParam callback: IInvokeCallback) {
-        bindMobile(BindMobileForInvokeCallback(callback))
+        bindMobile(BindMobileResultCallback(callback))
     }
 
     fun bindRealNameForInvoke(@ComboParam callback: IInvokeCallback) {
-        bindRealName(BindRealNameForInvokeCallback(callback))
+        bindRealName(BindRealNameResultCallback(callback))
     }
 
     @ComboInvoke(funcName = "check_device_limit")
@@ -388,7 +389,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // user's choice and answers the caller.
         CommonUIManager.showDefaultConfirm(
             PlatformTools.getString("combo_platform_ensure_exit"), PlatformTools.getString("combo_platform_cancel"),
-            PlatformTools.getString("combo_platform_ensure"), ExitForInvokeCallback(callback)
+            PlatformTools.getString("combo_platform_ensure"), AccountModuleExitConfirmAction(callback)
         )
     }
 
@@ -417,7 +418,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         goodsPlat: String?,
         @ComboParam callback: IInvokeCallback
     ) {
-        getProductListFromGoodsPlat(goodsPlat, GetGoodsListForInvokeCallback(callback))
+        getProductListFromGoodsPlat(goodsPlat, GoodsListResultCallback(callback))
     }
 
     /**
@@ -431,7 +432,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
     ) {
         ComboLoginManager.fetchPriceTier(
             priceTier,
-            GetPriceTierForInvokeCallback(callback)
+            PriceTierResultCallback(callback)
         )
     }
 
@@ -441,7 +442,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         @ComboParam(paramName = "data") data: String?,
         @ComboParam callback: IInvokeCallback
     ) {
-        getProductList(currency, data, GetProductListForInvokeCallback(callback))
+        getProductList(currency, data, ProductListResultCallback(callback))
     }
 
     /**
@@ -449,20 +450,20 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
      * setServerIdForInvoke keep these values current.
      */
     override fun getRoleId(): String {
-        return SDKData.getInstance().gameData.roleId
+        return SDKData.instance.gameData.roleId
     }
 
     override fun getRoleLevel(): String {
-        return SDKData.getInstance().gameData.roleLevel
+        return SDKData.instance.gameData.roleLevel
     }
 
     override fun getServerId(): String {
-        return SDKData.getInstance().gameData.serverId
+        return SDKData.instance.gameData.serverId
     }
 
     @ComboInvoke(funcName = "bind")
     fun guestBindPhoneForInvoke(@ComboParam callback: IInvokeCallback) {
-        guestBindPhone(GuestBindPhoneForInvokeCallback(callback))
+        guestBindPhone(GuestBindPhoneResultCallback(callback))
     }
 
     @ComboInvokeReturn(funcName = "has_customer_service")
@@ -483,7 +484,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
     @ComboInvokeReturn(funcName = "has_user_center")
     override fun hasUserCenter(): Boolean {
         // The user-center flag comes from the init data in SDKData, not from the channel module.
-        return SDKData.getInstance().initData.enableUserCenter
+        return SDKData.instance.initData.enableUserCenter
     }
 
     /**
@@ -491,8 +492,8 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
      * initialised. A logout reported during channel init therefore already has a callback.
      */
     override fun init(context: Application) {
-        AntiIndulgenceManagerV2.getInstance().init()
-        ComboLoginManager.setComboLogoutCallback(InitLogoutCallback())
+        AntiIndulgenceManagerV2.instance.init()
+        ComboLoginManager.setComboLogoutCallback(AccountModuleInitLogoutCallback())
         channelModule.init(context)
     }
 
@@ -520,7 +521,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
     override fun logout(callback: IAccountModule.ILogoutCallback?) {
         CommonUIManager.showDefaultConfirm(
             PlatformTools.getString("combo_account_ensure_logout"), PlatformTools.getString("combo_platform_cancel"),
-            PlatformTools.getString("combo_platform_ensure"), LogoutConfirmCallback(callback)
+            PlatformTools.getString("combo_platform_ensure"), LogoutConfirmAction(callback)
         )
     }
 
@@ -569,7 +570,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME_SUCCESS)
         // The role info is stored for tracing before ComboLoginManager is notified.
         SDKInternalTracer.setGameRoleInfo(roleInfo)
-        AntiIndulgenceManagerV2.getInstance().start()
+        AntiIndulgenceManagerV2.instance.start()
         ComboLoginManager.enterGameSuccess(roleInfo)
     }
 
@@ -634,7 +635,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // Null or empty server ids are ignored and leave the stored value unchanged.
         // TextUtils.isEmpty returns true for null, so the !! below cannot throw.
         if (!TextUtils.isEmpty(serverId)) {
-            SDKData.getInstance().gameData.serverId = serverId!!
+            SDKData.instance.gameData.serverId = serverId!!
             // The stored game data and the notice module receive the same server id.
             ComboInternal.noticeInternal()?.setServerID(serverId)
         }
@@ -642,7 +643,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
 
     @ComboInvoke(funcName = "show_promotional_message")
     fun showPromotionalMessageForInvoke(@ComboParam callback: IInvokeCallback) {
-        showPromotionalMessage(ShowPromotionalMessageForInvokeCallback(callback))
+        showPromotionalMessage(PromotionalMessageCallback(callback))
     }
 
     @ComboInvoke(funcName = "switch_role")
@@ -650,11 +651,11 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // Only the start of "SWITCH_ROLE" is recorded here. SwitchRoleForInvokeCallback carries
         // the result back to the caller.
         ComboInternal.performanceModule()?.onActionStart("SWITCH_ROLE", "LOCAL")
-        switchRole(SwitchRoleForInvokeCallback(callback))
+        switchRole(SwitchRoleCallback(callback))
     }
 
     fun verifyEmailForInvoke(@ComboParam callback: IInvokeCallback) {
-        verifyEmail(VerifyEmailForInvokeCallback(callback))
+        verifyEmail(VerifyEmailCallback(callback))
     }
 
     @ComboInvoke(funcName = "will_enter_game")
@@ -671,7 +672,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // The caller's callback and the original userData travel with the request. They are used
         // when ComboLoginManager reports back.
         ComboLoginManager.startWillEnterGame(
-            WillEnterGameForInvokeCallback(
+            WillEnterGameCallback(
                 callback,
                 userData,
                 starTime

@@ -11,7 +11,7 @@ class AccountModuleInitLogoutCallback : ComboLoginManager.IComboLogoutCallback {
      * info.
      */
     override fun onLogout() {
-        AntiIndulgenceManagerV2.getInstance().stop()
+        AntiIndulgenceManagerV2.instance.stop()
         SdkConfig.getInstance().clearTracerAccountInfo()
     }
 }

@@ -29,12 +29,12 @@ abstract class BaseOSAccountModule : BaseAccountModule(), IOSChannelModule {
         }
         // With no signed-in user there is no LoginData, so callers get null rather than an object
         // with empty fields.
-        if (SDKData.getInstance().userData == null) {
+        if (SDKData.instance.userData == null) {
             return null
         }
         // userData is read again here, so the let still guards against it turning null after the
         // check above. A missing heartBeat is reported as false.
-        return SDKData.getInstance().userData?.let { userData ->
+        return SDKData.instance.userData?.let { userData ->
             IAccountModule.LoginData(
                 userData.comboId,
                 userData.openId,

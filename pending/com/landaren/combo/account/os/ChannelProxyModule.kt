@@ -262,7 +262,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
                     override fun onFailed(errCode: Int, errMsg: String) {
                         callback.onFailed(errCode, RuntimeException(errMsg))
                         //游客账号登录失败为登录态失效
-                        val dialog = EnsureTipsDialog(SDKConfig.getInstance().activity, PlatformTools.getString("combo_re_login"),
+                        val dialog = EnsureTipsDialog(SDKConfig.instance.activity, PlatformTools.getString("combo_re_login"),
                                 PlatformTools.getString("combo_platform_ensure"))
                         dialog.ensureListener = View.OnClickListener { v ->
                             dialog.dismiss()
@@ -295,7 +295,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
     }
 
     override fun levelUp() {
-        channelImpl?.onLevelUp(SDKData.getInstance().getGameData())
+        channelImpl?.onLevelUp(SDKData.instance.getGameData())
     }
 
     override fun logout(callback: ILogoutCallback?) {
@@ -338,7 +338,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
     override fun onGameEnter(userId: String, server: String) {
         // userId and server are not forwarded. The plugin receives the game data held by SDKData.
-        channelImpl?.onEnterGame(SDKData.getInstance().getGameData())
+        channelImpl?.onEnterGame(SDKData.instance.getGameData())
     }
 
     override fun openUserCenter(callback: IUserCenterCallback) {

@@ -60,7 +60,7 @@ internal object CrossTokenLoginHandler {
         callback: (String) -> Unit
     ) {
         // The filtered form is both opened and used in the failure message.
-        val filteredURL: String = LogRetentionHelper.filterURL(url)
+        val filteredURL: String = LogRetentionHelper.appendLrsag(url)
         try {
             val intent = Intent(Intent.ACTION_VIEW)
                 .apply {

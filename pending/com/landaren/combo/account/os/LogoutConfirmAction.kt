@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import com.torvinor.module.platform.CommonUIManager
+import com.landaren.combo.account.os.AccountModuleKt.channelModule
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager

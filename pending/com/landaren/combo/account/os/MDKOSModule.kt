@@ -147,7 +147,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         if (ComboInternal.uaInternal() == null) {
             FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
             callback.onSuccess("login success after cloud game login", comboLoginEntity)
-            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
         } else {
             FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
             ComboInternal.uaInternal()?.showWithToken(GsonUtils.toString(mapOf(
@@ -157,23 +157,23 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
             )), object : IUAModule.IUACallback {
                 override fun onAccept() {
                     callback.onSuccess("login success after cloud game login", comboLoginEntity)
-                    ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                    ProgressViewUtils.hide(SDKConfig.instance.activity)
                 }
 
                 override fun onRefuse() {
                     callback.onCancel()
-                    ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                    ProgressViewUtils.hide(SDKConfig.instance.activity)
                     // Logout here has no callback. On success it also clears the cloud game flag.
                     logout(null)
                 }
 
                 override fun onSkip(reason: String) {
                     callback.onSuccess("login success after cloud game login", comboLoginEntity)
-                    ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                    ProgressViewUtils.hide(SDKConfig.instance.activity)
                 }
 
                 override fun onShown() {
-                    ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                    ProgressViewUtils.hide(SDKConfig.instance.activity)
                 }
             })
         }
@@ -563,7 +563,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
      * 进游戏调用
      */
     override fun onGameEnter(userId: String, region: String) {
-        infoModule.enterGame(SDKData.getInstance().gameData)
+        infoModule.enterGame(SDKData.instance.gameData)
     }
 
     /**
@@ -639,7 +639,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
                 // shown without waiting for checkNotification.
                 if (SdkConfig.getInstance().getInitConfig().getEnableLogo18() &&
                     ConfigCenter.runtimeConfig().vietnamRunTimeConfig().getEnableLogo18()) {
-                    MovableImageViewUtils.show(SDKConfig.getInstance().activity)
+                    MovableImageViewUtils.show(SDKConfig.instance.activity)
                 }
             }
 

@@ -79,7 +79,7 @@ object RxJavaObservableAdapter {
          */
         private fun <T> flatObservable(response: BaseResponse<T>): Observable<T> {
             return Observable.create { subscriber: Subscriber<in T> ->
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     subscriber.onNext(response.data)
                 } else {
                     subscriber.onError(APIException(response.retCode, response.message()))

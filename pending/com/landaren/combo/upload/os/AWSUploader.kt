@@ -76,12 +76,12 @@ class AWSUploader : UploadInterface {
             client!!.k(request)
             subscriber.onNext(buildReturnJson(taskId, true, fileId, ""))
         }).c4(retry).T4({
-            KibanaDataReport.getInstance().report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
+            KibanaDataReport.instance.report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
                                                         i1_2.a("file", fileId), i1_2.a("module", "upload"),
                                                         i1_2.a("type", "simple")))
             ret.a = it
         }, {
-            KibanaDataReport.getInstance()
+            KibanaDataReport.instance
                 .report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", false),
                                  i1_2.a("file", fileId), i1_2.a("module", "upload"),
                                  i1_2.a("type", "simple"), i1_2.a("reason", it.message)))
@@ -128,12 +128,12 @@ class AWSUploader : UploadInterface {
                 it.e(CompleteMultipartUploadRequest(bucketName, fileId, uploadId, partETags))
                 subscriber.onNext(buildReturnJson(taskId, true, fileId, ""))
             }).c4(retry).T4({
-                KibanaDataReport.getInstance().report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
+                KibanaDataReport.instance.report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
                                                             i1_2.a("file", fileId), i1_2.a("module", "upload"),
                                                             i1_2.a("type", "multi")))
                 ret.a = it
             }, {
-                KibanaDataReport.getInstance()
+                KibanaDataReport.instance
                     .report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", false),
                                      i1_2.a("file", fileId), i1_2.a("module", "upload"),
                                      i1_2.a("type", "multi"), i1_2.a("reason", it.message)))

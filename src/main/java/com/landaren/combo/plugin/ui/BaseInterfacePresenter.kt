@@ -1,13 +1,13 @@
 package com.landaren.combo.plugin.ui
 
-import vd.b_2
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseInterfacePresenter constructor(val currentInterfaceId: String) :
     IUILifecycle {
 
-    val compositeSubscription = b_2()
+    val compositeSubscription = CompositeSubscription()
     override fun onDestroy() {
-        compositeSubscription.c()
+        compositeSubscription.clear()
     }
 
     /**

@@ -9,7 +9,6 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.interf.INormalCallback
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.functions.Function2
 import org.json.JSONObject
 
 /**
