@@ -60,12 +60,12 @@ internal abstract class AbstractDeviceUniqueIdentifier : DeviceFingerprintSdk {
         // The environment is set before the ext-list request below, so that request goes to the
         // configured environment.
         getEnvSettings().env = config.env
-        NetEngine.setEnv(config.env)
+        NetEngine.initEnv(config.env)
         fetchExtInfo(config)
     }
 
     private fun fetchExtInfo(config: DeviceConfig2) {
-        BranoMexClient.setBranoMex(config.sdkVersion ?: "")
+        BranoMexClient.branoMex = config.sdkVersion ?: ""
         LoggerHolder.getLogger()?.log("get_ext_start", "", "")
         BranoMexClient.fetchExtList(
             getEnvSettings().getDeviceId(),

@@ -16,11 +16,11 @@ public final class LoggerHolder {
     public static Logger logger;
 
     @Nullable2
-    public final Logger getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
 
-    public final void setLogger(@Nullable2 Logger newLogger) {
+    public static void setLogger(@Nullable2 Logger newLogger) {
         logger = newLogger;
     }
 }

@@ -6,7 +6,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
@@ -73,13 +73,13 @@ object NetEngine {
       override fun onResponse(call: Call, response: Response) {
 
         // Any status other than 200, including other 2xx codes, is reported as a failure.
-        if (response.code != 200) {
-          callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
+        if (response.code() != 200) {
+          callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
 
-        val str = response.body?.string() ?: kotlin.run {
-          callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
+        val str = response.body()?.string() ?: kotlin.run {
+          callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
 
@@ -102,7 +102,7 @@ object NetEngine {
     callback: ResultCallback<R>,
     converter: Converter<T, R>
   ) {
-    val body = converter.encode(payload).toRequestBody()
+    val body = RequestBody.create(null, converter.encode(payload))
 
     val request = Request.Builder()
       .url(urlPath)
@@ -116,13 +116,13 @@ object NetEngine {
 
       override fun onResponse(call: Call, response: Response) {
 
-        if (response.code != 200) {
-          callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
+        if (response.code() != 200) {
+          callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
 
-        val str = response.body?.string() ?: kotlin.run {
-          callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
+        val str = response.body()?.string() ?: kotlin.run {
+          callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
 
@@ -153,7 +153,7 @@ object NetEngine {
     callback: ResultCallback<R>,
     converter: Converter<T, R>
   ) {
-    val body = converter.encode(payload).toRequestBody()
+    val body = RequestBody.create(null, converter.encode(payload))
     val request = Request.Builder()
       .url(urlPath)
       .addHeader("Content-Type", "application/json")
@@ -168,14 +168,14 @@ object NetEngine {
       }
 
     // The trace id is only included in the non-200 message.
-    val traceId = resp.headers["x-trace-id"]
-    if (resp.code != 200) {
-      callback.onFailure(IOException("http request id:$traceId url:${request.url} has response code :${resp.code}"))
+    val traceId = resp.header("x-trace-id")
+    if (resp.code() != 200) {
+      callback.onFailure(IOException("http request id:$traceId url:${request.url()} has response code :${resp.code()}"))
       return
     }
 
-    val str = resp.body?.string() ?: kotlin.run {
-      callback.onFailure(IOException("http request ${request.url} has response code :${resp.code}"))
+    val str = resp.body()?.string() ?: kotlin.run {
+      callback.onFailure(IOException("http request ${request.url()} has response code :${resp.code()}"))
       return
     }
 
