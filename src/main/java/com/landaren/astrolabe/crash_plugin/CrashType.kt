@@ -1,10 +1,6 @@
 package com.landaren.astrolabe.crash_plugin
 
-/**
- * The kind of crash that the crash plugin captured.
- */
+/** The kind of crash a report holds. */
 enum class CrashType {
-    JAVA,
-    NATIVE,
-    ANR
+    JAVA, NATIVE, ANR
 }

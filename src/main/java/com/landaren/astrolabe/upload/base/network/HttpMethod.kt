@@ -1,0 +1,5 @@
+package com.landaren.astrolabe.upload.base.network
+
+enum class HttpMethod {
+    GET, POST
+}
