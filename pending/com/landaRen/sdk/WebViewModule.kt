@@ -11,7 +11,7 @@ import com.landaRen.sdk.inner.LinkInnerOpenManager
 import com.landaRen.sdk.inner.WebViewActivityTracker
 import com.landaRen.sdk.inner.utils.MemTools
 import com.landaRen.sdk.webview.MiHoYoWebview
-import com.landaRen.sdk.webview.common.utils.LogUtils
+import com.landaRen.support.utils.LogUtils
 import com.landaRen.sdk.webview.module.preload.PreloadManager
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.base.annotations.ComboDispatcher

@@ -19,7 +19,7 @@ import com.torvinor.support.basewebview.js.notifyevent.JSCallback;
 import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.system.hardware.SensorManager;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.entity.event.OrientationEvent;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.torvinor.framework.module.launch.LaunchHandler;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.utils.EngineMessageRelay;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.framework.activity.WebActivity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;

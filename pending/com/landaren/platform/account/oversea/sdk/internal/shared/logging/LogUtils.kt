@@ -3,14 +3,14 @@ package com.landaren.platform.account.oversea.sdk.internal.shared.logging
 import android.util.Log
 import app.diagnostic.DiagnosticReporter
 import kotlin.math.min
-import xd.b_2
+import timber.log.Timber
 
 internal object LogUtils {
     /**
-     * Registers LogcatTree with b_2.a once, on first use of LogUtils, before any log call runs.
+     * Registers LogcatTree with Timber once, on first use of LogUtils, before any log call runs.
      */
     init {
-        b_2.a.F(LogcatTree())
+        Timber.plant(LogcatTree())
     }
 
     fun logDebug(
@@ -43,7 +43,7 @@ internal object LogUtils {
             }
             // Any failure turns into text, so building the summary never throws into the logging
             // call.
-            frames.X0().joinToString(" -> ")
+            frames.reversed().joinToString(" -> ")
         }
     } catch (ex: Throwable) {
         "[invalid stack]: ${ex.message}"
@@ -71,7 +71,7 @@ internal object LogUtils {
     ) = log(LogLevel.WARNING, message, throwable, tag, source)
 
     /**
-     * A null tag logs through untagged b_2.a. INFO, WARNING and ERROR are also sent to
+     * A null tag logs through untagged Timber. INFO, WARNING and ERROR are also sent to
      * DiagnosticReporter, with a null message sent as "". VERBOSE and DEBUG stay local.
      */
     fun log(
@@ -81,16 +81,16 @@ internal object LogUtils {
         tag: String?,
         source: String?,
     ) {
-        (tag?.let { b_2.a.H(tag) } ?: b_2.a).apply {
+        (tag?.let { Timber.tag(tag) } ?: Timber.Forest).apply {
             when (level) {
                 LogLevel.VERBOSE -> {
-                    w(throwable, message)
+                    v(throwable, message)
                 }
                 LogLevel.DEBUG -> {
-                    c(throwable, message)
+                    d(throwable, message)
                 }
                 LogLevel.INFO -> {
-                    m(throwable, message)
+                    i(throwable, message)
 
                     DiagnosticReporter.log(
                         category = source,
@@ -100,7 +100,7 @@ internal object LogUtils {
                     )
                 }
                 LogLevel.WARNING -> {
-                    z(throwable, message)
+                    w(throwable, message)
 
                     DiagnosticReporter.log(
                         category = source,
@@ -110,7 +110,7 @@ internal object LogUtils {
                     )
                 }
                 LogLevel.ERROR -> {
-                    f(throwable, message)
+                    e(throwable, message)
 
                     DiagnosticReporter.log(
                         category = source,
@@ -133,8 +133,8 @@ internal object LogUtils {
     }
 
     // Prints to logcat, skipping verbose and debug output
-    class LogcatTree : b_2.c_2() {
-        override fun p(
+    class LogcatTree : Timber.Tree() {
+        override fun log(
             priority: Int,
             tag: String?,
             message: String,
