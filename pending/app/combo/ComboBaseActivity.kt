@@ -5,11 +5,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import app.telemetry.BaseActivity2
-import app.config.AppConfig
+import config.AppConfig
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.log.SoraLog
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.util.AppContext
 import app.web.RuntimeConfigManager
 import com.landaRen.support.utils.GsonUtils
@@ -38,7 +38,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
     fun callRealInitIfAgreeUserAgreement(){
         // Account setup runs only when the stored agreed version equals the current version info.
         // The empty default means no agreement yet, and a new app version needs agreement again.
-        if (SPUtils.getInstance(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionInfo()) {
+        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionInfo()) {
             return
         }
         //用户已同意当前版本的协议时才初始化
@@ -128,7 +128,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
             extraParam
         );
         // Combo兼容代码
-        ServiceLocator.getComboCompact()?.updateActivity(this)
+        ServiceLocator.comboCompact?.updateActivity(this)
 
         // 设置游戏版本
         MHYCombo.info()?.setGameVersion(AppContext.getVersionInfo())
