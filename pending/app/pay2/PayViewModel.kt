@@ -252,8 +252,8 @@ class PayViewModel : ViewModel(), Serializable {
             put("currency", createOrderBean.currency)
             put("biz_meta", noteJsonObj)
             // Both order URLs are built from the same API_CLOUD_ORDER host.
-            put("check_order_url", "${ApiUtils.getHost(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/checkOrder")
-            put("create_order_url", "${ApiUtils.getHost(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/createOrder")
+            put("check_order_url", "${ApiUtils.host(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/checkOrder")
+            put("create_order_url", "${ApiUtils.host(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/createOrder")
             put("region", "clgm_global")
             put("game", "clgm_global")
             put("client_type", 2)

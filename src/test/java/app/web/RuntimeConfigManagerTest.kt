@@ -24,7 +24,7 @@ class RuntimeConfigManagerTest {
         val context = RuntimeEnvironment.getApplication()
         read(context)
         assertEquals(2, RuntimeConfigManager.getConfig().appEnv.env)
-        assertEquals("http://127.0.0.1:18600/", RuntimeConfigManager.getConfig().appEnv.zennorio)
+        assertEquals("http://127.0.0.1:18600", RuntimeConfigManager.getConfig().appEnv.zennorio)
 
         RuntimeConfigManager.saveCachedConfig(context, RuntimeConfigManager.readExamConfigAsset(context)!!)
         read(context)

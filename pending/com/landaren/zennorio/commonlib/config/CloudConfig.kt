@@ -97,7 +97,7 @@ object CloudConfig {
     fun getFunctionShieldUrl(): String {
         val apiUtils = ApiUtils
         val hostType = ApiUtils.HOST_TYPE.API_CDN
-        return apiUtils.getHost(hostType) + if (isPreviewEnabled()) {
+        return apiUtils.host(hostType) + if (isPreviewEnabled()) {
             "/gamer/api/getFunctionShieldNew?cg_game_biz=hk4e_global&client_type=2" + "&is_prev=true"
         } else {
             "/gamer/api/getFunctionShieldNew?cg_game_biz=hk4e_global&client_type=2"

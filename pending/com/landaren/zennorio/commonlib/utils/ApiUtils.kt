@@ -1,47 +1,47 @@
 package com.landaren.zennorio.commonlib.utils
 
-import runtime.AppRuntime
+import app.web.RuntimeConfigManager
 
 object ApiUtils {
 
     /**
      * The when has no else branch, so adding a HOST_TYPE constant will not compile until a branch
-     * is added here. Every call goes through AppRuntime.getInstance() again.
+     * is added here. Every call goes through RuntimeConfigManager.getConfig() again.
      */
-    fun getHostUrl(type: HOST_TYPE): String {
+    fun host(type: HOST_TYPE): String {
         return when (type) {
             HOST_TYPE.API_BBS_TAKUMI -> {
-                AppRuntime.getInstance().appEnv.takumi
+                RuntimeConfigManager.getConfig().appEnv.takumi
             }
             HOST_TYPE.API_UPGRADE -> {
-                AppRuntime.getInstance().appEnv.upgrade
+                RuntimeConfigManager.getConfig().appEnv.upgrade
             }
             HOST_TYPE.API_CLOUD -> {
-                AppRuntime.getInstance().appEnv.zennorio
+                RuntimeConfigManager.getConfig().appEnv.zennorio
             }
             HOST_TYPE.API_CDN -> {
-                AppRuntime.getInstance().appEnv.cdn
+                RuntimeConfigManager.getConfig().appEnv.cdn
             }
             // Unlike the other branches, announcement reads its nested redDot field.
             HOST_TYPE.API_ANNOUNCEMENT -> {
-                AppRuntime.getInstance().appEnv.announcement.redDot
+                RuntimeConfigManager.getConfig().appEnv.announcement.redDot
             }
             // This is API_MATRIX, while ApiType.Type calls it API_CLOUD_MATRIX, so mapping between
             // the two enums by name fails for this entry.
             HOST_TYPE.API_MATRIX -> {
-                AppRuntime.getInstance().appEnv.matrix
+                RuntimeConfigManager.getConfig().appEnv.matrix
             }
             HOST_TYPE.API_FEEDBACK_REMIND -> {
-                AppRuntime.getInstance().appEnv.feedbackRemind
+                RuntimeConfigManager.getConfig().appEnv.feedbackRemind
             }
             HOST_TYPE.API_MDK -> {
-                AppRuntime.getInstance().appEnv.mdk
+                RuntimeConfigManager.getConfig().appEnv.mdk
             }
             HOST_TYPE.API_CLOUD_ORDER -> {
-                AppRuntime.getInstance().appEnv.cloudOrder
+                RuntimeConfigManager.getConfig().appEnv.cloudOrder
             }
             HOST_TYPE.API_CDKEY -> {
-                AppRuntime.getInstance().appEnv.cdKey
+                RuntimeConfigManager.getConfig().appEnv.cdKey
             }
         }
     }
