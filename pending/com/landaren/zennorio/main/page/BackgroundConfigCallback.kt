@@ -38,7 +38,7 @@ class BackgroundConfigCallback(private val deviceResolution: String, private val
             // Both md5s must be present, since both files and their records are saved under them.
             if (!downloadMd5.isNullOrEmpty() && !downloadBlurMd5.isNullOrEmpty()) {
                 ImageUtils.downloadImagesWithGlide(
-                        this.page.getActivity(), it.data!!.bgImage.url,
+                        this.page.activity, it.data!!.bgImage.url,
                         it.data!!.bgImage.blurUrl,
                         DownloadDoneCallback(this.page, downloadMd5, it, deviceResolution, downloadBlurMd5)
                 )

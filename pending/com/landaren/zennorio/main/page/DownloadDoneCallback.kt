@@ -52,17 +52,17 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
             if (kvFile != null && blurKvFile != null) {
                 FileUtils.copyFile(
                         kvFile,
-                        KvFileManager.getKvFile(this.page.getActivity(), md5),
+                        KvFileManager.getKvFile(this.page.activity, md5),
                         true
                 )
                 FileUtils.copyFile(
                         blurKvFile,
-                        KvFileManager.getBlurKvFile(this.page.getActivity(), bean.data!!.bgImage.blurMd5),
+                        KvFileManager.getBlurKvFile(this.page.activity, bean.data!!.bgImage.blurMd5),
                         true
                 )
                 // Runs after the new files are copied. RemoveFileCallback cleans up the preference
                 // entries of any md5 dropped here.
-                KvFileManager.clearOldKvFiles(this.page.getActivity(), RemoveFileCallback(this.page))
+                KvFileManager.clearOldKvFiles(this.page.activity, RemoveFileCallback(this.page))
                 SPUtils.getPreferences().putStringValue("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, md5)
                 SPUtils.getPreferences().putStringValue("key_kv_md5_to_blur_md5_new_style" + md5, blurMd5)
                 val kvMd5ToResolutionSet: Set<String>? = SPUtils.getPreferences().getStringSet("key_kv_md5_to_resolution_new_style" + md5, setOf())
@@ -74,13 +74,13 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
                 SPUtils.getPreferences().putStringSetValue("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
                 SoraLog.d("fetchMainPageBackground: download file done, md5 = $md5, deviceScreenResolution = $deviceResolution")
 
-                SoraLog.d("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.getBinding().flInstantLaunch.visibility == View.VISIBLE}")
+                SoraLog.d("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.binding.flInstantLaunch.visibility == View.VISIBLE}")
                 // Refreshes only while the instant-launch view is visible and the content view is
                 // not. The refresh is posted to the view so it runs on the UI thread.
                 if ((AppConfig.module_instantLaunch && SettingKeys.isBlacklisted) || AppConfig.module_speedUpStart) {
                     // 显示了flInstantLaunch且没有显示flContent
-                    if (page.getBinding().flInstantLaunch.visibility == View.VISIBLE && page.getBinding().flContent.visibility != View.VISIBLE) {
-                        page.getBinding().flInstantLaunch.post {
+                    if (page.binding.flInstantLaunch.visibility == View.VISIBLE && page.binding.flContent.visibility != View.VISIBLE) {
+                        page.binding.flInstantLaunch.post {
                             DownloadDoneCallback.refreshMainKV(page)
                         }
                     }

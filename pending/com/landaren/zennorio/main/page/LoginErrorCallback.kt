@@ -24,7 +24,7 @@ class LoginErrorCallback(private val page: MainGameHomePage) : TripleFunction<In
             return
         }
 
-        page.getBinding().tvLoading.setGone()
+        page.binding.tvLoading.setGone()
         UserSession.clearSession()
         SdkLoginManager.getInstance().logoutWithoutConfirm()
         page.setPaused(false)

@@ -51,7 +51,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         TorviNorHolderFactory.getTorviNorHolder()?.getCookieTokenCloud()
         // Device id, user id and current millis joined by underscores, e.g. "dev_42_1000", so each
         // login gets a different roleID.
-        WalletDataCenter.roleID = "${DevicesUtils.getDeviceId(page.getActivity())}_${UserSession.getUserId()}_${System.currentTimeMillis()}"
+        WalletDataCenter.roleID = "${DevicesUtils.getDeviceId(page.activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}"
         // Marked unloaded before whenLoaded registers page.callback for the new roleID.
         WalletDataCenter.isLoaded = false
         WalletDataCenter.whenLoaded(page.callback)

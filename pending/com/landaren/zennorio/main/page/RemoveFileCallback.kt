@@ -46,7 +46,7 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
             // A failure to find or delete the blur file is swallowed, so the preference key below
             // is still removed.
             try {
-                val kvMd5ToBlurMd5File = KvFileManager.getBlurKvFile(this.page.getActivity(), kvMd5ToBlurMd5)
+                val kvMd5ToBlurMd5File = KvFileManager.getBlurKvFile(this.page.activity, kvMd5ToBlurMd5)
                 if (kvMd5ToBlurMd5File.isValidFile()) {
                     SoraLog.d("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                     kvMd5ToBlurMd5File.delete()
