@@ -20,7 +20,7 @@ import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.showToast
-import com.landaren.zennorio.commonlib.utils.toSafeLong
+import com.landaren.zennorio.commonlib.utils.parseLongOrZero
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackLineQuit
@@ -664,7 +664,7 @@ object EnqueueTaskHelper {
                         )
                     }
                     // The next poll waits query_interval seconds, as given by the server.
-                    val interval = toSafeLong(queueInfo.query_interval)
+                    val interval = parseLongOrZero(queueInfo.query_interval)
                     SoraLog.d("getDispatchTicketInfo interval:$interval")
                     scheduleTicketQuery(context, interval, queueInfo.ticket, launchInfo, onSuccess, onError)
                 }

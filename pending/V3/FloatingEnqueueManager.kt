@@ -187,7 +187,7 @@ object FloatingEnqueueManager {
         }
         // The listener stays registered until cancelEnqueue runs with unregisterListener = true,
         // as the reset and logout events do.
-        AppForegroundTracker.getInstance().addListener(queueListener)
+        AppForegroundTracker.instance.addListener(queueListener)
     }
 
     fun canShowFloating(): Boolean {
@@ -569,7 +569,7 @@ object FloatingEnqueueManager {
         }
 
         if (unregisterListener) {
-            AppForegroundTracker.getInstance().removeListener(queueListener)
+            AppForegroundTracker.instance.removeListener(queueListener)
         }
     }
 

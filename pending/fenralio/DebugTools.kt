@@ -22,7 +22,7 @@ import app.util2.JsonParser2
 import util.Tools
 import util.putBoolean
 import util.putString
-import wolf.ActivityTracker
+import tracker.ActivityTracker
 import wolfconfig.DaoEntry
 import wolfconfig.DebugPageGroup
 import wolfconfig.DebugPageItem
@@ -36,7 +36,7 @@ object DebugTools {
     fun init(context: Application, force: Boolean = false) {
         // Runs in debug builds, when forced, or when the app is in the foreground. Otherwise no
         // pages, database or listener are set up.
-        if (Tools.isDebug() || force || ActivityTracker.isInForeground(context)) {
+        if (Tools.isDebug() || force || ActivityTracker.isAppForeground(context)) {
             val pageGroup = DebugPageGroup()
 
             with(pageGroup) {

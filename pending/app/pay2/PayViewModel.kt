@@ -25,7 +25,7 @@ import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.exitApp
-import com.landaren.zennorio.commonlib.utils.getCps
+import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.CloudProductListCallback
@@ -169,7 +169,7 @@ class PayViewModel : ViewModel(), Serializable {
         val noteJsonObj = JsonParser2.toJson(mapOf(
             "ai" to UserSession.getAccountId(),
             "gi" to WalletDataCenter.getGameId(),
-            "cps" to getCps(activity)
+            "cps" to getChannelName(activity)
         ))
         SoraLog.d("note = $noteJsonObj")
         val gameGoodJsonObj = JSONObject().apply {
@@ -230,7 +230,7 @@ class PayViewModel : ViewModel(), Serializable {
         val noteJsonObj = JsonParser2.toJson(mapOf(
             "ai" to UserSession.getAccountId(),
             "gi" to WalletDataCenter.getGameId(),
-            "cps" to getCps(activity)
+            "cps" to getChannelName(activity)
         ))
         SoraLog.d("note = $noteJsonObj")
         val json = JSONObject()

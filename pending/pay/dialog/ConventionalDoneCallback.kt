@@ -2,7 +2,7 @@ package pay.dialog
 
 import app.dialog2.LoadingDialog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import kotlin.jvm.functions.Function1
 import pay.task.PayParams
 
@@ -13,6 +13,6 @@ class ConventionalDoneCallback(
 ) : Function1<TaskChain<PayParams>, Unit> {
     override fun invoke(chain: TaskChain<PayParams>) {
         // Also closes the loading that the success path passed on to the wallet check.
-        dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+        loadingDialog?.dismissSafely(payDialog.activity)
     }
 }

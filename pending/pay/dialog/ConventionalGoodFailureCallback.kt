@@ -3,7 +3,7 @@ package pay.dialog
 import app.dialog2.LoadingDialog
 import app.log.SoraLog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import pay.task.PayParams
 
 //常规物品选择失败回调
@@ -18,7 +18,7 @@ class ConventionalGoodFailureCallback(
         chain: TaskChain<PayParams>
     ) {
         // Only closes loading and logs. canRetry and chain are unused, so nothing is retried here.
-        dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+        loadingDialog?.dismissSafely(payDialog.activity)
 
         SoraLog.i("PayDialog conventionalGoodsItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
     }

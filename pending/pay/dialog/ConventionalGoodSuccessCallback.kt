@@ -3,7 +3,7 @@ package pay.dialog
 import app.dialog2.LoadingDialog
 import app.log.SoraLog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import kotlin.jvm.functions.Function2
 import pay.task.PayParams
 
@@ -19,7 +19,7 @@ class ConventionalGoodSuccessCallback(
         if (productData == null) {
             // Loading is closed only on the null path. On success it is passed on to the wallet
             // check.
-            dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+            loadingDialog?.dismissSafely(payDialog.activity)
             SoraLog.i("PayDialog conventionalGoodsItemOnClick: Payment task chain succeeded but payItemBean.productData is null")
         } else {
             payDialog.selectedProduct = productData

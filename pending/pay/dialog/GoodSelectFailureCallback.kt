@@ -3,7 +3,7 @@ package pay.dialog
 import app.dialog2.LoadingDialog
 import app.log.SoraLog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import pay.task.PayParams
 
 //物品选择失败回调
@@ -19,7 +19,7 @@ class GoodSelectFailureCallback(
     ) {
 
         // Only closes loading and logs. canRetry and chain are unused, so nothing is retried here.
-        dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+        loadingDialog?.dismissSafely(payDialog.activity)
 
         SoraLog.i("PayDialog activeGoodSelectItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
     }

@@ -3,7 +3,7 @@ package pay.dialog
 import app.dialog2.LoadingDialog
 import app.log.SoraLog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import kotlin.jvm.functions.Function2
 import pay.task.PayParams
 
@@ -15,7 +15,7 @@ class GoodSelectSuccessCallback(
     override fun invoke(data: PayParams, t: TaskChain<PayParams>) {
         // Loading is closed first on every success, so it is cleared even when productData is
         // missing.
-        dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+        loadingDialog?.dismissSafely(payDialog.activity)
         //获取处理后的游戏类产品数据
         val productData = data.gameGoodItem?.productData
         // With no productData, the current selection is left unchanged and only a log is written.

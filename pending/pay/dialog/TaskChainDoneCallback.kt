@@ -2,7 +2,7 @@ package pay.dialog
 
 import app.dialog2.LoadingDialog
 import app.task.TaskChain
-import com.landaren.zennorio.commonlib.utils.dismissDialogSafely
+import com.landaren.zennorio.commonlib.utils.dismissSafely
 import kotlin.jvm.functions.Function1
 import pay.task.PayParams
 
@@ -15,6 +15,6 @@ class TaskChainDoneCallback(
      * Closes loading when the chain is done, whatever data it carried.
      */
     override fun invoke(chain: TaskChain<PayParams>) {
-        dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
+        loadingDialog?.dismissSafely(payDialog.activity)
     }
 }

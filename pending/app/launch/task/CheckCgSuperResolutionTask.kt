@@ -131,7 +131,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
                 ImageTipsDialog(
                     activity,
                     ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeH264,
-                    exit = {
+                    primary = {
                         val exitDirector = runtimeDirector
                         if (exitDirector != null && exitDirector.isRedirect("-2785e504", 0)) {
                             exitDirector.invocationDispatch("-2785e504", 0, this,

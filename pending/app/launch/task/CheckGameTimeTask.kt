@@ -65,7 +65,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                         ImageTipsDialog(
                             context as AppCompatActivity,
                             ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeCreditNotEnoughDownloadAlert,
-                            onChargeClick = if (isFunctionShield) {
+                            secondary = if (isFunctionShield) {
                                 null
                             } else {
                                 {
@@ -83,7 +83,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                     )
                                 }
                             },
-                            onDownloadClick = {
+                            primary = {
                                 fail(errorCode = errorValue)
                                 try {
                                     // A config that is missing, empty, or has no android.url entry

@@ -120,7 +120,7 @@ class EnqueueTask : LauncherTaskBase() {
                         // Quitting from the dialog detaches the background listener before
                         // failing, so no queue notification is posted afterwards.
                         queueListener?.let {
-                            AppForegroundTracker.getInstance().removeListener(it)
+                            AppForegroundTracker.instance.removeListener(it)
                         }
                         notifyFailed(LauncherError.ENQUEUE_QUIT.value)
                     }
@@ -177,7 +177,7 @@ class EnqueueTask : LauncherTaskBase() {
                     // is added before polling starts and removed on dialog quit, on a poll
                     // response and in clearQueueState.
                     queueListener = QueueNotifier(result.queue_info)
-                    AppForegroundTracker.getInstance().addListener(queueListener!!)
+                    AppForegroundTracker.instance.addListener(queueListener!!)
                     //监听用户是否回到 APP，退出的时候监听结束
                     CloudApplication.app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
 
@@ -224,7 +224,7 @@ class EnqueueTask : LauncherTaskBase() {
                             queueListener?.let {
                                 // Once a response arrives, backgrounding the app no longer posts
                                 // queue progress.
-                                AppForegroundTracker.getInstance().removeListener(it)
+                                AppForegroundTracker.instance.removeListener(it)
                             }
                             var currentTime = System.currentTimeMillis()
                             var waitedTime = (currentTime - EnqueueTaskHelper.lastEnqueueTime) / 1000
@@ -440,7 +440,7 @@ class EnqueueTask : LauncherTaskBase() {
         //关闭排队弹窗以及解绑对应的监听
         EnqueueTaskHelper.enqueuing = false
         queueListener?.let {
-            AppForegroundTracker.getInstance().removeListener(it)
+            AppForegroundTracker.instance.removeListener(it)
         }
         //停留的排位重置为0
         EnqueueTaskHelper.queueHistory = ""

@@ -21,7 +21,7 @@ object DebugGameDataAction : (List<String>) -> Unit {
         try {
             (SdkHolder.getService() as? BaseSdkHolder)?.debugGameData(args[0])
         } catch (e: Exception) {
-            ToastHelper.show(ActivityTracker.getCurrentActivity(), "请检查输入是否合法")
+            ToastHelper.show(ActivityTracker.currentActivity(), "请检查输入是否合法")
         }
     }
 }

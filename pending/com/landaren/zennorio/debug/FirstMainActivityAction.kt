@@ -21,7 +21,7 @@ object FirstMainActivityAction : () -> Unit {
         if (runtimeDirector != null && runtimeDirector.isRedirect("-533e8b7", 0)) {
             runtimeDirector.invocationDispatch("-533e8b7", 0, this, *EmptyArgs.EMPTY)
         } else {
-            (ActivityTracker.getCurrentActivity() as? MainActivity)?.performFirstDebugAction()
+            (ActivityTracker.currentActivity() as? MainActivity)?.performFirstDebugAction()
         }
     }
 }

@@ -20,8 +20,8 @@ object LaunchMainActivityAction : (List<String>) -> Unit {
         try {
             // The activity is fetched twice, so a change between the check and the cast would
             // throw; the catch turns that into the toast.
-            if (ActivityTracker.getCurrentActivity() is MainActivity) {
-                (ActivityTracker.getCurrentActivity() as MainActivity).showErrorCode(
+            if (ActivityTracker.currentActivity() is MainActivity) {
+                (ActivityTracker.currentActivity() as MainActivity).showErrorCode(
                     args[0].toInt(),
                     args[1],
                     args[2],
@@ -29,7 +29,7 @@ object LaunchMainActivityAction : (List<String>) -> Unit {
                 )
             }
         } catch (e: Exception) {
-            ToastHelper.show(ActivityTracker.getCurrentActivity(), "请检查输入是否合法")
+            ToastHelper.show(ActivityTracker.currentActivity(), "请检查输入是否合法")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import service.ServiceLocator
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object PayDebugCreateOrderAction : () -> Unit {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -18,7 +18,7 @@ internal object PayDebugCreateOrderAction : () -> Unit {
         }
 
         // Throws if no top activity is tracked.
-        val activity = ActivityTracker.topActivity() as Context
+        val activity = ActivityTracker.currentActivity() as Context
         // If payService() returns null, nothing happens.
         ServiceLocator.payService?.payDebugCreateOrder(activity)
     }

@@ -21,7 +21,7 @@ object SecondMainActivityAction : () -> Unit {
         if (runtimeDirector != null && runtimeDirector.isRedirect("-533e8b6", 0)) {
             runtimeDirector.invocationDispatch("-533e8b6", 0, this, *EmptyArgs.EMPTY)
         } else {
-            (ActivityTracker.getCurrentActivity() as? MainActivity)?.performSecondDebugAction()
+            (ActivityTracker.currentActivity() as? MainActivity)?.performSecondDebugAction()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import fenralio.SelectAbTestDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowDebugPanel : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -21,6 +21,6 @@ internal object ShowDebugPanel : Function0<Unit> {
         }
 
         // Opens SelectAbTestDialog on the current top activity. Throws if none is tracked.
-        SelectAbTestDialog(ActivityTracker.topActivity()!!).show()
+        SelectAbTestDialog(ActivityTracker.currentActivity()!!).show()
     }
 }

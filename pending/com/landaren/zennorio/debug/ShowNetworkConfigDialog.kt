@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import fenralio.ServerSelectDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowNetworkConfigDialog : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -22,6 +22,6 @@ internal object ShowNetworkConfigDialog : Function0<Unit> {
 
         // Throws if no top activity is tracked. Values picked in the dialog arrive through
         // NetworkConfigCallback.
-        ServerSelectDialog(ActivityTracker.topActivity()!!, NetworkConfigCallback).show()
+        ServerSelectDialog(ActivityTracker.currentActivity()!!, NetworkConfigCallback).show()
     }
 }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.zennorio.upgrade.ui.UpgradeDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowOutdatedVersionDialog : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -23,7 +23,7 @@ internal object ShowOutdatedVersionDialog : Function0<Unit> {
         // Same arguments as ShowUpgradeDialog except the message and a 2 in place of 1. The !!
         // throws if no top activity is tracked.
         UpgradeDialog(
-            ActivityTracker.topActivity()!!, "当前版本过旧，请更新以使用最新功能", "更新啦",
+            ActivityTracker.currentActivity()!!, "当前版本过旧，请更新以使用最新功能", "更新啦",
             "", "", 16, 2, 0, 0, "1.0.0", "", null, ""
         ).show()
     }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import app.debug.dialog.DebugDialogs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowOverlayPermission : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -22,6 +22,6 @@ internal object ShowOverlayPermission : Function0<Unit> {
         }
 
         // The top activity must exist and be an AppCompatActivity, or this line throws.
-        DebugDialogs.showDebugDialog(ActivityTracker.topActivity()!! as AppCompatActivity)
+        DebugDialogs.showDebugDialog(ActivityTracker.currentActivity()!! as AppCompatActivity)
     }
 }

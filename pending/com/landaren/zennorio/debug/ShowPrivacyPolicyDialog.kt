@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.MessageRemarkDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowPrivacyPolicyDialog : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -23,7 +23,7 @@ internal object ShowPrivacyPolicyDialog : Function0<Unit> {
 
         // Throws if no top activity is tracked. Throws ClassCastException if the top activity is
         // not an AppCompatActivity.
-        val activity = ActivityTracker.topActivity()!! as AppCompatActivity
+        val activity = ActivityTracker.currentActivity()!! as AppCompatActivity
 
         MessageRemarkDialog(activity)
             .apply {

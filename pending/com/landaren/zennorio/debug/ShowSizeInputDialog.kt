@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.WindowManager
 import util.createTextInputDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowSizeInputDialog : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -22,7 +22,7 @@ internal object ShowSizeInputDialog : Function0<Unit> {
             return
         }
 
-        val context = ActivityTracker.topActivity()!!
+        val context = ActivityTracker.currentActivity()!!
         // Prompt order fixes the list order SizeInputCallback reads: index 0 is height, index 1 is
         // width.
         val builder = context.createTextInputDialog(

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.zennorio.upgrade.ui.UpgradeDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 
 internal object ShowUpgradeDialog : Function0<Unit> {
     // Set by the hotfix runtime to redirect calls to a patch
@@ -23,7 +23,7 @@ internal object ShowUpgradeDialog : Function0<Unit> {
         // Fixed sample text. This differs from ShowOutdatedVersionDialog only in the message and
         // the 1 after 16. Throws if no top activity is tracked.
         UpgradeDialog(
-            ActivityTracker.topActivity()!!, "1.优化了什么什么的\n2.提高了什么什么\n3.加快了什么什么", "更新啦",
+            ActivityTracker.currentActivity()!!, "1.优化了什么什么的\n2.提高了什么什么\n3.加快了什么什么", "更新啦",
             "", "", 16, 1, 0, 0, "1.0.0", "", null, ""
         ).show()
     }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 import app.shell.ToastHelper
 
 object SizeInputCallback : (List<String>) -> Unit {
@@ -21,8 +21,8 @@ object SizeInputCallback : (List<String>) -> Unit {
         // non-numeric text lands in the catch.
         try {
             // With any other top activity the input is ignored.
-            if (ActivityTracker.topActivity() is MiHoYoCloudMainActivity) {
-                (ActivityTracker.topActivity() as MiHoYoCloudMainActivity).dispatchLayoutChange(
+            if (ActivityTracker.currentActivity() is MiHoYoCloudMainActivity) {
+                (ActivityTracker.currentActivity() as MiHoYoCloudMainActivity).dispatchLayoutChange(
                     data[0].toInt(),
                     data[1].toInt()
                 )
@@ -30,8 +30,8 @@ object SizeInputCallback : (List<String>) -> Unit {
         } catch (e: Exception) {
             // After the toast, the no-argument dispatchLayoutChange is called instead of applying
             // the input.
-            ToastHelper.show(ActivityTracker.topActivity(), "请检查输入是否合法")
-            (ActivityTracker.topActivity() as MiHoYoCloudMainActivity).dispatchLayoutChange()
+            ToastHelper.show(ActivityTracker.currentActivity(), "请检查输入是否合法")
+            (ActivityTracker.currentActivity() as MiHoYoCloudMainActivity).dispatchLayoutChange()
         }
     }
 }

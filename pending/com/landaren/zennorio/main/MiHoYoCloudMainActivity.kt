@@ -390,7 +390,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         SoraLog.d("onDestroy")
         // These are global listeners, subscriptions and windows, so destroying this activity stops
         // them for the whole app.
-        AppForegroundTracker.getInstance().clearListeners()
+        AppForegroundTracker.instance.clearListeners()
         EnqueueTaskHelper.getSubscription()?.dispose()
         FloatingEnqueueManager.dismissAll(false)
     }

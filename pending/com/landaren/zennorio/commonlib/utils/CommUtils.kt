@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider
 import app.apkinfo.ApkInfoUtils
 import config.AppConfig
 import app.web.RuntimeConfigManager
+import service.ServiceLocator
 import app.config3.SettingKeys
 import app.databinding.ToastLayoutBinding
 import app.input.WalletDataCenter
@@ -90,8 +91,8 @@ fun setApplication(application: Application) {
 @Volatile
 private var channelName: String = ""
 
-fun isLoggedIn() = AppForegroundTracker.getInstance().toIsInForeground()
-fun isLoggedInContext(context: Context) = AppForegroundTracker.getInstance().toIsInForeground()
+fun isLoggedIn() = AppForegroundTracker.instance.isInForeground
+fun isLoggedInContext(context: Context) = AppForegroundTracker.instance.isInForeground
 
 // 当前显示的toast
 var toast: Toast? = null
@@ -883,4 +884,23 @@ fun getScreenWidth(): Int {
 
 fun getScreenHeight(): Int {
     return Resources.getSystem().displayMetrics.heightPixels
+}
+
+/** The app id's environment code for the streaming core: the id with the runtime env, e.g. "900005_2". */
+fun String.buildRuntimeEnvCode(): String = "${this}_${RuntimeConfigManager.getConfig().appEnv.env}"
+
+/** A user id as the number the red-dot service takes; 0 when it is not one. */
+fun formatUid(uid: String?): Int = uid.signUserId()
+
+/** The user id as a signed 32-bit number, as the feedback service keys it; 0 when it is not one. */
+fun String?.signUserId(): Int = this?.trim()?.toLongOrNull()?.toInt() ?: 0
+
+fun logMessage(message: String) {
+    SoraLog.d(message)
+}
+
+/** Starts the app again from its splash, as after a pay or a maintenance break. */
+fun restartAppAfterPay(activity: Activity) {
+    ServiceLocator.routerService?.restartApp(activity)
+    activity.finish()
 }

@@ -217,7 +217,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // In the background, needDispatchWithPlayCard records the code and still returns true, so
         // nothing happens here. onForeground starts the redispatch later.
         if (needDispatchWithPlayCard(code)) {
-            if (AppForegroundTracker.getInstance().isInForeground) {
+            if (AppForegroundTracker.instance.isInForeground) {
                 handleOnGameError(code, null, msg)
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
@@ -571,7 +571,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             SoraLog.debug("needDispatchWithPlayCard: !checkDispatchWithPlayCardCode, return false")
             return false
         }
-        if (AppForegroundTracker.getInstance().isInForeground) {
+        if (AppForegroundTracker.instance.isInForeground) {
             SoraLog.debug("needDispatchWithPlayCard: isForeground")
             val backToAppTimestamp = mBackToAppTimestamp
             if (backToAppTimestamp != null) {
@@ -677,7 +677,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // The error is always handled before deciding on a redispatch.
         handleOnGameError(code, "", msg)
         if (needDispatchWithPlayCard(code)) {
-            if (AppForegroundTracker.getInstance().isInForeground) {
+            if (AppForegroundTracker.instance.isInForeground) {
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
             return
@@ -741,7 +741,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 ImageTipsDialog(
                     it,
                     ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeBluetoothDisturb,
-                    onConfirm = {}
+                    primary = {}
                 ).show()
             } else {
                 MessageRemarkDialog(it).apply {
