@@ -25,7 +25,7 @@ import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.exitApp
-import com.landaren.zennorio.commonlib.utils.getCps
+import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.CloudProductListCallback
@@ -169,7 +169,7 @@ class PayViewModel : ViewModel(), Serializable {
         val noteJsonObj = JsonParser2.toJson(mapOf(
             "ai" to UserSession.getAccountId(),
             "gi" to WalletDataCenter.getGameId(),
-            "cps" to getCps(activity)
+            "cps" to getChannelName(activity)
         ))
         SoraLog.d("note = $noteJsonObj")
         val gameGoodJsonObj = JSONObject().apply {
@@ -230,7 +230,7 @@ class PayViewModel : ViewModel(), Serializable {
         val noteJsonObj = JsonParser2.toJson(mapOf(
             "ai" to UserSession.getAccountId(),
             "gi" to WalletDataCenter.getGameId(),
-            "cps" to getCps(activity)
+            "cps" to getChannelName(activity)
         ))
         SoraLog.d("note = $noteJsonObj")
         val json = JSONObject()
@@ -252,8 +252,8 @@ class PayViewModel : ViewModel(), Serializable {
             put("currency", createOrderBean.currency)
             put("biz_meta", noteJsonObj)
             // Both order URLs are built from the same API_CLOUD_ORDER host.
-            put("check_order_url", "${ApiUtils.getHost(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/checkOrder")
-            put("create_order_url", "${ApiUtils.getHost(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/createOrder")
+            put("check_order_url", "${ApiUtils.host(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/checkOrder")
+            put("create_order_url", "${ApiUtils.host(ApiUtils.HOST_TYPE.API_CLOUD_ORDER)}/cloud-order/api/createOrder")
             put("region", "clgm_global")
             put("game", "clgm_global")
             put("client_type", 2)
