@@ -201,7 +201,7 @@ class MultiLanguageRuntime {
         // Order matters. loadConfig sets the lateinit application and packageName that the
         // activity callbacks read. initStringManager needs the loaded config, isDebug and
         // languageCode.
-        AppContext.initialize(context)
+        AppContext.init(context)
 
         loadConfig(context, appId, bizId, languageCode, packageName, isDebug, enableUpdate, bizPrefix)
 
@@ -259,36 +259,36 @@ class MultiLanguageRuntime {
         val configHost = if (isDebug) config.hostDebug else config.hostRelease
 
         val languagePackUrl = if (supportVersion) {
-            UrlPaths.languageUrlWithVersion(
-                versionCode = config.versionName,
+            UrlPaths.languageConfigUrl(
+                appVersion = config.versionName,
                 host = configHost,
                 bizId = config.bizId,
                 appId = config.appId,
-                languageCode = languageCode
+                langCode = languageCode
             )
         } else {
-            UrlPaths.languageUrl(
+            UrlPaths.languageFileUrlNoVersion(
                 host = configHost,
                 bizId = config.bizId,
                 appId = config.appId,
-                languageCode = languageCode
+                langCode = languageCode
             )
         }
 
         val versionCheckUrl = if (supportVersion) {
-            UrlPaths.versionUrlWithVersion(
-                versionCode = config.versionName,
+            UrlPaths.versionManifestUrl(
+                appVersion = config.versionName,
                 host = configHost,
                 bizId = config.bizId,
                 appId = config.appId,
-                languageCode = languageCode
+                langCode = languageCode
             )
         } else {
-            UrlPaths.versionUrl(
+            UrlPaths.versionManifestUrlNoVersion(
                 host = configHost,
                 bizId = config.bizId,
                 appId = config.appId,
-                languageCode = languageCode
+                langCode = languageCode
             )
         }
 
@@ -306,13 +306,13 @@ class MultiLanguageRuntime {
         // biz.
         stringManager.initialize(
             context = application,
-            cacheKey = bizPrefix.ifEmpty { LanguageConfig.cacheKey(config.appId, config.bizId) },
+            assetFilePrefix = bizPrefix.ifEmpty { LanguageConfig.cacheKey(config.appId, config.bizId) },
             languageCode = this.languageCode,
-            versionName = config.versionName,
-            languagePackUrl,
-            versionCheckUrl,
-            cachePath = application.cacheDir.absolutePath,
-            enableUpdate = enableUpdate
+            appVersion = config.versionName,
+            languageUrl = languagePackUrl,
+            versionUrl = versionCheckUrl,
+            archiveDir = application.cacheDir.absolutePath,
+            updateAllowed = enableUpdate
         )
     }
 

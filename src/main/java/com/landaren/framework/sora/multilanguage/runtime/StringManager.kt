@@ -129,22 +129,22 @@ class StringManager {
 
         // Without updates the cache stays empty and only asset strings are served.
         if (!updateAllowed) {
-            SoraLog.instance.info("不允许更新，直接从asset获取${languageCode}对应资源")
+            SoraLog.info("不允许更新，直接从asset获取${languageCode}对应资源")
             // 直接从asset获取资源
             loadStrings(Source.ASSET)
             return
         }
         val source = resolveSource()
-        SoraLog.instance.info("找到${languageCode}对应资源，来源：${source}")
+        SoraLog.info("找到${languageCode}对应资源，来源：${source}")
         val localVersion = readLocalVersion(source)
         // 在local version中查找不到相应语言，说明是不允许使用的语言
         if (localVersion.isEmpty()) {
-            SoraLog.instance.error("未找到${languageCode}语言版本，不支持当前语言")
+            SoraLog.error("未找到${languageCode}语言版本，不支持当前语言")
             return
         }
-        SoraLog.instance.info("${languageCode}本地资源版本：$localVersion")
+        SoraLog.info("${languageCode}本地资源版本：$localVersion")
         loadStrings(source)
-        SoraLog.instance.info("${languageCode}资源加载成功")
+        SoraLog.info("${languageCode}资源加载成功")
         // The check runs asynchronously; initialize returns with the local strings already loaded.
         checkForUpdate(localVersion)
     }
@@ -179,7 +179,7 @@ class StringManager {
         httpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
-                    SoraLog.instance.info("${languageCode}获取版本失败，httpCode:${response.code}")
+                    SoraLog.info("${languageCode}获取版本失败，httpCode:${response.code()}")
                     return
                 }
                 // 远端版本
@@ -189,23 +189,23 @@ class StringManager {
                     // exactly, so a new appVersion triggers a download even when the number is
                     // unchanged.
                     val versions = Gson().fromJson<Map<String, Int>>(
-                        response.body!!.string(),
+                        response.body()!!.string(),
                         IntegerMapTypeToken().type
                     )
                     val version = versions["version"] ?: throw Exception("未获取到当前语言版本")
                     "$appVersion|$version"
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    SoraLog.instance.info("${languageCode}版本解析失败")
+                    SoraLog.info("${languageCode}版本解析失败")
                     return
                 }
                 // 不用更新，版本一致
                 if (localVersion == remoteVersion) {
-                    SoraLog.instance.info("${languageCode}最新版本：$remoteVersion，等于本地版本，不进行更新")
+                    SoraLog.info("${languageCode}最新版本：$remoteVersion，等于本地版本，不进行更新")
                     return
                 }
                 // 更新字符串资源
-                SoraLog.instance.info("${languageCode}本地版本：$localVersion，不等于：$remoteVersion，开始更新")
+                SoraLog.info("${languageCode}本地版本：$localVersion，不等于：$remoteVersion，开始更新")
                 updateCurrentLanguage(remoteVersion)
             }
 
@@ -221,32 +221,32 @@ class StringManager {
         httpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
-                    SoraLog.instance.info("${languageCode}获取字符串资源失败，httpCode:${response.code}")
+                    SoraLog.info("${languageCode}获取字符串资源失败，httpCode:${response.code()}")
                     return
                 }
 
                 val newestStrings = try {
                     Gson().fromJson<Map<String, String>>(
-                        response.body!!.string(),
+                        response.body()!!.string(),
                         WildStringMapTypeToken().type
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    SoraLog.instance.info("${languageCode}字符串资源解析失败")
+                    SoraLog.info("${languageCode}字符串资源解析失败")
                     return
                 }
                 // 从服务器取到了最新的字符串资源
-                SoraLog.instance.info("拉取到了${languageCode}最新资源")
+                SoraLog.info("拉取到了${languageCode}最新资源")
                 try {
                     // 替换内存中的资源
                     cachedStrings = newestStrings
-                    SoraLog.instance.info("替换内存缓存成功")
+                    SoraLog.info("替换内存缓存成功")
                     // 更新保存在本地的字符串资源，覆盖原来的
                     languageFile(archiveDir, languageCode).writeText(
                         text = Gson().toJson(newestStrings),
                         charset = Charsets.UTF_8
                     )
-                    SoraLog.instance.info("更新本地资源文件成功")
+                    SoraLog.info("更新本地资源文件成功")
                     // 更新本地保存的语言版本
                     val file = versionFile(archiveDir)
                     // Entries for other language codes are kept; only this code's version is
@@ -264,7 +264,7 @@ class StringManager {
                     file.writeText(
                         text = Gson().toJson(versionMap)
                     )
-                    SoraLog.instance.info("更新当前语言版本成功")
+                    SoraLog.info("更新当前语言版本成功")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
