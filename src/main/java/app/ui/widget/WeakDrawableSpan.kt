@@ -43,7 +43,7 @@ class WeakDrawableSpan : ImageSpan {
     }
 
     constructor(context: Context, resId: Int) : super(context, resId) {
-        val d = DisplayUtil.instance.getDrawable(context, resId)
+        val d = DisplayUtil.getDrawable(context, resId)
         if (d != null) {
             // draw and getSize read bounds.bottom and bounds.right, so the bounds are set here. A
             // null load leaves drawableRef null, and getDrawable then falls back to ImageSpan's

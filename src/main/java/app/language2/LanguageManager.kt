@@ -13,7 +13,7 @@ import com.landaren.framework.sora.multilanguage.runtime.MultiLanguageRuntime
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.AppConfig
 import java.util.Locale
-import text.span.WeakDrawableSpan
+import app.ui.widget.WeakDrawableSpan
 import Shared.EmptyArgs
 
 /**
@@ -135,7 +135,7 @@ object LanguageManager {
             return try {
                 // A plain String is not Spanned, so this cast throws and the catch returns the
                 // sequence unchanged.
-                val parts = splitByRegex(sequence as Spanned, "\\{%(\\d+)%\\}".toRegex())
+                val parts = (sequence as Spanned).splitByRegex("\\{%(\\d+)%\\}".toRegex())
                 var index = 0
                 for (charSequence in parts) {
                     builder.append(charSequence)
@@ -188,7 +188,7 @@ object LanguageManager {
             if (key == null || key.isEmpty()) {
                 default
             } else {
-                getRuntime().getText(key, default)
+                getRuntime().getStringOrDefault(key, default)
             }
         } else {
             director.invocationDispatch(
@@ -242,13 +242,13 @@ object LanguageManager {
             }
             val toLowerCase = language.toLowerCase(Locale.getDefault())
             SoraLog.debug("lCode = $toLowerCase")
-            getRuntime().init(
+            getRuntime().setup(
                 app,
                 "YOUR_APP_ID",
                 "clgm_global",
                 toLowerCase,
                 "com.example.cloudgames.app",
-                intArrayOf(0, 4, 5, 7).contains(RuntimeConfigManager.getConfig().getAppEnv().getEnv()),
+                intArrayOf(0, 4, 5, 7).contains(RuntimeConfigManager.getConfig().appEnv.env),
                 true,
                 "cg"
             )
@@ -305,7 +305,7 @@ object LanguageManager {
             if (checkKeyExist) {
                 try {
                     val regex = "\\{%(\\d+)%\\}".toRegex()
-                    val translate = getRuntime().translate(key)
+                    val translate = getRuntime().getString(key)
                     // 译文中的占位符数量与传入参数数量不一致时，直接返回译文
                     if (regex.findAll(translate).toList().size != args.size) {
                         return translate
@@ -314,8 +314,7 @@ object LanguageManager {
                     e.printStackTrace()
                 }
             }
-            // default is passed after args, as the last vararg element.
-            return getRuntime().format(key, *args, *arrayOf<Any>(default))
+            return getRuntime().formatString(key, args, default)
         }
         return director.invocationDispatch(
             "-26183352",
@@ -324,4 +323,16 @@ object LanguageManager {
             *arrayOf<Any?>(key, args, default, java.lang.Boolean.valueOf(checkKeyExist))
         ) as String
     }
+
+    /**
+     * The text of key with args put in its placeholders in order; with no args, the plain text.
+     */
+    fun translate(key: String?, vararg args: Any): String =
+        if (args.isEmpty()) getText(key) else translate(key, arrayOf(*args))
+
+    fun getString(key: String?, vararg args: Any): String = translate(key, *args)
+
+    fun formatArgs(result: String?, vararg args: Any): String = translate(result, *args)
+
+    fun format(textKey: String?, vararg args: Any): String = translate(textKey, *args)
 }
