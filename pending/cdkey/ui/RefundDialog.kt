@@ -11,7 +11,7 @@ import app.net.NotificationApi
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
 import app.input.WalletDataCenter
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 import app.util2.FontApplier
 import zennorio.web.ZennoRioComboWebManager
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

@@ -34,7 +34,7 @@ import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.language2.LanguageManager
 import res.R
 import app.config3.SettingKeys
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 import app.util2.JsonParser2
 import util.isDebugMode
 import util.isEmptyText

@@ -19,7 +19,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.web.HtmlText
 import app.language2.LanguageManager
 import app.context.AppResources
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 
 @Route(path = "/gamePromptBanner/gamePromptBanner", name = "GamePromptBannerPageProvider")
 class GamePromptBannerPageProvider : IPageProvider {

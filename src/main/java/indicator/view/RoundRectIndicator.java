@@ -35,7 +35,7 @@ public class RoundRectIndicator extends IndicatorBase {
             return;
         }
         super.onDraw(canvas);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         if (count > 1) {
             // Each bar starts where the previous one ended plus the spacing. All bars share the
             // config height and corner radius.
@@ -46,7 +46,7 @@ public class RoundRectIndicator extends IndicatorBase {
                 int width = this.indicatorConfig.getCurrentPosition() == i ? this.indicatorConfig.getSelectedWidth() :
                         this.indicatorConfig.getNormalWidth();
                 this.rect.set(left, 0.0f, width + left, this.indicatorConfig.getHeight());
-                left += width + this.indicatorConfig.getSpace();
+                left += width + this.indicatorConfig.getIndicatorSpace();
                 canvas.drawRoundRect(this.rect, this.indicatorConfig.getRadius(), this.indicatorConfig.getRadius(),
                         this.paint);
             }
@@ -61,11 +61,11 @@ public class RoundRectIndicator extends IndicatorBase {
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         // Worked example: count 3, space 6, selected 24, normal 12 gives 6*2 + 24 + 12*2 = 60
         // wide, with the config height. With one page or none, super's size is kept.
         if (count > 1) {
-            setMeasuredDimension((this.indicatorConfig.getSpace() * (count - 1)) + this.indicatorConfig.getSelectedWidth() + (this.indicatorConfig.getNormalWidth() * (count - 1)),
+            setMeasuredDimension((this.indicatorConfig.getIndicatorSpace() * (count - 1)) + this.indicatorConfig.getSelectedWidth() + (this.indicatorConfig.getNormalWidth() * (count - 1)),
                     this.indicatorConfig.getHeight());
         }
     }

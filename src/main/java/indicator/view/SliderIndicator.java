@@ -39,7 +39,7 @@ public class SliderIndicator extends IndicatorBase {
             return;
         }
         super.onDraw(canvas);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         if (count > 1) {
             this.paint.setColor(this.indicatorConfig.getNormalColor());
             // The track spans the whole canvas width in the normal color.
@@ -64,7 +64,7 @@ public class SliderIndicator extends IndicatorBase {
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         // The width is selectedWidth per page, so segments tile the track exactly. Example: 4
         // pages at 30 give 120.
         if (count > 1) {

@@ -1,6 +1,6 @@
 package indicator.view;
 
-import config.IndicatorConfig;
+import com.youth.banner.config.IndicatorConfig;
 
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public class IndicatorBase extends View implements IndicatorView {
         if (m__m != null && m__m.isRedirect("6421d285", 2)) {
             m__m.invocationDispatch("6421d285", 2, this, count, currentPosition);
         } else {
-            indicatorConfig.setCount(count);
+            indicatorConfig.setIndicatorSize(count);
             indicatorConfig.setCurrentPosition(currentPosition);
             // The measured size depends on count, so a layout pass is needed as well as a redraw.
             requestLayout();
@@ -73,7 +73,7 @@ public class IndicatorBase extends View implements IndicatorView {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect("6421d285", 0)) {
             return ((View) runtimeDirector.invocationDispatch("6421d285", 0, this, EmptyArgs.EMPTY));
-        } else if (indicatorConfig.isAttached()) {
+        } else if (indicatorConfig.isAttachToBanner()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 0: left, 1: center, 2: right
             switch (indicatorConfig.getGravity()) {
@@ -87,10 +87,10 @@ public class IndicatorBase extends View implements IndicatorView {
                     params.gravity = Gravity.END | Gravity.BOTTOM;
                     break;
             }
-            params.leftMargin = indicatorConfig.getMargins().left;
-            params.rightMargin = indicatorConfig.getMargins().right;
-            params.topMargin = indicatorConfig.getMargins().top;
-            params.bottomMargin = indicatorConfig.getMargins().bottom;
+            params.leftMargin = indicatorConfig.getMargins().leftMargin;
+            params.rightMargin = indicatorConfig.getMargins().rightMargin;
+            params.topMargin = indicatorConfig.getMargins().topMargin;
+            params.bottomMargin = indicatorConfig.getMargins().bottomMargin;
             setLayoutParams(params);
         }
         return this;

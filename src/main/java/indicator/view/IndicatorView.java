@@ -1,14 +1,14 @@
 package indicator.view;
 
-import config.IndicatorConfig;
+import com.youth.banner.config.IndicatorConfig;
 
-import listener.PageChangeListener;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-public interface IndicatorView extends PageChangeListener {
+public interface IndicatorView extends OnPageChangeListener {
 
     /**
      * count is the page total and currentPosition is the selected page index.

@@ -63,7 +63,7 @@ public class BitmapIndicator extends IndicatorBase {
             return;
         }
         super.onDraw(canvas);
-        int count = indicatorConfig.getCount();
+        int count = indicatorConfig.getIndicatorSize();
         // Drawing is skipped when either bitmap is null or when there is at most one page.
         if (count > 1 && normalBitmap != null && selectedBitmap != null) {
             float left = 0;
@@ -71,7 +71,7 @@ public class BitmapIndicator extends IndicatorBase {
                 canvas.drawBitmap(indicatorConfig.getCurrentPosition() == i ? selectedBitmap : normalBitmap, left, 0, paint);
                 // Every slot advances by the normal bitmap's width plus the spacing, whichever
                 // bitmap was drawn.
-                left = left + normalBitmap.getWidth() + indicatorConfig.getSpace();
+                left = left + normalBitmap.getWidth() + indicatorConfig.getIndicatorSpace();
             }
         }
     }
@@ -84,11 +84,11 @@ public class BitmapIndicator extends IndicatorBase {
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int count = indicatorConfig.getCount();
+        int count = indicatorConfig.getIndicatorSize();
         // Worked example: count 4, space 8 and a selected bitmap 16 wide give 8*3 + 16 + 3*16 =
         // 88. The height is the taller of the two bitmaps.
         if (count > 1) {
-            int width = (indicatorConfig.getSpace() * (count - 1)) + selectedBitmap.getWidth() + ((count - 1)
+            int width = (indicatorConfig.getIndicatorSpace() * (count - 1)) + selectedBitmap.getWidth() + ((count - 1)
                     * selectedBitmap.getWidth());
             setMeasuredDimension(width, Math.max(normalBitmap.getHeight(), selectedBitmap.getHeight()));
         }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import androidx.core.content.ContextCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import java.lang.ref.WeakReference
 import Shared.EmptyArgs
 

@@ -40,7 +40,7 @@ public class DotIndicator extends IndicatorBase {
             return;
         }
         super.onDraw(canvas);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         // With zero or one page nothing is drawn.
         if (count > 1) {
             float left = 0.0f;
@@ -51,7 +51,7 @@ public class DotIndicator extends IndicatorBase {
                 canvas.drawCircle(left + radius, this.centerY, radius, this.paint);
                 // The next dot starts after this dot's own diameter plus the spacing, so a larger
                 // selected dot pushes the later dots right.
-                left += diameter + this.indicatorConfig.getSpace();
+                left += diameter + this.indicatorConfig.getIndicatorSpace();
             }
         }
     }
@@ -64,7 +64,7 @@ public class DotIndicator extends IndicatorBase {
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int count = this.indicatorConfig.getCount();
+        int count = this.indicatorConfig.getIndicatorSize();
         // With zero or one page, the size measured by super is kept.
         if (count > 1) {
             this.normalRadius = this.indicatorConfig.getNormalWidth() / 2;
@@ -74,7 +74,7 @@ public class DotIndicator extends IndicatorBase {
             this.centerY = Math.max(this.selectedRadius, this.normalRadius);
             // Worked example: count 3, space 10, selected 20, normal 10 gives 10*2 + 20 + 10*2 =
             // 60 wide and max(10,20) = 20 high.
-            int width = (this.indicatorConfig.getSpace() * (count - 1)) + this.indicatorConfig.getSelectedWidth() + (this.indicatorConfig.getNormalWidth() * (count - 1));
+            int width = (this.indicatorConfig.getIndicatorSpace() * (count - 1)) + this.indicatorConfig.getSelectedWidth() + (this.indicatorConfig.getNormalWidth() * (count - 1));
             setMeasuredDimension(width, Math.max(this.indicatorConfig.getNormalWidth(), this.indicatorConfig.getSelectedWidth()));
         }
     }
