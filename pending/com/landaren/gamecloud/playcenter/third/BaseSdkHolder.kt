@@ -91,7 +91,6 @@ import util.hasCloudConfig
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
-import app.config.AppConfig
 import app.config3.LogoutEvent
 import app.track.sendLog
 import app.util2.ChannelUtil

@@ -1,0 +1,20 @@
+package com.landaRen.support.http
+
+import com.google.gson.GsonBuilder
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+object RequestUtils {
+    fun generateRequestBody(params: Map<String, @JvmSuppressWildcards Any>): RequestBody {
+        // HTML escaping is off, so characters like < and = go into the JSON as is.
+        val gson = GsonBuilder().disableHtmlEscaping().create()
+        var requestBody: String? = ""
+        try {
+            requestBody = gson.toJson(params)
+        } catch (e: Exception) {
+            // falls back to an empty body
+        }
+        // A serialization failure yields an empty body rather than an error.
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody ?: "")
+    }
+}
