@@ -12,12 +12,12 @@ import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction
 import res.R
-import ui.loadmore.BaseLoadMoreFooter
+import ui.loadmore.FootContainer
 
 /**
  * 加载更多的FootView
  */
-class LoadMoreFooter : BaseLoadMoreFooter() {
+class LoadMoreFooter : FootContainer() {
     /**
      * These stay null until createView runs, so any status change that arrives earlier is ignored
      * by the safe calls.

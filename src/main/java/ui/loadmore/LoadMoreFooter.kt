@@ -4,12 +4,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.util.setOnClick
 import app.util.setVisibleOrGone
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction
 import databinding.LoadMoreFooterBinding
 
-class LoadMoreFooter : LoadMoreFooterBase() {
+class LoadMoreFooter : FootContainer() {
     private var binding: LoadMoreFooterBinding? = null
 
     override fun createView(context: Context): View {
@@ -19,7 +18,7 @@ class LoadMoreFooter : LoadMoreFooterBase() {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Tapping the error view passes the current status to the status listener, if one is set.
-        binding.error.setOnClick {
+        binding.error.setOnClickListener {
             statusListener()?.invoke(
                 currentStatus()
             )
