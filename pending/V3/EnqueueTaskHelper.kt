@@ -170,7 +170,7 @@ object EnqueueTaskHelper {
         // silent no-op.
         val activity = context as? AppCompatActivity ?: return
         val currentTime = System.currentTimeMillis()
-        SoraLog.d("singleMachineRoomEnqueueSpeedRetest gEnqueueRetestConfig = ${JsonParser.toJson(retestIntervals)}")
+        SoraLog.debug("singleMachineRoomEnqueueSpeedRetest gEnqueueRetestConfig = ${JsonParser.toJson(retestIntervals)}")
         retestIntervals.firstOrNull()?.let { intervalSeconds ->
             if (retestStartTime == -1L) {
                 retestStartTime = currentTime
@@ -182,14 +182,14 @@ object EnqueueTaskHelper {
             if (intervalSeconds == -1 || (currentTime - retestStartTime) / 1000 >= intervalSeconds) {
                 // 每个间隔只测速一次
                 retestIntervals.removeFirst()
-                SoraLog.d("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest call getPingResult")
+                SoraLog.debug("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest call getPingResult")
                 PingServerManager.startPing(activity, 4, true)
                 // The previous observer is removed so that only one re-report is made per ping
                 // result.
                 pingResultObserver?.let { PingServerManager.getPingResultLiveData().removeObserver(it) }
                 val observer = Observer<String> { pingResult ->
                     pingResultObserver?.let { PingServerManager.getPingResultLiveData().removeObserver(it) }
-                    SoraLog.d("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest pingResultLiveDataObserver, pingResult = $pingResult")
+                    SoraLog.debug("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest pingResultLiveDataObserver, pingResult = $pingResult")
                     CloudGameManager.setPingResult(PingServerManager.getLastPingResult())
                     // 带上新的测速结果重新上报排队
                     val body = QueueRequestBody("hk4e_global", ticket, pingResult)
@@ -237,7 +237,7 @@ object EnqueueTaskHelper {
     }
 
     fun onActivityResumed(activity: Activity) {
-        SoraLog.d("activity resume $activity")
+        SoraLog.debug("activity resume $activity")
         // Every resumed activity stays referenced until finishKeptActivities clears the set.
         keptActivities.add(activity)
     }
@@ -253,7 +253,7 @@ object EnqueueTaskHelper {
         onError: (Int, String) -> Unit,
         isRetry: Boolean = false
     ) {
-        SoraLog.d("getDispatchTicketInfo interval111:$interval")
+        SoraLog.debug("getDispatchTicketInfo interval111:$interval")
 
         // Dispose runs before the enqueuing check, so a poll that is already scheduled is
         // cancelled even when this call schedules nothing new.
@@ -289,7 +289,7 @@ object EnqueueTaskHelper {
     }
 
     fun keepDialog(dialog: Dialog) {
-        SoraLog.d("dialog we do not want to keep")
+        SoraLog.debug("dialog we do not want to keep")
         keptDialogs.add(dialog)
     }
 
@@ -568,7 +568,7 @@ object EnqueueTaskHelper {
             }
             if (!activity.isDestroyed && !activity.isFinishing) {
                 activity.finish()
-                SoraLog.d("finish Activity $activity")
+                SoraLog.debug("finish Activity $activity")
             }
         }
         keptActivities.clear()
@@ -585,7 +585,7 @@ object EnqueueTaskHelper {
         onSuccess: (DispatchResp) -> Unit,
         onError: (Int, String) -> Unit
     ) {
-        SoraLog.d("getDispatchTicketInfo ticket:$ticket")
+        SoraLog.debug("getDispatchTicketInfo ticket:$ticket")
         val request = QueueRequestBody("hk4e_global", ticket)
         val sign: String? = Tools.signNew(request.getSignMap(), AppConfig.getSignKey())
         request.sign = sign ?: ""
@@ -622,7 +622,7 @@ object EnqueueTaskHelper {
         if (!enqueuing) {
             return
         }
-        SoraLog.d(
+        SoraLog.debug(
             "getDispatchTicketInfo it.data.ticket_status:" + bean.data.ticket_status +
                 " ticket:" + bean.data.queue_info?.ticket
         )
@@ -665,7 +665,7 @@ object EnqueueTaskHelper {
                     }
                     // The next poll waits query_interval seconds, as given by the server.
                     val interval = toSafeLong(queueInfo.query_interval)
-                    SoraLog.d("getDispatchTicketInfo interval:$interval")
+                    SoraLog.debug("getDispatchTicketInfo interval:$interval")
                     scheduleTicketQuery(context, interval, queueInfo.ticket, launchInfo, onSuccess, onError)
                 }
             }

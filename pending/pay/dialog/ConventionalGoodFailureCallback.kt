@@ -20,6 +20,6 @@ class ConventionalGoodFailureCallback(
         // Only closes loading and logs. canRetry and chain are unused, so nothing is retried here.
         dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
 
-        SoraLog.i("PayDialog conventionalGoodsItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
+        SoraLog.info("PayDialog conventionalGoodsItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
     }
 }

@@ -20,7 +20,7 @@ class ConventionalGoodSuccessCallback(
             // Loading is closed only on the null path. On success it is passed on to the wallet
             // check.
             dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
-            SoraLog.i("PayDialog conventionalGoodsItemOnClick: Payment task chain succeeded but payItemBean.productData is null")
+            SoraLog.info("PayDialog conventionalGoodsItemOnClick: Payment task chain succeeded but payItemBean.productData is null")
         } else {
             payDialog.selectedProduct = productData
             //检测钱包余额

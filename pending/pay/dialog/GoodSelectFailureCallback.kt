@@ -21,6 +21,6 @@ class GoodSelectFailureCallback(
         // Only closes loading and logs. canRetry and chain are unused, so nothing is retried here.
         dismissDialogSafely(dialog = loadingDialog, activity = payDialog.activity)
 
-        SoraLog.i("PayDialog activeGoodSelectItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
+        SoraLog.info("PayDialog activeGoodSelectItemOnClick: taskChain failure, errorCode = $errorCode, errorMsg = $errorMsg")
     }
 }

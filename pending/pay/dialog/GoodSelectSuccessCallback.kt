@@ -20,7 +20,7 @@ class GoodSelectSuccessCallback(
         val productData = data.gameGoodItem?.productData
         // With no productData, the current selection is left unchanged and only a log is written.
         if (productData == null) {
-            SoraLog.i("PayDialog activeGoodSelectItemOnClick: Payment task chain succeeded but gameGoodItem.productData is null")
+            SoraLog.info("PayDialog activeGoodSelectItemOnClick: Payment task chain succeeded but gameGoodItem.productData is null")
         } else {
             //保存被选中的产品
             payDialog.selectedProduct = productData

@@ -111,7 +111,7 @@ class PayDialog(
     private val orderResultObserver =
         Observer<PayResult2> { result ->
             val resetType = result.payType
-            SoraLog.instance.debug("clientPayPlatformResultObserver:${result.payType},${this}")
+            SoraLog.debug("clientPayPlatformResultObserver:${result.payType},${this}")
             // Results arriving after the host activity is finishing are dropped, so no tip is
             // shown on a dead window.
             if (hostActivity.isDestroyed || hostActivity.isFinishing) {
@@ -264,7 +264,7 @@ class PayDialog(
         Observer<PayGoodsBean?> {
             if (it != null) {
                 updateGoodsState()
-                SoraLog.instance.debug("fetchStorePage: goodsData refresh call")
+                SoraLog.debug("fetchStorePage: goodsData refresh call")
                 // Every non-null goods refresh also refetches the store page, which
                 // storePageObserver then applies.
                 StorePageManager.fetchStorePage(payViewModel)
@@ -273,7 +273,7 @@ class PayDialog(
 
     private val storePageObserver =
         Observer<StorePage?> {
-            SoraLog.instance.debug("payViewModel.storePageData.observe")
+            SoraLog.debug("payViewModel.storePageData.observe")
             applyStorePage(it)
         }
 
@@ -748,17 +748,17 @@ class PayDialog(
             // Only non-refund rewards of type 4 refresh goods, and only while the dialog is
             // visible.
             if (isShowing && it.resultValue.type == 4 && !it.resultValue.isRefund()) {
-                SoraLog.instance.debug("playCard reward, refreshGoods")
+                SoraLog.debug("playCard reward, refreshGoods")
                 payViewModel.fetchGoodsByExchange()
             }
         }
 
         subscribeEvent(WalletEvent::class.java) { walletEvent ->
-            SoraLog.instance.debug("PayDialog WalletEvent")
+            SoraLog.debug("PayDialog WalletEvent")
             // The equality check avoids redundant UI refreshes. The cached wallet is updated
             // before posting so readers see the new value.
             if (walletEvent.resultValue != payViewModel.wallet) {
-                SoraLog.instance.debug("PayDialog WalletEvent: new walletInfo, need refresh")
+                SoraLog.debug("PayDialog WalletEvent: new walletInfo, need refresh")
                 payViewModel.wallet = walletEvent.resultValue
                 payViewModel.walletLiveData.postValue(walletEvent.resultValue)
             }
@@ -803,7 +803,7 @@ class PayDialog(
 
         val storePage = StorePageManager.storePage
         if (storePage != null) {
-            SoraLog.instance.debug("have StorePage")
+            SoraLog.debug("have StorePage")
             applyStorePage(storePage)
         }
 

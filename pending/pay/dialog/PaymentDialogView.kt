@@ -119,7 +119,7 @@ class PaymentDialogView : PaymentView {
         val screenRatio = activity.getAspectRatio()
 
         // 打印长宽比
-        SoraLog.d("screenRatio = $screenRatio")
+        SoraLog.debug("screenRatio = $screenRatio")
 
         // 使用 post() 延迟到布局完成后再调整布局
         binding.ivActiveGoodsPortraitPurchaseEvents.post {
@@ -130,12 +130,12 @@ class PaymentDialogView : PaymentView {
                 // right. Ratios of exactly 1.7, or 2 and above, leave the portrait untouched.
                 if (binding.ivActiveGoodsPortraitPurchaseEvents.width > 0) {
                     val moveRatio = 0.15
-                    SoraLog.d("screenRatio > 1.7 && screenRatio < 2, dialog.ivActiveGoodsPortraitPurchaseEvents translationX:${binding.ivActiveGoodsPortraitPurchaseEvents.width * moveRatio}")
+                    SoraLog.debug("screenRatio > 1.7 && screenRatio < 2, dialog.ivActiveGoodsPortraitPurchaseEvents translationX:${binding.ivActiveGoodsPortraitPurchaseEvents.width * moveRatio}")
 
                     binding.ivActiveGoodsPortraitPurchaseEvents.translationX =
                         (binding.ivActiveGoodsPortraitPurchaseEvents.width * moveRatio).toFloat()
                 } else {
-                    SoraLog.d("screenRatio > 1.7 && screenRatio < 2, dialog.ivActiveGoodsPortraitPurchaseEvents translationX:could not get ivActiveGoodsPortraitPurchaseEvents.width, use 60.dp2px")
+                    SoraLog.debug("screenRatio > 1.7 && screenRatio < 2, dialog.ivActiveGoodsPortraitPurchaseEvents translationX:could not get ivActiveGoodsPortraitPurchaseEvents.width, use 60.dp2px")
 
                     // Fixed shift used only when the width is unknown, so the band still gets some
                     // offset.
@@ -158,7 +158,7 @@ class PaymentDialogView : PaymentView {
         // 按高度比例缩放部分控件
         if (activity.isSmallScreen()) {
             binding.ivActiveGoodsTitle.post {
-                SoraLog.d("screenRatio < 1.7, dialog.ivActiveGoodsTitle updateLayoutParams")
+                SoraLog.debug("screenRatio < 1.7, dialog.ivActiveGoodsTitle updateLayoutParams")
                 val layoutParams =
                     binding.ivActiveGoodsTitle.layoutParams as ConstraintLayout.LayoutParams
 
@@ -173,7 +173,7 @@ class PaymentDialogView : PaymentView {
             // 计算高度比例
             val heightRatio = activity.getHeightRatio()
 
-            SoraLog.d("pad scale = $heightRatio")
+            SoraLog.debug("pad scale = $heightRatio")
 
             // isFinite already rules out NaN. The guard keeps an infinite or NaN ratio out of
             // scale and width, where it would corrupt the layout.

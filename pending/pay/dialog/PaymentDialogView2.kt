@@ -593,7 +593,7 @@ class PaymentDialogView2 : PaymentView {
     override fun setupStorePage(page: StorePage?) {
         // 设置商店页面信息
         if (activity.isFinishing || activity.isDestroyed) return
-        SoraLog.d("PaymentUIV1 setupStorePage")
+        SoraLog.debug("PaymentUIV1 setupStorePage")
         val imgUrl = page?.game_item_title_url
         if (!imgUrl.isNullOrBlank()) {
             Glide.with(activity)
@@ -659,7 +659,7 @@ class PaymentDialogView2 : PaymentView {
     private fun alignAllPlatformGuide() {
         val guideEndAfterContent = binding.ivAllPlatformGuide.right
         val coinEndBeforeGuide = binding.clWalletInfo.left - 8.dpToPx()
-        SoraLog.d("ivAllPlatformGuide.right = $guideEndAfterContent, clWalletInfo.left = $coinEndBeforeGuide")
+        SoraLog.debug("ivAllPlatformGuide.right = $guideEndAfterContent, clWalletInfo.left = $coinEndBeforeGuide")
         // 引导图会与钱包信息重叠时，改为贴在钱包信息左侧
         val contentEnd = binding.clSelectTabBg.left + binding.ivAllPlatformGuide.width
         // If the guide would overlap the wallet, its end is tied 8dp before the wallet's start.

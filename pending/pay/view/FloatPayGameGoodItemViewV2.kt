@@ -50,7 +50,7 @@ class FloatPayGameGoodItemViewV2 constructor(
 
         // 修复宽度
         val finalWidth = StorePageManager.fixItemWidth(context)
-        SoraLog.d("FloatPayGameGoodItemViewV2: fixItemWidth width = $finalWidth")
+        SoraLog.debug("FloatPayGameGoodItemViewV2: fixItemWidth width = $finalWidth")
         // 设置item宽度
         val rlRoot = binding.rootView
         val layoutParams = rlRoot.getLayoutParams()
@@ -59,7 +59,7 @@ class FloatPayGameGoodItemViewV2 constructor(
         // parent type would make it throw.
         val leftTopLayoutParam = layoutParams as LayoutParams
         leftTopLayoutParam.width = finalWidth
-        SoraLog.d("FloatPayGameGoodItemViewV2: item width = $finalWidth")
+        SoraLog.debug("FloatPayGameGoodItemViewV2: item width = $finalWidth")
         // Setting the params back is what makes the width change apply to the already attached
         // root.
         rlRoot.setLayoutParams(leftTopLayoutParam)

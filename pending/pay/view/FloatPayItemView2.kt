@@ -43,10 +43,10 @@ class FloatPayItemView2(
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         gravity = Gravity.START
         val width = StorePageManager.fixItemWidth(context)
-        SoraLog.d("FloatPayGameGoodItemViewV2: fixItemWidth width = $width")
+        SoraLog.debug("FloatPayGameGoodItemViewV2: fixItemWidth width = $width")
         (binding.rootView.layoutParams as RelativeLayout.LayoutParams).let {
             it.width = width
-            SoraLog.d("FloatPayGameGoodItemViewV2: item width = $width")
+            SoraLog.debug("FloatPayGameGoodItemViewV2: item width = $width")
             binding.rootView.layoutParams = it
         }
     }
@@ -234,7 +234,7 @@ class FloatPayItemView2(
                     view.binding.tvFastChannel.text.toString(),
                     view.binding.tvFastChannel.textSize
                 ) + dpToPx(59)
-                SoraLog.d(
+                SoraLog.debug(
                     "FloatPayItemViewV2" +
                         " adjustPrivilegeUI: privilegeWidth = $textWidth, root_view.width = ${view.binding.rootView.width}"
                 )

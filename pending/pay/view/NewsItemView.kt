@@ -49,7 +49,7 @@ class NewsItemView(
                 // A null errorDrawable leaves the placeholder in place.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    SoraLog.d("Load failed")
+                    SoraLog.debug("Load failed")
                     errorDrawable?.let {
                         binding.ivBanner.setImageDrawable(it)
                     }

@@ -109,7 +109,7 @@ class PayServiceImpl : PayService {
         // The observer is registered before the fetch, so the fetched wallet reaches it.
         payViewModel.fetchWalletDefault()
 
-        SoraLog.d("fetchStorePage: PayServiceImpl call")
+        SoraLog.debug("fetchStorePage: PayServiceImpl call")
         // The store page is fetched alongside the wallet, without waiting for it.
         StorePageManager.fetchStorePage(payViewModel)
     }
@@ -216,7 +216,7 @@ class PayServiceImpl : PayService {
             .E5(
                 { response ->
                     val json = getGson().toJson(response.body()?.data)
-                    SoraLog.d("json = $json, headers = ${response.headers()}")
+                    SoraLog.debug("json = $json, headers = ${response.headers()}")
                     val map = mutableMapOf<String, String>()
                     response.headers()["X-Rpc-Age_gate_payload"]?.let {
                         map += "X-Rpc-Age_gate_payload" to it
@@ -225,7 +225,7 @@ class PayServiceImpl : PayService {
                 LoginStatusErrorConsumer(
                     false,
                     onError = { errorCode, errMsg, e ->
-                        SoraLog.d("errMsg = $errMsg, headers = ${(e as? HttpException)?.response()?.headers()}")
+                        SoraLog.debug("errMsg = $errMsg, headers = ${(e as? HttpException)?.response()?.headers()}")
                         val map = mutableMapOf<String, String>()
                         (e as? HttpException)?.response()?.headers()
                             ?.get("X-Rpc-Age_gate_payload")?.let {

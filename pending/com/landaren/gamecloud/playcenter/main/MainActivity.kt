@@ -190,7 +190,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             }
 
             mainState()?.keepAliveHint?.observe(this@MainActivity) {
-                SoraLog.instance.e("MainActivity keepAliveHint remark")
+                SoraLog.error("MainActivity keepAliveHint remark")
 
                 // todo 云端状态改变，待优化
 
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
             // A false value is logged and ignored. Only true loads the draw-end source.
             mainState()?.drawEndLiveData?.observe(this@MainActivity) { drawEnd: Boolean ->
-                SoraLog.instance.e("MainActivity drawEndLiveData:$drawEnd")
+                SoraLog.error("MainActivity drawEndLiveData:$drawEnd")
                 if (!drawEnd) return@observe
 
                 lifecycleScope.launch {
@@ -224,12 +224,12 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             }
 
             mainState()?.defaultNetResult?.observe(this@MainActivity) { (rtt, bandwidth, diagnosisInfo) ->
-                SoraLog.instance.i("MainActivity setDefaultNetParams rtt=$rtt, bwMbps=$bandwidth")
+                SoraLog.info("MainActivity setDefaultNetParams rtt=$rtt, bwMbps=$bandwidth")
                 getSdkHolder()?.setDefaultNetParams(rtt, bandwidth, diagnosisInfo)
             }
 
             mainState()?.sdkNerResult?.observe(this@MainActivity) { (rtt, bandwidth) ->
-                SoraLog.instance.i("MainActivity sdkNerResult setCurrentNetParams rtt=$rtt, bwMbps=$bandwidth rttVal=${getSdkHolder()?.getTcpPingRtt()}")
+                SoraLog.info("MainActivity sdkNerResult setCurrentNetParams rtt=$rtt, bwMbps=$bandwidth rttVal=${getSdkHolder()?.getTcpPingRtt()}")
                 // The holder's TCP ping RTT takes precedence over the reported rtt. The reported
                 // value is used only when the holder or its RTT is null.
                 getSdkHolder()?.setCurrentNetParams(getSdkHolder()?.getTcpPingRtt() ?: rtt, bandwidth)
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
             mainState()?.fovDegree?.observe(this@MainActivity) { setFovDegree(it) }
             mainState()?.simulateLiveData?.observe(this@MainActivity) { settingMaskBtn ->
-                SoraLog.instance.d("MainActivity mViewModel.mSimulateLiveData:${settingMaskBtn?.first}")
+                SoraLog.debug("MainActivity mViewModel.mSimulateLiveData:${settingMaskBtn?.first}")
                 // A null pair or a null first value counts as hidden. A null second value gives a
                 // vertical offset of 0.
                 val show = settingMaskBtn?.first ?: false
@@ -313,7 +313,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             }
 
             mainState()?.ipApiLiveEvent?.observe(this@MainActivity) { results ->
-                SoraLog.instance.d("MainActivity mViewModel.mIpApiLiveEvent:${results.size}")
+                SoraLog.debug("MainActivity mViewModel.mIpApiLiveEvent:${results.size}")
                 binding.qualityHint.image(R.drawable.ic_speed_info)
                 // The touch area grows by 10 on each side. Each emission replaces the click
                 // listener, so the ping list shown is always the latest result.
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
         gamePlayQueueRegister =
             this::gamePlayQueueRegister.set(RxBus.register<GamePlayQueueEvent> {
-                SoraLog.instance.i("MainActivity GamePlayQueueEvent queueNum=${it.queueNum}, success=${it.success}")
+                SoraLog.info("MainActivity GamePlayQueueEvent queueNum=${it.queueNum}, success=${it.success}")
             })
 
         gameMarkChangeRegister =
@@ -740,13 +740,13 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                         // 应用修改后的布局
                         focusWindow?.popupLayout?.addView(contentView)
 
-                        SoraLog.instance.d("MainActivity showFocusDialogWithTimer(${type != 1})")
+                        SoraLog.debug("MainActivity showFocusDialogWithTimer(${type != 1})")
                         FocusUtil.updateTypeContent(contentView, this, type != 1)
                         // 展示弹窗
                         focusWindow?.showAtLocation(binding.originWidth, Gravity.CENTER, 0, 0)
 
                         viewModel.mainState()?.focusmWindow?.invokeOnDismiss {
-                            SoraLog.instance.d("MainActivity showFocusDialogWithTimer[onDismiss]()")
+                            SoraLog.debug("MainActivity showFocusDialogWithTimer[onDismiss]()")
                             viewModel.mainState()?.isEvent = false
                         }
 
@@ -970,7 +970,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
         override fun onViewAttachedToWindow(view: View) {
             anchor.removeOnAttachStateChangeListener(this)
-            SoraLog.instance.debug("topTipsPopupWindow showAtLocation")
+            SoraLog.debug("topTipsPopupWindow showAtLocation")
 
             // the tip id is kept on the content view as its tag
             activity.popupWindow?.contentView?.setTag(tipId)

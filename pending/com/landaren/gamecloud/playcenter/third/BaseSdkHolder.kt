@@ -528,7 +528,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // The threshold must lie strictly between 0 and 1; otherwise 0.15 is used.
         val badPointThreshold = Box.getFloat("fps_bad_point_threshold", 0.15f).takeIf { it > 0f && it < 1f } ?: 0.15f
 
-        SoraLog.d("BAD_PERFORMANCE check,  (${record.retryCount}) - (${record.sampleCount}) > (${record.retryCount} * $badPointThreshold) ?")
+        SoraLog.debug("BAD_PERFORMANCE check,  (${record.retryCount}) - (${record.sampleCount}) > (${record.retryCount} * $badPointThreshold) ?")
         // Flags a BAD point when the shortfall exceeds the threshold share of retryCount, e.g. 60
         // - 50 = 10 > 60 * 0.15 = 9 is BAD, while 60 - 52 = 8 is GOOD.
         if (record.retryCount - record.sampleCount > record.retryCount * badPointThreshold) {
@@ -592,7 +592,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     private fun checkGameEventWebViewKeepAlive(addJavaScriptInterfaceName: String, url: String) {
         val configStr = Box.getString("game_event_keep_alive_config", "")
-        SoraLog.d("checkGameEventWebViewKeepAlive: $configStr")
+        SoraLog.debug("checkGameEventWebViewKeepAlive: $configStr")
         // An empty config disables WebView keep-alive entirely.
         if (isEmptyText(configStr)) return
         try {
@@ -601,7 +601,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             for (key in configMap.keys) {
                 if (url.contains(key)) {
                     (configMap[key] as Number?)?.let { time ->
-                        SoraLog.d("checkGameEventWebViewKeepAlive: call keepGameAlive")
+                        SoraLog.debug("checkGameEventWebViewKeepAlive: call keepGameAlive")
                         // The name is stored before keepGameAlive runs.
                         mGameEventKeepAliveWebViewName = addJavaScriptInterfaceName
                         keepGameAlive(false, time.toInt())
@@ -1221,7 +1221,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     }
 
     override fun exitGame(closeType: Int, eventCode: Int) {
-        SoraLog.d("exitGame")
+        SoraLog.debug("exitGame")
         isStartGameScreenSuccess = false
         mMainViewModel?.setNeedsNotificationRefresh(false)
         // An eventCode of 0 counts as a normal exit and raises no alert. Any other code is
@@ -1356,7 +1356,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         if (hasCloudConfig() && CloudDefaultConfig.getServerPort().isNotEmpty()) {
             // This static override skips the Box config entirely.
             mKeepAliveTime = CloudDefaultConfig.getServerPort().toInt()
-            SoraLog.d("getBoxKeepAliveTime debug : mKeepAliveTime = $mKeepAliveTime")
+            SoraLog.debug("getBoxKeepAliveTime debug : mKeepAliveTime = $mKeepAliveTime")
             return mKeepAliveTime
         }
 
@@ -1375,9 +1375,9 @@ abstract class BaseSdkHolder : SdkHolderService {
                 5
             }
             mKeepAliveTime = keepAliveTime
-            SoraLog.d("getBoxKeepAliveTime: configKeepAliveTime = $configKeepAliveTime, mKeepAliveTime = $keepAliveTime")
+            SoraLog.debug("getBoxKeepAliveTime: configKeepAliveTime = $configKeepAliveTime, mKeepAliveTime = $keepAliveTime")
         } catch (e: Exception) {
-            SoraLog.d("getBoxKeepAliveTime error: mKeepAliveTime = $mKeepAliveTime")
+            SoraLog.debug("getBoxKeepAliveTime error: mKeepAliveTime = $mKeepAliveTime")
         }
 
         return mKeepAliveTime
@@ -1798,7 +1798,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
 
-        SoraLog.d("handleOnGameDataEvent")
+        SoraLog.debug("handleOnGameDataEvent")
         activity?.run {
             // A finishing or destroyed activity ignores the event. Parse errors are only logged.
             if (isFinishing || isDestroyed) return@run
@@ -1824,7 +1824,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     mMainViewModel?.promptText?.postValue(bean?.name)
                 }
             } catch (throwable: Exception) {
-                SoraLog.d("handleOnGameDataEvent exception: ${throwable.message}")
+                SoraLog.debug("handleOnGameDataEvent exception: ${throwable.message}")
             }
         }
     }
@@ -1850,7 +1850,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
 
-        SoraLog.d("startGameError:code:$code, msg:$msg,p2:$p2")
+        SoraLog.debug("startGameError:code:$code, msg:$msg,p2:$p2")
         KibanaManager.getInstance().reportStep(
             providerName(), mutableMapOf(),
             ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$p2,isStartGameScreenSuccess:$isStartGameScreenSuccess"
@@ -1877,13 +1877,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             if (keepAliveTimer?.let { if (it.isDisposed) null else it } != null) {
                 keepAliveTimer?.dispose()
             }
-            SoraLog.d("Cancel keepAlive.")
+            SoraLog.debug("Cancel keepAlive.")
             return
         }
         // A timer that is still live means keep-alive is already running, so a second call never
         // starts another one.
         if (keepAliveTimer?.let { if (it.isDisposed) null else it } != null) {
-            SoraLog.d("KeepAlive has started.")
+            SoraLog.debug("KeepAlive has started.")
             return
         }
         // With the budget reset to 5, the block calls keepAliveForGame at most six times in a row
@@ -1894,11 +1894,11 @@ abstract class BaseSdkHolder : SdkHolderService {
         ).R1 {
         }.X1 {
             if (this.mMaxKeepAliveCount < 0) {
-                SoraLog.d("Has arrived the max count of keepAlive")
+                SoraLog.debug("Has arrived the max count of keepAlive")
                 keepAliveTimer?.let { if (it.isDisposed) null else it }?.dispose()
                 return@X1
             }
-            SoraLog.d("keepAlive doOnNext")
+            SoraLog.debug("keepAlive doOnNext")
             if (isLoggedIn()) {
                 // A logged-out pass marks the background flag, so the next logged-in pass refills
                 // the budget to 5.
@@ -2019,7 +2019,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // If the config gate is off, every gamepad event returns false before any state changes.
         if (!configGamepadEnable) {
-            SoraLog.d("onGamepadStateChanged: configEnableGamePad() = false, return false")
+            SoraLog.debug("onGamepadStateChanged: configEnableGamePad() = false, return false")
             return false
         }
         // The first event that passes the gate turns isGamepadEnable on, on the UI thread. Nothing
@@ -2029,24 +2029,24 @@ abstract class BaseSdkHolder : SdkHolderService {
                 isGamepadEnable = true
             }
         }
-        SoraLog.d("onGamepadStateChanged: buttons = $buttons, leftTrigger = $leftTrigger, rightTrigger = $rightTrigger, leftThumbX = $thumbLeftX, leftThumbY = $thumbLeftY, rightThumbX = $thumbRightX, rightThumbY = $thumbRightY")
+        SoraLog.debug("onGamepadStateChanged: buttons = $buttons, leftTrigger = $leftTrigger, rightTrigger = $rightTrigger, leftThumbX = $thumbLeftX, leftThumbY = $thumbLeftY, rightThumbX = $thumbRightX, rightThumbY = $thumbRightY")
 
         // An all-zero state is logged as a button release and returns true before any shortcut
         // handling.
         if (buttons == 0 && leftTrigger == 0 && rightTrigger == 0 && thumbLeftX == 0 && thumbLeftY == 0 && thumbRightX == 0 && thumbRightY == 0) {
-            SoraLog.d("onGamepadStateChanged: 松开按钮事件 return true")
+            SoraLog.debug("onGamepadStateChanged: 松开按钮事件 return true")
             return true
         }
         val isFloatWindow = InputDispatcher.isActive() // 判断已经是浮窗还是全屏模式
         val pressedL1 = buttons and 0x100 != 0
         val pressButtonOptions = buttons and 0x10 != 0
         val pressExtra = buttons and 0x2000 != 0
-        SoraLog.d("onGamepadStateChanged: buttons = $buttons, isL1Pressed = $pressedL1, isButtonOptionsPressed = $pressButtonOptions, isFloatWindow = $isFloatWindow")
+        SoraLog.debug("onGamepadStateChanged: buttons = $buttons, isL1Pressed = $pressedL1, isButtonOptionsPressed = $pressButtonOptions, isFloatWindow = $isFloatWindow")
 
         // L1+Options为手柄快捷键，如果不是全屏模式在游戏内运用快捷键，则根据当前是否是浮窗模式，切换浮窗和全屏
         if (mfloatBallGamePadStyleEnable && pressedL1 && pressButtonOptions) {
 
-            SoraLog.d("onGamepadStateChanged: use Shortcut Keys, isFloatWindow = $isFloatWindow")
+            SoraLog.debug("onGamepadStateChanged: use Shortcut Keys, isFloatWindow = $isFloatWindow")
             // While the first-use dialog is open, the shortcut still runs, and the toast asks the
             // user to dismiss the dialog.
             if (firstUseGamepadDialog?.isShowing == true) {
@@ -2091,13 +2091,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                     false
                 )
             ) {
-                SoraLog.d("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
+                SoraLog.debug("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
                 activity?.runOnUiThread {
                     firstUseGamepadDialog?.show()
                 }
             }
 
-            SoraLog.d("onGamepadStateChanged: isFloatWindow = $isFloatWindow, return true")
+            SoraLog.debug("onGamepadStateChanged: isFloatWindow = $isFloatWindow, return true")
             return true
         } else {
 
@@ -2118,7 +2118,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
             }
 
-            SoraLog.d("onGamepadStateChanged: $pressedL1 $pressButtonOptions $isFloatWindow, return false")
+            SoraLog.debug("onGamepadStateChanged: $pressedL1 $pressButtonOptions $isFloatWindow, return false")
             return false
         }
     }
@@ -2363,7 +2363,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * 通知界面显示输入框
      */
     fun showInputView(data: ImeShowData) {
-        SoraLog.i("showInputView: name = ${data.name}, text = ${data.text}")
+        SoraLog.info("showInputView: name = ${data.name}, text = ${data.text}")
         mMainViewModel?.imeShowData?.value = data
     }
 
@@ -2517,7 +2517,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     }
 
     open fun ugcLevelNotice(levelId: Long) {
-        SoraLog.i("ugcLevelNotice: levelId = $levelId")
+        SoraLog.info("ugcLevelNotice: levelId = $levelId")
         mMainViewModel?.loadUgcStageInfo(levelId)
     }
 
@@ -2577,7 +2577,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             floatMlData.observe(
                 activity
             ) {
-                SoraLog.i("设置码率：$it")
+                SoraLog.info("设置码率：$it")
                 // The coin threshold always follows the top value, whatever the quality mode.
                 WalletDataCenter.setCoinThreshold(it.top)
                 // Mode 2 keeps the stream's top but swaps the floor for the configured fluent

@@ -22,12 +22,12 @@ class DispatchResultHandler(
             WalletDataCenter.instance.language = resp.data.finish_result?.cloud_provider ?: ""
             WalletDataCenter.instance.separator = resp.data.finish_result?.region_id ?: "-"
             WalletDataCenter.instance.orderId = resp.data.finish_result?.queue_type ?: ""
-            SoraLog.d("retryDispatch: retryDispatch success")
+            SoraLog.debug("retryDispatch: retryDispatch success")
             // If the activity is closing or there is no surface, nothing more happens and the
             // fallback is not called.
             if (!activity.isFinishing && !activity.isDestroyed) {
                 holder.surfaceView?.let {
-                    SoraLog.d("retryDispatch: call startGame")
+                    SoraLog.debug("retryDispatch: call startGame")
                     holder.startGame(
                         it,
                         resp.data.finish_result?.sdk_msg

@@ -23,14 +23,14 @@ class DownloadBrowserAction(
             // browser opens.
             val androidJson = JSONObject(downloadJson).getJSONObject("android")
             val url = androidJson.getString("url")
-            SoraLog.d("BaseSdkHolder btnDownload with box: url = $url")
+            SoraLog.debug("BaseSdkHolder btnDownload with box: url = $url")
             sendLog(
                 action_type = ActionType.CREDIT_NOT_ENOUGH_ALERT,
                 track_data = CreditNotEnoughAlert(
                     alert_type = 1
                 )
             )
-            SoraLog.d("BaseSdkHolder btnDownload click: jump to EXTERNAL_BROWSER, url = $url")
+            SoraLog.debug("BaseSdkHolder btnDownload click: jump to EXTERNAL_BROWSER, url = $url")
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             val uri = Uri.parse(url)
@@ -38,7 +38,7 @@ class DownloadBrowserAction(
             activity.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            SoraLog.d("BaseSdkHolder btnDownload click: can't jump to EXTERNAL_BROWSER, e=$e")
+            SoraLog.debug("BaseSdkHolder btnDownload click: can't jump to EXTERNAL_BROWSER, e=$e")
         }
         // The activity finishes whether or not the browser was opened.
         activity.finish()

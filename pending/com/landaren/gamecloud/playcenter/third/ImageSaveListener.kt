@@ -45,7 +45,7 @@ class ImageSaveListener(
      * onSaved 对应保存到本地的回调
      */
     override fun onSaved(success: Boolean, fileName: String, size: Long) {
-        SoraLog.d("ImageSave onFinish, result : $success")
+        SoraLog.debug("ImageSave onFinish, result : $success")
         // Save duration is measured from the end of the download, not from onReset.
         val now = System.currentTimeMillis() - progressTime.element
         sendLog(
@@ -57,7 +57,7 @@ class ImageSaveListener(
                 file_size = size
             )
         )
-        SoraLog.d("ImageSave cost : $now (ms)")
+        SoraLog.debug("ImageSave cost : $now (ms)")
         // When save_image_loading is false, only the tracking above happens; a missing flag counts
         // as true.
         if (!Box.getBoolean("save_image_loading", true)) return
@@ -88,7 +88,7 @@ class ImageSaveListener(
      * onReset 对应图片开始下载的回调
      */
     override fun onReset(fileName: String) {
-        SoraLog.d("ImageSave onStart $fileName")
+        SoraLog.debug("ImageSave onStart $fileName")
         sendLog(
             action_type = ActionType.PICTURE_DOWNLOAD_START,
             track_data = TrackPictureDownloadStart(

@@ -129,7 +129,7 @@ class FloatClickExpandView(
                 return beans
             }
         } catch (e: Exception) {
-            SoraLog.d("getFpsList exception: ${e.message}")
+            SoraLog.debug("getFpsList exception: ${e.message}")
         } finally {
             PreferenceStore.putInt(context, "mihoyo_app_lowest_fps", min)
         }
@@ -185,7 +185,7 @@ class FloatClickExpandView(
             // panel by the same amount, so the content keeps half the screen. Example: 2400 px
             // wide with padding 80 gives width 1280, of which 1200 is content.
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                SoraLog.d("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $padding, rect = $rect")
+                SoraLog.debug("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $padding, rect = $rect")
                 // Each write is guarded by a comparison, so an unchanged cutout does not reassign
                 // params or padding.
                 if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity).dpToPx() / 2) {
@@ -196,7 +196,7 @@ class FloatClickExpandView(
                     rootView.setPadding(0, padding, 0, 0)
                 }
             } else {
-                SoraLog.d("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $padding, rect = $rect")
+                SoraLog.debug("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $padding, rect = $rect")
                 if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity)
                         .dpToPx() / 2 + padding
                 ) {
@@ -209,7 +209,7 @@ class FloatClickExpandView(
                 sideInset = padding
             }
         } else {
-            SoraLog.d("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
+            SoraLog.debug("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
             if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity)
                     .dpToPx() / 2
             ) {
@@ -228,7 +228,7 @@ class FloatClickExpandView(
      * last.
      */
     private fun saveSuperResolutionSwitch(superResolutionSwitch: Boolean) {
-        SoraLog.d("saveSuperResolutionSwitch: switch = $superResolutionSwitch")
+        SoraLog.debug("saveSuperResolutionSwitch: switch = $superResolutionSwitch")
         if (binding.clSuperResolution.visibility == View.VISIBLE) {
             WalletDataCenter.superResolutionState = if (superResolutionSwitch) 1 else 0
         } else {
@@ -259,10 +259,10 @@ class FloatClickExpandView(
      * the SDK, even on a screen above the threshold.
      */
     private fun showSuperResolution(show: Boolean) {
-        SoraLog.d("showSuperResolution show = $show")
+        SoraLog.debug("showSuperResolution show = $show")
         if (show) {
             if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolution)) {
-                SoraLog.d("showSuperResolution isFunctionBlocked, hide clSuperResolution")
+                SoraLog.debug("showSuperResolution isFunctionBlocked, hide clSuperResolution")
                 binding.clSuperResolution.setGone()
                 saveSuperResolutionSwitch(false)
                 SdkHolder.getSdkService()?.openSuperResolution(false)
@@ -277,7 +277,7 @@ class FloatClickExpandView(
             val resolutionWidth = ScreenUtils.getScreenWidth(viewModel.activity)
             val resolutionHeight = ScreenUtils.getScreenHeight(viewModel.activity)
             val resolution = resolutionWidth * resolutionHeight
-            SoraLog.d("showSuperResolution: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight, " +
+            SoraLog.debug("showSuperResolution: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight, " +
                     "resolutionWidth * resolutionHeight = $resolution, boxResolution = $resolutionBox")
             // Example: a 2400 × 1080 screen gives 2,592,000 and shows the row; 1600 × 720 gives
             // 1,152,000 and hides it.
@@ -296,26 +296,26 @@ class FloatClickExpandView(
                 } else {
                     binding.tvSuperResolutionBeta.visible()
                 }
-                SoraLog.d("showSuperResolution: resolution >= boxResolution, show clSuperResolution, superResolutionSwitch = $superResolutionSwitch ")
+                SoraLog.debug("showSuperResolution: resolution >= boxResolution, show clSuperResolution, superResolutionSwitch = $superResolutionSwitch ")
                 return
             }
         }
         // Reached when show is false or the screen is below the threshold. Unlike the shield path,
         // this leaves the stored preference and the SDK state untouched.
-        SoraLog.d("showSuperResolution: hide clSuperResolution")
+        SoraLog.debug("showSuperResolution: hide clSuperResolution")
         WalletDataCenter.superResolutionState = 2
         binding.clSuperResolution.setGone()
     }
 
     private fun showSuperResolutionTipDialog(showBtn: Boolean, immediateAction: () -> Unit) {
-        SoraLog.d("showSuperResolutionTipDialog showBtn = $showBtn")
+        SoraLog.debug("showSuperResolutionTipDialog showBtn = $showBtn")
         // Not cancelable, so it closes only through its own buttons or close action. Confirm logs
         // button_action 1 and runs immediateAction; cancel logs 0.
         val dialog = VideoEnhanceIntroDialog(viewModel.activity)
         dialog.showButtons(showBtn)
         dialog.setCancelable(false)
         dialog.onConfirmClickListener {
-            SoraLog.d("showSuperResolutionTipDialog onConfirmClickListener")
+            SoraLog.debug("showSuperResolutionTipDialog onConfirmClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
                     source = viewModel.currentSource,
@@ -326,7 +326,7 @@ class FloatClickExpandView(
             immediateAction()
         }
         dialog.onCancelClickListener {
-            SoraLog.d("showSuperResolutionTipDialog onCancelClickListener")
+            SoraLog.debug("showSuperResolutionTipDialog onCancelClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
                     source = viewModel.currentSource,
@@ -418,7 +418,7 @@ class FloatClickExpandView(
             if (System.currentTimeMillis() - lastReportTime >= 60_000L) {
                 lastReportTime = System.currentTimeMillis()
                 mNetState?.run {
-                    SoraLog.d("track 109 NET_STATE: $this")
+                    SoraLog.debug("track 109 NET_STATE: $this")
                     // The MAX/MIN sentinels mean no sample set that bound during the window, so
                     // the latest sample fills it before averaging.
                     if (client_min_fps == Int.MAX_VALUE) client_min_fps = info.clientFps
@@ -678,7 +678,7 @@ class FloatClickExpandView(
                     )
                 )
                 val feedbackUrl = CloudConfig.getFeedbackUrl()
-                SoraLog.d("open url -> $feedbackUrl")
+                SoraLog.debug("open url -> $feedbackUrl")
                 CloudGameComboWeb.openUrl(viewModel.activity, feedbackUrl)
             }
         }
@@ -705,7 +705,7 @@ class FloatClickExpandView(
                 }
 
                 val downloadGameUrl = obj.getString("url")
-                SoraLog.d("clDownloadGame set with box: enable = $boxEnable, url = $downloadGameUrl")
+                SoraLog.debug("clDownloadGame set with box: enable = $boxEnable, url = $downloadGameUrl")
 
                 if (boxEnable) {
                     binding.clDownloadGame.visible()
@@ -719,7 +719,7 @@ class FloatClickExpandView(
                 }
             }
         } catch (e: Exception) {
-            SoraLog.d("clDownloadGame: box parse error, e=${e.message}")
+            SoraLog.debug("clDownloadGame: box parse error, e=${e.message}")
             binding.clDownloadGame.setGone()
         }
 
@@ -848,7 +848,7 @@ class FloatClickExpandView(
         binding.swSuperResolution.setPreCheckChangeListener { toggleView, _, isCheck ->
             if (isCheck) {
                 val firstOpen = SPUtils.getPreferences().getBoolean("key_super_resolution_first_tip", true)
-                SoraLog.d("swSuperResolution setOnCheckedChangeListener : firstOpen = $firstOpen, compoundButton = $toggleView")
+                SoraLog.debug("swSuperResolution setOnCheckedChangeListener : firstOpen = $firstOpen, compoundButton = $toggleView")
                 if (firstOpen) {
                     showSuperResolutionTipDialog(true) {
                         toggleView.isChecked = true
