@@ -3,23 +3,23 @@ package app.log
 import app.logging.printer.LogPrinter
 
 /**
- * How SoraLog logs: on or off, its own printers, how many stack frames it adds, and a custom
- * JSON formatter for the contents. Apps override what they change.
+ * What SoraLog reads before it prints: whether logging is on, the printers (null: LogManager's),
+ * how many stack frames to add and an optional JSON parser for the contents.
  */
 open class LogConfig {
-    /** Turns an object into the text that is logged. */
-    fun interface JsonParser {
-        fun toJson(src: Any): String
+
+    /** Turns a value into the JSON text that is logged. */
+    interface JsonParser {
+        fun toJson(src: Any?): String
     }
 
-    /** Turns the kept stack frames into text. */
+    /** Turns stack frames into the text put before the message. */
     fun interface StackTraceFormatter {
         fun format(stackTrace: Array<StackTraceElement>): String
     }
 
     open fun enable(): Boolean = true
 
-    /** Printers of this config alone; null prints to LogManager's. */
     open fun printers(): Array<LogPrinter>? = null
 
     open fun stackTraceDepth(): Int = 0
@@ -27,8 +27,8 @@ open class LogConfig {
     open fun injectJsonParser(): JsonParser? = null
 
     companion object {
-        fun stackTraceFormatter(): StackTraceFormatter = StackTraceFormatter { trace ->
-            trace.joinToString("\n") { "\tat $it" }
+        fun stackTraceFormatter(): StackTraceFormatter = StackTraceFormatter { stackTrace ->
+            stackTrace.joinToString("\n") { "\tat $it" }
         }
     }
 }

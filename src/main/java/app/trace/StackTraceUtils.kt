@@ -1,10 +1,17 @@
 package app.trace
 
-/**
- * Trims a captured stack to the caller's frames.
- */
 object StackTraceUtils {
-    /** Drops the frames of classes under [ignorePackage] and keeps at most [depth] of the rest. */
-    fun filterAndLimit(trace: Array<StackTraceElement>, ignorePackage: String, depth: Int): Array<StackTraceElement> =
-        trace.filterNot { it.className.startsWith(ignorePackage) }.take(depth).toTypedArray()
+
+    /**
+     * Drops the frames of the logging classes (those whose class name starts with ignorePackage)
+     * and keeps at most maxDepth of the rest.
+     */
+    fun filterAndLimit(
+        stackTrace: Array<StackTraceElement>,
+        ignorePackage: String,
+        maxDepth: Int
+    ): Array<StackTraceElement> {
+        val frames = stackTrace.filterNot { ignorePackage.isNotEmpty() && it.className.startsWith(ignorePackage) }
+        return if (maxDepth > 0) frames.take(maxDepth).toTypedArray() else frames.toTypedArray()
+    }
 }

@@ -230,6 +230,7 @@ class FilePrinter : LogPrinter {
                 true
             }
         }
+
     }
 
     companion object {

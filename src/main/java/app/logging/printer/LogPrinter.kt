@@ -2,9 +2,7 @@ package app.logging.printer
 
 import app.log.LogConfig
 
-/**
- * Where a SoraLog line goes.
- */
+/** Writes one formatted log line somewhere (logcat, a file). */
 interface LogPrinter {
     fun print(config: LogConfig, priority: Int, tag: String, printString: String)
 }
