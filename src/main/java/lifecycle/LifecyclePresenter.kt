@@ -1,6 +1,6 @@
 package lifecycle
 
-import Aa.d_2
+import kotlin.reflect.KClass
 import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,10 @@ abstract class LifecyclePresenter : LifecycleBinder {
 
     fun getActivity() = activityRef.get()
 
-    override fun <T : PayTaskData> findStatus(statusClass: d_2<T>): T? = null
+    override fun <T : Any> findStatus(statusClass: KClass<T>): T? = null
+
+    /** Hands a view's action to this presenter. */
+    fun dispatch(action: Action) = bindObserver(action)
 
     fun setActivityRef(lifecycleOwner: AppCompatActivity) {
         this.activityRef = WeakReference(lifecycleOwner)

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.commonlib.architecture
 
-import W8.c_2
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -10,13 +10,13 @@ import lifecycle.LifecycleCallback
 class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
     var callback: LifecycleCallback? = null
 
-    private val disposables = ArrayList<c_2>()
+    private val disposables = ArrayList<Disposable>()
 
     init {
         lifeOwner.lifecycle.addObserver(this)
     }
 
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed) {
             return
         }

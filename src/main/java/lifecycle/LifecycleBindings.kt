@@ -7,10 +7,10 @@ import androidx.lifecycle.LifecycleOwner
 import app.log.SoraLog
 import com.landaren.zennorio.commonlib.architecture.DestroyLifeCycleObserver
 import com.landaren.zennorio.commonlib.architecture.StopLifeCycleObserver
-import W8.c_2
+import io.reactivex.disposables.Disposable
 
 @MainThread
-fun c_2.bindDestroy(owner: LifecycleOwner?): c_2? {
+fun Disposable.bindDestroy(owner: LifecycleOwner?): Disposable? {
 
   owner ?: kotlin.run {
     SoraLog.error("null lifeOwner !!")
@@ -31,7 +31,7 @@ fun c_2.bindDestroy(owner: LifecycleOwner?): c_2? {
 }
 
 @MainThread
-fun c_2.bindDestroy(context: Context?): c_2? {
+fun Disposable.bindDestroy(context: Context?): Disposable? {
   // Only an AppCompatActivity counts as an owner; any other Context, or null, is logged and yields
   // null.
   val owner = if (context != null) {
@@ -59,7 +59,7 @@ fun c_2.bindDestroy(context: Context?): c_2? {
   return this
 }
 
-fun c_2.bindStop(owner: LifecycleOwner?): c_2? {
+fun Disposable.bindStop(owner: LifecycleOwner?): Disposable? {
 
   owner ?: kotlin.run {
     SoraLog.error("null lifeOwner !!")

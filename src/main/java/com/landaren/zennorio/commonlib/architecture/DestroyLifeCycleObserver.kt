@@ -1,7 +1,7 @@
 package com.landaren.zennorio.commonlib.architecture
 
-import W8.b_2
-import W8.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -15,7 +15,7 @@ import lifecycle.LifecycleCallback
 class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
     var callback: LifecycleCallback? = null
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         lifeOwner.lifecycle.addObserver(this)
@@ -24,18 +24,18 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
     /**
      * Already disposed items are ignored and never stored.
      */
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed) {
             return
         }
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun describeOwner(): String = lifeOwner.toString()
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.e()
+        disposables.dispose()
         callback?.onLifecycleDestroy(this)
     }
 }

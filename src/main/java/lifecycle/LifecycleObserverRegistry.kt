@@ -18,12 +18,12 @@ object LifecycleObserverRegistry {
     destroyObservers[destroyObserver.describeOwner()] = destroyObserver
     // The shared remover takes the entry out of the map again once the observer reports its owner
     // destroyed or stopped.
-    destroyObserver.setCallback(remover)
+    destroyObserver.callback = remover
   }
 
   fun registerStop(stopObserver: StopLifeCycleObserver) {
     stopObservers[stopObserver.describeOwner()] = stopObserver
-    stopObserver.setCallback(remover)
+    stopObserver.callback = remover
   }
 
   fun findDestroy(key: String) = destroyObservers[key]
@@ -32,11 +32,11 @@ object LifecycleObserverRegistry {
 
   // Drops an observer from the registry once its owner's lifecycle has ended
   private class ObserverRemover : LifecycleCallback {
-    override fun onDestroyed(observer: DestroyLifeCycleObserver) {
+    override fun onLifecycleDestroy(observer: DestroyLifeCycleObserver) {
       getDestroyObservers().remove(observer.describeOwner())
     }
 
-    override fun onStopped(observer: StopLifeCycleObserver) {
+    override fun onLifecycleStop(observer: StopLifeCycleObserver) {
       getStopObservers().remove(observer.describeOwner())
     }
   }
