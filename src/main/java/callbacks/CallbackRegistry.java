@@ -1,6 +1,6 @@
 package callbacks;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.auth.result.AgeGateAction;
 import app.auth.result.BridgeEvent;
@@ -31,27 +31,27 @@ public final class CallbackRegistry {
      * Each slot holds one callback for the whole process. Setting it again replaces the previous
      * one, and null clears it. Every slot starts null, so readers must check before calling.
      */
-    @k_2
+    @Nullable
     public static RiskVerifyCallback dataListener = null;
-    @k_2
+    @Nullable
     public static RealnameCallback errorListener = null;
-    @k_2
+    @Nullable
     public static Function1<? super VnRealnameV4Action, Unit> eventHandler = null;
-    @k_2
+    @Nullable
     public static EmailBindCallback sessionHandler = null;
-    @k_2
+    @Nullable
     public static ThirdPartyBindCallback2 stateHandler = null;
-    @k_2
+    @Nullable
     public static ForceBindEmailCallback messageHandler = null;
-    @k_2
+    @Nullable
     public static ForgotPasswordCallback queueHandler = null;
-    @k_2
+    @Nullable
     public static TwitterSignInCallback resultHandler = null;
-    @k_2
+    @Nullable
     public static RegisterCallback2 taskHandler = null;
-    @k_2
+    @Nullable
     public static Function1<? super BridgeEvent, Unit> actionHandler = null;
-    @k_2
+    @Nullable
     public static Function1<? super AgeGateAction, Unit> clickHandler = null;
     /**
      * When set, m__m can take over any accessor below. Each accessor has its own index, 0 to 21: a
@@ -65,7 +65,7 @@ public final class CallbackRegistry {
     @NotNull
     public static final CallbackRegistry INSTANCE = new CallbackRegistry();
 
-    @k_2
+    @Nullable
     public final Function1<AgeGateAction, Unit> getClickHandler() {
         // The static field is read through this, which gives the same result because INSTANCE is
         // the only instance.
@@ -80,7 +80,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setClickHandler(@k_2 Function1<? super AgeGateAction, Unit> value) {
+    public final void setClickHandler(@Nullable Function1<? super AgeGateAction, Unit> value) {
         // A redirected setter leaves clickHandler unchanged; the dispatch alone decides what is
         // stored.
         if (this.m__m != null && this.m__m.isRedirect(21)) {
@@ -92,7 +92,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final EmailBindCallback getSessionHandler() {
         if (this.m__m != null && this.m__m.isRedirect(6)) {
             return (EmailBindCallback) this.m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
@@ -101,7 +101,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setSessionHandler(@k_2 EmailBindCallback value) {
+    public final void setSessionHandler(@Nullable EmailBindCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(7)) {
             this.m__m.invocationDispatch(7, this, new Object[]{value});
         } else {
@@ -109,7 +109,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final ThirdPartyBindCallback2 getStateHandler() {
         if (this.m__m != null && this.m__m.isRedirect(8)) {
             return (ThirdPartyBindCallback2) this.m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
@@ -118,7 +118,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setStateHandler(@k_2 ThirdPartyBindCallback2 value) {
+    public final void setStateHandler(@Nullable ThirdPartyBindCallback2 value) {
         if (this.m__m != null && this.m__m.isRedirect(9)) {
             this.m__m.invocationDispatch(9, this, new Object[]{value});
         } else {
@@ -126,7 +126,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final RegisterCallback2 getTaskHandler() {
         if (this.m__m != null && this.m__m.isRedirect(16)) {
             return (RegisterCallback2) this.m__m.invocationDispatch(16, this, EmptyArgs.EMPTY);
@@ -135,7 +135,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setTaskHandler(@k_2 RegisterCallback2 value) {
+    public final void setTaskHandler(@Nullable RegisterCallback2 value) {
         if (this.m__m != null && this.m__m.isRedirect(17)) {
             this.m__m.invocationDispatch(17, this, new Object[]{value});
         } else {
@@ -143,7 +143,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final ForceBindEmailCallback getMessageHandler() {
         if (this.m__m != null && this.m__m.isRedirect(10)) {
             return (ForceBindEmailCallback) this.m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
@@ -152,7 +152,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setMessageHandler(@k_2 ForceBindEmailCallback value) {
+    public final void setMessageHandler(@Nullable ForceBindEmailCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(11)) {
             this.m__m.invocationDispatch(11, this, new Object[]{value});
         } else {
@@ -160,7 +160,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final ForgotPasswordCallback getQueueHandler() {
         if (this.m__m != null && this.m__m.isRedirect(12)) {
             return (ForgotPasswordCallback) this.m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
@@ -169,7 +169,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setQueueHandler(@k_2 ForgotPasswordCallback value) {
+    public final void setQueueHandler(@Nullable ForgotPasswordCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(13)) {
             this.m__m.invocationDispatch(13, this, new Object[]{value});
         } else {
@@ -177,7 +177,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final RiskVerifyCallback getDataListener() {
         // Index 0 starts the range. Indexes follow field declaration order, not the order of the
         // methods in this file.
@@ -188,7 +188,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setDataListener(@k_2 RiskVerifyCallback value) {
+    public final void setDataListener(@Nullable RiskVerifyCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(1)) {
             this.m__m.invocationDispatch(1, this, new Object[]{value});
         } else {
@@ -196,7 +196,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final TwitterSignInCallback getResultHandler() {
         if (this.m__m != null && this.m__m.isRedirect(14)) {
             return (TwitterSignInCallback) this.m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
@@ -205,7 +205,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setResultHandler(@k_2 TwitterSignInCallback value) {
+    public final void setResultHandler(@Nullable TwitterSignInCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(15)) {
             this.m__m.invocationDispatch(15, this, new Object[]{value});
         } else {
@@ -213,7 +213,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final Function1<BridgeEvent, Unit> getActionHandler() {
         if (this.m__m != null && this.m__m.isRedirect(18)) {
             return (Function1) this.m__m.invocationDispatch(18, this, EmptyArgs.EMPTY);
@@ -222,7 +222,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setActionHandler(@k_2 Function1<? super BridgeEvent, Unit> value) {
+    public final void setActionHandler(@Nullable Function1<? super BridgeEvent, Unit> value) {
         if (this.m__m != null && this.m__m.isRedirect(19)) {
             this.m__m.invocationDispatch(19, this, new Object[]{value});
         } else {
@@ -230,7 +230,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final RealnameCallback getErrorListener() {
         if (this.m__m != null && this.m__m.isRedirect(2)) {
             return (RealnameCallback) this.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
@@ -239,7 +239,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setErrorListener(@k_2 RealnameCallback value) {
+    public final void setErrorListener(@Nullable RealnameCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(3)) {
             this.m__m.invocationDispatch(3, this, new Object[]{value});
         } else {
@@ -247,7 +247,7 @@ public final class CallbackRegistry {
         }
     }
 
-    @k_2
+    @Nullable
     public final Function1<VnRealnameV4Action, Unit> getEventHandler() {
         if (this.m__m != null && this.m__m.isRedirect(4)) {
             return (Function1) this.m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
@@ -256,7 +256,7 @@ public final class CallbackRegistry {
         }
     }
 
-    public final void setEventHandler(@k_2 Function1<? super VnRealnameV4Action, Unit> value) {
+    public final void setEventHandler(@Nullable Function1<? super VnRealnameV4Action, Unit> value) {
         if (this.m__m != null && this.m__m.isRedirect(5)) {
             this.m__m.invocationDispatch(5, this, new Object[]{value});
         } else {

@@ -1,0 +1,10 @@
+package app.auth.result
+
+import app.account.SdkException
+
+/** Told whether the request succeeded. */
+interface AccountCallback {
+    fun onSuccess()
+
+    fun onFailure(exception: SdkException)
+}

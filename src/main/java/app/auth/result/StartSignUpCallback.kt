@@ -1,0 +1,12 @@
+package app.auth.result
+
+import app.account.SdkException
+
+/** Told whether the sign-up step succeeded, failed, or was closed by the user. */
+interface StartSignUpCallback {
+    fun onSuccess()
+
+    fun onClose(code: Int)
+
+    fun onFailure(exception: SdkException)
+}
