@@ -13,7 +13,7 @@ sealed interface BridgeEvent {
      * Equality compares the callback lambdas by reference, so two otherwise identical events with
      * fresh lambdas are unequal.
      */
-    internal data class NeedGetThirdToken(
+    data class NeedGetThirdToken(
         val thirdTokenType: TorvoVexWebviewThirdPartyType,
         val onGetThirdTokenSuccess: (String) -> Unit,
         val onGetThirdTokenFailure: (String) -> Unit

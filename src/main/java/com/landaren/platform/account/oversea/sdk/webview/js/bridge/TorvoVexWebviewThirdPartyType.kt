@@ -1,6 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.webview.js.bridge
 
-internal enum class TorvoVexWebviewThirdPartyType(val typeStr: String) {
+enum class TorvoVexWebviewThirdPartyType(val typeStr: String) {
     GOOGLE("gl"),
     FACEBOOK("fb"),
     TWITTER("tw"),
