@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.common.adapter
 
-import resources.OverseaLoginIds
+import res.OverseaLoginIds
 import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue

@@ -4,7 +4,7 @@ package com.dalvivex.sdk.platform.common.mvp;
 import com.landaren.combo.plugin.ui.IUILifecycle;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import Shared.EmptyArgs;
 
 /**

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.common.view;
 
-import resources.OverseaLoginIds;
+import res.OverseaLoginIds;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.login
 
-import resources.OverseaLoginIds
+import res.OverseaLoginIds
 import patch.Shared
 import android.content.Intent
 import android.os.Looper

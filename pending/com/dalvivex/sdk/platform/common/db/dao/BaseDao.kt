@@ -185,7 +185,7 @@ open class BaseDao {
                 for (data in datas) {
                     // Only entities implementing SecurityRule are encrypted. Other rows stay as
                     // they are.
-                    if (data !is SecurityRule) {
+                    if (data !is SecurityRule<*>) {
                         continue
                     }
                     try {

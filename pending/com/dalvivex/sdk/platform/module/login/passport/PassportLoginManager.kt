@@ -245,7 +245,7 @@ object PassportLoginManager {
             authLoginProgressHelper.showProgressWithLoading(OSTools.getString("login_request"))
             PassportOSHelper.passportPlatform()?.appLoginByAuthTicket(
                 authTicket,
-                LoginType.TicketLoginType.Scene.LoginAfterRegisterType
+                LoginType.TicketLoginType.LoginAfterRegisterType
             ) { appLoginByAuthTicketAction ->
                 authLoginProgressHelper.hideProgressWithLoading()
                 when (appLoginByAuthTicketAction) {

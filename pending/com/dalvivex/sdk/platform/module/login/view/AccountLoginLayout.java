@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.login.view;
 
-import Res.OverseaLoginIds.Id2;
+import res.OverseaLoginIds.Id2;
 
 
 import android.content.Context;

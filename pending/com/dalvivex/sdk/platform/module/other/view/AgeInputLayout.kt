@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.other.view
 
-import ids.OverseaLoginIds
+import res.OverseaLoginIds
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.webcheckout
 
-import async.Subscription
+import rx.Subscription
 import rx.Observable
 
 /**

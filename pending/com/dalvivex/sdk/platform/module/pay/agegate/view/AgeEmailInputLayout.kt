@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.view
 
-import ids.OverseaLoginIds
+import res.OverseaLoginIds
 
 import android.app.Activity
 import android.content.Context

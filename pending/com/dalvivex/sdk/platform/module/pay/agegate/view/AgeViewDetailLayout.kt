@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.view
 
-import resources.OverseaLoginIds
+import res.OverseaLoginIds
 import shared.Shared
 
 import android.app.Activity

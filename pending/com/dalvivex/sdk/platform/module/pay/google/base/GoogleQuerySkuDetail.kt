@@ -10,7 +10,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import wi.PublishSubject
+import rx.subjects.PublishSubject
 
 /**
  * Queries Play product details for a single productId or a productList. The result arrives through

@@ -1,0 +1,11 @@
+package com.dalvivex.sdk.platform.common.db.rule;
+
+/**
+ * An entity whose sensitive fields are stored encrypted: encrypt before saving, decrypt after
+ * reading. Each returns the entity itself.
+ */
+public interface SecurityRule<T> {
+    T encrypt();
+
+    T decrypt();
+}
