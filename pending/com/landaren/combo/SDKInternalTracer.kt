@@ -138,7 +138,7 @@ object SDKInternalTracer {
             data["combo_role"] = it
         }
 
-        data["sdk_version"] = SDKInfo.getComboVersion()
+        data["sdk_version"] = SDKInfo.comboVersion
         // Extras are written last, so an extra key replaces a standard field of the same name.
         extra.forEach {
             data[it.first] = it.second

@@ -144,7 +144,7 @@ object AnalyticsBlacklistHelper {
             .withRequestConfig {
                 it.sortQueries(
                     "game_key" to ConfigCenter.currentConfig().gameBiz,
-                    "client" to SDKInfo.getClientType().toString()
+                    "client" to SDKInfo.clientType.toString()
                 )
             }
             .enqueue(object : ComboResponseCallback<AnalyticsBlacklistResponse>() {

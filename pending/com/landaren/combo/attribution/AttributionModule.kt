@@ -158,7 +158,7 @@ object AttributionModule : IAttributionModuleInternal {
                     get() = "launch_trace_id"
 
                 override fun getValue(): String {
-                    return LaunchTrace.getLaunchTraceId()
+                    return LaunchTrace.launchTraceId
                 }
             }
             val p4 = object : AbstractParamProvider() {
@@ -170,7 +170,7 @@ object AttributionModule : IAttributionModuleInternal {
                 }
             }
             val config = AerialConfig.Builder(context, listOf(p1, p2, p4), SDKParam(appId))
-                .setLaunchTraceId(LaunchTrace.getLaunchTraceId())
+                .setLaunchTraceId(LaunchTrace.launchTraceId)
                 .setArea(area)
                 .setEnv(env)
                 .setLogLevel(3)

@@ -199,7 +199,7 @@ class ComboNetClient private constructor(
                         put("x-rpc-lifecycle_id", lifecycleId)
                         // The presence check reads the account channel, but the value comes from
                         // the current config.
-                        if (ComboInternal.accountChannelInternal().passportAppId.isNotEmpty())
+                        if (ComboInternal.accountChannelInternal().getPassportAppId().isNotEmpty())
                             put("x-rpc-app_id", ConfigCenter.currentConfig().passportAppId)
                         put("x-rpc-combo_version", comboVersion)
                         // Payment and account versions are sent only when known (non-null).

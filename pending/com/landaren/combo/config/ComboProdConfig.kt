@@ -87,7 +87,7 @@ class ComboProdConfig {
                             "",
                             "",
                             "",
-                            mapOf(
+                            hashMapOf<String, Any>(
                                 "result" to "fail",
                                 "fail_reason" to (t.message ?: "")
                             )
@@ -126,7 +126,7 @@ class ComboProdConfig {
                                 "",
                                 "",
                                 "",
-                                mapOf("result" to "success")
+                                hashMapOf<String, Any>("result" to "success")
                             )
                         }
                     }

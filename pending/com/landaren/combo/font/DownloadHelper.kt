@@ -107,7 +107,7 @@ class DownloadHelper private constructor() {
             if (file.exists()) {
                 // A matching local file skips the network. A null or empty md5 never matches, so
                 // the file is always downloaded again.
-                if (!TextUtils.isEmpty(tempMd5) && getMd5(file) == tempMd5) {
+                if (!TextUtils.isEmpty(tempMd5) && file.getMd5() == tempMd5) {
                     //存在，并且md5相同，不用下载了，直接返回，说明已经下载好了
                     back(true, md5, callback)
                     return@Runnable
@@ -156,7 +156,7 @@ class DownloadHelper private constructor() {
                         fos.flush()
                         fos.close()
                         `is`.close()
-                        val currentMD5 = getMd5(tempFile)
+                        val currentMD5 = tempFile.getMd5()
                         // The target is replaced only when the hashes match. Every callback
                         // receives the caller's md5 as given, not the lowercased copy.
                         if (currentMD5 == tempMd5) {

@@ -79,7 +79,7 @@ object SDKInfo {
     // SDK 本地缓存的 deviceId
     private var deviceId: String
 
-    var zennoRioDeviceInfo: ThirdPartyZennoRioDeviceInfo? = null
+    var zennoRioDeviceInfo: ZennoRioChannelDeviceInfo? = null
         get() {
             return field
         }
@@ -131,7 +131,7 @@ object SDKInfo {
         val runtimeConfig = ConfigCenter.runtimeConfig()
         comboVersion = "2.57.0"
         payPlatformVersion = ComboInternal.payPlatformInternal()?.payPlatformVersion
-        portePlatformVersion = ComboInternal.passportPlatformInternal()?.portePlatformVersion
+        portePlatformVersion = ComboInternal.passportPlatformInternal()?.getPortePlatformVersion()
         channelId = runtimeConfig.extensionValue("channel_id")?.toInt() ?: 1
         ExternModulesManager.comboExternContext?.channelId = channelId
         domainPrefix = curConfig.domainPrefix ?: ""
@@ -166,7 +166,7 @@ object SDKInfo {
         }
     }
 
-    fun initZennoRioDeviceInfo(zennoRioDeviceInfo: ThirdPartyZennoRioDeviceInfo?) {
+    fun initZennoRioDeviceInfo(zennoRioDeviceInfo: ZennoRioChannelDeviceInfo?) {
         // A null argument leaves every field unchanged. An unrecognised osType keeps the current
         // clientType but still sets device name and OAID.
         zennoRioDeviceInfo?.apply {

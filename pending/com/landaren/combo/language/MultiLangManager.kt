@@ -133,7 +133,7 @@ internal object MultiLangManager {
                 saveVersion(context, lang, version)
                 val newJson = com.torvinor.support.base.Tools.unicodeToCn(json)
                 saveSData(newJson, dataPath)
-                val maps = GsonUtils.toMaps(newJson)
+                val maps = GsonUtils.toMaps(newJson) as Map<String, String>
                 // The caller gets the downloaded map as it is, even when null or empty, while s
                 // may hold a bundled fallback instead.
                 update(lang, checkLanguage(context, maps, lang))
@@ -152,10 +152,10 @@ internal object MultiLangManager {
             val file = File(path)
             if (!file.exists()) {
                 val content = context.assets.open(assetPath).let { Tools.readByIs(it) }
-                return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content))
+                return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content)) as Map<String, String>
             }
             val content = Tools.readByIs(FileInputStream(file))
-            return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content))
+            return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content)) as Map<String, String>
         } catch (e: IOException) {
             LogUtils.w("load resource failed", e)
             // A read failure gives an empty map, not null. Null comes only from a missing context.
@@ -334,7 +334,7 @@ internal object MultiLangManager {
         // update a second time later.
         update(lang, checkLanguage(context, parseS(context, path, ""), lang))
         if (needLoadFont) {
-            ComboFontManager.downloadFont(context, SDKInfo.getEnvInfo().appId.toString())
+            ComboFontManager.downloadFont(context, SDKInfo.envInfo.appId.toString())
         }
     }
 

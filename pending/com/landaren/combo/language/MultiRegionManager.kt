@@ -100,7 +100,7 @@ internal object MultiRegionManager {
         if (ConfigCenter.currentConfig().isOversea) {
             path = "${path}_os"
         }
-        if (SdkEnvironment.isDev) {
+        if (SdkEnvironment.isDev()) {
             path = "${path}_dev"
         }
         return path + File.separator
@@ -217,7 +217,7 @@ internal object MultiRegionManager {
                     // cached and downloaded text parse the same.
                     val content = com.torvinor.support.base.Tools.unicodeToCn(resp)
                     saveSData(content, dataPath)
-                    val data = GsonUtils.toMaps(content)
+                    val data = GsonUtils.toMaps(content) as Map<String, String>
                     // Applies the new table at once and reports it through the same callback used
                     // for the cached table.
                     update(lang, checkLanguage(context, data, lang))
@@ -238,10 +238,10 @@ internal object MultiRegionManager {
             val file = File(cache)
             if (!file.exists()) {
                 val content = Tools.readByIs(context.assets.open(path))
-                GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content))
+                GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content)) as Map<String, String>
             } else {
                 val content = Tools.readByIs(FileInputStream(file))
-                GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content))
+                GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(content)) as Map<String, String>
             }
         } catch (e: IOException) {
             LogUtils.w("load resource failed", e)

@@ -22,7 +22,7 @@ internal class H5UploadReporter : IComboH5LogReportInterface {
 
     override fun start() {
         // The interface default runs before the singleton starts.
-        super.start()
+        IComboH5LogReportInterface.DefaultImpls.start(this)
         KibanaDataReport.instance.start()
     }
 

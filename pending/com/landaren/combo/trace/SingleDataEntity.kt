@@ -190,7 +190,7 @@ class SingleDataEntity {
 
     @Expose
     @SerializedName("sdk_env")
-    val sdkEnv: Int = SdkEnvironment.getEnv().toInt()
+    val sdkEnv: Int = SdkEnvironment.env.toInt()
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(15) == true) {

@@ -28,7 +28,7 @@ class TelemetryH5LogReporter : IComboH5LogReportInterface {
             return
         }
         // tk_code and tk_message go in first, so entries in data with the same keys replace them.
-        recordEvent(mutableMapOf("tk_code" to code, "tk_message" to tkMessage).apply {
+        recordEvent(mutableMapOf<String?, Any?>("tk_code" to code, "tk_message" to tkMessage).apply {
             if (!data.isNullOrEmpty()) {
                 putAll(data)
             }
@@ -59,7 +59,7 @@ class TelemetryH5LogReporter : IComboH5LogReportInterface {
             runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY)
             return
         }
-        super.start()
+        IComboH5LogReportInterface.DefaultImpls.start(this)
     }
 
     override fun recordEvent(data: Map<String?, Any?>?) {

@@ -34,7 +34,7 @@ object ComboTraceProxy : IComboReportInterface<String> {
      */
     private val switchTelemetryReportDelegate = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // A missing or non-Boolean value falls back to true, which selects telemetry.
-        val enableTelemetryDataUpload = ConfigCenter.prodConfig().getConfig()["enable_telemetry_data_upload"]
+        val enableTelemetryDataUpload = ConfigCenter.prodConfig().config["enable_telemetry_data_upload"]
         val result = (enableTelemetryDataUpload as? Boolean) ?: true
         LogUtils.w("ComboTraceProxy init switchTelemetryReport:${result}")
         result

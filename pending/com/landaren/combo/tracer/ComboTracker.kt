@@ -60,7 +60,7 @@ object ComboTracker {
         json.put("msgId", "${SDKInfo.deviceId()}_${UUID.randomUUID()}")
         val contentJson = uploadContent(actionId, map)
         contentJson.put("userInfo", userInfoJson)
-        contentJson.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        contentJson.put("launchTraceId", LaunchTrace.launchTraceId)
         json.put("uploadContent", contentJson)
         ComboTraceProxy.recordEvent(json.toString())
 
@@ -93,7 +93,7 @@ object ComboTracker {
         json.put("msgId", "${SDKInfo.deviceId()}_${UUID.randomUUID()}")
         val contentJson = uploadContent(event.actionId, newMap)
         contentJson.put("userInfo", userInfoJson)
-        contentJson.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        contentJson.put("launchTraceId", LaunchTrace.launchTraceId)
         json.put("uploadContent", contentJson)
         ComboTraceProxy.recordWidgetEvent(json.toString())
     }
@@ -138,7 +138,7 @@ object ComboTracker {
         json.put("msgId", "${SDKInfo.deviceId()}_${UUID.randomUUID()}")
         val contentJson = uploadContent(event.actionId, newMap)
         contentJson.put("userInfo", userInfoJson)
-        contentJson.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        contentJson.put("launchTraceId", LaunchTrace.launchTraceId)
         json.put("uploadContent", contentJson)
         ComboTraceProxy.recordEvent(json.toString())
     }
@@ -159,7 +159,7 @@ object ComboTracker {
 
         val versionInfo = versionInfo()
         contentJson.put("versionInfo", JSONObject(versionInfo))
-        contentJson.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        contentJson.put("launchTraceId", LaunchTrace.launchTraceId)
 
         json.put("uploadContent", contentJson)
         json.put("applicationId", 900001)
@@ -189,7 +189,7 @@ object ComboTracker {
             "clientVersion" to "2.57.0",
             "logVersion" to "1.1.0")
         contentJson.put("versionInfo", JSONObject(versionInfo))
-        contentJson.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        contentJson.put("launchTraceId", LaunchTrace.launchTraceId)
 
         json.put("uploadContent", contentJson)
         json.put("applicationId", 900001)
@@ -213,7 +213,7 @@ object ComboTracker {
         val cbody = cBodyContent()
         // Later puts overwrite earlier ones: common params can replace gamebiz, env, channel or
         // subchannel, and the caller's map replaces both.
-        putAllMap(cbody , CommonParamsProvider.getTrackCommonParams())
+        putAllMap(cbody , CommonParamsProvider.INSTANCE.getTrackCommonParams())
         putAllMap(cbody, map)
 
         // cBody is sent as a JSON string, not as a nested object.
@@ -233,7 +233,7 @@ object ComboTracker {
     private fun cBodyContent(): JSONObject {
         val json = JSONObject()
         json.put("gamebiz", SDKInfo.gameBiz())
-        json.put("env", SDKInfo.getEnvInfo().env.toString())
+        json.put("env", SDKInfo.envInfo.env.toString())
         json.put("channel", SDKInfo.channelId.toString())
         json.put("subchannel", "${SDKInfo.subChannelId()}")
         return json

@@ -212,7 +212,7 @@ class TwoButtonCustomDialogLayout(context: Context,
         // Matches only "ko" or "ko-kr" in any case; any exception, such as missing caller info,
         // gives false.
         return try {
-            val isKr: Boolean = TextUtils.equals(SDKInfo.getCallerInfo().language.lowercase(Locale.ROOT), "ko") || TextUtils.equals(SDKInfo.getCallerInfo().language.lowercase(Locale.ROOT), "ko-kr")
+            val isKr: Boolean = TextUtils.equals(SDKInfo.callerInfo.language.lowercase(Locale.ROOT), "ko") || TextUtils.equals(SDKInfo.callerInfo.language.lowercase(Locale.ROOT), "ko-kr")
             SDKInfo.isNap() && isKr
         } catch (e: Throwable) {
             false

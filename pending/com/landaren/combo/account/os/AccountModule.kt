@@ -78,7 +78,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
             return
         }
         // Client type 8 with an overseas config reports success without initialising the channel
-        if (SDKInfo.getClientType() == 8 && ConfigCenter.currentConfig().isOversea) {
+        if (SDKInfo.clientType == 8 && ConfigCenter.currentConfig().isOversea) {
             callback.callbackSuccess("init success")
             return
         }

@@ -135,8 +135,8 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
                                                         verifyEntity.openId,
                                                         verifyEntity.comboToken,
                                                         SDKInfo.deviceId(),
-                                                        SDKInfo.getChannelId(),
-                                                        SDKInfo.getEnvInfo().getAppId(),
+                                                        SDKInfo.channelId,
+                                                        SDKInfo.envInfo.getAppId(),
                                                         verifyEntity.accountType,
                                                         verifyEntity.data.run {
                                                             // verifyEntity.data must be a JSON object string, or

@@ -52,7 +52,7 @@ internal object ConsentManager {
         }
         // A missing key means enabled. Any present value whose string form is not exactly "true"
         // disables the banner.
-        val enableConfig = com.landaren.combo.config.ConfigCenter.prodConfig().getConfig()["consent_banner_enable"]
+        val enableConfig = com.landaren.combo.config.ConfigCenter.prodConfig().config["consent_banner_enable"]
             ?: return true
         return enableConfig.toString() == "true"
     }

@@ -202,7 +202,7 @@ object AppsFlyerHandler {
         }
         isAppsFlyerStartInvoked = true
 
-        AppsFlyerLib.getInstance().setCustomerUserId(LaunchTrace.getLaunchTraceId())
+        AppsFlyerLib.getInstance().setCustomerUserId(LaunchTrace.launchTraceId)
         // Prefers the current activity and falls back to the application context.
         val contextWrapper = ComboApplication.getCurrentActivity() ?: context
         // Clears a previous stop, such as one from stopAppsFlyer, so start can proceed.

@@ -137,11 +137,13 @@ interface IPerformanceReportModuleInternal : IComboModuleInterfaceRoot {
     fun onActionStart(name: String, type: String)
 
     /**
-     * If omitted, endType falls back to EndType.DEFAULT and code to 0.
+     * If omitted, endType falls back to EndType.DEFAULT, code to 0 and spendTime (time spent on
+     * the network, in ms) to 0.
      */
     fun onActionEnd(
         name: String,
         endType: String = EndType.DEFAULT,
-        code: Long = 0L
+        code: Long = 0L,
+        spendTime: Long = 0L
     )
 }

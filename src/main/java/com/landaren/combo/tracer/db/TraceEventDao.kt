@@ -21,7 +21,7 @@ internal object TraceEventDao {
         }
     }
 
-    fun insert(event: String) {
+    fun insert(event: String?) {
         try {
             val values = ContentValues()
             values.put("event", event)

@@ -20,7 +20,7 @@ object ReplaceableUIManager {
     /**
      * 注册用户界面
      */
-    fun registerInterfaceImpl(userInterface: AbstractComboUIEvent<in IUILifecycle>) {
+    fun registerInterfaceImpl(userInterface: AbstractComboUIEvent<IUILifecycle>) {
         // Set before the map is updated and never reset to false.
         hasRegisterPluginUi = true
         val interfaceName = userInterface.interfaceId

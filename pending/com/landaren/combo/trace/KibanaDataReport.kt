@@ -1,6 +1,9 @@
 package com.landaren.combo.trace
 
+import android.annotation.SuppressLint
 import android.content.Context
+import java.text.SimpleDateFormat
+import java.util.TimeZone
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
@@ -23,13 +26,46 @@ import com.landaren.platform.utilities.URLUtils
 import org.json.JSONException
 import app.device2.BoundedQueue
 
+// 1. debug 包
+@Suppress("KDocComment")
+const val KIBANA_DEV = "https://testing-h5log-api-dualstack.studio-cn.example/"
+
+// 测试包
+@Suppress("KDocComment")
+const val KIBANA_DEV_OS = "https://devapi-os-takumi.studio-global.example/"
+
+// 2. 国内正式包
+@Suppress("KDocComment")
+const val KIBANA_CHINA = "https://h5log-api-dualstack.studio-cn.example/"
+
+// 3. 国际正式包
+@Suppress("KDocComment")
+const val KIBANA_OS = "https://minor-api-os.studio-global.example/"
+
+/**
+ * Set by H5LogProxy.init. Reading it earlier throws UninitializedPropertyAccessException.
+ */
+@SuppressLint("StaticFieldLeak")
+internal lateinit var applicationContext: Context
+
+@SuppressLint("SimpleDateFormat")
+val mTimestampDataFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").also {
+    it.timeZone = TimeZone.getTimeZone("GMT")
+}
+
+@SuppressLint("SimpleDateFormat")
+val tkTimeDataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").also {
+    // A fixed GMT+8 offset, independent of the device zone.
+    it.timeZone = TimeZone.getTimeZone("GMT+8:00")
+}
+
 class KibanaDataReport private constructor() {
     private var isStart = false
     lateinit var kibanaHandler: Handler
 
     lateinit var dbUtils: DbUtils
     private var requestTimes: Int = 0
-    private val launchTraceId = LaunchTrace.getLaunchTraceId()
+    private val launchTraceId = LaunchTrace.launchTraceId
     private var reportInterval: Long = TIME_INTERVAL // Millisecond
     private var requestEnable: Boolean = true
     private val extraData = mutableMapOf<String, Any?>()
@@ -121,7 +157,7 @@ class KibanaDataReport private constructor() {
                         // lrsag parameters added back.
                         var url = ConfigCenter.currentConfig().url("h5log").substringBefore("?")
                         if (uploadLrsag == LogRetentionHelper.Lrsag.MINOR) {
-                            url = URLUtils.appendQueryParameter(
+                            url = URLUtils.appendQueryParameter2(
                                 URLUtils.replaceQueryParameter(url, "topic", "plat_explog_sdk_v2_minor"),
                                 "lrsag",
                                 uploadLrsag.code.toString()
@@ -372,7 +408,7 @@ class KibanaDataReport private constructor() {
             dataMap?.put("launch_trace_id", launchTraceId)
             dataMap?.put("device_fp", BranoMexProxy.getInstance()?.getDeviceFingerprint())
             dataMap?.putAll(extraData)
-            entity.data = SingleDataEntity().toJson(dataMap)
+            entity.data = SingleDataEntity().toJson(dataMap as Map<String?, Any?>?)
             // The entity is saved asynchronously on the handler thread. Failures to build or post
             // it are printed, not thrown.
             kibanaHandler.sendMessage(Message.obtain(kibanaHandler, WHAT_SAVE, entity))
