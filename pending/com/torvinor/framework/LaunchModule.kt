@@ -56,7 +56,7 @@ object LaunchModule : ILaunchModuleInternal {
     fun isNotificationOpen(): Boolean {
         // With no current activity this returns false, the same as when notifications are
         // disabled.
-        val activity = SDKConfig.getInstance().activity ?: return false
+        val activity = SDKConfig.instance.activity ?: return false
         val notificationManagerCompat = NotificationManagerCompat.from(activity)
         return notificationManagerCompat.areNotificationsEnabled()
     }
@@ -102,7 +102,7 @@ object LaunchModule : ILaunchModuleInternal {
     fun checkNotificationPermission(callback: IInvokeCallback) {
         // Code -1 covers both a missing activity and disabled notifications, and callers cannot
         // tell them apart.
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.instance.activity
         if (activity == null) {
             callback.callback(-1, "")
             return

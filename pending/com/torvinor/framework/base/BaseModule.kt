@@ -1,6 +1,5 @@
 package com.torvinor.framework.base
 
-import annotations.DeprecatedNotice
 import android.app.Application
 import android.content.Context
 import com.torvinor.framework.utils.ComboLog
@@ -99,11 +98,11 @@ abstract class BaseModule : AppLifecycle {
     abstract fun moduleCallReturn(funcName: String, data: String?): String?
 
     /** 1.5.0之后接入方式有所变化 */
-    @DeprecatedNotice(message = "deprecated since 1.5.0")
+    @Deprecated(message = "deprecated since 1.5.0")
     abstract fun setDevParams(data: String)
 
     /** 1.5.0之后接入方式有所变化 */
-    @DeprecatedNotice(message = "deprecated since 1.5.0")
+    @Deprecated(message = "deprecated since 1.5.0")
     open fun setOsParams(context: Context, data: String?) {
         val director = runtimeDirector
         if (director != null && director.isRedirect(2)) {
@@ -115,7 +114,7 @@ abstract class BaseModule : AppLifecycle {
         ComboLog.i("setOsParams")
     }
 
-    @DeprecatedNotice(message = "deprecated since 1.5.0")
+    @Deprecated(message = "deprecated since 1.5.0")
     open fun setOsDevParams(data: String?) {
         val director = runtimeDirector
         if (director != null && director.isRedirect(3)) {

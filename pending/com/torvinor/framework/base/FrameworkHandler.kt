@@ -61,7 +61,7 @@ class FrameworkHandler private constructor() {
         // The game callback and the report both run later on the main thread. Nothing is reported
         // when callbackName is null.
         mMainHandler.post {
-            SDKConfig.getInstance().callback?.onResult(callbackName, result)
+            SDKConfig.instance.callback?.onResult(callbackName, result)
             if (callbackName != null) {
                 ComboDataReportUtils.report("callback", callbackName, null, result)
             }
@@ -142,7 +142,7 @@ class FrameworkHandler private constructor() {
      */
     fun init(activity: Activity, callback: ComboCallback) {
         AppStatusManager.getInstance().setAppStatus(AppStatusManager.AppStatus.STATUS_NORMAL)
-        SDKConfig.getInstance().init(activity, callback)
+        SDKConfig.instance.init(activity, callback)
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torvinor.framework.utils
 
-import annotations.DeprecatedNotice
 
 import android.text.TextUtils
 import android.util.Log
@@ -19,7 +18,7 @@ class ClassUtils {
          * Finds the class by name and returns the object its getInstance() gives. It returns null
          * for an empty name, an unknown class, a missing member, or a call that throws.
          */
-        @DeprecatedNotice("将会被移除，不建议使用")
+        @Deprecated("将会被移除，不建议使用")
         inline fun <reified T> classLoading(
             className: String,
             isKotlin: Boolean
@@ -85,7 +84,7 @@ class ClassUtils {
             return result
         }
 
-        @DeprecatedNotice("不建议使用了，该方法马上就会被移除。只在渠道兼容使用几个版本过渡")
+        @Deprecated("不建议使用了，该方法马上就会被移除。只在渠道兼容使用几个版本过渡")
         fun invoke(obj: Any?, funcName: String, params: Map<String, Any>?): Boolean {
             // When m__m is set and isRedirect(n) is true, the call and its arguments go to
             // invocationDispatch with index n, and that result is returned instead.
@@ -122,7 +121,7 @@ class ClassUtils {
             return needCallInit
         }
 
-        @DeprecatedNotice("不建议使用了，该方法马上就会被移除")
+        @Deprecated("不建议使用了，该方法马上就会被移除")
         fun invokeReturn(obj: Any?, funcName: String, params: Map<String, Any>?): Any? {
             m__m?.takeIf { it.isRedirect(0) }?.let {
                 return it.invocationDispatch(0, this, arrayOf(obj, funcName, params))

@@ -1,6 +1,5 @@
 package com.torvinor.module.notice
 
-import compat.DisplayCutoutHelper
 import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.Color
@@ -47,7 +46,7 @@ open class BaseDialog(val activity: Activity) :
             val mode = this.activity.window?.attributes?.layoutInDisplayCutoutMode
             val windowLayoutParams = getWindow()?.attributes
             if (windowLayoutParams != null) {
-                DisplayCutoutHelper.applyCutoutMode(windowLayoutParams, mode)
+                if (mode != null) windowLayoutParams.layoutInDisplayCutoutMode = mode
             }
             // Reassigning the attributes is what applies the changed params to the window.
             getWindow()?.attributes = windowLayoutParams

@@ -69,7 +69,6 @@ import kotlin.jvm.Volatile
 
 import org.json.JSONObject
 
-import trackflag.ConfigFlagAnnotation
 
 class NoticeDialog(activity : Activity,
                    private val url : String,
@@ -295,7 +294,7 @@ class NoticeDialog(activity : Activity,
 
         if (hasFocus) notifyWebJoyPadConfig();
 
-        if (hasFocus && !lastFocus && activity == SDKConfig.getInstance().activity && !TorviNor.fixResumeUnity()) {
+        if (hasFocus && !lastFocus && activity == SDKConfig.instance.activity && !TorviNor.fixResumeUnity()) {
             activity.onWindowFocusChanged(hasFocus)
         }
 
@@ -312,7 +311,7 @@ class NoticeDialog(activity : Activity,
     val cacheReportUrlFromH5: MutableList<String> = mutableListOf()
     val launchWebViewID: String = WebViewTracker.generateWebViewId()
 
-    @ConfigFlagAnnotation
+    @JvmField
     private var webViewTrackType: Int = 1
 
     private val webClient = object : BaseWebClient() {
@@ -482,7 +481,7 @@ class NoticeDialog(activity : Activity,
                             handleUserClose("user close notice")
                         } else {
                             invokeCallback?.callback(0, "user close notice")
-                            NoticeHandler.getInstance().checkRedPointText();
+                            NoticeHandler.instance.checkRedPointText();
                         }
                         this@NoticeDialog.dismiss()
                         return true
@@ -506,7 +505,7 @@ class NoticeDialog(activity : Activity,
         if (closeCallbackFired) return
         closeCallbackFired = true
         eventHandler?.onEvent(BaseWebClient.URL_KEY + CLOSE)
-        NoticeHandler.getInstance().notifyAnnouncementClosedByUser(reason)
+        NoticeHandler.instance.notifyAnnouncementClosedByUser(reason)
     }
 
     private fun notifyWebJoyPadConfig() {
@@ -605,7 +604,7 @@ class NoticeDialog(activity : Activity,
         webView.webView.loadUrl(url)
 
         val webViewChromeClient = WebViewChromeClient(
-                SDKConfig.getInstance().activity,
+                SDKConfig.instance.activity,
                 webView.webView,
                 WebviewType.WEBVIEW_TYPE_NOTICE,
                 WebviewType.WEBVIEW_TYPE_NOTICE.getWebviewType())

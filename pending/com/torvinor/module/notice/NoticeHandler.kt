@@ -118,7 +118,7 @@ class NoticeHandler private constructor() {
             val queryInfo = NoticeUtils.getUriQuery(this.url, "auth_appid")
             if (!TextUtils.isEmpty(queryInfo)) authAppid = queryInfo!!
             if (saveUrl) {
-                NoticeUtils.saveAnnounceUrl(SDKConfig.getInstance().activity, this.url)
+                NoticeUtils.saveAnnounceUrl(SDKConfig.instance.activity, this.url)
             }
         }
         // The not-logged-in page is preloaded only once a server id is known.
@@ -214,7 +214,7 @@ class NoticeHandler private constructor() {
             return null
         }
         val dialog = NoticeDialog(
-            SDKConfig.getInstance().activity,
+            SDKConfig.instance.activity,
             url, show, params, handler, callback
         )
         // The dialogCache value is true for a shown dialog and false for a hidden preload.
@@ -392,7 +392,7 @@ class NoticeHandler private constructor() {
             ComboInternal.passportPlatformOSInternal()?.setAgeGateCountryCookie(str)
         }
         return WebViewManager.getInstance().cacheUrl(
-            SDKConfig.getInstance().activity, str, log, ConfigCenter.currentConfig().isOversea
+            SDKConfig.instance.activity, str, log, ConfigCenter.currentConfig().isOversea
         )
     }
 
@@ -465,7 +465,7 @@ class NoticeHandler private constructor() {
     internal fun checkAnnListResponse(response: AnnListResponseEntity?, serverId: String, alert: Boolean = false) {
         // Drop responses whose server id no longer matches the current game server, so one
         // server's list is never saved under another's key.
-        if (serverId != SDKData.getInstance().gameData.serverId) {
+        if (serverId != SDKData.instance.gameData.serverId) {
             ComboLog.w("getAnnList region not match!")
             NoticeH5Log.h5Report("check_ann_list", mapOf(
                     "msg" to "server id not match",
@@ -721,7 +721,7 @@ class NoticeHandler private constructor() {
 
     internal fun webConsumeRedPoint(annId: Int, remindVer: Int) {
         try {
-            val logoutAnnRedPoint = loadAnnList(SDKData.getInstance().gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString())
+            val logoutAnnRedPoint = loadAnnList(SDKData.instance.gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString())
             var newListModel = logoutAnnRedPoint
             var hasRedPoint = false
             val savedAnnList = logoutAnnRedPoint?.annList
@@ -746,7 +746,7 @@ class NoticeHandler private constructor() {
                 newListModel = AnnListModel(arrayListOf(consumedModel))
             }
             if (newListModel != null) {
-                saveAnnList(SDKData.getInstance().gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString(), newListModel)
+                saveAnnList(SDKData.instance.gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString(), newListModel)
             }
             notifyLogoutRedPoint(hasRedPoint)
         } catch (t: Throwable) {

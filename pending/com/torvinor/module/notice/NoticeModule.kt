@@ -38,7 +38,7 @@ object NoticeModule : INoticeInternal {
                 // Only entries marked true are hidden here, and ON_RESUME re-shows exactly those,
                 // so a marked dialog is restored after the app returns. hide() is used rather than
                 // dismiss() so the same dialog object can be shown again.
-                for (entry in NoticeHandler.getInstance().dialogCache.entries) {
+                for (entry in NoticeHandler.instance.dialogCache.entries) {
                     ComboLog.d("onAppBackground:" + entry.key.isShowing + ", " + entry.value)
                     if (entry.value) {
                         ComboLog.d("dialog hide:" + entry.key)
@@ -46,25 +46,25 @@ object NoticeModule : INoticeInternal {
                     }
                 }
 
-                NoticePicHandler.getInstance().onAppBackground();
+                NoticePicHandler.instance.onAppBackground();
             }
         })
 
         LifecycleManager.registerActivityObserver(Observer { _, arg ->
             if (arg == ActivityStatus.ON_RESUME) {
-                for (entry in NoticeHandler.getInstance().dialogCache.entries) {
+                for (entry in NoticeHandler.instance.dialogCache.entries) {
                     ComboLog.d("onResume:" + entry.key + ", " + entry.key.isShowing + ", " + entry.value)
                     if(entry.value) {
                         ComboLog.d("dialog show")
                         // Showing is posted to the handler rather than done inside the observer
                         // callback. Each posted show re-checks nothing, so the cache value must
                         // still be accurate when it runs.
-                        NoticeHandler.getInstance().mMainHandler.post {
+                        NoticeHandler.instance.mMainHandler.post {
                             entry.key.show()
                         }
                     }
                 }
-                NoticePicHandler.getInstance().onResume();
+                NoticePicHandler.instance.onResume();
             } else if (arg == ActivityStatus.ON_DESTROY) {
             }
         })
@@ -138,7 +138,7 @@ object NoticeModule : INoticeInternal {
 
     // 初始化通知模块
     override fun init(context: Application) {
-        NoticeHandler.getInstance().attachBaseContext(context)
+        NoticeHandler.instance.attachBaseContext(context)
     }
 
     /**
@@ -158,15 +158,15 @@ object NoticeModule : INoticeInternal {
      */
     override fun onGameEnter(userId: String, region: String) {
         //游戏进入之后再检测红点数据
-        NoticeHandler.getInstance().setGameConfig(SDKInfo.game(), SDKInfo.gameBiz())
+        NoticeHandler.instance.setGameConfig(SDKInfo.game(), SDKInfo.gameBiz())
         // When the pic switch is on, the pop-notice check waits until the picture download
         // finishes. Otherwise the check runs at once.
-        if (NoticePicHandler.getInstance().isOpen) {
-            NoticePicHandler.getInstance().downloadPic {
-                NoticeHandler.getInstance().hasPopNotice();
+        if (NoticePicHandler.instance.isOpen) {
+            NoticePicHandler.instance.downloadPic {
+                NoticeHandler.instance.hasPopNotice();
             }
         } else {
-            NoticeHandler.getInstance().hasPopNotice();
+            NoticeHandler.instance.hasPopNotice();
         }
     }
 
@@ -180,14 +180,14 @@ object NoticeModule : INoticeInternal {
      * 等级提升
      */
     override fun levelUp(userId: String?) {
-        NoticeHandler.getInstance().clearAuthKey()
+        NoticeHandler.instance.clearAuthKey()
     }
 
     /**
      * 登出
      */
     override fun logout() {
-        NoticeHandler.getInstance().cacheAuthKeyMap.clear()
+        NoticeHandler.instance.cacheAuthKeyMap.clear()
     }
 
     /**
@@ -195,7 +195,7 @@ object NoticeModule : INoticeInternal {
      */
     @ComboInvokeReturn(funcName = "show_pop_notice")
     override fun showPopNotice(): String {
-        return NoticeHandler.getInstance().showPopNotice().toString();
+        return NoticeHandler.instance.showPopNotice().toString();
     }
 
     /**
@@ -204,7 +204,7 @@ object NoticeModule : INoticeInternal {
     @ComboInvokeReturn(funcName = "show_pop_image")
     override fun showPopImage(showAll: String?): String {
         // Only the exact lowercase string "true" enables showAll. "TRUE" and null both mean false.
-        return NoticePicHandler.getInstance().showPopImage(showAll == "true").toString()
+        return NoticePicHandler.instance.showPopImage(showAll == "true").toString()
     }
 
     /**
@@ -212,7 +212,7 @@ object NoticeModule : INoticeInternal {
      */
     @ComboInvoke(funcName = "show_pop_image")
     override fun showPopImageWithoutReturn(showAll: String?) {
-        NoticePicHandler.getInstance().showPopImage(showAll == "true")
+        NoticePicHandler.instance.showPopImage(showAll == "true")
     }
 
     /**
@@ -251,7 +251,7 @@ object NoticeModule : INoticeInternal {
         // The flag is stored before open() so that the handler sees the current value when it
         // builds the view. Every show entry point overwrites it.
         this.announcementShowWithoutAnimator = showWithoutAnimator
-        NoticeHandler.getInstance().open(callback, passThroughParams)
+        NoticeHandler.instance.open(callback, passThroughParams)
     }
 
     /**
@@ -259,7 +259,7 @@ object NoticeModule : INoticeInternal {
      */
     @ComboInvoke(funcName = "close_notice")
     override fun closeNotice(json: String?) {
-        NoticeHandler.getInstance().closeNotice()
+        NoticeHandler.instance.closeNotice()
     }
 
     /**
@@ -267,7 +267,7 @@ object NoticeModule : INoticeInternal {
      */
     @ComboInvoke(funcName = "set_notice_url")
     override fun setNoticeUrl(url: String?) {
-        NoticeHandler.getInstance().initUrl(url, false)
+        NoticeHandler.instance.initUrl(url, false)
     }
 
     /**
@@ -276,15 +276,15 @@ object NoticeModule : INoticeInternal {
     override fun setPicSwitch(enable: String?) {
         // String?.toBoolean() ignores case, so "TRUE" enables the switch and null disables it.
         // This differs from the exact match used for showAll.
-        NoticePicHandler.getInstance().isOpen = enable.toBoolean()
+        NoticePicHandler.instance.isOpen = enable.toBoolean()
     }
 
     override fun setServerID(serverId: String?) {
-        NoticeHandler.getInstance().setServerId(serverId)
+        NoticeHandler.instance.setServerId(serverId)
     }
 
     override fun setUrls(domains: String?) {
-        NoticeHandler.getInstance().initUrl(domains)
+        NoticeHandler.instance.initUrl(domains)
     }
 
     override fun setVolume(volumeLevel: String?) {
@@ -300,7 +300,7 @@ object NoticeModule : INoticeInternal {
         eventHandler: INoticeModule.IAnnouncementHandler
     ) {
         this.announcementShowWithoutAnimator = showWithoutAnimator
-        NoticeHandler.getInstance().showAnnouncementWithSpecificParams(params, eventHandler)
+        NoticeHandler.instance.showAnnouncementWithSpecificParams(params, eventHandler)
     }
 
     override fun showNotice(
@@ -308,7 +308,7 @@ object NoticeModule : INoticeInternal {
         callback: IInvokeCallback
     ) {
         this.announcementShowWithoutAnimator = showWithoutAnimator
-        NoticeHandler.getInstance().open(callback, HashMap())
+        NoticeHandler.instance.open(callback, HashMap())
     }
 
     /**
@@ -322,7 +322,7 @@ object NoticeModule : INoticeInternal {
         //需要先比较，如果切换成功，要触发事件，刷新内容
         if (this.language != lang) {
             this.language = lang
-            NoticeHandler.getInstance().checkRedPointText()
+            NoticeHandler.instance.checkRedPointText()
         }
     }
 

@@ -103,7 +103,7 @@ class NoticePicDialog(
         window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 
         if (fromInterval) {
-            NoticePicHandler.getInstance().consumeAlertPic(id)
+            NoticePicHandler.instance.consumeAlertPic(id)
         }
     }
 

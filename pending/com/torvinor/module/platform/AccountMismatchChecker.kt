@@ -31,7 +31,7 @@ internal object AccountMismatchChecker {
         val aid = SDKInfo.getCallerInfo().accountId
         if (TextUtils.isEmpty(aid)) return false
 
-        val lastOpenId = SDKData.getInstance().userData?.openId
+        val lastOpenId = SDKData.instance.userData?.openId
         if (aid == lastOpenId) {
             return false
         }

@@ -174,7 +174,7 @@ class CallbackManager {
             }
         }
         // stop anti-indulgence for oversea configs
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             AntiIndulgenceManagerV2.instance.stop()
         }
     }

@@ -12,7 +12,7 @@ internal object CommonTracker {
         // Account type and id fall back to empty strings when there is no account module.
         ComboTracker.log(
             event,
-            SDKData.getInstance().gameData.roleId,
+            SDKData.instance.gameData.roleId,
             MHYCombo.accountModule()?.accountType ?: "",
             MHYCombo.accountModule()?.accountId ?: "",
         )

@@ -15,7 +15,7 @@ internal class EnvConfigCallback : ComboResponseCallback<PlatformApiServer.InitE
             initSDKEnv()
             return
         }
-        SDKData.getInstance().initData = init.toInitData()
+        SDKData.instance.initData = init.toInitData()
         // initData is set first so the protocol flag comes from this response.
         initSDKEnv()
 
@@ -33,6 +33,6 @@ internal class EnvConfigCallback : ComboResponseCallback<PlatformApiServer.InitE
      * On null or failure this uses whatever initData SDKData already holds.
      */
     fun initSDKEnv() {
-        ComboInternal.uaInternal()?.setEnable(SDKData.getInstance().initData.protocol)
+        ComboInternal.uaInternal()?.setEnable(SDKData.instance.initData.protocol)
     }
 }

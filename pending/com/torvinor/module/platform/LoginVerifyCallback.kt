@@ -31,7 +31,7 @@ internal class LoginVerifyCallback(
         // step would hide it.
         if (s == null){
             loginCallback?.onFailed(-999, RuntimeException("verify error,callback entity is null!"))
-            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
             return
         }
         // Stored first because the login response below reads the entity back from
@@ -40,10 +40,10 @@ internal class LoginVerifyCallback(
 
         FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
         // userData must be set before params are built, since "uid" is taken from its openId.
-        SDKData.getInstance().userData = s.toUserData()
+        SDKData.instance.userData = s.toUserData()
 
         val params = mutableMapOf("token" to json.optString("token"),
-            "uid" to SDKData.getInstance().userData?.openId,
+            "uid" to SDKData.instance.userData?.openId,
             "country_code" to json.optString("country_code"))
         val mLoginResponseEntity = IAccountModule.ChannelLoginResponseEntity(
             json.optString("uid"), "", false, false
@@ -79,7 +79,7 @@ internal class LoginVerifyCallback(
         // Code -108 shows the message in a non-cancelable dialog; every other code shows a toast.
         if (code == -108) {
             val callDialog = EnsureTipsDialog(
-                SDKConfig.getInstance().activity, errMsg,
+                SDKConfig.instance.activity, errMsg,
                 PlatformTools.getString("tips_ok")
             )
             callDialog.setEnsureListener { callDialog.dismiss() }
@@ -89,7 +89,7 @@ internal class LoginVerifyCallback(
             ToastUtils.show(errMsg)
         }
 
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         // Falls back to "verify error!" when the throwable has no message.
         loginCallback?.onFailed( code, RuntimeException(errMsg ?: "verify error!") )
     }

@@ -12,6 +12,6 @@ internal class LogoutCancelAction(private val pHd: PlatformHandler, private val 
     private fun onCancel() {
         dialog.dismiss()
         pHd.logoutDialog = null
-        CallbackManager.getInstance().callLogoutResult(-105, "user logout cancel in combo")
+        CallbackManager.instance.callLogoutResult(-105, "user logout cancel in combo")
     }
 }

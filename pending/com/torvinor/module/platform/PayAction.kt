@@ -33,7 +33,7 @@ internal class PayAction(
             userExtInfo = userExtInfo,
             goodsTypePlat = goodsPlat,
             bizMetaPlat = bizMeta,
-            gameData = SDKData.getInstance().gameData)
+            gameData = SDKData.instance.gameData)
     }
 
 }

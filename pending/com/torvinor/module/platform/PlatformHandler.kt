@@ -355,7 +355,7 @@ class PlatformHandler private constructor() {
         // Overseas builds hand the raw map to temp with none of the checks below.
         if (ConfigCenter
                 .currentConfig()
-                .isOversea()
+                .isOversea
         ) {
             temp?.getProductList(map)
             return

@@ -19,7 +19,7 @@ internal class SetLanguageAction(
                 // A missing function only logs. A null temp skips the call, and an unknown name
                 // makes !! throw.
                 if (!ClassUtils.invoke(
-                        temp, FrameworkHandler.getInstance().getFuncName("login_set_language")!!,
+                        temp, FrameworkHandler.instance.getFuncName("login_set_language")!!,
                         mParamsMap
                     )
                 ) {
@@ -31,7 +31,7 @@ internal class SetLanguageAction(
             map["language_s"] = langList
             if (temp != null) {
                 if (!ClassUtils.invoke(
-                        temp, FrameworkHandler.getInstance().getFuncName("login_set_language")!!,
+                        temp, FrameworkHandler.instance.getFuncName("login_set_language")!!,
                         map
                     )
                 ) {

@@ -32,7 +32,7 @@ abstract class BasePresenter(currentInterfaceId: String, uid: String?) :
                 arrayOf<Any?>(uid, arg)
             )
         } else {
-            UserAgreementHandler.getInstance().onAccept(uid)
+            UserAgreementHandler.instance.onAccept(uid)
             isFinished = true
             isAccepted = true
         }
@@ -87,7 +87,7 @@ abstract class BasePresenter(currentInterfaceId: String, uid: String?) :
             director.invocationDispatch(2, this, EmptyArgs.EMPTY)
         } else {
             // Reports false both after refuse() and when no decision was made.
-            UserAgreementHandler.getInstance().onActivityFinish(isAccepted)
+            UserAgreementHandler.instance.onActivityFinish(isAccepted)
         }
     }
 
@@ -96,7 +96,7 @@ abstract class BasePresenter(currentInterfaceId: String, uid: String?) :
         if (director != null && director.isRedirect(1)) {
             director.invocationDispatch(1, this, EmptyArgs.EMPTY)
         } else {
-            UserAgreementHandler.getInstance().onRefuse(uid)
+            UserAgreementHandler.instance.onRefuse(uid)
             isFinished = true
         }
     }

@@ -26,7 +26,7 @@ object ExternalUaV2Manager {
                     return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as UARepository
                 }
             }
-            return ServiceLocator.provideUaRepository()
+            return ServiceLocator.INSTANCE.provideUaRepository()
         }
 
     private fun setDowngradeFlag() {

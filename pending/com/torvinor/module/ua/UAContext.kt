@@ -65,7 +65,7 @@ object UAContext {
                     // while 2 stays 2; oversea keeps the SDK channel id.
                     clientType == 8 -> 3
                     // 中文环境使用1渠道
-                    !ConfigCenter.currentConfig().isOversea() && SDKInfo.getChannelId() > 3 -> 1
+                    !ConfigCenter.currentConfig().isOversea && SDKInfo.getChannelId() > 3 -> 1
                     else -> SDKInfo.getChannelId()
                 }
             }
@@ -83,7 +83,7 @@ object UAContext {
             // The default is recomputed on each read from the current config, so it follows config
             // changes until a language is set.
             if (field.isEmpty()) {
-                return if (ConfigCenter.currentConfig().isOversea()) {
+                return if (ConfigCenter.currentConfig().isOversea) {
                     "en"
                 } else {
                     "zh-cn"

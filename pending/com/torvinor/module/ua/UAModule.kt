@@ -112,7 +112,7 @@ object UAModule : IUAModuleInternal {
             // already in place for any event the handler raises.
             CallbackManager.registerCallback(callback)
             CallbackManager.registerActivityFinishCallback(activityCallback)
-            UserAgreementHandler.getInstance()
+            UserAgreementHandler.instance
                 .showUserAgreementWithParams(params, callbackManager = callback)
         }
     }
@@ -137,7 +137,7 @@ object UAModule : IUAModuleInternal {
             // Same flow as showWithParams, but routed to the V2 handler entry point.
             CallbackManager.registerCallback(callback)
             CallbackManager.registerActivityFinishCallback(activityCallback)
-            UserAgreementHandler.getInstance()
+            UserAgreementHandler.instance
                 .showUserAgreementWithParamsV2(params, callbackManager = callback)
         }
     }
@@ -157,7 +157,7 @@ object UAModule : IUAModuleInternal {
             // Only the state callback is registered here; this variant takes no activity-finish
             // callback.
             CallbackManager.registerCallback(callback)
-            UserAgreementHandler.getInstance().showWithToken(params, callback)
+            UserAgreementHandler.instance.showWithToken(params, callback)
         }
     }
 
@@ -174,7 +174,7 @@ object UAModule : IUAModuleInternal {
             callback.onSkip("auto test skip")
         } else {
             CallbackManager.registerCallback(callback)
-            UserAgreementHandler.getInstance()
+            UserAgreementHandler.instance
                 .showUserAgreementWithParams(params, callbackManager = callback)
         }
     }
@@ -194,7 +194,7 @@ object UAModule : IUAModuleInternal {
             callback.onSkip("auto test skip")
         } else {
             CallbackManager.registerCallback(callback)
-            UserAgreementHandler.getInstance()
+            UserAgreementHandler.instance
                 .showUserAgreementWithParamsV2(params, callbackManager = callback)
         }
     }
@@ -211,7 +211,7 @@ object UAModule : IUAModuleInternal {
             callback.onSkip("auto test skip")
         } else {
             CallbackManager.registerCallback(callback)
-            UserAgreementHandler.getInstance().showUserAgreement(callback)
+            UserAgreementHandler.instance.showUserAgreement(callback)
         }
     }
 
@@ -220,7 +220,7 @@ object UAModule : IUAModuleInternal {
     /////////
 
     override fun hide() {
-        UserAgreementHandler.getInstance().hide()
+        UserAgreementHandler.instance.hide()
     }
 
     override fun setDataReporter(reporter: (success: Boolean, error: Any?) -> Unit) {
@@ -228,17 +228,17 @@ object UAModule : IUAModuleInternal {
     }
 
     override fun setEnable(enable: Boolean) {
-        UserAgreementHandler.getInstance().setEnable(enable)
+        UserAgreementHandler.instance.setEnable(enable)
     }
 
     override fun setEnvironment(env: Int) {
         // The numeric environment is passed to the handler as its decimal string, e.g. 2 becomes
         // "2".
-        UserAgreementHandler.getInstance().setEnv(env.toString())
+        UserAgreementHandler.instance.setEnv(env.toString())
     }
 
     override fun setLanguage(lang: String) {
-        UserAgreementHandler.getInstance().setLanguage(lang)
+        UserAgreementHandler.instance.setLanguage(lang)
     }
 
     override fun setSkipFlag(skipUA: Boolean) {

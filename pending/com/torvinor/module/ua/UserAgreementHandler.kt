@@ -500,7 +500,7 @@ class UserAgreementHandler {
     }
 
     internal fun getUaRepository(): UARepository {
-        return ServiceLocator.provideUaRepository()
+        return ServiceLocator.INSTANCE.provideUaRepository()
     }
 
     internal fun openPageUserAgreement(uid: String?, token: String?, current: UserAgreementCacheEntity?, callback: IUACallback) {

@@ -1,8 +1,8 @@
 package com.torvinor.module.voice
 
-import reactive.Observable2
-import schedulers.RxSchedulers
-import disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import app.device2.JsonUtils
 import com.torvinor.module.voice.api.message.CallbackType
 import com.landaren.combo.base.IInvokeCallback
@@ -29,8 +29,8 @@ internal class VoiceTimeOutCallbackWrapper(
     init {
         // A timeout of zero or less starts no timer, so results are just forwarded.
         if (callbackType.timeout > 0) {
-            timerSub = Observable2.timer(callbackType.timeout, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.io())
+            timerSub = Observable.timer(callbackType.timeout, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe {
                     // 超时后标记并回调超时结果
                     isTimeOut.compareAndSet(false, true)

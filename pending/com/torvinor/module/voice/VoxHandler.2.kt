@@ -341,7 +341,7 @@ object VoxHandler {
     fun enterRoom(
         roomId: String, authKey: String, authKeyVersion: String?, voiceSDKType: String?, callback: IInvokeCallback
     ) {
-        val serverId = SDKData.getInstance().gameData.serverId
+        val serverId = SDKData.instance.gameData.serverId
 
         // This check runs before registering the callback, so rejection leaves no pending job
         // behind.
@@ -379,7 +379,7 @@ object VoxHandler {
                 // enterRoom.
                 val authBuffer = enterRoom.gmeAuthInfo?.authBuffer ?: ""
                 val appId = enterRoom.gmeAuthInfo?.dwSdkAppId?.toString() ?: ""
-                val userId = SDKData.getInstance().gameData.roleId
+                val userId = SDKData.instance.gameData.roleId
                 val providerType = enterRoom.providerType?.toString() ?: ""
                 ComboLog.d("VOX, comboVOXApiEnterRoom result, appId: $appId, uid: $userId, authBuffer: ***, providerType: $providerType")
 
@@ -553,7 +553,7 @@ object VoxHandler {
         // Before init, the team id comes from the role id and the team mode is 0. A null range is
         // cached as "0".
         if (!thirdPartySdkIsInit()) {
-            PreInitRepository.savePreInitData(VOXPerInitDataConsts.TEAM_ID, SDKData.getInstance().gameData.roleId)
+            PreInitRepository.savePreInitData(VOXPerInitDataConsts.TEAM_ID, SDKData.instance.gameData.roleId)
             PreInitRepository.savePreInitData(VOXPerInitDataConsts.TEAM_MODE, 0)
             PreInitRepository.savePreInitData(VOXPerInitDataConsts.RANGE, recvRange ?: "0")
             commonSuccessCallback(callback)
@@ -568,7 +568,7 @@ object VoxHandler {
             setRet = realtime().setSelfRecRange(recvRange.toIntOrDefault())
         }
 
-        val ret = realtime().setTeamID(SDKData.getInstance().gameData.roleId.toIntOrDefault())
+        val ret = realtime().setTeamID(SDKData.instance.gameData.roleId.toIntOrDefault())
         val ret2 = realtime().setTeamMode(0)
         // Success requires all three calls to return 0. The message lists them in order, e.g.
         // "ret: 0|-1|0" when only the range call failed.
@@ -657,7 +657,7 @@ object VoxHandler {
     private fun requestAudioPermission(function: (Boolean) -> Unit) {
         // Oversea builds and CN builds use different permission request APIs. Both report true
         // only for PermissionResult.Permit.
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             requestAudioPermissionForOS(function)
         } else {
             requestAudioPermissionForCN(function)

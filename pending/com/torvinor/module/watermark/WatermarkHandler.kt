@@ -126,7 +126,7 @@ object WatermarkHandler {
                 WatermarkReporter.setComboToRecordCallback { params ->
                     H5LogProxy.recordEvent(params)
                 }
-                if (ConfigCenter.currentConfig().isOversea()) {
+                if (ConfigCenter.currentConfig().isOversea) {
                     WelteLorApi.addInterceptor(AgeGateInterceptor())
                 }
                 WelteLorApi.init(appId, env)

@@ -438,7 +438,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         }
         // Overseas configs use PermissionHelper with the params from initParams. Others use
         // PermissionV2Utils with a PermissionTipsLayout dialog.
-        if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
+        if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
             PermissionHelper.INSTANCE.requestPermission(this, requestCarmraPermissionParam);
         } else {
             requestCameraPermissionForCn();
@@ -466,7 +466,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             startActivityForResult(intent, DOCUMENT_ACTIVITY_REQUEST_CODE);
         }  else {
-            if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
+            if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
                 PermissionHelper.INSTANCE.requestPermission(this, requestPhotosPermissionParam);
             } else {
                 requestPhotosPermissionForCn();
@@ -687,7 +687,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         if (runtimeDirector != null && runtimeDirector.isRedirect(19)) {
             return (List<String>) runtimeDirector.invocationDispatch(19, this, EmptyArgs.EMPTY);
         }
-        if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
+        if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
             return compatWriteExternalStorageOS();
         } else {
             return compatWriteExternalStorageCN();

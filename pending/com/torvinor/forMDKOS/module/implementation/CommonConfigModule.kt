@@ -55,7 +55,7 @@ class CommonConfigModule : IConfigModule {
         // Any Throwable from reading channel params or from init is only logged. In that case the
         // caller's callback never gets onSuccess or onFailed.
         try {
-            val data = SDKData.getInstance().channelParams
+            val data = SDKData.instance.channelParams
             val gameConfig = GameConfig()
             gameConfig.gameKey = data.gameBiz
             gameConfig.appKey = data.cpAppKey

@@ -168,7 +168,7 @@ object LogModule: IComboModuleInterfaceRoot {
     }
 
     override fun setEnvironment(env: Int) {
-        area = if (ConfigCenter.currentConfig().isOversea()) {
+        area = if (ConfigCenter.currentConfig().isOversea) {
             "os"
         } else {
             "cn"

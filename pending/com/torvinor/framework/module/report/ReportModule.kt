@@ -29,16 +29,16 @@ object ReportModule : IComboModuleInterfaceRoot {
 
     @ComboInvoke(funcName = "report_event")
     fun reportEvents(eventJson: String?) {
-        ReportHandler.getInstance().reportEvent(eventJson)
+        ReportHandler.instance.reportEvent(eventJson)
     }
 
     override fun setEnvironment(enable: Int) {
-        ReportHandler.getInstance().setReportEnable()
+        ReportHandler.instance.setReportEnable()
     }
 
     @ComboInvoke(funcName = "set_info")
     fun setInfo(infoJson: String?) {
-        ReportHandler.getInstance().setInfo(infoJson)
+        ReportHandler.instance.setInfo(infoJson)
     }
 
     override fun setLanguage(lang: String) {

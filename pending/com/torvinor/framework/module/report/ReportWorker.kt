@@ -80,7 +80,7 @@ object ReportWorker {
         // Returning here skips scheduleNext, so polling stays idle until start() is called again.
         if (events.isEmpty()) return
 
-        val ctx = SDKConfig.getInstance().activity
+        val ctx = SDKConfig.instance.activity
         val sdkInfo = SDKInfo
         val deviceId = sdkInfo.deviceId()
         val gameCh = sdkInfo.getClientType()
@@ -220,7 +220,7 @@ object ReportWorker {
 
     private fun scheduleNext() {
         // Both flags must hold, or the chain of delayed reports stops.
-        if (requestEnable && ReportHandler.getInstance().getHasSetEnv()) {
+        if (requestEnable && ReportHandler.instance.getHasSetEnv()) {
             val msg = Message.obtain()
             msg.what = REPORT
             sHandler.sendMessageDelayed(msg, reportInterval)

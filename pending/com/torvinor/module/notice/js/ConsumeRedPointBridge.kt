@@ -1,6 +1,5 @@
 package com.torvinor.module.notice.js
 
-import pairs.PairFactory
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -51,8 +50,8 @@ class ConsumeRedPointBridge : BaseBridge {
                 return@post
             }
             val entity = JsonUtils.fromJson3("$data", AnnEntity::class.java)
-            NoticeH5Log.h5Report("consume_red_point_bridge", mapOf(PairFactory.create("data", "$data")))
-            entity?.run { NoticeHandler.getInstance().webConsumeRedPoint(annId, remindVersion) }
+            NoticeH5Log.h5Report("consume_red_point_bridge", mapOf(Pair("data", "$data")))
+            entity?.run { NoticeHandler.instance.webConsumeRedPoint(annId, remindVersion) }
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.torvinor.module.notice.js
 
-import pairs.PairFactory
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -53,8 +52,8 @@ class PushAnnListBridge : BaseBridge {
                 return@post
             }
             val entity = JsonUtils.fromJson3("$data", AnnListResponseEntity::class.java)
-            NoticeH5Log.h5Report("push_ann_list_bridge", mapOf(PairFactory.create("data", "$data")))
-            NoticeHandler.getInstance().checkAnnListResponse(entity, SDKData.getInstance().gameData.serverId, true)
+            NoticeH5Log.h5Report("push_ann_list_bridge", mapOf(Pair("data", "$data")))
+            NoticeHandler.instance.checkAnnListResponse(entity, SDKData.instance.gameData.serverId, true)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.torvinor.module.notice.view
 
-import K.c_2
-import P.n_2
-import Q.f_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.drawable.Drawable
@@ -106,16 +106,16 @@ class NoticePicLandscapeView(val activity: Activity, val dialog: Dialog) : Relat
 
         // Reads url, id, mode and uniwebview, so init must run before createContentView. Otherwise
         // the lateinit fields throw.
-        val target: n_2<Drawable> = object : n_2<Drawable>()
+        val target: SimpleTarget<Drawable> = object : SimpleTarget<Drawable>()
         {
             override fun onResourceReady(
-                drawable: Drawable, transition: f_2<in Drawable>?
+                drawable: Drawable, transition: Transition<in Drawable>?
             )
             {
                 ComboLog.d("onResourceReady:${drawable.intrinsicWidth}|${drawable.intrinsicHeight}")
-                if (drawable is c_2)
+                if (drawable is GifDrawable)
                 {
-                    drawable.q(-1)
+                    drawable.setLoopCount(-1)
                     drawable.start()
                 }
                 // Shrinks only when the design width exceeds 89.84% of the screen. Example: on a

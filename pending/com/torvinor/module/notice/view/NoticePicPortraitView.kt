@@ -1,8 +1,8 @@
 package com.torvinor.module.notice.view
 
-import transition.Transition
-import target.DrawableTarget
-import gif.GifDrawable
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 import android.app.Activity
 import android.app.Dialog
@@ -119,7 +119,7 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
         noticeImageview.layoutParams = paramsIv
         noticeImageview.scaleType = ImageView.ScaleType.CENTER_CROP
         Glide.with(activity.applicationContext)
-            .load(url).into(object : DrawableTarget<Drawable>() {
+            .load(url).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(res: Drawable, glideAnimation: Transition<in Drawable>?) {
                     ComboLog.d("onResourceReady:" + res.intrinsicWidth + "|" + res.intrinsicHeight)
                     if (res is GifDrawable) {
@@ -295,7 +295,7 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
         if (noInterruptedImageView != null &&
             noInterruptedImageView!!.isSelected &&
             id != null) {
-            val todayPicShow = NoticePicHandler.getInstance().todayPicShow
+            val todayPicShow = NoticePicHandler.instance.todayPicShow
             //当前图片id
             val picShowValue = NoticeUtils.getPicShowValue(id!!)
             todayPicShow.add(picShowValue)

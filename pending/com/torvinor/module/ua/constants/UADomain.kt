@@ -231,13 +231,13 @@ object UADomain {
         // Oversea configs use the V2 or unsuffixed keys and the others use the "URL" keys. The two
         // community pages read the same key in both cases.
         privateAgreement =
-            if (config.isOversea()) config.url("privacyPolicyV2") else config.url("privacyPolicyURL")
+            if (config.isOversea) config.url("privacyPolicyV2") else config.url("privacyPolicyURL")
         userAgreement =
-            if (config.isOversea()) config.url("userAgreementV2") else config.url("userAgreementURL")
+            if (config.isOversea) config.url("userAgreementV2") else config.url("userAgreementURL")
         minorsAgreement =
-            if (config.isOversea()) config.url("minorsPolicy") else config.url("minorsPolicyURL")
+            if (config.isOversea) config.url("minorsPolicy") else config.url("minorsPolicyURL")
         thirdPrivacy =
-            if (config.isOversea()) config.url("thirdPrivacy") else config.url("thirdPrivacyURL")
+            if (config.isOversea) config.url("thirdPrivacy") else config.url("thirdPrivacyURL")
 
         bbsUserAgreement = config.url("bbsUserAgreementUrl")
         bbsPrivacyAgreement = config.url("bbsPrivacyAgreementUrl")

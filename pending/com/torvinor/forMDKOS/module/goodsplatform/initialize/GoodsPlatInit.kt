@@ -42,7 +42,7 @@ class GoodsPlatInit {
                                 .headers(
                                     "x-rpc-package_name" to SdkConfig.getInstance().packageName,
                                     "X-RPC-Sub_Channel_ID" to SDKInfo.subChannelId().toString(),
-                                    "X-RPC-Routing-Account" to (SDKData.getInstance().userData?.openId ?: ""),
+                                    "X-RPC-Routing-Account" to (SDKData.instance.userData?.openId ?: ""),
                                     "X-RPC-Routing-Biz" to ConfigCenter.currentConfig().gameBiz)
                                 .get()
                         }.newCall(InitAllGoodsEntityResponse::class.java)

@@ -101,7 +101,7 @@ class GoodsPlatUtils {
                         .headers(
                             "x-rpc-package_name" to SdkConfig.getInstance().packageName,
                             "X-RPC-Sub_Channel_ID" to SDKInfo.subChannelId().toString(),
-                            "X-RPC-Routing-Account" to (SDKData.getInstance().userData?.openId ?: ""),
+                            "X-RPC-Routing-Account" to (SDKData.instance.userData?.openId ?: ""),
                             "X-RPC-Routing-Biz" to ConfigCenter.currentConfig().gameBiz
                         )
                         .get()

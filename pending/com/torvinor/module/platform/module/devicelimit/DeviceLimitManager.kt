@@ -196,7 +196,7 @@ object DeviceLimitManager {
     private fun showTips(param: TipsParam, action: CommonUIManager.IConfirmAction) {
         val event = object : BaseActivityComboUIEvent<CommonPresenter>("Login.DeviceLimit") {
             override fun show() {
-                val activity = SDKConfig.getInstance().getActivity()
+                val activity = SDKConfig.instance.getActivity()
                 val intent = Intent(activity, DeviceLimitActivity::class.java)
                 // With FLAG_ACTIVITY_CLEAR_TOP, an existing DeviceLimitActivity is brought forward
                 // with the activities above it cleared, instead of a second copy being stacked.

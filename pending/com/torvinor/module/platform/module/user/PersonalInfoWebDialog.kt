@@ -59,7 +59,7 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
         super.onWindowFocusChanged(hasFocus)
         // Forwards only a regain after a loss, on the SDK's own activity, and not when
         // fixResumeUnity() returns true.
-        if (hasFocus && !lastFocus && activity == SDKConfig.getInstance().activity) {
+        if (hasFocus && !lastFocus && activity == SDKConfig.instance.activity) {
             if (!TorviNor.fixResumeUnity()) {
                 activity.onWindowFocusChanged(true)
             }

@@ -159,7 +159,7 @@ internal object EventReporter {
             // logged.
             val accountId = accountInfo?.accountId ?: ""
             val accountType = accountInfo?.accountType ?: ""
-            val roleId = SDKData.getInstance().gameData.roleId
+            val roleId = SDKData.instance.gameData.roleId
             // Written into the caller's map, replacing any session_id key it already held.
             params["session_id"] = sessionId
             ComboTracker.log(

@@ -10,7 +10,6 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.base.BaseLifeCyleDialog
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.framework.ComboInternal
-import compat.DisplayCutoutHelper
 
 /**
  * WebviewDialog基类
@@ -78,7 +77,7 @@ abstract class BaseWebDialog(val activity: Activity) :
             val cutoutMode =
                 activity.window?.attributes?.layoutInDisplayCutoutMode
             val lp = window?.attributes
-            lp?.let { DisplayCutoutHelper.applyCutoutMode(it, cutoutMode) }
+            if (lp != null && cutoutMode != null) lp.layoutInDisplayCutoutMode = cutoutMode
             // The attributes are assigned back so the window applies the changed cutout mode.
             window?.attributes = lp
         }
