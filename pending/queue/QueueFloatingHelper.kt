@@ -79,7 +79,7 @@ class EnqueueSuccessViewSetup(
         // Kept on the helper so the enter-game click can cancel it.
         QueueFloatingHelper.countdownDisposable =
             QueueFloatingHelper.startSuccessCountdown(QueueFloatingHelper.waitTime, viewHolder, resp)
-        if (!AppForegroundTracker.instance.isInForeground) {
+        if (AppForegroundTracker.instance.isInBackground) {
             // Set before the background callback runs, so it can read the moment of success.
             QueueFloatingHelper.backgroundTime = System.currentTimeMillis()
             QueueFloatingHelper.onEnqueueSuccessInBackground()

@@ -57,8 +57,7 @@ class OSPatch : IPatchService {
         if (runtimeDirector?.isRedirect("-574d221d", 4) == true) { runtimeDirector?.invocationDispatch("-574d221d", 4, this, context); return }
     }
 
-    override val isFetchingFile: Boolean
-        get() {
+    override fun isFetchingFile(): Boolean {
             if (runtimeDirector?.isRedirect("-574d221d", 3) == true) { return runtimeDirector?.invocationDispatch("-574d221d", 3, this) as Boolean }
             return false
         }

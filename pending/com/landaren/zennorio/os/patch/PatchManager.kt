@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.event.SelronexEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import selronex.Selronex
 import selronex.SelronexConfig
-import elektoinstance.SelronexInstance
+import fix.interpreter.RealInterpreter
 import app.log.SoraLog
 import reporter.PatchReporter
 
@@ -47,9 +47,9 @@ class PatchManager private constructor() {
         Selronex.init(
             SelronexConfig.ConfigBuilder()
                 .withContext(context)
-                .withInstance(SelronexInstance())
+                .withInstance(RealInterpreter())
                 .addReporter(object : PatchReporter {
-                    override fun report(event: SelronexEvent, msg: String) {
+                    override fun reportEvent(event: SelronexEvent, msg: String) {
                         if (runtimeDirector?.isRedirect("-12b367e1", 0) == true) { runtimeDirector?.invocationDispatch("-12b367e1", 0, this, event, msg); return }
                     }
                 })

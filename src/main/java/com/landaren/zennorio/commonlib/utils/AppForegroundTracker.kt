@@ -99,10 +99,6 @@ class AppForegroundTracker : Application.ActivityLifecycleCallbacks {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
-    /** Whether an activity of the app is started. */
-    val isInForeground: Boolean
-        get() = foreground
-
     fun removeListener(listener: ForegroundListener) {
         if (runtimeDirector?.isRedirect("1e6a6e0b", 3)==true) {
             runtimeDirector?.invocationDispatch("1e6a6e0b", 3,this,listener)
