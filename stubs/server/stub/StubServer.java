@@ -32,6 +32,7 @@ public final class StubServer {
         "stub.api.PatchApi",
         "stub.api.AbTestApi",
         "stub.api.MainApi",
+        "stub.api.LanguageApi",
     };
 
     /** What a route sees of a request. */
