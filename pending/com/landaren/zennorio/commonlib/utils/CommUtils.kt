@@ -55,11 +55,11 @@ import app.util2.isPreviewAvailable
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaRen.support.utils.Tools
-import rxbinding.i_2
-import R8.z_2
-import U8.a_2
-import v9.b_2
-import Z8.g_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -182,17 +182,17 @@ fun getColorSafe(context: Context?, color: Int): Int {
 fun getStringRes(stringRes: Int): String = APPLICATION.getString(stringRes)
 
 @SuppressLint("CheckResult")
-fun View.subscribeClick(action: g_2<Any>) {
-    i_2.c(this).q6(500, TimeUnit.MILLISECONDS).E5(action, { it.printStackTrace() })
+fun View.subscribeClick(action: Consumer<Any>) {
+    RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(action, Consumer { it.printStackTrace() })
 }
 
 @SuppressLint("CheckResult")
 fun View.setDebouncedClickListener(action: () -> Unit) {
-    val viewClickObservable = i_2.c(this).h5()
+    val viewClickObservable = RxView.clicks(this).share()
     // 点击以200ms的停顿分组，组内点击不少于2次时触发
-    viewClickObservable.M(viewClickObservable.r1(200, TimeUnit.MILLISECONDS))
-            .a4(a_2.c())
-            .E5(
+    viewClickObservable.buffer(viewClickObservable.debounce(200, TimeUnit.MILLISECONDS))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                     {
                         if (it.size >= 2) {
                             action()
@@ -203,16 +203,16 @@ fun View.setDebouncedClickListener(action: () -> Unit) {
 
 fun View.setClickListener(onClick: () -> Unit) {
     // This uses the same 500 ms setting as subscribeClick.
-    subscribeClick(g_2 { onClick() })
+    subscribeClick(Consumer { onClick() })
 }
 
 @SuppressLint("CheckResult")
-fun View.subscribeThrottledClick(millis: Long, action: g_2<Any>) {
-    i_2.c(this).q6(millis, TimeUnit.MILLISECONDS).E5(action, { it.printStackTrace() })
+fun View.subscribeThrottledClick(millis: Long, action: Consumer<Any>) {
+    RxView.clicks(this).throttleFirst(millis, TimeUnit.MILLISECONDS).subscribe(action, Consumer { it.printStackTrace() })
 }
 
 fun View.setThrottledClickListener(millis: Long, onClick: () -> Unit) {
-    subscribeThrottledClick(millis, g_2 { onClick() })
+    subscribeThrottledClick(millis, Consumer { onClick() })
 }
 
 fun Activity.exitApp() {
@@ -614,8 +614,10 @@ fun View.showKeyboard() {
     imm.showSoftInput(this, 0)
 }
 
-fun <T> z_2<T>.applySchedulers(): z_2<T> {
-    return I5(b_2.d()).m7(b_2.d()).a4(a_2.c())
+fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+
+fun <T> Observable<T>.applySchedulers(): Observable<T> {
+    return subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
 fun getScreenResolution(activity: Activity): IntArray {
