@@ -164,5 +164,30 @@ object StatusBarUtils2 {
         }
     }
 
+    /**
+     * Hides the status and navigation bars of the window; a swipe from the edge shows them for a
+     * moment.
+     */
+    fun setImmersiveMode(window: Window) {
+        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            or View.SYSTEM_UI_FLAG_FULLSCREEN
+            or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+    }
+
+    /**
+     * Immersive mode for a window that also lays out under a display cutout.
+     */
+    fun setImmersiveWindow(window: Window) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            window.attributes = window.attributes.apply {
+                layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            }
+        }
+        setImmersiveMode(window)
+    }
+
     private val STATUS_BAR_VIEW_ID = AppResourceIds.StatusBarIds.statusbarutil_translucent_view
 }

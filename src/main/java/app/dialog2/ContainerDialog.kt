@@ -13,18 +13,18 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import app.blur.BlurBuilder
 import app.blur.BlurredBitmapCache
 import app.config2.R
 import app.config3.PageNameProvider
 import app.customize.CustomizeManager
 import app.input.InputDispatcher
 import app.log.SoraLog
-import app.rx.Disposable
+import io.reactivex.disposables.Disposable
 import app.util2.EventBus
-import app.util2.StatusBarUtil
+import app.util.StatusBarUtils2
 import app.util2.getColorCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import jp.wasabeef.blurry.Blurry
 
 /**
  * Theme 0 makes the dialog use the AppCompat activity's own theme. Any other activity gets an
@@ -88,7 +88,7 @@ open class ContainerDialog(
         }
         super.onCreate(savedInstanceState)
         window?.let {
-            StatusBarUtil.setImmersiveMode(it)
+            StatusBarUtils2.setImmersiveMode(it)
         }
     }
 
@@ -98,7 +98,7 @@ open class ContainerDialog(
             director.invocationDispatch("-48706157", 4, this, eventType, subscribe)
             return
         }
-        val observable = EventBus.toObservable(eventType)
+        val observable = EventBus.eventsOfType(eventType)
         // events are only delivered while the dialog is showing; subscriber errors are ignored
         val handler: (T) -> Unit = { event ->
             if (isShowing) {
@@ -173,7 +173,7 @@ open class ContainerDialog(
         // With skipConfigBlur set, the config value is ignored, but forceBlur alone can still turn
         // the blur on.
         val isBlurEnable =
-            if (!skipConfigBlur) CustomizeManager.config()?.dialog?.blur ?: false
+            if (!skipConfigBlur) CustomizeManager.getConfig()?.dialog?.blur ?: false
             else false
 
         // The blur is never applied when the activity reports itself as "MainActivity". An
@@ -191,10 +191,10 @@ open class ContainerDialog(
 
             // This blurs the host activity's decor view, not the dialog's own view. The overlay
             // adds a black layer at alpha 0x1A, which is 26 out of 255, or about 10%.
-            BlurBuilder.from(activity).downSample(4).radius(16)
-                .overlay(Color.parseColor("#1A000000"))
-                .view(activity.window.decorView)
-                .into { bitmap -> onBlurred(this, rootView, bitmap) }
+            Blurry.with(activity).sampling(4).radius(16)
+                .color(Color.parseColor("#1A000000"))
+                .capture(activity.window.decorView)
+                .getAsync { bitmap -> onBlurred(this, rootView, bitmap) }
         }
     }
 
@@ -226,7 +226,7 @@ open class ContainerDialog(
         InputDispatcher.onFocusChanged(hasFocus, window?.decorView)
 
         window?.let {
-            StatusBarUtil.setImmersiveMode(it)
+            StatusBarUtils2.setImmersiveMode(it)
         }
     }
 

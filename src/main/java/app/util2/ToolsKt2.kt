@@ -13,6 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import app.log.SoraLog
 import app.web.RuntimeConfigManager
 import app.language2.LanguageManager
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.landaRen.support.utils.HMACUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.AppConfig
 import java.io.BufferedReader
@@ -597,7 +600,7 @@ fun loadConfigMap(context: Context,path:String,	defaultAssetsPath:String):Map<St
 
             return fileTxtStr.jsonToStrMap()
         } catch (e: IOException) {
-            SoraLog.instance.warn("load resource failed", e)
+            SoraLog.warn("load resource failed", e)
             // Read failures are logged and give an empty map rather than null.
             return hashMapOf()
         }
@@ -700,7 +703,7 @@ fun unzipFile(zipFilePath:String,targetDir:String){
         }
 
         // Only reached when every entry was extracted without an exception.
-        SoraLog.instance.debug("unzipFile: unzip success, targetDir=$targetDir")
+        SoraLog.debug("unzipFile: unzip success, targetDir=$targetDir")
     }
 }
 
@@ -774,3 +777,15 @@ fun String.urlEncode(): String {
     }
     return result
 }
+
+/**
+ * A JSON object of strings as a map, or null when the text is no such object.
+ */
+fun String.jsonToStrMap(): Map<String, String>? =
+    runCatching { Gson().fromJson<Map<String, String>>(this, object : TypeToken<Map<String, String>>() {}.type) }
+        .getOrNull()
+
+/**
+ * The HMAC-SHA256 of text under the secret, in hex.
+ */
+fun signByKey(text: String, secret: String?): String = HMACUtils.sha256HMAC(text, secret)

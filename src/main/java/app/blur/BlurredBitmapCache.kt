@@ -6,8 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import annotations.DeprecatedNotice
-import log.AppLog
+import app.log.SoraLog
+import jp.wasabeef.blurry.Blurry
 
 object BlurredBitmapCache {
 
@@ -60,7 +60,7 @@ object BlurredBitmapCache {
         // Removed before the async blur, so getDrawable returns null until the new bitmap arrives,
         // and stays null if the blur yields null.
         drawableByActivity.remove(activity.javaClass.name)
-        val def = BlurBuilder.with(activity)
+        val def = Blurry.with(activity)
             .radius(4)
             .sampling(16)
             .color(Color.parseColor("#1A000000"))
@@ -84,10 +84,10 @@ object BlurredBitmapCache {
         }
     }
 
-    @DeprecatedNotice(message = "禁用 - 模糊半径太大，低内存机型会OOM")
+    @Deprecated(message = "禁用 - 模糊半径太大，低内存机型会OOM")
     fun updateHomeKVBlurredBitmap(context: Context,source: View,onComplete: (Bitmap?) -> Unit = EmptyBitmapCallback){
-        AppLog.debug("updateHomeKVBlurredBitmapCache");
-        BlurBuilder.with(context)
+        SoraLog.debug("updateHomeKVBlurredBitmapCache");
+        Blurry.with(context)
             .radius(200)
             .color(0)
             .capture(source)
@@ -107,12 +107,12 @@ object BlurredBitmapCache {
     }
 
 
-    @DeprecatedNotice(message = "禁用 - 模糊半径太大，低内存机型会OOM")
+    @Deprecated(message = "禁用 - 模糊半径太大，低内存机型会OOM")
     fun getHomeKVBlurredBitmap(context: Context, source: View, onComplete: (Bitmap?) -> Unit){
         // A cached bitmap is returned synchronously; otherwise onComplete runs later from the
         // async blur.
         if(homeKVBitmap != null){
-            AppLog.debug("getHomeKVBlurredBitmap use cache");
+            SoraLog.debug("getHomeKVBlurredBitmap use cache");
             onComplete.invoke(homeKVBitmap);
             return;
         }
