@@ -11,7 +11,7 @@ import app.dialog2.GamepadTipsDialog
 import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
 import app.shell.ToastHelper
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 import app.util2.createListDialog
 import app.util2.createTextInputDialog
 import app.util2.createTwoFieldInputDialog

@@ -55,7 +55,7 @@ import app.netcall.ApiErrorHandler
 import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.router.SchemeRouter
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 import tracking.sendLog
 import app.util2.FontApplier
 import util.mainHandler

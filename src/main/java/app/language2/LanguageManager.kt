@@ -13,7 +13,7 @@ import com.landaren.framework.sora.multilanguage.runtime.MultiLanguageRuntime
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.AppConfig
 import java.util.Locale
-import app.ui.widget.WeakDrawableSpan
+import text.span.WeakDrawableSpan
 import Shared.EmptyArgs
 
 /**
