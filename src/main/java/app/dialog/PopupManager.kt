@@ -110,7 +110,7 @@ object PopupManager {
     }
 
     fun clearAll() {
-        this.showingPopup?.dismissPopup()
+        this.showingPopup?.dismissSafely()
         this.showingPopup = null
         pendingQueue.clear()
     }
@@ -133,7 +133,7 @@ object PopupManager {
                     " ${it.enqueueTime}, $it",
             )
             showingPopup = it.popup
-            it.popup.showPopup()
+            it.popup.showSafely()
         }
     }
 
@@ -149,7 +149,7 @@ object PopupManager {
                 SoraLog.debug("There is no popup displaying, show the popup $popup")
                 // not showing
                 this.showingPopup = popup
-                popup.showPopup()
+                popup.showSafely()
             } else {
                 pendingQueue.add(EnqueuePopData(popup, SystemClock.elapsedRealtimeNanos()))
             }
@@ -159,7 +159,7 @@ object PopupManager {
     private fun dismissPopup(popup: DialogLifecycle) {
         SoraLog.debug("dismiss popup $popup")
         shownTags.remove(popup.tag)
-        popup.dismissPopup()
+        popup.dismissSafely()
         // Must be cleared before showNextPending(), which returns early while a popup is showing.
         showingPopup = null
         showNextPending()

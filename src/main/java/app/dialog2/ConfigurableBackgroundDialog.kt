@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import app.anim.FadeAnimation
 import app.customize.CustomizeManager
 import app.databinding.ScaffoldLoadingBinding
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-class ConfigurableBackgroundDialog(activity: AppCompatActivity) : AnimatedDialogView(activity) {
+class ConfigurableBackgroundDialog(activity: AppCompatActivity) : ContainerDialog(activity) {
 
     companion object {
         // runtime director
@@ -42,7 +42,7 @@ class ConfigurableBackgroundDialog(activity: AppCompatActivity) : AnimatedDialog
 
         // If the config, its dialog section or its background is null, the container keeps the
         // background from the layout.
-        val config = CustomizeManager.instance.config()
+        val config = CustomizeManager.getConfig()
 
         val dialogConfig = config?.dialog
 
@@ -63,10 +63,10 @@ class ConfigurableBackgroundDialog(activity: AppCompatActivity) : AnimatedDialog
 
                 cornerRadii =
                     // 由左上、右上、右下、左下
-                    floatArrayOf(dpToPx(background.radius[0]), dpToPx(background.radius[0]),
-                        dpToPx(background.radius[1]), dpToPx(background.radius[1]),
-                        dpToPx(background.radius[2]), dpToPx(background.radius[2]),
-                        dpToPx(background.radius[3]), dpToPx(background.radius[3]))
+                    floatArrayOf(background.radius[0].dpToPx().toFloat(), background.radius[0].dpToPx().toFloat(),
+                        background.radius[1].dpToPx().toFloat(), background.radius[1].dpToPx().toFloat(),
+                        background.radius[2].dpToPx().toFloat(), background.radius[2].dpToPx().toFloat(),
+                        background.radius[3].dpToPx().toFloat(), background.radius[3].dpToPx().toFloat())
                 /**
                  * 设定填充色
                  */

@@ -10,14 +10,13 @@ class PopupDialog(
 
     var popupTag: String = ""
 
-    override val tag: String
-        get() = popupTag
+    override fun getTag(): String = popupTag
 
     override fun priority(): Int {
         return priority
     }
 
-    override fun showPopup() {
+    override fun showSafely() {
         // Only the manager's current popup reaches the real dialog; otherwise this re-enters the
         // queue.
         if (PopupManager.isShowing(this)) {
@@ -27,7 +26,7 @@ class PopupDialog(
         }
     }
 
-    override fun dismissPopup() {
+    override fun dismissSafely() {
         if (PopupManager.isShowing(this)) {
             super.dismiss()
         } else {

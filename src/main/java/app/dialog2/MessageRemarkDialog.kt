@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.widget.TextView
 import app.config2.ResourceIds
 import app.util2.getColorCompat
-import com.landaren.zennorio.commonlib.utils.setGone
-import com.landaren.zennorio.commonlib.utils.setVisible
+import app.util.setGone
+import app.util.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
@@ -156,7 +156,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
             messageView.setVisible()
             messageView.gravity = messageGravity
             messageView.text = this.message
-            messageView.setTextColor(activity.getColorCompat(messageColor))
+            messageView.setTextColor(getColorCompat(activity, messageColor))
         } else {
             messageView.setGone()
         }
@@ -165,7 +165,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
             remarkView.setVisible()
             remarkView.gravity = remarkGravity
             remarkView.text = this.remark
-            remarkView.setTextColor(activity.getColorCompat(remarkColor))
+            remarkView.setTextColor(getColorCompat(activity, remarkColor))
         } else {
             remarkView.setGone()
         }
