@@ -30,11 +30,9 @@ import app.launch.task.WeakNetworkTask
 import app.log.SoraLog
 import app.net.NetworkResetEvent
 import app.playcenter.viewmodel.PlayCenterEventViewModel
-import app.startup.BasicPingServerTask
 import app.startup.CheckPrineViaPatchTask
-import app.startup.DispatchTask
 import app.startup.PaasDispatchTask
-import app.startup.PingServerTask
+import app.startup.MihoyoPingServerTask
 import app.track.sendLog
 import app.util2.EventBus
 import app.util2.getMainHandler
@@ -415,9 +413,9 @@ object GameLauncher {
                     // Only one speed test task is added. Either way it runs before
                     // PaasDispatchTask.
                     if (AppConfig.module_improvedSpeedTest) {
-                        this.add(PingServerTask())
+                        this.add(MihoyoPingServerTask())
                     } else {
-                        this.add(BasicPingServerTask())
+                        this.add(MihoyoPingServerTask())
                     }
                 }
                 .add(PaasDispatchTask())
@@ -627,15 +625,15 @@ object GameLauncher {
                 .add(CheckPatchUpdatedTask())
                 .add(FetchBitrateConfigTask())
                 .add(CheckCgSuperResolutionTask())
-                .add(PingServerTask())
-                .add(DispatchTask())
+                .add(MihoyoPingServerTask())
+                .add(PaasDispatchTask())
                 .add(EnqueueTask())
                 .add(CheckMaintainStatusTask())
                 .add(WeakNetworkTask())
                 .add(NonDomesticTask())
         }
         // Tasks run in the order they were added, starting from index 0. Speed test runs before
-        // DispatchTask, and dispatch runs before EnqueueTask.
+        // PaasDispatchTask, and dispatch runs before EnqueueTask.
         chain.start(0, launchInfo)
     }
 }

@@ -28,7 +28,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
 
     private var subscription: Disposable? = null
 
-    override fun getName(): String {
+    override fun getTaskName(): String {
         return "CheckPrineViaPatchTask"
     }
 
@@ -37,7 +37,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
      * 如果已安装，直接继续执行
      * 如果没有安装，未在下载时调用 [IPatchService.fetchCloudSdkPatch] 下载，然后等待下载结束
      */
-    override fun run(context: Context, launchInfo: LaunchInfo) {
+    override fun execute(context: Context, launchInfo: LaunchInfo) {
 
         // 插件已安装，直接继续运行
         if (ActivityTracker.isForeground()) {

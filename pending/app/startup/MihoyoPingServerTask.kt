@@ -29,11 +29,11 @@ import lifecycle.bindDestroy
  */
 class MihoyoPingServerTask : LauncherTaskBase() {
 
-    override fun getName(): String {
+    override fun getTaskName(): String {
         return "MihoyoPingServerTask"
     }
 
-    override fun run(context: Context, launchInfo: LaunchInfo) {
+    override fun execute(context: Context, launchInfo: LaunchInfo) {
         // The launch context must be an AppCompatActivity, or this cast throws ClassCastException.
         val pingServerDialog = ConfigurableBackgroundDialog(context as AppCompatActivity)
         // The dialog stays hidden only when AppConfig allows hiding and the setting is on.

@@ -78,7 +78,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
     /**
      * 1. 获取节点信息
      */
-    override fun doAction(context: Context, launchInfo: LaunchInfo) {
+    override fun execute(context: Context, launchInfo: LaunchInfo) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-534c0adb", 5)) {
             runtimeDirector.invocationDispatch("-534c0adb", 5, this, context, launchInfo)
@@ -94,12 +94,12 @@ class PaasDispatchTask() : LauncherTaskBase(){
                 .subscribe ({ node: BaseEntity<MihoyoNodeInfoList> -> onNodesResult(context, launchInfo, node) }, ApiErrorHandler(false, false) { errno, errMsg, _ ->
                     launchInfo.pingServerDialog?.dismiss()
                     when (errno) {
-                        -110009 -> reportError(LauncherError.ERROR_AREA_INVALID.value, "")
-                        -104999 -> reportError(LauncherError.ERROR_GET_NODES_INFO.value, "")
-                        -100 -> { reportError(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg) }
-                        -1000 -> { reportError(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
-                        -999 -> { reportError(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
-                        else -> reportError(LauncherError.ERROR_GET_NODES_INFO.value, errMsg)
+                        -110009 -> fail(LauncherError.ERROR_AREA_INVALID.value, "")
+                        -104999 -> fail(LauncherError.ERROR_GET_NODES_INFO.value, "")
+                        -100 -> { fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg) }
+                        -1000 -> { fail(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
+                        -999 -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
+                        else -> fail(LauncherError.ERROR_GET_NODES_INFO.value, errMsg)
                     }
                 })
         //关联生命周期
@@ -147,7 +147,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
         info.pingServerDialog?.dismiss()
         val data = node.data
         if(data == null) {
-            reportError(LauncherError.ERROR_GET_NODES_INFO.value, LanguageManager.getString("launcher_error_message_fetch_node_failed"))
+            fail(LauncherError.ERROR_GET_NODES_INFO.value, LanguageManager.getString("launcher_error_message_fetch_node_failed"))
             return
         }
         // Bad network and maintenance skip node selection and dispatch entirely. The next task
@@ -155,7 +155,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
         if (data.resultCode == DispatchResultCode.BAD_NETWORK.name) {
             //如果是网络问题
             WalletDataCenter.deviceId = data.badNetwork?.node_id ?: ""
-            launchNext(
+            next(
                 LaunchInfo(
                     info.gameBiz,
                     info.autoRecommend,
@@ -174,7 +174,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
         }
         //检查是否在维护中
         if (data.resultCode == DispatchResultCode.MAINTENANCE.name) {
-            launchNext(
+            next(
                 LaunchInfo(
                     info.gameBiz,
                     info.autoRecommend,
@@ -291,7 +291,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
 
         }else {
             //节点失败走的逻辑
-            reportError(LauncherError.ERROR_GET_NODES_INFO.value, LanguageManager.getString("launcher_error_message_fetch_node_failed"))
+            fail(LauncherError.ERROR_GET_NODES_INFO.value, LanguageManager.getString("launcher_error_message_fetch_node_failed"))
         }
     }
 
@@ -383,7 +383,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                         dialog.dismiss()
                         // 若选节点弹窗仍在显示，不上报错误
                         if (nodeSelectDialog?.isShowing != true) {
-                            reportError(LauncherError.SELECT_COINS_QUEUE_CANCEL.value, "")
+                            fail(LauncherError.SELECT_COINS_QUEUE_CANCEL.value, "")
                         }
                     }
                 }
@@ -454,7 +454,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                             if (!it.title.isNullOrEmpty() && !it.content.isNullOrEmpty()) {
                                 SoraLog.d("preDispatchVerify: maintenance")
                                 nodeSelectDialog?.dismiss()
-                                launchNext(LaunchInfo(
+                                next(LaunchInfo(
                                     launchInfo.gameBiz,
                                     launchInfo.autoRecommend,
                                     launchInfo.transNo,
@@ -491,11 +491,11 @@ class PaasDispatchTask() : LauncherTaskBase(){
                         // Every branch closes the node dialog before reporting. Only -110009,
                         // -104999 and -100 differ from the fallback error value or message.
                         when (errorCode) {
-                            -110009 -> { nodeSelectDialog?.dismiss(); reportError(LauncherError.ERROR_AREA_INVALID.value, "") }
-                            -104999 -> { nodeSelectDialog?.dismiss(); reportError(LauncherError.PRE_DISPATCH_VERIFY.value, "") }
-                            -100004, -100002 -> { nodeSelectDialog?.dismiss(); reportError(LauncherError.PRE_DISPATCH_VERIFY.value, errMsg) }
-                            -100 -> { nodeSelectDialog?.dismiss(); reportError(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg) }
-                            else -> { nodeSelectDialog?.dismiss(); reportError(LauncherError.PRE_DISPATCH_VERIFY.value, errMsg) }
+                            -110009 -> { nodeSelectDialog?.dismiss(); fail(LauncherError.ERROR_AREA_INVALID.value, "") }
+                            -104999 -> { nodeSelectDialog?.dismiss(); fail(LauncherError.PRE_DISPATCH_VERIFY.value, "") }
+                            -100004, -100002 -> { nodeSelectDialog?.dismiss(); fail(LauncherError.PRE_DISPATCH_VERIFY.value, errMsg) }
+                            -100 -> { nodeSelectDialog?.dismiss(); fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg) }
+                            else -> { nodeSelectDialog?.dismiss(); fail(LauncherError.PRE_DISPATCH_VERIFY.value, errMsg) }
                         }
                     }
                 )
@@ -616,12 +616,12 @@ class PaasDispatchTask() : LauncherTaskBase(){
                     nodeSelectDialog?.dismiss()
                     codesQueueDialog?.dismiss()
                     when (errno) {
-                        -110009 -> reportError(LauncherError.ERROR_AREA_INVALID.value, "")
-                        -104999 -> reportError(LauncherError.DISPATCH_FAIL.value, "")
-                        -100 -> { reportError(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg)}
-                        -1000 -> { reportError(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
-                        -999 -> { reportError(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
-                        else -> reportError(LauncherError.DISPATCH_FAIL.value, errMsg)
+                        -110009 -> fail(LauncherError.ERROR_AREA_INVALID.value, "")
+                        -104999 -> fail(LauncherError.DISPATCH_FAIL.value, "")
+                        -100 -> { fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg)}
+                        -1000 -> { fail(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
+                        -999 -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
+                        else -> fail(LauncherError.DISPATCH_FAIL.value, errMsg)
                     }
                 })
         disposable.bindActivityDestroy(activity)
@@ -646,7 +646,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
         if (bean.data.result_code == DispatchResultCode.MAINTENANCE.name) {
             codesQueueDialog?.dismiss()
             nodeSelectDialog?.dismiss()
-            launchNext(
+            next(
                 LaunchInfo(
                     info.gameBiz,
                     info.autoRecommend,
@@ -670,7 +670,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
             // While either selection dialog is open, only a toast is shown and the user can pick
             // again. Otherwise the error is reported and a non-cancelable dialog is shown.
             if (nodeSelectDialog?.isShowing != true && codesQueueDialog?.isShowing != true) {
-                reportError(LauncherError.SERVER_NOT_AVAILABLE.value, "")
+                fail(LauncherError.SERVER_NOT_AVAILABLE.value, "")
                 MessageRemarkDialog(activity).apply {
                     setTitle(LanguageManager.getString("title_launch_game_unavailable"))
                     setMessage(LanguageManager.getString("zennorio_queue_tip"))
@@ -714,7 +714,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
         WalletDataCenter.orderId = bean.data.finish_result?.queue_type ?: ""
 
         // Unlike the early exits, this passes the selected node and the full dispatch response on.
-        launchNext(
+        next(
             LaunchInfo(
                 info.gameBiz,
                 info.autoRecommend,

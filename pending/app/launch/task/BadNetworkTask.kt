@@ -133,7 +133,7 @@ class BadNetworkTask : LauncherTaskBase() {
         }.show()
     }
 
-    override fun getName(): String {
+    override fun getTaskName(): String {
         return "BadNetworkTask"
     }
 }

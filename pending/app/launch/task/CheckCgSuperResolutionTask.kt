@@ -104,7 +104,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
 
         // An invalid pipeline ends launch with an error. proceed is not called.
         if (!pipeline.isValid) {
-            reportError(
+            fail(
                 LauncherError.FILTER_RESOLUTION_FAILED.value,
                 LanguageManager.formatArgs("cg_gpu_device_status_msg_WorkingProperly")
             )
@@ -140,7 +140,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
                             return@ImageTipsDialog
                         }
 
-                        proceed(info)
+                        next(info)
                     }
                 ).show()
             } else {
@@ -162,7 +162,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
                             return@setOnEnsure
                         }
 
-                        proceed(info)
+                        next(info)
                     }
                 }.show()
 
@@ -171,7 +171,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
             // set when only the notch condition triggered the dialog.
             isH264DialogShow = true
         } else {
-            proceed(info)
+            next(info)
         }
     }
 }

@@ -89,7 +89,7 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
 
                     // The error is reported and the background flag cleared before exitProcess,
                     // because nothing after exitProcess runs.
-                    reportError(LauncherError.CLOUD_PATCH_UPDATED.value)
+                    fail(LauncherError.CLOUD_PATCH_UPDATED.value)
                     playApp.setBackground(false)
                     exitProcess(0)
                 }
@@ -100,13 +100,13 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
                         return@setOnCancel
                     }
 
-                    proceed(info)
+                    next(info)
                 }
             }.show()
             // This runs right after show(), before the user has answered the dialog.
             ServiceLocator.patchService?.showCloudSdkPatchDialogCallback()
         } else {
-            proceed(info)
+            next(info)
         }
     }
 }

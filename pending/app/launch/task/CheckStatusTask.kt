@@ -103,12 +103,12 @@ class CheckStatusTask:LauncherTaskBase() {
 
                             // Only the error is reported here. proceed is never called, so launch
                             // stops at maintenance.
-                            reportError(LauncherError.GAME_MAINTAIN.value)
+                            fail(LauncherError.GAME_MAINTAIN.value)
                         }
                         dialog.show()
                     } else {
                         //获取状态成功  继续后面的操作
-                        proceed(info)
+                        next(info)
                     }
 
                 }, ApiErrorHandler(layoutFlag = false, enableToast = false, onError = { code: Int, msg: String, e: Throwable ->
@@ -130,28 +130,28 @@ class CheckStatusTask:LauncherTaskBase() {
                     when (code) {
                         -999 -> {
                             //超时
-                            reportError(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
+                            fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
                         }
                         -100 -> {//玩家身份无法识别
-                            reportError(LauncherError.ERROR_ACCOUNT_INVALID.value,msg)
+                            fail(LauncherError.ERROR_ACCOUNT_INVALID.value,msg)
                         }
 
                         -1000 -> {//排队
-                            reportError(LauncherError.ERROR_QUERY_LIMITED.value, msg)
+                            fail(LauncherError.ERROR_QUERY_LIMITED.value, msg)
                         }
                         -104999 -> {
                             // This code reports with an empty message; the server msg is dropped.
-                            reportError(LauncherError.CHECK_STATUS_REQUEST_FAILED.value, "")
+                            fail(LauncherError.CHECK_STATUS_REQUEST_FAILED.value, "")
                         }
                         -110003, -110008-> {
                             // These two codes are treated as non-fatal. Launch continues as on
                             // success, without any maintenance check.
-                            proceed(info)
+                            next(info)
                         }
                         else -> {
                             // Any unlisted code fails the check and passes the server message
                             // through.
-                            reportError(LauncherError.CHECK_STATUS_REQUEST_FAILED.value, msg)
+                            fail(LauncherError.CHECK_STATUS_REQUEST_FAILED.value, msg)
                         }
                     }
                 })

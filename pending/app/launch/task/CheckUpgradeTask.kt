@@ -47,7 +47,7 @@ class CheckUpgradeTask : LauncherTaskBase() {
         }, type = 2, transNo = info.transNo)
     }
 
-    override fun getName(): String {
+    override fun getTaskName(): String {
         return "CheckAppUpgrade"
     }
 }

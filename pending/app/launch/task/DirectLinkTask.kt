@@ -17,8 +17,7 @@ import Shared.EmptyArgs
  * director's result replaces the whole body below.
  */
 class DirectLinkTask : LauncherTaskBase() {
-    override val name: String
-        get() {
+    override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("4b53f5e6", 0)) {
                 return runtimeDirector.invocationDispatch("4b53f5e6", 0, this, EmptyArgs.EMPTY) as String
@@ -28,7 +27,7 @@ class DirectLinkTask : LauncherTaskBase() {
             return "FakeDispatch"
         }
 
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("4b53f5e6", 1)) {
             runtimeDirector.invocationDispatch("4b53f5e6", 1, this, context, info)
@@ -71,7 +70,7 @@ class DirectLinkTask : LauncherTaskBase() {
                     ""
                 )
             )
-            proceed(info)
+            next(info)
         }
         dialog.show()
     }

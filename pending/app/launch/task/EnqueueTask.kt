@@ -60,7 +60,7 @@ class EnqueueTask : LauncherTaskBase() {
      * response handler.
      */
     @SuppressLint("MissingPermission")
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         // When m__m is set and redirects this id and index, the call is forwarded with the same
         // arguments and the body below is skipped. Each method here follows this pattern with its
         // own index.
@@ -82,7 +82,7 @@ class EnqueueTask : LauncherTaskBase() {
             when {
                 result.result_code == DispatchResultCode.UNAVAILABLE.name -> {
                     //排队不可用
-                    notifyFailed(
+                    fail(
                         LauncherError.SERVER_NOT_AVAILABLE.value,
                         L10nHolder.getText("zennorio_queue_tip")
                     )
@@ -93,7 +93,7 @@ class EnqueueTask : LauncherTaskBase() {
                     if (result.queue_info == null) {
                         // A queued result without queue_info cannot show progress or poll a
                         // ticket, so the task fails before any queue state is set.
-                        notifyFailed(LauncherError.ENQUEUE_QUIT.value)
+                        fail(LauncherError.ENQUEUE_QUIT.value)
                         return
                     }
 
@@ -122,7 +122,7 @@ class EnqueueTask : LauncherTaskBase() {
                         queueListener?.let {
                             AppForegroundTracker.instance.removeListener(it)
                         }
-                        notifyFailed(LauncherError.ENQUEUE_QUIT.value)
+                        fail(LauncherError.ENQUEUE_QUIT.value)
                     }
 
                     //悬浮窗排队
@@ -169,7 +169,7 @@ class EnqueueTask : LauncherTaskBase() {
                             // COST_NOTICE_CANCEL with the timeout text.
                             val message = L10nHolder.getText("launcher_enqueue_operation_timeout")
                             //超时退出排队
-                            notifyFailed(LauncherError.COST_NOTICE_CANCEL.value, message)
+                            fail(LauncherError.COST_NOTICE_CANCEL.value, message)
                         }
                     }
                     // The dialog and floating callbacks above read queueListener when they run,
@@ -321,30 +321,30 @@ class EnqueueTask : LauncherTaskBase() {
                             when (code) {
                                 -110009 -> {
                                     //区域错误提示
-                                    notifyFailed(LauncherError.ERROR_AREA_INVALID.value, "")
+                                    fail(LauncherError.ERROR_AREA_INVALID.value, "")
                                 }
                                 // Only this case and the default pass the server message on; the
                                 // area, account and -999 cases pass empty text, and -1000 uses the
                                 // localized text.
                                 ERROR_CODE_ENQUEUE_FAILED -> {
                                     //需要重新排队
-                                    notifyFailed(LauncherError.ERROR_ENQUEUE_FAILED.value, msg)
+                                    fail(LauncherError.ERROR_ENQUEUE_FAILED.value, msg)
                                 }
 
                                 -100 -> {
                                     //账号无效
-                                    notifyFailed(LauncherError.ERROR_ACCOUNT_INVALID.value, "")
+                                    fail(LauncherError.ERROR_ACCOUNT_INVALID.value, "")
                                 }
                                 -1000 -> {
-                                     notifyFailed(LauncherError.ERROR_QUERY_LIMITED.value, L10nHolder.getText("get_dispatch_ticket_info_429_dialog_content"))
+                                     fail(LauncherError.ERROR_QUERY_LIMITED.value, L10nHolder.getText("get_dispatch_ticket_info_429_dialog_content"))
                                 }
                                 -999 -> {
                                     //请求超时
-                                    notifyFailed(LauncherError.ERROR_REQUEST_TIME_OUT.value, "")
+                                    fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, "")
                                 }
                                 else -> {
                                     //其他错误，退出排队
-                                    notifyFailed(LauncherError.ENQUEUE_QUIT.value, msg)
+                                    fail(LauncherError.ENQUEUE_QUIT.value, msg)
                                 }
                             }
                         },
@@ -355,7 +355,7 @@ class EnqueueTask : LauncherTaskBase() {
                     cancelLaunch(info)
                 }
             }
-        } ?: notifyFailed(LauncherError.DISPATCH_FAIL.value)
+        } ?: fail(LauncherError.DISPATCH_FAIL.value)
     }
 
     /**

@@ -16,8 +16,7 @@ import lifecycle.bindDestroy
 import Shared.EmptyArgs
 
 class FetchBitrateConfigTask : LauncherTaskBase() {
-    override val name: String
-        get() {
+    override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("68d64eec", 0)) {
                 return runtimeDirector.invocationDispatch(
@@ -30,7 +29,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
             return "FetchBitrateConfig"
         }
 
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         // Index 1 is launch, 0 is name and 2 is invokeCallback, all under the same key.
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("68d64eec", 1)) {
@@ -42,7 +41,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
         val activity = context as? AppCompatActivity
         if (activity == null) {
             info.loading?.dismiss()
-            proceed(info)
+            next(info)
             return
         }
         // The screen parameter is sent as its string form.
@@ -65,7 +64,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
                                 // the launcher never waits on this request.
                                 info.loading?.dismiss()
                                 CloudDefaultConfig.initBitrateGears(result.data)
-                                proceed(info)
+                                next(info)
                             }
                         }, result
                     )
@@ -90,7 +89,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
                         // On any error the gears are set up from null rather than failing the
                         // launch.
                         CloudDefaultConfig.initBitrateGears(null)
-                        proceed(info)
+                        next(info)
                     }
                 })
             )

@@ -9,7 +9,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
 class FetchVibrationConfigTask : LauncherTaskBase() {
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-71c6322f", 1)) {
             runtimeDirector.invocationDispatch("-71c6322f", 1, this, context, info)
@@ -18,17 +18,16 @@ class FetchVibrationConfigTask : LauncherTaskBase() {
         // Without an activity the config fetch is skipped but launch still proceeds.
         val activity = context as? AppCompatActivity
         if (activity == null) {
-            proceed(info)
+            next(info)
             return
         }
 
         // proceed runs straight after the call, without waiting on any result from it.
         RichTapManager.fetchConfig(activity)
-        proceed(info)
+        next(info)
     }
 
-    override val name: String
-        get() {
+    override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("-71c6322f", 0)) {
                 return runtimeDirector.invocationDispatch(

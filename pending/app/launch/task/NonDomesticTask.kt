@@ -12,7 +12,7 @@ import Shared.EmptyArgs
 
 class NonDomesticTask : LauncherTaskBase() {
 
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-4db983e2", 1)) {
             runtimeDirector.invocationDispatch("-4db983e2", 1, this, context, info)
@@ -41,21 +41,20 @@ class NonDomesticTask : LauncherTaskBase() {
                         } else {
                             // The launch only goes on from the dialog's callback, so it waits on
                             // the user.
-                            proceed(info)
+                            next(info)
                         }
                     }
                 )
                 imageTipsDialog.show()
             } else {
-                proceed(info)
+                next(info)
             }
         } else {
             fail(LauncherError.DISPATCH_FAIL.value)
         }
     }
 
-    override val name: String
-        get() {
+    override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("-4db983e2", 0)) {
                 return runtimeDirector.invocationDispatch(

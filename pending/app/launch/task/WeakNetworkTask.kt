@@ -13,8 +13,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
 class WeakNetworkTask : LauncherTaskBase() {
-    override val name: String
-        get() {
+    override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("-6535f8d7", 0)) {
                 return runtimeDirector.invocationDispatch(
@@ -27,7 +26,7 @@ class WeakNetworkTask : LauncherTaskBase() {
             return "WeakNetworkTask"
         }
 
-    override fun launch(context: Context, info: LaunchInfo) {
+    override fun execute(context: Context, info: LaunchInfo) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-6535f8d7", 1)) {
             runtimeDirector.invocationDispatch("-6535f8d7", 1, this, context, info)
@@ -38,7 +37,7 @@ class WeakNetworkTask : LauncherTaskBase() {
             // Non-domestic results skip the weak-network checks and leave IPLocation.gIsAlert with
             // its earlier value.
             if (dispatchResp.finish_result?.non_domestic == true) {
-                proceed(info)
+                next(info)
                 return
             }
             // A null finish_result counts as not weak.
@@ -76,7 +75,7 @@ class WeakNetworkTask : LauncherTaskBase() {
                                     EmptyArgs.EMPTY
                                 )
                             } else {
-                                proceed(info)
+                                next(info)
                             }
                         }
                     )
@@ -98,7 +97,7 @@ class WeakNetworkTask : LauncherTaskBase() {
                                     EmptyArgs.EMPTY
                                 )
                             } else {
-                                proceed(info)
+                                next(info)
                             }
                         }
                     ).show()
@@ -106,7 +105,7 @@ class WeakNetworkTask : LauncherTaskBase() {
             } else {
                 // Cleared so a value left by an earlier launch does not carry over.
                 IPLocation.gIsAlert = false
-                proceed(info)
+                next(info)
             }
         } else {
             // A null dispatch ends the launch with DISPATCH_FAIL.
