@@ -31,6 +31,7 @@ public final class StubServer {
     private static final String[] AREAS = {
         "stub.api.PatchApi",
         "stub.api.AbTestApi",
+        "stub.api.CloudGameApi",
     };
 
     /** What a route sees of a request. */
