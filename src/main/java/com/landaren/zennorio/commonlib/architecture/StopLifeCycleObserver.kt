@@ -1,0 +1,41 @@
+package com.landaren.zennorio.commonlib.architecture
+
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import lifecycle.LifecycleCallback
+
+class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
+    var callback: LifecycleCallback? = null
+
+    private val disposables = ArrayList<Disposable>()
+
+    init {
+        lifeOwner.lifecycle.addObserver(this)
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        if (disposable.isDisposed) {
+            return
+        }
+        disposables.add(disposable)
+    }
+
+    fun describeOwner(): String = lifeOwner.toString()
+
+    /**
+     * Bound to ON_STOP despite the method name. Entries stay in the list after disposal, so later
+     * stops skip them through the isDisposed check.
+     */
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
+    fun onDestroy() {
+        disposables.forEach {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        callback?.onLifecycleStop(this)
+    }
+}
