@@ -7,7 +7,7 @@ import R8.z_2
 import U2.R
 import W.HtmlText
 import X.CustomizeManager
-import Y.LanguageManager
+import app.language2.LanguageManager
 import android.animation.Animator
 import android.animation.LayoutTransition
 import android.animation.ObjectAnimator
@@ -35,7 +35,7 @@ import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.zennorio.commonlib.utils.setGone

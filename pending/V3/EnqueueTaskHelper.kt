@@ -637,7 +637,7 @@ object EnqueueTaskHelper {
                     if (queueInfo.ticket.isBlank() || queueInfo.ticket != ticket) {
                         onError(
                             -65522,
-                            LanguageManager.getStringOrDefault(
+                            LanguageManager.getText(
                                 "content_enqueue_failed",
                                 LanguageManager.getString("default_enqueue_failed")
                             )
@@ -693,7 +693,7 @@ object EnqueueTaskHelper {
             QueueResultCode.FAILED.name -> {
                 onError(
                     -65522,
-                    LanguageManager.getStringOrDefault(
+                    LanguageManager.getText(
                         "content_enqueue_failed",
                         LanguageManager.getString("default_enqueue_failed")
                     )
@@ -717,7 +717,7 @@ object EnqueueTaskHelper {
             QueueResultCode.DEVICE_CONFLICT.name -> {
                 onError(
                     -65523,
-                    LanguageManager.getStringOrDefault(
+                    LanguageManager.getText(
                         "content_enqueue_device_conflict",
                         LanguageManager.getString("default_enqueue_device_conflict")
                     )
@@ -727,7 +727,7 @@ object EnqueueTaskHelper {
             QueueResultCode.OP_KICK_OUT.name -> {
                 onError(
                     -65521,
-                    LanguageManager.getStringOrDefault(
+                    LanguageManager.getText(
                         "content_enqueue_op_kick_off",
                         LanguageManager.getString("default_enqueue_op_kick_off")
                     )
@@ -763,7 +763,7 @@ object EnqueueTaskHelper {
             else -> {
                 onError(
                     -65522,
-                    LanguageManager.getStringOrDefault(
+                    LanguageManager.getText(
                         "content_enqueue_failed",
                         LanguageManager.getString("default_enqueue_failed")
                     )

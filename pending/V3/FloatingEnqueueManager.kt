@@ -7,7 +7,7 @@ import U2.R
 import U8.SchedulerProvider
 import W8.Disposable
 import X.CustomizeManager
-import Y.LanguageManager
+import app.language2.LanguageManager
 import Z4.CloudDefaultConfig
 import android.annotation.SuppressLint
 import android.content.Context
@@ -34,7 +34,7 @@ import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 import com.landaren.zennorio.commonlib.utils.applySchedulers
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setSpansForText
@@ -58,7 +58,6 @@ import ViewIds.AppResources.id.tvFloatingEnqueueTitle
 import W8.c_2
 import dialog.DialogEvent
 import input.LogoutEvent
-import app.language2.LanguageManager
 import floating.FloatingRegistry
 
 /**

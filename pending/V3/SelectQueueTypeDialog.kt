@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.landaren.gamecloud.playcenter.bean.PreDispatchVerifyQueueInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible

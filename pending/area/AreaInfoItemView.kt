@@ -13,7 +13,7 @@ import app.binder.ItemBinder
 import app.common.Shared
 import app.databinding.AreaInfoItemBinding
 import app.language2.LanguageManager
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.main.area.AreaInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import binder.ItemBinder
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
@@ -20,7 +20,7 @@ import com.landaren.zennorio.main.area.AreaInfo
 import customize.CustomizeManager
 import databinding.DialogSelectAreaBinding
 import app.dialog2.ActivityDialog
-import language.L10nHolder
+import app.language2.LanguageManager
 import main.R
 import app.adapter.BaseMultiTypeAdapter
 import app.util2.FontApplier
@@ -54,7 +54,7 @@ class SelectAreaDialog(
 
     var showCloseButton = true
 
-    var areaTitle = L10nHolder.getText("ensure", "")
+    var areaTitle = LanguageManager.getText("ensure", "")
 
     private val adapter = object : BaseMultiTypeAdapter<AreaInfo>() {
         override fun getItemType(data: AreaInfo): Int {
@@ -80,7 +80,7 @@ class SelectAreaDialog(
     }
 
     private val hintView = TextView(context).apply {
-        text = L10nHolder.getText("area_select_hint", "")
+        text = LanguageManager.getText("area_select_hint", "")
         textSize = 12f
         gravity = Gravity.CENTER
         setTextColor(ContextCompat.getColor(context, R.color.gray_gray04))
@@ -147,7 +147,7 @@ class SelectAreaDialog(
         (selectItem ?: areaInfoList[0]).selected = true
         adapter.items = areaInfoList
         adapter.notifyDataSetChanged()
-        binding.tvSelectAreaTitle.text = L10nHolder.getText("area_select_title", "")
+        binding.tvSelectAreaTitle.text = LanguageManager.getText("area_select_title", "")
         binding.btnConfirmSelectArea.text = areaTitle
         val lastConstraintLayoutParam =
             ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {

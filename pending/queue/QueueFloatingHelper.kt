@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.landaren.zennorio.commonlib.utils.LanguageUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
@@ -33,7 +33,7 @@ import dialog.CommonDialog
 import interfaces.RetrofitClient
 import io.reactivex.rxjava3.core.Observable
 import lifecycle.bindToLifecycle
-import localization.Localization
+import app.language2.LanguageManager
 import network.ApiErrorConsumer
 import schedulers.RxSchedulers
 import tracking.sendLog
@@ -124,7 +124,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
      */
     private fun updateActionButton(isEmpty: Boolean) {
         if (isEmpty) {
-            binding.btnInputAction.text = Localization.getString("app_cdkey_paste")
+            binding.btnInputAction.text = LanguageManager.getString("app_cdkey_paste")
             binding.btnInputAction.setClickListener {
                 val etCursor = binding.etInputCdkey
 
@@ -138,10 +138,10 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                         setCancelable(false)
                         setCancelVisibleFlag(true)
 
-                        setTitleRaw(Localization.getString("Notice"))
-                        setMessage(Localization.getString("permission_paste"))
-                        setEnsureText(Localization.getString("allow_paste"))
-                        setCancelText(Localization.getString("cancel"))
+                        setTitleRaw(LanguageManager.getString("Notice"))
+                        setMessage(LanguageManager.getString("permission_paste"))
+                        setEnsureText(LanguageManager.getString("allow_paste"))
+                        setCancelText(LanguageManager.getString("cancel"))
                         setOnEnsure {
                             // 记录用户已授权
                             SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).saveBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, true)
@@ -152,7 +152,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                 }
             }
         } else {
-            binding.btnInputAction.text = Localization.getString("app_cdkey_clear")
+            binding.btnInputAction.text = LanguageManager.getString("app_cdkey_clear")
             binding.btnInputAction.setClickListener {
                 binding.etInputCdkey.setText("")
             }
@@ -181,7 +181,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
         // 禁用按钮并变灰
         binding.btnExchange.isEnabled = false
         binding.btnExchange.alpha = 0.4f
-        binding.btnExchange.text = Localization.format("app_cdkey_submit_with_cd", arrayOf(5))
+        binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(5))
 
         // 启动 RxJava 倒计时 (5秒)
         val disposable = Observable.interval(1, TimeUnit.SECONDS, RxSchedulers.scheduler())
@@ -195,7 +195,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
 
                 // 在主线程更新 UI
                 getMainHandler().post {
-                    binding.btnExchange.text = Localization.format("app_cdkey_submit_with_cd", arrayOf(remaining))
+                    binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(remaining))
                 }
             }
             .subscribe()
@@ -223,7 +223,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
     }
 
     private fun resetSubmitText() {
-        binding.btnExchange.text = Localization.getString("app_cdkey_submit")
+        binding.btnExchange.text = LanguageManager.getString("app_cdkey_submit")
     }
 
     private fun enableSubmitButton() {
@@ -264,7 +264,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
     private fun requestExchange(code: String, latch: CountDownLatch) {
         // 兜底校验
         if (code.isEmpty()) {
-            showError(Localization.getString("app_cdkey_error_empty"))
+            showError(LanguageManager.getString("app_cdkey_error_empty"))
             // The request side must still count down here, or the countdown would wait out the
             // full 15 seconds.
             latch.countDown()
@@ -292,7 +292,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                     // Error -999 with an empty message falls back to the generic network text. Any
                     // other error shows the server message as is.
                     val displayMsg = if (errCode == -999 && msg.isEmpty()) {
-                        Localization.getString("net_error_message_toast")
+                        LanguageManager.getString("net_error_message_toast")
                     } else {
                         msg
                     }
@@ -320,13 +320,13 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
         // or latch, so the button stays disabled.
         when (l10nKey) {
             "app_cdkey_error_empty" -> {
-                binding.tvCdkeyExchangeErrorTip.text = Localization.getString("app_cdkey_error_empty")
+                binding.tvCdkeyExchangeErrorTip.text = LanguageManager.getString("app_cdkey_error_empty")
                 binding.tvCdkeyExchangeErrorTip.setVisible()
             }
             "app_cdkey_submit_with_cd" -> {
                 binding.btnExchange.isEnabled = false
                 binding.btnExchange.alpha = 0.4f
-                binding.btnExchange.text = Localization.format("app_cdkey_submit_with_cd", arrayOf(5))
+                binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(5))
             }
             "app_cdkey_clear" -> {
                 binding.etInputCdkey.setText("ABCD1234EFGH")

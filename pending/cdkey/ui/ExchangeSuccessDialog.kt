@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.ActivityDialog
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import customize.CustomizeManager
 import databinding.ExchangeSuccessBinding

@@ -19,7 +19,7 @@ import databinding.GiftRewardBinding
 import app.dialog.BaseDialog
 import app.web.HtmlText
 import app.netcall.ApiErrorHandler
-import i18n.I18n
+import app.language2.LanguageManager
 import lifecycle.bindDestroy
 import app.log.SoraLog
 import app.net.NotificationApi
@@ -171,7 +171,7 @@ class GiftRewardDialog(
             binding.tvRewardSettingDes.setGone()
         }
 
-        binding.tvIKnow.text = I18n.getString("common_i_know")
+        binding.tvIKnow.text = LanguageManager.getString("common_i_know")
         binding.tvIKnow.setClickListener { dismiss() }
 
         /// 奖励图标
@@ -208,48 +208,48 @@ class GiftRewardDialog(
                     GoodItemType.ITEM_TYPE_LARGE_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_LARGE_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_big_bp)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_large_bp_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_large_bp_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_UPGRADE_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_upgrade_bp)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_upgrade_bp_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_upgrade_bp_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_SMALL_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_SMALL_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_small_bp)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_small_bp_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_small_bp_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_MONTH_CARD.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_monthly_pass)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_month_card_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_month_card_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_CRYSTAL.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_crystal)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_crystal_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_crystal_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_DISCOUNT_PACK.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_pack_discount)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_discount_pack_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_discount_pack_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_AVATAR_SUPPLY_PACK.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_avatar_supply)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_avatar_supply_pack_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_avatar_supply_pack_tips", hightLightColor))
                     }
                     GoodItemType.ITEM_TYPE_GACHA_PACK.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_pack_gacha)
                         binding.tvGoodsTips.text =
-                            HtmlText.toSpanned(I18n.formatArgs("notification_dialog_buy_gacha_pack_tips", hightLightColor))
+                            HtmlText.toSpanned(LanguageManager.formatArgs("notification_dialog_buy_gacha_pack_tips", hightLightColor))
                     }
 
                     GoodItemType.ITEM_TYPE_UGC_LARGE_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_ugc_big_bp)
                         binding.tvGoodsTips.text = HtmlText.toSpanned(
-                            I18n.formatArgs(
+                            LanguageManager.formatArgs(
                                 "notification_dialog_buy_ugc_large_bp_tips", hightLightColor
                             )
                         )
@@ -257,7 +257,7 @@ class GiftRewardDialog(
                     GoodItemType.ITEM_TYPE_UGC_SMALL_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_ugc_small_bp)
                         binding.tvGoodsTips.text = HtmlText.toSpanned(
-                            I18n.formatArgs(
+                            LanguageManager.formatArgs(
                                 "notification_dialog_buy_ugc_small_bp_tips", hightLightColor
                             )
                         )
@@ -265,7 +265,7 @@ class GiftRewardDialog(
                     GoodItemType.ITEM_TYPE_UGC_UPGRADE_BP.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_ugc_upgrade_bp)
                         binding.tvGoodsTips.text = HtmlText.toSpanned(
-                            I18n.formatArgs(
+                            LanguageManager.formatArgs(
                                 "notification_dialog_buy_ugc_upgrade_bp_tips", hightLightColor
                             )
                         )
@@ -273,7 +273,7 @@ class GiftRewardDialog(
                     GoodItemType.ITEM_TYPE_UGC_CRYSTAL.name -> {
                         binding.ivGoodsIcon.setImageResource(R.drawable.icon_pop_events_ugc_crystal)
                         binding.tvGoodsTips.text = HtmlText.toSpanned(
-                            I18n.formatArgs(
+                            LanguageManager.formatArgs(
                                 "notification_dialog_buy_ugc_crystal_tips", hightLightColor
                             )
                         )
@@ -330,7 +330,7 @@ class GiftRewardDialog(
                     context, R.color.text_pop_events_gift_name_unhighlight
                 ).colorToHex()
                 HtmlText.toSpanned(
-                    I18n.formatArgs(
+                    LanguageManager.formatArgs(
                         "gifted_msg_cloud_coin_title_func_type_13", coinNum, colorValue, giftNum
                     )
                 )
@@ -338,13 +338,13 @@ class GiftRewardDialog(
             // Types 2, 4, 5 and 6 use plain formatted strings with no HTML or colour. An unknown
             // type yields an empty title.
             2 -> {
-                I18n.formatArgs("gifted_msg_free_time_title_func_type_13", giftNum)
+                LanguageManager.formatArgs("gifted_msg_free_time_title_func_type_13", giftNum)
             }
             4 -> {
-                I18n.formatArgs("gifted_msg_play_card_title_func_type_13", giftNum)
+                LanguageManager.formatArgs("gifted_msg_play_card_title_func_type_13", giftNum)
             }
             5, 6 -> {
-                I18n.formatArgs("gifted_msg_trial_play_card_title_func_type_13", giftNum)
+                LanguageManager.formatArgs("gifted_msg_trial_play_card_title_func_type_13", giftNum)
             }
             else -> ""
         }
@@ -362,17 +362,17 @@ class GiftRewardDialog(
             1 -> {
                 val coinNum = notificationMsg.num / WalletDataCenter.maxPendingCount
                 HtmlText.toSpanned(
-                    I18n.formatArgs("gifted_partial_over_msg_cloud_coin_func_type_13", colorHex, coinNum, notificationMsg.num)
+                    LanguageManager.formatArgs("gifted_partial_over_msg_cloud_coin_func_type_13", colorHex, coinNum, notificationMsg.num)
                 )
             }
             2 -> {
                 HtmlText.toSpanned(
-                    I18n.formatArgs("gifted_partial_over_msg_freetime_func_type_13", colorHex, notificationMsg.num)
+                    LanguageManager.formatArgs("gifted_partial_over_msg_freetime_func_type_13", colorHex, notificationMsg.num)
                 )
             }
             4 -> {
                 HtmlText.toSpanned(
-                    I18n.formatArgs("gifted_partial_over_msg_play_card_func_type_13", colorHex, notificationMsg.num)
+                    LanguageManager.formatArgs("gifted_partial_over_msg_play_card_func_type_13", colorHex, notificationMsg.num)
                 )
             }
             else -> ""
@@ -393,29 +393,29 @@ class GiftRewardDialog(
         return when (notificationMsg.type) {
             1 -> {
                 if (isAllOver) {
-                    I18n.getString("over_msg_cloud_coin_all_over")
+                    LanguageManager.getString("over_msg_cloud_coin_all_over")
                 } else {
                     val coinNum = notificationMsg.num / WalletDataCenter.maxPendingCount
                     HtmlText.toSpanned(
-                        I18n.formatArgs("over_msg_cloud_coin_partial_over_func_type_13", colorHex, coinNum, notificationMsg.num)
+                        LanguageManager.formatArgs("over_msg_cloud_coin_partial_over_func_type_13", colorHex, coinNum, notificationMsg.num)
                     )
                 }
             }
             2 -> {
                 if (isAllOver) {
-                    I18n.getString("over_msg_free_time_all_over")
+                    LanguageManager.getString("over_msg_free_time_all_over")
                 } else {
                     HtmlText.toSpanned(
-                        I18n.formatArgs("over_msg_free_time_partial_over_func_type_13", colorHex, notificationMsg.num)
+                        LanguageManager.formatArgs("over_msg_free_time_partial_over_func_type_13", colorHex, notificationMsg.num)
                     )
                 }
             }
             4 -> {
                 if (isAllOver) {
-                    I18n.getString("over_msg_play_card_all_over")
+                    LanguageManager.getString("over_msg_play_card_all_over")
                 } else {
                     HtmlText.toSpanned(
-                        I18n.formatArgs("over_msg_play_card_partial_over_func_type_13", colorHex, notificationMsg.num)
+                        LanguageManager.formatArgs("over_msg_play_card_partial_over_func_type_13", colorHex, notificationMsg.num)
                     )
                 }
             }

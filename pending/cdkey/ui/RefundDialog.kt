@@ -17,7 +17,7 @@ import zennorio.web.ZennoRioComboWebManager
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.appendSpans
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setVisibilityFlag
 import com.landaren.zennorio.commonlib.utils.setVisible

@@ -26,7 +26,7 @@ import app.input.KibanaManager
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.input.WalletEvent
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.log.SoraLog
 import app.net.DismissEventThree
 import app.pay2.PayResult2
@@ -48,7 +48,7 @@ import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.commonlib.manager.AlertSerial
 import com.landaren.zennorio.commonlib.manager.PayStep
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.showToast
@@ -175,9 +175,9 @@ class PayDialog(
                         TipDialog(
                             hostActivity,
                             paymentUI.successIcon,
-                            L10nHolder.getText("pay_success"),
-                            L10nHolder.getText("pay_success_desc"),
-                            L10nHolder.getText("continue_game"),
+                            LanguageManager.getText("pay_success"),
+                            LanguageManager.getText("pay_success_desc"),
+                            LanguageManager.getText("continue_game"),
                             needCloseAnim = false,
                         ).apply {
                             // Not cancelable, so the only way out is the ensure button, which
@@ -208,9 +208,9 @@ class PayDialog(
                     TipDialog(
                         payViewModel.activity,
                         paymentUI.failedIcon,
-                        L10nHolder.getText("pay_failed"),
-                        L10nHolder.getText("pay_failed_desc"),
-                        L10nHolder.getText("retry"),
+                        LanguageManager.getText("pay_failed"),
+                        LanguageManager.getText("pay_failed_desc"),
+                        LanguageManager.getText("retry"),
                     ).apply {
                         setSkipConfigBlur(true)
                         openDialogs.add(this)
@@ -225,9 +225,9 @@ class PayDialog(
                     TipDialog(
                         hostActivity,
                         paymentUI.failedIcon,
-                        L10nHolder.getText("pay_failed"),
-                        error ?: L10nHolder.getText("pay_failed_desc"),
-                        L10nHolder.getText("ok"),
+                        LanguageManager.getText("pay_failed"),
+                        error ?: LanguageManager.getText("pay_failed_desc"),
+                        LanguageManager.getText("ok"),
                         needCloseAnim = false,
                     ).apply {
                         setSkipConfigBlur(true)
@@ -389,7 +389,7 @@ class PayDialog(
         // closes.
         if (isEmptyPayItems && isEmptyGoodsItems) {
             // 提示商品获取失败
-            showToast(L10nHolder.getText("get_product_failed"))
+            showToast(LanguageManager.getText("get_product_failed"))
             // 关闭所有弹窗
             closeAllDialogs()
             return
@@ -488,7 +488,7 @@ class PayDialog(
         selectedProduct = bean.productData
         // A bean without product data clears the selection and starts no check chain.
         if (selectedProduct == null) {
-            showToast(L10nHolder.getText("toast_please_select_goods"))
+            showToast(LanguageManager.getText("toast_please_select_goods"))
             return
         }
         sendLog(
@@ -614,10 +614,10 @@ class PayDialog(
                 // loading dialog, and neither starts payment.
                 if (selectedProduct?.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name && coin < 0) {
                     loading.dismiss()
-                    showToast(L10nHolder.getText("purchase_negative_coin_toast"))
+                    showToast(LanguageManager.getText("purchase_negative_coin_toast"))
                 } else if (selectedProduct?.goodType == GoodItemType.ITEM_TYPE_COIN.name && coin >= limit) {
                     loading.dismiss()
-                    showToast(L10nHolder.getText("zennorio_over_coin_limit"))
+                    showToast(LanguageManager.getText("zennorio_over_coin_limit"))
                 } else {
                     if (AppConfig.isOversea) {
                         // 海外版直接关闭loading，调用支付sdk
@@ -665,35 +665,35 @@ class PayDialog(
         }
         val game2EventAction: () -> Unit = {
             val title =
-                L10nHolder.getText("goods_game_page_event_detail_dialog_title")
+                LanguageManager.getText("goods_game_page_event_detail_dialog_title")
             val message =
-                L10nHolder.getText("goods_game_page_event_detail_dialog_content")
+                LanguageManager.getText("goods_game_page_event_detail_dialog_content")
             showMessageDialog(title, message, dpToPx(480 ))
         }
         val game2EventFullAction: () -> Unit = {
             val title =
-                L10nHolder.getText("goods_game_page_event_detail_dialog_title")
+                LanguageManager.getText("goods_game_page_event_detail_dialog_title")
             val message =
-                L10nHolder.getText("goods_game_page_event_detail_dialog_content")
+                LanguageManager.getText("goods_game_page_event_detail_dialog_content")
             showMessageDialog(title, message, dpToPx(480))
         }
         val showPlayCardDialog: () -> Unit = {
             val title =
-                L10nHolder.getText("title_play_card_description_dialog")
+                LanguageManager.getText("title_play_card_description_dialog")
             val isOversea = AppConfig.isOversea
             val originalMessage =
-                if (isOversea) L10nHolder.getText("content_play_card_description_dialog_oversea")
-                else L10nHolder.getText("content_play_card_description_dialog")
+                if (isOversea) LanguageManager.getText("content_play_card_description_dialog_oversea")
+                else LanguageManager.getText("content_play_card_description_dialog")
             val message = convertStyledHtml(originalMessage)
             showMessageDialog(title, message)
         }
         val showCoinDialog: () -> Unit = {
             val title =
-                L10nHolder.getText("title_wallet_coin_description_dialog")
+                LanguageManager.getText("title_wallet_coin_description_dialog")
             val isOversea = AppConfig.isOversea
             val originalMessage =
-                if (isOversea) L10nHolder.getText("content_wallet_coin_description_dialog_oversea")
-                else L10nHolder.getText("content_wallet_coin_description_dialog")
+                if (isOversea) LanguageManager.getText("content_wallet_coin_description_dialog_oversea")
+                else LanguageManager.getText("content_wallet_coin_description_dialog")
             val message = convertStyledHtml(originalMessage)
             showMessageDialog(title, message)
         }

@@ -3,7 +3,7 @@ package pay.dialog
 import app.config.FeatureFlags
 import app.customize.CustomizeManager
 import app.databinding.PaymentDialogBinding
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.log.SoraLog
 import app.pay2.PayViewModel
 import app.payment.ui.ResourceIds
@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getAspectRatio
 import com.landaren.zennorio.commonlib.utils.getHeightRatio
 import com.landaren.zennorio.commonlib.utils.isSmallScreen
@@ -319,11 +319,11 @@ class PaymentDialogView : PaymentView {
                     when {
                         // 如果卡片过期了（expire > 0 但已经过期），显示已过期
                         card.expire > 0 && card.remainingSeconds <= 0 -> {
-                            L10nHolder.translate("goods_page_playcard_expired")
+                            LanguageManager.translate("goods_page_playcard_expired")
                         }
                         // 没有有效期，显示未订阅
                         card.expire <= 0 -> {
-                            L10nHolder.translate("goods_page_playcard_unsubscribed")
+                            LanguageManager.translate("goods_page_playcard_unsubscribed")
                         }
                         // 卡片有效，显示剩余时间提示
                         else -> {
@@ -349,7 +349,7 @@ class PaymentDialogView : PaymentView {
             val coinNum: Long = payViewModel.wallet?.coin?.coinNum ?: 0L
 
             // 按 format_coin_amount_duration_full 格式化余额并生成 spanned
-            binding.tvCoinAmount.text = L10nHolder.format(
+            binding.tvCoinAmount.text = LanguageManager.format(
                 "format_coin_amount_duration_full",
                 colorToHex(
                     ContextCompat.getColor(

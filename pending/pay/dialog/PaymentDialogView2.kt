@@ -28,7 +28,7 @@ import com.zennorio.scaffold.customize.PaymentViewAnimationItem
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone

@@ -3,7 +3,7 @@ package pay.task
 import android.content.Context
 import app.language2.LanguageManager
 import app.task.Task2
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.pay.http.entity.GameItemStatus
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType

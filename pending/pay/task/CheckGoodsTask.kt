@@ -3,7 +3,7 @@ package pay.task
 import android.app.Activity
 import android.content.Context
 import app.dialog2.MessageRemarkDialog
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.pay2.PayViewModel
 import app.task.Task2
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
@@ -44,13 +44,13 @@ class CheckGoodsTask(
                 data.loading.dismiss()
                 val messageRemarkDialog = MessageRemarkDialog(context as Activity).apply {
                     setSkipConfigBlur(true)
-                    setTitleRaw(L10nHolder.LanguageManager.getString("good_cloud_page_not_purchasable_dialog_title"))
-                    setMessage(L10nHolder.LanguageManager.getString("good_cloud_page_not_purchasable_dialog_content"))
+                    setTitleRaw(LanguageManager.getString("good_cloud_page_not_purchasable_dialog_title"))
+                    setMessage(LanguageManager.getString("good_cloud_page_not_purchasable_dialog_content"))
                     setCancelVisibleFlag(false)
                     // The dialog cannot be dismissed by back or outside taps, so only the ensure
                     // button closes it.
                     setCancelable(false)
-                    setEnsureText(L10nHolder.LanguageManager.getString("good_cloud_page_not_purchasable_dialog_button"))
+                    setEnsureText(LanguageManager.getString("good_cloud_page_not_purchasable_dialog_button"))
                 }
                 // The dialog is handed to needAddToNoticeDialogBlock before it is shown.
                 data.needAddToNoticeDialogBlock.invoke(messageRemarkDialog)
@@ -62,11 +62,11 @@ class CheckGoodsTask(
                 data.loading.dismiss()
                 val messageRemarkDialog = MessageRemarkDialog(context as Activity).apply {
                     setSkipConfigBlur(true)
-                    setTitleRaw(L10nHolder.LanguageManager.getString("goods_game_page_pay_error_dialog_title"))
-                    setMessage(L10nHolder.LanguageManager.getString("goods_game_page_pay_error_dialog_request_failed_content"))
+                    setTitleRaw(LanguageManager.getString("goods_game_page_pay_error_dialog_title"))
+                    setMessage(LanguageManager.getString("goods_game_page_pay_error_dialog_request_failed_content"))
                     setCancelVisibleFlag(false)
                     setCancelable(false)
-                    setEnsureText(L10nHolder.LanguageManager.getString("common_i_know"))
+                    setEnsureText(LanguageManager.getString("common_i_know"))
                 }
                 data.needAddToNoticeDialogBlock.invoke(messageRemarkDialog)
                 messageRemarkDialog.show()

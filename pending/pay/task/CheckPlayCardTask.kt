@@ -1,7 +1,7 @@
 package pay.task
 
 import android.content.Context
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.pay2.PayViewModel
 import app.task.Task2
 import com.landaren.zennorio.commonlib.utils.showToast
@@ -35,7 +35,7 @@ class CheckPlayCardTask(
                 if (currentStatusSec >= limit) {
                     // 超过限制
                     showToast(
-                        L10nHolder.LanguageManager.translate(
+                        LanguageManager.translate(
                             "pay_card_time_over_limit_toast",
                             arrayOf(playCardLimit)
                         )

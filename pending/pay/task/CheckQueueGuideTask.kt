@@ -6,7 +6,7 @@ import android.content.Context
 import app.config2.ResourceIds
 import app.dialog2.MessageRemarkDialog
 import app.error2.ApiErrorHandler
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.net.ServiceLocator
 import app.task.Task2
 import com.landaren.zennorio.commonlib.utils.applySchedulers
@@ -50,7 +50,7 @@ class CheckQueueGuideTask : Task2<PayTaskData>() {
             val messageRemarkDialog =
                 MessageRemarkDialog(context as Activity).apply {
                     setTitleRaw(guide.title)
-                    setEnsureText(L10nHolder.LanguageManager.getString("payment_queue_alert_continue_payment_btn"))
+                    setEnsureText(LanguageManager.getString("payment_queue_alert_continue_payment_btn"))
                     setCancelVisibleFlag(false)
                     setShowClose(true)
                     setCancelable(false)

@@ -1,7 +1,7 @@
 package pay.task
 
 import app.dialog2.MessageRemarkDialog
-import app.language2.L10nHolder.LanguageManager
+import app.language2.LanguageManager
 import app.net.ServiceLocator
 import app.task.Task2
 import android.app.Activity

@@ -15,7 +15,7 @@ import app.util2.formatFloatTwoDecimals
 import app.util2.getColor
 import app.util2.isEmptyText
 import app.util2.setDrawableLeft
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone

@@ -20,7 +20,7 @@ import app.util2.formatFloatTwoDecimals
 import app.util2.getColor
 import app.util2.isEmptyText
 
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
@@ -70,8 +70,8 @@ class FloatPayGameGoodItemViewV2 constructor(
      * caller's block. The width defaults to 280dp.
      */
     private fun showDesDialog(title: String, content: String, width: Int = 280.dpToPx()) {
-        var titleStr = LanguageManager.getTextByKey(title)
-        var contentStr = LanguageManager.getTextByKey(content)
+        var titleStr = LanguageManager.getText(title)
+        var contentStr = LanguageManager.getText(content)
         showDesDialogBlock(titleStr, contentStr, width)
     }
 
@@ -98,7 +98,7 @@ class FloatPayGameGoodItemViewV2 constructor(
                 )
             )
         } else if (payItemBean.status == GameItemStatus.GAME_ITEM_STATUS_LEVEL_NOT_ALLOWED.name) {
-            binding.tvPrice.text = LanguageManager.getTextByKey("goods_game_page_button_level_not_allow")
+            binding.tvPrice.text = LanguageManager.getText("goods_game_page_button_level_not_allow")
             binding.tvPrice.setTextColor(
                 getColor(
                     ResourceIds.ColorIds.text_purchase2_goods_price_current
@@ -109,7 +109,7 @@ class FloatPayGameGoodItemViewV2 constructor(
             binding.ivAmountTip.setVisible()
         } else if (payItemBean.status == GameItemStatus.GAME_ITEM_STATUS_TIME_NOT_ALLOWED.name) {
             binding.tvPrice.text =
-                LanguageManager.getTextByKey("goods_game_page_button_time_not_allow")
+                LanguageManager.getText("goods_game_page_button_time_not_allow")
             binding.tvPrice.setTextColor(
                 getColor(
                     ResourceIds.ColorIds.text_purchase2_goods_price_current
@@ -118,7 +118,7 @@ class FloatPayGameGoodItemViewV2 constructor(
             binding.ivAmountTip.setGone()
         } else if (payItemBean.status == GameItemStatus.GAME_ITEM_STATUS_TRIGGER_LIMIT.name) {
             binding.tvPrice.text =
-                LanguageManager.getTextByKey("goods_game_page_button_trigger_limit")
+                LanguageManager.getText("goods_game_page_button_trigger_limit")
             binding.tvPrice.setTextColor(
                 getColor(
                     ResourceIds.ColorIds.text_purchase2_goods_price_current
@@ -127,7 +127,7 @@ class FloatPayGameGoodItemViewV2 constructor(
             binding.ivAmountTip.setVisible()
         } else {
             binding.tvPrice.text =
-                LanguageManager.getTextByKey("goods_game_page_button_buy_not_allow")
+                LanguageManager.getText("goods_game_page_button_buy_not_allow")
             binding.tvPrice.setTextColor(
                 getColor(
                     ResourceIds.ColorIds.text_purchase2_goods_price_current

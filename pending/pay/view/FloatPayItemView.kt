@@ -24,7 +24,7 @@ import databinding.FloatPayItemLayoutBinding
 import databinding.PayGameTagLabelBinding
 import pay.R
 import com.landaren.zennorio.commonlib.config.Box
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.measureTextWidth
 import com.landaren.zennorio.commonlib.utils.setGone

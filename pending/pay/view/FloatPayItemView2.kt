@@ -23,7 +23,7 @@ import app.util2.isEmptyText
 import app.util2.setDrawableLeft
 import app.web.HtmlText
 import com.landaren.zennorio.commonlib.config.Box
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.measureTextWidth
 import com.landaren.zennorio.commonlib.utils.setGone

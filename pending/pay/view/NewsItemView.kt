@@ -14,7 +14,7 @@ import app.log.SoraLog
 import app.payment.ui.R
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 
 class NewsItemView(
     context: Context,

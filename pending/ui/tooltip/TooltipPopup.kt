@@ -16,7 +16,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

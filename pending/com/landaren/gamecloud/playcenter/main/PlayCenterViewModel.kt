@@ -33,7 +33,7 @@ import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
 import common.HandlerUtils
 import common.JsonUtils
 import common.RxBus
-import common.SafeLiveData
+import app.util2.NotStickyLiveData
 import config.AppConfig
 import disposable.autoDispose
 import disposable.compositeOn
@@ -269,50 +269,50 @@ class PlayCenterViewModel : ViewModel() {
 
   var playCenterInfo: PlayCenterInfo? = null
 
-  var messageState: SafeLiveData<String> = SafeLiveData()
+  var messageState: NotStickyLiveData<String> = NotStickyLiveData()
 
   /* -- runtime settings -- */
 
-  val floatViewVisible: SafeLiveData<Boolean> = SafeLiveData()
+  val floatViewVisible: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val countdownActive: SafeLiveData<Boolean> = SafeLiveData()
+  val countdownActive: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
   /**
    * IME对应信息
    */
-  val imeShowData: SafeLiveData<ImeShowData> = SafeLiveData()
+  val imeShowData: NotStickyLiveData<ImeShowData> = NotStickyLiveData()
 
-  val promptText: SafeLiveData<String> = SafeLiveData()
+  val promptText: NotStickyLiveData<String> = NotStickyLiveData()
 
-  val zennoRioFlag: SafeLiveData<Boolean> = SafeLiveData()
+  val zennoRioFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val remainingMinutes: SafeLiveData<Int> = SafeLiveData()
+  val remainingMinutes: NotStickyLiveData<Int> = NotStickyLiveData()
 
-  val ratingVisible: SafeLiveData<Boolean> = SafeLiveData()
+  val ratingVisible: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val notifyVisible: SafeLiveData<Boolean> = SafeLiveData()
+  val notifyVisible: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val redDotCount: SafeLiveData<Int> = SafeLiveData()
+  val redDotCount: NotStickyLiveData<Int> = NotStickyLiveData()
 
   /**
    * FloatMl数据
    */
-  val floatMlData: SafeLiveData<FloatMlRecyclerViewBean> = SafeLiveData()
+  val floatMlData: NotStickyLiveData<FloatMlRecyclerViewBean> = NotStickyLiveData()
 
-  val loadingFlag: SafeLiveData<Boolean> = SafeLiveData()
+  val loadingFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val networkCheckFlag: SafeLiveData<Boolean> = SafeLiveData()
+  val networkCheckFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val walletRefreshFlag: SafeLiveData<Boolean> = SafeLiveData()
+  val walletRefreshFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
   /**
    * 钱包信息
    */
-  val walletState: SafeLiveData<WalletInfo> = SafeLiveData()
+  val walletState: NotStickyLiveData<WalletInfo> = NotStickyLiveData()
 
-  val floatViewNews: SafeLiveData<QueueNewsRow> = SafeLiveData()
+  val floatViewNews: NotStickyLiveData<QueueNewsRow> = NotStickyLiveData()
 
-  val notificationList: SafeLiveData<List<Notification>> = SafeLiveData()
+  val notificationList: NotStickyLiveData<List<Notification>> = NotStickyLiveData()
 
   var walletType = 0
 
@@ -328,35 +328,35 @@ class PlayCenterViewModel : ViewModel() {
   /**
    * 是否有需要显示的红点
    */
-  val reportCompleteFlag: SafeLiveData<Boolean> = SafeLiveData()
+  val reportCompleteFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val creditAlertFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+  val creditAlertFlag: NotStickyLiveData<Boolean> = NotStickyLiveData<Boolean>().apply { value = false }
 
-  val tipsShownFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+  val tipsShownFlag: NotStickyLiveData<Boolean> = NotStickyLiveData<Boolean>().apply { value = false }
 
-  val vibrationType: SafeLiveData<RichTapManager.VibrationType> = SafeLiveData<RichTapManager.VibrationType>().apply {
+  val vibrationType: NotStickyLiveData<RichTapManager.VibrationType> = NotStickyLiveData<RichTapManager.VibrationType>().apply {
     value = RichTapManager.VibrationType.VibrationTypeClose
   }
 
-  val rewardPair: SafeLiveData<Pair<Boolean, Int>> = SafeLiveData()
+  val rewardPair: NotStickyLiveData<Pair<Boolean, Int>> = NotStickyLiveData()
 
-  val gameModeLiveData: SafeLiveData<MainActivity.BaseStateHolder> = SafeLiveData()
+  val gameModeLiveData: NotStickyLiveData<MainActivity.BaseStateHolder> = NotStickyLiveData()
 
   val walletUpdateFlag: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
-  val tipPairData: SafeLiveData<Pair<Int, Boolean>> = SafeLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
+  val tipPairData: NotStickyLiveData<Pair<Int, Boolean>> = NotStickyLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
 
-  val pairOfBool: SafeLiveData<Pair<Boolean, Int>> = SafeLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
+  val pairOfBool: NotStickyLiveData<Pair<Boolean, Int>> = NotStickyLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
 
-  val cloudStatusData: SafeLiveData<Int> = SafeLiveData()
+  val cloudStatusData: NotStickyLiveData<Int> = NotStickyLiveData()
 
-  val networkStatusData: SafeLiveData<Boolean> = SafeLiveData()
+  val networkStatusData: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
-  val pendingData: SafeLiveData<Any> = SafeLiveData()
+  val pendingData: NotStickyLiveData<Any> = NotStickyLiveData()
 
-  val redirectFlag: SafeLiveData<Boolean> = SafeLiveData<Boolean>().apply { value = false }
+  val redirectFlag: NotStickyLiveData<Boolean> = NotStickyLiveData<Boolean>().apply { value = false }
 
-  val ugcPerfData: SafeLiveData<String> = SafeLiveData()
+  val ugcPerfData: NotStickyLiveData<String> = NotStickyLiveData()
 
   /**
    * 本次游戏已提示过的 levelId

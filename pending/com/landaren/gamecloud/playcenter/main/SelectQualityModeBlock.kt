@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import android.animation.ValueAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import util.setVisible
 

@@ -27,7 +27,7 @@ import android.text.Spanned
 import androidx.core.content.ContextCompat
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.view.FloatViewManager

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.commonlib.utils.setGone
@@ -376,7 +376,7 @@ class FloatClickExpandView(
             binding.tvArea.setGone()
         } else {
             binding.tvArea.visible()
-            binding.tvArea.text = "${LanguageManager.getTextOrDefault(WalletDataCenter.areaKey, "")}-"
+            binding.tvArea.text = "${LanguageManager.getText(WalletDataCenter.areaKey, "")}-"
         }
         binding.tvUid.text = CloudDefaultConfig.getAccount()
 

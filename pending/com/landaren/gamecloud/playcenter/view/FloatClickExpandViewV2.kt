@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.isVisible

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.ContainerDialog
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.util2.FontApplier
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
@@ -40,7 +40,7 @@ class GameInputDialogPageProvider : IPageProvider {
                     inputView.apply {
                         // The hint shows the resolved text, while contentDescription keeps the key
                         // with an "l10n:" prefix.
-                        hint = L10nHolder.LanguageManager.getString("input_hint")
+                        hint = LanguageManager.getString("input_hint")
                         contentDescription = "l10n:input_hint"
                         // The field cannot take focus, which together with
                         // SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the keyboard from opening over the

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
@@ -288,7 +288,7 @@ class GamePromptBannerPageProvider : IPageProvider {
                 // Falls back to the default text when "title_save_image_success" has no
                 // translation. The fallback is looked up even when it is not used.
                 activity.showPromptBanner(
-                    text = LanguageManager.getTextOrElse("title_save_image_success", LanguageManager.getText("default_title_save_image_success")),
+                    text = LanguageManager.getText("title_save_image_success", LanguageManager.getText("default_title_save_image_success")),
                     actionText = L10n("common_i_know"),
                     onActionClick = null,
                     displayDuration = 7L,
