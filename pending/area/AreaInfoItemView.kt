@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import app.R
 import app.adapter.BaseMultiTypeAdapter
 import app.binder.ItemBinder
-import app.common.Shared
 import app.databinding.AreaInfoItemBinding
 import app.language2.LanguageManager
 import app.util.dpToPx

@@ -5,7 +5,6 @@ import android.widget.RelativeLayout
 import com.landaren.zennorio.track.TrackNetState
 import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import Shared.EmptyArgs
 
 /**

@@ -11,7 +11,6 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import databinding.GiftPopupBinding
 import app.dialog2.ActivityDialog
 import app.util2.JsonParser2

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import app.common.Shared
 import app.input.UserSession
 import app.language2.LanguageManager
 import app.util2.FontApplier

@@ -1,6 +1,5 @@
 package pay.dialog
 
-import app.patch.Shared
 import app.pay2.PayResult2
 import app.util2.BusEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -38,7 +38,6 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GameGoodItem
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
 import pay.R
 import pay.databinding.PaymentBinding
-import app.patch.Shared
 import app.util2.StatusBarUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.functions.Function0

@@ -20,7 +20,6 @@ import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import shared.Shared
 import app.util2.FontApplier
 import uiutil.getColorCompat
 import viewutil.ViewUtils

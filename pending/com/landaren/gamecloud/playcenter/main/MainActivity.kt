@@ -506,7 +506,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         MHYCloudPlayerSDK.setAppConfigJsonStr("")
 
         // 发送播放结束，清空浮球的表示
-        FloatViewManager.instance.controller().expireEvent()
+        FloatViewManager.getInstance().controller().expireEvent()
         FloatBallMonitor.expireLive.value = false
         FloatBallMonitor.reset()
 
@@ -674,7 +674,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                 }
 
                 AppConfig.queueStartSuccess = success
-                FloatViewManager.instance.controller().setJumpToSettingMain(false)
+                FloatViewManager.getInstance().controller().setJumpToSettingMain(false)
 
                 // 扫码版登录的情况下才进行上报
                 viewModel.updateFreePlayCount(success)
@@ -910,7 +910,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             // The feedback mark is only set when the feedback-mark module is enabled. The
             // vibration mark below has no such check.
             if (AppConfig.module_floatBallFeedbackMark) {
-                FloatViewManager.instance.setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback)
+                FloatViewManager.getInstance().setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback)
             }
         }
     }
@@ -920,7 +920,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         override fun invoke(checked: Boolean): Unit = invokeAction(checked)
 
         private fun invokeAction(checked: Boolean) {
-            FloatViewManager.instance.setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration)
+            FloatViewManager.getInstance().setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration)
         }
     }
 
@@ -1008,8 +1008,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
      */
     class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is FunctionAdapter) functionDelegate == other.functionDelegate else false
 

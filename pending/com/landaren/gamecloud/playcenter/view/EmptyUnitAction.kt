@@ -1,7 +1,6 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import Shared.EmptyArgs
 
 /**

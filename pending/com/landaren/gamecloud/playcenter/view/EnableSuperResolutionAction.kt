@@ -3,7 +3,6 @@ package com.landaren.gamecloud.playcenter.view
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.commonlib.view.ToggleView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import app.language2.LanguageManager
 import app.playcenter.SdkHolder
 import Shared.EmptyArgs

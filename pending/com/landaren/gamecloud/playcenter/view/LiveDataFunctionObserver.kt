@@ -2,7 +2,6 @@ package com.landaren.gamecloud.playcenter.view
 
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import kotlin.jvm.internal.FunctionAdapter
 import Shared.EmptyArgs
 

@@ -5,7 +5,6 @@ import android.net.Uri
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import kotlin.jvm.internal.j0
 import app.log.SoraLog
 import tracking.sendLog

@@ -3,7 +3,6 @@ package com.landaren.gamecloud.playcenter.view
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import app.util2.PreferenceStore
 import app.playcenter.SdkHolder
 import tracking.sendLog

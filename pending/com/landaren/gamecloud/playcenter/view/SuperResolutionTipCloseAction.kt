@@ -3,7 +3,6 @@ package com.landaren.gamecloud.playcenter.view
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerPicQualityStrengthenFirstShow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import app.log.SoraLog
 import tracking.sendLog
 import Shared.EmptyArgs

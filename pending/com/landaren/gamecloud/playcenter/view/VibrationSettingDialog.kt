@@ -7,7 +7,6 @@ import androidx.lifecycle.LifecycleObserver
 import app.dialog2.ActivityDialog
 import tracking.sendLog
 import databinding.VibrationDialogBinding
-import hotfix.Shared
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.track.ActionType

@@ -1,0 +1,63 @@
+package com.landaren.torvinor
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import com.landaren.combo.framework.ActivityStatus
+import com.landaren.combo.framework.ComboInternal
+import com.landaren.combo.framework.LifecycleManager
+
+/**
+ * The game engine's entry into the combo SDK: engine calls go to ComboInternal, and the host
+ * activity's lifecycle is published to the SDK's modules through LifecycleManager.
+ */
+object ComboForUnity {
+
+    fun invoke(name: String?, params: String?, index: Int) = ComboInternal.invoke(name, params, index)
+
+    fun invokeReturn(name: String?, params: String?): String = ComboInternal.invokeReturn(name, params)
+
+    fun onBackPressed() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT.apply {
+            activityResultData = ActivityStatus.ActivityResultData(requestCode, resultCode, data)
+        })
+
+    fun onAttachedToWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_ATTACHED_TO_WINDOW)
+
+    fun onDetachedFromWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DETACHED_TO_WINDOW)
+
+    fun onConfigurationChanged(newConfig: Configuration?) =
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED.apply {
+            onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
+        })
+
+    fun onNewIntent(intent: Intent?) =
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT.apply {
+            intentData = ActivityStatus.IntentData(intent)
+        })
+
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT.apply {
+            requestPermissionResultData =
+                ActivityStatus.RequestPermissionResultData(requestCode, permissions.toList(), grantResults)
+        })
+
+    fun onSaveInstanceState(outState: Bundle?) =
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE.apply {
+            onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
+        })
+
+    fun onStart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
+
+    fun onRestart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
+
+    fun onResume() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
+
+    fun onPause() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
+
+    fun onStop() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
+
+    fun onDestroy() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
+}
