@@ -28,7 +28,7 @@ import com.zennorio.scaffold.customize.PaymentViewAnimationItem
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.colorToHex
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
@@ -38,7 +38,6 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GameGoodItem
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
 import pay.R
 import pay.databinding.PaymentBinding
-import app.patch.Shared
 import app.util2.StatusBarUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.functions.Function0
