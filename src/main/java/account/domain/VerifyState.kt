@@ -3,7 +3,7 @@ package account.domain
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.signup.VerifyMethodCombinationEntity
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.UserInfo
 
-sealed class VerifyState {
+internal sealed class VerifyState {
     object Started : VerifyState()
     /**
      * Carries the action ticket for the account being verified. The verify methods and user info

@@ -3,7 +3,7 @@ package account.domain
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.signup.VerifyMethodCombinationEntity
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.UserInfo
 
-sealed class ActionTicketEvent {
+internal sealed class ActionTicketEvent {
     /**
      * A string tag for each event. Idle and each ticket event return a fixed name.
      */
