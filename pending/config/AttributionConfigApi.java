@@ -1,8 +1,8 @@
 package config;
 
-import cd.f_2;
-import cd.k_2;
-import cd.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 import app.network.ApiResponse;
 import app.network.ReportConfig;
@@ -16,12 +16,12 @@ import retrofit2.Call;
  */
 public interface AttributionConfigApi {
     
-    @f_2("/sdk_global/apphub/api/getAttributionReportConfig")
-    @k_2("Content-Type:application/json")
+    @GET("/sdk_global/apphub/api/getAttributionReportConfig")
+    @Headers("Content-Type:application/json")
     @NotNull
     Call<ApiResponse<ReportConfig>> loadAttributionReportConfig(
-            @t_2("app_id") @NotNull String appId,
-            @t_2("client_type") int clientType
+            @Query("app_id") @NotNull String appId,
+            @Query("client_type") int clientType
     );
 
     /**

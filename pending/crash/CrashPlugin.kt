@@ -131,7 +131,7 @@ public class CrashPlugin(
         // A thrown exception is swallowed; the method then returns whatever config is stored,
         // possibly null, which makes init return early.
         runCatching {
-            setAccConfig(CrashConfig())
+            accConfig = CrashConfig()
             val crashConfig = getPluginConfig()
             crashConfig!!.state = 1
             crashConfig.javaEnabled = config.javaEnabled
@@ -149,7 +149,7 @@ public class CrashPlugin(
      * 获取当前插件配置
      */
     fun getPluginConfig(): CrashConfig? {
-        return getAccConfig()
+        return accConfig
     }
 
     fun getCustomKeys(): Map<String, String> {
@@ -258,7 +258,7 @@ public class CrashPlugin(
         val metaWriter = CrashMetaWriter()
         // JSONObject escapes / as \/; the replace restores it, so {"page":"a/b"} is sent as
         // written.
-        metaWriter.processCrashLog(getContext(), path, crashType,
+        metaWriter.processCrashLog(context, path, crashType,
             JSONObject(getCustomKeys()).toString()
                 .replace("\\/", "/")
         ) {

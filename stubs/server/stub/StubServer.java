@@ -31,6 +31,7 @@ public final class StubServer {
     private static final String[] AREAS = {
         "stub.api.PatchApi",
         "stub.api.AbTestApi",
+        "stub.api.LogApi",
         "stub.api.MainApi",
         "stub.api.LanguageApi",
     };

@@ -1,7 +1,7 @@
 package account.manager
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity
-import exception.UnknownSdkException
+import app.account.SdkException
 
 /**
  * 操作的结果状态
@@ -10,7 +10,7 @@ import exception.UnknownSdkException
  */
 internal sealed interface VerifyResult<out T> {
     /** 操作失败 */
-    data class Failure(val exception: UnknownSdkException) : VerifyResult<Nothing>
+    data class Failure(val exception: SdkException) : VerifyResult<Nothing>
 
     /** 获取对象成功 */
     data class GetEntitySuccess<T>(val entity: T) : VerifyResult<T>

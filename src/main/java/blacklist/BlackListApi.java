@@ -1,9 +1,9 @@
 package blacklist;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
-import cd.k_2;
-import cd.o_2;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity;
 import com.landaren.zennorio.interfaces.blacklist.BlackListInfo;
@@ -18,8 +18,8 @@ public interface BlackListApi {
      * Takes no parameters, so the request carries no user id; the result comes wrapped in
      * BaseEntity.
      */
-    @k_2("urlname:API_CLOUD")
-    @o_2("/gamer/api/getUserForbiddenInfo")
+    @Headers("urlname:API_CLOUD")
+    @POST("/gamer/api/getUserForbiddenInfo")
     @NotNull
-    z_2<BaseEntity<BlackListInfo>> getUserForbiddenInfo();
+    Observable<BaseEntity<BlackListInfo>> getUserForbiddenInfo();
 }
