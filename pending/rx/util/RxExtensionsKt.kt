@@ -1,10 +1,10 @@
 package rx.util
 
-import R8.z_2
-import U8.a_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import v9.b_2
 
 /**
  * Prints and logs only. A null message is passed to logError as is.
@@ -17,18 +17,18 @@ private val defaultOnComplete: () -> Unit = {}
 /**
  * 切换到默认调度器
  */
-fun <T>z_2<T>.dispatchDefault(): z_2<T> =
-    I5(b_2.d())
-        .a4(a_2.c())
+fun <T>Observable<T>.dispatchDefault(): Observable<T> =
+    subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
 /**
  * Callers that omit onError get errors logged rather than rethrown.
  */
-fun <T>z_2<T>.subscribeBy(
+fun <T>Observable<T>.subscribeBy(
     onNext: (T) -> Unit,
     onError: (Throwable) -> Unit = defaultOnError,
     onComplete: () -> Unit = defaultOnComplete
-): c_2? = F5({
+): Disposable? = subscribe({
     onNext.invoke(it)
 },{
     onError.invoke(it)

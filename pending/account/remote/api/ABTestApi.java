@@ -1,17 +1,17 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import annotations.Nullable2;
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABTestEntity;
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 
-import http.Body;
-import http.Header;
-import http.HeaderMap;
-import http.Headers;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +32,7 @@ public interface ABTestApi {
     @POST("/data_abtest_api/config/experiment/list")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<List<ABTestEntity>>>> fetchABTest(
+    Observable<Response<CommonResponse<List<ABTestEntity>>>> fetchABTest(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -44,7 +44,7 @@ public interface ABTestApi {
          * Bit 1 swaps in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
          * non-null last argument always throws.
          */
-        public static Observable2 fetchABTest(ABTestApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable fetchABTest(ABTestApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchABTest");
             }

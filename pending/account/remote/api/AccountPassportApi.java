@@ -1,6 +1,6 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import annotations.Nullable2;
 
@@ -15,11 +15,11 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByTh
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.vnrealname.ConfirmVNWebviewRealnameEntity;
 
-import http.Body;
-import http.Header;
-import http.HeaderMap;
-import http.Headers;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/api/reactivateAccount")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<ReactivateAccountEntity>>> reactivateAccount(
+    Observable<Response<CommonResponse<ReactivateAccountEntity>>> reactivateAccount(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -48,7 +48,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/api/appLoginByThirdParty")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<AppLoginByThirdPartyEntity>>> appLoginByThirdParty(
+    Observable<Response<CommonResponse<AppLoginByThirdPartyEntity>>> appLoginByThirdParty(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -57,7 +57,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/api/registerByEmail")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<RegisterByEmailEntity>>> registerByEmail(
+    Observable<Response<CommonResponse<RegisterByEmailEntity>>> registerByEmail(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -66,7 +66,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/api/getConfig")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<GetConfigEntity>>> getConfig(
+    Observable<Response<CommonResponse<GetConfigEntity>>> getConfig(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -79,7 +79,7 @@ public interface AccountPassportApi {
     @POST("/account/ma-passport/api/registerByThirdParty")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<RegisterByThirdPartyEntity>>> registerByThirdParty(
+    Observable<Response<CommonResponse<RegisterByThirdPartyEntity>>> registerByThirdParty(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -91,7 +91,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/app/confirmVNWebviewRealname")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<ConfirmVNWebviewRealnameEntity>>> confirmVNWebviewRealname(
+    Observable<Response<CommonResponse<ConfirmVNWebviewRealnameEntity>>> confirmVNWebviewRealname(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -103,7 +103,7 @@ public interface AccountPassportApi {
      */
     @POST("account/ma-passport/api/appLoginByAuthTicket")
     @NotNull
-    Observable2<Response<CommonResponse<AppLoginByAuthTicketEntity>>> appLoginByAuthTicket(
+    Observable<Response<CommonResponse<AppLoginByAuthTicketEntity>>> appLoginByAuthTicket(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -112,7 +112,7 @@ public interface AccountPassportApi {
     @POST("account/ma-passport/api/appLoginByPassword")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<AppLoginByPasswordEntity>>> appLoginByPassword(
+    Observable<Response<CommonResponse<AppLoginByPasswordEntity>>> appLoginByPassword(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -121,7 +121,7 @@ public interface AccountPassportApi {
     @POST("/account/ma-passport/api/bindThirdPartyBySToken")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<BindThirdPartyBySTokenEntity>>> bindThirdPartyBySToken(
+    Observable<Response<CommonResponse<BindThirdPartyBySTokenEntity>>> bindThirdPartyBySToken(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -134,7 +134,7 @@ public interface AccountPassportApi {
          * defaulted. Mask 2 keeps the caller's headers, and mask 3 defaults both. A non-null last
          * argument always throws.
          */
-        public static Observable2 appLoginByAuthTicket(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable appLoginByAuthTicket(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByAuthTicket");
             }
@@ -151,7 +151,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 appLoginByPassword(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable appLoginByPassword(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByPassword");
             }
@@ -168,7 +168,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 appLoginByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable appLoginByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByThirdParty");
             }
@@ -185,7 +185,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 bindThirdPartyBySToken(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable bindThirdPartyBySToken(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bindThirdPartyBySToken");
             }
@@ -202,7 +202,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 confirmVNWebviewRealname(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable confirmVNWebviewRealname(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: confirmVNWebviewRealname");
             }
@@ -219,7 +219,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 getConfig(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable getConfig(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getConfig");
             }
@@ -236,7 +236,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 reactivateAccount(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable reactivateAccount(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reactivateAccount");
             }
@@ -253,7 +253,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 registerByEmail(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable registerByEmail(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerByEmail");
             }
@@ -270,7 +270,7 @@ public interface AccountPassportApi {
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable2 registerByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable registerByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerByThirdParty");
             }

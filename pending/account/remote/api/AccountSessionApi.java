@@ -1,8 +1,8 @@
 package account.remote.api;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
 import app.env.TorvoVexInfo;
 
@@ -34,9 +34,9 @@ public interface AccountSessionApi {
     @POST("account/ma-passport/api/reactivateAccount")
     @Headers({"Content-Type: application/json","Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<ReactivateAccountEntity>>> reactivateAccount(
+    Observable<Response<CommonResponse<ReactivateAccountEntity>>> reactivateAccount(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -47,9 +47,9 @@ public interface AccountSessionApi {
     @POST("account/ma-passport/api/logout")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<Object>> signOut(
+    Observable<CommonResponse<Object>> signOut(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -60,9 +60,9 @@ public interface AccountSessionApi {
     @POST("account/ma-passport/api/appLoginByPassword")
     @Headers({"Content-Type: application/json","Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<LoginByPasswordEntity>>> signInByPassword(
+    Observable<Response<CommonResponse<LoginByPasswordEntity>>> signInByPassword(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -72,7 +72,7 @@ public interface AccountSessionApi {
      * defaulted. For example, mask 3 replaces both, and mask 2 keeps the caller's headers.
      */
     final class DefaultImpls {
-        public static z_2 reactivateAccount$default(AccountSessionApi $this$reactivateAccount, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable reactivateAccount$default(AccountSessionApi $this$reactivateAccount, Map map, String ds, RequestBody body, int mask, Object o) {
             // A non-null marker is rejected before any request is built, so these bridges serve
             // only direct calls on an instance.
             if(o != null) {
@@ -95,7 +95,7 @@ public interface AccountSessionApi {
         /**
          * Uses the same mask rules as reactivateAccount$default.
          */
-        public static z_2 signInByPassword$default(AccountSessionApi $this$signInByPassword, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable signInByPassword$default(AccountSessionApi $this$signInByPassword, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: signInByPassword");
             } else {
@@ -114,7 +114,7 @@ public interface AccountSessionApi {
         /**
          * Uses the same mask rules as reactivateAccount$default.
          */
-        public static z_2 signOut$default(AccountSessionApi $this$signOut, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable signOut$default(AccountSessionApi $this$signOut, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: signOut");
             } else {

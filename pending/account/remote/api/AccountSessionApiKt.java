@@ -2,7 +2,7 @@ package account.remote.api;
 
 import app.account.SdkException;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.env.TorvoVexInfo;
 
@@ -16,8 +16,8 @@ public final class AccountSessionApiKt {
     /**
      * 创建账号管理实例
      */
-    @k_2
-    public static final AccountSessionApi create(@k_2 Function1<? super SdkException
+    @Nullable
+    public static final AccountSessionApi create(@Nullable Function1<? super SdkException
                     , Unit> onApiError) {
         return (AccountSessionApi) RetrofitProvider.createService(AccountSessionApi.class
                 , TorvoVexInfo.INSTANCE.getApiDomain(),0,onApiError,4,null);

@@ -1,17 +1,17 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import annotations.Nullable2;
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity;
 
-import http.Body;
-import http.Header;
-import http.HeaderMap;
-import http.Headers;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public interface AigisApi {
     @POST("common/aigis/api/checkSmartCaptcha")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<CommonResponse<Object>> checkSmartCaptcha(
+    Observable<CommonResponse<Object>> checkSmartCaptcha(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -41,7 +41,7 @@ public interface AigisApi {
     @POST("common/aigis/api/createBySmartCaptchaTicket")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<CommonResponse<AigisEntity>> createBySmartCaptchaTicket(
+    Observable<CommonResponse<AigisEntity>> createBySmartCaptchaTicket(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -53,7 +53,7 @@ public interface AigisApi {
          * Bit 1 fills in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
          * non-null last argument always throws.
          */
-        public static Observable2 checkSmartCaptcha(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable checkSmartCaptcha(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkSmartCaptcha");
             }
@@ -69,7 +69,7 @@ public interface AigisApi {
         /**
          * Same mask rules as checkSmartCaptcha.
          */
-        public static Observable2 createBySmartCaptchaTicket(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable createBySmartCaptchaTicket(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBySmartCaptchaTicket");
             }

@@ -1,12 +1,12 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.box.DiagnosticConfigEntityWrapper;
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 
-import http.GET;
-import http.Query2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,8 +18,8 @@ public interface DiagnosticConfigApi {
      */
     @GET("/combo/box/api/config/porte-os/kibana_box")
     @NotNull
-    Observable2<CommonResponse<DiagnosticConfigEntityWrapper>> fetchDiagnosticConfig(
-            @Query2("appId") @NotNull String appId,
-            @Query2("platform") @NotNull String platform
+    Observable<CommonResponse<DiagnosticConfigEntityWrapper>> fetchDiagnosticConfig(
+            @Query("appId") @NotNull String appId,
+            @Query("platform") @NotNull String platform
     );
 }

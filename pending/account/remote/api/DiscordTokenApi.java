@@ -1,6 +1,6 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import annotations.Nullable2;
 
@@ -8,11 +8,11 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.GetCrossToke
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.GetDiscordRolePresenceDataEntity;
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 
-import http.Body;
-import http.Header;
-import http.HeaderMap;
-import http.Headers;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public interface DiscordTokenApi {
     @POST("account/ma-passport/token/getCrossTokenUrlBySToken")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<GetCrossTokenUrlBySTokenEntity>>> getCrossTokenUrlBySToken(
+    Observable<Response<CommonResponse<GetCrossTokenUrlBySTokenEntity>>> getCrossTokenUrlBySToken(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -41,7 +41,7 @@ public interface DiscordTokenApi {
     @POST("account/ma-passport/api/getDiscordRolePresenceData")
     @NotNull
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Observable2<Response<CommonResponse<GetDiscordRolePresenceDataEntity>>> getDiscordRolePresenceData(
+    Observable<Response<CommonResponse<GetDiscordRolePresenceDataEntity>>> getDiscordRolePresenceData(
             @HeaderMap @NotNull Map<String, String> allHttpHeaders,
             @Header("DS") @Nullable2 String signKey,
             @Body @NotNull RequestBody request
@@ -53,7 +53,7 @@ public interface DiscordTokenApi {
          * Bit 1 fills in the RPC headers and bit 2 an empty DS value. For example, mask 1 keeps
          * the caller's DS value. A non-null last argument always throws.
          */
-        public static Observable2 getCrossTokenUrlBySToken(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable getCrossTokenUrlBySToken(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCrossTokenUrlBySToken");
             }
@@ -69,7 +69,7 @@ public interface DiscordTokenApi {
         /**
          * Same mask rules as getCrossTokenUrlBySToken.
          */
-        public static Observable2 getDiscordRolePresenceData(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
+        public static Observable getDiscordRolePresenceData(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDiscordRolePresenceData");
             }

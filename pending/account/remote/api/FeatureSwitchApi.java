@@ -1,13 +1,13 @@
 package account.remote.api;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse;
 import com.landaren.platform.account.oversea.sdk.featureswitch.data.entity.FeatureSwitchEntity;
 
-import http.GET;
-import http.HeaderMap;
-import http.Query2;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public interface FeatureSwitchApi {
      */
     @GET("account/ma-passport/api/getSwitchStatus")
     @NotNull
-    Observable2<CommonResponse<FeatureSwitchEntity>> getSwitchStatus(@HeaderMap @NotNull Map<String, String> headers, @Query2("app_id") @NotNull String appId, @Query2("platform") int platform);
+    Observable<CommonResponse<FeatureSwitchEntity>> getSwitchStatus(@HeaderMap @NotNull Map<String, String> headers, @Query("app_id") @NotNull String appId, @Query("platform") int platform);
 
     // Fills in the default arguments selected by the bit mask before calling the API.
     final class ApiRequestDefaults {
@@ -29,7 +29,7 @@ public interface FeatureSwitchApi {
          * Here i is the platform value and i2 is the mask. Only bit 1 applies, and it substitutes
          * the RPC headers.
          */
-        public static Observable2 getSwitchStatus(FeatureSwitchApi apiCall, Map map, String str, int i, int i2, Object obj) {
+        public static Observable getSwitchStatus(FeatureSwitchApi apiCall, Map map, String str, int i, int i2, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSwitchStatus");
             }

@@ -1,8 +1,8 @@
 package account.remote.api;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
 import app.env.TorvoVexInfo;
 
@@ -34,9 +34,9 @@ public interface SignUpApi {
     @POST("account/ma-verifier/api/createActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<CreateActionTicketByAigisEntity>>> createActionTicket(
+    Observable<Response<CommonResponse<CreateActionTicketByAigisEntity>>> createActionTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reBody
     );
 
@@ -46,9 +46,9 @@ public interface SignUpApi {
     @POST("account/ma-verifier/api/verifyActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<Object>> verifyEmailCaptcha(
+    Observable<CommonResponse<Object>> verifyEmailCaptcha(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -58,9 +58,9 @@ public interface SignUpApi {
     @POST("account/ma-passport/api/registerByEmail")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<RegisterByEmailEntity>> registerByEmail(
+    Observable<CommonResponse<RegisterByEmailEntity>> registerByEmail(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -70,9 +70,9 @@ public interface SignUpApi {
     @POST("account/ma-verifier/api/createEmailCaptchaByActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<Object>>> createEmailCaptcha(
+    Observable<Response<CommonResponse<Object>>> createEmailCaptcha(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -83,7 +83,7 @@ public interface SignUpApi {
      * sends ds as "".
      */
     final class DefaultImpls{
-        public static z_2 createActionTicket$default(SignUpApi $this$createActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable createActionTicket$default(SignUpApi $this$createActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
             // Any non-null marker throws before the interface method runs, so only direct calls on
             // an instance are served.
             if(o != null) {
@@ -103,7 +103,7 @@ public interface SignUpApi {
             }
         }
 
-        public static z_2 createEmailCaptcha$default(SignUpApi $this$createEmailCaptcha, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable createEmailCaptcha$default(SignUpApi $this$createEmailCaptcha, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createEmailCaptcha");
             } else {
@@ -121,7 +121,7 @@ public interface SignUpApi {
             }
         }
 
-        public static z_2 registerByEmail$default(SignUpApi $this$registerByEmail, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable registerByEmail$default(SignUpApi $this$registerByEmail, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerByEmail");
             } else {
@@ -139,7 +139,7 @@ public interface SignUpApi {
             }
         }
 
-        public static z_2 verifyEmailCaptcha$default(SignUpApi $this$verifyEmailCaptcha, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable verifyEmailCaptcha$default(SignUpApi $this$verifyEmailCaptcha, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: verifyEmailCaptcha");
             } else {

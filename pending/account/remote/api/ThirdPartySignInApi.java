@@ -1,8 +1,8 @@
 package account.remote.api;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
 import app.env.TorvoVexInfo;
 
@@ -31,8 +31,8 @@ public interface ThirdPartySignInApi {
     @POST("account/ma-passport/api/appLoginByThirdParty")
     @Headers({"Content-Type: application/json","Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<ThirdPartySignInEntity>>> appLoginByThirdParty(@HeaderMap @NotNull Map<String,String> headers
-            , @Header("DS") @k_2 String ds
+    Observable<Response<CommonResponse<ThirdPartySignInEntity>>> appLoginByThirdParty(@HeaderMap @NotNull Map<String,String> headers
+            , @Header("DS") @Nullable String ds
             , @Body @NotNull RequestBody reqBody
     );
 
@@ -41,7 +41,7 @@ public interface ThirdPartySignInApi {
      * keeps the caller's ds.
      */
     final class DefaultImpls {
-        public static z_2 appLoginByThirdParty$default(ThirdPartySignInApi $this$appLoginByThirdParty, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable appLoginByThirdParty$default(ThirdPartySignInApi $this$appLoginByThirdParty, Map map, String ds, RequestBody body, int mask, Object o) {
             // A non-null marker throws, so only direct calls reach the request.
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByThirdParty");

@@ -2,7 +2,7 @@ package account.remote.api;
 
 import app.account.SdkException;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.env.TorvoVexInfo;
 
@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 
 public final class ThirdPartySignInApiKt {
 
-    @k_2
-    public static final ThirdPartySignInApi create(@k_2 Function1<? super SdkException, Unit> onApiError) {
+    @Nullable
+    public static final ThirdPartySignInApi create(@Nullable Function1<? super SdkException, Unit> onApiError) {
         // The API domain is read from TorvoVexInfo each time create runs.
         return (ThirdPartySignInApi)RetrofitProvider.createService(
                 ThirdPartySignInApi.class

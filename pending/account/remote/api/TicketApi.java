@@ -1,8 +1,8 @@
 package account.remote.api;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
 import app.env.TorvoVexInfo;
 
@@ -40,9 +40,9 @@ public interface TicketApi {
     @POST("account/ma-verifier/api/createActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<CreateActionTicketEntity>>> createActionTicket(
+    Observable<Response<CommonResponse<CreateActionTicketEntity>>> createActionTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -53,18 +53,18 @@ public interface TicketApi {
     @POST("account/ma-verifier/api/age-gate/user/updateTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<AgeTicketEntity>>> updateTicket(
+    Observable<Response<CommonResponse<AgeTicketEntity>>> updateTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
     @POST("account/ma-verifier/api/age-gate/user/resendEmail")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<AgeTicketEntity>>> resendEmail(
+    Observable<Response<CommonResponse<AgeTicketEntity>>> resendEmail(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -75,9 +75,9 @@ public interface TicketApi {
     @POST("account/ma-verifier/api/createEmailCaptchaByActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<Object>>> createEmailCaptchaByActionTicket(
+    Observable<Response<CommonResponse<Object>>> createEmailCaptchaByActionTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -87,9 +87,9 @@ public interface TicketApi {
     @POST("/account/ma-verifier/api/getActionTicketInfo")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<GetActionTicketInfoEntity>>> getActionTicketInfo(
+    Observable<Response<CommonResponse<GetActionTicketInfoEntity>>> getActionTicketInfo(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -99,10 +99,10 @@ public interface TicketApi {
     @GET(value = "account/ma-verifier/api/age-gate/user/loadTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<AgeTicketEntity>>> loadTicket(
+    Observable<Response<CommonResponse<AgeTicketEntity>>> loadTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
-            @Query("payload") @k_2 String payload
+            @Header("DS") @Nullable String ds,
+            @Query("payload") @Nullable String payload
     );
 
     /**
@@ -113,9 +113,9 @@ public interface TicketApi {
     @POST("/account/ma-verifier/api/createAuthTicketBySToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<CreateAuthTicketBySTokenEntity>>> createAuthTicketBySToken(
+    Observable<Response<CommonResponse<CreateAuthTicketBySTokenEntity>>> createAuthTicketBySToken(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -126,9 +126,9 @@ public interface TicketApi {
     @POST("account/ma-verifier/api/verifyActionTicket")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<Object>>> verifyActionTicket(
+    Observable<Response<CommonResponse<Object>>> verifyActionTicket(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reqBody
     );
 
@@ -138,7 +138,7 @@ public interface TicketApi {
      * replaces both, and mask 2 keeps the caller's headers.
      */
     final class DefaultImpls{
-        public static z_2 createActionTicket$default(TicketApi $this$createActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable createActionTicket$default(TicketApi $this$createActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
             // Any non-null marker throws before the interface method runs, so only direct calls on
             // an instance are served.
             if(o != null) {
@@ -156,7 +156,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 createAuthTicketBySToken$default(TicketApi $this$createAuthTicketBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable createAuthTicketBySToken$default(TicketApi $this$createAuthTicketBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createAuthTicketBySToken");
             } else {
@@ -172,7 +172,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 createEmailCaptchaByActionTicket$default(TicketApi $this$createEmailCaptchaByActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable createEmailCaptchaByActionTicket$default(TicketApi $this$createEmailCaptchaByActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createEmailCaptchaByActionTicket");
             } else {
@@ -188,7 +188,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 getActionTicketInfo$default(TicketApi $this$getActionTicketInfo, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable getActionTicketInfo$default(TicketApi $this$getActionTicketInfo, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getActionTicketInfo");
             } else {
@@ -209,7 +209,7 @@ public interface TicketApi {
          * null Query value but sends an empty one, so a defaulted call still adds payload= to the
          * query string. For example, mask 7 defaults headers, ds and payload together.
          */
-        public static z_2 loadTicket$default(TicketApi $this$loadTicket, Map map, String ds, String payload, int mask, Object o) {
+        public static Observable loadTicket$default(TicketApi $this$loadTicket, Map map, String ds, String payload, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadTicket");
             } else {
@@ -231,7 +231,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 resendEmail$default(TicketApi $this$resendEmail, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable resendEmail$default(TicketApi $this$resendEmail, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: resendEmail");
             } else {
@@ -247,7 +247,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 updateTicket$default(TicketApi $this$updateTicket, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable updateTicket$default(TicketApi $this$updateTicket, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateTicket");
             } else {
@@ -263,7 +263,7 @@ public interface TicketApi {
             }
         }
 
-        public static z_2 verifyActionTicket$default(TicketApi $this$verifyActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable verifyActionTicket$default(TicketApi $this$verifyActionTicket, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: verifyActionTicket");
             } else {

@@ -1,8 +1,8 @@
 package account.remote.api;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import R8.z_2;
+import io.reactivex.Observable;
 
 import app.env.TorvoVexInfo;
 
@@ -34,7 +34,7 @@ public interface TokenApi {
     @POST("account/ma-passport/token/verifySToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<VerifySTokenEntity>>> verifySToken(
+    Observable<Response<CommonResponse<VerifySTokenEntity>>> verifySToken(
             @HeaderMap @NotNull Map<String,String> headers
     );
 
@@ -45,23 +45,23 @@ public interface TokenApi {
     @POST("account/ma-passport/token/getByGameToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<Response<CommonResponse<GetByOldTokenEntity>>> getByGameToken(
+    Observable<Response<CommonResponse<GetByOldTokenEntity>>> getByGameToken(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reBody
     );
 
     @POST("account/ma-passport/token/verifyCookieToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<Object>> verifyCookieToken(
+    Observable<CommonResponse<Object>> verifyCookieToken(
             @HeaderMap @NotNull Map<String,String> headers
     );
 
     @POST("account/ma-passport/token/verifyLToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<Object>> verifyLToken(
+    Observable<CommonResponse<Object>> verifyLToken(
             @HeaderMap @NotNull Map<String,String> headers
     );
 
@@ -71,9 +71,9 @@ public interface TokenApi {
     @POST("account/auth/api/getActionTicketBySToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<GetActionTicketBySTokenEntity>> getActionTicketBySToken(
+    Observable<CommonResponse<GetActionTicketBySTokenEntity>> getActionTicketBySToken(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reBody
     );
 
@@ -81,9 +81,9 @@ public interface TokenApi {
     @POST("account/ma-passport/token/getBySToken")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @NotNull
-    z_2<CommonResponse<GetByOldTokenEntity>> getBySToken(
+    Observable<CommonResponse<GetByOldTokenEntity>> getBySToken(
             @HeaderMap @NotNull Map<String,String> headers,
-            @Header("DS") @k_2 String ds,
+            @Header("DS") @Nullable String ds,
             @Body @NotNull RequestBody reBody
     );
 
@@ -92,7 +92,7 @@ public interface TokenApi {
      * throws.
      */
     final class DefaultImpls{
-        public static z_2 getActionTicketBySToken$default(TokenApi $this$getActionTicketBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable getActionTicketBySToken$default(TokenApi $this$getActionTicketBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getActionTicketBySToken");
             } else {
@@ -109,7 +109,7 @@ public interface TokenApi {
         }
 
         // headers have no default here, only ds does
-        public static z_2 getByGameToken$default(TokenApi $this$getByGameToken, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable getByGameToken$default(TokenApi $this$getByGameToken, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getByGameToken");
             } else {
@@ -124,7 +124,7 @@ public interface TokenApi {
         }
 
         // headers have no default here, only ds does
-        public static z_2 getBySToken$default(TokenApi $this$getBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
+        public static Observable getBySToken$default(TokenApi $this$getBySToken, Map map, String ds, RequestBody body, int mask, Object o) {
             if(o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getBySToken");
             } else {

@@ -2,7 +2,7 @@ package account.remote.api;
 
 import app.account.SdkException;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.env.TorvoVexInfo;
 
@@ -19,8 +19,8 @@ public final class TokenApiKt {
     /**
      * Get a Retrofit interface
      */
-    @k_2
-    public static final TokenApi create(@k_2 Function1<? super SdkException, Unit> onApiError) {
+    @Nullable
+    public static final TokenApi create(@Nullable Function1<? super SdkException, Unit> onApiError) {
         return (TokenApi) RetrofitProvider.createService(
                 TokenApi.class,
                 TorvoVexInfo.INSTANCE.getApiDomain(),
