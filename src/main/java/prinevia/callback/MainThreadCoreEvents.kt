@@ -1,8 +1,7 @@
 package prinevia.callback
 
 import android.os.Looper
-import app.common.Shared
-import app.util2.getMainHandler
+import app.util2.MainHandlerFactory as getMainHandler
 import com.landaren.prinevia.IClientCoreEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
