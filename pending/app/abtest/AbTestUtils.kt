@@ -35,7 +35,7 @@ object AbTestUtils {
     /**
      * Set only by resultCallback, so it stays null until the first callback.
      */
-    var lastResultExpList: List<AbTestBean>? = null
+    var lastResultExpList: List<AbTestBean?>? = null
         private set
 
     const val rtcConfigName = "Android_rtc_configs"
@@ -45,7 +45,7 @@ object AbTestUtils {
      * The results are stored first so that reportLastAllResultExp below sees them. Any exception
      * is logged and swallowed.
      */
-    val resultCallback: (List<AbTestBean>) -> Unit = { resultExpList ->
+    val resultCallback: (List<AbTestBean?>) -> Unit = { resultExpList ->
         try {
             lastResultExpList = resultExpList
             // Every field is turned into text, so a null entry gives "null" values instead of
@@ -84,21 +84,21 @@ object AbTestUtils {
         }
         AbTestManager.init(
             application = application,
-            did = DevicesUtils.getDeviceId(application),
-            api = AbTestApi(
+            deviceId = DevicesUtils.getDeviceId(application),
+            apiHost = AbTestApi(
                 RuntimeConfigManager.getConfig().abtest.host,
                 RuntimeConfigManager.getConfig().enableDebugPanel,
             ),
-            registerExpList = map,
-            customParams = hashMapOf(
+            expList = map,
+            params = hashMapOf(
                 "device_name" to DeviceLock.getDeviceName(application),
                 "client_type" to "2"
             ),
-            okHttpClientBuilder = OkHttpClient.Builder().addInterceptor(LrsagInterceptor()),
-            localVersion = 3,
-            gameId = RuntimeConfigManager.getConfig().abtest.appId,
-            gameSecret = RuntimeConfigManager.getConfig().abtest.appKey,
-            resultCallback = resultCallback
+            builder = OkHttpClient.Builder().addInterceptor(LrsagInterceptor()),
+            retryCount = 3,
+            appId = RuntimeConfigManager.getConfig().abtest.appId,
+            appToken = RuntimeConfigManager.getConfig().abtest.appKey,
+            callback = resultCallback
         )
     }
 

@@ -1,7 +1,7 @@
 package app.signing
 
 import abtest.AbTestManager
-import app.signature.RequestSigner
+import signing.RequestSigner
 import okhttp3.Interceptor
 import okhttp3.Response
 
