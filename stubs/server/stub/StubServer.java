@@ -32,6 +32,7 @@ public final class StubServer {
         "stub.api.PatchApi",
         "stub.api.AbTestApi",
         "stub.api.CloudGameApi",
+        "stub.api.LogApi",
         "stub.api.MainApi",
         "stub.api.LanguageApi",
     };
