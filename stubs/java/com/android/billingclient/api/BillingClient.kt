@@ -88,9 +88,9 @@ class InAppMessageResult internal constructor(val responseCode: Int, val purchas
 
 class QueryProductDetailsResult internal constructor(val productDetailsList: List<ProductDetails>)
 
-fun interface BillingClientStateListener {
+interface BillingClientStateListener {
     fun onBillingSetupFinished(billingResult: BillingResult)
-    fun onBillingServiceDisconnected() {}
+    fun onBillingServiceDisconnected()
 }
 
 fun interface PurchasesUpdatedListener {

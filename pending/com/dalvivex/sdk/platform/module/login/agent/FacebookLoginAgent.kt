@@ -1,13 +1,13 @@
 package com.dalvivex.sdk.platform.module.login.agent
 
-import G0.j_2
-import G0.o_2
-import G0.t_2
 import android.app.Activity
 import android.content.Intent
 import com.facebook.AccessToken
-import com.facebook.login.w_2
-import com.facebook.login.y_2
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.KibanaDataReportUtils
@@ -18,31 +18,31 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
  * Facebook第三方登录
  *
  */
-class FacebookLoginAgent private constructor() : LoginAgent(), o_2<y_2> {
+class FacebookLoginAgent private constructor() : LoginAgent(), FacebookCallback<LoginResult> {
 
     /**
      * callbackManager
      * FaceBook SDK 回调的句柄
      */
-    private val callbackManager: j_2 = j_2.b_2.a()
+    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     /**
      * checkLoginState<p>
      * 检测FB登陆状态
      */
     fun checkLoginState(): Boolean {
-        val accessToken = AccessToken.l.i()
-        // A cached login counts only when a token exists and x() is false.
-        return accessToken != null && !accessToken.x()
+        val accessToken = AccessToken.getCurrentAccessToken()
+        // A cached login counts only when a token exists and has not expired.
+        return accessToken != null && !accessToken.isExpired
     }
 
     override fun create() {
         // Registers with callbackManager; destroy must pass the same callbackManager to undo it.
-        w_2.j.e().p0(callbackManager, this)
+        LoginManager.getInstance().registerCallback(callbackManager, this)
     }
 
     fun destroy() {
-        w_2.j.e().O0(callbackManager)
+        LoginManager.getInstance().unregisterCallback(callbackManager)
     }
 
     override fun launchLogin(activity: Activity, loginParam: String?) {
@@ -52,13 +52,13 @@ class FacebookLoginAgent private constructor() : LoginAgent(), o_2<y_2> {
         // Only these two permissions are requested.
         permissions.add("public_profile")
         permissions.add("email")
-        w_2.j.e().a0(activity, permissions)
+        LoginManager.getInstance().logInWithReadPermissions(activity, permissions)
     }
 
     override fun loginWithCache(account: AccountEntity) {
         if (checkLoginState()) {
-            val currentAccessToken = AccessToken.l.i()
-            token.onNext(currentAccessToken?.s())
+            val currentAccessToken = AccessToken.getCurrentAccessToken()
+            token.onNext(currentAccessToken?.token)
         } else {
             // When checkLoginState fails, the cancel message is used rather than a distinct error.
             token.onError(OSException(OSTools.getString("facebook login cancel")))
@@ -66,7 +66,7 @@ class FacebookLoginAgent private constructor() : LoginAgent(), o_2<y_2> {
     }
 
     override fun logout() {
-        w_2.j.e().f0()
+        LoginManager.getInstance().logOut()
     }
 
     @Suppress("DEPRECATION")
@@ -87,7 +87,7 @@ class FacebookLoginAgent private constructor() : LoginAgent(), o_2<y_2> {
         KibanaDataReportUtils.handleMessage(reportData, "FacebookLoginCancel")
     }
 
-    override fun onError(error: t_2) {
+    override fun onError(error: FacebookException) {
         val reportData = KibanaDataReportUtils.create()
         reportData["scene"] = "FacebookLogin"
         LogUtils.d("facebook login onError", error)
@@ -95,18 +95,18 @@ class FacebookLoginAgent private constructor() : LoginAgent(), o_2<y_2> {
         KibanaDataReportUtils.handleThrowable(reportData, error, "FacebookLoginFailed")
     }
 
-    override fun onSuccess(result: y_2) {
+    override fun onSuccess(result: LoginResult) {
         val reportData = KibanaDataReportUtils.create()
         reportData["scene"] = "FacebookLogin"
         LogUtils.d("facebook login onSuccess")
-        val accessToken = result.g()
-        val declinedPermissions = result.i()
-        val grantedPermissions = result.j()
+        val accessToken = result.accessToken
+        val declinedPermissions = result.recentlyDeniedPermissions
+        val grantedPermissions = result.recentlyGrantedPermissions
 
         LogUtils.d(
-            "userId: ${accessToken.t()} , LastRefresh: ${accessToken.o().toLocaleString()},\n        DataAccessExpirationTime :${accessToken.j()}, recentlyDeniedPermissions\uff1a$declinedPermissions,\n        recentlyGrantedPermissions\uff1a$grantedPermissions\n        "
+            "userId: ${accessToken.userId} , LastRefresh: ${accessToken.lastRefresh.toLocaleString()},\n        DataAccessExpirationTime :${accessToken.dataAccessExpirationTime}, recentlyDeniedPermissions\uff1a$declinedPermissions,\n        recentlyGrantedPermissions\uff1a$grantedPermissions\n        "
         )
-        token.onNext(accessToken.s())
+        token.onNext(accessToken.token)
         KibanaDataReportUtils.handleMessage(reportData, "FacebookLoginSuccess")
     }
 
