@@ -7,13 +7,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,21 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the app's servers: one small HTTP server on this machine that answers the app's
  * APIs, each route doing its work on its own data. The app's config assets point every host at
  * http://127.0.0.1:{@link #PORT}. Each area registers its routes in a class of its own under
- * stub.api, listed in {@link #AREAS}.
+ * stub.api, with a static register(StubServer); start() finds them all.
  */
 public final class StubServer {
 
     public static final int PORT = Integer.getInteger("stub.port", 18600);
-
-    /** The classes whose static register(StubServer) adds their routes. */
-    private static final String[] AREAS = {
-        "stub.api.PatchApi",
-        "stub.api.AbTestApi",
-        "stub.api.CloudGameApi",
-        "stub.api.LogApi",
-        "stub.api.MainApi",
-        "stub.api.LanguageApi",
-    };
 
     /** What a route sees of a request. */
     public static final class Request {
@@ -86,9 +81,9 @@ public final class StubServer {
     public static synchronized StubServer start() {
         if (running != null) return running;
         StubServer s = new StubServer();
-        for (String area : AREAS) {
+        for (String area : areas()) {
             try {
-                Class.forName(area).getMethod("register", StubServer.class).invoke(null, s);
+                Class.forName("stub.api." + area).getMethod("register", StubServer.class).invoke(null, s);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot register " + area, e);
             }
@@ -102,6 +97,21 @@ public final class StubServer {
         s.server.start();
         running = s;
         return s;
+    }
+
+    /** The top-level classes of stub.api, by name. */
+    private static List<String> areas() {
+        List<String> names = new ArrayList<>();
+        try {
+            File dir = new File(StubServer.class.getClassLoader().getResource("stub/api").toURI());
+            for (String f : dir.list()) {
+                if (f.endsWith(".class") && !f.contains("$")) names.add(f.substring(0, f.length() - 6));
+            }
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        Collections.sort(names);
+        return names;
     }
 
     public static String baseUrl() {
