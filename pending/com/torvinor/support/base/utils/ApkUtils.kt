@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
-import bj.d_2
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.security.MessageDigest
@@ -119,7 +118,7 @@ class ApkUtils {
          * @return 本程序的签名指纹
          */
         @SuppressLint("PackageManagerGetSignatures")
-        @d_2
+        @JvmStatic
         fun getSignature(context: Context): String {
             val runtimeDirector = m__m
             if (runtimeDirector?.isRedirect(4) == true) {

@@ -13,9 +13,9 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.InitAllGoodsEntity
 import com.dalvivex.sdk.platform.entity.InitAllGoodsEntityResponse
 import com.torvinor.module.platform.data.SDKData
-import ed.g_2
-import hd.a_2
-import sd.c_2
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -47,11 +47,11 @@ class GoodsPlatInit {
                                 .get()
                         }.newCall(InitAllGoodsEntityResponse::class.java)
                 RxJavaObservableAdapter.adaptWithBaseResponse(request)
-                    .c4(3)
-                    .V4(c_2.e())
-                    .h3(a_2.c())
-                    .j6(c_2.e())
-                    .Q4(object : g_2<BaseResponse<InitAllGoodsEntityResponse>>() {
+                    .retry(3)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(object : Subscriber<BaseResponse<InitAllGoodsEntityResponse>>() {
                         override fun onCompleted() { //完成商品列表数据的拉取
                             ComboLog.d("getListgoods onCompleted")
                         }

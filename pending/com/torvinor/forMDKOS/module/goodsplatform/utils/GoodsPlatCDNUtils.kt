@@ -1,8 +1,8 @@
 package com.torvinor.forMDKOS.module.goodsplatform.utils
 
-import subscription.BillingSubscriber
-import androidscheduling.UiSchedulers
-import scheduling.WorkSchedulers
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import com.torvinor.forMDKOS.module.goodsplatform.ListGoodsApi
 import com.torvinor.framework.toIntSafely
@@ -61,10 +61,10 @@ class GoodsPlatCDNUtils {
                     .newCall(JsonObject::class.java)
             )
                 .retry(3L)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .unsubscribeOn(WorkSchedulers.io()).subscribe(object :
-                    BillingSubscriber<BaseResponse<JsonObject>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io()).subscribe(object :
+                    Subscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         ComboLog.d("getListgoods onCompleted")
                     }

@@ -18,14 +18,15 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.callback.GetGoodsListCallback
 import com.dalvivex.sdk.platform.common.utils.KibanaDataReportUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.GoodsPlatProductEntity
 import com.dalvivex.sdk.platform.entity.GoodsPlatProductParam
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
-import subscriber.BillingSubscriber
+import rx.Subscriber
 
-import androidscheduler.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
-import scheduler.Schedulers
+import rx.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 import Shared.EmptyArgs
@@ -109,11 +110,11 @@ class GoodsPlatUtils {
                 .newCall(JsonObject::class.java)
             RxJavaObservableAdapter.adaptWithBaseResponse(call)
                 // 设置请求重试次数为1次
-                .c4(1)
-                .V4(Schedulers.e())
-                .h3(AndroidSchedulers.c())
-                .j6(Schedulers.e())
-                .Q4(object : BillingSubscriber<BaseResponse<JsonObject>>() {
+                .retry(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(object : Subscriber<BaseResponse<JsonObject>>() {
 
                     override fun onCompleted() {
                         runtimeDirector?.let { fixRunner ->
@@ -173,9 +174,9 @@ class GoodsPlatUtils {
                             ComboLog.d("$TAG request success $result")
                             MDKOSTracker.trackGoodsPlat(2)
                             // The TypeToken keeps the generic element type, so Gson builds
-                            // GoodsItemInfo items rather than plain maps.
-                            val goodsListType = object : TypeToken<List<GoodsItemInfo>>() {}.type
-                            val goodsList: List<GoodsItemInfo> =
+                            // GoodsPlatProductEntity items rather than plain maps.
+                            val goodsListType = object : TypeToken<List<GoodsPlatProductEntity>>() {}.type
+                            val goodsList: List<GoodsPlatProductEntity> =
                                 Gson().fromJson(rawData.getAsJsonArray("goods_list"), goodsListType)
 
                             KibanaDataReportUtils.handleMessage(
