@@ -172,7 +172,7 @@ object Initializer {
         }
         ConfigCenter.prodConfig()
             .registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-                override fun whenReady(config: Map<String, Any?>) {
+                override fun whenReady(config: Map<String, Any>) {
                     val httpKeepAliveTime = config["http_keep_alive_time"]
                     var intKeepAliveTime = 0
                     if (httpKeepAliveTime != null) {
@@ -192,12 +192,12 @@ object Initializer {
                     }
                     NetClient.resetKeepAliveConnectTime(intKeepAliveTime)
                     ComboNetClient.newInstanceDueToKeepAlive()
-                    DownloadHelper.getInstance()
+                    DownloadHelper.instance
                         .resetKeepAliveConnectTime(intKeepAliveTime)
                     OkhttpHelper.resetKeepAliveConnectTime(intKeepAliveTime)
                 }
 
-                override fun whenFail(config: Map<String, Any?>) = Unit
+                override fun whenFail(config: Map<String, Any>) = Unit
             })
     }
 }

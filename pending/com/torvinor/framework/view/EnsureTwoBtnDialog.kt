@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.torvinor.support.base.utils.WindowUtils
 import com.landaRen.support.utils.ScreenUtils
 
-internal class EnsureTwoBtnDialog(
+class EnsureTwoBtnDialog(
     val activity: Activity?,
     notice: String,
     leftBtn: String,

@@ -12,12 +12,13 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.utils.StretchableDrawableUtils
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.info.SDKInfo
 
-internal class EnsureTwoBtnLayout(
+class EnsureTwoBtnLayout(
     context: Context?,
     private val notice: String,
     private val leftBtn: String,
@@ -134,7 +135,7 @@ internal class EnsureTwoBtnLayout(
         setFont()
 
         // This comes after setFont so the italic style is built on the typeface setFont applied.
-        if (SDKInfo.isNap) {
+        if (SDKInfo.isNap()) {
             btLeft?.setTypeface(btLeft?.getTypeface(), Typeface.ITALIC)
 
         }

@@ -70,19 +70,19 @@ object PermissionDialogUtils {
                 twoButtonDialog = null
             }
             twoButtonDialog = EnsureTwoBtnDialog(activity, notice, cancelButtonText,confirmBtnText,true).apply {
-                setLeftCallback {
+                leftCallback = {
                     twoButtonDialog?.dismiss()
                     twoButtonDialog = null
                     cancelAction?.invoke()
                 }
-                setRightCallback {
+                rightCallback = {
                     // Same order as the one-button dialog: clear first, then call back.
                     twoButtonDialog?.dismiss()
                     twoButtonDialog = null
                     confirmAction?.invoke()
                 }
                 // Calls cancelAction without clearing twoButtonDialog.
-                setCancelCallback {
+                cancelCallback = {
                     cancelAction?.invoke()
                 }
             }

@@ -61,7 +61,7 @@ object DeviceUtils {
             director.invocationDispatch(2, this, arrayOf(context)) as String
         } else {
             // Before BaseInfo is initialized, no network query runs and "other" is returned.
-            if(BaseInfo.instance.isInit()) {
+            if(BaseInfo.instance.isInit) {
                 DeviceUtils2.getNetworkType(context)
             } else{
                 "other"
@@ -147,7 +147,7 @@ object DeviceUtils {
         return if (director != null && director.isRedirect(9)) {
             director.invocationDispatch(9, this, EmptyArgs.EMPTY) as String
         } else {
-            DeviceUtils2.getSystemProperty()
+            DeviceUtils2.getHardware()
         }
     }
 
@@ -249,7 +249,7 @@ object DeviceUtils {
             try {
                 // A new id is only fetched and stored after BaseInfo is initialized, so nothing is
                 // cached before that.
-                if (BaseInfo.instance.isInit()) {
+                if (BaseInfo.instance.isInit) {
                     val newAndroidId = DeviceUtils2.getAndroidId(context, isUseUUID)
                     PreferenceTools.saveString(context, ANDROID_ID_KEY, newAndroidId)
                     return newAndroidId
@@ -273,7 +273,7 @@ object DeviceUtils {
         } else {
             // Converts bytes to whole megabytes with truncation, so 5,000,000,000 / 1,048,576
             // gives 4768.
-            DeviceUtils2.getDataFreeSpace() / (1024 * 1024)
+            DeviceUtils2.dataFreeSpace / (1024 * 1024)
         }
     }
 
@@ -286,7 +286,7 @@ object DeviceUtils {
             director.invocationDispatch(18, this, EmptyArgs.EMPTY) as Long
         } else {
             // Uses the same truncating conversion as the free-space value.
-            DeviceUtils2.getDataTotalSpace() / (1024 * 1024)
+            DeviceUtils2.dataTotalSpace / (1024 * 1024)
         }
     }
 
@@ -348,7 +348,7 @@ object DeviceUtils {
         } else {
             // Before initialization the carrier is not queried. This returns lowercase "unknown",
             // unlike the "Unknown" in getAndroidID.
-            if(BaseInfo.instance.isInit()) {
+            if(BaseInfo.instance.isInit) {
                 DeviceUtils2.getCarrierName(context)
             }else{
                 "unknown"
@@ -409,7 +409,7 @@ object DeviceUtils {
 			}
 			// Before BaseInfo is initialized nothing is generated, and the stored value is
 			// returned even when it is "".
-			if (BaseInfo.instance.isInit()) {
+			if (BaseInfo.instance.isInit) {
 				if (TextUtils.isEmpty(deviceId)) {
 					// Passing true makes a lookup that throws return "" rather than "Unknown", so
 					// androidIdCheck rejects it and the fallback below is built.
@@ -462,7 +462,7 @@ object DeviceUtils {
 		} else {
 			// The device name is only queried after initialization, and "unknown" is returned
 			// before that.
-			if(BaseInfo.instance.isInit()) {
+			if(BaseInfo.instance.isInit) {
 				DeviceUtils2.getDeviceName(context)
 			}else{
 				"unknown"

@@ -26,6 +26,7 @@ import com.landaRen.support.utils.ScreenUtils;
  */
 public class EnsureTipsDialog extends AlertDialog {
 
+    private final Activity activity;
     private final String notice;
     private final String buttonText;
     private View.OnClickListener ensureListener;
@@ -34,8 +35,13 @@ public class EnsureTipsDialog extends AlertDialog {
 
     public EnsureTipsDialog(Activity activity, String notice, String buttonText) {
         super(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
+        this.activity = activity;
         this.notice = notice == null ? "" : notice;
         this.buttonText = buttonText == null ? "" : buttonText;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 
     public View.OnClickListener getEnsureListener() {

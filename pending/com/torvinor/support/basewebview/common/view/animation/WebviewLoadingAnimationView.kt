@@ -13,8 +13,8 @@ import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.torvinor.support.basewebview.common.utils.DrawableUtils
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.DrawableUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
