@@ -33,8 +33,8 @@ class ChangeUrlInterceptor : Interceptor {
         }
 
         val builder = originalRequest.newBuilder()
-        val oldUrl = originalRequest.url
-        val encodePath = oldUrl.encodedPath
+        val oldUrl = originalRequest.url()
+        val encodePath = oldUrl.encodedPath()
         ComboLog.d("changeUrlInterceptor:$encodePath")
         // Matches a substring anywhere in the encoded path, so "/guestbook" is also caught by
         // "guest".
@@ -56,18 +56,18 @@ class ChangeUrlInterceptor : Interceptor {
                         // "/shield/api/login" becomes "/abc/shield/api/login". OkHttp's
                         // encodedPath always starts with "/", so the slash is not doubled.
                         val path = "/" + SDKInfo.gameBiz() + encodePath
-                        var host = oldUrl.host
+                        var host = oldUrl.host()
                         // Only the four listed hosts have their leading "api" replaced by the
                         // domain prefix. Any other host, or an empty prefix, keeps the old host
                         // while the path is still rewritten.
                         if (!TextUtils.isEmpty(SDKInfo.domainPrefix())) {
-                            if (TextUtils.equals(oldUrl.host, "api-sdk.vendor.example")) {
+                            if (TextUtils.equals(oldUrl.host(), "api-sdk.vendor.example")) {
                                 host = "${SDKInfo.domainPrefix()}-sdk.vendor.example"
-                            } else if (TextUtils.equals(oldUrl.host, "api-sdk-os.vendor.example")) {
+                            } else if (TextUtils.equals(oldUrl.host(), "api-sdk-os.vendor.example")) {
                                 host = "${SDKInfo.domainPrefix()}-sdk-os.vendor.example"
-                            } else if (TextUtils.equals(oldUrl.host, "api-sdk-os.vendor-intl.example")) {
+                            } else if (TextUtils.equals(oldUrl.host(), "api-sdk-os.vendor-intl.example")) {
                                 host = "${SDKInfo.domainPrefix()}-sdk-os.vendor-intl.example"
-                            } else if (TextUtils.equals(oldUrl.host, "api-sdk-pts.vendor.example")) {
+                            } else if (TextUtils.equals(oldUrl.host(), "api-sdk-pts.vendor.example")) {
                                 host = "${SDKInfo.domainPrefix()}-sdk-pts.vendor.example"
                             }
                         }

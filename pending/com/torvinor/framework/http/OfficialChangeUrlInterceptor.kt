@@ -32,8 +32,8 @@ internal class OfficialChangeUrlInterceptor : Interceptor {
         }
 
         val builder = originalRequest.newBuilder()
-        val oldUrl = originalRequest.url
-        val encodePath = oldUrl.encodedPath
+        val oldUrl = originalRequest.url()
+        val encodePath = oldUrl.encodedPath()
         ComboLog.d("changeUrlInterceptor:$encodePath")
         // Each keyword is a plain substring test on the encoded path, not a segment match.
         if (!TextUtils.isEmpty(encodePath) && (encodePath.contains("guest")
@@ -53,7 +53,7 @@ internal class OfficialChangeUrlInterceptor : Interceptor {
             // A path of "/panda/x" with gameBiz "abc" becomes "/abc/panda/x". The prefix is added
             // even when the host is left unchanged.
             val path = "/" + SDKInfo.gameBiz() + encodePath
-            var host = oldUrl.host
+            var host = oldUrl.host()
             if (!TextUtils.isEmpty(SDKInfo.domainPrefix())) {
                 // Swaps "api" for the domain prefix on the four known hosts only. The else branch
                 // keeps any other host.

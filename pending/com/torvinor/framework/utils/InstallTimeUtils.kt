@@ -31,7 +31,7 @@ object InstallTimeUtils {
                 // Milliseconds to seconds by integer division: 1700000000123 becomes 1700000000.
                 info.firstInstallTime / MILLIS_PER_SECOND
             } catch (e: Exception) {
-                ComboLog.w(e)
+                ComboLog.w("read install time failed", e)
                 0L
             }
             installTimeSeconds = installTime

@@ -42,7 +42,7 @@ public class ClientData {
     /**
      * get method
      */
-    fun get(key: String): String {
+    operator fun get(key: String): String {
         when (key) {
             "deviceId" -> {
                 if (deviceId.isEmpty()) {

@@ -52,7 +52,7 @@ public class UpdateScheduler {
     private fun pullGrayConfig() {
         ComboLog.i("DrmManager:pullGrayConfig")
 
-        ComboNetClient.default_().requestWithUrlId("comboDrmSwitch")
+        ComboNetClient.default().requestWithUrlId("comboDrmSwitch")
             .withRequestConfig {
                 it.sortQueries(
                     "biz_key" to SDKInfo.gameBiz(),
@@ -61,7 +61,7 @@ public class UpdateScheduler {
             }.enqueue(object : ComboResponseCallback<Any>() {
                 override fun onSuccess(data: Any?) {
                     if (data != null) {
-                        val vals = GsonUtils.toMaps(data.toString())?.get("vals") as Map<*, *>?
+                        val vals = GsonUtils.toMaps(GsonUtils.toString(data))?.get("vals") as Map<String, Any?>?
                         if (vals != null) {
                             // The config is replaced whole, not merged; a response without "vals",
                             // or a failure, keeps the previous config.

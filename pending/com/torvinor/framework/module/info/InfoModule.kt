@@ -173,12 +173,12 @@ object InfoModule : IInfoModuleInternal {
         //设备指纹sdk初始化
         BranoMexProxy.getInstance()?.init(ComboApplication.getContext())
         //环境设置
-        val modules: MutableList<IComboModuleInterfaceRoot> = ModulesManager.comboModules()
+        val modules: Collection<IComboModuleInterfaceRoot> = ModulesManager.comboModules()
         for (module in modules) {
             // The env is re-read from SDKInfo for each module rather than reusing the local value.
             module.setEnvironment(SDKInfo.getEnvInfo().env)
         }
-        val comboModules: MutableList<IComboExternInterface> = ExternModulesManager.comboModules()
+        val comboModules: Collection<IComboExternInterface> = ExternModulesManager.comboModules()
         for (comboModule in comboModules) {
             comboModule.setEnvironment(SDKInfo.getEnvInfo().env)
         }

@@ -31,7 +31,7 @@ class GoodsPlatInit {
             } else {
                 // build http request
                 val request =
-                    ComboNetClient.default_()
+                    ComboNetClient.default()
                         .requestUrl(::assembleUrl.invoke())
                         .withClientConfig { builder: OkHttpClient.Builder ->
                             builder.callTimeout(5, TimeUnit.SECONDS)
