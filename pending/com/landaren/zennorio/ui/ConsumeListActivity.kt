@@ -302,7 +302,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
             }
         }
 
-        binding.mTitleBar.setup(title) { finish() }
+        binding.mTitleBar.setTitleAndBack(title) { finish() }
         binding.mRGSwitchIncomeOrCost.setOnCheckedChangeListener { _, checkedId ->
             currentTab =
                 if (checkedId == R.id.mRBFreeTimeIncome) TAB_FREE_TIME else TAB_MYB_DEDUCT
@@ -335,7 +335,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
     override fun onLiuhaiRectChange(rect: Rect?) {
         super.onLiuhaiRectChange(rect)
         rect?.let {
-            binding.mTitleBar.applyLiuhaiRect(rect)
+            binding.mTitleBar.applyLiuhaiPadding(rect)
             val isLeft = rect.isLeftHalf(getScreenWidth())
             // Pads only the side where the cutout rect lies, by its width, and keeps the existing
             // top and bottom padding.

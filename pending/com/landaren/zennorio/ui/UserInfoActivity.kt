@@ -126,7 +126,7 @@ class UserInfoActivity : BaseActivity2() {
             }
 
         })
-        binding.titleBar.setup("") {
+        binding.titleBar.setTitleAndBack("") {
             finish()
         }
         binding.titleBar.setBackground(null)
@@ -314,7 +314,7 @@ class UserInfoActivity : BaseActivity2() {
         super.onLiuhaiRectChange(cutoutRect)
         // A null cutout rect leaves the title bar unchanged.
         cutoutRect?.also {
-            binding.titleBar.adaptNotch(it)
+            binding.titleBar.applyLiuhaiPadding(it)
         }
     }
 
