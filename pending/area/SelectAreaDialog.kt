@@ -142,7 +142,7 @@ class SelectAreaDialog(
         }
         // Preselect the area of the current game, falling back to the first one
         val selectItem = areaInfoList.firstOrNull {
-            it.gameId == WalletDataCenter.instance.getProductId()
+            it.gameId == WalletDataCenter.getProductId()
         }
         (selectItem ?: areaInfoList[0]).selected = true
         adapter.items = areaInfoList

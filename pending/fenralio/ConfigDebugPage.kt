@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CgBox
 import com.landaren.zennorio.commonlib.config.CloudConfig
-import com.landaren.zennorio.commonlib.utils.CommUtils
+import com.landaren.zennorio.commonlib.utils.getGson
 import databinding.ConfigDebugBinding
 import app.debug.pages.BasePage
 
@@ -27,13 +27,13 @@ class ConfigDebugPage(context: Context) : BasePage(context) {
         addView(binding.root)
 
         binding.boxUrlText.append(Box.getBoxUrl())
-        binding.boxJsonView.setJson(CommUtils.getGson().toJson(Box.getConfigs()))
+        binding.boxJsonView.setJson(getGson().toJson(Box.getConfigs()))
 
         binding.cgBoxUrlText.append(CgBox.getCgBoxUrl())
-        binding.cgBoxJsonView.setJson(CommUtils.getGson().toJson(CgBox.getConfigs()))
+        binding.cgBoxJsonView.setJson(getGson().toJson(CgBox.getConfigs()))
 
         binding.cloudConfigUrlText.append(CloudConfig.getFunctionShieldUrl())
-        binding.cloudConfigJsonView.setJson(CommUtils.getGson().toJson(CloudConfig.getFunctionShieldConfigs()))
+        binding.cloudConfigJsonView.setJson(getGson().toJson(CloudConfig.getFunctionShieldConfigs()))
     }
 
     /**

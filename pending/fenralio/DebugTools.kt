@@ -3,7 +3,7 @@ package fenralio
 import android.app.Application
 import android.content.Context
 import com.landaren.zennorio.commonlib.bean.DebugToolsConfigBean
-import com.landaren.zennorio.commonlib.utils.CommUtils
+import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.debug.MiHoYoDebugPage
 import com.landaren.zennorio.debug.greendao.DaoMaster
@@ -42,17 +42,17 @@ object DebugTools {
             with(pageGroup) {
                 mainSection.items.addAll(arrayListOf(
                     DebugPageItem(
-                        CommUtils.getApplication().resources.getString(R.string.wolf_work_title),
+                        getApplication().resources.getString(R.string.wolf_work_title),
                         R.drawable.wolf_icon_business,
                         MiHoYoDebugPage::class.java
                     ),
                     DebugPageItem(
-                        CommUtils.getApplication().resources.getString(R.string.wolf_setting_title),
+                        getApplication().resources.getString(R.string.wolf_setting_title),
                         R.drawable.wolf_icon_business,
                         ConfigDebugPage::class.java
                     ),
                     DebugPageItem(
-                        CommUtils.getApplication().resources.getString(R.string.wolf_track_log_title),
+                        getApplication().resources.getString(R.string.wolf_track_log_title),
                         R.drawable.icon_wolf_track,
                         TrackLogPage::class.java
                     ),

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
-import com.landaren.zennorio.commonlib.utils.CommUtils
+import com.landaren.zennorio.commonlib.utils.dpToPx
 import databinding.ServerSelectBinding
 
 class ServerSelectDialog(activity: Activity, val callback: (String, Int, String, String, String, String, Int) -> Unit) : AppCompatDialog(activity) {
@@ -25,7 +25,7 @@ class ServerSelectDialog(activity: Activity, val callback: (String, Int, String,
 
         // A null background removes the default dialog window background.
         window?.setBackgroundDrawable(null)
-        window?.setLayout(CommUtils.dpToPx(300), WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(dpToPx(300), WindowManager.LayoutParams.WRAP_CONTENT)
         // Overlay window type: before Android O this is TYPE_SYSTEM_ALERT, and from O on it is
         // TYPE_APPLICATION_OVERLAY.
         window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

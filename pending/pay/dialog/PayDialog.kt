@@ -447,7 +447,7 @@ class PayDialog(
         // extend info
         val extensionParam = hashMapOf(
             "ai" to UserSession.resolveAppId(),
-            "gi" to WalletDataCenter.instance.productId,
+            "gi" to WalletDataCenter.productId,
             "cps" to getChannelName(getApplication())
         )
         // With no pay service this returns silently and posts no result, so the order observer

@@ -27,7 +27,7 @@ data class NotificationList(val list: List<Notification>) {
                 // are always kept.
                 val rewardNum = JsonParser2.parse(it.msg, NotificationMsg::class.java)
                     ?.takeIf { msg -> msg.isSupport }
-                SoraLog.d("filterRewardZeroNotice: num = ${rewardNum?.num}")
+                SoraLog.debug("filterRewardZeroNotice: num = ${rewardNum?.num}")
                 // Every run of this filter acknowledges each zero-reward notice again, with both
                 // an event and a request per id. The request is bound to activity.
                 if (rewardNum?.num == 0L) {

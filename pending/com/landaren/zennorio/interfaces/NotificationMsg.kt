@@ -75,7 +75,7 @@ data class NotificationMsg(
                 msg
             }
             else -> {
-                LanguageManager.getTextOrDefault(
+                LanguageManager.getText(
                     "reward_title_$funcType",
                     msg.takeIf { it.isNotEmpty() } ?: LanguageManager.getText("reward_title_2")
                 )
@@ -99,7 +99,7 @@ data class NotificationMsg(
                     val readableDuration =
                         formatFreeTime(num, context, durationPerCloudCoin)
                     HtmlText.toSpanned(
-                        LanguageManager.formatText(
+                        LanguageManager.format(
                             "over_msg_free_time_partial_over",
                             readableDuration
                         )
@@ -113,12 +113,12 @@ data class NotificationMsg(
                     // Integer division drops the remainder, so num 250 at a cost of 100 gives 2. A
                     // cost of zero throws ArithmeticException.
                     val partExpireDuration =
-                        num / WalletDataCenter.instance.getCoinDurationCost()
+                        num / WalletDataCenter.getCoinDurationCost()
                     HtmlText.toSpanned(
-                        LanguageManager.formatText(
+                        LanguageManager.format(
                             "over_msg_cloud_coin_duration_partial_over",
                             LanguageUtils.getGameCoinName(),
-                            LanguageManager.formatText(
+                            LanguageManager.format(
                                 "format_coin_amount_duration_full",
                                 colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)),
                                 durationPerCloudCoin,
@@ -137,7 +137,7 @@ data class NotificationMsg(
                 if (isAllOver) {
                     LanguageManager.getText("over_msg_play_card_all_over")
                 } else {
-                    LanguageManager.formatText("over_msg_play_card_partial_over", num)
+                    LanguageManager.format("over_msg_play_card_partial_over", num)
                 }
             }
             else -> {
@@ -153,13 +153,13 @@ data class NotificationMsg(
         }
         return when (type) {
             2 -> {
-                LanguageManager.formatText("gifted_partial_over_msg_freetime", num)
+                LanguageManager.format("gifted_partial_over_msg_freetime", num)
             }
             1 -> {
-                LanguageManager.formatText("gifted_partial_over_msg_cloud_coin", num)
+                LanguageManager.format("gifted_partial_over_msg_cloud_coin", num)
             }
             4 -> {
-                LanguageManager.formatText("gifted_partial_over_msg_play_card", num)
+                LanguageManager.format("gifted_partial_over_msg_play_card", num)
             }
             else -> {
                 ""

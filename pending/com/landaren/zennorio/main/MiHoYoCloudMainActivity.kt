@@ -174,7 +174,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 runtimeDirector.invocationDispatch("-e9c8702", 19, null, emitter)
                 return
             }
-            SoraLog.d("getRomSpaceRemaining")
+            SoraLog.debug("getRomSpaceRemaining")
             WalletDataCenter.apply {
                 lastSyncTime = DeviceInfoUtil.getSizeInMb(
                     application,
@@ -307,7 +307,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         if (requestCode == 1) {
             PayDirector.switchEnable(true)
             if (resultCode == 10) {
-                SoraLog.d("MainActivity finish with payFull request")
+                SoraLog.debug("MainActivity finish with payFull request")
 
                 if (!CloudConfig.isFunctionShieldEnabled(
                         this,
@@ -373,7 +373,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 }
             }
 
-            SoraLog.d("MiHoYoCloudMainActivity onCreate")
+            SoraLog.debug("MiHoYoCloudMainActivity onCreate")
         }
     }
 
@@ -387,7 +387,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // reference lets it lapse.
         homePage?.onDestroy()
         super.onDestroy()
-        SoraLog.d("onDestroy")
+        SoraLog.debug("onDestroy")
         // These are global listeners, subscriptions and windows, so destroying this activity stops
         // them for the whole app.
         AppForegroundTracker.instance.clearListeners()
@@ -451,7 +451,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             return
         } else {
             super.onResume()
-            SoraLog.d("MiHoYoCloudMainActivity onResume")
+            SoraLog.debug("MiHoYoCloudMainActivity onResume")
             // Runs on every resume, before the SDK init below, so a pending dispatch is checked
             // each time the activity returns.
             enterGameIfNeeded()
@@ -471,7 +471,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             val extParams = mapOf(
                 "userAgreementWebLanguage" to systemLanguageStandardCode
             )
-            SoraLog.d("MHYCombo.init: lang = $lang, extParams = $extParams")
+            SoraLog.debug("MHYCombo.init: lang = $lang, extParams = $extParams")
             // MHYCombo.init is called on every resume, not only the first.
             MHYCombo.init(
                 RuntimeConfigManager.getConfig().miHoYoSdkEnv,
@@ -528,7 +528,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 16, this, *EmptyArgs.EMPTY)
             return
         }
-        SoraLog.d("enterGameIfNeeded begin")
+        SoraLog.debug("enterGameIfNeeded begin")
         val dispatchConfig = CloudDefaultConfig
         val dispatchMessage = dispatchConfig.getWlDispatchMsg()
         if (!TextUtils.isEmpty(dispatchMessage) && !dispatchConfig.isGameRunning()) {
@@ -542,7 +542,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 }
                 dispatchConfig.resetDispatchState()
             } else {
-                SoraLog.d("enterGameIfNeeded: call startGame")
+                SoraLog.debug("enterGameIfNeeded: call startGame")
                 GameLauncher.startGame(
                     this,
                     dispatchConfig.getWlDispatchMsg(),
@@ -594,7 +594,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 5, this, *EmptyArgs.EMPTY)
             return
         }
-        SoraLog.d("initView")
+        SoraLog.debug("initView")
         // The ROM space check starts before the home page is built. It runs through
         // applySchedulers and nothing waits on it.
         checkRomSpace()
@@ -621,7 +621,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                         } else {
                             binding.container.removeView(this)
                             glSurfaceView = null
-                            SoraLog.d("initGpuInfo callback")
+                            SoraLog.debug("initGpuInfo callback")
                         }
                     }
                 }

@@ -16,6 +16,6 @@ data class TrackCostNoticeEnd(
     //true表示打上勾了
     val checkBox: Boolean
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.instance.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.instance.coinCount
+    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
+    zennoRioEndMiCoin = WalletDataCenter.coinCount
 )

@@ -11,6 +11,6 @@ data class TrackCostNoticeStart(
     val transno: String,
     val gameBiz: String
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.instance.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.instance.coinCount
+    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
+    zennoRioEndMiCoin = WalletDataCenter.coinCount
 )

@@ -17,6 +17,6 @@ data class TrackDownloadFailed(
     //失败原因
     val reason: Int,
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.instance.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.instance.coinCount
+    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
+    zennoRioEndMiCoin = WalletDataCenter.coinCount
 )

@@ -14,8 +14,8 @@ data class TrackDownloadFinish(
     val targetVersion: String,
     val apk: String
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.instance.freeTime,
-    balance = WalletDataCenter.instance.coinCount
+    freeTime = WalletDataCenter.freeTime,
+    balance = WalletDataCenter.coinCount
 ) {
     companion object {
         @JvmField

@@ -15,9 +15,9 @@ data class TrackEnterGame(
     val nodeLag: Long,
     val nodeState: Int,
     val enterGameSourcePage: Int,
-    val entrance: Int = WalletDataCenter.instance.getRetryLevel(),
-    val speed_trans_no: String = WalletDataCenter.instance.getSessionId()
-) : TrackGameNodeWithProvider(provider = WalletDataCenter.instance.getLanguage()) {
+    val entrance: Int = WalletDataCenter.getRetryLevel(),
+    val speed_trans_no: String = WalletDataCenter.getSessionId()
+) : TrackGameNodeWithProvider(provider = WalletDataCenter.getLanguage()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

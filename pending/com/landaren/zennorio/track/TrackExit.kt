@@ -12,8 +12,8 @@ class TrackExit constructor(
     val reason: Int,
     val error_code: Int,
     val transno: String,
-    val provider: String = WalletDataCenter.instance.getLanguage()
-) : TrackGameNode(nodeId = WalletDataCenter.instance.getDeviceId()) {
+    val provider: String = WalletDataCenter.getLanguage()
+) : TrackGameNode(nodeId = WalletDataCenter.getDeviceId()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

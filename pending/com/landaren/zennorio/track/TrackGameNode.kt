@@ -10,11 +10,11 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 @Keep
 open class TrackGameNode constructor(
     val nodeId: String,
-    val vendorId: String = WalletDataCenter.instance.getCloudType(),
+    val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global"
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.instance.freeTime,
-    balance = WalletDataCenter.instance.coinCount
+    freeTime = WalletDataCenter.freeTime,
+    balance = WalletDataCenter.coinCount
 ) {
     companion object {
         @JvmField

@@ -8,7 +8,7 @@ import app.input.WalletDataCenter
  */
 @Keep
 open class TrackGameNodeWithProvider(
-    val provider: String = WalletDataCenter.instance.getCloudType()
+    val provider: String = WalletDataCenter.getCloudType()
 ) : TrackGameNode(
-    WalletDataCenter.instance.getChannel()
+    WalletDataCenter.getChannel()
 )

@@ -10,6 +10,6 @@ import app.input.WalletDataCenter
 data class TrackGamePadTips(
     val transno: String
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.instance.getBonusCount(),
-    WalletDataCenter.instance.getLastCoinTime()
+    WalletDataCenter.getBonusCount(),
+    WalletDataCenter.getLastCoinTime()
 )

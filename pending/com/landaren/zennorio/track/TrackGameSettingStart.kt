@@ -10,11 +10,11 @@ import app.input.WalletDataCenter
 @Keep
 data class TrackGameSettingStart(
     val settingno: String,
-    val imageQuality: Int = WalletDataCenter.instance.getLanguage(),
-    val picQualityType: Int = WalletDataCenter.instance.getProductId(),
-    val fpsType: Int = WalletDataCenter.instance.getFreeTimeEnd(),
-    val netType: Int = WalletDataCenter.instance.getCacheVersion(),
-    val picQualityStrengthen: Int = WalletDataCenter.instance.getOrderId(),
+    val imageQuality: Int = WalletDataCenter.getLanguage(),
+    val picQualityType: Int = WalletDataCenter.getProductId(),
+    val fpsType: Int = WalletDataCenter.getFreeTimeEnd(),
+    val netType: Int = WalletDataCenter.getCacheVersion(),
+    val picQualityStrengthen: Int = WalletDataCenter.getOrderId(),
     val source: Int = 1, // 默认为1
     val is_redspot: Int
 ) : TrackGameNodeWithProvider()

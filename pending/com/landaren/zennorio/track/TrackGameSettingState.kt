@@ -9,13 +9,13 @@ import app.input.WalletDataCenter
  */
 @Keep
 open class TrackGameSettingState(
-    val imageQuality: Int = WalletDataCenter.instance.getLanguage(),
-    val picQualityType: Int = WalletDataCenter.instance.getProductId(),
-    val fpsType: Int = WalletDataCenter.instance.getFreeTimeEnd(),
-    val netType: Int = WalletDataCenter.instance.getCacheVersion(),
-    val provider: String = WalletDataCenter.instance.getCloudType(),
-    val picQualityStrengthen: Int = WalletDataCenter.instance.getOrderId(),
+    val imageQuality: Int = WalletDataCenter.getLanguage(),
+    val picQualityType: Int = WalletDataCenter.getProductId(),
+    val fpsType: Int = WalletDataCenter.getFreeTimeEnd(),
+    val netType: Int = WalletDataCenter.getCacheVersion(),
+    val provider: String = WalletDataCenter.getCloudType(),
+    val picQualityStrengthen: Int = WalletDataCenter.getOrderId(),
     val settingno: String
 ) : TrackGameNode(
-    WalletDataCenter.instance.getChannel()
+    WalletDataCenter.getChannel()
 )

@@ -12,11 +12,11 @@ import app.input.WalletDataCenter
 data class TrackHomepageInfoClick(
     val gameBiz: String = "hk4e_global",
     // 游戏vendorId
-    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val vendorId: String = WalletDataCenter.cloudType,
     // info_url
     val info_url: String,
     // info_id
     val info_id: String,
     // 来源
     val source: Int = 1
-) : CommonTrackBodyInfo(WalletDataCenter.instance.trackBodyPrimary(), WalletDataCenter.instance.trackBodySecondary())
+) : CommonTrackBodyInfo(WalletDataCenter.trackBodyPrimary(), WalletDataCenter.trackBodySecondary())

@@ -14,7 +14,7 @@ data class TrackIsContinueGame(
     @Transient
     val operation: Int,
     val transno: String,
-) : TrackOpWithProvider(operation, WalletDataCenter.instance.getLanguage()) {
+) : TrackOpWithProvider(operation, WalletDataCenter.getLanguage()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

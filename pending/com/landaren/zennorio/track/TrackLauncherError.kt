@@ -12,9 +12,9 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 class TrackLauncherError(
     val reason: Int,
     val transno: String,
-    val entrance: Int = WalletDataCenter.instance.getRetryLevel(),
-    val speed_trans_no: String = WalletDataCenter.instance.getSessionId(),
-) : TrackGameNode(WalletDataCenter.instance.getDeviceId()) {
+    val entrance: Int = WalletDataCenter.getRetryLevel(),
+    val speed_trans_no: String = WalletDataCenter.getSessionId(),
+) : TrackGameNode(WalletDataCenter.getDeviceId()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -18,7 +18,7 @@ class TrackLineQuit(
     val nodeLag: Long,
     val nodeState: Int,
     val lineType: String,
-    val entrance: Int = WalletDataCenter.instance.getRetryLevel(),
+    val entrance: Int = WalletDataCenter.getRetryLevel(),
     val retry_times: String,
     val ack_retry_times: String,
     val line_change: Int,

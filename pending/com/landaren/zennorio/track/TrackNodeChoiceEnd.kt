@@ -23,6 +23,6 @@ data class TrackNodeChoiceEnd(
     val   /* 智能推荐节队列*/recoLinenum: Int,
 
     ) : CommonTrackBodyInfo(
-    WalletDataCenter.instance.freeTime,
-    WalletDataCenter.instance.coinCount
+    WalletDataCenter.freeTime,
+    WalletDataCenter.coinCount
 )

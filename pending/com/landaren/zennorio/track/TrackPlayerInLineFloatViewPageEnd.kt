@@ -12,11 +12,11 @@ import app.input.WalletDataCenter
 data class TrackPlayerInLineFloatViewPageEnd(
     val transno: String,
     val gameBiz: String,
-    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val vendorId: String = WalletDataCenter.cloudType,
     val result: Int
 ): CommonTrackBodyInfo(
-    remainingTime = WalletDataCenter.instance.freeTime,
-    remainingCoins = WalletDataCenter.instance.coinCount,
+    remainingTime = WalletDataCenter.freeTime,
+    remainingCoins = WalletDataCenter.coinCount,
 ) {
     companion object {
         @JvmField

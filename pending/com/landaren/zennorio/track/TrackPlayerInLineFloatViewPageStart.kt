@@ -12,10 +12,10 @@ import app.input.WalletDataCenter
 data class TrackPlayerInLineFloatViewPageStart(
     val transno: String,
     val gameBiz: String,
-    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val vendorId: String = WalletDataCenter.cloudType,
 ) : CommonTrackBodyInfo(
-    remainingTime = WalletDataCenter.instance.freeTime,
-    remainingCoins = WalletDataCenter.instance.coinCount,
+    remainingTime = WalletDataCenter.freeTime,
+    remainingCoins = WalletDataCenter.coinCount,
 ) {
     companion object {
         @JvmField

@@ -11,7 +11,7 @@ import app.input.WalletDataCenter
 data class TrackPlayerInLineInfoClick(
     val transno: String, // 事务编号
     val gameBiz: String, // 排队的biz_code
-    val vendorId: String = WalletDataCenter.instance.getCloudType(), // 运营商ID
+    val vendorId: String = WalletDataCenter.getCloudType(), // 运营商ID
     val nodeId: String,// 节点ID
     val nodeLag: Long, // 节点延时
     val nodeState: Int, // 机器状态
@@ -22,4 +22,4 @@ data class TrackPlayerInLineInfoClick(
     val info_id:String,  //活动 id
     val info_location:Int,  //活动排列编号
     val source: Int = 2 // 排队来源
-) : CommonTrackBodyInfo(WalletDataCenter.instance.getFreeTime(), WalletDataCenter.instance.getCoinCount())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

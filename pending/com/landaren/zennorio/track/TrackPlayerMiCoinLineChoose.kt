@@ -11,7 +11,7 @@ import app.input.WalletDataCenter
 data class TrackPlayerMiCoinLineChoose(
     val op: Int,
     val transno: String,
-    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val vendorId: String = WalletDataCenter.cloudType,
     val gameBiz: String = "hk4e_global",
-    val entrance: Int = WalletDataCenter.instance.retryLevel,
-) : CommonTrackBodyInfo(WalletDataCenter.instance.commonTrackUid, WalletDataCenter.instance.commonTrackSession)
+    val entrance: Int = WalletDataCenter.retryLevel,
+) : CommonTrackBodyInfo(WalletDataCenter.commonTrackUid, WalletDataCenter.commonTrackSession)

@@ -8,4 +8,4 @@ data class TrackPlayerNoActionOutKnockWindow(
     val transno: String,
     val durationtime: Long,
     val stayactivetime: Int = 300,
-) : CommonTrackBodyInfo(WalletDataCenter.instance.commonTrackUid, WalletDataCenter.instance.commonTrackSession)
+) : CommonTrackBodyInfo(WalletDataCenter.commonTrackUid, WalletDataCenter.commonTrackSession)

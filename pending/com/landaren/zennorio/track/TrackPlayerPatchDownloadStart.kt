@@ -11,8 +11,8 @@ data class TrackPlayerPatchDownloadStart(
     val start_time: String,
     val target_version: String,
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.instance.freeTime,
-    WalletDataCenter.instance.coinCount
+    WalletDataCenter.freeTime,
+    WalletDataCenter.coinCount
 ) {
     companion object {
         @JvmField

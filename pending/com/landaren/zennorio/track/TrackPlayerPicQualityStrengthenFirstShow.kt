@@ -5,8 +5,8 @@ import app.input.WalletDataCenter
 
 @Keep
 data class TrackPlayerPicQualityStrengthenFirstShow(
-    val vendorId: String = WalletDataCenter.instance.cloudType,
+    val vendorId: String = WalletDataCenter.cloudType,
     val gameBiz: String = "hk4e_global",
     val transno: String,
     val result: Int
-) : CommonTrackBodyInfo(WalletDataCenter.instance.trackUserInfo, WalletDataCenter.instance.trackClientInfo)
+) : CommonTrackBodyInfo(WalletDataCenter.trackUserInfo, WalletDataCenter.trackClientInfo)

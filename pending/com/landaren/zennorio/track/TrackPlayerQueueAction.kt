@@ -18,4 +18,4 @@ data class TrackPlayerQueueAction(
     val totalLineNum: Long,
     val estimate_usetime: Float,
     val op: Int
-) : CommonTrackBodyInfo(WalletDataCenter.instance.trackUserInfo, WalletDataCenter.instance.trackClientInfo)
+) : CommonTrackBodyInfo(WalletDataCenter.trackUserInfo, WalletDataCenter.trackClientInfo)

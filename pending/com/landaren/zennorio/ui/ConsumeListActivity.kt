@@ -74,7 +74,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                     binding.llGameTime.setGone()
                 }
                 binding.mTvGameStart.setVisible()
-                binding.mTvGameStart.text = LanguageManager.translateWithArgs(
+                binding.mTvGameStart.text = LanguageManager.translate(
                     "zennorio_consume_op_time",
                     arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.createDate).formatDate(dateFormat))
                 )
@@ -86,26 +86,26 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                     // Show Cloud Coin Deduct Detail
                     binding.llGameTime.setVisible()
                     binding.mTvGameStart.setGone()
-                    binding.tvDetail.text = LanguageManager.translateWithArgs(
+                    binding.tvDetail.text = LanguageManager.translate(
                         "setting_costrecord_list_coin_amount",
                         arrayOf<Any>(data.num),
                     )
                 } else {
                     binding.llGameTime.setVisible()
                     binding.mTvGameStart.setVisible()
-                    binding.mTvGameStart.text = LanguageManager.translateWithArgs(
+                    binding.mTvGameStart.text = LanguageManager.translate(
                         "zennorio_consume_start_time",
                         arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.start).formatDate(dateFormat))
                     )
                     // Show Extra Free Time Detail
                     if (tag == TAB_MYB_DEDUCT) {
                         // Show Free Time/ Cloud Coin Deduct Detail
-                        binding.tvDetail.text = LanguageManager.translateWithArgs(
+                        binding.tvDetail.text = LanguageManager.translate(
                             "setting_costrecord_list_coin_amount",
                             arrayOf<Any>(data.num),
                         )
                     } else {
-                        binding.tvDetail.text = LanguageManager.translateWithArgs(
+                        binding.tvDetail.text = LanguageManager.translate(
                             "comsume_list_freetime_amount",
                             arrayOf<Any>(data.totalMinutes)
                         )

@@ -93,7 +93,7 @@ class SettingsActivity : SdkReconstructActivity() {
                 binding.tvSetArea.text = ""
             } else {
                 binding.tvSetArea.text =
-                    LanguageManager.getTextOrDefault(AreaRepository.getCurrentAreaName(), "")
+                    LanguageManager.getText(AreaRepository.getCurrentAreaName(), "")
             }
         }
         // Area switching is refused while a queue task is running. On success AreaSwitchAction
@@ -328,7 +328,7 @@ class SettingsActivity : SdkReconstructActivity() {
                 item[currentLanguageCode]?.let {
                     // Every entry that holds the current code writes the label, so the last match
                     // wins. With no match the label keeps its layout text.
-                    binding.tvAppLanguage.text = LanguageManager.getTextOrDefault(it, "")
+                    binding.tvAppLanguage.text = LanguageManager.getText(it, "")
                 }
             }
             binding.clAppLanguage.setClickListener {

@@ -226,7 +226,7 @@ class UserInfoActivity : BaseActivity2() {
                     && !AppConfig.module_settingRewardZeroNotice)) {
             binding.llSettings.setVisible()
             binding.llSettings.setClickListener {
-                SettingsActivity.start(this)
+                SettingsActivity.launch(this)
             }
         } else {
             binding.llSettings.setGone()
@@ -238,7 +238,7 @@ class UserInfoActivity : BaseActivity2() {
         } else {
             binding.tvUnderstandTitle.setText(LanguageManager.formatArgs("setting_understand_app_title"))
             binding.llUnderstand.setClickListener {
-                UnderstandActivity.start(this)
+                UnderstandActivity.startActivity(this)
                 binding.tvGuideToKnownZennoRio.setGone()
                 // Saving this flag keeps the tip hidden on later launches of this screen.
                 SPUtils.getPreferences().saveBoolean("key_guide_to_known_cg_clicked", true)
@@ -251,7 +251,7 @@ class UserInfoActivity : BaseActivity2() {
             binding.llFeedback.setVisible()
             binding.llFeedback.setClickListener {
                 val url = CloudConfig.getFeedbackUrl()
-                SoraLog.d("open url -> $url")
+                SoraLog.debug("open url -> $url")
                 ZennoRioComboWebManager.openUrl(this, url)
             }
         }

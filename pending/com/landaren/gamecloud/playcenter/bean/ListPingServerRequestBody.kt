@@ -13,7 +13,7 @@ import com.landaRen.support.utils.Tools
 @Keep
 data class ListPingServerRequestBody(
     val biz_key: String = "hk4e_global",
-    val game_id: String = WalletDataCenter.instance.getProductId(),
+    val game_id: String = WalletDataCenter.getProductId(),
     val trans_no: String,
     val ext_data: String = JsonParser2.toJson(mapOf("platform" to 2)).toString(),
     val sign: String = Tools.signNew(mapOf(

@@ -18,7 +18,7 @@ object CookieTokenHandler : Function1<String, Unit> {
             m__m.invocationDispatch("-2e9bc661", 0, this, token)
             return
         }
-        SoraLog.instance.debug("getCookieTokenCloud: token length = ${token.length}")
+        SoraLog.debug("getCookieTokenCloud: token length = ${token.length}")
         // An empty token leaves the stored cookie token unchanged.
         if (token.isNotEmpty()) {
             UserSession.updateCookieToken(token)

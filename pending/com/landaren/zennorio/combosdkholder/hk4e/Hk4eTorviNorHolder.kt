@@ -59,7 +59,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
             m__m.invocationDispatch("1622ccbf", 0, this, result)
             return
         }
-        SoraLog.instance.debug("Hk4eTorviNorHolder: invokeResultProcess start")
+        SoraLog.debug("Hk4eTorviNorHolder: invokeResultProcess start")
         // Passes the result's own fields back into it, unchanged and in this order.
         result.process(
             result.invokeIndex,
@@ -97,10 +97,10 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
 
         // The compliance variant is the default when the key is absent from Box.
         if (Box.getBoolean("enabled_user_agreement_compliance", true)) {
-            SoraLog.instance.debug("call showWithParamsCompliance")
+            SoraLog.debug("call showWithParamsCompliance")
             MHYCombo.uaModule()?.showWithParamsCompliance(params, callback, activityCallback)
         } else {
-            SoraLog.instance.debug("call showWithParams")
+            SoraLog.debug("call showWithParams")
             MHYCombo.uaModule()?.showWithParams(params, callback, activityCallback)
         }
     }

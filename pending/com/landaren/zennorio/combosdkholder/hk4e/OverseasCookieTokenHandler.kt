@@ -18,7 +18,7 @@ object OverseasCookieTokenHandler : Function1<String, Unit> {
             m__m.invocationDispatch("-2e9bc662", 0, this, token)
             return
         }
-        SoraLog.instance.debug("getCookieTokenCloudOS: token length = ${token.length}")
+        SoraLog.debug("getCookieTokenCloudOS: token length = ${token.length}")
         // An empty token leaves the stored cookie token unchanged.
         if (token.isNotEmpty()) {
             UserSession.updateCookieToken(token)

@@ -68,13 +68,13 @@ object CgBox {
      * @param context 应用上下文
      */
     fun pullClientConfig(context: Context) {
-        SoraLog.d("CgBox pullClientConfig begin, CG_BOX_URL = $cgBoxUrl")
+        SoraLog.debug("CgBox pullClientConfig begin, CG_BOX_URL = $cgBoxUrl")
         val jsonCgBox = PreferenceStore.getString(context, cacheKey)
         // A missing or unparseable cache keeps the current map instead of clearing it.
         setConfigs(JsonParser2.fromJson<Map<String, Any>>(jsonCgBox) ?: getConfigs())
 
         if (cgBoxUrl.isEmpty()) {
-            SoraLog.d("CgBox pullClientConfig, CG_BOX_URL is empty, use cache")
+            SoraLog.debug("CgBox pullClientConfig, CG_BOX_URL is empty, use cache")
             return
         }
 
@@ -92,7 +92,7 @@ object CgBox {
         // values until the callback swaps the map.
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                SoraLog.w("boxConfigs:$e")
+                SoraLog.warn("boxConfigs:$e")
                 kibanaDatas["box_result"] = "error is ${e.message}"
                 KibanaManager.getInstance().report(kibanaDatas)
             }
@@ -112,15 +112,15 @@ object CgBox {
                         // with whatever map is current: the cached one loaded above, or the
                         // initial empty map.
                         PreferenceStore.putString(context, cacheKey, JsonParser2.toJson(configs))
-                        SoraLog.w("boxConfigs:$str,$configs")
+                        SoraLog.warn("boxConfigs:$str,$configs")
                         kibanaDatas["box_result"] = "response success, box config is $configs"
                         KibanaManager.getInstance().report(kibanaDatas)
                     } else {
-                        SoraLog.w("boxConfigs:body null")
+                        SoraLog.warn("boxConfigs:body null")
                     }
                 } else {
                     // 请求失败
-                    SoraLog.w("boxConfigs: null")
+                    SoraLog.warn("boxConfigs: null")
                     kibanaDatas["box_result"] = "response is not success, http code is ${response?.code()}"
                     KibanaManager.getInstance().report(kibanaDatas)
                 }

@@ -898,7 +898,7 @@ fun formatUid(uid: String?): Int = uid.signUserId()
 fun String?.signUserId(): Int = this?.trim()?.toLongOrNull()?.toInt() ?: 0
 
 fun logMessage(message: String) {
-    SoraLog.d(message)
+    SoraLog.debug(message)
 }
 
 /** Starts the app again from its splash, as after a pay or a maintenance break. */

@@ -189,7 +189,7 @@ object DevicesUtils {
         val agree = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "")
         // Any non-blank stored value counts as agreement; its content is not checked.
         if (agree.isNullOrBlank()) {
-            SoraLog.d("还没有同意隐私协议")
+            SoraLog.debug("还没有同意隐私协议")
             return false
         }
         return true
@@ -504,7 +504,7 @@ object DevicesUtils {
             // A threshold of 0 or less turns the check off. Any exception also returns false.
             val lowEndThresholdInMB = Box.getInt("low_ram_device_threshold", 1024 * 3)
             if (lowEndThresholdInMB <= 0) {
-                SoraLog.d("lowEndThresholdInMB is invalid: $lowEndThresholdInMB")
+                SoraLog.debug("lowEndThresholdInMB is invalid: $lowEndThresholdInMB")
                 return false
             }
             // -999 marks "not read yet". A reading of 0 MB is cached too and makes this always
@@ -517,7 +517,7 @@ object DevicesUtils {
                 // which is low end under the default threshold of 3072.
                 cachedTotalRamMb = memoryInfo.totalMem / 1024 / 1024
             }
-            SoraLog.d("Total RAM: " + cachedTotalRamMb + " MB")
+            SoraLog.debug("Total RAM: " + cachedTotalRamMb + " MB")
             isLowEndDevice = cachedTotalRamMb > 0 && cachedTotalRamMb <= lowEndThresholdInMB
         } catch (ignored: Exception) {
         }
@@ -792,7 +792,7 @@ object DevicesUtils {
         // Always false below API 26. From API 31 the default vibrator of VibratorManager is asked
         // instead, and any failure gives false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            SoraLog.d("RichTapManager: Android API < Android 8, return")
+            SoraLog.debug("RichTapManager: Android API < Android 8, return")
             return false
         }
 

@@ -32,7 +32,7 @@ class BackgroundConfigCallback(private val deviceResolution: String, private val
         val downloadMd5: String = it.data?.bgImage?.md5 ?: ""
         val downloadBlurMd5: String = it.data?.bgImage?.blurMd5 ?: ""
 
-        SoraLog.d("fetchMainPageBackground: currentMd5 = $currentMd5, downloadMd5 = $downloadMd5, currentBlurMd5 = $currentBlurMd5, downloadBlurMd5 = $downloadBlurMd5")
+        SoraLog.debug("fetchMainPageBackground: currentMd5 = $currentMd5, downloadMd5 = $downloadMd5, currentBlurMd5 = $currentBlurMd5, downloadBlurMd5 = $downloadBlurMd5")
         // 下载新的
         if (currentMd5.isNullOrEmpty() || currentBlurMd5.isNullOrEmpty() || currentMd5 != downloadMd5 || currentBlurMd5 != downloadBlurMd5) {
             // Both md5s must be present, since both files and their records are saved under them.

@@ -32,7 +32,7 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
                 return
             }
 
-            SoraLog.d("fetchMainPageBackground: call replaceMainKVIfNeed, setCurrent = false")
+            SoraLog.debug("fetchMainPageBackground: call replaceMainKVIfNeed, setCurrent = false")
             page.replaceMainKVIfNeed(false)
         }
     }
@@ -47,7 +47,7 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
         // Any exception ends the callback silently, possibly after some of the steps below have
         // already run.
         try {
-            SoraLog.d("Glide load image done.")
+            SoraLog.debug("Glide load image done.")
             // Both files are required. If either is null, nothing is copied or recorded.
             if (kvFile != null && blurKvFile != null) {
                 FileUtils.copyFile(
@@ -70,11 +70,11 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
                 // modified in place.
                 val kvMd5ToResolutionMutableSet: MutableSet<String>? = kvMd5ToResolutionSet?.toMutableSet()
                 kvMd5ToResolutionMutableSet?.add(deviceResolution)
-                SoraLog.d("fetchMainPageBackground: save KV_MD5_TO_RESOLUTION, key = key_kv_md5_to_resolution_new_style$md5, value = $kvMd5ToResolutionMutableSet")
+                SoraLog.debug("fetchMainPageBackground: save KV_MD5_TO_RESOLUTION, key = key_kv_md5_to_resolution_new_style$md5, value = $kvMd5ToResolutionMutableSet")
                 SPUtils.getPreferences().putStringSetValue("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
-                SoraLog.d("fetchMainPageBackground: download file done, md5 = $md5, deviceScreenResolution = $deviceResolution")
+                SoraLog.debug("fetchMainPageBackground: download file done, md5 = $md5, deviceScreenResolution = $deviceResolution")
 
-                SoraLog.d("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.binding.flInstantLaunch.visibility == View.VISIBLE}")
+                SoraLog.debug("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.binding.flInstantLaunch.visibility == View.VISIBLE}")
                 // Refreshes only while the instant-launch view is visible and the content view is
                 // not. The refresh is posted to the view so it runs on the UI thread.
                 if ((AppConfig.module_instantLaunch && SettingKeys.isBlacklisted) || AppConfig.module_speedUpStart) {

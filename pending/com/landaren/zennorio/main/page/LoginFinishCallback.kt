@@ -36,7 +36,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
             return
         }
 
-        SoraLog.d("MainGameHomePage: cloud game login finish")
+        SoraLog.debug("MainGameHomePage: cloud game login finish")
         if (AppConfig.isOversea) {
             AdEventReporter.logEvent("event_login", null)
         }
@@ -69,7 +69,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
 
         val webLoadDoneCallback = HomeStartupTask(launchTask, startAppStartTime, page, delayTask)
 
-        SoraLog.d("MainGameHomePage: begin initArea")
+        SoraLog.debug("MainGameHomePage: begin initArea")
         val context = page.context
         val dismissLoadingAction = HideLoadingAction(page)
 

@@ -137,7 +137,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
                 if (status == SdkLoginManager.LOGIN_SUCCESS) {
                     cloudLogin()
                 } else {
-                    SoraLog.d("MainGameHomePage: sdk login ended, status = $status, message = $message")
+                    SoraLog.debug("MainGameHomePage: sdk login ended, status = $status, message = $message")
                     refreshLogin(false)
                     setPaused(false)
                 }
@@ -284,7 +284,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         if (!file.isFile) return
         binding.ivBackground.setImageBitmap(BitmapFactory.decodeFile(file.path))
         if (setCurrent) {
-            SoraLog.d("replaceMainKVIfNeed: key visual $md5 set")
+            SoraLog.debug("replaceMainKVIfNeed: key visual $md5 set")
         }
     }
 

@@ -33,13 +33,13 @@ internal class NotifyListCallback(
                 // Only messages meant for the login moment are shown here.
                 val filtered = ArrayList<NotifyMessage>()
                 forEach { notifyMessage ->
-                    SoraLog.d("Checking message timing: ${notifyMessage.timing}")
+                    SoraLog.debug("Checking message timing: ${notifyMessage.timing}")
                     if (notifyMessage.timing == NotifyMessage.NotifyTiming.LOGIN.name) {
                         filtered.add(notifyMessage)
                     }
                 }
 
-                SoraLog.d("Filtered messages size: ${filtered.size}")
+                SoraLog.debug("Filtered messages size: ${filtered.size}")
 
                 // The page is called even when no message has LOGIN timing; it then gets an empty
                 // list along with onEmpty.

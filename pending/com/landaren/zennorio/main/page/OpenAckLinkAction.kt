@@ -25,7 +25,7 @@ internal class OpenAckLinkAction(
                 // A failed launch is only logged, and onDone has already run.
                 dialog.context.startActivity(intent)
             } catch (e: Exception) {
-                SoraLog.d("can't open this url ${message.ack_button.link}")
+                SoraLog.debug("can't open this url ${message.ack_button.link}")
             }
         }
     }

@@ -23,7 +23,7 @@ internal class OpenExternalBrowserAction(
         )
         try {
             // enable is only read for this log line and does not decide whether the jump happens.
-            SoraLog.d("btnDownload click: jump to EXTERNAL_BROWSER, enable = ${enable.element}, url = $url")
+            SoraLog.debug("btnDownload click: jump to EXTERNAL_BROWSER, enable = ${enable.element}, url = $url")
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             val contentUrl = Uri.parse(url)
@@ -32,7 +32,7 @@ internal class OpenExternalBrowserAction(
             // url; the error is only logged.
             page.activity.startActivity(intent)
         } catch (e: Exception) {
-            SoraLog.d("btnDownload click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
+            SoraLog.debug("btnDownload click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
         }
     }
 

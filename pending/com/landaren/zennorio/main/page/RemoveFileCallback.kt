@@ -28,19 +28,19 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
         // These are the resolutions recorded for this md5. It defaults to an empty set, so nothing
         // is removed when no record exists.
         val kvMd5ToResolutionSet: MutableSet<String>? = SPUtils.getPreferences().getStringSet("key_kv_md5_to_resolution_new_style" + fileMd5, HashSet<String>())
-        SoraLog.d("removeFileCallback: fileMd5 = $fileMd5, kvMd5ToResolutionSet = $kvMd5ToResolutionSet")
+        SoraLog.debug("removeFileCallback: fileMd5 = $fileMd5, kvMd5ToResolutionSet = $kvMd5ToResolutionSet")
         if (kvMd5ToResolutionSet != null) {
             kvMd5ToResolutionSet.forEach { resolution ->
                 // 清除 不用了的记录
                 SPUtils.getPreferences().removeKey("key_md5_kv_recentest_downloaded_new_style" + resolution)
-                SoraLog.d("removeFileCallback: removeKey, md5 = $fileMd5, resolution = $resolution")
+                SoraLog.debug("removeFileCallback: removeKey, md5 = $fileMd5, resolution = $resolution")
             }
             SPUtils.getPreferences().removeKey("key_kv_md5_to_resolution_new_style" + fileMd5)
         }
 
         // remove blur file
         val kvMd5ToBlurMd5: String? = SPUtils.getPreferences().getString("key_kv_md5_to_blur_md5_new_style" + fileMd5, "")
-        SoraLog.d("removeFileCallback: kvMd5ToBlurMd5 = $kvMd5ToBlurMd5")
+        SoraLog.debug("removeFileCallback: kvMd5ToBlurMd5 = $kvMd5ToBlurMd5")
         // An empty value means no blur md5 was recorded, so there is no file to delete.
         if (!kvMd5ToBlurMd5.isNullOrEmpty()) {
             // A failure to find or delete the blur file is swallowed, so the preference key below
@@ -48,7 +48,7 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
             try {
                 val kvMd5ToBlurMd5File = KvFileManager.getBlurKvFile(this.page.activity, kvMd5ToBlurMd5)
                 if (kvMd5ToBlurMd5File.isValidFile()) {
-                    SoraLog.d("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
+                    SoraLog.debug("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                     kvMd5ToBlurMd5File.delete()
                 }
             } catch (ignore: Exception) {

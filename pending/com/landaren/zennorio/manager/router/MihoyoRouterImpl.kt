@@ -92,7 +92,7 @@ class MihoyoRouterImpl : RouterService {
                                 true
                             }
                             "understand" -> {
-                                UnderstandActivity.start(context)
+                                UnderstandActivity.startActivity(context)
                                 true
                             }
                             "pay" -> {

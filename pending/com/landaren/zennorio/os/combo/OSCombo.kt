@@ -275,7 +275,7 @@ class OSCombo : ComboCompact {
             getMainHandler().post {
                 // The conversion runs on the main thread, so an exception from a malformed row is
                 // raised there.
-                SoraLog.instance.debug(retData)
+                SoraLog.debug(retData)
                 callback.onGetSuccess(combo.convertToPayItemList(products, retData, exchange))
             }
         }

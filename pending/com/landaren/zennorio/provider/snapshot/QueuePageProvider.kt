@@ -135,13 +135,13 @@ class QueuePageProvider : IPageProvider {
         // shows plain text.
         val msg = when (key) {
             "launcher_enqueue_service_notification_content_waitingtime" ->
-                LanguageManager.translateFormat(
+                LanguageManager.format(
                     "launcher_enqueue_service_notification_content_waitingtime",
                     arrayOf<Any>(SNAPSHOT_WAITING_TIME_MINUTES)
                 )
             "launcher_enqueue_service_notification_content_rank" ->
                 HtmlText.toSpanned(
-                    LanguageManager.translateFormat(
+                    LanguageManager.format(
                         "launcher_enqueue_service_notification_content_rank",
                         arrayOf<Any>(
                             colorToHex(ContextCompat.getColor(activity, CommonR.color.text_brand_2)),

@@ -700,7 +700,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     // A missing businessType reads as 0. Keys without a translation fall back to
                     // the type5 strings.
                     val businessType = jsonObject.optInt("businessType")
-                    val title = LanguageManager.getStringWithDefault(
+                    val title = LanguageManager.getText(
                         "title_mihoyo_custom_dialog_business_type$businessType",
                         LanguageManager.getString("title_mihoyo_custom_dialog_business_type5")
                     )
@@ -709,7 +709,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     showKickOffDialog(
                         businessType == 3,
                         title,
-                        LanguageManager.getStringWithDefault(
+                        LanguageManager.getText(
                             if (AppConfig.isOversea && businessType == 3) {
                                 "content_mihoyo_custom_dialog_business_type3_oversea"
                             } else {

@@ -11,13 +11,13 @@ class RetryDispatchCallback(
     private val holder: MihoyoSdkHolder
 ) : (String) -> Unit {
     override fun invoke(sdkMsg: String) {
-            SoraLog.d("dispatchGameWithCloudPassTriggerErrorCode: retryDispatchGame success")
+            SoraLog.debug("dispatchGameWithCloudPassTriggerErrorCode: retryDispatchGame success")
             // The retry result can arrive after the activity has started finishing or is
             // destroyed; the game is then never started.
             if (activity.isFinishing || activity.isDestroyed) return
             // Without a surface view the message is dropped and nothing is started.
             val surface = holder.getSurfaceView() ?: return
-            SoraLog.d("dispatchGameWithCloudPassTriggerErrorCode: call startGame")
+            SoraLog.debug("dispatchGameWithCloudPassTriggerErrorCode: call startGame")
             holder.startGame(surface, sdkMsg)
     }
 }

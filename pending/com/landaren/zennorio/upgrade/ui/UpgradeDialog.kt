@@ -104,7 +104,7 @@ class UpgradeDialog(
         binding.mUpgradeDialogTitle.text = dialogTitle
         binding.mUpgradeDialogContent.text = dialogContent
         binding.mUpgradeDialogTips.text =
-            LanguageManager.translateText("upgrade_dialog_tips1") + "${fileSize / 1024 / 1024}M"
+            LanguageManager.translate("upgrade_dialog_tips1") + "${fileSize / 1024 / 1024}M"
         binding.mUpgradeDialogContent.movementMethod = ScrollingMovementMethod.getInstance()
 
         if (updateType == 2) {
@@ -126,7 +126,7 @@ class UpgradeDialog(
         }
 
         binding.mUpgradeDialogOK.setClickListener {
-            SoraLog.instance.debug("download mPackageUrl:$packageUrl")
+            SoraLog.debug("download mPackageUrl:$packageUrl")
             val trackShow = TrackUpdateShow(
                 action = 1,
                 updateType = updateType,
@@ -144,7 +144,7 @@ class UpgradeDialog(
                     val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                     putInt5(spTable, "app_update_strategy_id", strategyId)
                     val fileName = fileNameFromUrl(packageUrl!!)
-                    SoraLog.instance.debug("download fileName:$fileName")
+                    SoraLog.debug("download fileName:$fileName")
                     val filePath =
                         getExternalCacheDirPath() + "/soda_download/" + fileName
                     val file = File(filePath)
@@ -179,7 +179,7 @@ class UpgradeDialog(
             DownloadDialog.Status.DOWNLOADING,
             {
                 val newFileName = it.removeTmpSuffix()
-                SoraLog.instance.debug("download rename oldpath:$it newPath:$newFileName")
+                SoraLog.debug("download rename oldpath:$it newPath:$newFileName")
                 it.renameFile(newFileName)
                 verifyAndInstall(newFileName)
             },
@@ -229,7 +229,7 @@ class UpgradeDialog(
                 )
                 //删除此文件
                 File(filePath).deleteRecursively()
-                SoraLog.instance.debug("download 更新包校验失败，请重新下载")
+                SoraLog.debug("download 更新包校验失败，请重新下载")
                 return false
             }
         }
@@ -253,16 +253,16 @@ class UpgradeDialog(
     private fun openGooglePlay() {
         if (googleStoreUrl.isNullOrBlank()) {
             googleStoreUrl = "https://play.google.com/store/apps/details?id=com.example.gameapp"
-            SoraLog.instance.debug(
+            SoraLog.debug(
                 "mGoogleStoreUrl isNullOrBlank, goto default url : " +
                     "https://play.google.com/store/apps/details?id=com.example.gameapp",
             )
         }
 
         if (googleStoreUrl.isNullOrBlank()) {
-            SoraLog.instance.debug("mGoogleStoreUrl isNullOrBlank, return")
+            SoraLog.debug("mGoogleStoreUrl isNullOrBlank, return")
         }
-        SoraLog.instance.debug("mGoogleStoreUrl = $googleStoreUrl")
+        SoraLog.debug("mGoogleStoreUrl = $googleStoreUrl")
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(googleStoreUrl)
@@ -270,12 +270,12 @@ class UpgradeDialog(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            SoraLog.instance.debug("谷歌应用市场不存在，跳转到浏览器")
+            SoraLog.debug("谷歌应用市场不存在，跳转到浏览器")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(googleStoreUrl)
             context.startActivity(intent)
         } catch (e: Exception) {
-            SoraLog.instance.debug("谷歌应用市场跳转失败，跳转到浏览器")
+            SoraLog.debug("谷歌应用市场跳转失败，跳转到浏览器")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(googleStoreUrl)
             context.startActivity(intent)

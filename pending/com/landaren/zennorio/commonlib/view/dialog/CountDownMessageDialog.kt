@@ -51,7 +51,7 @@ class CountDownMessageDialog(
 
         countDownDisposable = startCountDown(remainingSeconds)
         setEnsureText(
-            LanguageManager.getFormattedString(
+            LanguageManager.format(
                 "weak_network_entrance_game_dialog_confirm_button",
                 arrayOf(remainingSeconds)
             )
@@ -122,7 +122,7 @@ class CountDownMessageDialog(
         }
 
         setEnsureLabel(
-            LanguageManager.getFormattedString(
+            LanguageManager.format(
                 "weak_network_entrance_game_dialog_confirm_button",
                 arrayOf(time)
             )
