@@ -7,7 +7,7 @@ import java.io.Serializable
  * fromValue matches on loginKey, so every key must be unique. typeCode is 0 for every type except
  * the four third-party providers, which use 1 to 4.
  */
-internal sealed class LoginType(val loginKey: String, val typeCode: Int = 0) : Serializable {
+sealed class LoginType(val loginKey: String, val typeCode: Int = 0) : Serializable {
     sealed class PasswordLoginType(loginKey: String) : LoginType(loginKey) {
         object PasswordEmailLoginType : PasswordLoginType("password_email")
         object PasswordUsernameLoginType : PasswordLoginType("password_username")
