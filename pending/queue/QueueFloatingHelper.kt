@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
-import com.landaren.zennorio.commonlib.utils.dpToPx
+import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
@@ -79,7 +79,7 @@ class EnqueueSuccessViewSetup(
         // Kept on the helper so the enter-game click can cancel it.
         QueueFloatingHelper.countdownDisposable =
             QueueFloatingHelper.startSuccessCountdown(QueueFloatingHelper.waitTime, viewHolder, resp)
-        if (!AppForegroundTracker.instance.isInForeground) {
+        if (AppForegroundTracker.instance.isInBackground) {
             // Set before the background callback runs, so it can read the moment of success.
             QueueFloatingHelper.backgroundTime = System.currentTimeMillis()
             QueueFloatingHelper.onEnqueueSuccessInBackground()
