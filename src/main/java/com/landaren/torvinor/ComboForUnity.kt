@@ -1,63 +1,81 @@
 package com.landaren.torvinor
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import com.landaren.combo.framework.ActivityStatus
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.LifecycleManager
+import com.landaren.combo.bridge.ITransferBridge
+import com.unity3d.player.UnityPlayer
 
 /**
- * The game engine's entry into the combo SDK: engine calls go to ComboInternal, and the host
+ * The bridge the game engine (Unity) packs with the SDK. TransferBridgeFactory loads it by name, and
+ * the SDK's replies and notices reach the engine's game objects through UnityPlayer. Its static
+ * side is the engine's entry into the SDK: engine calls go to ComboInternal, and the host
  * activity's lifecycle is published to the SDK's modules through LifecycleManager.
  */
-object ComboForUnity {
+class ComboForUnity : ITransferBridge {
 
-    fun invoke(name: String?, params: String?, index: Int) = ComboInternal.invoke(name, params, index)
+    override fun init(activity: Activity) {
+        UnityPlayer.currentActivity = activity
+    }
 
-    fun invokeReturn(name: String?, params: String?): String = ComboInternal.invokeReturn(name, params)
+    override fun sendMessage(gameObject: String, methodName: String, message: String) {
+        UnityPlayer.UnitySendMessage(gameObject, methodName, message)
+    }
 
-    fun onBackPressed() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
+    override fun currentActivity(): Activity? = UnityPlayer.currentActivity
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT.apply {
-            activityResultData = ActivityStatus.ActivityResultData(requestCode, resultCode, data)
-        })
+    companion object {
 
-    fun onAttachedToWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_ATTACHED_TO_WINDOW)
+        fun invoke(name: String?, params: String?, index: Int) = ComboInternal.invoke(name, params, index)
 
-    fun onDetachedFromWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DETACHED_TO_WINDOW)
+        fun invokeReturn(name: String?, params: String?): String = ComboInternal.invokeReturn(name, params)
 
-    fun onConfigurationChanged(newConfig: Configuration?) =
-        LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED.apply {
-            onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
-        })
+        fun onBackPressed() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
 
-    fun onNewIntent(intent: Intent?) =
-        LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT.apply {
-            intentData = ActivityStatus.IntentData(intent)
-        })
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+            LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT.apply {
+                activityResultData = ActivityStatus.ActivityResultData(requestCode, resultCode, data)
+            })
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
-        LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT.apply {
-            requestPermissionResultData =
-                ActivityStatus.RequestPermissionResultData(requestCode, permissions.toList(), grantResults)
-        })
+        fun onAttachedToWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_ATTACHED_TO_WINDOW)
 
-    fun onSaveInstanceState(outState: Bundle?) =
-        LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE.apply {
-            onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
-        })
+        fun onDetachedFromWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DETACHED_TO_WINDOW)
 
-    fun onStart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
+        fun onConfigurationChanged(newConfig: Configuration?) =
+            LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED.apply {
+                onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
+            })
 
-    fun onRestart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
+        fun onNewIntent(intent: Intent?) =
+            LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT.apply {
+                intentData = ActivityStatus.IntentData(intent)
+            })
 
-    fun onResume() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
+        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+            LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT.apply {
+                requestPermissionResultData =
+                    ActivityStatus.RequestPermissionResultData(requestCode, permissions.toList(), grantResults)
+            })
 
-    fun onPause() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
+        fun onSaveInstanceState(outState: Bundle?) =
+            LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE.apply {
+                onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
+            })
 
-    fun onStop() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
+        fun onStart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
 
-    fun onDestroy() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
+        fun onRestart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
+
+        fun onResume() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
+
+        fun onPause() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
+
+        fun onStop() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
+
+        fun onDestroy() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
+    }
 }
