@@ -41,13 +41,13 @@ object WebViewModule: IGameLifecycle, IWebViewModuleInternal {
     init {
         LifecycleManager.registerActivityObserver { _, o ->
             if (o === ActivityStatus.ON_RESUME) {
-                LogUtils.d("WebViewModule ON_RESUME clientType = " + SDKInfo.getClientType())
-                if (SDKInfo.getClientType() != 8) {
+                LogUtils.d("WebViewModule ON_RESUME clientType = " + SDKInfo.clientType)
+                if (SDKInfo.clientType != 8) {
                     MiHoYoWebview.showDueToLifeCycle()
                 }
             } else if (o === ActivityStatus.ON_PAUSE) {
-                LogUtils.d("WebViewModule ON_PAUSE clientType = " + SDKInfo.getClientType())
-                if (SDKInfo.getClientType() != 8) {
+                LogUtils.d("WebViewModule ON_PAUSE clientType = " + SDKInfo.clientType)
+                if (SDKInfo.clientType != 8) {
                     MiHoYoWebview.hideDueToLifeCycle()
                 }
             }
@@ -154,32 +154,30 @@ object WebViewModule: IGameLifecycle, IWebViewModuleInternal {
     @ComboInvoke(funcName = "set_joypad_enable")
     override fun setJoYPadEnable(enable: String?) {
         // The parsed value is clamped to 0..1, so "5" gives 1 and "-2" gives 0. Null gives 0.
-        JoyPadConfig.setJoyPadEnable(enable?.let { it.toIntSafely(0).coerceIn(0, 1) } ?: 0)
+        JoyPadConfig.joyPadEnable = enable?.let { it.toIntSafely(0).coerceIn(0, 1) } ?: 0
     }
 
     @ComboInvoke(funcName = "set_joypad_type")
     override fun setJoYPadType(type: String?) {
         // The type is clamped to 0..3, and null gives 0.
-        JoyPadConfig.setJoyPadType(type?.let { it.toIntSafely(0).coerceIn(0, 3) } ?: 0)
+        JoyPadConfig.joyPadType = type?.let { it.toIntSafely(0).coerceIn(0, 3) } ?: 0
     }
 
     @ComboInvoke(funcName = "set_joypad_exchange")
     override fun setJoYPadExchange(exchange: String?) {
-        JoyPadConfig.setJoyPadExchange(
+        JoyPadConfig.joyPadExchange =
             exchange?.let { it.toIntSafely(0).coerceIn(0, 1) } ?: 0
-        )
     }
 
     @ComboInvoke(funcName = "set_joypad_close_button_type")
     override fun setJoYPadCloseButtonType(type: String?) {
         // Unlike the other joypad setters, the fallback here is 1. The range is 0..3.
-        JoyPadConfig.setJoyPadCloseButtonType(
+        JoyPadConfig.joyPadCloseButtonType =
             type?.let { it.toIntSafely(1).coerceIn(0, 3) } ?: 1
-        )
     }
 
     override fun setJoYPadCloseEnable(enable: Boolean) {
-        JoyPadConfig.setJoyPadCloseEnable(enable)
+        JoyPadConfig.joyPadCloseEnable = enable
     }
 
     override fun appendUserAgent(name: String, content: String) {
@@ -200,24 +198,23 @@ object WebViewModule: IGameLifecycle, IWebViewModuleInternal {
             // Every step is inside one catch of Throwable, so a failure never reaches the caller.
             // Values set before the failing step stay set.
             val memory = MemTools.getSysMemInfo().sysAvailMem
-            AutoTestConfig.setBeginMemory(memory)
+            AutoTestConfig.INSTANCE.setBeginMemory(memory)
             // maxMemory is in bytes, so it is converted to MiB. A 536870912-byte limit gives 512,
             // and a javaHeap of 120 then stores 392.
             val heapMax = Runtime.getRuntime().maxMemory() / (1024 * 1024)
-            AutoTestConfig.setBeginJavaHeapMemory(
+            AutoTestConfig.INSTANCE.setBeginJavaHeapMemory(
                 (heapMax - MemTools.getAppMemInfo().javaHeap).toInt()
             )
-            AutoTestConfig.setBeginTime(System.currentTimeMillis())
+            AutoTestConfig.INSTANCE.setBeginTime(System.currentTimeMillis())
 
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    @ComboInvokeReturn(funcName = "get_runtime_mem")
-    override fun getRuntimeMem(): String {
-        return LinkInnerOpenManager.getRuntimeMem()
-    }
+    @get:ComboInvokeReturn(funcName = "get_runtime_mem")
+    override val runtimeMem: String
+        get() = LinkInnerOpenManager.getRuntimeMem()
 
     @ComboDispatcher(dispatchPath = "web", moduleName = "webview")
     object Dispatcher : IComboDispatcher {
@@ -265,7 +262,7 @@ object WebViewModule: IGameLifecycle, IWebViewModuleInternal {
                 JSONObject()
             }
             return when (functionName) {
-                "get_runtime_mem" -> WebViewModule.getRuntimeMem().toString()
+                "get_runtime_mem" -> WebViewModule.runtimeMem
                 else -> "{\"ret\":\"-10\",\"msg\":\"no such method: " +
                         "$functionName found in ${Dispatcher::class.java.name}\"}"
             }

@@ -51,7 +51,7 @@ object LinkInnerOpenManager {
     fun getRuntimeMem(): String {
         // Any failure reading memory info yields an empty string instead of an exception.
         return try {
-            val appMemInfo = MemTools.appMemInfo
+            val appMemInfo = MemTools.getAppMemInfo()
             val memInfo = JSONObject().apply {
                 put("mem_size",appMemInfo.pss)
                 put("heap_size",appMemInfo.javaHeap)

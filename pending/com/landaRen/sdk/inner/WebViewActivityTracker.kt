@@ -113,8 +113,8 @@ object WebViewActivityTracker {
 
     private fun hashMap(webViewLaunchId: String?, activityId: String?): HashMap<String, Any?> {
         val tools = MemTools
-        val appMemInfo = tools.appMemInfo
-        val sysMemInfo = tools.sysMemInfo
+        val appMemInfo = tools.getAppMemInfo()
+        val sysMemInfo = tools.getSysMemInfo()
         // maxMemory is in bytes; dividing by 1024*1024 gives whole megabytes.
         val maxMemMb = Runtime.getRuntime().maxMemory() / (1024 * 1024)
 
@@ -147,7 +147,7 @@ object WebViewActivityTracker {
             ComboInternal.accountChannelInternal().roleId,
             MHYCombo.accountModule()?.accountType ?: "",
             MHYCombo.accountModule()?.accountId ?: "",
-            map
+            @Suppress("UNCHECKED_CAST") (map as HashMap<String, Any>)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.core
 
-import nativebridge.AstrolabeNative
+import com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper as AstrolabeNative
 import logging.Logger
 import app.activity.ActivityTracker
 import app.activity.BaseUtils
@@ -16,6 +16,7 @@ import com.landaren.astrolabe.core.event.ReportEventDispatch
 import com.landaren.astrolabe.core.plugin.BasePlugin
 import com.landaren.astrolabe.core.startup.StartUpTrace
 import com.landaren.astrolabe.monitor.APMRuntimeInfo
+import com.landaren.astrolabe.monitor.getAPMRuntimeInfo
 import com.landaren.astrolabe.monitor.monitor.Monitor
 import com.landaren.astrolabe.utils.native_.AstrolabeConfig
 
@@ -82,7 +83,8 @@ class Astrolabe private constructor(
     }
 
     private fun utilsInit(application: Application) {
-        DeviceInfo2.setAppContext(application)
+        getAPMRuntimeInfo(application)
+        DeviceInfo2.init(application)
         ActivityTracker.register(application)
         Params.init(application, params)
         // The area setter runs here with isInit() already true. So an area other than OS refreshes
@@ -93,9 +95,9 @@ class Astrolabe private constructor(
         DeviceInfo2.setDisabled(
             ftcSwitch == FTC_SWITCH.BAN_ID_AND_DEVICE && lrsag == FTC_LRSAG.U13 && params.area != AREA.CN
         )
-        Logger.getInstance().setLogcatOpen(APMRuntimeInfo.isLogcatOpen())
+        Logger.getInstance().setLogcatOpen(APMRuntimeInfo.INSTANCE.isLogcatOpen)
         if (!TextUtils.isEmpty(internalArea.value)) {
-            Monitor.getInstance().init(application, internalArea.value, params.areaSensitive)
+            Monitor.instance.init(application, internalArea.value, params.areaSensitive)
         }
     }
 
@@ -157,7 +159,7 @@ class Astrolabe private constructor(
                 val needRefresh = internalArea != area
                 field = area
                 setKeyData("Area", area.value)
-                Monitor.getInstance().setArea(area.value)
+                Monitor.instance.setArea(area.value)
                 AstrolabeNative.getInstance().setConfig(AstrolabeConfig().setArea(area.value))
                 if (needRefresh && isInit()) {
                     DeviceInfo2.setDisabled(needBanDevice())
@@ -197,7 +199,7 @@ class Astrolabe private constructor(
             get() {
                 return if (isInit()) {
                     val ftcSwitchInt: Int? =
-                        ActivityTracker.getPreferences()?.getInt(
+                        ActivityTracker.getAstrolabePreferences()?.getInt(
                             "apm_ftc_switch", 0
                         )
                     FTC_SWITCH.fromValue(ftcSwitchInt ?: 0)
@@ -218,7 +220,7 @@ class Astrolabe private constructor(
                     ftcSwitchValue = ftcswitch.value;
                     if (isInit() && ftcSwitchValue >= 0) {
                         val prefs: SharedPreferences? =
-                            ActivityTracker.getPreferences()
+                            ActivityTracker.getAstrolabePreferences()
                         if (prefs != null) {
                             prefs.edit()?.putInt("apm_ftc_switch", ftcSwitchValue)?.apply()
                         } else {
@@ -234,7 +236,7 @@ class Astrolabe private constructor(
 
         private fun initFtcSwitchIfNeed(application: Application) {
             if (ftcSwitchValue >= 0) {
-                ActivityTracker.openAstrolabePreferences(application)?.edit()
+                ActivityTracker.open(application).edit()
                     ?.putInt("apm_ftc_switch", ftcSwitchValue)?.apply()
             }
         }
@@ -380,6 +382,10 @@ class Astrolabe private constructor(
 
     enum class CompileType(val value: String) {
         DEBUG("debug"), RELEASE("release")
+    }
+
+    enum class Mode {
+        DEBUG, RELEASE
     }
 
 }

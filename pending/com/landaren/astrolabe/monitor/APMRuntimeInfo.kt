@@ -24,15 +24,15 @@ fun getAPMRuntimeInfo(app: Application) {
             if (it.moveToFirst()) {
                 val content = it.getString(it.getColumnIndex("content"))
                 with(JSONObject(content)) {
-                    APMRuntimeInfo.isServiceEnvDebug = getBoolean("isServiceEnvDebug")
-                    APMRuntimeInfo.isLogcatOpen = getBoolean("isLogcatOpen")
+                    APMRuntimeInfo.INSTANCE.isServiceEnvDebug = getBoolean("isServiceEnvDebug")
+                    APMRuntimeInfo.INSTANCE.isLogcatOpen = getBoolean("isLogcatOpen")
                 }
             }
             it.close()
         }
         Log.v(
             "APMRuntimeInfo", "provider spend time:${System.currentTimeMillis() - begin}" +
-                    " is_service_env_debug:${APMRuntimeInfo.isServiceEnvDebug}"
+                    " is_service_env_debug:${APMRuntimeInfo.INSTANCE.isServiceEnvDebug}"
         )
     } catch (t: Throwable) {
 

@@ -64,7 +64,7 @@ class DBHelper constructor(
             // exists only after init.
             db?.execSQL(sql)
         } catch (e: Exception) {
-            Monitor.getInstance().monitor("db_init_sql_exception", e)
+            Monitor.instance.monitor("db_init_sql_exception", e)
         }
     }
 
@@ -91,7 +91,7 @@ class DBHelper constructor(
         kotlin.runCatching {
             dbList = queryDataReal(queryCount, priority)
         }.onFailure {
-            Monitor.getInstance().monitor("db_query_exception", it)
+            Monitor.instance.monitor("db_query_exception", it)
         }
         return dbList
     }
@@ -152,7 +152,7 @@ class DBHelper constructor(
         val expiredTime = (currentTime - expiredMilliTime).toString()
         // delCount is null before init, and is then reported as "null".
         val delCount = db?.delete(tableName, "$COL_CREATETIME<?", arrayOf(expiredTime))
-        Monitor.getInstance().monitor(
+        Monitor.instance.monitor(
             mapOf(
                 Pair("report_tag", "expired_strategy"),
                 Pair("del_count", delCount.toString()),
@@ -173,7 +173,7 @@ class DBHelper constructor(
             cursor?.close()
             count = result ?: 0
         } catch (e: Exception) {
-            Monitor.getInstance().monitor("db_get_count_priority_exception", e)
+            Monitor.instance.monitor("db_get_count_priority_exception", e)
         }
         return count
     }
@@ -191,7 +191,7 @@ class DBHelper constructor(
             cursor?.close()
             count = result ?: 0
         } catch (e: Exception) {
-            Monitor.getInstance().monitor("db_get_count_exception", e)
+            Monitor.instance.monitor("db_get_count_exception", e)
         }
         return count
     }

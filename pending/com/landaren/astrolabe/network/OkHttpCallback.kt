@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.network
 
-import app.log.Logger
+import logging.Logger
 import app.network.request.ResultCallback
 import okhttp3.Call
 import okhttp3.Callback

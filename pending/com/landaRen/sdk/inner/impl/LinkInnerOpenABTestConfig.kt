@@ -43,7 +43,7 @@ class LinkInnerOpenABTestConfig(
         }
         // Only a switch value of exactly "1" enables the feature; an empty config or one that
         // fails to parse counts as off.
-        return JsonUtils.fromJson(config, ABTestEntry::class.java)?.configs?.switch == "1"
+        return JsonUtils.fromJson3(config, ABTestEntry::class.java)?.configs?.switch == "1"
     }
 
     override fun access(accessInfo: AccessInfo): Boolean {
@@ -72,7 +72,7 @@ class LinkInnerOpenABTestConfig(
 
         val configList =
             ConfigCenter.packageConfig().webViewConfig().optJSONArray("inner_open_ab_test_config")
-        if (isNullOrEmpty(configList)) {
+        if (configList.isNullOrEmpty()) {
             result(null)
             return
         }
@@ -80,7 +80,7 @@ class LinkInnerOpenABTestConfig(
         val abTestConfig = configList?.firstOrNull {
             // optInt yields 0 when "env" is missing, so such an entry matches only an environment
             // whose env is 0.
-            return@firstOrNull it is JSONObject && it.optInt("env") == SDKInfo.getEnvInfo().env
+            return@firstOrNull it is JSONObject && it.optInt("env") == SDKInfo.envInfo.env
         }
         if (abTestConfig is JSONObject) {
             val appId = abTestConfig.optString("ab_test_app_id")
@@ -133,7 +133,7 @@ class LinkInnerOpenABTestConfig(
         paramList.add(
             mutableMapOf(
                 "k" to "client_type",
-                "v" to "${ConfigCenter.runtimeConfig().load<Int>("client_type")}"
+                "v" to "${ConfigCenter.runtimeConfig().load("client_type")}"
             )
         )
         paramList.add(
@@ -175,7 +175,7 @@ class LinkInnerOpenABTestConfig(
                         val value = list?.filterNotNull()?.firstOrNull {
                             return@firstOrNull it.configId == sceneId
                         }
-                        val strValue = JsonUtils.toJson(value)
+                        val strValue = JsonUtils.toJson2(value)
                         result(strValue)
                     }
 

@@ -35,7 +35,7 @@ class LinkInnerOpenBlockDeviceConfig(
                 }
                 // The local clientType shadows SDKInfo.clientType, so both the client query and
                 // the header carry the mapped value.
-                ComboNetClient.default_()
+                ComboNetClient.default()
                     .requestWithUrlId("h5InnerOpenBlackDeviceConfig")
                     .withClientConfig {
                         it.connectTimeout(10, TimeUnit.SECONDS)

@@ -33,7 +33,7 @@ class LinkInnerOpenMemoryConfig(
                 } else {
                     clientType
                 }
-                ComboNetClient.default_()
+                ComboNetClient.default()
                     .requestWithUrlId("h5InnerOpenMemConfig")
                     .withClientConfig {
                         it.connectTimeout(10, TimeUnit.SECONDS)
@@ -111,7 +111,7 @@ class LinkInnerOpenMemoryConfig(
             val maxJavaHeapMemory = Runtime.getRuntime().maxMemory() / 1024 / 1024
             val appMemInfo = MemTools.getAppMemInfo()
             // -1 is treated as an unusable reading, so access is denied rather than compared.
-            if (appMemInfo.javaHeap == -1L) {
+            if (appMemInfo.javaHeap == -1) {
                 return false
             }
             val sysMemInfo = MemTools.getSysMemInfo()

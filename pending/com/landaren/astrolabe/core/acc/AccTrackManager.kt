@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.core.acc
 
-import device.DeviceInfo2
+import app.activity.DeviceInfo2
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.common.Params
 import com.landaren.astrolabe.monitor.APMRuntimeInfo
@@ -14,7 +14,7 @@ internal object AccTrackManager {
         message: String? = null,
         map: Map<String, String>? = null
     ) {
-        if (APMRuntimeInfo.isServiceEnvDebug()) {
+        if (APMRuntimeInfo.INSTANCE.isServiceEnvDebug) {
             report(reportTAG, throwable, message, map)
         }
     }
@@ -32,7 +32,7 @@ internal object AccTrackManager {
             "UserDeviceId" to Astrolabe.userDeviceId,
             "UserId" to Astrolabe.userId,
             "Aid" to Astrolabe.accountId,
-            "DeviceId" to DeviceInfo2.getDeviceId()
+            "DeviceId" to DeviceInfo2.deviceId
         )
 
     /**

@@ -2,7 +2,7 @@ package com.landaren.astrolabe.core.common
 
 import android.annotation.SuppressLint
 import android.content.Context
-import device.DeviceInfo2
+import app.activity.DeviceInfo2
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.utils.native_.AstrolabeConfig
 import logging.Logger
@@ -125,15 +125,15 @@ internal object Params {
             .setUserDeviceId(Astrolabe.userDeviceId)
             .setUserId(Astrolabe.userId)
             .setPlatform("Android")
-            .setBrand(DeviceInfo2.brand)
-            .setCpuArchitecture(DeviceInfo2.abi)
-            .setDeviceId(DeviceInfo2.getDeviceId())
-            .setDeviceModel(DeviceInfo2.deviceSummary)
-            .setDeviceName(DeviceInfo2.bluetoothName)
-            .setIsRoot(DeviceInfo2.isRooted())
-            .setPackageName(DeviceInfo2.AppInfo2.getPackageName())
+            .setBrand(DeviceInfo2.getBrand())
+            .setCpuArchitecture(DeviceInfo2.cpuAbi)
+            .setDeviceId(DeviceInfo2.deviceId)
+            .setDeviceModel(DeviceInfo2.getDeviceSummary())
+            .setDeviceName(DeviceInfo2.getBluetoothName())
+            .setIsRoot(DeviceInfo2.isRooted)
+            .setPackageName(DeviceInfo2.AppInfo2.packageName)
             .setRom(DeviceInfo2.romType)
-            .setSystemVersion("Android ${DeviceInfo2.osVersion},level ${DeviceInfo2.sdkVersion}")
+            .setSystemVersion("Android ${DeviceInfo2.getOsVersion()},level ${DeviceInfo2.getSdkVersion()}")
             .setAppId(App.appId)
             .setLifecycleId(App.lifecycleId)
             .setAppVersion(App.appVersionName)

@@ -2,7 +2,7 @@ package com.landaren.astrolabe.core.event
 
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.common.Params
-import util.DeviceInfo2
+import app.activity.DeviceInfo2
 
 class AppInfo {
 
@@ -42,6 +42,6 @@ class AppInfo {
         KEY_USER_DEVICE_ID to Astrolabe.userDeviceId,
         KEY_USER_ID to Astrolabe.userId,
         KEY_ACCOUNT_ID to Astrolabe.accountId,
-        KEY_LIFECYCLE_ID to Params.App.getLifecycleId()
+        KEY_LIFECYCLE_ID to Params.App.lifecycleId
     )
 }

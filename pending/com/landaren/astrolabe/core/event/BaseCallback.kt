@@ -1,7 +1,7 @@
 package com.landaren.astrolabe.core.event
 
 import app.network.request.ResultCallback
-import log.Logger
+import logging.Logger
 
 class BaseCallback(
     val successCallback: (String) -> Unit,

@@ -1,13 +1,13 @@
 package com.landaren.astrolabe.core.event
 
 import android.util.Base64
-import apm.Apm
+import com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper
 import com.landaren.astrolabe.core.plugin.IPlugin
-import log.Logger
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 import app.activity.BaseUtils
-import util.DeviceInfo2
+import app.activity.DeviceInfo2
 
 /**
  * Each instance is one report. Subclasses supply the plugin-specific payload, and the base class
@@ -58,7 +58,7 @@ abstract class BaseEvent(
 
     abstract fun buildPluginData(): MutableMap<String, Any>
 
-    open fun getOccurTime(): String = Apm.getInstance().getOccurTimeString()
+    open fun getOccurTime(): String = AstrolabeNativeWrapper.getInstance().getOccurTimeString()
     open fun getLocalTime(): String = BaseUtils.getFormattedTime()
 
     open fun getAppInfo(): Map<String, Any> = AppInfo().getAppInfo()

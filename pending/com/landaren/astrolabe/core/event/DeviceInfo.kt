@@ -1,7 +1,7 @@
 package com.landaren.astrolabe.core.event
 
 import com.landaren.astrolabe.core.common.Params
-import util.DeviceInfo2
+import app.activity.DeviceInfo2
 
 class DeviceInfo {
     companion object {
@@ -25,10 +25,10 @@ class DeviceInfo {
         KEY_DEVICE_MODEL to DeviceInfo2.getDeviceSummary(),
         KEY_BRAND to DeviceInfo2.getBrand(),
         KEY_SYSTEM_VERSION to "Android " + DeviceInfo2.getOsVersion() + ",level " + DeviceInfo2.getSdkVersion(),
-        KEY_CPU_ARCHITECTURE to DeviceInfo2.getAbi(),
-        KEY_ROM to DeviceInfo2.getRomType(),
-        KEY_IS_ROOT to DeviceInfo2.isRooted(),
-        KEY_DEVICE_ID to DeviceInfo2.getDeviceId(),
+        KEY_CPU_ARCHITECTURE to DeviceInfo2.cpuAbi,
+        KEY_ROM to DeviceInfo2.romType,
+        KEY_IS_ROOT to DeviceInfo2.isRooted,
+        KEY_DEVICE_ID to DeviceInfo2.deviceId,
         KEY_DEVICE_NAME to if (canGetDeviceBlueToothName && Params.App.globalUseDeviceName()) {
             DeviceInfo2.getBluetoothName()
         } else {

@@ -42,7 +42,7 @@ interface IServiceInfo {
          * included, goes overseas.
          */
         private fun selectEnv(area: String): ServiceEnv {
-            return if (APMRuntimeInfo.isServiceEnvDebug()) {
+            return if (APMRuntimeInfo.INSTANCE.isServiceEnvDebug) {
                 ServiceEnv.DEV
             } else {
                 if (area == Astrolabe.AREA.CN.value) {

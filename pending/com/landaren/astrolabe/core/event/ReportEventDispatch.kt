@@ -17,7 +17,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
         const val BUSINESS_ID = "common"
     }
 
-    private val requestManager = RequestManager.getInstanceLazy()
+    private val requestManager = RequestManager.instance
 
     /**
      * With area sensitivity on, two businesses are registered under "common" plus the CN value and
@@ -30,20 +30,20 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
                 context,
                 "$BUSINESS_ID${Astrolabe.AREA.CN.value}",
                 ShenheConfig.Builder().apply {
-                    setArea(Astrolabe.AREA.CN.value)
+                    area = Astrolabe.AREA.CN.value
                     // The enabled flag comes from the size-limit setting, not from whether
                     // reporting is wanted.
-                    setEnabled(Params.App.isShenheReportSizeLimit())
-                    setReportUrl(IServiceInfo.switchEnv(Astrolabe.AREA.CN.value) + "apm/dataUpload")
+                    enabled = Params.App.isShenheReportSizeLimit
+                    reportUrl = (IServiceInfo.switchEnv(Astrolabe.AREA.CN.value) + "apm/dataUpload")
                 }.build()
             )
             ReporterManager.getInstance().addBusiness(
                 context,
                 "$BUSINESS_ID${Astrolabe.AREA.OS.value}",
                 ShenheConfig.Builder().apply {
-                    setArea(Astrolabe.AREA.OS.value)
-                    setEnabled(Params.App.isShenheReportSizeLimit())
-                    setReportUrl(IServiceInfo.switchEnv(Astrolabe.AREA.OS.value) + "apm/dataUpload")
+                    area = Astrolabe.AREA.OS.value
+                    enabled = Params.App.isShenheReportSizeLimit
+                    reportUrl = (IServiceInfo.switchEnv(Astrolabe.AREA.OS.value) + "apm/dataUpload")
                 }.build()
             )
         } else {
@@ -53,10 +53,10 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
                 ShenheConfig.Builder().apply {
                     // Without area sensitivity, the single business follows the internal area at
                     // construction time only.
-                    setArea(Astrolabe.getInternalArea().value)
-                    setEnabled(Params.App.isShenheReportSizeLimit())
-                    setReportUrl(
-                        IServiceInfo.switchEnv(Astrolabe.getInternalArea().value) + "apm/dataUpload"
+                    area = Astrolabe.internalArea.value
+                    enabled = Params.App.isShenheReportSizeLimit
+                    reportUrl = (
+                        IServiceInfo.switchEnv(Astrolabe.internalArea.value) + "apm/dataUpload"
                     )
                 }.build()
             )
@@ -76,7 +76,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
             // Any internal area other than CN goes to the OS business.
             if (Params.App.isAreaSensitive()) {
                 // 区域敏感时按内部区域选择对应的业务上报
-                if(Astrolabe.getInternalArea().value == Astrolabe.AREA.CN.value) {
+                if(Astrolabe.internalArea.value == Astrolabe.AREA.CN.value) {
                     ReporterManager.getInstance().report(
                         "$BUSINESS_ID${Astrolabe.AREA.CN.value}", it.toString(), reportRightNow
                     )
@@ -107,7 +107,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
             // This bypasses ReporterManager. The single event is wrapped in a one-element
             // JSONArray and sent straight to the event's own URL.
             requestManager.sendAsync(
-                event.getUrl(), JSONArray().put(it), event.getBaseCallback()
+                event.getUrl(), JSONArray().put(it), event.baseCallback
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.core.meta
 
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap

@@ -1,9 +1,9 @@
 package com.landaren.astrolabe.core.startup
 
 import app.activity.BaseUtils
-import util.UuidGenerator
-import time.OccurTimeRecorder
-import log.Logger
+import app.activity.DeviceInfo2
+import com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper
+import logging.Logger
 import app.network.request.RequestManager
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.acc.AccTrackManager
@@ -33,7 +33,7 @@ class StartUpTrace {
 
                 put("LocalTimestamp", BaseUtils.getFormattedTime())
 
-                put("OccurTimestamp", OccurTimeRecorder.getInstance().getOccurTimeString())
+                put("OccurTimestamp", AstrolabeNativeWrapper.getInstance().getOccurTimeString())
 
                 put("DeviceInfo", DeviceInfo().getDeviceInfo(false))
 
@@ -42,12 +42,12 @@ class StartUpTrace {
                 val pluginsInfo = mutableMapOf<String, Any>()
                 // If there is no APM, pluginsInfo stays empty. putAll lets a later plugin with the
                 // same ID replace an earlier one.
-                Astrolabe.getAPM()?.getAllPlugins()?.forEach {
+                Astrolabe.APM?.getAllPlugins()?.forEach {
                     pluginsInfo.putAll(it.getStartUpTraceInfo())
                 }
 
                 put("APMInfo", mutableMapOf<String, Any>().apply {
-                    put("SDKVersion", Astrolabe.getSdkVersion())
+                    put("SDKVersion", Astrolabe.sdkVersion)
                     // PluginsInfo is left out entirely rather than sent as an empty map.
                     if (pluginsInfo.isNotEmpty()) {
                         put("PluginsInfo", pluginsInfo)
@@ -64,22 +64,22 @@ class StartUpTrace {
             // through the callback are logged and tracked.
             runCatching {
                 val callback = BaseCallback(
-                    onSuccess = {
+                    successCallback = {
                         Logger.getInstance().i(
                             TAG, "new startUp success: $it"
                         )
 
-                    }, onFailed = { msg, e ->
+                    }, failCallback = { msg, e ->
                         Logger.getInstance().e(
                             TAG, "new startUp failed: $msg, $e"
                         )
                         AccTrackManager.report("err_report_failed", e, msg)
                     })
                 val info = NewStartUpServiceInfo()
-                val msgId = UuidGenerator.Holder.instance.getUuidCompact()
+                val msgId = DeviceInfo2.AppInfo2.getUuidCompact()
                 val body = buildRootRequestParams(info, buildNewParams(msgId), msgId)
                 // The body is sent as a one-element JSONArray, the same shape as reportSpecial.
-                RequestManager.getInstanceLazy().sendAsync(
+                RequestManager.instance.sendAsync(
                     info.getUrl(),
                     JSONArray().put(body),
                     callback

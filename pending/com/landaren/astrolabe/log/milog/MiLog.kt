@@ -1,7 +1,7 @@
 package com.landaren.astrolabe.log.milog
 
 import logging.ILogger2
-import bridge.AstrolabeNative
+import com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper as AstrolabeNative
 
 import android.util.Log
 

@@ -1,12 +1,12 @@
 package com.landaren.astrolabe.monitor.monitor
 
-import executor.RequestExecutor
 
-import http.HttpResponse
-import http.RequestBuilder
-import http.ResponseParser
+import com.landaren.astrolabe.upload.base.network.BaseResult
+import com.landaren.astrolabe.upload.base.network.HttpResponse
+import com.landaren.astrolabe.upload.base.network.RequestBuilder
+import com.landaren.astrolabe.upload.base.network.RequestExecutor
+import com.landaren.astrolabe.upload.base.network.ResponseParser
 
-import entity.BaseResult
 
 import app.activity.DeviceInfo2
 
@@ -240,7 +240,7 @@ class Monitor {
         if (dbHelper != null && dbHelper.hasData()) {
             // At most queryCount (10) HIGH rows are sent per tick, so a backlog of 35 rows needs
             // four ticks.
-            val events = dbHelper.queryData(queryCount, Priority.HIGH)
+            val events = dbHelper.queryData(queryCount, Priority.HIGH)?.toMutableList()
             reportReal(dbHelper, url, events)
         }
     }
@@ -296,7 +296,7 @@ class Monitor {
                         val monitorRequest = BaseRequest<RequestBuilder>().apply {
                             data = this@run
                         }
-                        RequestExecutor.instance.get().execute(it, monitorRequest, MihoyoMonitorResponseParser())
+                        RequestExecutor.execute(it, monitorRequest, MihoyoMonitorResponseParser())
                     }
                     request?.apply {
                         // Only retcode 0 deletes the batch that was sent.

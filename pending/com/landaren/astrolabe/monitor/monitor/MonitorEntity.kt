@@ -19,14 +19,14 @@ class MonitorEntity {
             // Base fields shared by every event. The two timestamps come from separate Date()
             // calls.
             val base = hashMapOf(
-                    "client_type" to DeviceInfo2.Platform,
-                    "os_version" to DeviceInfo2.OsVersion,
-                    "device_id" to DeviceInfo2.DeviceId,
-                    "device_model" to DeviceInfo2.DeviceSummary,
-                    "device_brand" to DeviceInfo2.Brand,
-                    "device_manufacturer" to DeviceInfo2.Manufacturer,
-                    "package_name" to DeviceInfo2.AppInfo2.PackageName,
-                    "package_version_name" to DeviceInfo2.AppInfo2.VersionName,
+                    "client_type" to DeviceInfo2.platform,
+                    "os_version" to DeviceInfo2.getOsVersion(),
+                    "device_id" to DeviceInfo2.deviceId,
+                    "device_model" to DeviceInfo2.getDeviceSummary(),
+                    "device_brand" to DeviceInfo2.getBrand(),
+                    "device_manufacturer" to DeviceInfo2.getManufacturer(),
+                    "package_name" to DeviceInfo2.AppInfo2.packageName,
+                    "package_version_name" to DeviceInfo2.AppInfo2.versionName,
                     "@timestamp" to ActivityTracker.isoDateFormat.format(Date()),
                     "record_log_time" to ActivityTracker.slashDateFormat.format(Date())
             )

@@ -26,6 +26,12 @@ class AstrolabeNativeWrapper {
 		private var sRetrievalAstrolabeNativeWrapperLogUploadCallback: IAstrolabeNativeWrapperRetrievalLogUploadCallback? =
 			null
 
+		private val instance by lazy { AstrolabeNativeWrapper() }
+
+		/** The one wrapper that the SDK talks to the native side through. */
+		@JvmStatic
+		fun getInstance(): AstrolabeNativeWrapper = instance
+
 		/**
 		 * A load failure is only printed. init's first native call then throws and is caught,
 		 * sAPMAstrolabeInited stays false, and every guarded method below becomes a no-op.

@@ -10,7 +10,7 @@ public object BranoMexClient {
     public var branoMex: String = ""
 
     private fun requestBranoMex(
-        requireParams: SdkHolder,
+        requireParams: DeviceInfoCollector,
         context: Context,
         extProperties: ArrayList<String>,
         uniqueIdentifier: String?,
@@ -45,7 +45,7 @@ public object BranoMexClient {
                 uniqueIdentifierType == "cn" -> put("bbs_device_id", uniqueIdentifier)
             }
         }
-        LoggerHolder.logger?.log("get_fp_start", "", requestBody.toString())
+        LoggerHolder.getLogger()?.log("get_fp_start", "", requestBody.toString())
         NetEngine.executePostRequest(
             "$host/device-fp/api/getFp",
             requestBody,
@@ -65,7 +65,7 @@ public object BranoMexClient {
         platform: String,
         appName: String,
         extProperties: ArrayList<String>,
-        requireParams: SdkHolder,
+        requireParams: DeviceInfoCollector,
         uniqueIdentifierType: String,
         callback: NetEngine.ResultCallback<String>
     ) {

@@ -28,73 +28,73 @@ abstract class DeviceInfoCollector {
 
     private object AndroidIdProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getAndroidId(context, true)
+            return DeviceUtils2.getAndroidId(context, true)
         }
     }
 
     private object SerialNumberProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getSerial()
+            return DeviceUtils2.getSerial()
         }
     }
 
     private object BoardProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBoard()
+            return DeviceUtils2.getBoard()
         }
     }
 
     private object BrandProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBrand()
+            return DeviceUtils2.getBrand()
         }
     }
 
     private object HardwareProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getHardware()
+            return DeviceUtils2.getHardware()
         }
     }
 
     private object CpuTypeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getCpuAbi()
+            return DeviceUtils2.getCpuAbi()
         }
     }
 
     private object DeviceTypeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getDevice()
+            return DeviceUtils2.getDevice()
         }
     }
 
     private object DisplayProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getDisplayId()
+            return DeviceUtils2.getDisplayId()
         }
     }
 
     private object HostnameProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getHost()
+            return DeviceUtils2.getHost()
         }
     }
 
     private object ManufacturerProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getManufacturer()
+            return DeviceUtils2.getManufacturer()
         }
     }
 
     private object ProductNameProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getProduct()
+            return DeviceUtils2.getProduct()
         }
     }
 
     private object ModelProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getModel()
+            return DeviceUtils2.getModel()
         }
     }
 
@@ -107,43 +107,43 @@ abstract class DeviceInfoCollector {
 
     private object SdkVersionProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getSdkVersion().toString()
+            return DeviceUtils2.getSdkVersion().toString()
         }
     }
 
     private object OsVersionProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getOsVersion()
+            return DeviceUtils2.getOsVersion()
         }
     }
 
     private object DevIdProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getCodename()
+            return DeviceUtils2.getCodename()
         }
     }
 
     private object BuildTagsProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBuildTags()
+            return DeviceUtils2.getBuildTags()
         }
     }
 
     private object BuildTypeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBuildType()
+            return DeviceUtils2.getBuildType()
         }
     }
 
     private object BuildUserProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBuildUser()
+            return DeviceUtils2.getBuildUser()
         }
     }
 
     private object BuildTimeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getBuildTime()
+            return DeviceUtils2.getBuildTime()
         }
     }
 
@@ -161,13 +161,13 @@ abstract class DeviceInfoCollector {
 
     private object NetworkTypeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getNetworkType(context)
+            return DeviceUtils2.getNetworkType(context)
         }
     }
 
     private object VendorProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getCarrierName(context)
+            return DeviceUtils2.getCarrierName(context)
         }
     }
 
@@ -176,109 +176,109 @@ abstract class DeviceInfoCollector {
      */
     private object RootStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isRooted(context)
+            return DeviceUtils2.isRooted(context)
         }
     }
 
     private object DebugStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isAdbEnabled(context)
+            return DeviceUtils2.isAdbEnabled(context)
         }
     }
 
     private object ProxyStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isProxyEnabled()
+            return DeviceUtils2.isProxyEnabled()
         }
     }
 
     private object EmulatorStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isEmulator(context)
+            return DeviceUtils2.isEmulator(context)
         }
     }
 
     private object TabletProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isTablet(context)
+            return DeviceUtils2.isTablet(context)
         }
     }
 
     private object SimStateProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.getSimState(context)
+            return DeviceUtils2.getSimState(context)
         }
     }
 
     private object UiModeProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getUiModeType(context)
+            return DeviceUtils2.getUiModeType(context)
         }
     }
 
     private object SdCapacityProvider : (Context) -> Long {
         override fun invoke(context: Context): Long {
-            return DeviceUtils2.deviceUtils.getExternalTotalSpace()
+            return DeviceUtils2.externalTotalSpace
         }
     }
 
     private object SdRemainProvider : (Context) -> Long {
         override fun invoke(context: Context): Long {
-            return DeviceUtils2.deviceUtils.getExternalFreeSpace()
+            return DeviceUtils2.externalFreeSpace
         }
     }
 
     private object KeyboardProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.hasMenuKey(context)
+            return DeviceUtils2.hasMenuKey(context)
         }
     }
 
     private object MockLocationProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isMockLocationEnabled(context)
+            return DeviceUtils2.isMockLocationEnabled(context)
         }
     }
 
     private object RingModeProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.getRingerMode(context)
+            return DeviceUtils2.getRingerMode(context)
         }
     }
 
     private object AirModeProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.isAirplaneModeOn(context)
+            return DeviceUtils2.isAirplaneModeOn(context)
         }
     }
 
     private object BatteryStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.getBatteryLevel(context)
+            return DeviceUtils2.getBatteryLevel(context)
         }
     }
 
     private object ChargeStatusProvider : (Context) -> Int {
         override fun invoke(context: Context): Int {
-            return DeviceUtils2.deviceUtils.getChargeState(context)
+            return DeviceUtils2.getChargeState(context)
         }
     }
 
     private object AppInstallTimeProvider : (Context) -> Long {
         override fun invoke(context: Context): Long {
-            return DeviceUtils2.deviceUtils.getFirstInstallTime(context)
+            return DeviceUtils2.getFirstInstallTime(context)
         }
     }
 
     private object AppUpdateTimeProvider : (Context) -> Long {
         override fun invoke(context: Context): Long {
-            return DeviceUtils2.deviceUtils.getLastUpdateTime(context)
+            return DeviceUtils2.getLastUpdateTime(context)
         }
     }
 
     private object DeviceNameProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            return DeviceUtils2.deviceUtils.getDeviceName(context)
+            return DeviceUtils2.getDeviceName(context)
         }
     }
 
@@ -290,8 +290,8 @@ abstract class DeviceInfoCollector {
 
     private object PackageVersionProvider : (Context) -> String {
         override fun invoke(context: Context): String {
-            // Reports Constants.branoMex, not the version from the package manager.
-            return Constants.branoMex
+            // Reports BranoMexClient.branoMex (the SDK version), not the version from the package manager.
+            return BranoMexClient.branoMex
         }
     }
 
@@ -331,9 +331,9 @@ abstract class DeviceInfoCollector {
         // The "ram" entries report data-partition space, passed through the same megabyte
         // formatting.
         providers["ramCapacity"] =
-            { formatMemoryMb(DeviceUtils2.deviceUtils.getDataTotalSpace()) }
+            { formatMemoryMb(DeviceUtils2.dataTotalSpace) }
         providers["ramRemain"] =
-            { formatMemoryMb(DeviceUtils2.deviceUtils.getDataFreeSpace()) }
+            { formatMemoryMb(DeviceUtils2.dataFreeSpace) }
         providers["appMemory"] = { formatMemoryMb(Runtime.getRuntime().maxMemory()) }
         // Each sensor entry returns a formatted reading, or an empty string if none was obtained.
         providers["accelerometer"] = { readSensor(it, Sensor.TYPE_ACCELEROMETER) }
@@ -403,7 +403,7 @@ abstract class DeviceInfoCollector {
             val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val sensor = sensorManager.getDefaultSensor(typeId)
             if (sensor == null) {
-                LoggerHolder.logger?.log("get_sensor_$typeId", "failed", "sensor null")
+                LoggerHolder.getLogger()?.log("get_sensor_$typeId", "failed", "sensor null")
                 return sensorData
             }
             // The lock and condition let the calling thread block until the listener, called on
@@ -441,7 +441,7 @@ abstract class DeviceInfoCollector {
             // sending events.
             sensorManager.unregisterListener(listener, sensor)
         } catch (e: Exception) {
-            LoggerHolder.logger?.log("get_sensor_$typeId", "failed", e.message ?: "")
+            LoggerHolder.getLogger()?.log("get_sensor_$typeId", "failed", e.message ?: "")
             e.printStackTrace()
         }
         return sensorData

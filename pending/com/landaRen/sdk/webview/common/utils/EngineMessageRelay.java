@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.landaren.combo.bridge.ITransferBridge;
 import com.landaren.combo.bridge.TransferBridgeFactory;
 import com.landaren.combo.config.ConfigCenter;
+import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.ArrayList;

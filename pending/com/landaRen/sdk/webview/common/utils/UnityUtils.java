@@ -1,6 +1,7 @@
 package com.landaRen.sdk.webview.common.utils;
 
 import com.landaren.combo.bridge.TransferBridgeFactory;
+import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 public class UnityUtils {

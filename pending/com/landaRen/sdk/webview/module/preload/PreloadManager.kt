@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaRen.support.utils.LogUtils
-import com.landaRen.sdk.webview.common.utils.Tools
+import device.MacAddressUtil
 import com.landaRen.sdk.webview.entity.ConfigApiEntity
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
@@ -34,7 +34,7 @@ object PreloadManager {
      * A fixed name shared by init, load and both notify calls, so they all target the same
      * webview.
      */
-    private const val preLoadWebViewName = "preload_webview_name"
+    const val preLoadWebViewName = "preload_webview_name"
     private var preloadUrl = ""
 
     private var hasEnterGame = false
@@ -85,7 +85,7 @@ object PreloadManager {
             baseRequest = envUrl
         } catch (e: Exception) {
         }
-        ComboNetClient.default_()
+        ComboNetClient.default()
             .requestUrl(baseRequest)
             .withRequestConfig {
                 it.queries(
@@ -186,7 +186,7 @@ object PreloadManager {
         if (PreferenceTools.contaisKey(activity, "webview_config_url")) {
             val url = PreferenceTools.getString(activity, "webview_config_url")
             if (!TextUtils.isEmpty(url)) {
-                preloadUrl = url
+                preloadUrl = url!!
             }
         }
     }
@@ -256,14 +256,14 @@ object PreloadManager {
             bundleId,
             region,
             level,
-            Tools.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity()),
+            MacAddressUtil.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity() ?: ComboApplication.getContext()),
             sdkInfo.channelId,
             uid,
             !preloadEnabled,
             enableApiPreLoad)
         // A null from safeFormat is returned as is. With an overseas config and login data,
         // lrsag=0 is appended only if the query lacks lrsag.
-        return if (url != null && ConfigCenter.currentConfig().isOversea()) {
+        return if (url != null && ConfigCenter.currentConfig().isOversea) {
             val hasLoginData = ComboInternal.accountChannelInternal().loginData != null
             if (hasLoginData) {
                 try {

@@ -1,6 +1,5 @@
 package com.landaren.astrolabe.upload.base.network;
 
-import request.RequestBuilder;
 
 /**
  * Holder for a request payload plus an enabled flag and a CRC64 setting.

@@ -1,0 +1,29 @@
+package deviceinfo
+
+import com.landaren.platform.sdk.branomex.Env
+import com.landaren.platform.sdk.branomex.SdkEnvConfig
+
+/**
+ * The oversea fingerprint SDK's environment; [getDeviceId] is the host of the fingerprint
+ * service in that environment.
+ */
+object CacheHolder : SdkEnvConfig {
+
+    private var env = Env.RELEASE_OS
+
+    private val hosts = mapOf(
+        Env.RELEASE to "https://device-fp.platform.example",
+        Env.RELEASE_OS to "https://device-fp-os.platform.example",
+        Env.DEV_OS to "https://devapi-device-fp-os.platform.example",
+        Env.PRE_OS to "https://preapi-device-fp-os.platform.example",
+        Env.PTS_OS to "https://ptsapi-device-fp-os.platform.example"
+    )
+
+    override fun getDeviceId(): String = hosts.getValue(env)
+
+    override fun getEnv(): Env = env
+
+    override fun setEnv(env: Env) {
+        this.env = env
+    }
+}
