@@ -35,7 +35,8 @@ public class ComboInternalTest {
 
     @Test
     public void unknownFunctionOfARegisteredModuleIsAnsweredWithMinus10() throws Exception {
-        ComboInternal.INSTANCE.invoke("ui_no_such_function", "{}", 3);
+        // The engine calls the bridge class by name, as its scripts do.
+        UnityPlayer.callStatic("invoke", "ui_no_such_function", "{}", 3);
 
         JSONObject reply = lastReply();
         assertEquals(3, reply.getInt("index"));
