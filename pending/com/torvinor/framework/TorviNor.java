@@ -325,6 +325,8 @@ public class TorviNor {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
             runtimeDirector.invocationDispatch(3, null, new Object[]{name, data, Integer.valueOf(provider)});
+        } else {
+            ComboInternal.INSTANCE.invoke(name, data, provider);
         }
     }
 }
