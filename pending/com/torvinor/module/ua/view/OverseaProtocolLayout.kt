@@ -471,7 +471,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
             val gradientDrawable = GradientDrawable()
             gradientDrawable.run {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = com.torvinor.support.basewebview.common.utils.ScreenUtils.getPx(context, 22).toFloat()
+                cornerRadius = ScreenUtils.getPx(context, 22).toFloat()
                 setColor(Color.WHITE)
             }
             background = gradientDrawable
