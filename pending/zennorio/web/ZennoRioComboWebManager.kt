@@ -7,7 +7,7 @@ import android.webkit.CookieManager
 import config.AppConfig
 import app.input.UserSession
 import app.log.ZennorioLog
-import app.router.Router
+import router.Router
 import app.util.AppContext
 import app.util2.RomDetector
 import com.landaren.zennorio.commonlib.utils.LanguageUtils
