@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import c9.ProgressTracker
 
 import com.landaren.zennorio.app.CloudApplication
-import com.landaren.zennorio.bean.LaunchInfo
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.zennorio.commonlib.manager.AlertSerial
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
