@@ -17,7 +17,7 @@ import app.util2.ScreenUtils2
 import app.util2.StringEncoder
 import app.util2.isDebugPanelEnabled
 import app.util2.isEmptyText
-import app.util2.putString5
+import app.util2.putString
 import app.util2.urlEncode
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -159,7 +159,7 @@ object CloudDefaultConfig {
         // 手柄功能屏蔽开关
         val gamePadFunction =
             CloudConfig.isFunctionShieldEnabled(getApplication(), "cg.key_function_controller")
-        SoraLog.instance.debug("configEnableGamePad: gamePadFunction = $gamePadFunction")
+        SoraLog.debug("configEnableGamePad: gamePadFunction = $gamePadFunction")
         // The shield switch wins over every gamepad setting.
         if (gamePadFunction) {
             return false
@@ -174,14 +174,14 @@ object CloudDefaultConfig {
             // always needs a per-model entry.
             if (!defaultVerify) {
                 val allDevice = configEnableGamePadSettingObj.optBoolean("all_device")
-                SoraLog.instance.debug("configEnableGamePad: all_device = $allDevice")
+                SoraLog.debug("configEnableGamePad: all_device = $allDevice")
                 if (allDevice) {
                     return true
                 }
             }
 
             val deviceModel = DeviceLock.deviceModel()
-            SoraLog.instance.debug(
+            SoraLog.debug(
                 "configEnableGamePad: gamepadSupportDeviceModel = $configEnableGamePadSettingObj, deviceModel = $deviceModel"
             )
             val jsonObj = configEnableGamePadSettingObj.optJSONObject(deviceModel)
@@ -194,7 +194,7 @@ object CloudDefaultConfig {
 
             return false
         } catch (e: Exception) {
-            SoraLog.instance.debug("configEnableGamePad: parse box error")
+            SoraLog.debug("configEnableGamePad: parse box error")
             false
         }
     }
@@ -223,7 +223,7 @@ object CloudDefaultConfig {
             width = ScreenUtils2.screenWidth(activity)
             height = ScreenUtils2.screenHeight(activity)
         }
-        SoraLog.instance.debug("getActivityResolution : activity.isInMultiWindowMode = $isInMultiWindowMode, ${width}x${height}")
+        SoraLog.debug("getActivityResolution : activity.isInMultiWindowMode = $isInMultiWindowMode, ${width}x${height}")
         // Index 0 is width and index 1 is height.
         return intArrayOf(width, height)
     }
@@ -266,7 +266,7 @@ object CloudDefaultConfig {
                 return fpsList?.default ?: return 60
             }
         } catch (e: Exception) {
-            SoraLog.instance.debug("getDefaultFps exception: ${e.message}")
+            SoraLog.debug("getDefaultFps exception: ${e.message}")
         }
         return 60
     }
@@ -290,7 +290,7 @@ object CloudDefaultConfig {
             maxFps = 60
         }
         val fpsThrottle = maxFps * badFpsPercentage
-        SoraLog.instance.info("BadNetwork isBadFps : badFpsPercentage = $badFpsPercentage, fps = $fps, fpsThrottle = ${fpsThrottle}")
+        SoraLog.info("BadNetwork isBadFps : badFpsPercentage = $badFpsPercentage, fps = $fps, fpsThrottle = ${fpsThrottle}")
         return fps < fpsThrottle
     }
 
@@ -374,7 +374,7 @@ object CloudDefaultConfig {
         }
 
         cmdLine += "-device_info $deviceInfo "
-        SoraLog.instance.debug("getMihoyoCmdLine: cmdline = $cmdLine")
+        SoraLog.debug("getMihoyoCmdLine: cmdline = $cmdLine")
         return cmdLine
     }
 
@@ -502,10 +502,10 @@ object CloudDefaultConfig {
         // matchSystemLanguageCode.
         var prefValue =
             SPUtils.getPreferences().getString("key_game_language_code", "")
-        SoraLog.instance.debug("getLanguageCodeToGame : gameLanguageCode = $prefValue")
+        SoraLog.debug("getLanguageCodeToGame : gameLanguageCode = $prefValue")
         try {
             val systemCode = DevicesUtils.getLocaleTag(context)
-            SoraLog.instance.debug("getLanguageCode : systemLanguageCode = $systemCode")
+            SoraLog.debug("getLanguageCode : systemLanguageCode = $systemCode")
             if (prefValue.isNullOrEmpty()) {
                 prefValue = matchSystemLanguageCode(systemCode)
             }
@@ -555,8 +555,8 @@ object CloudDefaultConfig {
 
             // This read is used only for logging.
             val boxLanguageCodeStr = Box.getString("language_system_code", "")
-            SoraLog.instance.debug("Box language_system_code = $boxLanguageCodeStr")
-            SoraLog.instance.debug("getMatchBoxLanguageStandardCode : languageSystemCodeMap = $languageSystemCodeMap")
+            SoraLog.debug("Box language_system_code = $boxLanguageCodeStr")
+            SoraLog.debug("getMatchBoxLanguageStandardCode : languageSystemCodeMap = $languageSystemCodeMap")
             // If the map fails to parse, the code stays empty and the default is applied below.
             if (null != languageSystemCodeMap) {
                 // Lookup order is the exact tag, then the part before the first '-', then the
@@ -570,7 +570,7 @@ object CloudDefaultConfig {
                         gameLanguageCode = defaultCode
                     } else {
                         val languageCode = systemCode.substring(0, index)
-                        SoraLog.instance.debug("getMatchBoxLanguageStandardCode : subLanguageCode = $languageCode")
+                        SoraLog.debug("getMatchBoxLanguageStandardCode : subLanguageCode = $languageCode")
                         gameLanguageCode = if (languageSystemCodeMap.containsKey(languageCode)) {
                             languageSystemCodeMap.get(languageCode) ?: ""
                         } else {
@@ -588,7 +588,7 @@ object CloudDefaultConfig {
             // gameLanguageCode为空使用默认值
             gameLanguageCode = defaultCode
         }
-        SoraLog.instance.debug("getMatchBoxLanguageStandardCode : gameLanguageCode to system code = $gameLanguageCode")
+        SoraLog.debug("getMatchBoxLanguageStandardCode : gameLanguageCode to system code = $gameLanguageCode")
         return gameLanguageCode
     }
 
@@ -660,7 +660,7 @@ object CloudDefaultConfig {
             "safeArea",
             "${safeArea.left},${safeArea.bottom},${actualWidth - (safeArea.left + safeArea.right)},${actualHeight - (safeArea.top + safeArea.bottom)}"
         )
-        SoraLog.instance.debug("deviceInfoJson = $deviceInfo")
+        SoraLog.debug("deviceInfoJson = $deviceInfo")
         return StringEncoder.encode(deviceInfo.toString().toByteArray())
     }
 

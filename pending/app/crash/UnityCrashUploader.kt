@@ -2,7 +2,7 @@ package app.crash
 
 import app.activity.ActivityTracker
 import app.crash2.CrashTrackManager
-import app.log.Logger
+import logging.Logger
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat

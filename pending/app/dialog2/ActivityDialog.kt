@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.util2.EventBus
 import app.util2.FontApplier
-import app.util2.StatusBarUtil
+import app.util.StatusBarUtils2
 import Shared.EmptyArgs
 
 /**
@@ -41,7 +41,7 @@ open class ActivityDialog(activity: Activity) : ContainerDialog(activity) {
             }
         }
         super.onCreate(savedInstanceState)
-        window?.let { StatusBarUtil.setImmersiveWindow(it) }
+        window?.let { StatusBarUtils2.setImmersiveWindow(it) }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -53,6 +53,6 @@ open class ActivityDialog(activity: Activity) : ContainerDialog(activity) {
         }
         super.onWindowFocusChanged(hasFocus)
         // Reapplied on each focus change, whether focus is gained or lost.
-        window?.let { StatusBarUtil.setImmersiveWindow(it) }
+        window?.let { StatusBarUtils2.setImmersiveWindow(it) }
     }
 }

@@ -15,7 +15,7 @@ import app.anim.FadeAnimation
 import app.config2.ResourceIds
 import app.databinding.LoadingDialogBinding
 import app.util2.FontApplier
-import app.util2.StatusBarUtil
+import app.util.StatusBarUtils2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
@@ -112,7 +112,7 @@ class LoadingDialog(
         if (immersive) {
             // 沉浸式
             window?.let {
-                StatusBarUtil.setImmersiveMode(it)
+                StatusBarUtils2.setImmersiveMode(it)
             }
         }
 
@@ -136,7 +136,7 @@ class LoadingDialog(
         if (immersive) {
             // 重新设置沉浸式
             window?.let {
-                StatusBarUtil.setImmersiveMode(it)
+                StatusBarUtils2.setImmersiveMode(it)
             }
         }
     }

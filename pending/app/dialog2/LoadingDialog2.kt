@@ -3,7 +3,7 @@ package app.dialog2
 import P.n_2
 import Q.f_2
 import app.config2.ResourceIds
-import app.util2.StatusBarUtil
+import app.util.StatusBarUtils2
 import com.bumptech.glide.Glide
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.LoadingDialog2Binding
@@ -83,7 +83,7 @@ class LoadingDialog2(
             }
             // 设置沉浸式状态栏
             if (immersive) {
-                window?.let { StatusBarUtil.setImmersiveWindow(it) }
+                window?.let { StatusBarUtils2.setImmersiveWindow(it) }
             }
         }
         // The load is asynchronous and onResourceReady runs later. The resource must be an m_2, or
@@ -114,7 +114,7 @@ class LoadingDialog2(
         super.onWindowFocusChanged(hasFocus)
         // This runs on losing focus as well as on gaining it.
         if (immersive) {
-            window?.let { StatusBarUtil.setImmersiveWindow(it) }
+            window?.let { StatusBarUtils2.setImmersiveWindow(it) }
         }
     }
 }

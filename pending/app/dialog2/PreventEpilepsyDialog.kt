@@ -94,7 +94,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
         } else {
             timeoutDisposable?.takeUnless { it.isDisposed }?.dispose()
             val endTime = System.currentTimeMillis()
-            SoraLog.instance.debug("call dismiss:" + (endTime - startTime))
+            SoraLog.debug("call dismiss:" + (endTime - startTime))
             // The dialog stays visible for at least 2.5 seconds before fading out.
             if (endTime - startTime < 2500L) {
                 binding.container.postDelayed({
@@ -119,7 +119,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
         if (director?.isRedirect("-46252401", 7) == true) {
             director.invocationDispatch("-46252401", 7, this, EmptyArgs.EMPTY)
         } else {
-            SoraLog.instance.debug("call hideDialog")
+            SoraLog.debug("call hideDialog")
             val fadeOutAnimator =
                 ObjectAnimator.ofFloat(binding.container, "alpha", 1.0f, 0.0f).apply {
                     duration = 250L

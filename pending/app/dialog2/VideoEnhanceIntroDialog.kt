@@ -10,7 +10,7 @@ import app.config2.ResourceIds
 import app.config3.FunctionKeys
 import app.customize.CustomizeManager
 import app.databinding.DialogVideoEnhanceIntroBinding
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.log.SoraLog
 import app.util2.FontApplier
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -97,10 +97,10 @@ class VideoEnhanceIntroDialog(
         }
 
         // Apply content texts
-        binding.tvTitle.text = L10nHolder.translate(
+        binding.tvTitle.text = LanguageManager.translate(
             if (CloudConfig.isFeatureDisabled()) "title_video_enhance_intro_welink" else "title_video_enhance_intro"
         )
-        binding.tvContent.text = L10nHolder.translate(
+        binding.tvContent.text = LanguageManager.translate(
             if (CloudConfig.isFeatureDisabled()) "content_video_enhance_intro_welink" else "content_video_enhance_intro"
         )
     }

@@ -52,9 +52,9 @@ class ImageSaveManager {
         val imageBytes = StringEncoder.encode(saveDatas.toString())
 
         callback.onProgress(true, fileName, imageBytes.size.toLong())
-        SoraLog.instance.debug("saveDatas:$saveDatas")
+        SoraLog.debug("saveDatas:$saveDatas")
         GameLocalFileSaver.instance.saveFileAsync(context, fileName, imageBytes) { success: Boolean, fileSize: Long ->
-            SoraLog.instance.debug("保存图片结果：$success")
+            SoraLog.debug("保存图片结果：$success")
             // On failure the chunks stay, so sending any chunk again with the same total retries
             // the save.
             if (success) {

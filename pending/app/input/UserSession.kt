@@ -7,10 +7,10 @@ import config.AppConfig
 import app.interceptor.InterceptorB
 import app.log.SoraLog
 import app.util2.EventBus
-import app.util2.putBoolean5
-import app.util2.putInt5
-import app.util2.putString5
-import app.util2.remove4
+import app.util2.putBoolean
+import app.util2.putInt
+import app.util2.putString
+import app.util2.remove
 import app.util2.signParams
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.manager.AlertSerial
@@ -70,10 +70,10 @@ object UserSession {
         sigAgeGate = null
         lrsinFloatToken = null
         val sp: SharedPreferences = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_LOGIN)
-        sp.remove4(COMBO_TOKEN_KEY)
-        sp.remove4(CHANNEL_TOKEN_KEY)
-        sp.remove4(USER_ID_KEY)
-        sp.remove4(IS_GUEST_KEY)
+        sp.remove(COMBO_TOKEN_KEY)
+        sp.remove(CHANNEL_TOKEN_KEY)
+        sp.remove(USER_ID_KEY)
+        sp.remove(IS_GUEST_KEY)
     }
 
     fun getAppId(): Int {
@@ -146,13 +146,13 @@ object UserSession {
         UserSession.sigAgeGate = sigAgeGate
         UserSession.lrsinFloatToken = lrsinFloatToken
         val sp: SharedPreferences = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_LOGIN)
-        sp.putString5(OPEN_ID_KEY, openId)
-        sp.putString5(COMBO_TOKEN_KEY, comboToken)
-        sp.putString5(CHANNEL_TOKEN_KEY, channelToken)
-        sp.putString5(USER_ID_KEY, uuid)
-        sp.putBoolean5(IS_GUEST_KEY, isGuest)
-        sp.putInt5(APP_ID_KEY, appId)
-        sp.putInt5(CHANNEL_ID_KEY, channelId)
+        sp.putString(OPEN_ID_KEY, openId)
+        sp.putString(COMBO_TOKEN_KEY, comboToken)
+        sp.putString(CHANNEL_TOKEN_KEY, channelToken)
+        sp.putString(USER_ID_KEY, uuid)
+        sp.putBoolean(IS_GUEST_KEY, isGuest)
+        sp.putInt(APP_ID_KEY, appId)
+        sp.putInt(CHANNEL_ID_KEY, channelId)
         EventBus.post(InterceptorB())
     }
 
@@ -162,7 +162,7 @@ object UserSession {
         // Cookie removal is asynchronous and its callback only logs, so LogoutEvent may be posted
         // before the cookies are gone.
         cookieManager.removeAllCookies { value ->
-            SoraLog.instance.debug("Clear cookie when logout $value")
+            SoraLog.debug("Clear cookie when logout $value")
         }
         cookieManager.flush()
         EventBus.post(LogoutEvent())
@@ -171,7 +171,7 @@ object UserSession {
     fun updateCookieToken(cookieToken: String) {
         UserSession.cookieToken = cookieToken
         val sp: SharedPreferences = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_LOGIN)
-        sp.putString5(COOKIE_TOKEN_KEY, cookieToken)
+        sp.putString(COOKIE_TOKEN_KEY, cookieToken)
     }
 
     /**
@@ -214,7 +214,7 @@ object UserSession {
             "combo_token" to ct
         )
         // Logs only whether the key is set, never the key itself.
-        SoraLog.instance.debug("sign combo token key set : ${signKey.isNotEmpty()}")
+        SoraLog.debug("sign combo token key set : ${signKey.isNotEmpty()}")
         val lrsinToken: String = signParams(params, signKey)
         return "ai=$ai;ci=$ci;oi=$oi;ct=$ct;si=$lrsinToken;bi=hk4e_global"
     }

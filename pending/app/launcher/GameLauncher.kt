@@ -35,7 +35,7 @@ import app.startup.PaasDispatchTask
 import app.startup.MihoyoPingServerTask
 import app.track.sendLog
 import app.util2.EventBus
-import app.util2.getMainHandler
+import app.util2.mainHandler
 import app.util2.isDebugPanelEnabled
 import area.SelectAreaHelper
 import com.landaren.zennorio.app.CloudApplication
@@ -175,7 +175,7 @@ object GameLauncher {
                 }
                 onGameStarted()
                 EnqueueTaskHelper.finishKeptActivities()
-                getMainHandler().postDelayed({
+                mainHandler.postDelayed({
                     EnqueueTaskHelper.dismissKeptDialogs()
                     EventBus.post(NetworkResetEvent())
                     isStarting = false

@@ -6,7 +6,7 @@ import app.input.UserSession
 import app.language2.LanguageManager
 import app.log.SoraLog
 import app.maintenance.MaintenanceUtils
-import app.util2.getMainHandler
+import app.util2.mainHandler
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.utils.exitApp
 import com.landaren.zennorio.commonlib.utils.showToast
@@ -35,7 +35,7 @@ class ApiErrorHandler(
                 mBlock(e.code, e.errorMessage, e)
                 // Posted, so the maintenance check runs on the main thread after mBlock has
                 // already returned.
-                getMainHandler().post {
+                mainHandler.post {
                     showMaintenanceDialog()
                 }
             }
@@ -92,7 +92,7 @@ class ApiErrorHandler(
                 agree()
                 BlackListUtils.setShowingDialog(true)
                 //延时后在当前顶层界面显示黑名单对话框
-                getMainHandler().postDelayed({
+                mainHandler.postDelayed({
                     // Read again after the 100 ms delay because the top activity may have changed.
                     // If it is gone, the showing flag is reset and the user is logged out with a
                     // toast instead.
@@ -121,7 +121,7 @@ class ApiErrorHandler(
             MaintenanceUtils.checkMaintenance(act) {
                 // Exit waits 500 ms after the check callback and uses the activity captured before
                 // the check.
-                getMainHandler().postDelayed({
+                mainHandler.postDelayed({
                     exitApp(act)
                 }, 500L)
             }

@@ -9,7 +9,7 @@ import app.adapter.BaseMultiTypeAdapter
 import app.binder.ItemBinder
 import app.databinding.NodeInfoItemBinding
 import app.language2.LanguageManager
-import app.resource.AppResources
+import app.context.AppResources
 import app.util2.getColor
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.setClickListener

@@ -10,7 +10,7 @@ import app.input.UserSession
 import app.input.WalletDataCenter
 import app.net.ServiceLocator
 import app.util2.JsonParser2
-import app.util2.putString5
+import app.util2.putString
 import com.google.gson.GsonBuilder
 import com.landaRen.support.utils.Tools
 import com.landaren.zennorio.commonlib.config.Box
@@ -288,7 +288,7 @@ class PayModel2: PayApi.PayService2, Serializable {
                     // With no country or currency in params, as on oversea builds, the key becomes
                     // "zennorio_price_tier_null_null". CachedTierLookup builds the same key, so
                     // reads and writes still match.
-                    SPUtils.getPreferences().putString5("zennorio_price_tier_" + params["country"] + "_" + params["currency"], JsonParser2.toJsonString(body.data))
+                    SPUtils.getPreferences().putString("zennorio_price_tier_" + params["country"] + "_" + params["currency"], JsonParser2.toJsonString(body.data))
                 }
             }
         }

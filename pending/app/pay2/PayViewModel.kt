@@ -16,7 +16,7 @@ import app.sdk.SdkConfig
 import app.util2.EventBus
 import app.util2.JsonParser2
 import app.util2.NotStickyLiveData
-import app.util2.getMainHandler
+import app.util2.mainHandler
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
@@ -82,7 +82,7 @@ class PayViewModel : ViewModel(), Serializable {
             if (AppConfig.module_fetchStorePageResource) {
                 SoraLog.d("fetchStorePage: fetchStorePageRunnable call")
                 StorePageManager.fetchStorePage(this@PayViewModel)
-                getMainHandler().postDelayed(this, 60000)
+                mainHandler.postDelayed(this, 60000)
             }
         }
     }
@@ -136,7 +136,7 @@ class PayViewModel : ViewModel(), Serializable {
                 // null in both cases.
                 if (retCode == -104999) {
                     MaintenanceUtils.showMaintenanceDialog(activity) {
-                        getMainHandler().post { exitApp(activity) }
+                        mainHandler.post { exitApp(activity) }
                     }
                 } else {
                     showToast(message)
@@ -390,8 +390,8 @@ class PayViewModel : ViewModel(), Serializable {
     fun startStorePagePolling() {
         // Removing first keeps a single polling chain. A second start without it would double the
         // fetch rate.
-        getMainHandler().removeCallbacks(fetchStorePageRunnable)
-        getMainHandler().post(fetchStorePageRunnable)
+        mainHandler.removeCallbacks(fetchStorePageRunnable)
+        mainHandler.post(fetchStorePageRunnable)
     }
 
     fun getPlayCard(): CardInfo? {
@@ -399,7 +399,7 @@ class PayViewModel : ViewModel(), Serializable {
     }
 
     fun stopStorePagePolling() {
-        getMainHandler().removeCallbacks(fetchStorePageRunnable)
+        mainHandler.removeCallbacks(fetchStorePageRunnable)
     }
 
     /**

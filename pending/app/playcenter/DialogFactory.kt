@@ -3,7 +3,7 @@ package app.playcenter
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.BackDismissDialog
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 
 object DialogFactory {
     fun createErrorCodeDialog(
@@ -39,7 +39,7 @@ object DialogFactory {
                 // A non-zero errCode replaces the plain message with the translated one that
                 // carries msg and the code.
                 if (errCode != 0) {
-                    setMessage(L10nHolder.LanguageManager.translate("game_common_error_message", msg, errCode))
+                    setMessage(LanguageManager.translate("game_common_error_message", msg, errCode))
                 }
             }
             if (!TextUtils.isEmpty(ensure)) setEnsureText(ensure!!)
@@ -58,9 +58,9 @@ object DialogFactory {
         // The title, message and exit label come from translations, and errCode is shown in the
         // message.
         return DisconnectDialog(activity, backPressed).apply {
-            setTitleRaw(L10nHolder.LanguageManager.getText("network_disconnect"))
-            setMessage(L10nHolder.LanguageManager.translate("disconnect_notice", errCode))
-            setEnsureText(L10nHolder.LanguageManager.getText("exit"))
+            setTitleRaw(LanguageManager.getText("network_disconnect"))
+            setMessage(LanguageManager.translate("disconnect_notice", errCode))
+            setEnsureText(LanguageManager.getText("exit"))
             setCanceledOnTouchOutside(false)
             setCancelVisibleFlag(false)
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.animation.FadeAnimation
 import app.dialog2.ActivityDialog
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.log.SoraLog
 import app.playcenter.binding.ReconnectBinding
 import app.util2.mainHandler
@@ -23,10 +23,10 @@ class ReconnectDialog(activity: AppCompatActivity, val maxReconnect: Int) : Acti
         // and maxReconnect.
         if (retryCount < 0) {
             binding.noticeText?.text =
-                L10nHolder.LanguageManager.getText("play_center_reconnect_notice");
+                LanguageManager.getText("play_center_reconnect_notice");
         } else {
             binding.noticeText?.text =
-                L10nHolder.LanguageManager.translate("play_center_auto_reconnect", retryCount, maxReconnect);
+                LanguageManager.translate("play_center_auto_reconnect", retryCount, maxReconnect);
         }
         elapsedSeconds = 0
 

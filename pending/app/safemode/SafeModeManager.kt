@@ -5,7 +5,7 @@ import app.log.SoraLog
 import service.ServiceLocator
 import app.util2.JsonParser2
 import app.util2.PreferenceStore
-import app.util2.getMainHandler
+import app.util2.mainHandler
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.deleteFilesByPattern
@@ -235,7 +235,7 @@ class SafeModeManager {
         if (safeModeConfig != null) {
             SoraLog.debug("SafeModeManager, checkAppSafeWorking start Handler, reset_crash_count_throttle = ${safeModeConfig.reset_crash_count_throttle}")
             // If the app stays alive for reset_crash_count_throttle ms, the count returns to 0.
-            getMainHandler().postDelayed(
+            mainHandler.postDelayed(
                 { resetCrashCountTask(this) },
                 safeModeConfig.reset_crash_count_throttle
             )

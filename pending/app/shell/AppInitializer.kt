@@ -17,7 +17,7 @@ import app.input.InputEvent
 import app.input.KibanaManager
 import app.input.UserSession
 import app.interceptor.InterceptorB
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.lifecycle.AppCallbacks
 import app.log.SoraLog
 import app.net.RetrofitClient
@@ -30,7 +30,7 @@ import app.util2.EventBus
 import app.util2.RiskVerifyResult
 import app.util2.RomDetector
 import app.util2.isDebugMode
-import app.util2.putBoolean5
+import app.util2.putBoolean
 import app.web.RuntimeConfigManager
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.zennorio.commonlib.config.Box
@@ -243,14 +243,14 @@ internal object AppInitializer {
     internal fun copyToClipboard(text: String?) {
         // Blank text leaves the clipboard unchanged and shows the empty-text toast.
         if (text.isNullOrBlank()) {
-            showToast(L10nHolder.getText("copy_to_clipboard_empty"))
+            showToast(LanguageManager.getText("copy_to_clipboard_empty"))
             return
         }
         val clipboard = getApplication()
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("text", text)
         clipboard.setPrimaryClip(clip)
-        showToast(L10nHolder.getText("copy_to_clipboard_finished"))
+        showToast(LanguageManager.getText("copy_to_clipboard_finished"))
     }
 
     /** 使用公钥加密 */

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.view.children
-import app.util2.putBoolean5
+import app.util2.putBoolean
 import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
@@ -33,7 +33,7 @@ fun requestNotificationPermission(activity: Activity) {
         val requestNotificationPermission: Boolean =
             SPUtils.getPreferences(key).getBoolean("key_notification_permission", false)
         if (requestNotificationPermission) return
-        SPUtils.getPreferences(key).putBoolean5("key_notification_permission", true)
+        SPUtils.getPreferences(key).putBoolean("key_notification_permission", true)
 
         val torviNorHolder = TorviNorHolderFactory.getTorviNorHolder()
         torviNorHolder?.requestPermissionV2ForNative(activity, PERMISSION_REQUEST_CODE)

@@ -11,7 +11,7 @@ object KvFileManager {
 
     /** Removes all but the last three files listed under `MainKV`; invokes [removeFileCallback] for each removed name. */
     fun clearOldKvFiles(context: Context, removeFileCallback: (String) -> Unit) {
-        SoraLog.instance.debug("checkMainKV begin")
+        SoraLog.debug("checkMainKV begin")
         // Any exception ends the pass silently. Files already deleted stay deleted.
         try {
             val filesDir = context.filesDir
@@ -20,11 +20,11 @@ object KvFileManager {
             // Per-file names are logged only while the debug panel is enabled.
             if (context.isDebugPanelEnabled()) {
                 files.forEach {
-                    SoraLog.instance.debug("checkMainKV: fileCount = ${files.size}, fileName = ${it.name}")
+                    SoraLog.debug("checkMainKV: fileCount = ${files.size}, fileName = ${it.name}")
                 }
             }
             if (files.size > 3) {
-                SoraLog.instance.debug("checkMainKV: kvFile count > 3, remove old file")
+                SoraLog.debug("checkMainKV: kvFile count > 3, remove old file")
                 // The first size − 3 entries are removed and the last three kept. With 5 files,
                 // indices 0 and 1 go.
                 for (i in 0 until files.size - 3) {

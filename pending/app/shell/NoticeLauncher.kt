@@ -21,7 +21,7 @@ object NoticeLauncher {
     class AnnouncementUrlHandler(private val activity: Activity) : INoticeModule.IAnnouncementHandler {
 
         override fun onEvent(url: String?) {
-            SoraLog.instance.debug("callSdkOpenNotice onEvent: url = $url")
+            SoraLog.debug("callSdkOpenNotice onEvent: url = $url")
             // A null link is logged and then ignored.
             if (url == null) return
             // uniwebview links carry the target in "url=": load_url opens it in the web view, open_url hands it to the system
@@ -51,7 +51,7 @@ object NoticeLauncher {
                                     try {
                                         inner.startActivity(this)
                                     } catch (exception: Exception) {
-                                        SoraLog.instance.debug("can't open this url $u")
+                                        SoraLog.debug("can't open this url $u")
                                     }
                                 }
                             }

@@ -22,7 +22,7 @@ import startup.ping.PingServerManager
 import app.track.sendLog
 import app.util2.NetworkStateMonitor
 import app.util2.ScreenUtils2
-import app.util2.getBooleanDefault
+import app.util2.getBoolean
 import app.util2.isDebugEnabled
 import app.util2.isDebugPanelEnabled
 import app.util2.putBoolean
@@ -541,7 +541,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
 
         // The hint is only sent when the debug panel is enabled and the direct-link preference is
         // true; otherwise it is null.
-        val hintInfo = if (isDebugPanelEnabled(context) && SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")) {
+        val hintInfo = if (isDebugPanelEnabled(context) && SPUtils.getPreferences().getBoolean("debug_enable_dispatch_directly_link")) {
             PaasDispatchHint(
                 SPUtils.getPreferences().getString("debug_dispatch_directly_link_ip", "")!!,
                 SPUtils.getPreferences().getString("debug_dispatch_directly_region_id", "")!!)

@@ -52,7 +52,7 @@ object FontApplier {
             // had.
             try {
                 val lan = LanguageUtils.getSpLanguageCode(true)
-                SoraLog.instance.debug("applyFont: lan = $lan")
+                SoraLog.debug("applyFont: lan = $lan")
                 var fontTf: Typeface? = typefaceCache[lan]
                 if (fontTf == null) {
                     fontTf = ComboFontManager.createTypeface(view.context)
@@ -61,7 +61,7 @@ object FontApplier {
                     if (lan.isNotEmpty()) {
                         typefaceCache.put(lan, fontTf)
                     }
-                    SoraLog.instance.debug("applyFont: fontTf = $fontTf")
+                    SoraLog.debug("applyFont: fontTf = $fontTf")
                 }
                 if (fontTf != null) {
                     applyTypeface(view, fontTf)

@@ -115,7 +115,7 @@ object GameLocalFileSaver {
                     val file = File(
                         filePath + File.separator + fileName + tempSuffix
                     )
-                    SoraLog.instance.debug("save game_local_file_name fileName = $fileName, file = ${file.name}")
+                    SoraLog.debug("save game_local_file_name fileName = $fileName, file = ${file.name}")
                     if (!file.exists()) {
                         val parentFile = file.parentFile
                         if (!parentFile.exists())
@@ -139,7 +139,7 @@ object GameLocalFileSaver {
                     //数据上报
                     KibanaManager.getInstance().reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
                 } catch (e: Exception) {
-                    SoraLog.instance.debug("save game_local_file_name error, e = ${e.message}")
+                    SoraLog.debug("save game_local_file_name error, e = ${e.message}")
                 }
             }
         }
@@ -163,7 +163,7 @@ object GameLocalFileSaver {
                     // Only names beginning with "fileName." are candidates, so "save" never
                     // matches "save2.1000".
                     val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { it.isNumeric() }
-                    SoraLog.instance.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
+                    SoraLog.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
                     // When no timestamped copy exists, falls back to the plain file name with no
                     // suffix.
                     val file = if (filesList.isEmpty()) {
@@ -183,14 +183,14 @@ object GameLocalFileSaver {
                     val fileBytes = StreamUtils.readAll(
                             FileInputStream(file)
                     )
-                    SoraLog.instance.debug("get game_local_file_name: bytes = $fileBytes")
+                    SoraLog.debug("get game_local_file_name: bytes = $fileBytes")
                     // Results are posted to HandlerUtils.callbackHandler(), so the callback does
                     // not run on the file thread.
                     HandlerUtils.callbackHandler().post {
                         notifyLoadedBytes(callback, fileBytes, fileName)
                     }
                 } catch (e: Exception) {
-                    SoraLog.instance.debug("get game_local_file_name error, e = ${e.message}")
+                    SoraLog.debug("get game_local_file_name error, e = ${e.message}")
                     HandlerUtils.callbackHandler().post {
                         notifyEmptyOnError(callback)
                     }
@@ -251,7 +251,7 @@ object GameLocalFileSaver {
                 saveImageToMediaStore(context, filename, getImageFilePath(context, filename))
                 isSuccess = true
             } else {
-                SoraLog.instance.debug("saveBitmap brand" + brand)
+                SoraLog.debug("saveBitmap brand" + brand)
                 // On these brands the older path writes into "DCIM/Camera/" instead of "DCIM/".
                 if (brand == "xiaomi") { // 小米手机
                     externalStorageDirectory =
@@ -297,7 +297,7 @@ object GameLocalFileSaver {
                 }
                 true
             } catch (e: Exception) {
-                SoraLog.instance.debug("saveUp29Image error:" + e.message)
+                SoraLog.debug("saveUp29Image error:" + e.message)
                 e.printStackTrace()
                 false
             }
@@ -339,7 +339,7 @@ object GameLocalFileSaver {
                 }
                 return result
             } catch (e: Exception) {
-                SoraLog.instance.error("Exception:${e.message}")
+                SoraLog.error("Exception:${e.message}")
                 e.printStackTrace()
                 KibanaManager.getInstance()
                     .send(
@@ -426,7 +426,7 @@ object GameLocalFileSaver {
                 try {
                     checkInsideDir(getImageFilePath(context, ""), fileName)
                     val dirFile = File(getImageFilePath(context,fileName))
-                    SoraLog.instance.debug("save file:${dirFile.absolutePath}")
+                    SoraLog.debug("save file:${dirFile.absolutePath}")
                     if (!dirFile.exists()) {
                         val parentFile = dirFile.parentFile
                         if (!parentFile.exists()) parentFile.mkdirs()
@@ -455,7 +455,7 @@ object GameLocalFileSaver {
                                         "result" to result
                                 )
                         )
-                    SoraLog.instance.debug("图片插入相册结果：$result")
+                    SoraLog.debug("图片插入相册结果：$result")
                     // Success is reported whenever no exception was thrown. The gallery result
                     // only reaches the log and the report.
                     HandlerUtils.callbackHandler().post {

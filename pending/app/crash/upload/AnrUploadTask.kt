@@ -2,7 +2,7 @@ package app.crash.upload
 
 import app.apm.event.AnrEvent
 import app.crash2.CrashTrackManager
-import app.log.Logger
+import logging.Logger
 import com.landaren.astrolabe.core.event.BaseCallback
 import com.landaren.astrolabe.crash_plugin.CrashType
 import crash.CrashCallback

@@ -3,7 +3,7 @@ package app.crash.upload
 import app.activity.BaseUtils
 import app.activity.DeviceInfo2
 import app.crash2.CrashTrackManager
-import app.log.Logger
+import logging.Logger
 import com.landaren.astrolabe.crash_plugin.CrashType
 import crash.CrashCallback
 import crash.CrashPlugin

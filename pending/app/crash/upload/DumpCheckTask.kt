@@ -2,7 +2,7 @@ package app.crash.upload
 
 import app.activity.ActivityTracker
 import app.crash2.CrashTrackManager
-import app.log.Logger
+import logging.Logger
 import com.landaren.astrolabe.core.common.getExecutor
 import com.landaren.astrolabe.core.common.getSingleExecutor
 import com.landaren.astrolabe.crash_plugin.CrashType

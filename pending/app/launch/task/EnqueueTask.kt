@@ -12,14 +12,14 @@ import config.AppConfig
 import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.input.WalletDataCenter
-import app.language2.L10nHolder
+import app.language2.LanguageManager
 import app.launcher.GameLauncher
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.track.sendLog
 import app.util2.JsonParser2
 import app.util2.isEmptyText
-import app.util2.putLong5
+import app.util2.putLong
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
 import com.landaren.zennorio.commonlib.config.Box
@@ -84,7 +84,7 @@ class EnqueueTask : LauncherTaskBase() {
                     //排队不可用
                     fail(
                         LauncherError.SERVER_NOT_AVAILABLE.value,
-                        L10nHolder.getText("zennorio_queue_tip")
+                        LanguageManager.getText("zennorio_queue_tip")
                     )
                 }
 
@@ -167,7 +167,7 @@ class EnqueueTask : LauncherTaskBase() {
                             )
                             // A floating queue that ends without success is reported as
                             // COST_NOTICE_CANCEL with the timeout text.
-                            val message = L10nHolder.getText("launcher_enqueue_operation_timeout")
+                            val message = LanguageManager.getText("launcher_enqueue_operation_timeout")
                             //超时退出排队
                             fail(LauncherError.COST_NOTICE_CANCEL.value, message)
                         }
@@ -255,7 +255,7 @@ class EnqueueTask : LauncherTaskBase() {
                                     EnqueueService.startFinish(context)
                                 }else{
                                     //通知权限关闭，重置上次关闭时间
-                                    SPUtils.getPreferences().putLong5("key_last_time_close", 0L)
+                                    SPUtils.getPreferences().putLong("key_last_time_close", 0L)
                                 }
                             }
                             if(FloatingEnqueueManager.canShowFloating()){
@@ -336,7 +336,7 @@ class EnqueueTask : LauncherTaskBase() {
                                     fail(LauncherError.ERROR_ACCOUNT_INVALID.value, "")
                                 }
                                 -1000 -> {
-                                     fail(LauncherError.ERROR_QUERY_LIMITED.value, L10nHolder.getText("get_dispatch_ticket_info_429_dialog_content"))
+                                     fail(LauncherError.ERROR_QUERY_LIMITED.value, LanguageManager.getText("get_dispatch_ticket_info_429_dialog_content"))
                                 }
                                 -999 -> {
                                     //请求超时

@@ -57,8 +57,7 @@ object JsonUtils {
      * One shared Gson, created on first use.
      */
     private val gsonLazy = lazy { Gson() }
-    private val gson by gsonLazy
     fun getGson(): Gson{
-        return gson
+        return gsonLazy.value
     }
 }
