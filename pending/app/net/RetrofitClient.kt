@@ -1,10 +1,10 @@
 package app.net
 
-import adapter.CallAdapterFactories
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import app.log.SoraLog
 
-import converter.JsonConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 
 import com.landaren.zennorio.commonlib.net.MoreBaseUrlInterceptor
 
@@ -61,8 +61,8 @@ object RetrofitClient {
     private val retrofit: Retrofit = Retrofit.Builder()
         .client(client)
         .baseUrl(BASE_URL)
-        .b(JsonConverterFactories.create())
-        .a(CallAdapterFactories.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 
     private val serviceCache = ConcurrentHashMap<Int, Any>()
@@ -114,8 +114,8 @@ object RetrofitClient {
         return Retrofit.Builder()
             .client(plainClient)
             .baseUrl(baseUrl)
-            .b(JsonConverterFactories.create())
-            .a(CallAdapterFactories.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(clazz)
     }
@@ -157,8 +157,8 @@ object RetrofitClient {
         val customRetrofit = Retrofit.Builder()
             .client(customClient)
             .baseUrl(BASE_URL)
-            .b(JsonConverterFactories.create())
-            .a(CallAdapterFactories.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
         // Not cached: every call builds a new client, Retrofit and proxy.
