@@ -861,6 +861,23 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         }
     }
 
+    /**
+     * A notice at the top of the play screen: its text, an action with its label, how many
+     * seconds it shows, whether it has a close button, and its type.
+     */
+    open class BaseStateHolder(
+        val text: CharSequence = "",
+        val action: String = "",
+        val actionFunc: (() -> Unit)? = null,
+        val duration: Int = 0,
+        val closeAction: Boolean = false,
+        val closeFunc: (() -> Unit)? = null,
+        val noticeType: Int = 0
+    )
+
+    /** A notice that counts its seconds down. */
+    class CountdownItem : BaseStateHolder()
+
     class ExitGameAction(private val activity: MainActivity) : Function0<Unit> {
         override fun invoke(): Unit = invokeAction()
 

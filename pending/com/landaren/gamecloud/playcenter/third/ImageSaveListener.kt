@@ -63,7 +63,7 @@ class ImageSaveListener(
         if (!Box.getBoolean("save_image_loading", true)) return
         holder.mMainViewModel?.gameModeLiveData?.postStickyValue(
             MainActivity.BaseStateHolder(
-                title = if (success) {
+                text = if (success) {
                     LanguageManager.getText(
                         "title_save_image_success",
                         LanguageManager.getString("default_title_save_image_success")
@@ -74,12 +74,12 @@ class ImageSaveListener(
                         LanguageManager.getString("default_title_save_image_failed")
                     )
                 },
-                content = LanguageManager.getString("common_i_know"),
-                null,
-                7L,
-                cancelable = false,
-                onConfirm = null,
-                type = 6
+                action = LanguageManager.getString("common_i_know"),
+                actionFunc = null,
+                duration = 7,
+                closeAction = false,
+                closeFunc = null,
+                noticeType = 6
             )
         )
     }

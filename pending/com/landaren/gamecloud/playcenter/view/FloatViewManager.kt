@@ -472,6 +472,13 @@ class FloatViewManager private constructor() {
             return sInstance
         }
 
+        /** The float ball's icon size. */
+        val FLOAT_ICON_SIZE: Int = 48f.toPx()
+
+        /** The float ball's size; the width grows while a mark shows beside the icon. */
+        var FLOAT_WIDTH: Int = FLOAT_ICON_SIZE
+        val FLOAT_HEIGHT: Int = FLOAT_ICON_SIZE
+
         /**
          * Computed once from 60f.toPx() when the companion initializes. The setter stores values
          * unchanged.
