@@ -43,7 +43,7 @@ fun LocalAccountEntity.toDomainAccount(): Account = Account(
 )
 
 fun SignInHistoryEntity.toDomainSignInHistory(): SignInHistory = SignInHistory(
-    data = data.map { it.toDomainSignInHistoryItem() }
+    holders = data.map { it.toDomainSignInHistoryItem() }
 )
 
 fun SignInHistoryItemEntity.toDomainSignInHistoryItem(): AccountHolder = AccountHolder(
@@ -65,7 +65,7 @@ fun List<LocalLinkEntity>?.toDomainThirdPartyLinks(): List<ThirdPartyBinding> {
 }
 
 fun SignInHistory.toSignInHistoryEntity(): SignInHistoryEntity = SignInHistoryEntity(
-    data = data.map { it.toSignInHistoryItemEntity() }
+    data = holders.map { it.toSignInHistoryItemEntity() }
 )
 
 fun AccountHolder.toSignInHistoryItemEntity(): SignInHistoryItemEntity = SignInHistoryItemEntity(

@@ -117,7 +117,7 @@ object AccountManager {
             val holderList = signInHistory.holders
             // sort by timestamp, oldest first
             val sortedHolderList = holderList.sortedWith { o1, o2 ->
-                o1.timestamp.compareTo(o2.timestamp)
+                o1.lastSignedInTimeMillis.compareTo(o2.lastSignedInTimeMillis)
             }
             // take keeps the first retryLimit entries of the oldest-first list. For example, a
             // limit of 10 over 12 entries keeps the 10 oldest.
@@ -165,7 +165,7 @@ object AccountManager {
 
             // sort by timestamp, oldest first
             val sortedHolderList = finalHolderList.sortedWith { o1, o2 ->
-                o1.timestamp.compareTo(o2.timestamp)
+                o1.lastSignedInTimeMillis.compareTo(o2.lastSignedInTimeMillis)
             }
             val limitedHolderList = sortedHolderList.take(TorvoVexInfo.instance.retryLimit)
 

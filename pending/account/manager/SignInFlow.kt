@@ -69,7 +69,7 @@ internal object SignInFlow {
                 val sToken = account?.sToken
                 // The remote logout needs an account, a valid sToken and a non-empty mid.
                 // Otherwise it fails with -20003, and the local account is left as it is.
-                if (account == null || sToken == null || !sToken.isValid() || account.mid.isEmpty()) {
+                if (account == null || sToken == null || !sToken.isValid || account.mid.isEmpty()) {
                     callback?.onFailure(
                         ClientException(
                             -20003,

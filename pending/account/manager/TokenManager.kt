@@ -340,7 +340,7 @@ object TokenManager {
     fun verifyAccountByAid(aid: String, callback: (VerifyOutcome) -> Unit) {
         // This takes the first sign-in history entry whose aid matches. If several entries match,
         // the later ones are ignored.
-        val account = AccountManager.getSignInHistory().data.firstNotNullOfOrNull {
+        val account = AccountManager.getSignInHistory().holders.firstNotNullOfOrNull {
             if (it.account.aid == aid) it.account else null
         }
         if (account == null) {
