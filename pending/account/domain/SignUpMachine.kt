@@ -3,7 +3,7 @@ package account.domain
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.tinder.StateMachine
 
-object SignUpMachine {
+internal object SignUpMachine {
     /**
      * Type order is state, event, side effect. States are ActionTicketEvent subclasses and inputs
      * are VerifyState subclasses. This object holds one shared machine.
@@ -13,7 +13,7 @@ object SignUpMachine {
     }
 }
 
-object SignUpGraphBuilder {
+internal object SignUpGraphBuilder {
     fun buildGraph(create: StateMachine.GraphBuilder<ActionTicketEvent, VerifyState, ResultState>) {
         create.initialState(ActionTicketEvent.Idle)
         // Matcher.any matches on the subclass alone, so each state definition covers every
