@@ -5,14 +5,14 @@ package com.dalvivex.sdk.platform.common.utils
  * set with setData goes with every report of the flow; each report adds its operation, its stage
  * (start, success, failure), its message and any extra details.
  */
-class BusinessDataReportClient {
+class BusinessDataReportClient : java.io.Serializable {
     private val data = LinkedHashMap<String, Any>()
 
     fun setData(vararg pairs: Pair<String, Any>) {
         pairs.forEach { data[it.first] = it.second }
     }
 
-    fun reportStarting(operation: String, message: String, vararg extras: String) {
+    fun reportStarting(operation: String, message: String = "", vararg extras: String) {
         KibanaDataReportUtils.handleMessage(report(operation, "start", extras), message)
     }
 

@@ -16,6 +16,8 @@ public class APIException extends RuntimeException {
     public static final int AGE_GATE_NEED_VPC = -3203;
     public static final int AGE_GATE_RESTRICT = -3204;
     public static final int AI = -3235;
+    /** Japan: the account's monthly purchase limit for its age is reached. */
+    public static final int PAY_LIMIT_4_JAPAN = -3025;
 
     private final int code;
     private final String describe;
@@ -77,5 +79,9 @@ public class APIException extends RuntimeException {
 
     public boolean isAi() {
         return code == AI;
+    }
+
+    public boolean isPayLimit4Janpan() {
+        return code == PAY_LIMIT_4_JAPAN;
     }
 }

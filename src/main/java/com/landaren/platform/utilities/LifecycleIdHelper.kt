@@ -69,6 +69,17 @@ object LifecycleIdHelper {
         lifecycleId = generateLifecycleId(area, deviceId)
     }
 
+    /** The primary id (lifecycleId) under the names its callers use. */
+    @JvmStatic
+    fun getPrimaryLifecycleId(): String = lifecycleId
+
+    @JvmStatic
+    fun initPrimaryLifecycleId(area: AREA, deviceId: String) = initLifecycleId(area, deviceId)
+
+    /** The secondary id (lifecycleIdExSsr), carried by payments as pay_lifecycle_id. */
+    @JvmStatic
+    fun getSecondaryLifecycleId(): String = lifecycleIdExSsr
+
     /**
      * 初始化 lifecycleIdExSsr
      *

@@ -32,9 +32,9 @@ import java.net.UnknownHostException
  */
 abstract class AbstractPayClient : Serializable {
 
-    private var amount = 0
+    var amount = 0
 
-    private var callback: PayCallback? = null
+    var callback: PayCallback? = null
 
     /**
      * True from pay() until the first of onSuccess, onFailure or onCancel; terminate() reports a
@@ -42,25 +42,25 @@ abstract class AbstractPayClient : Serializable {
      */
     private var payFlag = false
 
-    private var productName: String? = ""
+    var productName: String? = ""
 
-    private var productId: String? = ""
-    private var currency: String? = ""
+    var productId: String? = ""
+    var currency: String? = ""
 
-    private var productDesc: String? = ""
-    private var productType: String = ""
+    var productDesc: String? = ""
+    var productType: String = ""
 
-    private var orderId: String? = ""
+    var orderId: String? = ""
 
-    private var notifyUrl: String? = ""
+    var notifyUrl: String? = ""
 
-    private var goodsPlat: String? = ""
+    var goodsPlat: String? = ""
 
-    private var bizMeta: String? = ""
+    var bizMeta: String? = ""
 
-    private var expend: String? = ""
+    var expend: String? = ""
 
-    private var priceTier: String? = ""
+    var priceTier: String? = ""
 
     open var isCloudExtShop = false
 
@@ -302,84 +302,6 @@ abstract class AbstractPayClient : Serializable {
             // is not reported twice.
             onFailure(OSTools.getString("network_json_error"), "支付异常终止")
         }
-    }
-
-    fun getAmount() = amount
-
-    fun setAmount(amount: Int) {
-        this.amount = amount
-    }
-
-    fun getCallback() = callback
-
-    fun setCallback(callback: PayCallback?) {
-        this.callback = callback
-    }
-
-    fun getProductName() = productName
-
-    fun setProductName(productName: String?) {
-        this.productName = productName
-    }
-
-    fun getProductId() = productId
-
-    fun setProductId(productId: String?) {
-        this.productId = productId
-    }
-
-    fun getCurrency() = currency
-
-    fun setCurrency(currency: String?) {
-        this.currency = currency
-    }
-
-    fun getProductDesc() = productDesc
-
-    fun setProductDesc(productDesc: String?) {
-        this.productDesc = productDesc
-    }
-
-    fun getProductType() = productType
-
-    fun setProductType(productType: String) {
-        this.productType = productType
-    }
-
-    fun getOrderId() = orderId
-
-    fun setOrderId(orderId: String?) {
-        this.orderId = orderId
-    }
-
-    fun getNotifyUrl() = notifyUrl
-
-    fun setNotifyUrl(notifyUrl: String?) {
-        this.notifyUrl = notifyUrl
-    }
-
-    fun getGoodsPlat() = goodsPlat
-
-    fun setGoodsPlat(goodsPlat: String?) {
-        this.goodsPlat = goodsPlat
-    }
-
-    fun getBizMeta() = bizMeta
-
-    fun setBizMeta(bizMeta: String?) {
-        this.bizMeta = bizMeta
-    }
-
-    fun getExpend() = expend
-
-    fun setExpend(expend: String?) {
-        this.expend = expend
-    }
-
-    fun getPriceTier() = priceTier
-
-    fun setPriceTier(priceTier: String?) {
-        this.priceTier = priceTier
     }
 
     companion object {

@@ -1,33 +1,33 @@
 package com.dalvivex.sdk.platform.constants
 
 /**
- * getDisplayName gives each platform's string form, which is independent of the constant's name.
+ * displayName gives each platform's string form, which is independent of the constant's name.
  */
 enum class PayPlat {
     GooglePlay {
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return "googleplay"
         }
     },
     GlobalPaymentPC {
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return "payment-global_pc"
         }
     },
     GoogleExternalOffers {
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return "google_external_offers"
         }
     },
 
     GoogleUserChoiceBilling {
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return "google_user_choice_billing"
         }
     },
 
     GoogleExternalPayments {
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return "google_external_payments"
         }
     };
@@ -35,5 +35,5 @@ enum class PayPlat {
     /**
      * Being abstract, every new constant must supply its own display name.
      */
-    abstract fun getDisplayName(): String
+    abstract val displayName: String
 }

@@ -31,7 +31,7 @@ import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.module.pay.agegate.base.MaxHeightScrollView
 import Shared.EmptyArgs
 
-class AgeParentConsentLayout(activity: Activity, state: Int, parentEmail: String) : SimpleLayout(
+open class AgeParentConsentLayout(activity: Activity, state: Int, parentEmail: String) : SimpleLayout(
     activity,
     OSTools.getString("payment_age_gate_consent_title"),
     false,

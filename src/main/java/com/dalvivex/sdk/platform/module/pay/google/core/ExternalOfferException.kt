@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 /**
  * Exception for external offer program errors
  */
-class ExternalOfferException(
+open class ExternalOfferException(
     message: String,
     responseCode: Int = BillingClient.BillingResponseCode.ERROR
 ) : BillingProgramException(message, responseCode)
