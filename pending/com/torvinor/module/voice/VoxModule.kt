@@ -54,7 +54,7 @@ object VoxModule : IVoxModuleInternal {
      */
     private fun runInMainThreadSafe(callback: IInvokeCallback, runnable: Runnable) {
         runInMainThreadSafe(runnable).onFailure {
-            VoxHandler.callbackErrorWhenException(callback, it)
+            with(VoxHandler) { callback.callbackErrorWhenException(it) }
         }
     }
 
@@ -67,7 +67,7 @@ object VoxModule : IVoxModuleInternal {
      */
     private fun runInMainThreadSafeAndCheckSdkInit(callback: IInvokeCallback, runnable: Runnable) {
         if (!VoxHandler.thirdPartySdkIsInit()) {
-            VoxHandler.thirdPartySdkNotInitCallback(callback)
+            with(VoxHandler) { callback.thirdPartySdkNotInitCallback() }
         } else {
             runInMainThreadSafe(callback, runnable)
         }
@@ -98,7 +98,7 @@ object VoxModule : IVoxModuleInternal {
                 // holds in every handler below.
                 VoxHandler.addUserToBlockList(uid!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "uid", uid, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("uid", uid, callback) }
             }
         }
     }
@@ -118,7 +118,7 @@ object VoxModule : IVoxModuleInternal {
                 // and enable_speaker apply.
                 VoxHandler.enableBluetoothMic(enable!!.toBooleanInner(), callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "enable", enable, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("enable", enable, callback) }
             }
         }
     }
@@ -129,7 +129,7 @@ object VoxModule : IVoxModuleInternal {
             if (!enable.isNullOrEmpty()) {
                 VoxHandler.enableMic(enable!!.toBooleanInner(), callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "enable", enable, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("enable", enable, callback) }
             }
         }
     }
@@ -143,7 +143,7 @@ object VoxModule : IVoxModuleInternal {
             if (!recvRange.isNullOrEmpty()) {
                 VoxHandler.enableRangeAudioRecvRange(recvRange!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "recv_range", recvRange, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("recv_range", recvRange, callback) }
             }
         }
     }
@@ -154,7 +154,7 @@ object VoxModule : IVoxModuleInternal {
             if (!enable.isNullOrEmpty()) {
                 VoxHandler.enableSpeaker(enable!!.toBooleanInner(), callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "enable", enable, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("enable", enable, callback) }
             }
         }
     }
@@ -174,10 +174,10 @@ object VoxModule : IVoxModuleInternal {
                 if (!authKey.isNullOrEmpty()) {
                     VoxHandler.enterRoom(roomId!!, authKey!!, authKeyVer, roomQualityLevel, callback)
                 } else {
-                    VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "auth_key", authKey, callback)
+                    with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("auth_key", authKey, callback) }
                 }
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "room_id", roomId, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("room_id", roomId, callback) }
             }
         }
     }
@@ -292,7 +292,7 @@ object VoxModule : IVoxModuleInternal {
             if (!uid.isNullOrEmpty()) {
                 VoxHandler.removeUserFromBlockList(uid!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "uid", uid, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("uid", uid, callback) }
             }
         }
     }
@@ -313,7 +313,7 @@ object VoxModule : IVoxModuleInternal {
             if (!volume.isNullOrEmpty()) {
                 VoxHandler.setMicVolume(volume!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "volume", volume, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("volume", volume, callback) }
             }
         }
     }
@@ -327,12 +327,11 @@ object VoxModule : IVoxModuleInternal {
             if (!roomQualityLevel.isNullOrEmpty()) {
                 VoxHandler.setRoomAudioQuality(roomQualityLevel!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(
-                    callback,
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty(
                     "room_quality_level",
                     roomQualityLevel,
                     callback
-                )
+                ) }
             }
         }
     }
@@ -343,7 +342,7 @@ object VoxModule : IVoxModuleInternal {
             if (!recvRange.isNullOrEmpty()) {
                 VoxHandler.setSelfRecvRange(recvRange!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "recv_range", recvRange, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("recv_range", recvRange, callback) }
             }
         }
     }
@@ -354,7 +353,7 @@ object VoxModule : IVoxModuleInternal {
             if (!volume.isNullOrEmpty()) {
                 VoxHandler.setSpeakerVolume(volume!!, callback)
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "volume", volume, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("volume", volume, callback) }
             }
         }
     }
@@ -367,7 +366,7 @@ object VoxModule : IVoxModuleInternal {
             } else {
                 // The error names the parameter "teamId", not the snake_case key used by the other
                 // replies.
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "teamId", teamId, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("teamId", teamId, callback) }
             }
         }
     }
@@ -379,7 +378,7 @@ object VoxModule : IVoxModuleInternal {
                 VoxHandler.setTeamMode(teamModel!!, callback)
             } else {
                 // The error names the parameter "teamModel" as it stands.
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "teamModel", teamModel, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("teamModel", teamModel, callback) }
             }
         }
     }
@@ -405,17 +404,17 @@ object VoxModule : IVoxModuleInternal {
                 if (!y.isNullOrEmpty()) {
                     if (!z.isNullOrEmpty()) {
                         VoxHandler.updateSelfPosition(
-                            listOf(x!!.toIntOrDefault(), y!!.toIntOrDefault(), z!!.toIntOrDefault()),
+                            intArrayOf(x!!.toIntOrDefault(), y!!.toIntOrDefault(), z!!.toIntOrDefault()),
                             callback
                         )
                     } else {
-                        VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "z", z, callback)
+                        with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("z", z, callback) }
                     }
                 } else {
-                    VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "y", y, callback)
+                    with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("y", y, callback) }
                 }
             } else {
-                VoxHandler.callbackErrorWhenParamsIsNullOrEmpty(callback, "x", x, callback)
+                with(VoxHandler) { callback.callbackErrorWhenParamsIsNullOrEmpty("x", x, callback) }
             }
         }
     }

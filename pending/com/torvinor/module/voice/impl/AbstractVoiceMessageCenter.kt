@@ -26,9 +26,8 @@ abstract class AbstractVoiceMessageCenter<T> : IMessageCenter {
 
     private val reportProcessor get() = reportProcessorLazy.value
 
-    override fun getMessageReport(): IEventReportInterface {
-        return reportProcessor
-    }
+    override val messageReport: IEventReportInterface
+        get() = reportProcessor
 
     /**
      * Every message is reported first, including ones that are then consumed as callbacks.

@@ -18,7 +18,7 @@ abstract class AbstractVoiceSDKImpl<T> : IVoiceSDKInterface, IVoiceSDKContext {
     abstract fun genMessageCenter(): IMessageCenter
     private val messageCenterInternal: IMessageCenter get() = messageCenterInternalLazy.value
 
-    override val messageCenter get() = messageCenterInternal
+    override fun getMessageCenter() = messageCenterInternal
 
     abstract fun doInit(params: VoxInitParams): Int
     abstract fun doUnInit()
@@ -61,8 +61,7 @@ abstract class AbstractVoiceSDKImpl<T> : IVoiceSDKInterface, IVoiceSDKContext {
      * Built once with this as context and kept; unInit does not clear it, so the same plugin
      * serves after re-init.
      */
-    override val realTimeVoicePlugin: IRealTimeVoiceInterface
-        get() {
+    override fun getRealTimeVoicePlugin(): IRealTimeVoiceInterface {
             if (realTimeInstance == null) {
                 realTimeInstance = genRealTimeVoiceSDK(this)
             }
@@ -71,8 +70,7 @@ abstract class AbstractVoiceSDKImpl<T> : IVoiceSDKInterface, IVoiceSDKContext {
 
     abstract fun genSettingVoiceSDK(context: IVoiceSDKContext): IVoiceSettingInterface
     private var voiceSettingInstance: IVoiceSettingInterface? = null
-    override val voiceSettingPlugin: IVoiceSettingInterface
-        get() {
+    override fun getVoiceSettingPlugin(): IVoiceSettingInterface {
             if (voiceSettingInstance == null) {
                 voiceSettingInstance = genSettingVoiceSDK(this)
             }

@@ -25,13 +25,21 @@ import com.landaren.combo.common.ComboNetError
 import com.landaren.combo.common.ComboNetResultCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.ComboInternal
-import com.landaren.combo.interf.NativePermissionCallback
-import com.landaren.combo.interf.PermissionConfig
-import com.landaren.combo.interf.PermissionRequestCallback
 import com.landaren.combo.interf.PermissionRequestInfoV2
-import com.landaren.combo.interf.PermissionResult
 import app.device2.JsonUtils
 import org.json.JSONArray
+
+fun String?.toIntOrDefault(default: Int = 0): Int =
+    this?.toIntOrNull() ?: default
+
+fun String?.toDoubleDefault(default: Double = 0.0): Double =
+    this?.toDoubleOrNull() ?: default
+
+/**
+ * True for "true" in any letter case or a positive integer such as "3".
+ */
+fun String?.toBooleanInner(): Boolean =
+    java.lang.Boolean.parseBoolean(this) || this.toIntOrDefault() > 0
 
 object VoxHandler {
 
@@ -39,7 +47,7 @@ object VoxHandler {
      * Only the application context is stored (see attachContext), not an Activity.
      */
     @SuppressLint("StaticFieldLeak")
-    private var injectedApplicationContext: Context? = null
+    internal var injectedApplicationContext: Context? = null
 
     private var curSDKType: VoiceSDKType? = null
 
@@ -56,7 +64,7 @@ object VoxHandler {
      * run before that; a later call leaves this value unchanged.
      */
     private val context: Context by lazy {
-        injectedApplicationContext ?: ComboApplication.getPluginApplication()
+        injectedApplicationContext ?: ComboApplication.getContext()
     }
 
     fun attachContext(applicationContext: Context) {
@@ -245,7 +253,7 @@ object VoxHandler {
      * 没有麦克风权限时的错误回调
      * @param callback 回调的结构体
      */
-    private fun permissionErrorCallback(callback: IInvokeCallback) {
+    internal fun permissionErrorCallback(callback: IInvokeCallback) {
         val permissionErrorMsg = "Failed to get permission to access microphone"
         dealCallback(
             callback,
@@ -280,7 +288,7 @@ object VoxHandler {
 
     private fun setting(): IVoiceSettingInterface = sdk().getVoiceSettingPlugin()
 
-    private fun realtime(): IRealTimeVoiceInterface = sdk().getRealTimeVoicePlugin()
+    internal fun realtime(): IRealTimeVoiceInterface = sdk().getRealTimeVoicePlugin()
 
     /*
      * @return 返回是否初始化第三方SDK
@@ -407,7 +415,7 @@ object VoxHandler {
                 sdk().setLogLevel(curLogLevel)
                 ComboLog.d("VOX, Set Log Level: $curLogLevel")
 
-                val initParams = VoxInitParams(appId = appId, userId = userId, region = serverId)
+                val initParams = VoxInitParams(appId = appId, uid = userId, region = serverId)
                 var initCode = sdk().init(initParams)
                 // On failure, -1 is reported, which matches VOX_RET_FAILED_THIRD_PARTY. If the job
                 // was already removed, for example by cancel or exitRoom, removeCallback returns
@@ -697,14 +705,7 @@ object VoxHandler {
         requestResult?.requestPermissionV2ForNative(
             ComboApplication.getCurrentActivity(),
             Manifest.permission.RECORD_AUDIO,
-            PermissionRequestInfoV2(false, "", ""), object : PermissionRequestCallback {
-                override fun onPermissionRequestResult(
-                    result: PermissionResult,
-                    type: PermissionConfig
-                ) {
-                    function(result == PermissionResult.Permit)
-                }
-            })
+            PermissionRequestInfoV2(false, "", ""), CnPermissionCallback(function))
     }
 
     /*
@@ -714,11 +715,7 @@ object VoxHandler {
     private fun requestAudioPermissionForOS(function: (Boolean) -> Unit) {
         ComboInternal.launchInternal()?.requestPermissionNative(
             Manifest.permission.RECORD_AUDIO,
-            object : NativePermissionCallback {
-                override fun onPermissionResult(result: PermissionResult) {
-                    function(result == PermissionResult.Permit)
-                }
-            }
+            OsPermissionCallback(function)
         )
     }
 
@@ -727,7 +724,7 @@ object VoxHandler {
      * @param enable 是否启用麦克风
      * @param callback 回调的结构体
      */
-    private fun enableMicInner(enable: Boolean, callback: IInvokeCallback) {
+    internal fun enableMicInner(enable: Boolean, callback: IInvokeCallback) {
         val ret = setting().enableMic(enable)
         if (ret == 0) {
             if (enable) {
