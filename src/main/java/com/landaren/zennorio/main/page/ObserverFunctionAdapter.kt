@@ -11,7 +11,7 @@ internal class ObserverFunctionAdapter(
      * Equality and hashing use the wrapped function, so two adapters around one function are
      * equal.
      */
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function(value)

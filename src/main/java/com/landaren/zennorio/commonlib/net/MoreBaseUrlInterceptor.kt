@@ -46,7 +46,7 @@ class MoreBaseUrlInterceptor : Interceptor {
             //匹配获得新的BaseUrl
             val headerValue = headerValues[0]
             // An unknown name falls back to the cloud host.
-            when (ApiType.fromName(headerValue)) {
+            when (ApiType.parseType(headerValue)) {
                 ApiType.Type.API_BBS_TAKUMI -> baseUrl = HttpUrl.parse(ApiUtils.host(ApiUtils.HOST_TYPE.API_BBS_TAKUMI))
                 ApiType.Type.API_UPGRADE -> baseUrl = HttpUrl.parse(ApiUtils.host(ApiUtils.HOST_TYPE.API_UPGRADE))
                 ApiType.Type.API_CLOUD -> baseUrl = HttpUrl.parse(ApiUtils.host(ApiUtils.HOST_TYPE.API_CLOUD))
