@@ -281,7 +281,7 @@ object PassportOSHelper {
         }
         // A missing key gives false; the value is compared through toString, so a Boolean true or
         // the string "true" both enable it.
-        return ConfigCenter.prodConfig().getConfig()["enable_google_credential_login"]?.run {
+        return ConfigCenter.prodConfig().config["enable_google_credential_login"]?.run {
             this.toString() == "true"
         } ?: false
     }
@@ -294,7 +294,7 @@ object PassportOSHelper {
         }
         // Without passport the A/B test is ignored; with it, a missing A/B config disables
         // credential login.
-        return !isOpenPassport() || ABTestHandler.getGoogleLoginTypeConfig()?.googleLoginType == ABGoogleCredentialConfigEntity.GoogleLoginType.CREDENTIAL
+        return !isOpenPassport() || ABTestHandler.googleLoginTypeConfig?.googleLoginType == ABGoogleCredentialConfigEntity.GoogleLoginType.CREDENTIAL
     }
 
 

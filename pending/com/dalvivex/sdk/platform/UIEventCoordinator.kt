@@ -506,7 +506,7 @@ public class UIEventCoordinator {
                             dismissDialog = ProgressDialog(sdkSetActivity)
                             val fakeProgressDialog = findElementById("Common.LoadingToast.Notice")
                             dismissDialog?.setLoadingText(
-                                    fakeProgressDialog.getText() ?: OSTools.getString("loading")
+                                    fakeProgressDialog.text ?: OSTools.getString("loading")
                             )
                             dismissDialog?.show()
                         }
@@ -519,17 +519,17 @@ public class UIEventCoordinator {
                     val confirm = CoordinatorUtils.getElementById("Common.Alert.ConfirmButton")
                     val tip = CoordinatorUtils.getElementById("Common.Alert.Notice")
                     val alertDialog =
-                            EnsureTipsDialog(ComboApplication.getCurrentActivity(), tip.getText(), confirm.getText())
+                            EnsureTipsDialog(ComboApplication.getCurrentActivity(), tip.text, confirm.text)
                     alertDialog.setEnsureListener {
                         // The dialog is dismissed before the element's invocation runs. The
                         // invocation receives an empty JSONObject.
                         alertDialog.dismiss()
-                        confirm.getInvocation().invoke(JSONObject(), null)
+                        confirm.invocation.invoke(JSONObject(), null)
                     }
 
                     alertDialog.setCloseListener {
                         alertDialog.dismiss()
-                        close.getInvocation().invoke(JSONObject(), null)
+                        close.invocation.invoke(JSONObject(), null)
                     }
                     // The dialog cannot be cancelled, so it ends only through a button. The close
                     // button is available only while the close element is visible.
@@ -549,14 +549,14 @@ public class UIEventCoordinator {
                             val right = CoordinatorUtils.getElementById("Common.Confirm.RightButton")
                             val tip = CoordinatorUtils.getElementById("Common.Confirm.Notice")
                             val dialog =
-                                    EnsureTwoBtnDialog(ComboApplication.getCurrentActivity(), tip.getText() ?: "", left.getText() ?: "", right.getText() ?: "")
+                                    EnsureTwoBtnDialog(ComboApplication.getCurrentActivity(), tip.text ?: "", left.text ?: "", right.text ?: "")
                             dialog.setLeftCallback {
                                 dialog.dismiss()
-                                left.getInvocation().invoke(JSONObject(), null)
+                                left.invocation.invoke(JSONObject(), null)
                             }
                             dialog.setRightCallback {
                                 dialog.dismiss()
-                                right.getInvocation().invoke(JSONObject(), null)
+                                right.invocation.invoke(JSONObject(), null)
                             }
                             // The dialog cannot be cancelled, so the user must pick the left or
                             // the right button. Each button dismisses it before invoking its
@@ -578,13 +578,13 @@ public class UIEventCoordinator {
                                     "Common.Toast",
                                     DefaultElementsManager("Common.Toast")
                             ) {
-                        override fun getLifecyclePresenter(): IUILifecycle {
+                        override val lifecyclePresenter: IUILifecycle get() {
                             return IUILifecycle.NONE
                         }
 
                         public override fun show() {
                             val element = findElementById("Common.Toast.Notice")
-                            ToastUtils.show(element.getText())
+                            ToastUtils.show(element.text)
                         }
 
                         public override fun close() {

@@ -27,7 +27,7 @@ object MDKOverSeaDomain {
      * in that order, so any template change must keep it.
      */
     private var webUserCenter =
-        "https://account.studio.example?uid=%s&token=%s&type=sdk&lang=%s&bindPlat=%s&biz=%s&platform=${SDKInfo.getClientType()}#/sdk/accountCenter"
+        "https://account.studio.example?uid=%s&token=%s&type=sdk&lang=%s&bindPlat=%s&biz=%s&platform=${SDKInfo.clientType}#/sdk/accountCenter"
 
     private var payLimit = "https://account.studio.example/ageLimit.html?uid=%s&token=%s"
     private var grantHelp = "https://account.studio.example/?type=sdk#/gameWebview/desc?descKey=device_verify_desc"
@@ -50,7 +50,7 @@ object MDKOverSeaDomain {
                     "bindPlat=%s&" +
                     "" +
                     "biz=%s&" +
-                    "platform=${SDKInfo.getClientType()}#/sdk/accountCenter"
+                    "platform=${SDKInfo.clientType}#/sdk/accountCenter"
             webTwitterLogin = url("twitterLogin")
             vietnamRealName = url("realNameURL") +
                     "&lang=%s&uid=%s&token=%s&game_biz=%s"
@@ -77,14 +77,14 @@ object MDKOverSeaDomain {
      */
     fun getRegisterUrl(useWeb: Boolean): String = if (!useWeb) {
         passportWebV2 +
-                "lang=${SDKInfo.getCallerInfo().language}&client_type=${SDKInfo.getClientType()}" +
+                "lang=${SDKInfo.callerInfo.language}&client_type=${SDKInfo.clientType}" +
                 "&game_biz=${ConfigCenter.currentConfig().gameBiz}" +
                 "&app_id=${ConfigCenter.currentConfig().passportAppId}" +
-                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.getComboVersion()}" +
+                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.comboVersion}" +
                 "&third_login=0&pwd_login_tab=0#/email-register"
     } else {
         webRegister +
-                "lang=${SDKInfo.getCallerInfo().language}"
+                "lang=${SDKInfo.callerInfo.language}"
     }
 
     /**
@@ -99,14 +99,14 @@ object MDKOverSeaDomain {
 
     fun getForgetUrl(useWeb: Boolean): String = if (!useWeb) {
         passportWebV2 +
-                "lang=${SDKInfo.getCallerInfo().language}&client_type=${SDKInfo.getClientType()}" +
+                "lang=${SDKInfo.callerInfo.language}&client_type=${SDKInfo.clientType}" +
                 "&game_biz=${ConfigCenter.currentConfig().gameBiz}" +
                 "&app_id=${ConfigCenter.currentConfig().passportAppId}" +
-                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.getComboVersion()}" +
+                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.comboVersion}" +
                 "#/forgot-password"
     } else {
         webForgetPwd +
-                "lang=${SDKInfo.getCallerInfo().language}"
+                "lang=${SDKInfo.callerInfo.language}"
     }
 
     fun getTwitterUrl(): String {
@@ -118,8 +118,8 @@ object MDKOverSeaDomain {
             .append("${"&device_fingerprint="}${BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""}")
             .append("${"&device_id="}${SDKInfo.deviceId()}")
             .append("${"&device_model="}${DeviceUtils.deviceModel}")
-            .append("${"&client_type="}${SDKInfo.getClientType()}")
-            .append("${"&lang="}${SDKInfo.getCallerInfo().language}")
+            .append("${"&client_type="}${SDKInfo.clientType}")
+            .append("${"&lang="}${SDKInfo.callerInfo.language}")
         return url.toString()
     }
 
@@ -189,15 +189,15 @@ object MDKOverSeaDomain {
     }
 
     fun getGrantHelpUrl(): String {
-        return StringUtils.safeFormat(grantHelp, "lang=${SDKInfo.getCallerInfo().language}&type=sdk")
+        return StringUtils.safeFormat(grantHelp, "lang=${SDKInfo.callerInfo.language}&type=sdk")
     }
 
     fun getPayLimitPassportUrl(): String {
         return payLimitPassport +
-                "lang=${SDKInfo.getCallerInfo().language}&client_type=${SDKInfo.getClientType()}" +
+                "lang=${SDKInfo.callerInfo.language}&client_type=${SDKInfo.clientType}" +
                 "&game_biz=${ConfigCenter.currentConfig().gameBiz}" +
                 "&app_id=${ConfigCenter.currentConfig().passportAppId}" +
-                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.getComboVersion()}"
+                "&theme=light-${getTheme()}&sdk_version=${SDKInfo.comboVersion}"
     }
 
     fun getKoreaRealNamePassportUrl(isGuardianRequired: Boolean): String {
@@ -207,12 +207,12 @@ object MDKOverSeaDomain {
         // "…/mobile.html?lang=…&sdk_version=…#/korea-realname". If the configured URL lacks
         // "mobile.html?", it is returned unchanged.
         val url = "mobile.html?" +
-                "lang=${SDKInfo.getCallerInfo().language}" +
-                "&client_type=${SDKInfo.getClientType()}" +
+                "lang=${SDKInfo.callerInfo.language}" +
+                "&client_type=${SDKInfo.clientType}" +
                 "&game_biz=${ConfigCenter.currentConfig().gameBiz}" +
                 "&app_id=${ConfigCenter.currentConfig().passportAppId}" +
                 "&theme=light-${getTheme()}" +
-                "&sdk_version=${SDKInfo.getComboVersion()}$isGuardianRequiredStr"
+                "&sdk_version=${SDKInfo.comboVersion}$isGuardianRequiredStr"
         return koreaRealNamePassport.replace("mobile.html?", url)
     }
 
@@ -222,19 +222,19 @@ object MDKOverSeaDomain {
     fun getAgeGateUrl(ticketPayload: String): String {
         return (
                 passportWebV2 +
-                        "lang=${SDKInfo.getCallerInfo().language}" +
-                        "&client_type=${SDKInfo.getClientType()}" +
+                        "lang=${SDKInfo.callerInfo.language}" +
+                        "&client_type=${SDKInfo.clientType}" +
                         "&game_biz=${ConfigCenter.currentConfig().gameBiz}" +
                         "&app_id=${ConfigCenter.currentConfig().passportAppId}" +
                         "&theme=light-${getTheme()}" +
-                        "&sdk_version=${SDKInfo.getComboVersion()}" +
+                        "&sdk_version=${SDKInfo.comboVersion}" +
                         "&ticket_payload=$ticketPayload" +
                         "#/age-verify"
                 )
     }
 
     fun getConsentPrivacyAgreementUrl(): String {
-        var lang = FontNameUtils.getNewLangName(SDKInfo.getCallerInfo().language)
+        var lang = FontNameUtils.getNewLangName(SDKInfo.callerInfo.language)
         // it-it, tr-tr 使用 en-us 的页面
         lang = if (lang == "it-it" || lang == "tr-tr") "en-us" else lang
         return "https://www.studio.example/$lang/legal/cookies"

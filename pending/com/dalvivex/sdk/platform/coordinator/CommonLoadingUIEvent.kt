@@ -33,7 +33,7 @@ abstract class CommonLoadingUIEvent : AbstractComboUIEvent<AutoLoginNoticePresen
             val interfaceEvent =
                 ReplaceableUIManager.getInterfaceEvent("Common.Loading")
             if (interfaceEvent is CommonLoadingUIEvent) {
-                return interfaceEvent.getLifecyclePresenter()
+                return interfaceEvent.lifecyclePresenter
             }
             val noticePresenter = if (PassportOSHelper.isOpenPassport())
                 PassportAutoLoginNoticePresenter() else AutoLoginNoticePresenter()
@@ -76,7 +76,7 @@ abstract class CommonLoadingUIEvent : AbstractComboUIEvent<AutoLoginNoticePresen
         noticePresenter
     }
 
-    override fun getLifecyclePresenter(): AutoLoginNoticePresenter {
+    override val lifecyclePresenter: AutoLoginNoticePresenter get() {
         val runtimeDirector1 = runtimeDirector
         return if (runtimeDirector1 != null && runtimeDirector1.isRedirect(0)) {
             runtimeDirector1.invocationDispatch(0, this, EmptyArgs.EMPTY) as AutoLoginNoticePresenter

@@ -141,7 +141,7 @@ abstract class ConfirmComboUIEvent : AbstractComboUIEvent<IUILifecycle>(
         }
     }
 
-    override fun getLifecyclePresenter(): IUILifecycle {
+    override val lifecyclePresenter: IUILifecycle get() {
         val runtimeDirector1 = runtimeDirector
         return if (runtimeDirector1 != null && runtimeDirector1.isRedirect(0)) {
             runtimeDirector1.invocationDispatch(0, this, EmptyArgs.EMPTY) as IUILifecycle

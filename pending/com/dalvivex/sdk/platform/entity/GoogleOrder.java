@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import Shared.EmptyArgs;
 
 @Table(name = "mihoyoSdkOrder")
-public final class GoogleOrder implements Serializable, SecurityRule<GoogleOrder> {
+public final class GoogleOrder implements Serializable, Cloneable, SecurityRule<GoogleOrder> {
     /**
      * Every string field starts as "" rather than null, so a fresh instance holds no nulls. The
      * setters still accept null.
@@ -364,4 +364,14 @@ public final class GoogleOrder implements Serializable, SecurityRule<GoogleOrder
      * body.
      */
     public static RuntimeDirector m__m;
+
+    /** A copy to encrypt for storage, so the order in use keeps its plain fields. */
+    @Override
+    public GoogleOrder clone() {
+        try {
+            return (GoogleOrder) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

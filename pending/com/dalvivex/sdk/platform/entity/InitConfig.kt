@@ -436,7 +436,7 @@ class InitConfig {
             supportVersionForTourist.split(",").forEach { versions.add(it) }
             // A match returns true even when guest is false. Example: "1.2.0,1.3.0" with game
             // version "1.3.0" gives true.
-            if (versions.contains(SDKInfo.getCallerInfo().gameVersion)) {
+            if (versions.contains(SDKInfo.callerInfo.gameVersion)) {
                 return true
             }
         }
@@ -457,7 +457,7 @@ class InitConfig {
         ) as Boolean else thirdPartyIgnore == null || thirdPartyIgnore!!.isEmpty() || !thirdPartyIgnore!!.containsKey(loginType) || thirdPartyIgnore!![loginType] !is String || TextUtils.isEmpty(
             (thirdPartyIgnore!![loginType]) as String
         ) || !((thirdPartyIgnore!![loginType]) as String).split(",").contains(
-            SDKInfo.getCallerInfo().gameVersion
+            SDKInfo.callerInfo.gameVersion
         )
     }
 
@@ -469,7 +469,7 @@ class InitConfig {
         return if (runtimeDirector != null && runtimeDirector.isRedirect(40)) runtimeDirector.invocationDispatch(
             40, this, EmptyArgs.EMPTY
         ) as Boolean else !hoyolabIgnore.contains(
-            SDKInfo.getCallerInfo().gameVersion
+            SDKInfo.callerInfo.gameVersion
         )
     }
 
@@ -482,7 +482,7 @@ class InitConfig {
         return if (runtimeDirector != null && runtimeDirector.isRedirect(41)) runtimeDirector.invocationDispatch(
             41, this, EmptyArgs.EMPTY
         ) as Boolean else supportAgeGate && !(ageGateIgnore.contains(
-            SDKInfo.getCallerInfo().gameVersion
+            SDKInfo.callerInfo.gameVersion
         ))
     }
 
@@ -494,7 +494,7 @@ class InitConfig {
         return if (runtimeDirector != null && runtimeDirector.isRedirect(42)) runtimeDirector.invocationDispatch(
             42, this, EmptyArgs.EMPTY
         ) as Boolean else supportEuAgeGate && !(euAgeGateIgnore.contains(
-            SDKInfo.getCallerInfo().gameVersion
+            SDKInfo.callerInfo.gameVersion
         ))
     }
 
@@ -506,7 +506,7 @@ class InitConfig {
         return if (runtimeDirector != null && runtimeDirector.isRedirect(43)) runtimeDirector.invocationDispatch(
             43, this, EmptyArgs.EMPTY
         ) as Boolean else supportBrAgeGate && !(brAgeGateIgnore.contains(
-            SDKInfo.getCallerInfo().gameVersion
+            SDKInfo.callerInfo.gameVersion
         ))
     }
 

@@ -97,7 +97,7 @@ object MDKOSRouter {
         // 激活账号 关闭接口
         MDKOSTracker.trackActive(5)
         // 注册登录界面流程
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         // The login event is fetched once, so the prefilled elements and showUI act on the same
         // instance.
         val accountLoginEvent =
@@ -493,13 +493,13 @@ object MDKOSRouter {
                 // screen can read it when it opens.
                 DeviceGrantEmailComboUIEvent.setPendingBundle(bundle)
                 MDKOSTracker.traceVerify(
-                    MDKOSTracker.VerifyEvent.getVerifyLoginType(),
+                    MDKOSTracker.VerifyEvent.verifyLoginType,
                     1
                 )
             } else {
                 DeviceGrantPhoneComboUIEvent.setPendingBundle(bundle)
                 MDKOSTracker.traceVerify(
-                    MDKOSTracker.VerifyEvent.getVerifyLoginType(),
+                    MDKOSTracker.VerifyEvent.verifyLoginType,
                     8
                 )
             }

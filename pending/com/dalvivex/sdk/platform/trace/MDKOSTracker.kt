@@ -91,7 +91,7 @@ object MDKOSTracker {
                     "lifecycle_id",
                     LifecycleIdHelper.getPrimaryLifecycleId()
                 ),
-                Pair<String, Any>("is_hyl_show", AuthLoginManager.isHoYoLabDisplayed())
+                Pair<String, Any>("is_hyl_show", AuthLoginManager.isHoYoLabDisplayed)
             )
         } else {
             params = hashMapOf(
@@ -267,7 +267,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackListAppPayPlat(type: Int, stage: Int, extraParams: HashMap<String, Any>? = HashMap()) {
+    fun trackListAppPayPlat(type: Int, stage: Int, extraParams: Map<String, Any>? = HashMap()) {
         val director = m__m
         if (director != null && director.isRedirect(21)) {
             director.invocationDispatch(21, null, arrayOf<Any?>(type, stage, extraParams))
@@ -287,7 +287,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackPay(type: Int, stage: Int, extraParams: HashMap<String, Any>? = HashMap()) {
+    fun trackPay(type: Int, stage: Int, extraParams: Map<String, Any>? = HashMap()) {
         val director = m__m
         if (director != null && director.isRedirect(20)) {
             director.invocationDispatch(20, null, arrayOf<Any?>(type, stage, extraParams))
@@ -304,7 +304,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackExternalOffer(type: Int, stage: Int, extraParams: HashMap<String, Any>? = hashMapOf()) {
+    fun trackExternalOffer(type: Int, stage: Int, extraParams: Map<String, Any>? = HashMap()) {
         val director = m__m
         if (director != null && director.isRedirect(22)) {
             director.invocationDispatch(22, null, arrayOf<Any?>(type, stage, extraParams))
@@ -320,7 +320,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackUserChoiceBilling(type: Int, stage: Int, extraParams: HashMap<String, Any>? = hashMapOf()) {
+    fun trackUserChoiceBilling(type: Int, stage: Int, extraParams: Map<String, Any>? = HashMap()) {
         val director = m__m
         if (director != null && director.isRedirect(23)) {
             director.invocationDispatch(23, null, arrayOf<Any?>(type, stage, extraParams))
@@ -336,7 +336,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackExternalPayments(type: Int, stage: Int, extraParams: HashMap<String, Any>? = hashMapOf()) {
+    fun trackExternalPayments(type: Int, stage: Int, extraParams: Map<String, Any>? = HashMap()) {
         val director = m__m
         if (director != null && director.isRedirect(24)) {
             director.invocationDispatch(24, null, arrayOf<Any?>(type, stage, extraParams))
@@ -463,7 +463,7 @@ object MDKOSTracker {
             // A missing account module gives an empty account id rather than skipping the event.
             ComboTracker.log(
                 event,
-                SDKData.getInstance().gameData.roleId,
+                SDKData.instance.gameData.roleId,
                 accountType,
                 MHYCombo.accountModule()?.accountId.orEmpty(),
                 extras
@@ -506,7 +506,7 @@ object MDKOSTracker {
         if (!loginCheck()) return ""
         // accountType is converted with toString. A numeric type therefore arrives at ComboTracker
         // as its decimal text, for example 2 becomes "2".
-        val account = SDKData.getInstance().userData ?: return ""
+        val account = SDKData.instance.userData ?: return ""
         return account.accountType.toString()
     }
 

@@ -308,8 +308,8 @@ class BillingFlowParams private constructor(val productDetailsParamsList: List<P
     class Builder internal constructor() {
         private var list: List<ProductDetailsParams> = emptyList()
         fun setProductDetailsParamsList(list: List<ProductDetailsParams>) = apply { this.list = list }
-        fun setObfuscatedAccountId(id: String) = this
-        fun setObfuscatedProfileId(id: String) = this
+        fun setObfuscatedAccountId(id: String?) = this
+        fun setObfuscatedProfileId(id: String?) = this
         fun enableDeveloperBillingOption(params: DeveloperBillingOptionParams) = this
         fun build() = BillingFlowParams(list)
     }

@@ -18,7 +18,6 @@ import com.dalvivex.sdk.platform.entity.PreGrantTicketEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
-import kotlin.text.StringsKt
 import okhttp3.RequestBody
 import rx.Observable
 
@@ -551,7 +550,7 @@ object AccountService {
     fun loadTicket(lang: String?, payload: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
         // The URL is built once per method call from the config current at that moment. The app id
         // header is read from the config again inside the request block.
-        val url = StringsKt.f4(ConfigCenter.currentConfig().url("sdkPassportDomainOS"), "?") +
+        val url = ConfigCenter.currentConfig().url("sdkPassportDomainOS").substringBefore("?") +
                 "/account/ma-verifier/api/age-gate/user/loadTicket"
         return ComboNetClient
             .default()
@@ -581,7 +580,7 @@ object AccountService {
     fun requestParentConsent(
         lang: String?, body: RequestBody
     ): Observable<Result<BaseResponse<Any>>> {
-        val url = StringsKt.f4(ConfigCenter.currentConfig().url("sdkPassportDomainOS"), "?") +
+        val url = ConfigCenter.currentConfig().url("sdkPassportDomainOS").substringBefore("?") +
                 "/account/ma-verifier/api/age-gate/user/requestParentConsent"
         return ComboNetClient
             .default()
@@ -606,7 +605,7 @@ object AccountService {
     fun resendEmail(
         lang: String?, body: RequestBody
     ): Observable<Result<BaseResponse<AgeTicketEntity>>> {
-        val url = StringsKt.f4(ConfigCenter.currentConfig().url("sdkPassportDomainOS"), "?") +
+        val url = ConfigCenter.currentConfig().url("sdkPassportDomainOS").substringBefore("?") +
                 "/account/ma-verifier/api/age-gate/user/resendEmail"
         return ComboNetClient
             .default()
@@ -629,7 +628,7 @@ object AccountService {
      * JSON body.
      */
     fun updateTicket(lang: String?, body: RequestBody): Observable<Result<BaseResponse<AgeTicketEntity>>> {
-        val url = StringsKt.f4(ConfigCenter.currentConfig().url("sdkPassportDomainOS"), "?") +
+        val url = ConfigCenter.currentConfig().url("sdkPassportDomainOS").substringBefore("?") +
                 "/account/ma-verifier/api/age-gate/user/updateTicket"
         return ComboNetClient
             .default()

@@ -46,7 +46,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             else -> return
         }
 
-        ThirdPartyBindManager.getInstance().thirdLogin(
+        ThirdPartyBindManager.instance.thirdLogin(
             activity,
             loginType,
             { token ->

@@ -12,15 +12,15 @@ class BusinessDataReportClient : java.io.Serializable {
         pairs.forEach { data[it.first] = it.second }
     }
 
-    fun reportStarting(operation: String, message: String = "", vararg extras: String) {
+    fun reportStarting(operation: String, message: String = "", vararg extras: String?) {
         KibanaDataReportUtils.handleMessage(report(operation, "start", extras), message)
     }
 
-    fun reportSuccess(operation: String, message: String, vararg extras: String) {
+    fun reportSuccess(operation: String, message: String, vararg extras: String?) {
         KibanaDataReportUtils.handleMessage(report(operation, "success", extras), message)
     }
 
-    fun reportFailure(operation: String, throwable: Throwable?, message: String, vararg extras: String) {
+    fun reportFailure(operation: String, throwable: Throwable?, message: String = "", vararg extras: String?) {
         val report = report(operation, "failure", extras)
         if (throwable != null) {
             KibanaDataReportUtils.handleThrowable(report, throwable, message)
@@ -29,7 +29,7 @@ class BusinessDataReportClient : java.io.Serializable {
         }
     }
 
-    private fun report(operation: String, stage: String, extras: Array<out String>): MutableMap<String, Any> {
+    private fun report(operation: String, stage: String, extras: Array<out String?>): MutableMap<String, Any> {
         val report = KibanaDataReportUtils.create()
         report.putAll(data)
         report["operation"] = operation

@@ -334,7 +334,7 @@ class GoogleOrderUtils {
                         arrayOf<Any?>(productDetailCompat)) as Long
                 }
             }
-            return productDetailCompat.getRealAmount()
+            return productDetailCompat.realAmount
         }
 
         fun getCurrencySymbol(productDetailCompat: ProductDetailCompat): String {
@@ -346,7 +346,7 @@ class GoogleOrderUtils {
                         arrayOf<Any?>(productDetailCompat)) as String
                 }
             }
-            return productDetailCompat.getCurrencySymbol()
+            return productDetailCompat.currencySymbol
         }
     }
 }

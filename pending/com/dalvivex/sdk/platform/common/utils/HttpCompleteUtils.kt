@@ -6,9 +6,8 @@ import com.landaRen.support.utils.Tools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.config.SdkConfig
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 class HttpCompleteUtils {
 
@@ -44,8 +43,8 @@ class HttpCompleteUtils {
             ext?.forEach {
                 params[it.key] = it.value
             }
-            return  GsonUtils.toString(
-                params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull());
+            return  RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(
+                params));
         }
 
         fun completeNotSign(params: MutableMap<String, Any?>): RequestBody {
@@ -79,7 +78,7 @@ class HttpCompleteUtils {
             return generateRequestBody(params);
         }
 
-        fun generateRequestBody(params: MutableMap<String, Any?>): RequestBody {
+        fun generateRequestBody(params: Map<String, Any?>): RequestBody {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(4)) {
                     return runtimeDirector.invocationDispatch(4, this, arrayOf<Any?>(params)) as RequestBody
@@ -90,10 +89,10 @@ class HttpCompleteUtils {
                 requestBody = GsonBuilder().disableHtmlEscaping().create().toJson(params);
             } catch (e : java.lang.Exception) {}
             // If serialisation throws, an empty body is sent instead of failing the call.
-            return (requestBody ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull());
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (requestBody ?: ""));
         }
 
-        fun generateSign(params: MutableMap<String, Any?>): String {
+        fun generateSign(params: Map<String, Any?>): String {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(3)) {
                     return runtimeDirector.invocationDispatch(3, this, arrayOf<Any?>(params)) as String

@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.agegate
 
-import Tuples.PairFactory
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.openapi.ComboApplication
@@ -15,7 +14,6 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import kotlin.collections.Y_2
 import Shared.EmptyArgs
 
 object AgeGateLifecycleManager  {
@@ -32,10 +30,10 @@ object AgeGateLifecycleManager  {
        }
           // Passes empty aid, uid and mid values to H5LogProxy so its extra data no longer carries
           // the logged-out user's identifiers.
-          H5LogProxy.setExtraData(Y_2.W(PairFactory.create("aid", ""), PairFactory.create("uid", ""), PairFactory.create("mid", "")));
-          var sDKData = SDKData.getInstance();
+          H5LogProxy.setExtraData(mapOf("aid" to "", "uid" to "", "mid" to ""));
+          var sDKData = SDKData.instance;
           sDKData.userData = null;
-          SDKData.getInstance().gameData.clear();
+          SDKData.instance.gameData.clear();
           LogRetentionHelper.resetLrsag();
           // The ad-report and attribution modules may be absent; each is told of the logout only
           // when present.
@@ -57,11 +55,11 @@ object AgeGateLifecycleManager  {
        if( director != null && director.isRedirect(1) ){
           director.invocationDispatch(1,this,arrayOf<Any?>(accountEntity));return
        }
-          H5LogProxy.setExtraData(Y_2.W(PairFactory.create("aid", ""), PairFactory.create("uid", ""), PairFactory.create("mid", "")));
+          H5LogProxy.setExtraData(mapOf("aid" to "", "uid" to "", "mid" to ""));
 
-          val  sDKData = SDKData.getInstance();
+          val  sDKData = SDKData.instance;
           sDKData.userData = null;
-          SDKData.getInstance().gameData.clear();
+          SDKData.instance.gameData.clear();
           LogRetentionHelper.resetLrsag();
           // With no explicit entity, the stored temporary account is the one deleted. It must be
           // read before setTempAccountEntity(null) clears it, so this order has to hold.
@@ -94,7 +92,7 @@ object AgeGateLifecycleManager  {
           } else {
               ReplaceableUIManager.getInterfaceEvent(userName).closeUI()
           }
-          UIEventCoordinator.getInstance().registerLoginUIFlow()
+          UIEventCoordinator.instance.registerLoginUIFlow()
           // If any non-third-party account is saved, the account-list login is shown; otherwise
           // the plain account login is shown.
           if (PassportOSHelper.getAccountListCountExcludeThirdParty() > 0) {

@@ -119,19 +119,19 @@ object AgeValidator  {
               return
           }
 
-          if (response.getRetCode() == RET_CODE_MA_PENDING) {
+          if (response.retCode == RET_CODE_MA_PENDING) {
               // The account is cleared before the pending dialog is shown.
               AgeGateLifecycleManager.onAgeGateBlocked(accountEntity)
               ageLoginProcessor.continueShowMaPendingDialog()
           } else {
-              if (response.getRetCode() == RET_CODE_THIRD_PARTY_REG) {
+              if (response.retCode == RET_CODE_THIRD_PARTY_REG) {
                   onThirdPartyRegister(headers) {
                       ageLoginProcessor.continueThirdPartyRegister(it)
                   }
               } else {
                   ageLoginProcessor.continueErrorProcess(
                       APIException(
-                          response.getRetCode(),
+                          response.retCode,
                           response.message()
                       )
                   )
@@ -160,7 +160,7 @@ object AgeValidator  {
           } else {
               ageLoginTicketProcessor.continueErrorProcess(
                   APIException(
-                      response.getRetCode(),
+                      response.retCode,
                       response.message()
                   )
               );

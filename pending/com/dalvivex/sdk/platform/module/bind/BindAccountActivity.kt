@@ -125,7 +125,7 @@ class BindAccountActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
                 director.invocationDispatch(9, null, arrayOf<Any?>(this, view))
             } else {
                 // Closing reports a failed bind to the caller before the screen finishes.
-                BindManager.getInstance().callbackFailed()
+                BindManager.instance.callbackFailed()
                 mSdkActivity.finish()
             }
         }

@@ -54,8 +54,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         }
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             return OSTools.getString("login_request")
                         }
                 }).apply {
@@ -89,8 +88,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         startBinding()
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             return OSTools.getString("login_request")
                         }
 
@@ -133,11 +131,10 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         dao.deleteGuestAccountEntity()
                         // The screen finishes before the success tips show.
                         mActivity.sdkActivity.finish()
-                        BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestUid, aid, tempToken)
+                        BindManager.instance.bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestUid, aid, tempToken)
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             return OSTools.getString("bind_request")
                         }
                 }).apply {

@@ -135,7 +135,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             "positive"
                         )
                         // The activity is told only after the success toast has been shown.
-                        mActivity.getCaptchaSuccess()
+                        mActivity.captchaSuccess
                         if (source == 2)
                         {
                             MDKOSTracker.trackBind(1, 10)

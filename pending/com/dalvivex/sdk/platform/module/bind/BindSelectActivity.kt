@@ -48,7 +48,7 @@ class BindSelectActivity constructor(sdkActivity: SdkActivity, intent: Intent) :
                 return@OnClickListener
             }
             // Closing reports failure before finishing, so the caller still gets a result.
-            BindManager.getInstance().callbackFailed();
+            BindManager.instance.callbackFailed();
             mSdkActivity.finish();
         });
         // The subscriber is registered before check runs, so a verification started by the check

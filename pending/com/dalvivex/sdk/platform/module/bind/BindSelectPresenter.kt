@@ -66,7 +66,7 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
                     }
                 }
             });
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun onBind(username: String?, password: String?, requestId: String?, geetestChallenge: String?, geetestSeccode: String?, geetestValidate: String?) {
@@ -104,7 +104,7 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
                 }
 
             })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun startBinding() {
@@ -140,10 +140,10 @@ class BindSelectPresenter(activity: BindSelectActivity) : BaseMvpPresenter<BindS
                 accountEntityDao.saveOrUpdate(SdkConfig.getInstance().getCurrentAccountEntity())
                 accountEntityDao.deleteGuestAccountEntity()
                 (mActivity as BindSelectActivity).getSdkActivity().finish()
-                BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().getCurrentAccountEntity().loginAccount, beforeGuestId, beforeAId, token)
+                BindManager.instance.bindSuccessTips(SdkConfig.getInstance().getCurrentAccountEntity().loginAccount, beforeGuestId, beforeAId, token)
             }
         })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
 }

@@ -97,7 +97,7 @@ class BindSuccessTipsActivity(sdkActivity: SdkActivity, intent: Intent) : BaseAc
                 return@OnClickListener
             }
             mSdkActivity.finish()
-            BindManager.getInstance().callbackSuccess(guestId, aid, token);
+            BindManager.instance.callbackSuccess(guestId, aid, token);
         })
         mLayout.setCloseListener(View.OnClickListener {
             val runtimeDirector = m__m
@@ -105,7 +105,7 @@ class BindSuccessTipsActivity(sdkActivity: SdkActivity, intent: Intent) : BaseAc
                 runtimeDirector.invocationDispatch( 8,  null,  arrayOf(this, it))
                 return@OnClickListener
             }
-            BindManager.getInstance().callbackSuccess(guestId, aid, token);
+            BindManager.instance.callbackSuccess(guestId, aid, token);
             mSdkActivity.finish()
         })
     }

@@ -11,9 +11,8 @@ import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import rx.Observable
 
 class GuestBindModel : BaseMvpModel, ApiContract.AccountBinding, ApiContract.AccountLogin, ApiContract.RiskyCheck {
@@ -32,7 +31,7 @@ class GuestBindModel : BaseMvpModel, ApiContract.AccountBinding, ApiContract.Acc
         // Writes into the caller's map, overwriting any existing game_key entry.
         map["game_key"] = SdkConfig.getInstance().getGameConfig().getGameKey()
         // Serialized as a JSON body with a UTF-8 media type.
-        return JSONHelper.toJSONString(map).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(map))
     }
 
     override fun check(

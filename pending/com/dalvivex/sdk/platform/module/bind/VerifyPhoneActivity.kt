@@ -85,9 +85,9 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
     init {
         // Only a Boolean value counts. True disables skipping, so the layout gets false. A missing
         // key or a non-Boolean value leaves skipping allowed.
-        mLayout = if (ConfigCenter.prodConfig().getConfig().containsKey("disable_email_bind_skip")
-                && (ConfigCenter.prodConfig().getConfig()["disable_email_bind_skip"] is Boolean)) {
-            VerifyPhoneLayout(sdkActivity, !(ConfigCenter.prodConfig().getConfig()["disable_email_bind_skip"]
+        mLayout = if (ConfigCenter.prodConfig().config.containsKey("disable_email_bind_skip")
+                && (ConfigCenter.prodConfig().config["disable_email_bind_skip"] is Boolean)) {
+            VerifyPhoneLayout(sdkActivity, !(ConfigCenter.prodConfig().config["disable_email_bind_skip"]
                     as Boolean))
         } else {
             VerifyPhoneLayout(sdkActivity, true)
@@ -102,7 +102,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
                 return@OnClickListener
             }
             // The text is null when the layout has no captcha input.
-            mPresenter.verifyMobileCaptcha(mLayout.getSendCaptchaInput()?.text)
+            mPresenter.verifyMobileCaptcha(mLayout.sendCaptchaInput?.text)
         })
 
         mLayout.setAction(object : VerifyPhoneLayout.Action, BindEmailLayout.Action {

@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.module.bind;
 
 import annotations.Nullable2;
 
-import pairs.PairFactory;
+import kotlin.TuplesKt;
 
 import android.text.TextUtils;
 
@@ -51,9 +51,9 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
         // Values may be null and are put in as given. The language goes in as a separate argument,
         // not in the body.
         Map buildBody = MapsKt.hashMapOf(
-                PairFactory.to("action_ticket", actionTicket),
-                PairFactory.to("action_type", actionType),
-                PairFactory.to("captcha", captcha)
+                TuplesKt.to("action_ticket", actionTicket),
+                TuplesKt.to("action_type", actionType),
+                TuplesKt.to("captcha", captcha)
         );
         HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
         return AccountService.INSTANCE.verifyMobileCaptcha(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));
@@ -88,8 +88,8 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
         // Only the ticket and type are always present; the two mobile fields are added below only
         // when they are non-empty.
         Map<String, String> buildBody = MapsKt.hashMapOf(
-                PairFactory.to("action_ticket", actionTicket),
-                PairFactory.to("action_type", actionType));
+                TuplesKt.to("action_ticket", actionTicket),
+                TuplesKt.to("action_type", actionType));
         if (!TextUtils.isEmpty(secondMobile)) {
             // secondMobile is sent as "mobile" and firstMobile as "safe_mobile"; swapping them
             // changes which number the request carries.
@@ -137,9 +137,9 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
         }
         // The mobile argument is sent under the key "username".
         Map<String, String> buildBody = MapsKt.hashMapOf(
-                PairFactory.to("action_type", actionType),
-                PairFactory.to("api_name", apiName),
-                PairFactory.to("username", mobile)
+                TuplesKt.to("action_type", actionType),
+                TuplesKt.to("api_name", apiName),
+                TuplesKt.to("username", mobile)
         );
         HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
         Observable<RiskyCheckEntity> check = AccountService.INSTANCE.check(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));
@@ -163,9 +163,9 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
         }
         // The token is sent under the key "game_token".
         Map<String, String> buildBody = MapsKt.hashMapOf(
-                PairFactory.to("action_type", actionType),
-                PairFactory.to("account_id", accountId),
-                PairFactory.to("game_token", token)
+                TuplesKt.to("action_type", actionType),
+                TuplesKt.to("account_id", accountId),
+                TuplesKt.to("game_token", token)
         );
         HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
         Observable<TicketEntity> createTicket = AccountService.INSTANCE.createTicket(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));

@@ -46,7 +46,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                     }
                 }
                 )
-            compositeSubscription.a(check)
+            compositeSubscription.add(check)
         }
     }
 
@@ -73,7 +73,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                     }
                 }
                 )
-            compositeSubscription.a(createTicket)
+            compositeSubscription.add(createTicket)
         }
     }
 
@@ -98,7 +98,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                 }
             }
             )
-        compositeSubscription.a(captcha)
+        compositeSubscription.add(captcha)
     }
 
     fun verifyMobileCaptcha(code: String?) {
@@ -144,7 +144,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                     }
                 }
                 )
-            compositeSubscription.a(verifyCaptcha)
+            compositeSubscription.add(verifyCaptcha)
             return
         } else {
             ReplaceableUIManager.showToast(OSTools.getString("invaild_captcha"))

@@ -51,7 +51,7 @@ object InitManager {
         ComboNetClient.default().requestWithUrlId("loadConfig").withRequestConfig {
             it.sortQueries(
                 "game_key" to SdkConfig.getInstance().gameConfig.gameKey,
-                "client" to "${SDKInfo.getClientType()}",
+                "client" to "${SDKInfo.clientType}",
                 "package_name" to SdkConfig.getInstance().packageName
             )
             it.header("X-Rpc-Language", SdkConfig.getInstance().lang)

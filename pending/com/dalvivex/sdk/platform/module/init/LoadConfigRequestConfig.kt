@@ -21,7 +21,7 @@ object LoadConfigRequestConfig : (OkHttpRequestBuilder) -> OkHttpRequestBuilder 
         // Both game_key and client are sent on every request, in sorted order.
         builder.sortQueries(
                 "game_key" to SdkConfig.getInstance().gameConfig.gameKey,
-                "client" to SDKInfo.getClientType().toString()
+                "client" to SDKInfo.clientType.toString()
         )
         // The language and package name are sent as headers, not as query parameters.
         builder.header("X-Rpc-Language", SdkConfig.getInstance().lang)

@@ -136,7 +136,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             } else {
                 // The empty third and fourth arguments go to the risk check as they are. The
                 // response decides between a challenge and a direct login.
-                this.compositeSubscription.a(((AccountModel) this.mModel).check("login", "/shield/api/login", "", "", username).subscribe(new OverSeaProgressSubscriber<RiskyCheckEntity>() {
+                this.compositeSubscription.add(((AccountModel) this.mModel).check("login", "/shield/api/login", "", "", username).subscribe(new OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     public static RuntimeDirector m__m;
 
                     @Override
@@ -196,7 +196,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void login(String username, String password, String requestId, String geeChallenge, String geeSeccode, String geeValidate) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
-            this.compositeSubscription.a(((AccountModel) this.mModel).loginV2(username, password, requestId, geeChallenge, geeSeccode, geeValidate).subscribe(new AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
+            this.compositeSubscription.add(((AccountModel) this.mModel).loginV2(username, password, requestId, geeChallenge, geeSeccode, geeValidate).subscribe(new AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
                 public static RuntimeDirector m__m;
 
                 @Override

@@ -167,7 +167,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
             });
             // Registered with the base presenter's compositeSubscription together with the verify
             // subscription.
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
         } else {
             eventType = getAutoLoginEventType(type);
             MDKOSTracker.trackAutoLogin(2, eventType, 2);
@@ -285,7 +285,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
                     return OSTools.getString("token_invalid");
                 }
             });
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
         }
     }
 

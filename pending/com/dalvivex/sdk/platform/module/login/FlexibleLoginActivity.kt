@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.login
 
 import res.OverseaLoginIds
-import patch.Shared
+import Shared.EmptyArgs
 import android.content.Intent
 import android.os.Looper
 import android.text.TextUtils
@@ -169,7 +169,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
     override fun onResume() {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            director.invocationDispatch(1, this, Shared.NO_ARGS)
+            director.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         // After the base resume, clickable is set true again. This re-enables buttons that a tap
@@ -223,7 +223,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
     private fun handleMoreClick() {
         val director = m__m
         if (director != null && director.isRedirect(6)) {
-            director.invocationDispatch(6, this, Shared.NO_ARGS)
+            director.invocationDispatch(6, this, EmptyArgs.EMPTY)
             return
         }
         // SdkActivity hosts the screen whose class name is given in the "model" extra.

@@ -245,7 +245,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         }
 
         // 发起第三方登录请求
-        compositeSubscription.a(
+        compositeSubscription.add(
             model.thirdPartyLoginV2(agentKey, token).subscribe(subscriber)
         )
     }
@@ -640,9 +640,9 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         //获取 body 参数
         val body = HttpCompleteUtils.completeSign(map, header)
 
-        compositeSubscription.a(mModel.guestLogin(body).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
-            public override val noticeText: String
-                get() = OSTools.getString("guest_login_request")
+        compositeSubscription.add(mModel.guestLogin(body).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
+            public override fun getNoticeText(): String =
+                OSTools.getString("guest_login_request")
 
             public override fun handleOnError(e: Throwable) {
                 // Only guest-full or guest-disabled API errors get handling here. They call
@@ -925,8 +925,8 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     // The remaining manual logins show a progress notice while waiting for the
                     // token.
                     object : OverSeaProgressSubscriber<String>() {
-                        public override val noticeText: String
-                            get() = OSTools.getString("login_request")
+                        public override fun getNoticeText(): String =
+                            OSTools.getString("login_request")
 
                         public override fun handleOnError(e: Throwable?) {
                             interruptOnError(true)
@@ -946,7 +946,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             // Stored as the pending subscription, to be cancelled on the next registration, and
             // also added to compositeSubscription.
             pendingThirdPartyLoginSubscription = observeOn
-            compositeSubscription.a(observeOn)
+            compositeSubscription.add(observeOn)
         }
     }
 
@@ -1214,7 +1214,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 return
             }
         }
-        compositeSubscription.a(
+        compositeSubscription.add(
             mModel.ageLoadTicket(payload)
                 .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
                     override fun call(response: BaseResponse<AgeTicketEntity>) {
@@ -1238,7 +1238,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 return
             }
         }
-        compositeSubscription.a(
+        compositeSubscription.add(
             mModel.ageLoadTicket(payload)
                 .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
                     override fun call(response: BaseResponse<AgeTicketEntity>) {

@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.module.login;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.common.http.AccountService;
@@ -34,7 +34,7 @@ public final class ReactivateAccountModel implements ApiContract.ReactivateAccou
         }
         // The ticket goes in as "action_ticket" even when null, the params pass through
         // completeNotSign, and the request uses the SDK's configured language.
-        HashMap params = MapsKt.hashMapOf(PairFactory.pairOf("action_ticket", actionTicket));
+        HashMap params = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket));
         Observable<PhoneLoginEntity> reactivateAccount = AccountService.INSTANCE.reactivateAccount(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(params));
         return reactivateAccount;
     }

@@ -11,9 +11,8 @@ import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.entity.GuestLoginEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 import rx.Observable
 
@@ -51,8 +50,7 @@ class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiContract
         val map = mapOf("uid" to uid, "token" to token)
         return AccountService.autoLogin(
             SdkConfig.getInstance().lang,
-            JSONHelper.toJSONString(map)
-                .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(map))
         )
     }
 
@@ -72,8 +70,7 @@ class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiContract
         val map = mapOf("uid" to uid, "token" to token)
         return AccountService.autoLoginV2(
             SdkConfig.getInstance().lang,
-            JSONHelper.toJSONString(map)
-                .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(map))
         )
     }
 

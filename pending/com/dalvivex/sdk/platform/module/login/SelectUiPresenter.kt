@@ -57,10 +57,10 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         // token. The early return keeps them away from verifyTokenV2.
         if (accountEntity.type == 3) {
             val data = hashMapOf(
-                    "client" to SDKInfo.getClientType(),
+                    "client" to SDKInfo.clientType,
                     "device" to SdkConfig.getInstance().gameConfig.deviceId
             )
-            val g = SDKInfo.getCallerInfo().gameVersion
+            val g = SDKInfo.callerInfo.gameVersion
             val header = mapOf("g_version" to g)
             val loginData = HttpCompleteUtils.completeSign(data.toMap(), header)
             val subscription = (mModel as SelectUiModel).guestLogin(loginData).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {

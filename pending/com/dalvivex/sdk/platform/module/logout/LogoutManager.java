@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.logout;
 
-import common.Shared;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.callback.LogoutCallback;

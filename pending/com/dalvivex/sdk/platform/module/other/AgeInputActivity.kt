@@ -177,7 +177,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
             //清除本地数据
             PassportOSHelper.clearLoginStatus()
             //强制注册登录流程
-            UIEventCoordinator.getInstance().registerLoginUIFlow()
+            UIEventCoordinator.instance.registerLoginUIFlow()
             //打开登录页
             ReplaceableUIManager.getInterfaceEvent(loginView).showUI()
         }

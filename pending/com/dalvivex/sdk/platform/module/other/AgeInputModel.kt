@@ -9,7 +9,7 @@ import com.dalvivex.sdk.platform.common.http.ApiContract
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import rx.Observable
@@ -40,7 +40,7 @@ class AgeInputModel : ApiContract.UpdateTicket {
             "birthday" to (birthday ?: ""),
         )
         val requestBody =
-            RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), GsonUtils.toString(parms))
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(parms))
         // The request also carries the SDK's current language setting.
         return AccountService.updateTicket(
             SdkConfig.getInstance().lang,

@@ -76,7 +76,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                 }
             })
         // Registered so the request is dropped with the presenter's other subscriptions.
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     private fun onLoadTicketContinue(extraData: String, response: BaseResponse<AgeTicketEntity?>) {

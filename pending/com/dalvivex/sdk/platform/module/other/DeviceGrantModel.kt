@@ -33,7 +33,7 @@ class DeviceGrantModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
     }
     // Identifies this device to the server as the one being granted.
     val deviceInfo = hashMapOf<String, Any?>(
-        "client" to SDKInfo.getClientType(),
+        "client" to SDKInfo.clientType,
         "device_id" to SdkConfig.getInstance().getGameConfig().deviceId,
         "device_model" to DeviceUtils.getDeviceModel(),
         "device_name" to DeviceUtils.getUserName(ComboApplication.getContext())

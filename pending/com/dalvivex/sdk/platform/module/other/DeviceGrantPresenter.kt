@@ -40,8 +40,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                 @JvmField
                 var m__m: RuntimeDirector? = null
 
-                override val noticeText: String
-                    get() {
+                override fun getNoticeText(): String {
                         val runtimeDirector = m__m
                         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
                             runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>()) as String
@@ -54,13 +53,13 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                         runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(riskyCheckEntity))
                         return
                     }
-                    if (riskyCheckEntity.getAction() == "ACTION_GEETEST") {
+                    if (riskyCheckEntity.action == "ACTION_GEETEST") {
                         // The MMT challenge opens only when geetest data is present and isGee is
                         // true; otherwise nothing happens.
-                        if (riskyCheckEntity.getGeetest() != null && riskyCheckEntity.isGee) {
+                        if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
                             (mActivity as DeviceGrantActivity?)!!.startMMT(riskyCheckEntity.toGeeJson())
                         }
-                    } else if (riskyCheckEntity.getAction() == "ACTION_NONE") {
+                    } else if (riskyCheckEntity.action == "ACTION_NONE") {
                         // The risk check id goes in the geeTestUrl slot, and ticket, sku and goods
                         // are passed empty.
                         preGrant(account, way, riskyCheckEntity.id, "", "", "")

@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.module.other;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.common.http.AccountService;
@@ -33,7 +33,7 @@ public final class DeviceRemindModel implements ApiContract.DeviceRemind {
         } else {
             // latestId is boxed to Long. Null tokens or ids stay in the map as null values. The
             // key names are sent as written.
-            HashMap paramsMulti = MapsKt.hashMapOf(PairFactory.of("latest_id", latestId), PairFactory.of("game_token", gameToken), PairFactory.of("account_id", accountId));
+            HashMap paramsMulti = MapsKt.hashMapOf(TuplesKt.to("latest_id", latestId), TuplesKt.to("game_token", gameToken), TuplesKt.to("account_id", accountId));
             // The parameters are completed without a signature.
             return AccountService.INSTANCE.ackNewerDevices(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(paramsMulti));
         }

@@ -18,7 +18,7 @@ class DeviceRemindPresenter(activity: DeviceRemindActivity) : BaseMvpPresenter<D
             return
         }
         val subscription = mModel!!.ackNewerDevices(
-            entity.getLatestId(),
+            entity.latestId,
             SdkConfig.getInstance().getCurrentAccountEntity()?.getToken(),
             SdkConfig.getInstance().getCurrentAccountEntity()?.getUid()
         ).subscribe(object : NoContextSubscriber<Any>() {

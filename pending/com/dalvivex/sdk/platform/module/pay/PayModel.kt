@@ -67,17 +67,17 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
      * Removes "amount" from the nested order map in place. Any failure is swallowed and the map is
      * returned as is. When "order" is absent, it is written back as null.
      */
-    fun filterAmount(createOrderParams: MutableMap<String, Any?>): MutableMap<String, Any?> {
+    fun filterAmount(createOrderParams: Map<String, Any?>): Map<String, Any?> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            return runtimeDirector.invocationDispatch(3, this, arrayOf(createOrderParams)) as MutableMap<String, Any?>
+            return runtimeDirector.invocationDispatch(3, this, arrayOf(createOrderParams)) as Map<String, Any?>
         }
         try {
             val order = createOrderParams["order"]
             if (order is MutableMap<*, *> && order.containsKey("amount")) {
                 (order as MutableMap<String, Any?>).remove("amount")
             }
-            createOrderParams["order"] = order
+            (createOrderParams as? MutableMap<String, Any?>)?.put("order", order)
         } catch (_: Throwable) {
         }
         return createOrderParams
@@ -116,10 +116,10 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
         roleId: String? = null,
         merchantCode: String? = null,
         productCode: String? = null
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return runtimeDirector.invocationDispatch(2, this, arrayOf<Any?>(country, subCode, payPlat, payType, currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, extra, serverId, roleId, merchantCode, productCode)) as Map<String, Any?>
+            return runtimeDirector.invocationDispatch(2, this, arrayOf<Any?>(country, subCode, payPlat, payType, currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, extra, serverId, roleId, merchantCode, productCode)) as MutableMap<String, Any?>
         }
 
         // Can be null. Account and token are then sent as null.
@@ -142,7 +142,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             "uid" to (roleId ?: SdkConfig.getInstance().gameConfig.roleId),
             "goods_title" to productName,
             "goods_id" to productId,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to SdkConfig.getInstance().gameConfig.deviceId,
             "note" to extra,
             "channel_id" to 1,
@@ -183,7 +183,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
                 "order_no" to oder_no,
                 "receipt" to inappDataSignature,
                 "game" to SdkConfig.getInstance().gameConfig.gameKey,
-                "client_type" to SDKInfo.getClientType(),
+                "client_type" to SDKInfo.clientType,
                 "device" to SdkConfig.getInstance().gameConfig.deviceId,
                 "receipt_sign" to GPbillingInfo
         )
@@ -192,7 +192,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
         // the params.
         return AccountService.payVerify(
                 SdkConfig.getInstance().lang,
-                HttpCompleteUtils.generateSignedRequestBody(verifyparma.toMap())
+                HttpCompleteUtils.generateSignedRequestBody(verifyparma.toMutableMap())
         )
     }
     

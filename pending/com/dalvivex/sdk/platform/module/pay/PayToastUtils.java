@@ -6,7 +6,7 @@ import com.landaren.combo.info.SDKInfo;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import kotlin.text.t_2;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public final class PayToastUtils {
             return false;
         }
         // A null channel counts as not being the cloud-games channel.
-        boolean isZennoRioPayChannel = payChannel != null && t_2.p2(payChannel, "cloudgames", true);
+        boolean isZennoRioPayChannel = payChannel != null && StringsKt.contains(payChannel, "cloudgames", true);
         boolean isSinglePlayer = SDKInfo.INSTANCE.isNap() && SDKInfo.INSTANCE.isZennoRio();
         // The toast is suppressed only for Nap cloud-game sessions outside the cloud-games channel
         return !(isSinglePlayer && !isWebCheckUserCancel && !isZennoRioPayChannel);

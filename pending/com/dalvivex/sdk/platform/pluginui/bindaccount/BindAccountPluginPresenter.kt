@@ -38,7 +38,7 @@ class BindAccountPluginPresenter :
             return
         }
         // Only the username is sent for the risk check; the password is held until onBind.
-        compositeSubscription.a(mModel.check("login", "/shield/api/login", "", "", username!!)
+        compositeSubscription.add(mModel.check("login", "/shield/api/login", "", "", username!!)
             .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                 override fun getNoticeText(): String {
                     return OSTools.getString("login_request")
@@ -47,13 +47,13 @@ class BindAccountPluginPresenter :
                 public override fun call(entity: RiskyCheckEntity) {
                     // Only the GeeTest action stores credentials for onSuccess; ACTION_NONE binds
                     // at once, and any other action does nothing.
-                    if (entity.getAction() == "ACTION_GEETEST" && entity.getGeetest() != null && entity.isGee()) {
+                    if (entity.action == "ACTION_GEETEST" && entity.geetest != null && entity.isGee()) {
                         usernamePlugin = username
                         passwordPlugin = password
                         geeJson = entity.toGeeJson()
                         ManMachineVerify.startGeeTest(ComboApplication.getCurrentActivity(), entity.toGeeJson(), this@BindAccountPluginPresenter)
-                    } else if (entity.getAction() == "ACTION_NONE") {
-                        onBind(username!!, password!!, entity.getId(), "", "", "")
+                    } else if (entity.action == "ACTION_NONE") {
+                        onBind(username!!, password!!, entity.id, "", "", "")
                     }
                 }
             }))
@@ -76,7 +76,7 @@ class BindAccountPluginPresenter :
             ReplaceableUIManager.showToast(OSTools.getString("password_empty"))
             return
         }
-        compositeSubscription.a((mModel as GuestBindPluginModel).login(
+        compositeSubscription.add((mModel as GuestBindPluginModel).login(
             username, password, requestId, challenge, seccode, validate
         ).subscribe(object : PhoneLoginEntityProgressSubscriber() {
             override fun getNoticeText(): String {
@@ -109,7 +109,7 @@ class BindAccountPluginPresenter :
         parms["region"] = SdkConfig.getInstance().getGameConfig().getRegion()
         parms["token"] = SdkConfig.getInstance().getTempAccountEntity().getToken()
         val map = HttpCompleteUtils.completeSign(parms)
-        compositeSubscription.a(
+        compositeSubscription.add(
             (mModel as GuestBindPluginModel).bind(map).subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String = OSTools.getString("bind_request")
                 public override fun call(o: Any) {
@@ -127,8 +127,8 @@ class BindAccountPluginPresenter :
                     dao.saveOrUpdate(SdkConfig.getInstance().getCurrentAccountEntity())
                     //清空游客数据
                     dao.deleteGuestAccountEntity()
-                    ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
-                    BindManager.getInstance()
+                    ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
+                    BindManager.instance
                         .bindSuccessTips(SdkConfig.getInstance().getCurrentAccountEntity().getLoginAccount(),
                             oldUid, aid, token)
                 }
@@ -137,11 +137,11 @@ class BindAccountPluginPresenter :
     }
 
     fun pluginClose() {
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
     }
 
     fun pluginBack() {
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         // Back closes this screen and reopens the bind popup, unlike pluginClose.
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccountPopup").showUI()
     }

@@ -268,8 +268,8 @@ class BindSelectPluginPresenter :
                     daoImpl.deleteGuestAccountEntity()
 
                     // The popup closes before the bind-success tips are shown.
-                    ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
-                    BindManager.getInstance().bindSuccessTips(
+                    ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
+                    BindManager.instance.bindSuccessTips(
                         SdkConfig.getInstance().currentAccountEntity.loginAccount,
                         uid,
                         aid,
@@ -336,7 +336,7 @@ class BindSelectPluginPresenter :
         }
 
         // 关闭插件
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         // 显示完整版绑定页面
         val bindInterfaceEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccount")
         // A bridged UI shows the full bind page itself. Otherwise SdkActivity is started with the
@@ -358,7 +358,7 @@ class BindSelectPluginPresenter :
             m__m?.invocationDispatch(11, this, EmptyArgs.EMPTY)
             return
         }
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
     }
 
     companion object {

@@ -12,9 +12,8 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 import rx.Observable
 
@@ -31,7 +30,7 @@ class GuestBindPluginModel : ApiContract.AccountBinding, ApiContract.AccountLogi
         // This adds game_key to the caller's map in place, then sends the map as a UTF-8 JSON
         // body.
         map["game_key"] = SdkConfig.getInstance().gameConfig.gameKey
-        return JSONHelper.toJSONString(map).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(map))
     }
 
     override fun bind(body: RequestBody): Observable<Any> {

@@ -23,7 +23,7 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
         }
     }
 
-    override fun getLifecyclePresenter(): BindEmailPluginPresenter {
+    override val lifecyclePresenter: BindEmailPluginPresenter get() {
         // When a director is installed and claims slot 0, its result replaces the body entirely
         // and the lazy presenter is never created. The cast throws if the result is not a
         // BindEmailPluginPresenter.
@@ -81,7 +81,7 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                 // presenters are separate instances and share no state.
                 val event = ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail")
                 if (event is BindEmailComboUIEvent) {
-                    return event.getLifecyclePresenter()
+                    return event.lifecyclePresenter
                 }
                 return uiPluginPresenter
             }

@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.pluginui.bindemail;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import android.text.TextUtils;
 
@@ -39,7 +39,7 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
         if (director != null && director.isRedirect(0)) {
             return (Observable) director.invocationDispatch(0, this, new Object[]{actionTicket, actionType, captcha});
         } else {
-            HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_ticket", actionTicket), PairFactory.pair("action_type", actionType), PairFactory.pair("captcha", captcha));
+            HashMap params = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket), TuplesKt.to("action_type", actionType), TuplesKt.to("captcha", captcha));
             return AccountService.INSTANCE.verifyMobileCaptcha(SdkConfig.getInstance().getLang(),
                     HttpCompleteUtils.Companion.completeNotSign(params));
         }
@@ -54,7 +54,7 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
         } else {
             Map params;
             String captchaParam;
-            params = MapsKt.hashMapOf(PairFactory.pair("action_ticket", actionTicket), PairFactory.pair("action_type", actionType));
+            params = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket), TuplesKt.to("action_type", actionType));
             // Empty or null mobile and masked mobile are left out, while action_ticket and
             // action_type are always put.
             if (!TextUtils.isEmpty(mobile)) {
@@ -85,7 +85,7 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
         if (director != null && director.isRedirect(2)) {
             return (Observable) director.invocationDispatch(2, this, new Object[]{actionType, apiName, mobileNumber, mobileCaptcha, username});
         } else {
-            HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_type", actionType), PairFactory.pair("api_name", apiName), PairFactory.pair("username", username));
+            HashMap params = MapsKt.hashMapOf(TuplesKt.to("action_type", actionType), TuplesKt.to("api_name", apiName), TuplesKt.to("username", username));
             return AccountService.INSTANCE.check(SdkConfig.getInstance().getLang(),
                     HttpCompleteUtils.Companion.completeNotSign(params));
         }
@@ -99,7 +99,7 @@ public final class VerifyPhonePluginModel implements ApiContract.VerifyPhone,Api
             return (Observable) director.invocationDispatch(3, this, new Object[]{accountId, gameToken, type});
         } else {
             // The type argument is sent under the action_type key.
-            HashMap params = MapsKt.hashMapOf(PairFactory.pair("action_type", type), PairFactory.pair("account_id", accountId), PairFactory.pair("game_token", gameToken));
+            HashMap params = MapsKt.hashMapOf(TuplesKt.to("action_type", type), TuplesKt.to("account_id", accountId), TuplesKt.to("game_token", gameToken));
             return AccountService.INSTANCE.createTicket(SdkConfig.getInstance().getLang(),
                     HttpCompleteUtils.Companion.completeNotSign(params));
         }

@@ -36,11 +36,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
         // With no current account, no request is made and iNormalCallback is never called.
         account?.let {
-            compositeSubscription.a((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add((mModel as VerifyPhonePluginModel)
                 .check("bind_email", "/shield/api/mobileCaptcha", "", "", it.getName())
                 .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
-                    override val noticeText: String
-                        get() = OSTools.getString("phone_message_request")
+                    override fun getNoticeText(): String =
+                        OSTools.getString("phone_message_request")
 
                     override fun call(riskyCheckEntity: RiskyCheckEntity) {
                         // Geetest runs only when the action is ACTION_GEETEST, geetest data is
@@ -64,11 +64,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 	fun createTicket(id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
 		val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
 		account?.let {
-            compositeSubscription.a((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add((mModel as VerifyPhonePluginModel)
                 .createTicket(account.uid, account.token, "bind_email")
                 .subscribe(object : OverSeaProgressSubscriber<TicketEntity>() {
-                    override val noticeText: String
-                        get() = OSTools.getString("phone_message_request")
+                    override fun getNoticeText(): String =
+                        OSTools.getString("phone_message_request")
 
                     override fun call(ticketEntity: TicketEntity) {
                         // Kept for verifyMobileCaptcha. Until a ticket arrives, verification is
@@ -117,11 +117,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
             return
         }
         MDKOSTracker.trackBind(1, 5)
-        compositeSubscription.a((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add((mModel as VerifyPhonePluginModel)
             .verifyMobileCaptcha(ticket, "bind_email", capture?:"")
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
-                override val noticeText: String
-                    get() = OSTools.getString("phone_message_request")
+                override fun getNoticeText(): String =
+                    OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
                     MDKOSTracker.trackBind(1, 6)
@@ -153,11 +153,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 
 	fun sendCaptcha(ticket: String?, id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
         MDKOSTracker.trackBind(1, 2)
-        compositeSubscription.a((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add((mModel as VerifyPhonePluginModel)
             .sendMobileCaptcha(ticket, "bind_email", "", "", id, geeChallengeId, geeSecert, geeValidate)
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
-                override val noticeText: String
-                    get() = OSTools.getString("phone_message_request")
+                override fun getNoticeText(): String =
+                    OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
                     MDKOSTracker.trackBind(1, 3)

@@ -50,7 +50,7 @@ class DeviceGrantPluginModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
 
     override fun preGrant(ticket: String?, way: String?, id: String?, challenge: String?,seccode: String?, validate: String?): Observable<PreGrantTicketEntity> {
         val deviceInfo = hashMapOf(
-            "client" to SDKInfo.getClientType(),
+            "client" to SDKInfo.clientType,
             "device_id" to SdkConfig.getInstance().gameConfig.deviceId,
             "device_model" to DeviceUtils.getDeviceModel(),
             "device_name" to DeviceUtils.getUserName(ComboApplication.getContext())

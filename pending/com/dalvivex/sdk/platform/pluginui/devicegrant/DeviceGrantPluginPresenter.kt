@@ -32,8 +32,7 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
         account?.let {
             val subscription = mModel.check("device_grant","/device/api/preGrantByTicket",email, mobile, account.name).subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
 
-                override val noticeText: String
-                    get() {
+                override fun getNoticeText(): String {
                         return OSTools.getString("phone_message_request")
                     }
 

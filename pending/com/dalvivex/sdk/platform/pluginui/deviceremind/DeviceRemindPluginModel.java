@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.pluginui.deviceremind;
 
 import androidx.annotation.Nullable;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.common.http.AccountService;
@@ -40,7 +40,7 @@ public final class DeviceRemindPluginModel implements ApiContract.DeviceRemind {
         if (m__m != null && m__m.isRedirect(0)) {
             return (Observable<Object>) m__m.invocationDispatch(0, this, new Object[]{Long.valueOf(latestId), gameToken, accountId});
         }
-        HashMap map = MapsKt.hashMapOf(PairFactory.of("latest_id", latestId), PairFactory.of("game_token", gameToken), PairFactory.of("account_id", accountId));
+        HashMap map = MapsKt.hashMapOf(TuplesKt.to("latest_id", latestId), TuplesKt.to("game_token", gameToken), TuplesKt.to("account_id", accountId));
         AccountService accountService = AccountService.INSTANCE;
         // The language is read on every call, so a changed setting applies to the next request.
         String lang = SdkConfig.getInstance().getLang();

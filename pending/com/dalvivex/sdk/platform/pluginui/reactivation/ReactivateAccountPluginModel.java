@@ -2,7 +2,7 @@ package com.dalvivex.sdk.platform.pluginui.reactivation;
 
 import androidx.annotation.Nullable;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.common.http.AccountService;
@@ -41,7 +41,7 @@ public final class ReactivateAccountPluginModel implements ApiContract.Reactivat
         if (m__m != null && m__m.isRedirect(0)) {
             return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0, this, new Object[]{actionTicket});
         }
-        HashMap map = MapsKt.hashMapOf(PairFactory.of("action_ticket", actionTicket));
+        HashMap map = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket));
         AccountService accountService = AccountService.INSTANCE;
         // The language comes from SdkConfig at call time, not when the model is built.
         String lang = SdkConfig.getInstance().getLang();

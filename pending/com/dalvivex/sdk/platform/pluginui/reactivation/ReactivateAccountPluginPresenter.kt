@@ -36,7 +36,7 @@ open class ReactivateAccountPluginPresenter : BasePluginPresenter<ReactivateAcco
                     super.handleOnError(e)
                 }
             })
-            compositeSubscription.a(subscription)
+            compositeSubscription.add(subscription)
         }
     }
 }

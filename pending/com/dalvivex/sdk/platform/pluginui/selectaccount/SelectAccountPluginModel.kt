@@ -10,9 +10,8 @@ import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.entity.GuestLoginEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 import rx.Observable
 
@@ -34,9 +33,7 @@ class SelectAccountPluginModel : ApiContract.AutoLogin, ApiContract.GuestLogin, 
         )
         return AccountService.autoLogin(
             SdkConfig.getInstance().lang,
-            JSONHelper.toJSONString(kv).toRequestBody(
-                "application/json; charset=utf-8".toMediaTypeOrNull()
-            )
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(kv))
         )
     }
 
@@ -60,9 +57,7 @@ class SelectAccountPluginModel : ApiContract.AutoLogin, ApiContract.GuestLogin, 
         )
         return AccountService.autoLoginV2(
             SdkConfig.getInstance().lang,
-            JSONHelper.toJSONString(kv).toRequestBody(
-                "application/json; charset=utf-8".toMediaTypeOrNull()
-            )
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONHelper.toJSONString(kv))
         )
     }
 }

@@ -117,8 +117,8 @@ open class BaseDao {
                                 if (annotation !is Column) {
                                     continue
                                 }
-                                if (!TextUtils.isEmpty(annotation.column())) {
-                                    columnName = annotation.column()
+                                if (!TextUtils.isEmpty(annotation.column)) {
+                                    columnName = annotation.column
                                 }
                                 break
                             }

@@ -79,8 +79,8 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
         } else {
             // Without a database this returns 0 rather than throwing, so callers cannot tell "no
             // rows" from "no database".
-            if (MDBUtils != null) {
-                MDBUtils!!.count(
+            if (mDBUtils != null) {
+                mDBUtils!!.count(
                         Selector.from(AccountEntity::class.java).where(
                                 "type",
                                 "=",
@@ -104,7 +104,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             m__m?.invocationDispatch(0, this, arrayOf(types))
                     as Long//执行替换后的逻辑
         } else {
-            if (MDBUtils != null) {
+            if (mDBUtils != null) {
                 val selector: Selector = Selector.from(AccountEntity::class.java)
                 // The first type opens the condition with where, and each later one is joined with
                 // or. For example, types 1 and 3 give type = 1 OR type = 3. With no types, no
@@ -128,7 +128,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                         }
                 // The return inside the if branch leaves the whole function, so the outer
                 // if-expression never receives this value.
-                return MDBUtils!!.count(selector)
+                return mDBUtils!!.count(selector)
             }
             return 0
         }
@@ -143,7 +143,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
         if (m__m != null && m__m?.isRedirect(6) == true) {
             m__m?.invocationDispatch(6, this, arrayOf(id))//执行替换后的逻辑
         } else {
-            MDBUtils?.deleteById(
+            mDBUtils?.deleteById(
                     AccountEntity::class.java,
                     id
             )
@@ -165,7 +165,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 // match. This match only finds rows if encrypting the same uid always gives the
                 // same text.
                 val encryptedUid: String = AESUtils.encrypt(ComboApplication.getContext(), uid)
-                MDBUtils?.delete(
+                mDBUtils?.delete(
                         AccountEntity::class.java,
                         WhereBuilder.b(
                                 "uid",
@@ -185,7 +185,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             m__m?.invocationDispatch(9, this, arrayOf())//执行替换后的逻辑
         } else {
             // Type 3 is the same value saveGuestAccountEntity uses for its guest row.
-            MDBUtils?.delete(
+            mDBUtils?.delete(
                     AccountEntity::class.java,
                     WhereBuilder.b(
                             "type",
@@ -207,8 +207,8 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             m__m?.invocationDispatch(4, this, arrayOf(type))
                     as List<AccountEntity>?//执行替换后的逻辑
         } else {
-            val encryptedList: List<AccountEntity>? = if (MDBUtils != null)
-                MDBUtils!!.findAll(
+            val encryptedList: List<AccountEntity>? = if (mDBUtils != null)
+                mDBUtils!!.findAll(
                         Selector.from(AccountEntity::class.java).where(
                                 "type",
                                 "=",
@@ -258,8 +258,8 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             // Ordering is added only after all type conditions, so it applies to the whole
             // or-chain.
             selector.orderBy("login_time", true)
-            val encryptedList: List<AccountEntity>? = if (MDBUtils != null)
-                MDBUtils!!.findAll(
+            val encryptedList: List<AccountEntity>? = if (mDBUtils != null)
+                mDBUtils!!.findAll(
                         selector
                 )
             else {
@@ -284,7 +284,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             // The catch covers both the query and decrypt. Any failure returns null, the same as
             // when no row exists.
             try {
-                val encryptedAccount = MDBUtils?.findFirst(
+                val encryptedAccount = mDBUtils?.findFirst(
                         Selector.from(AccountEntity::class.java)
                                 .orderBy("login_time", true)
                 ) as AccountEntity?
@@ -310,7 +310,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                     as AccountEntity?//执行替换后的逻辑
         } else {
             try {
-                val encryptedAccount = MDBUtils?.findFirst(
+                val encryptedAccount = mDBUtils?.findFirst(
                         Selector.from(AccountEntity::class.java).where("type", "=", type)
                                 .orderBy("login_time", true)
                 ) as AccountEntity?
@@ -357,7 +357,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 // Ordering is set only after the type conditions are built, as in
                 // getAllByTypesOrderByLoginTime.
                 selector.orderBy("login_time", true)
-                val encryptedAccount = MDBUtils?.findFirst(
+                val encryptedAccount = mDBUtils?.findFirst(
                         selector
                 ) as AccountEntity?
                 encryptedAccount?.decrypt()
@@ -381,13 +381,13 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             m__m?.invocationDispatch(11, this, arrayOf(uid))
                     as AccountEntity?//执行替换后的逻辑
         } else {
-            if (MDBUtils != null) {
+            if (mDBUtils != null) {
                 try {
                     // The lookup compares against the stored encrypted uid, the same way
                     // deleteByUid does. If encryption throws, the catch returns null.
                     val encryptedUid: String = AESUtils.encrypt(ComboApplication.getContext(), uid)
                     LogUtils.d("getFirstAccountByUid encryptedUid $encryptedUid")
-                    val encryptedAccount = MDBUtils?.findFirst(
+                    val encryptedAccount = mDBUtils?.findFirst(
                             Selector.from(AccountEntity::class.java).where("uid", "=", encryptedUid)
                                     .orderBy("login_time", true)
                     ) as AccountEntity?
@@ -418,7 +418,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
         } else {
             val clonedEncryptedAccount: AccountEntity
             try {//从数据库查询出来的已为加密帐号
-                val encryptedAccount: AccountEntity? = MDBUtils?.findFirst(
+                val encryptedAccount: AccountEntity? = mDBUtils?.findFirst(
                         Selector.from(AccountEntity::class.java).where("type", "=", 3)
                 ) as AccountEntity?
                 if (encryptedAccount != null) {
@@ -428,7 +428,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                     accountEntity.id = encryptedAccount.id//只存一个游客帐号
                 }
                 clonedEncryptedAccount = accountEntity.clone()//避免修改到调用方的对象
-                MDBUtils?.saveOrUpdate(
+                mDBUtils?.saveOrUpdate(
                         clonedEncryptedAccount.encrypt()
                 )
             } catch (e: java.lang.Exception) {
@@ -458,7 +458,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 // The login_account lookup below reads from the clone after encrypt(), so it
                 // compares against stored rows in the form they were saved.
                 clonedEncryptedAccount.encrypt()
-                val oldClonedEncryptedAccount: AccountEntity? = MDBUtils?.findFirst(
+                val oldClonedEncryptedAccount: AccountEntity? = mDBUtils?.findFirst(
                         Selector.from(AccountEntity::class.java).where(
                                 "login_account",
                                 "=",
@@ -467,13 +467,13 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 ) as AccountEntity?
                 if (oldClonedEncryptedAccount == null) {
                     // With no row matching this login_account, the clone is inserted as a new row.
-                    MDBUtils?.saveBindingId(clonedEncryptedAccount)
+                    mDBUtils?.saveBindingId(clonedEncryptedAccount)
                 } else {
                     // The caller's object gets the stored row id. The clone gets it too, so update
                     // writes over that existing row instead of adding one.
                     accountEntity.id = oldClonedEncryptedAccount.id
                     clonedEncryptedAccount.id = oldClonedEncryptedAccount.id
-                    MDBUtils?.update(
+                    mDBUtils?.update(
                             clonedEncryptedAccount
                     )
                 }
@@ -500,12 +500,12 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             m__m?.invocationDispatch(10, this, arrayOf(isRealName, uid))//执行替换后的逻辑
         } else {
             // With no database, nothing is updated and nothing is reported.
-            if (MDBUtils != null) {
+            if (mDBUtils != null) {
                 try {
                     val encryptedUid: String = AESUtils.encrypt(ComboApplication.getContext(), uid)
                     // The row is matched on the encrypted uid, the same value used by deleteByUid
                     // and getFirstAccountEntityByUid.
-                    MDBUtils!!.execNonQuery(
+                    mDBUtils!!.execNonQuery(
                             "UPDATE mihoyoSdkAccount SET  is_real_name=" +
                                     "$isRealName  where uid=$encryptedUid"
                     )

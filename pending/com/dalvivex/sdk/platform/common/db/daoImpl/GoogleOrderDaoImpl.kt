@@ -77,7 +77,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedGoogleOrderNo = AESUtils.encrypt(ComboApplication.getContext(), googleOrderNo)
+                    val encryptedGoogleOrderNo = AESUtils.encrypt(ComboApplication.getContext(), googleOrderNo ?: "")
                     LogUtils.d("getOrderByGoogleOrderNo encryptedGoogleOrderNo is " + encryptedGoogleOrderNo)
                     // The lookup compares ciphertext with ciphertext, so it only finds a row if
                     // encrypting googleOrderNo yields the same text that encrypt() stored in
@@ -99,7 +99,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedOrderNo = AESUtils.encrypt(ComboApplication.getContext(), mdkOrder)
+                    val encryptedOrderNo = AESUtils.encrypt(ComboApplication.getContext(), mdkOrder ?: "")
                     LogUtils.d("getOrderByMDKOrder encryptedOrderNo is " + encryptedOrderNo)
                     return this.findFirst<GoogleOrder>(Selector.from(GoogleOrder::class.java)
                             .where("order_no", "=", encryptedOrderNo))?.decrypt()
@@ -116,7 +116,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedToken = AESUtils.encrypt(ComboApplication.getContext(), token)
+                    val encryptedToken = AESUtils.encrypt(ComboApplication.getContext(), token ?: "")
                     LogUtils.d("getOrderByToken encryptedToken is " + encryptedToken)
                     return this.findFirst<GoogleOrder>(Selector.from(GoogleOrder::class.java)
                             .where("purchase_token", "=", encryptedToken))?.decrypt()
@@ -198,7 +198,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
                 try {
                     // The filter value is encrypted before the delete, for the same reason as in
                     // the lookups: stored columns hold ciphertext.
-                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId)
+                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId ?: "")
                     // acknowledged and either verified or reissued
                     delete(GoogleOrder::class.java,
                             WhereBuilder.b("product_id", "=", encryptedProductId)
@@ -215,7 +215,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId)
+                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId ?: "")
                     delete(GoogleOrder::class.java, WhereBuilder
                             .b("product_id", "=", encryptedProductId))
                 } catch (e: Exception) {
@@ -229,7 +229,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedGoogleOrderId = AESUtils.encrypt(ComboApplication.getContext(), googleOrderId)
+                    val encryptedGoogleOrderId = AESUtils.encrypt(ComboApplication.getContext(), googleOrderId ?: "")
                     delete(GoogleOrder::class.java, WhereBuilder
                             .b("google_order_no", "=", encryptedGoogleOrderId))
                 } catch (e: Exception) {
@@ -243,7 +243,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
         synchronized(GoogleOrderDaoImpl::class.java) {
             mDBUtils?.run {
                 try {
-                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId)
+                    val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId ?: "")
                     // original orders have no Google order number yet
                     delete(GoogleOrder::class.java,
                             WhereBuilder.b("product_id", "=", encryptedProductId)

@@ -139,7 +139,7 @@ object GoogleClientIdConfig {
      */
     private fun readBoxConfig(): BoxConfig? {
         return try {
-            val rawConfig = ConfigCenter.prodConfig().getConfig()
+            val rawConfig = ConfigCenter.prodConfig().config
 
             val cfgValue = rawConfig[BOX_KEY] ?: return null
             @Suppress("UNCHECKED_CAST")

@@ -128,7 +128,7 @@ object AuthLoginManager {
                     // The auth ticket is stored with its login type so the reactivate screen can
                     // resume this login.
                     PassportOSHelper.setReactivateInfo(PassportOSHelper.ReactivateInfo(LoginType.AuthTicketLoginType, it.authTicket))
-                    UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                    UIEventCoordinator.instance.registerReactivationUIFlow()
                     AccountManager.clearAccount(false)
                     LoginTrackerHelper.setReactivateLoginType(1)
                     LoginTrackerHelper.setReactivateLoginMethod(20)

@@ -35,7 +35,7 @@ object DiscordLoginManager {
             messageId,
             scope,
         )
-        val currentLrsag = LogRetentionHelper.getCurrentLrsag().code.toString()
+        val currentLrsag = LogRetentionHelper.currentLrsag.code.toString()
         val signInUrl = URLUtils.appendQueryParameter(targetUrl, "lrsag", currentLrsag)
         PassportLogUtil.i("$TAG openDiscordSignInWeb", tag = "passport/login/thirdAgent/Discord")
         fun openUri(uri: String, errFun: (Throwable) -> Unit) {

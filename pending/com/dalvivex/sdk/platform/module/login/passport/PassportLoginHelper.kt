@@ -39,7 +39,7 @@ object PassportLoginHelper {
      * Auto logins are tracked with trackAutoLogin, passing uid in both slots. Manual logins use
      * trackLogin. Success and failure differ only in the last code.
      */
-    private fun trackLoginSuccess(uid: Int, autoLogin: Boolean) {
+    fun trackLoginSuccess(uid: Int, autoLogin: Boolean) {
         if (autoLogin) {
             MDKOSTracker.trackAutoLogin(
                 uid,
@@ -51,7 +51,7 @@ object PassportLoginHelper {
         }
     }
 
-    private fun trackLoginFailure(uid: Int, autoLogin: Boolean) {
+    fun trackLoginFailure(uid: Int, autoLogin: Boolean) {
         if (autoLogin) {
             MDKOSTracker.trackAutoLogin(
                 uid,
@@ -66,7 +66,7 @@ object PassportLoginHelper {
     /**
      * 延迟在主线程提示登录失败信息
      */
-    private fun onLoginFailureToast(
+    fun onLoginFailureToast(
         exception: SdkException
     ) {
         // Posting to the main looper lets this be called from any thread. The message is looked up
@@ -101,7 +101,7 @@ object PassportLoginHelper {
         }
         // This runs whichever branch ended the loading, so the account login UI always reopens
         // after a failed auto login.
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         LoginUiStateReporter.report(false)
         // Tracking happens only when the login interface is a BridgeProxyUIEvent.

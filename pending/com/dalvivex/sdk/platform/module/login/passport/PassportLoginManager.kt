@@ -360,7 +360,7 @@ object PassportLoginManager {
         MDKOSTracker.trackLogin(24, 3)
         PassportLogUtil.i("authLoginAfterRegister onSuccess", tag = "passport/login/loginAfterRegister")
         afterLogin(
-            AccountManager.getAccountEntity(),
+            AccountManager.accountEntity,
             uiInterfaceId,
             "afterRegister",
             extensionData = 24
@@ -389,7 +389,7 @@ object PassportLoginManager {
     private fun isLoginAfterRegisterBoxEnabled(): Boolean {
         // The value is true only when its string form is exactly "true". A Boolean true or the
         // string "true" enables it, while "True", "1" or a missing key do not.
-        return ConfigCenter.prodConfig().getConfig()["enable_register_autologin"]?.toString() == "true"
+        return ConfigCenter.prodConfig().config["enable_register_autologin"]?.toString() == "true"
     }
 
     /**

@@ -83,7 +83,7 @@ internal class ThirdPartyLoginHandler(
                 PassportLogUtil.i("thirdPartyLogin updateTicket reactivateActionTicket $reactivateActionTicket", tag = FROM_TYPE)
                 // The reactivation UI flow is registered before the stored info and navigation
                 // below, so it is in place when the reactivate screen opens.
-                UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                UIEventCoordinator.instance.registerReactivationUIFlow()
                 // PassportReactivateAccountPresenter later reads this ticket, token and sign-in
                 // time to call reactivateAccount. It clears the info there only on success.
                 PassportOSHelper.reactivateInfo = PassportOSHelper.ReactivateInfo(
@@ -92,11 +92,9 @@ internal class ThirdPartyLoginHandler(
                     thirdPartyToken = token,
                     thirdPartySignInTime = System.currentTimeMillis()
                 )
-                LoginTrackerHelper.apply {
-                    // The second argument is true only for an auto-login whose type is 7.
-                    setReactivateLoginType(getTrackerType(type, autoLogin && type == 7))
-                    setReactivateLoginMethod(trackType)
-                }
+                // The second argument is true only for an auto-login whose type is 7.
+                LoginTrackerHelper.setReactivateLoginType(LoginTrackerHelper.getTrackerType(type, autoLogin && type == 7))
+                LoginTrackerHelper.setReactivateLoginMethod(trackType)
                 MDKOSRouter.gotoReactivateAccount("com.dalvivex.sdk.platform.module.login.AccountLoginActivity")
             }
             is LoginResult3.NeedProtectiveBan -> {

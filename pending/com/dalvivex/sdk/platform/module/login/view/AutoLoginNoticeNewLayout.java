@@ -2,7 +2,6 @@ package com.dalvivex.sdk.platform.module.login.view;
 
 import res.OverseaLoginIds;
 
-import common.Shared;
 
 import android.content.Context;
 import android.widget.ImageView;

@@ -16,7 +16,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.common.utils.ScreenUtils
 import com.dalvivex.sdk.platform.constants.Icon
 
-import utils.SdkHolder
+import kotlin.math.roundToInt
 import Shared.EmptyArgs
 
 /**
@@ -62,8 +62,8 @@ class MultipleLoginLayout(
             // state.
             it.setImageDrawable(
                     DrawableUtils.newSelector(
-                            DrawableUtils.getDrawable(context, type.getIconPath(), getPx(itemSize.iconWidth), getPx(itemSize.iconHeight)),
-                            DrawableUtils.getDrawable(context, type.getPressedIconPath(), getPx(itemSize.iconWidth), getPx(itemSize.iconHeight)))
+                            DrawableUtils.getDrawable(context, type.getIconPath(), getPx(itemSize.iconWidth).toInt(), getPx(itemSize.iconHeight).toInt()),
+                            DrawableUtils.getDrawable(context, type.getPressedIconPath(), getPx(itemSize.iconWidth).toInt(), getPx(itemSize.iconHeight).toInt()))
             )
             // toInt() truncates the scaled size, so a design value that scales to 50.7 becomes 50
             // px. The margin below uses roundToInt instead.
@@ -98,7 +98,7 @@ class MultipleLoginLayout(
                 addRule(RelativeLayout.CENTER_VERTICAL)
                 // With the Small template, a margin of 15 design units is scaled by getPx and then
                 // rounded to whole pixels.
-                leftMargin = SdkHolder.roundToInt(getPx(itemSize.margin))
+                leftMargin = getPx(itemSize.margin).roundToInt()
             }
             it.layoutParams = noticeLayoutParams
             this.addView(it)
@@ -117,7 +117,7 @@ class MultipleLoginLayout(
             }
         }
 
-        return ScreenUtils.getDesignPx(context, value)
+        return ScreenUtils.getDesignPx(context, value.toFloat()).toFloat()
     }
 
     /**
@@ -144,7 +144,7 @@ class MultipleLoginLayout(
             // 检查是否需要热更
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as TemplateLoginViewInfo)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as TemplateLoginViewInfo)
                 }
             }
 
@@ -180,7 +180,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -190,7 +190,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -202,7 +202,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -214,7 +214,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -233,7 +233,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -243,7 +243,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -253,7 +253,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -263,7 +263,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -282,7 +282,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -292,7 +292,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -302,7 +302,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -312,7 +312,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -331,7 +331,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -341,7 +341,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -351,7 +351,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -361,7 +361,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -380,7 +380,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -390,7 +390,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -400,7 +400,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -410,7 +410,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -429,7 +429,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -439,7 +439,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -449,7 +449,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -459,7 +459,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -481,7 +481,7 @@ class MultipleLoginLayout(
         override fun getTypeCode(): Int {
             m__m?.let {
                 if (it.isRedirect(0x3)) {
-                    return (it.invocationDispatch(0x3, this, args) as Int)
+                    return (it.invocationDispatch(0x3, this, EmptyArgs.EMPTY) as Int)
                 }
             }
 
@@ -492,7 +492,7 @@ class MultipleLoginLayout(
         override fun getNoticeContent(): String {
             m__m?.let {
                 if (it.isRedirect(0x2)) {
-                    return (it.invocationDispatch(0x2, this, args) as String)
+                    return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -502,7 +502,7 @@ class MultipleLoginLayout(
         override fun getIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x0)) {
-                    return (it.invocationDispatch(0x0, this, args) as String)
+                    return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -512,7 +512,7 @@ class MultipleLoginLayout(
         override fun getPressedIconPath(): String {
             m__m?.let {
                 if (it.isRedirect(0x1)) {
-                    return (it.invocationDispatch(0x1, this, args) as String)
+                    return (it.invocationDispatch(0x1, this, EmptyArgs.EMPTY) as String)
                 }
             }
 
@@ -552,7 +552,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x0)) {
-                            return (it.invocationDispatch(0x0, this, args) as Int)
+                            return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -575,7 +575,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x2)) {
-                            return (it.invocationDispatch(0x2, this, args) as Int)
+                            return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -596,7 +596,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x4)) {
-                            return (it.invocationDispatch(0x4, this, args) as ImageView.ScaleType)
+                            return (it.invocationDispatch(0x4, this, EmptyArgs.EMPTY) as ImageView.ScaleType)
                         }
                     }
 
@@ -621,7 +621,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x6)) {
-                            return (it.invocationDispatch(0x6, this, args) as Int)
+                            return (it.invocationDispatch(0x6, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -642,7 +642,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x8)) {
-                            return (it.invocationDispatch(0x8, this, args) as Int)
+                            return (it.invocationDispatch(0x8, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -666,7 +666,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xa)) {
-                            return (it.invocationDispatch(0xa, this, args) as ColorStateList)
+                            return (it.invocationDispatch(0xa, this, EmptyArgs.EMPTY) as ColorStateList)
                         }
                     }
 
@@ -687,7 +687,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xc)) {
-                            return (it.invocationDispatch(0xc, this, args) as Int)
+                            return (it.invocationDispatch(0xc, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -708,7 +708,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xe)) {
-                            return (it.invocationDispatch(0xe, this, args) as Int)
+                            return (it.invocationDispatch(0xe, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -738,7 +738,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x0)) {
-                            return (it.invocationDispatch(0x0, this, args) as Int)
+                            return (it.invocationDispatch(0x0, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -759,7 +759,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x2)) {
-                            return (it.invocationDispatch(0x2, this, args) as Int)
+                            return (it.invocationDispatch(0x2, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -780,7 +780,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x4)) {
-                            return (it.invocationDispatch(0x4, this, args) as ImageView.ScaleType)
+                            return (it.invocationDispatch(0x4, this, EmptyArgs.EMPTY) as ImageView.ScaleType)
                         }
                     }
 
@@ -801,7 +801,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x6)) {
-                            return (it.invocationDispatch(0x6, this, args) as Int)
+                            return (it.invocationDispatch(0x6, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -822,7 +822,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0x8)) {
-                            return (it.invocationDispatch(0x8, this, args) as Int)
+                            return (it.invocationDispatch(0x8, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -843,7 +843,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xa)) {
-                            return (it.invocationDispatch(0xa, this, args) as ColorStateList)
+                            return (it.invocationDispatch(0xa, this, EmptyArgs.EMPTY) as ColorStateList)
                         }
                     }
 
@@ -864,7 +864,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xc)) {
-                            return (it.invocationDispatch(0xc, this, args) as Int)
+                            return (it.invocationDispatch(0xc, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 
@@ -889,7 +889,7 @@ class MultipleLoginLayout(
                 get() {
                     m__m?.let {
                         if (it.isRedirect(0xe)) {
-                            return (it.invocationDispatch(0xe, this, args) as Int)
+                            return (it.invocationDispatch(0xe, this, EmptyArgs.EMPTY) as Int)
                         }
                     }
 

@@ -49,11 +49,11 @@ object UserCenterV2Manager {
 
     private fun isTwitterClientIdExist(): Boolean {
         // A null or empty client ID counts as absent.
-        return ComboConfigHandler.getTwitterClientId()?.isNotEmpty() ?: false
+        return ComboConfigHandler.twitterClientId?.isNotEmpty() ?: false
     }
 
     private fun isDiscordClientIdExist(): Boolean {
-        return ComboConfigHandler.getDiscordClientId()?.isNotEmpty() ?: false
+        return ComboConfigHandler.discordClientId?.isNotEmpty() ?: false
     }
 
     fun openUserCenterV2(
@@ -262,7 +262,7 @@ object UserCenterV2Manager {
             }
 
             TorvoVexWebviewThirdPartyType.GOOGLE -> {
-                ThirdPartyBindManager.getInstance().thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
+                ThirdPartyBindManager.instance.thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
                     { accessToken ->
                         action.readOnGetThirdTokenSuccess().invoke(accessToken)
                         PassportLogUtil.i(
@@ -284,7 +284,7 @@ object UserCenterV2Manager {
             }
 
             TorvoVexWebviewThirdPartyType.FACEBOOK -> {
-                ThirdPartyBindManager.getInstance().thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
+                ThirdPartyBindManager.instance.thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
                     { accessToken ->
                         action.readOnGetThirdTokenSuccess().invoke(accessToken)
                         PassportLogUtil.i(

@@ -36,7 +36,7 @@ object VerifyWebManager {
         onFailed: () -> Unit,
         onTokenInvalid: () -> Unit
     ) {
-        val options = URLUtils.CookieOptions(
+        val options = URLUtils.Options(
             setOf("landador.com"),
             URLUtils.WhitelistMode.PreferRoot
         )
@@ -76,8 +76,8 @@ object VerifyWebManager {
     private fun openPassportVerifyABTest(): Boolean {
         // With no A/B config this defaults to true, so the passport path is used; only an explicit
         // MDK verify type selects the legacy path.
-        return ABTestHandler.getJpAndKrVerifyTypeConfig()?.let {
-            val type = it.getVerifyType()
+        return ABTestHandler.jpAndKrVerifyTypeConfig?.let {
+            val type = it.verifyType
             type != ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.MDK
         } ?: true
     }

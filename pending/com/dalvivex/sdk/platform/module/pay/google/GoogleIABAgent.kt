@@ -117,7 +117,7 @@ class GoogleIABAgent private constructor() {
         }
     }
 
-    private fun h5Log(message: String) {
+    internal fun h5Log(message: String) {
         val messageMap = KibanaDataReportUtils.create()
         messageMap["scene"] = "GetBillingConfig"
         KibanaDataReportUtils.handleMessage(messageMap, message)
@@ -194,7 +194,7 @@ class GoogleIABAgent private constructor() {
      */
     private fun resolveCountryEagerly(client: BillingClient) {
         if (eagerResolutionFired) return
-        if (!PaymentFlowConfig.isWebCheckoutEnabled()) {
+        if (!PaymentFlowConfig.isWebCheckoutEnabled) {
             LogUtils.d(
                 "GoogleIABAgent: Eager resolution skipped — enable_web_checkout off; " +
                 "staying on standard GPB",
@@ -299,13 +299,10 @@ class GoogleIABAgent private constructor() {
     }
 
     /**
-     * isConsume decides between consuming and acknowledging the purchase.
+     * The acknowledgement decides itself between consuming and acknowledging the purchase.
      */
     fun ackConsume(googleAcknowledge: GoogleAcknowledge) {
-        serviceCheck { client ->
-            if (googleAcknowledge.isConsume) client.consume(googleAcknowledge)
-            else client.acknowledge(googleAcknowledge)
-        }
+        serviceCheck(AckConsumeBillingClientAction(googleAcknowledge))
     }
 
     fun createDeveloperBillingSubject(): PublishSubject<DeveloperProvidedBillingDetails> {

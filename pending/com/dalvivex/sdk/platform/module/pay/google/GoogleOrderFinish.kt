@@ -110,7 +110,7 @@ internal class GoogleOrderFinish(
             }
             // Same order here: the subscription is made before queryProductDetails starts the
             // query.
-            query.skuWithSkuDetails.subscribeOn(Schedulers.io()).subscribe(querySubscriber)
+            query.getSkuWithSkuDetails().subscribeOn(Schedulers.io()).subscribe(querySubscriber)
             dataReportClient.reportStarting("PayRetryQuerySkuDetails", "Querying skuDetails start")
             agent.queryProductDetails(query)
         }
@@ -214,7 +214,7 @@ internal class GoogleOrderFinish(
         };
         // The result stream is subscribed before the agent is asked to acknowledge, so a result
         // delivered during that call has a listener.
-        val ackSubscribe = acknowledge.ackConsumeResponse.subscribeOn(Schedulers.io()).subscribe(ackSubscriber)
+        val ackSubscribe = acknowledge.getAckConsumeResponse().subscribeOn(Schedulers.io()).subscribe(ackSubscriber)
         compositeSubscription.add(ackSubscribe)
         agent.ackConsume(acknowledge)
     }
@@ -285,7 +285,7 @@ internal class GoogleOrderFinish(
             "order_no" to arrayOf(order.orderNo),
             "receipt" to order.originJson,
             "game" to SdkConfig.getInstance().gameConfig.gameKey,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to SdkConfig.getInstance().gameConfig.deviceId,
             "receipt_sign" to order.signature,
         )
@@ -335,7 +335,7 @@ internal class GoogleOrderFinish(
             "amount" to realAmount,
             "device" to SdkConfig.getInstance().gameConfig.deviceId,
             "pay_plat" to PayPlat.GooglePlay.displayName,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "receipt_sign" to order.signature,
         )
 

@@ -145,7 +145,7 @@ class GoogleOrderRetry private constructor() {
             val googleQueryPurchase = GoogleQueryPurchase(productType)
             // The listener is attached before the query starts, so a quick result still reaches
             // this subscriber.
-            compositeSubscription.add(googleQueryPurchase.purchases
+            compositeSubscription.add(googleQueryPurchase.getPurchases()
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : NoContextSubscriber<List<Purchase>?>() {
 
@@ -296,7 +296,7 @@ class GoogleOrderRetry private constructor() {
         // not wait for the other orders' streams to finish. With an empty orderList this method is
         // never called, so nothing is cleared.
         if (index == orderList.size - 1) {
-            compositeSubscription.c()
+            compositeSubscription.clear()
             for (orderFinish in finishList) {
                 orderFinish.destroy()
             }

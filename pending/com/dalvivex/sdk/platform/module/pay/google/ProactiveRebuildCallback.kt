@@ -18,8 +18,8 @@ internal class ProactiveRebuildCallback(private val agent: GoogleIABAgent) : (Bi
             director.invocationDispatch(0, this, arrayOf<Any?>(client))
             return
         }
-        LogUtils.d("GoogleIABAgent: Proactive rebuild callback isReady=${client.isReady()}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
-        agent.h5Log("Proactive BillingClient rebuild callback isReady=${client.isReady()}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
+        LogUtils.d("GoogleIABAgent: Proactive rebuild callback isReady=${client.isReady}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
+        agent.h5Log("Proactive BillingClient rebuild callback isReady=${client.isReady}, targetProgram=${agent.targetProgram}, readyProgram=${agent.readyProgram}")
     }
 
     companion object {

@@ -29,13 +29,13 @@ object QueryBillingCountryAction : Lambda<Observable<out String?>>(1), Function1
             val outerDirector = QueryBillingCountryAction.m__m
             if (outerDirector != null && outerDirector.isRedirect(2)) {
                 outerDirector.invocationDispatch(2, null, arrayOf(client, subscriber))
-                return@L0
+                return@create
             }
             // A client that is not ready fails at once with an OSException instead of calling
             // getBillingConfigAsync.
             if (!client.isReady) {
                 subscriber.onError(OSException("BillingClient is not ready"))
-                return@L0
+                return@create
             }
             LogUtils.d("GoogleIABAgent: Querying BillingClient.getBillingConfigAsync for user country...")
             client.getBillingConfigAsync(

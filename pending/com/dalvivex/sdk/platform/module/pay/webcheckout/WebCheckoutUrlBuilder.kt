@@ -15,7 +15,6 @@ import com.dalvivex.sdk.platform.entity.CreateOrderEntity
 import com.dalvivex.sdk.platform.entity.ListAppPayPlatReply
 import com.dalvivex.sdk.platform.entity.PayPlatInfo
 import com.dalvivex.sdk.platform.entity.PriceTier
-import kotlin.collections.MapsKt
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -68,19 +67,19 @@ object WebCheckoutUrlBuilder {
             val lang = SdkConfig.getInstance().getLang()
             val accountInfo4Pay = AccountUtils.getAccountInfo4Pay()
             // A missing order number becomes an empty string rather than failing the build.
-            val orderNo = createOrderEntity.getOrderNo() ?: ""
-            val jwt = createOrderEntity.getJwt()
+            val orderNo = createOrderEntity.orderNo ?: ""
+            val jwt = createOrderEntity.jwt
             val goodsParams = buildGoodsParams(ctx, goodsId, goodsTitle, priceTier)
             // The sign is computed over the goods map only, not over who, jwt or order number. The
             // same map is stored as goods below, so changing it after signing would make goods and
             // sign disagree.
-            val sign = HttpCompleteUtils.generateSign(MapsKt.J0(goodsParams))
+            val sign = HttpCompleteUtils.generateSign(goodsParams.toMutableMap())
             // Without pay account info the account uid is sent as an empty string.
             val who = hashMapOf("account" to (accountInfo4Pay?.getUid() ?: ""))
-            val cluster = createOrderEntity.getCluster()
+            val cluster = createOrderEntity.cluster
             val lifecycleId = LifecycleIdHelper.getSecondaryLifecycleId()
             // Platform names keep the order the reply listed them in.
-            val payPlats = ctx.reply.getPayPlats().map { item -> item.getName() }
+            val payPlats = ctx.reply.payPlats.map { item -> item.getName() }
             return CheckOutPageParams(sign, lang, who, goodsParams, jwt, orderNo, lifecycleId, cluster, payPlats)
         }
     }
@@ -90,7 +89,7 @@ object WebCheckoutUrlBuilder {
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
             return runtimeDirector.invocationDispatch(3, this, arrayOf<Any?>(params)) as String
         } else {
-            var env = SDKInfo.getEnvInfo().getEnv()
+            var env = SDKInfo.envInfo.env
             val cluster = params.cluster
             var url = resolveDomain(env) + "/" + cluster + "/" + CHECKOUT_PATH_PREFIX + "/" + WEB_CHECKOUT_PAGE
 
@@ -124,7 +123,7 @@ object WebCheckoutUrlBuilder {
                 arrayOf<Any?>(paymentParamsJson, cluster, payPlats)
             ) as String
         } else {
-            var env = SDKInfo.getEnvInfo().getEnv()
+            var env = SDKInfo.envInfo.env
             val url = resolveDomain(env) + "/" + cluster + "/" + CHECKOUT_PATH_PREFIX + "/" + ANDROID_CHECKOUT_PAGE
 
             return try {
@@ -222,11 +221,11 @@ object WebCheckoutUrlBuilder {
             // The keys must match the other buildGoodsParams overload. goods_num is always 1, and
             // device_fp falls back to "" when no fingerprint proxy exists.
             return hashMapOf(
-                "amount" to ctx.chosenPriceTier.getPrice(),
-                "channel_id" to SDKInfo.getChannelId(),
-                "channel_version" to SDKInfo.getChannelVersion(),
-                "client_type" to SDKInfo.getClientType(),
-                "currency" to ctx.chosenPriceTier.getCurrency(),
+                "amount" to ctx.chosenPriceTier.price,
+                "channel_id" to SDKInfo.channelId,
+                "channel_version" to SDKInfo.channelVersion,
+                "client_type" to SDKInfo.clientType,
+                "currency" to ctx.chosenPriceTier.currency,
                 "device_fp" to (BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""),
                 "device_id" to SDKInfo.deviceId(),
                 "device_model" to DeviceUtils.getDeviceModel(),
@@ -235,7 +234,7 @@ object WebCheckoutUrlBuilder {
                 "goods_id" to goodsId,
                 "goods_num" to 1,
                 "goods_title" to stripTrailingParenthetical(goodsTitle),
-                "mdk_version" to SDKInfo.getComboVersion(),
+                "mdk_version" to SDKInfo.comboVersion,
                 "price_tier" to priceTier,
                 "region" to SdkConfig.getInstance().getGameConfig().getRegion(),
                 "sys_version" to DeviceUtils.getDeviceVersion(),
@@ -259,9 +258,9 @@ object WebCheckoutUrlBuilder {
         } else {
             return hashMapOf(
                 "amount" to amount,
-                "channel_id" to SDKInfo.getChannelId(),
-                "channel_version" to SDKInfo.getChannelVersion(),
-                "client_type" to SDKInfo.getClientType(),
+                "channel_id" to SDKInfo.channelId,
+                "channel_version" to SDKInfo.channelVersion,
+                "client_type" to SDKInfo.clientType,
                 "currency" to currency,
                 "device_fp" to (BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""),
                 "device_id" to SDKInfo.deviceId(),
@@ -271,7 +270,7 @@ object WebCheckoutUrlBuilder {
                 "goods_id" to goodsId,
                 "goods_num" to 1,
                 "goods_title" to stripTrailingParenthetical(goodsTitle),
-                "mdk_version" to SDKInfo.getComboVersion(),
+                "mdk_version" to SDKInfo.comboVersion,
                 "price_tier" to priceTier,
                 "region" to SdkConfig.getInstance().getGameConfig().getRegion(),
                 "sys_version" to DeviceUtils.getDeviceVersion(),

@@ -8,9 +8,8 @@ import com.dalvivex.sdk.platform.common.http.ApiContract
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.module.pay.agegate.RSAUtils
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import rx.Observable
 
 /**
@@ -29,7 +28,7 @@ class AgeEmailInputModel : ApiContract.UpdateTicketForParentEmail {
         )
         val json: String = GsonUtils.toString(map)
         // The map is sent as a UTF-8 JSON body, together with the SDK's current language.
-        val requestBody: RequestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         return AccountService.updateTicket(SdkConfig.getInstance().lang, requestBody)
     }
 }

@@ -55,14 +55,14 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) : BaseMvpPresenter
                     }
                 }
             })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     /*
      *更新验证票方法返回成功之后的操作，可以进入下一页面
      */
     private fun onUpdateTicketContinue(response: BaseResponse<AgeTicketEntity?>, headers: Headers, ticketId: String) {
-        val data: AgeTicketEntity = response.getData() as AgeTicketEntity
+        val data: AgeTicketEntity = response.data as AgeTicketEntity
         // A missing parent email becomes an empty string and a missing cool-down becomes 0,
         // because the resend page takes non-null values.
         var parentEmail: String = data.parentEmail ?: ""

@@ -8,7 +8,7 @@ import com.dalvivex.sdk.platform.common.http.ApiContract
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import rx.Observable
@@ -21,7 +21,7 @@ class AgeEmailResendModel : ApiContract.ResendEmail{
                 Pair("ticket_id", ticketId ?: "")
         )
         val body = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(mapsOf)
         )
         // The current SDK language goes with the request.

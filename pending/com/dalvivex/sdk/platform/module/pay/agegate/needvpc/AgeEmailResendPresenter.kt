@@ -59,7 +59,7 @@ class AgeEmailResendPresenter(activity: AgeEmailResendActivity) : BaseMvpPresent
                     }
                 }
             })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
 
     }
 

@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.http.AccountService
 import com.dalvivex.sdk.platform.common.http.ApiContract
 import com.dalvivex.sdk.platform.config.SdkConfig
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import rx.Observable
 
@@ -19,7 +19,7 @@ class AgeParentConsentModel : ApiContract.RequestParentConsent {
             return m__m!!.invocationDispatch(0, this, arrayOf(ticketId)) as Observable<Result<BaseResponse<Any>>>
         }
         val params = mapOf("ticket_id" to (ticketId ?: ""))
-        val contentType = "application/json; charset=utf-8".toMediaTypeOrNull()
+        val contentType = MediaType.parse("application/json; charset=utf-8")
         val body: RequestBody = RequestBody.create(contentType, GsonUtils.toString(params))
         return AccountService.requestParentConsent(SdkConfig.getInstance().lang, body)
     }

@@ -57,7 +57,7 @@ class AgeParentConsentPresenter (activity: AgeParentConsentActivity) :
         })
         // The subscription is added to compositeSubscription so it is held together with the
         // presenter's other subscriptions.
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.view
 
 import res.OverseaLoginIds
-import shared.Shared
 
 import android.app.Activity
 import android.content.Context

@@ -19,7 +19,7 @@ import rx.subjects.PublishSubject
  * Acknowledges or consumes one purchase and reports the result on ackConsumeResponse: the token
  * after a consume, an empty string after an acknowledge, or an OSException.
  */
-internal class GoogleAcknowledge(
+class GoogleAcknowledge(
     private val productType: String?,
     private val purchaseToken: String?
 ) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {
@@ -70,7 +70,7 @@ internal class GoogleAcknowledge(
                 .build()
             // A client that is not ready fails the subject at once, and no listener callback
             // follows.
-            if (!client.isReady()) {
+            if (!client.isReady) {
                 LogUtils.i("acknowledgePurchase type $productType: billingClient is not ready")
                 ackConsumeResponse.onError(
                     OSException(
@@ -114,7 +114,7 @@ internal class GoogleAcknowledge(
         if (purchaseToken != null) {
             val consumeParams = ConsumeParams.newBuilder()
             consumeParams.setPurchaseToken(purchaseToken)
-            if (!client.isReady()) {
+            if (!client.isReady) {
                 LogUtils.i("consumeAsync type $productType: billingClient is not ready")
                 ackConsumeResponse.onError(
                     OSException(

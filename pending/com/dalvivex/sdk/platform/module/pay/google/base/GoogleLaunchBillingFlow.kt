@@ -70,8 +70,8 @@ class GoogleLaunchBillingFlow : PurchasesUpdatedListener {
                 if (info != null && !TextUtils.isEmpty(info.uid)) {
                     paramsBuilder.setObfuscatedAccountId(info.uid)
                 }
-                val roleId: String? = SdkConfig.instance.getGameConfig().roleId
-                if (SdkConfig.instance.getGameConfig() != null && !TextUtils.isEmpty(roleId)) {
+                val roleId: String? = SdkConfig.getInstance().getGameConfig().roleId
+                if (SdkConfig.getInstance().getGameConfig() != null && !TextUtils.isEmpty(roleId)) {
                     paramsBuilder.setObfuscatedProfileId(roleId)
                 }
             }
@@ -83,7 +83,7 @@ class GoogleLaunchBillingFlow : PurchasesUpdatedListener {
         }
         val params = paramsBuilder.build()
         // A client that is not ready reports an error without opening the flow.
-        if (!billingClient.isReady()) {
+        if (!billingClient.isReady) {
             LogUtils.i("launchBillingFlow: billingClient is not ready")
             if (purchases != null) {
                 purchases!!.onError(

@@ -38,7 +38,7 @@ class GoogleQueryPurchase(private val skuType: String) : PurchasesResponseListen
             return
         }
         // A client that is not ready fails the subject at once, and no query is sent.
-        if (!billingClient.isReady()) {
+        if (!billingClient.isReady) {
             LogUtils.i("queryPurchases $skuType: billingClient is not ready")
             purchases.onError(
                 OSException(

@@ -71,7 +71,7 @@ class ExternalOfferFlow(
         ComboLog.d("$TAG: Step 1: ensureExternalOfferEnabled → targetProgram=${gpb.targetProgram}, readyProgram=${gpb.readyProgram}")
         return gpb
             .ensureConnected()
-            .A1 enable@{ client ->
+            .concatMap enable@{ client ->
                 if (gpb.readyProgram == GoogleIABAgent.BillingProgram.EXTERNAL_OFFER) {
                     ComboLog.d("$TAG: Step 1 OK: BillingClient already has EXTERNAL_OFFER, no rebuild needed")
                     host.reportClient.reportSuccess("EnsureExternalOfferEnabled", "BillingClient already has EXTERNAL_OFFER")
@@ -165,10 +165,10 @@ class ExternalOfferFlow(
         return SubmitTokenHelper.submit(
             reportClient = host.reportClient,
             scene = "ExternalOfferSubmitToken",
-            externalTransactionToken = externalTransactionToken,
-            payPlatName = PayPlat.GoogleExternalOffers.displayName,
+            token = externalTransactionToken,
+            billingOption = PayPlat.GoogleExternalOffers.displayName,
             goodsId = host.productId,
-            currency = state.skuDetails?.priceCurrencyCode ?: "",
+            storeCurrency = state.skuDetails?.priceCurrencyCode ?: "",
             storeCountry = state.storeCountry,
             timeoutSeconds = timeoutSeconds
         )
@@ -217,7 +217,7 @@ class ExternalOfferFlow(
                         host.reportClient.reportFailure("ExternalOfferCheckAvailability", e, "isBillingProgramAvailableAsync failed: ")
                         // This only logs and tracks. The error keeps propagating, so steps 3 to 6
                         // do not run.
-                        MDKOSTracker.trackExternalOffer(step = 1, result = 1, extra_map = HashMap(analysisParams))
+                        MDKOSTracker.trackExternalOffer(1, 1, HashMap(analysisParams))
                     }
                     .map { client }
             }
@@ -233,7 +233,7 @@ class ExternalOfferFlow(
                     .doOnError { e ->
                         ComboLog.w("$TAG: Step 3 FAILED: token error: ${e.message}")
                         host.reportClient.reportFailure("ExternalOfferGetToken", e, "createExternalOfferReportingToken failed: ")
-                        MDKOSTracker.trackExternalOffer(step = 1, result = 2, extra_map = HashMap(analysisParams))
+                        MDKOSTracker.trackExternalOffer(1, 2, HashMap(analysisParams))
                     }
                     .map { token -> client to token }
             }
@@ -244,7 +244,7 @@ class ExternalOfferFlow(
                 host.reportClient.reportStarting("ExternalOfferLaunchDisclosure", "Launching Google disclosure dialog")
                 // Result 4 is recorded before the dialog opens, so it is counted even when the
                 // dialog then fails or is cancelled.
-                MDKOSTracker.trackExternalOffer(step = 1, result = 4, extra_map = HashMap(analysisParams))
+                MDKOSTracker.trackExternalOffer(1, 4, HashMap(analysisParams))
                 // This display URL is shown in Google's dialog. The real Top-Up Center URL,
                 // carrying the token and intention id, is built only in step 6.
                 val displayUrl = TopUpCenterUrlBuilder.buildDisplayUrl()
@@ -263,9 +263,9 @@ class ExternalOfferFlow(
                         // In both cases the error still ends the flow.
                         if (e is ExternalOfferUserCanceledException) {
                             ComboLog.w("$TAG: Step 4: user clicked CANCEL")
-                            MDKOSTracker.trackExternalOffer(step = 1, result = 5, extra_map = HashMap(analysisParams))
+                            MDKOSTracker.trackExternalOffer(1, 5, HashMap(analysisParams))
                         } else {
-                            MDKOSTracker.trackExternalOffer(step = 1, result = 3, extra_map = HashMap(analysisParams))
+                            MDKOSTracker.trackExternalOffer(1, 3, HashMap(analysisParams))
                         }
                     }
                     .map { externalTransactionToken }
@@ -273,7 +273,7 @@ class ExternalOfferFlow(
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { externalTransactionToken ->
                 ReplaceableUIManager.showToastWithLoading(activity, OSTools.getString("loading"))
-                submitExternalTransactionToken(externalTransactionToken, state, PaymentFlowConfig.timeoutSeconds)
+                submitExternalTransactionToken(externalTransactionToken, state, PaymentFlowConfig.timeoutSeconds.toLong())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { ReplaceableUIManager.closeToastWithLoading() }
                     .doOnError { ReplaceableUIManager.closeToastWithLoading() }
@@ -285,7 +285,7 @@ class ExternalOfferFlow(
                 // The intention id is added only to this copy, after submit succeeded. Result 6
                 // therefore always carries it.
                 paramsWithIntentionId["intention_id"] = intentionId
-                MDKOSTracker.trackExternalOffer(step = 1, result = 6, extra_map = paramsWithIntentionId)
+                MDKOSTracker.trackExternalOffer(1, 6, paramsWithIntentionId)
             }
             .map { (token, intentionId) ->
                 // Node 6: Build Top-Up Center URL (only reached on the success path).

@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.pay.google.core
 
-import T9.j0
 import android.app.Activity
 import com.dalvivex.sdk.platform.entity.ListAppPayPlatReply
 import com.dalvivex.sdk.platform.module.pay.PayModel
@@ -18,7 +17,7 @@ internal class ExternalPayFlowOnPayPlats(
         private val payModel: PayModel,
         private val payAgent: GoogleIABAgent,
         private val gpbFlow: GooglePlayBillingFlow
-) : (j0<
+) : (Triple<
         String,
         ProductDetailCompat,
         ListAppPayPlatReply>) -> Observable<out PayFlowOutcome> {
@@ -28,12 +27,12 @@ internal class ExternalPayFlowOnPayPlats(
      */
     override fun invoke(
             result:
-                    j0<
+                    Triple<
                             String,
                             ProductDetailCompat,
                             ListAppPayPlatReply>
     ): Observable<out PayFlowOutcome> {
-        val reply = result.c()
+        val reply = result.third
         // The reply is stored before dispatching, so anything dispatchOnPayPlats or later steps
         // read from state already holds it.
         state.setListAppPayPlatReply(reply)

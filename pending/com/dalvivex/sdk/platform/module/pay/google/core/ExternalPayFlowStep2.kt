@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.pay.google.core
 
-import T9.j0
 import android.app.Activity
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -18,7 +17,7 @@ internal class ExternalPayFlowStep2(
         private val client: GooglePayClient,
         private val gameToken: String
 ) : (Pair<String, ProductDetailCompat>) -> Observable<
-                j0<
+                Triple<
                         String,
                         ProductDetailCompat,
                         ListAppPayPlatReply>> {
@@ -29,7 +28,7 @@ internal class ExternalPayFlowStep2(
      * surfaces as ListAppPayPlatFailedException.
      */
     override fun invoke(storeCountryAndSku: Pair<String, ProductDetailCompat>): Observable<
-            j0<
+            Triple<
                     String,
                     ProductDetailCompat,
                     ListAppPayPlatReply>> {
@@ -69,7 +68,7 @@ internal class ExternalPayFlowStep2(
                 .doOnNext { logListAppPayPlatReply(it) }
                 .doOnError { logListAppPayPlatError(it) }
                 .map { reply ->
-                    val platNames = reply.getPayPlats().joinToString(",") {
+                    val platNames = reply.payPlats.joinToString(",") {
                         // Names are joined with ",", so plats A and B give "pay_plats=[A,B]" and
                         // an empty list gives "pay_plats=[]".
                         it.getName()
@@ -78,13 +77,13 @@ internal class ExternalPayFlowStep2(
                             "[ExternalPayFlow] Step 3 OK: listAppPayPlat returned pay_plats=[" +
                                     platNames +
                                     "], cluster=" +
-                                    reply.getCluster() +
+                                    reply.cluster +
                                     ", displayMode=" +
-                                    reply.getDisplayMode() +
+                                    reply.displayMode +
                                     ", showNotice=" +
-                                    reply.getShowNotice() +
+                                    reply.showNotice +
                                     ", showOrderList=" +
-                                    reply.getShowOrderList()
+                                    reply.showOrderList
                     )
                     // The key "ListAppPayPlat" matches reportStarting and reportFailure, so the
                     // reports for one request pair up.
@@ -94,10 +93,10 @@ internal class ExternalPayFlowStep2(
                             "pay_plats=[" +
                                     platNames +
                                     "], cluster=" +
-                                    reply.getCluster()
+                                    reply.cluster
                     )
                     // The country and SKU are passed on unchanged next to the reply.
-                    j0(queryCountry, skuDetail, reply)
+                    Triple(queryCountry, skuDetail, reply)
                 }
                 .onErrorResumeNext { e ->
                     ComboLog.d("[ExternalPayFlow] Step 3 FAILED: listAppPayPlat error: " + e.message)
@@ -117,11 +116,11 @@ internal class ExternalPayFlowStep2(
         fun logListAppPayPlatReply(reply: ListAppPayPlatReply) {
             ComboLog.d(
                     "[ExternalPayFlow] listAppPayPlat response: cluster=" +
-                            reply.getCluster() +
+                            reply.cluster +
                             ", displayMode=" +
-                            reply.getDisplayMode() +
+                            reply.displayMode +
                             ", payPlats=" +
-                            reply.getPayPlats().size
+                            reply.payPlats.size
             )
         }
 

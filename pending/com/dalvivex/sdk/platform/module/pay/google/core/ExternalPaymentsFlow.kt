@@ -313,7 +313,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
             host.productId,
             storeCurrency,
             state.storeCountry,
-            submitTimeoutSec
+            submitTimeoutSec.toLong()
         )
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { ReplaceableUIManager.closeToastWithLoading() }

@@ -95,7 +95,7 @@ internal class GetGoogleProductInfoStrategy(productList: MutableList<String>, ca
                 productList = productList,
                 productType = productType
             ).apply {
-                skuWithSkuDetails.T4(getSkuDetailsSubscriber(index, retryCount, dataMap))
+                getSkuWithSkuDetails().subscribe(getSkuDetailsSubscriber(index, retryCount, dataMap))
             })
     }
 

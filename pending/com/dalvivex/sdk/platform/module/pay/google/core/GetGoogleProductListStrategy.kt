@@ -96,7 +96,7 @@ internal class GetGoogleProductListStrategy(productList: MutableList<String>, ca
                 productList = productList,
                 productType = productType
             ).apply {
-                skuWithSkuDetails.T4(getGetProductListSubscriber(index, retryCount, dataMap))
+                getSkuWithSkuDetails().subscribe(getGetProductListSubscriber(index, retryCount, dataMap))
             })
     }
 

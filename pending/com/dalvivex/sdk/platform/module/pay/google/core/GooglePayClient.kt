@@ -108,7 +108,7 @@ open class GooglePayClient : AbstractPayClient() {
     /**
      * Creates the server order. trackType is the tracker's pay type (2 Google Play, 18 external).
      */
-    fun createOrder(payModel: PayModel, params: Map<String, Any?>, trackType: Int): Observable<CreateOrderResult> {
+    internal fun createOrder(payModel: PayModel, params: Map<String, Any?>, trackType: Int): Observable<CreateOrderResult> {
         return Observable.create<CreateOrderResult> { subscriber ->
             reportClient.reportStarting("CreateOrder")
             MDKOSTracker.trackPay(
@@ -487,7 +487,7 @@ open class GooglePayClient : AbstractPayClient() {
             val agent = GoogleIABAgent.INSTANCE
             val state = PayFlowState()
             state.skuDetails = skuDetails
-            state.skuDetailsObservable = Observable.just<ProductDetailCompat?>(skuDetails)
+            state.skuDetailsObservable = Observable.just(skuDetails)
             return standardGpb(hostActivity, payModel, agent, state, GooglePlayBillingFlow(this@GooglePayClient))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(WebCheckoutFallbackSubscriber(hostActivity, this@GooglePayClient, this))

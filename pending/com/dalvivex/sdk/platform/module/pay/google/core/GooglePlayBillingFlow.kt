@@ -94,7 +94,7 @@ class GooglePlayBillingFlow(@JvmField val host: GooglePayClient) {
                             // A cloud game host saves its role id and region before the retry
                             // starts.
                             if (host is ZennoRioPayClient) {
-                                ZennoRioPayClient.setPendingContext(host.getCloudRoleId(), host.getCloudRegion())
+                                ZennoRioPayClient.setPendingContext(host.cloudRoleId, host.cloudRegion)
                             }
                             // The retry runs only for error code 7 with product type "1"; the
                             // error is still passed downstream either way.
@@ -106,7 +106,7 @@ class GooglePlayBillingFlow(@JvmField val host: GooglePayClient) {
 
             host.reportClient.reportStarting(
                 "LaunchBilling",
-                "Launching Google billing for productId=${host.getProductId()}"
+                "Launching Google billing for productId=${host.productId}"
             )
             agent.launchGoogleIAB(activity, skuDetails)
         })
@@ -156,7 +156,7 @@ class GooglePlayBillingFlow(@JvmField val host: GooglePayClient) {
      */
     private fun finishOrder(agent: GoogleIABAgent, googleOrder: GoogleOrder): Observable<String> {
         return Observable.create(Observable.OnSubscribe<String> { subscriber ->
-            GoogleOrderFinish(host.reportClient, Scene.Pay, null, host.isCloudExtShop(), host.getProductId())
+            GoogleOrderFinish(host.reportClient, Scene.Pay, null, host.isCloudExtShop, host.productId)
                 .selectFinish(agent, googleOrder, false)
                 .observeOn(Schedulers.io())
                 .subscribe(object : NoContextSubscriber<Boolean>() {
@@ -186,7 +186,7 @@ class GooglePlayBillingFlow(@JvmField val host: GooglePayClient) {
     /**
      * 用 Purchase 信息更新本地订单。
      */
-    private fun updateWithPurchase(googleOrder: GoogleOrder?, pur: Purchase?) {
+    private fun updateWithPurchase(googleOrder: GoogleOrder?, pur: Purchase) {
         val localGoogleOrder = GoogleOrderUtils.input(pur)
         val googleOrderDao = GoogleOrderDaoImpl()
         if (googleOrder != null) {

@@ -2,7 +2,6 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

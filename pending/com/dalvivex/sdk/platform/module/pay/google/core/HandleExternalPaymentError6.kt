@@ -3,7 +3,6 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 import com.android.billingclient.api.BillingClient
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import rx.Observable
 

@@ -7,7 +7,6 @@ import com.landaren.platform.utilities.LifecycleIdHelper
 import com.dalvivex.sdk.platform.common.utils.CountryUtils
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class ListAppPayPlat2 constructor(

@@ -7,6 +7,6 @@ internal object PayPlatNameSelector : (PayPlatInfo) -> CharSequence {
      * Returns the plat name unchanged, with no trimming or escaping.
      */
     override fun invoke(pay_plat: PayPlatInfo): CharSequence {
-        return pay_plat.getName()
+        return pay_plat.name
     }
 }

@@ -7,7 +7,6 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.other.passport.VerifyWebManager
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class ProcessPayResultAPI1 constructor(

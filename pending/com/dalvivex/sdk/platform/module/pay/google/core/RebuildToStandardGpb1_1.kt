@@ -3,7 +3,6 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 import com.android.billingclient.api.BillingClient
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import rx.Subscriber
 
@@ -14,16 +13,16 @@ class RebuildToStandardGpb1_1 constructor(val subscriber: Subscriber<in BillingC
       if (director != null && director.isRedirect(0)) {
          director.invocationDispatch(0, this, arrayOf<Any?>(rebuiltClient));
       } else if (!subscriber.isUnsubscribed()) {
-         ComboLog.d("[ExternalPayFlow] BillingClient REBUILD CALLBACK \u2192 STANDARD_GPB state=" + rebuiltClient.getConnectionState() + ", isReady=" + rebuiltClient.isReady());
+         ComboLog.d("[ExternalPayFlow] BillingClient REBUILD CALLBACK \u2192 STANDARD_GPB state=" + rebuiltClient.connectionState + ", isReady=" + rebuiltClient.isReady);
          // A client that is not ready is reported as a failure but is still emitted, so downstream
          // must check readiness itself.
-         if (rebuiltClient.isReady()) {
+         if (rebuiltClient.isReady) {
             payClient.dataReportClient
                .reportSuccess("BillingClientRebuild", "BillingClient rebuilt to standard GPB");
          } else {
             payClient.dataReportClient.reportFailure(
                "BillingClientRebuild", BillingProgramException(
-                  "BillingClient rebuild callback received non-ready client (state=" + rebuiltClient.getConnectionState() + ")"
+                  "BillingClient rebuild callback received non-ready client (state=" + rebuiltClient.connectionState + ")"
                ),
                "BillingClient rebuild to standard GPB did not reach ready state: "
             );

@@ -3,7 +3,6 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowState
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class StartPayFlow1 constructor(val state: PayFlowState) : Lambda<Unit>(1), Function1<ProductDetailCompat?, Unit> {

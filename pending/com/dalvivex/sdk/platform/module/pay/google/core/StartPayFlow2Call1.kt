@@ -2,7 +2,6 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 
 import android.app.Activity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class StartPayFlow2Call1 constructor(val payClient: GooglePayClient, val activity: Activity) :

@@ -56,7 +56,7 @@ class UserChoiceBillingFlow(
     ): Observable<PayFlowOutcome> {
         ComboLog.d(
             "[UserChoiceBilling] execute start productId=${host.productId}, " +
-            "targetProgram=${payAgent.getTargetProgram()}, readyProgram=${payAgent.getReadyProgram()}"
+            "targetProgram=${payAgent.targetProgram}, readyProgram=${payAgent.readyProgram}"
         )
 
         /**
@@ -96,7 +96,7 @@ class UserChoiceBillingFlow(
         iabAgent: GoogleIABAgent
     ): Observable<Unit> {
         // 检查客户端是否已在使用 User Choice Billing 程序
-        if (iabAgent.getReadyProgram() == GoogleIABAgent.BillingProgram.USER_CHOICE_BILLING) {
+        if (iabAgent.readyProgram == GoogleIABAgent.BillingProgram.USER_CHOICE_BILLING) {
             ComboLog.d("[UserChoiceBilling] BillingClient already configured for User Choice Billing")
             return Observable.just(Unit)
         }
@@ -104,7 +104,7 @@ class UserChoiceBillingFlow(
         ComboLog.d("[UserChoiceBilling] Rebuilding BillingClient for User Choice Billing")
         // Rebuild start is reported only when the client is not already on User Choice Billing.
         // The fast path above reports nothing.
-        host.getReportClient().reportStarting("BillingClientRebuild", "Rebuilding BillingClient for USER_CHOICE_BILLING")
+        host.reportClient.reportStarting("BillingClientRebuild", "Rebuilding BillingClient for USER_CHOICE_BILLING")
 
         // This emits Unit and completes even when the rebuilt client is not ready. A non-ready
         // client is only reported as a failure and does not stop the flow here.
@@ -112,19 +112,19 @@ class UserChoiceBillingFlow(
             iabAgent.rebuildForUserChoiceBilling { billingClient ->
                 if (!subscriber.isUnsubscribed()) {
                     ComboLog.d(
-                        "[UserChoiceBilling] Rebuild callback state=${billingClient.getConnectionState()}, " +
-                        "isReady=${billingClient.isReady()}, targetProgram=${iabAgent.getTargetProgram()}, " +
-                        "readyProgram=${iabAgent.getReadyProgram()}"
+                        "[UserChoiceBilling] Rebuild callback state=${billingClient.connectionState}, " +
+                        "isReady=${billingClient.isReady}, targetProgram=${iabAgent.targetProgram}, " +
+                        "readyProgram=${iabAgent.readyProgram}"
                     )
-                    if (billingClient.isReady()) {
-                        host.getReportClient().reportSuccess(
+                    if (billingClient.isReady) {
+                        host.reportClient.reportSuccess(
                             "BillingClientRebuild",
                             "BillingClient rebuilt with USER_CHOICE_BILLING"
                         )
                     } else {
-                        host.getReportClient().reportFailure(
+                        host.reportClient.reportFailure(
                             "BillingClientRebuild",
-                            BillingProgramException("BillingClient rebuild callback received non-ready client (state=${billingClient.getConnectionState()})"),
+                            BillingProgramException("BillingClient rebuild callback received non-ready client (state=${billingClient.connectionState})"),
                             "BillingClient rebuild for USER_CHOICE_BILLING did not reach ready state: "
                         )
                     }
@@ -142,7 +142,7 @@ class UserChoiceBillingFlow(
         return flowState.skuDetailsObservable
             .take(1)
             .doOnNext { skuDetails ->
-                ComboLog.d("[UserChoiceBilling] SKU resolved product=${host.productId}, currency=${skuDetails.getPriceCurrencyCode()}, price=${skuDetails.getPrice()}")
+                ComboLog.d("[UserChoiceBilling] SKU resolved product=${host.productId}, currency=${skuDetails.priceCurrencyCode}, price=${skuDetails.price}")
             }
     }
 
@@ -162,7 +162,7 @@ class UserChoiceBillingFlow(
             .firstOrNull { it.name.equals(PayPlat.GoogleUserChoiceBilling.displayName, ignoreCase = true) }
 
         if (googleUcbPayPlatInfo == null) {
-            host.getReportClient().reportFailure(
+            host.reportClient.reportFailure(
                 "UserChoiceBillingCreateOrder",
                 null,
                 "UserChoiceBilling: google_user_choice_billing plat not found in pay_plats"
@@ -174,7 +174,7 @@ class UserChoiceBillingFlow(
         // resolveSkuDetails. A null field fails the flow even after the observable has emitted.
         if (flowState.skuDetails == null) {
             MDKOSTracker.trackListAppPayPlat(1, 2)
-            host.getReportClient().reportFailure(
+            host.reportClient.reportFailure(
                 "UserChoiceBillingCreateOrder",
                 null,
                 "UserChoiceBilling: skuDetails not available for pricing"
@@ -206,7 +206,7 @@ class UserChoiceBillingFlow(
     private fun createUserChoiceBillingOrder(
         context: UserChoiceBillingContext
     ): Observable<GoogleOrder> {
-        host.getReportClient().reportStarting(
+        host.reportClient.reportStarting(
             "CreateOrder",
             "Creating GPB order for UCB before Google choice UI"
         )
@@ -247,7 +247,7 @@ class UserChoiceBillingFlow(
         val priceTier = context.payPlatInfo.priceTier
         // Without a price tier the flow fails before any developer billing order is created.
         if (priceTier == null) {
-            host.getReportClient().reportFailure(
+            host.reportClient.reportFailure(
                 "UserChoiceBillingCreateOrder",
                 null,
                 "UserChoiceBilling: price_tier is null for developer billing plat ${context.payPlatInfo.name}"
@@ -298,7 +298,7 @@ class UserChoiceBillingFlow(
         externalTransactionToken: String,
         priceTier: com.dalvivex.sdk.platform.entity.PriceTier
     ): Observable<CreateOrderEntity> {
-        host.getReportClient().reportStarting(
+        host.reportClient.reportStarting(
             "UserChoiceBillingCreateOrder",
             "Creating developer billing order for UCB"
         )
@@ -314,7 +314,7 @@ class UserChoiceBillingFlow(
                 val createOrderEntity = orderResult.createOrderEntity
                 // Success is reported only once the order request emits. Request failures are
                 // reported by the doOnError below.
-                host.getReportClient().reportSuccess(
+                host.reportClient.reportSuccess(
                     "UserChoiceBillingCreateOrder",
                     "UCB developer billing createOrder succeeded",
                     "orderNo=${createOrderEntity.orderNo}"
@@ -322,7 +322,7 @@ class UserChoiceBillingFlow(
                 createOrderEntity
             }
             .doOnError { throwable ->
-                host.getReportClient().reportFailure(
+                host.reportClient.reportFailure(
                     "UserChoiceBillingCreateOrder",
                     throwable,
                     "UCB developer billing createOrder failed: "
@@ -357,7 +357,7 @@ class UserChoiceBillingFlow(
         // toMutableMap builds a new map, so generateSign cannot change the goodsParams that go
         // into the payment params JSON.
         val sign = HttpCompleteUtils.generateSign(goodsParams.toMutableMap())
-        val redirectUrl = WebCheckoutUrlBuilder.redirectUrl
+        val redirectUrl = WebCheckoutUrlBuilder.getRedirectUrl()
 
         val payParamsJson = WebCheckoutUrlBuilder.buildPaymentParamsJson(
             sign,

@@ -55,8 +55,8 @@ internal class WebCheckoutFlow(
 
         // The cashier plat is the first one that is neither Google Play nor Google external offers.
         val cashierPlatInfo = reply.payPlats.firstOrNull {
-            !(t_2.J1(it.name, PayPlat.GooglePlay.displayName, true) ||
-                t_2.J1(it.name, PayPlat.GoogleExternalOffers.displayName, true))
+            !(it.name.equals(PayPlat.GooglePlay.displayName, true) ||
+                it.name.equals(PayPlat.GoogleExternalOffers.displayName, true))
         }
         // With no cashier plat the failure is reported and the stream ends in an error, so no
         // order is created.

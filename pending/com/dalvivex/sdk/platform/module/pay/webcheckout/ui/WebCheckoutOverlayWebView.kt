@@ -67,7 +67,7 @@ class WebCheckoutOverlayWebView(
         LogRetentionHelper.setLrsagCookie(appendedUrl)
         ComboInternal.passportPlatformOSInternal()?.setAgeGateCountryCookie(appendedUrl)
         LogUtils.d("WebCheckoutOverlayWebView load url: $appendedUrl")
-        this.getWebView().loadUrl(appendedUrl)
+        this.webView.loadUrl(appendedUrl)
     }
 
     /**
@@ -95,7 +95,7 @@ class WebCheckoutOverlayWebView(
     }
 
     private fun configureChromeClient() {
-        this.getWebView().setWebChromeClient(object : WebChromeClient() {
+        this.webView.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 // Updates the navigation view on every progress tick.
@@ -109,13 +109,13 @@ class WebCheckoutOverlayWebView(
      * other non-http URLs are blocked.
      */
     private fun configureWebViewClient() {
-        this.getWebView().webViewClient = object : JoyPadWebViewClient() {
+        this.webView.webViewClient = object : JoyPadWebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 // Reset to true on every page start; an http error sets it false, so
                 // onPageFinished then skips webLoadingFinish().
                 pageLoadSuccess = true
-                if (isNavigationExist() && getNavigationBar().visibility == View.VISIBLE) {
+                if (isNavigationExist() && navigationBar.visibility == View.VISIBLE) {
                     webLoadingStart()
                 }
             }
@@ -155,7 +155,7 @@ class WebCheckoutOverlayWebView(
     }
 
     private fun configureWebViewSetting() {
-        val settings = this.getWebView().settings
+        val settings = this.webView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
@@ -172,7 +172,7 @@ class WebCheckoutOverlayWebView(
             settings.safeBrowsingEnabled = true
         }
         // Enable third-party cookies for cross-domain content.
-        configureThirdPartyCookies(this.getWebView())
+        configureThirdPartyCookies(this.webView)
     }
 
     private fun handleUniWebViewScheme(url: String) {
@@ -207,8 +207,8 @@ class WebCheckoutOverlayWebView(
     fun handleBackPressed(): Boolean {
         // Returns true only when a history step was taken; false tells callers to close the
         // overlay.
-        return if (this.getWebView().canGoBack()) {
-            this.getWebView().goBack()
+        return if (this.webView.canGoBack()) {
+            this.webView.goBack()
             true
         } else {
             false
@@ -219,6 +219,6 @@ class WebCheckoutOverlayWebView(
      * Destroys the WebView through WebViewManager.
      */
     fun destroySafely() {
-        WebViewManager.getInstance().onDestroy(this.getWebView())
+        WebViewManager.getInstance().onDestroy(this.webView)
     }
 }

@@ -388,7 +388,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
                     contentView.jsBridge?.sendPayNewToken(result.jwt, result.orderNo)
                 },
                 { error ->
-                    m__m?.let { if (it.isRedirect(33)) { it.invocationDispatch(33, null, arrayOf<Any?>(this, error)); return@T4 } }
+                    m__m?.let { if (it.isRedirect(33)) { it.invocationDispatch(33, null, arrayOf<Any?>(this, error)); return@subscribe } }
                     isJwtReloading.set(false)
                     // -999 is sent when the error carries no API code.
                     val code = (error as? APIException)?.code ?: -999
@@ -433,7 +433,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
      */
     private fun startPayReadyTimeout() {
         m__m?.let { if (it.isRedirect(6)) { it.invocationDispatch(6, this, arrayOf()); return } }
-        val timeoutSec = PaymentFlowConfig.getTimeoutSeconds()
+        val timeoutSec = PaymentFlowConfig.timeoutSeconds
         LogUtils.d("$TAG: Starting payReady timeout: ${timeoutSec}s")
         payReadyTimeoutHandler = Handler(Looper.getMainLooper())
         payReadyTimeoutRunnable = Runnable {

@@ -37,54 +37,54 @@ public final class LoginTrackerHelper {
     private LoginTrackerHelper() {
     }
 
-    public final int getReactivateLoginType() {
+    public static int getReactivateLoginType() {
         RuntimeDirector runtimeDirector = m__m;
-        return (runtimeDirector == null || !runtimeDirector.isRedirect(0)) ? reactivateLoginType : ((Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)).intValue();
+        return (runtimeDirector == null || !runtimeDirector.isRedirect(0)) ? reactivateLoginType : ((Integer) runtimeDirector.invocationDispatch(0, null, EmptyArgs.EMPTY)).intValue();
     }
 
-    public final void setReactivateLoginType(int value) {
+    public static void setReactivateLoginType(int value) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
             reactivateLoginType = value;
         } else {
-            runtimeDirector.invocationDispatch(1, this, new Object[]{Integer.valueOf(value)});
+            runtimeDirector.invocationDispatch(1, null, new Object[]{Integer.valueOf(value)});
         }
     }
 
-    public final int getReactivateLoginMethod() {
+    public static int getReactivateLoginMethod() {
         RuntimeDirector runtimeDirector = m__m;
-        return (runtimeDirector == null || !runtimeDirector.isRedirect(2)) ? reactivateLoginMethod : ((Integer) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)).intValue();
+        return (runtimeDirector == null || !runtimeDirector.isRedirect(2)) ? reactivateLoginMethod : ((Integer) runtimeDirector.invocationDispatch(2, null, EmptyArgs.EMPTY)).intValue();
     }
 
-    public final void setReactivateLoginMethod(int value) {
+    public static void setReactivateLoginMethod(int value) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(3)) {
             reactivateLoginMethod = value;
         } else {
-            runtimeDirector.invocationDispatch(3, this, new Object[]{Integer.valueOf(value)});
+            runtimeDirector.invocationDispatch(3, null, new Object[]{Integer.valueOf(value)});
         }
     }
 
     @Nullable2
-    public final String getAgeTicketId() {
+    public static String getAgeTicketId() {
         RuntimeDirector runtimeDirector = m__m;
-        return (runtimeDirector == null || !runtimeDirector.isRedirect(4)) ? ageTicketId : (String) runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
+        return (runtimeDirector == null || !runtimeDirector.isRedirect(4)) ? ageTicketId : (String) runtimeDirector.invocationDispatch(4, null, EmptyArgs.EMPTY);
     }
 
-    public final void setAgeTicketId(@Nullable2 String value) {
+    public static void setAgeTicketId(@Nullable2 String value) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(5)) {
             ageTicketId = value;
         } else {
-            runtimeDirector.invocationDispatch(5, this, new Object[]{value});
+            runtimeDirector.invocationDispatch(5, null, new Object[]{value});
         }
     }
 
     // Maps a login type and a flag to the tracker type; unknown types fall back to 1
-    public final int getTrackerType(int loginType, boolean alternative) {
+    public static int getTrackerType(int loginType, boolean alternative) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-            return ((Integer) runtimeDirector.invocationDispatch(6, this, new Object[]{Integer.valueOf(loginType), Boolean.valueOf(alternative)})).intValue();
+            return ((Integer) runtimeDirector.invocationDispatch(6, null, new Object[]{Integer.valueOf(loginType), Boolean.valueOf(alternative)})).intValue();
         }
         // Type 4 gives 6 or 13, 5 gives 3 or 10, 6 gives 4 or 11, 7 gives 26 or 27; the second
         // value of each pair is returned when alternative is true.
@@ -103,10 +103,10 @@ public final class LoginTrackerHelper {
     /**
      * A null country leaves the common params untouched instead of putting a null value.
      */
-    public final void addCountryCommonParam(@Nullable2 String country) {
+    public static void addCountryCommonParam(@Nullable2 String country) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
-            runtimeDirector.invocationDispatch(7, this, new Object[]{country});
+            runtimeDirector.invocationDispatch(7, null, new Object[]{country});
         } else if (country == null) {
         } else {
             CommonParamsProvider.INSTANCE.getTrackCommonParams().put("country", country);
@@ -116,10 +116,10 @@ public final class LoginTrackerHelper {
     /**
      * As with country, null is ignored; otherwise the "lang" entry is set.
      */
-    public final void addLanguageCommonParam(@Nullable2 String language) {
+    public static void addLanguageCommonParam(@Nullable2 String language) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
-            runtimeDirector.invocationDispatch(8, this, new Object[]{language});
+            runtimeDirector.invocationDispatch(8, null, new Object[]{language});
         } else if (language == null) {
         } else {
             CommonParamsProvider.INSTANCE.getTrackCommonParams().put("lang", language);

@@ -54,7 +54,7 @@ class GetGoogleProductInfoStrategy(
         } else {
             // The retry count comes from remote config. A missing or unparsable value keeps 3. The
             // value is not bounded, but 0 or a negative count still makes one attempt.
-            val it: Any? = ConfigCenter.prodConfig().getConfig().get("google_product_info_retry_count")
+            val it: Any? = ConfigCenter.prodConfig().config.get("google_product_info_retry_count")
             var retryCount = 3
             if (it != null) {
                 try {
@@ -76,7 +76,7 @@ class GetGoogleProductInfoStrategy(
                 GoogleQueryProductDetail(this.productList, this.productType).apply {
                     // The subscriber is attached before the query is handed to GoogleIABAgent, so
                     // it is already in place for anything the query emits.
-                    this.skuWithSkuDetails.subscribe(this@GetGoogleProductInfoStrategy.getSkuDetailsSubscriber(index, retryCount, dataMap))
+                    this.getSkuWithSkuDetails().subscribe(this@GetGoogleProductInfoStrategy.getSkuDetailsSubscriber(index, retryCount, dataMap))
                 }
             )
         }
@@ -178,14 +178,14 @@ class GetGoogleProductInfoStrategy(
         } else {
             ProductInfoEntity().apply {
                 this.price = GoogleOrderUtils.getRealAmount(skuDetails!!)
-                this.currencyCode = skuDetails.getPriceCurrencyCode()
+                this.currencyCode = skuDetails.priceCurrencyCode
                 // The country falls back to "CHN" when CountryUtils returns null.
                 this.countryCode = CountryUtils.getCountry() ?: "CHN"
-                this.localizedDescription = skuDetails.getDescription()
-                this.localizedTitle = skuDetails.getTitle()
-                this.productIdentifier = skuDetails.getProductId()
+                this.localizedDescription = skuDetails.description
+                this.localizedTitle = skuDetails.title
+                this.productIdentifier = skuDetails.productId
                 this.currencySymbol = GoogleOrderUtils.getCurrencySymbol(skuDetails)
-                this.rawPrice = skuDetails.getPrice()
+                this.rawPrice = skuDetails.price
             }
         }
     }

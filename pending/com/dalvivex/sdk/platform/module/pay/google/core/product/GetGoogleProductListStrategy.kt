@@ -130,7 +130,7 @@ internal class GetGoogleProductListStrategy(
         val getReq = GoogleQueryProductDetail(productList, productType)
 
         // 查询商品信息
-        getReq.skuWithSkuDetails.subscribe(getGetProductListSubscriber(index, maxRetry, data))
+        getReq.getSkuWithSkuDetails().subscribe(getGetProductListSubscriber(index, maxRetry, data))
         // Started only after subscribing, so the subscriber is already attached when the query
         // runs.
         agent.queryProductDetails(getReq)

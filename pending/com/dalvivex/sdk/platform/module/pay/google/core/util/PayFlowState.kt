@@ -15,19 +15,19 @@ class PayFlowState {
     /**
      * SKU 查询的异步可观察对象
      */
-    private lateinit var _skuDetailsObservable: Observable<ProductDetailCompat?>
+    private lateinit var _skuDetailsObservable: Observable<ProductDetailCompat>
 
     /**
      * SKU 查询的异步可观察对象
      * 未设置前读取会抛出 UninitializedPropertyAccessException
      */
-    var skuDetailsObservable: Observable<ProductDetailCompat?>
+    var skuDetailsObservable: Observable<ProductDetailCompat>
         get() {
             // When m__m is set and reports a redirect for this index, its dispatched result
             // replaces the getter and the checks below are skipped. Each accessor has its own
             // index: 0/1 observable, 2/3 order, 4/5 SKU details, 6/7 country, 8/9 platform reply.
             if (m__m != null && m__m?.isRedirect(0) == true) {
-                return m__m?.invocationDispatch(0, this, emptyArray<Any?>()) as Observable<ProductDetailCompat?>
+                return m__m?.invocationDispatch(0, this, emptyArray<Any?>()) as Observable<ProductDetailCompat>
             }
 
             // Throws the same exception type a plain lateinit read would, naming the public

@@ -51,7 +51,7 @@ object TopUpCenterUrlBuilder {
      * matches the else branch in buildBaseUrl.
      */
     private fun isProd(): Boolean {
-        val env = SDKInfo.getEnvInfo().env
+        val env = SDKInfo.envInfo.env
         return !(env == ENV_SANDBOX_OVERSEA || env == ENV_TEST_OVERSEA)
     }
 
@@ -83,7 +83,7 @@ object TopUpCenterUrlBuilder {
      * Path: /payment/<gameSlug>/index.html
      */
     private fun buildBaseUrl(): String {
-        val env = SDKInfo.getEnvInfo().env
+        val env = SDKInfo.envInfo.env
         val gameSlug = getGameSlug()
         return when (env) {
             // Sandbox and test share DOMAIN_TEST, and only sandbox adds the /sandbox path segment.

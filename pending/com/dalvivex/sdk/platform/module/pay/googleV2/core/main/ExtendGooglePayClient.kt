@@ -128,7 +128,7 @@ class ExtendGooglePayClient(builder: AbstractExtendPayClient.Builder) : Abstract
                 )
                 // The listener is attached before queryProductDetails is called, so a result
                 // delivered during that call is not missed.
-                queryProductDetail.skuWithSkuDetails.subscribe(
+                queryProductDetail.getSkuWithSkuDetails().subscribe(
                     getSkuDetailSubscriber(subscriber)
                 )
 

@@ -118,7 +118,7 @@ internal class OrderRetryAdapter {
             // starts the async query, so the subscriber is in place before any result can arrive.
             // Only onNext and onError are forwarded.
             compositeSubscription.add(
-                purchases.purchases.subscribeOn(Schedulers.io())
+                purchases.getPurchases().subscribeOn(Schedulers.io())
                     .subscribe(
                         object : NoContextSubscriber<List<Purchase>>() {
                             override fun call(t: List<Purchase>?) {

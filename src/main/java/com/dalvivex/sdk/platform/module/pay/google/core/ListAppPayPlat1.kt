@@ -1,7 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.google.core
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit

@@ -62,14 +62,14 @@ internal class GoogleBillingAck(
         val ack = GoogleAcknowledge(order.productType, order.purchaseToken)
         // The response is subscribed before agent.ackConsume starts the request below, so the
         // result already has a listener when it arrives.
-        val subscription: Subscription = ack.ackConsumeResponse
+        val subscription: Subscription = ack.getAckConsumeResponse()
             .observeOn(Schedulers.io())
             .subscribe(object : NoContextSubscriber<String>() {
                 override fun call(s: String?) {
                     // Risk is checked only after the acknowledgement succeeded. A risky purchase
                     // stays acknowledged, but the flow ends with the risk exception instead of
                     // true.
-                    val riskExOrNull = riskFlow.getRiskException()
+                    val riskExOrNull = riskFlow.riskException
                     if (riskExOrNull == null) {
                         dataReportClient.reportSuccess(
                             reportScene,
@@ -92,7 +92,7 @@ internal class GoogleBillingAck(
                 override fun handleOnError(e: Throwable) {
                     // code 8: the purchase has already been consumed
                     if (e is OSException && e.code == 8) {
-                        val riskExOrNull = riskFlow.getRiskException()
+                        val riskExOrNull = riskFlow.riskException
                         if (riskExOrNull == null) {
                             // An already-consumed purchase counts as success and takes the same
                             // risk check. No response text exists, so an empty string is reported.

@@ -57,7 +57,7 @@ class OrderFirstPayment(
                     firstPaymentOrder.productId,
                     firstPaymentOrder.productType
                 )
-            productQuery.skuWithSkuDetails
+            productQuery.getSkuWithSkuDetails()
                 .observeOn(Schedulers.io())
                 .subscribe(object :
                     NoContextSubscriber<Map<String, ProductDetailCompat>>() {
@@ -150,7 +150,7 @@ class OrderFirstPayment(
             "amount" to amount,
             "device" to SdkConfig.getInstance().gameConfig.deviceId,
             "pay_plat" to PayPlat.GooglePlay.displayName,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "receipt_sign" to order.signature
         )
         // "who" is added first, so an order field with the same key would overwrite it.

@@ -162,7 +162,7 @@ internal class OrderVerify(
             "order_no" to arrayOf(googleOrder.orderNo),
             "receipt" to googleOrder.originJson,
             "game" to SdkConfig.getInstance().gameConfig.gameKey,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to SdkConfig.getInstance().gameConfig.deviceId,
             "receipt_sign" to googleOrder.signature
         )

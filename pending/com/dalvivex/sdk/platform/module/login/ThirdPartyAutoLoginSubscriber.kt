@@ -16,11 +16,11 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import okhttp3.Headers
 
 /**
- * Handles the third-party login response: a Google 28444 rejection may trigger a secondary-client
+ * Handles the third-party auto-login response: a Google 28444 rejection may trigger a secondary-client
  * retry, everything else goes through the age check, and a failure returns the user to account
  * login.
  */
-class ThirdPartyLoginSubscriber(
+class ThirdPartyAutoLoginSubscriber(
     private val type: Int,
     private val presenter: FlexibleLoginPresenter,
     private val account: AccountEntity?,
@@ -64,7 +64,7 @@ class ThirdPartyLoginSubscriber(
             reactive,
             deviceGrantRequired,
             account,
-            ThirdPartyLoginAgeCheckCallback(
+            ThirdPartyAutoLoginProcessor(
                 presenter,
                 type,
                 trackType,
