@@ -11,7 +11,7 @@ import app.sdk.TrackerHolder
 /**
  * 该类实现了接口定义的功能
  */
-internal abstract class AbstractAerial : IAerial {
+abstract class AbstractAerial : IAerial {
 
     /**
      * Volatile so the unlocked check in doInit sees a flag written by another thread, avoiding a

@@ -9,7 +9,7 @@ internal object ServerRegionManager {
      * Read once on first use, so later changes to the diagnostic config are not picked up.
      */
     private val enabledFlag by lazy {
-        DiagnosticConfigManager.instance.config.isFeatureEnabled
+        DiagnosticConfigManager.getConfig().domainRegionEnabled
     }
 
     const val PASSPORT_REGION_ENABLE_PARAM = "ma_passport_region_enable"
@@ -37,7 +37,7 @@ internal object ServerRegionManager {
         val enabled = isEnabled
         val whitelist = setOf("landador.com", "hoyolab.com", "honkaistarrail.vn")
 
-        val options = URLUtils.CookieOptions(
+        val options = URLUtils.Options(
             whitelist = whitelist,
             whitelistMode = URLUtils.WhitelistMode.StrictOnly
         )
@@ -46,19 +46,19 @@ internal object ServerRegionManager {
         // set is left untouched.
         if (!enabled) {
             URLUtils.setCookies(
-                cookies = mapOf(PASSPORT_REGION_ENABLE_PARAM to "false"),
-                siteURL = url,
+                cookieMap = mapOf(PASSPORT_REGION_ENABLE_PARAM to "false"),
+                url = url,
                 options = options,
             )
             return
         }
 
         URLUtils.setCookies(
-            cookies = mapOf(
+            cookieMap = mapOf(
                 PASSPORT_REGION_PARAM to region.value,
                 PASSPORT_REGION_ENABLE_PARAM to "true",
             ),
-            siteURL = url,
+            url = url,
             options = options,
         )
     }

@@ -5,14 +5,14 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import porte.report.dao.ReportEventEntity
+import porte.report.dao.ReportEventDbEntity
 import porte.report.dao.ReportRecordDao
 
 /**
- * Changing ReportEventEntity's schema needs a version bump and a migration, or Room fails when it
+ * Changing ReportEventDbEntity's schema needs a version bump and a migration, or Room fails when it
  * opens the existing file.
  */
-@Database(entities = [ReportEventEntity::class], version = 1)
+@Database(entities = [ReportEventDbEntity::class], version = 1)
 abstract class ReportEventDatabase : RoomDatabase() {
 
     abstract fun eventDao(): ReportRecordDao

@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.internal.report.data
 
 import android.content.Context
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import porte.report.dao.ReportEventEntity
+import porte.report.dao.ReportEventDbEntity
 
 object ReportEventStore {
     private var database: ReportEventDatabase? = null
@@ -19,7 +19,7 @@ object ReportEventStore {
     fun insertEvent(event: String) {
         try {
             // Insert failures are only logged, and the event is dropped.
-            database?.eventDao()?.insert(ReportEventEntity(event)) ?: run {
+            database?.eventDao()?.insert(ReportEventDbEntity(event)) ?: run {
                 LogUtils.d("Insert $event failed, db is null", tag = "torvoVexNonUI/report/dataBase")
             }
 

@@ -27,6 +27,21 @@ internal object LogUtils {
         source: String? = null,
     ) = log(LogLevel.ERROR, message, throwable, tag, source)
 
+    /** The short and older names that callers use for the levels above. */
+    fun d(message: String?, throwable: Throwable? = null, tag: String? = null) = logDebug(message, throwable, tag)
+
+    fun debug(message: String?) = logDebug(message)
+
+    fun i(message: String?) = logInfo(message)
+
+    fun error(message: String?) = logError(message)
+
+    fun logDetail(message: String?) = logVerbose(message)
+
+    fun logSuccess(message: String?) = logInfo(message)
+
+    fun logFatal(message: String?) = logError(message)
+
     // Summarises the caller frames 6..8 of the current stack
     fun getStackSummary(): String = try {
         // Indexes 0..5 are skipped. With 7 frames only index 6 is used, and rangeEnd keeps the
@@ -93,30 +108,30 @@ internal object LogUtils {
                     i(throwable, message)
 
                     DiagnosticReporter.log(
-                        category = source,
-                        message = message.orEmpty(),
+                        path = source,
+                        msg = message.orEmpty(),
                         level = level.toString(),
-                        stack = getStackSummary()
+                        invocation = getStackSummary()
                     )
                 }
                 LogLevel.WARNING -> {
                     w(throwable, message)
 
                     DiagnosticReporter.log(
-                        category = source,
-                        message = message.orEmpty(),
+                        path = source,
+                        msg = message.orEmpty(),
                         level = level.toString(),
-                        stack = getStackSummary()
+                        invocation = getStackSummary()
                     )
                 }
                 LogLevel.ERROR -> {
                     e(throwable, message)
 
                     DiagnosticReporter.log(
-                        category = source,
-                        message = message.orEmpty(),
+                        path = source,
+                        msg = message.orEmpty(),
                         level = level.toString(),
-                        stack = getStackSummary()
+                        invocation = getStackSummary()
                     )
                 }
             }

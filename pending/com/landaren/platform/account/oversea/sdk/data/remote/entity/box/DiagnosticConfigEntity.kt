@@ -35,18 +35,18 @@ data class DiagnosticConfigEntity(
         val gson = Gson()
         // String.toBoolean() is true only for "true" in any case. A missing value enables
         // diagnostics, but any other text such as "1" disables them.
-        diagnosticConfig.isEnabled = (enabled ?: "true").toBoolean()
+        diagnosticConfig.enabled = (enabled ?: "true").toBoolean()
         // A missing value leaves domain-region handling off.
-        diagnosticConfig.setDomainRegionEnabled((domainRegionEnable ?: "false").toBoolean())
+        diagnosticConfig.domainRegionEnabled = (domainRegionEnable ?: "false").toBoolean()
         try {
             val disabledPaths = gson.fromJson(
                 disabledPaths ?: "[]",
                 ArrayList::class.java
             ) as List<String>
-            diagnosticConfig.setDisabledPaths(disabledPaths)
+            diagnosticConfig.disabledPaths = disabledPaths
         } catch (e: Exception) {
             // Malformed or null path list falls back to no disabled paths
-            diagnosticConfig.setDisabledPaths(emptyList())
+            diagnosticConfig.disabledPaths = emptyList()
         }
         return diagnosticConfig
     }

@@ -26,14 +26,14 @@ data class TrackPointInfo(
             point ?: return null
             return DeviceInfoProvider.jsonConverter
                 ?.toJson(point)
-                ?: JsonParserHolder.getParser().toJson(point)
+                ?: JsonParserHolder.getJsonParser.toJson(point)
         }
 
         override fun convertToEntityProperty(pointString: String?): TrackPointInfo? {
             pointString ?: return null
             return DeviceInfoProvider.jsonConverter
                 ?.fromJson(pointString, TrackPointInfo::class.java)
-                ?: JsonParserHolder.getParser().fromJson(pointString, TrackPointInfo::class.java)
+                ?: JsonParserHolder.getJsonParser.fromJson(pointString, TrackPointInfo::class.java)
         }
     }
 }
