@@ -12,7 +12,8 @@ for f in $T/aar-files/*.aar; do
   [ -d $T/aar/$n/res ] && find $T/aar/$n/res -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
   for j in $T/aar/$n/classes.jar $T/aar/$n/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && jar xf "$j"); done
 done
-rm -rf $T/classes/META-INF
+# only the Kotlin module files of META-INF stay: they list the AARs' top-level functions
+find $T/classes/META-INF -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
 # test-scoped AARs (Robolectric's androidx.test) give their classes to the tests only, no resources
 mkdir -p $T/test-classes
 for f in $T/aar-test-files/*.aar; do
