@@ -199,7 +199,7 @@ class FrameworkHandler private constructor() {
                 ignoreCase = false
             )
             ConfigCenter.setEnv(params?.toInt() ?: return)
-            SdkEnvironment.setEnv(params)
+            SdkEnvironment.env = params
         }
         // Becomes "info_set_env_and_gamebiz". If the JSON is malformed or lacks env or game_biz,
         // the method returns with nothing dispatched.
@@ -218,7 +218,7 @@ class FrameworkHandler private constructor() {
                     envParam.toIntSafely(),
                     gameBizParam
                 )
-                SdkEnvironment.setEnv(env)
+                SdkEnvironment.env = env
             } catch (e: JSONException) {
                 ComboLog.w("all_set_env_and_gamebiz  param is not the type of json", e)
                 return

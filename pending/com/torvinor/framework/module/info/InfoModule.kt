@@ -169,7 +169,7 @@ object InfoModule : IInfoModuleInternal {
         ConfigCenter.setEnv(env, gameBiz)
 
         // SdkEnvironment takes the env in its string form.
-        SdkEnvironment.setEnv(env.toString())
+        SdkEnvironment.env = env.toString()
         //设备指纹sdk初始化
         BranoMexProxy.getInstance()?.init(ComboApplication.getContext())
         //环境设置

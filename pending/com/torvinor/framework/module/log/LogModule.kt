@@ -206,7 +206,7 @@ object LogModule: IComboModuleInterfaceRoot {
                 // drops the entry.
                 val opLevel = LogLevel.valueOf(jsonObject.getString("log_level"))
                 jsonObject.put("device_id", SDKInfo.deviceId())
-                jsonObject.put("sdk_env", SdkEnvironment.getEnv())
+                jsonObject.put("sdk_env", SdkEnvironment.env)
                 jsonObject.put("device_name", DeviceUtils.getUserName(ComboApplication.getContext()))
                 jsonObject.put("bundle_id", ComboApplication.getContext().applicationInfo.packageName)
                 // 进行等级对比
