@@ -130,7 +130,7 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clEnqueueVibrate.setVisible()
             val defaultEnqueueVibrateSetting = SPUtils.getPreferences()
                 .getBoolean("key_enqueue_vibrate_settings", true)
-            binding.toggleVibrate.isChecked = defaultEnqueueVibrateSetting
+            binding.toggleVibrate.setChecked(defaultEnqueueVibrateSetting)
             binding.toggleVibrate.setOnCheckedChangeListener { view, isChecked ->
                 // 保存设置
                 SPUtils.getPreferences().putBoolean("key_enqueue_vibrate_settings", isChecked)
@@ -144,7 +144,7 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clEnqueueAwake.setVisible()
             val defaultKeepScreenWhenEnqueueSetting = SPUtils.getPreferences()
                 .getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
-            binding.toggleKeepScreen.isChecked = defaultKeepScreenWhenEnqueueSetting
+            binding.toggleKeepScreen.setChecked(defaultKeepScreenWhenEnqueueSetting)
             // Saves first, then reports, so reportSettingsChange reads the value just stored.
             binding.toggleKeepScreen.setOnCheckedChangeListener { view, isChecked ->
                 SPUtils.getPreferences()
@@ -182,7 +182,7 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.tvCoinQueue.text = LanguageManager.getText("zennorio_settings_coin_queue")
             val defaultMiCoinEnqueueSpeedupSetting = SPUtils.getPreferences()
                 .getBoolean("key_mi_coin_enqueue_speedup_settings", true)
-            binding.toggleCoinQueue.isChecked = defaultMiCoinEnqueueSpeedupSetting
+            binding.toggleCoinQueue.setChecked(defaultMiCoinEnqueueSpeedupSetting)
             binding.toggleCoinQueue.setOnCheckedChangeListener { view, isChecked ->
                 SPUtils.getPreferences()
                     .putBoolean("key_mi_coin_enqueue_speedup_settings", isChecked)
@@ -211,7 +211,7 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clRecommendedNode.setVisible()
             val defaultAutoSelectRecommendSetting = SPUtils.getPreferences()
                 .getBoolean("key_auto_select_recommend_checked", true)
-            binding.toggleAutoRecommend.isChecked = defaultAutoSelectRecommendSetting
+            binding.toggleAutoRecommend.setChecked(defaultAutoSelectRecommendSetting)
             binding.toggleAutoRecommend.setOnCheckedChangeListener { view, isChecked ->
                 SPUtils.getPreferences()
                     .putBoolean("key_auto_select_recommend_checked", isChecked)
@@ -258,7 +258,7 @@ class SettingsActivity : SdkReconstructActivity() {
             }
             SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
                 .getBoolean("key_super_resolution_compatible", false).let {
-                    binding.toggleCompatible.isChecked = it
+                    binding.toggleCompatible.setChecked(it)
                 }
             // Turning on asks first, and the toggle is then set only by the dialog's ensure or
             // cancel action. Turning off writes false and unchecks at once, with no dialog.
@@ -276,7 +276,7 @@ class SettingsActivity : SdkReconstructActivity() {
                 } else {
                     SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
                         .putBoolean("key_super_resolution_compatible", false)
-                    toggleView.isChecked = false
+                    toggleView.setChecked(false)
                 }
                 // Logged when the change is requested, before any dialog is answered, with old and
                 // new state as "1" or "0".
@@ -365,7 +365,7 @@ class SettingsActivity : SdkReconstructActivity() {
             val rewardZeroFlag = SPUtils.getPreferences().getBoolean(
                 "key_reward_zero_notice", false
             )
-            binding.toggleRewardZero.isChecked = rewardZeroFlag
+            binding.toggleRewardZero.setChecked(rewardZeroFlag)
             binding.toggleRewardZero.setOnCheckedChangeListener { view, isChecked ->
                 SPUtils.getPreferences()
                     .putBoolean("key_reward_zero_notice", isChecked)

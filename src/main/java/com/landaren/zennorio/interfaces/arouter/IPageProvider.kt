@@ -14,7 +14,7 @@ interface IPageProvider : ServiceProvider {
     /**
      * 建立跳转所需的通用参数，默认返回空集合
      */
-    fun buildParams(mockResponses: Map<String, String>): Map<String, Any> = emptyMap()
+    fun buildParams(mockResponses: Map<String, String>): Map<String, Any?> = emptyMap()
 
     /**
      * 打开普通页面
@@ -23,7 +23,7 @@ interface IPageProvider : ServiceProvider {
      * @param params 参数
      */
     @Throws(JSONException::class)
-    fun openPage(activity: Activity, params: Map<String, Any> = emptyMap())
+    fun openPage(activity: Activity, params: Map<String, Any?> = emptyMap())
 
     /**
      * 返回扫描用的根View列表
