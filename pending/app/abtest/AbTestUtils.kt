@@ -61,7 +61,7 @@ object AbTestUtils {
                 )
             }
             SoraLog.debug("reportResultExpList = $param")
-            KibanaManager.getInstance().send(
+            KibanaManager.instance.send(
                 mapOf(
                     "module_name" to "AbTest",
                     "action" to "lastAllResult",
@@ -131,7 +131,7 @@ object AbTestUtils {
                     )
                 }
                 // Sent even when no experiment passes the filter, with an empty list.
-                sendLog(ActionType.PLAYER_ABTEST_INFO, TrackPlayerGameSetting(param))
+                ActionType.PLAYER_ABTEST_INFO.sendLog(TrackPlayerGameSetting(param))
             }
         } catch (e: Exception) {
             e.printStackTrace()

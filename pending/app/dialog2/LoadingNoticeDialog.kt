@@ -22,8 +22,8 @@ import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import compat.DisplayCutoutHelper
 import databinding.LoadingNoticeBinding
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import lifecycle.bindDestroy
 import Shared.EmptyArgs
@@ -54,7 +54,7 @@ class LoadingNoticeDialog(
     /**
      * Holds only the most recent scheduleTimeoutAction timer.
      */
-    var timeoutSubscription: c_2? = null
+    var timeoutSubscription: Disposable? = null
 
     val title: String = title
 
@@ -197,7 +197,7 @@ class LoadingNoticeDialog(
         }
         // This timer is not kept in timeoutSubscription, so clearTimeoutAction leaves it running;
         // bindDestroy ties it to the context.
-        z_2.O6(timeout, TimeUnit.SECONDS)
+        Observable.timer(timeout, TimeUnit.SECONDS)
             .applySchedulers()
             .E5({
                 binding.tvNotice.text = tipWhenTimeout
@@ -221,7 +221,7 @@ class LoadingNoticeDialog(
         timeoutSubscription?.run {
             if (!isDisposed) dispose()
         }
-        timeoutSubscription = z_2.O6(timeout, TimeUnit.SECONDS)
+        timeoutSubscription = Observable.timer(timeout, TimeUnit.SECONDS)
             .applySchedulers()
             .D5 {
                 // Skips the action when the timer was disposed, e.g. by clearTimeoutAction, before

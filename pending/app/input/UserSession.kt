@@ -83,7 +83,7 @@ object UserSession {
         // alert and returns the fixed fallback, so callers never get -1.
         if (id == -1) {
             // report the missing app id and fall back to the default one
-            KibanaManager.getInstance()
+            KibanaManager.instance
                 .reportAlert(AlertSerial.CLOUD_GAME_GET_APPID_ERROR, "云游戏支付获取AppID失败", 0)
             return 4
         }

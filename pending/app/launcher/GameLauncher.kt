@@ -218,7 +218,7 @@ object GameLauncher {
         // Logs the start before any task runs. The same transNo is carried in the failure log and
         // in the dispatch info, so they can be matched.
         val trackData = TrackStartGame(transNo, WalletDataCenter.getCloudType())
-        sendLog(ActionType.START_GAME, trackData, false)
+        ActionType.START_GAME.sendLog(trackData, false)
 
         // The limit is 3 per launch. It is lowered to 2 on success when skipCostNotice is set.
         val MAX_ATTEMPTS = 3
@@ -304,13 +304,11 @@ object GameLauncher {
             PopupManager.switchEnable(true)
             // 启动异常时输出trackLog
             if (canForward)
-                sendLog(
-                    ActionType.PLAYER_START_GAME_FAILED,
-                    TrackLauncherError(code, transNo),
+                ActionType.PLAYER_START_GAME_FAILED.sendLog(TrackLauncherError(code, transNo),
                     false
                 )
             // 拉报警
-            KibanaManager.getInstance().reportAlert(
+            KibanaManager.instance.reportAlert(
                 AlertSerial.LAUNCH_GAME_ERROR,
                 "启动游戏失败（${code}）",
                 code
@@ -452,7 +450,7 @@ object GameLauncher {
         WalletDataCenter.setRetryLevel(retryLevel)
 
         val trackData = TrackStartGame(transNo, WalletDataCenter.getCloudType())
-        sendLog(ActionType.START_GAME, trackData, false)
+        ActionType.START_GAME.sendLog(trackData, false)
 
         val MAX_ATTEMPTS = 3
         WalletDataCenter.setMaxAttempts(MAX_ATTEMPTS)
@@ -526,14 +524,12 @@ object GameLauncher {
             PopupManager.switchEnable(true)
             // 启动异常时输出trackLog
             if (canForward)
-                sendLog(
-                    ActionType.PLAYER_START_GAME_FAILED,
-                    TrackLauncherError(code, transNo),
+                ActionType.PLAYER_START_GAME_FAILED.sendLog(TrackLauncherError(code, transNo),
                     false
                 )
             // 拉报警
             if (code != LauncherError.INSTANT_LAUNCH_HOME_PAGE.value)
-                KibanaManager.getInstance().reportAlert(
+                KibanaManager.instance.reportAlert(
                     AlertSerial.LAUNCH_GAME_ERROR,
                     "启动游戏失败（${code}）",
                     code

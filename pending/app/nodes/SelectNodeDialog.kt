@@ -1,7 +1,7 @@
 package app.nodes
 
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -50,7 +50,7 @@ class SelectNodeDialog(
 
     private lateinit var binding: DialogSelectNodeBinding
 
-    private var countdownTimer: c_2? = null
+    private var countdownTimer: Disposable? = null
 
     private val adapter = NodeAdapter(this)
 
@@ -167,7 +167,7 @@ class SelectNodeDialog(
         val handler = window?.decorView?.handler ?: return
         // A timeout of zero or less falls back to 9 seconds.
         val maxCount = if (timeoutSeconds > 0) timeoutSeconds else 9
-        z_2.d3(initialDelay, 1, TimeUnit.SECONDS)
+        Observable.interval(initialDelay, 1, TimeUnit.SECONDS)
             .Z5(maxCount)
             .applySchedulers()
             .Y1 {

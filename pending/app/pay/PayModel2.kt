@@ -1,6 +1,6 @@
 package app.pay
 
-import R8.z_2
+import io.reactivex.Observable
 import android.content.Context
 import android.text.TextUtils
 import app.combo.ComboProvider
@@ -41,20 +41,20 @@ class PayModel2: PayApi.PayService2, Serializable {
      * The Box flag picks the version-checked, cached listing over the direct per-country one, and
      * it is read on every access.
      */
-    override val tiers: z_2<TierEntity>
+    override val tiers: Observable<TierEntity>
         get() = if (Box.getBoolean("list_price_tierv2_enable", false)) {
             fetchTiersCached()
         } else {
             fetchTiersByCountry()
         }
 
-    override val goodItems: z_2<BaseEntity<GoodItemList>>
+    override val goodItems: Observable<BaseEntity<GoodItemList>>
         get() = ServiceLocator.create(RetrofitPayApi::class.java).getGoodItemList()
 
-    override val goodItemsAll: z_2<BaseEntity<GoodItemList>>
+    override val goodItemsAll: Observable<BaseEntity<GoodItemList>>
         get() = ServiceLocator.create(RetrofitPayApi::class.java).getAllItems()
 
-    override val payWays: z_2<BaseEntity<CheckPayWayEntity>>
+    override val payWays: Observable<BaseEntity<CheckPayWayEntity>>
         get() {
             // Country and currency are fixed to CHN/CNY here whatever AppConfig.isOversea says.
             val params = mutableMapOf<String, Any>(
@@ -66,7 +66,7 @@ class PayModel2: PayApi.PayService2, Serializable {
                 .getCurrencyAndCountry(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
         }
 
-    override fun verifyOrder(verifyParams: MutableMap<String?, Any?>): z_2<PayVerifyEntity2> {
+    override fun verifyOrder(verifyParams: MutableMap<String?, Any?>): Observable<PayVerifyEntity2> {
         // account_id and game_token are taken out before signing and put back afterwards, so they
         // travel in the body but are not covered by the HMAC.
         val accountId = verifyParams.remove("account_id")
@@ -89,7 +89,7 @@ class PayModel2: PayApi.PayService2, Serializable {
             .k2(VerifyUnwrapper.instance)
     }
 
-    override fun submitPayment(params: MutableMap<String?, Any?>): z_2<FirstPaymentEntity2> {
+    override fun submitPayment(params: MutableMap<String?, Any?>): Observable<FirstPaymentEntity2> {
         // who is held back from the signature the same way as in verifyOrder, and is restored
         // right after sign.
         val who = params.remove("who")
@@ -117,7 +117,7 @@ class PayModel2: PayApi.PayService2, Serializable {
             .k2(ParamsUnwrapper.instance)
     }
 
-    override fun checkOrder(uid: String, token: String, orderNo: String, gameBiz: String): z_2<BaseEntity<CheckOrderEntity>> {
+    override fun checkOrder(uid: String, token: String, orderNo: String, gameBiz: String): Observable<BaseEntity<CheckOrderEntity>> {
         // uid is sent both as the account in who and as the top-level uid. This request carries no
         // sign.
         val who = hashMapOf(
@@ -138,7 +138,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     override fun createOrder(context: Context, payPlatId: Int, platEventKey: String,
                              isCredit: Boolean, amount: Int, productName: String, productId: String,
                              productDesc: String, priceTier: String, country: String,
-                             currency: String, bizMeta: String, needSign: Boolean): z_2<Response<BaseEntity<CreateOrderEntity>>> {
+                             currency: String, bizMeta: String, needSign: Boolean): Observable<Response<BaseEntity<CreateOrderEntity>>> {
         val comboCompact: ComboCompact? = ComboProvider.comboCompact()
         val payPlatName = comboCompact?.payPlat(payPlatId) ?: "alipay"
         val who = hashMapOf(
@@ -213,7 +213,7 @@ class PayModel2: PayApi.PayService2, Serializable {
         }
     }
 
-    fun fetchTiersByCountry(): z_2<TierEntity> {
+    fun fetchTiersByCountry(): Observable<TierEntity> {
         val params = mutableMapOf(
             Pair("game_biz", "clgm_global"),
         )
@@ -230,7 +230,7 @@ class PayModel2: PayApi.PayService2, Serializable {
      * whether the stored list can be reused. The lambda passed to f4 ignores its argument and
      * reruns the full listing with the same params.
      */
-    fun fetchTiersCached(): z_2<TierEntity> {
+    fun fetchTiersCached(): Observable<TierEntity> {
         val params = mutableMapOf(
             Pair("game_biz", "clgm_global"),
         )
@@ -244,7 +244,7 @@ class PayModel2: PayApi.PayService2, Serializable {
                 .f4 { _ -> fetchTiersWithParams(params) }
     }
 
-    fun fetchTiersWithParams(params: Map<String, Any>): z_2<TierEntity> {
+    fun fetchTiersWithParams(params: Map<String, Any>): Observable<TierEntity> {
         return ServiceLocator.create(RetrofitPayApi::class.java)
             .listPayPlat(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
             .N1(TierCacheWriter(params))
@@ -254,10 +254,10 @@ class PayModel2: PayApi.PayService2, Serializable {
     /**
      * These wrappers hold no state, so one shared instance serves every call.
      */
-    class ParamsUnwrapper private constructor() : Function1<BaseEntity<FirstPaymentEntity2>, z_2<FirstPaymentEntity2>> {
+    class ParamsUnwrapper private constructor() : Function1<BaseEntity<FirstPaymentEntity2>, Observable<FirstPaymentEntity2>> {
 
-        override fun invoke(params: BaseEntity<FirstPaymentEntity2>): z_2<FirstPaymentEntity2> {
-            return z_2.l3(params.getData())
+        override fun invoke(params: BaseEntity<FirstPaymentEntity2>): Observable<FirstPaymentEntity2> {
+            return Observable.just(params.getData())
         }
 
         companion object {
@@ -266,10 +266,10 @@ class PayModel2: PayApi.PayService2, Serializable {
         }
     }
 
-    class TierListUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, z_2<TierEntity>> {
+    class TierListUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, Observable<TierEntity>> {
 
-        override fun invoke(it: BaseEntity<TierEntity>): z_2<TierEntity> {
-            return z_2.l3(it.getData())
+        override fun invoke(it: BaseEntity<TierEntity>): Observable<TierEntity> {
+            return Observable.just(it.getData())
         }
 
         companion object {
@@ -294,10 +294,10 @@ class PayModel2: PayApi.PayService2, Serializable {
         }
     }
 
-    private class TierEntityUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, z_2<TierEntity>> {
+    private class TierEntityUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, Observable<TierEntity>> {
 
-        override fun invoke(it: BaseEntity<TierEntity>): z_2<TierEntity> {
-            return z_2.l3(it.getData())
+        override fun invoke(it: BaseEntity<TierEntity>): Observable<TierEntity> {
+            return Observable.just(it.getData())
         }
 
         companion object {
@@ -306,9 +306,9 @@ class PayModel2: PayApi.PayService2, Serializable {
         }
     }
 
-    private class CachedTierLookup internal constructor(private val params: Map<String, Any>, private val model: PayModel2) : Function1<BaseEntity<CurrencyAndCountryEntity>, z_2<TierEntity>> {
+    private class CachedTierLookup internal constructor(private val params: Map<String, Any>, private val model: PayModel2) : Function1<BaseEntity<CurrencyAndCountryEntity>, Observable<TierEntity>> {
 
-        override fun invoke(it: BaseEntity<CurrencyAndCountryEntity>): z_2<TierEntity> {
+        override fun invoke(it: BaseEntity<CurrencyAndCountryEntity>): Observable<TierEntity> {
             val currentVersion = it.data?.priceTierVersion
             val cachedString = SPUtils.getPreferences().getString("zennorio_price_tier_" + params["country"] + "_" + params["currency"], "")
             val cachedTier = JsonParser2.fromJson(cachedString, TierEntity::class.java)
@@ -316,14 +316,14 @@ class PayModel2: PayApi.PayService2, Serializable {
             // versions differ. Only an exact version match returns the cached tiers.
             return if (currentVersion == null || TextUtils.isEmpty(cachedString) || currentVersion != cachedTier.priceTierVersion) {
                 model.fetchTiersWithParams(params)
-            } else z_2.l3(cachedTier)
+            } else Observable.just(cachedTier)
         }
     }
 
-    private class VerifyUnwrapper private constructor() : Function1<BaseEntity<PayVerifyEntity2>, z_2<PayVerifyEntity2>> {
+    private class VerifyUnwrapper private constructor() : Function1<BaseEntity<PayVerifyEntity2>, Observable<PayVerifyEntity2>> {
 
-        override fun invoke(params: BaseEntity<PayVerifyEntity2>): z_2<PayVerifyEntity2> {
-            return z_2.l3(params.getData())
+        override fun invoke(params: BaseEntity<PayVerifyEntity2>): Observable<PayVerifyEntity2> {
+            return Observable.just(params.getData())
         }
 
         companion object {

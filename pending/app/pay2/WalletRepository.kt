@@ -3,7 +3,7 @@ package app.pay2
 import app.config3.SettingKeys
 import app.input.WalletDataCenter
 import app.net.ServiceLocator
-import R8.z_2
+import io.reactivex.Observable
 import cd.f_2
 import cd.i_2
 import cd.k_2
@@ -24,7 +24,7 @@ class WalletRepository {
       @i_2("x-rpc-cg_ugc_rennotro") enableRennotro: Int? = null,
       @t_2("cost_method") costMethod: Int,
       @t_2("get_type") getType: Int,
-    ): z_2<BaseEntity<WalletInfo>>
+    ): Observable<BaseEntity<WalletInfo>>
 
     @k_2("urlname:API_CLOUD")
     @f_2("/wallet/wallet/coinCosts")
@@ -32,7 +32,7 @@ class WalletRepository {
       @t_2("page") page: Int,
       @t_2("page_size") pageSize: Int = 10,
       @t_2("op_type") opType: String
-    ): z_2<CommonResponseListBean<ConsumeItem>>
+    ): Observable<CommonResponseListBean<ConsumeItem>>
 
     @k_2("urlname:API_CLOUD")
     @f_2("/wallet/wallet/freeTimeCosts")
@@ -40,7 +40,7 @@ class WalletRepository {
       @t_2("page") page: Int,
       @t_2("page_size") pageSize: Int = 10,
       @t_2("op_type") opType: String?
-    ): z_2<CommonResponseListBean<ConsumeItem>>
+    ): Observable<CommonResponseListBean<ConsumeItem>>
   }
 
   /**
@@ -49,7 +49,7 @@ class WalletRepository {
   fun getWallet(
     costMethod: Int = PayService.getDefaultCostMethod(),
     getType: Int = 0,
-  ): z_2<BaseEntity<WalletInfo>> {
+  ): Observable<BaseEntity<WalletInfo>> {
     // The Rennotro flag is 1 when the setting is on, otherwise null.
     return ServiceLocator.getService(WalletApi::class.java)
       .getWallet(
@@ -76,7 +76,7 @@ class WalletRepository {
   fun getCoinCosts(
     page: Int,
     opType: String
-  ): z_2<CommonResponseListBean<ConsumeItem>> {
+  ): Observable<CommonResponseListBean<ConsumeItem>> {
     // Pages are always requested ten items at a time.
     return ServiceLocator.getService(WalletApi::class.java)
       .getCosts(page, pageSize = 10, opType)
@@ -86,7 +86,7 @@ class WalletRepository {
   fun getFreeTimeCosts(
     page: Int,
     opType: String?,
-  ): z_2<CommonResponseListBean<ConsumeItem>> {
+  ): Observable<CommonResponseListBean<ConsumeItem>> {
     // Unlike coin costs, opType may be null here.
     return ServiceLocator.getService(WalletApi::class.java)
       .getFreeTimeCosts(page, pageSize = 10, opType)

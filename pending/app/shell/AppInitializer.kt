@@ -164,7 +164,7 @@ internal object AppInitializer {
                 Box.setConfigReady(true)
             }
             CloudConfig.pullFunctionShieldConfig(application)
-            KibanaManager.getInstance().init(application)
+            KibanaManager.instance.init(application)
             Astrolabe.setChannel(ChannelUtil.getChannelName(application))
             Astrolabe.setUserDeviceId(DevicesUtils.getDeviceId(application))
             initAstrolabe(application)

@@ -90,7 +90,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                 } else {
                     launchInfo.getLoading()
                         ?.dismiss()
-                    fail(LauncherError.WELINK_INIT_ERROR.getValue(),
+                    fail(LauncherError.WELINK_INIT_ERROR.value,
                         LanguageManager.getString("launcher_cloud_sdk_init_error"))
                 }
             }
@@ -116,7 +116,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                     } else {
                         launchInfo.getLoading()
                             ?.dismiss()
-                        fail(LauncherError.WELINK_INIT_ERROR.getValue(),
+                        fail(LauncherError.WELINK_INIT_ERROR.value,
                             LanguageManager.getString("launcher_cloud_sdk_init_error"))
 
                         subscription?.takeUnless { it.isDisposed }

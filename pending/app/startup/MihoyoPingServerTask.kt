@@ -56,8 +56,8 @@ class MihoyoPingServerTask : LauncherTaskBase() {
             if (response.data?.maintenance_info != null) {
                 pingServerDialog.dismiss()
 
-                val callback = GameLauncher.getLaunchCallback()
-                callback?.getEventLiveData()
+                val callback = GameLauncher.launchCallback
+                callback?.eventLiveData
                     ?.postValue(null)
                 val dialog = MessageRemarkDialog(context)
                 dialog.setCancelVisibleFlag(false)
@@ -68,7 +68,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                 // With cancel hidden and the dialog not cancelable, confirming is the only way
                 // out, and confirming always fails the launch.
                 dialog.setOnEnsure {
-                    fail(LauncherError.GAME_MAINTAIN.getValue())
+                    fail(LauncherError.GAME_MAINTAIN.value)
                 }
                 dialog.show()
                 return@subscribe
@@ -103,22 +103,22 @@ class MihoyoPingServerTask : LauncherTaskBase() {
             // message.
             when (errorCode) {
                 -1000 -> {
-                    fail(LauncherError.ERROR_QUERY_LIMITED.getValue(), errorMsg)
+                    fail(LauncherError.ERROR_QUERY_LIMITED.value, errorMsg)
                 }
                 -999 -> {
-                    fail(LauncherError.ERROR_REQUEST_TIME_OUT.getValue(), errorMsg)
+                    fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errorMsg)
                 }
                 -100 -> {
-                    fail(LauncherError.ERROR_ACCOUNT_INVALID.getValue(), errorMsg)
+                    fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errorMsg)
                 }
                 -104999 -> {
-                    fail(LauncherError.ERROR_GET_NODES_INFO.getValue(), "")
+                    fail(LauncherError.ERROR_GET_NODES_INFO.value, "")
                 }
                 -110009 -> {
-                    fail(LauncherError.ERROR_AREA_INVALID.getValue(), "")
+                    fail(LauncherError.ERROR_AREA_INVALID.value, "")
                 }
                 else -> {
-                    fail(LauncherError.ERROR_GET_NODES_INFO.getValue(), errorMsg)
+                    fail(LauncherError.ERROR_GET_NODES_INFO.value, errorMsg)
                 }
             }
         })

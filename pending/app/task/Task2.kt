@@ -214,7 +214,7 @@ abstract class Task2<T : Any> {
         // Every task log is dropped unless the flag copied from the chain in execute, or set
         // later, is true.
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskDoActionStart",
@@ -230,7 +230,7 @@ abstract class Task2<T : Any> {
             return
         }
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskDoActionEnd",
@@ -246,7 +246,7 @@ abstract class Task2<T : Any> {
             return
         }
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskSuccess",
@@ -262,7 +262,7 @@ abstract class Task2<T : Any> {
             return
         }
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskFailure",
@@ -280,7 +280,7 @@ abstract class Task2<T : Any> {
             return
         }
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskCallRetry",
@@ -296,7 +296,7 @@ abstract class Task2<T : Any> {
             return
         }
         if (!this.logEnabled) return
-        KibanaManager.getInstance().send(
+        KibanaManager.instance.send(
             mapOf(
                 "module_name" to this.moduleName,
                 "action" to "TaskSkip",

@@ -2,7 +2,6 @@ package app.task
 
 import android.content.Context
 import app.input.KibanaManager
-import app.function.FailureHandler
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
@@ -12,7 +11,7 @@ class TaskChain<T : Any>(
     private val moduleName: String = "TaskChain",
     private val logEnabled: Boolean = false,
     private val onSuccess: (T, TaskChain<T>) -> Unit,
-    private val onFailure: FailureHandler<Int, String, Boolean, TaskChain<T>, Unit>,
+    private val onFailure: (Int, String, Boolean, TaskChain<T>) -> Unit,
     private val onCancel: ((TaskChain<T>) -> Unit)? = null
 ) {
 
@@ -120,7 +119,7 @@ class TaskChain<T : Any>(
         }
         cancelled = false
         if (logEnabled) {
-            KibanaManager.getInstance().send(
+            KibanaManager.instance.send(
                 mapOf(
                     "module_name" to this.moduleName,
                     "action" to "ChainRetry"
@@ -140,7 +139,7 @@ class TaskChain<T : Any>(
         if (cancelled) return
         cancelled = true
         if (logEnabled) {
-            KibanaManager.getInstance().send(
+            KibanaManager.instance.send(
                 mapOf(
                     "module_name" to this.moduleName,
                     "action" to "ChainCancelled"

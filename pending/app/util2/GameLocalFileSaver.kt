@@ -137,7 +137,7 @@ object GameLocalFileSaver {
                     deleteFilesByPattern(filePath, "^$fileName(?!\\.$timeMillis\$).*")
 
                     //数据上报
-                    KibanaManager.getInstance().reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
+                    KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
                 } catch (e: Exception) {
                     SoraLog.debug("save game_local_file_name error, e = ${e.message}")
                 }
@@ -215,7 +215,7 @@ object GameLocalFileSaver {
         } else {
             function(fileBytes)
             //上报
-            KibanaManager.getInstance().reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
+            KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
         }
     }
 
@@ -240,7 +240,7 @@ object GameLocalFileSaver {
             // relative "DCIM/" path. Older versions copy the file straight into a DCIM folder and
             // then trigger a media scan.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -315,7 +315,7 @@ object GameLocalFileSaver {
             director.invocationDispatch("-22df9144", 10, this, *arrayOf<Any>(context, bitName, outFilePath, originalFile)) as Boolean
         } else {
             try {
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -325,7 +325,7 @@ object GameLocalFileSaver {
                     )
                 val result = copyFile(originalFile, outFilePath, bitName)
 
-                KibanaManager.getInstance().send(
+                KibanaManager.instance.send(
                         mapOf(
                                 "module" to "SaveImageToGallery",
                                 "method" to "saveDown29Image-copyFile",
@@ -341,7 +341,7 @@ object GameLocalFileSaver {
             } catch (e: Exception) {
                 SoraLog.error("Exception:${e.message}")
                 e.printStackTrace()
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -446,7 +446,7 @@ object GameLocalFileSaver {
                     // The staging copy under imageDirName is removed whatever the gallery result
                     // was.
                     dirFile.delete()
-                    KibanaManager.getInstance()
+                    KibanaManager.instance
                         .send(
                                 mapOf(
                                         "module" to "SaveImageToGallery",

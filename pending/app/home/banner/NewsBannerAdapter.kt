@@ -35,9 +35,7 @@ class NewsBannerAdapter(private val activity: AppCompatActivity) :
 
         holder.imageView.setOnClick {
             // The click is logged before navigating, whether or not the jump later succeeds.
-            sendLog(
-                    ActionType.PLAYER_IN_LINE_INFO_CLICK,
-                    TrackHomepageInfoClick(
+            ActionType.PLAYER_IN_LINE_INFO_CLICK.sendLog(TrackHomepageInfoClick(
                             newsId = data.newsId,
                             url = data.jumpUrl
                     )

@@ -31,9 +31,7 @@ class BadNetworkTask : LauncherTaskBase() {
                 // A BAD_NETWORK result without network_info, or a missing dispatch, ends the
                 // launch with DISPATCH_FAIL instead.
                 this.network_info?.apply {
-                    sendLog(
-                        ActionType.PLAYER_START_GAME_FAILED,
-                        TrackLauncherError(
+                    ActionType.PLAYER_START_GAME_FAILED.sendLog(TrackLauncherError(
                             LauncherError.BAD_NETWORK.value,
                             info.transNo
                         )
@@ -51,7 +49,7 @@ class BadNetworkTask : LauncherTaskBase() {
                         recommend_requirement.ping_result,
                         2
                     )
-                    sendLog(ActionType.PLAYER_SPEED_TEST, params)
+                    ActionType.PLAYER_SPEED_TEST.sendLog(params)
                     // With area dividing enabled, no area switch is offered and the user can only
                     // retest.
                     if (CloudConfig.isDividingAreaEnabled(context)) {
@@ -81,12 +79,12 @@ class BadNetworkTask : LauncherTaskBase() {
         BadNetworkDialog(activity, networkInfo, {
             // TrackReSpeed codes used in this file are 1 for retest, 2 for giving up and 3 for
             // switching area.
-            sendLog(ActionType.RE_SPEED_TEST, TrackReSpeed(1, networkInfo.node_id))
+            ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(1, networkInfo.node_id))
             retry(info)
         }, {
             // The BAD_NETWORK failure was already tracked above, so it is not tracked again here.
             fail(LauncherError.BAD_NETWORK.value, needTrack = false)
-            sendLog(ActionType.RE_SPEED_TEST, TrackReSpeed(2, networkInfo.node_id))
+            ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(2, networkInfo.node_id))
         }).apply {
             cancelText = LanguageManager.translate("cancel")
             ensureText = LanguageManager.translate("zennorio_bad_network_retest")
@@ -107,7 +105,7 @@ class BadNetworkTask : LauncherTaskBase() {
             // against it.
             SelectAreaHelper.saveGameId(gameId)
             SelectAreaHelper.setI18nKey(i18nKey)
-            sendLog(ActionType.RE_SPEED_TEST, TrackReSpeed(3, networkInfo.node_id))
+            ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(3, networkInfo.node_id))
             val intent = Intent(context, MiHoYoCloudMainActivity::class.java)
             // CLEAR_TOP finishes any activities above an existing main activity instead of
             // stacking another one.
@@ -115,11 +113,11 @@ class BadNetworkTask : LauncherTaskBase() {
             context.startActivity(intent)
             retry(info)
         }, {
-            sendLog(ActionType.RE_SPEED_TEST, TrackReSpeed(1, networkInfo.node_id))
+            ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(1, networkInfo.node_id))
             retry(info)
         }, {
             fail(LauncherError.BAD_NETWORK.value, needTrack = false)
-            sendLog(ActionType.RE_SPEED_TEST, TrackReSpeed(2, networkInfo.node_id))
+            ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(2, networkInfo.node_id))
         }).apply {
             // In this dialog cancel means retest and ensure means switch area, matching the
             // callback order above.

@@ -74,7 +74,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                     fail(errorCode = errorValue)
                                     // The CreditNotEnoughAlert value records which button was
                                     // pressed: 2 for charge, 1 for download, 0 for close.
-                                    sendLog(ActionType.CREDIT_NOT_ENOUGH_ALERT, CreditNotEnoughAlert(2))
+                                    ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(2))
                                     val rechargeSource =
                                         TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
                                     ServiceLocator.payService?.payTorecharge(
@@ -93,7 +93,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                         .getJSONObject("android")
                                         .getString("url")
                                     SoraLog.info("CheckGameTimeTask btnDownload with box: url = $url")
-                                    sendLog(ActionType.CREDIT_NOT_ENOUGH_ALERT, CreditNotEnoughAlert(1))
+                                    ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(1))
                                     SoraLog.info("CheckGameTimeTask btnDownload click: jump to EXTERNAL_BROWSER, url = $url")
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
@@ -108,7 +108,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                             },
                             onCloseClick = {
                                 fail(errorCode = errorValue)
-                                sendLog(ActionType.CREDIT_NOT_ENOUGH_ALERT, CreditNotEnoughAlert(0))
+                                ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(0))
                             },
                         ).show()
                     } else {

@@ -131,9 +131,7 @@ class EnqueueTask : LauncherTaskBase() {
                         //退出排队
                         if (success) {
                             //抢占成功，关闭弹窗
-                            sendLog(
-                                ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
-                                TrackPlayerInLineFloatViewPageEnd(
+                            ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.sendLog(TrackPlayerInLineFloatViewPageEnd(
                                     info.transNo,
                                     "hk4e_global",
                                     milestone = milestone
@@ -157,9 +155,7 @@ class EnqueueTask : LauncherTaskBase() {
                             //成功的话执行取消排队逻辑
                             cancelLaunch(launchInfo)
                         } else {
-                            sendLog(
-                                ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
-                                TrackPlayerInLineFloatViewPageEnd(
+                            ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.sendLog(TrackPlayerInLineFloatViewPageEnd(
                                     info.transNo,
                                     "hk4e_global",
                                     milestone = milestone
@@ -228,9 +224,7 @@ class EnqueueTask : LauncherTaskBase() {
                             }
                             var currentTime = System.currentTimeMillis()
                             var waitedTime = (currentTime - EnqueueTaskHelper.lastEnqueueTime) / 1000
-                            sendLog(
-                                ActionType.PLAYER_LEFT_LINE,
-                                TrackLineQuit(
+                            ActionType.PLAYER_LEFT_LINE.sendLog(TrackLineQuit(
                                     playerLeftLineType = 1,
                                     waitedTime = waitedTime,
                                     branchQueueLen = resp.finish_result?.branch_queue_len ?: 0,
@@ -289,9 +283,7 @@ class EnqueueTask : LauncherTaskBase() {
                             var currentTime = System.currentTimeMillis()
                             var waitedTime = (currentTime - EnqueueTaskHelper.lastEnqueueTime) / 1000
                             val queueInfo = EnqueueTaskHelper.queueInfoLiveData.value
-                            sendLog(
-                                ActionType.PLAYER_LEFT_LINE,
-                                TrackLineQuit(
+                            ActionType.PLAYER_LEFT_LINE.sendLog(TrackLineQuit(
                                     playerLeftLineType = when(code){
                                         // Maps the failure code to the left-line type reported: no
                                         // slot 6, -999 3, query limited 9, account invalid 8, area

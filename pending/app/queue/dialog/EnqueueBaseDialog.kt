@@ -322,7 +322,7 @@ open class EnqueueBaseDialog(
                         // The trace id is userId_millis and is created fresh on each expand. Later
                         // page-end logs reuse it, so they join the most recent expand.
                         traceId = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
-                        sendLog(ActionType.PLAYER_IN_LINE_INFO_PAGE_START, TrackPlayerInLineInfoPageStart(transNo,
+                        ActionType.PLAYER_IN_LINE_INFO_PAGE_START.sendLog(TrackPlayerInLineInfoPageStart(transNo,
                             "hk4e_global",
                             WalletDataCenter.getCloudType(),
                             it?.node_id ?: "",
@@ -346,7 +346,7 @@ open class EnqueueBaseDialog(
                         }
                     // Page-end logs differ in the third argument by exit path: 1 when folding
                     // here, 2 on minimize, 3 on a news jump.
-                    sendLog(ActionType.PLAYER_IN_LINE_INFO_PAGE_END, TrackPlayerInLineInfoPageEnd(transNo,
+                    ActionType.PLAYER_IN_LINE_INFO_PAGE_END.sendLog(TrackPlayerInLineInfoPageEnd(transNo,
                         "hk4e_global",
                         1,
                         WalletDataCenter.getCloudType(),
@@ -365,9 +365,8 @@ open class EnqueueBaseDialog(
                 // together.
                 dismiss()
                 FloatingEnqueueManager.startFloating(activity, queueInfo, quitCallback)
-                sendLog(ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START,
-                    TrackPlayerInLineFloatViewPageStart(transNo, "hk4e_global", WalletDataCenter.getCloudType()))
-                sendLog(ActionType.PLAYER_IN_LINE_INFO_PAGE_END, TrackPlayerInLineInfoPageEnd(transNo,
+                ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START.sendLog(TrackPlayerInLineFloatViewPageStart(transNo, "hk4e_global", WalletDataCenter.getCloudType()))
+                ActionType.PLAYER_IN_LINE_INFO_PAGE_END.sendLog(TrackPlayerInLineInfoPageEnd(transNo,
                     "hk4e_global",
                     2,
                     WalletDataCenter.getCloudType(),
@@ -505,7 +504,7 @@ open class EnqueueBaseDialog(
 
                     // 打点
                     (EnqueueTaskHelper.queueInfoLiveData.value ?: queueInfo).let {
-                        sendLog(ActionType.PLAYER_IN_LINE_INFO_CLICK, TrackPlayerInLineInfoClick(transNo,
+                        ActionType.PLAYER_IN_LINE_INFO_CLICK.sendLog(TrackPlayerInLineInfoClick(transNo,
                             "hk4e_global",
                             WalletDataCenter.getCloudType(),
                             it?.node_id ?: "",
@@ -549,11 +548,10 @@ open class EnqueueBaseDialog(
                                 runtimeDirector?.invocationDispatch("-5938899f", 1, null, this@EnqueueBaseDialog)
                             } else {
                                 if (!EnqueueTaskHelper.isEnqueuing()) return
-                                sendLog(ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START,
-                                    TrackPlayerInLineFloatViewPageStart(transNo,
+                                ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START.sendLog(TrackPlayerInLineFloatViewPageStart(transNo,
                                         "hk4e_global",
                                         WalletDataCenter.getCloudType()))
-                                sendLog(ActionType.PLAYER_IN_LINE_INFO_PAGE_END, TrackPlayerInLineInfoPageEnd(transNo,
+                                ActionType.PLAYER_IN_LINE_INFO_PAGE_END.sendLog(TrackPlayerInLineInfoPageEnd(transNo,
                                     "hk4e_global",
                                     3,
                                     WalletDataCenter.getCloudType(),
