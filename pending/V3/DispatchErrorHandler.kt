@@ -1,6 +1,6 @@
 package V3
 
-import R8.z_2
+import io.reactivex.Observable
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
@@ -43,7 +43,7 @@ class DispatchErrorHandler(
                 // 如果调度失败，则回到上一次回调的节点进行排队
                 val lastNode = EnqueueTaskHelper.getLastDispatchResp()
                 if (lastNode != null) {
-                    z_2.O6(1L, TimeUnit.SECONDS).applySchedulers().E5(
+                    Observable.timer(1L, TimeUnit.SECONDS).applySchedulers().subscribe(
                         RetryTimerTask(context, body, lastNode, onSuccess, onError),
                         EnqueueErrorHandler(onError)
                     ).bindDestroy(context)

@@ -3,7 +3,7 @@ package V3
 import M6.isVisible
 import P3.DataLoader
 import Q6.DebugLog
-import R8.z_2
+import io.reactivex.Observable
 import U2.R
 import W.HtmlText
 import X.CustomizeManager
@@ -751,15 +751,15 @@ class EnqueueDialog(
         binding.btnSpeedUp.setBackgroundResource(R.drawable.btn_guide_accelerate_disable)
         binding.btnSpeedUp.text = "$label(3s)"
         // Three one-second ticks before the button is enabled again
-        z_2.d3(1L, 1L, TimeUnit.SECONDS)
-            .Z5(3L)
+        Observable.interval(1L, 1L, TimeUnit.SECONDS)
+            .take(3L)
             .applySchedulers()
             .Q1 {
                 setSpeedUpText(label)
             }
             .X1 { seconds ->
                 binding.btnSpeedUp.text = "$label(${2 - seconds!!}s)"
-            }.C5()
+            }.subscribe()
     }
 
     private fun setSpeedUpText(label: String) {

@@ -2,10 +2,10 @@ package V3
 
 import A8.FloatingView
 import A8.FloatingViewHolder
-import R8.Observable2
+import io.reactivex.Observable
 import U2.R
 import U8.SchedulerProvider
-import W8.Disposable
+import io.reactivex.disposables.Disposable
 import X.CustomizeManager
 import app.language2.LanguageManager
 import Z4.CloudDefaultConfig
@@ -55,7 +55,6 @@ import ViewIds.AppResources
 import ViewIds.AppResources.id.tvFloatingEnqueueCancelQueue
 import ViewIds.AppResources.id.tvFloatingEnqueueEnterGame
 import ViewIds.AppResources.id.tvFloatingEnqueueTitle
-import W8.c_2
 import dialog.DialogEvent
 import input.LogoutEvent
 import floating.FloatingRegistry
@@ -413,7 +412,7 @@ object FloatingEnqueueManager {
         tipPopup = popup
         popup.showAtLocation(floatingView, Gravity.NO_GRAVITY, position[0], position[1])
         // The tip closes itself after 5 seconds. Timer errors are ignored.
-        tipDisposable = Observable2.timer(5L, TimeUnit.SECONDS).applySchedulers().subscribe({ dismissTip() }, { })
+        tipDisposable = Observable.timer(5L, TimeUnit.SECONDS).applySchedulers().subscribe({ dismissTip() }, { })
     }
 
     private fun stopCountdown() {
@@ -429,7 +428,7 @@ object FloatingEnqueueManager {
         waitTime = seconds
         // take(seconds) ends the stream after exactly that many ticks. With seconds = 0 it
         // completes at once, so the success callback fires with no delay.
-        return Observable2.interval(1L, TimeUnit.SECONDS, SchedulerProvider.get())
+        return Observable.interval(1L, TimeUnit.SECONDS, SchedulerProvider.get())
             .take(seconds)
             .doOnSubscribe {
                 holder?.itemView?.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)?.setVisible()
@@ -787,8 +786,8 @@ object FloatingEnqueueManager {
     private class CountDownStartLambda(
         private val viewHolder: e?,
         private val seconds: Long) :
-        Function1<c_2, Unit> {
-        override fun invoke(disposable: c_2) {
+        Function1<Disposable, Unit> {
+        override fun invoke(disposable: Disposable) {
             viewHolder?.findTextView(tvFloatingEnqueueEnterGame)?.apply {
                 text = LanguageManager.translate("zennorio_enter_game") + "(${seconds}s)"
                 // The tag holds the remaining seconds, which RefreshViewHolderLambda reads back

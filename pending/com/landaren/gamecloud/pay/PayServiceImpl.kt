@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.pay
 
-import R8.z_2
+import io.reactivex.Observable
 import android.content.Context
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
@@ -118,7 +118,7 @@ class PayServiceImpl : PayService {
         StorePageManager.fetchStorePage()
     }
 
-    override fun getWalletInfo(limitedType: Int, scene: Int): z_2<BaseEntity<WalletInfo>> {
+    override fun getWalletInfo(limitedType: Int, scene: Int): Observable<BaseEntity<WalletInfo>> {
         // A new repository is built for each call.
         val walletRepository = WalletRepository()
         return walletRepository.getWallet(limitedType, scene)
@@ -213,7 +213,7 @@ class PayServiceImpl : PayService {
             "123", "", "", "CNY", "", true
         )
             .applySchedulers()
-            .E5(
+            .subscribe(
                 { response ->
                     val json = getGson().toJson(response.body()?.data)
                     SoraLog.debug("json = $json, headers = ${response.headers()}")

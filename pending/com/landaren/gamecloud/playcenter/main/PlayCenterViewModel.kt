@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import account.AccountManager
 import account.WalletUpdateEvent
 import android.annotation.SuppressLint
@@ -96,8 +96,8 @@ class PlayCenterViewModel : ViewModel() {
       // Any earlier countdown is disposed first so two timers never refresh the wallet at the same
       // time.
       countdownDisposable?.takeIf { !it.isDisposed }?.dispose()
-      val timer = z_2.d3(0L, 1L, TimeUnit.SECONDS).Z5(11L)
-      countdownDisposable = applySchedulers(timer).D5 {
+      val timer = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(11L)
+      countdownDisposable = applySchedulers(timer).subscribe {
         // Checked again on every tick because the activity can finish while the countdown is still
         // running.
         if (!activity.isFinishing && !activity.isDestroyed) {
@@ -113,7 +113,7 @@ class PlayCenterViewModel : ViewModel() {
     // first.
     activity.runOnUiThread {
       ServiceManager.getPayService()?.let { service ->
-        service.getWalletInfo(walletType, delay).E5(
+        service.getWalletInfo(walletType, delay).subscribe(
             { entity ->
               if (entity.retCode == 0) {
                 // The field is set before the LiveData post and the bus event, so their receivers
@@ -136,7 +136,7 @@ class PlayCenterViewModel : ViewModel() {
               .getRedDot(
                   RedDotRequest(
                       "clgm_global", "cg_cn", formatUid(AccountManager.getUid()), 10)))
-          .E5({ body ->
+          .subscribe({ body ->
                 reportCompleteFlag.setValue(body.data?.infos?.any { it.display } ?: false)
               }, {}).compositeOn(activity)
       // Notifications are reloaded 2000 ms after a wallet refresh, and only while the flag is set.
@@ -156,7 +156,7 @@ class PlayCenterViewModel : ViewModel() {
       applySchedulers(
           ServiceLocator.getService(
               PlayCenterApi::class.java).getUgcStageInfo(
-              levelId.toString())).E5({ backBody ->
+              levelId.toString())).subscribe({ backBody ->
                                         if (backBody.data.perf.isNotEmpty()) {
                                           ugcPerfData.postValue(backBody.data.perf)
                                           if (backBody.data.perf != "PERF_NORMAL") {
@@ -182,13 +182,13 @@ class PlayCenterViewModel : ViewModel() {
                                  CGReportData(
                                      "${AccountManager.getUid()}_${System.currentTimeMillis()}",
                                      listOf(code))))
-        .E5({ completeCallback.invoke() }, { completeCallback.invoke() }).compositeOn(activity)
+        .subscribe({ completeCallback.invoke() }, { completeCallback.invoke() }).compositeOn(activity)
   }
 
   fun loadNotifications() {
     applySchedulers(
         ServiceLocator.getService(NotificationApi::class.java)
-            .getNotificationList()).E5({ response ->
+            .getNotificationList()).subscribe({ response ->
                                          if (response.retCode == 0) {
                                            response.data?.let {
                                              // The flag is read again here because it may have
@@ -214,7 +214,7 @@ class PlayCenterViewModel : ViewModel() {
           ServiceLocator.getService(PingServerApi::class.java)
               .listPingServer(
                   ListPingServerRequestBody(
-                      device_id = uid))).E5({
+                      device_id = uid))).subscribe({
                                               if (it.data.ip_location?.checkUnstableNetwork() == true) {
                                                 // Set before the dialog is shown so that a second
                                                 // response cannot open another dialog.
@@ -234,7 +234,7 @@ class PlayCenterViewModel : ViewModel() {
     applySchedulers(
         ServiceLocator.getService(
             QueueNewsApi::class.java).getQueueNews(
-            QueueNewsReqBody(listOf(QueueNewsType.FLOAT_VIEW.ordinal)))).E5({
+            QueueNewsReqBody(listOf(QueueNewsType.FLOAT_VIEW.ordinal)))).subscribe({
                                                                              // Only the first row is used. A missing body,
                                                                              // missing rows or an empty list posts null.
                                                                              it.data?.rows?.getOrNull(
@@ -318,7 +318,7 @@ class PlayCenterViewModel : ViewModel() {
 
   var uid = ""
 
-  var countdownDisposable: c_2? = null
+  var countdownDisposable: Disposable? = null
 
   /**
    * Read both when a notification load is scheduled and when its response arrives.

@@ -38,9 +38,9 @@ import text.span.WeakDrawableSpan
 import app.util2.JsonParser2
 import util.isDebugMode
 import util.isEmptyText
-import R8.z_2
-import W8.c_2
-import v9.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.context.ApplicationHolder
 import app.dialog2.MessageRemarkDialog
 import com.landaren.gamecloud.playcenter.third.ImageSaveListener
@@ -239,9 +239,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         "login_will_enter_game",
     )
 
-    private var keepAliveTimer: W8.c_2? = null
-    private var gameKeepAliveTimer: W8.c_2? = null
-    var debugKeepAliveTimerDisposable: W8.c_2? = null
+    private var keepAliveTimer: W8.Disposable? = null
+    private var gameKeepAliveTimer: W8.Disposable? = null
+    var debugKeepAliveTimerDisposable: W8.Disposable? = null
     var mReconnectManager: ReconnectManager? = null
 
     var mBackToAppTimestamp: Long? = null
@@ -860,7 +860,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             SoraLog.debug("keepGameAlive: mMaxGameKeepAliveCount <= 0, skip")
             return
         }
-        gameKeepAliveTimer = z_2.e3(0, 60, TimeUnit.SECONDS, b_2.e())
+        gameKeepAliveTimer = Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers.io())
             .R1 {
                 SoraLog.debug("keepGameAlive has been canceled")
             }
@@ -876,7 +876,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 mMainViewModel?.rewardPair?.postStickyValue(Pair(false, 0))
                 this@BaseSdkHolder.mMaxGameKeepAliveCount = this@BaseSdkHolder.mMaxGameKeepAliveCount - 1
             }
-            .C5()
+            .subscribe()
     }
     /**
      * Matches only when the counts agree, so an empty list fits only a method with no parameters.
@@ -1042,7 +1042,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         .applySchedulers()
                     val onResult = DispatchResultHandler(failure, this, this@BaseSdkHolder)
                     val onError = ErrorCallback(failure)
-                    observable.E5(onResult, onError).bindDestroy(this)
+                    observable.subscribe(onResult, onError).bindDestroy(this)
                 }
             }
         }
@@ -1144,11 +1144,11 @@ abstract class BaseSdkHolder : SdkHolderService {
                     return@debugKeepAlive
                 }
 
-                debugKeepAliveTimerDisposable = z_2.e3(
+                debugKeepAliveTimerDisposable = Observable.interval(
                     0,
                     30,
                     TimeUnit.SECONDS,
-                    b_2.e()
+                    Schedulers.io()
                 )
                     .R1(::onDebugKeepAliveDisposed)
                     .X1(object : (Long) -> Unit {
@@ -1166,7 +1166,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 keepAliveForGame()
                             }
                         }
-                    }).C5()
+                    }).subscribe()
             }
         }
     }
@@ -1889,8 +1889,8 @@ abstract class BaseSdkHolder : SdkHolderService {
         // With the budget reset to 5, the block calls keepAliveForGame at most six times in a row
         // (counts 5 down to 0) and stops when the count reaches -1.
         mMaxKeepAliveCount = 5
-        keepAliveTimer = z_2.e3(
-            0, 60, TimeUnit.SECONDS, b_2.e()
+        keepAliveTimer = Observable.interval(
+            0, 60, TimeUnit.SECONDS, Schedulers.io()
         ).R1 {
         }.X1 {
             if (this.mMaxKeepAliveCount < 0) {
@@ -1914,7 +1914,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             } else {
                 mIsInBackground = true
             }
-        }.C5()
+        }.subscribe()
     }
 
     override fun noOperationEnd() {
