@@ -239,9 +239,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         "login_will_enter_game",
     )
 
-    private var keepAliveTimer: W8.Disposable? = null
-    private var gameKeepAliveTimer: W8.Disposable? = null
-    var debugKeepAliveTimerDisposable: W8.Disposable? = null
+    private var keepAliveTimer: Disposable? = null
+    private var gameKeepAliveTimer: Disposable? = null
+    var debugKeepAliveTimerDisposable: Disposable? = null
     var mReconnectManager: ReconnectManager? = null
 
     var mBackToAppTimestamp: Long? = null
