@@ -579,7 +579,7 @@ public class UIEventCoordinator {
                                     DefaultElementsManager("Common.Toast")
                             ) {
                         override val lifecyclePresenter: IUILifecycle get() {
-                            return IUILifecycle.NONE
+                            return IUILifecycle.NONE.INSTANCE
                         }
 
                         public override fun show() {

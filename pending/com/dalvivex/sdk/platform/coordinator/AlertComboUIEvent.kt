@@ -16,7 +16,7 @@ internal abstract class AlertComboUIEvent : AbstractComboUIEvent<IUILifecycle>("
      * The alert has no presenter, so there is no lifecycle to forward.
      */
     override val lifecyclePresenter: IUILifecycle
-        get() = IUILifecycle.NONE
+        get() = IUILifecycle.NONE.INSTANCE
 
     companion object {
         /**

@@ -15,7 +15,7 @@ internal abstract class CommonLoadingToastUIEvent : AbstractComboUIEvent<IUILife
      * A loading toast has no presenter, so there is no lifecycle to forward.
      */
     override val lifecyclePresenter: IUILifecycle
-        get() = IUILifecycle.NONE
+        get() = IUILifecycle.NONE.INSTANCE
 
     companion object {
         /**

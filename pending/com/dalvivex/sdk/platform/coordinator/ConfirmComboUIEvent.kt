@@ -146,7 +146,7 @@ abstract class ConfirmComboUIEvent : AbstractComboUIEvent<IUILifecycle>(
         return if (runtimeDirector1 != null && runtimeDirector1.isRedirect(0)) {
             runtimeDirector1.invocationDispatch(0, this, EmptyArgs.EMPTY) as IUILifecycle
         } else {
-            IUILifecycle.NONE
+            IUILifecycle.NONE.INSTANCE
         }
     }
 }

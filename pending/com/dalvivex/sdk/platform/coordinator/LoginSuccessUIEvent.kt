@@ -14,7 +14,7 @@ import com.dalvivex.sdk.platform.constants.Icon
  */
 abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.SuccessTip") {
     override val lifecyclePresenter: IUILifecycle
-        get() = IUILifecycle.NONE
+        get() = IUILifecycle.NONE.INSTANCE
 
     companion object {
         fun prepareUI() {

@@ -21,7 +21,7 @@ class SimpleLoadingUIEvent : AbstractComboUIEvent<IUILifecycle>("Common.Loading"
     }
 
     override val lifecyclePresenter: IUILifecycle
-        get() = IUILifecycle.NONE
+        get() = IUILifecycle.NONE.INSTANCE
 
     var dialog: SimpleLoadingDialog? = null
 }

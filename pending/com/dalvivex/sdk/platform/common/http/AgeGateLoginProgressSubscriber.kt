@@ -33,7 +33,7 @@ abstract class AgeGateLoginProgressSubscriber<T>: ProgressSubscriber<Result<Base
             return
         }
 
-        if (baseModel.data == null && baseModel.isSuccess) {
+        if (baseModel.data == null && baseModel.isSuccess()) {
             showToast(MultiLangManager.getString("http_unknow_host"))
             return
         }

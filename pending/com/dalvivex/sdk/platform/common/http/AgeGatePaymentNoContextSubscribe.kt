@@ -33,7 +33,7 @@ abstract class AgeGatePaymentNoContextSubscribe<T>: NoContextSubscriber<Result<B
             return
         }
 
-        if (baseModel.data == null && baseModel.isSuccess) {
+        if (baseModel.data == null && baseModel.isSuccess()) {
             ToastUtils.show(MultiLangManager.getString("http_unknow_host"))
             return
         }

@@ -46,7 +46,7 @@ abstract class AgeGatePaymentProgressSubscribe<T> @JvmOverloads constructor(
             return
         }
 
-        if (baseModel.data == null && baseModel.isSuccess) {
+        if (baseModel.data == null && baseModel.isSuccess()) {
             ToastUtils.show(MultiLangManager.getString("http_unknow_host"))
             callback()
             return

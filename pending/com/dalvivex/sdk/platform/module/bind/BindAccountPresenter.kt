@@ -44,7 +44,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         // captcha action with no geetest data or isGee false, ends the flow
                         // silently.
                         if (entity.action == "ACTION_GEETEST") {
-                            if (entity.geetest != null && entity.isGee) {
+                            if (entity.geetest != null && entity.isGee()) {
                                 mActivity.startMMT(entity.toGeeJson())
                             }
                         } else if (entity.action == "ACTION_NONE") {

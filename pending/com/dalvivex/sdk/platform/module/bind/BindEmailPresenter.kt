@@ -63,7 +63,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         {
                             // A GEETEST action without geetest data, or with isGee false, is
                             // silently ignored.
-                            if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee)
+                            if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee())
                             {
                                 mActivity.startMMT(riskyCheckEntity.toGeeJson())
                             }

@@ -34,7 +34,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                         if (entity.action == "ACTION_GEETEST") {
                             // The challenge screen opens only when geetest data is present and
                             // isGee is set. Otherwise the flow stops without any message.
-                            if (entity.geetest != null && entity.isGee) {
+                            if (entity.geetest != null && entity.isGee()) {
                                 (mActivity as VerifyPhoneActivity).startMMT(entity.toGeeJson())
                             }
                         } else if (entity.action == "ACTION_NONE") {

@@ -68,7 +68,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
         val loginSelectLayout = MultipleLoginLayout(getSdkActivity(), multipleLoginType)
         // Type codes: 3 guest, 4 Google, 5 Facebook, 6 Twitter, 7 Discord, 20 HoYoLab
         loginSelectLayout.id = if (multipleLoginType is MultipleLoginLayout.More) OverseaLoginIds.Id.button_oversea_more
-            else when (multipleLoginType.typeCode) {
+            else when (multipleLoginType.getTypeCode()) {
                 3 -> OverseaLoginIds.Id.button_oversea_tourist
                 4 -> OverseaLoginIds.Id.button_oversea_google
                 5 -> OverseaLoginIds.Id.button_oversea_facebook
@@ -95,7 +95,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     (mPresenter as FlexibleLoginPresenter<*, *>).clickable = false
                     // A code not listed here starts nothing but still leaves clickable false until
                     // the next onResume.
-                    when (multipleLoginType.typeCode) {
+                    when (multipleLoginType.getTypeCode()) {
                         3 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").invocation.invoke(JSONObject(), null)
                         4 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation.invoke(JSONObject(), null)
                         5 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation.invoke(JSONObject(), null)
@@ -141,7 +141,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     && PassportOSHelper.isOpenPassport()
                     && AuthLoginManager.isHoYoLabInstalled()
                 ) {
-                    AuthLoginManager.setHoYoLabDisplayed(true)
+                    AuthLoginManager.isHoYoLabDisplayed = true
                     buttons.add(getLoginSelectLayout(MultipleLoginLayout.HoYoLab(viewInfo)))
                 } else if (TextUtils.equals("more", platform)) {
                     buttons.add(getLoginSelectLayout(MultipleLoginLayout.More(viewInfo)))
@@ -149,7 +149,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     // Any unmatched entry sets the flag false, including "hoyolab" when the
                     // passport is closed or the app is missing. The last write wins: for
                     // ["hoyolab", "xx"] the HoYoLab button is shown but the flag ends false.
-                    AuthLoginManager.setHoYoLabDisplayed(false)
+                    AuthLoginManager.isHoYoLabDisplayed = false
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.dalvivex.sdk.platform.module.login
 
 
+import android.text.TextUtils
 import com.torvinor.module.platform.http.SimpleSubscriber
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.support.http.APIException
@@ -478,10 +479,9 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             }
         }
         val entity = response.data as AgeTicketEntity
-        val helper = LoginTrackerHelper
         // The ticket id is stored before branching so every trace below reports it, including the
         // error branch where it may be null.
-        helper.ageTicketId = entity.ticketId
+        LoginTrackerHelper.ageTicketId = entity.ticketId
         val status = entity.status
         when {
             // Status 1 without a ticket id falls through to the error branch.
@@ -509,7 +509,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
             }
 
             // Statuses 3, 4, 10 and 11 all open the age-gate web page and report the gate as
@@ -517,7 +517,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             status == 3 || status == 4 || status == 11 || status == 10 -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -531,7 +531,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 } else {
                     manager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
             }
         }
         // Runs after every branch, so the dialog closes and the showing flag clears whatever the
@@ -555,8 +555,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             }
         }
         val entity = response.data as AgeTicketEntity
-        val helper = LoginTrackerHelper
-        helper.ageTicketId = entity.ticketId
+        LoginTrackerHelper.ageTicketId = entity.ticketId
         val status = entity.status
         when {
             status == 1 && entity.ticketId != null -> {
@@ -581,13 +580,13 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
             }
 
             status == 3 || status == 4 || status == 11 || status == 10 -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -596,7 +595,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 // This error branch always returns to the account login screen, without checking
                 // stored accounts.
                 manager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
-                MDKOSTracker.traceAgeGate(2, 13, helper.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
             }
         }
         ageGateDialog?.dismiss()
@@ -709,7 +708,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         if (TextUtils.isEmpty(message)) {
             content = OSTools.getString("tips_exprience_full")
         }
-        AlertComboUIEvent.showAlertUI(content.toString(), OSTools.getString("tips_ok"), true, { })
+        AlertComboUIEvent.showAlertUI(content.toString(), OSTools.getString("tips_ok"), true, null)
     }
 
     /**

@@ -31,7 +31,7 @@ class MoreLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
      *
      * @return plateform list
      */
-    override fun getPlatforms(): List<String>? {
+    override val platforms: List<String>? get() {
         var runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
             return runtimeDirector!!.invocationDispatch(0, this, arrayOfNulls<Any>(0)) as List<String>?

@@ -53,7 +53,7 @@ class SelectUiActivity(
     val deleteCallback: () -> Unit = {
         TwoBottomBtnDialog(sdkActivity) { which ->
             if (which == 1) {
-                var list = PassportOSHelper.accountListExcludeThirdParty?.toMutableList()
+                var list = PassportOSHelper.getAccountListExcludeThirdParty()?.toMutableList()
                 // The local list copy is only checked for size. Removing from it does not change
                 // the stored accounts.
                 if (currentAccountEntity != null && list != null && list.size == 1) {
@@ -73,7 +73,7 @@ class SelectUiActivity(
      * icon is the delete icon instead.
      */
     val expandCallback: (View) -> Unit = {
-        if (PassportOSHelper.accountListCountExcludeThirdParty > 1L) {
+        if (PassportOSHelper.getAccountListCountExcludeThirdParty() > 1L) {
             showPopupwindow()
             mLayout?.changeRightIcon(Icon.getIconPath("sdk/img/lastlogin_up_default.png"))
         }
@@ -82,7 +82,7 @@ class SelectUiActivity(
     init {
         // clear status
         PassportOSHelper.clearLoginStatus()
-        val account = PassportOSHelper.firstAccountExcludeThirdParty
+        val account = PassportOSHelper.getFirstAccountExcludeThirdParty()
         if (account == null) {
             // With no saved account there is nothing to pick. The screen closes and login fails
             // with code -11.
@@ -101,7 +101,7 @@ class SelectUiActivity(
             )
             // One account gets the clean icon and delete action. Several accounts get the down
             // arrow and the dropdown.
-            val isSingle = PassportOSHelper.accountListCountExcludeThirdParty == 1L
+            val isSingle = PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L
             mLayout?.update(
                 currentAccountEntity,
                 if (isSingle) Icon.getIconPath("sdk/img/input_clean_default.png") else null,
@@ -141,14 +141,14 @@ class SelectUiActivity(
         // place, or the login UI opens if none is left.
         if (currentAccountEntity?.uid == accountEntity.uid) {
             //--------delete current account, load first valid one ------
-            currentAccountEntity = PassportOSHelper.firstAccountExcludeThirdParty
+            currentAccountEntity = PassportOSHelper.getFirstAccountExcludeThirdParty()
             if (currentAccountEntity == null) {
                 val passport =
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
                 passport.showUI()
                 return
             }
-            val isSingle = PassportOSHelper.accountListCountExcludeThirdParty == 1L
+            val isSingle = PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L
             mLayout?.update(
                 currentAccountEntity,
                 if (isSingle) Icon.getIconPath("sdk/img/input_clean_default.png") else null,
@@ -184,9 +184,9 @@ class SelectUiActivity(
         }
         val recyclerView = RecyclerView(sdkActivity)
         recyclerView.layoutManager = LinearLayoutManager(sdkActivity)
-        val accountList = PassportOSHelper.accountListExcludeThirdParty
+        val accountList = PassportOSHelper.getAccountListExcludeThirdParty()
         // No saved account means there is nothing to list, so no popup is built.
-        val firstAccount = PassportOSHelper.firstAccountExcludeThirdParty ?: return
+        val firstAccount = PassportOSHelper.getFirstAccountExcludeThirdParty() ?: return
         val layout = SelectWindowLayout(
             sdkActivity,
             currentAccountEntity ?: firstAccount,
@@ -205,7 +205,7 @@ class SelectUiActivity(
         recyclerView.adapter = SelectAdapter(sdkActivity.applicationContext, accountList1, {
             accountEntity ->
             MDKOSTracker.trackAccountList(2, accountEntity.uid)
-            val isSingle = PassportOSHelper.accountListCountExcludeThirdParty == 1L
+            val isSingle = PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L
             currentAccountEntity = accountEntity
             mLayout?.update(
                 accountEntity,
@@ -234,7 +234,7 @@ class SelectUiActivity(
                     compareCurrent(accountEntity)
                     // Once only one account remains, the list is no longer offered, so the popup
                     // closes and onDismiss switches the row to single mode.
-                    if (PassportOSHelper.accountListCountExcludeThirdParty == 1L) {
+                    if (PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L) {
                         window?.dismiss()
                     }
                 }
@@ -274,7 +274,7 @@ class SelectUiActivity(
             override fun onDismiss() {
                 // Restores the down arrow set before opening and re-evaluates single mode after
                 // any deletions.
-                val isSingle = PassportOSHelper.accountListCountExcludeThirdParty == 1L
+                val isSingle = PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L
                 mLayout?.update(
                     currentAccountEntity,
                     if (isSingle) Icon.getIconPath("sdk/img/input_clean_default.png") else null,

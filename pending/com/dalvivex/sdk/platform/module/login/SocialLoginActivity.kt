@@ -25,7 +25,7 @@ class SocialLoginActivity(
         mLayout?.let { sdkActivity.setContentView(it) }
     }
 
-    override fun getPlatforms(): List<String>? {
+    override val platforms: List<String>? get() {
         val platforms = ArrayList<String>()
         // 访客登录
         if (SdkConfig.getInstance().initConfig.supportGuestLogin()) {

@@ -56,7 +56,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                     if (riskyCheckEntity.action == "ACTION_GEETEST") {
                         // The MMT challenge opens only when geetest data is present and isGee is
                         // true; otherwise nothing happens.
-                        if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
+                        if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee()) {
                             (mActivity as DeviceGrantActivity?)!!.startMMT(riskyCheckEntity.toGeeJson())
                         }
                     } else if (riskyCheckEntity.action == "ACTION_NONE") {

@@ -124,7 +124,7 @@ class BindSelectPluginPresenter :
                         // Inputs are stored before GeeTest starts, since onSuccess reads them
                         // later. If action is ACTION_GEETEST but geetest is null or isGee is
                         // false, this falls through to the empty else and nothing further happens.
-                        it.action == "ACTION_GEETEST" && entity.geetest != null && it.isGee -> {
+                        it.action == "ACTION_GEETEST" && entity.geetest != null && it.isGee() -> {
                             usernamePlugin = username
                             passwordPlugin = password
                             geeJson = entity.toGeeJson()

@@ -258,7 +258,7 @@ class BindEmailPluginPresenter :
             override fun call(riskyCheckEntity: RiskyCheckEntity) {
                 // The challenge runs only when geetest data is present and isGee is true. Any
                 // other action leaves normalCallback uncalled.
-                if (riskyCheckEntity.action == "ACTION_GEETEST" && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
+                if (riskyCheckEntity.action == "ACTION_GEETEST" && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee()) {
                     checkINormalCallback = normalCallback
                     geeJson = riskyCheckEntity.toGeeJson()
                     emailPlugin = email

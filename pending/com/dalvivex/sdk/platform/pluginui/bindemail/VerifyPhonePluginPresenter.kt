@@ -47,7 +47,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                         // present and isGee is set. ACTION_NONE skips straight to ticket creation
                         // with empty geetest fields. Any other action sends nothing and never
                         // calls iNormalCallback.
-                        if ("ACTION_GEETEST" == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
+                        if ("ACTION_GEETEST" == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee()) {
                             //极验
                             checkINormalCallback = iNormalCallback
                             geeJson = riskyCheckEntity.toGeeJson()

@@ -170,7 +170,7 @@ object AuthLoginManager {
                     })
                 }
                 is LoginResult2.NeedAgeVerify -> {
-                    MDKOSTracker.traceAgeGate(from = 2, type = 1)
+                    MDKOSTracker.traceAgeGate(2, 1)
                     // Takes two handlers: the first loads the ticket from it.url, the second is
                     // the failure path.
                     PassportDialogHelper.showAgeVerifyDialog(it.continuation, {

@@ -1,12 +1,12 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
-import appauth.LoginResult
-import appauth.AgeGateAction
+import app.auth.result.LoginResult3
+import app.auth.result.AgeGateAction2
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 
 class ForceBindEmailClosed(
     private val autoLogin: Boolean,
-    private val appLoginByThirdPartyAction: LoginResult.NeedForceBindEmail,
+    private val appLoginByThirdPartyAction: LoginResult3.NeedForceBindEmail,
     private val interfaceId: String,
     private val trackType: Int,
 ) : (Int) -> Unit {
@@ -22,7 +22,7 @@ class ForceBindEmailClosed(
             )
         )
         // Answers the pending continuation with Confirm before the failure UI and tracking run.
-        appLoginByThirdPartyAction.continuation(AgeGateAction.Confirm)
+        appLoginByThirdPartyAction.callback(AgeGateAction2.Confirm)
         if (autoLogin) PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
         PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
     }

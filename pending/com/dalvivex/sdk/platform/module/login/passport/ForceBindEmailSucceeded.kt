@@ -1,11 +1,11 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
-import appauth.LoginResult
-import appauth.AgeGateAction
+import app.auth.result.LoginResult3
+import app.auth.result.AgeGateAction2
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 
 class ForceBindEmailSucceeded(
-    private val appLoginByThirdPartyAction: LoginResult.NeedForceBindEmail,
+    private val appLoginByThirdPartyAction: LoginResult3.NeedForceBindEmail,
 ) : () -> Unit {
     override fun invoke() {
         PassportLogUtil.h5LogInfoReport(
@@ -16,6 +16,6 @@ class ForceBindEmailSucceeded(
         )
         // Logs first, then resumes the paused login with Dismiss; closing the page resumes with
         // Confirm instead.
-        appLoginByThirdPartyAction.continuation(AgeGateAction.Dismiss)
+        appLoginByThirdPartyAction.callback(AgeGateAction2.Dismiss)
     }
 }

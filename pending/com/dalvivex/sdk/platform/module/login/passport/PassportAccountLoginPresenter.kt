@@ -137,7 +137,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     // No failure is tracked here, because closing the bind page continues to the
                     // success check.
                     val t = loginResult.readBindEmailActionTicket()
-                    PassportOSHelper.passportWebHelper?.showBindEmailWeb(t, true, object : EmailBindCallback {
+                    PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(t, true, object : EmailBindCallback {
                         override fun onClose(code: Int) {
                             PassportLogUtil.i("PassportAccountLoginPresenter showBindEmailWeb onClose $code", tag = "passport/login/pwd")
                             // onClose may be called off the main thread, so the success check is

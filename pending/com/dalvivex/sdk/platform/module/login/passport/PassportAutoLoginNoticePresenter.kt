@@ -167,7 +167,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 is Outcome.OutcomeFailure -> {
                     val exception = action.exception
                     onLoadTicketFailureEventReport.invoke()
-                    PassportLogUtil.e("PassportAccountLoginPresenter onFailure exception code: ${exception.code} exception message: ${exception.message}", logPath = "passport/login/pwd")
+                    PassportLogUtil.e("PassportAccountLoginPresenter onFailure exception code: ${exception.code} exception message: ${exception.message}", tag = "passport/login/pwd")
                     // Falls back to the generic "http_unknow_host" text, so a toast always shows
                     // before returning to the list.
                     val msg = ErrorMessageMapper.messageOf(exception) ?: MultiLangManager.getString("http_unknow_host")
@@ -270,7 +270,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
             val model = mModel as AutoLoginNoticeModel
             val subscription = model.guestLogin(guestParams).subscribe(object : SimpleSubscriber<GuestLoginEntity>() {
                 override fun handleOnError(e: Throwable) {
-                    PassportLogUtil.e("guest auto login error: ${e.message}", logPath = "passport/login/guest")
+                    PassportLogUtil.e("guest auto login error: ${e.message}", tag = "passport/login/guest")
                     // A failed guest login removes the stored accounts before the account list is
                     // shown.
                     AccountManager.removeAccounts(false)
@@ -284,7 +284,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     AccountManager.saveGuestAccount(AccountManager.toGuestAccount(guest))
                     closeZennoRioLoadingIfNeed(true)
                     closeLoadingExceptZennoRio()
-                    PassportLogUtil.i("login success. source: guest verify", logPath = "passport/login/guest")
+                    PassportLogUtil.i("login success. source: guest verify", tag = "passport/login/guest")
                     LoginManager.getInstance().loginResult(guest.uid, guest.token, true, guest.country)
                 }
             })
@@ -304,7 +304,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         // Without a passport platform, no verify callback would ever run. The failure UI and
         // loading cleanup are done here instead.
         if (PassportOSHelper.passportPlatform() == null) {
-            PassportLogUtil.e("auto login passportPlatform is null", logPath = "passport/login/verify/auto")
+            PassportLogUtil.e("auto login passportPlatform is null", tag = "passport/login/verify/auto")
             PassportLoginHelper.handleAutoLoginFailureUI(true, interfaceId)
             closeZennoRioLoadingIfNeed(false)
             closeLoadingExceptZennoRio()
@@ -357,7 +357,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                         autoLoginTraceType,
                         4
                     )
-                    PassportLogUtil.e("autoSignInVerify onFailure: ${exception.code} ${exception.message}", logPath = "passport/login/verify/auto")
+                    PassportLogUtil.e("autoSignInVerify onFailure: ${exception.code} ${exception.message}", tag = "passport/login/verify/auto")
                     // A toast shows only when the mapper returns a message. The flow goes back to
                     // account login either way.
                     val msg = ErrorMessageMapper.messageOf(exception)
@@ -373,7 +373,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                         autoLoginTraceType,
                         4
                     )
-                    PassportLogUtil.e("autoSignInVerify token invalid", logPath = "passport/login/verify/auto")
+                    PassportLogUtil.e("autoSignInVerify token invalid", tag = "passport/login/verify/auto")
                     ReplaceableUIManager.showToast(OSTools.getString("token_invalid"))
                     back2Account()
                 }

@@ -193,16 +193,16 @@ object PassportLoginHelper {
         passportPlatform.appLoginByThirdParty(
             token,
             platformType,
-            thirdPartyLoginCallback(
+            ThirdPartyLoginHandler(
                 autoLogin = isAutoLogin,
                 progressHelper = progressHelper,
-                onFinish = onComplete,
-                source = interfaceId,
-                trackAge = trackAge,
-                platformType = platformType,
+                onComplete = onComplete,
+                interfaceId = interfaceId,
+                trackType = trackAge,
+                loginType = platformType,
                 token = token,
                 type = type,
-                loadingReceiver = loadingReceiver
+                account = loadingReceiver
             ),
         )
     }

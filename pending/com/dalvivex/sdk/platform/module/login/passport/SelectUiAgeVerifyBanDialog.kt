@@ -15,8 +15,8 @@ class SelectUiAgeVerifyBanDialog(
 
     override fun invoke() {
         MDKOSTracker.trackAccountList(
-            accountListOperation = 6,
-            uid = accountEntity.uid,
+            stage = 6,
+            chooseAccountId = accountEntity.uid,
         )
         AgeGateLifecycleManager.handleNeedAgeVerifyBanUI(interfaceId)
     }

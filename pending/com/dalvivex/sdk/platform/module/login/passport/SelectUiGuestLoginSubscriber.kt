@@ -15,7 +15,7 @@ class SelectUiGuestLoginSubscriber(
         closePage()
         val accountEntity = guestLoginEntity.obtainGuest()
         AccountManager.saveGuestAccount(AccountManager.toGuestAccount(accountEntity))
-        PassportLogUtil.i("login success. source: guest select", module = "passport/login/guest")
+        PassportLogUtil.i("login success. source: guest select", tag = "passport/login/guest")
         LoginManager.getInstance().loginResult(
             accountEntity.uid,
             accountEntity.token,
@@ -25,7 +25,7 @@ class SelectUiGuestLoginSubscriber(
     }
 
     override fun handleOnError(e: Throwable) {
-        PassportLogUtil.e("guest selectUi login error: ${e.message}", module = "passport/login/guest")
+        PassportLogUtil.e("guest selectUi login error: ${e.message}", tag = "passport/login/guest")
         // On error, only the local account is cleared and nothing is reported to LoginManager.
         AccountManager.clearLocalAccount(false)
     }

@@ -10,8 +10,8 @@ class SelectUiTrackAccountList(
     override fun invoke() {
         // Sends operation 6, the same code that the verify callback's failure branches record.
         MDKOSTracker.trackAccountList(
-            accountListOperation = 6,
-            uid = accountEntity.uid,
+            stage = 6,
+            chooseAccountId = accountEntity.uid,
         )
     }
 }

@@ -25,26 +25,23 @@ class SelectUiVerifyLoginCallback(
         when (verifyTokenAction) {
             is VerifyOutcome.Success -> {
                 MDKOSTracker.trackAccountList(
-                    accountListOperation = 5,
-                    uid = accountEntity.uid,
+                    stage = 5,
+                    chooseAccountId = accountEntity.uid,
                 )
                 // Reads the current account from AccountManager rather than using accountEntity.
                 val account = AccountManager.getCurrentAccount()
-                PassportLoginManager.afterLogin(account, interfaceId, "selectUi", trackType = 2)
+                PassportLoginManager.afterLogin(account, interfaceId, "selectUi", extensionData = 2)
             }
             is VerifyOutcome.NeedVietnamRealName -> {
-                PassportLogUtil.i("selectUi accountListSignInVerify needVietnamRealName", module = "passport/login/verify/selectUI")
+                PassportLogUtil.i("selectUi accountListSignInVerify needVietnamRealName", tag = "passport/login/verify/selectUI")
                 PassportLoginManager.vietnamRealName(
-                    realNameActionTicket = verifyTokenAction.realNameActionTicket,
-                    closePage = SelectUiVietnamRealNameSuccess(verifyTokenAction, accountEntity),
-                    realNameShowDialog = SelectUiVietnamRealNameDismiss(verifyTokenAction),
+                    verifyTokenAction.realNameActionTicket,
+                    SelectUiVerifyIntCallback(verifyTokenAction, accountEntity),
+                    SelectUiVerifyDismissCallback(verifyTokenAction),
                 )
             }
             is VerifyOutcome.NeedAgeVerify -> {
-                MDKOSTracker.traceAgeGate(
-                    actionType = 2,
-                    actionFrom = 1,
-                )
+                MDKOSTracker.traceAgeGate(2, 1)
                 // Confirming loads the ticket through SelectUiVerifyTicketLogin. The other action
                 // only tracks operation 6.
                 PassportDialogHelper.showAgeVerifyDialog(
@@ -58,21 +55,21 @@ class SelectUiVerifyLoginCallback(
                 // NeedAgeVerifyBan branch.
                 AgeGateLifecycleManager.onAgeGateBlocked(accountEntity)
                 PassportDialogHelper.showLoginFailDialog(
-                    payload = verifyTokenAction.ageGatePayload,
-                    mainAction = SelectUiAgeBlockedDialog(accountEntity, interfaceId),
+                    ageGatePayload = verifyTokenAction.ageGatePayload,
+                    onClick = SelectUiAgeBlockedDialog(accountEntity, interfaceId),
                 )
             }
             is VerifyOutcome.NeedAgeVerifyBan -> {
                 AgeGateLifecycleManager.onAgeGateBlocked(accountEntity)
                 PassportDialogHelper.showMaPendingDialog(
-                    cancelAction = SelectUiAgeVerifyBanDialog(accountEntity, interfaceId),
+                    onConfirmClick = SelectUiAgeVerifyBanDialog(accountEntity, interfaceId),
                 )
             }
             is VerifyOutcome.TokenInvalid -> {
-                PassportLogUtil.e("selectUi accountListSignInVerify, token invalid", module = "passport/login/verify/selectUI")
+                PassportLogUtil.e("selectUi accountListSignInVerify, token invalid", tag = "passport/login/verify/selectUI")
                 MDKOSTracker.trackAccountList(
-                    accountListOperation = 6,
-                    uid = accountEntity.uid,
+                    stage = 6,
+                    chooseAccountId = accountEntity.uid,
                 )
                 val msg = OSTools.getString("token_invalid")
                 ReplaceableUIManager.showToast(msg, "negative")
@@ -83,10 +80,10 @@ class SelectUiVerifyLoginCallback(
                 ).showUI()
             }
             is VerifyOutcome.Failure -> {
-                PassportLogUtil.e("selectUi accountListSignInVerify onFailure. ${verifyTokenAction.exception.code} ${verifyTokenAction.exception.message}", module = "passport/login/verify/selectUI")
+                PassportLogUtil.e("selectUi accountListSignInVerify onFailure. ${verifyTokenAction.exception.code} ${verifyTokenAction.exception.message}", tag = "passport/login/verify/selectUI")
                 MDKOSTracker.trackAccountList(
-                    accountListOperation = 6,
-                    uid = accountEntity.uid,
+                    stage = 6,
+                    chooseAccountId = accountEntity.uid,
                 )
                 val dest = ErrorMessageMapper.toMessage(verifyTokenAction.exception)
                 // No toast when the mapper returns null. Unlike TokenInvalid, this branch neither

@@ -11,13 +11,13 @@ class SelectUiVerifyTicketLogin(
 
     override fun invoke() {
         // Only valid when built from a NeedAgeVerify outcome. The cast throws ClassCastException
-        // otherwise, and the smart cast after it supplies ticketHandler.
+        // otherwise, and the smart cast after it supplies the callback.
         PassportLoginHelper.loadTicket(
-            ticket =
-                (verifyTokenAction as VerifyOutcome.NeedAgeVerify).ticket,
-            closePage = SelectUiTicketLoadCallback(accountEntity),
-            ticketHandler =
-                verifyTokenAction.ticketHandler,
+            ageGatePayload =
+                (verifyTokenAction as VerifyOutcome.NeedAgeVerify).ageGatePayload,
+            onLoadTicketFailureEventReport = TrackAccountListCallback(accountEntity),
+            callback =
+                verifyTokenAction.callback,
             interfaceId = interfaceId,
             account = accountEntity,
         )

@@ -10,7 +10,7 @@ class ThirdPartyAutoLoginFailure(
         // The failure UI appears only for auto login. Tracking runs in both cases.
         if (autoLogin) {
             PassportLoginHelper.handleAutoLoginFailureUI(
-                isAutoLogin = autoLogin,
+                autoLogin = autoLogin,
                 interfaceId = interfaceId,
             )
         }

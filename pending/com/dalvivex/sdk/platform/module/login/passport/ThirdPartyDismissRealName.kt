@@ -1,16 +1,16 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
 import app.auth.result.RealNameAction
-import auth.ThirdPartyLoginAction
+import app.auth.result.LoginResult3
 
 class ThirdPartyDismissRealName(
-    private val appLoginByThirdPartyAction : ThirdPartyLoginAction,
+    private val appLoginByThirdPartyAction : LoginResult3.NeedVietnamRealName,
 ) : () -> Unit {
 
     /**
-     * Only valid for a NeedRealName action. Any other subclass throws ClassCastException.
+     * Answers the real-name step with Dismiss, which lets the login go on.
      */
     override fun invoke() {
-        (appLoginByThirdPartyAction as ThirdPartyLoginAction.NeedRealName).onRealNameResult(RealNameAction.Dismiss)
+        appLoginByThirdPartyAction.callback(RealNameAction.Dismiss)
     }
 }

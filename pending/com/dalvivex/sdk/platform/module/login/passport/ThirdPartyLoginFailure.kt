@@ -13,7 +13,7 @@ class ThirdPartyLoginFailure(
     override fun invoke() {
         if (autoLogin) {
             PassportLoginHelper.handleAutoLoginFailureUI(
-                isAutoLogin = autoLogin,
+                autoLogin = autoLogin,
                 interfaceId = interfaceId,
             )
         }

@@ -25,7 +25,7 @@ internal class ThirdPartyLoginHandler(
     private val loginType: LoginType,
     private val token: String,
     private val type: Int,
-    private val account: AccountEntity
+    private val account: AccountEntity?
 ) : (LoginResult3) -> Unit {
 
     companion object {
@@ -45,7 +45,7 @@ internal class ThirdPartyLoginHandler(
         when (accountResult) {
             is LoginResult3.Success -> {
                 PassportLogUtil.d("thirdPartyLogin onSuccess")
-                PassportLoginHelper.trackThirdPartyLoginSuccess(trackType, autoLogin)
+                PassportLoginHelper.trackLoginSuccess(trackType, autoLogin)
                 // The account comes from AccountManager, not from the result, so this relies on
                 // the login having already set the current account.
                 val currentAccount = AccountManager.getCurrentAccount()
@@ -53,14 +53,14 @@ internal class ThirdPartyLoginHandler(
                     currentAccount,
                     interfaceId,
                     "third",
-                    accountResult.logoutStatus,
+                    accountResult.isNewRegister,
                     trackType
                 )
             }
             is LoginResult3.Failure -> {
                 val r = accountResult
-                val error = r.error
-                PassportLoginHelper.trackThirdPartyLoginFailure(trackType, autoLogin)
+                val error = r.exception
+                PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 // The terminal failure branches (Failure, NeedReactivate and both bans) keep one
                 // order: track the failure, sign out, then apply the auto-login failure UI, and
                 // only after that log and show feedback.
@@ -72,12 +72,12 @@ internal class ThirdPartyLoginHandler(
             is LoginResult3.NeedBindEmail -> {
                 val r = accountResult
                 // If passportWebHelper is null, no page opens and the callback never fires.
-                PassportOSHelper.passportWebHelper?.showBindEmailWeb(r.ticket, false, BindEmailWebCallback(autoLogin, trackType, interfaceId, accountResult))
+                PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(r.bindEmailActionTicket, false, ThirdPartyBindEmailCallback(autoLogin, trackType, interfaceId, accountResult))
             }
             is LoginResult3.NeedReactivate -> {
                 val r = accountResult
-                val reactivateActionTicket = r.ticket
-                PassportLoginHelper.trackThirdPartyLoginFailure(trackType, autoLogin)
+                val reactivateActionTicket = r.reactiveActionTicket
+                PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
                 PassportLogUtil.i("thirdPartyLogin updateTicket reactivateActionTicket $reactivateActionTicket", tag = FROM_TYPE)
@@ -100,16 +100,16 @@ internal class ThirdPartyLoginHandler(
             is LoginResult3.NeedProtectiveBan -> {
                 val r = accountResult
                 val displayableMsg = r.displayableMsg
-                PassportLoginHelper.trackThirdPartyLoginFailure(trackType, autoLogin)
+                PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
                 PassportLogUtil.i("thirdPartyLogin protective ban displayableMsg: $displayableMsg", tag = FROM_TYPE)
-                PassportDialogHelper.showProtectiveBanDialog(displayableMsg, ProtectiveBanCallback)
+                PassportDialogHelper.showProtectiveBanDialog(displayableMsg, ForgotPassword)
             }
             is LoginResult3.NeedAccountBan -> {
                 val r = accountResult
                 val displayableMsg = r.displayableMsg
-                PassportLoginHelper.trackThirdPartyLoginFailure(trackType, autoLogin)
+                PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
                 PassportLogUtil.i("thirdPartyLogin account ban displayableMsg: $displayableMsg", tag = FROM_TYPE)
@@ -130,34 +130,34 @@ internal class ThirdPartyLoginHandler(
                     "login_type" to type.toString()
                 ))
                 PassportLoginManager.forceBindEmail(
-                    accountResult.unionTicket,
-                    ForceBindEmailCallback(accountResult),
-                    ForceBindEmailFailCallback(autoLogin, accountResult, interfaceId, trackType)
+                    accountResult.bindThirdPartyActionTicket,
+                    ForceBindEmailSucceeded(accountResult),
+                    ForceBindEmailClosed(autoLogin, accountResult, interfaceId, trackType)
                 )
             }
             is LoginResult3.NeedBindThirdParty -> {
                 PassportLogUtil.i("thirdPartyLogin NeedBindThirdParty", tag = FROM_TYPE)
                 PassportLoginManager.bindThird(
-                    accountResult.unionTicket,
-                    BindThirdPartyCallback(type, token, autoLogin, interfaceId, trackType, onComplete),
-                    BindThirdPartyFailCallback(autoLogin, interfaceId, trackType)
+                    accountResult.bindThirdPartyActionTicket,
+                    RetryThirdPartyLogin(type, token, autoLogin, interfaceId, trackType, onComplete),
+                    IntFailureWithAutoLoginUi(autoLogin, interfaceId, trackType)
                 )
             }
             is LoginResult3.NeedRiskVerify -> {
                 PassportLogUtil.i("thirdPartyLogin needRiskVerify", tag = FROM_TYPE)
                 PassportLoginManager.riskyVerify(
-                    accountResult.unionTicket,
+                    accountResult.verifyActionTicket,
                     loginType.getRiskVerifyActionType(),
-                    RiskVerifyCallback(accountResult, autoLogin, interfaceId, trackType),
-                    RiskVerifyFailCallback(accountResult)
+                    RiskVerifyFailure(accountResult, autoLogin, interfaceId, trackType),
+                    RiskVerifyUnavailable(accountResult)
                 )
             }
             is LoginResult3.NeedVietnamRealName -> {
                 PassportLogUtil.i("thirdPartyLogin needVietnamRealName", tag = FROM_TYPE)
                 PassportLoginManager.vietnamRealName(
-                    accountResult.unionTicket,
-                    VietnamRealNameCallback(accountResult, autoLogin, interfaceId, trackType),
-                    VietnamRealNameFailCallback(accountResult)
+                    accountResult.realNameActionTicket,
+                    VietnamRealNameFailure(accountResult, autoLogin, interfaceId, trackType),
+                    ThirdPartyDismissRealName(accountResult)
                 )
             }
             is LoginResult3.NeedAgeVerify -> {
@@ -165,9 +165,9 @@ internal class ThirdPartyLoginHandler(
                 // appears.
                 MDKOSTracker.traceAgeGate(2, 1)
                 PassportDialogHelper.showAgeVerifyDialog(
-                    accountResult.realNameReason,
-                    AgeVerifyCallback(accountResult, interfaceId, account, autoLogin, trackType),
-                    AgeVerifyFailCallback(autoLogin, interfaceId, trackType)
+                    accountResult.ageGatePayload,
+                    ThirdPartyLoadTicketLogin(accountResult, interfaceId, account, autoLogin, trackType),
+                    ThirdPartyAutoLoginFailure(autoLogin, interfaceId, trackType)
                 )
             }
             is LoginResult3.AgeBlockedNeedAppeal -> {
@@ -175,22 +175,22 @@ internal class ThirdPartyLoginHandler(
                 // in NeedAgeVerifyBan.
                 AgeGateLifecycleManager.onAgeGateBlocked(account)
                 PassportDialogHelper.showLoginFailDialog(
-                    accountResult.message,
-                    LoginFailCallback(autoLogin, interfaceId, trackType)
+                    accountResult.ageGatePayload,
+                    ThirdPartyLoginFailure(autoLogin, interfaceId, trackType)
                 )
             }
             is LoginResult3.NeedAgeVerifyBan -> {
                 AgeGateLifecycleManager.onAgeGateBlocked(account)
                 PassportDialogHelper.showMaPendingDialog(
-                    MaPendingCallback(autoLogin, interfaceId, trackType)
+                    FailureWithAutoLoginUi(autoLogin, interfaceId, trackType)
                 )
             }
             is LoginResult3.NeedAgeVerifyOnThirdPartyRegistration -> {
                 MDKOSTracker.traceAgeGate(2, 1)
                 PassportLoginHelper.loadTicket(
-                    accountResult.ticket,
-                    TicketLoadCallback(autoLogin, trackType),
-                    accountResult.webviewUrl,
+                    accountResult.ageGatePayload,
+                    ThirdPartyTrackFailure(autoLogin, trackType),
+                    accountResult.callback,
                     interfaceId
                 )
             }

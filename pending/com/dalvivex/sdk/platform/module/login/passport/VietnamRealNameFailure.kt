@@ -1,10 +1,10 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
-import appauth.LoginResult
+import app.auth.result.LoginResult3
 import app.auth.result.RealNameAction
 
 class VietnamRealNameFailure(
-    private val appLoginByThirdPartyAction: LoginResult.NeedVietnamRealName,
+    private val appLoginByThirdPartyAction: LoginResult3.NeedVietnamRealName,
     private val autoLogin: Boolean,
     private val interfaceId: String,
     private val trackType: Int,
@@ -12,7 +12,7 @@ class VietnamRealNameFailure(
     override fun invoke(p1: Int) {
         // Answers the real-name step with Confirm before any failure handling; the Int argument is
         // ignored.
-        appLoginByThirdPartyAction.continuation(RealNameAction.Confirm)
+        appLoginByThirdPartyAction.callback(RealNameAction.Confirm)
         if (autoLogin) PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
         PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
     }

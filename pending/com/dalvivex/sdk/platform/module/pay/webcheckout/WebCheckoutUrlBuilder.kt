@@ -79,7 +79,7 @@ object WebCheckoutUrlBuilder {
             val cluster = createOrderEntity.cluster
             val lifecycleId = LifecycleIdHelper.getSecondaryLifecycleId()
             // Platform names keep the order the reply listed them in.
-            val payPlats = ctx.reply.payPlats.map { item -> item.getName() }
+            val payPlats = ctx.reply.payPlats.map { item -> item.name }
             return CheckOutPageParams(sign, lang, who, goodsParams, jwt, orderNo, lifecycleId, cluster, payPlats)
         }
     }

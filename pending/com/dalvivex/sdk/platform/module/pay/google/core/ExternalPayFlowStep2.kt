@@ -71,7 +71,7 @@ internal class ExternalPayFlowStep2(
                     val platNames = reply.payPlats.joinToString(",") {
                         // Names are joined with ",", so plats A and B give "pay_plats=[A,B]" and
                         // an empty list gives "pay_plats=[]".
-                        it.getName()
+                        it.name
                     }
                     ComboLog.d(
                             "[ExternalPayFlow] Step 3 OK: listAppPayPlat returned pay_plats=[" +

@@ -203,7 +203,7 @@ class OrderCreate(
     }
 
     private fun isZennoRioPenetrate(e: ZennoRioException): Boolean {
-        return e.isTokenInvalidWhenPay
+        return e.isTokenInvalidWhenPay()
     }
 
 }

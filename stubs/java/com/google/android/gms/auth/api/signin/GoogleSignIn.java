@@ -1,0 +1,27 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Stand-in for Play services' Google sign-in entry point. Without a Google account service a
+ * sign-in result carries no account: it fails with SIGN_IN_FAILED.
+ */
+public final class GoogleSignIn {
+
+    public static final int SIGN_IN_REQUIRED = 4;
+    public static final int SIGN_IN_FAILED = 12500;
+
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        return Task.failed(new ApiException(SIGN_IN_FAILED, "Google sign-in is not available"));
+    }
+}

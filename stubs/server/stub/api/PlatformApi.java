@@ -1,0 +1,204 @@
+package stub.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import stub.StubServer;
+
+/**
+ * The account and pay SDK's server (com.dalvivex): guest, e-mail and token sign-in, risk check,
+ * binding, guest deletion, and the order server (pay plats, create order, verify receipt, first
+ * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
+ * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
+ * order it names.
+ */
+public final class PlatformApi {
+
+    /** Account uid to {email, password, token, name}. */
+    static final Map<String, JsonObject> ACCOUNTS = new ConcurrentHashMap<>();
+    /** Device id to guest id. */
+    static final Map<String, Long> GUESTS = new ConcurrentHashMap<>();
+    /** Order number to the order as created. */
+    static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(100000000L);
+
+    private PlatformApi() {
+    }
+
+    public static void register(StubServer s) {
+        // A test account, as the server's own data.
+        account("player@example.com", "password123");
+
+        s.route("POST", "/combo/guestLoginV2", r -> {
+            String device = str(r.json(), "device");
+            long guest = GUESTS.computeIfAbsent(device.isEmpty() ? "unknown" : device, d -> IDS.incrementAndGet());
+            JsonObject data = new JsonObject();
+            data.addProperty("guest_id", guest);
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/guestDelete", r -> {
+            GUESTS.values().removeIf(g -> String.valueOf(g).equals(str(r.json(), "guest_id")));
+            return StubServer.ok(new JsonObject());
+        });
+        s.route("POST", "/combo/checkMmt", r -> {
+            // No risk: the sign-in may go on without a captcha.
+            JsonObject data = new JsonObject();
+            data.addProperty("id", UUID.randomUUID().toString());
+            data.addProperty("action", "ACTION_NONE");
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/loginUrl", r -> {
+            JsonObject body = r.json();
+            String name = str(body, "account");
+            for (Map.Entry<String, JsonObject> e : ACCOUNTS.entrySet()) {
+                JsonObject a = e.getValue();
+                if (a.get("email").getAsString().equalsIgnoreCase(name)) {
+                    if (!a.get("password").getAsString().equals(str(body, "password"))) {
+                        return StubServer.fail(-101, "wrong account or password");
+                    }
+                    return StubServer.ok(loginData(e.getKey()));
+                }
+            }
+            return StubServer.fail(-101, "wrong account or password");
+        });
+        s.route("POST", "/combo/tokenVerify", r -> {
+            JsonObject body = r.json();
+            JsonObject a = ACCOUNTS.get(str(body, "uid"));
+            if (a == null || !a.get("token").getAsString().equals(str(body, "token"))) {
+                return StubServer.fail(-100, "token invalid");
+            }
+            return StubServer.ok(loginData(str(body, "uid")));
+        });
+        s.route("POST", "/combo/loginByThirdparty", r -> StubServer.fail(-102, "third-party sign-in is not available here"));
+        s.route("POST", "/combo/bind", r -> {
+            // Binds the guest to a new account with the given e-mail and password.
+            JsonObject body = r.json();
+            String email = str(body, "account");
+            if (email.isEmpty()) return StubServer.fail(-103, "account required");
+            for (JsonObject a : ACCOUNTS.values()) {
+                if (a.get("email").getAsString().equalsIgnoreCase(email)) return StubServer.fail(-104, "account already exists");
+            }
+            return StubServer.ok(loginData(account(email, str(body, "password"))));
+        });
+        s.route("POST", "/combo/mailCaptcha", r -> StubServer.ok(new JsonObject()));
+        s.route("POST", "/combo/bindEmail", r -> StubServer.ok(new JsonObject()));
+        s.route("POST", "/combo/ticketByToken", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", 1);
+            data.addProperty("ticket", UUID.randomUUID().toString());
+            data.addProperty("msg", "");
+            return StubServer.ok(data);
+        });
+
+        // Pay plats of a product: Google Play only, so every purchase goes through the store.
+        s.route("POST", "/combo/listAppPayPlat", r -> {
+            JsonObject data = new JsonObject();
+            JsonArray plats = new JsonArray();
+            JsonObject gp = new JsonObject();
+            gp.addProperty("name", "googleplay");
+            plats.add(gp);
+            data.add("pay_plats", plats);
+            data.addProperty("cluster", "stub");
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/createOrder", r -> {
+            JsonObject body = r.json();
+            JsonObject order = body.has("order") ? body.getAsJsonObject("order") : new JsonObject();
+            JsonObject who = body.has("who") ? body.getAsJsonObject("who") : new JsonObject();
+            String account = str(who, "account");
+            JsonObject a = ACCOUNTS.get(account);
+            if (a == null || !a.get("token").getAsString().equals(str(who, "token"))) {
+                return StubServer.fail(-100, "token invalid");
+            }
+            if (str(order, "goods_id").isEmpty()) return StubServer.fail(-105, "goods_id required");
+            String no = "stub" + IDS.incrementAndGet();
+            order.addProperty("order_no", no);
+            ORDERS.put(no, order);
+            JsonObject data = new JsonObject();
+            data.addProperty("order_no", no);
+            data.addProperty("currency", str(order, "currency"));
+            data.addProperty("amount", str(order, "amount"));
+            data.addProperty("session_token", UUID.randomUUID().toString());
+            data.addProperty("cluster", "stub");
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/verifyReceipt", r -> {
+            // A receipt is good when it names an order of this server for the same product; the
+            // server's transaction ids are the store's order numbers it was given.
+            JsonObject body = r.json();
+            JsonObject order = ORDERS.get(first(body, "order_no"));
+            if (order == null) return StubServer.fail(-106, "no such order");
+            if (!str(body, "receipt").contains(str(order, "goods_id"))) {
+                return StubServer.fail(-107, "receipt does not match the order");
+            }
+            order.addProperty("paid", true);
+            JsonObject data = new JsonObject();
+            data.add("txids", body.has("txid") && body.get("txid").isJsonArray() ? body.getAsJsonArray("txid") : new JsonArray());
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/firstPayment", r -> {
+            // A store purchase with no order of its own (bought outside the game) gets one here.
+            JsonObject body = r.json();
+            if (str(body, "receipt").isEmpty() || str(body, "goods_id").isEmpty()) {
+                return StubServer.fail(-108, "receipt and goods_id required");
+            }
+            String no = "stub" + IDS.incrementAndGet();
+            JsonObject order = new JsonObject();
+            order.addProperty("goods_id", str(body, "goods_id"));
+            order.addProperty("paid", true);
+            ORDERS.put(no, order);
+            JsonObject data = new JsonObject();
+            data.addProperty("txid", str(body, "txid"));
+            data.addProperty("order_no", no);
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/submitToken", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("intention_id", UUID.randomUUID().toString());
+            return StubServer.ok(data);
+        });
+    }
+
+    static String account(String email, String password) {
+        String uid = String.valueOf(IDS.incrementAndGet());
+        JsonObject a = new JsonObject();
+        a.addProperty("email", email);
+        a.addProperty("password", password);
+        a.addProperty("token", UUID.randomUUID().toString());
+        ACCOUNTS.put(uid, a);
+        return uid;
+    }
+
+    private static JsonObject loginData(String uid) {
+        JsonObject a = ACCOUNTS.get(uid);
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", uid);
+        account.addProperty("email", a.get("email").getAsString());
+        account.addProperty("name", a.get("email").getAsString());
+        account.addProperty("token", a.get("token").getAsString());
+        account.addProperty("country", "US");
+        JsonObject data = new JsonObject();
+        data.add("account", account);
+        data.addProperty("reactivate_required", false);
+        data.addProperty("device_grant_required", false);
+        return data;
+    }
+
+    /** The first element when the field is an array, else the field itself. */
+    private static String first(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e != null && e.isJsonArray()) {
+            return e.getAsJsonArray().size() == 0 ? "" : e.getAsJsonArray().get(0).getAsString();
+        }
+        return str(o, key);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
