@@ -31,7 +31,14 @@ public final class Task<T> {
     }
 
     public T getResult() {
+        if (exception != null) throw new IllegalStateException(exception);
         return result;
+    }
+
+    /** The result, or the failure when it is of the given type. */
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) throw type.cast(exception);
+        return getResult();
     }
 
     /** Called at once when the task succeeded, never when it failed. */
