@@ -7,7 +7,7 @@ interface IStorage {
      */
     fun queryData(queryCount: Int, priority: Priority = Priority.NORMAL): List<DBEvent>?
 
-    fun delData(datas: MutableList<DBEvent>)
+    fun delData(datas: List<DBEvent>)
 
     /**
      * 保存事件数据

@@ -132,7 +132,7 @@ class DBHelper constructor(
     }
 
     @Synchronized
-    override fun delData(datas: MutableList<DBEvent>) {
+    override fun delData(datas: List<DBEvent>) {
         // 待删除数据的id集合
         val deleteArgs = ArrayList<String>()
         datas.forEach { deleteArgs.add(it.id) }

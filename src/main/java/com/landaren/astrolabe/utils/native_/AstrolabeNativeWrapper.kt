@@ -26,11 +26,11 @@ class AstrolabeNativeWrapper {
 		private var sRetrievalAstrolabeNativeWrapperLogUploadCallback: IAstrolabeNativeWrapperRetrievalLogUploadCallback? =
 			null
 
-		private val instance by lazy { AstrolabeNativeWrapper() }
+		private val sInstance by lazy { AstrolabeNativeWrapper() }
 
 		/** The one wrapper that the SDK talks to the native side through. */
 		@JvmStatic
-		fun getInstance(): AstrolabeNativeWrapper = instance
+		fun getInstance(): AstrolabeNativeWrapper = sInstance
 
 		/**
 		 * A load failure is only printed. init's first native call then throws and is caught,

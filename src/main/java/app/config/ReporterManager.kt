@@ -24,7 +24,7 @@ class ReporterManager {
     }
 
     private var workThread: HandlerThread? = null
-    private val reporters = HashMap<String, ShenheReporter>()
+    private val reporters = HashMap<String, ShenheReporter?>()
 
     init {
         // 初始化 workThread
@@ -40,7 +40,7 @@ class ReporterManager {
         businessId?.let {
             Logger.getInstance().v(LOG_TAG, "add Shenhe businessId:$it")
             // Adding the same businessId again replaces the earlier reporter.
-            reporters[it] = ShenheReporter.FACTORY.create(
+            reporters[it] = ShenheReporter.create(
                 context,
                 workThread,
                 it,
@@ -51,7 +51,7 @@ class ReporterManager {
                 "shenhe_business_id" to it,
                 "report_tag" to "shenhe_init",
             )
-            com.landaren.astrolabe.monitor.monitor.Monitor.getInstance().monitor(map)
+            com.landaren.astrolabe.monitor.monitor.Monitor.instance.monitor(map)
         }
     }
 

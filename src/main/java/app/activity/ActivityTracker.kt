@@ -12,7 +12,6 @@ import android.text.TextUtils
 import java.text.SimpleDateFormat
 import java.util.Stack
 import java.util.TimeZone
-import kotlin.collections.B_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -60,7 +59,7 @@ object ActivityTracker {
 
     fun getActivityPathJson(): String {
         val jArray = JSONArray()
-        for (jsonObject in B_2.X0(recordBuffer.takeLatest(MAX_RECORDS))) {
+        for (jsonObject in recordBuffer.takeLatest(MAX_RECORDS).reversed()) {
             jArray.put(jsonObject)
         }
         "CurrentActivityPathInfo:$jArray"

@@ -26,7 +26,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
      */
     init {
         if (Params.App.isAreaSensitive()) {
-            ReporterManager.getInstance().addBusiness(
+            ReporterManager.shared.addBusiness(
                 context,
                 "$BUSINESS_ID${Astrolabe.AREA.CN.value}",
                 ShenheConfig.Builder().apply {
@@ -37,7 +37,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
                     reportUrl = (IServiceInfo.switchEnv(Astrolabe.AREA.CN.value) + "apm/dataUpload")
                 }.build()
             )
-            ReporterManager.getInstance().addBusiness(
+            ReporterManager.shared.addBusiness(
                 context,
                 "$BUSINESS_ID${Astrolabe.AREA.OS.value}",
                 ShenheConfig.Builder().apply {
@@ -47,7 +47,7 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
                 }.build()
             )
         } else {
-            ReporterManager.getInstance().addBusiness(
+            ReporterManager.shared.addBusiness(
                 context,
                 BUSINESS_ID,
                 ShenheConfig.Builder().apply {
@@ -77,17 +77,17 @@ class ReportEventDispatch(context: Context) : IEventDispatch {
             if (Params.App.isAreaSensitive()) {
                 // 区域敏感时按内部区域选择对应的业务上报
                 if(Astrolabe.internalArea.value == Astrolabe.AREA.CN.value) {
-                    ReporterManager.getInstance().report(
+                    ReporterManager.shared.report(
                         "$BUSINESS_ID${Astrolabe.AREA.CN.value}", it.toString(), reportRightNow
                     )
                 } else {
-                    ReporterManager.getInstance().report(
+                    ReporterManager.shared.report(
                         "$BUSINESS_ID${Astrolabe.AREA.OS.value}", it.toString(), reportRightNow
                     )
                 }
 
             } else {
-                ReporterManager.getInstance().report(
+                ReporterManager.shared.report(
                     BUSINESS_ID, it.toString(), reportRightNow
                 )
             }

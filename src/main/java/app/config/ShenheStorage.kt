@@ -163,9 +163,9 @@ class ShenheStorage(
                 hasReportedLimit = true
                 val map = mapOf(
                     "report_tag" to "db_count_limit",
-                    "device_id" to DeviceInfo2.ReleaseFlag.getDeviceId(),
+                    "device_id" to DeviceInfo2.deviceId,
                 )
-                com.landaren.astrolabe.monitor.monitor.Monitor.getInstance().monitor(map)
+                com.landaren.astrolabe.monitor.monitor.Monitor.instance.monitor(map)
                 Logger.getInstance().w(TAG, "monitor db count over limit")
             }
             // A rejected event is neither queued in memory nor written to the database.

@@ -70,7 +70,7 @@ class ShenheReporter private constructor(
                                 if (!config.enabled || item.content.length < 1024 * 1024) {
                                     jsonArray.put(JSONObject(item.content))
                                 } else {
-                                    Monitor.getInstance().monitor(
+                                    Monitor.instance.monitor(
                                         "shenhe_report_size_oversize", null,
                                         "shenhe item content oversize:${item.content.length}"
                                     )
@@ -80,7 +80,7 @@ class ShenheReporter private constructor(
                             Logger.getInstance().w(TAG, "shenhe jsonobject error: $e")
                         }
                     }
-                    val requestManager = RequestManager.getInstanceLazy()
+                    val requestManager = RequestManager.instance
                     requestManager.sendAsync(config.reportUrl, jsonArray, object : ResultCallback {
                         override fun onFail(msg: String, e: java.lang.Exception?) {
                             Logger.getInstance().e(TAG, "shenhe report fail: $msg, $e")
@@ -98,7 +98,7 @@ class ShenheReporter private constructor(
                                 storage?.delData(readyDatas)
                                 storage?.fillFromStorage()
                             } catch (t: Throwable) {
-                                Monitor.getInstance().monitor("delete_event_from_db_fail", t)
+                                Monitor.instance.monitor("delete_event_from_db_fail", t)
                             }
 
                             // 下个循环再读数据
@@ -110,7 +110,7 @@ class ShenheReporter private constructor(
                 } catch (t: Throwable) {
                     Logger.getInstance().e(TAG, "handlerCallback WHAT_REPORT failed", t)
 
-                    Monitor.getInstance().monitor("shenhe_looper_exception", t)
+                    Monitor.instance.monitor("shenhe_looper_exception", t)
                 }
             }
         }

@@ -165,7 +165,7 @@ object DeviceInfo2 {
 
     val deviceId: String by lazy {
         // Without preferences the lazy caches "" for the whole process.
-        val preferences = AppHolder.getAstrolabePreferences() ?: return@lazy ""
+        val preferences = ActivityTracker.getAstrolabePreferences() ?: return@lazy ""
         var deviceId = preferences.getString("device_id", "")
 
         if (deviceId == null || TextUtils.isEmpty(deviceId)) {

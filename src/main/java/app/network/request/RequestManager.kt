@@ -7,10 +7,11 @@ import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.Call
-import okhttp3.MediaType.Companion.toMediaType
+import app.util.Md5Utils
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import org.json.JSONArray
 
 class RequestManager {
@@ -38,7 +39,7 @@ class RequestManager {
         const val MAX_RETRY = 2
         const val DEBUG = false
 
-        val JSON_MEDIA_TYPE = "application/json".toMediaType()
+        val JSON_MEDIA_TYPE = MediaType.get("application/json")
 
     }
 
@@ -55,7 +56,7 @@ class RequestManager {
     ): Call {
         // Kotlin's toByteArray defaults to UTF-8, which matches md5Hex, so CONTENT-MD5 describes
         // the exact bytes sent.
-        val body = bodyString.toByteArray().toRequestBody(JSON_MEDIA_TYPE)
+        val body = RequestBody.create(JSON_MEDIA_TYPE, bodyString.toByteArray())
         val headers = buildHeaders(bodyString)
         val requestBuilder = Request.Builder()
             .url(url)
@@ -119,7 +120,7 @@ class RequestManager {
         val hmacBytes = mac.doFinal(string.toByteArray(Charsets.UTF_8))
 
         // A SHA-1 HMAC is 20 bytes, giving 40 lowercase hex characters. An MD5 digest gives 32.
-        return HexUtil.bytesToHex(hmacBytes).lowercase()
+        return Md5Utils.toHexString(hmacBytes).lowercase()
 
     }
 
@@ -128,11 +129,11 @@ class RequestManager {
 
         md5Digest.update(string.toByteArray(Charsets.UTF_8))
 
-        return HexUtil.bytesToHex(md5Digest.digest()).lowercase()
+        return Md5Utils.toHexString(md5Digest.digest()).lowercase()
     }
 
     fun cancelAll2() {
-        client.dispatcher.cancelAll()
+        client.dispatcher().cancelAll()
     }
 
 }

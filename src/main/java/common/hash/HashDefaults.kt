@@ -1,0 +1,6 @@
+package common.hash
+
+/** What a hash helper returns when the hash cannot be computed. */
+object HashDefaults {
+    fun fallbackHash(): String = ""
+}
