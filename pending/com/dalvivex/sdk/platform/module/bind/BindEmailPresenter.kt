@@ -63,7 +63,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         {
                             // A GEETEST action without geetest data, or with isGee false, is
                             // silently ignored.
-                            if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee)
+                            if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee())
                             {
                                 mActivity.startMMT(riskyCheckEntity.toGeeJson())
                             }
@@ -135,7 +135,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             "positive"
                         )
                         // The activity is told only after the success toast has been shown.
-                        mActivity.getCaptchaSuccess()
+                        mActivity.captchaSuccess
                         if (source == 2)
                         {
                             MDKOSTracker.trackBind(1, 10)

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.login
 
 import res.OverseaLoginIds
-import patch.Shared
+import Shared.EmptyArgs
 import android.content.Intent
 import android.os.Looper
 import android.text.TextUtils
@@ -68,7 +68,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
         val loginSelectLayout = MultipleLoginLayout(getSdkActivity(), multipleLoginType)
         // Type codes: 3 guest, 4 Google, 5 Facebook, 6 Twitter, 7 Discord, 20 HoYoLab
         loginSelectLayout.id = if (multipleLoginType is MultipleLoginLayout.More) OverseaLoginIds.Id.button_oversea_more
-            else when (multipleLoginType.typeCode) {
+            else when (multipleLoginType.getTypeCode()) {
                 3 -> OverseaLoginIds.Id.button_oversea_tourist
                 4 -> OverseaLoginIds.Id.button_oversea_google
                 5 -> OverseaLoginIds.Id.button_oversea_facebook
@@ -95,7 +95,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     (mPresenter as FlexibleLoginPresenter<*, *>).clickable = false
                     // A code not listed here starts nothing but still leaves clickable false until
                     // the next onResume.
-                    when (multipleLoginType.typeCode) {
+                    when (multipleLoginType.getTypeCode()) {
                         3 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").invocation.invoke(JSONObject(), null)
                         4 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation.invoke(JSONObject(), null)
                         5 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation.invoke(JSONObject(), null)
@@ -141,7 +141,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     && PassportOSHelper.isOpenPassport()
                     && AuthLoginManager.isHoYoLabInstalled()
                 ) {
-                    AuthLoginManager.setHoYoLabDisplayed(true)
+                    AuthLoginManager.isHoYoLabDisplayed = true
                     buttons.add(getLoginSelectLayout(MultipleLoginLayout.HoYoLab(viewInfo)))
                 } else if (TextUtils.equals("more", platform)) {
                     buttons.add(getLoginSelectLayout(MultipleLoginLayout.More(viewInfo)))
@@ -149,7 +149,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     // Any unmatched entry sets the flag false, including "hoyolab" when the
                     // passport is closed or the app is missing. The last write wins: for
                     // ["hoyolab", "xx"] the HoYoLab button is shown but the flag ends false.
-                    AuthLoginManager.setHoYoLabDisplayed(false)
+                    AuthLoginManager.isHoYoLabDisplayed = false
                 }
             }
         }
@@ -169,7 +169,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
     override fun onResume() {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            director.invocationDispatch(1, this, Shared.NO_ARGS)
+            director.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         // After the base resume, clickable is set true again. This re-enables buttons that a tap
@@ -223,7 +223,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
     private fun handleMoreClick() {
         val director = m__m
         if (director != null && director.isRedirect(6)) {
-            director.invocationDispatch(6, this, Shared.NO_ARGS)
+            director.invocationDispatch(6, this, EmptyArgs.EMPTY)
             return
         }
         // SdkActivity hosts the screen whose class name is given in the "model" extra.

@@ -36,18 +36,18 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
         // With no current account, no request is made and iNormalCallback is never called.
         account?.let {
-            compositeSubscription.a((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add((mModel as VerifyPhonePluginModel)
                 .check("bind_email", "/shield/api/mobileCaptcha", "", "", it.getName())
                 .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
-                    override val noticeText: String
-                        get() = OSTools.getString("phone_message_request")
+                    override fun getNoticeText(): String =
+                        OSTools.getString("phone_message_request")
 
                     override fun call(riskyCheckEntity: RiskyCheckEntity) {
                         // Geetest runs only when the action is ACTION_GEETEST, geetest data is
                         // present and isGee is set. ACTION_NONE skips straight to ticket creation
                         // with empty geetest fields. Any other action sends nothing and never
                         // calls iNormalCallback.
-                        if ("ACTION_GEETEST" == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
+                        if ("ACTION_GEETEST" == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee()) {
                             //极验
                             checkINormalCallback = iNormalCallback
                             geeJson = riskyCheckEntity.toGeeJson()
@@ -64,11 +64,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 	fun createTicket(id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
 		val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
 		account?.let {
-            compositeSubscription.a((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add((mModel as VerifyPhonePluginModel)
                 .createTicket(account.uid, account.token, "bind_email")
                 .subscribe(object : OverSeaProgressSubscriber<TicketEntity>() {
-                    override val noticeText: String
-                        get() = OSTools.getString("phone_message_request")
+                    override fun getNoticeText(): String =
+                        OSTools.getString("phone_message_request")
 
                     override fun call(ticketEntity: TicketEntity) {
                         // Kept for verifyMobileCaptcha. Until a ticket arrives, verification is
@@ -117,11 +117,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
             return
         }
         MDKOSTracker.trackBind(1, 5)
-        compositeSubscription.a((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add((mModel as VerifyPhonePluginModel)
             .verifyMobileCaptcha(ticket, "bind_email", capture?:"")
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
-                override val noticeText: String
-                    get() = OSTools.getString("phone_message_request")
+                override fun getNoticeText(): String =
+                    OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
                     MDKOSTracker.trackBind(1, 6)
@@ -153,11 +153,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 
 	fun sendCaptcha(ticket: String?, id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
         MDKOSTracker.trackBind(1, 2)
-        compositeSubscription.a((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add((mModel as VerifyPhonePluginModel)
             .sendMobileCaptcha(ticket, "bind_email", "", "", id, geeChallengeId, geeSecert, geeValidate)
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
-                override val noticeText: String
-                    get() = OSTools.getString("phone_message_request")
+                override fun getNoticeText(): String =
+                    OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
                     MDKOSTracker.trackBind(1, 3)

@@ -128,7 +128,7 @@ object AuthLoginManager {
                     // The auth ticket is stored with its login type so the reactivate screen can
                     // resume this login.
                     PassportOSHelper.setReactivateInfo(PassportOSHelper.ReactivateInfo(LoginType.AuthTicketLoginType, it.authTicket))
-                    UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                    UIEventCoordinator.instance.registerReactivationUIFlow()
                     AccountManager.clearAccount(false)
                     LoginTrackerHelper.setReactivateLoginType(1)
                     LoginTrackerHelper.setReactivateLoginMethod(20)
@@ -170,7 +170,7 @@ object AuthLoginManager {
                     })
                 }
                 is LoginResult2.NeedAgeVerify -> {
-                    MDKOSTracker.traceAgeGate(from = 2, type = 1)
+                    MDKOSTracker.traceAgeGate(2, 1)
                     // Takes two handlers: the first loads the ticket from it.url, the second is
                     // the failure path.
                     PassportDialogHelper.showAgeVerifyDialog(it.continuation, {
