@@ -24,7 +24,7 @@ object LifecycleObservable {
         applicationCallbackList.add(callback)
     }
 
-    abstract class ApplicationLifecycleCallback {
+    interface ApplicationLifecycleCallback {
 
         open fun onBackground() {
 
