@@ -27,7 +27,7 @@ object ServiceLocator {
 
     val snapshotPollerService: ISnapshotPollerService? get() = find(ISnapshotPollerService::class.java)
 
-    private fun <T> find(type: Class<T>): T? =
+    fun <T> find(type: Class<T>): T? =
         runCatching { ARouter.getInstance().navigation(type) }.getOrNull()
             ?: ServiceLoader.load(type, type.classLoader).firstOrNull()
 }

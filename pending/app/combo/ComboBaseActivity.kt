@@ -122,7 +122,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
         SoraLog.debug("MHYCombo.init: lang = $region, extParams = $extraParam")
 
         MHYCombo.init(
-            RuntimeConfigManager.getConfig().getMiHoYoSdkEnv(),
+            RuntimeConfigManager.getConfig().miHoYoSdkEnv,
             "hk4e_global",
             region,
             extraParam

@@ -177,7 +177,7 @@ object DataLoader {
                 .getAlertAnnouncement(
                     clientType = "clgm",
                     gameId = "clgm_global",
-                    regionId = RuntimeConfigManager.config.appEnv.announcement.region,
+                    regionId = RuntimeConfigManager.getConfig().appEnv.announcement.region,
                     os = "android",
                     pkgName = activity.packageName,
                     languageType = LanguageUtils.getLanguageCode().lowercase(Locale.getDefault()),

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class KibanaManager private constructor() {
 
     private val reporter = KibanaReporter()
-    private val url = lazy { RuntimeConfigManager.get().appEnv.kibanaReportUrl + "common/h5log/log/batch?topic=plat_zennorio" }
+    private val url = lazy { RuntimeConfigManager.getConfig().appEnv.kibanaReportUrl + "common/h5log/log/batch?topic=plat_zennorio" }
 
     // 初始化完成前暂存的上报数据
     private val pendingDatas = CopyOnWriteArrayList<MutableMap<String, Any>>()
@@ -44,7 +44,7 @@ class KibanaManager private constructor() {
             }
 
             override fun getEnvName(): String {
-                return RuntimeConfigManager.get().appEnv.env.toString()
+                return RuntimeConfigManager.getConfig().appEnv.env.toString()
             }
 
             override fun getDeviceId(): String? {

@@ -313,7 +313,7 @@ internal object AppInitializer {
     internal fun initTracking(context: Context, application: Application) {
         TrackHelper.registerActivityCallbacks(application)
 
-        val tracker = RuntimeConfigManager.config.appEnv.tracker
+        val tracker = RuntimeConfigManager.getConfig().appEnv.tracker
 
         val config = DeviceInfoProvider.Config(
             isTest = true,

@@ -28,7 +28,7 @@ import fenralio.DebugTools
 import app.context.ApplicationHolder
 import router.Router
 import app.web.RuntimeConfigManager
-import rx.RxHelper
+import io.reactivex.plugins.RxJavaPlugins
 import app.safemode.SafeModeManager
 import service.ServiceLocator
 import app.input.WalletDataCenter
@@ -136,7 +136,7 @@ class CloudApplication : ComboApplication() {
             LogManager.install(CGSoraLogConfig())
         }
         // The patch service is used only in the main process, and patchInit must come before load.
-        if (isMainProcess(this)) {
+        if (isMainProcess()) {
             val svs = ServiceLocator.patchService
             if (svs != null) {
                 svs.patchInit(this)
@@ -160,7 +160,7 @@ class CloudApplication : ComboApplication() {
         // Registered in every process, unlike the lifecycle tracking below, which is main-process
         // only.
         ActivityTracker.getInstance().registerLifecycleCallbacks()
-        if (isMainProcess(this)) {
+        if (isMainProcess()) {
             initLifecycleCall(this)
             DebugTools.init(this)
             NetworkStateMonitor.register()
@@ -183,7 +183,7 @@ class CloudApplication : ComboApplication() {
             AppInitializer.initAstrolabe(this)
         }
         // Global handler for otherwise undelivered errors
-        RxHelper.subscribe { throwable: Throwable? ->
+        RxJavaPlugins.setErrorHandler { throwable: Throwable? ->
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("5c831306", 0)) {
                 runtimeDirector.invocationDispatch("5c831306", 0, this, throwable)

@@ -33,7 +33,7 @@ open class CommonTrackBodyInfo(
         else -> { 4 }
     },
     val session: String = WalletDataCenter.getPackageName(),
-    val env: Int = RuntimeConfigManager.getConfig().getAppEnv().getEnv(),
+    val env: Int = RuntimeConfigManager.getConfig().appEnv.env,
     val debugMode: Boolean = isDebugMode(),
     val cps: String = ApkInfoUtils.getChannelOrDefault(getApplication(), "mihoyo") ?: "mihoyo",
     val nodeType: Int = if (CloudConfig.isFunctionShieldEnabled(

@@ -202,10 +202,10 @@ class SplashActivity : BaseActivity2() {
                 val extParams = mapOf(
                     "userAgreementWebLanguage" to userAgreementWebLanguage
                 )
-                SoraLog.debug("MHYCombo.init: sdkEnv = ${RuntimeConfigManager.getConfig().getMiHoYoSdkEnv()}, lang = ${languageCode}, extParams = ${extParams}")
+                SoraLog.debug("MHYCombo.init: sdkEnv = ${RuntimeConfigManager.getConfig().miHoYoSdkEnv}, lang = ${languageCode}, extParams = ${extParams}")
 
                 MHYCombo.init(
-                    RuntimeConfigManager.getConfig().getMiHoYoSdkEnv(),
+                    RuntimeConfigManager.getConfig().miHoYoSdkEnv,
                     "YOUR_GAME_BIZ",
                     languageCode,
                     extParams

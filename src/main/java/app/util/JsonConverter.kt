@@ -1,5 +1,7 @@
 package app.util
 
+import java.lang.reflect.Type
+
 /**
  * Turns objects into JSON and back; the application hands one to JsonParserHolder.
  */
@@ -7,4 +9,6 @@ interface JsonConverter {
     fun toJson(src: Any): String
 
     fun <T> fromJson(json: String, clazz: Class<T>): T
+
+    fun <T> fromJson(json: String, typeOfT: Type): T
 }

@@ -72,10 +72,10 @@ object CloudConfig {
     fun getFeedbackUrl(): String {
         // Environment 6 reads a separate feedback key. Both branches fall back to the runtime
         // appEnv feedback value.
-        val baseUrl = if (RuntimeConfigManager.config.appEnv.env == 6) {
-            Box.getDecodedString("feedback_url_exam", RuntimeConfigManager.config.appEnv.feedback)
+        val baseUrl = if (RuntimeConfigManager.getConfig().appEnv.env == 6) {
+            Box.getDecodedString("feedback_url_exam", RuntimeConfigManager.getConfig().appEnv.feedback)
         } else {
-            Box.getDecodedString("feedback_url", RuntimeConfigManager.config.appEnv.feedback)
+            Box.getDecodedString("feedback_url", RuntimeConfigManager.getConfig().appEnv.feedback)
         }
         // If appending any parameter throws, the plain base URL is returned instead.
         val feedback = runCatching {
@@ -223,7 +223,7 @@ object CloudConfig {
      * holds the exact current version name. Unknown keys give false.
      */
     fun isFunctionShieldEnabled(context: Context, key: String): Boolean {
-        if (RuntimeConfigManager.config.functionShieldKeys.contains(key)) {
+        if (RuntimeConfigManager.getConfig().functionShieldKeys.contains(key)) {
             return true
         }
         return functionShieldConfigs[key]?.versions?.contains(context.getVersionName())
