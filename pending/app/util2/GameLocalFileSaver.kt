@@ -115,7 +115,7 @@ object GameLocalFileSaver {
                     val file = File(
                         filePath + File.separator + fileName + tempSuffix
                     )
-                    SoraLog.instance.debug("save game_local_file_name fileName = $fileName, file = ${file.name}")
+                    SoraLog.debug("save game_local_file_name fileName = $fileName, file = ${file.name}")
                     if (!file.exists()) {
                         val parentFile = file.parentFile
                         if (!parentFile.exists())
@@ -137,9 +137,9 @@ object GameLocalFileSaver {
                     deleteFilesByPattern(filePath, "^$fileName(?!\\.$timeMillis\$).*")
 
                     //数据上报
-                    KibanaManager.getInstance().reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
+                    KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
                 } catch (e: Exception) {
-                    SoraLog.instance.debug("save game_local_file_name error, e = ${e.message}")
+                    SoraLog.debug("save game_local_file_name error, e = ${e.message}")
                 }
             }
         }
@@ -163,7 +163,7 @@ object GameLocalFileSaver {
                     // Only names beginning with "fileName." are candidates, so "save" never
                     // matches "save2.1000".
                     val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { it.isNumeric() }
-                    SoraLog.instance.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
+                    SoraLog.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
                     // When no timestamped copy exists, falls back to the plain file name with no
                     // suffix.
                     val file = if (filesList.isEmpty()) {
@@ -183,14 +183,14 @@ object GameLocalFileSaver {
                     val fileBytes = StreamUtils.readAll(
                             FileInputStream(file)
                     )
-                    SoraLog.instance.debug("get game_local_file_name: bytes = $fileBytes")
+                    SoraLog.debug("get game_local_file_name: bytes = $fileBytes")
                     // Results are posted to HandlerUtils.callbackHandler(), so the callback does
                     // not run on the file thread.
                     HandlerUtils.callbackHandler().post {
                         notifyLoadedBytes(callback, fileBytes, fileName)
                     }
                 } catch (e: Exception) {
-                    SoraLog.instance.debug("get game_local_file_name error, e = ${e.message}")
+                    SoraLog.debug("get game_local_file_name error, e = ${e.message}")
                     HandlerUtils.callbackHandler().post {
                         notifyEmptyOnError(callback)
                     }
@@ -215,7 +215,7 @@ object GameLocalFileSaver {
         } else {
             function(fileBytes)
             //上报
-            KibanaManager.getInstance().reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
+            KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
         }
     }
 
@@ -240,7 +240,7 @@ object GameLocalFileSaver {
             // relative "DCIM/" path. Older versions copy the file straight into a DCIM folder and
             // then trigger a media scan.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -251,7 +251,7 @@ object GameLocalFileSaver {
                 saveImageToMediaStore(context, filename, getImageFilePath(context, filename))
                 isSuccess = true
             } else {
-                SoraLog.instance.debug("saveBitmap brand" + brand)
+                SoraLog.debug("saveBitmap brand" + brand)
                 // On these brands the older path writes into "DCIM/Camera/" instead of "DCIM/".
                 if (brand == "xiaomi") { // 小米手机
                     externalStorageDirectory =
@@ -297,7 +297,7 @@ object GameLocalFileSaver {
                 }
                 true
             } catch (e: Exception) {
-                SoraLog.instance.debug("saveUp29Image error:" + e.message)
+                SoraLog.debug("saveUp29Image error:" + e.message)
                 e.printStackTrace()
                 false
             }
@@ -315,7 +315,7 @@ object GameLocalFileSaver {
             director.invocationDispatch("-22df9144", 10, this, *arrayOf<Any>(context, bitName, outFilePath, originalFile)) as Boolean
         } else {
             try {
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -325,7 +325,7 @@ object GameLocalFileSaver {
                     )
                 val result = copyFile(originalFile, outFilePath, bitName)
 
-                KibanaManager.getInstance().send(
+                KibanaManager.instance.send(
                         mapOf(
                                 "module" to "SaveImageToGallery",
                                 "method" to "saveDown29Image-copyFile",
@@ -339,9 +339,9 @@ object GameLocalFileSaver {
                 }
                 return result
             } catch (e: Exception) {
-                SoraLog.instance.error("Exception:${e.message}")
+                SoraLog.error("Exception:${e.message}")
                 e.printStackTrace()
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .send(
                             mapOf(
                                     "module" to "SaveImageToGallery",
@@ -426,7 +426,7 @@ object GameLocalFileSaver {
                 try {
                     checkInsideDir(getImageFilePath(context, ""), fileName)
                     val dirFile = File(getImageFilePath(context,fileName))
-                    SoraLog.instance.debug("save file:${dirFile.absolutePath}")
+                    SoraLog.debug("save file:${dirFile.absolutePath}")
                     if (!dirFile.exists()) {
                         val parentFile = dirFile.parentFile
                         if (!parentFile.exists()) parentFile.mkdirs()
@@ -446,7 +446,7 @@ object GameLocalFileSaver {
                     // The staging copy under imageDirName is removed whatever the gallery result
                     // was.
                     dirFile.delete()
-                    KibanaManager.getInstance()
+                    KibanaManager.instance
                         .send(
                                 mapOf(
                                         "module" to "SaveImageToGallery",
@@ -455,7 +455,7 @@ object GameLocalFileSaver {
                                         "result" to result
                                 )
                         )
-                    SoraLog.instance.debug("图片插入相册结果：$result")
+                    SoraLog.debug("图片插入相册结果：$result")
                     // Success is reported whenever no exception was thrown. The gallery result
                     // only reaches the log and the report.
                     HandlerUtils.callbackHandler().post {

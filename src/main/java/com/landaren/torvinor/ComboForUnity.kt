@@ -30,52 +30,68 @@ class ComboForUnity : ITransferBridge {
 
     companion object {
 
+        @JvmStatic
         fun invoke(name: String?, params: String?, index: Int) = ComboInternal.invoke(name, params, index)
 
+        @JvmStatic
         fun invokeReturn(name: String?, params: String?): String = ComboInternal.invokeReturn(name, params)
 
+        @JvmStatic
         fun onBackPressed() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
 
+        @JvmStatic
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
             LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT.apply {
                 activityResultData = ActivityStatus.ActivityResultData(requestCode, resultCode, data)
             })
 
+        @JvmStatic
         fun onAttachedToWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_ATTACHED_TO_WINDOW)
 
+        @JvmStatic
         fun onDetachedFromWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DETACHED_TO_WINDOW)
 
+        @JvmStatic
         fun onConfigurationChanged(newConfig: Configuration?) =
             LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED.apply {
                 onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
             })
 
+        @JvmStatic
         fun onNewIntent(intent: Intent?) =
             LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT.apply {
                 intentData = ActivityStatus.IntentData(intent)
             })
 
+        @JvmStatic
         fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
             LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT.apply {
                 requestPermissionResultData =
                     ActivityStatus.RequestPermissionResultData(requestCode, permissions.toList(), grantResults)
             })
 
+        @JvmStatic
         fun onSaveInstanceState(outState: Bundle?) =
             LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE.apply {
                 onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
             })
 
+        @JvmStatic
         fun onStart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
 
+        @JvmStatic
         fun onRestart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
 
+        @JvmStatic
         fun onResume() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
 
+        @JvmStatic
         fun onPause() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
 
+        @JvmStatic
         fun onStop() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
 
+        @JvmStatic
         fun onDestroy() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
     }
 }
