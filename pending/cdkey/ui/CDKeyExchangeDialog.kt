@@ -277,7 +277,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
         } else {
             LanguageUtils.getSpLanguageCode(true).lowercase(Locale.getDefault())
         }
-        val body = CDKeyService.RequestBody(gameId = "clgm_global", code = code, language = lang, userId = UserSession.userId)
+        val body = CDKeyService.RequestBody(gameBiz = "clgm_global", cdkey = code, lang = lang, aid = UserSession.userId)
 
         val disposable = RetrofitClient.create(CDKeyService::class.java)
             .exchangeCdkey(body)

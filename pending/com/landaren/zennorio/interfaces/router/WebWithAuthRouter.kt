@@ -6,14 +6,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import app.error2.ApiErrorHandler
-import http.Body
-import http.GET
-import http.Headers
-import http.POST
-import http.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 import lifecycle.bindDestroy
 import network.KServerManager
-import rx.Observable
+import io.reactivex.Observable
 
 class WebWithAuthRouter {
 

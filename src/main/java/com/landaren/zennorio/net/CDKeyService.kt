@@ -1,18 +1,18 @@
 package com.landaren.zennorio.net
 
-import R8.z_2
+import io.reactivex.Observable
 import androidx.annotation.Keep
-import cd.a_2
-import cd.k_2
-import cd.o_2
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 
 interface CDKeyService {
 
-    @k_2(value = ["urlname:API_CDKEY"])
-    @o_2("/common/apicdkey/api/ZennoRioExchangeCdkey")
-    fun exchangeCdkey(@a_2 body: RequestBody): z_2<BaseEntity<Any>>
+    @Headers(value = ["urlname:API_CDKEY"])
+    @POST("/common/apicdkey/api/ZennoRioExchangeCdkey")
+    fun exchangeCdkey(@Body body: RequestBody): Observable<BaseEntity<Any>>
 
     @Keep
     data class RequestBody(
