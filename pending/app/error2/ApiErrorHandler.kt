@@ -1,6 +1,6 @@
 package app.error2
 
-import com.landaren.zennorio.commonlib.utils.ToastUtils
+import com.landaren.zennorio.commonlib.utils.showToast
 
 /**
  * @Desc 处理 api 错误并进行展示，子类可重写进行扩展
@@ -29,7 +29,7 @@ open class ApiErrorHandler constructor(
      */
     override fun onApiExceptionCall(apiException: ApiException2) {
         if (showApiErrorToast) {
-            ToastUtils.showToast(apiException.errorMessage)
+            showToast(apiException.errorMessage)
         }
         mBlock.invoke(apiException.code, apiException.errorMessage, apiException)
     }

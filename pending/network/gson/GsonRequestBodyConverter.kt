@@ -1,7 +1,7 @@
 package network.gson
 
 import com.google.gson.reflect.TypeToken
-import com.landaren.zennorio.commonlib.utils.JsonUtils
+import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.IOException
 import okhttp3.MediaType
@@ -26,7 +26,7 @@ class GsonRequestBodyConverter <T> (private val typeToken:TypeToken<T>): Convert
 
         // Serialization uses the shared Gson from JsonUtils. OkHttp encodes the JSON string in the
         // media type's charset, here UTF-8.
-        val body = RequestBody.create(mediaType, JsonUtils.getGson().toJson(o))
+        val body = RequestBody.create(mediaType, getGson().toJson(o))
         return body
     }
 }

@@ -6,7 +6,7 @@ import app.res.AppRes
 import app.storage2.WolfStorage
 import app.wolf.WolfFeatureController
 import app.wolf.WolfLog
-import com.landaren.zennorio.commonlib.utils.AppContextUtils
+import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import runtime.support.LogoutEvent
 import runtime.support.TimeFormat
@@ -30,7 +30,7 @@ internal class CrashHandler(
         // A WrappedException skips both sleeps and is stored through its cause, or through itself
         // when the cause is null.
         var wolfEx = e is WrappedException
-        var tips = AppContextUtils.getApplication().resources.getString(AppRes.AppStrings.wolf_exception_toast)
+        var tips = getApplication().resources.getString(AppRes.AppStrings.wolf_exception_toast)
         TimeFormat.showToast(tips, WolfMonitor.getApplication())
         if (!wolfEx){
             // Pauses the crashing thread 1000 ms after the toast; wrapped exceptions skip this.

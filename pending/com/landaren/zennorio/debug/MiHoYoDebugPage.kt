@@ -36,7 +36,7 @@ import toolkit.putString5
 import zennorio.web.ZennoRioComboWebManager
 
 import com.landaren.zennorio.commonlib.config.CloudConfig
-import com.landaren.zennorio.commonlib.utils.DeviceUtils
+import com.landaren.zennorio.commonlib.utils.DevicesUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.getChannelName
@@ -239,12 +239,12 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         view.layoutParams = layoutParams
         addView(view)
         //region 设备和用户信息显示控件
-        val deviceId = DeviceUtils.getDeviceId(activity)
+        val deviceId = DevicesUtils.getDeviceId(activity)
         val userId = UserSession.getUserId()
         val comboToken = UserSession.getComboToken()
         val channelName = getChannelName(activity)
         // deviceId 哈希对 100 取模后加 1，结果为负时改为加 101
-        val hashModeRest = DeviceUtils.getDeviceId(activity).hashCode() % 100
+        val hashModeRest = DevicesUtils.getDeviceId(activity).hashCode() % 100
         binding.jpushText.text = "deviceid:" + deviceId + " \nuid:" + userId + " \ncombo_token:" + comboToken + " \n" +
                 "当前渠道:" + channelName + "\nDeviceIdHashMod : " + (if (hashModeRest + 1 < 0) hashModeRest + 101 else hashModeRest + 1)
         binding.jpushText.setClickListener {
