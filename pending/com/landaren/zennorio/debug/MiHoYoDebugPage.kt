@@ -28,11 +28,8 @@ import app.util2.PreferenceStore
 import toolkit.createTextInputDialog
 import toolkit.createTwoFieldInputDialog
 import toolkit.defaultWolfLogOpen
-import toolkit.getBooleanDefault
 import toolkit.getMainHandler
 import toolkit.isEmptyText
-import toolkit.putBoolean5
-import toolkit.putString5
 import zennorio.web.ZennoRioComboWebManager
 
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -59,6 +56,9 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.util.putString2
+import app.util.putBoolean2
+import app.util.getBoolean
 
 class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private var feedbackUrl: String
@@ -71,13 +71,13 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         private fun onPreviewActivityChanged(button:CompoundButton,isChecked:Boolean) {
             // The value is stored first, and blocking is applied only if the current activity is a
             // MainActivity. Otherwise it is just persisted.
-            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean2("key_switch_preview", isChecked)
             val mainActivity = ActivityTracker.currentActivity() as? MainActivity
             mainActivity?.setTouchBlocked(isChecked)
         }
 
         private fun onPreviewSwitchChanged(button:CompoundButton,isChecked:Boolean) {
-            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean2("key_switch_preview", isChecked)
         }
 
         private fun onKeepAliveChanged(button:CompoundButton,isChecked:Boolean) {
@@ -151,40 +151,40 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // Wolf日志开关切换
         private fun onWolfLogChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPreferences().putBoolean5("is_wolf_log_open_key", isChecked)
+            SPUtils.getPreferences().putBoolean2("is_wolf_log_open_key", isChecked)
         }
 
         // 打印日志开关切换
         private fun onLogOpenChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean5("is_log_open_key", isChecked)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean2("is_log_open_key", isChecked)
         }
 
         // 直连开关切换，并保存IP地址
         private fun onDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPreferences().putBoolean5("debug_enable_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean2("debug_enable_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // The IPs are saved only at the moment the switch turns on. Edits made while it
                 // stays on are not stored until it is toggled again, and turning it off keeps the
                 // old IPs.
-                SPUtils.getPreferences().putString5("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
-                SPUtils.getPreferences().putString5("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
+                SPUtils.getPreferences().putString2("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
+                SPUtils.getPreferences().putString2("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
             }
         }
 
         // 直连请求开关切换，并保存请求地址和区域ID
         private fun onDispatchDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPreferences().putBoolean5("debug_enable_dispatch_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean2("debug_enable_dispatch_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // As with the direct link, the address and region are captured only when the
                 // switch is turned on.
                 val linkUrl = page.binding.etDispatchDirectLinkIp.text.toString()
 
-                SPUtils.getPreferences().putString5("debug_dispatch_directly_link_ip", linkUrl)
-                SPUtils.getPreferences().putString5("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
+                SPUtils.getPreferences().putString2("debug_dispatch_directly_link_ip", linkUrl)
+                SPUtils.getPreferences().putString2("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
             }
         }
 
@@ -198,7 +198,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // even if the fetch fails.
                 val linkUrl = page.binding.etRtcSdkConfig.text.toString()
 
-                SPUtils.getPreferences().putString5("debug_rtc_sdk_config", linkUrl)
+                SPUtils.getPreferences().putString2("debug_rtc_sdk_config", linkUrl)
                 // 请求该地址并应用返回的配置
                 page.applyDirectLinkUrl(linkUrl)
             }
@@ -374,7 +374,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         var userUrl = SPUtils.getPreferences().getString("debug_directly_link_user_ip", "")
         binding.etDirectLinkUserIp.setText(userUrl)
         // 设置直连开关的监听器，并保存IP地址
-        binding.mSwDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_directly_link")
+        binding.mSwDirectLink.isChecked = SPUtils.getPreferences().getBoolean("debug_enable_directly_link")
         binding.mSwDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDirectLinkChanged(this, button, isChecked)
         }
@@ -383,7 +383,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.etDispatchDirectLinkIp.setText(linkUrl)
         val regionId = SPUtils.getPreferences().getString("debug_dispatch_directly_region_id","")
         binding.etDispatchRegionId.setText(regionId)
-        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")
+        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPreferences().getBoolean("debug_enable_dispatch_directly_link")
         binding.mSwDispatchDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDispatchDirectLinkChanged(this, button, isChecked)
         }

@@ -25,7 +25,7 @@ import common.Shared
 import config.AppConfig
 import databinding.AnimatedDialogView
 import extensions.getMainHandler
-import extensions.putString
+import app.util.putString2
 import app.log.SoraLog
 import app.web.RuntimeConfigManager
 import service.ServiceLocator
@@ -179,8 +179,7 @@ class SplashActivity : BaseActivity2() {
                 SoraLog.debug("Call torviNor realInit")
                 val spUtils = SPUtils
                 val spName = SPUtils.SpName.SP_TABLE_COMMON
-                putString(
-                    spUtils.getPreferences(spName),
+                spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )
@@ -256,8 +255,7 @@ class SplashActivity : BaseActivity2() {
                         }
                     }
                 })
-                putString(
-                    spUtils.getPreferences(spName),
+                spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )

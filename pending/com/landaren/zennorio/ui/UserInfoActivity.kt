@@ -11,7 +11,6 @@ import app.netcall.ApiErrorHandler
 import app.pay2.WalletRepository
 import app.telemetry.BaseActivity2
 import app.util2.EventBus
-import util.saveBoolean
 import app.dialog2.LoadingDialog
 import zennorio.web.ZennoRioComboWebManager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -38,6 +37,7 @@ import lifecycle.bindDestroy
 import java.util.concurrent.TimeUnit
 import queue.QueueFloatingHelper
 import databinding.UserInfoBinding
+import app.util.putBoolean2
 
 /**
  * 用户信息界面
@@ -241,7 +241,7 @@ class UserInfoActivity : BaseActivity2() {
                 UnderstandActivity.startActivity(this)
                 binding.tvGuideToKnownZennoRio.setGone()
                 // Saving this flag keeps the tip hidden on later launches of this screen.
-                SPUtils.getPreferences().saveBoolean("key_guide_to_known_cg_clicked", true)
+                SPUtils.getPreferences().putBoolean2("key_guide_to_known_cg_clicked", true)
             }
         }
 

@@ -5,11 +5,9 @@ import config.AppConfig
 import event.LogoutEvent
 
 import extensions.getVersionName
-import extensions.removeKey
 
 import app.log.SoraLog
 
-import prefs.saveString
 
 import app.web.RuntimeConfigManager
 
@@ -36,6 +34,8 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.util.remove2
+import app.util.putString2
 
 object CloudConfig {
 
@@ -139,7 +139,7 @@ object CloudConfig {
                             SoraLog.debug("getFunctionShield response $config")
                             // The raw body is cached before parsing, so it is stored even if the
                             // parsing below throws.
-                            SPUtils.getPreferences().saveString(FUNCTION_SHIELD_KEY, config)
+                            SPUtils.getPreferences().putString2(FUNCTION_SHIELD_KEY, config)
                             val configBean = getGson().fromJson<BaseEntity<FunctionShieldBean>>(
                                 config, object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                             )
@@ -215,7 +215,7 @@ object CloudConfig {
     }
 
     fun clearLocalConfig() {
-        SPUtils.getPreferences().removeKey(FUNCTION_SHIELD_KEY)
+        SPUtils.getPreferences().remove2(FUNCTION_SHIELD_KEY)
     }
 
     /**

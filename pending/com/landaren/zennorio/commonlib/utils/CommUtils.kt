@@ -49,7 +49,6 @@ import app.res.R
 import app.util2.DeviceLock
 import app.util2.FontApplier
 import app.util2.ScreenUtils2
-import app.util2.getIntDefault
 import app.util2.isCoverSessionEnabled
 import app.util2.isPreviewAvailable
 import com.google.gson.Gson
@@ -71,6 +70,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
+import app.util.getInt
 
 /**
  * One Gson instance is shared by all callers.
@@ -561,11 +561,11 @@ fun getAppVersion(): String {
 }
 
 fun getSignInTime(): Long {
-    val year = SPUtils.getPreferences().getIntDefault("sign_in_year")
-    val month = SPUtils.getPreferences().getIntDefault("sign_in_month")
-    val dayOfMonth = SPUtils.getPreferences().getIntDefault("sign_in_day_of_month")
-    val hourOfDay = SPUtils.getPreferences().getIntDefault("sign_in_hour_of_day")
-    val minute = SPUtils.getPreferences().getIntDefault("sign_in_minute")
+    val year = SPUtils.getPreferences().getInt("sign_in_year")
+    val month = SPUtils.getPreferences().getInt("sign_in_month")
+    val dayOfMonth = SPUtils.getPreferences().getInt("sign_in_day_of_month")
+    val hourOfDay = SPUtils.getPreferences().getInt("sign_in_hour_of_day")
+    val minute = SPUtils.getPreferences().getInt("sign_in_minute")
     return if (year != -1 && month != -1 && dayOfMonth != -1 && hourOfDay != -1 && minute != -1) {
         val calendar: Calendar = Calendar.getInstance()
         // Calendar.set with five fields leaves seconds and milliseconds at the current time. The

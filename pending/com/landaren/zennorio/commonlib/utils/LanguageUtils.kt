@@ -11,8 +11,8 @@ import app.language2.LanguageManager
 import app.log.SoraLog
 import app.util2.JsonParser2
 import util2.isEmptyText
-import util2.putString5
 import java.util.Locale
+import app.util.putString2
 
 /**
  * @Description：多语言工具类
@@ -286,7 +286,7 @@ object LanguageUtils {
     }
 
     fun saveLocalLanguageCode(localLanguageCode: String) {
-        SPUtils.getPreferences().putString5("key_app_local_language_code", localLanguageCode)
+        SPUtils.getPreferences().putString2("key_app_local_language_code", localLanguageCode)
     }
 
     /**

@@ -6,13 +6,13 @@ import app.config3.SettingKeys
 import file.FileUtils
 import app.log.SoraLog
 import app.shell.KvFileManager
-import util.putStringValue
-import util.putStringSetValue
 import com.landaren.zennorio.bean.UIConfig
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.File
+import app.util.putStringSet2
+import app.util.putString2
 
 /**
  * Receives the downloaded key visual and its blur version and copies both under their md5s. It
@@ -63,15 +63,15 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
                 // Runs after the new files are copied. RemoveFileCallback cleans up the preference
                 // entries of any md5 dropped here.
                 KvFileManager.clearOldKvFiles(this.page.activity, RemoveFileCallback(this.page))
-                SPUtils.getPreferences().putStringValue("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, md5)
-                SPUtils.getPreferences().putStringValue("key_kv_md5_to_blur_md5_new_style" + md5, blurMd5)
+                SPUtils.getPreferences().putString2("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, md5)
+                SPUtils.getPreferences().putString2("key_kv_md5_to_blur_md5_new_style" + md5, blurMd5)
                 val kvMd5ToResolutionSet: Set<String>? = SPUtils.getPreferences().getStringSet("key_kv_md5_to_resolution_new_style" + md5, setOf())
                 // Copied into a new set, because a set returned by getStringSet must not be
                 // modified in place.
                 val kvMd5ToResolutionMutableSet: MutableSet<String>? = kvMd5ToResolutionSet?.toMutableSet()
                 kvMd5ToResolutionMutableSet?.add(deviceResolution)
                 SoraLog.debug("fetchMainPageBackground: save KV_MD5_TO_RESOLUTION, key = key_kv_md5_to_resolution_new_style$md5, value = $kvMd5ToResolutionMutableSet")
-                SPUtils.getPreferences().putStringSetValue("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
+                SPUtils.getPreferences().putStringSet2("key_kv_md5_to_resolution_new_style" + md5, kvMd5ToResolutionMutableSet ?: setOf())
                 SoraLog.debug("fetchMainPageBackground: download file done, md5 = $md5, deviceScreenResolution = $deviceResolution")
 
                 SoraLog.debug("fetchMainPageBackground: mIsInstantLaunching = ${SettingKeys.isBlacklisted}, flInstantLaunch.visibility = ${page.binding.flInstantLaunch.visibility == View.VISIBLE}")

@@ -5,7 +5,7 @@ import com.landaren.zennorio.commonlib.utils.isValidFile
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.SoraLog
 import app.shell.KvFileManager
-import util.removeKey
+import app.util.remove2
 
 /**
  * Called with the md5 of a key visual file being dropped. It removes the preference entries that
@@ -32,10 +32,10 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
         if (kvMd5ToResolutionSet != null) {
             kvMd5ToResolutionSet.forEach { resolution ->
                 // 清除 不用了的记录
-                SPUtils.getPreferences().removeKey("key_md5_kv_recentest_downloaded_new_style" + resolution)
+                SPUtils.getPreferences().remove2("key_md5_kv_recentest_downloaded_new_style" + resolution)
                 SoraLog.debug("removeFileCallback: removeKey, md5 = $fileMd5, resolution = $resolution")
             }
-            SPUtils.getPreferences().removeKey("key_kv_md5_to_resolution_new_style" + fileMd5)
+            SPUtils.getPreferences().remove2("key_kv_md5_to_resolution_new_style" + fileMd5)
         }
 
         // remove blur file
@@ -54,7 +54,7 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
             } catch (ignore: Exception) {
 
             }
-            SPUtils.getPreferences().removeKey("key_kv_md5_to_blur_md5_new_style" + fileMd5)
+            SPUtils.getPreferences().remove2("key_kv_md5_to_blur_md5_new_style" + fileMd5)
         }
     }
 

@@ -67,13 +67,13 @@ import track.sendLog
 import utilities.CryptoUtils
 import app.util2.EventBus
 import app.util2.JsonParser2
-import utilities.getBooleanDefault
 import utilities.getMainHandler
-import utilities.getStringDefault
-import utilities.putBooleanValue
-import utilities.putStringValue
 import kotlin.math.max
 import kotlin.math.min
+import app.util.putString2
+import app.util.putBoolean2
+import app.util.getString
+import app.util.getBoolean
 
 /**
  * Bridges ClientCore callbacks (IClientCoreEvent) into the BaseSdkHolder game flow. Every method
@@ -756,7 +756,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // Marked and stored even when activity is null, in which case nothing was shown.
         mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
-        SPUtils.getPreferences().putBooleanValue("key_gamepad_by_bluetooth_show", true)
+        SPUtils.getPreferences().putBoolean2("key_gamepad_by_bluetooth_show", true)
     }
 
     ////////////////////////////////////////////////////////////////
@@ -979,7 +979,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         mSilentReconnectCount = 0
         surfaceView = null
         mIsRetryDispatchGame = false
-        if (SPUtils.getPreferences().getBooleanDefault("key_gamepad_by_bluetooth_show")) {
+        if (SPUtils.getPreferences().getBoolean("key_gamepad_by_bluetooth_show")) {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
         } else {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_NONE
@@ -1420,11 +1420,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         //调试用：按本地分辨率直连拉起
         val resolution = CloudDefaultConfig.getStartGameResolution(activity)
-        val directlyLinkIp = SPUtils.getPreferences().getStringDefault("debug_directly_link_ip")
+        val directlyLinkIp = SPUtils.getPreferences().getString("debug_directly_link_ip")
         val started = mClientCore?.probeVideoPipeline(resolution[0], resolution[1])
             ?.takeIf { it.isSupported }
             ?.let { result ->
-                SPUtils.getPreferences().putStringValue("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
+                SPUtils.getPreferences().putString2("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
                 mClientCore?.let {
                     it.startGame(
                         activity, surfaceView, result.streamWidth, result.streamHeight,

@@ -20,7 +20,7 @@ import app.log.SoraLog
 import app.track.sendLog
 import app.upgrade.UpdateListener
 import app.upgrade.UpgradeManager
-import app.util2.putInt5
+import app.util.putInt2
 import app.util2.setGradientBackground
 
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -137,12 +137,12 @@ class UpgradeDialog(
             sendLog(ActionType.UPDATE_SHOW, trackShow)
             if (AppConfig.isOversea) {
                 val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
-                putInt5(spTable, "app_update_strategy_id", strategyId)
+                spTable.putInt2("app_update_strategy_id", strategyId)
                 openGooglePlay()
             } else {
                 if (!packageUrl.isNullOrBlank()) { //fileName 从 url 中截取最后一个/的后面的字符串，含后缀
                     val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
-                    putInt5(spTable, "app_update_strategy_id", strategyId)
+                    spTable.putInt2("app_update_strategy_id", strategyId)
                     val fileName = fileNameFromUrl(packageUrl!!)
                     SoraLog.debug("download fileName:$fileName")
                     val filePath =
