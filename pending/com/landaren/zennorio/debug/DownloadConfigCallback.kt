@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import android.widget.Button
-import util2.getMainHandler
+import app.util2.mainHandler
 import app.web.RuntimeConfigManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.IOException
@@ -32,7 +32,7 @@ class DownloadConfigCallback(
             runtimeDirector.invocationDispatch("6c04905c", 0, this, call, e)
             return
         } else {
-            getMainHandler().post {
+            mainHandler.post {
                 val runtimeDirector1 = DownloadConfigCallback.runtimeDirector
                 // Posted lambdas dispatch with a null receiver and the button; each path uses its
                 // own index, 2 to 5.
@@ -62,7 +62,7 @@ class DownloadConfigCallback(
                 // The save runs on the callback thread and finishes before the success text is
                 // posted.
                 RuntimeConfigManager.saveCachedConfig(context.context, it)
-                getMainHandler().post {
+                mainHandler.post {
                     val runtimeDirector1 = DownloadConfigCallback.runtimeDirector
                     if (runtimeDirector1 != null && runtimeDirector1.isRedirect("6c04905c", 4)) {
                         runtimeDirector1.invocationDispatch("6c04905c", 4, null, button)
@@ -72,7 +72,7 @@ class DownloadConfigCallback(
                     }
                 }
             } ?: run {
-                getMainHandler().post {
+                mainHandler.post {
                     val runtimeDirector1 = DownloadConfigCallback.runtimeDirector
                     if (runtimeDirector1 != null && runtimeDirector1.isRedirect("6c04905c", 5)) {
                         runtimeDirector1.invocationDispatch("6c04905c", 5, null, button)
@@ -85,7 +85,7 @@ class DownloadConfigCallback(
                 }
             }
         } else {
-            getMainHandler().post {
+            mainHandler.post {
                 val runtimeDirector1 = DownloadConfigCallback.runtimeDirector
                 if (runtimeDirector1 != null && runtimeDirector1.isRedirect("6c04905c", 3)) {
                     runtimeDirector1.invocationDispatch("6c04905c", 3, null, button)

@@ -28,8 +28,8 @@ import app.util2.PreferenceStore
 import toolkit.createTextInputDialog
 import toolkit.createTwoFieldInputDialog
 import toolkit.defaultWolfLogOpen
-import toolkit.getMainHandler
-import toolkit.isEmptyText
+import app.util2.mainHandler
+import app.util2.isEmptyText
 import zennorio.web.ZennoRioComboWebManager
 
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -212,7 +212,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // 2 秒后在主线程上阻塞 20 秒
         private fun scheduleFakeHang(view: View) {
-            val mHandler = getMainHandler()
+            val mHandler = mainHandler
             val runnable = Runnable { fakeHang() }
             // After the 2000 ms delay, the posted runnable sleeps on the main thread for 20 s.
             // That is well past the Android input-dispatch timeout, so an ANR is expected.

@@ -20,7 +20,7 @@ import app.util2.GlSurfaceManager
 import app.util2.StatusBarUtil
 import tools.isDebugEnv
 import tools.isDebugPanelEnabled
-import tools.mainHandler
+import app.util2.mainHandler
 import app.web.RuntimeConfigManager
 import area.SelectAreaHelper
 import com.alibaba.android.arouter.facade.annotation.Route

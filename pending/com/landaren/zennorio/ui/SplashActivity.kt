@@ -24,7 +24,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import common.Shared
 import config.AppConfig
 import databinding.AnimatedDialogView
-import extensions.getMainHandler
+import app.util2.mainHandler
 import app.util.putString2
 import app.log.SoraLog
 import app.web.RuntimeConfigManager
@@ -265,7 +265,7 @@ class SplashActivity : BaseActivity2() {
                 // onFailed.
                 callInitAfterAgreement(this@SplashActivity)
             } else {
-                val mainHandler = getMainHandler()
+                val mainHandler = mainHandler
                 val activity = this@SplashActivity
                 mainHandler.postDelayed({ restartApp(activity) }, 300L)
             }
@@ -366,7 +366,7 @@ class SplashActivity : BaseActivity2() {
                     val startUpCost =
                         System.currentTimeMillis() - CloudApplication.getApp().getMTimeOfAttachBase()
                     SoraLog.debug("SplashActivity: startUpCost : $startUpCost")
-                    getMainHandler().postDelayed({
+                    mainHandler.postDelayed({
                         runStartBlock(
                             mainTask
                         )

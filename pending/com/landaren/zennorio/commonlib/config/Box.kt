@@ -16,7 +16,7 @@ import org.json.JSONObject
 import app.util2.PreferenceStore
 import util.json
 import util.jsonMap
-import util.mainHandler
+import app.util2.mainHandler
 import java.io.IOException
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit

@@ -24,7 +24,7 @@ import app.input.KibanaManager
 import app.language2.LanguageManager
 import app.log.SoraLog
 import app.util2.DeviceLock
-import util.isEmptyText
+import app.util2.isEmptyText
 
 import com.landaren.zennorio.commonlib.config.Box
 
@@ -267,7 +267,7 @@ object DevicesUtils {
     fun formatName(name: String): String {
         return if (TextUtils.isEmpty(name)) {
             ""
-        } else if (isEmptyText(name.trim { it <= ' ' })) {
+        } else if (name.trim { it <= ' ' }.isEmptyText()) {
             ""
         } else if (name[0].isUpperCase().not()) {
             name[0].uppercaseChar() + name.substring(1)

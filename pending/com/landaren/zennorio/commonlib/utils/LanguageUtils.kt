@@ -10,7 +10,7 @@ import app.input.WalletDataCenter
 import app.language2.LanguageManager
 import app.log.SoraLog
 import app.util2.JsonParser2
-import util2.isEmptyText
+import app.util2.isEmptyText
 import java.util.Locale
 import app.util.putString2
 
@@ -223,7 +223,7 @@ object LanguageUtils {
     fun getMatchLanguageCode(systemLanguageCode: String?): String {
         var resultLanguageCode: String = ""
 
-        if (isEmptyText(systemLanguageCode))
+        if (systemLanguageCode.isEmptyText())
             return if (AppConfig.isOversea) "en-us" else "zh-CN"
 
         try {
@@ -257,7 +257,7 @@ object LanguageUtils {
         }
         // A null map or a null mapped value leaves this empty, so the function never returns an
         // empty code.
-        if (isEmptyText(resultLanguageCode))
+        if (resultLanguageCode.isEmptyText())
             resultLanguageCode = if (AppConfig.isOversea) "en-us" else "zh-CN"
         SoraLog.debug("getMatchBoxLanguageStandardCode : resultLanguageCode = $resultLanguageCode")
         return resultLanguageCode

@@ -8,7 +8,7 @@ import app.pay3.CreateOrderComponent
 import app.pay3.FirstPaymentComponent
 import app.pay3.VerifyReceiptComponent
 import app.util2.JsonParser2
-import util.getMainHandler
+import app.util2.mainHandler
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvinor.forMDKOS.data.PayData
 import com.torvinor.framework.base.SDKConfig
@@ -169,13 +169,13 @@ class OSCombo : ComboCompact {
         override fun onSuccess(message: String?) {
             // SDK results are posted to the main handler, so SdkPayCallback always runs on the
             // main thread. Success and cancel report -1 as their code.
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onSuccess(-1, message, null)
             }
         }
 
         override fun onFailed(code: Int, detail: String?, message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 var realMessage: String? = message
                 var realCode = -1
                 if (message != null) {
@@ -205,14 +205,14 @@ class OSCombo : ComboCompact {
         }
 
         override fun onCancel(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onCancel(-1, message)
                 logMessage("pay cancel , $message")
             }
         }
 
         override fun onUnknown(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onUnknown(message)
                 logMessage("pay unknown , $message")
             }
@@ -228,13 +228,13 @@ class OSCombo : ComboCompact {
     ) : PayCallback {
 
         override fun onSuccess(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onSuccess(-1, message, null)
             }
         }
 
         override fun onFailed(code: Int, detail: String?, message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
 
                 // Unlike PayResultForwarder, this keeps the SDK's code and message as they are and
                 // logs only detail.
@@ -245,14 +245,14 @@ class OSCombo : ComboCompact {
         }
 
         override fun onCancel(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onCancel(-1, message)
                 logMessage("pay cancel , $message")
             }
         }
 
         override fun onUnknown(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 callback.onUnknown(message)
                 logMessage("pay unknown , $message")
             }
@@ -272,7 +272,7 @@ class OSCombo : ComboCompact {
 
 
         override fun onSuccess(retData: List<Map<String, Any>>) {
-            getMainHandler().post {
+            mainHandler.post {
                 // The conversion runs on the main thread, so an exception from a malformed row is
                 // raised there.
                 SoraLog.debug(retData)
@@ -281,7 +281,7 @@ class OSCombo : ComboCompact {
         }
 
         override fun onFailure(message: String?) {
-            getMainHandler().post {
+            mainHandler.post {
                 // A null failure message is passed on as an empty string.
                 callback.onGetFailure(message ?: "")
             }

@@ -67,7 +67,7 @@ import track.sendLog
 import utilities.CryptoUtils
 import app.util2.EventBus
 import app.util2.JsonParser2
-import utilities.getMainHandler
+import app.util2.mainHandler
 import kotlin.math.max
 import kotlin.math.min
 import app.util.putString2
@@ -238,7 +238,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 }
                 mIsWaitSilentReconnect = true
                 // Waits 1 s before retrying.
-                getMainHandler().postDelayed({
+                mainHandler.postDelayed({
                     if (SettingKeys.isSilentReconnectEnabled()) {
                         SoraLog.debug("onDisconnected: call reconnect [Before], times : $mSilentReconnectCount")
                         reconnect()
@@ -1003,7 +1003,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // delay is in seconds. For example, 3 posts after 3000 ms; 0 or less runs now.
         if (delay > 0) {
-            getMainHandler().postDelayed({ errorCallbackFunc() }, delay * 1000L)
+            mainHandler.postDelayed({ errorCallbackFunc() }, delay * 1000L)
         } else {
             errorCallbackFunc()
         }
