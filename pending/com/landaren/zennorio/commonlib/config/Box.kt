@@ -3,9 +3,9 @@ package com.landaren.zennorio.commonlib.config
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.landaren.zennorio.commonlib.utils.parseDoubleOrDefault
-import config.ConfigStore
-import json.toMap
-import kibana.KibanaOp
+import app.web.RuntimeConfigManager
+import kibana.JsonUtils
+import app.input.KibanaManager
 import app.log.SoraLog
 import okhttp3.Call
 import okhttp3.Callback
@@ -14,8 +14,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import app.util2.PreferenceStore
-import util.json
-import util.jsonMap
+import app.util2.JsonParser2
 import app.util2.mainHandler
 import java.io.IOException
 import java.net.URLDecoder
@@ -54,7 +53,7 @@ object Box {
         }
 
         // Start from the cached config until the remote one arrives
-        configs = PreferenceStore.get(context, CACHE_KEY).jsonMap() ?: configs
+        configs = JsonParser2.toMap(PreferenceStore.get(context, CACHE_KEY)) ?: configs
 
         val kibanaDatas = hashMapOf<String, Any>(
             "http_info" to "box url:$BOX_URL",
@@ -75,7 +74,7 @@ object Box {
             override fun onFailure(call: Call, e: IOException) {
                 SoraLog.warn("boxConfigs:$e")
                 kibanaDatas["box_result"] = "error is " + e.message
-                KibanaOp.getInstance().send(kibanaDatas)
+                KibanaManager.instance.send(kibanaDatas)
                 configLiveData.postValue(false)
 
                 // OkHttp calls back on a worker thread, so the callback is posted to the main
@@ -94,7 +93,7 @@ object Box {
                     SoraLog.warn("boxConfigs: null")
                     // A null response logs the code as "null".
                     kibanaDatas["box_result"] = "response is not success, http code is " + response?.code().toString()
-                    KibanaOp.getInstance().send(kibanaDatas)
+                    KibanaManager.instance.send(kibanaDatas)
                     configLiveData.postValue(false)
 
                     mainHandler.post{
@@ -110,16 +109,16 @@ object Box {
                     // If the body is not valid JSON or lacks data.vals, configs keeps the cached
                     // map; that map is still written back and reported as true.
                     try {
-                        configs = JSONObject(body).getJSONObject("data").getJSONObject("vals").toMap()
+                        configs = JsonUtils.toMap(JSONObject(body).getJSONObject("data").getJSONObject("vals"))
                     } catch (e: Exception) {
                     }
 
-                    PreferenceStore.put(context, CACHE_KEY, configs.json())
+                    PreferenceStore.putString(context, CACHE_KEY, JsonParser2.toJson(configs))
 
                     configLiveData.postValue(true)
                     SoraLog.warn("boxConfigs:$body,$configs")
                     kibanaDatas["box_result"] = "response success, box config is $configs"
-                    KibanaOp.getInstance().send(kibanaDatas)
+                    KibanaManager.instance.send(kibanaDatas)
 
                     mainHandler.post{
                         if(!callBackInvoked && callback != null) {
@@ -144,7 +143,7 @@ object Box {
     }
 
     val BOX_URL: String
-        get() = ConfigStore.getConfig().appEnv.box
+        get() = RuntimeConfigManager.getConfig().appEnv.box
 
     fun putConfig(key: String, value: Any?) {
         // Builds a new map instead of mutating, so readers holding the old map never see it

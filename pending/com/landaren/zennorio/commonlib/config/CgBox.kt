@@ -105,7 +105,8 @@ object CgBox {
                             val obj: JSONObject = JSONObject(str).getJSONObject("data")
                             // Replaces the whole map, so keys missing from "vals" fall back to
                             // callers' defaults.
-                            setConfigs(JsonUtils.toMap(obj.getJSONObject("vals")))
+                            @Suppress("UNCHECKED_CAST")
+                            setConfigs(JsonUtils.toMap(obj.getJSONObject("vals")) as Map<String, Any>)
                         } catch (e: Exception) {
                         }
                         // This runs even when the body fails to parse, so the cache is rewritten

@@ -2,9 +2,8 @@ package com.landaren.zennorio.commonlib.config
 
 import config.AppConfig
 
-import event.LogoutEvent
+import app.input.WalletDataCenter
 
-import extensions.getVersionName
 
 import app.log.SoraLog
 
@@ -23,6 +22,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getVersionName
+import com.landaren.zennorio.commonlib.utils.getAppVersion
 import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 
@@ -85,9 +85,9 @@ object CloudConfig {
             uriBuilder.appendQueryParameter("aid", UserSession.userId)
             // Game parameters are added only for overseas builds with an sdkVersion other than "0"
             // and a non-empty region.
-            if (AppConfig.isOversea && UserSession.sdkVersion != "0" && LogoutEvent.gameRegion().isNotEmpty()) {
-                uriBuilder.appendQueryParameter("game_uid", UserSession.sdkVersion)
-                uriBuilder.appendQueryParameter("game_region", LogoutEvent.gameRegion())
+            if (AppConfig.isOversea && UserSession.getSdkVersion() != "0" && WalletDataCenter.getRegion().isNotEmpty()) {
+                uriBuilder.appendQueryParameter("game_uid", UserSession.getSdkVersion())
+                uriBuilder.appendQueryParameter("game_region", WalletDataCenter.getRegion())
             }
             uriBuilder.toString()
         }.getOrDefault(baseUrl)
@@ -117,7 +117,7 @@ object CloudConfig {
             .build()
 
         KibanaManager.instance.send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "FunctionShield",
                 "action" to "requestStart",
                 "url" to getFunctionShieldUrl(),
@@ -147,7 +147,7 @@ object CloudConfig {
                             // loaded.
                             functionShieldConfigs = configBean?.data?.config ?: functionShieldConfigs
                             KibanaManager.instance.send(
-                                mapOf(
+                                mutableMapOf<String, Any>(
                                     "module_name" to "FunctionShield",
                                     "action" to "success",
                                     "url" to getFunctionShieldUrl(),
@@ -177,11 +177,11 @@ object CloudConfig {
     private fun notifyFailure() {
         val localConfig = loadLocalConfig()
         KibanaManager.instance.send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "FunctionShield",
                 "action" to "failure",
                 "url" to getFunctionShieldUrl(),
-                "local_config" to localConfig
+                "local_config" to localConfig.orEmpty()
             )
         )
     }
@@ -208,7 +208,7 @@ object CloudConfig {
         } else {
             SoraLog.debug("use default config")
             functionShieldConfigs = mapOf(
-                "cg.key_function_share" to FunctionShieldValue(listOf(getVersionName()))
+                "cg.key_function_share" to FunctionShieldValue(listOf(getAppVersion()))
             )
         }
         return localConfig
