@@ -20,22 +20,22 @@ internal class MmkvKeyValueStore(
         get() = delegate.count()
 
     override val actualSize: Long
-        get() = delegate.W0()
+        get() = delegate.actualSize()
 
     override fun clear() {
         delegate.clearAll()
     }
 
     override fun exists(): Boolean {
-        return MMKV.v0(delegate.mmapID())
+        return MMKV.checkExist(delegate.mmapID())
     }
 
     override fun contains(key: String): Boolean {
-        return delegate.g(key)
+        return delegate.containsKey(key)
     }
 
     override fun remove(key: String) {
-        delegate.S0(key)
+        delegate.removeValueForKey(key)
     }
 
     override fun removeKeys(keys: Array<String>) {

@@ -51,7 +51,7 @@ object MmkvManager {
         // Without a key, the default store is returned and name, mode and path are ignored. With a
         // key but a null name, an encrypted default store is used.
         return if (cryptKey != null) {
-            name?.createWithId(mode, cryptKey, relativePath) ?: cryptKey.createEncrypted()
+            name?.let { createWithId(it, mode, cryptKey, relativePath) } ?: createEncrypted(cryptKey)
         } else {
             createDefault()
         }
