@@ -1,0 +1,104 @@
+package xcrash;
+
+import android.content.Context;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Stand-in for iQIYI's xCrash, whose crash capture is native code. It captures Java crashes only:
+ * the installed handler writes a tombstone file in xCrash's format (header lines "key: 'value'",
+ * then the stack) to the log directory, calls the Java callback, then hands the crash on. Native
+ * crashes and ANRs are not captured; init answers 0 as xCrash does on success.
+ */
+public final class XCrash {
+
+    private static String logDir;
+    private static String appVersion = "";
+
+    private XCrash() {
+    }
+
+    public static synchronized int init(Context context, InitParameters params) {
+        if (context == null) return -1;
+        InitParameters p = params != null ? params : new InitParameters();
+        logDir = p.logDir != null ? p.logDir : new File(context.getFilesDir(), "tombstones").getAbsolutePath();
+        new File(logDir).mkdirs();
+        appVersion = p.appVersion != null ? p.appVersion : "";
+        if (p.enableJavaCrashHandler) {
+            Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                String path = writeTombstone(thread, e);
+                if (path != null && p.javaCallback != null) {
+                    try {
+                        p.javaCallback.onCrash(path, null);
+                    } catch (Exception ignored) {
+                        // The callback's own failure must not hide the crash.
+                    }
+                }
+                if (next != null) next.uncaughtException(thread, e);
+            });
+        }
+        return 0;
+    }
+
+    public static String getLogDir() {
+        return logDir;
+    }
+
+    private static String writeTombstone(Thread thread, Throwable e) {
+        long now = System.currentTimeMillis();
+        File file = new File(logDir, String.format(Locale.US, "tombstone_%020d_%s__%s%s",
+                now * 1000, appVersion, "main", TombstoneManager.JAVA_CRASH_SUFFIX));
+        StringWriter stack = new StringWriter();
+        e.printStackTrace(new PrintWriter(stack));
+        String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(now));
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(TombstoneParser.keyCrashType + ": 'java'\n");
+            out.write(TombstoneParser.keyCrashTime + ": '" + time + "'\n");
+            out.write(TombstoneParser.keyAppVersion + ": '" + appVersion + "'\n");
+            out.write(TombstoneParser.keyThreadName + ": '" + thread.getName() + "'\n");
+            out.write("\n" + TombstoneParser.keyJavaStacktrace + ":\n" + stack + "\n");
+            return file.getAbsolutePath();
+        } catch (Exception ioe) {
+            return null;
+        }
+    }
+
+    /** What init sets up; only the Java crash handler does anything in this stand-in. */
+    public static class InitParameters {
+        String appVersion;
+        String logDir;
+        boolean enableJavaCrashHandler = true;
+        ICrashCallback javaCallback;
+
+        public InitParameters setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
+            return this;
+        }
+
+        public InitParameters setLogDir(String logDir) {
+            this.logDir = logDir;
+            return this;
+        }
+
+        public InitParameters enableJavaCrashHandler() {
+            enableJavaCrashHandler = true;
+            return this;
+        }
+
+        public InitParameters disableJavaCrashHandler() {
+            enableJavaCrashHandler = false;
+            return this;
+        }
+
+        public InitParameters setJavaCallback(ICrashCallback callback) {
+            javaCallback = callback;
+            return this;
+        }
+    }
+}
