@@ -14,7 +14,7 @@ import app.language2.LanguageManager
 import app.log.SoraLog
 import app.reddot.RedDotEvent
 import app.upgrade2.UpgradePresenter
-import app.upgrade3.UpgradeCallback
+import app.upgrade.protocol.UpgradeCallback
 import app.util2.DeeplinkParser
 import app.util2.EventBus
 import app.util2.Md5Utils
@@ -286,7 +286,7 @@ object UpgradeManager : UpgradeCallback {
                     )
                 )
             }
-            listener?.onNoUpdate()
+            listener?.onNoUpgrade()
             return
         }
 
@@ -302,7 +302,7 @@ object UpgradeManager : UpgradeCallback {
                     SPUtils.getPreferences().getInt(dialogCountKey + bean.data.strategyId, 0)
                 if (showTimes >= bean.data.dialogNum) {
                     SoraLog.d("超过弹窗总次数")
-                    listener?.onNoUpdate()
+                    listener?.onNoUpgrade()
                     return
                 }
             } else if (bean.data.dialogPeriodType == 1 && bean.data.dialogNum > 0) {
@@ -311,7 +311,7 @@ object UpgradeManager : UpgradeCallback {
                 )
                 if (shows >= bean.data.dialogNum) {
                     SoraLog.d("周期内超过弹窗总次数")
-                    listener?.onNoUpdate()
+                    listener?.onNoUpgrade()
                     return
                 }
             }
@@ -350,7 +350,7 @@ object UpgradeManager : UpgradeCallback {
 
         ).also { it.show() }
 
-        listener?.onDialogShown()
+        listener?.onReady()
 
         // 更新弹窗展示次数和时间
         if (!skipDialogLimit) {

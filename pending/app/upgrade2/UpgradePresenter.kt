@@ -79,7 +79,7 @@ class UpgradePresenter(protocol: UpgradeCallback) : LifecycleBinder {
                 it.subscribe({ item ->
                     onLatestReleaseWithCallback(this, listener, item)
                 }, ApiErrorHandler(false, false) { _, _, _ ->
-                    protocol.onUpgradeCheckFailed(listener)
+                    protocol.notifyFailed(listener)
                 })
             }
         }
@@ -137,7 +137,7 @@ class UpgradePresenter(protocol: UpgradeCallback) : LifecycleBinder {
             if (runtimeDirector != null && runtimeDirector.isRedirect("101aeb33", 7)) {
                 runtimeDirector.invocationDispatch("101aeb33", 7, null, presenter, listener, it)
             } else {
-                presenter.protocol.onUpgradeChecked(it, listener)
+                presenter.protocol.onLatestRelease(it, listener)
             }
         }
 
@@ -148,7 +148,7 @@ class UpgradePresenter(protocol: UpgradeCallback) : LifecycleBinder {
                     return
                 }
             }
-            presenter.protocol.onLatestReleaseLoaded(bean)
+            presenter.protocol.showRedDot(bean)
         }
 
         private fun onReportResponse(presenter: UpgradePresenter, bean: BaseBean<Any>) {
@@ -156,7 +156,7 @@ class UpgradePresenter(protocol: UpgradeCallback) : LifecycleBinder {
             if (runtimeDirector != null && runtimeDirector.isRedirect("101aeb33", 9)) {
                 runtimeDirector.invocationDispatch("101aeb33", 9, null, presenter, bean)
             } else {
-                presenter.protocol.onStrategyReported(bean)
+                presenter.protocol.onBeanReceived(bean)
             }
         }
     }
