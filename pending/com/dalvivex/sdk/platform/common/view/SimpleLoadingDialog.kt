@@ -11,7 +11,6 @@ import android.view.WindowManager
 
 import com.dalvivex.sdk.platform.module.login.view.AutoLoginNoticeNewLayout
 
-import display.DisplayCutoutHelper
 
 class SimpleLoadingDialog(context: Context) : Dialog(context, R.style.SimpleLoadingDialog) {
 
@@ -28,7 +27,7 @@ class SimpleLoadingDialog(context: Context) : Dialog(context, R.style.SimpleLoad
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window?.attributes
             if (lp != null) {
-                DisplayCutoutHelper.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
             // The modified attributes must be assigned back for the cutout mode to take effect.
             window?.attributes = lp

@@ -23,7 +23,6 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.module.other.view.LoginSuccessTipsLayout;
 
-import compat.DisplayCutoutHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -339,7 +338,7 @@ public class LoginSuccessTipsManager {
         if (Build.VERSION.SDK_INT >= 28) {
             //针对 Android Pie（API级别28）及以上版本的设备，
             //让窗口在刘海屏或其他异形屏幕上扩展到屏幕短边边缘。
-            DisplayCutoutHelper.setCutoutMode(displayLayoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            displayLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // Window height is twice the tip height plus its resting distance from the top. With a 100
         // px tip resting 150 px down, the window is 350 px, so the tip never leaves the window

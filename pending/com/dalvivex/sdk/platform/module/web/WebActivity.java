@@ -62,7 +62,6 @@ import com.dalvivex.sdk.platform.module.web.webclient.UserCenterWebClient;
 import com.dalvivex.sdk.platform.pluginui.bindaccount.BindSelectComboUIEvent;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
 
-import compat.DisplayCutoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +410,7 @@ public class WebActivity extends BaseActivity {
             int attr = getSdkActivity().getWindow().getAttributes().layoutInDisplayCutoutMode;
             // The layout params only take effect once written back with setAttributes.
             WindowManager.LayoutParams params = getSdkActivity().getWindow().getAttributes();
-            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(params, attr);
+            params.layoutInDisplayCutoutMode = attr;
             getSdkActivity().getWindow().setAttributes(params);
 
             // 仅竖屏时适配刘海

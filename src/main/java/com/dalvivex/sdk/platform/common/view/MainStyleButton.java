@@ -16,6 +16,7 @@ import com.torvinor.support.base.utils.StretchableDrawableUtils;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.common.utils.ScreenUtils;
+import com.dalvivex.sdk.platform.constants.Icon;
 import Shared.EmptyArgs;
 
 /**

@@ -14,7 +14,6 @@ import com.geetest.sdk.utils.GT3ServiceNode;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import compat.DisplayCutoutHelper;
 
 import java.util.ArrayList;
 
@@ -231,7 +230,7 @@ public class GeeManager {
                 // Display cutout attributes exist only from API 28 (P).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    DisplayCutoutHelper.setCutoutMode(lp, 1);
+                    lp.layoutInDisplayCutoutMode = 1;
                     dialog.getWindow().setAttributes(lp);
                 }
             }

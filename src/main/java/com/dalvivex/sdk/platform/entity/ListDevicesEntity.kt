@@ -18,7 +18,7 @@ class ListDevicesEntity() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         // Yields null if a null list was written.
-        devices = parcel.createTypedArrayList(DeviceInfoEntity.CREATOR)
+        devices = parcel.createTypedArrayList(DeviceInfoEntity.Companion.CREATOR)
         latestId = parcel.readLong()
     }
 

@@ -16,7 +16,6 @@ import com.geetest.sdk.utils.GT3ServiceNode;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import compat.DisplayCutoutHelper;
 
 import org.json.JSONObject;
 import Shared.EmptyArgs;
@@ -162,7 +161,7 @@ public class ManMachineVerify {
                 // Cutout modes exist only from API 28, so older devices skip this.
                 if (Build.VERSION.SDK_INT >= 28) {
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    DisplayCutoutHelper.setCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                    attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     dialog.getWindow().setAttributes(attributes);
                 }
             }
