@@ -1,8 +1,8 @@
 package com.google.android.gms.tasks;
 
 /**
- * Stand-in for Play services' Task (a pending result of a Google service): holds a result, or the
- * failure, that is already there.
+ * Stand-in for Play services' Task (a pending result of a Google service): it is already
+ * complete, with a result or with the failure of a service that is not there.
  */
 public final class Task<T> {
 
@@ -41,6 +41,15 @@ public final class Task<T> {
         return getResult();
     }
 
+    /** Called at once when the task succeeded, never when it failed. */
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        if (isSuccessful()) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
+
+    /** Called at once, whatever the outcome. */
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;
