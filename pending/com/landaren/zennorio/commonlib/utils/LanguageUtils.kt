@@ -10,9 +10,9 @@ import app.input.WalletDataCenter
 import app.language2.LanguageManager
 import app.log.SoraLog
 import app.util2.JsonParser2
-import util2.isEmptyText
-import util2.putString5
+import app.util2.isEmptyText
 import java.util.Locale
+import app.util.putString2
 
 /**
  * @Description：多语言工具类
@@ -223,7 +223,7 @@ object LanguageUtils {
     fun getMatchLanguageCode(systemLanguageCode: String?): String {
         var resultLanguageCode: String = ""
 
-        if (isEmptyText(systemLanguageCode))
+        if (systemLanguageCode.isEmptyText())
             return if (AppConfig.isOversea) "en-us" else "zh-CN"
 
         try {
@@ -257,7 +257,7 @@ object LanguageUtils {
         }
         // A null map or a null mapped value leaves this empty, so the function never returns an
         // empty code.
-        if (isEmptyText(resultLanguageCode))
+        if (resultLanguageCode.isEmptyText())
             resultLanguageCode = if (AppConfig.isOversea) "en-us" else "zh-CN"
         SoraLog.debug("getMatchBoxLanguageStandardCode : resultLanguageCode = $resultLanguageCode")
         return resultLanguageCode
@@ -286,7 +286,7 @@ object LanguageUtils {
     }
 
     fun saveLocalLanguageCode(localLanguageCode: String) {
-        SPUtils.getPreferences().putString5("key_app_local_language_code", localLanguageCode)
+        SPUtils.getPreferences().putString2("key_app_local_language_code", localLanguageCode)
     }
 
     /**
