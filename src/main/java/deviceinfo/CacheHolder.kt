@@ -1,11 +1,12 @@
 package deviceinfo
 
+import app.web.RuntimeConfigManager
 import com.landaren.platform.sdk.branomex.Env
 import com.landaren.platform.sdk.branomex.SdkEnvConfig
 
 /**
  * The oversea fingerprint SDK's environment; [getDeviceId] is the host of the fingerprint
- * service in that environment.
+ * service: the SDK host of the app's runtime config, else the environment's own.
  */
 object CacheHolder : SdkEnvConfig {
 
@@ -19,7 +20,9 @@ object CacheHolder : SdkEnvConfig {
         Env.PTS_OS to "https://ptsapi-device-fp-os.platform.example"
     )
 
-    override fun getDeviceId(): String = hosts.getValue(env)
+    override fun getDeviceId(): String =
+        runCatching { RuntimeConfigManager.getConfig().appEnv.mdk }.getOrNull()?.takeIf { it.isNotEmpty() }
+            ?: hosts.getValue(env)
 
     override fun getEnv(): Env = env
 
