@@ -33,7 +33,7 @@ class FirstInputWatcher : TextWatcher {
         } else {
             // Kotlin's toString on a null Editable yields the text "null", and that string is
             // stored.
-            CloudDefaultConfig.setServerPort(s.toString())
+            CloudDefaultConfig.serverPort = s.toString()
         }
     }
 

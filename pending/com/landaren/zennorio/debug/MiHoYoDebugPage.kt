@@ -252,7 +252,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
         //endregion
         //region CloudSdk版本显示
-        val cloudSdkVersion = "CloudSdk \n\tProvider : examplevendor\n\tbuildVersion : 6.0.0.4\n\tloadVersion : ${CloudDefaultConfig.getWlEnvCode()}"
+        val cloudSdkVersion = "CloudSdk \n\tProvider : examplevendor\n\tbuildVersion : 6.0.0.4\n\tloadVersion : ${CloudDefaultConfig.wlEnvCode}"
         val platformSdkVersion = "exampleVendorSdk \n\tVersion: 2.57.0-20260920-103410"
         // getOrNull shows an empty name when appEnv.env falls outside the eight known indexes,
         // instead of throwing.
@@ -463,14 +463,14 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // The text is filled before the watcher is added, so prefilling does not call
         // setServerPort. An empty port leaves the field untouched.
-        if(CloudDefaultConfig.getServerPort().isNotEmpty()){
-            binding.etKeepAliveDuration.setText(CloudDefaultConfig.getServerPort())
+        if(CloudDefaultConfig.serverPort.isNotEmpty()){
+            binding.etKeepAliveDuration.setText(CloudDefaultConfig.serverPort)
         }
         binding.etKeepAliveDuration.addTextChangedListener(FirstInputWatcher())
         // The same order applies here: the host is filled first, and setServerHost runs only for
         // later edits.
-        if(CloudDefaultConfig.getServerHost().isNotEmpty()){
-            binding.etGameKeepAliveDuration.setText(CloudDefaultConfig.getServerHost())
+        if(CloudDefaultConfig.serverHost.isNotEmpty()){
+            binding.etGameKeepAliveDuration.setText(CloudDefaultConfig.serverHost)
         }
         binding.etGameKeepAliveDuration.addTextChangedListener(SecondInputWatcher())
 
@@ -507,7 +507,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private fun applyDirectLinkUrl(linkUrl: String) {
         // The user IP is cleared and the text turns grey before the request. A failed or empty
         // fetch leaves both in that state, while success turns the text green.
-        CloudDefaultConfig.setUserIp("")
+        CloudDefaultConfig.userIp = ""
         binding.etRtcSdkConfig.setTextColor(Color.parseColor("#333333"))
         val url = if (linkUrl.startsWith("http")) linkUrl else "http://$linkUrl"
         val request = Request.Builder().url(url).build()
@@ -524,7 +524,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // The whole body becomes the user IP, and string() can be read only once per
                 // response.
                 response.body?.string()?.let {
-                    CloudDefaultConfig.setUserIp(it)
+                    CloudDefaultConfig.userIp = it
                     binding.etRtcSdkConfig.setTextColor(Color.parseColor("#11aa11"))
                 }
             }
@@ -587,7 +587,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun afterTextChanged(s: Editable) {
             // The trim drops every char up to ' ' at both ends. For example, " 8080\n" stores
             // "8080".
-            CloudDefaultConfig.setServerPort(s.toString().trim { it <= ' ' })
+            CloudDefaultConfig.serverPort = s.toString().trim { it <= ' ' }
         }
     }
 
@@ -603,7 +603,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         override fun afterTextChanged(s: Editable) {
             // The same trim as the port field applies before the host is stored.
-            CloudDefaultConfig.setServerHost(s.toString().trim { it <= ' ' })
+            CloudDefaultConfig.serverHost = s.toString().trim { it <= ' ' }
         }
     }
 

@@ -39,7 +39,7 @@ class SearchInputWatcher : TextWatcher {
             return
         } else {
             // A null sequence is stored as an empty string, not as "null".
-            CloudDefaultConfig.setCachedCmdLine(s?.toString() ?: "")
+            CloudDefaultConfig.cachedCmdLine = s?.toString() ?: ""
         }
     }
 }

@@ -32,7 +32,7 @@ class SecondInputWatcher : TextWatcher {
         } else {
             // Kotlin's toString on a null Editable yields the text "null", and that string is
             // stored.
-            CloudDefaultConfig.setServerHost(s.toString())
+            CloudDefaultConfig.serverHost = s.toString()
         }
     }
 

@@ -530,9 +530,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         }
         SoraLog.debug("enterGameIfNeeded begin")
         val dispatchConfig = CloudDefaultConfig
-        val dispatchMessage = dispatchConfig.getWlDispatchMsg()
-        if (!TextUtils.isEmpty(dispatchMessage) && !dispatchConfig.isGameRunning()) {
-            if (System.currentTimeMillis() - dispatchConfig.getLastUpdateTime() > 45000L) {
+        val dispatchMessage = dispatchConfig.wlDispatchMsg
+        if (!TextUtils.isEmpty(dispatchMessage) && !dispatchConfig.isGameRunning) {
+            if (System.currentTimeMillis() - dispatchConfig.lastUpdateTime > 45000L) {
                 MessageRemarkDialog(this).let { dialog ->
                     dialog.setTitleRaw(LanguageManager.getText("comm_dialog_title_tip"))
                     dialog.setMessage(LanguageManager.getText("zennorio_too_long_time"))
@@ -543,12 +543,12 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 dispatchConfig.resetDispatchState()
             } else {
                 SoraLog.debug("enterGameIfNeeded: call startGame")
-                GameLauncher.startGame(
+                GameLauncher.startGameDebounced(
                     this,
-                    dispatchConfig.getWlDispatchMsg(),
-                    dispatchConfig.getTransNo(),
-                    dispatchConfig.getWlDispatchCode(),
-                    dispatchConfig.isWlDispatchFlag()
+                    dispatchConfig.wlDispatchMsg,
+                    dispatchConfig.transNo,
+                    dispatchConfig.wlDispatchCode,
+                    dispatchConfig.isWlDispatchFlag
                 )
                 dispatchConfig.resetDispatchState()
             }
@@ -635,7 +635,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 11, this, *EmptyArgs.EMPTY)
         } else {
             // Does nothing before initView has created homePage.
-            homePage?.refreshLogin(UserSession.isLoggedIn())
+            homePage?.refreshLogin(UserSession.isLoggedIn)
         }
     }
 

@@ -77,7 +77,7 @@ object TrackHelper {
             
             // When logged in, the foreground event waits until wallet data has loaded. Otherwise
             // it is sent at once.
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLoggedIn) {
                 WalletDataCenter.whenLoaded(foregroundAction)
             } else {
                 TrackKt.trackAction(ActionType.FOREGROUND, getApplication(), report = true)

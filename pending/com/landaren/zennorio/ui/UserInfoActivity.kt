@@ -322,7 +322,7 @@ class UserInfoActivity : BaseActivity2() {
     override fun onResume() {
         super.onResume()
         // Wallet and feedback data are refreshed on every resume, but only for a logged-in user.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLoggedIn) {
             loadWalletInfo()
             DataLoader.loadFeedbackRemind()
         }

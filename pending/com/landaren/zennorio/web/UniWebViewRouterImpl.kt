@@ -45,7 +45,7 @@ class UniWebViewRouterImpl: UniWebViewRouterService {
                                 EventBus.post(WebViewCloseEvent())
                                 return false
                             } else {
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.isLoggedIn) {
                                     val auto = SPUtils.getPreferences()
                                         .getBoolean("key_auto_select_recommend_checked", true)
                                     GameLauncher.startGame(activity, "hk4e_global", auto, 2, 700L)

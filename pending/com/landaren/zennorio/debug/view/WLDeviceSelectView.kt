@@ -34,19 +34,19 @@ class WLDeviceSelectView @JvmOverloads constructor(
         // Each label holds the resource prefix followed by the value. The ensure handler recovers
         // the values by cutting the prefix length off these texts, so any change to this format
         // must be made there too.
-        binding.tvPort.text = "${getStringRes(ResString.port)}${CloudDefaultConfig.getDefaultConfigMap()["port"]}"
-        binding.tvCfgPath.text = "${getStringRes(ResString.cfgpath)}${CloudDefaultConfig.getDefaultConfigMap()["cf"]}"
-        binding.tvGamePath.text = "${getStringRes(ResString.gamepath)}${CloudDefaultConfig.getDefaultConfigMap()["gamePath"]}"
+        binding.tvPort.text = "${getStringRes(ResString.port)}${CloudDefaultConfig.defaultConfigMap["port"]}"
+        binding.tvCfgPath.text = "${getStringRes(ResString.cfgpath)}${CloudDefaultConfig.defaultConfigMap["cf"]}"
+        binding.tvGamePath.text = "${getStringRes(ResString.gamepath)}${CloudDefaultConfig.defaultConfigMap["gamePath"]}"
         // The config wlEnv is 1-based: "1" shows wlEnvs[0] ("正式"). A value outside 1..3, or one
         // that is not a number, throws here.
-        binding.tvWlEnv.text = "${getStringRes(ResString.wl_env)}${wlEnvs[CloudDefaultConfig.getDefaultConfigMap()["wlEnv"].toString().toInt() - 1]}"
-        binding.tvGameId.text = "${getStringRes(ResString.game_id)}${CloudDefaultConfig.getDefaultConfigMap()["gameId"]}"
+        binding.tvWlEnv.text = "${getStringRes(ResString.wl_env)}${wlEnvs[CloudDefaultConfig.defaultConfigMap["wlEnv"].toString().toInt() - 1]}"
+        binding.tvGameId.text = "${getStringRes(ResString.game_id)}${CloudDefaultConfig.defaultConfigMap["gameId"]}"
         // FPS starts from fpsValues[0] ("60"), not from the config map.
         binding.tvFps.text = "${getStringRes(ResString.fps)}${fpsValues[0]}"
         // The config connectType is a 0-based index into connectTypes (0 = TCP, 1 = UDP). The cast
         // throws if the stored value is not an Int.
-        binding.tvConnectType.text = "${getStringRes(ResString.connect_type)}${connectTypes[CloudDefaultConfig.getDefaultConfigMap()["connectType"] as Int]}"
-        binding.tvIp.text = "${getStringRes(ResString.ip)}${CloudDefaultConfig.getDefaultConfigMap()["ip"]}"
+        binding.tvConnectType.text = "${getStringRes(ResString.connect_type)}${connectTypes[CloudDefaultConfig.defaultConfigMap["connectType"] as Int]}"
+        binding.tvIp.text = "${getStringRes(ResString.ip)}${CloudDefaultConfig.defaultConfigMap["ip"]}"
 
         binding.tvIp.setClickListener {
             // The dialog is built on the activity held by CurrentActivityHolder. If the builder is

@@ -53,7 +53,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         // login gets a different roleID.
         WalletDataCenter.roleID = "${DevicesUtils.getDeviceId(page.activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}"
         // Marked unloaded before whenLoaded registers page.callback for the new roleID.
-        WalletDataCenter.isLoaded = false
+        WalletDataCenter.setLoaded(false)
         WalletDataCenter.whenLoaded(page.callback)
 
         // run pending notify

@@ -85,7 +85,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         binding.btnStart.setClickListener { launchGame(1) }
         binding.ivScanCode.setClickListener(ScanCodeLoginAction)
         binding.ivUser.setClickListener {
-            UserInfoActivity.start(activity, WalletDataCenter.isLoaded)
+            UserInfoActivity.start(activity, WalletDataCenter.isLoaded())
         }
         binding.ivNotice.setClickListener {
             binding.ivNoticeRedDot.setGone()
@@ -113,7 +113,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         }.bindDestroy(activity)
 
         replaceMainKVIfNeed(true)
-        refreshLogin(UserSession.isLoggedIn())
+        refreshLogin(UserSession.isLoggedIn)
         resetLogoAnimation()
         loadBackground(0, 0)
         UpgradeManager.startUpgradeCheck(activity, DialogCallback(null, this))
@@ -128,7 +128,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
     }
 
     private fun login() {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLoggedIn) {
             cloudLogin()
             return
         }
@@ -171,7 +171,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
 
     /** Starts the cloud game; before login the tap logs in instead. */
     fun launchGame(retryLevel: Int) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLoggedIn) {
             login()
             return
         }
@@ -246,7 +246,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
 
     /** Reloads the home data: wallet, news banner, announcement and its red dot. */
     fun reloadHome(force: Boolean) {
-        if (!UserSession.isLoggedIn()) return
+        if (!UserSession.isLoggedIn) return
         DataLoader.loadWallet(1)
         DataLoader.loadAnnouncementInfo()
         DataLoader.checkAnnouncementRedDot(activity)

@@ -29,7 +29,7 @@ internal class NotifyListCallback(
 
                 // The full list is stored before filtering, so messages of every timing are kept
                 // in the config.
-                CloudDefaultConfig.setNotifyMessageList(this)
+                CloudDefaultConfig.notifyMessageList = this
                 // Only messages meant for the login moment are shown here.
                 val filtered = ArrayList<NotifyMessage>()
                 forEach { notifyMessage ->

@@ -46,7 +46,7 @@ class MihoyoRouterImpl : RouterService {
                         when (uri?.host) {
                             "launch" -> {
                                 if (!SettingKeys.isPreviewEnabled()) {
-                                    if (UserSession.isLoggedIn()) {
+                                    if (UserSession.isLoggedIn) {
                                         GameLauncher.startGame(
                                             context,
                                             "hk4e_global",
@@ -71,7 +71,7 @@ class MihoyoRouterImpl : RouterService {
                                 }
                             }
                             "notice" -> {
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.isLoggedIn) {
                                     NoticeLauncher.showAnnouncement(context)
                                     true
                                 } else {
@@ -79,7 +79,7 @@ class MihoyoRouterImpl : RouterService {
                                 }
                             }
                             "feedback" -> {
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.isLoggedIn) {
                                     val url = CloudConfig.getFeedbackUrl()
                                     ZennoRioComboWebManager.openUrl(context, url)
                                     true
@@ -96,7 +96,7 @@ class MihoyoRouterImpl : RouterService {
                                 true
                             }
                             "pay" -> {
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.isLoggedIn) {
                                     var tabIndex = 0
                                     try {
                                         uri.getQueryParameter("tab")?.let {
@@ -116,7 +116,7 @@ class MihoyoRouterImpl : RouterService {
                                 true
                             }
                             "webview" -> {
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.isLoggedIn) {
                                     var urlParam = ""
                                     try {
                                         uri.getQueryParameter("link")?.let {

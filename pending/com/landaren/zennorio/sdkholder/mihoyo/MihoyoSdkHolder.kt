@@ -395,13 +395,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         /**
          * Stored globally. cloudSdkExitGame resets it to H265.
          */
-        CloudDefaultConfig.setCodecType(codecType)
+        CloudDefaultConfig.codecType = codecType
 
         /**
          * delay and loss must each hold at least three ascending thresholds; indices 0 to 2 are
          * read.
          */
-        val netStateConfig = CloudDefaultConfig.getNetStateConfig()
+        val netStateConfig = CloudDefaultConfig.netStateConfig
 
         //延迟等级
         val rttMs = infoJson.optLong("rtt_ms", 0)
@@ -1220,13 +1220,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // top but uses fluentBottom as the low bound. Other strategies are only passed on.
         when (strategy + 1) {
             1 -> {
-                CloudDefaultConfig.getMlBeanList().find { it.selected }?.let {
+                CloudDefaultConfig.mlBeanList.find { it.selected }?.let {
                     setBitrate(it.bottom, it.top)
                 }
             }
             2 -> {
-                CloudDefaultConfig.getMlBeanList().find { it.selected }?.also {
-                    CloudDefaultConfig.getBitrateConfig()?.also { config ->
+                CloudDefaultConfig.mlBeanList.find { it.selected }?.also {
+                    CloudDefaultConfig.bitrateConfig?.also { config ->
                         setBitrate(config.fluentBottom, it.top)
                     }
                 }
@@ -1263,8 +1263,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             }
         }
         mClientCore?.setInternalConfiguration(
-            if (CloudDefaultConfig.isPendingDispatch()) {
-                CloudDefaultConfig.getUserIp()
+            if (CloudDefaultConfig.isPendingDispatch) {
+                CloudDefaultConfig.userIp
             } else {
                 CgBox.getString(InternalConfigKeys.configKey, "")
             }
@@ -1320,7 +1320,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         mClientCore?.stopGame()
-        CloudDefaultConfig.setCodecType("H265")
+        CloudDefaultConfig.codecType = "H265"
         mHasConnected = false
     }
 
@@ -1795,7 +1795,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         /**
          * 将SDK版本存储到当前环境
          */
-        CloudDefaultConfig.setWlEnvCode(version)
+        CloudDefaultConfig.wlEnvCode = version
 
         EventBus.sendEvent(CloudSDKLoadEvent(version))
 
