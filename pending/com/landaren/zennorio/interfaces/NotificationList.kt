@@ -26,7 +26,7 @@ data class NotificationList(val list: List<Notification>) {
                 // Messages that fail to parse or are not isSupport give null, and those notices
                 // are always kept.
                 val rewardNum = JsonParser2.parse(it.msg, NotificationMsg::class.java)
-                    ?.takeIf { msg -> msg.isSupport }
+                    ?.takeIf { msg -> msg.isSupport() }
                 SoraLog.debug("filterRewardZeroNotice: num = ${rewardNum?.num}")
                 // Every run of this filter acknowledges each zero-reward notice again, with both
                 // an event and a request per id. The request is bound to activity.

@@ -28,7 +28,7 @@ class WebWithAuthRouter {
             .applySchedulers()
             .subscribe(
                 OpenWebCallback(activity, callback),
-                ApiErrorHandler(onError = LoginErrorCallback(callback))
+                ApiErrorHandler(true, true, LoginErrorCallback(callback))
             ).bindDestroy(activity)
     }
 

@@ -49,7 +49,8 @@ interface SdkHolderService : LifecycleObserver {
     /**
      * rf干扰提醒
      */
-    fun rfInterfereNotice()
+    fun rfInterfereNotice() {
+    }
 
     /**
      * 退出游戏接口
@@ -134,7 +135,8 @@ interface SdkHolderService : LifecycleObserver {
     /**
      * 上一个系统弹窗结束
      */
-    fun onPopNotificationEnd()
+    fun onPopNotificationEnd() {
+    }
 
     /**
      * 无操作行为结束

@@ -214,14 +214,16 @@ class WlSdkHolderServiceNoop : SdkHolderService {
     /**
      * A version code of 0 is returned when nothing is redirected.
      */
-    override fun getGamePluginSDKVersionCode(): Int {
+    override val gamePluginSDKVersionCode: Int
+        get() {
         val runtimeDirector = m__m
         return if(runtimeDirector!=null&&runtimeDirector.isRedirect("515ea0d3",18)){
             runtimeDirector.invocationDispatch("515ea0d3",18,this, *EmptyArgs.EMPTY) as Int
         }else 0
     }
 
-    override fun getSdkVer(): String {
+    override val sdkVer: String
+        get() {
         val runtimeDirector = m__m
         return if(runtimeDirector!=null&&runtimeDirector.isRedirect("515ea0d3",19)){
             runtimeDirector.invocationDispatch("515ea0d3",19,this, *EmptyArgs.EMPTY) as String
@@ -230,7 +232,8 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         }
     }
 
-    override fun getMediaCodecType(): Int {
+    override val mediaCodecType: Int
+        get() {
         val runtimeDirector = m__m
         return if(runtimeDirector!=null&&runtimeDirector.isRedirect("515ea0d3",20)){
             runtimeDirector.invocationDispatch("515ea0d3",20,this, *EmptyArgs.EMPTY) as Int

@@ -18,7 +18,7 @@ class CountdownTickHandler(private val page: MainGameHomePage) : Function1<Long,
             return
         }
         DataLoader.loadWallet(1)
-        DataLoader.loadNotifications(page.lifecycleOwner)
+        DataLoader.loadNotifications(page.activity)
     }
 
     companion object {

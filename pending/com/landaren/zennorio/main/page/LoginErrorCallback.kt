@@ -1,12 +1,11 @@
 package com.landaren.zennorio.main.page
 
-import callback.TripleFunction
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.input.UserSession
 
-class LoginErrorCallback(private val page: MainGameHomePage) : TripleFunction<Int, String, Throwable, Unit> {
+class LoginErrorCallback(private val page: MainGameHomePage) : (Int, String, Throwable) -> Unit {
     companion object {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null

@@ -77,8 +77,8 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         // the two optional arguments after the context keep their defaults
         SelectAreaHelper.selectAndConfirmArea(
             context,
-            onDismissLoading = dismissLoadingAction,
-            onSuccess = IgnoreArgsInvoker(webLoadDoneCallback),
+            beforePopDialog = dismissLoadingAction,
+            onConfirmed = IgnoreArgsInvoker(webLoadDoneCallback),
             onError = ErrorIgnoringInvoker(webLoadDoneCallback)
         )
 

@@ -19,7 +19,7 @@ internal class OpenExternalBrowserAction(
         // url.
         trackEvent(
             event = ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-            value = TrackPlayerFrontPageButtonClick(buttonType = 8)
+            value = TrackPlayerFrontPageButtonClick(button = 8)
         )
         try {
             // enable is only read for this log line and does not decide whether the jump happens.

@@ -10,7 +10,7 @@ internal object ScanCodeLoginAction : () -> Unit {
         // The click is tracked first, so it is recorded even if the login call throws.
         trackEvent(
             event = ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-            value = TrackPlayerFrontPageButtonClick(buttonType = 4)
+            value = TrackPlayerFrontPageButtonClick(button = 4)
         )
         TorviNorManager.getInstance().loginInvoke("scan_code", "", -1)
     }
