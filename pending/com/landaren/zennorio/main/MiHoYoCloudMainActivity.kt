@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main
 
-import reactive.Emitter
-import reactive.Observable2
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.combo.CloudDefaultConfig
@@ -168,7 +168,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
          * 1024).toString() = "2097152", the size in bytes. lastSyncTime and lastFetchTime keep
          * megabytes.
          */
-        private fun updateRomSpaceInfo(emitter: Emitter) {
+        private fun updateRomSpaceInfo(emitter: ObservableEmitter<Any?>) {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("-e9c8702", 19)) {
                 runtimeDirector.invocationDispatch("-e9c8702", 19, null, emitter)
@@ -581,7 +581,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 6, this, *EmptyArgs.EMPTY)
             return
         }
-        val it = Observable2.create<Any?> {
+        val it = Observable.create<Any?> {
             updateRomSpaceInfo(it)
         }
         it.applySchedulers()

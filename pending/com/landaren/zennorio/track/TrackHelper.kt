@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
-import R8.Observable2
-import W8.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -88,7 +88,7 @@ object TrackHelper {
             }
             
             // At the daily cutoff the running session is closed and a new one is started
-            timeoutSubscription = Observable2.timer(millisUntilCutoff(), TimeUnit.MILLISECONDS)
+            timeoutSubscription = Observable.timer(millisUntilCutoff(), TimeUnit.MILLISECONDS)
                 .subscribe {
                     reportBackground(notifyExpiry = false)
                     reportForeground(schedule = false)
@@ -140,7 +140,7 @@ object TrackHelper {
     fun schedulePeriodicReport(context: Context) {
         // Fires every 300 s (5 min) for the life of the process. The subscription is never
         // disposed, so each call adds another reporter.
-        Observable2.interval(300L, TimeUnit.SECONDS).subscribe(
+        Observable.interval(300L, TimeUnit.SECONDS).subscribe(
             { tick ->
                 TrackKt.sendLog(ActionType.PLAYER_ON_LINE, context, false)
             },

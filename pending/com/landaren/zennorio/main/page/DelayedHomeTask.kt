@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import lifecycle.bindDestroy
@@ -11,16 +11,16 @@ import Shared.EmptyArgs
 
 class DelayedHomeTask(
     private val page: MainGameHomePage
-) : Lambda<c_2?>(0), Function0<c_2?> {
-    override fun invoke(): c_2? {
+) : Lambda<Disposable?>(0), Function0<Disposable?> {
+    override fun invoke(): Disposable? {
         val director = m__m
         if (director != null && director.isRedirect("-77c7bc18", 0)) {
-            return director.invocationDispatch("-77c7bc18", 0, this, *EmptyArgs.EMPTY) as c_2?
+            return director.invocationDispatch("-77c7bc18", 0, this, *EmptyArgs.EMPTY) as Disposable?
         } else {
-            // Passes 2 seconds to z_2.O6. RefreshHomeCallback reloads home, and
+            // Passes 2 seconds to Observable.O6. RefreshHomeCallback reloads home, and
             // LaunchErrorSwallower drops errors.
-            val disposable = applySchedulers(z_2.O6(2L, TimeUnit.SECONDS))
-                .E5(RefreshHomeCallback(page), LaunchErrorSwallower)
+            val disposable = applySchedulers(Observable.timer(2L, TimeUnit.SECONDS))
+                .subscribe(RefreshHomeCallback(page), LaunchErrorSwallower)
             page.topPopup = disposable
             // Returns the result of bindDestroy, or null when topPopup is null.
             return page.topPopup?.bindDestroy(page.context)

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import app.input.UserSession
 import area.SelectAreaHelper
 import com.landaren.astrolabe.core.Astrolabe
@@ -18,7 +18,7 @@ class HomeStartupTask(
     private val action: Function0<Unit>,
     private val startTime: Long,
     private val page: MainGameHomePage,
-    private val disposableProvider: Function0<c_2?>
+    private val disposableProvider: Function0<Disposable?>
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**
      * Marks the area chosen and tags the user. It then runs action at once, or holds it so it runs
@@ -46,12 +46,12 @@ class HomeStartupTask(
                     // For example, startTime 1000 and now 2200 give 1200 ms elapsed, so 3000 -
                     // 1200 = 1800 ms is passed.
                     val disposable = applySchedulers(
-                        z_2.O6(
+                        Observable.timer(
                             3000 - (currentTime - startTime),
                             TimeUnit.MILLISECONDS
                         )
                     )
-                        .E5(
+                        .subscribe(
                             TimerTickInvoker(action),
                             TimerErrorSwallower
                         )

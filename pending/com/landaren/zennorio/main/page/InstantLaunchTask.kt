@@ -3,14 +3,14 @@ package com.landaren.zennorio.main.page
 import app.config3.SettingKeys
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.AppConfig
-import W8.c_2
+import io.reactivex.disposables.Disposable
 import app.log.SoraLog
 import kotlin.jvm.internal.Lambda
 import Shared.EmptyArgs
 
 class InstantLaunchTask(
     private val page: MainGameHomePage,
-    private val disposableProvider: Function0<c_2?>
+    private val disposableProvider: Function0<Disposable?>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val director = m__m

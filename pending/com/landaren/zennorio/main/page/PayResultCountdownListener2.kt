@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.functions.Function1
-import reactive.Observable2
+import io.reactivex.Observable
 import lifecycle.bindDestroy
 
 class PayResultCountdownListener2(private val page: MainGameHomePage) :
@@ -22,7 +22,7 @@ class PayResultCountdownListener2(private val page: MainGameHomePage) :
             val onTick: (Long) -> Unit = CountdownTickHandler2(page)
             // interval(0, 1) emits at once and then every second, so take(11) covers ticks 0 to
             // 10, about 10 seconds. bindDestroy stops it early if the page is destroyed first.
-            Observable2
+            Observable
                 .interval(
                     0, 1,
                     TimeUnit.SECONDS

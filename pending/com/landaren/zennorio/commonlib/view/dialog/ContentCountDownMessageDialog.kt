@@ -18,7 +18,7 @@ import events.PayTaskData
 import java.util.concurrent.TimeUnit
 import app.language2.LanguageManager
 import lifecycle.bindDestroy
-import reactive.Observable
+import io.reactivex.Observable
 import Shared.EmptyArgs
 
 class ContentCountDownMessageDialog(

@@ -16,8 +16,8 @@ import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.CountDownMessageBinding
 import lifecycle.bindDestroy
-import R8.z_2
-import W8.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import Shared.EmptyArgs
 
@@ -27,7 +27,7 @@ class CountDownMessageDialog(
     private val countDownSeconds: Int = 5
 ) : BaseDialog(mActivity), LifecycleObserver {
     lateinit var binding: CountDownMessageBinding
-    var countDownDisposable: c_2? = null
+    var countDownDisposable: Disposable? = null
 
     private var pauseTimeMillis: Long = 0  // 暂停的时间
     private var remainingSeconds: Long = countDownSeconds.toLong()
@@ -90,10 +90,10 @@ class CountDownMessageDialog(
 
     }
 
-    private fun startCountDown(time: Long): c_2 {
+    private fun startCountDown(time: Long): Disposable {
         val director = m__m
         if (director != null && director.isRedirect("-34d7c422", 3)) {
-            return director.invocationDispatch("-34d7c422", 3, this, time) as c_2
+            return director.invocationDispatch("-34d7c422", 3, this, time) as Disposable
         }
 
         // Shows the full count until the first emission lowers it.
@@ -101,7 +101,7 @@ class CountDownMessageDialog(
         // Reset so a restart from onResume counts down from the recomputed value.
         remainingSeconds = time
 
-        return z_2.f3(1L, TimeUnit.SECONDS).Z5(time)
+        return Observable.interval(1L, TimeUnit.SECONDS).take(time)
             .applySchedulers()
             .Q1 {
                 onCountDownFinished()
