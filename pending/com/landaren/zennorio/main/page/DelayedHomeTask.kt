@@ -17,7 +17,7 @@ class DelayedHomeTask(
         if (director != null && director.isRedirect("-77c7bc18", 0)) {
             return director.invocationDispatch("-77c7bc18", 0, this, *EmptyArgs.EMPTY) as Disposable?
         } else {
-            // Passes 2 seconds to Observable.O6. RefreshHomeCallback reloads home, and
+            // Passes 2 seconds to Observable.timer. RefreshHomeCallback reloads home, and
             // LaunchErrorSwallower drops errors.
             val disposable = applySchedulers(Observable.timer(2L, TimeUnit.SECONDS))
                 .subscribe(RefreshHomeCallback(page), LaunchErrorSwallower)
