@@ -56,7 +56,7 @@ import ViewIds.AppResources.id.tvFloatingEnqueueCancelQueue
 import ViewIds.AppResources.id.tvFloatingEnqueueEnterGame
 import ViewIds.AppResources.id.tvFloatingEnqueueTitle
 import dialog.DialogEvent
-import input.LogoutEvent
+import app.input.LogoutEvent
 import floating.FloatingRegistry
 
 /**

@@ -215,7 +215,7 @@ object UserSession {
         )
         // Logs only whether the key is set, never the key itself.
         SoraLog.debug("sign combo token key set : ${signKey.isNotEmpty()}")
-        val lrsinToken: String = signParams(params, signKey)
+        val lrsinToken: String = signParams(params, signKey) ?: ""
         return "ai=$ai;ci=$ci;oi=$oi;ct=$ct;si=$lrsinToken;bi=hk4e_global"
     }
 }

@@ -1,7 +1,6 @@
 package app.input
 
 import app.log.SoraLog
-import app.util.MathUtils
 import com.landaren.zennorio.commonlib.config.CloudConfig
 
 /**
@@ -27,10 +26,10 @@ object WalletDataCenter {
     /** 更新钱包数据，并执行所有等待加载的回调 */
     @Synchronized
     fun updateWallet(time: Long, coin: Long, timeEnd: Long, vipLevel: Int) {
-        SoraLog.d("WalletDataCenter update freeTime : $time , coinCount : $coin")
+        SoraLog.debug("WalletDataCenter update freeTime : $time , coinCount : $coin")
         freeTime = time
         coinCount = coin
-        freeTimeEnd = MathUtils.atLeast(timeEnd, 0L)
+        freeTimeEnd = timeEnd.coerceAtLeast(0L)
         // Set before the callbacks run, so a callback that calls whenLoaded runs its block at once
         // instead of adding to the list being iterated.
         loaded = true

@@ -8,7 +8,7 @@ import app.wolf.WolfFeatureController
 import app.wolf.WolfLog
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.wolf.base.entities.WolfExceptionInfo
-import runtime.support.LogoutEvent
+import app.input.LogoutEvent
 import runtime.support.TimeFormat
 
 /**

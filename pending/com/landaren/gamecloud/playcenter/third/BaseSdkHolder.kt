@@ -91,7 +91,7 @@ import util.hasCloudConfig
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
-import app.config3.LogoutEvent
+import app.input.LogoutEvent
 import app.track.sendLog
 import app.util2.ChannelUtil
 import app.util2.toCamelCase

@@ -40,7 +40,6 @@ import app.apkinfo.ApkInfoUtils
 import config.AppConfig
 import app.web.RuntimeConfigManager
 import service.ServiceLocator
-import app.config3.SettingKeys
 import app.databinding.ToastLayoutBinding
 import app.input.WalletDataCenter
 import app.language2.LanguageManager
@@ -551,7 +550,7 @@ fun getCommonHeaders(): Map<String, String> {
             val args = mapOf("did" to did)
             // The signature covers only the device id, so this header stays the same for every
             // request from one device.
-            this["x-rpc-cg_private_server"] = Tools.signNew(args, SettingKeys.signSecret)
+            this["x-rpc-cg_private_server"] = Tools.signNew(args, AppConfig.getSignKey())
         }
     }
 }

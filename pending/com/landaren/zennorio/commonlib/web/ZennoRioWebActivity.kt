@@ -44,7 +44,7 @@ import java.util.UUID
 
 import rx.bindToLifecycle
 
-import event.LogOutEvent
+import app.input.LogoutEvent
 
 import utils.LanguageUtils
 import utils.RomUtils
@@ -416,7 +416,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         // opens.
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // A logout event closes this screen; the subscription ends with the lifecycle.
-        RxBus.toObservable<LogOutEvent>()
+        RxBus.toObservable<LogoutEvent>()
             .subscribe {
                 finish()
             }.bindToLifecycle(this);

@@ -13,7 +13,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.CountDownMessageBinding
 import app.dialog2.BaseDialog
 import disposables.Disposable
-import events.LogoutEvent
+import app.input.LogoutEvent
 import events.PayTaskData
 import java.util.concurrent.TimeUnit
 import app.language2.LanguageManager
