@@ -47,7 +47,7 @@ import manager.AlertManager
 import manager.CloudGameManager
 import app.input.UserSession
 import module.BuildConfig
-import network.ServiceLocator
+import app.net.ServiceLocator
 import payment.PayServiceHolder
 import startup.ping.PingServerManager
 import rxjava.Observable

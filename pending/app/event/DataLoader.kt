@@ -29,7 +29,7 @@ import com.landaren.zennorio.interfaces.remind.RedDotRequest
 import com.landaren.zennorio.interfaces.remind.RedDotResponse
 import java.util.Locale
 import lifecycle.bindDestroy
-import reddot.RedDotApi
+import remind.RedDotApi
 
 object DataLoader {
 
@@ -227,7 +227,7 @@ object DataLoader {
         if (feedbackRemindLoading) return
         feedbackRemindLoading = true
         applySchedulers(
-            ServiceLocator.get(RedDotApi::class.java).fetchRedDot(
+            ServiceLocator.get(RedDotApi::class.java).getRedDot(
                 RedDotRequest(
                     "clgm_global",
                     "cg_cn",

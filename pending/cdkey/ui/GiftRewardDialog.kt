@@ -70,7 +70,7 @@ class GiftRewardDialog(
         EventBus.post(RewardAckEvent(notificationMsg))
         // The response body and error log are both dropped by the companion handlers. The
         // subscription is disposed when the context is destroyed.
-        ServiceLocator.getService(NotificationApi::class.java)
+        ServiceLocator.create(NotificationApi::class.java)
             .fetchGiftReward(mapOf("id" to notificationId.toString()))
             .applySchedulers()
             .subscribe(

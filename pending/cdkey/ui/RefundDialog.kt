@@ -196,8 +196,7 @@ class RefundDialog(
         super.onAttachedToWindow()
         // A request is sent on every attach; its success result is discarded and errors are
         // ignored. The subscription is tied to the context's destruction.
-        ServiceLocator.instance
-            .get(NotificationApi::class.java)
+        ServiceLocator.create(NotificationApi::class.java)
             .getRefundDetail(
                 mapOf("id" to refundId.toString())
             )

@@ -61,7 +61,7 @@ class RewardDialog(
         // fails. The fetch result is ignored, errors are swallowed by an empty callback, and the
         // subscription is tied to the context's destruction.
         EventBus.post(RewardAckEvent(notification))
-        ServiceLocator.get(NotificationApi::class.java)
+        ServiceLocator.create(NotificationApi::class.java)
             .fetchRewardInfo(mapOf("id" to rewardId.toString()))
             .applySchedulers()
             .subscribe({ }, ApiErrorHandler(errorCallback = { _, _, _ -> }))

@@ -174,7 +174,7 @@ class PayDialog(
                         )
                         TipDialog(
                             hostActivity,
-                            paymentUI.successIcon,
+                            paymentUI.getPaySuccessIcon(),
                             LanguageManager.getText("pay_success"),
                             LanguageManager.getText("pay_success_desc"),
                             LanguageManager.getText("continue_game"),
@@ -207,7 +207,7 @@ class PayDialog(
                     }
                     TipDialog(
                         payViewModel.activity,
-                        paymentUI.failedIcon,
+                        paymentUI.getPayFailIcon(),
                         LanguageManager.getText("pay_failed"),
                         LanguageManager.getText("pay_failed_desc"),
                         LanguageManager.getText("retry"),
@@ -224,7 +224,7 @@ class PayDialog(
                     val error = result.messageText
                     TipDialog(
                         hostActivity,
-                        paymentUI.failedIcon,
+                        paymentUI.getPayFailIcon(),
                         LanguageManager.getText("pay_failed"),
                         error ?: LanguageManager.getText("pay_failed_desc"),
                         LanguageManager.getText("ok"),
@@ -246,7 +246,7 @@ class PayDialog(
             if (p == null) {
                 return@Observer
             }
-            paymentUI.updatePaySelection(payItems = p)
+            paymentUI.updateConventionalGoods(p)
         }
     private val dismissObserver =
         Observer<Boolean> { b ->
@@ -278,7 +278,7 @@ class PayDialog(
         }
 
     private fun applyStorePage(storePage: StorePage?) {
-        paymentUI.setStorePage(storePage)
+        paymentUI.setupStorePage(storePage)
     }
 
     private fun setupWindow() {
@@ -343,16 +343,16 @@ class PayDialog(
     }
 
     private fun showLoading(visible: Boolean) {
-        paymentUI.showLoading(visible, payViewModel)
+        paymentUI.setupPaymentAnimations(visible, payViewModel)
     }
 
     private fun updateGoodsView(animate: Boolean) {
-        paymentUI.updateGoodsView(animate, payViewModel)
+        paymentUI.updateGoodsContent(animate, payViewModel)
     }
 
     private fun switchTab(tabIndex: Int, animate: Boolean = false) {
         selectedTab = tabIndex
-        paymentUI.setTabSelected(tabIndex, animate)
+        paymentUI.updateTabIndicator(tabIndex, animate)
         updatePayUi()
 
         if (tabIndex == 0) {
@@ -381,7 +381,7 @@ class PayDialog(
             }
         }
         val walletItems = payViewModel.filteredPayItems
-        paymentUI.setGoodsList(payViewModel.payGoods?.gameGoodsItemListV2 ?: emptyList())
+        paymentUI.updateActiveGoods(payViewModel.payGoods?.gameGoodsItemListV2 ?: emptyList())
         val isEmptyPayItems = walletItems.isNullOrEmpty()
         val isEmptyGoodsItems = payViewModel.payGoods?.gameGoodsItemListV2.isNullOrEmpty()
 
@@ -397,7 +397,7 @@ class PayDialog(
             // Only one list is empty. If it is the current tab's, switch to the other tab.
             // changeTab already calls switchTab, so the return avoids a second switch. Otherwise
             // fall through and refresh the current tab.
-            paymentUI.showEmpty()
+            paymentUI.hideTabBackground()
             // 当前tab是第二项，并且拿到的数据是空的
             if (selectedTab == 1 && isEmptyGoodsItems) {
                 // 切换到第一项并展示
@@ -411,7 +411,7 @@ class PayDialog(
                 return
             }
         } else {
-            paymentUI.showContent()
+            paymentUI.showTabBackground()
         }
 
         // 更新当前View，或者刷新商品
@@ -470,14 +470,14 @@ class PayDialog(
      * 点击购买按钮后的回调
      */
     fun registerCallbacks() {
-        paymentUI.bindActions(
-            onPayItemSelected = { item: PayItemBean ->
+        paymentUI.setGoodsListeners(
+            onConventionalGoodsItemClick = { item: PayItemBean ->
                 selectPayItem(bean = item)
             },
-            onGoodItemSelected = { item: GameGoodItem ->
+            onActiveGoodsItemClick = { item: GameGoodItem ->
                 selectGoodItem(bean = item)
             },
-            onMessageDialogRequested = { title, message, dialogWidth ->
+            onShowDesDialog = { title, message, dialogWidth ->
                 showMessageDialog(title, message, dialogWidth)
             },
         )
@@ -637,7 +637,7 @@ class PayDialog(
     }
 
     fun updatePayUi() {
-        paymentUI.updatePayUi(payViewModel, selectedTab)
+        paymentUI.updateWalletInfo(payViewModel, selectedTab)
     }
 
     fun changeTab(index: Int) {
@@ -645,10 +645,10 @@ class PayDialog(
         if (index == selectedTab) return
 
         if (index == 1) {
-            paymentUI.showSecondTab()
+            paymentUI.selectConventionalTab()
             switchTab(tabIndex = 1, animate = true)
         } else {
-            paymentUI.showFirstTab()
+            paymentUI.resetTabSelection()
             switchTab(tabIndex = 0, animate = true)
         }
     }
@@ -697,7 +697,7 @@ class PayDialog(
             val message = convertStyledHtml(originalMessage)
             showMessageDialog(title, message)
         }
-        paymentUI.bindListeners(
+        paymentUI.setClickListeners(
             closeAction,
             secondTabAction,
             firstTabAction,
@@ -772,8 +772,8 @@ class PayDialog(
         super.onCreate(savedInstanceState)
 
         // 绑定事件
-        paymentUI.attach(this)
-        setContentView(paymentUI.contentView)
+        paymentUI.bindDialog(this)
+        setContentView(paymentUI.getRootView())
 
         // Reports the index chosen by the success branch; it stays unchanged if no success
         // occurred.
@@ -788,7 +788,7 @@ class PayDialog(
         setCanceledOnTouchOutside(false)
 
         // The initial tab is selected before observers can deliver data for it.
-        paymentUI.selectTab(selectedTab)
+        paymentUI.setTabSelected(selectedTab)
 
         setupListeners()
         registerCallbacks()
@@ -857,7 +857,7 @@ class PayDialog(
     override fun dismiss() {
         // Polling stops and the view is released before super.dismiss runs the dismiss listener.
         payViewModel.stopStorePagePolling()
-        paymentUI.release()
+        paymentUI.onViewHidden()
 
         super.dismiss()
     }

@@ -211,8 +211,8 @@ class PaymentDialogView2 : PaymentView {
     override fun bindDialog(dialog: PayDialog) {
         // Every lateinit field is set here, so this must run before any other method of this view.
         this.dialog = dialog
-        this.activity = dialog.activity
-        this.payViewModel = dialog.viewModel
+        this.activity = dialog.hostActivity
+        this.payViewModel = dialog.payViewModel
         // 创建视图绑定
         binding = PaymentBinding.inflate(
             dialog.layoutInflater, dialog.window?.decorView as? ViewGroup, false

@@ -40,7 +40,7 @@ class CheckConventionalGoodsTeenagerTask : Task2<PayParams>() {
         // missing flag reads as false, so the step passes straight through.
         if (payItem?.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name && teenagerPayTip) {
             applySchedulers(
-                ServiceLocator.get(RetrofitPayApi::class.java).adultInfo
+                ServiceLocator.create(RetrofitPayApi::class.java).adultInfo
             ).subscribe(
                 {
                     val adultInfo = it.data

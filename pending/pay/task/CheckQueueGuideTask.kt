@@ -66,7 +66,7 @@ class CheckQueueGuideTask : Task2<PayTaskData>() {
             messageRemarkDialog.show()
         } else {
             // 需要拿队列负载状态
-            val api = ServiceLocator.obtain(RetrofitPayApi::class.java)
+            val api = ServiceLocator.create(RetrofitPayApi::class.java)
             // The watch type is requested first and the default type second.
             val queueType = listOf(guide.watchQueueType, guide.defaultQueueType)
             api.getQueueInfo(

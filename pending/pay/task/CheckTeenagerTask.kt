@@ -64,9 +64,7 @@ class CheckTeenagerTask : Task2<PayParams>() {
         // Only ask the server about the user's age when the remote switch is on
         if (Box.getBoolean("teenager_pay_tip", false)) {
             // The request is tied to the context through bindDestroy at the end of this chain.
-            ServiceLocator[
-                RetrofitPayApi::class.java,
-            ].adultInfo
+            ServiceLocator.create(RetrofitPayApi::class.java).adultInfo
                 .applySchedulers()
                 .subscribe(
                     { t ->

@@ -121,7 +121,7 @@ object PingServerManager {
                 AppLog.d("getPingResult: CheckPrineViaPatchTask succeed, start listPingServer")
                 // User id plus the current millis, so each attempt has its own id.
                 val sdkId = UserSession.getUserId() + "_" + System.currentTimeMillis()
-                val disposable = ServiceLocator.getApi(PingApi::class.java)
+                val disposable = ServiceLocator.create(PingApi::class.java)
                     .listPingServer(ListPingServerRequestBody(sdkId = sdkId))
                     .applySchedulers()
                     .subscribe({

@@ -33,7 +33,7 @@ internal object StorePageManager {
         ServiceLocator
             .instance
             .create(QueueNewsApi::class.java)
-            .queueNews(QueueNewsReqBody(listOf(QueueNewsType.STORE_PAGE.ordinal)))
+            .getQueueNews(QueueNewsReqBody(listOf(QueueNewsType.STORE_PAGE.ordinal)))
             .applySchedulers()
             .subscribe({ baseEntity ->
 

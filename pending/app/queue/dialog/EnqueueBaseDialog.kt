@@ -223,7 +223,7 @@ open class EnqueueBaseDialog(
             binding.flLoadingLayout.setVisible()
             binding.llErrorLayout.setGone()
             binding.llEmptyLayout.setGone()
-            ServiceLocator.get(QueueNewsApi::class.java).getQueueNewsList()
+            ServiceLocator.get(QueueNewsApi::class.java).getQueueNews()
                 .applySchedulers()
                 .subscribe({ entity: BaseEntity<QueueNewsListBean> ->
                     entity.data?.rows?.takeIf { it.isNotEmpty() }?.let { list ->

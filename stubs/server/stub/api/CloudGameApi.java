@@ -26,6 +26,11 @@ public final class CloudGameApi {
     /** Tickets whose seat came free, waiting for their confirm. */
     private static final Map<String, String> seated = new LinkedHashMap<>();
 
+    /** UGC levels that run below the normal stage. */
+    public static final java.util.Set<String> slowLevels = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    /** The client alert codes the play screen reported. */
+    public static final List<String> reportedCodes = new ArrayList<>();
+
     private CloudGameApi() {
     }
 
@@ -78,6 +83,18 @@ public final class CloudGameApi {
             synchronized (CloudGameApi.class) {
                 String ticket = r.json().get("ticket").getAsString();
                 if (!queue.remove(ticket) && seated.remove(ticket) != null) freeSeats++;
+            }
+            return StubServer.ok(new JsonObject());
+        });
+        // A UGC level's performance stage: low for the levels set so, normal for the others.
+        s.route("GET", "/gamer/api/getUgcStageInfo", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("perf", slowLevels.contains(r.query.get("level_id")) ? "PERF_LOW" : "PERF_NORMAL");
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/gamer/api/reportCgData", r -> {
+            synchronized (reportedCodes) {
+                for (com.google.gson.JsonElement e : r.json().getAsJsonArray("ca_code_list")) reportedCodes.add(e.getAsString());
             }
             return StubServer.ok(new JsonObject());
         });

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.net.NotificationApi
-import api.ServiceLocator
+import app.net.ServiceLocator
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
@@ -43,7 +43,7 @@ import model.PlayCenterInfo
 import app.error2.ApiErrorHandler
 import net.jalvovia.monitor.QueueNewsApi
 import remind.RedDotApi
-import remote.PingServerApi
+import app.api.PingApi
 import remote.PlayCenterApi
 import service.ServiceManager
 import java.util.concurrent.TimeUnit
@@ -132,7 +132,7 @@ class PlayCenterViewModel : ViewModel() {
             }).compositeOn(activity)
       }
       applySchedulers(
-          ServiceLocator.getService(RedDotApi::class.java)
+          ServiceLocator.create(RedDotApi::class.java)
               .getRedDot(
                   RedDotRequest(
                       "clgm_global", "cg_cn", formatUid(AccountManager.getUid()), 10)))
@@ -154,7 +154,7 @@ class PlayCenterViewModel : ViewModel() {
       SoraLog.log("levelId \u672c\u6b21\u6e38\u620f\u5df2\u63d0\u793a\u8fc7")
     } else {
       applySchedulers(
-          ServiceLocator.getService(
+          ServiceLocator.create(
               PlayCenterApi::class.java).getUgcStageInfo(
               levelId.toString())).subscribe({ backBody ->
                                         if (backBody.data.perf.isNotEmpty()) {
@@ -177,7 +177,7 @@ class PlayCenterViewModel : ViewModel() {
     // The callback always runs exactly once: right away when the code is not in the configured
     // set, otherwise after the request succeeds or fails.
     if (cgReportData.contains(code).not()) completeCallback.invoke()
-    else applySchedulers(ServiceLocator.getService(PlayCenterApi::class.java)
+    else applySchedulers(ServiceLocator.create(PlayCenterApi::class.java)
                              .reportCgData(
                                  CGReportData(
                                      "${AccountManager.getUid()}_${System.currentTimeMillis()}",
@@ -187,7 +187,7 @@ class PlayCenterViewModel : ViewModel() {
 
   fun loadNotifications() {
     applySchedulers(
-        ServiceLocator.getService(NotificationApi::class.java)
+        ServiceLocator.create(NotificationApi::class.java)
             .getNotificationList()).subscribe({ response ->
                                          if (response.retCode == 0) {
                                            response.data?.let {
@@ -211,7 +211,7 @@ class PlayCenterViewModel : ViewModel() {
     // once until it is reset.
     if (AppConfig.module_checkUnstableNetwork && !IPLocation.gIsAlert) {
       applySchedulers(
-          ServiceLocator.getService(PingServerApi::class.java)
+          ServiceLocator.create(PingApi::class.java)
               .listPingServer(
                   ListPingServerRequestBody(
                       device_id = uid))).subscribe({
@@ -232,7 +232,7 @@ class PlayCenterViewModel : ViewModel() {
   @SuppressLint("CheckResult")
   fun loadFloatMlNews() {
     applySchedulers(
-        ServiceLocator.getService(
+        ServiceLocator.create(
             QueueNewsApi::class.java).getQueueNews(
             QueueNewsReqBody(listOf(QueueNewsType.FLOAT_VIEW.ordinal)))).subscribe({
                                                                              // Only the first row is used. A missing body,

@@ -1037,7 +1037,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 // 派发
                 CloudDefaultConfig.getPaasDispatchBody()?.let { body ->
-                    val observable = ServiceLocator.getService(PingApi::class.java)
+                    val observable = ServiceLocator.create(PingApi::class.java)
                         .requestDispatch(body = body)
                         .applySchedulers()
                     val onResult = DispatchResultHandler(failure, this, this@BaseSdkHolder)
