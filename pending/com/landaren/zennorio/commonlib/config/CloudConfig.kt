@@ -2,14 +2,11 @@ package com.landaren.zennorio.commonlib.config
 
 import config.AppConfig
 
-import event.LogoutEvent
+import app.input.WalletDataCenter
 
-import extensions.getVersionName
-import extensions.removeKey
 
 import app.log.SoraLog
 
-import prefs.saveString
 
 import app.web.RuntimeConfigManager
 
@@ -25,6 +22,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getVersionName
+import com.landaren.zennorio.commonlib.utils.getAppVersion
 import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.commonlib.utils.isPreviewEnabled
 
@@ -36,6 +34,8 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.util.remove2
+import app.util.putString2
 
 object CloudConfig {
 
@@ -72,10 +72,10 @@ object CloudConfig {
     fun getFeedbackUrl(): String {
         // Environment 6 reads a separate feedback key. Both branches fall back to the runtime
         // appEnv feedback value.
-        val baseUrl = if (RuntimeConfigManager.config.appEnv.env == 6) {
-            Box.getDecodedString("feedback_url_exam", RuntimeConfigManager.config.appEnv.feedback)
+        val baseUrl = if (RuntimeConfigManager.getConfig().appEnv.env == 6) {
+            Box.getDecodedString("feedback_url_exam", RuntimeConfigManager.getConfig().appEnv.feedback)
         } else {
-            Box.getDecodedString("feedback_url", RuntimeConfigManager.config.appEnv.feedback)
+            Box.getDecodedString("feedback_url", RuntimeConfigManager.getConfig().appEnv.feedback)
         }
         // If appending any parameter throws, the plain base URL is returned instead.
         val feedback = runCatching {
@@ -85,9 +85,9 @@ object CloudConfig {
             uriBuilder.appendQueryParameter("aid", UserSession.userId)
             // Game parameters are added only for overseas builds with an sdkVersion other than "0"
             // and a non-empty region.
-            if (AppConfig.isOversea && UserSession.sdkVersion != "0" && LogoutEvent.gameRegion().isNotEmpty()) {
-                uriBuilder.appendQueryParameter("game_uid", UserSession.sdkVersion)
-                uriBuilder.appendQueryParameter("game_region", LogoutEvent.gameRegion())
+            if (AppConfig.isOversea && UserSession.getSdkVersion() != "0" && WalletDataCenter.getRegion().isNotEmpty()) {
+                uriBuilder.appendQueryParameter("game_uid", UserSession.getSdkVersion())
+                uriBuilder.appendQueryParameter("game_region", WalletDataCenter.getRegion())
             }
             uriBuilder.toString()
         }.getOrDefault(baseUrl)
@@ -117,7 +117,7 @@ object CloudConfig {
             .build()
 
         KibanaManager.instance.send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "FunctionShield",
                 "action" to "requestStart",
                 "url" to getFunctionShieldUrl(),
@@ -139,7 +139,7 @@ object CloudConfig {
                             SoraLog.debug("getFunctionShield response $config")
                             // The raw body is cached before parsing, so it is stored even if the
                             // parsing below throws.
-                            SPUtils.getPreferences().saveString(FUNCTION_SHIELD_KEY, config)
+                            SPUtils.getPreferences().putString2(FUNCTION_SHIELD_KEY, config)
                             val configBean = getGson().fromJson<BaseEntity<FunctionShieldBean>>(
                                 config, object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                             )
@@ -147,7 +147,7 @@ object CloudConfig {
                             // loaded.
                             functionShieldConfigs = configBean?.data?.config ?: functionShieldConfigs
                             KibanaManager.instance.send(
-                                mapOf(
+                                mutableMapOf<String, Any>(
                                     "module_name" to "FunctionShield",
                                     "action" to "success",
                                     "url" to getFunctionShieldUrl(),
@@ -177,11 +177,11 @@ object CloudConfig {
     private fun notifyFailure() {
         val localConfig = loadLocalConfig()
         KibanaManager.instance.send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "FunctionShield",
                 "action" to "failure",
                 "url" to getFunctionShieldUrl(),
-                "local_config" to localConfig
+                "local_config" to localConfig.orEmpty()
             )
         )
     }
@@ -208,14 +208,14 @@ object CloudConfig {
         } else {
             SoraLog.debug("use default config")
             functionShieldConfigs = mapOf(
-                "cg.key_function_share" to FunctionShieldValue(listOf(getVersionName()))
+                "cg.key_function_share" to FunctionShieldValue(listOf(getAppVersion()))
             )
         }
         return localConfig
     }
 
     fun clearLocalConfig() {
-        SPUtils.getPreferences().removeKey(FUNCTION_SHIELD_KEY)
+        SPUtils.getPreferences().remove2(FUNCTION_SHIELD_KEY)
     }
 
     /**
@@ -223,7 +223,7 @@ object CloudConfig {
      * holds the exact current version name. Unknown keys give false.
      */
     fun isFunctionShieldEnabled(context: Context, key: String): Boolean {
-        if (RuntimeConfigManager.config.functionShieldKeys.contains(key)) {
+        if (RuntimeConfigManager.getConfig().functionShieldKeys.contains(key)) {
             return true
         }
         return functionShieldConfigs[key]?.versions?.contains(context.getVersionName())
