@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.FloatPayItemBinding
-import app.databinding.PayGameTagLabelBinding
+import databinding.PayGameTagLabelBinding
 import app.language2.LanguageManager
 import app.log.SoraLog
 import app.payment.ui.R

@@ -1,0 +1,50 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import com.landaren.zennorio.R
+
+/** View binding of layout/float_pay_item. */
+class FloatPayItemBinding private constructor(
+    val rootView: ConstraintLayout,
+    val ivIcon: ImageView,
+    val tvItemName: TextView,
+    val tvPrice: TextView,
+    val tvUnitPrice: TextView,
+    val tvPurchaseLimitNum: TextView,
+    val tvUnlimitedPlayTime: TextView,
+    val tvFastChannel: TextView,
+    val llTags: LinearLayout
+) : ViewBinding {
+
+    override fun getRoot(): ConstraintLayout = rootView
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): FloatPayItemBinding {
+            val root = inflater.inflate(R.layout.float_pay_item, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): FloatPayItemBinding = FloatPayItemBinding(
+            root as ConstraintLayout,
+            root.findViewById(R.id.ivIcon),
+            root.findViewById(R.id.tvItemName),
+            root.findViewById(R.id.tvPrice),
+            root.findViewById(R.id.tvUnitPrice),
+            root.findViewById(R.id.tvPurchaseLimitNum),
+            root.findViewById(R.id.tv_unlimited_play_time),
+            root.findViewById(R.id.tv_fast_channel),
+            root.findViewById(R.id.llTags)
+        )
+    }
+}
