@@ -13,7 +13,7 @@ public final class AccountPassportServiceKt {
     @Nullable2
     public static final AccountPassportApi createAccountPassportApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
         String domain = TorvoVexInfo.INSTANCE.getApiDomain();
-        return (AccountPassportApi) RetrofitProvider.createServiceWithCallback(AccountPassportApi.class, domain, 0, errorCallback, 4, null);
+        return (AccountPassportApi) RetrofitProvider.createServiceWithCallback(AccountPassportApi.class, domain, TorvoVexInfo.INSTANCE.getRequestTimeout(), errorCallback);
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
@@ -28,7 +28,7 @@ public final class AccountPassportServiceKt {
     @Nullable2
     public static final DiscordTokenApi createDiscordTokenApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
         String domain = TorvoVexInfo.INSTANCE.getApiDomain();
-        return (DiscordTokenApi) RetrofitProvider.createServiceWithCallback(DiscordTokenApi.class, domain, 0, errorCallback, 4, null);
+        return (DiscordTokenApi) RetrofitProvider.createServiceWithCallback(DiscordTokenApi.class, domain, TorvoVexInfo.INSTANCE.getRequestTimeout(), errorCallback);
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.

@@ -19,8 +19,7 @@ public final class AccountSessionApiKt {
     @Nullable
     public static final AccountSessionApi create(@Nullable Function1<? super SdkException
                     , Unit> onApiError) {
-        return (AccountSessionApi) RetrofitProvider.createService(AccountSessionApi.class
-                , TorvoVexInfo.INSTANCE.getApiDomain(),0,onApiError,4,null);
+        return (AccountSessionApi) RetrofitProvider.createServiceWithCallback(AccountSessionApi.class, TorvoVexInfo.INSTANCE.getApiDomain(), TorvoVexInfo.INSTANCE.getRequestTimeout(), onApiError);
     }
 
     /**

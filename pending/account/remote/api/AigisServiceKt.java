@@ -15,7 +15,7 @@ public final class AigisServiceKt {
         // Targets the API domain, which is read on each call. The result may be null and must be
         // checked.
         String domain = TorvoVexInfo.INSTANCE.getApiDomain();
-        return (AigisApi) RetrofitProvider.createServiceWithCallback(AigisApi.class, domain, 0, errorCallback, 4, null);
+        return (AigisApi) RetrofitProvider.createServiceWithCallback(AigisApi.class, domain, TorvoVexInfo.INSTANCE.getRequestTimeout(), errorCallback);
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.

@@ -16,8 +16,8 @@ public final class DiagnosticConfigServiceKt {
      */
     @Nullable2
     public static final DiagnosticConfigApi createDiagnosticConfigApi(@Nullable2 Function1<? super SdkException, Unit> errorCallback) {
-        String domain = TorvoVexInfo.INSTANCE.getPassportDomain();
-        return (DiagnosticConfigApi) RetrofitProvider.createServiceWithCallback(DiagnosticConfigApi.class, domain, 0, errorCallback, 4, null);
+        String domain = TorvoVexInfo.INSTANCE.getApiDomain();
+        return (DiagnosticConfigApi) RetrofitProvider.createServiceWithCallback(DiagnosticConfigApi.class, domain, TorvoVexInfo.INSTANCE.getRequestTimeout(), errorCallback);
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.

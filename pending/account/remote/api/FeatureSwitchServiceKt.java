@@ -15,7 +15,7 @@ public final class FeatureSwitchServiceKt {
         // Unlike the other services, this one targets the static domain, which is read anew on
         // each call. The result may be null.
         String domain = TorvoVexInfo.INSTANCE.getStaticDomainOS();
-        return (FeatureSwitchApi) RetrofitProvider.createServiceWithCallback(FeatureSwitchApi.class, domain, 0, errorCallback, 4, null);
+        return (FeatureSwitchApi) RetrofitProvider.createServiceWithCallback(FeatureSwitchApi.class, domain, TorvoVexInfo.INSTANCE.getRequestTimeout(), errorCallback);
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.

@@ -11,9 +11,9 @@ fun openPage(
     url: String = TorvoVexInfo.apiDomain,
     onApiInitFailed:((SdkException)->Unit)?=null
 ): TicketApi? {
-    return RetrofitProvider.createService(
+    return RetrofitProvider.createServiceWithCallback(
         TicketApi::class.java,
         url,
-        onFailed = onApiInitFailed
+        callback = onApiInitFailed
     )
 }

@@ -16,13 +16,7 @@ public final class ThirdPartySignInApiKt {
     @Nullable
     public static final ThirdPartySignInApi create(@Nullable Function1<? super SdkException, Unit> onApiError) {
         // The API domain is read from TorvoVexInfo each time create runs.
-        return (ThirdPartySignInApi)RetrofitProvider.createService(
-                ThirdPartySignInApi.class
-                , TorvoVexInfo.INSTANCE.getApiDomain()
-                ,0
-                ,onApiError
-                ,4
-                ,null);
+        return (ThirdPartySignInApi)RetrofitProvider.createServiceWithCallback(ThirdPartySignInApi.class, TorvoVexInfo.INSTANCE.getApiDomain(), TorvoVexInfo.INSTANCE.getRequestTimeout(), onApiError);
     }
 
     /**

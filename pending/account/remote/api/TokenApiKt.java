@@ -21,14 +21,7 @@ public final class TokenApiKt {
      */
     @Nullable
     public static final TokenApi create(@Nullable Function1<? super SdkException, Unit> onApiError) {
-        return (TokenApi) RetrofitProvider.createService(
-                TokenApi.class,
-                TorvoVexInfo.INSTANCE.getApiDomain(),
-                0,
-                onApiError,
-                4,
-                null
-        );
+        return (TokenApi) RetrofitProvider.createServiceWithCallback(TokenApi.class, TorvoVexInfo.INSTANCE.getApiDomain(), TorvoVexInfo.INSTANCE.getRequestTimeout(), onApiError);
     }
 
     /**

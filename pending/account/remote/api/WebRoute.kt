@@ -11,9 +11,9 @@ fun openWeb(
     url: String = TorvoVexInfo.apiDomain,
     onApiInitFailed:((SdkException)->Unit)?=null
 ): SignUpApi? {
-    return RetrofitProvider.createService(
+    return RetrofitProvider.createServiceWithCallback(
         SignUpApi::class.java,
         url,
-        onFailed = onApiInitFailed
+        callback = onApiInitFailed
     )
 }

@@ -1,10 +1,10 @@
 package account.sdk.network
 
-import adapter.CallAdapterFactories
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import app.account.ClientException
 import app.account.SdkException
 import app.env.TorvoVexInfo
-import converter.JsonConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -48,7 +48,7 @@ object RetrofitProvider {
     }
 
     @JvmStatic
-    fun <T> createService(clazz: Class<T>, baseUrl: String, timeout: Int = TorvoVexInfo.instance.requestTimeout): T? {
+    fun <T> createService(clazz: Class<T>, baseUrl: String, timeout: Int = TorvoVexInfo.requestTimeout): T? {
         return getRetrofit(baseUrl, timeout)?.create(clazz)
     }
 
@@ -58,7 +58,7 @@ object RetrofitProvider {
      */
     @JvmStatic
     fun <T> createServiceWithCallback(
-        clazz: Class<T>, baseUrl: String, timeout: Int = TorvoVexInfo.instance.requestTimeout,
+        clazz: Class<T>, baseUrl: String, timeout: Int = TorvoVexInfo.requestTimeout,
         callback: ((SdkException) -> Unit)? = null,
     ): T? {
         val service = createService(clazz, baseUrl, timeout)
@@ -80,8 +80,8 @@ object RetrofitProvider {
             val builder = Retrofit.Builder()
             retrofit = builder
                 .baseUrl(baseUrl)
-                .addConverterFactory(JsonConverterFactories.create())
-                .addCallAdapterFactory(CallAdapterFactories.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
             serviceCache[baseUrl] = retrofit

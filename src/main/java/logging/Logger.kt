@@ -19,6 +19,8 @@ class Logger private constructor(private val tag: String) {
 
         @JvmStatic
         fun getInstance(): Logger = instance
+
+        fun log(msg: String) = instance.d(DEFAULT_TAG, msg)
     }
 
     fun setEnabled(enabled: Boolean) {

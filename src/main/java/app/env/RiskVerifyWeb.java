@@ -1,8 +1,8 @@
 package app.env;
 
-import Qc.k_2;
+import org.jetbrains.annotations.Nullable;
 
-import T9.W_2;
+import kotlin.ReplaceWith;
 
 import app.auth.result.RiskVerifyCallback;
 
@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 账号风控验证web界面接口，对外显示层接口
  */
-@T9.k_2(
+@kotlin.Deprecated(
         message = "Include in loginByPassword/loginByThirdParty Flow, no longer use",
-        replaceWith = @W_2(expression = "Nothing", imports = {})
+        replaceWith = @ReplaceWith(expression = "Nothing", imports = {})
 )
 public interface RiskVerifyWeb {
 
@@ -32,7 +32,7 @@ public interface RiskVerifyWeb {
             @NotNull Context context,
             @NotNull String requestUrl,
             @NotNull RiskVerifyActionType type,
-            @k_2 RiskVerifyCallback dataListener
+            @Nullable RiskVerifyCallback dataListener
     );
 
 

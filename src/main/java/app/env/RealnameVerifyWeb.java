@@ -1,6 +1,6 @@
 package app.env;
 
-import T9.W_2;
+import kotlin.ReplaceWith;
 
 import app.auth.result.RealnameCallback;
 
@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
  * 越南用户实名认证弹框显示层
  */
 
-@T9.k_2(
+@kotlin.Deprecated(
         message = "Include in loginByPassword/loginByThirdParty Flow, no longer use",
-        replaceWith = @W_2(expression = "Nothing", imports = {})
+        replaceWith = @ReplaceWith(expression = "Nothing", imports = {})
 )
 public interface RealnameVerifyWeb {
 

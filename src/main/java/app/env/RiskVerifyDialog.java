@@ -1,6 +1,6 @@
 package app.env;
 
-import T9.W_2;
+import kotlin.ReplaceWith;
 
 import android.content.Context;
 
@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 账号风控验证弹框界面接口
  */
-@T9.k_2(
+@kotlin.Deprecated(
         message = "Include in loginByPassword/loginByThirdParty Flow, no longer use",
-        replaceWith = @W_2(expression = "Nothing", imports = {})
+        replaceWith = @ReplaceWith(expression = "Nothing", imports = {})
 )
 public interface RiskVerifyDialog {
     /**
