@@ -164,7 +164,7 @@ internal object AppInitializer {
                 Box.setConfigReady(true)
             }
             CloudConfig.pullFunctionShieldConfig(application)
-            KibanaManager.getInstance().init(application)
+            KibanaManager.instance.init(application)
             Astrolabe.setChannel(ChannelUtil.getChannelName(application))
             Astrolabe.setUserDeviceId(DevicesUtils.getDeviceId(application))
             initAstrolabe(application)
@@ -313,7 +313,7 @@ internal object AppInitializer {
     internal fun initTracking(context: Context, application: Application) {
         TrackHelper.registerActivityCallbacks(application)
 
-        val tracker = RuntimeConfigManager.config.appEnv.tracker
+        val tracker = RuntimeConfigManager.getConfig().appEnv.tracker
 
         val config = DeviceInfoProvider.Config(
             isTest = true,
