@@ -29,7 +29,7 @@ open class BaseWebClient : BaseWebViewClient() {
      * While this is null, subscriber callbacks are skipped, but reports and super calls still
      * happen.
      */
-    private var subscriber: LoadUrlSubscriber? = null
+    private var loadUrlSubscriber: LoadUrlSubscriber? = null
 
     private var isFirst = true;
 
@@ -37,15 +37,15 @@ open class BaseWebClient : BaseWebViewClient() {
         if (m__m?.isRedirect(1) == true) {
             m__m?.invocationDispatch(1, this, arrayOf<Any?>(subscriber))
         } else {
-            this.subscriber = subscriber
+            this.loadUrlSubscriber = subscriber
         }
     }
 
-    fun getSubscriber(): LoadUrlSubscriber? {
+    fun getLoadUrlSubscriber(): LoadUrlSubscriber? {
         return if (m__m?.isRedirect(0) == true) {
             m__m?.invocationDispatch(0, this, EmptyArgs.EMPTY) as LoadUrlSubscriber?
         } else {
-            subscriber
+            loadUrlSubscriber
         }
     }
 
@@ -63,7 +63,7 @@ open class BaseWebClient : BaseWebViewClient() {
                     val uri = Uri.parse(url)
                     if ("title" == uri.authority) {
                         val title = uri.getQueryParameter("title")
-                        subscriber?.updateTitle(title)
+                        loadUrlSubscriber?.updateTitle(title)
                     }
                     return true
                 }
@@ -78,7 +78,7 @@ open class BaseWebClient : BaseWebViewClient() {
             m__m?.invocationDispatch(3, this, arrayOf<Any?>(view, url))
         } else {
             // The subscriber is notified before the report and the super call.
-            subscriber?.finish(view, url)
+            loadUrlSubscriber?.finish(view, url)
 
             // 埋点
             WebviewH5Log.h5Report(
@@ -96,7 +96,7 @@ open class BaseWebClient : BaseWebViewClient() {
         if (m__m?.isRedirect(4) == true) {
             m__m?.invocationDispatch(4, this, arrayOf<Any?>(view, url, favicon))
         } else {
-            subscriber?.onStart()
+            loadUrlSubscriber?.onStart()
 
             // 埋点
             WebviewH5Log.h5Report(
@@ -137,7 +137,7 @@ open class BaseWebClient : BaseWebViewClient() {
 
             // A local copy lets the null check smart-cast, which a mutable property does not
             // allow.
-            val subscriber = this.subscriber
+            val subscriber = this.loadUrlSubscriber
             // A subscriber replaces the default error handling, so super runs only when none is
             // set. The report above is sent either way.
             if (subscriber != null) {

@@ -51,7 +51,7 @@ abstract class JoyPadContentWebView(context: Context) : BaseContentWebView(conte
         isFocusable = true
         isFocusableInTouchMode = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            isDefaultFocusHighlightEnabled = false
+            setDefaultFocusHighlightEnabled(false)
         }
         requestFocus()
     }
