@@ -28,15 +28,12 @@ import app.util2.PreferenceStore
 import toolkit.createTextInputDialog
 import toolkit.createTwoFieldInputDialog
 import toolkit.defaultWolfLogOpen
-import toolkit.getBooleanDefault
-import toolkit.getMainHandler
-import toolkit.isEmptyText
-import toolkit.putBoolean5
-import toolkit.putString5
+import app.util2.mainHandler
+import app.util2.isEmptyText
 import zennorio.web.ZennoRioComboWebManager
 
 import com.landaren.zennorio.commonlib.config.CloudConfig
-import com.landaren.zennorio.commonlib.utils.DeviceUtils
+import com.landaren.zennorio.commonlib.utils.DevicesUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.getChannelName
@@ -59,6 +56,9 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.util.putString2
+import app.util.putBoolean2
+import app.util.getBoolean
 
 class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private var feedbackUrl: String
@@ -71,13 +71,13 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         private fun onPreviewActivityChanged(button:CompoundButton,isChecked:Boolean) {
             // The value is stored first, and blocking is applied only if the current activity is a
             // MainActivity. Otherwise it is just persisted.
-            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean2("key_switch_preview", isChecked)
             val mainActivity = ActivityTracker.currentActivity() as? MainActivity
             mainActivity?.setTouchBlocked(isChecked)
         }
 
         private fun onPreviewSwitchChanged(button:CompoundButton,isChecked:Boolean) {
-            SPUtils.getPreferences().putBoolean5("key_switch_preview", isChecked)
+            SPUtils.getPreferences().putBoolean2("key_switch_preview", isChecked)
         }
 
         private fun onKeepAliveChanged(button:CompoundButton,isChecked:Boolean) {
@@ -151,40 +151,40 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // Wolf日志开关切换
         private fun onWolfLogChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPreferences().putBoolean5("is_wolf_log_open_key", isChecked)
+            SPUtils.getPreferences().putBoolean2("is_wolf_log_open_key", isChecked)
         }
 
         // 打印日志开关切换
         private fun onLogOpenChanged(button: CompoundButton, isChecked: Boolean) {
-            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean5("is_log_open_key", isChecked)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean2("is_log_open_key", isChecked)
         }
 
         // 直连开关切换，并保存IP地址
         private fun onDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPreferences().putBoolean5("debug_enable_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean2("debug_enable_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // The IPs are saved only at the moment the switch turns on. Edits made while it
                 // stays on are not stored until it is toggled again, and turning it off keeps the
                 // old IPs.
-                SPUtils.getPreferences().putString5("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
-                SPUtils.getPreferences().putString5("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
+                SPUtils.getPreferences().putString2("debug_directly_link_ip", page.binding.etDirectLinkIp.text.toString())
+                SPUtils.getPreferences().putString2("debug_directly_link_user_ip", page.binding.etDirectLinkUserIp.text.toString())
             }
         }
 
         // 直连请求开关切换，并保存请求地址和区域ID
         private fun onDispatchDirectLinkChanged(page: MiHoYoDebugPage, button: CompoundButton, isChecked: Boolean) {
             // 存储开关状态
-            SPUtils.getPreferences().putBoolean5("debug_enable_dispatch_directly_link", isChecked)
+            SPUtils.getPreferences().putBoolean2("debug_enable_dispatch_directly_link", isChecked)
             // 如果开启，则保存IP地址
             if (isChecked) {
                 // As with the direct link, the address and region are captured only when the
                 // switch is turned on.
                 val linkUrl = page.binding.etDispatchDirectLinkIp.text.toString()
 
-                SPUtils.getPreferences().putString5("debug_dispatch_directly_link_ip", linkUrl)
-                SPUtils.getPreferences().putString5("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
+                SPUtils.getPreferences().putString2("debug_dispatch_directly_link_ip", linkUrl)
+                SPUtils.getPreferences().putString2("debug_dispatch_directly_region_id", page.binding.etDispatchRegionId.text.toString())
             }
         }
 
@@ -198,7 +198,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // even if the fetch fails.
                 val linkUrl = page.binding.etRtcSdkConfig.text.toString()
 
-                SPUtils.getPreferences().putString5("debug_rtc_sdk_config", linkUrl)
+                SPUtils.getPreferences().putString2("debug_rtc_sdk_config", linkUrl)
                 // 请求该地址并应用返回的配置
                 page.applyDirectLinkUrl(linkUrl)
             }
@@ -212,7 +212,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // 2 秒后在主线程上阻塞 20 秒
         private fun scheduleFakeHang(view: View) {
-            val mHandler = getMainHandler()
+            val mHandler = mainHandler
             val runnable = Runnable { fakeHang() }
             // After the 2000 ms delay, the posted runnable sleeps on the main thread for 20 s.
             // That is well past the Android input-dispatch timeout, so an ANR is expected.
@@ -239,12 +239,12 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         view.layoutParams = layoutParams
         addView(view)
         //region 设备和用户信息显示控件
-        val deviceId = DeviceUtils.getDeviceId(activity)
+        val deviceId = DevicesUtils.getDeviceId(activity)
         val userId = UserSession.getUserId()
         val comboToken = UserSession.getComboToken()
         val channelName = getChannelName(activity)
         // deviceId 哈希对 100 取模后加 1，结果为负时改为加 101
-        val hashModeRest = DeviceUtils.getDeviceId(activity).hashCode() % 100
+        val hashModeRest = DevicesUtils.getDeviceId(activity).hashCode() % 100
         binding.jpushText.text = "deviceid:" + deviceId + " \nuid:" + userId + " \ncombo_token:" + comboToken + " \n" +
                 "当前渠道:" + channelName + "\nDeviceIdHashMod : " + (if (hashModeRest + 1 < 0) hashModeRest + 101 else hashModeRest + 1)
         binding.jpushText.setClickListener {
@@ -252,7 +252,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
         //endregion
         //region CloudSdk版本显示
-        val cloudSdkVersion = "CloudSdk \n\tProvider : examplevendor\n\tbuildVersion : 6.0.0.4\n\tloadVersion : ${CloudDefaultConfig.getWlEnvCode()}"
+        val cloudSdkVersion = "CloudSdk \n\tProvider : examplevendor\n\tbuildVersion : 6.0.0.4\n\tloadVersion : ${CloudDefaultConfig.wlEnvCode}"
         val platformSdkVersion = "exampleVendorSdk \n\tVersion: 2.57.0-20260920-103410"
         // getOrNull shows an empty name when appEnv.env falls outside the eight known indexes,
         // instead of throwing.
@@ -374,7 +374,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         var userUrl = SPUtils.getPreferences().getString("debug_directly_link_user_ip", "")
         binding.etDirectLinkUserIp.setText(userUrl)
         // 设置直连开关的监听器，并保存IP地址
-        binding.mSwDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_directly_link")
+        binding.mSwDirectLink.isChecked = SPUtils.getPreferences().getBoolean("debug_enable_directly_link")
         binding.mSwDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDirectLinkChanged(this, button, isChecked)
         }
@@ -383,7 +383,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.etDispatchDirectLinkIp.setText(linkUrl)
         val regionId = SPUtils.getPreferences().getString("debug_dispatch_directly_region_id","")
         binding.etDispatchRegionId.setText(regionId)
-        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")
+        binding.mSwDispatchDirectLink.isChecked = SPUtils.getPreferences().getBoolean("debug_enable_dispatch_directly_link")
         binding.mSwDispatchDirectLink.setOnCheckedChangeListener { button, isChecked ->
             onDispatchDirectLinkChanged(this, button, isChecked)
         }
@@ -463,14 +463,14 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // The text is filled before the watcher is added, so prefilling does not call
         // setServerPort. An empty port leaves the field untouched.
-        if(CloudDefaultConfig.getServerPort().isNotEmpty()){
-            binding.etKeepAliveDuration.setText(CloudDefaultConfig.getServerPort())
+        if(CloudDefaultConfig.serverPort.isNotEmpty()){
+            binding.etKeepAliveDuration.setText(CloudDefaultConfig.serverPort)
         }
         binding.etKeepAliveDuration.addTextChangedListener(FirstInputWatcher())
         // The same order applies here: the host is filled first, and setServerHost runs only for
         // later edits.
-        if(CloudDefaultConfig.getServerHost().isNotEmpty()){
-            binding.etGameKeepAliveDuration.setText(CloudDefaultConfig.getServerHost())
+        if(CloudDefaultConfig.serverHost.isNotEmpty()){
+            binding.etGameKeepAliveDuration.setText(CloudDefaultConfig.serverHost)
         }
         binding.etGameKeepAliveDuration.addTextChangedListener(SecondInputWatcher())
 
@@ -507,7 +507,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private fun applyDirectLinkUrl(linkUrl: String) {
         // The user IP is cleared and the text turns grey before the request. A failed or empty
         // fetch leaves both in that state, while success turns the text green.
-        CloudDefaultConfig.setUserIp("")
+        CloudDefaultConfig.userIp = ""
         binding.etRtcSdkConfig.setTextColor(Color.parseColor("#333333"))
         val url = if (linkUrl.startsWith("http")) linkUrl else "http://$linkUrl"
         val request = Request.Builder().url(url).build()
@@ -524,7 +524,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // The whole body becomes the user IP, and string() can be read only once per
                 // response.
                 response.body?.string()?.let {
-                    CloudDefaultConfig.setUserIp(it)
+                    CloudDefaultConfig.userIp = it
                     binding.etRtcSdkConfig.setTextColor(Color.parseColor("#11aa11"))
                 }
             }
@@ -587,7 +587,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun afterTextChanged(s: Editable) {
             // The trim drops every char up to ' ' at both ends. For example, " 8080\n" stores
             // "8080".
-            CloudDefaultConfig.setServerPort(s.toString().trim { it <= ' ' })
+            CloudDefaultConfig.serverPort = s.toString().trim { it <= ' ' }
         }
     }
 
@@ -603,7 +603,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         override fun afterTextChanged(s: Editable) {
             // The same trim as the port field applies before the host is stored.
-            CloudDefaultConfig.setServerHost(s.toString().trim { it <= ' ' })
+            CloudDefaultConfig.serverHost = s.toString().trim { it <= ' ' }
         }
     }
 

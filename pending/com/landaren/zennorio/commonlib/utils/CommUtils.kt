@@ -40,7 +40,6 @@ import app.apkinfo.ApkInfoUtils
 import config.AppConfig
 import app.web.RuntimeConfigManager
 import service.ServiceLocator
-import app.config3.SettingKeys
 import app.databinding.ToastLayoutBinding
 import app.input.WalletDataCenter
 import app.language2.LanguageManager
@@ -49,7 +48,6 @@ import app.res.R
 import app.util2.DeviceLock
 import app.util2.FontApplier
 import app.util2.ScreenUtils2
-import app.util2.getIntDefault
 import app.util2.isCoverSessionEnabled
 import app.util2.isPreviewAvailable
 import com.google.gson.Gson
@@ -71,6 +69,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
+import app.util.getInt
 
 /**
  * One Gson instance is shared by all callers.
@@ -551,7 +550,7 @@ fun getCommonHeaders(): Map<String, String> {
             val args = mapOf("did" to did)
             // The signature covers only the device id, so this header stays the same for every
             // request from one device.
-            this["x-rpc-cg_private_server"] = Tools.signNew(args, SettingKeys.signSecret)
+            this["x-rpc-cg_private_server"] = Tools.signNew(args, AppConfig.getSignKey())
         }
     }
 }
@@ -561,11 +560,11 @@ fun getAppVersion(): String {
 }
 
 fun getSignInTime(): Long {
-    val year = SPUtils.getPreferences().getIntDefault("sign_in_year")
-    val month = SPUtils.getPreferences().getIntDefault("sign_in_month")
-    val dayOfMonth = SPUtils.getPreferences().getIntDefault("sign_in_day_of_month")
-    val hourOfDay = SPUtils.getPreferences().getIntDefault("sign_in_hour_of_day")
-    val minute = SPUtils.getPreferences().getIntDefault("sign_in_minute")
+    val year = SPUtils.getPreferences().getInt("sign_in_year")
+    val month = SPUtils.getPreferences().getInt("sign_in_month")
+    val dayOfMonth = SPUtils.getPreferences().getInt("sign_in_day_of_month")
+    val hourOfDay = SPUtils.getPreferences().getInt("sign_in_hour_of_day")
+    val minute = SPUtils.getPreferences().getInt("sign_in_minute")
     return if (year != -1 && month != -1 && dayOfMonth != -1 && hourOfDay != -1 && minute != -1) {
         val calendar: Calendar = Calendar.getInstance()
         // Calendar.set with five fields leaves seconds and milliseconds at the current time. The

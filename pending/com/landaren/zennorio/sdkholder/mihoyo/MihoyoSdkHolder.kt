@@ -67,13 +67,13 @@ import track.sendLog
 import utilities.CryptoUtils
 import app.util2.EventBus
 import app.util2.JsonParser2
-import utilities.getBooleanDefault
-import utilities.getMainHandler
-import utilities.getStringDefault
-import utilities.putBooleanValue
-import utilities.putStringValue
+import app.util2.mainHandler
 import kotlin.math.max
 import kotlin.math.min
+import app.util.putString2
+import app.util.putBoolean2
+import app.util.getString
+import app.util.getBoolean
 
 /**
  * Bridges ClientCore callbacks (IClientCoreEvent) into the BaseSdkHolder game flow. Every method
@@ -238,7 +238,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 }
                 mIsWaitSilentReconnect = true
                 // Waits 1 s before retrying.
-                getMainHandler().postDelayed({
+                mainHandler.postDelayed({
                     if (SettingKeys.isSilentReconnectEnabled()) {
                         SoraLog.debug("onDisconnected: call reconnect [Before], times : $mSilentReconnectCount")
                         reconnect()
@@ -395,13 +395,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         /**
          * Stored globally. cloudSdkExitGame resets it to H265.
          */
-        CloudDefaultConfig.setCodecType(codecType)
+        CloudDefaultConfig.codecType = codecType
 
         /**
          * delay and loss must each hold at least three ascending thresholds; indices 0 to 2 are
          * read.
          */
-        val netStateConfig = CloudDefaultConfig.getNetStateConfig()
+        val netStateConfig = CloudDefaultConfig.netStateConfig
 
         //延迟等级
         val rttMs = infoJson.optLong("rtt_ms", 0)
@@ -756,7 +756,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // Marked and stored even when activity is null, in which case nothing was shown.
         mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
-        SPUtils.getPreferences().putBooleanValue("key_gamepad_by_bluetooth_show", true)
+        SPUtils.getPreferences().putBoolean2("key_gamepad_by_bluetooth_show", true)
     }
 
     ////////////////////////////////////////////////////////////////
@@ -979,7 +979,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         mSilentReconnectCount = 0
         surfaceView = null
         mIsRetryDispatchGame = false
-        if (SPUtils.getPreferences().getBooleanDefault("key_gamepad_by_bluetooth_show")) {
+        if (SPUtils.getPreferences().getBoolean("key_gamepad_by_bluetooth_show")) {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_SHOWED
         } else {
             mGamepadByBluetoothShowType = GAMEPAD_BY_BLUETOOTH_SHOW_TYPE_NONE
@@ -1003,7 +1003,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // delay is in seconds. For example, 3 posts after 3000 ms; 0 or less runs now.
         if (delay > 0) {
-            getMainHandler().postDelayed({ errorCallbackFunc() }, delay * 1000L)
+            mainHandler.postDelayed({ errorCallbackFunc() }, delay * 1000L)
         } else {
             errorCallbackFunc()
         }
@@ -1220,13 +1220,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // top but uses fluentBottom as the low bound. Other strategies are only passed on.
         when (strategy + 1) {
             1 -> {
-                CloudDefaultConfig.getMlBeanList().find { it.selected }?.let {
+                CloudDefaultConfig.mlBeanList.find { it.selected }?.let {
                     setBitrate(it.bottom, it.top)
                 }
             }
             2 -> {
-                CloudDefaultConfig.getMlBeanList().find { it.selected }?.also {
-                    CloudDefaultConfig.getBitrateConfig()?.also { config ->
+                CloudDefaultConfig.mlBeanList.find { it.selected }?.also {
+                    CloudDefaultConfig.bitrateConfig?.also { config ->
                         setBitrate(config.fluentBottom, it.top)
                     }
                 }
@@ -1263,8 +1263,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             }
         }
         mClientCore?.setInternalConfiguration(
-            if (CloudDefaultConfig.isPendingDispatch()) {
-                CloudDefaultConfig.getUserIp()
+            if (CloudDefaultConfig.isPendingDispatch) {
+                CloudDefaultConfig.userIp
             } else {
                 CgBox.getString(InternalConfigKeys.configKey, "")
             }
@@ -1320,7 +1320,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         mClientCore?.stopGame()
-        CloudDefaultConfig.setCodecType("H265")
+        CloudDefaultConfig.codecType = "H265"
         mHasConnected = false
     }
 
@@ -1420,11 +1420,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         //调试用：按本地分辨率直连拉起
         val resolution = CloudDefaultConfig.getStartGameResolution(activity)
-        val directlyLinkIp = SPUtils.getPreferences().getStringDefault("debug_directly_link_ip")
+        val directlyLinkIp = SPUtils.getPreferences().getString("debug_directly_link_ip")
         val started = mClientCore?.probeVideoPipeline(resolution[0], resolution[1])
             ?.takeIf { it.isSupported }
             ?.let { result ->
-                SPUtils.getPreferences().putStringValue("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
+                SPUtils.getPreferences().putString2("key_start_game_resolution", "${resolution[0]}x${resolution[1]}")
                 mClientCore?.let {
                     it.startGame(
                         activity, surfaceView, result.streamWidth, result.streamHeight,
@@ -1795,7 +1795,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         /**
          * 将SDK版本存储到当前环境
          */
-        CloudDefaultConfig.setWlEnvCode(version)
+        CloudDefaultConfig.wlEnvCode = version
 
         EventBus.sendEvent(CloudSDKLoadEvent(version))
 
