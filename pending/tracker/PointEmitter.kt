@@ -163,7 +163,7 @@ class PointEmitter(val trackRequest: TrackRequest) {
         for(point in copiedList){
             sendList.add(point.trackPointInfo)
         }
-        trackRequest.send(sendList, object : TrackRequest.ResultCallback {
+        trackRequest.postTrackRequest(sendList, object : TrackRequest.RequestListener {
             override fun onSuccess() {
                 var emitterWithError = false
                 lock.withLock {

@@ -1,6 +1,6 @@
 package app.track
 
-import request.TrackRequest
+import track.request.TrackRequest
 import app.input.UserSession
 import app.log.SoraLog
 import http.interceptor.LrsagInterceptor

@@ -1,8 +1,16 @@
 package com.landaren.gamecloud.torvinor.sdkholder
 
-import service.ServiceLocator
+import com.alibaba.android.arouter.launcher.ARouter
 
-/** Hands out the account SDK holder: the routed one, else the no-op stand-in. */
+/**
+ * Hands out the game's account SDK holder: the one routed for ITorviNorHolder, else
+ * TorviNorHolderNoop.
+ */
 object TorviNorHolderFactory {
-    fun getTorviNorHolder(): ITorviNorHolder? = ServiceLocator.find(ITorviNorHolder::class.java)
+
+    private val noop by lazy { TorviNorHolderNoop() }
+
+    @JvmStatic
+    fun getTorviNorHolder(): ITorviNorHolder? =
+        runCatching { ARouter.getInstance().navigation(ITorviNorHolder::class.java) }.getOrNull() ?: noop
 }
