@@ -358,7 +358,7 @@ object EnqueueTaskHelper {
     }
 
     fun setSpeedUpText(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?) {
-        if (FloatingEnqueueManager.isShowing()) {
+        if (FloatingEnqueueManager.canShowFloating()) {
             FloatingEnqueueManager.refreshSpeedUp(context, launchInfo, queueInfo)
         }
         queueDialog?.onSpeedUpStart()

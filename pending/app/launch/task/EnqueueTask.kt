@@ -256,7 +256,7 @@ class EnqueueTask : LauncherTaskBase() {
                                 // When the floating window cannot be shown, the floating queue is
                                 // cancelled without a toast and the task goes on with this
                                 // response as its dispatch.
-                                FloatingEnqueueManager.onDispatchResponse(context,resp)
+                                FloatingEnqueueManager.onDispatchSuccess(context,resp)
                             }else {
                                 // This LaunchInfo leaves handleTimeoutDialog at its default,
                                 // unlike the one built on the floating success path.

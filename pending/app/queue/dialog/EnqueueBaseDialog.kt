@@ -364,7 +364,7 @@ open class EnqueueBaseDialog(
                 // The dialog is dismissed before the floating view starts, so both are never shown
                 // together.
                 dismiss()
-                FloatingEnqueueManager.startFloating(activity, queueInfo, quitCallback)
+                FloatingEnqueueManager.showFloating(activity, queueInfo, quitCallback)
                 ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START.sendLog(TrackPlayerInLineFloatViewPageStart(transNo, "hk4e_global", WalletDataCenter.getCloudType()))
                 ActionType.PLAYER_IN_LINE_INFO_PAGE_END.sendLog(TrackPlayerInLineInfoPageEnd(transNo,
                     "hk4e_global",
@@ -536,7 +536,7 @@ open class EnqueueBaseDialog(
                     }
                     // In-app jumps start the floating queue view first, then open the native page,
                     // then close the dialog.
-                    FloatingEnqueueManager.startFloating(context, queueInfo, quitCallback)
+                    FloatingEnqueueManager.showFloating(context, queueInfo, quitCallback)
                     SchemeRouter.openNativePage(activity, t.jumpUrl)
                     dismiss()
 

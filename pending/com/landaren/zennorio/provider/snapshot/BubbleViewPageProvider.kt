@@ -149,7 +149,7 @@ class BubbleViewPageProvider : IPageProvider {
             // Only the floating root is scanned, and only once the ball is shown.
             snapshotRoot = FloatingRegistry.current()?.rootView()
             FloatingRegistry.current()?.viewHolder()?.let { e ->
-                FloatingEnqueueManager.bindQueueView(activity, e, false, snapshotQueueInfo())
+                FloatingEnqueueManager.updateQueueView(activity, e, false, snapshotQueueInfo())
                 // 先查 holder 的视图缓存，未命中再 findViewById 并写回缓存
                 (
                     (

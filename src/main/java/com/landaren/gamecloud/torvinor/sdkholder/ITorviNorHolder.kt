@@ -30,7 +30,9 @@ interface ITorviNorHolder : ServiceProvider {
 
     fun getCookieTokenCloud()
 
-    fun voxResume()
+    fun voxResume() {
+    }
 
-    fun voxPause()
+    fun voxPause() {
+    }
 }
