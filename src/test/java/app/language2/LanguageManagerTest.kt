@@ -26,10 +26,10 @@ class LanguageManagerTest {
         assertEquals("fallback", LanguageManager.getText("no_such_key", "fallback"))
         assertEquals("Play center auto reconnect 2 3", LanguageManager.translate("play_center_auto_reconnect", 2, 3))
 
-        LanguageApi.publish("en-us", """{"ok":"Okay"}""")
+        LanguageApi.publish("en-us", """{"no_such_key":"Now here"}""")
         LanguageManager.setLanguage(app, "en-us")
         val deadline = System.currentTimeMillis() + 5000
-        while (LanguageManager.getText("ok") != "Okay" && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        assertEquals("Okay", LanguageManager.getText("ok"))
+        while (LanguageManager.getText("no_such_key") != "Now here" && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals("Now here", LanguageManager.getText("no_such_key"))
     }
 }
