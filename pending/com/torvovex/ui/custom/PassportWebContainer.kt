@@ -56,7 +56,7 @@ class PassportWebContainer(context: Context) : JoyPadContentWebView(context) {
                 updateNavigationView()
             }
         };
-        (webView as? ProxyWebView)?.callback = object : ProxyWebView.ProxyCallback() {
+        (webView as? ProxyWebView)?.setCallback(object : ProxyWebView.ProxyCallback {
             override fun onSuccess() {
                 PassportLogUtil.d("PassportWebContainer onShowContent")
                 loadingSuccessAnimation()
@@ -82,7 +82,7 @@ class PassportWebContainer(context: Context) : JoyPadContentWebView(context) {
             override fun onTitleReceived(title: String) {
                 PassportLogUtil.d("PassportWebContainer onReceivedTitle $title")
             }
-        };
+        })
         (webView as? ProxyWebView)?.webViewClient = PassportWebViewClient()
     }
 

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import com.landaren.sdk.rennotro.const_.LaunchType
-import launch.LaunchTracker
+import rennotro.launch.RennoTroLauncher
 
 /**
  * 中转 Activity：作为任务根时拉起 meta-data 中配置的启动 Activity，随后立即关闭自身。
@@ -67,10 +67,10 @@ class RennoTroProtocolActivity : Activity() {
         // Only the task root launches the configured activity. Otherwise the existing task is
         // already running, so this activity just closes over it. Both paths always call finish.
         if (isTaskRoot) {
-            LaunchTracker.track(this, LaunchType.ON_CREATE)
+            RennoTroLauncher.handleLaunchUri(this, LaunchType.ON_CREATE)
             jumpToLauncherActivity()
         } else{
-            LaunchTracker.track(this, LaunchType.NEW_INTENT)
+            RennoTroLauncher.handleLaunchUri(this, LaunchType.NEW_INTENT)
         }
         finish()
     }
@@ -80,10 +80,10 @@ class RennoTroProtocolActivity : Activity() {
 
         // A re-delivered intent takes the same root check and always finishes.
         if (this.isTaskRoot) {
-            LaunchTracker.track(this, LaunchType.ON_CREATE)
+            RennoTroLauncher.handleLaunchUri(this, LaunchType.ON_CREATE)
             jumpToLauncherActivity()
         } else{
-            LaunchTracker.track(this, LaunchType.NEW_INTENT)
+            RennoTroLauncher.handleLaunchUri(this, LaunchType.NEW_INTENT)
         }
         finish()
     }

@@ -17,7 +17,7 @@ import android.window.OnBackInvokedDispatcher
 
 import androidx.fragment.app.FragmentActivity
 
-import app.permission2.PermissionHelper
+import app.permission2.PermissionV2Utils as PermissionHelper
 import app.permission2.PermissionV2Request
 import app.permission2.PermissionV2Utils
 
