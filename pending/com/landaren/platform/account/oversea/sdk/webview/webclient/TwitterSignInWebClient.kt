@@ -37,7 +37,7 @@ open class TwitterSignInWebClient(val callback: TwitterSignInListener?) : Twitte
     }
 
     override fun onShowErrorPage() {
-        callback?.onShowErrorPage()
+        callback?.showErrorPage()
         LogUtils.logInfo("loadTwitterSignInWeb, onShowErrorPage is called")
     }
 }

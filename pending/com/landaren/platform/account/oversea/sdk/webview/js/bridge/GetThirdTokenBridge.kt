@@ -45,14 +45,14 @@ internal class GetThirdTokenBridge(
         Handler(Looper.getMainLooper()).post {
             callback(
                 BridgeEvent.NeedGetThirdToken(
-                    type = thirdPartyType,
-                    onSuccess = { accessToken ->
+                    thirdTokenType = thirdPartyType,
+                    onGetThirdTokenSuccess = { accessToken ->
                         val result = JSONObject().apply {
                             put("accessToken", accessToken)
                         }
                         postResult(webView, callbackName, 0, "", result)
                     },
-                    onFailure = { msgCode ->
+                    onGetThirdTokenFailure = { msgCode ->
                         val result = JSONObject().apply {
                             put("errorCode", msgCode)
                         }
