@@ -64,7 +64,7 @@ object Initializer {
                 onCancelButtonClickListener
             )
         }
-        PermissionV2Utils.setPermissionTipProvider { context, request ->
+        PermissionV2Utils.setWithPermissionTip { context, request ->
             PermissionTipsLayout(context, request)
         }
     }

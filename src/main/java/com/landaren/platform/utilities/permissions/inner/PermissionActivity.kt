@@ -21,8 +21,6 @@ import app.permission2.PermissionHelper
 import app.permission2.PermissionV2Request
 import app.permission2.PermissionV2Utils
 
-import cutout.DisplayCutoutHelper
-
 import manager.AppHolder
 import manager.SdkHolder
 
@@ -259,7 +257,7 @@ internal class PermissionActivity :FragmentActivity() {
         if (Build.VERSION.SDK_INT >= 28) {
             val win = window
             val lp = win.attributes
-            DisplayCutoutHelper.setShortEdgesMode(lp, 1)
+            lp.layoutInDisplayCutoutMode = 1
             win.attributes = lp
         }
     }

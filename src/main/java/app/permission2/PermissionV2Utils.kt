@@ -101,7 +101,7 @@ object PermissionV2Utils {
         // When the request carries no tips view of its own, the provider set through
         // setWithPermissionTip is used.
         if (request.showInfoValue.permissionTipsViewFunction == null) {
-            request.showInfoValue.permissionTipsView = permissionTipProvider
+            request.showInfoValue.tipProvider = permissionTipProvider
         }
         // Notification permission: reject when already asked and no rationale is to be shown
         if (request.permissionArray.size == 1 &&
@@ -111,7 +111,7 @@ object PermissionV2Utils {
             // flag is written just below, before launch, so the first request is never rejected
             // here.
             if (hasAskedBefore(activity, request.permissionArray[0]) &&
-                request.showInfoValue.isSlice &&
+                request.showInfoValue.isForceReject &&
                 !PermissionHelper.shouldShowRationale(activity, request.permissionArray[0])
             ) {
                 request.callbackValue.onPermissionRejectRequest()
@@ -195,6 +195,20 @@ object PermissionV2Utils {
 
     fun getRequest(requestCode: Int): PermissionV2Request? {
         return pendingRequests[requestCode]
+    }
+
+    fun isGranted(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /**
+     * Explains a refused permission with the request's reject description and offers the
+     * settings page: [goSetting] when the user agrees, [cancel] otherwise.
+     */
+    fun showRationale(activity: Activity, request: PermissionV2Request, goSetting: () -> Unit, cancel: () -> Unit) {
+        val info = request.showInfoValue
+        PermissionHelper.showTwoButtonDialog(
+            activity, info.rejectDescription, info.cancelText, info.confirmText, goSetting, cancel
+        )
     }
 
     fun setWithPermissionTip(newWithPermissionTip: (Activity, PermissionV2Request) -> ViewGroup?) {
