@@ -47,7 +47,7 @@ import manager.AlertManager
 import manager.CloudGameManager
 import app.input.UserSession
 import module.BuildConfig
-import network.ServiceLocator
+import app.net.ServiceLocator
 import payment.PayServiceHolder
 import startup.ping.PingServerManager
 import rxjava.Observable
@@ -358,7 +358,7 @@ object EnqueueTaskHelper {
     }
 
     fun setSpeedUpText(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?) {
-        if (FloatingEnqueueManager.isShowing()) {
+        if (FloatingEnqueueManager.canShowFloating()) {
             FloatingEnqueueManager.refreshSpeedUp(context, launchInfo, queueInfo)
         }
         queueDialog?.onSpeedUpStart()
