@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.util.AppContext
 import app.util.JsonConverter
 import app.util.JsonParserHolder
-import apputil.Logger
+import logging.Logger
+import config.AppConfig
 import com.torvinor.openapi.ComboApplication
 import com.google.gson.Gson
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
@@ -20,8 +21,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.util2.ActivityLifecycleTracker
 import app.util2.FontApplier
 import app.util2.NetworkStateMonitor
-import common.isDebugPanelEnabled
-import common.shouldInitDebug
+import app.util2.isDebugPanelEnabled
 import crash.CrashReporter
 import customize.CustomizeManager
 import fenralio.DebugTools
@@ -35,7 +35,6 @@ import app.input.WalletDataCenter
 import app.shell.AppInitializer
 import app.log.LogManager
 import app.log.SoraLog
-import streams.copyStream
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Type
@@ -104,7 +103,7 @@ class CloudApplication : ComboApplication() {
 
         // The router table is reset and reloaded only when debug init is requested. attach runs in
         // every case.
-        if (shouldInitDebug()) {
+        if (AppConfig.enableDebugPanel) {
             Router.reset()
             Router.load()
         }
@@ -115,7 +114,7 @@ class CloudApplication : ComboApplication() {
 
         // The logger is enabled exactly while privacy has not been agreed. Once it is agreed,
         // logging is turned off.
-        Logger.setEnable(!DevicesUtils.isPrivacyAgreed())
+        Logger.getInstance().setEnabled(!DevicesUtils.isPrivacyAgreed())
         AppForegroundTracker.init(this)
     }
 
@@ -261,7 +260,7 @@ class CloudApplication : ComboApplication() {
 
             val os = FileOutputStream(file)
             val inputStream = getAssets().open("zh-cn.ttf")
-            copyStream(inputStream, os)
+            inputStream.copyTo(os)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -18,7 +18,6 @@ import service.ServiceLocator
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.log.SoraLog
-import tuple.PairFactory
 import java.util.Locale
 import Shared.EmptyArgs
 
@@ -58,7 +57,7 @@ open class SdkReconstructActivity : BaseActivity2() {
         // standard code.
         val language: String = standardCode.lowercase(Locale.getDefault())
         val extParams = mapOf(
-            PairFactory.create(
+            Pair(
                 "userAgreementWebLanguage",
                 language
             )

@@ -18,8 +18,7 @@ import app.input.WalletDataCenter
 import app.util2.DeviceInfoUtil
 import app.util2.GlSurfaceManager
 import app.util2.StatusBarUtil
-import tools.isDebugEnv
-import tools.isDebugPanelEnabled
+import app.util2.isDebugPanelEnabled
 import app.util2.mainHandler
 import app.web.RuntimeConfigManager
 import area.SelectAreaHelper
@@ -52,7 +51,6 @@ import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.system.exitProcess
-import patch.Shared
 import Shared.EmptyArgs
 
 /**
@@ -497,7 +495,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             super.onStart()
             // Posting to the container defers onPostStart until after the current main-thread
             // message. It only runs in a debug env or when the app is in the foreground.
-            if (isDebugEnv() || ActivityTracker.isAppForeground(this)) {
+            if (AppConfig.isTestEnv() || ActivityTracker.isAppForeground(this)) {
                 binding.container.post {
                     onPostStart(this)
                 }

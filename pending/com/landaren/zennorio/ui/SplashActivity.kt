@@ -21,7 +21,6 @@ import com.landaren.combo.devicefingerprint.BranoMexProxy
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import config.AppConfig
 import databinding.AnimatedDialogView
 import app.util2.mainHandler
@@ -32,7 +31,7 @@ import service.ServiceLocator
 import settings.Settings
 import app.shell.AppInitializer
 import app.util.AppContext
-import util.Logger
+import logging.Logger
 import app.input.WalletDataCenter
 import java.util.Locale
 import Shared.EmptyArgs
@@ -183,7 +182,7 @@ class SplashActivity : BaseActivity2() {
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )
-                Logger.setEnabled(false)
+                Logger.getInstance().setEnabled(false)
                 TrackHelper.updateDeviceId(this@SplashActivity)
                 setMEnableCallOrientationEventListener(true)
                 enableOrientationEventListener()
@@ -259,7 +258,7 @@ class SplashActivity : BaseActivity2() {
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )
-                Logger.setEnabled(false)
+                Logger.getInstance().setEnabled(false)
                 TrackHelper.updateDeviceId(this@SplashActivity)
                 // This runs right after realInit is requested. It does not wait for onSuccess or
                 // onFailed.
