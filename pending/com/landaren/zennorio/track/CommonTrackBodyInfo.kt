@@ -6,7 +6,8 @@ import app.input.UserSession
 import app.input.WalletDataCenter
 import app.util2.GlSurfaceManager
 import app.util2.NetworkStateMonitor
-import util2.isDebugMode
+import app.util2.isDebugPanelEnabled
+import com.landaren.zennorio.commonlib.utils.LanguageUtils
 import app.web.RuntimeConfigManager
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.getApplication
@@ -34,7 +35,7 @@ open class CommonTrackBodyInfo(
     },
     val session: String = WalletDataCenter.getPackageName(),
     val env: Int = RuntimeConfigManager.getConfig().appEnv.env,
-    val debugMode: Boolean = isDebugMode(),
+    val debugMode: Boolean = isDebugPanelEnabled(),
     val cps: String = ApkInfoUtils.getChannelOrDefault(getApplication(), "mihoyo") ?: "mihoyo",
     val nodeType: Int = if (CloudConfig.isFunctionShieldEnabled(
             getApplication(),
@@ -52,21 +53,21 @@ open class CommonTrackBodyInfo(
     val sdk_device_fp: String= WalletDataCenter.getToken(),
     val logTime_ms: Long = System.currentTimeMillis(),
     val client_language: String = SPUtils.getPreferences().getString("key_app_local_language_code", "")?: "",
-    val system_language: String = WalletDataCenter.getSystemLanguage(),
+    val system_language: String = LanguageUtils.getSystemLanguageStandardCode(getApplication()),
     val platform_features: PlatformFeatures = PlatformFeatures(
-        model = DevicesUtils.readHardware(),
-        cpu_number = DevicesUtils.getCpuCount(),
-        cpu_max_freq = DevicesUtils.getMaxCpuFreq(),
-        gpu_info = GlSurfaceManager.getGlRenderer() ?: "",
-        memory_total = WalletDataCenter.getLastSyncTime(),
-        disk_info = listOf(DiskInfo(total = WalletDataCenter.getPendingOrderId())),
-        memory_info = WalletDataCenter.getLastFetchTime()
+        cpu = DevicesUtils.readHardware(),
+        cpu_core = DevicesUtils.getCpuCount(),
+        cpu_freq = DevicesUtils.getMaxCpuFreq(),
+        gpu = GlSurfaceManager.glRenderer,
+        memory = WalletDataCenter.getLastSyncTime(),
+        disk = listOf(DiskInfo(bytes_total = WalletDataCenter.getPendingOrderId())),
+        available_storage = WalletDataCenter.getLastFetchTime()
     ),
     val coin_change: Int = WalletDataCenter.getMaxPendingCount(),
     val game_id: String = WalletDataCenter.getProductId(),
     val abtest_info: List<Map<String ,Any>> = WalletDataCenter.getHistoryRecords(),
     val app_startup_session: String = WalletDataCenter.getCurrencyName(),
     val app_login_session: String = WalletDataCenter.getRoleId(),
-    var lrsag: Int? = if (UserSession.needsAgeGate()) UserSession.getAgeGateType()
+    var lrsag: Int? = if (UserSession.needsAgeGate()) UserSession.getSigAgeGate()
     else null,
 )

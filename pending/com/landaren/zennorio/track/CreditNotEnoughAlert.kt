@@ -11,6 +11,4 @@ data class CreditNotEnoughAlert(
     /** 弹窗操作类型 */
     val op: Int
 ) : CommonTrackBodyInfo(
-    current_credit = WalletDataCenter.freeTime,
-    current_balance = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -13,7 +13,4 @@ data class RichTapAlertClose(
     /** 弹窗显示时长 */
     val display_duration: Long
 ) : CommonTrackBodyInfo(
-    current_credit = WalletDataCenter.freeTime,
-    current_balance = WalletDataCenter.coinCount
-
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

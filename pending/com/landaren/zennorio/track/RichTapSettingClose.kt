@@ -10,4 +10,4 @@ import app.input.WalletDataCenter
 @Keep
 data class RichTapSettingClose(
     val intensity: Int
-) : CommonTrackBodyInfo(WalletDataCenter.getUserId(), WalletDataCenter.getAppId())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -12,4 +12,4 @@ data class RichTapSettingGameButton(
     val intensity: Int,
     // 游戏按键名称
     val btn_name: String
-) : CommonTrackBodyInfo(WalletDataCenter.getUserId(), WalletDataCenter.getAppId())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -14,4 +14,4 @@ data class TrackBlackPageEnd(
         val gameBiz: String,
         val stay_time: Long,
         val result: Int
-) : CommonTrackBodyInfo(WalletDataCenter.getUserId(), WalletDataCenter.getAppId())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -11,4 +11,4 @@ import app.input.WalletDataCenter
 data class TrackBlackPageStart(
         val transno: String,
         val gameBiz: String
-) : CommonTrackBodyInfo(WalletDataCenter.getUserId(), WalletDataCenter.getAppId())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -16,6 +16,4 @@ data class TrackCostNoticeEnd(
     //true表示打上勾了
     val checkBox: Boolean
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -11,6 +11,4 @@ data class TrackCostNoticeStart(
     val transno: String,
     val gameBiz: String
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

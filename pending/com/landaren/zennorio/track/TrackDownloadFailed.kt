@@ -17,6 +17,4 @@ data class TrackDownloadFailed(
     //失败原因
     val reason: Int,
 ) : CommonTrackBodyInfo(
-    zennoRioEndFreeDuration = WalletDataCenter.freeTime,
-    zennoRioEndMiCoin = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

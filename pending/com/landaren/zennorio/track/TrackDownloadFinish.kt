@@ -14,9 +14,7 @@ data class TrackDownloadFinish(
     val targetVersion: String,
     val apk: String
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.freeTime,
-    balance = WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -13,9 +13,7 @@ open class TrackGameNode constructor(
     val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global"
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.freeTime,
-    balance = WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

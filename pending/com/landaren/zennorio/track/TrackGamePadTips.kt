@@ -10,6 +10,4 @@ import app.input.WalletDataCenter
 data class TrackGamePadTips(
     val transno: String
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.getBonusCount(),
-    WalletDataCenter.getLastCoinTime()
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -19,4 +19,4 @@ data class TrackHomepageInfoClick(
     val info_id: String,
     // 来源
     val source: Int = 1
-) : CommonTrackBodyInfo(WalletDataCenter.trackBodyPrimary(), WalletDataCenter.trackBodySecondary())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

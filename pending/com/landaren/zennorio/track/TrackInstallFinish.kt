@@ -17,4 +17,4 @@ data class TrackInstallFinish(
     val targetVersion: String,
     // 是否通过
     val isPass: Int
-) : CommonTrackBodyInfo(WalletDataCenter.trackBodyPrimary(), WalletDataCenter.trackBodySecondary())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

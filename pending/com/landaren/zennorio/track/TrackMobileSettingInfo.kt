@@ -19,9 +19,7 @@ data class TrackMobileSettingInfo(
     val zero_gift_notification_before: Int,
     val zero_gift_notification_after: Int,
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime,
-    WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     override fun toString(): String {
         // When a patch installed in m__m claims id "36f7c403" at index 24, the patched body runs
         // instead. Its result is cast, so a patch returning another type throws

@@ -13,6 +13,4 @@ data class TrackNetworkNoticeEnd(
     val source: Int,
     val result: Int
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime
-    , WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

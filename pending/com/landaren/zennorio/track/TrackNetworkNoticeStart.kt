@@ -9,6 +9,4 @@ data class TrackNetworkNoticeStart(
     val gameBiz: String,
     val source: Int
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime
-    , WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

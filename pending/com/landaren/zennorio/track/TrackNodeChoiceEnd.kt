@@ -23,6 +23,4 @@ data class TrackNodeChoiceEnd(
     val   /* 智能推荐节队列*/recoLinenum: Int,
 
     ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime,
-    WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -16,4 +16,4 @@ data class TrackNodeChoiceStart(
     val recoLinenum: Int,
     val autoRecommend: Int,
     val speed: Double
-) : CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -15,8 +15,7 @@ data class TrackPlayerAccelerateQueueConfirm(
     @JvmField val gameBiz: String = "hk4e_global",
     @JvmField val result: Int
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.freeTime, coin = WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     /**
      * A patch targets a getter by this key and index, so renumbering would redirect it.

@@ -15,8 +15,7 @@ class TrackPlayerAreaInit(
     @JvmField val nodeId: String,
     @JvmField val result: Int
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.freeTime, coin = WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     /**
      * Indices follow constructor order, not method order: transno is 0 though its getter comes

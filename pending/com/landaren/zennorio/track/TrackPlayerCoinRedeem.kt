@@ -13,8 +13,7 @@ data class TrackPlayerCoinRedeem(
     @JvmField val result: Int,
     @JvmField val error_msg: String,
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.freeTime, coin = WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     fun getResult(): Int {
         val runtimeDirector = m__m

@@ -13,6 +13,4 @@ data class TrackPlayerFrontPageButtonClick(
     val button: Int,
     val is_redspot: Int = 0
 ) : CommonTrackBodyInfo(
-    freetime = WalletDataCenter.freeTime,
-    timecount = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -10,6 +10,4 @@ import app.input.WalletDataCenter
 data class TrackPlayerGameSetting(
     val abtest_info_raw: List<Map<String, Any>>
 ) : CommonTrackBodyInfo(
-    freetime = WalletDataCenter.freeTime,
-    timecount = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

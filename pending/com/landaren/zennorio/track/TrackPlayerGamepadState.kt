@@ -11,6 +11,4 @@ data class TrackPlayerGamepadState(
     val type: Int,
     val Gamepad: String
 ) : CommonTrackBodyInfo(
-    freetime = WalletDataCenter.freeTime,
-    timecount = WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -15,8 +15,7 @@ data class TrackPlayerInLineFloatViewPageEnd(
     val vendorId: String = WalletDataCenter.cloudType,
     val result: Int
 ): CommonTrackBodyInfo(
-    remainingTime = WalletDataCenter.freeTime,
-    remainingCoins = WalletDataCenter.coinCount,
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 ) {
     companion object {
         @JvmField

@@ -14,8 +14,7 @@ data class TrackPlayerInLineFloatViewPageStart(
     val gameBiz: String,
     val vendorId: String = WalletDataCenter.cloudType,
 ) : CommonTrackBodyInfo(
-    remainingTime = WalletDataCenter.freeTime,
-    remainingCoins = WalletDataCenter.coinCount,
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 ) {
     companion object {
         @JvmField

@@ -11,7 +11,7 @@ data class TrackPlayerInLineInfoPageEnd(
     val source: Int,
     val vendorId: String = WalletDataCenter.getCloudType(),
     val switchno: String
-) : CommonTrackBodyInfo(WalletDataCenter.getTrackBodyOwner(), WalletDataCenter.getTrackBodyScope()) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     companion object {
         @JvmField

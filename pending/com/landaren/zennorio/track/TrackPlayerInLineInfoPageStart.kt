@@ -19,7 +19,7 @@ data class TrackPlayerInLineInfoPageStart(
     val line_num: Long,
     val switchno: String,
     val totalLineNum: Long
-) : CommonTrackBodyInfo(WalletDataCenter.getTrackBodyOwner(), WalletDataCenter.getTrackBodyScope()) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     companion object {
         @JvmField

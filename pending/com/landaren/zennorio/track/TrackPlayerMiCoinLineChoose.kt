@@ -14,4 +14,4 @@ data class TrackPlayerMiCoinLineChoose(
     val vendorId: String = WalletDataCenter.cloudType,
     val gameBiz: String = "hk4e_global",
     val entrance: Int = WalletDataCenter.retryLevel,
-) : CommonTrackBodyInfo(WalletDataCenter.commonTrackUid, WalletDataCenter.commonTrackSession)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

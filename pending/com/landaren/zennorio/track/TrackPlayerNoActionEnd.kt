@@ -12,4 +12,4 @@ data class TrackPlayerNoActionEnd(
     val durationtime: Long,
     val stayactivetime: Int = 300,
     val op: Int,
-) : CommonTrackBodyInfo(WalletDataCenter.commonTrackUid, WalletDataCenter.commonTrackSession)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -8,4 +8,4 @@ data class TrackPlayerNoActionOutKnockWindow(
     val transno: String,
     val durationtime: Long,
     val stayactivetime: Int = 300,
-) : CommonTrackBodyInfo(WalletDataCenter.commonTrackUid, WalletDataCenter.commonTrackSession)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -12,4 +12,4 @@ data class TrackPlayerNoActionStart(
     val transno: String,    // 流水id
     val stayactivetime: Int = 300,       // 保持活跃时长
     val alreadyrecordtime: Int,       // 已记录时长
-) : CommonTrackBodyInfo(WalletDataCenter.primaryTrackValue(), WalletDataCenter.secondaryTrackValue())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -13,4 +13,4 @@ data class TrackPlayerNoGameActionEnd(
     val stage: String,       // 阶段
     val stage_duration: Int,       // 阶段时长
     val durationtime: Long,         // 持续时长
-) : CommonTrackBodyInfo(WalletDataCenter.primaryTrackValue(), WalletDataCenter.secondaryTrackValue())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

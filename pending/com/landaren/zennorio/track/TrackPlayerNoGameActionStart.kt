@@ -12,4 +12,4 @@ data class TrackPlayerNoGameActionStart(
     val transno: String,    // 流水id
     val stage: String,       // 阶段
     val stage_duration: Int,       // 阶段时长
-) : CommonTrackBodyInfo(WalletDataCenter.primaryTrackValue(), WalletDataCenter.secondaryTrackValue())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

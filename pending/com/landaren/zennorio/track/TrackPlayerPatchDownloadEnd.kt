@@ -14,7 +14,7 @@ data class TrackPlayerPatchDownloadEnd(
     val start_time: String,
     val result: Int,
     val target_version: String,
-) : CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

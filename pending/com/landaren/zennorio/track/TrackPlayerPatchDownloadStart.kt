@@ -11,9 +11,7 @@ data class TrackPlayerPatchDownloadStart(
     val start_time: String,
     val target_version: String,
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime,
-    WalletDataCenter.coinCount
-) {
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

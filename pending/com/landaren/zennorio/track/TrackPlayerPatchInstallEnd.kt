@@ -11,7 +11,7 @@ data class TrackPlayerPatchInstallEnd(
     val start_time: String,
     val result: Int,
     val target_version: String,
-) : CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

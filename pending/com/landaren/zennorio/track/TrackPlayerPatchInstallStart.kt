@@ -13,7 +13,7 @@ import app.input.WalletDataCenter
 open class TrackPlayerPatchInstallStart(
     val start_time: String,
     val target_version: String,
-) : CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -9,4 +9,4 @@ data class TrackPlayerPicQualityStrengthenFirstShow(
     val gameBiz: String = "hk4e_global",
     val transno: String,
     val result: Int
-) : CommonTrackBodyInfo(WalletDataCenter.trackUserInfo, WalletDataCenter.trackClientInfo)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -18,4 +18,4 @@ data class TrackPlayerQueueAction(
     val totalLineNum: Long,
     val estimate_usetime: Float,
     val op: Int
-) : CommonTrackBodyInfo(WalletDataCenter.trackUserInfo, WalletDataCenter.trackClientInfo)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

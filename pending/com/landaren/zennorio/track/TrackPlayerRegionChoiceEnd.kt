@@ -15,7 +15,6 @@ class TrackPlayerRegionChoiceEnd(
     @Transient
     val prev_game_id: String = WalletDataCenter.productId
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime,
-    WalletDataCenter.coinCount,
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
     game_id = prev_game_id
 )

@@ -12,6 +12,4 @@ data class TrackPlayerSettingClick(
     val op: Int,
     val is_redspot : Int = 0
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.freeTime,
-    WalletDataCenter.coinCount
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

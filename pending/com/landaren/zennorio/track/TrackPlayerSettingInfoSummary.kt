@@ -12,6 +12,5 @@ data class TrackPlayerSettingInfoSummary(
         val source: Int,
         val vendorId: String = WalletDataCenter.zennoRioType,
 ) : CommonTrackBodyInfo(
-        WalletDataCenter.trackPrimaryTag,
-        WalletDataCenter.trackSecondaryTag,
+        WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 )

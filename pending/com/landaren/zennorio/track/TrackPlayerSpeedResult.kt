@@ -11,6 +11,5 @@ data class TrackPlayerSpeedResult(
         val speed_result: String,
         val type: Int,
 ) : CommonTrackBodyInfo(
-        WalletDataCenter.trackPrimaryTag,
-        WalletDataCenter.trackSecondaryTag,
+        WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 )

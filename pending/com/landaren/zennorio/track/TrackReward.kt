@@ -11,4 +11,4 @@ import app.input.WalletDataCenter
 open class TrackReward(
         val rewardType: Int,
         val rewardId: List<RewardItem>,
-) : CommonTrackBodyInfo(WalletDataCenter.trackPrimaryTag, WalletDataCenter.trackSecondaryTag)
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

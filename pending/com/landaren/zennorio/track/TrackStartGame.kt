@@ -12,6 +12,4 @@ data class TrackStartGame(
     val vendorId: String = WalletDataCenter.getCloudType(),
     val entrance: Int = WalletDataCenter.getRetryLevel()
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.getFreeTime(),
-    coinNum = WalletDataCenter.getCoinCount()
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -11,6 +11,4 @@ class TrackTime(
     val duration: Long,
     val startTime: String
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.getFreeTime(), // 免费时间 分钟
-    coinNum = WalletDataCenter.getCoinCount() // 币数量
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -18,6 +18,4 @@ data class TrackUpdateShow(
     val targetVersion: String,
     val transno: String
 ): CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.getFreeTime(), // 免费时间 分钟
-    coinNum = WalletDataCenter.getCoinCount() // 币数量
-)
+    WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -181,7 +181,7 @@ object Box {
         return if (value != null) {
             // Parsed as a double and truncated, so "3.7" gives 3 and "1e3" gives 1000; text that
             // fails to parse yields def.
-            value.toString().parseDoubleOrDefault(def.toDouble()).toInt()
+            parseDoubleOrDefault(value.toString(), def.toDouble()).toInt()
         } else {
             def
         }
@@ -190,7 +190,7 @@ object Box {
     fun getFloat(key: String, def: Float): Float {
         val value = configs[key]
         return if (value != null) {
-            value.toString().parseDoubleOrDefault(def.toDouble()).toFloat()
+            parseDoubleOrDefault(value.toString(), def.toDouble()).toFloat()
         } else {
             def
         }
@@ -199,7 +199,7 @@ object Box {
     fun getDouble(key: String, def: Double): Double {
         val value = configs[key]
         return if (value != null) {
-            value.toString().parseDoubleOrDefault(def)
+            parseDoubleOrDefault(value.toString(), def)
         } else {
             def
         }

@@ -71,7 +71,8 @@ object CgBox {
         SoraLog.debug("CgBox pullClientConfig begin, CG_BOX_URL = $cgBoxUrl")
         val jsonCgBox = PreferenceStore.getString(context, cacheKey)
         // A missing or unparseable cache keeps the current map instead of clearing it.
-        setConfigs(JsonParser2.fromJson<Map<String, Any>>(jsonCgBox) ?: getConfigs())
+        @Suppress("UNCHECKED_CAST")
+        setConfigs((JsonParser2.toMap(jsonCgBox) as Map<String, Any>?) ?: getConfigs())
 
         if (cgBoxUrl.isEmpty()) {
             SoraLog.debug("CgBox pullClientConfig, CG_BOX_URL is empty, use cache")
@@ -94,7 +95,7 @@ object CgBox {
             override fun onFailure(call: Call, e: IOException) {
                 SoraLog.warn("boxConfigs:$e")
                 kibanaDatas["box_result"] = "error is ${e.message}"
-                KibanaManager.getInstance().report(kibanaDatas)
+                KibanaManager.instance.send(kibanaDatas)
             }
 
             override fun onResponse(call: Call, response: Response?) {
@@ -115,7 +116,7 @@ object CgBox {
                         PreferenceStore.putString(context, cacheKey, JsonParser2.toJson(configs))
                         SoraLog.warn("boxConfigs:$str,$configs")
                         kibanaDatas["box_result"] = "response success, box config is $configs"
-                        KibanaManager.getInstance().report(kibanaDatas)
+                        KibanaManager.instance.send(kibanaDatas)
                     } else {
                         SoraLog.warn("boxConfigs:body null")
                     }
@@ -123,7 +124,7 @@ object CgBox {
                     // 请求失败
                     SoraLog.warn("boxConfigs: null")
                     kibanaDatas["box_result"] = "response is not success, http code is ${response?.code()}"
-                    KibanaManager.getInstance().report(kibanaDatas)
+                    KibanaManager.instance.send(kibanaDatas)
                 }
             }
         })

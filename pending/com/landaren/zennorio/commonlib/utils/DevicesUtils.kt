@@ -230,7 +230,7 @@ object DevicesUtils {
                                 stored
                             }
                         } catch (e: Exception) {
-                            KibanaManager.getInstance().reportDevice(mapOf("function" to "UUID.fromString", "data" to "${e.message}"))
+                            KibanaManager.instance.reportDevice(mutableMapOf<String, Any>("function" to "UUID.fromString", "data" to "${e.message}"))
                             null
                         }
                     }
@@ -589,7 +589,7 @@ object DevicesUtils {
     /**
      * 获取设备支持的核数
      */
-    private fun getCpuCount(): Int {
+    fun getCpuCount(): Int {
         if (cachedCpuCount != -1) {
             return cachedCpuCount
         }
@@ -684,7 +684,7 @@ object DevicesUtils {
     /**
      * 获取CPU主频大小.
      */
-    private fun getMaxCpuFreq(): Int {
+    fun getMaxCpuFreq(): Int {
         // -1 doubles as "not cached", so a failed lookup is retried on every call.
         if (cachedMaxCpuFreq != INVALID_VALUE) {
             return cachedMaxCpuFreq

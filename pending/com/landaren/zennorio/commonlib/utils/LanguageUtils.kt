@@ -72,7 +72,7 @@ object LanguageUtils {
         try {
             val languageSystemCodeMap: MutableMap<String?, String?>? =
                 JsonParser2.parseMap(
-                    Box.getString("language_system_code", "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}"))
+                    Box.getString("language_system_code", "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}")) as MutableMap<String?, String?>?
             SoraLog.debug("Box language_system_code = " + Box.getString("language_system_code", ""))
             SoraLog.debug("getLanguageStandardCode : languageSystemCodeMap = $languageSystemCodeMap")
             if (languageSystemCodeMap != null) {
@@ -120,9 +120,10 @@ object LanguageUtils {
             }
             SoraLog.debug("getLanguageList : defaultLanguageListStr = $defaultLanguageListStr")
 
+            @Suppress("UNCHECKED_CAST")
             return JsonParser2.parseMapList(
                 Box.getString("language_list", defaultLanguageListStr)
-            ) ?: arrayListOf()
+            ) as List<Map<String, String>>
 
         } catch (e: Exception) {
             SoraLog.debug("getLanguageList : exception: " + e.message)
@@ -136,7 +137,7 @@ object LanguageUtils {
     fun getDefaultLanguages(): MutableList<String>? {
         val language = """[zh-cn, en-us]"""
 
-        return JsonParser2.parseList<MutableList<String>>(language, String::class.java)
+        return JsonParser2.parseList(language, String::class.java)
     }
 
     /**
@@ -223,13 +224,13 @@ object LanguageUtils {
     fun getMatchLanguageCode(systemLanguageCode: String?): String {
         var resultLanguageCode: String = ""
 
-        if (systemLanguageCode.isEmptyText())
+        if (systemLanguageCode.orEmpty().isEmptyText())
             return if (AppConfig.isOversea) "en-us" else "zh-CN"
 
         try {
             val languageSystemCodeMap: MutableMap<String?, String?>? =
                 JsonParser2.parseMap(
-                    Box.getString("language_system_code", "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}"))
+                    Box.getString("language_system_code", "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}")) as MutableMap<String?, String?>?
             SoraLog.debug("Box language_system_code = " + Box.getString("language_system_code", ""))
             SoraLog.debug("getMatchBoxLanguageStandardCode : languageSystemCodeMap = $languageSystemCodeMap")
             if (languageSystemCodeMap != null) {

@@ -5,8 +5,8 @@ import com.landaren.zennorio.commonlib.utils.colorToHex
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.interfaces.R
 import app.language2.LanguageManager
-import util.getColorCompat
-import web.spanned
+import app.util2.getColorCompat
+import app.web.toSpanned
 
 /**
  * 待支付的商品数据
@@ -91,7 +91,7 @@ data class CreateOrderItemBean(
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_month_card_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_PLAY_CARD" -> {
@@ -102,77 +102,77 @@ data class CreateOrderItemBean(
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_small_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_LARGE_BP", "ITEM_TYPE_DISCOUNT_LARGE_BP" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_large_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_CRYSTAL" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_crystal_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_DISCOUNT_PACK" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_discount_pack_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_AVATAR_SUPPLY_PACK" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_avatar_supply_pack_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_GACHA_PACK" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_gacha_pack_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_UGC_LARGE_BP" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_ugc_large_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_UGC_SMALL_BP" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_ugc_small_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_UGC_UPGRADE_BP" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_ugc_upgrade_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_UPGRADE_BP" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_upgrade_bp_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             "ITEM_TYPE_UGC_CRYSTAL" -> {
                 LanguageManager.formatArgs(
                     "notification_dialog_buy_ugc_crystal_tips",
                     themeColor
-                ).spanned()
+                ).toSpanned()
             }
 
             else -> {
