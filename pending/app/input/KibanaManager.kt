@@ -1,7 +1,9 @@
 package app.input
 
 import android.content.Context
+import app.combo.CloudDefaultConfig
 import app.log.SoraLog
+import fingerprint.DeviceFingerprintHolder
 import app.util2.DeviceLock
 import app.util2.JsonParser2
 import app.web.RuntimeConfigManager
@@ -78,7 +80,7 @@ class KibanaManager private constructor() {
 
                     responseBody?.string()
                 } catch (e: Exception) {
-                    SoraLog.e("kibana http error:${e.message}")
+                    SoraLog.error("kibana http error:${e.message}")
                     ""
                 }
             }
@@ -181,12 +183,12 @@ class KibanaManager private constructor() {
         }
         datas["uid"] = UserSession.getSdkVersion()
         datas["aid"] = UserSession.getUserId()
-        datas["nodeID"] = if (SessionClearer.getNodeId().isNullOrEmpty().not()) SessionClearer.getNodeId() else SessionClearer.getDefaultNodeId()
-        datas["machineRoom"] = SessionClearer.getMachineRoom()
-        datas["session"] = SessionClearer.getSession()
-        datas["channel"] = getApplication().getChannelName()
+        datas["nodeID"] = if (WalletDataCenter.getDeviceId().isNullOrEmpty().not()) WalletDataCenter.getDeviceId() else CloudDefaultConfig.gameVersion
+        datas["machineRoom"] = CloudDefaultConfig.appVersion
+        datas["session"] = WalletDataCenter.getPackageName()
+        datas["channel"] = getChannelName(getApplication())
         datas["deviceBrandModel"] = DeviceLock.brandModel()
-        datas["sdkBranoMex"] = SessionClearer.getSdkBranoMex()
+        datas["sdkBranoMex"] = DeviceFingerprintHolder.sdk?.getDeviceFingerprint() ?: ""
         reporter.log(datas)
         if (isImmediateReportEnabled && immediate) {
             reporter.requestReport()

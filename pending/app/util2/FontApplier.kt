@@ -5,7 +5,6 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import app.log.SoraLog
 import com.landaren.zennorio.commonlib.utils.LanguageUtils
 import com.landaren.combo.font.ComboFontManager
@@ -83,8 +82,8 @@ object FontApplier {
         } else if (view is TextView) {
             view.typeface = typeface
         } else if (view is ViewGroup) {
-            for (childObj in view.children) {
-                applyTypeface(childObj, typeface)
+            for (index in 0 until view.childCount) {
+                applyTypeface(view.getChildAt(index), typeface)
             }
         }
     }

@@ -2,5 +2,5 @@ package app.interceptor
 
 import app.util2.BusEvent
 
-/** Posted on the event bus once a login's session (tokens, user id) has been saved. */
+/** Posted when a login's session has been saved. */
 class InterceptorB : BusEvent
