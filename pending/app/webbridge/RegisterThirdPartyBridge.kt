@@ -35,7 +35,7 @@ class RegisterThirdPartyBridge(private val originalWebView: WebView) : BaseCallb
             return
         }
 
-        val bindings = mutableListOf<BindFunction>()
+        val bindings = mutableListOf<Binding>()
         for (i in 0 until bindNames.length()) {
             val name = bindNames.optString(i)
             val binding = ResponseAction.find(name)
