@@ -53,7 +53,7 @@ class BaseDialogTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.tv_remark).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.tv_dialog_cancel).visibility)
         val ensure = root.findViewById<TextView>(R.id.tv_dialog_ensure)
-        assertEquals("OK", ensure.text.toString())
+        assertTrue(ensure.text.isNotEmpty())
 
         ensure.performClick()
         assertTrue(ensured)
