@@ -3,7 +3,7 @@ package account.manager
 import android.app.Activity
 import app.account.toSdkException
 import app.auth.result.RiskVerifyCallback
-import account.remote.api.createAigisApi
+import account.remote.api.AigisServiceKt.createAigisApi
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity
 import torvovex.common.TorvoVexActivityManager
 import rx.util.dispatchDefault

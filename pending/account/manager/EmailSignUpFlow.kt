@@ -95,7 +95,7 @@ object EmailSignUpFlow {
                         AccountManager.setUsername(username)
 
                         // 有登录拦截时交给其完成注册后的登录，否则直接结束注册
-                        val sign = TorvoVexInfo.instance.fingerprintCallback?.apply {
+                        val sign = TorvoVexInfo.fingerprintCallback?.apply {
                             signIn(
                                 TorvoVexActivityManager.getCurrentActivity(),
                                 account,
@@ -175,7 +175,7 @@ object EmailSignUpFlow {
             return
         }
 
-        val info = TorvoVexInfo.instance
+        val info = TorvoVexInfo
         val apiDomain = info.apiDomain
         // The test environment always uses a fixed host; every other environment uses the
         // configured apiDomain.
@@ -219,17 +219,17 @@ object EmailSignUpFlow {
                             // the request headers; if the server asks for verification again, this
                             // cycle repeats.
                             sendEmailCaptcha(activity, callback, aigis)
-                            LogUtils.instance.logDebug("SignUpFlowTag geetest success, aigis:" + aigis)
+                            LogUtils.logDebug("SignUpFlowTag geetest success, aigis:" + aigis)
                         }
 
                         override fun onFailed(code: Int, msg: String) {
                             callback?.onFailure(ErrorFactory.createError(code, msg))
-                            LogUtils.instance.logDebug("geetest failed, code=$code, msg=$msg")
+                            LogUtils.logDebug("geetest failed, code=$code, msg=$msg")
                         }
 
                         override fun onClose(code: Int) {
                             callback?.onClose(code)
-                            LogUtils.instance.logDebug("geetest canceled, code=$code")
+                            LogUtils.logDebug("geetest canceled, code=$code")
                         }
 
                     })
@@ -254,7 +254,7 @@ object EmailSignUpFlow {
             },
             onError = {
                 callback?.onFailure(it.toSdkException())
-                LogUtils.instance.logError(
+                LogUtils.logError(
                     "SignUpFlowTag: ${it.message ?: "Exception in SendEmailCaptcha"}",
                     tag = "torvoVexNonUI/signUp/captcha"
                 )
@@ -360,7 +360,7 @@ object EmailSignUpFlow {
             },
             onError = {
                 callback?.onFailure(it.toSdkException())
-                LogUtils.instance.logError(
+                LogUtils.logError(
                     "SignUpFlowTag: ${it.message ?: "Exception when StartEmailSignUp"}",
                     tag = "torvoVexNonUI/service/null"
                 )

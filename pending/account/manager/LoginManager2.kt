@@ -1,7 +1,7 @@
 package account.manager
 
 import account.debug.SignInDebugHelper
-import account.remote.api.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import account.sdk.ErrorFactory
 import app.auth.result.AgeGateAction2
 import app.auth.result.AgeTicketResult
@@ -343,8 +343,8 @@ object LoginManager2 {
                                 LogUtils.logInfo("appLoginByPassword, onNeedRiskVerifyResponse, RiskVerifySuccess", tag = TAG)
                                 // Both the action success and finish are reported before the
                                 // password-specific success, then the request is re-sent.
-                                LoginReporter.reportRiskVerifyActionSuccess(loginType.riskVerifyActionType.rawType)
-                                LoginReporter.reportRiskVerifyActionFinish(loginType.riskVerifyActionType.rawType)
+                                LoginReporter.reportRiskVerifyActionSuccess(loginType.getRiskVerifyActionType().rawType)
+                                LoginReporter.reportRiskVerifyActionFinish(loginType.getRiskVerifyActionType().rawType)
                                 LoginReporter.reportPasswordRiskVerifySuccess()
                                 requestPasswordLogin(
                                     username = username,
@@ -359,8 +359,8 @@ object LoginManager2 {
                                 // The flow ends here after reporting. The caller gets no further
                                 // result.
                                 LogUtils.logInfo("appLoginByPassword, onNeedRiskVerifyResponse, RiskVerifyFailure", tag = TAG)
-                                LoginReporter.reportRiskVerifyActionFailure(loginType.riskVerifyActionType.rawType)
-                                LoginReporter.reportRiskVerifyActionFinish(loginType.riskVerifyActionType.rawType)
+                                LoginReporter.reportRiskVerifyActionFailure(loginType.getRiskVerifyActionType().rawType)
+                                LoginReporter.reportRiskVerifyActionFinish(loginType.getRiskVerifyActionType().rawType)
                                 LoginReporter.reportPasswordRiskVerifyFailure()
                             }
                         }
@@ -675,7 +675,7 @@ object LoginManager2 {
         callback: (UnitResult) -> Unit,
     ) {
         // Reports use the risk-verify action type's raw value, not a login code.
-        LoginReporter.reportReactivateStart(loginType.riskVerifyActionType.rawType)
+        LoginReporter.reportReactivateStart(loginType.getRiskVerifyActionType().rawType)
         val api = createAccountPassportApi { error ->
             callback(UnitResult.UnitFailure(error))
         } ?: return
@@ -695,7 +695,7 @@ object LoginManager2 {
         call.dispatchDefault().subscribeWithCallback { responseAction ->
             when (responseAction) {
                 is VerifyResult.GetEntitySuccess<ReactivateAccountEntity> -> {
-                    LoginReporter.reportReactivateSuccess(loginType.riskVerifyActionType.rawType)
+                    LoginReporter.reportReactivateSuccess(loginType.getRiskVerifyActionType().rawType)
                     callback(UnitResult.UnitSuccess())
                 }
 

@@ -1,7 +1,7 @@
 package account.manager
 
 import account.remote.api.PageRoute
-import account.remote.api.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import account.debug.SignInDebugHelper
 import account.sdk.ErrorFactory
 import app.account.Account
@@ -93,17 +93,17 @@ internal object RegisterByEmailApi {
                 }
 
                 is ResponseAction.NeedCaptcha -> {
-                    LoginReporter.instance.reportShow("geetest")
+                    LoginReporter.reportCaptchaStart("geetest")
                     AigisVerifier.verifyWithEntity(responseAction.aigisEntity, object : AigisVerifier.AigisCallback {
                         // Closing the challenge counts as a failure too. The error carries the
                         // close code and an empty message.
                         override fun onClose(code: Int) {
-                            LoginReporter.instance.reportFailure("geetest")
+                            LoginReporter.reportCaptchaFailure("geetest")
                             onFailure(ErrorFactory.createError(code, ""))
                         }
 
                         override fun onFailed(code: Int, msg: String) {
-                            LoginReporter.instance.reportFailure("geetest")
+                            LoginReporter.reportCaptchaFailure("geetest")
                             onFailure(ErrorFactory.createError(code, msg))
                         }
 
@@ -112,7 +112,7 @@ internal object RegisterByEmailApi {
                         // The email, age gate ticket and all callbacks pass through unchanged.
                         // Nothing limits the rounds: each new challenge starts another retry.
                         override fun onSuccess(aigis: String?) {
-                            LoginReporter.instance.reportSuccess("geetest")
+                            LoginReporter.reportCaptchaSuccess("geetest")
                             // retry
                             createActionTicket(email, aigis, ageGateTicket, onSuccess, onFailure, onEmailRegistered)
                         }
@@ -127,7 +127,7 @@ internal object RegisterByEmailApi {
                     // Any other response kind becomes a generic failure, so the caller still gets
                     // a callback. The debug log is written after that callback.
                     onFailure(DefaultCodeException(message = "unexpected responseAction in createActionTicket"))
-                    LogUtils.instance.logDebug(message = "unexpected responseAction in createActionTicket")
+                    LogUtils.logDebug(message = "unexpected responseAction in createActionTicket")
                 }
             }
         }
@@ -191,22 +191,22 @@ internal object RegisterByEmailApi {
                 }
 
                 is ResponseAction.NeedCaptcha -> {
-                    LoginReporter.instance.reportShow("geetest")
+                    LoginReporter.reportCaptchaStart("geetest")
                     AigisVerifier.verifyWithEntity(responseAction.aigisEntity, object : AigisVerifier.AigisCallback {
                         override fun onClose(code: Int) {
-                            LoginReporter.instance.reportFailure("geetest")
+                            LoginReporter.reportCaptchaFailure("geetest")
                             onFailure(ErrorFactory.createError(code, ""))
                         }
 
                         override fun onFailed(code: Int, msg: String) {
-                            LoginReporter.instance.reportFailure("geetest")
+                            LoginReporter.reportCaptchaFailure("geetest")
                             onFailure(ErrorFactory.createError(code, msg))
                         }
 
                         // This is the same retry as in createActionTicket. The actionTicket is
                         // reused as is, so the retry can still end in onActionTicketInvalid.
                         override fun onSuccess(aigis: String?) {
-                            LoginReporter.instance.reportSuccess("geetest")
+                            LoginReporter.reportCaptchaSuccess("geetest")
                             // retry
                             createEmailCaptchaByActionTicket(
                                 actionTicket = actionTicket,
@@ -226,7 +226,7 @@ internal object RegisterByEmailApi {
 
                 else -> {
                     onFailure(DefaultCodeException(message = "unexpected responseAction in createEmailCaptchaByActonTicket"))
-                    LogUtils.instance.logDebug(message = "unexpected responseAction in createEmailCaptchaByActonTicket")
+                    LogUtils.logDebug(message = "unexpected responseAction in createEmailCaptchaByActonTicket")
                 }
             }
         }
@@ -294,7 +294,7 @@ internal object RegisterByEmailApi {
 
                 else -> {
                     onFailure(DefaultCodeException(message = "unexpected responseAction in registerByEmail"))
-                    LogUtils.instance.logDebug(message = "unexpected responseAction in registerByEmail")
+                    LogUtils.logDebug(message = "unexpected responseAction in registerByEmail")
                 }
             }
         }
@@ -311,7 +311,7 @@ internal object RegisterByEmailApi {
     ) {
         // Only this method also reports a failed page open to LoginReporter as an error.
         val passport2Api = PageRoute.openPage {
-            LoginReporter.instance.reportError()
+            LoginReporter.reportSubmitCaptchaError()
             onFailure(it)
         } ?: return
 
@@ -347,7 +347,7 @@ internal object RegisterByEmailApi {
                 // other errors
                 else -> {
                     onFailure(DefaultCodeException(message = "unexpected responseAction in verifyActionTicket"))
-                    LogUtils.instance.logDebug(message = "unexpected responseAction in verifyActionTicket")
+                    LogUtils.logDebug(message = "unexpected responseAction in verifyActionTicket")
                 }
             }
         }

@@ -278,7 +278,7 @@ internal object SignInFlow {
                         }
 
                         val notice = resp?.message.orEmpty()
-                        val dialog = TorvoVexInfo.getTorvoVexDialog()
+                        val dialog = TorvoVexInfo.torvoVexDialog
                         if (dialog != null) {
                             dialog.showRiskVerifyDialog(
                                 type = RiskVerifyActionType.TYPE_PWD_ACCOUNT,
@@ -316,7 +316,7 @@ internal object SignInFlow {
                                         }
 
                                         if (verifyType == 2) {
-                                            val webContainer = TorvoVexInfo.getRiskWebviewContainer()
+                                            val webContainer = TorvoVexInfo.riskWebviewContainer
                                             if (webContainer == null) {
                                                 LoginReporter.reportLoginRiskFailure()
                                                 callback?.onFailure(
@@ -361,7 +361,7 @@ internal object SignInFlow {
                         }
                     }
                     resp?.needVNRealname() == true -> {
-                        LoginReporter.reportRealnameRequired()
+                        LoginReporter.reportRealNameRequired()
                         val actionTicket = res.headers()["x-rpc-real_name"]
                         if (actionTicket.isNullOrEmpty()) {
                             callback?.onFailure(
@@ -375,13 +375,13 @@ internal object SignInFlow {
                             // header, and the second passes the flow's error straight to the
                             // callback.
                             VnRealnameFlow.showRealnameVerify(actionTicket, {
-                                LoginReporter.reportRealnameRetry()
+                                LoginReporter.reportRealNameRetry()
                                 submitPasswordLogin(
                                     activity, username, password,
                                     callback, realnameHeader = actionTicket
                                 )
                             }, { e ->
-                                LoginReporter.reportRealnameError()
+                                LoginReporter.reportRealNameError()
                                 callback?.onFailure(e)
                             })
                         }
@@ -596,7 +596,7 @@ internal object SignInFlow {
                         }
 
                         val notice = resp?.message.orEmpty()
-                        val dialog = TorvoVexInfo.getTorvoVexDialog()
+                        val dialog = TorvoVexInfo.torvoVexDialog
                         if (dialog != null) {
                             // Uses the activity currently tracked by TorvoVexActivityManager, and
                             // falls back to the one passed in when none is tracked.
@@ -637,7 +637,7 @@ internal object SignInFlow {
                                         }
 
                                         if (verifyType == 2) {
-                                            val webContainer = TorvoVexInfo.getRiskWebviewContainer()
+                                            val webContainer = TorvoVexInfo.riskWebviewContainer
                                             if (webContainer == null) {
                                                 LoginReporter.reportRiskVerifyFailure(riskVerifyActionType.getRawType())
                                                 callback?.onFailure(
@@ -684,10 +684,10 @@ internal object SignInFlow {
                         }
                     }
                     resp?.needVNRealname() == true -> {
-                        LoginReporter.reportRealnameStart(riskVerifyActionType.getRawType())
+                        LoginReporter.reportRealNameStart(riskVerifyActionType.getRawType())
                         val actionTicket = res.headers()["x-rpc-real_name"]
                         if (actionTicket.isNullOrEmpty()) {
-                            LoginReporter.reportRealnameFailure(riskVerifyActionType.getRawType())
+                            LoginReporter.reportRealNameFailure(riskVerifyActionType.getRawType())
                             callback?.onFailure(
                                 ClientException(
                                     -20107,
@@ -704,7 +704,7 @@ internal object SignInFlow {
                                     realnameHeader = actionTicket
                                 )
                             }, { e ->
-                                LoginReporter.reportRealnameFailure(riskVerifyActionType.getRawType())
+                                LoginReporter.reportRealNameFailure(riskVerifyActionType.getRawType())
                                 callback?.onFailure(e)
                             })
                         }

@@ -1,6 +1,6 @@
 package account.manager
 
-import account.remote.api.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import account.remote.api.openPage
 import app.account.DefaultCodeException
 import app.account.DetailedException
@@ -10,7 +10,7 @@ import app.auth.result.LoginResult
 import app.crypto.RsaCipher
 import network.RequestUtils
 import app.report.LoginTypeMapper
-import app.rx.dispatchDefault
+import rx.util.dispatchDefault
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.BindThirdPartyBySTokenEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.GetActionTicketInfoEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
@@ -142,7 +142,7 @@ internal object ThirdPartyOptimizationManager {
             loginType, thirdPartyToken, signInTime
         )
         if (account == null) {
-            LoginReporter.reportFailure(LoginTypeMapper.toLoginCode(loginType), -10000)
+            LoginReporter.reportLoginFailure(LoginTypeMapper.toLoginCode(loginType), -10000)
             callback(AccountOutcome.Failure(DefaultCodeException(msg = "account is null in ${ThirdPartyOptimizationManager::class.java.simpleName}")))
             return
         }
@@ -188,7 +188,7 @@ internal object ThirdPartyOptimizationManager {
             loginType, thirdPartyToken, signInTime
         )
         if (account == null) {
-            LoginReporter.reportFailure(LoginTypeMapper.toLoginCode(loginType), -10000)
+            LoginReporter.reportLoginFailure(LoginTypeMapper.toLoginCode(loginType), -10000)
             callback(LoginResult.LoginFailure(DefaultCodeException(msg = "account is null in ${ThirdPartyOptimizationManager::class.java.simpleName}")))
             return
         }

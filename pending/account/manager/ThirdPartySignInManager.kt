@@ -15,7 +15,7 @@ import app.env.RiskVerifyDialog
 import app.report.LoginTypeMapper
 import network.RequestUtils
 import account.remote.api.create
-import account.remote.api.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.thirdparty.ThirdPartySignInEntity
@@ -50,10 +50,10 @@ internal object ThirdPartySignInManager {
         // create runs the lambda and returns null when the API can't be built. The start event is
         // sent only after that point, so this failure is reported without a start.
         val api = create { e ->
-            LoginReporter.reportFailure(platform, -10000)
+            LoginReporter.reportLoginFailure(platform, -10000)
             callback?.onFailure(e)
         } ?: return
-        LoginReporter.reportSignInStart(platform)
+        LoginReporter.reportLoginStart(platform)
 
         // The same map feeds both the signature and the JSON body, so the signed fields and the
         // sent fields stay identical.
@@ -141,7 +141,7 @@ internal object ThirdPartySignInManager {
                                 override fun onClick() {
                                     val resultCallback = object : RiskVerifyCallback {
                                         override fun onClose(retCode: Int) {
-                                            LoginReporter.reportRiskVerifyFailed(platform)
+                                            LoginReporter.reportRiskVerifyFailure(platform)
                                             callback?.onFailure(
                                                 RiskVerifyException(
                                                     retCode,
@@ -151,7 +151,7 @@ internal object ThirdPartySignInManager {
                                         }
 
                                         override fun onFailed(retCode: Int, msg: String) {
-                                            LoginReporter.reportRiskVerifyFailed(platform)
+                                            LoginReporter.reportRiskVerifyFailure(platform)
                                             callback?.onFailure(RiskVerifyException(retCode, msg))
                                         }
 
@@ -170,7 +170,7 @@ internal object ThirdPartySignInManager {
                                         // Web verification needs a container registered on
                                         // TorvoVexInfo. Without one the flow fails with -20703.
                                         if (riskWebviewContainer == null) {
-                                            LoginReporter.reportRiskVerifyFailed(platform)
+                                            LoginReporter.reportRiskVerifyFailure(platform)
                                             callback?.onFailure(
                                                 RiskVerifyException(
                                                     -20703,
@@ -212,7 +212,7 @@ internal object ThirdPartySignInManager {
                             // risk-verify failure is reported.
                             val dismissListener = object : RiskVerifyDialog.ClickCallback {
                                 override fun onClick() {
-                                    LoginReporter.reportRiskVerifyFailed(platform)
+                                    LoginReporter.reportRiskVerifyFailure(platform)
                                     callback?.onFailure(
                                         RiskVerifyException(
                                             -20702,
@@ -236,7 +236,7 @@ internal object ThirdPartySignInManager {
                                     dismissListener
                                 )
                             } else {
-                                LoginReporter.reportRiskVerifyFailed(platform)
+                                LoginReporter.reportRiskVerifyFailure(platform)
                                 callback?.onFailure(
                                     RiskVerifyException(
                                         -20704,
@@ -289,10 +289,10 @@ internal object ThirdPartySignInManager {
                         // A null body has no server code, so -10000 is reported and -20003 is
                         // returned. Otherwise the server's retCode is used for both.
                         val detail = if (body == null) {
-                            LoginReporter.reportFailure(platform, -10000)
+                            LoginReporter.reportLoginFailure(platform, -10000)
                             ClientException(-20003, "Body is null in reactivateAccount response")
                         } else {
-                            LoginReporter.reportFailure(platform, body.retCode)
+                            LoginReporter.reportLoginFailure(platform, body.retCode)
                             DetailedException(
                                 body.retCode,
                                 message = body.message ?: "network err, retry please",
@@ -308,7 +308,7 @@ internal object ThirdPartySignInManager {
             },
             onError = {
                 LogUtils.logError("Exception in appLoginByThirdParty: $it")
-                LoginReporter.reportFailure(platform, -10000)
+                LoginReporter.reportLoginFailure(platform, -10000)
                 callback?.onFailure(it.toSdkException())
             }
         )
@@ -325,10 +325,10 @@ internal object ThirdPartySignInManager {
         val platform = LoginTypeMapper.thirdPartyToCode(type)
         // Success is reported before the bind-email check, so the bind-email path also counts as a
         // sign-in success.
-        LoginReporter.reportSignInSuccess(platform)
+        LoginReporter.reportLoginSuccess(platform)
 
         if (entity.needBindEmail()) {
-            LoginReporter.reportBindEmailRequired(platform)
+            LoginReporter.reportLoginNeedBindEmail(platform)
             val bindEmailActionTicket = entity.bindEmailActionTicket
             if (bindEmailActionTicket != null) {
                 callback?.onNeedBindEmail(account, bindEmailActionTicket, false)
@@ -385,7 +385,7 @@ internal object ThirdPartySignInManager {
             )
         )
         // Unlike handleBindRequired, a deleted account is also counted as a sign-in failure.
-        LoginReporter.reportFailure(LoginTypeMapper.thirdPartyToCode(type), -10000)
+        LoginReporter.reportLoginFailure(LoginTypeMapper.thirdPartyToCode(type), -10000)
         callback?.onFailure(
             DetailedException(
                 -20104,
@@ -436,7 +436,7 @@ internal object ThirdPartySignInManager {
             LogUtils.logDebug("Failed to parse account from ThirdPartySignInEntity")
             // A response that fails to parse is reported with -10000 and returned to the caller as
             // -20003.
-            LoginReporter.reportFailure(LoginTypeMapper.thirdPartyToCode(type), -10000)
+            LoginReporter.reportLoginFailure(LoginTypeMapper.thirdPartyToCode(type), -10000)
             callback?.onFailure(
                 ClientException(
                     -20003,

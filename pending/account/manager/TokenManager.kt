@@ -2,8 +2,8 @@ package account.manager
 
 import account.remote.api.create
 import account.remote.api.createAccountApi
-import account.remote.api.createAccountPassportApi
-import account.remote.api.createDiscordTokenApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createDiscordTokenApi
 import network.RequestUtils
 import app.account.Account
 import app.account.AccountInfo
@@ -35,8 +35,8 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.token.toAcco
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.manager.ServerRegionManager
 import com.landaren.platform.account.oversea.sdk.manager.ThirdPartyType
-import reactive.dispatchDefault
-import reactive.subscribeBy
+import rx.util.dispatchDefault
+import rx.util.subscribeBy
 import retrofit2.Response
 import java.util.concurrent.TimeUnit
 

@@ -1,6 +1,6 @@
 package account.manager
 
-import account.remote.api.createAccountPassportApi
+import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import network.RequestUtils
 import app.account.ClientException
 import app.account.DetailedException

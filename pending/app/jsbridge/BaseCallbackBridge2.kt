@@ -42,7 +42,7 @@ abstract class BaseCallbackBridge2: BaseBridge2 {
 
         private fun evaluateCallback(scriptStr: String?, json: JSONObject, webView: WebView) {
             val script = scriptStr + "(" + json + ")"
-            LogUtils.instance.logDebug("callback script：$script")
+            LogUtils.logDebug("callback script：$script")
             webView.evaluateJavascript(script, null)
         }
     }

@@ -25,7 +25,7 @@ object BridgeRegistry {
                 return dynamicBridges[type]?.clone()
             }
         } catch (e: Exception) {
-            LogUtils.instance.logError("Js bridge error , msg is $name,error is $e", tag = "torvoVexNonUI/json")
+            LogUtils.logError("Js bridge error , msg is $name,error is $e", tag = "torvoVexNonUI/json")
         }
 
         return null

@@ -15,7 +15,7 @@ class WebViewBridge(val webView: WebView) {
             val jsonObject = JSONObject(json)
             return jsonObject.optString("callback")
         } catch (e: Exception) {
-            LogUtils.instance.logError("get callback error,msg : $json , e : $e", tag = "torvoVexNonUI/json")
+            LogUtils.logError("get callback error,msg : $json , e : $e", tag = "torvoVexNonUI/json")
             return null
         }
     }
@@ -27,14 +27,14 @@ class WebViewBridge(val webView: WebView) {
             val jsonObject = JSONObject(json)
             return jsonObject.optJSONObject("data")
         } catch (e: Exception) {
-            LogUtils.instance.logError("get data error,msg : $json , e : $e", tag = "torvoVexNonUI/json")
+            LogUtils.logError("get data error,msg : $json , e : $e", tag = "torvoVexNonUI/json")
             return null
         }
     }
 
     @JavascriptInterface
     fun postMessage(json: String?) {
-        LogUtils.instance.logDebug("js bridge post message : $json")
+        LogUtils.logDebug("js bridge post message : $json")
         BridgeRegistry.find(json)?.handleMessage(webView, getData(json), getCallback(json))
     }
 

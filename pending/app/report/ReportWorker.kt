@@ -10,8 +10,8 @@ import app.crypto.md5Hex
 import app.device.JsonUtils
 import app.env.TorvoVexInfo
 import network.RequestUtils
-import app.reactive.dispatchDefault
-import app.reactive.subscribeBy
+import rx.util.dispatchDefault
+import rx.util.subscribeBy
 import app.request.ServiceFactory
 import com.landaren.platform.account.oversea.sdk.internal.report.data.ReportEventStore
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.ReportRemoteEntity

@@ -8,7 +8,7 @@ internal sealed class BaseUrl {
   abstract fun buildUrl(): String
 
   val baseHost: String
-    get() = TorvoVexInfo.instance.env.accountWebUrl
+    get() = TorvoVexInfo.env.accountWebUrl
 
   /**
    * Only UE and sandbox add a path segment, and its trailing slash lets callers append the page
@@ -16,7 +16,7 @@ internal sealed class BaseUrl {
    */
   val pathPrefix: String
     get() =
-      when (TorvoVexInfo.instance.env) {
+      when (TorvoVexInfo.env) {
         EnvConfig2.ProdEnv -> ""
         EnvConfig2.PreEnv -> ""
         EnvConfig2.TestEnv -> ""
@@ -26,5 +26,5 @@ internal sealed class BaseUrl {
       }
 
   val language: String
-    get() = TorvoVexInfo.instance.languageCode
+    get() = TorvoVexInfo.languageCode
 }

@@ -18,7 +18,7 @@ internal class DiscordSignInUrl(
   fun buildQuery(): String {
     return mapOf(
       "route" to "discord",
-      "client_id" to TorvoVexInfo.instance.discordClientId,
+      "client_id" to TorvoVexInfo.discordClientId,
       "response_type" to "code",
       "lang" to language,
       "callback_method" to "deeplink",
@@ -31,7 +31,7 @@ internal class DiscordSignInUrl(
   companion object {
     // scheme 名称只保留字母和数字，且须以字母开头，否则为空
     private val sanitizedAppId: String =
-      TorvoVexInfo.instance.rpcAppName
+      TorvoVexInfo.rpcAppName
         .takeIf { it.isNotEmpty() }
         ?.replace(Regex("[^A-Za-z0-9]"), "")
         ?.takeIf { it.isNotEmpty() }

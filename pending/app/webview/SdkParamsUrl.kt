@@ -27,20 +27,20 @@ internal sealed class SdkParamsUrl : BaseUrl() {
   }
 
   val appId: String
-    get() = TorvoVexInfo.instance.appId
+    get() = TorvoVexInfo.appId
 
   val appVersion: String
-    get() = TorvoVexInfo.instance.appVersion
+    get() = TorvoVexInfo.appVersion
 
   val clientType: String
-    get() = TorvoVexInfo.instance.clientType.toString()
+    get() = TorvoVexInfo.clientType.toString()
 
   val gameBiz: String
-    get() = TorvoVexInfo.instance.gameBiz
+    get() = TorvoVexInfo.gameBiz
 
   val theme: String
     get() = run {
-      val pinfo = TorvoVexInfo.instance
+      val pinfo = TorvoVexInfo
       // HOYOLAB follows the system night mode, while other products use the configured
       // webviewTheme, giving "<mode>-<productName>".
       when (pinfo.product) {

@@ -16,7 +16,7 @@ internal class TwitterSignInFixedUrl(
   private fun buildQuery(): String {
     return mapOf(
       "route" to "twitter",
-      "client_id" to TorvoVexInfo.instance.twitterClientId,
+      "client_id" to TorvoVexInfo.twitterClientId,
       "response_type" to "code",
       "lang" to language,
       "callback_method" to "deeplink",

@@ -16,7 +16,7 @@ internal class TwitterSignInV2Url(
     // URL-safe.
     return mapOf(
       "route" to "twitter",
-      "client_id" to TorvoVexInfo.instance.twitterClientId,
+      "client_id" to TorvoVexInfo.twitterClientId,
       "response_type" to "code",
       "lang" to language,
       "callback_method" to "deeplink",
@@ -29,7 +29,7 @@ internal class TwitterSignInV2Url(
   companion object {
     // scheme 名称只保留字母和数字，且须以字母开头，否则为空
     private val sanitizedAppId: String =
-      TorvoVexInfo.instance.rpcAppName
+      TorvoVexInfo.rpcAppName
         .takeIf { it.isNotEmpty() }
         ?.replace(Regex("[^A-Za-z0-9]"), "")
         ?.takeIf { it.isNotEmpty() }

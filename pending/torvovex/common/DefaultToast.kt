@@ -15,7 +15,7 @@ object DefaultToast : MessageDisplay {
 
     override fun show(text: String) {
         // With no app context the call returns silently; nothing is shown or logged.
-        val context = TorvoVexInfo.instance.appContext ?: return
+        val context = TorvoVexInfo.appContext ?: return
         // Empty text is logged and dropped rather than shown as a blank toast.
         if (text.isEmpty()) {
             Logger.instance.withTag(TAG).info("text is empty, toast will not show")

@@ -95,6 +95,9 @@ object LogRetentionHelper {
                 // back to DEFAULT.
                 return if (key == "1") MINOR else DEFAULT
             }
+
+            /** The level stored as its code, or null for no code or an unknown one. */
+            fun fromCode(code: String?): Lrsag? = values().firstOrNull { it.code.toString() == code }
         }
     }
 }

@@ -468,10 +468,10 @@ object PassportLoginManager {
     ) {
         // Start is reported before the page request and shown after it returns. Both are reported
         // even when no web helper exists, and in that case no callback ever fires.
-        LoginReporter.onRiskVerifyStart(actionType.getRawType())
+        LoginReporter.reportRiskVerifyStart(actionType.getRawType())
         PassportOSHelper.getPassportWebHelper()?.showRiskVerifyWeb(actionTicket, actionType, object : RiskVerifyCallback {
             override fun onVerifySuccess() {
-                LoginReporter.onRiskVerifySucceeded(actionType.getRawType())
+                LoginReporter.reportRiskVerifySuccess(actionType.getRawType())
                 PassportLogUtil.i("riskyVerify callback onVerifySuccess", tag = "passport/login")
                 onSuccessCallback?.invoke()
             }
@@ -479,18 +479,18 @@ object PassportLoginManager {
             // Failure and close are reported identically as closed and both reach onCloseCallback
             // with the code. The failure message is only logged.
             override fun onFailed(code: Int, msg: String) {
-                LoginReporter.onRiskVerifyClosed(actionType.getRawType())
+                LoginReporter.reportRiskVerifyClosed(actionType.getRawType())
                 PassportLogUtil.d("riskyVerify callback onFailed code: $code msg: $msg")
                 onCloseCallback?.invoke(code)
             }
 
             override fun onClose(code: Int) {
-                LoginReporter.onRiskVerifyClosed(actionType.getRawType())
+                LoginReporter.reportRiskVerifyClosed(actionType.getRawType())
                 PassportLogUtil.d("riskyVerify callback onClose code: $code")
                 onCloseCallback?.invoke(code)
             }
         })
-        LoginReporter.onRiskVerifyShown(actionType.getRawType())
+        LoginReporter.reportRiskVerifyShown(actionType.getRawType())
     }
 
     /**

@@ -27,14 +27,14 @@ object TwitterLoginManager {
         val messageIdFromSchema = uri?.getQueryParameter("message_id")
         val token = uri?.getQueryParameter("token")
         if (uri == null || messageIdFromSchema == null || token == null) {
-            LogUtils.instance.logDebug(
+            LogUtils.logDebug(
                 "TwitterLoginManager handleTwitterScheme: uri is null or message_id/token is null",
                 tag = "passport/login/thirdAgent/Twitter"
             )
             return null
         }
         if (messageIdFromSchema != messageId) {
-            LogUtils.instance.logDebug(
+            LogUtils.logDebug(
                 "TwitterLoginManager handleTwitterScheme: message_id is not matched",
                 tag = "passport/login/thirdAgent/Twitter"
             )
@@ -51,7 +51,7 @@ object TwitterLoginManager {
      * @param error         called if the resource could not be opened by any installed app
      */
     private fun openUri(context: Context, uri: String, error: (Throwable) -> Unit) {
-        LogUtils.instance.logVerbose("TwitterLoginManager opening URI")
+        LogUtils.logVerbose("TwitterLoginManager opening URI")
         try {
             // Attempt to open the web page in a Custom Tabs UI
             val custTabsIntent: CustomTabsIntent = CustomTabsIntent.Builder().build()
@@ -64,7 +64,7 @@ object TwitterLoginManager {
                 context.packageName
             )
             custTabsIntent.launchUrl(context, Uri.parse(uri))
-            LogUtils.instance.logVerbose("TwitterLoginManager opened URI in Custom Tabs")
+            LogUtils.logVerbose("TwitterLoginManager opened URI in Custom Tabs")
         } catch (exception: Throwable) {
             // Custom Tabs UI unavailable; fall back to external web browser
             try {
@@ -73,10 +73,10 @@ object TwitterLoginManager {
                 externBrowserIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                 externBrowserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(externBrowserIntent)
-                LogUtils.instance.logVerbose("TwitterLoginManager opened URI in external browser")
+                LogUtils.logVerbose("TwitterLoginManager opened URI in external browser")
             } catch (e: Throwable) {
                 // External web browser also unavailable; report the failure
-                LogUtils.instance.logDebug("TwitterLoginManager openUri failed for URI: $uri")
+                LogUtils.logDebug("TwitterLoginManager openUri failed for URI: $uri")
                 error(e)
             }
         }

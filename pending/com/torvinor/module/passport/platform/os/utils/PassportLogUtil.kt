@@ -60,7 +60,7 @@ object PassportLogUtil {
         ComboLog.e(msg, exception)
 
         if (PassportPlatformOSHandler.isEnableInternal()) {
-            LogUtils.instance.logError(msg, exception, tag, log)
+            LogUtils.logError(msg, exception, tag, log)
         }
     }
 
@@ -72,7 +72,7 @@ object PassportLogUtil {
     ) {
         ComboLog.i(msg, exception)
         if (PassportPlatformOSHandler.isEnableInternal()) {
-            LogUtils.instance.logInfo(msg, exception, tag, log)
+            LogUtils.logInfo(msg, exception, tag, log)
         }
     }
 }
