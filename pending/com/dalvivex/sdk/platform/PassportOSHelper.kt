@@ -236,7 +236,7 @@ object PassportOSHelper {
         }
         if (isOpenPassport()) {
 
-            AccountManager.saveLoginStatus(false)
+            AccountManager.signOut(false)
         } else {
             PreferenceTools.saveBoolean(
                 ComboApplication.getContext(),

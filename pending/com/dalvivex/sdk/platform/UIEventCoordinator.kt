@@ -270,7 +270,7 @@ public class UIEventCoordinator {
             registerDefaultInterfaceImpl(
                     object : AccountLoginComboUIEvent() {
                         init {
-                            registerDefaultUILifecycle(AccountLoginComboUIEvent.presenter)
+                            registerDefaultUILifecycle(AccountLoginComboUIEvent.getPresenter())
                             registerActivityLikeListener(object : DefaultActivityLikeListener() {
                                 public override fun onBackPressed() {
                                     getInterfaceEvent(interfaceId).closeUI()
@@ -550,11 +550,11 @@ public class UIEventCoordinator {
                             val tip = CoordinatorUtils.getElementById("Common.Confirm.Notice")
                             val dialog =
                                     EnsureTwoBtnDialog(ComboApplication.getCurrentActivity(), tip.text ?: "", left.text ?: "", right.text ?: "")
-                            dialog.setLeftCallback {
+                            dialog.leftCallback = {
                                 dialog.dismiss()
                                 left.invocation.invoke(JSONObject(), null)
                             }
-                            dialog.setRightCallback {
+                            dialog.rightCallback = {
                                 dialog.dismiss()
                                 right.invocation.invoke(JSONObject(), null)
                             }

@@ -117,7 +117,7 @@ object MDKOverSeaDomain {
 
             .append("${"&device_fingerprint="}${BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""}")
             .append("${"&device_id="}${SDKInfo.deviceId()}")
-            .append("${"&device_model="}${DeviceUtils.deviceModel}")
+            .append("${"&device_model="}${DeviceUtils.getDeviceModel()}")
             .append("${"&client_type="}${SDKInfo.clientType}")
             .append("${"&lang="}${SDKInfo.callerInfo.language}")
         return url.toString()

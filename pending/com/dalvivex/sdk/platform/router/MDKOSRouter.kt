@@ -109,11 +109,11 @@ object MDKOSRouter {
             val accountElement = accountLoginEvent
                 .elementsManager()
                 .getElement("Login.OverseaAccountLogin.AccountInput")
-            accountElement.setText(it)
+            accountElement.text = it
             val passwordElement = accountLoginEvent
                 .elementsManager()
                 .getElement("Login.OverseaAccountLogin.PasswordInput")
-            passwordElement.setText("")
+            passwordElement.text = ""
             val elements = ArrayList<ComboElement>()
             elements.add(accountElement)
             elements.add(passwordElement)
@@ -164,7 +164,7 @@ object MDKOSRouter {
         val accountLogin = ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
         // The login dialogs are closed only for the bridge UI, but the age input activity is
         // launched in both cases.
-        if (accountLogin is BridgeProxyUIEvent<*>) {
+        if (accountLogin is BridgeProxyUIEvent) {
             //关闭账密弹窗相关ui
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
@@ -345,17 +345,17 @@ object MDKOSRouter {
         val target: String
         if (TextUtils.isEmpty(currentAccountEntity.mobile)) {
             sourceEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail")
-            BindEmailComboUIEvent.setPendingBundle(bundle)
+            BindEmailComboUIEvent.pendingBundle = bundle
             target = "com.dalvivex.sdk.platform.module.bind.BindEmailActivity"
         } else {
             sourceEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaVerifyPhoneNumber")
-            VerifyPhoneNumberComboUIEvent.setPendingBundle(bundle)
+            VerifyPhoneNumberComboUIEvent.pendingBundle = bundle
             target = "com.dalvivex.sdk.platform.module.bind.VerifyPhoneActivity"
         }
         // A BridgeProxyUIEvent means the screen is served by the replaceable UI layer. It is shown
         // in place after the login dialogs and loading are closed. Any other implementation falls
         // back to launching SdkActivity with the target class name in "model".
-        if (sourceEvent is BridgeProxyUIEvent<*>) {
+        if (sourceEvent is BridgeProxyUIEvent) {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
@@ -397,7 +397,7 @@ object MDKOSRouter {
             return
         }
         val remindEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaDeviceAlert")
-        if (remindEvent is BridgeProxyUIEvent<*>) {
+        if (remindEvent is BridgeProxyUIEvent) {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
@@ -408,13 +408,13 @@ object MDKOSRouter {
                 // device_remind_data.
                 putParcelable("device_remind_data", listDevices)
             }
-            DeviceRemindComboUIEvent.setPendingBundle(bundle)
+            DeviceRemindComboUIEvent.pendingBundle = bundle
 
             val deviceListElement =
                 remindEvent.elementsManager()
                     .getElement("Login.OverseaDeviceAlert.DeviceList")
             // 设置需要显示的设备名
-            deviceListElement.setText(deviceList)
+            deviceListElement.text = deviceList
 
             val elements = ArrayList<ComboElement>()
             elements.add(deviceListElement)
@@ -467,7 +467,7 @@ object MDKOSRouter {
         } else {
             grantEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaNewDevicePhoneVerify")
         }
-        if (grantEvent is BridgeProxyUIEvent<*>) {
+        if (grantEvent is BridgeProxyUIEvent) {
             // Age gate fields are put only when non-null, so the receiver sees absent keys rather
             // than null values. vnRealNameRequired is not in this bundle; only the activity extras
             // below carry it.
@@ -491,13 +491,13 @@ object MDKOSRouter {
             if ("Way_Email" == way) {
                 // The pending bundle is stored on the matching event before showUI below, so the
                 // screen can read it when it opens.
-                DeviceGrantEmailComboUIEvent.setPendingBundle(bundle)
+                DeviceGrantEmailComboUIEvent.pendingBundle = bundle
                 MDKOSTracker.traceVerify(
                     MDKOSTracker.VerifyEvent.verifyLoginType,
                     1
                 )
             } else {
-                DeviceGrantPhoneComboUIEvent.setPendingBundle(bundle)
+                DeviceGrantPhoneComboUIEvent.pendingBundle = bundle
                 MDKOSTracker.traceVerify(
                     MDKOSTracker.VerifyEvent.verifyLoginType,
                     8
@@ -548,7 +548,7 @@ object MDKOSRouter {
         val guestBindEvent =
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccountPopup")
         // Only the two login dialogs are closed here; Common.Loading is left as it is.
-        if (guestBindEvent is BridgeProxyUIEvent<*>) {
+        if (guestBindEvent is BridgeProxyUIEvent) {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
             guestBindEvent.showUI()
@@ -577,7 +577,7 @@ object MDKOSRouter {
         }
         val reactivateEvent =
             ReplaceableUIManager.getInterfaceEvent("Login.Reactivation")
-        if (reactivateEvent is BridgeProxyUIEvent<*>) {
+        if (reactivateEvent is BridgeProxyUIEvent) {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
             ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()

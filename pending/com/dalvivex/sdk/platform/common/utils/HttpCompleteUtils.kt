@@ -15,7 +15,7 @@ class HttpCompleteUtils {
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        fun completeSign(params: MutableMap<String, Any?>): RequestBody {
+        fun completeSign(params: MutableMap<String, *>): RequestBody {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(0)) {
                     return runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(params)) as RequestBody
@@ -25,7 +25,10 @@ class HttpCompleteUtils {
             return complete(params, null, true)
         }
 
-        fun complete(params:MutableMap<String, Any?>, ext: Map<String, Any?>?, sign:Boolean): RequestBody {
+        fun complete(map: MutableMap<String, *>, ext: Map<String, Any?>?, sign:Boolean): RequestBody {
+            // Callers hand in maps of any value type; this one adds values of its own to them.
+            @Suppress("UNCHECKED_CAST")
+            val params = map as MutableMap<String, Any?>
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(2)) {
                     return runtimeDirector.invocationDispatch(2, this,
@@ -47,7 +50,7 @@ class HttpCompleteUtils {
                 params));
         }
 
-        fun completeNotSign(params: MutableMap<String, Any?>): RequestBody {
+        fun completeNotSign(params: MutableMap<String, *>): RequestBody {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(1)) {
                     return runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(params)) as RequestBody
@@ -56,7 +59,7 @@ class HttpCompleteUtils {
             return complete(params,null,false);
         }
 
-        fun completeSign(params: MutableMap<String, Any?>, ext: Map<String, Any?>): RequestBody {
+        fun completeSign(params: MutableMap<String, *>, ext: Map<String, Any?>): RequestBody {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(6)) {
                     return runtimeDirector.invocationDispatch(6, this,
@@ -66,7 +69,9 @@ class HttpCompleteUtils {
             return complete(params,ext,true);
         }
 
-        fun generateSignedRequestBody(params: MutableMap<String, Any?>): RequestBody {
+        fun generateSignedRequestBody(map: MutableMap<String, *>): RequestBody {
+            @Suppress("UNCHECKED_CAST")
+            val params = map as MutableMap<String, Any?>
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(5)) {
                     return runtimeDirector.invocationDispatch(5, this, arrayOf<Any?>(params)) as RequestBody

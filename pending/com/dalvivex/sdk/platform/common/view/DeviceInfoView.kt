@@ -149,7 +149,7 @@ class DeviceInfoView(context: Context) : RelativeLayout(context) {
         // A font that can't be created or applied is only logged, so building the view still
         // completes.
         try {
-            val typeface: Typeface = ComboFontManager.createTypeface(context)
+            val typeface: Typeface = ComboFontManager.createTypeface(context)!!
             ComboFontManager.applyFont(
                 this,
                 SdkConfig.getInstance().getFontsPath(),

@@ -108,7 +108,7 @@ class SelectView(
             val lp = LayoutParams(getPx(50), getPx(82))
             lp.addRule(ALIGN_PARENT_RIGHT)
             lp.addRule(CENTER_VERTICAL)
-            layoutParams = lp
+            this.layoutParams = lp
             // rightUnit is read when the click happens, not when this lambda is built, so a
             // listener set later through setRightClickListener still takes effect.
             val listener =  { view: View ->
@@ -323,7 +323,7 @@ class SelectView(
      * All sizes in this view pass through here as design units rather than raw pixels.
      */
     private fun getPx(dp: Int): Int {
-        return ScreenUtils.getDesignPx(context, dp)
+        return ScreenUtils.getDesignPx(context, dp.toFloat())
     }
 
     companion object {

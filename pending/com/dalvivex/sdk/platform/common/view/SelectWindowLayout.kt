@@ -64,7 +64,7 @@ class SelectWindowLayout constructor(context: Context, val account: AccountEntit
     fun setClickListener(listener: () -> Unit) {
         if (::selectView.isInitialized) {
             // This replaces any earlier right-click handler rather than adding another.
-            selectView.rightClickListener = {
+            selectView.setRightClickListener {
                 listener()
             }
         }

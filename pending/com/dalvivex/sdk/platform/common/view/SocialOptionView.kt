@@ -50,7 +50,7 @@ class SocialOptionView constructor(context: Context) : RelativeLayout(context) {
 
         optionText.id = ID_TEXT
         optionText.layoutParams = text_params
-        optionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Text.SIZE_14)
+        optionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Text.SIZE_14.toFloat())
         optionText.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         // Text longer than two lines is cut off with an ellipsis at the end.
         optionText.maxLines = 2
@@ -63,7 +63,7 @@ class SocialOptionView constructor(context: Context) : RelativeLayout(context) {
     }
 
     private fun px(value: Int): Int {
-        return ScreenUtils.getDesignPx(context, value)
+        return ScreenUtils.getDesignPx(context, value.toFloat())
     }
 
 

@@ -23,10 +23,10 @@ class TipsDialog constructor(
      * The layout is built in the constructor, so it exists before onCreate. The button texts are
      * forwarded as the same vararg.
      */
-    var mLayout: TipsLayout = TipsLayout(context, leftIconPath, midIconPath, rightIconPath, tipsText, titleListener, buttonsListener, *btnsText)
+    var mLayout: TipsLayout = TipsLayout(context, leftIconPath, midIconPath, rightIconPath, tipsText, titleListener, buttonsListener, arrayOf<String?>(*btnsText))
 
     private fun px(value: Int): Int {
-        return ScreenUtils.getDesignPx(context, value)
+        return ScreenUtils.getDesignPx(context, value.toFloat())
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -214,6 +214,6 @@ class TipsLayout(
     }
 
     private fun getPx(designValue: Int): Int {
-        return ScreenUtils.getDesignPx(context, designValue)
+        return ScreenUtils.getDesignPx(context, designValue.toFloat())
     }
 }

@@ -45,7 +45,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         // silently.
                         if (entity.action == "ACTION_GEETEST") {
                             if (entity.geetest != null && entity.isGee()) {
-                                mActivity.startMMT(entity.toGeeJson())
+                                this@BindAccountPresenter.mActivity.startMMT(entity.toGeeJson())
                             }
                         } else if (entity.action == "ACTION_NONE") {
                             // No captcha is needed, so the bind goes ahead at once. The check's id
@@ -130,7 +130,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                         dao.saveOrUpdate(SdkConfig.getInstance().currentAccountEntity)
                         dao.deleteGuestAccountEntity()
                         // The screen finishes before the success tips show.
-                        mActivity.sdkActivity.finish()
+                        this@BindAccountPresenter.mActivity.sdkActivity.finish()
                         BindManager.instance.bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestUid, aid, tempToken)
                     }
 

@@ -64,9 +64,9 @@ class BindEmailActivity(
         }
 
         val ticket = intent.getStringExtra("ticket")
-        mLayout.mainStyleListener = View.OnClickListener {
+        mLayout.setMainStyleListener(View.OnClickListener {
             bindEmail(mLayout.emailInput?.text, mLayout.sendCaptchaInput?.text, ticket)
-        }
+        })
         mLayout.action = object : BindEmailLayout.Action {
             override fun sendCode() {
                 checkMMTToggle(mLayout.emailInput?.text)
@@ -88,7 +88,7 @@ class BindEmailActivity(
         // Registers for captcha callbacks. onDestroy unregisters this instance.
         GeeManager.getInstance().add(this)
 
-        mLayout.closeOnClickListener = View.OnClickListener {
+        mLayout.setCloseOnClickListener(View.OnClickListener {
             // Guards against repeated taps, so the login result or afterLogin is reported at most
             // once per activity.
             if (!isClosed) {
@@ -119,7 +119,7 @@ class BindEmailActivity(
                 }
                 isClosed = true
             }
-        }
+        })
     }
 
     private fun checkMMTToggle(email: String?) {

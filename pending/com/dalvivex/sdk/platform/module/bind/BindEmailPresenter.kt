@@ -65,7 +65,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             // silently ignored.
                             if (riskyCheckEntity.geetest != null && riskyCheckEntity.isGee())
                             {
-                                mActivity.startMMT(riskyCheckEntity.toGeeJson())
+                                this@BindEmailPresenter.mActivity.startMMT(riskyCheckEntity.toGeeJson())
                             }
                         }
                         else if (riskyCheckEntity.action == "ACTION_NONE")
@@ -135,7 +135,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             "positive"
                         )
                         // The activity is told only after the success toast has been shown.
-                        mActivity.captchaSuccess
+                        this@BindEmailPresenter.mActivity.getCaptchaSuccess()
                         if (source == 2)
                         {
                             MDKOSTracker.trackBind(1, 10)
@@ -230,7 +230,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             // The SDK page is closed before the login result is reported. The
                             // result is built from currentAccountEntity as it is when the bind
                             // completes, not when it was started.
-                            mActivity.sdkActivity.finish()
+                            this@BindEmailPresenter.mActivity.sdkActivity.finish()
                             LoginManager.getInstance().loginResult(
                                 SdkConfig.getInstance().currentAccountEntity.uid,
                                 SdkConfig.getInstance().currentAccountEntity.token,
@@ -265,7 +265,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                                     // and nothing else happens.
                                     if (fromVerifyPhone && apiException.isTicketInvalid)
                                     {
-                                        mActivity.sdkActivity.onBackPressed()
+                                        this@BindEmailPresenter.mActivity.sdkActivity.onBackPressed()
                                     }
                                 }
                             }

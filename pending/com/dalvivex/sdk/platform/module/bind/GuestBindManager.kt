@@ -109,7 +109,7 @@ class GuestBindManager {
                 }
             }
         }
-        val tipsDialog = TipsDialog(context, "", "", iconPath, noticeText, clickListener, multipleClickListener, buttonTexts)
+        val tipsDialog = TipsDialog(context, "", "", iconPath, noticeText, clickListener, multipleClickListener, *buttonTexts)
         // Stored before show() so that onRight can dismiss it through the property. Each call
         // replaces the reference, so close only dismisses the most recent dialog.
         dialog = tipsDialog

@@ -69,7 +69,7 @@ class GuestBindModel : BaseMvpModel, ApiContract.AccountBinding, ApiContract.Acc
         }
         // encrypt the password with the client public key
         var newPwd = RSAUtils.encryptByPublicKey(
-            password,
+            password ?: "",
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n"
         )
         val map = HashMap<String, Any?>().apply {

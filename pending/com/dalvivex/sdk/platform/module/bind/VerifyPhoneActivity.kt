@@ -105,7 +105,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
             mPresenter.verifyMobileCaptcha(mLayout.sendCaptchaInput?.text)
         })
 
-        mLayout.setAction(object : VerifyPhoneLayout.Action, BindEmailLayout.Action {
+        mLayout.action = object : VerifyPhoneLayout.Action, BindEmailLayout.Action {
             var runtimeDirector: RuntimeDirector? = null
 
             override fun inputFinish(code: String?) {
@@ -123,7 +123,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
                 }
                 checkMMTToggle()
             }
-        })
+        }
         GeeManager.getInstance().configGee(mSdkActivity)
         // Registers this activity as a subscriber. onDestroy removes it again.
         GeeManager.getInstance().add(this)

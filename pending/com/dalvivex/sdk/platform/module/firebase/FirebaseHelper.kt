@@ -17,14 +17,14 @@ object FirebaseHelper {
 
     private fun onFirebaseInstanceIdFetchFail(e: Throwable) {
         ComboLog.e("fetchFirebaseInstanceId error: $e")
-        MDKOSTracker.trackFirebase(3, mapOf("result" to "fail"))
+        MDKOSTracker.trackFirebase(3, hashMapOf<String, Any>("result" to "fail"))
     }
 
     private fun onFirebaseInstanceIdFetchSuccess(firebaseInstanceId: String) {
         ComboLog.i("firebaseInstanceId: $firebaseInstanceId")
         ComboInternal.attributionInternal()
             ?.updateProviderValue("combo-firebase-instance-id", firebaseInstanceId)
-        MDKOSTracker.trackFirebase(3, mapOf("result" to "success"))
+        MDKOSTracker.trackFirebase(3, hashMapOf<String, Any>("result" to "success"))
     }
 
     private fun reportFirebaseInstanceId() {

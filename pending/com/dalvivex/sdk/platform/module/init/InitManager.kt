@@ -44,7 +44,7 @@ object InitManager {
         // The cached config is applied first so initConfig has values even if the request below
         // fails or returns null.
         if (!TextUtils.isEmpty(localInitCacheJson)) {
-            val localInitCache = JSONHelper.fromJSON(localInitCacheJson, InitConfig::class.java)
+            val localInitCache = JSONHelper.fromJSON(localInitCacheJson!!, InitConfig::class.java)
             SdkConfig.getInstance().initConfig = localInitCache
         }
         // 再尝试去获取服务端配置
@@ -91,7 +91,7 @@ object InitManager {
         DrmManager.init()
         // 获取UA消息 单独的回调
         ComboInternal.uaInternal()?.setDataReporter { agreed, protocolVersion ->
-            val extMap = hashMapOf<String?, Any?>(
+            val extMap = hashMapOf<String, Any>(
                 "protocol" to protocolVersion
             )
             val type = MDKOSTracker.LoginEvent.loginLoginType
@@ -109,15 +109,9 @@ object InitManager {
      * Each flag is false when initConfig is null.
      */
     private fun setAgeGateInfo() {
-        SDKInfo.setSupportAgeGate(
-            SdkConfig.getInstance().initConfig?.supportAgeGate() ?: false
-        )
-        SDKInfo.setSupportEuAgeGate(
-            SdkConfig.getInstance().initConfig?.supportEuAgeGate() ?: false
-        )
-        SDKInfo.setSupportBrAgeGate(
-            SdkConfig.getInstance().initConfig?.supportBrAgeGate() ?: false
-        )
+        SDKInfo.supportAgeGate = SdkConfig.getInstance().initConfig?.supportAgeGate() ?: false
+        SDKInfo.supportEuAgeGate = SdkConfig.getInstance().initConfig?.supportEuAgeGate() ?: false
+        SDKInfo.supportBrAgeGate = SdkConfig.getInstance().initConfig?.supportBrAgeGate() ?: false
     }
 
     /**

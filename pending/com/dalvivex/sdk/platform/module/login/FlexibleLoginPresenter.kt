@@ -1,6 +1,8 @@
 package com.dalvivex.sdk.platform.module.login
 
 
+import com.landaren.combo.net.rxadapter.Result
+import rx.Subscriber
 import android.text.TextUtils
 import com.torvinor.module.platform.http.SimpleSubscriber
 import com.torvinor.openapi.ComboApplication
@@ -94,7 +96,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             }
             field = value
         }
-    private var googleLoginAgent: LoginAgent? = null
+    internal var googleLoginAgent: LoginAgent? = null
     private var facebookLoginAgent: LoginAgent? = null
     private var twitterLoginAgent: LoginAgent? = null
     private var discordLoginAgent: LoginAgent? = null
@@ -226,23 +228,13 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             MDKOSTracker.trackLogin(trackType, 2)
         }
 
-        // 获取登录订阅者：根据自动登录标志创建不同的订阅处理对象
-        val subscriber: SimpleSubscriber<BaseResponse<ThirdPartyLoginEntity>> = if (!isAutoLogin) {
+        // 获取登录订阅者：根据自动登录标志创建不同的订阅处理对象，结果经年龄校验后继续登录
+        val subscriber: Subscriber<Result<BaseResponse<ThirdPartyLoginEntity>>> = if (!isAutoLogin) {
             // 手动登录：处理第三方登录结果
-            object : SimpleSubscriber<BaseResponse<ThirdPartyLoginEntity>>() {
-                override fun call(response: BaseResponse<ThirdPartyLoginEntity>) {
-                    // No age information exists at this point, so the continuation receives null
-                    // for it.
-                    onThirdPartyLoginContinue(type, trackType, token, response, null)
-                }
-            }
+            ThirdPartyLoginSubscriber(type, this, account, trackType, token)
         } else {
             // 自动登录：处理自动登录结果
-            object : SimpleSubscriber<BaseResponse<ThirdPartyLoginEntity>>() {
-                override fun call(response: BaseResponse<ThirdPartyLoginEntity>) {
-                    onThirdPartyAutoLoginContinue(type, trackType, token, response, null)
-                }
-            }
+            ThirdPartyAutoLoginSubscriber(type, this, account, trackType, token)
         }
 
         // 发起第三方登录请求
@@ -1214,13 +1206,10 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             }
         }
         compositeSubscription.add(
+            // Status handling and dialog cleanup happen in onLoadTicketContinue, after the age
+            // check of LoadTicketSubscriber.
             mModel.ageLoadTicket(payload)
-                .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
-                    override fun call(response: BaseResponse<AgeTicketEntity>) {
-                        // Status handling and dialog cleanup happen in onLoadTicketContinue.
-                        onLoadTicketContinue(payload, response)
-                    }
-                })
+                .subscribe(LoadTicketSubscriber(this, payload))
         )
     }
 
@@ -1239,11 +1228,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         }
         compositeSubscription.add(
             mModel.ageLoadTicket(payload)
-                .subscribe(object : SimpleSubscriber<BaseResponse<AgeTicketEntity>>() {
-                    override fun call(response: BaseResponse<AgeTicketEntity>) {
-                        onLoadTicketAtThirdRegContinue(payload, response)
-                    }
-                })
+                .subscribe(LoadTicketAtThirdRegSubscriber(this, payload))
         )
     }
 

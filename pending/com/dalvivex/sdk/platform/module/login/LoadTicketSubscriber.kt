@@ -1,5 +1,6 @@
 package com.dalvivex.sdk.platform.module.login
 
+import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -9,7 +10,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
 import okhttp3.Headers
 
-internal class LoadTicketSubscriber(private val presenter: FlexibleLoginPresenter, private val payload: String) : AgeGateLoginProgressSubscriber() {
+internal class LoadTicketSubscriber(private val presenter: FlexibleLoginPresenter<*, *>, private val payload: String) : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
     override fun handleOnError(throwable: Throwable?) {
         super.handleOnError(throwable)
         MDKOSTracker.traceAgeGate(
@@ -31,7 +32,7 @@ internal class LoadTicketSubscriber(private val presenter: FlexibleLoginPresente
         }
     }
 
-    override fun call0(t: BaseResponse, headers: Headers) {
+    override fun call0(t: BaseResponse<AgeTicketEntity>, headers: Headers) {
         AgeValidator.ageCheckTicket(headers, t, LoadTicketProcessor(presenter, payload, t, this))
     }
 }

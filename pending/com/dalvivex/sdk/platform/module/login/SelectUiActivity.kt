@@ -130,7 +130,7 @@ class SelectUiActivity(
                 MDKOSTracker.trackAccountList(4, uid)
             }
 
-            mLayout?.setOnCloseListener {
+            mLayout?.onCloseListener = {
                 MDKOSTracker.trackAccountList(8)
             }
         }
@@ -296,8 +296,8 @@ class SelectUiActivity(
         }
     }
 
-    override val presenter: SelectUiPresenter
-        get() = if (PassportOSHelper.isOpenPassport()) {
+    override fun getPresenter(): SelectUiPresenter =
+        if (PassportOSHelper.isOpenPassport()) {
             PassportSelectUiPresenter(this)
         } else SelectUiPresenter(this)
 }

@@ -62,7 +62,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             )
             val g = SDKInfo.callerInfo.gameVersion
             val header = mapOf("g_version" to g)
-            val loginData = HttpCompleteUtils.completeSign(data.toMap(), header)
+            val loginData = HttpCompleteUtils.completeSign(data.toMutableMap(), header)
             val subscription = (mModel as SelectUiModel).guestLogin(loginData).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
                 // The SDK activity is finished first. The guest account is then saved, made
                 // current, and reported with the flag true.

@@ -1,5 +1,6 @@
 package com.dalvivex.sdk.platform.module.login
 
+import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -13,13 +14,13 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
  * gate opens.
  */
 internal class ThirdPartyAutoLoginProcessor(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String,
-    private val baseResponse: BaseResponse,
+    private val baseResponse: BaseResponse<ThirdPartyLoginEntity>,
     private val subscription: ThirdPartyAutoLoginSubscriber,
-    private val account: AccountEntity
+    private val account: AccountEntity?
 ) : IAgeLoginProcessor {
 
     override fun continueLoginProcess(ageEntity: AgeEntity?) {

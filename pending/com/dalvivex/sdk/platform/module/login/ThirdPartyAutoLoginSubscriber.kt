@@ -22,13 +22,13 @@ import okhttp3.Headers
  */
 class ThirdPartyAutoLoginSubscriber(
     private val type: Int,
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val account: AccountEntity?,
     private val trackType: Int,
     private val token: String
 ) :
-    AgeGateLoginSimpleSubscriber() {
-    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity?>, headers: Headers) {
+    AgeGateLoginSimpleSubscriber<ThirdPartyLoginEntity>() {
+    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity>, headers: Headers) {
         var runtimeDirector: RuntimeDirector? = m__m
         // When a RuntimeDirector is set and reports a redirect for slot 0, the call is handed to
         // it and the body below does not run.
@@ -100,7 +100,7 @@ class ThirdPartyAutoLoginSubscriber(
             true
         )
         ReplaceableUIManager.getInterfaceEvent(
-            presenter.getInterfaceId()
+            presenter.interfaceId
         )
             .closeUI()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")

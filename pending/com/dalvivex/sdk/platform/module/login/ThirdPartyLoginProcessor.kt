@@ -1,16 +1,17 @@
 package com.dalvivex.sdk.platform.module.login
 
+import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.landaren.combo.common.BaseResponse
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
 internal class ThirdPartyLoginProcessor(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String,
-    private val baseResponse: BaseResponse,
+    private val baseResponse: BaseResponse<ThirdPartyLoginEntity>,
     private val subscription: ThirdPartyLoginSubscriber
 ) : IAgeLoginProcessor {
 

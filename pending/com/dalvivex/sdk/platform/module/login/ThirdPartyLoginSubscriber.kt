@@ -13,10 +13,10 @@ import okhttp3.Headers
 
 internal class ThirdPartyLoginSubscriber constructor(
     private val type: Int,
-    private val presenter: FlexibleLoginPresenter,
-    private val account: AccountEntity, private val trackType: Int,
+    private val presenter: FlexibleLoginPresenter<*, *>,
+    private val account: AccountEntity?, private val trackType: Int,
     private val token: String
-) : AgeGateLoginProgressSubscriber() {
+) : AgeGateLoginProgressSubscriber<ThirdPartyLoginEntity>() {
     /**
      * clickable is set back to true only here. handleOnError leaves it unchanged.
      */
@@ -37,7 +37,7 @@ internal class ThirdPartyLoginSubscriber constructor(
         MDKOSTracker.trackLogin(trackType, 4)
     }
 
-    override fun call0(baseResponse: BaseResponse, headers: Headers) {
+    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity>, headers: Headers) {
         // Google login answered with 28444: retry with the secondary client ID when one is configured.
         if (type == 4 && baseResponse.retCode == 28444) {
             val agent = presenter.googleLoginAgent
@@ -53,9 +53,9 @@ internal class ThirdPartyLoginSubscriber constructor(
 
         // A null data object or a null flag both count as false.
         val needReactivate =
-            (baseResponse.data as ThirdPartyLoginEntity?)?.reactivateRequired == true
+            baseResponse.data?.reactivateRequired == true
         val needDeviceGrant =
-            (baseResponse.data as ThirdPartyLoginEntity?)?.deviceGrantRequired == true
+            baseResponse.data?.deviceGrantRequired == true
 
         AgeValidator.ageCheck(headers, baseResponse, needReactivate, needDeviceGrant, account, ThirdPartyLoginProcessor(presenter, type, trackType, token, baseResponse, this))
     }

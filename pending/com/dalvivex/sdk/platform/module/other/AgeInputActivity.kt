@@ -162,7 +162,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
             mSdkActivity.finish()
             val loginView =
                 if (PassportOSHelper.isOpenPassport()) {
-                    var accounts = AccountManager.getCurrentAccount()
+                    var accounts = AccountManager.getAccountList()
                     if (accounts == null || accounts.isEmpty())
                         "Login.OverseaAccountLogin" else "Login.OverseaAccountListLogin"
                 } else {
@@ -391,7 +391,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
             return if (!TextUtils.isEmpty(this.backModel)) {
                 backModel
             } else if (PassportOSHelper.isOpenPassport()) {
-                var accounts = AccountManager.getCurrentAccount()
+                var accounts = AccountManager.getAccountList()
                 if (accounts == null || accounts.isEmpty()) {
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 } else {

@@ -29,9 +29,9 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
     fun loadTicket(payload: String) {
         val subscription = mModel.ageLoadTicket(payload)
             .subscribe(object :
-                AgeGateLoginProgressSubscriber<AgeTicketEntity?>() {
+                AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
                 override fun call0(
-                    t: BaseResponse<AgeTicketEntity?>,
+                    t: BaseResponse<AgeTicketEntity>,
                     headers: Headers
                 ) {
                     AgeValidator.ageCheckTicket(
@@ -79,14 +79,13 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
         compositeSubscription.add(subscription)
     }
 
-    private fun onLoadTicketContinue(extraData: String, response: BaseResponse<AgeTicketEntity?>) {
+    private fun onLoadTicketContinue(extraData: String, response: BaseResponse<AgeTicketEntity>) {
         // The cast throws if data is null, so this relies on a ticket body being present whenever
         // ageCheckTicket continues the login.
         val ticketEntity = response.data as AgeTicketEntity
-        val tracker = LoginTrackerHelper
         // Stored before branching so every trace below carries the ticket id, even the null-id
         // fallback.
-        tracker.ageTicketId = ticketEntity.ticketId
+        LoginTrackerHelper.ageTicketId = ticketEntity.ticketId
         when (ticketEntity.status) {
             // 待填写生日，跳到日期选择页
             1 -> {
@@ -111,7 +110,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                             .showUI()
                     }
                     // Same trace code as the unknown status and request error paths.
-                    MDKOSTracker.traceAgeGate(2, 13, tracker.ageTicketId)
+                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
                 }
             }
 
@@ -128,7 +127,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, tracker.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
             }
 
             // Statuses 3, 4, 10 and 11 all block login: the age gate web page opens for the same
@@ -136,7 +135,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
             3, 4, 11, 10 -> {
                 openUrl(extraData)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, tracker.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -153,7 +152,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
                         .showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, tracker.ageTicketId)
+                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
             }
         }
     }

@@ -213,7 +213,7 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
                     }
                 }
             }
-            mLayout?.setAction(object : DeviceGrantView.Action {
+            mLayout?.action = object : DeviceGrantView.Action {
                 override fun inputFinish(text: String?) {
                     mPresenter.grant(text, entity, way, vnRealNameRequired, age)
                 }
@@ -222,7 +222,7 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
                     mPresenter.check(entity.email, entity.mobile, way)
                 }
 
-                override fun switch() {
+                override fun switch_() {
                     // Email and mobile swap with each other; any other way switches to "".
                     var newWay = ""
                     if (TextUtils.equals(way, "Way_Email")) {
@@ -235,7 +235,7 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
                     val switchable = !TextUtils.isEmpty(entity.email) && !TextUtils.isEmpty(entity.mobile)
                     switch_(newWay, switchable, vnRealNameRequired)
                 }
-            })
+            }
             // Gee is configured before this screen subscribes for results.
             GeeManager.getInstance().configGee(mSdkActivity)
             GeeManager.getInstance().add(this)
@@ -245,7 +245,7 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
                     if (director != null && director.isRedirect(10)) {
                         director.invocationDispatch(10, null, arrayOf(intent, view))
                     } else {
-                        WebManager.getInstance().load(MDKOverSeaDomain.grantHelpUrl, this::class.java.name, intent, "")
+                        WebManager.getInstance().load(MDKOverSeaDomain.getGrantHelpUrl(), this::class.java.name, intent, "")
                     }
                 }
             }

@@ -38,7 +38,7 @@ class DeviceGrantModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
         "device_model" to DeviceUtils.getDeviceModel(),
         "device_name" to DeviceUtils.getUserName(ComboApplication.getContext())
     )
-    val params: Map<String, Any?> = hashMapOf(
+    val params: MutableMap<String, Any?> = hashMapOf(
         "action_ticket" to aid,
         "device" to deviceInfo,
         "way" to way

@@ -19,8 +19,8 @@ object UnRegisterManager {
 	 * the account stays and no callback runs.
 	 */
 	private fun guestDelete(callback: UnRegisterCallback?) {
-		val data: MutableMap<Any?, Any?> =
-			HashMap<Any?, Any?>().apply {
+		val data: MutableMap<String, Any?> =
+			HashMap<String, Any?>().apply {
 				put(
 					"device",
 					SdkConfig.getInstance().getGameConfig().getDeviceId()

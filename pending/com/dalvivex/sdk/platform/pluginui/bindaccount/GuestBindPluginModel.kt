@@ -72,7 +72,7 @@ class GuestBindPluginModel : ApiContract.AccountBinding, ApiContract.AccountLogi
         // The password is RSA-encrypted with the embedded public key, and the map carries
         // is_crypto = true next to it.
         val encryptPsw = RSAUtils.encryptByPublicKey(
-            password,
+            password ?: "",
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n"
         )
         val map = HashMap<String, Any?>()

@@ -156,7 +156,7 @@ class BindEmailPluginPresenter :
                     }
                     ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
                     // Clears the stored ticket so a later bind does not reuse it.
-                    BindEmailComboUIEvent.setTicket(null)
+                    BindEmailComboUIEvent.ticket = null
 
                     LoginManager.getInstance().loginResult(
                         SdkConfig.getInstance().currentAccountEntity!!.uid,
@@ -223,7 +223,7 @@ class BindEmailPluginPresenter :
                         .getElement(interfaceId + ".GetCaptchaButton")
                     // After a send, the button label changes to the re-get text. updateUI() is
                     // given only this element.
-                    element.setText(OSTools.getString("input_re_get_code"))
+                    element.text = OSTools.getString("input_re_get_code")
 
                     val elements = ArrayList<ComboElement>()
                     elements.add(element)

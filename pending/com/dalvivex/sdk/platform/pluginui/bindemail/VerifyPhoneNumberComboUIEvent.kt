@@ -72,7 +72,7 @@ abstract class VerifyPhoneNumberComboUIEvent : AbstractComboUIEvent<VerifyPhoneP
                 registerElement(
                     ComboElementFactory.baseElement(
                         "Login.OverseaVerifyPhoneNumber.Message",
-                        { args: JSONObject?, callback: INormalCallback<*>? -> }, OSTools.getString("suggest_verify_phone"),
+                        { args: JSONObject?, callback: INormalCallback? -> }, OSTools.getString("suggest_verify_phone"),
                         true,
                         null
                     )
@@ -80,7 +80,7 @@ abstract class VerifyPhoneNumberComboUIEvent : AbstractComboUIEvent<VerifyPhoneP
                 registerElement(
                     ComboElementFactory.baseElement(
                         "Login.OverseaVerifyPhoneNumber.PhoneNumber",
-                        { args: JSONObject?, callback: INormalCallback<*>? -> },
+                        { args: JSONObject?, callback: INormalCallback? -> },
                         "${OSTools.getString("tips_prefix_verify_mobile")}\n(+${SdkConfig.getInstance().currentAccountEntity?.areaCode})  " +
                                 "${SdkConfig.getInstance().currentAccountEntity?.mobile}"
                                 ,
@@ -91,14 +91,14 @@ abstract class VerifyPhoneNumberComboUIEvent : AbstractComboUIEvent<VerifyPhoneP
                 registerElement(
                     ComboElementFactory.baseElement(
                         "Login.OverseaVerifyPhoneNumber.CaptchaInput",
-                        { args: JSONObject?, callback: INormalCallback<*>? -> },
+                        { args: JSONObject?, callback: INormalCallback? -> },
                         "",
                         true,
                         OSTools.getString("input_mail_capture")
                     )
                 )
 
-                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.GetCaptchaButton", { args: JSONObject?, callback: INormalCallback<*>? ->
+                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.GetCaptchaButton", { args: JSONObject?, callback: INormalCallback? ->
                     presenter.check(callback)
                 }, OSTools.getString("input_get_code"), true,null))
 
@@ -107,9 +107,9 @@ abstract class VerifyPhoneNumberComboUIEvent : AbstractComboUIEvent<VerifyPhoneP
                 registerElement(
                     ComboElementFactory.baseElement(
                         "Login.OverseaVerifyPhoneNumber.NextButton",
-                        { args: JSONObject?, callback: INormalCallback<*>? ->
+                        { args: JSONObject?, callback: INormalCallback? ->
                             presenter.verifyMobileCaptcha(
-                                captcha = args?.getString("captcha"),
+                                capture = args?.getString("captcha"),
                             )
                         }, OSTools.getString("next"), true,null
                     )
@@ -117,11 +117,11 @@ abstract class VerifyPhoneNumberComboUIEvent : AbstractComboUIEvent<VerifyPhoneP
 
                 // The close button is what skips verification, so it is shown only while skipping
                 // is not disabled.
-                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.CloseButton", { args: JSONObject?, callback: INormalCallback<*>? ->
+                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.CloseButton", { args: JSONObject?, callback: INormalCallback? ->
                     presenter.pluginOnClose()
                 }, "", !disableBindEmailSkip,null))
 
-                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.BackButton", { args: JSONObject?, callback: INormalCallback<*>? ->
+                registerElement(ComboElementFactory.baseElement("Login.OverseaVerifyPhoneNumber.BackButton", { args: JSONObject?, callback: INormalCallback? ->
                     presenter.pluginOnBack()
                 }, "", true,null))
             }

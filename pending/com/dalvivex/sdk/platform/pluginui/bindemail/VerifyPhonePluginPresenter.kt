@@ -126,11 +126,11 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                 override fun call(o: Any) {
                     MDKOSTracker.trackBind(1, 6)
                     replaceableUIManager.getInterfaceEvent(interfaceId)?.closeUI()
-                    val event: AbstractComboUIEvent? = replaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail")
+                    val event: AbstractComboUIEvent<*>? = replaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail")
                     // A bridged bind-email UI gets the ticket through BindEmailComboUIEvent before
                     // it is shown. Otherwise the ticket travels as an Intent extra to SdkActivity.
                     if (event is BridgeProxyUIEvent) {
-                        BindEmailComboUIEvent.setTicket(ticket)
+                        BindEmailComboUIEvent.ticket = ticket
                         (event as BridgeProxyUIEvent).showUI()
                     } else {
                         val activity: Activity = ComboApplication.getCurrentActivity()
@@ -164,7 +164,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                     val replaceableUIManager: ReplaceableUIManager = ReplaceableUIManager
                     replaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
                     if (iNormalCallback != null) iNormalCallback.onSuccess("")
-                    val event: AbstractComboUIEvent = replaceableUIManager.getInterfaceEvent(interfaceId)
+                    val event: AbstractComboUIEvent<*> = replaceableUIManager.getInterfaceEvent(interfaceId)
                     // The element id is built as interfaceId + ".GetCaptchaButton" and must match
                     // the id the UI defines.
                     val getCaptchaButton: ComboElement = event.elementsManager().getElement(this@VerifyPhonePluginPresenter.interfaceId.toString() + ".GetCaptchaButton")

@@ -59,7 +59,7 @@ abstract class DeviceGrantEmailComboUIEvent : AbstractComboUIEvent<DeviceGrantPl
                     }
                 }, OSTools.getString("input_get_code"), true, null))
                 registerElement(ComboElementFactory.baseElement("Login.OverseaNewDeviceEmailVerify.QuestionButton",{ _, _ ->
-                    WebManager.getInstance().load(MDKOverSeaDomain.grantHelpUrl, "", null, "")
+                    WebManager.getInstance().load(MDKOverSeaDomain.getGrantHelpUrl(), "", null, "")
                 }, "", true, null))
                 registerElement(ComboElementFactory.baseElement("Login.OverseaNewDeviceEmailVerify.BackButton", { _, _ ->
                         p.pluginOnBack()

@@ -95,7 +95,7 @@ abstract class DeviceGrantPhoneComboUIEvent : AbstractComboUIEvent<DeviceGrantPl
 
             // 设置help按钮
             uiElementManager.registerElement(ComboElementFactory.baseElement("Login.OverseaNewDevicePhoneVerify.QuestionButton", { _, _ ->
-                WebManager.getInstance().load(MDKOverSeaDomain.grantHelpUrl, "", null, "")
+                WebManager.getInstance().load(MDKOverSeaDomain.getGrantHelpUrl(), "", null, "")
             }, "", true, null))
 
             // 设置返回按钮

@@ -257,9 +257,7 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
                     // After a code is sent, the get-code button is relabelled to "re-get" and
                     // pushed to the UI through updateUI.
                     val element = interfaceEvent.elementsManager().getElement(interfaceId+".GetCaptchaButton")
-                    element.setText(
-                        OSTools.getString("input_re_get_code")
-                    )
+                    element.text = OSTools.getString("input_re_get_code")
 
                     val updateElements = ArrayList<ComboElement>()
                     updateElements.add(

@@ -17,7 +17,7 @@ import rx.Observable
 
 class SelectAccountPluginModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiContract.LoadTicket {
 
-    override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity?> {
+    override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
         // Language is read on each call, so a changed setting applies to the next request.
         return AccountService.guestLogin(SdkConfig.getInstance().lang, body)
     }
@@ -25,7 +25,7 @@ class SelectAccountPluginModel : ApiContract.AutoLogin, ApiContract.GuestLogin, 
     override fun verifyToken(
         uid: String?,
         token: String?
-    ): Observable<PhoneLoginEntity?> {
+    ): Observable<PhoneLoginEntity> {
         // Serialized as a JSON object with keys uid and token.
         val kv = mapOf(
             "uid" to uid,

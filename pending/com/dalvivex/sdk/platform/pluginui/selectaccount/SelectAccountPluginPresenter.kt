@@ -202,7 +202,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
     private fun onClickCloseButton() {
         // The auth state is reset before the UI closes, and the login is then reported as
         // cancelled to the caller.
-        AuthLoginManager.setAuthSate(AuthState.Other)
+        AuthLoginManager.authSate = AuthState.Other
         val callback = ReplaceableUIManager.getInterfaceEvent(
             interfaceId)
         callback.closeUI()

@@ -47,7 +47,7 @@ class FacebookLoginAgent private constructor() : LoginAgent(), FacebookCallback<
 
     override fun launchLogin(activity: Activity, loginParam: String?) {
         // Marks a third-party flow as running; onActivityResult clears it.
-        setThirdPartyFlowInProcess(true)
+        isThirdPartyFlowInProcess = true
         val permissions: ArrayList<String> = ArrayList()
         // Only these two permissions are requested.
         permissions.add("public_profile")
@@ -72,7 +72,7 @@ class FacebookLoginAgent private constructor() : LoginAgent(), FacebookCallback<
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cleared before forwarding, so the flag is reset even if handling the result throws.
-        setThirdPartyFlowInProcess(false)
+        isThirdPartyFlowInProcess = false
         // Results reach onSuccess, onCancel or onError only through this callbackManager,
         // registered in create.
         callbackManager.onActivityResult(requestCode, resultCode, data)

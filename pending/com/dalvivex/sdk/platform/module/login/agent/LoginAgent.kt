@@ -3,7 +3,7 @@ package com.dalvivex.sdk.platform.module.login.agent
 import android.app.Activity
 import android.content.Intent
 import com.dalvivex.sdk.platform.entity.AccountEntity
-import stream.SessionClearer
+import rx.subjects.PublishSubject
 
 abstract class LoginAgent {
 
@@ -13,7 +13,7 @@ abstract class LoginAgent {
         @JvmStatic
         var isThirdPartyFlowInProcess: Boolean = false
     }
-    var token = SessionClearer.create<String>()
+    var token = PublishSubject.create<String>()
 
     abstract fun create()
 
@@ -25,10 +25,10 @@ abstract class LoginAgent {
 
     abstract fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
-    fun token(): SessionClearer<String> {
+    fun token(): PublishSubject<String> {
         // Each call replaces the stream, so results go only to the newest holder, and earlier
         // references stop receiving them.
-        this.token = SessionClearer.create<String>()
+        this.token = PublishSubject.create<String>()
         return this.token
     }
 

@@ -129,7 +129,7 @@ object AuthLoginManager {
                     // resume this login.
                     PassportOSHelper.setReactivateInfo(PassportOSHelper.ReactivateInfo(LoginType.AuthTicketLoginType, it.authTicket))
                     UIEventCoordinator.instance.registerReactivationUIFlow()
-                    AccountManager.clearAccount(false)
+                    AccountManager.signOut(false)
                     LoginTrackerHelper.setReactivateLoginType(1)
                     LoginTrackerHelper.setReactivateLoginMethod(20)
                     // The account is cleared and the reactivate tracking fields are set before

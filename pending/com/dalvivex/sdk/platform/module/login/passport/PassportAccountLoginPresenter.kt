@@ -38,7 +38,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
     // ============================================
 
     override fun saveGuestAccountEntity(account: AccountEntity) {
-        AccountManager.saveGuestAccount(AccountManager.toGuestAccount(account))
+        AccountManager.saveGuestAccount(AccountManager.run { account.toGuestAccount() })
     }
 
     override fun login(
@@ -60,7 +60,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
             interfaceId,
             LoginTrackerHelper.getTrackerType(thirdPartyLoginType, bool),
             account,
-            { setClickable(true) }
+            { clickable = true }
         )
     }
 
@@ -112,7 +112,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     UIEventCoordinator.instance.registerReactivationUIFlow()
                     // The current account is cleared before the reactivation state is stored and
                     // the screen is opened.
-                    AccountManager.clearCurrentAccount(false)
+                    AccountManager.signOut(false)
                     // The reactivation flow reuses the login type, ticket and account entered
                     // here.
                     PassportOSHelper.reactivateInfo = PassportOSHelper.ReactivateInfo(

@@ -123,7 +123,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                         this.setTempAccountEntity(account)
                     }
                     MDKOSRouter.goToAgeGateDatePicker(null, ageGatePayload, ticketId)
-                    PassportAgeInputPresenter.setCallback(callback)
+                    PassportAgeInputPresenter.callback = callback
                 }
 
                 is AuthStep.InitialStep -> {
@@ -243,7 +243,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
             accountEntity,
         ) {
             // Clickability comes back only when PassportLoginHelper runs this completion block.
-            setClickable(true)
+            clickable = true
         }
     }
 
@@ -273,7 +273,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     PassportLogUtil.e("guest auto login error: ${e.message}", tag = "passport/login/guest")
                     // A failed guest login removes the stored accounts before the account list is
                     // shown.
-                    AccountManager.removeAccounts(false)
+                    AccountManager.signOut(false)
                     closeZennoRioLoadingIfNeed(false)
                     closeLoadingExceptZennoRio()
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
@@ -281,7 +281,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
 
                 override fun call(guestLoginEntity: GuestLoginEntity) {
                     val guest = guestLoginEntity.obtainGuest()
-                    AccountManager.saveGuestAccount(AccountManager.toGuestAccount(guest))
+                    AccountManager.saveGuestAccount(AccountManager.run { guest.toGuestAccount() })
                     closeZennoRioLoadingIfNeed(true)
                     closeLoadingExceptZennoRio()
                     PassportLogUtil.i("login success. source: guest verify", tag = "passport/login/guest")
@@ -321,9 +321,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                         autoLoginTraceType,
                         3
                     )
-                    // The logged-in user comes from AccountManager.currentAccount(), not from the
+                    // The logged-in user comes from AccountManager.getCurrentAccount(), not from the
                     // accountEntity passed in.
-                    val user = AccountManager.currentAccount()
+                    val user = AccountManager.getCurrentAccount()
                     PassportLoginManager.afterLogin(
                         user,
                         interfaceId,

@@ -54,10 +54,10 @@ object PassportDialogHelper {
                 // 新UI，云游戏除外
                 val inputElement: ComboElement =
                     loginEvent.elementsManager().getElement("Login.OverseaAccountLogin.AccountInput")
-                inputElement.setText("")
+                inputElement.text = ""
                 val inputPasswordElement: ComboElement =
                     loginEvent.elementsManager().getElement("Login.OverseaAccountLogin.PasswordInput")
-                inputPasswordElement.setText("")
+                inputPasswordElement.text = ""
                 val loginElements = ArrayList<ComboElement>()
                 loginElements.add(inputElement)
                 loginElements.add(inputPasswordElement)
@@ -69,7 +69,7 @@ object PassportDialogHelper {
                 args.putString("username", "")
                 // The empty-username bundle is set between closeUI and showUI, so it is already
                 // pending when the screen is shown again.
-                AccountLoginComboUIEvent.setPendingBundle(args)
+                AccountLoginComboUIEvent.pendingBundle = args
                 uiManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
             }
         } catch (throwable: Throwable) {

@@ -304,7 +304,7 @@ object PassportLoginHelper {
                         ageGatePayload,
                         ticket,
                     )
-                    PassportAgeInputPresenter.setCallback(callback)
+                    PassportAgeInputPresenter.callback = callback
                 }
                 is AuthStep.InitialStep -> {
                     // A ticket is available immediately, so callback is called directly.

@@ -174,7 +174,7 @@ object PassportLoginManager {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
         }, 50)
         // 清理授权状态
-        AuthLoginManager.setAuthSate(AuthState.Other)
+        AuthLoginManager.authSate = AuthState.Other
         return true
     }
 
@@ -360,7 +360,7 @@ object PassportLoginManager {
         MDKOSTracker.trackLogin(24, 3)
         PassportLogUtil.i("authLoginAfterRegister onSuccess", tag = "passport/login/loginAfterRegister")
         afterLogin(
-            AccountManager.accountEntity,
+            AccountManager.getCurrentAccount(),
             uiInterfaceId,
             "afterRegister",
             extensionData = 24
@@ -415,10 +415,10 @@ object PassportLoginManager {
         if (accountLoginInterfaceEvent is BridgeProxyUIEvent) {
             val accountInputElement =
                 accountLoginInterfaceEvent.elementsManager().getElement("Login.OverseaAccountLogin.AccountInput")
-            accountInputElement.setText(account)
+            accountInputElement.text = account
             val passwordInputElement =
                 accountLoginInterfaceEvent.elementsManager().getElement("Login.OverseaAccountLogin.PasswordInput")
-            passwordInputElement.setText("")
+            passwordInputElement.text = ""
             accountLoginInterfaceEvent.updateUI(arrayListOf(accountInputElement, passwordInputElement))
 
             if (!inst) {
@@ -431,7 +431,7 @@ object PassportLoginManager {
             }
             // The pending bundle is set before showUI so the reopened screen can read the
             // username.
-            AccountLoginComboUIEvent.setPendingBundle(b)
+            AccountLoginComboUIEvent.pendingBundle = b
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         }
     }

@@ -14,7 +14,7 @@ class SelectUiGuestLoginSubscriber(
         // The page closes before the guest account is saved and the login result is reported.
         closePage()
         val accountEntity = guestLoginEntity.obtainGuest()
-        AccountManager.saveGuestAccount(AccountManager.toGuestAccount(accountEntity))
+        AccountManager.saveGuestAccount(AccountManager.run { accountEntity.toGuestAccount() })
         PassportLogUtil.i("login success. source: guest select", tag = "passport/login/guest")
         LoginManager.getInstance().loginResult(
             accountEntity.uid,
@@ -27,6 +27,6 @@ class SelectUiGuestLoginSubscriber(
     override fun handleOnError(e: Throwable) {
         PassportLogUtil.e("guest selectUi login error: ${e.message}", tag = "passport/login/guest")
         // On error, only the local account is cleared and nothing is reported to LoginManager.
-        AccountManager.clearLocalAccount(false)
+        AccountManager.signOut(false)
     }
 }

@@ -55,7 +55,7 @@ class ReactivateAccountLayout(context: Context) : SimpleLayout(
             TypedValue.COMPLEX_UNIT_PX,
             ScreenUtils.getDesignPx(
                 context,
-                Text.SIZE_28
+                Text.SIZE_28.toFloat()
             ).toFloat()
         )
         button.gravity = Gravity.CENTER

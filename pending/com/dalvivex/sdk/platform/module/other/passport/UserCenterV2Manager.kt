@@ -266,13 +266,13 @@ object UserCenterV2Manager {
                     { accessToken ->
                         action.readOnGetThirdTokenSuccess().invoke(accessToken)
                         PassportLogUtil.i(
-                            "$TAG, thirdLogin(${thirdPartyType.getTypeStr()}) callback success",
+                            "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback success",
                             tag = "passport/web/userCenter",
                         )
                     },
                     {
                         PassportLogUtil.i(
-                            "$TAG, thirdLogin(${thirdPartyType.getTypeStr()}) callback failure",
+                            "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback failure",
                             tag = "passport/web/userCenter",
                         )
 
@@ -288,13 +288,13 @@ object UserCenterV2Manager {
                     { accessToken ->
                         action.readOnGetThirdTokenSuccess().invoke(accessToken)
                         PassportLogUtil.i(
-                            "$TAG, thirdLogin(${thirdPartyType.getTypeStr()}) callback success",
+                            "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback success",
                             tag = "passport/web/userCenter",
                         )
                     },
                     {
                         PassportLogUtil.i(
-                            "$TAG, thirdLogin(${thirdPartyType.getTypeStr()}) callback failure",
+                            "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback failure",
                             tag = "passport/web/userCenter",
                         )
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import androidx.core.view.GestureDetectorCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.config.SdkConfig
-import common.AppHolder
+import com.landaRen.support.utils.ScreenUtils
 import Shared.EmptyArgs
 
 @SuppressLint("ClickableViewAccessibility", "InternalInsetResource", "ViewConstructor")
@@ -24,9 +24,9 @@ internal class MovableImageFrameLayout(activity: Activity, private val notchRect
      * change so these stay current.
      */
     private val screenWidth: Int =
-        AppHolder.getScreenWidth(context)
+        ScreenUtils.getScreenWidth(context)
     private val screenHeight: Int =
-        AppHolder.getScreenHeight(context)
+        ScreenUtils.getScreenHeight(context)
     private var initialX = 0f
     private var initialY = 0f
     private var initialTouchX = 0f

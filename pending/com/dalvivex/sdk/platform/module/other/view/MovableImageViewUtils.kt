@@ -9,7 +9,7 @@ import com.landaren.combo.framework.ActivityStatus
 import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.AppHolder
+import com.landaren.platform.utilities.ui.LiuHaiScreenUtils
 
 /**
  * Holds at most one overlay, which keeps a reference to its Activity until hide clears it.
@@ -70,7 +70,7 @@ internal object MovableImageViewUtils {
                 if (movableImageFrameLayout != null) {
                     hide(activity)
                 }
-                val rect = AppHolder.getNotchRect(activity)
+                val rect = LiuHaiScreenUtils.getNotchRect(activity)
                 // create
                 movableImageFrameLayout = try {
                     MovableImageFrameLayout(activity, rect)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.torvinor.support.basewebview.common.utils.DrawableUtils
+import com.landaRen.support.utils.DrawableUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.constants.Icon
 import Shared.EmptyArgs

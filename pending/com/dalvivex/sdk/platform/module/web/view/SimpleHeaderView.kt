@@ -24,7 +24,7 @@ class SimpleHeaderView(context: Context, titleName: String) :
 	private var closeListener: () -> Unit = {}
 
 	private fun getPx(size: Int): Int {
-		return ScreenUtils.getDesignPx(getContext(), size)
+		return ScreenUtils.getDesignPx(getContext(), size.toFloat())
 	}
 
 	private fun isScreenOriatationPortrait(context: Context): Boolean {

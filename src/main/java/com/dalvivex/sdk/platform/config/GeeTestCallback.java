@@ -45,9 +45,15 @@ public interface GeeTestCallback {
      */
     void onSuccess(@Nullable2 String result);
 
-    void onGeeTestStart();
+    default void onGeeTestStart() {
+        DefaultImpls.onGeeTestStart(this);
+    }
 
-    void onUserTestFail();
+    default void onUserTestFail() {
+        DefaultImpls.onUserTestFail(this);
+    }
 
-    void onUserCancel();
+    default void onUserCancel() {
+        DefaultImpls.onUserCancel(this);
+    }
 }

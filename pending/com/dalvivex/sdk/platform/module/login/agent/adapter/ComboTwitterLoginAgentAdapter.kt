@@ -36,12 +36,12 @@ class ComboTwitterLoginAgentAdapter(
         // The two loads differ only in the trailing false argument, which is passed only when the
         // account login UI event is native.
         if (CoordinatorUtils.isUIEventNative("Login.OverseaAccountLogin")) {
-            WebManager.getInstance().load(MDKOverSeaDomain.twitterUrl, "",
+            WebManager.getInstance().load(MDKOverSeaDomain.getTwitterUrl(), "",
                 null, 6,
                 OSTools.getString("twitter_login"),
                 false)
         } else {
-            WebManager.getInstance().load(MDKOverSeaDomain.twitterUrl, "",
+            WebManager.getInstance().load(MDKOverSeaDomain.getTwitterUrl(), "",
                 null, 6,
                 OSTools.getString("twitter_login"))
         }

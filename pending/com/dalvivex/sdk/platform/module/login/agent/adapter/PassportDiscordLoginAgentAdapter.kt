@@ -31,17 +31,17 @@ class PassportDiscordLoginAgentAdapter(
             }
         }
         // Clears a token from an earlier attempt so a failed or abandoned sign-in cannot reuse it.
-        agent.setPendingIntent(null)
+        agent.pendingIntent = null
         DiscordLoginManager.openDiscordSignInWeb(activity) { discordAction ->
             when (discordAction) {
                 is DiscordSignInAction.Success -> {
                     // Success only stores the access token under "discord_token" in the pending
                     // intent; nothing is emitted on agent.token here.
-                    agent.setPendingIntent(Intent().apply {
+                    agent.pendingIntent = Intent().apply {
                         this.apply {
                             putExtra("discord_token", discordAction.accessToken)
                         }
-                    })
+                    }
                 }
                 is DiscordSignInAction.Failure -> {
                     // Error code "-100" gets a web-specific message; every other code gets the

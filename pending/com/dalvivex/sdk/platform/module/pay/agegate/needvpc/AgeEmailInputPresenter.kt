@@ -14,11 +14,11 @@ import okhttp3.Headers
 class AgeEmailInputPresenter(activity: AgeEmailInputActivity) : BaseMvpPresenter<AgeEmailInputActivity, AgeEmailInputModel>(activity, AgeEmailInputModel()) {
     fun ageUpdateTicket(ticketId: String, email: String?, payload: String) {
         val subscription = mModel.ageUpdateTicket(ticketId, email)
-            .subscribe(object : AgeGatePaymentProgressSubscribe<AgeTicketEntity?>() {
+            .subscribe(object : AgeGatePaymentProgressSubscribe<AgeTicketEntity>() {
                 /*
                  *更新验证票方法返回成功
                  */
-                public override fun call0(response: BaseResponse<AgeTicketEntity?>, headers: Headers) {
+                public override fun call0(response: BaseResponse<AgeTicketEntity>, headers: Headers) {
                     // Keep the subscriber, since inside the callback object below this refers to
                     // the callback. A failed ticket check then goes through handleOnError like a
                     // request error.
@@ -50,7 +50,7 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) : BaseMvpPresenter
                     // Every API error except -4205 closes this page and ends the whole age-gate
                     // flow. Only -4205 leaves the user on the input page.
                     if (e.code != -4205) {
-                        mActivity.sdkActivity.finish()
+                        this@AgeEmailInputPresenter.mActivity.sdkActivity.finish()
                         PaymentAgeValidator.endAgeGateFlow()
                     }
                 }
@@ -61,7 +61,7 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) : BaseMvpPresenter
     /*
      *更新验证票方法返回成功之后的操作，可以进入下一页面
      */
-    private fun onUpdateTicketContinue(response: BaseResponse<AgeTicketEntity?>, headers: Headers, ticketId: String) {
+    private fun onUpdateTicketContinue(response: BaseResponse<AgeTicketEntity>, headers: Headers, ticketId: String) {
         val data: AgeTicketEntity = response.data as AgeTicketEntity
         // A missing parent email becomes an empty string and a missing cool-down becomes 0,
         // because the resend page takes non-null values.

@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 import rx.Observable
 
 class AgeEmailResendModel : ApiContract.ResendEmail{
-    override fun ageResendEmail(ticketId: String?): Observable<Result<BaseResponse<AgeTicketEntity?>?>> {
+    override fun ageResendEmail(ticketId: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
         // A null ticket id is sent as an empty string. The body is a JSON object with the single
         // key ticket_id.
         val mapsOf = mapOf(

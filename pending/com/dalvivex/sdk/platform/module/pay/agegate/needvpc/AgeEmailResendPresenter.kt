@@ -19,11 +19,11 @@ class AgeEmailResendPresenter(activity: AgeEmailResendActivity) : BaseMvpPresent
     val COOL_DOWN = 60
 
     fun ageEmailResend(ticketId: String) {
-        val subscription = mModel.ageResendEmail(ticketId).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity?>() {
+        val subscription = mModel.ageResendEmail(ticketId).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
                 /*
                  *重发邮件请求返回成功
                  */
-                public override fun call0(response: BaseResponse<AgeTicketEntity?>, headers: Headers) {
+                public override fun call0(response: BaseResponse<AgeTicketEntity>, headers: Headers) {
                     // Keep the subscriber, because this inside the callback object is the
                     // callback. A failed ticket check then reaches handleOnError.
                     val subscriber = this

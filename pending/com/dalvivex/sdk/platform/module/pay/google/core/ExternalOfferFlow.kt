@@ -287,7 +287,7 @@ class ExternalOfferFlow(
                 paramsWithIntentionId["intention_id"] = intentionId
                 MDKOSTracker.trackExternalOffer(1, 6, paramsWithIntentionId)
             }
-            .map { (token, intentionId) ->
+            .map<PayFlowOutcome> { (token, intentionId) ->
                 // Node 6: Build Top-Up Center URL (only reached on the success path).
                 ComboLog.d("$TAG: Step 6: Building Top-Up Center URL...")
                 // With no skuDetails the currency is "". With no listAppPayPlatReply, both the

@@ -35,7 +35,7 @@ internal class ExternalPayFlowOnPayPlats(
         val reply = result.third
         // The reply is stored before dispatching, so anything dispatchOnPayPlats or later steps
         // read from state already holds it.
-        state.setListAppPayPlatReply(reply)
+        state.listAppPayPlatReply = reply
         return client.dispatchOnPayPlats(
                 activity,
                 payModel,

@@ -187,21 +187,21 @@ open class GooglePayClient : AbstractPayClient() {
         return RxJavaObservableAdapter.adapt(call)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(CloseLoadingOnSuccess)
-            .doOnError(CloseLoadingOnError)
-            .doOnError(ListAppPayPlat4(trackExt))
+            .doOnNext(CloseLoadingOnSuccess::invoke)
+            .doOnError(CloseLoadingOnError::invoke)
+            .doOnError(ListAppPayPlat4(trackExt)::invoke)
     }
 
     override fun startPayFlow(activity: Activity, payModel: PayModel) {
         val agent = GoogleIABAgent.INSTANCE
         val state = PayFlowState()
         // One product query serves every step of the flow.
-        state.skuDetailsObservable = querySkuDetail(agent).doOnNext(StartPayFlow1(state)).cache()
+        state.skuDetailsObservable = querySkuDetail(agent).doOnNext(StartPayFlow1(state)::invoke).cache()
         val gpbFlow = GooglePlayBillingFlow(this)
         val gameToken = AccountUtils.getAccountInfo4Pay()?.token ?: ""
         agent.queryBillingCountry()
             .onErrorReturn { null }
-            .map(NullToEmptyString)
+            .map(NullToEmptyString::invoke)
             .concatMap { country ->
                 val rule = PaymentFlowConfig.resolve(country)
                 ComboLog.d("[ExternalPayFlow] storeCountry=$country flow=${rule.flow}")
@@ -210,8 +210,8 @@ open class GooglePayClient : AbstractPayClient() {
                     standardGpb(activity, payModel, agent, state, gpbFlow)
                 } else {
                     SkuDetailsFlowMapper(state, this).invoke(country)
-                        .concatMap(ExternalPayFlowStep2(activity, this, gameToken))
-                        .concatMap(ExternalPayFlowOnPayPlats(state, this, activity, payModel, agent, gpbFlow))
+                        .concatMap(ExternalPayFlowStep2(activity, this, gameToken)::invoke)
+                        .concatMap(ExternalPayFlowOnPayPlats(state, this, activity, payModel, agent, gpbFlow)::invoke)
                         .onErrorResumeNext { e ->
                             // Without the server's pay plats the product is still sold through
                             // Google Play.
@@ -311,12 +311,12 @@ open class GooglePayClient : AbstractPayClient() {
         state: PayFlowState,
         gpbFlow: GooglePlayBillingFlow
     ): Observable<PayFlowOutcome> {
-        val gpb = gpbFlow.execute(activity, payModel, payAgent, state).map(GpbFinishedMapper)
+        val gpb = gpbFlow.execute(activity, payModel, payAgent, state).map(GpbFinishedMapper::invoke)
         val ready = payAgent.readyProgram
         return if (ready == null || ready == GoogleIABAgent.BillingProgram.GPB) {
             gpb
         } else {
-            rebuildToStandardGpb(payAgent).concatMap(FallbackToGpbSelector(gpb))
+            rebuildToStandardGpb(payAgent).concatMap(FallbackToGpbSelector(gpb)::invoke)
         }
     }
 
@@ -331,11 +331,11 @@ open class GooglePayClient : AbstractPayClient() {
         if (t is ExternalPaymentsException && ExternalPaymentsFlow.shouldFallbackToGpb(t)) {
             reportClient.reportFailure("ExternalPaymentsFallback", t, "External payments unavailable, falling back to GPB: ")
             return rebuildToStandardGpb(payAgent)
-                .concatMap(ExternalPaymentErrorGpbFlowOne(gpbFlow, activity, payModel, payAgent, state))
-                .map(HandleExternalPaymentError5.INSTANCE)
+                .concatMap(ExternalPaymentErrorGpbFlowOne(gpbFlow, activity, payModel, payAgent, state)::invoke)
+                .map(HandleExternalPaymentError5.INSTANCE::invoke)
         }
         // Leave the client on standard GPB for the next payment, then report the error.
-        return rebuildToStandardGpb(payAgent).concatMap(HandleExternalPaymentError6(t))
+        return rebuildToStandardGpb(payAgent).concatMap(HandleExternalPaymentError6(t)::invoke)
     }
 
     private fun handleExternalOfferError(
@@ -349,10 +349,10 @@ open class GooglePayClient : AbstractPayClient() {
         if (t is ExternalOfferException && ExternalOfferFlow.shouldFallbackToGpb(t)) {
             reportClient.reportFailure("ExternalOfferFallback", t, "External offer unavailable, falling back to GPB: ")
             return rebuildToStandardGpb(payAgent)
-                .concatMap(ExternalPaymentErrorGpbFlowTwo(gpbFlow, activity, payModel, payAgent, state))
-                .map(ExternalPaymentFinishedMapper)
+                .concatMap(ExternalPaymentErrorGpbFlowTwo(gpbFlow, activity, payModel, payAgent, state)::invoke)
+                .map(ExternalPaymentFinishedMapper::invoke)
         }
-        return rebuildToStandardGpb(payAgent).concatMap(ExternalPaymentErrorPropagator(t))
+        return rebuildToStandardGpb(payAgent).concatMap(ExternalPaymentErrorPropagator(t)::invoke)
     }
 
     private fun rebuildToStandardGpb(payAgent: GoogleIABAgent): Observable<BillingClient> =
@@ -480,7 +480,7 @@ open class GooglePayClient : AbstractPayClient() {
         }
 
         override fun recreateOrderForJwtReload(): Observable<JwtReloadResult> =
-            createOrder(payModel, getOrderParamsForWebCheckout(payModel, ctx), 18).map(RecreateOrderForJwtReload)
+            createOrder(payModel, getOrderParamsForWebCheckout(payModel, ctx), 18).map(RecreateOrderForJwtReload::invoke)
 
         override fun fallbackToGooglePlayBilling(): Subscription {
             reportClient.reportStarting("WebCheckoutFallback", "Falling back to Google Play Billing")

@@ -371,7 +371,7 @@ class UserChoiceBillingFlow(
             context.showOrderList,
             context.showNotice
         )
-        return WebCheckoutUrlBuilder.buildExternalCashierUrl(payParamsJson, cluster, context.payPlatNames)
+        return WebCheckoutUrlBuilder.buildExternalCashierUrl(payParamsJson, cluster ?: "", context.payPlatNames)
     }
 
     private fun launchBillingFlow(

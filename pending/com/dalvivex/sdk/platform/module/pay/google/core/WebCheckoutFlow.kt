@@ -14,7 +14,6 @@ import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutSessionRegist
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
-import kotlin.text.t_2
 
 import rx.Observable
 

@@ -215,7 +215,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
         cancelPayReadyTimeout()
         removeInjectedCookies()
         dismissLoading()
-        compositeSubscription.c()
+        compositeSubscription.clear()
         // Only release session if we are NOT switching to GPB.
         if (!isSwitchingToGpb) {
             // This runs on every finish path, including the early finishes in onCreate. With no

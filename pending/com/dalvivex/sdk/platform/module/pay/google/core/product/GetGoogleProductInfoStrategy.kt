@@ -30,7 +30,7 @@ class GetGoogleProductInfoStrategy(
      */
     private var productType: String = "1"
 
-    private fun checkIfFailure(index: Int, retryCount: Int, dataMap: Map<String, Any?>, failureReason: String) {
+    private fun checkIfFailure(index: Int, retryCount: Int, dataMap: MutableMap<String, Any>, failureReason: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
             runtimeDirector.invocationDispatch(10, this, arrayOf(index, retryCount, dataMap, failureReason))
@@ -47,7 +47,7 @@ class GetGoogleProductInfoStrategy(
         }
     }
 
-    private fun getProductInfo(dataMap: Map<String, Any?>) {
+    private fun getProductInfo(dataMap: MutableMap<String, Any>) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
             runtimeDirector.invocationDispatch(5, this, arrayOf(dataMap))
@@ -67,7 +67,7 @@ class GetGoogleProductInfoStrategy(
         }
     }
 
-    private fun getProductInfoWithIndex(dataMap: Map<String, Any?>, retryCount: Int, index: Int = 0) {
+    private fun getProductInfoWithIndex(dataMap: MutableMap<String, Any>, retryCount: Int, index: Int = 0) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
             runtimeDirector.invocationDispatch(6, this, arrayOf(dataMap, retryCount, index))
@@ -82,7 +82,7 @@ class GetGoogleProductInfoStrategy(
         }
     }
 
-    private fun getSkuDetailsSubscriber(index: Int, retryCount: Int, dataMap: Map<String, Any?>): NoContextSubscriber<Map<String, ProductDetailCompat>> {
+    private fun getSkuDetailsSubscriber(index: Int, retryCount: Int, dataMap: MutableMap<String, Any>): NoContextSubscriber<Map<String, ProductDetailCompat>> {
         val runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
             runtimeDirector.invocationDispatch(7, this, arrayOf(index, retryCount, dataMap)) as NoContextSubscriber<Map<String, ProductDetailCompat>>
@@ -135,7 +135,7 @@ class GetGoogleProductInfoStrategy(
     /**
      * This ends the retry chain. Past this point no further query is made for this invoke.
      */
-    private fun onFailure(dataMap: Map<String, Any?>, errorMsg: String) {
+    private fun onFailure(dataMap: MutableMap<String, Any>, errorMsg: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
             runtimeDirector.invocationDispatch(11, this, arrayOf(dataMap, errorMsg))
@@ -149,7 +149,7 @@ class GetGoogleProductInfoStrategy(
     /**
      * errorMsg carries the success message that is written to the data map.
      */
-    private fun onSuccess(validSkuDetailsList: ArrayList<ProductInfoEntity>, dataMap: Map<String, Any?>, errorMsg: String) {
+    private fun onSuccess(validSkuDetailsList: ArrayList<ProductInfoEntity>, dataMap: MutableMap<String, Any>, errorMsg: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
             runtimeDirector.invocationDispatch(9, this, arrayOf(validSkuDetailsList, dataMap, errorMsg))

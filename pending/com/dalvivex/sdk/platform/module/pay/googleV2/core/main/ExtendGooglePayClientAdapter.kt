@@ -57,7 +57,7 @@ class ExtendGooglePayClientAdapter(@JvmField val client: ExtendGooglePayClient) 
                 dialogRef?.dismiss()
                 activity.finish()
                 client.onCancel(body)
-            }, "", Icon.getIconPath("sdk/img/nav_close_default.png"), body, OSTools.getString("tips_button_confirm"))
+            }, "", Icon.getIconPath("sdk/img/nav_close_default.png"), body ?: "", OSTools.getString("tips_button_confirm"))
             dialogRef = dialog
             // Back or touch-outside cancel takes the same exit as the buttons: dismiss, finish,
             // then report cancel.

@@ -34,10 +34,10 @@ class DefaultCreateOrderComponent : ICreateOrderComponent {
                 payData.expand
             )
         )
-        .subscribe(object : AgeGatePaymentNoContextSubscribe<CreateOrderEntity?>() {
+        .subscribe(object : AgeGatePaymentNoContextSubscribe<CreateOrderEntity>() {
             // The response headers go to ageCheck, which calls one of the four continuations
             // below.
-            override fun call0(t: BaseResponse<CreateOrderEntity?>, headers: Headers) {
+            override fun call0(t: BaseResponse<CreateOrderEntity>, headers: Headers) {
                 PaymentAgeValidator.ageCheck(headers, t, object : IAgePaymentProcessor {
                     override fun continueAgeGateRestrict(
                         e: APIException,

@@ -25,7 +25,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 
-import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Headers
 import rx.Observable
 
 class OrderCreate(
@@ -41,7 +41,7 @@ class OrderCreate(
      * subscriber.
      */
     lateinit var subscriber: Subscriber<in GoogleOrder>
-    lateinit var orderParams: MutableMap<String, Any>
+    lateinit var orderParams: MutableMap<String, Any?>
 
     fun execute(activity: Activity, payModel: PayModel): Observable<GoogleOrder> {
         // The country is read when execute is called, not when the Observable is subscribed.
@@ -140,9 +140,9 @@ class OrderCreate(
             if (t.isAgeGateNeedVPC || t.isAgeGateRestrict) {
                 // okhttp Headers lookup ignores case, so this finds the payload whatever casing
                 // the server used.
-                val payload = headers.toHeaders()["X-Rpc-Age_gate_payload"]
+                val payload = Headers.of(headers)["X-Rpc-Age_gate_payload"]
                 if (!payload.isNullOrEmpty()) {
-                    PaymentAgeValidator.loadTicket(payModel, t.code, payload)
+                    PaymentAgeValidator.loadTicket(payModel, t.code, payload!!)
                 }
             }
         }

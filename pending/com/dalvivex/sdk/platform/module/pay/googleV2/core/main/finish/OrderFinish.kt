@@ -68,7 +68,7 @@ public class OrderFinish(
      * compositeSubscription.
      */
     fun destroy() {
-        compositeSubscription.c()
+        compositeSubscription.clear()
     }
 
     /**

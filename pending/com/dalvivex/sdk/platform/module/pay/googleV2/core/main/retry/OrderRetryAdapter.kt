@@ -188,19 +188,19 @@ internal class OrderRetryAdapter {
                 val builder =
                     AbstractExtendPayClient.getBuilder("zennoRio") ?: return
                 OrderFinish(
-                    businessDataReportClient = businessDataReportClient,
-                    scene = Scene.PayRetry,
-                    verifyReceiptComponent = builder.verifyReceiptComponent,
-                    firstPaymentComponent = builder.firstPaymentComponent,
+                    dataReportClient = businessDataReportClient,
+                    sceneContext = Scene.PayRetry,
+                    externalVerifyReceipt = builder.verifyReceiptComponent,
+                    externalFirstPayment = builder.firstPaymentComponent,
                 )
             } else {
                 val builder =
                     AbstractExtendPayClient.getBuilder("defaultGame") ?: return
                 OrderFinish(
-                    businessDataReportClient = businessDataReportClient,
-                    scene = Scene.PayRetry,
-                    verifyReceiptComponent = builder.verifyReceiptComponent,
-                    firstPaymentComponent = builder.firstPaymentComponent,
+                    dataReportClient = businessDataReportClient,
+                    sceneContext = Scene.PayRetry,
+                    externalVerifyReceipt = builder.verifyReceiptComponent,
+                    externalFirstPayment = builder.firstPaymentComponent,
                 )
             }
             orderFinishes.add(orderFinish)
@@ -319,7 +319,7 @@ internal class OrderRetryAdapter {
                     orderSubscriber.onNext(
                         dao.getAllOrderByProductType("1")
                     )
-                }.subscribeOn(Schedulers.parallelWorker())
+                }.subscribeOn(Schedulers.io())
                     .onErrorReturn { emptyList<GoogleOrder>() }
             val subListAsync: Observable<List<GoogleOrder>> =
                 Observable.create<List<GoogleOrder>> { orderSubscriber ->
@@ -332,7 +332,7 @@ internal class OrderRetryAdapter {
                     orderSubscriber.onNext(
                         dao.getAllOrderByProductType("0")
                     )
-                }.subscribeOn(Schedulers.parallelWorker())
+                }.subscribeOn(Schedulers.io())
                     .onErrorReturn { emptyList<GoogleOrder>() }
             // Each source maps errors to an empty list, so zip still emits when one query fails,
             // and null lists are skipped. Example: 2 rows from "1" and an error on "0" give a

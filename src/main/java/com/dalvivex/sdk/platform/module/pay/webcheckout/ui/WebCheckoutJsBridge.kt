@@ -16,7 +16,7 @@ import org.json.JSONObject
  *
  * 承接 `window.MiHoYoSDKInvoke.execCmd(...)` 的调用。
  */
-internal class WebCheckoutJsBridge(
+class WebCheckoutJsBridge(
     private val context: Context,
     private val webView: WebView,
     private val callback: Callback
@@ -278,8 +278,8 @@ internal class WebCheckoutJsBridge(
      * 把最新主 JWT 推送给 cashier WebView。
      */
     fun sendPayNewToken(
-        jwt: String = "",
-        orderNo: String = "",
+        jwt: String? = "",
+        orderNo: String? = "",
         retcode: Int = 0,
         message: String = ""
     ) {

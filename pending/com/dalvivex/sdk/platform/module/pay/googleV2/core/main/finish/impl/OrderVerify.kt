@@ -95,7 +95,7 @@ internal class OrderVerify(
         if (!isSilent) {
             dismissLoading()
             if (e is APIException && (e.isTokenInvalidWhenPay() || e.isSpecificRisk())) {
-                setInterruptEnabled(true)
+                interruptEnabled = true
             }
             if (PayToastUtils.shouldShowPayFailedToast(isCloudExtShop, productId)) {
                 showErrorTips(e)
