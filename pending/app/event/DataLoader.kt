@@ -29,7 +29,7 @@ import com.landaren.zennorio.interfaces.remind.RedDotRequest
 import com.landaren.zennorio.interfaces.remind.RedDotResponse
 import java.util.Locale
 import lifecycle.bindDestroy
-import reddot.RedDotApi
+import remind.RedDotApi
 
 object DataLoader {
 
@@ -177,7 +177,7 @@ object DataLoader {
                 .getAlertAnnouncement(
                     clientType = "clgm",
                     gameId = "clgm_global",
-                    regionId = RuntimeConfigManager.config.appEnv.announcement.region,
+                    regionId = RuntimeConfigManager.getConfig().appEnv.announcement.region,
                     os = "android",
                     pkgName = activity.packageName,
                     languageType = LanguageUtils.getLanguageCode().lowercase(Locale.getDefault()),
@@ -227,7 +227,7 @@ object DataLoader {
         if (feedbackRemindLoading) return
         feedbackRemindLoading = true
         applySchedulers(
-            ServiceLocator.get(RedDotApi::class.java).fetchRedDot(
+            ServiceLocator.get(RedDotApi::class.java).getRedDot(
                 RedDotRequest(
                     "clgm_global",
                     "cg_cn",

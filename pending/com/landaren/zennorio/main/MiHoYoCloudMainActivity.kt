@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main
 
-import reactive.Emitter
-import reactive.Observable2
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.combo.CloudDefaultConfig
@@ -20,7 +20,7 @@ import app.util2.GlSurfaceManager
 import app.util2.StatusBarUtil
 import tools.isDebugEnv
 import tools.isDebugPanelEnabled
-import tools.mainHandler
+import app.util2.mainHandler
 import app.web.RuntimeConfigManager
 import area.SelectAreaHelper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -168,7 +168,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
          * 1024).toString() = "2097152", the size in bytes. lastSyncTime and lastFetchTime keep
          * megabytes.
          */
-        private fun updateRomSpaceInfo(emitter: Emitter) {
+        private fun updateRomSpaceInfo(emitter: ObservableEmitter<Any?>) {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("-e9c8702", 19)) {
                 runtimeDirector.invocationDispatch("-e9c8702", 19, null, emitter)
@@ -530,9 +530,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         }
         SoraLog.debug("enterGameIfNeeded begin")
         val dispatchConfig = CloudDefaultConfig
-        val dispatchMessage = dispatchConfig.getWlDispatchMsg()
-        if (!TextUtils.isEmpty(dispatchMessage) && !dispatchConfig.isGameRunning()) {
-            if (System.currentTimeMillis() - dispatchConfig.getLastUpdateTime() > 45000L) {
+        val dispatchMessage = dispatchConfig.wlDispatchMsg
+        if (!TextUtils.isEmpty(dispatchMessage) && !dispatchConfig.isGameRunning) {
+            if (System.currentTimeMillis() - dispatchConfig.lastUpdateTime > 45000L) {
                 MessageRemarkDialog(this).let { dialog ->
                     dialog.setTitleRaw(LanguageManager.getText("comm_dialog_title_tip"))
                     dialog.setMessage(LanguageManager.getText("zennorio_too_long_time"))
@@ -543,12 +543,12 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 dispatchConfig.resetDispatchState()
             } else {
                 SoraLog.debug("enterGameIfNeeded: call startGame")
-                GameLauncher.startGame(
+                GameLauncher.startGameDebounced(
                     this,
-                    dispatchConfig.getWlDispatchMsg(),
-                    dispatchConfig.getTransNo(),
-                    dispatchConfig.getWlDispatchCode(),
-                    dispatchConfig.isWlDispatchFlag()
+                    dispatchConfig.wlDispatchMsg,
+                    dispatchConfig.transNo,
+                    dispatchConfig.wlDispatchCode,
+                    dispatchConfig.isWlDispatchFlag
                 )
                 dispatchConfig.resetDispatchState()
             }
@@ -581,7 +581,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 6, this, *EmptyArgs.EMPTY)
             return
         }
-        val it = Observable2.create<Any?> {
+        val it = Observable.create<Any?> {
             updateRomSpaceInfo(it)
         }
         it.applySchedulers()
@@ -635,7 +635,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 11, this, *EmptyArgs.EMPTY)
         } else {
             // Does nothing before initView has created homePage.
-            homePage?.refreshLogin(UserSession.isLoggedIn())
+            homePage?.refreshLogin(UserSession.isLoggedIn)
         }
     }
 

@@ -24,8 +24,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import common.Shared
 import config.AppConfig
 import databinding.AnimatedDialogView
-import extensions.getMainHandler
-import extensions.putString
+import app.util2.mainHandler
+import app.util.putString2
 import app.log.SoraLog
 import app.web.RuntimeConfigManager
 import service.ServiceLocator
@@ -179,8 +179,7 @@ class SplashActivity : BaseActivity2() {
                 SoraLog.debug("Call torviNor realInit")
                 val spUtils = SPUtils
                 val spName = SPUtils.SpName.SP_TABLE_COMMON
-                putString(
-                    spUtils.getPreferences(spName),
+                spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )
@@ -202,10 +201,10 @@ class SplashActivity : BaseActivity2() {
                 val extParams = mapOf(
                     "userAgreementWebLanguage" to userAgreementWebLanguage
                 )
-                SoraLog.debug("MHYCombo.init: sdkEnv = ${RuntimeConfigManager.getConfig().getMiHoYoSdkEnv()}, lang = ${languageCode}, extParams = ${extParams}")
+                SoraLog.debug("MHYCombo.init: sdkEnv = ${RuntimeConfigManager.getConfig().miHoYoSdkEnv}, lang = ${languageCode}, extParams = ${extParams}")
 
                 MHYCombo.init(
-                    RuntimeConfigManager.getConfig().getMiHoYoSdkEnv(),
+                    RuntimeConfigManager.getConfig().miHoYoSdkEnv,
                     "YOUR_GAME_BIZ",
                     languageCode,
                     extParams
@@ -256,8 +255,7 @@ class SplashActivity : BaseActivity2() {
                         }
                     }
                 })
-                putString(
-                    spUtils.getPreferences(spName),
+                spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getAgreeValue()
                 )
@@ -267,7 +265,7 @@ class SplashActivity : BaseActivity2() {
                 // onFailed.
                 callInitAfterAgreement(this@SplashActivity)
             } else {
-                val mainHandler = getMainHandler()
+                val mainHandler = mainHandler
                 val activity = this@SplashActivity
                 mainHandler.postDelayed({ restartApp(activity) }, 300L)
             }
@@ -368,7 +366,7 @@ class SplashActivity : BaseActivity2() {
                     val startUpCost =
                         System.currentTimeMillis() - CloudApplication.getApp().getMTimeOfAttachBase()
                     SoraLog.debug("SplashActivity: startUpCost : $startUpCost")
-                    getMainHandler().postDelayed({
+                    mainHandler.postDelayed({
                         runStartBlock(
                             mainTask
                         )

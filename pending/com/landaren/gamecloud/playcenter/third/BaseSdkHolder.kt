@@ -91,7 +91,7 @@ import util.hasCloudConfig
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
-import app.config3.LogoutEvent
+import app.input.LogoutEvent
 import app.track.sendLog
 import app.util2.ChannelUtil
 import app.util2.toCamelCase
@@ -1037,7 +1037,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 // 派发
                 CloudDefaultConfig.getPaasDispatchBody()?.let { body ->
-                    val observable = ServiceLocator.getService(PingApi::class.java)
+                    val observable = ServiceLocator.create(PingApi::class.java)
                         .requestDispatch(body = body)
                         .applySchedulers()
                     val onResult = DispatchResultHandler(failure, this, this@BaseSdkHolder)
