@@ -459,7 +459,7 @@ object MDKOSTracker {
             // straight through (trackBusinessEvent, trackFirebase, trackGoodsPlat,
             // trackUserProtocol), the caller's own map gains this key. A null app id is recorded
             // as an empty string.
-            extras?.put("passport_app_id", PassportOSHelper.passportAppId.orEmpty())
+            extras?.put("passport_app_id", PassportOSHelper.getPassportAppId().orEmpty())
             // A missing account module gives an empty account id rather than skipping the event.
             ComboTracker.log(
                 event,

@@ -13,6 +13,11 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
 
     private Activity activity;
 
+    /** What the request is doing, for subclasses that name it; empty by default. */
+    public String getNoticeText() {
+        return "";
+    }
+
     @Override
     public void onStart() {
         super.onStart();

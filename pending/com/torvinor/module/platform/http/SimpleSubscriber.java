@@ -1,5 +1,6 @@
 package com.torvinor.module.platform.http;
 
+import com.landaRen.support.http.APIException;
 import com.landaRen.support.http.SafeSubscriber;
 import com.landaren.combo.support.ToastUtils;
 
@@ -17,11 +18,27 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
         call(t);
     }
 
+    /** Set (usually from handleOnError) when the subscriber handled the error itself: no toast then. */
+    private boolean interruptOnError;
+
+    public void interruptOnError(boolean interrupt) {
+        interruptOnError = interrupt;
+    }
+
+    /** The text shown for an APIException; null shows the exception's own description. */
+    public String getAPIExceptionShow() {
+        return null;
+    }
+
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        if (e != null) {
-            showToast(e.getMessage());
+        if (e != null && !interruptOnError) {
+            String show = e instanceof APIException ? getAPIExceptionShow() : null;
+            if (show == null) {
+                show = e instanceof APIException ? ((APIException) e).getDescribe() : e.getMessage();
+            }
+            showToast(show);
         }
     }
 

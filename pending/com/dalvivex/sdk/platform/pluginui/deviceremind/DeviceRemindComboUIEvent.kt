@@ -67,7 +67,7 @@ abstract class DeviceRemindComboUIEvent :
             val deviceListElement = ComboElementFactory.baseElement(
                 "Login.OverseaDeviceAlert.DeviceList",
                 { _, _ -> },
-                modelPresenter.deviceList,
+                modelPresenter.getDeviceList(),
                 true,
                 null
             )

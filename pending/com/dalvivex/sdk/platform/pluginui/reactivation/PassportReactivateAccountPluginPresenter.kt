@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.pluginui.reactivation
 
-import errors.ErrorMessageHelper
+import account.ErrorMessageMapper
 import app.auth.result.UnitResult
 
 import com.torvinor.module.passport.platform.os.IPassportPlatformOSModuleInternal
@@ -48,7 +48,7 @@ class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresente
                         val accountError = result.exception
                         MDKOSTracker.trackActive(4)
                         PassportLogUtil.i("PassportReactivateAccountPluginPresenter onFailure " + accountError.code + " " + accountError.message)
-                        val message = ErrorMessageHelper.getErrorMessage(accountError)
+                        val message = ErrorMessageMapper.toMessage(accountError)
                         if (message != null) {
                             ReplaceableUIManager.showToast(message)
                         }

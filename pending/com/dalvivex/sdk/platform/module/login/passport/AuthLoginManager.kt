@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
 import account.AccountManager
-import account.AccountRepositoryRegistry
+import account.ErrorMessageMapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -138,11 +138,11 @@ object AuthLoginManager {
                 }
                 is LoginResult2.NeedVietnamRealName -> {
                     PassportLogUtil.i("HoYoLab Auth Login NeedVietnamRealName", tag = "passport/login/auth")
-                    PassportLoginManager.vietnamRealName(vietnamRealName = it.realName, onConfirm = { _ ->
-                        it.continuation(RealNameAction.Confirm)
+                    PassportLoginManager.vietnamRealName(it.realNameActionTicket, { _ ->
+                        it.callback(RealNameAction.Confirm)
                         trackLoginFailure()
-                    }, onDeny = {
-                        it.continuation(RealNameAction.Dismiss)
+                    }, {
+                        it.callback(RealNameAction.Dismiss)
                     })
                 }
                 is LoginResult2.NeedBindEmail -> {
@@ -161,11 +161,11 @@ object AuthLoginManager {
                 }
                 is LoginResult2.NeedRiskVerify -> {
                     PassportLogUtil.i("HoYoLab Auth Login NeedRiskVerify", tag = "passport/login/auth")
-                    PassportLoginManager.riskyVerify(risk = it.risk,
-                        actionType = RiskVerifyActionType.TYPE_AUTH_TICKET, success = { _ ->
+                    PassportLoginManager.riskyVerify(it.verifyActionTicket,
+                        RiskVerifyActionType.TYPE_AUTH_TICKET, { _ ->
                         it.callback(Sentinel.EmptySentinel)
                         trackLoginFailure()
-                    }, onCancel = {
+                    }, {
                         it.callback(Sentinel.UnavailableSentinel)
                     })
                 }
@@ -209,7 +209,7 @@ object AuthLoginManager {
 
     private fun onLoginFailure(error: SdkException) {
         // When toMessage returns null, no toast is shown.
-        AccountRepositoryRegistry.toMessage(error)?.also {
+        ErrorMessageMapper.toMessage(error)?.also {
             ReplaceableUIManager.showToast(it)
         }
     }
@@ -219,9 +219,9 @@ object AuthLoginManager {
         // Takes the account AccountManager holds at this moment, which the login call just set.
         PassportLoginManager.afterLogin(
             account = AccountManager.getCurrentAccount(),
-            uiInterfaceId = uiInterfaceId,
-            loginType = "auth",
-            loginMethod = 20
+            sourceUIInterfaceId = uiInterfaceId,
+            source = "auth",
+            extensionData = 20
         )
     }
 

@@ -1,7 +1,7 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
 import account.AccountManager
-import account.AccountRepositoryRegistry
+import account.ErrorMessageMapper
 import account.manager.LoginType
 
 import app.account.SdkException
@@ -100,14 +100,14 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 }
 
                 is AuthStep2.Failure -> {
-                    val e = loginResult.readException()
+                    val e = loginResult.exception
                     PassportLogUtil.e("PassportAccountLoginPresenter onFailure exception code: ${e.code} exception message: ${e.message}", tag = "passport/login/pwd")
                     onLoginFailure(e)
                     trackLoginFailure()
                 }
 
                 is AuthStep2.NeedReactivate -> {
-                    val t = loginResult.readReactiveActionTicket()
+                    val t = loginResult.reactiveActionTicket
                     PassportLogUtil.i( "PassportAccountLoginPresenter gotoReactivateAccount updateTicket ticket: $t", tag = "passport/login/pwd" )
                     UIEventCoordinator.instance.registerReactivationUIFlow()
                     // The current account is cleared before the reactivation state is stored and
@@ -127,7 +127,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 }
 
                 is AuthStep2.NeedAccountBan -> {
-                    val msg = loginResult.readDisplayableMsg()
+                    val msg = loginResult.displayableMsg
                     PassportLogUtil.i("PassportAccountLoginPresenter account ban displayableMsg: $msg", tag = "passport/login/third")
                     PassportDialogHelper.showAccountBanDialog(msg)
                     trackLoginFailure()
@@ -136,7 +136,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 is AuthStep2.NeedBindEmail -> {
                     // No failure is tracked here, because closing the bind page continues to the
                     // success check.
-                    val t = loginResult.readBindEmailActionTicket()
+                    val t = loginResult.bindEmailActionTicket
                     PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(t, true, object : EmailBindCallback {
                         override fun onClose(code: Int) {
                             PassportLogUtil.i("PassportAccountLoginPresenter showBindEmailWeb onClose $code", tag = "passport/login/pwd")
@@ -149,7 +149,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 }
 
                 is AuthStep2.NeedProtectiveBan -> {
-                    val msg = loginResult.readDisplayableMsg()
+                    val msg = loginResult.displayableMsg
                     PassportLogUtil.i("PassportAccountLoginPresenter protective ban displayableMsg: $msg", tag = "passport/login/pwd")
                     PassportDialogHelper.showProtectiveBanDialog(msg, {
                         // The protective ban dialog offers a password reset for the same account
@@ -160,7 +160,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 }
 
                 is AuthStep2.NeedSetPassword -> {
-                    val msg = loginResult.readDisplayableMsg()
+                    val msg = loginResult.displayableMsg
                     ToastUtils.show(msg)
                     PassportLogUtil.i( "PassportAccountLoginPresenter need set passworddisplayableMsg: $msg", tag = "passport/login/pwd" )
                     PassportLoginManager.forgotPassword(account)
@@ -168,41 +168,41 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                 }
 
                 is AuthStep2.NeedRiskVerify -> {
-                    val t = loginResult.readVerifyActionTicket()
+                    val t = loginResult.verifyActionTicket
                     PassportLoginManager.riskyVerify(
                         t,
                         RiskVerifyActionType.TYPE_PWD_ACCOUNT,
                         {
                             // Both paths resume the pending login through its callback. Only this
                             // one also records a failed login.
-                            loginResult.readCallback()(Sentinel.EmptySentinel)
+                            loginResult.callback(Sentinel.EmptySentinel)
                             trackLoginFailure()
                         },
                         {
-                            loginResult.readCallback()(Sentinel.UnavailableSentinel)
+                            loginResult.callback(Sentinel.UnavailableSentinel)
                         }
                     )
                 }
 
                 is AuthStep2.NeedVietnamRealName -> {
-                    val t = loginResult.readRealNameActionTicket()
+                    val t = loginResult.realNameActionTicket
                     PassportLoginManager.vietnamRealName(
                         t,
                         {
                             // As with risk verify, only the confirm path records a failure.
                             // Dismiss just hands the action back to the callback.
-                            loginResult.readCallback()(RealNameAction.Confirm)
+                            loginResult.callback(RealNameAction.Confirm)
                             trackLoginFailure()
                         },
                         {
-                            loginResult.readCallback()(RealNameAction.Dismiss)
+                            loginResult.callback(RealNameAction.Dismiss)
                         }
                     )
                 }
 
                 is AuthStep2.WrongAccountPassword -> {
                     trackLoginFailure()
-                    ReplaceableUIManager.showToast(loginResult.readDisplayableMsg())
+                    ReplaceableUIManager.showToast(loginResult.displayableMsg)
                 }
 
                 is AuthStep2.NeedAgeVerify -> {
@@ -210,8 +210,8 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                         2,
                         1
                     )
-                    val ageTime = loginResult.readAgeGateTime()
-                    val ageVerifyAppealPayload = loginResult.readAgeGatePayload()
+                    val ageTime = loginResult.ageGateTime
+                    val ageVerifyAppealPayload = loginResult.ageGatePayload
                     PassportDialogHelper.showAgeVerifyDialog(
                         ageTime,
                         {
@@ -220,7 +220,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                             PassportLoginHelper.loadTicket(
                                 ageVerifyAppealPayload,
                                 { trackLoginFailure() },
-                                loginResult.readCallback(),
+                                loginResult.callback,
                                 interfaceId
                             )
                         },
@@ -236,7 +236,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     // dialog is shown.
                     AgeGateLifecycleManager.onAgeGateBlocked()
                     PassportDialogHelper.showLoginFailDialog(
-                        loginResult.readAgeGatePayload(),
+                        loginResult.ageGatePayload,
                         {
                             trackLoginFailure()
                         }
@@ -254,7 +254,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
     }
 
     private fun onLoginFailure(exception: SdkException) {
-        val util = AccountRepositoryRegistry.toMessage(exception)
+        val util = ErrorMessageMapper.toMessage(exception)
         // toMessage may return null. In that case no toast is shown.
         util?.run {
             ReplaceableUIManager.showToast(this)
@@ -275,6 +275,6 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
         val accountEntity = AccountManager.getCurrentAccount()
         LoginTrackerHelper.addCountryCommonParam(accountEntity?.country)
         MDKOSTracker.trackLogin(1, 3)
-        PassportLoginManager.afterLogin(accountEntity, "Login.OverseaAccountLogin", "password", loginMethod = 1)
+        PassportLoginManager.afterLogin(accountEntity, "Login.OverseaAccountLogin", "password", extensionData = 1)
     }
 }

@@ -170,7 +170,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     PassportLogUtil.e("PassportAccountLoginPresenter onFailure exception code: ${exception.code} exception message: ${exception.message}", tag = "passport/login/pwd")
                     // Falls back to the generic "http_unknow_host" text, so a toast always shows
                     // before returning to the list.
-                    val msg = ErrorMessageMapper.messageOf(exception) ?: MultiLangManager.getString("http_unknow_host")
+                    val msg = ErrorMessageMapper.toMessage(exception) ?: MultiLangManager.getString("http_unknow_host")
                     ReplaceableUIManager.showToast(msg)
                     back2AccountList()
                     MDKOSTracker.traceAgeGate(2, 13)
@@ -360,7 +360,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     PassportLogUtil.e("autoSignInVerify onFailure: ${exception.code} ${exception.message}", tag = "passport/login/verify/auto")
                     // A toast shows only when the mapper returns a message. The flow goes back to
                     // account login either way.
-                    val msg = ErrorMessageMapper.messageOf(exception)
+                    val msg = ErrorMessageMapper.toMessage(exception)
                     if (msg != null) {
                         ReplaceableUIManager.showToast(msg)
                     }

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
-import account.AccountRepositoryRegistry
+import account.ErrorMessageMapper
 import account.LoginUiStateReporter
 import account.manager.LoginType
 import app.account.SdkException
@@ -73,7 +73,7 @@ object PassportLoginHelper {
         // when the post runs, and a null message shows no toast.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                val errMsg = AccountRepositoryRegistry.errorMessage(exception)
+                val errMsg = ErrorMessageMapper.toMessage(exception)
                 if (errMsg != null) {
                     ReplaceableUIManager.showToast(errMsg)
                 }
@@ -355,7 +355,7 @@ object PassportLoginHelper {
                         tag = "passport/login/pwd"
                     )
                     val errMsg =
-                        AccountRepositoryRegistry.errorMessage(exception)
+                        ErrorMessageMapper.toMessage(exception)
                     // Falls back to a generic message when errorMessage returns null.
                     ReplaceableUIManager.showToast(
                         errMsg ?: MultiLangManager.getString("http_unknow_host")

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
-import account.SdkErrorMapper
+import account.ErrorMessageMapper
 import app.auth.result.UnitResult
 import com.torvinor.module.passport.platform.os.IPassportPlatformOSModuleInternal
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
@@ -57,7 +57,7 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
                     MDKOSTracker.trackActive(4)
                     PassportLogUtil.i("PassportReactivateAccountPresenter onFailure ${error.code} ${error.message}")
                     // The mapper can return null, and then the failure shows no toast.
-                    val msg = SdkErrorMapper.toMessage(error)
+                    val msg = ErrorMessageMapper.toMessage(error)
                     if (msg != null) {
                         ReplaceableUIManager.showToast(msg)
                     }

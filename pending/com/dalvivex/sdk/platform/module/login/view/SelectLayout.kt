@@ -25,19 +25,15 @@ class SelectLayout(
 ) : SimpleLayout(
     context,
     false,
-    uiWidth = ScreenUtils.getDesignPx(
-        context,
-        482f
-    ),
-    uiHeight = ScreenUtils.getDesignPx(
+    // The card is as high as 532 design px; its width is the SDK layout's own.
+    ScreenUtils.getDesignPx(
         context,
         532f
     ),
-    args = arrayOf(
-        account,
-        lastLoginTime,
-        icon
-    )
+    0,
+    account,
+    lastLoginTime,
+    icon
 ) {
 
 

@@ -3,7 +3,7 @@ package com.dalvivex.sdk.platform.module.other.passport
 import android.os.Handler
 import android.os.Looper
 import app.account.DetailedException
-import error.ULEErrorManager
+import account.ErrorMessageMapper
 import app.auth.result.AgeGateAction
 import app.auth.result.AgeTicketResult
 import app.auth.result.AuthStep
@@ -103,7 +103,7 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
                     // Only a DetailedException goes back to login, and its toast is delayed to
                     // follow that; other errors toast at once, and a null message shows nothing.
                     if (it.exception is DetailedException) backToLogin.invoke()
-                    ULEErrorManager.getErrorMessage(it.exception)?.let { msg ->
+                    ErrorMessageMapper.toMessage(it.exception)?.let { msg ->
                         if (it.exception is DetailedException) showToastWithDelay(msg) else ToastUtils.show(msg)
                     }
                     callback = null

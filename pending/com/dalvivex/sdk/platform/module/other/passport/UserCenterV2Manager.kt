@@ -177,7 +177,7 @@ object UserCenterV2Manager {
 
     private fun handleNeedGetThirdToken(action: BridgeEvent.NeedGetThirdToken) {
         PassportLogUtil.i(
-            "$TAG, start to handleNeedGetThirdToken bridge, thirdTokenType: ${action.readThirdTokenType().name}",
+            "$TAG, start to handleNeedGetThirdToken bridge, thirdTokenType: ${action.thirdTokenType.name}",
             tag = "passport/web/userCenter",
         )
         val activity = ComboApplication.getCurrentActivity()
@@ -190,7 +190,7 @@ object UserCenterV2Manager {
             )
             return
         }
-        val thirdPartyType = action.readThirdTokenType()
+        val thirdPartyType = action.thirdTokenType
         when (thirdPartyType) {
             TorvoVexWebviewThirdPartyType.TWITTER -> {
                 twitterAuthState = AuthState.Authing
@@ -212,7 +212,7 @@ object UserCenterV2Manager {
                                 "$TAG, openTwitterSignInV2Web callback$twitterAction, accessToken: $twitterAction.accessToken",
                                 tag = "passport/web/userCenter",
                             )
-                            action.readOnGetThirdTokenSuccess().invoke(twitterAction.accessToken)
+                            action.onGetThirdTokenSuccess.invoke(twitterAction.accessToken)
                         }
 
                         is TwitterSignInV2Action.Failure -> {
@@ -220,7 +220,7 @@ object UserCenterV2Manager {
                                 "$TAG, openTwitterSignInV2Web callback$twitterAction, errorCode: ${twitterAction.errorCode}",
                                 tag = "passport/web/userCenter",
                             )
-                            action.readOnGetThirdTokenFailure().invoke(twitterAction.errorCode)
+                            action.onGetThirdTokenFailure.invoke(twitterAction.errorCode)
                         }
                     }
                 }
@@ -247,7 +247,7 @@ object UserCenterV2Manager {
                                 "$TAG, openDiscordSignInWeb callback success",
                                 tag = "passport/web/userCenter",
                             )
-                            action.readOnGetThirdTokenSuccess().invoke(discordAction.accessToken)
+                            action.onGetThirdTokenSuccess.invoke(discordAction.accessToken)
                         }
 
                         is DiscordSignInAction.Failure -> {
@@ -255,7 +255,7 @@ object UserCenterV2Manager {
                                 "$TAG, openDiscordSignInWeb callback, errorCode: ${discordAction.errorCode}",
                                 tag = "passport/web/userCenter",
                             )
-                            action.readOnGetThirdTokenFailure().invoke(discordAction.errorCode)
+                            action.onGetThirdTokenFailure.invoke(discordAction.errorCode)
                         }
                     }
                 }
@@ -264,7 +264,7 @@ object UserCenterV2Manager {
             TorvoVexWebviewThirdPartyType.GOOGLE -> {
                 ThirdPartyBindManager.instance.thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
                     { accessToken ->
-                        action.readOnGetThirdTokenSuccess().invoke(accessToken)
+                        action.onGetThirdTokenSuccess.invoke(accessToken)
                         PassportLogUtil.i(
                             "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback success",
                             tag = "passport/web/userCenter",
@@ -278,7 +278,7 @@ object UserCenterV2Manager {
 
                         // The failure lambda of thirdLogin carries no error code, so Google and
                         // Facebook failures always report the fixed code "-99".
-                        action.readOnGetThirdTokenFailure().invoke("-99")
+                        action.onGetThirdTokenFailure.invoke("-99")
                     }
                 )
             }
@@ -286,7 +286,7 @@ object UserCenterV2Manager {
             TorvoVexWebviewThirdPartyType.FACEBOOK -> {
                 ThirdPartyBindManager.instance.thirdLogin(ComboApplication.getCurrentActivity(), thirdPartyType.toAccountEntityType(),
                     { accessToken ->
-                        action.readOnGetThirdTokenSuccess().invoke(accessToken)
+                        action.onGetThirdTokenSuccess.invoke(accessToken)
                         PassportLogUtil.i(
                             "$TAG, thirdLogin(${thirdPartyType.typeStr}) callback success",
                             tag = "passport/web/userCenter",
@@ -298,7 +298,7 @@ object UserCenterV2Manager {
                             tag = "passport/web/userCenter",
                         )
 
-                        action.readOnGetThirdTokenFailure().invoke("-99")
+                        action.onGetThirdTokenFailure.invoke("-99")
                     }
                 )
             }

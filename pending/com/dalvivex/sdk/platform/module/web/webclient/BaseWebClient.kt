@@ -7,7 +7,7 @@ import android.webkit.WebView
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
 import com.torvinor.support.basewebview.h5log.WebviewType
 import com.landaRen.support.utils.LogUtils
-import com.landaRen.support.web.BaseWebViewClient
+import android.webkit.WebViewClient
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
@@ -16,7 +16,7 @@ import Shared.EmptyArgs
  * override, when m__m is set and isRedirect is true for that method's index, invocationDispatch
  * handles the call and its result is returned instead of running the body.
  */
-open class BaseWebClient : BaseWebViewClient() {
+open class BaseWebClient : WebViewClient() {
     @JvmField
     var isFirst = true
 
