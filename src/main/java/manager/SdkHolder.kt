@@ -6,29 +6,33 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Asks the system for runtime permissions on behalf of [activity] and tells each request's
- * callback how it ended, once the activity hands the result on.
+ * Asks the system for permissions on behalf of an activity and turns its answer into an
+ * AppHolder result: granted when all are granted, rejected for good when the system won't ask
+ * again for one of them, else denied.
  */
 class SdkHolder(private val activity: Activity) {
 
-    private val callbacks = HashMap<Int, AppHolder>()
+    private val listeners = HashMap<Int, AppHolder>()
 
-    fun requestPermissions(permissions: Array<String>, callback: AppHolder, requestCode: Int) {
+    fun requestPermissions(permissions: Array<out String>, listener: AppHolder, requestCode: Int) {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
-            callback.onPermissionGranted()
+            listener.onPermissionGranted()
             return
         }
-        callbacks[requestCode] = callback
+        listeners[requestCode] = listener
         ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }
 
     fun dispatchPermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        val callback = callbacks.remove(requestCode) ?: return
-        val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+        val listener = listeners.remove(requestCode) ?: return
         when {
-            permissions.isNotEmpty() && denied.isEmpty() -> callback.onPermissionGranted()
-            denied.any { !ActivityCompat.shouldShowRequestPermissionRationale(activity, it) } -> callback.onPermissionRejectRequest()
-            else -> callback.onPermissionDenied()
+            grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED } ->
+                listener.onPermissionGranted()
+            permissions.any {
+                ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED &&
+                        !ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
+            } -> listener.onPermissionRejectRequest()
+            else -> listener.onPermissionDenied()
         }
     }
 }
