@@ -96,13 +96,13 @@ object DeviceParams {
      * get operator type
      */
     val operatorType: String
-        get() = if (!BaseInfo.instance.isInit()) "unknown"
+        get() = if (!BaseInfo.instance.isInit) "unknown"
         else DeviceUtils2.getCarrierName(mContext)
 
     /**
      * get DeviceName
      */
     val deviceName: String
-        get() = if (!BaseInfo.instance.isInit()) "unknown"
+        get() = if (!BaseInfo.instance.isInit) "unknown"
         else DeviceUtils2.getDeviceName(mContext)
 }

@@ -193,7 +193,7 @@ class UserData {
         val map: MutableMap<String, Any?> = HashMap()
         val sdkInfo: SDKInfo = SDKInfo
         map["app_id"] = sdkInfo.envInfo.appId
-        map["channel_id"] = sdkInfo.getChannelId()
+        map["channel_id"] = sdkInfo.channelId
         map["combo_id"] = comboId
         map["open_id"] = openId
         map["combo_token"] = token

@@ -178,13 +178,13 @@ class ComboNetClient private constructor(
                     with(DeviceUtils) {
                         // URL-encoded because OkHttp rejects header values outside printable
                         // ASCII.
-                        put("x-rpc-sys_version", URLEncoder.encode(deviceVersion))
+                        put("x-rpc-sys_version", URLEncoder.encode(getDeviceVersion()))
                     }
                     with(SDKInfo) {
                         put("x-rpc-device_id", deviceId())
                         put(
                             "x-rpc-device_model",
-                            URLEncoder.encode(DeviceUtils.deviceModel)
+                            URLEncoder.encode(DeviceUtils.getDeviceModel())
                         )
                         put("x-rpc-client_type", clientType.toString())
                         put("x-rpc-language", callerInfo.language)
