@@ -6,13 +6,21 @@ import org.jetbrains.annotations.NotNull;
 
 public interface WebviewEventListener {
 
-    void startLoadingAnimation();
+    default void startLoadingAnimation() {
+        DefaultImpls.startLoadingAnimation(this);
+    }
 
-    void loadingSuccessAnimation();
+    default void loadingSuccessAnimation() {
+        DefaultImpls.loadingSuccessAnimation(this);
+    }
 
-    void loadingErrorAnimation();
+    default void loadingErrorAnimation() {
+        DefaultImpls.loadingErrorAnimation(this);
+    }
 
-    void startShowWebviewAnimation();
+    default void startShowWebviewAnimation() {
+        DefaultImpls.startShowWebviewAnimation(this);
+    }
 
     public final static class DefaultImpls {
 
