@@ -3,7 +3,7 @@ package app.input
 import android.content.Context
 import app.combo.CloudDefaultConfig
 import app.log.SoraLog
-import fingerprint.DeviceFingerprintHolder
+import com.landaren.combo.devicefingerprint.BranoMexProxy
 import app.util2.DeviceLock
 import app.util2.JsonParser2
 import app.web.RuntimeConfigManager
@@ -188,7 +188,7 @@ class KibanaManager private constructor() {
         datas["session"] = WalletDataCenter.getPackageName()
         datas["channel"] = getChannelName(getApplication())
         datas["deviceBrandModel"] = DeviceLock.brandModel()
-        datas["sdkBranoMex"] = DeviceFingerprintHolder.sdk?.getDeviceFingerprint() ?: ""
+        datas["sdkBranoMex"] = BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""
         reporter.log(datas)
         if (isImmediateReportEnabled && immediate) {
             reporter.requestReport()

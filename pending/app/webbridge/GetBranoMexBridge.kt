@@ -1,7 +1,7 @@
 package app.webbridge
 
 import android.webkit.WebView
-import fingerprint.DeviceFingerprintHolder
+import com.landaren.combo.devicefingerprint.BranoMexProxy
 import app.jsbridge.BaseCallbackBridge2
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ class GetBranoMexBridge : BaseCallbackBridge2() {
      */
     override fun handleMessage(webView: WebView, data: JSONObject?, callback: String?) {
         callback ?: return
-        val sdk = DeviceFingerprintHolder.sdk
+        val sdk = BranoMexProxy.getInstance()
         val fp = sdk?.getDeviceFingerprint() ?: ""
         sendResult(webView, callback, 0, "success", mapOf(
             "device_fp" to fp
