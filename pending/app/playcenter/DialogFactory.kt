@@ -14,7 +14,7 @@ object DialogFactory {
     ): BackDismissDialog?{
         // Gives null when there is no service or it provides no mapper.
         val mapper = SdkHolder.service?.obtainErrorCodeMapper() ?: return null
-        return mapper.create(errCode) { isCommonError, title, msg, ensure, cancel ->
+        return mapper.createErrorDialog(errCode) { isCommonError, title, msg, ensure, cancel ->
             if (isCommonError) {
                 createCommonDialog(activity, title, msg, ensure, cancel, errCode, backPressed = backPressed)
             } else {

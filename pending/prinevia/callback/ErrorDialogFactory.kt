@@ -2,7 +2,7 @@ package prinevia.callback
 
 import app.dialog2.BackDismissDialog
 import app.error.ErrorDialogCreator
-import app.function.ResponseAction
+import kotlin.jvm.functions.Function5 as ResponseAction
 import app.language2.L10nHolder.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

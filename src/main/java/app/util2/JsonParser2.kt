@@ -48,4 +48,10 @@ object JsonParser2 {
         }.getOrDefault(emptyList())
 
     fun toListMaps(json: String?): List<Map<String, Any?>> = parseMapList(json)
+
+    /** A JSON object whose values are string arrays, as a map of lists; null when it isn't one. */
+    fun toStringListMap(json: String?): Map<String, List<String>>? =
+        runCatching {
+            JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type)
+        }.getOrNull()
 }

@@ -6,9 +6,9 @@ import com.landaRen.sdk.inner.extend.forEach
 import com.landaren.zennorio.commonlib.config.Box
 import app.log.SoraLog
 import org.json.JSONObject
-import util.JsonParser
+import app.util2.JsonParser2 as JsonParser
 import app.util2.NetworkStateMonitor
-import util.isEmptyText
+import app.util2.isEmptyText
 
 @Keep
 data class IPLocation(

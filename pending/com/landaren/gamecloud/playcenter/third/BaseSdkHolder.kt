@@ -115,12 +115,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.zennorio.track.TrackEnterGame
 import com.landaren.combo.interf.INoticeModule
 import logging.AppLog
-import plugin.UpdatePluginCallback
+import sdk.UpdatePluginCallback
 import app.safemode.SafeModeManager
 import utils.JsonUtils
 import utils.saveString
 import androidx.annotation.ColorRes
-import app.plugin.UpdatePluginCallback
 import app.res.R
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.zennorio.track.TrackGamePadTips

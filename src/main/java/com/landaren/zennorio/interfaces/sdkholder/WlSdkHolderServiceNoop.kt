@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.File
 import service.ServiceProvider
-import patch.CloudSdkPatchDialogConfig
-import sdk.ErrorCodeMapper
+import app.patch.ExecutingCloudSdkPatchDialogConfig as CloudSdkPatchDialogConfig
+import app.error.ErrorDialogCreator as ErrorCodeMapper
 import sdk.GetNodeListCallback
 import sdk.SdkInitCallback
 import sdk.UpdatePluginCallback
@@ -253,7 +253,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
             return
         }
         // Both results are null in the fallback, so callers must accept nulls in onResult.
-        getNodeListCallback.onResult(null, null)
+        getNodeListCallback.onSuccess(null, null)
     }
 
     /**

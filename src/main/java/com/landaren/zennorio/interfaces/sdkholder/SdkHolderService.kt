@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModel
 
 import java.io.File
 
-import patchdialog.CloudSdkPatchDialogConfig
+import app.patch.ExecutingCloudSdkPatchDialogConfig as CloudSdkPatchDialogConfig
 
-import sdk.ErrorCodeMapper
+import app.error.ErrorDialogCreator as ErrorCodeMapper
 import sdk.GetNodeListCallback
 import sdk.SdkInitCallback
 import sdk.UpdatePluginCallback
