@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=$PWD/target
-rm -rf $T/aar $T/classes $T/test-classes; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/no-pending
+rm -rf $T/aar $T/classes $T/test-classes $T/maven-status; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/no-pending
 for f in $T/aar-files/*.aar; do
   n=$(basename "$f" .aar); mkdir -p $T/aar/$n; (cd $T/aar/$n && jar xf "$f")
   [ -d $T/aar/$n/res ] && find $T/aar/$n/res -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +

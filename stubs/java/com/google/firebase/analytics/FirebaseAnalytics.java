@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -66,7 +67,7 @@ public final class FirebaseAnalytics {
     }
 
     public Task<String> getAppInstanceId() {
-        return Task.done(appInstanceId);
+        return Tasks.forResult(appInstanceId);
     }
 
     /** The names of the events logged while collection was on. */

@@ -2,6 +2,7 @@ package com.google.android.gms.appset;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** Stand-in for Play services' app set id client; see {@link AppSet}. */
 public final class AppSetIdClient {
@@ -9,6 +10,6 @@ public final class AppSetIdClient {
     }
 
     public Task<AppSetIdInfo> getAppSetIdInfo() {
-        return Task.failed(new GooglePlayServicesNotAvailableException(1));
+        return Tasks.forException(new GooglePlayServicesNotAvailableException(1));
     }
 }

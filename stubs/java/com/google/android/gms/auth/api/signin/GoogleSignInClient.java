@@ -2,6 +2,7 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Play services' Google sign-in client. This machine has no Google account service:
@@ -23,10 +24,10 @@ public final class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return Task.failed(new com.google.android.gms.common.api.ApiException(GoogleSignIn.SIGN_IN_REQUIRED, "no signed-in Google account"));
+        return Tasks.forException(new com.google.android.gms.common.api.ApiException(new com.google.android.gms.common.api.Status(GoogleSignIn.SIGN_IN_REQUIRED, "no signed-in Google account")));
     }
 
     public Task<Void> signOut() {
-        return Task.done(null);
+        return Tasks.forResult(null);
     }
 }
