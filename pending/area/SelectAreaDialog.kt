@@ -64,7 +64,7 @@ class SelectAreaDialog(
 
         override fun createBinder(viewType: Int): ItemBinder<*> {
             return AreaInfoItemView(activity, this).apply {
-                FontApplier.instance.applyFont(this)
+                FontApplier.applyFont(this)
             }
         }
     }
@@ -89,7 +89,7 @@ class SelectAreaDialog(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
         )
-        FontApplier.instance.applyFont(this)
+        FontApplier.applyFont(this)
         layoutParams = hintLayoutParams
     }
 

@@ -203,10 +203,10 @@ object SelectAreaHelper {
         } else if (areas.size == 1 || CloudConfig.isDividingAreaEnabled(context)) {
             // The old productId is read before saveGameId overwrites it, so onConfirmed gets the
             // previous value first and the new value second.
-            val previousIsoCode = WalletDataCenter.productId
+            val previousIsoCode = WalletDataCenter.getProductId()
             saveGameId(areas.first().gameId)
             setI18nKey(areas.first().i18nKey)
-            onConfirmed(previousIsoCode, WalletDataCenter.productId)
+            onConfirmed(previousIsoCode, WalletDataCenter.getProductId())
         } else {
             // Popups stay off while the picker is open. Both the confirm and the close callbacks
             // turn them back on.
@@ -218,7 +218,7 @@ object SelectAreaHelper {
                 context as AppCompatActivity,
                 areas,
                 { areaInfo ->
-                    val previousIsoCode = WalletDataCenter.productId
+                    val previousIsoCode = WalletDataCenter.getProductId()
                     saveGameId(areaInfo.gameId)
                     setI18nKey(areaInfo.i18nKey)
                     trackEvent(
@@ -226,11 +226,11 @@ object SelectAreaHelper {
                         TrackPlayerRegionChoiceEnd(
                             transno,
                             nodeId,
-                            WalletDataCenter.productId,
+                            WalletDataCenter.getProductId(),
                             previousIsoCode
                         ),
                     )
-                    onConfirmed(previousIsoCode, WalletDataCenter.productId)
+                    onConfirmed(previousIsoCode, WalletDataCenter.getProductId())
                     PopupManager.switchEnable(true)
                 },
                 {
@@ -272,7 +272,7 @@ object SelectAreaHelper {
                 context as AppCompatActivity,
                 bean.data.areas,
                 { areaInfo ->
-                    val previousIsoCode = WalletDataCenter.productId
+                    val previousIsoCode = WalletDataCenter.getProductId()
                     saveGameId(areaInfo.gameId)
                     setI18nKey(areaInfo.i18nKey)
                     // This flow takes no transno or nodeId, so empty strings are tracked.
@@ -281,11 +281,11 @@ object SelectAreaHelper {
                         TrackPlayerRegionChoiceEnd(
                             "",
                             "",
-                            WalletDataCenter.productId,
+                            WalletDataCenter.getProductId(),
                             previousIsoCode
                         )
                     )
-                    onConfirmed(previousIsoCode, WalletDataCenter.productId)
+                    onConfirmed(previousIsoCode, WalletDataCenter.getProductId())
                     PopupManager.switchEnable(true)
                 },
                 {
@@ -332,11 +332,11 @@ object SelectAreaHelper {
             trackEvent(ActionType.PLAYER_AREA_INIT, TrackPlayerAreaInit(transno, nodeId, 0))
             onError(Exception("area list is empty"))
         } else if (areas.size == 1 || CloudConfig.isDividingAreaEnabled(context)) {
-            val previousProductId = WalletDataCenter.productId
+            val previousProductId = WalletDataCenter.getProductId()
             saveGameId(areas.first().gameId)
             setI18nKey(areas.first().i18nKey)
             trackEvent(ActionType.PLAYER_AREA_INIT, TrackPlayerAreaInit(transno, nodeId, 1))
-            onConfirmed(previousProductId, WalletDataCenter.productId)
+            onConfirmed(previousProductId, WalletDataCenter.getProductId())
         } else {
             if (matchAreaInfo != null) {
                 saveGameId(previousIsoCode)
@@ -350,7 +350,7 @@ object SelectAreaHelper {
                     context as AppCompatActivity,
                     areas,
                     { areaInfo ->
-                        val previousIsoCode = WalletDataCenter.productId
+                        val previousIsoCode = WalletDataCenter.getProductId()
                         saveGameId(areaInfo.gameId)
                         setI18nKey(areaInfo.i18nKey)
                         trackEvent(
@@ -358,7 +358,7 @@ object SelectAreaHelper {
                             TrackPlayerRegionChoiceEnd(
                                 transno,
                                 nodeId,
-                                WalletDataCenter.productId,
+                                WalletDataCenter.getProductId(),
                                 previousIsoCode
                             )
                         )
@@ -368,7 +368,7 @@ object SelectAreaHelper {
                             ActionType.PLAYER_AREA_INIT,
                             TrackPlayerAreaInit(transno, nodeId, 1)
                         )
-                        onConfirmed(previousIsoCode, WalletDataCenter.productId)
+                        onConfirmed(previousIsoCode, WalletDataCenter.getProductId())
                         PopupManager.switchEnable(true)
                     }
                 ).apply {

@@ -480,7 +480,7 @@ object CloudDefaultConfig {
         }
     }
 
-    fun getBestPipeline(activity: Activity): SdkHolderService.PipelineResult {
+    fun getBestPipeline(activity: Activity): SdkHolderService.VideoPipelineResult {
         val resolution = getActivityResolution(activity)
         val width = resolution[0]
         val height = resolution[1]
@@ -490,9 +490,9 @@ object CloudDefaultConfig {
             "key_start_game_resolution",
             "${width}x${height}"
         )
-        val probePipeline = SdkHolder.instance.service()?.probePipeline(resolution)
+        val probePipeline = SdkHolder.getService()?.probePipeline(resolution)
         // Falls back to the default pipeline when no service exists or the probe returns null.
-        return probePipeline ?: SdkHolderService.PipelineResult.default()
+        return probePipeline ?: SdkHolderService.VideoPipelineResult.empty()
     }
 
 

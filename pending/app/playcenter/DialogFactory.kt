@@ -13,7 +13,7 @@ object DialogFactory {
         backPressed: (BackDismissDialog) -> Boolean
     ): BackDismissDialog?{
         // Gives null when there is no service or it provides no mapper.
-        val mapper = SdkHolder.service?.obtainErrorCodeMapper() ?: return null
+        val mapper = SdkHolder.getService()?.obtainErrorCodeMapper() ?: return null
         return mapper.createErrorDialog(errCode) { isCommonError, title, msg, ensure, cancel ->
             if (isCommonError) {
                 createCommonDialog(activity, title, msg, ensure, cancel, errCode, backPressed = backPressed)

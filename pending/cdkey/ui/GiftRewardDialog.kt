@@ -325,7 +325,7 @@ class GiftRewardDialog(
                 // With a maxPendingCount of 100, a giftNum of 450 gives a coinNum of 4.5 or 4,
                 // depending on the divisor's type. coinNum and the raw giftNum both go into the
                 // string.
-                val coinNum = giftNum / WalletDataCenter.maxPendingCount
+                val coinNum = giftNum / WalletDataCenter.getMaxPendingCount()
                 val colorValue = ContextCompat.getColor(
                     context, R.color.text_pop_events_gift_name_unhighlight
                 ).colorToHex()
@@ -360,7 +360,7 @@ class GiftRewardDialog(
                 .colorToHex()
         return when (notificationMsg.type) {
             1 -> {
-                val coinNum = notificationMsg.num / WalletDataCenter.maxPendingCount
+                val coinNum = notificationMsg.num / WalletDataCenter.getMaxPendingCount()
                 HtmlText.toSpanned(
                     LanguageManager.formatArgs("gifted_partial_over_msg_cloud_coin_func_type_13", colorHex, coinNum, notificationMsg.num)
                 )
@@ -395,7 +395,7 @@ class GiftRewardDialog(
                 if (isAllOver) {
                     LanguageManager.getString("over_msg_cloud_coin_all_over")
                 } else {
-                    val coinNum = notificationMsg.num / WalletDataCenter.maxPendingCount
+                    val coinNum = notificationMsg.num / WalletDataCenter.getMaxPendingCount()
                     HtmlText.toSpanned(
                         LanguageManager.formatArgs("over_msg_cloud_coin_partial_over_func_type_13", colorHex, coinNum, notificationMsg.num)
                     )

@@ -33,7 +33,7 @@ class LoadMoreFooter : FootContainer() {
 
         // Fonts are applied to the whole inflated tree at once, so all five child views pick them
         // up.
-        FontApplier.instance.applyFont(footer)
+        FontApplier.applyFont(footer)
 
         loadEndLayout = footer.findViewById(R.id.layoutLoadEnd)
         noMoreText = footer.findViewById(R.id.tvFooterNoMore)

@@ -25,7 +25,7 @@ class NotificationDialog(private val activity: AppCompatActivity) : AppCompatDia
         if (window != null) {
             val root: View? = window.getDecorView()
             if (root != null) {
-                FontApplier.instance.applyFont(root)
+                FontApplier.applyFont(root)
             }
         }
     }

@@ -83,7 +83,7 @@ class RefundDialog(
             false
         )
         setContentView(binding.root)
-        FontApplier.instance.applyFont(binding.rootLayout)
+        FontApplier.applyFont(binding.rootLayout)
         CustomizeManager.getConfig()?.dialog?.background?.let {
             val gradientDrawable = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and

@@ -168,7 +168,7 @@ class RewardDialog(
             1 -> {
                 // The duration is the combined num divided by WalletDataCenter.maxPendingCount.
                 // Both the duration and the raw num are passed to the format string.
-                val realDuration = num / WalletDataCenter.maxPendingCount
+                val realDuration = num / WalletDataCenter.getMaxPendingCount()
                 ssb.append(
                     HtmlText.toSpanned(
                         LanguageManager.translate(

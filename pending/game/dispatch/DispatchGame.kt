@@ -55,7 +55,7 @@ object DispatchGame {
         val vchannelId = "hk4e_global"
         
         // 编解码器类型
-        val codecType = SdkHolder.getSdkHolderService()?.getMediaCodecType() ?: 0
+        val codecType = SdkHolder.getService()?.getMediaCodecType() ?: 0
 
         
         val gameConf = "2"
@@ -96,7 +96,7 @@ object DispatchGame {
         
         // parsingIndex must hold at least two entries.
         val aspectRatioNew = CloudDefaultConfig.buildDispatchParams(activity, parsingIndex[0], parsingIndex[1])
-        val goodId = WalletDataCenter.productId
+        val goodId = WalletDataCenter.getProductId()
         // The current millis are appended, so repeated requests from the same user carry different
         // ids.
         val user_id = UserSession.userId + "_" + System.currentTimeMillis()
@@ -124,7 +124,7 @@ object DispatchGame {
         )
         // Signs the fully built body, so it must come after construction; a null signature is sent
         // as an empty sign.
-        val sign = Tools.signNew(requestBody.getSignMap(), SettingKeys.getSignKey()) ?: ""
+        val sign = Tools.signNew(requestBody.getSignMap(), SettingKeys.appKey) ?: ""
         requestBody.setSign(sign)
         // The subscription is disposed when the activity is destroyed, so neither callback fires
         // afterwards.

@@ -447,7 +447,7 @@ class PayDialog(
         // extend info
         val extensionParam = hashMapOf(
             "ai" to UserSession.resolveAppId(),
-            "gi" to WalletDataCenter.productId,
+            "gi" to WalletDataCenter.getProductId(),
             "cps" to getChannelName(getApplication())
         )
         // With no pay service this returns silently and posts no result, so the order observer
@@ -824,7 +824,7 @@ class PayDialog(
         paymentUI.onAttachedToWindow()
 
         window?.decorView?.let {
-            FontApplier.instance.applyFont(it)
+            FontApplier.applyFont(it)
         }
 
         EventBus.post(DialogAttachedEvent())

@@ -175,7 +175,7 @@ class PayNoticeDialog(
         super.onAttachedToWindow()
         // Fonts are applied after attach, once the decor view holds the inflated content.
         window?.decorView?.let { dv ->
-            FontApplier.instance.applyFont(dv)
+            FontApplier.applyFont(dv)
         }
     }
 }

@@ -544,7 +544,7 @@ class FloatPayGameGoodItemView constructor(
             }
             // The font is applied after every tag for this item has been added, so it reaches all
             // of the new tag views.
-            FontApplier.instance.applyFont(this.llTags)
+            FontApplier.applyFont(this.llTags)
         }
     }
 

@@ -170,6 +170,10 @@ fun getColorCompat(context: Context, colorResId: Int): Int {
     return result
 }
 
+/** getColorCompat on the context, as its callers call it. */
+@JvmName("getColorCompatOf")
+fun Context.getColorCompat(colorResId: Int): Int = getColorCompat(this, colorResId)
+
 fun getStringById(context: Context, stringRes: Int): String {
     var runtimeDirector = runtimeDirector
     val result: String

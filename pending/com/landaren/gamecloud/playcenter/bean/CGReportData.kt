@@ -14,6 +14,6 @@ data class CGReportData(
             "trans_no" to trans_no,
             "ca_code_list" to JsonParser2.toJson(ca_code_list)
         ),
-        SettingKeys.clientSecret
+        SettingKeys.appKey
     )
 )

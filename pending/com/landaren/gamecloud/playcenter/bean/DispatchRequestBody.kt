@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.bean
 import androidx.annotation.Keep
 import app.combo.CloudDefaultConfig
 import app.config3.SettingKeys
-import util.isDebugPanelEnabled
+import app.util2.isDebugPanelEnabled
 import com.landaRen.support.utils.Tools
 
 /**
@@ -45,8 +45,8 @@ data class DispatchRequestBody(
         "welink_env" to welink_env,
         "speed_client_type" to speed_client_type,
         "user_data" to user_data,
-    ), SettingKeys.version1()) ?: "",
-    val using_new_cmd_line: Boolean = !isDebugPanelEnabled() || !CloudDefaultConfig.isSdkCmdLineEnabled(),
+    ), SettingKeys.version1) ?: "",
+    val using_new_cmd_line: Boolean = !isDebugPanelEnabled() || !CloudDefaultConfig.isSdkCmdLineEnabled,
     val app_profile: String? = null,
     val queue_switch: Boolean = false
 )

@@ -19,6 +19,6 @@ data class ListPingServerRequestBody(
     val sign: String = Tools.signNew(mapOf(
         "biz_key" to biz_key,
         "game_id" to game_id,
-        "trans_no" to trans_no), SettingKeys.settings.getSignKey()
+        "trans_no" to trans_no), SettingKeys.appKey
     ) ?: "",
 )

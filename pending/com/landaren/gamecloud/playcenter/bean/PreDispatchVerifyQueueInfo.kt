@@ -15,7 +15,7 @@ data class PreDispatchVerifyQueueInfo(
     // Estimated waiting time, clamped to the configured lower and upper bounds
     val waitingTimeStr: String
         get() {
-            val parseFloatOrZero = waiting_time_min.parseFloatOrZero()
+            val parseFloatOrZero = parseFloatOrZero(waiting_time_min)
             // A zero estimate shows no text.
             return if (parseFloatOrZero == 0.0f) {
                 ""

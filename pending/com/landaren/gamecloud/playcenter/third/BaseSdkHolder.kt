@@ -2165,9 +2165,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         sendLog(
             ActionType.ENTER_GAME, TrackEnterGame(
                 this.mDispatchTransNo ?: "",
-                WalletDataCenter.startTime,
-                WalletDataCenter.failCount,
-                WalletDataCenter.maxAttempts
+                WalletDataCenter.getStartTime(),
+                WalletDataCenter.getFailCount(),
+                WalletDataCenter.getMaxAttempts()
             )
         )
         // 记录上次进入游戏的节点

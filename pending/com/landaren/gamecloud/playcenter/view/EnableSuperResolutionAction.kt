@@ -22,7 +22,7 @@ class EnableSuperResolutionAction(
             return
         }
         // Skipped when no SDK service exists; the view, toggle and toast below still update.
-        SdkHolder.getSdkService()?.openSuperResolution(true)
+        SdkHolder.getService()?.openSuperResolution(true)
         expandView.applySuperResolutionSwitch(true)
         toggleView.setChecked(true)
         showToast(LanguageManager.getString("tip_video_enhance_enable"))

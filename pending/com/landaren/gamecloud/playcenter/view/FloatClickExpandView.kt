@@ -265,7 +265,7 @@ class FloatClickExpandView(
                 SoraLog.debug("showSuperResolution isFunctionBlocked, hide clSuperResolution")
                 binding.clSuperResolution.setGone()
                 saveSuperResolutionSwitch(false)
-                SdkHolder.getSdkService()?.openSuperResolution(false)
+                SdkHolder.getService()?.openSuperResolution(false)
                 return
             }
             // Threshold is in screen pixels. Values outside 1,000,000..9,000,000 fall back to
@@ -289,7 +289,7 @@ class FloatClickExpandView(
                 binding.swSuperResolution.isChecked = superResolutionSwitch
                 saveSuperResolutionSwitch(superResolutionSwitch)
                 if (superResolutionSwitch) {
-                    SdkHolder.getSdkService()?.openSuperResolution(true)
+                    SdkHolder.getService()?.openSuperResolution(true)
                 }
                 if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolutionBeta)) {
                     binding.tvSuperResolutionBeta.setGone()
@@ -852,19 +852,19 @@ class FloatClickExpandView(
                 if (firstOpen) {
                     showSuperResolutionTipDialog(true) {
                         toggleView.isChecked = true
-                        SdkHolder.getSdkService()?.openSuperResolution(true)
+                        SdkHolder.getService()?.openSuperResolution(true)
                         saveSuperResolutionSwitch(true)
                     }
                     SPUtils.getPreferences().putBoolean("key_super_resolution_first_tip", false)
                 } else {
                     toggleView.isChecked = true
-                    SdkHolder.getSdkService()?.openSuperResolution(true)
+                    SdkHolder.getService()?.openSuperResolution(true)
                     saveSuperResolutionSwitch(true)
                     toast(LanguageManager.getText("tip_video_enhance_enable"))
                 }
             } else {
                 toggleView.isChecked = false
-                SdkHolder.getSdkService()?.openSuperResolution(false)
+                SdkHolder.getService()?.openSuperResolution(false)
                 saveSuperResolutionSwitch(false)
             }
         }
@@ -907,7 +907,7 @@ class FloatClickExpandView(
             }
             // Tracks only when the mode differs from stepSize. Mode 3 is never recorded there or
             // saved.
-            if (WalletDataCenter.stepSize != mode) {
+            if (WalletDataCenter.getStepSize() != mode) {
                 if (mode != 3) {
                     WalletDataCenter.stepSize = mode
                     ActionType.GAME_BALL_SETTING.track(TrackGameSettingState(settingNo = expandView.settingStartNo))

@@ -98,21 +98,21 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 netInfo.sampleCount,
                 netInfo.ratio.toString(),
                 CloudDefaultConfig.codecType,
-                WalletDataCenter.coinCount,
-                WalletDataCenter.sourceType,
+                WalletDataCenter.getCoinCount(),
+                WalletDataCenter.getSourceType(),
                 WalletDataCenter.quality,
-                WalletDataCenter.deviceId,
+                WalletDataCenter.getDeviceId(),
                 WalletDataCenter.ticketNum,
                 WalletDataCenter.expireAt,
                 WalletDataCenter.coinNum,
-                WalletDataCenter.cacheVersion,
+                WalletDataCenter.getCacheVersion(),
                 WalletDataCenter.lastPayTime,
                 netInfo.batchSize,
                 netInfo.lastSeen,
                 netInfo.label,
                 netInfo.tag,
                 netInfo.sequence + 1,
-                WalletDataCenter.versionCode
+                WalletDataCenter.getVersionCode()
             )
 
             // the collected net state is reported once a minute
@@ -501,7 +501,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.clConsumeHistory.setGone()
         } else {
             binding.clConsumeHistory.setClickListener {
-                (SdkHolder.service as? BaseSdkHolder)?.keepAlive()
+                (SdkHolder.getService() as? BaseSdkHolder)?.keepAlive()
 
                 ServiceLocator.routerService?.openNativePage(
                     viewModel.activity, "cloudysglobal://consumeHistory"
@@ -525,7 +525,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.clCdkeyExchange.setGone()
         } else {
             binding.clCdkeyExchange.setClickListener {
-                (SdkHolder.service as? BaseSdkHolder)?.keepAlive()
+                (SdkHolder.getService() as? BaseSdkHolder)?.keepAlive()
 
                 ServiceLocator.routerService?.openNativePage(
                     viewModel.activity, "cloudysglobal://CDKey"
@@ -534,7 +534,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         }
 
         binding.clAbout.setClickListener {
-            (SdkHolder.service as? BaseSdkHolder)?.keepAlive()
+            (SdkHolder.getService() as? BaseSdkHolder)?.keepAlive()
 
             ServiceLocator.routerService?.openNativePage(
                 viewModel.activity, "cloudysglobal://about"
@@ -549,7 +549,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.clUnderstand.setGone()
         } else {
             binding.clUnderstand.setClickListener {
-                (SdkHolder.service as? BaseSdkHolder)?.keepAlive()
+                (SdkHolder.getService() as? BaseSdkHolder)?.keepAlive()
 
                 ServiceLocator.routerService?.openNativePage(
                     viewModel.activity, "cloudysglobal://understand"
@@ -590,9 +590,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // MEmu or mode 5 runs at 30 fps; every other combination runs at 60. This applies even to
         // modes the when below ignores.
         if (isMEmu || mode == 5) {
-            SdkHolder.service?.setFps(30)
+            SdkHolder.getService()?.setFps(30)
         } else {
-            SdkHolder.service?.setFps(60)
+            SdkHolder.getService()?.setFps(60)
         }
 
         // Set to 1 on MEmu and 0 otherwise.
@@ -616,7 +616,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                         LanguageManager.translate("graphics_view_label_high_fps")
                 binding.tvGraphicsModeSettingV3.text =
                     LanguageManager.translate("graphics_mode_setting_description")
-                SdkHolder.service?.setGraphicsMode(0)
+                SdkHolder.getService()?.setGraphicsMode(0)
             }
             4 -> {
                 WalletDataCenter.bonusCount = 1
@@ -635,7 +635,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                         LanguageManager.translate("graphics_view_label_high_fps")
                 binding.tvGraphicsModeSettingV3.text =
                     LanguageManager.translate("graphics_mode_setting_description")
-                SdkHolder.service?.setGraphicsMode(1)
+                SdkHolder.getService()?.setGraphicsMode(1)
             }
             5 -> {
                 WalletDataCenter.bonusCount = 2
@@ -655,7 +655,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                         LanguageManager.translate("graphics_view_label_low_fps")
                 binding.tvGraphicsModeSettingV3.text =
                     LanguageManager.translate("graphics_mode_setting_description")
-                SdkHolder.service?.setGraphicsMode(2)
+                SdkHolder.getService()?.setGraphicsMode(2)
             }
             else -> {
 
@@ -675,7 +675,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 LanguageManager.translate("game_graphics_mode_mobile_subtitle")
             binding.tvQualityModeDesV2.setVisible()
             binding.ivQualityModeTipsV2.setVisible()
-            SdkHolder.service?.setGraphicsMode(1)
+            SdkHolder.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.sourceType = 3
 
@@ -684,7 +684,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.tvQualityModeSubtitleV2.text = LanguageManager.translate("game_graphics_mode_pc_subtitle")
             binding.tvQualityModeDesV2.setGone()
             binding.ivQualityModeTipsV2.setGone()
-            SdkHolder.service?.setGraphicsMode(0)
+            SdkHolder.getService()?.setGraphicsMode(0)
         }
 
         binding.ivQualityModeTipsV2.setClickListener {
@@ -721,7 +721,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.ivQualityModeTips.setVisible()
             binding.tvQualityModeSwitch.text =
                 LanguageManager.translate("game_graphics_mode_mobile_switch_btn")
-            SdkHolder.service?.setGraphicsMode(1)
+            SdkHolder.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.sourceType = 3
 
@@ -734,7 +734,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.tvQualityModeSwitch.text =
                 LanguageManager.translate("game_graphics_mode_pc_switch_btn")
             binding.ivQualityModeTips.setGone()
-            SdkHolder.service?.setGraphicsMode(0)
+            SdkHolder.getService()?.setGraphicsMode(0)
         }
 
         binding.ivQualityModeTips.setClickListener {

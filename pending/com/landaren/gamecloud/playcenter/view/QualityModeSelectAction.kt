@@ -27,7 +27,7 @@ class QualityModeSelectAction(
         WalletDataCenter.setSourceType(mode)
         // The SDK policy is one below the mode, e.g. mode 1 gives policy 0. This is skipped when
         // no SDK service exists.
-        SdkHolder.getSdkService()?.setQosPolicy(mode - 1)
+        SdkHolder.getService()?.setQosPolicy(mode - 1)
         // Saved so the last chosen mode can be read back later under this key.
         PreferenceStore.putInt(expandView.context, "mihoyo_app_last_select_quality_mode", mode)
         sendLog(

@@ -17,7 +17,7 @@ class TouchRetryTapHandler(
             director.invocationDispatch("3e2939db", 0, this, it)
             return
         }
-        SdkHolder.getSdkService()?.simulateTap()
+        SdkHolder.getService()?.simulateTap()
         // Posted even when no SDK service exists and no tap was simulated.
         expandView.viewModel.getTapEvent().post(Pair(false, 0))
     }

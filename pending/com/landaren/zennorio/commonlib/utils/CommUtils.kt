@@ -877,6 +877,10 @@ fun colorToHex(color: Int): String {
     return String.format("#%02X%02X%02X%02X", alpha, red, green, blue)
 }
 
+/** The colour as #AARRGGBB text, for the callers that call it on the colour. */
+@JvmName("colorToHexOf")
+fun Int.colorToHex(): String = colorToHex(this)
+
 fun getScreenWidth(): Int {
     // These are system-wide display metrics, not the activity window, so in multi-window mode they
     // differ from getScreenResolution.

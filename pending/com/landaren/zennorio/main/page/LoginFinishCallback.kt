@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.log.SoraLog
-import sdkholder.SdkHolder
+import app.playcenter.SdkHolder
 import app.web.RuntimeConfigManager
 
 /**
@@ -41,7 +41,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
             AdEventReporter.logEvent("event_login", null)
         }
         if (ActivityTracker.instance.isForeground()) {
-            SdkHolder.getSdkHolderService()?.setSdkRuntimeEnvironment(
+            SdkHolder.getService()?.setSdkRuntimeEnvironment(
                 0,
                 RuntimeConfigManager.getConfig().appEnv.env,
                 UserSession.getUserId(),

@@ -26,7 +26,7 @@ class PaymentQueueGuidePageProvider : IPageProvider {
      * Each parameter falls back on its own; a value of the wrong type is treated as missing
      * because "as?" yields null.
      */
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
 
 
         // Queue info for the play card, falls back to a mock value

@@ -19,7 +19,7 @@ class EpilepsyTipsPageProvider : IPageProvider {
     @JvmField
     var dialog: PreventEpilepsyDialog? = null
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // If a runtime patch claims index 0, the patched code handles the call and the local body
         // is skipped.
         val runtimeDirector = m__m
@@ -38,7 +38,7 @@ class EpilepsyTipsPageProvider : IPageProvider {
             }
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect("-69410aca", 3) == true) {
             runtimeDirector.invocationDispatch("-69410aca", 3, this, params) as Map<String, Any>

@@ -18,7 +18,7 @@ class GameDisconnectedAlertPageProvider : IPageProvider {
     @JvmField
     var dialog: DialogInterface? = null
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-16a9b590", 0) == true) {
             runtimeDirector.invocationDispatch("-16a9b590", 0, this, activity, params)
@@ -45,7 +45,7 @@ class GameDisconnectedAlertPageProvider : IPageProvider {
         dialog.show()
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect("-16a9b590", 2) == true) {
             runtimeDirector.invocationDispatch("-16a9b590", 2, this, params) as Map<String, Any>

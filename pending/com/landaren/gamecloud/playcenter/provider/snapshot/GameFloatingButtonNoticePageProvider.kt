@@ -15,7 +15,7 @@ import Shared.EmptyArgs
 @Route(path = "/gameFloatingButtonNotice/gameFloatingButtonNotice", name = "GameFloatingButtonNoticePageProvider")
 class GameFloatingButtonNoticePageProvider : IPageProvider {
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-7599471f", 0) == true) {
             runtimeDirector.invocationDispatch("-7599471f", 0, this, activity, params)
@@ -48,7 +48,7 @@ class GameFloatingButtonNoticePageProvider : IPageProvider {
         }
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect("-7599471f", 3) == true) {
             runtimeDirector.invocationDispatch("-7599471f", 3, this, params) as Map<String, Any>

@@ -17,7 +17,7 @@ import Shared.EmptyArgs
 @Route(path = "/gameGraphicsModeView/gameGraphicsModeView", name = "GameGraphicsModeViewPageProvider")
 class GameGraphicsModeViewPageProvider : IPageProvider {
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-1984d05c", 0) == true) {
             runtimeDirector.invocationDispatch("-1984d05c", 0, this, activity, params)
@@ -32,7 +32,7 @@ class GameGraphicsModeViewPageProvider : IPageProvider {
             }
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect("-1984d05c", 1) == true) {
             runtimeDirector.invocationDispatch("-1984d05c", 1, this, params) as Map<String, Any>

@@ -28,7 +28,7 @@ class GameInputDialogPageProvider : IPageProvider {
     @JvmField
     var contentRoot: View? = null
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-d9d15ff", 0) == true) {
             runtimeDirector.invocationDispatch("-d9d15ff", 0, this, activity, params)
@@ -50,7 +50,7 @@ class GameInputDialogPageProvider : IPageProvider {
                     }
                     // The font is applied to the whole inflated tree before it is attached to the
                     // dialog.
-                    FontApplier.instance.applyFont(root)
+                    FontApplier.applyFont(root)
                 }.also { binding ->
                     ContainerDialog(it, fullScreen = true).apply {
                         setContentView(binding.root)
@@ -78,7 +78,7 @@ class GameInputDialogPageProvider : IPageProvider {
 
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect("-d9d15ff", 3) == true) {
             runtimeDirector.invocationDispatch("-d9d15ff", 3, this, params) as Map<String, Any>

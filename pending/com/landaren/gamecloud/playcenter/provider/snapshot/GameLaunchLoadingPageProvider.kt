@@ -20,7 +20,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 class GameLaunchLoadingPageProvider : IPageProvider {
     private var dialog: Dialog? = null
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // When m__m reports a redirect for this method, the call is handed to it and the body
         // below is skipped. Every override here follows the same pattern, each with its own index.
         if (m__m?.isRedirect("3f8f8c18", 0) == true) {
@@ -100,7 +100,7 @@ class GameLaunchLoadingPageProvider : IPageProvider {
         }
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         if (m__m?.isRedirect("3f8f8c18", 3) == true) return m__m?.invocationDispatch("3f8f8c18", 3, this, params) as Map<String, Any>
         return super.buildParams(params)
     }

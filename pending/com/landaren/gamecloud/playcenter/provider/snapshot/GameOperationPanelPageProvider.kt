@@ -34,7 +34,7 @@ class GameOperationPanelPageProvider : IPageProvider {
         "graphics_view_label_low_fps", "floatball_low_device_compatible_mode_title"
     )
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         if (m__m?.isRedirect("74acab2e", 0) == true) { m__m?.invocationDispatch("74acab2e", 0, this, activity, params); return }
         val activityVal = activity as? AppCompatActivity ?: return
         // A missing or non-string key becomes "", which matches none of the branches below.
@@ -143,7 +143,7 @@ class GameOperationPanelPageProvider : IPageProvider {
         }
     }
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         if (m__m?.isRedirect("74acab2e", 4) == true) return m__m?.invocationDispatch("74acab2e", 4, this, params) as Map<String, Any>
         return super.buildParams(params)
     }

@@ -38,7 +38,7 @@ class NetstatSettingPageProvider : IPageProvider {
     @JvmField
     var dialog: CustomizeDetailModeDialog? = null
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         // When the patch hook claims this method, its result is returned and the default body
         // below never runs.

@@ -31,7 +31,7 @@ class ReconnectionTimeoutAlertPageProvider : IPageProvider {
     @JvmField
     var dialog: DialogInterface? = null
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         // When the patch hook claims this method, its result is returned and the default body
         // below never runs.

@@ -33,7 +33,7 @@ class RichTapSettingPageProvider : IPageProvider {
     @JvmField
     var dialog: VibrationSettingDialog? = null
 
-    override fun buildParams(params: Map<String, String>): Map<String, Any> {
+    override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         // When the patch hook claims this method, its result is returned and the default body
         // below never runs.

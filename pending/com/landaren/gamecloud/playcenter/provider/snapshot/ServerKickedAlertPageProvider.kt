@@ -94,7 +94,7 @@ class ServerKickedAlertPageProvider : IPageProvider {
     /**
      * 打开页面
      */
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-690f36eb", 0) == true) {
             runtimeDirector.invocationDispatch("-690f36eb", 0, this, activity, params)

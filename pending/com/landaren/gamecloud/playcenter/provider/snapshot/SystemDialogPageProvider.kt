@@ -66,7 +66,7 @@ class SystemDialogPageProvider : IPageProvider {
     /**
      * 打开页面
      */
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-77d8feaa", 0) == true) {
             runtimeDirector.invocationDispatch("-77d8feaa", 0, this, activity, params)

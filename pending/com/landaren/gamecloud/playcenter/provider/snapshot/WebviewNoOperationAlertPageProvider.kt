@@ -86,7 +86,7 @@ class WebviewNoOperationAlertPageProvider : IPageProvider {
     /**
      * 打开页面
      */
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-62260970", 0) == true) {
             runtimeDirector.invocationDispatch("-62260970", 0, this, activity, params)

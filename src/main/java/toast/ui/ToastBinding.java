@@ -1,6 +1,6 @@
 package toast.ui;
 
-import res.AppResourceIds;
+import app.resources.AppResourceIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
