@@ -35,7 +35,7 @@ public final class DeviceFingerprintBridge extends BaseCallbackBridge {
                 result = "";
             }
 
-            this.callback(view, callbackName, 0, "success", MapsKt.mapOf(PairFactory.create("device_fp", result)), webviewType, webviewName);
+            this.callback(view, callbackName, 0, "success", MapsKt.mapOf(PairFactory.of("device_fp", result)), webviewType, webviewName);
             Map params = new HashMap();
             params.put("device_fp", result);
             WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_device_finger_callback", webviewName, params, WebviewType.WEBVIEW_TYPE_ACTIVITY);
