@@ -62,6 +62,14 @@ object DeviceInfo2 {
      */
     val isRooted: Boolean by lazy { hasSuFile() }
 
+    /** Drops the values held for the device, as when its keyset is reset. */
+    fun clear(context: Context) {
+        pendingInfo = ""
+        pendingName = ""
+        pendingVersion = ""
+        pendingCode = ""
+    }
+
     fun setDisabled(disabled: Boolean) {
         enabled = !disabled
     }

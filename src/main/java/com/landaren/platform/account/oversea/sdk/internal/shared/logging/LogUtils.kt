@@ -28,7 +28,12 @@ internal object LogUtils {
     ) = log(LogLevel.ERROR, message, throwable, tag, source)
 
     /** The short and older names that callers use for the levels above. */
-    fun d(message: String?, throwable: Throwable? = null, tag: String? = null) = logDebug(message, throwable, tag)
+    fun d(message: String?, throwable: Throwable? = null, tag: String? = null, targetTag: String? = null) =
+        logDebug(message, throwable, tag ?: targetTag)
+
+    fun l(message: String?) = logInfo(message)
+
+    fun g(message: String?) = logDebug(message)
 
     fun debug(message: String?) = logDebug(message)
 

@@ -19,7 +19,7 @@ public interface ReportRecordDao {
      * An entity whose id matches an existing row replaces that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(@NotNull ReportEventEntity event);
+    void insert(@NotNull ReportEventDbEntity event);
 
     /**
      * COUNT(event) skips rows whose event is NULL.

@@ -16,13 +16,13 @@ import java.util.List;
 public final class ReportRecordDaoImpl implements ReportRecordDao {
     public final RoomDatabase __db;
 
-    public final EntityInsertionAdapter<ReportEventEntity> __insertionAdapterOfPorteReportEventEntity;
+    public final EntityInsertionAdapter<ReportEventDbEntity> __insertionAdapterOfPorteReportEventDbEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteOldest;
 
     public ReportRecordDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPorteReportEventEntity = new EntityInsertionAdapter<ReportEventEntity>(__db) {
+        this.__insertionAdapterOfPorteReportEventDbEntity = new EntityInsertionAdapter<ReportEventDbEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL. For an integer primary key, SQLite then
@@ -31,12 +31,12 @@ public final class ReportRecordDaoImpl implements ReportRecordDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, ReportEventEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ReportEventDbEntity value) {
                 // A null event text is stored as SQL NULL rather than failing to bind.
-                if (value.getEventText() == null) {
+                if (value.getEvent() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getEventText());
+                    stmt.bindString(1, value.getEvent());
                 }
                 stmt.bindLong(2, value.getId());
             }
@@ -52,12 +52,12 @@ public final class ReportRecordDaoImpl implements ReportRecordDao {
     }
 
     @Override
-    public void insert(final ReportEventEntity event) {
+    public void insert(final ReportEventDbEntity event) {
         // Room throws here if called inside a suspending transaction.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfPorteReportEventEntity.insert(event);
+            __insertionAdapterOfPorteReportEventDbEntity.insert(event);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

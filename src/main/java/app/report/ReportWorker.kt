@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import app.crypto.KeysetManager
 import app.crypto.md5Hex
-import app.device.JsonUtils
+import app.device2.JsonUtils
 import app.env.TorvoVexInfo
 import network.RequestUtils
 import rx.util.dispatchDefault
@@ -82,10 +82,10 @@ internal object ReportWorker {
                 }
                 stored.mapNotNull { raw ->
                     val decrypted = KeysetManager.decrypt(raw)
-                    JsonUtils.fromJson2(decrypted, ReportRemoteEntity::class.java)?.apply {
+                    JsonUtils.fromJson3(decrypted, ReportRemoteEntity::class.java)?.apply {
                         // The device id in each stored event is overwritten with the current one
                         // before sending.
-                        uploadContent?.deviceInfo?.setDeviceId(TorvoVexInfo.deviceId)
+                        uploadContent?.deviceInfo?.deviceId = TorvoVexInfo.deviceId
                     }
                 }
             }
@@ -100,8 +100,8 @@ internal object ReportWorker {
 
     private fun postBatch(entities: List<ReportRemoteEntity>, fromMemory: Boolean) {
         val batchSize = entities.size
-        val body = JsonUtils.toJson(entities)
-        val contentMd5 = md5Hex(body)
+        val body = JsonUtils.toJson2(entities)
+        val contentMd5 = body.md5Hex()
         val headers = mutableMapOf(
             "cms-signature" to "hmac-sha1",
             "CONTENT-TYPE" to "application/json; charset=utf-8",
@@ -121,7 +121,7 @@ internal object ReportWorker {
         val source = service.post(headers, rawBody) ?: return
         val single = source.dispatchDefault() ?: return
         single.subscribeBy(
-            onEvent = { data ->
+            onNext = { data ->
                 val content = data.toString()
                 if (TextUtils.isEmpty(content)) {
                     LogUtils.logError("data upload post failed!")
@@ -140,7 +140,7 @@ internal object ReportWorker {
                     }
                 }
             },
-            onFail = { err ->
+            onError = { err ->
                 LogUtils.logError("data upload err! ${err.message}")
             },
         )

@@ -3,7 +3,7 @@ package app.crypto
 import android.content.Context
 import android.util.Base64
 import account.manager.AccountManager
-import app.device.DeviceInfo2
+import app.activity.DeviceInfo2
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.KeysetHandle
