@@ -82,7 +82,7 @@ data class CreateOrderItemBean(
     fun getGameGoodsPayFinishTips(): CharSequence {
         // The brand color is resolved on every call, even for types that end up with an empty tip.
         // Its hex form is the only format argument each tip string gets.
-        val themeColor = getApplication().getColorCompat(R.color.text_brand_1).colorToHex()
+        val themeColor = colorToHex(getColorCompat(getApplication(), R.color.text_brand_1))
         // Discount small and large battle passes reuse the regular small and large tips. Play
         // cards, coins and unknown types get an empty CharSequence, never null.
         return when (goodType) {

@@ -246,7 +246,7 @@ object CloudDefaultConfig {
     }
 
     fun getSavedFps(context: Context): Int {
-        val fps = PreferenceStore.getInt(context, "mihoyo_app_last_select_fps")
+        val fps = PreferenceStore.getInt(context ?: ApplicationHolder.application, "mihoyo_app_last_select_fps")
         // A stored fps of 0 or below means none was chosen.
         return if (fps > 0) {
             fps
@@ -284,7 +284,7 @@ object CloudDefaultConfig {
             0,
             BigDecimal.ROUND_HALF_UP
         ).toDouble() / 10
-        var maxFps = PreferenceStore.getInt(context, "mihoyo_app_last_select_fps")
+        var maxFps = PreferenceStore.getInt(context ?: ApplicationHolder.application, "mihoyo_app_last_select_fps")
         // With no saved fps, 60 is the ceiling the share applies to.
         if (maxFps <= 0) {
             maxFps = 60
@@ -310,19 +310,19 @@ object CloudDefaultConfig {
 
     fun buildSdkCmdLine(activity: Activity, sdkCmdLine: String): String {
 
-        val sdkEncoded = urlEncode(sdkCmdLine)
-        val systemVersion = urlEncode(DeviceLock.systemVersion())
-        val deviceName = urlEncode(DeviceLock.deviceName(ApplicationHolder.application))
+        val sdkEncoded = sdkCmdLine.urlEncode()
+        val systemVersion = DeviceLock.systemVersion().urlEncode()
+        val deviceName = DeviceLock.deviceName(ApplicationHolder.application).urlEncode()
 
 
         // The language is fixed to the "zh-cn" entry, which is 2.
         val languageType = languageCodeMap.get("zh-cn")
         // Each text field is URL-encoded so the value holds no spaces, since spaces separate the
         // outer key=value tokens.
-        var deviceInfo = "operatingSystem:" + urlEncode(DeviceLock.systemVersion()) +
-                "&deviceModel:" + urlEncode(DeviceLock.deviceModel()) +
+        var deviceInfo = "operatingSystem:" + DeviceLock.systemVersion().urlEncode() +
+                "&deviceModel:" + DeviceLock.deviceModel().urlEncode() +
                 "&processorCount=" + DeviceLock.processorCount() +
-                "&processorType=" + urlEncode(DeviceLock.processorType()) +
+                "&processorType=" + DeviceLock.processorType().urlEncode() +
                 "&systemMemorySize:" + DeviceLock.systemMemorySize()
 
         return (("sdk=" + sdkEncoded).toString() + " " + ("systemVersion=" + systemVersion).toString() + " " + ("deviceName=" + deviceName).toString() + " " + ("languageType=$languageType").toString()
@@ -480,19 +480,18 @@ object CloudDefaultConfig {
         }
     }
 
-    fun getBestPipeline(activity: Activity): SdkHolderService.PipelineResult {
+    fun getBestPipeline(activity: Activity): SdkHolderService.VideoPipelineResult {
         val resolution = getActivityResolution(activity)
         val width = resolution[0]
         val height = resolution[1]
         // Stores the resolution as text, such as "1080x2400", before probing.
-        putString5(
-            SPUtils.getPreferences(),
+        SPUtils.getPreferences().putString(
             "key_start_game_resolution",
             "${width}x${height}"
         )
-        val probePipeline = SdkHolder.instance.service()?.probePipeline(resolution)
+        val probePipeline = SdkHolder.getService()?.probePipeline(resolution)
         // Falls back to the default pipeline when no service exists or the probe returns null.
-        return probePipeline ?: SdkHolderService.PipelineResult.default()
+        return probePipeline ?: SdkHolderService.VideoPipelineResult.empty()
     }
 
 
@@ -540,7 +539,7 @@ object CloudDefaultConfig {
         }
         // An empty or null tag returns the region default before any parsing, which keeps the `!!`
         // below from failing.
-        if (isEmptyText(systemCode)) {
+        if (TextUtils.isEmpty(systemCode)) {
             return defaultCode
         }
 
@@ -551,7 +550,7 @@ object CloudDefaultConfig {
                 "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}"
             )
             val languageSystemCodeMap: Map<String, String>? =
-                JsonParser2.parseMap(languageSystemCodeMapTye)
+                JsonParser2.parseMap(languageSystemCodeMapTye) as Map<String, String>?
 
             // This read is used only for logging.
             val boxLanguageCodeStr = Box.getString("language_system_code", "")
@@ -584,7 +583,7 @@ object CloudDefaultConfig {
             // 获取异常使用默认值
             gameLanguageCode = defaultCode
         }
-        if (isEmptyText(gameLanguageCode)) {
+        if (TextUtils.isEmpty(gameLanguageCode)) {
             // gameLanguageCode为空使用默认值
             gameLanguageCode = defaultCode
         }
@@ -596,8 +595,7 @@ object CloudDefaultConfig {
     fun saveGameLanguage(gameLanguageCode: String) {
         //设置语言之前先匹配
         val gameLanguageStringCode = matchSystemLanguageCode(gameLanguageCode)
-        putString5(
-            SPUtils.getPreferences(),
+        SPUtils.getPreferences().putString(
             "key_game_language_code",
             gameLanguageStringCode
         )
@@ -648,7 +646,7 @@ object CloudDefaultConfig {
         deviceInfo.put("processorFrequency", DeviceLock.processorFrequency())
         deviceInfo.put("processorType", DeviceLock.processorType())
         deviceInfo.put("systemMemorySize", DeviceLock.systemMemorySize())
-        deviceInfo.put("isRichtapEffectSupported", RichTapManager.instance.isEffectSupported())
+        deviceInfo.put("isRichtapEffectSupported", RichTapManager.isSupported())
         deviceInfo.put("isVibratorEffectSupported", DevicesUtils.hasVibrator(activity))
         // 加入安全区域
         val safeArea = DeviceLock.safeArea(activity)

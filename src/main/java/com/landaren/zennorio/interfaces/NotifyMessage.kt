@@ -3,8 +3,8 @@ package com.landaren.zennorio.interfaces
 import androidx.annotation.Keep
 import logging.Logger
 import java.util.concurrent.TimeUnit
-import resource.ResourceTextProvider
-import timeutil.TimeUtils
+import app.language2.LanguageManager
+import app.util2.formatTimestamp
 
 /*
 "1": {
@@ -56,7 +56,7 @@ data class NotifyMessage(
                         // Value is epoch seconds: "60" becomes 60000 ms before formatting. A
                         // non-numeric value throws and is caught below.
                         result.add(
-                            TimeUtils.formatTime(
+                            formatTimestamp(
                                 TimeUnit.SECONDS.toMillis(
                                     it.value.toLong()
                                 )
@@ -66,7 +66,7 @@ data class NotifyMessage(
                     // I18N类型，则转化为对应语言的文本
                     it.type == NotifyMessagePlaceHolder.Type.I18N.name -> {
                         result.add(
-                            ResourceTextProvider.getString(
+                            LanguageManager.getString(
                                 it.value
                             )
                         )

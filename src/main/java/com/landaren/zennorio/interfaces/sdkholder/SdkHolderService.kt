@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 
 import java.io.File
 
-import patchdialog.CloudSdkPatchDialogConfig
+import app.patch.ExecutingCloudSdkPatchDialogConfig
 
 import sdk.ErrorCodeMapper
 import sdk.GetNodeListCallback
@@ -244,7 +244,7 @@ interface SdkHolderService : LifecycleObserver {
     /**
      * 获取更新组件所需求的配置
      */
-    fun getCloudSdkPatchDialogConfig(): CloudSdkPatchDialogConfig?
+    fun getCloudSdkPatchDialogConfig(): ExecutingCloudSdkPatchDialogConfig?
 
     val gamePluginSDKVersionCode: Int
 

@@ -82,7 +82,7 @@ object CloudConfig {
             val uriBuilder = Uri.parse(baseUrl).buildUpon()
             val deviceModel = "${Build.BRAND}+${Build.MODEL}"
             uriBuilder.appendQueryParameter("device_model", deviceModel)
-            uriBuilder.appendQueryParameter("aid", UserSession.userId)
+            uriBuilder.appendQueryParameter("aid", UserSession.getUserId())
             // Game parameters are added only for overseas builds with an sdkVersion other than "0"
             // and a non-empty region.
             if (AppConfig.isOversea && UserSession.getSdkVersion() != "0" && WalletDataCenter.getRegion().isNotEmpty()) {

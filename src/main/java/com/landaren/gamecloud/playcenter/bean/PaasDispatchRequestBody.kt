@@ -1,8 +1,8 @@
 package com.landaren.gamecloud.playcenter.bean
 
 import app.combo.CloudDefaultConfig
-import util.isEnabled
-import util.JsonUtil
+import app.util2.isDebugPanelEnabled
+import app.util2.JsonParser2
 import androidx.annotation.Keep
 
 /**
@@ -26,7 +26,7 @@ data class PaasDispatchRequestBody(
     val sid: String = "",
     val user_data: String,
     var sign: String = "",
-    val using_new_cmd_line: Boolean = !isEnabled() || CloudDefaultConfig.sdkCmdLineEnabled.not(),
+    val using_new_cmd_line: Boolean = !isDebugPanelEnabled() || CloudDefaultConfig.isSdkCmdLineEnabled.not(),
     val queue_type: String = "",
     val game_id: String = "",
     val queue_switch: Boolean = false,
@@ -54,7 +54,7 @@ data class PaasDispatchRequestBody(
             )
             regions.takeIf { it.isNotEmpty() }?.let {
                 // Stored as JSON text, not as the list.
-                map["regions"] = JsonUtil.toString(it)
+                map["regions"] = JsonParser2.toJson(it)
             }
             // Each access builds a new map.
             return map

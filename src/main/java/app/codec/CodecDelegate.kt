@@ -8,15 +8,15 @@ internal object CodecDelegate : CipherProvider {
      */
     private val entryLazy = lazy { SoraKaitoEntry() }
 
-    override fun hash(input: String): String = getEntry().a(input)
+    override fun sm3(input: String): String = getEntry().sm3(input)
 
-    override fun aesEncrypt(input: String): String = getEntry().b(input)
+    override fun aesEncrypt(input: String): String = getEntry().aesEncrypt(input)
 
-    override fun rc4Encrypt(input: String): String = getEntry().c(input)
+    override fun rc4Encrypt(input: String): String = getEntry().rc4Encrypt(input)
 
-    override fun aesDecrypt(input: String): String = getEntry().d(input)
+    override fun aesDecrypt(input: String): String = getEntry().aesDecrypt(input)
 
-    override fun rc4Decrypt(input: String): String = getEntry().e(input)
+    override fun rc4Decrypt(input: String): String = getEntry().rc4Decrypt(input)
 
     fun getEntry(): SoraKaitoEntry = entryLazy.value
 
@@ -24,6 +24,6 @@ internal object CodecDelegate : CipherProvider {
      * Called before any other method, this builds the entry first.
      */
     fun release() {
-        getEntry().f()
+        getEntry().doNothing()
     }
 }

@@ -270,6 +270,7 @@ val Number.sp: Int get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 
 fun Number.dpToPx(): Int = dp
 
+@JvmName("dpToPxOf")
 fun dpToPx(value: Number): Int = value.dp
 
 fun SpannableStringBuilder.appendSpans(str: String, vararg whats: Any): SpannableStringBuilder {
@@ -613,6 +614,7 @@ fun View.showKeyboard() {
     imm.showSoftInput(this, 0)
 }
 
+@JvmName("applySchedulersTo")
 fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
 
 fun <T> Observable<T>.applySchedulers(): Observable<T> {
@@ -876,6 +878,9 @@ fun colorToHex(color: Int): String {
     // Alpha comes first, in #AARRGGBB order. For example, opaque red 0xFFFF0000 gives "#FFFF0000".
     return String.format("#%02X%02X%02X%02X", alpha, red, green, blue)
 }
+
+@JvmName("colorToHexOf")
+fun Int.colorToHex(): String = colorToHex(this)
 
 fun getScreenWidth(): Int {
     // These are system-wide display metrics, not the activity window, so in multi-window mode they
