@@ -1,11 +1,8 @@
 package sdk
 
-/**
- * The answer to SdkHolderService.getNodeList: the nodes that answered the ping, as JSON, with the
- * whole ping result; or an error code with its message and the whole result.
- */
+/** Receives the node list that the cloud-game SDK's ping test gives for a set of SDK params. */
 interface GetNodeListCallback {
-    fun onSuccess(nodeString: String?, nodeName: String?)
+    fun onSuccess(result: String?, detail: String?)
 
     fun onError(code: Int, msg: String?, detail: String?)
 }

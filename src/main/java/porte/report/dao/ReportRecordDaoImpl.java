@@ -16,13 +16,13 @@ import java.util.List;
 public final class ReportRecordDaoImpl implements ReportRecordDao {
     public final RoomDatabase __db;
 
-    public final EntityInsertionAdapter<ReportEventDbEntity> __insertionAdapterOfPorteReportEventEntity;
+    public final EntityInsertionAdapter<ReportEventDbEntity> __insertionAdapterOfPorteReportEventDbEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteOldest;
 
     public ReportRecordDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPorteReportEventEntity = new EntityInsertionAdapter<ReportEventDbEntity>(__db) {
+        this.__insertionAdapterOfPorteReportEventDbEntity = new EntityInsertionAdapter<ReportEventDbEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL. For an integer primary key, SQLite then
@@ -57,7 +57,7 @@ public final class ReportRecordDaoImpl implements ReportRecordDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfPorteReportEventEntity.insert(event);
+            __insertionAdapterOfPorteReportEventDbEntity.insert(event);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

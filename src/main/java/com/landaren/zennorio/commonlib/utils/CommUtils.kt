@@ -270,6 +270,7 @@ val Number.sp: Int get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 
 fun Number.dpToPx(): Int = dp
 
+@JvmName("dpToPxOf")
 fun dpToPx(value: Number): Int = value.dp
 
 fun SpannableStringBuilder.appendSpans(str: String, vararg whats: Any): SpannableStringBuilder {
@@ -613,6 +614,7 @@ fun View.showKeyboard() {
     imm.showSoftInput(this, 0)
 }
 
+@JvmName("applySchedulersTo")
 fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
 
 fun <T> Observable<T>.applySchedulers(): Observable<T> {
@@ -877,7 +879,6 @@ fun colorToHex(color: Int): String {
     return String.format("#%02X%02X%02X%02X", alpha, red, green, blue)
 }
 
-/** The colour as #AARRGGBB text, for the callers that call it on the colour. */
 @JvmName("colorToHexOf")
 fun Int.colorToHex(): String = colorToHex(this)
 
