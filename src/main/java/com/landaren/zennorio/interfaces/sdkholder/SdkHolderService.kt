@@ -13,7 +13,7 @@ import java.io.File
 
 import app.patch.ExecutingCloudSdkPatchDialogConfig
 
-import sdk.ErrorCodeMapper
+import app.error.ErrorDialogCreator as ErrorCodeMapper
 import sdk.GetNodeListCallback
 import sdk.SdkInitCallback
 import sdk.UpdatePluginCallback
