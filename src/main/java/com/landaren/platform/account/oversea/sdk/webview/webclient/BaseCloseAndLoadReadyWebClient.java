@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.webview.webclient;
 import annotations.Nullable2;
 
 import runtime.DeprecatedNotice;
-import runtime.UnsupportedTypeException;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -11,29 +11,29 @@ import android.webkit.WebView;
 
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils;
 
-import kotlin.text.t_2;
+import kotlin.text.StringsKt;
 
 public abstract class BaseCloseAndLoadReadyWebClient extends BaseWebViewClient {
 
   public final BaseWebViewClient.ShouldOverrideUrlLoading handleUrl(String url) {
-    if (url != null && t_2.r2(url, "uniwebview://", false, 2, null)) {
+    if (url != null && StringsKt.startsWith(url, "uniwebview://", false)) {
       String host = Uri.parse(url).getAuthority();
       // A switch on a null String throws NullPointerException, so a URL without an authority must
       // bypass the switch.
       if (host != null) {
         switch (host) {
           case "loadReady":
-            LogUtils.logDebug(LogUtils.INSTANCE, "BaseCloseAndLoadReadyWebClient loadReady is called from webview, url=" + url, null, null, null, 14, null);
+            LogUtils.INSTANCE.logDebug("BaseCloseAndLoadReadyWebClient loadReady is called from webview, url=" + url, null, null, null);
             this.onLoadReady();
             return BaseWebViewClient.ShouldOverrideUrlLoading.YES;
           case "close":
-            LogUtils.logDebug(LogUtils.INSTANCE, "BaseCloseAndLoadReadyWebClient close is called from webview, url=" + url, null, null, null, 14, null);
+            LogUtils.INSTANCE.logDebug("BaseCloseAndLoadReadyWebClient close is called from webview, url=" + url, null, null, null);
             this.onClose();
             return BaseWebViewClient.ShouldOverrideUrlLoading.YES;
         }
       }
       // This is reached both for an unknown authority and for a null one.
-      LogUtils.logDebug(LogUtils.INSTANCE, "BaseCloseAndLoadReadyWebClient unrecognized authority, url=" + url, null, null, null, 14, null);
+      LogUtils.INSTANCE.logDebug("BaseCloseAndLoadReadyWebClient unrecognized authority, url=" + url, null, null, null);
     }
     return BaseWebViewClient.ShouldOverrideUrlLoading.UNKNOWN;
   }
@@ -47,7 +47,7 @@ public abstract class BaseCloseAndLoadReadyWebClient extends BaseWebViewClient {
     // A null request becomes the text "null", not a null reference, so handleUrl's null check
     // never fires on this path.
     String url = String.valueOf(request == null ? null : request.getUrl());
-    LogUtils.logDebug(LogUtils.INSTANCE, "shouldOverrideUrlLoading url :" + url, null, null, null, 14, null);
+    LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);
     switch (this.handleUrl(url)) {
       case YES:
         return true; //then cannot load url
@@ -57,14 +57,14 @@ public abstract class BaseCloseAndLoadReadyWebClient extends BaseWebViewClient {
         return super.shouldOverrideUrlLoading(view, url);
       default:
         // This is reached only if ShouldOverrideUrlLoading gains a value that is not listed above.
-        throw new UnsupportedTypeException();
+        throw new NoWhenBranchMatchedException();
     }
   }
 
   @DeprecatedNotice(message = "Deprecated in Java")
   @Override
   public boolean shouldOverrideUrlLoading(@Nullable2 WebView view, @Nullable2 String url) {
-    LogUtils.logDebug(LogUtils.INSTANCE, "shouldOverrideUrlLoading url :" + url, null, null, null, 14, null);
+    LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);
     switch (this.handleUrl(url)) {
       case YES:
         return true; //then cannot load url
@@ -73,7 +73,7 @@ public abstract class BaseCloseAndLoadReadyWebClient extends BaseWebViewClient {
       case UNKNOWN:
         return super.shouldOverrideUrlLoading(view, url);
       default:
-        throw new UnsupportedTypeException();
+        throw new NoWhenBranchMatchedException();
     }
   }
 }

@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.webview.webclient;
 import annotations.Nullable2;
 
 import runtime.DeprecatedNotice;
-import runtime.UnsupportedTypeException;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils;
 
@@ -11,7 +11,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
 
     private final com.landaren.platform.account.oversea.sdk.webview.webclient.BaseWebViewClient.ShouldOverrideUrlLoading handleUrl(java.lang.String url) {
         // Null and empty URLs return UNKNOWN without being parsed.
-        if (url != null && url.length() != 0 && kotlin.text.t_2.r2(url, "uniwebview://", false, 2, null)) {
+        if (url != null && url.length() != 0 && kotlin.text.StringsKt.startsWith(url, "uniwebview://", false)) {
             java.lang.String host = android.net.Uri.parse(url).getAuthority();
             if (host != null) {
                 // Each case value must equal the String.hashCode of the literal tested inside it.
@@ -20,27 +20,27 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
                 switch (host.hashCode()) {
                     case -1633232356:
                         if (host.equals("sdkThirdLogin")) {
-                            LogUtils.logInfo(LogUtils.INSTANCE, "twitter sdkThirdLogin is called from webview, url=" + url, null, null, null, 14, null);
+                            LogUtils.INSTANCE.logInfo("twitter sdkThirdLogin is called from webview, url=" + url, null, null, null);
                             java.lang.String access_token = android.net.Uri.parse(url).getQueryParameter("accessToken");
                             // A missing accessToken parameter still consumes the URL and returns
                             // YES, but onAccessTokenGot is not called.
                             if (access_token != null) {
                                 onAccessTokenGot(access_token);
-                                LogUtils.logInfo(LogUtils.INSTANCE, "twitter callback with accessToken", null, null, null, 14, null);
+                                LogUtils.INSTANCE.logInfo("twitter callback with accessToken", null, null, null);
                             }
                             return com.landaren.platform.account.oversea.sdk.webview.webclient.BaseWebViewClient.ShouldOverrideUrlLoading.YES;
                         }
                         break;
                     case 94756344:
                         if (host.equals("close")) {
-                            LogUtils.logInfo(LogUtils.INSTANCE, "twitter close is called from webview, url=" + url, null, null, null, 14, null);
+                            LogUtils.INSTANCE.logInfo("twitter close is called from webview, url=" + url, null, null, null);
                             onClose();
                             return com.landaren.platform.account.oversea.sdk.webview.webclient.BaseWebViewClient.ShouldOverrideUrlLoading.YES;
                         }
                         break;
                     case -311904710:
                         if (host.equals("showErrorPage")) {
-                            LogUtils.logInfo(LogUtils.INSTANCE, "twitter showErrorPage is called from webview, url=" + url, null, null, null, 14, null);
+                            LogUtils.INSTANCE.logInfo("twitter showErrorPage is called from webview, url=" + url, null, null, null);
                             onShowErrorPage();
                             return com.landaren.platform.account.oversea.sdk.webview.webclient.BaseWebViewClient.ShouldOverrideUrlLoading.YES;
                         }
@@ -49,7 +49,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
             }
             // This is logged for an unknown authority, for a hash match whose text differs, and
             // for a URL with no authority.
-            LogUtils.logWarning(LogUtils.INSTANCE, "twitter unrecognized authority, url=" + url, null, null, null, 14, null);
+            LogUtils.INSTANCE.logWarning("twitter unrecognized authority, url=" + url, null, null, null);
         }
         return com.landaren.platform.account.oversea.sdk.webview.webclient.BaseWebViewClient.ShouldOverrideUrlLoading.UNKNOWN;
     }
@@ -61,7 +61,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
         // A null request becomes the text "null", which is non-empty, so it reaches the r2 check
         // instead of the null or empty check.
         java.lang.String url = java.lang.String.valueOf(request == null ? null : request.getUrl());
-        LogUtils.logDebug(LogUtils.INSTANCE, "shouldOverrideUrlLoading url :" + url, null, null, null, 14, null);
+        LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);
         switch (handleUrl(url)) {
             case YES:
                 return true;
@@ -72,7 +72,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
             default:
                 // This is reached only if ShouldOverrideUrlLoading gains a value that is not
                 // listed above.
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
     public boolean shouldOverrideUrlLoading(@Nullable2
     android.webkit.WebView view, @Nullable2
     java.lang.String url) {
-        LogUtils.logDebug(LogUtils.INSTANCE, "shouldOverrideUrlLoading url :" + url, null, null, null, 14, null);
+        LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);
         switch (handleUrl(url)) {
             case YES:
                 return true;
@@ -90,7 +90,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
             case UNKNOWN:
                 return super.shouldOverrideUrlLoading(view, url);
             default:
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
