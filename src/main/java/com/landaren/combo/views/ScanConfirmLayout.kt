@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.utils.StretchableDrawableUtils
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.ScreenUtils
@@ -225,7 +225,7 @@ class ScanConfirmLayout constructor(context: Context) : RelativeLayout(context) 
     /**
      * 获取对应的点击事件的调用
      */
-    fun getInvocation(elementId: String) :Function2<JSONObject?, INormalCallback?, Unit>{
+    fun getInvocation(elementId: String) :Function2<JSONObject, INormalCallback?, Unit>{
         return getElementsManager().getElement(elementId).invocation
     }
 

@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview.joypad;
 
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import android.view.KeyEvent;
 
@@ -49,36 +49,36 @@ public final class GamepadButtonMapping {
 
     static {
         INSTANCE = new GamepadButtonMapping();
-        buttonIconMaps = MapsKt.W(PairFactory.of(PhysicalButton.PS4_CIRCLE, "sdk/img/ps4_circle_default.png")
-                , PairFactory.of(PhysicalButton.PS4_CROSS, "sdk/img/ps4_cross_default.png")
-                , PairFactory.of(PhysicalButton.PS4_L1, "sdk/img/ps4_l1_default.png")
-                , PairFactory.of(PhysicalButton.PS4_R1, "sdk/img/ps4_r1_default.png")
-                , PairFactory.of(PhysicalButton.PS5_CIRCLE, "sdk/img/ps5_circle_default.png")
-                , PairFactory.of(PhysicalButton.PS5_CROSS, "sdk/img/ps5_cross_default.png")
-                , PairFactory.of(PhysicalButton.PS5_L1, "sdk/img/ps5_l1_default.png")
-                , PairFactory.of(PhysicalButton.PS5_R1, "sdk/img/ps5_r1_default.png")
-                , PairFactory.of(PhysicalButton.XBOX_A, "sdk/img/xbox_a_default.png")
-                , PairFactory.of(PhysicalButton.XBOX_B, "sdk/img/xbox_b_default.png")
-                , PairFactory.of(PhysicalButton.XBOX_LB, "sdk/img/xbox_lb_default.png")
-                , PairFactory.of(PhysicalButton.XBOX_RB, "sdk/img/xbox_rb_default.png"));
+        buttonIconMaps = MapsKt.mapOf(TuplesKt.to(PhysicalButton.PS4_CIRCLE, "sdk/img/ps4_circle_default.png")
+                , TuplesKt.to(PhysicalButton.PS4_CROSS, "sdk/img/ps4_cross_default.png")
+                , TuplesKt.to(PhysicalButton.PS4_L1, "sdk/img/ps4_l1_default.png")
+                , TuplesKt.to(PhysicalButton.PS4_R1, "sdk/img/ps4_r1_default.png")
+                , TuplesKt.to(PhysicalButton.PS5_CIRCLE, "sdk/img/ps5_circle_default.png")
+                , TuplesKt.to(PhysicalButton.PS5_CROSS, "sdk/img/ps5_cross_default.png")
+                , TuplesKt.to(PhysicalButton.PS5_L1, "sdk/img/ps5_l1_default.png")
+                , TuplesKt.to(PhysicalButton.PS5_R1, "sdk/img/ps5_r1_default.png")
+                , TuplesKt.to(PhysicalButton.XBOX_A, "sdk/img/xbox_a_default.png")
+                , TuplesKt.to(PhysicalButton.XBOX_B, "sdk/img/xbox_b_default.png")
+                , TuplesKt.to(PhysicalButton.XBOX_LB, "sdk/img/xbox_lb_default.png")
+                , TuplesKt.to(PhysicalButton.XBOX_RB, "sdk/img/xbox_rb_default.png"));
 
         // Every GamepadType has a row and every row covers all four ButtonFunction values, so a
         // lookup gives null only for a null type or function.
-        gamepadButtonMappings = MapsKt.W(PairFactory.of(GamepadType.PS4,
-                                                MapsKt.W(PairFactory.of(ButtonFunction.CONFIRM, PhysicalButton.PS4_CIRCLE),
-                                                           PairFactory.of(ButtonFunction.CANCEL, PhysicalButton.PS4_CROSS),
-                                                           PairFactory.of(ButtonFunction.L1_LB, PhysicalButton.PS4_L1),
-                                                           PairFactory.of(ButtonFunction.R1_RB, PhysicalButton.PS4_R1))),
-                                          PairFactory.of(GamepadType.PS5,
-                                               MapsKt.W(PairFactory.of(ButtonFunction.CONFIRM, PhysicalButton.PS5_CIRCLE),
-                                                          PairFactory.of(ButtonFunction.CANCEL, PhysicalButton.PS5_CROSS),
-                                                          PairFactory.of(ButtonFunction.L1_LB, PhysicalButton.PS5_L1),
-                                                          PairFactory.of(ButtonFunction.R1_RB, PhysicalButton.PS5_R1))),
-                                          PairFactory.of(GamepadType.XBOX,
-                                               MapsKt.W(PairFactory.of(ButtonFunction.CONFIRM, PhysicalButton.XBOX_B),
-                                                          PairFactory.of(ButtonFunction.CANCEL, PhysicalButton.XBOX_A),
-                                                          PairFactory.of(ButtonFunction.L1_LB, PhysicalButton.XBOX_LB),
-                                                          PairFactory.of(ButtonFunction.R1_RB, PhysicalButton.XBOX_RB))));
+        gamepadButtonMappings = MapsKt.mapOf(TuplesKt.to(GamepadType.PS4,
+                                                MapsKt.mapOf(TuplesKt.to(ButtonFunction.CONFIRM, PhysicalButton.PS4_CIRCLE),
+                                                           TuplesKt.to(ButtonFunction.CANCEL, PhysicalButton.PS4_CROSS),
+                                                           TuplesKt.to(ButtonFunction.L1_LB, PhysicalButton.PS4_L1),
+                                                           TuplesKt.to(ButtonFunction.R1_RB, PhysicalButton.PS4_R1))),
+                                          TuplesKt.to(GamepadType.PS5,
+                                               MapsKt.mapOf(TuplesKt.to(ButtonFunction.CONFIRM, PhysicalButton.PS5_CIRCLE),
+                                                          TuplesKt.to(ButtonFunction.CANCEL, PhysicalButton.PS5_CROSS),
+                                                          TuplesKt.to(ButtonFunction.L1_LB, PhysicalButton.PS5_L1),
+                                                          TuplesKt.to(ButtonFunction.R1_RB, PhysicalButton.PS5_R1))),
+                                          TuplesKt.to(GamepadType.XBOX,
+                                               MapsKt.mapOf(TuplesKt.to(ButtonFunction.CONFIRM, PhysicalButton.XBOX_B),
+                                                          TuplesKt.to(ButtonFunction.CANCEL, PhysicalButton.XBOX_A),
+                                                          TuplesKt.to(ButtonFunction.L1_LB, PhysicalButton.XBOX_LB),
+                                                          TuplesKt.to(ButtonFunction.R1_RB, PhysicalButton.XBOX_RB))));
 
     }
 

@@ -2,7 +2,7 @@ package com.landaren.combo.ugc
 
 import android.content.Context
 import android.graphics.Canvas
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 
 class LeftIconMainStyleButton(context: Context) : MainStyleButton(context) {
 

@@ -186,7 +186,7 @@ object UgcModule : IUgcModule {
         val startTime = System.currentTimeMillis()
         ProgressViewUtils.show(ComboApplication.getCurrentActivity()?.window)
         val statusUrl = "${domain}ugc_gateway/v1/bbs/agreement/status"
-        ComboNetClient.default_().requestUrl(statusUrl)
+        ComboNetClient.default().requestUrl(statusUrl)
             .withClientConfig {
                 // Each request is allowed 3 seconds in total and is not retried after a connection
                 // failure.
@@ -211,7 +211,7 @@ object UgcModule : IUgcModule {
                     h5logDurationReportWrapper(startTime, map)
                     // A token error is reported as -2 without a toast. The caller is expected to
                     // refresh the token through set_token.
-                    if (UgcConst.isTokenInvalid(code)) {
+                    if (UgcConst.INSTANCE.isTokenInvalid(code)) {
                         agreementCallback.callback(-2, "token invalid")
                     } else if (code == -2) {
                         ToastUtils.show(ErrorTranslator.getErrorMsg(e))
@@ -334,7 +334,7 @@ object UgcModule : IUgcModule {
         // appears above the dialog rather than behind it.
         ProgressViewUtils.show(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.getCurrentActivity()?.window)
         val approveUrl = "${domain}ugc_gateway/v1/bbs/agreement/approve"
-        ComboNetClient.default_().requestUrl(approveUrl)
+        ComboNetClient.default().requestUrl(approveUrl)
             .withClientConfig {
                 it.callTimeout(3, TimeUnit.SECONDS).retryOnConnectionFailure(false)
             }.withRequestConfig {
@@ -344,7 +344,7 @@ object UgcModule : IUgcModule {
                     "x-rpc-ugc_login_region" to serverId
                 )
                 ComboNetClient.fullCommonHeader(it)
-                it.post(HashMap())
+                it.post(HashMap<String, Any>())
             }.enqueue(object : ComboResponseCallback<Any>() {
                 override fun onFailure(code: Int, e: Throwable) {
                     ProgressViewUtils.hide(UgcAgreementDialog.getCurrentDialogWindow() ?: ComboApplication.getCurrentActivity()?.window)
@@ -357,7 +357,7 @@ object UgcModule : IUgcModule {
                     h5logDurationReportWrapper(startTime, map)
                     // On a failure other than a token error, the dialog stays open and the
                     // callback is not invoked, so the user can press accept again.
-                    if (UgcConst.isTokenInvalid(code)) {
+                    if (UgcConst.INSTANCE.isTokenInvalid(code)) {
                         UgcAgreementDialog.dismissCurrentDialog()
                         agreementCallback.callback(-2, "token invalid")
                     } else if (code == -2) {

@@ -140,7 +140,7 @@ object AnalyticsBlacklistHelper {
     private fun updateBlacklistConfigFromServer() {
         m__m?.takeIf { it.isRedirect(8) }?.let { it.invocationDispatch(8, this, arrayOf<Any>()); return }
 
-        ComboNetClient.default_().requestWithUrlId("loadFirebaseBlackList")
+        ComboNetClient.default().requestWithUrlId("loadFirebaseBlackList")
             .withRequestConfig {
                 it.sortQueries(
                     "game_key" to ConfigCenter.currentConfig().gameBiz,

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.torvinor.support.base.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.ScreenUtils
@@ -209,7 +209,7 @@ class AlertSelectLayout(context: Context) : RelativeLayout(context) {
     }
 
     private fun getText(name: String): String {
-        return elementsManager.getElement(name).text
+        return elementsManager.getElement(name).text ?: ""
     }
 
     private fun getVisable(name: String): Boolean {

@@ -14,7 +14,7 @@ import com.torvinor.support.base.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter.Colors
 import com.torvinor.support.base.utils.StretchableDrawableUtils
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.torvinor.support.basewebview.joypad.GamepadButtonMapping
 import com.torvinor.support.basewebview.joypad.JoyPadConfig
 import com.landaRen.support.utils.DrawableUtils
@@ -287,7 +287,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
         )
         exitButton.background =
             DrawableUtils.newSelector(buttonBgNormal, buttonBgPressed)
-        val rejectIcon = GamepadButtonMapping.getRejectIcon()
+        val rejectIcon = GamepadButtonMapping.INSTANCE.getRejectIcon()
         // When the mapping gives an empty icon name, no icon is set and the button shows text
         // only.
         if(rejectIcon.isNotEmpty()){
@@ -318,7 +318,7 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
         readDocButton.setPadding(0, 0, 0, 0)
         
         // 设置确认按钮图标
-        val confirmIcon = GamepadButtonMapping.getConfirmIcon()
+        val confirmIcon = GamepadButtonMapping.INSTANCE.getConfirmIcon()
         // When the mapping gives an empty icon name, no icon is set and the button shows text
         // only.
         if(confirmIcon.isNotEmpty()){
@@ -394,12 +394,12 @@ class UgcReconfirmDialogLayout(context: Context, private val onButtonClickListen
                 // re-read.
                 when {
                     // 取消键：执行退出操作
-                    GamepadButtonMapping.isCancelKey(keyCode) -> {
+                    GamepadButtonMapping.INSTANCE.isCancelKey(keyCode) -> {
                         handleExitClick()
                         return true
                     }
                     // 确认键：执行重新阅读操作
-                    GamepadButtonMapping.isConfirmKey(keyCode) -> {
+                    GamepadButtonMapping.INSTANCE.isConfirmKey(keyCode) -> {
                         handleReReadClick()
                         return true
                     }
