@@ -24,7 +24,8 @@ data class ZennoRioChannelDeviceInfo(
     @SerializedName("os_type")
     val osType: String? = null,
     @SerializedName("ua")
-    val ua: String? = null
+    val ua: String? = null,
+    val ip: String? = null
 ){
     companion object {
         // hotfix runtime redirect hook

@@ -146,10 +146,10 @@ object LogModule: IComboModuleInterfaceRoot {
 
     private fun setConfigAndStartTelemetry() {
         // Remembered so h5log can notice an age-gate change and apply this setup again.
-        lastAgeGateStatus = LogRetentionHelper.getCurrentLrsag()
+        lastAgeGateStatus = LogRetentionHelper.getLrsag()
         val config = mutableMapOf<String, Any>(
             "area" to area,
-            "launch_trace_id" to LaunchTrace.getLaunchTraceId()
+            "launch_trace_id" to LaunchTrace.launchTraceId
         )
         // Overseas minors get a 100-entry memory cache, no disk cache, and an upload URL with the
         // minor topic and lrsag code.
@@ -157,7 +157,7 @@ object LogModule: IComboModuleInterfaceRoot {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
             lastUploadUrl = URLUtils.replaceQueryParameter(url, "topic", "plat_explog_sdk_v2_minor")
-            lastUploadUrl = URLUtils.appendQueryParameter(lastUploadUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString())
+            lastUploadUrl = URLUtils.appendQueryParameter2(lastUploadUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString())
         } else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -173,7 +173,7 @@ object LogModule: IComboModuleInterfaceRoot {
         } else {
             "cn"
         }
-        url = ConfigCenter.currentConfig().url("h5log").f4("?")
+        url = ConfigCenter.currentConfig().url("h5log").substringBefore("?")
         // Default upload URL until setConfigAndStartTelemetry picks one from the age-gate status.
         lastUploadUrl = url
     }
@@ -191,14 +191,14 @@ object LogModule: IComboModuleInterfaceRoot {
                 return
             }
             try {
-                val logMap = JsonUtils.fromJsonMap(log)
+                val logMap = JsonUtils.fromJsonMap<Any>(log)
                 if (logMap != null && H5LogReportFilterConfig.needFilter(logMap)) {
                     LogUtils.w("H5LogProxy filter=$logMap")
                     return
                 }
                 // Overseas only: when the age-gate status has changed since the last setup, apply
                 // cache sizes and upload URL again.
-                if (area == "os" && lastAgeGateStatus != LogRetentionHelper.getCurrentLrsag()) {
+                if (area == "os" && lastAgeGateStatus != LogRetentionHelper.getLrsag()) {
                     setConfigAndStartTelemetry()
                 }
                 val jsonObject = JSONObject(log)

@@ -34,9 +34,9 @@ object AbnormalCheck {
                 Pair("module", "abnormal_check")
             )
             H5LogProxy.alarm(
-                code = KibanaAlarmCode.CODE_NET_EXCEPTION.code,
-                message = msg,
-                extraInfo = map
+                errorCode = KibanaAlarmCode.CODE_NET_EXCEPTION.code,
+                tkMessage = msg,
+                eventData = map
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -459,9 +459,9 @@ class LaunchHandler private constructor() {
         private const val CHANNEL_ID = "combo_notification"
         private const val REQUEST_CODE_BASE = 0x1200
 
-        private val instance by lazy { LaunchHandler() }
+        private val sInstance by lazy { LaunchHandler() }
 
         @JvmStatic
-        fun getInstance(): LaunchHandler = instance
+        fun getInstance(): LaunchHandler = sInstance
     }
 }

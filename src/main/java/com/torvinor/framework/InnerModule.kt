@@ -64,14 +64,14 @@ object InnerModule : IComboModuleInterfaceRoot {
         funcName = SDK_INNER_GET_LANG
     )
     fun sdkInnerGetLang(): String{
-        return SDKInfo.getCallerInfo().language
+        return SDKInfo.callerInfo.language
     }
 
     @ComboInvokeReturn(
         funcName = SDK_INNER_GET_ENV
     )
     fun sdkInnerGetEnv(): String{
-        return SDKInfo.getEnvInfo().env.toString()
+        return SDKInfo.envInfo.env.toString()
     }
 
     @ComboInvokeReturn(
@@ -95,7 +95,7 @@ object InnerModule : IComboModuleInterfaceRoot {
         funcName = SKD_INNER_GET_BOX_CONFIG
     )
     fun sdkInnerGetBoxConfig(key: String) : String{
-        return JSONHelper.toJSONString(ConfigCenter.prodConfig().getConfig().get(key))
+        return JSONHelper.toJSONString(ConfigCenter.prodConfig().config.get(key))
     }
 
     @ComboInvokeReturn(
@@ -170,7 +170,7 @@ object InnerModule : IComboModuleInterfaceRoot {
             )
             // An empty map is passed as null, e.g. {"actionId":1} with no cbody is tracked without
             // extension parameters.
-            ComboTracker.log(logEvent, userId, accountType, accountId, if (extParams.isEmpty()) null else extParams)
+            ComboTracker.log(logEvent, userId, accountType, accountId, if (extParams.isEmpty()) null else @Suppress("UNCHECKED_CAST") (extParams as HashMap<String, Any>))
             ComboLog.d("InnerModule.sdkInnerReportEvent tracked: actionId=$actionId, actionName=$actionName, stage=$stage, type=$eventType, extParamsSize=${extParams.size}, userIdPresent=${userId.isNotEmpty()}")
         } catch (e: Exception) {
             ComboLog.d("InnerModule.sdkInnerReportEvent parse/track exception", e)

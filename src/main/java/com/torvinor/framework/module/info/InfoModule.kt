@@ -163,7 +163,7 @@ object InfoModule : IInfoModuleInternal {
     private fun setEnvInternal() {
         AbnormalCheck.init()
         //网络环境设置
-        val envInfo = SDKInfo.getEnvInfo()
+        val envInfo = SDKInfo.envInfo
         val env = envInfo.env
         val gameBiz = SDKInfo.gameBiz()
         ConfigCenter.setEnv(env, gameBiz)
@@ -176,11 +176,11 @@ object InfoModule : IInfoModuleInternal {
         val modules: Collection<IComboModuleInterfaceRoot> = ModulesManager.comboModules()
         for (module in modules) {
             // The env is re-read from SDKInfo for each module rather than reusing the local value.
-            module.setEnvironment(SDKInfo.getEnvInfo().env)
+            module.setEnvironment(SDKInfo.envInfo.env)
         }
         val comboModules: Collection<IComboExternInterface> = ExternModulesManager.comboModules()
         for (comboModule in comboModules) {
-            comboModule.setEnvironment(SDKInfo.getEnvInfo().env)
+            comboModule.setEnvironment(SDKInfo.envInfo.env)
         }
         TelemetryReportWorker.setEnv(ComboApplication.getContext(), env)
         isSetEnv = true

@@ -121,7 +121,7 @@ internal class ReportHandler private constructor() {
             deviceInfo.ip = baseInfo.ip
             // Cloud sub-channel only: the cloud device's IP is copied when it is non-null.
             // Otherwise thirdPartyIp keeps whatever value DeviceInfo starts with.
-            if (SDKInfo.isCloudSubChannel) {
+            if (SDKInfo.isCloudSubChannel()) {
                 SDKInfo.zennoRioDeviceInfo?.ip?.let {
                     deviceInfo.thirdPartyIp = it
                 }
@@ -133,12 +133,12 @@ internal class ReportHandler private constructor() {
             deviceInfo.os = DeviceUtils.getDeviceVersion()
             deviceInfo.registerCps = baseInfo.registerCps
             deviceInfo.currentCps = baseInfo.currentCps
-            if (SDKInfo.isCloudSubChannel) {
+            if (SDKInfo.isCloudSubChannel()) {
                 val zennoRioDeviceInfo = SDKInfo.zennoRioDeviceInfo
                 // On the cloud sub-channel, client type 28 still reports the local OAID. Any other
                 // client type reports the cloud device's idfa and leaves oaid unset. If the cloud
                 // info or its idfa is null, toString() turns it into the text "null".
-                if (SDKInfo.getClientType() == 28) {
+                if (SDKInfo.clientType == 28) {
                     deviceInfo.oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
                 } else {
                     deviceInfo.idfa = zennoRioDeviceInfo?.idfa.toString()
@@ -154,7 +154,7 @@ internal class ReportHandler private constructor() {
                 ComboApplication.getContext()
             ) / 1048576
 
-            var isp = DeviceParams.getOperatorType()
+            var isp = DeviceParams.operatorType
             // This is an exact, case-sensitive match, so only "Unknown" is rewritten. That keeps
             // it in the lowercase style used for networkType below.
             if (isp.equals("Unknown")) {
@@ -181,8 +181,8 @@ internal class ReportHandler private constructor() {
             uploadContent.userInfo = userInfo
             val versionInfo = VersionInfo()
             versionInfo.clientVersion = baseInfo.clientVersion
-            versionInfo.sdkEnv = SDKInfo.getEnvInfo().getEnv()
-            versionInfo.sdkVersion = SDKInfo.getChannelVersion()
+            versionInfo.sdkEnv = SDKInfo.envInfo.env
+            versionInfo.sdkVersion = SDKInfo.channelVersion
             versionInfo.logVersion = ReportModule.moduleVersion
             uploadContent.versionInfo = versionInfo
             val logInfo = LogInfo()

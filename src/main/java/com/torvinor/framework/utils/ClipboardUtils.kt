@@ -133,7 +133,7 @@ object ClipboardUtils {
         // Disabled only when the config value's string form is exactly "true", case-sensitive. A
         // missing key gives null, which does not equal "true", so the pasteboard stays enabled.
         return ConfigCenter.prodConfig()
-            .getConfig()["disable_pasteboard"]
+            .config["disable_pasteboard"]
             ?.toString()
             .equals("true")
     }

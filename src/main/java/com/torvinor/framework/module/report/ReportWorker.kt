@@ -83,7 +83,7 @@ object ReportWorker {
         val ctx = SDKConfig.instance.activity
         val sdkInfo = SDKInfo
         val deviceId = sdkInfo.deviceId()
-        val gameCh = sdkInfo.getClientType()
+        val gameCh = sdkInfo.clientType
         val deviceName = DeviceUtils.getUserName(ctx)
         val deviceModel = DeviceUtils.getDeviceModel()
         val bundleId = ctx.applicationInfo.packageName
@@ -131,7 +131,7 @@ object ReportWorker {
                     info.processorType = processType ?: ""
                     val sdkInfoInner = SDKInfo
                     if (sdkInfoInner.isCloudSubChannel()) {
-                        val zennoRioDeviceInfo = sdkInfoInner.getZennoRioDeviceInfo()
+                        val zennoRioDeviceInfo = sdkInfoInner.zennoRioDeviceInfo
                         // On cloud sub-channels only client type 28 gets the OAID. Others get the
                         // cloud idfa, and a null idfa becomes the text "null".
                         if (gameCh == 28) {
@@ -179,7 +179,7 @@ object ReportWorker {
         // cannot be set up.
         header["Authorization"] = sha1(headerBuilder.toString(), SECRET_KEY)
         val baseUrl = ConfigCenter.currentConfig().url("trackingUrl")
-        val reportUrl = URLUtils.appendQueryParameter(
+        val reportUrl = URLUtils.appendQueryParameter2(
             baseUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString()
         ) { lrsag }
         val httpResult = NetClient.Builder().build(false).url(reportUrl).withRequestConfig {

@@ -37,5 +37,5 @@ class UploadContent {
     var eventTimeMs: String = System.currentTimeMillis().toString()
 
     @SerializedName("launchTraceId")
-    var launchTraceId : String = LaunchTrace.getLaunchTraceId()
+    var launchTraceId : String = LaunchTrace.launchTraceId
 }
