@@ -37,6 +37,11 @@ object JsonParser2 {
 
     fun toMap(json: String?): Map<String, Any?>? = parseMap(json)
 
+    /** A JSON object of string arrays, such as {"100-199": ["all"]}, or null when it is not one. */
+    fun toStringListMap(json: String?): Map<String, List<String>>? =
+        runCatching { JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type) }
+            .getOrNull()
+
     fun parseToMap(json: String?): Map<String, Any?>? = parseMap(json)
 
     /** A JSON array of objects as a list of maps; anything else gives an empty list. */

@@ -68,7 +68,7 @@ class LoadingDialog(
         // this throws.
         binding.ivLoading.startAnimation(FadeAnimation(context, 600))
         window?.decorView?.run {
-            FontApplier.instance.applyFont(this)
+            FontApplier.applyFont(this)
         }
     }
 

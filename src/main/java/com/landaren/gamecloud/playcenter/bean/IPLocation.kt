@@ -6,9 +6,9 @@ import com.landaRen.sdk.inner.extend.forEach
 import com.landaren.zennorio.commonlib.config.Box
 import app.log.SoraLog
 import org.json.JSONObject
-import util.JsonParser
+import app.util2.JsonParser2
 import app.util2.NetworkStateMonitor
-import util.isEmptyText
+import app.util2.isEmptyText
 
 @Keep
 data class IPLocation(
@@ -58,7 +58,7 @@ data class IPLocation(
                         // A missing zip_codes key throws here, so the asns table is not reached.
                         val zipCodes = jsonObject.getString("zip_codes")
                         if (zipCodes != null) {
-                            val map = JsonParser.toStringListMap(zipCodes)!!
+                            val map = JsonParser2.toStringListMap(zipCodes)!!
                             for ((key, value) in map) {
                                 if (key!!.contains("-")) {
                                     val range = key.split("-")
@@ -79,7 +79,7 @@ data class IPLocation(
                 if (asn.isNotEmpty()) {
                     val asns = jsonObject.getString("asns")
                     if (asns != null) {
-                        val map = JsonParser.toStringListMap(asns)!!
+                        val map = JsonParser2.toStringListMap(asns)!!
                         for ((key, value) in map) {
                             if (key == asn) {
                                 // "all" matches any zip, including an empty one.
