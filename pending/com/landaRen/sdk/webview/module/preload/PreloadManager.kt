@@ -245,10 +245,10 @@ object PreloadManager {
         val template =
             preloadUrl + "?game=%s&gameBiz=%s&lang=%s&bundle_id=%s&region=%s&level=%s&network=%s" + "&channel_id=%s" + "&uid=%s&platform=android&unregister=%s&runtime_cache=%s"
         val sdkInfo = SDKInfo
-        val region = ComboInternal.accountChannelInternal().serverId
+        val region = ComboInternal.accountChannelInternal().getServerId()
         val bundleId = ComboApplication.getContext().applicationInfo.packageName
-        val level = ComboInternal.accountChannelInternal().roleLevel
-        val uid = ComboInternal.accountChannelInternal().roleId
+        val level = ComboInternal.accountChannelInternal().getRoleLevel()
+        val uid = ComboInternal.accountChannelInternal().getRoleId()
         val url = StringUtils.safeFormat(template,
             sdkInfo.game(),
             bizKey,
@@ -264,7 +264,7 @@ object PreloadManager {
         // A null from safeFormat is returned as is. With an overseas config and login data,
         // lrsag=0 is appended only if the query lacks lrsag.
         return if (url != null && ConfigCenter.currentConfig().isOversea) {
-            val hasLoginData = ComboInternal.accountChannelInternal().loginData != null
+            val hasLoginData = ComboInternal.accountChannelInternal().getLoginData() != null
             if (hasLoginData) {
                 try {
                     val uri = Uri.parse(url)

@@ -144,9 +144,9 @@ object WebViewActivityTracker {
         val event = WebViewActivityPageEvent(stage.ordinal)
         ComboTracker.log(
             event,
-            ComboInternal.accountChannelInternal().roleId,
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "",
+            ComboInternal.accountChannelInternal().getRoleId(),
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
             @Suppress("UNCHECKED_CAST") (map as HashMap<String, Any>)
         )
     }
