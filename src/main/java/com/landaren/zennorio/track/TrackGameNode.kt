@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * vendorId defaults to the cloud type at construction; gameBiz defaults to a fixed string.
  */
 @Keep
-open class TrackGameNode constructor(
+open class TrackGameNode @JvmOverloads constructor(
     val nodeId: String,
     val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global"

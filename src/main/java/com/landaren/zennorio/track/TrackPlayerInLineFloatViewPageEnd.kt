@@ -12,7 +12,7 @@ import app.input.WalletDataCenter
 data class TrackPlayerInLineFloatViewPageEnd(
     val transno: String,
     val gameBiz: String,
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
     val result: Int
 ): CommonTrackBodyInfo(
     WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),

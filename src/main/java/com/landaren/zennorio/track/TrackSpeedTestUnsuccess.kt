@@ -21,4 +21,4 @@ class TrackSpeedTestUnsuccess (
     val speed_rec: Double,
     val ping_rec: Long,
     val op: Int
-) : TrackGameNode(nodeName = nodeName, vendor_id = vendor_id)
+) : TrackGameNode(nodeId = nodeName, vendorId = vendor_id)

@@ -12,7 +12,7 @@ import app.input.WalletDataCenter
 data class TrackHomepageInfoClick(
     val gameBiz: String = "hk4e_global",
     // 游戏vendorId
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
     // info_url
     val info_url: String,
     // info_id

@@ -24,12 +24,12 @@ object NetworkConfigCallback : (String, Int, String, String, String, String, Int
             return
         }
 
-        CloudDefaultConfig.connectParams().put("ip", ip)
-        CloudDefaultConfig.connectParams().put("port", port)
-        CloudDefaultConfig.connectParams().put("cf", cf)
-        CloudDefaultConfig.connectParams().put("gamePath", gamePath)
-        CloudDefaultConfig.connectParams().put("wlEnv", wlEnv)
-        CloudDefaultConfig.connectParams().put("gameId", gameId)
-        CloudDefaultConfig.connectParams().put("connectType", connectType)
+        CloudDefaultConfig.defaultConfigMap.put("ip", ip)
+        CloudDefaultConfig.defaultConfigMap.put("port", port)
+        CloudDefaultConfig.defaultConfigMap.put("cf", cf)
+        CloudDefaultConfig.defaultConfigMap.put("gamePath", gamePath)
+        CloudDefaultConfig.defaultConfigMap.put("wlEnv", wlEnv)
+        CloudDefaultConfig.defaultConfigMap.put("gameId", gameId)
+        CloudDefaultConfig.defaultConfigMap.put("connectType", connectType)
     }
 }

@@ -21,8 +21,8 @@ class TrackPlayerInLine(
     val always_bright: Int,
     val default_node: Int,
     val queue_info_type: Int,
-    val entrance: Int = WalletDataCenter.retryLevel,
+    val entrance: Int = WalletDataCenter.getRetryLevel(),
     val line_change: Int
 ) : TrackGameNode(
-    _enqueue_node = _enqueue_node
+    nodeId = _enqueue_node
 )

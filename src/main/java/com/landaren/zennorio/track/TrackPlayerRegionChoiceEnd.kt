@@ -13,7 +13,7 @@ class TrackPlayerRegionChoiceEnd(
     val nodeId: String,
     val choose_game_id: String,
     @Transient
-    val prev_game_id: String = WalletDataCenter.productId
+    val prev_game_id: String = WalletDataCenter.getProductId()
 ) : CommonTrackBodyInfo(
     WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
     game_id = prev_game_id

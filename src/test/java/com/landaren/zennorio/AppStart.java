@@ -1,4 +1,4 @@
-package stub;
+package com.landaren.zennorio;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stub.StubServer;
 
 /**
  * The start command: starts the stub server, then the app as Android would (the Application that

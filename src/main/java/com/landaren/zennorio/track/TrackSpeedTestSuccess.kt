@@ -6,7 +6,7 @@ import app.input.WalletDataCenter
 
 /**
  * nodeName and vendor_id are transient here and only passed to TrackGameNode; vendor_id defaults
- * to zennoRioType.
+ * to the cloud type.
  */
 @Keep
 class TrackSpeedTestSuccess(
@@ -14,6 +14,6 @@ class TrackSpeedTestSuccess(
         @Transient
         val nodeName: String,
         @Transient
-        val vendor_id: String = WalletDataCenter.zennoRioType,
+        val vendor_id: String = WalletDataCenter.getCloudType(),
         val op: Int,
 ) : TrackGameNode(nodeName, vendor_id)

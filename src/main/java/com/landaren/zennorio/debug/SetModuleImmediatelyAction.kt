@@ -18,7 +18,7 @@ object SetModuleImmediatelyAction : () -> Unit {
         } else {
             // Sends the same fixed two-entry map on every call; no caller input reaches the
             // payload.
-            KibanaManager.getInstance().send(mapOf("test" to "test", "module_name" to "immediately"), true)
+            KibanaManager.instance.send(mutableMapOf("test" to "test", "module_name" to "immediately"), true)
         }
     }
 }

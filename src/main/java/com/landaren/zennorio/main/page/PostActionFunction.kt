@@ -27,7 +27,7 @@ class PostActionFunction(private val dialog: MessageRemarkDialog) : () -> Unit {
         }
 
         // Exits through the activity the dialog belongs to.
-        dialog.getActivity().exitApp()
+        dialog.ownerActivity?.exitApp()
     }
 
 }

@@ -12,7 +12,7 @@ data class TrackNetTypeCustomize(
     val selected_info_before: String,
     val selected_info_after: String,
 ) : TrackGameNodeWithProvider(
-    WalletDataCenter.language
+    WalletDataCenter.getLanguage()
 ){
     override fun toString(): String {
         val runtimeDirector = m__m

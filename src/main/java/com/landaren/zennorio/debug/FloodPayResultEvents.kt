@@ -20,8 +20,8 @@ object FloodPayResultEvents : () -> Unit {
             // Same 1000-report loop, but through reportPayMessage with FLOAT_CLIENT_PAY_RESULT;
             // the message ends at "orderNo is " with nothing appended.
             repeat(1000) {
-                KibanaManager.getInstance()
-                    .reportPayMessage(mutableMapOf<String, Any>(), PayStep.FLOAT_CLIENT_PAY_RESULT, "type is failed,orderNo is ")
+                KibanaManager.instance
+                    .reportPay(mutableMapOf<String, Any>(), PayStep.FLOAT_CLIENT_PAY_RESULT, "type is failed,orderNo is ")
             }
         }
     }

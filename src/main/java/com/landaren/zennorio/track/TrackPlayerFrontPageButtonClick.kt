@@ -8,7 +8,7 @@ import app.input.WalletDataCenter
  */
 @Keep
 data class TrackPlayerFrontPageButtonClick(
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global",
     val button: Int,
     val is_redspot: Int = 0

@@ -11,5 +11,5 @@ import app.input.WalletDataCenter
 open class TrackOpWithProvider(
     @Transient
     val _op: Int,
-    val provider: String = WalletDataCenter.language
+    val provider: String = WalletDataCenter.getLanguage()
 ) : TrackOp(_op)

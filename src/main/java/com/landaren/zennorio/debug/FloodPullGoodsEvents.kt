@@ -22,7 +22,7 @@ object FloodPullGoodsEvents : () -> Unit {
             // Sends 1000 identical FLOAT_PULL_GOODS_FAILED reports in a loop on the calling
             // thread, each with a fresh empty map.
             repeat(1000) {
-                KibanaManager.getInstance().reportPay(mutableMapOf<String, Any>(), PayStep.FLOAT_PULL_GOODS_FAILED)
+                KibanaManager.instance.reportPay(mutableMapOf<String, Any>(), PayStep.FLOAT_PULL_GOODS_FAILED)
             }
         }
     }

@@ -98,7 +98,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
             }
         }
         super.onDraw(canvas)
-        val pages: Int = indicatorConfig.getPages()
+        val pages: Int = indicatorConfig.getIndicatorSize()
         if (pages <= 1) {
             return
         }
@@ -113,11 +113,11 @@ class HomeBannerIndicator @JvmOverloads constructor(
         // the left edge.
         var left: Float = (Math.max(selectedWidth, normalWidth) / 2.0f)
         // This is the centre-to-centre step: widths 10 and 20 with spacing 8 give 15 + 8 = 23.
-        val between: Int = (normalWidth + selectedWidth) / 2 + indicatorConfig.getSpacing()
+        val between: Int = (normalWidth + selectedWidth) / 2 + indicatorConfig.getIndicatorSpace()
         var i = 0
         while (i < pages) {
             // A current page outside 0 until pages leaves every image unselected.
-            if (i == indicatorConfig.getCurrentPage()) {
+            if (i == indicatorConfig.getCurrentPosition()) {
                 // The top offset lines up the bottoms of images with different heights.
                 canvas.drawBitmap(
                     selectedBitmap,
@@ -154,7 +154,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val pages: Int = indicatorConfig.getPages()
+        val pages: Int = indicatorConfig.getIndicatorSize()
         // With one page or none, the size measured by super stays.
         if (pages <= 1) {
             return
@@ -167,7 +167,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
         }
         // Width must match the drawing loop: with spacing 8, widths 10 and 20 and three pages,
         // this gives 16 + 20 + 30 = 66, the right edge of the last image when it is the wider one.
-        val measureWidth: Int = indicatorConfig.getSpacing() * (pages - 1) +
+        val measureWidth: Int = indicatorConfig.getIndicatorSpace() * (pages - 1) +
             Math.max(selectedWidth, normalWidth) + (pages - 1) * ((normalWidth + selectedWidth) / 2)
         // Replaces the size super chose, and the measure specs are not applied to it.
         setMeasuredDimension(measureWidth, maxHeight)

@@ -13,5 +13,5 @@ data class TrackCaSDKErrorCode(
     val error_code: Int,
     val api: String
 ) : TrackGameNode(
-    deviceId = WalletDataCenter.deviceId
+    nodeId = WalletDataCenter.getDeviceId()
 )

@@ -12,7 +12,7 @@ import app.input.WalletDataCenter
 data class TrackPlayerInLineFloatViewPageStart(
     val transno: String,
     val gameBiz: String,
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
 ) : CommonTrackBodyInfo(
     WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 ) {

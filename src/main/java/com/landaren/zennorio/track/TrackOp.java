@@ -20,7 +20,7 @@ public class TrackOp extends TrackGameNode {
      * The device id is read once, when the event is built, and op stays fixed afterwards.
      */
     public TrackOp(int op) {
-        super(WalletDataCenter.getDeviceId(), null, null, 6, null);
+        super(WalletDataCenter.INSTANCE.getDeviceId());
         this.op = op;
     }
 

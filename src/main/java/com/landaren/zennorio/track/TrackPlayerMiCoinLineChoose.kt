@@ -11,7 +11,7 @@ import app.input.WalletDataCenter
 data class TrackPlayerMiCoinLineChoose(
     val op: Int,
     val transno: String,
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global",
-    val entrance: Int = WalletDataCenter.retryLevel,
+    val entrance: Int = WalletDataCenter.getRetryLevel(),
 ) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

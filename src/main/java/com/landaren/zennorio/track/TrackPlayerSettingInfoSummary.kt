@@ -10,7 +10,7 @@ data class TrackPlayerSettingInfoSummary(
         val before: String,
         val after: String,
         val source: Int,
-        val vendorId: String = WalletDataCenter.zennoRioType,
+        val vendorId: String = WalletDataCenter.getCloudType(),
 ) : CommonTrackBodyInfo(
         WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount(),
 )

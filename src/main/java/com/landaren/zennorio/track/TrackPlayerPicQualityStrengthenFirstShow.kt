@@ -5,7 +5,7 @@ import app.input.WalletDataCenter
 
 @Keep
 data class TrackPlayerPicQualityStrengthenFirstShow(
-    val vendorId: String = WalletDataCenter.cloudType,
+    val vendorId: String = WalletDataCenter.getCloudType(),
     val gameBiz: String = "hk4e_global",
     val transno: String,
     val result: Int
