@@ -24,5 +24,5 @@ class TrackPlayerInLine(
     val entrance: Int = WalletDataCenter.getRetryLevel(),
     val line_change: Int
 ) : TrackGameNode(
-    _enqueue_node = _enqueue_node
+    nodeId = _enqueue_node
 )
