@@ -113,7 +113,7 @@ data class NotificationMsg(
                     // Integer division drops the remainder, so num 250 at a cost of 100 gives 2. A
                     // cost of zero throws ArithmeticException.
                     val partExpireDuration =
-                        num / WalletDataCenter.getCoinDurationCost()
+                        num / WalletDataCenter.getMaxPendingCount()
                     HtmlText.toSpanned(
                         LanguageManager.format(
                             "over_msg_cloud_coin_duration_partial_over",
