@@ -12,7 +12,6 @@ import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.playcenter.SdkHolder
-import app.shared.Shared
 import app.util2.hasNotch
 import app.util2.putBoolean
 import com.landaren.zennorio.commonlib.config.CloudConfig

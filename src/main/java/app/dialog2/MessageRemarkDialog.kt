@@ -49,6 +49,11 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
             field = value
         }
 
+    @JvmName("setMessageText")
+    fun setMessage(message: CharSequence) {
+        this.message = message
+    }
+
     var remark: CharSequence = ""
         get() {
             val rd = rd

@@ -50,6 +50,9 @@ object RichTapManager {
     fun init(context: Context) {
     }
 
+    fun fetchConfig(context: Context) {
+    }
+
     fun playHeFile(intensity: Int, heFile: String?) {
     }
 

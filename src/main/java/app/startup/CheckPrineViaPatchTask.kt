@@ -5,7 +5,7 @@ import app.input.UserSession
 import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
-import app.patch.PatchServiceLocator
+import service.ServiceLocator
 import app.playcenter.SdkHolder
 import app.web.RuntimeConfigManager
 import com.landaren.zennorio.commonlib.config.Box
@@ -40,14 +40,14 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
     override fun execute(context: Context, launchInfo: LaunchInfo) {
 
         // 插件已安装，直接继续运行
-        if (ActivityTracker.isForeground()) {
+        if (ActivityTracker.isForeground1) {
             SoraLog.debug("CheckPrineViaPatchTask: isPluginInstalled = true")
             next(launchInfo)
             return
         }
 
         // 插件未安装，需要检查patch
-        val patchService = PatchServiceLocator.getPatchService()
+        val patchService = ServiceLocator.patchService
         if (patchService == null) {
             // 没有patch服务时跳过检查
             next(launchInfo)
@@ -81,14 +81,14 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                 SoraLog.debug("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnComplete, boxTime = $boxTime")
                 // 初始化阶段, 主动调用初始化SDK
                 SdkHolder.getService()?.sdkInit(getApplication())
-                if (ActivityTracker.isForeground()) {
+                if (ActivityTracker.isForeground1) {
                     patchService.checkInstalledPatchReportAfterLoadSDK()
                     //在patch足够完整的前提下调用
                     SdkHolder.getService()?.setSdkRuntimeEnvironment(0,
                         RuntimeConfigManager.getConfig().appEnv.env, UserSession.getUserId(), DevicesUtils.getDeviceId(context))
                     next(launchInfo)
                 } else {
-                    launchInfo.getLoading()
+                    launchInfo.loading
                         ?.dismiss()
                     fail(LauncherError.WELINK_INIT_ERROR.value,
                         LanguageManager.getString("launcher_cloud_sdk_init_error"))
@@ -101,7 +101,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                     // 初始化阶段, 主动调用初始化SDK
                     SdkHolder.getService()?.sdkInit(getApplication())
 
-                    if (ActivityTracker.isForeground()) {
+                    if (ActivityTracker.isForeground1) {
                         patchService.checkInstalledPatchReportAfterLoadSDK()
                         //在patch足够完整的前提下调用
                         SdkHolder.getService()?.setSdkRuntimeEnvironment(0,
@@ -114,7 +114,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                             ?.dispose()
 
                     } else {
-                        launchInfo.getLoading()
+                        launchInfo.loading
                             ?.dismiss()
                         fail(LauncherError.WELINK_INIT_ERROR.value,
                             LanguageManager.getString("launcher_cloud_sdk_init_error"))

@@ -8,7 +8,6 @@ import app.patch.ExecutingCloudSdkPatchDialogConfig
 import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
 import service.ServiceLocator
-import app.shared.Shared
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.patch.ExecutingCloudSdkPatchDialogUpdateType
 import com.landaren.gamecloud.playcenter.ActivityTracker
@@ -55,21 +54,21 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
         val playApp = ActivityTracker.instance
         SoraLog.debug("CheckPatchUpdatedTask: cloudPatchUpdateAlert = ${cloudPatchUpdateAlert}, " +
                 "canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, " +
-                "PlayApplicationImpl.patchUpdated = ${playApp.isBackground()}, " +
-                "PlayApplicationImpl.pluginInstalled = ${playApp.isForeground()}")
-        if (playApp.isBackground() && playApp.isForeground() && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
+                "PlayApplicationImpl.patchUpdated = ${ActivityTracker.isBackground1}, " +
+                "PlayApplicationImpl.pluginInstalled = ${ActivityTracker.isForeground1}")
+        if (ActivityTracker.isBackground1 && ActivityTracker.isForeground1 && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
             val patchDialogConfig: ExecutingCloudSdkPatchDialogConfig? = ServiceLocator.patchService?.cloudSdkPatchDialogConfig
             val title: String? = LanguageManager.getText(
-                patchDialogConfig?.patchDialogTitleValue ?: "update_title",
+                patchDialogConfig?.patchDialogTitle ?: "update_title",
                 LanguageManager.formatArgs("update_title")
             )
             val message: String? = LanguageManager.getText(
-                patchDialogConfig?.patchDialogContentValue ?: "patch_update_msg",
+                patchDialogConfig?.patchDialogContent ?: "patch_update_msg",
                 LanguageManager.formatArgs("patch_update_msg")
             )
             // The cancel button shows only for RECOMMEND. Any other or null update type leaves
             // close-game as the only choice.
-            val cancelFlag: Boolean = patchDialogConfig?.updateTypeValue == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
+            val cancelFlag: Boolean = patchDialogConfig?.updateType == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
             // The launch context must be an AppCompatActivity, or this cast throws.
             MessageRemarkDialog(context as AppCompatActivity).apply {
                 setTitleRaw(title ?: LanguageManager.formatArgs("update_title"))
@@ -90,7 +89,7 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
                     // The error is reported and the background flag cleared before exitProcess,
                     // because nothing after exitProcess runs.
                     fail(LauncherError.CLOUD_PATCH_UPDATED.value)
-                    playApp.setBackground(false)
+                    ActivityTracker.isBackground1 = false
                     exitProcess(0)
                 }
                 setOnCancel {

@@ -62,9 +62,9 @@ class DirectLinkTask : LauncherTaskBase() {
                     3,
                     100L,
                     100L,
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
                     0,
                     "12345678",
                     ""

@@ -30,7 +30,7 @@ open class BadNetworkDialog(
      * Uses the default alert text when the localized description is missing. It is read once in
      * onCreate, so changes after that are not shown.
      */
-    var desc = LanguageManager.getTextOrDefault(
+    var desc = LanguageManager.getText(
             "desc_badnetwork_alert",
             LanguageManager.getText(
                     "default_bad_network_alert"
