@@ -37,11 +37,6 @@ object JsonParser2 {
 
     fun toMap(json: String?): Map<String, Any?>? = parseMap(json)
 
-    /** A JSON object of string arrays, such as {"100-199": ["all"]}, or null when it is not one. */
-    fun toStringListMap(json: String?): Map<String, List<String>>? =
-        runCatching { JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type) }
-            .getOrNull()
-
     fun parseToMap(json: String?): Map<String, Any?>? = parseMap(json)
 
     /** A JSON array of objects as a list of maps; anything else gives an empty list. */
@@ -53,4 +48,10 @@ object JsonParser2 {
         }.getOrDefault(emptyList())
 
     fun toListMaps(json: String?): List<Map<String, Any?>> = parseMapList(json)
+
+    /** A JSON object whose values are string arrays, as a map of lists; null when it isn't one. */
+    fun toStringListMap(json: String?): Map<String, List<String>>? =
+        runCatching {
+            JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type)
+        }.getOrNull()
 }
