@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.common.Params
-import com.landaren.astrolabe.core.common.getExecutor
+import com.landaren.astrolabe.core.common.executor
 import com.landaren.astrolabe.core.meta.CallerCustomData
 import com.landaren.astrolabe.core.plugin.BasePlugin
 import com.landaren.astrolabe.crash_plugin.CrashType
@@ -267,11 +267,11 @@ public class CrashPlugin(
             if (reportEnabled) {
                 // ANR logs go to AnrUploadTask; every other type goes to CrashUploadTask.
                 if (crashType == CrashType.ANR) {
-                    getExecutor().submit(
+                    executor.submit(
                         AnrUploadTask(this, path, emergency, crashType,callback)
                     )
                 } else {
-                    getExecutor().submit(
+                    executor.submit(
                         CrashUploadTask(this, path, emergency, crashType, false,callback)
                     )
                 }
