@@ -21,38 +21,41 @@ import kotlin.collections.MapsKt;
 import org.json.JSONObject;
 
 /**
- * Answers a page's request for the voice volume through the JS callback, then logs the call.
+ * Answers a page's request for the background music volume through the JS callback, then logs the
+ * call.
  */
-public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
+public final class GetBgmVolumeBridge extends BaseCallbackBridge {
     public static RuntimeDirector m__m;
 
     @Override
-    public void invoke(@Nullable2 final WebView view, @Nullable2 JSONObject data, @Nullable2 String callbackId, @Nullable2 WebviewType type,@Nullable2 final String reportId) {
+    public void invoke(@Nullable2 final WebView view, @Nullable2 JSONObject data, @Nullable2 String callbackId, @Nullable2 WebviewType type, @Nullable2 final String reportId) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, new Object[]{view, data, callbackId, type, reportId});
+            runtimeDirector.invocationDispatch(0, this, new Object[]{view, data, callbackId, type,reportId});
             return;
         }
 
-        // The callback and h5Report need a callbackId to answer. Without one both are skipped,
-        // while jsReport below always runs.
-        if (callbackId != null) {
+        // With a null callbackId the page gets no answer and h5Report is skipped, but jsReport
+        // below still runs.
+        if (callbackId != null){
+
             WebViewVolume webViewVolume = WebViewVolume.INSTANCE;
             callback(
                     view,
                     callbackId,
                     0,
                     "",
-                    MapsKt.j0(PairFactory.of("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
-            );
-            // The volume is read again for the log rather than taken from the callback payload.
+                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
+                     );
+            // The logged volume is a separate read of the getter, not the value already sent in
+            // the callback.
             Map<String,String> params = new HashMap<>();
-            params.put("volume",String.valueOf(webViewVolume.getWebViewVoiceVolume()));
-            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_voice_volume_callback",reportId,params, type);
+            params.put("volume",String.valueOf(webViewVolume.getWebViewBgmVolume()));
+            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_bgm_volume_callback",reportId, params,type);
         }
 
-        // The URLs are read on the main thread through a posted task. If view is null, both URLs
-        // are reported as null, along with callbackId.
+        // The WebView's URLs are read inside a post to the main looper, where WebView calls are
+        // made. A null view passes null for both URLs.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             RuntimeDirector runtimeDirector1 = m__m;
@@ -60,7 +63,7 @@ public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
                 runtimeDirector1.invocationDispatch(1, null, new Object[]{view, callbackId});
                 return;
             }
-            WebviewH5Log.INSTANCE.jsReport("GetVoiceVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
+            WebviewH5Log.INSTANCE.jsReport("GetBgmVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
         });
     }
 }

@@ -21,10 +21,10 @@ import kotlin.collections.MapsKt;
 import org.json.JSONObject;
 
 /**
- * Answers a page's request for the background music volume through the JS callback, then logs the
+ * Answers a page's request for the overall WebView volume through the JS callback, then logs the
  * call.
  */
-public final class GetBgmVolumeBridge extends BaseCallbackBridge {
+public final class GetVolumeBridge extends BaseCallbackBridge {
     public static RuntimeDirector m__m;
 
     @Override
@@ -35,27 +35,28 @@ public final class GetBgmVolumeBridge extends BaseCallbackBridge {
             return;
         }
 
-        // With a null callbackId the page gets no answer and h5Report is skipped, but jsReport
-        // below still runs.
+        // Only a non-null callbackId gets an answer and an h5Report. jsReport below runs whether
+        // or not one is given.
         if (callbackId != null){
 
             WebViewVolume webViewVolume = WebViewVolume.INSTANCE;
             callback(
-                    view,
-                    callbackId,
-                    0,
-                    "",
-                    MapsKt.j0(PairFactory.of("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
-                     );
-            // The logged volume is a separate read of the getter, not the value already sent in
-            // the callback.
+                     view,
+                     callbackId,
+                     0,
+                     "",
+                     MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getsWebViewVolume())),type,reportId
+                    );
+
+            // The logged value is a second call to getsWebViewVolume, not the value sent in the
+            // callback.
             Map<String,String> params = new HashMap<>();
-            params.put("volume",String.valueOf(webViewVolume.getWebViewBgmVolume()));
-            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_bgm_volume_callback",reportId, params,type);
+            params.put("volume",String.valueOf(webViewVolume.getsWebViewVolume()));
+            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_volume_callback",reportId,params,type);
         }
 
-        // The WebView's URLs are read inside a post to the main looper, where WebView calls are
-        // made. A null view passes null for both URLs.
+        // The posted task reads the WebView's URLs on the main thread. Its redirect passes a null
+        // instance with view and callbackId, and a null view gives null URLs.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             RuntimeDirector runtimeDirector1 = m__m;
@@ -63,7 +64,7 @@ public final class GetBgmVolumeBridge extends BaseCallbackBridge {
                 runtimeDirector1.invocationDispatch(1, null, new Object[]{view, callbackId});
                 return;
             }
-            WebviewH5Log.INSTANCE.jsReport("GetBgmVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
+            WebviewH5Log.INSTANCE.jsReport("GetVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
         });
     }
 }

@@ -3,7 +3,7 @@ package com.torvinor.support.basewebview.common.view
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
