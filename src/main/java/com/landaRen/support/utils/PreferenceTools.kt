@@ -26,7 +26,7 @@ object PreferenceTools {
 
     @JvmStatic
     fun getString(context: Context, spName: String, key: String): String? =
-        sp(context, spName).getString(key, null)
+        sp(context, spName).getString(key, "")
 
     @JvmStatic
     fun saveBoolean(context: Context, key: String, value: Boolean) {

@@ -54,6 +54,19 @@ class ComboNetClient private constructor(
             super.enqueue(callback)
         }
 
+        inline fun <reified T> enqueue(callback: ComboNetResultCallback<T>) {
+            enqueue(object : ComboResponseCallback<T>() {
+                override fun onSuccess(data: T?) {
+                    if (data == null) onFailure(RESPONSE_NULL, RuntimeException("response data is null"))
+                    else callback.onSuccess(data)
+                }
+
+                override fun onFailure(code: Int, t: Throwable) {
+                    callback.onFailure(ComboNetError(code, t.message ?: ""))
+                }
+            })
+        }
+
         override fun <T> execute(type: Class<T>): Response<T> {
             // Plain execute is blocked. Use executeCall, which unwraps the BaseResponse body.
             throw RuntimeException("not allowed in class ComboNetClient")

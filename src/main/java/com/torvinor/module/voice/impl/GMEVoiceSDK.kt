@@ -48,7 +48,7 @@ class GMEVoiceSDK(private val context: Context) :
                 // These setup steps run only for code 0; the 1003 path reports success but skips
                 // the poll helper and advance params.
                 EnginePollHelper.createEnginePollHelper()
-                val lang = FontNameUtils.getNewLangName(SDKInfo.getCallerInfo().language)
+                val lang = FontNameUtils.getNewLangName(SDKInfo.callerInfo.language)
                 // Example result: {"uid":"10001","lang":"en","server_id":"os_usa"}.
                 val customData = JSONObject(
                     mapOf(

@@ -125,9 +125,9 @@ abstract class BasePresenter(currentInterfaceId: String, uid: String?) :
             )
         } else {
             super.onDestroy()
-            // Destroying before any decision counts as a refusal, unless SDKInfo.getClientType()
+            // Destroying before any decision counts as a refusal, unless SDKInfo.clientType
             // returns 8. In that case nothing is reported.
-            if (!isFinished && SDKInfo.getClientType() != 8) {
+            if (!isFinished && SDKInfo.clientType != 8) {
                 // refuse() sets isFinished, so a later destroy will not refuse a second time.
                 refuse()
             }

@@ -45,7 +45,7 @@ internal object VoiceReporterState {
      * millisecond give equal ids.
      */
     fun buildSessionId(): String {
-        val account = MHYCombo.accountModule()?.accountId ?: ""
+        val account = MHYCombo.accountModule()?.getAccountId() ?: ""
         return "${SDKInfo.gameBiz()}_${account}_${System.currentTimeMillis()}"
     }
 

@@ -22,7 +22,7 @@ class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(context) {
         val manager = ReplaceableUIManager.getInterfaceEvent("Combo.OverseaProtocol").elementsManager()
         if (UPTools.checkElementVisibility(manager, "Combo.OverseaProtocol.KoreanPrivacySummaryContent")) {
             addView(TextView(context).apply {
-                text = manager.getElement("Combo.OverseaProtocol.KoreanPrivacySummaryContent").getText()
+                text = manager.getElement("Combo.OverseaProtocol.KoreanPrivacySummaryContent").text
                 gravity = Gravity.CENTER
                 setTextColor(Colors.SUBTITLE_TEXT)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getRealPx(context, Text.SIZE_22).toFloat())

@@ -265,7 +265,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
             textLayoutParams.gravity = Gravity.CENTER_VERTICAL
             gravity = Gravity.CENTER_VERTICAL
             layoutParams = textLayoutParams
-            text = manager.getElement("Combo.OverseaProtocol.AgreeAllTip").getText()
+            text = manager.getElement("Combo.OverseaProtocol.AgreeAllTip").text
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ScreenUtils
                     .getRealPx(context, 24)
@@ -292,24 +292,24 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
     private fun createNoticeUserAgreement(manager: IElementsManager): View {
         return createFormatTextHyperLinkText(
             noticeUaCheckboxId,
-            manager.getElement("Combo.OverseaProtocol.AgreeUserAgreementTip").getText(),
-            manager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink").getText(),
-            manager.getElement("Combo.OverseaProtocol.UserAgreementOptionalTip").getText(),
+            manager.getElement("Combo.OverseaProtocol.AgreeUserAgreementTip").text.orEmpty(),
+            manager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink").text.orEmpty(),
+            manager.getElement("Combo.OverseaProtocol.UserAgreementOptionalTip").text.orEmpty(),
         ) {
             manager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink")
-                .getInvocation().invoke(JSONObject(), null)
+                .invocation.invoke(JSONObject(), null)
         }
     }
 
     private fun createNoticePrivacy(manager: IElementsManager): View {
         return createFormatTextHyperLinkText(
             noticePrivacyCheckboxId,
-            manager.getElement("Combo.OverseaProtocol.AgreeUserPrivacyTip").getText(),
-            manager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink").getText(),
-            manager.getElement("Combo.OverseaProtocol.UserPrivacyOptionalTip").getText()
+            manager.getElement("Combo.OverseaProtocol.AgreeUserPrivacyTip").text.orEmpty(),
+            manager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink").text.orEmpty(),
+            manager.getElement("Combo.OverseaProtocol.UserPrivacyOptionalTip").text.orEmpty()
         ) {
             manager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink")
-                .getInvocation().invoke(JSONObject(), null)
+                .invocation.invoke(JSONObject(), null)
         }
     }
 
@@ -493,7 +493,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
     private fun createTitle(manager: IElementsManager): TextView {
         val textView = TextView(context).apply {
             id = R.id.text_oversea_protocol_title
-            text = manager.getElement("Combo.OverseaProtocol.Title").getText()
+            text = manager.getElement("Combo.OverseaProtocol.Title").text
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getRealPx(context, 32).toFloat())
 
             val layoutParams =
@@ -527,7 +527,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
 
     private fun createTipsView(manager: IElementsManager): TextView {
         val tipsTextView = WordWrapTextView(context).apply {
-            text = manager.getElement("Combo.OverseaProtocol.Notice").getText()
+            text = manager.getElement("Combo.OverseaProtocol.Notice").text
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getRealPx(context, Text.SIZE_24).toFloat())
             layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = ScreenUtils.getRealPx(context, 14)
@@ -555,7 +555,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
                 }
         }
 
-        val gameResource = Resources.getGameResource()
+        val gameResource = Resources.gameResource
 
         val btnRefuse = Button(context).apply {
             id = R.id.button_oversea_protocol_cancel
@@ -567,7 +567,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
                 .apply {
                     rightMargin = ScreenUtils.getRealPx(context, 14)
                 }
-            text = manager.getElement("Combo.OverseaProtocol.RefuseButton").getText()
+            text = manager.getElement("Combo.OverseaProtocol.RefuseButton").text
             if (!TextUtils.isEmpty(gameResource["refuseBottomColor"])) {
                 setTextColor(StringUtils.str2Hex(gameResource["refuseBottomColor"]).toInt())
             } else {
@@ -593,7 +593,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
             }
             setBackground(unSelected)
             setOnClickListener {
-                manager.getElement("Combo.OverseaProtocol.RefuseButton").getInvocation()
+                manager.getElement("Combo.OverseaProtocol.RefuseButton").invocation
                     .invoke(JSONObject(), null)
             }
         }
@@ -640,7 +640,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
                 )
             this@OverseaProtocolLayout.acceptButtonClickableDrawable = unSelected
             background = this@OverseaProtocolLayout.acceptButtonUnClickableDrawable
-            text = manager.getElement("Combo.OverseaProtocol.AcceptButton").getText()
+            text = manager.getElement("Combo.OverseaProtocol.AcceptButton").text
             setOnClickListener {
                 // The checks apply only when both rows exist. With either row hidden, accepting
                 // invokes the action directly.
@@ -656,7 +656,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
                         return@setOnClickListener
                     }
                 }
-                manager.getElement("Combo.OverseaProtocol.AcceptButton").getInvocation()
+                manager.getElement("Combo.OverseaProtocol.AcceptButton").invocation
                     .invoke(JSONObject(), null)
             }
         }
@@ -676,7 +676,7 @@ class OverseaProtocolLayout(context: Context) : RelativeLayout(context), View.On
      */
     private fun setFont() {
         try {
-            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.getLanguage())
+            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.language)
             ComboFontManager.applyFont(this, fontPath, ComboFontManager.createTypeface(context))
         } catch (e: Exception) {
             LogUtils.d(e.message)

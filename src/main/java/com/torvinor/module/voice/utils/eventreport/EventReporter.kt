@@ -157,8 +157,8 @@ internal object EventReporter {
             val accountInfo = MHYCombo.accountModule()
             // Without an account module, both ids are sent as empty strings and the event is still
             // logged.
-            val accountId = accountInfo?.accountId ?: ""
-            val accountType = accountInfo?.accountType ?: ""
+            val accountId = accountInfo?.getAccountId() ?: ""
+            val accountType = accountInfo?.getAccountType() ?: ""
             val roleId = SDKData.instance.gameData.roleId
             // Written into the caller's map, replacing any session_id key it already held.
             params["session_id"] = sessionId
@@ -167,7 +167,7 @@ internal object EventReporter {
                 roleId,
                 accountType,
                 accountId,
-                params
+                @Suppress("UNCHECKED_CAST") (params as HashMap<String, Any>)
             )
         }.onFailure { throwable ->
             logWarning("log(stage=$stage)", throwable)

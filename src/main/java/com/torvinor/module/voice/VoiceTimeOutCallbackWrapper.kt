@@ -91,7 +91,7 @@ internal class VoiceTimeOutCallbackWrapper(
             // String is reported, e.g. {"ret":"3"} gives 3. If the field is missing or
             // non-numeric, or parsing throws, resultCallbackNotify is not called.
             kotlin.runCatching {
-                JsonUtils.fromJsonMap(text)?.get("ret").let {
+                JsonUtils.fromJsonMap<Any>(text)?.get("ret").let {
                     when (it) {
                         is Int -> it
                         is String -> it.toIntOrNull()

@@ -133,7 +133,7 @@ class UserAgreementHandler {
             callback.onSkip(MessageUtils.makeMessage("Not show user agreement with token", "Empty params"))
             return
         }
-        val paramsMap = GsonUtils.toMaps<Any?>(params)
+        val paramsMap = GsonUtils.toMaps(params)
         val uid = paramsMap["uid"] as String?
         val token = paramsMap["token"] as String?
         if (uid.isNullOrEmpty()) {
@@ -464,7 +464,7 @@ class UserAgreementHandler {
         // accepted state.
         saveUserAgreementCache(uid, -1)
         CallbackManager.callbackInvoke {
-            it.onAccept()
+            onAccept()
         }
         CallbackManager.clearCallback()
         if (ConfigCenter.currentConfig().isOversea) {
@@ -480,14 +480,14 @@ class UserAgreementHandler {
         }
         saveUserAgreementCache(uid, 1)
         CallbackManager.callbackInvoke {
-            it.onRefuse()
+            onRefuse()
         }
         CallbackManager.clearCallback()
     }
 
     fun onActivityFinish(isAccepted: Boolean) {
         CallbackManager.activityFinishCallbackInvoke {
-            it.onActivityFinish(isAccepted)
+            onActivityFinish(isAccepted)
         }
         CallbackManager.clearActivityFinishCallback()
     }
@@ -537,9 +537,9 @@ class UserAgreementHandler {
         ComboTracker.logUserBehavior(
             behavior,
             SDKData.instance.gameData.roleId,
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "",
-            param
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
+            @Suppress("UNCHECKED_CAST") (param as HashMap<String, Any>)
         )
     }
 }

@@ -46,7 +46,7 @@ class ProtocolActivity : BaseUIEventActivity() {
         }
         // For client type 8 the theme must be set before super.onCreate to take effect, and the
         // window transition animation is turned off.
-        if (SDKInfo.getClientType() == 8) {
+        if (SDKInfo.clientType == 8) {
             setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
             overridePendingTransition(0,0)
         }
@@ -78,7 +78,7 @@ class ProtocolActivity : BaseUIEventActivity() {
             return
         }
         // Other client types get the same theme here instead, so each type sets it exactly once.
-        if (SDKInfo.getClientType() != 8) {
+        if (SDKInfo.clientType != 8) {
             setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
         }
         super.onCreateSafe(savedInstanceState)

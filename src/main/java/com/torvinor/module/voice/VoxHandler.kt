@@ -1025,16 +1025,16 @@ object VoxHandler {
         // The auth key is masked in the log.
         ComboLog.d("comboVoxApiEnterRoom start, roomId: $roomId, authKey: ***, region: $region, authKeyVersion: $authKeyVersion, enterRoom url: enterRoom")
 
-        ComboNetClient.default().requestWithUrlId("enterRoom").withClientConfig {}
+        ComboNetClient.default().requestWithUrlId("enterRoom").withClientConfig { it }
             .withRequestConfig {
                 // package_id is always sent as "1".
-                body = mapOf(
+                it.post(mapOf(
                     "room_id" to roomId,
                     "auth_key" to authKey,
                     "region" to region,
                     "auth_key_version" to authKeyVersion,
                     "package_id" to "1",
-                )
+                ))
             }.enqueue(object : ComboNetResultCallback<EnterRoomEntity> {
                 override fun onSuccess(data: EnterRoomEntity) {
                     callback.onResult(ComboVoxApiEnterRoomResult.Success(data))

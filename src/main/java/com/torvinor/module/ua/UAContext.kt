@@ -35,7 +35,7 @@ object UAContext {
                 // The fallback is not stored, so each read reflects the current env info;
                 // assigning an empty string restores it.
                 if (field.isEmpty()) {
-                    SDKInfo.getEnvInfo().appId.toString()
+                    SDKInfo.envInfo.appId.toString()
                 } else field
             }
         }
@@ -58,15 +58,15 @@ object UAContext {
         get() = if (runtimeDirector?.isRedirect(5) == true) {
             runtimeDirector?.invocationDispatch(5, this, EmptyArgs.EMPTY) as Int
         } else {
-            SDKInfo.getClientType().let { clientType ->
+            SDKInfo.clientType.let { clientType ->
                 when {
                     // Client type 8 always maps to channel 3, ahead of the region rule. Otherwise
                     // a non-oversea config turns channel ids above 3 into 1, e.g. 5 becomes 1
                     // while 2 stays 2; oversea keeps the SDK channel id.
                     clientType == 8 -> 3
                     // 中文环境使用1渠道
-                    !ConfigCenter.currentConfig().isOversea && SDKInfo.getChannelId() > 3 -> 1
-                    else -> SDKInfo.getChannelId()
+                    !ConfigCenter.currentConfig().isOversea && SDKInfo.channelId > 3 -> 1
+                    else -> SDKInfo.channelId
                 }
             }
         }

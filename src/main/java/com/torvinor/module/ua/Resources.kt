@@ -35,7 +35,7 @@ object Resources {
             // Loads only once: a non-empty map is kept, while an empty result or a failed read
             // leaves the next call to try again.
             if (gameResource.isEmpty()) {
-                gameResource = Tools.getConfigMapJson(SDKConfig.instance.activity, "config_ua.json").J0()
+                gameResource = Tools.getConfigMapJson(SDKConfig.instance.activity, "config_ua.json").toMap()
             }
         } catch (e: IOException) {
             ComboLog.d("Fail to load UI resources", e)

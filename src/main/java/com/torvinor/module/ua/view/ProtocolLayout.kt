@@ -57,14 +57,14 @@ class ProtocolLayout(context: Context) : RelativeLayout(context) {
         }
         if (UPTools.checkElementVisibility(elementsManager, "Combo.Protocol.Title")) {
             card.addView(TextView(context).apply {
-                text = elementsManager.getElement("Combo.Protocol.Title").getText()
+                text = elementsManager.getElement("Combo.Protocol.Title").text
                 setTextColor(Colors.TITLE_TEXT)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, px(32).toFloat())
             })
         }
         if (UPTools.checkElementVisibility(elementsManager, "Combo.Protocol.Notice")) {
             card.addView(WordWrapTextView(context).apply {
-                text = elementsManager.getElement("Combo.Protocol.Notice").getText()
+                text = elementsManager.getElement("Combo.Protocol.Notice").text
                 setTextColor(Colors.SUBTITLE_TEXT)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, px(Text.SIZE_24).toFloat())
                 layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
@@ -88,11 +88,11 @@ class ProtocolLayout(context: Context) : RelativeLayout(context) {
     }
 
     private fun createLink(id: String): View = TextView(context).apply {
-        text = elementsManager.getElement(id).getText()
+        text = elementsManager.getElement(id).text
         setTextColor(Colors.TEXT_INTERACT)
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px(Text.SIZE_24).toFloat())
         setPadding(0, 0, px(24), px(8))
-        setOnClickListener { elementsManager.getElement(id).getInvocation().invoke(JSONObject(), null) }
+        setOnClickListener { elementsManager.getElement(id).invocation.invoke(JSONObject(), null) }
     }
 
     private fun createButtons(): LinearLayout {
@@ -113,7 +113,7 @@ class ProtocolLayout(context: Context) : RelativeLayout(context) {
     private fun createButton(id: String, normal: String, pressed: String, color: Int): Button = Button(context).apply {
         stateListAnimator = null
         layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f)
-        text = elementsManager.getElement(id).getText()
+        text = elementsManager.getElement(id).text
         setTextColor(color)
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px(28).toFloat())
         gravity = Gravity.CENTER
@@ -122,12 +122,12 @@ class ProtocolLayout(context: Context) : RelativeLayout(context) {
             StretchableDrawableUtils.createNinePatch(context, normal, px(80)),
             StretchableDrawableUtils.createNinePatch(context, pressed, px(80))
         )
-        setOnClickListener { elementsManager.getElement(id).getInvocation().invoke(JSONObject(), null) }
+        setOnClickListener { elementsManager.getElement(id).invocation.invoke(JSONObject(), null) }
     }
 
     private fun setFont() {
         try {
-            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.getLanguage())
+            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.language)
             ComboFontManager.applyFont(this, fontPath, ComboFontManager.createTypeface(context))
         } catch (e: Exception) {
             LogUtils.d(e.message)

@@ -220,7 +220,7 @@ internal class ConfirmLayout(context: Context) : RelativeLayout(context) {
         }
         // Font errors are only logged, and the views keep their default typeface.
         try {
-            val entireFontFilePath = ComboFontManager.getFontEntirePath(context, UAContext.getLanguage())
+            val entireFontFilePath = ComboFontManager.getFontEntirePath(context, UAContext.language)
             val typeface = ComboFontManager.createTypeface(context)
             ComboFontManager.applyFont(this, entireFontFilePath, typeface)
         } catch (e: Exception) {

@@ -145,7 +145,7 @@ object OverseaProtocolManager {
                 activity.finish()
             }
 
-            override fun getLifecyclePresenter(): IUILifecycle {
+            override val lifecyclePresenter: IUILifecycle get() {
                 return presenter
             }
 
@@ -171,8 +171,8 @@ object OverseaProtocolManager {
             override fun close() {
             }
 
-            override fun getLifecyclePresenter(): IUILifecycle {
-                return IUILifecycle.NONE
+            override val lifecyclePresenter: IUILifecycle get() {
+                return IUILifecycle.NONE.INSTANCE
             }
         }
         ReplaceableUIManager.registerDefaultInterfaceImpl(ui)

@@ -48,7 +48,7 @@ object ProtocolManager {
                     // anything above it, so repeated shows do not stack copies.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     // On cloud game Huawei devices the activity is started after a short delay
-                    if (SDKInfo.isZennoRio() && DeviceUtils2.instance.manufacturer.lowercase(Locale.ROOT) == "huawei") {
+                    if (SDKInfo.isZennoRio() && android.os.Build.MANUFACTURER.lowercase(Locale.ROOT) == "huawei") {
                         // The activity captured before the delay is still the one used when the
                         // post runs 500 ms later on the main thread.
                         Handler(Looper.getMainLooper()).postDelayed(
@@ -71,7 +71,7 @@ object ProtocolManager {
                     presenter.onActivityFinish()
                 }
 
-                override fun getLifecyclePresenter(): IUILifecycle {
+                override val lifecyclePresenter: IUILifecycle get() {
                     return presenter
                 }
             }

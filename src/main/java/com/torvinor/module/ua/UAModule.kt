@@ -113,7 +113,7 @@ object UAModule : IUAModuleInternal {
             CallbackManager.registerCallback(callback)
             CallbackManager.registerActivityFinishCallback(activityCallback)
             UserAgreementHandler.instance
-                .showUserAgreementWithParams(params, callbackManager = callback)
+                .showUserAgreementWithParams(params, callback = callback)
         }
     }
 
@@ -138,7 +138,7 @@ object UAModule : IUAModuleInternal {
             CallbackManager.registerCallback(callback)
             CallbackManager.registerActivityFinishCallback(activityCallback)
             UserAgreementHandler.instance
-                .showUserAgreementWithParamsV2(params, callbackManager = callback)
+                .showUserAgreementWithParamsV2(params, callback = callback)
         }
     }
 
@@ -175,7 +175,7 @@ object UAModule : IUAModuleInternal {
         } else {
             CallbackManager.registerCallback(callback)
             UserAgreementHandler.instance
-                .showUserAgreementWithParams(params, callbackManager = callback)
+                .showUserAgreementWithParams(params, callback = callback)
         }
     }
 
@@ -195,7 +195,7 @@ object UAModule : IUAModuleInternal {
         } else {
             CallbackManager.registerCallback(callback)
             UserAgreementHandler.instance
-                .showUserAgreementWithParamsV2(params, callbackManager = callback)
+                .showUserAgreementWithParamsV2(params, callback = callback)
         }
     }
 
@@ -224,7 +224,7 @@ object UAModule : IUAModuleInternal {
     }
 
     override fun setDataReporter(reporter: (success: Boolean, error: Any?) -> Unit) {
-        UserAgreementHandler.setDataReporter(reporter)
+        UserAgreementHandler.dataReporter = reporter
     }
 
     override fun setEnable(enable: Boolean) {
