@@ -1,6 +1,6 @@
 package sdk
 
-/** Receives the result code of a cloud-game SDK patch install or roll-back: 0 is success. */
-interface UpdatePluginCallback {
+/** The result code of a streaming core update or rollback (0 succeeded). */
+fun interface UpdatePluginCallback {
     fun onResult(code: Int)
 }
