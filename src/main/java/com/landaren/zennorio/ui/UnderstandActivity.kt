@@ -9,8 +9,8 @@ import app.databinding.UnderstandBinding
 import app.input.CancelKeepAliveEvent
 import app.imagesave.isLeftHalf
 import app.language2.LanguageManager
-import app.log.AppLog
-import app.util2.AppEventBus
+import app.log.SoraLog
+import app.util2.EventBus
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.app.SdkReconstructActivity
 import com.landaren.zennorio.commonlib.utils.getScreenWidth
@@ -90,7 +90,7 @@ class UnderstandActivity : SdkReconstructActivity() {
         binding.zennoRioIntroductionTitle3.text = questionStr3
         binding.zennoRioIntroductionContent3.text = answerStr3
 
-        AppLog.d(
+        SoraLog.debug(
             "q1TitleStr = $questionStr1 \n" +
                     "a1ContentStr = $answerStr1 \n\n" +
                     "q2TitleStr = $questionStr2 \n" +
@@ -128,6 +128,6 @@ class UnderstandActivity : SdkReconstructActivity() {
      */
     override fun finish() {
         super.finish()
-        AppEventBus.post(CancelKeepAliveEvent(getActivityName()))
+        EventBus.post(CancelKeepAliveEvent(getActivityName()))
     }
 }

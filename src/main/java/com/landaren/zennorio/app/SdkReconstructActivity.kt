@@ -45,7 +45,7 @@ open class SdkReconstructActivity : BaseActivity2() {
         // Overseas builds use the device locale language. Otherwise the value is fixed, e.g.
         // "zh-CN" becomes "zh-cn".
         val lang =
-            if (AppConfig.isOversea) LanguageUtils.getLocaleLanguage()
+            if (AppConfig.isOversea) LanguageUtils.getSystemLanguageStandardCode(this)
                 .lowercase(Locale.getDefault()) else "zh-CN".lowercase(Locale.getDefault())
 
         // sdk UserAgreementWeb语言
@@ -74,10 +74,10 @@ open class SdkReconstructActivity : BaseActivity2() {
 
         ServiceLocator.comboCompact?.updateActivity(this)
 
-        MHYCombo.info()?.setGameVersion(AppContext.getGameVersion())
+        MHYCombo.info()?.setGameVersion(AppContext.getVersionName())
 
         // Read after MHYCombo.init so that the env info reflects the chosen environment.
-        UserSession.setSignKey(SDKInfo.getEnvInfo().appKey)
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
 
         // init SDK after user agree privacy agreement
         callRealInitIfAgreeUserAgreement()
@@ -94,7 +94,7 @@ open class SdkReconstructActivity : BaseActivity2() {
             .getString("comm_app_first_run_dia_agree_new", "")
         // A new game version changes this value, so the agreement must be accepted again before
         // the real init runs.
-        if (agreeVersion != AppContext.getGameVersion()) {
+        if (agreeVersion != AppContext.getVersionName()) {
             // no agree user agreement
             return
         }
@@ -111,8 +111,8 @@ open class SdkReconstructActivity : BaseActivity2() {
                 }
 
                 ServiceLocator.comboCompact?.initPayAfterRealInit()
-                WalletDataCenter.uid = MHYCombo.info()?.deviceId ?: ""
-                WalletDataCenter.token = BranoMexProxy.getInstance()?.a() ?: ""
+                WalletDataCenter.setUid(MHYCombo.info()?.deviceId ?: "")
+                WalletDataCenter.setToken(BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: "")
             }
 
             // Failures leave the wallet uid and token unchanged, and nothing retries here.

@@ -21,7 +21,7 @@ object ExitAppAction : () -> Unit {
         }
 
         // Must come before exitProcess(0), since nothing after that call runs.
-        ActivityTracker.instance.setBackground(false)
+        ActivityTracker.isBackground1 = false
         exitProcess(0)
     }
 

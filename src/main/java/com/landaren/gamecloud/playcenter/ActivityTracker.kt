@@ -18,10 +18,10 @@ class ActivityTracker {
 
     fun registerLifecycleCallbacks() {
         // Only the main process tracks activities; in any other process activityRefs stays empty.
-        if (!ApplicationHolder.getApplication().isMainProcess()) {
+        if (!ApplicationHolder.application.isMainProcess()) {
             return
         }
-        ApplicationHolder.getApplication().registerActivityLifecycleCallbacks(object :
+        ApplicationHolder.application.registerActivityLifecycleCallbacks(object :
             ActivityLifecycleTracker() {
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -11,10 +11,10 @@ import app.util2.getStringById
  * Integer halving: with width 1081 the midpoint is 540, so a left edge of 540 counts as the right
  * half.
  */
-fun isLeftHalf(rect: Rect, screenWidthPx: Int) = rect.left < screenWidthPx / 2
+fun Rect.isLeftHalf(screenWidthPx: Int) = left < screenWidthPx / 2
 
-fun isTopHalf(rect: Rect, screenHeightPx: Int) = rect.top < screenHeightPx / 2
+fun Rect.isTopHalf(screenHeightPx: Int) = top < screenHeightPx / 2
 
-fun getColorRes(@ColorRes id: Int) = ApplicationHolder.application.getColorCompat(id)
+fun getColorRes(@ColorRes id: Int) = getColorCompat(ApplicationHolder.application, id)
 
-fun getStringRes(@StringRes id: Int) = ApplicationHolder.application.getStringById(id)
+fun getStringRes(@StringRes id: Int) = getStringById(ApplicationHolder.application, id)
