@@ -120,7 +120,7 @@ class TaskChain<T : Any>(
         cancelled = false
         if (logEnabled) {
             KibanaManager.instance.send(
-                mapOf(
+                mutableMapOf<String, Any>(
                     "module_name" to this.moduleName,
                     "action" to "ChainRetry"
                 )
@@ -140,7 +140,7 @@ class TaskChain<T : Any>(
         cancelled = true
         if (logEnabled) {
             KibanaManager.instance.send(
-                mapOf(
+                mutableMapOf<String, Any>(
                     "module_name" to this.moduleName,
                     "action" to "ChainCancelled"
                 )

@@ -170,6 +170,12 @@ fun getColorCompat(context: Context, colorResId: Int): Int {
     return result
 }
 
+@JvmName("getColorCompatOf")
+fun Context.getColorCompat(colorResId: Int): Int = getColorCompat(this, colorResId)
+
+@JvmName("getStringByIdOf")
+fun Context.getStringById(stringRes: Int): String = getStringById(this, stringRes)
+
 fun getStringById(context: Context, stringRes: Int): String {
     var runtimeDirector = runtimeDirector
     val result: String

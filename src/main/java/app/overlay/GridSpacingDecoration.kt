@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lorratix.DisplayUtils
+import com.landaren.zennorio.commonlib.utils.dpToPx
 
 /**
  * 网格列表间距分隔线装饰
@@ -19,7 +19,7 @@ class GridSpacingDecoration(
         /**
          * 默认间距 (10dp)
          */
-        val DEFAULT_SPACING: Int = DisplayUtils.dpToPx(10f)
+        val DEFAULT_SPACING: Int = dpToPx(10f)
     }
     
     override fun getItemOffsets(

@@ -85,7 +85,7 @@ open class RadioChoiceDialog(activity: Activity) : BaseDialog(activity) {
             }
 
             // Runs after every button is added so the font reaches each child.
-            FontApplier.instance.applyFont(radioGroup)
+            FontApplier.applyFont(radioGroup)
         } else {
             radioGroup.setGone()
         }

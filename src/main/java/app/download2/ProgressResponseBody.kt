@@ -1,7 +1,6 @@
 package app.download2
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.ResponseBody

@@ -225,7 +225,7 @@ class AutoWrapLineLayout : ViewGroup {
             director.invocationDispatch("4a5a5662", 1, this, widthMeasureSpec, heightMeasureSpec)
             return
         }
-        SoraLog.d("onMeasure")
+        SoraLog.debug("onMeasure")
         // Sets a provisional size, which setMeasuredDimension below replaces.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val listItemLines = arrayListOf<Int>()

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.RecyclerView
-import lorratix.DisplayUtils
+import app.util2.DisplayUtil
 
 class DividerItemDecoration2 : RecyclerView.ItemDecoration {
 
@@ -75,7 +75,7 @@ class DividerItemDecoration2 : RecyclerView.ItemDecoration {
     size: Int
   ) {
     mDividerPaint = Paint()
-    mDividerPaint.color = DisplayUtils.getColorSafe(context, colorResId)
+    mDividerPaint.color = DisplayUtil.getColor(context, colorResId)
     dividerHeight = size
   }
 

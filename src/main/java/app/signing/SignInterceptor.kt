@@ -10,8 +10,8 @@ class SignInterceptor : Interceptor {
         val request = chain.request()
         // The host only needs to appear somewhere in the AB-test API URL. A missing experiment_id
         // is signed as empty, and scene_id is always empty in the signed string.
-        return if (AbTestManager.api.url.contains(request.url.host)) {
-            val experimentId = request.url.queryParameter("experiment_id")
+        return if (AbTestManager.api.url.contains(request.url().host())) {
+            val experimentId = request.url().queryParameter("experiment_id")
             val source =
                 "experiment_id=${experimentId.orEmpty()}&scene_id=&uid=${AbTestManager.deviceId}&key=${AbTestManager.appToken}"
             val appSign = RequestSigner.sign(source)
