@@ -170,9 +170,11 @@ fun getColorCompat(context: Context, colorResId: Int): Int {
     return result
 }
 
-/** getColorCompat on the context, as its callers call it. */
 @JvmName("getColorCompatOf")
 fun Context.getColorCompat(colorResId: Int): Int = getColorCompat(this, colorResId)
+
+@JvmName("getStringByIdOf")
+fun Context.getStringById(stringRes: Int): String = getStringById(this, stringRes)
 
 fun getStringById(context: Context, stringRes: Int): String {
     var runtimeDirector = runtimeDirector
