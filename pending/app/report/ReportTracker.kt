@@ -2,8 +2,8 @@ package app.report
 
 import account.manager.AccountManager
 import app.auth.result.GameCallback
-import app.device.DeviceInfo2
-import app.device.JsonUtils
+import app.activity.DeviceInfo2
+import app.device2.JsonUtils
 import app.env.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.DeviceInfo
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.InfoEntity
@@ -17,7 +17,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
 import com.landaren.platform.utilities.LogRetentionHelper
 import java.util.UUID
 
-object ReportTracker {
+internal object ReportTracker {
 
     val infoEntity = InfoEntity()
     var listener: GameCallback? = null
@@ -39,53 +39,53 @@ object ReportTracker {
             val currentTime = System.currentTimeMillis()
             // eventTime and logTime are in seconds, and eventTimeMs is in milliseconds, all taken
             // from one currentTime. For example, 12345678 ms gives "12345" and "12345678".
-            remoteEntity.setEventTime((currentTime / 1000).toString())
-            remoteEntity.setApplicationId(infoEntity.getApplicationId())
-            remoteEntity.setApplicationName(infoEntity.getApplicationName())
+            remoteEntity.eventTime = (currentTime / 1000).toString()
+            remoteEntity.applicationId = infoEntity.applicationId
+            remoteEntity.applicationName = infoEntity.applicationName
             // The message id is the device id plus a random UUID, so each event from the same
             // device gets a distinct id.
-            remoteEntity.setMsgId(TorvoVexInfo.deviceId + "_" + UUID.randomUUID())
+            remoteEntity.msgId = TorvoVexInfo.deviceId + "_" + UUID.randomUUID()
             val uploadContent = UploadContent()
-            uploadContent.setEventTimeMs(currentTime.toString())
+            uploadContent.eventTimeMs = currentTime.toString()
             val deviceInfo = DeviceInfo().apply {
-                setDeviceId(TorvoVexInfo.deviceId)
-                setBranoMex(TorvoVexInfo.deviceFingerprint)
-                setDeviceName(DeviceInfo2.getDeviceName(TorvoVexInfo.appContext))
-                setDeviceModel(DeviceInfo2.getModel())
-                setBundleId(TorvoVexInfo.rpcAppName)
-                setRegisterCPS("")
-                setIp("")
-                setCps("")
-                setIsp(TorvoVexInfo.deviceBrand)
-                setSciX(TorvoVexInfo.screenWidth)
-                setSciY(TorvoVexInfo.screenHeight)
-                setSystemInfo(TorvoVexInfo.deviceOs)
+                deviceId = TorvoVexInfo.deviceId
+                branoMex = TorvoVexInfo.deviceFingerprint
+                deviceName = DeviceInfo2.getDeviceName(TorvoVexInfo.appContext)
+                deviceModel = DeviceInfo2.model
+                bundleId = TorvoVexInfo.rpcAppName
+                registerCPS = ""
+                ip = ""
+                cps = ""
+                isp = TorvoVexInfo.deviceBrand
+                sciX = TorvoVexInfo.screenWidth
+                sciY = TorvoVexInfo.screenHeight
+                systemInfo = TorvoVexInfo.deviceOs
             }
-            uploadContent.setDeviceInfo(deviceInfo)
+            uploadContent.deviceInfo = deviceInfo
             val userInfo = UserInfo().apply {
-                setAccountType(0)
-                setUserId(0)
+                accountType = 0
+                userId = 0
                 // When there is no current account, the account id and mid are sent as empty
                 // strings.
-                setAccountId(AccountManager.loadCurrentAccount()?.aid ?: "")
-                setMid(AccountManager.loadCurrentAccount()?.mid ?: "")
-                setChannelId(0)
+                accountId = AccountManager.loadCurrentAccount()?.aid ?: ""
+                mid = AccountManager.loadCurrentAccount()?.mid ?: ""
+                channelId = 0
             }
-            uploadContent.setUserInfo(userInfo)
+            uploadContent.userInfo = userInfo
             val versionInfo = VersionInfo().apply {
-                setClientVersion(TorvoVexInfo.appVersion)
-                setSdkVersion("2.3.0")
-                setReleaseVersion("2.56.0")
-                setLogVersion("1.0.0")
+                clientVersion = TorvoVexInfo.appVersion
+                sdkVersion = "2.3.0"
+                releaseVersion = "2.56.0"
+                logVersion = "1.0.0"
             }
-            uploadContent.setVersionInfo(versionInfo)
+            uploadContent.versionInfo = versionInfo
             uploadContent.setLogInfo(LogInfo().apply {
-                setActionId(localEntity.getEventId())
-                setActionName(localEntity.getEventName())
-                setCBody(localEntity.getCBody())
-                setLogTime((currentTime / 1000).toString())
+                actionId = localEntity.eventId
+                actionName = localEntity.eventName
+                cBody = localEntity.cBody
+                logTime = (currentTime / 1000).toString()
             })
-            remoteEntity.setUploadContent(uploadContent)
+            remoteEntity.uploadContent = uploadContent
             // For a minor, the entity stays only in the in-memory cache and never reaches the
             // store. Otherwise it is serialized and handed to the persistence thread for
             // encryption and storage.
@@ -98,10 +98,10 @@ object ReportTracker {
             // The upload is scheduled on both branches, so whichever queue received the event gets
             // drained.
             ReportWorker.ensureScheduled()
-            val cBody = localEntity.getCBody()
+            val cBody = localEntity.cBody
             LogUtils.logDetail(
-                "TrackingLog: id=${localEntity.getEventId()}, name=${localEntity.getEventName()}, stage=${cBody?.getStage()}, " +
-                    "result=${cBody?.getResult()}, type=${cBody?.getType()}, remoteEntity=$remoteEntity, lifecycleId=${cBody?.getLifecycleId()}"
+                "TrackingLog: id=${localEntity.eventId}, name=${localEntity.eventName}, stage=${cBody?.stage}, " +
+                    "result=${cBody?.result}, type=${cBody?.type}, remoteEntity=$remoteEntity, lifecycleId=${cBody?.lifecycleId}"
             )
         } else {
             LogUtils.logError("report action error ,the params is empty")
