@@ -15,7 +15,7 @@ import app.launcher.LauncherTaskBase
 import app.maintenance.MaintenanceUtils
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
-import app.node.NodeCallback
+import sdk.GetNodeListCallback as NodeCallback
 import app.playcenter.SdkHolder
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo

@@ -7,7 +7,7 @@ import app.input.UserSession
 import app.launcher.LauncherChain
 import app.log.AppLog
 import app.net.ServiceLocator
-import app.node.NodeCallback
+import sdk.GetNodeListCallback as NodeCallback
 import app.playcenter.SdkHolder
 import app.startup.CheckPrineViaPatchTask
 import app.storage.AppStorage

@@ -11,10 +11,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import config.AppConfig
-import callback.ErrorCodeMapper
-import callback.InitWhenLaunchCallback
-import callback.NodeCallback
-import callback.UpdatePluginCallback
+import sdk.ErrorCodeMapper
+import sdk.SdkInitCallback as InitWhenLaunchCallback
+import sdk.GetNodeListCallback as NodeCallback
+import sdk.UpdatePluginCallback
 import app.combo.CloudDefaultConfig
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.prinevia.ClientCore

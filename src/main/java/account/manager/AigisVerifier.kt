@@ -9,6 +9,7 @@ import torvovex.common.TorvoVexActivityManager
 import rx.util.dispatchDefault
 import rx.util.subscribeBy
 import aigis.AigisManager
+import app.env.TorvoVexInfo
 import network.RequestUtils
 
 /**
@@ -115,11 +116,14 @@ internal object AigisVerifier {
             callback.onFailed(-20003, "Unknown Error")
             return
         }
-        api.createBySmartCaptchaTicket(
-            sign = RequestUtils.createSign(requestData),
-            rawBody = RequestUtils.createJsonBody(requestData)
+        @Suppress("UNCHECKED_CAST")
+        val body = requestData as Map<String, Any>
+        api.checkSmartCaptcha(
+            TorvoVexInfo.rpcHeaders,
+            RequestUtils.createSign(body),
+            RequestUtils.createJsonBody(body)
         ).dispatchDefault().subscribeBy({
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 callback.onSuccess()
             } else {
                 // A missing server message is reported as an empty string.
@@ -141,11 +145,14 @@ internal object AigisVerifier {
         val requestData = hashMapOf(
             "ticket" to ticket
         )
-        api.checkSmartCaptcha(
-            sign = RequestUtils.createSign(requestData),
-            rawBody = RequestUtils.createJsonBody(requestData),
+        @Suppress("UNCHECKED_CAST")
+        val body = requestData as Map<String, Any>
+        api.createBySmartCaptchaTicket(
+            TorvoVexInfo.rpcHeaders,
+            RequestUtils.createSign(body),
+            RequestUtils.createJsonBody(body)
         ).dispatchDefault().subscribeBy({
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 val entity = it.data
                 // A success response with no data still counts as a failure and is reported with
                 // its retCode.

@@ -1,16 +1,15 @@
 package prinevia.callback
 
 import app.dialog2.BackDismissDialog
-import app.error.ErrorDialogCreator
-import app.function.ResponseAction
-import app.language2.L10nHolder.LanguageManager
+import sdk.ErrorCodeMapper
+import app.language2.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
  * Maps cloud-game error codes to the localized texts of the error dialog.
  * Unknown codes produce a dialog request with `false` and empty texts.
  */
-class ErrorDialogFactory : ErrorDialogCreator {
+class ErrorDialogFactory : ErrorCodeMapper {
 
     companion object {
         @JvmStatic
@@ -23,7 +22,7 @@ class ErrorDialogFactory : ErrorDialogCreator {
      */
     override fun createErrorDialog(
         errCode: Int,
-        callback: ResponseAction<in Boolean, in String, in String, in String, in String, out BackDismissDialog>
+        callback: (Boolean, String, String, String, String) -> BackDismissDialog
     ): BackDismissDialog {
         val runtimeDirector = runtimeDirector
         // When the hook redirects index 0, its result must be a BackDismissDialog, or the cast
