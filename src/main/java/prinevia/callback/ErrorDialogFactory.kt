@@ -20,10 +20,10 @@ class ErrorDialogFactory : ErrorCodeMapper {
      * The dialog returned is whatever the callback builds. Its arguments are a flag, a title,
      * content text, a first button label and a second button label.
      */
-    override fun createErrorDialog(
+    override fun create(
         errCode: Int,
-        callback: (Boolean, String, String, String, String) -> BackDismissDialog
-    ): BackDismissDialog {
+        callback: (Boolean, String?, String?, String?, String?) -> BackDismissDialog?
+    ): BackDismissDialog? {
         val runtimeDirector = runtimeDirector
         // When the hook redirects index 0, its result must be a BackDismissDialog, or the cast
         // throws.
@@ -31,7 +31,7 @@ class ErrorDialogFactory : ErrorCodeMapper {
             runtimeDirector.invocationDispatch(
                 "-5f2de41", 0, this, errCode,
                 callback
-            ) as BackDismissDialog
+            ) as BackDismissDialog?
         } else {
             // Codes are matched in branch order, so if a code appears in two branches only the
             // first one counts. Sharing a branch means sharing the same texts.
