@@ -1,7 +1,10 @@
 package xcrash;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Stand-in for xCrash's tombstone list: the crash files in the log directory, told apart by their
@@ -43,5 +46,22 @@ public final class TombstoneManager {
 
     public static boolean deleteTombstone(String path) {
         return new File(path).delete();
+    }
+
+    /** Appends the entries to the tombstone as header lines ("key: 'value'"). */
+    public static boolean appendSection(String path, Map<String, String> entries) throws IOException {
+        try (FileWriter out = new FileWriter(path, true)) {
+            for (Map.Entry<String, String> e : entries.entrySet()) {
+                out.write(e.getKey() + ": '" + e.getValue() + "'\n");
+            }
+        }
+        return true;
+    }
+
+    /** Deletes every tombstone in the log directory. */
+    public static boolean clearAllTombstones() {
+        boolean all = true;
+        for (File f : getAllTombstones()) all &= f.delete();
+        return all;
     }
 }

@@ -43,6 +43,13 @@ public final class ApmApi {
         }
     }
 
+    /** Forgets the reports received, so that one test's reports don't reach the next. */
+    public static void clear() {
+        synchronized (reports) {
+            reports.clear();
+        }
+    }
+
     private static String md5Hex(String body) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(body.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));

@@ -6,15 +6,15 @@ import android.text.TextUtils
 import android.util.Base64
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.common.Params
+import com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper
 import com.landaren.astrolabe.crash_plugin.CrashType
 import logging.Logger
-import natives.AstrolabeNative
 import app.crash2.CrashTrackManager
 import app.activity.ActivityTracker
 import app.activity.BaseUtils
 import app.activity.DeviceInfo2
 import java.io.File
-import xcrash.l_2
+import xcrash.TombstoneManager
 
 /**
  * 崩溃的本地额外数据写入对象
@@ -42,7 +42,7 @@ internal class CrashMetaWriter {
         // gathered before it are still written.
         try {
             // 发生时间
-            logParams["OccurTimestamp"] = AstrolabeNative.getInstance().getOccurTimeString()
+            logParams["OccurTimestamp"] = AstrolabeNativeWrapper.getInstance().getOccurTimeString()
             // 网络
             logParams["NetWork"] = DeviceInfo2.getNetworkType()
             // 磁盘剩余
@@ -58,22 +58,22 @@ internal class CrashMetaWriter {
             if (crashType != CrashType.NATIVE) {
                 // Native crashes skip these keys here; setBaseNativeKeys passes the same base
                 // keys, BuildId through LifecycleId, to p_2.h at init.
-                logParams["BuildId"] = Params.App.getBuildId()
-                logParams["DeviceId"] = DeviceInfo2.getDeviceId()
-                logParams["Rom"] = DeviceInfo2.getRomType()
-                logParams["AppId"] = Params.App.getAppId()
+                logParams["BuildId"] = Params.App.buildId
+                logParams["DeviceId"] = DeviceInfo2.deviceId
+                logParams["Rom"] = DeviceInfo2.romType
+                logParams["AppId"] = Params.App.appId
                 if (Params.App.globalUseDeviceName())
                     logParams["DeviceName"] = DeviceInfo2.getBluetoothName()
-                logParams["SDKVersion"] = Astrolabe.getSdkVersion()
-                logParams["CompileType"] = Params.App.getCompileType()
-                logParams["Area"] = Astrolabe.getInternalArea().value
-                logParams["SymbolId"] = Params.App.getSymbolId()
-                logParams["LifecycleId"] = Params.App.getLifecycleId()
-                logParams["UserDeviceId"] = Astrolabe.getUserDeviceId()
-                logParams["UserId"] = Astrolabe.getUserId()
-                logParams["Aid"] = Astrolabe.getAccountId()
-                logParams["Channel"] = Astrolabe.getChannel()
-                logParams["Region"] = Astrolabe.getRegion()
+                logParams["SDKVersion"] = Astrolabe.sdkVersion
+                logParams["CompileType"] = Params.App.compileType
+                logParams["Area"] = Astrolabe.internalArea.value
+                logParams["SymbolId"] = Params.App.symbolId
+                logParams["LifecycleId"] = Params.App.lifecycleId
+                logParams["UserDeviceId"] = Astrolabe.userDeviceId
+                logParams["UserId"] = Astrolabe.userId
+                logParams["Aid"] = Astrolabe.accountId
+                logParams["Channel"] = Astrolabe.channel
+                logParams["Region"] = Astrolabe.region
                 // The caller's custom keys as a JSON string, built in dispatchCrash.
                 logParams["CustomData"] = customData
             }
@@ -106,7 +106,7 @@ internal class CrashMetaWriter {
         }
 
         try {
-            l_2.a(logPath, logParams)
+            TombstoneManager.appendSection(logPath, logParams)
         }catch (e: Exception) {
             Logger.getInstance().e(logTag, "write metaData failed", e)
             CrashTrackManager.getInstance()
@@ -148,7 +148,7 @@ internal class CrashMetaWriter {
             handleFinish()
 
             //上报文件大小
-            val md5Key = BaseUtils.md5(DeviceInfo2.getDeviceId() + logPath)
+            val md5Key = BaseUtils.md5(DeviceInfo2.deviceId + logPath)
             CrashTrackManager.getInstance().reportFileSize(logPath, md5Key)
         }
     }

@@ -4,9 +4,8 @@ import com.landaren.zennorio.commonlib.config.Box
 import app.log.SoraLog
 import okhttp3.Interceptor
 import okhttp3.Response
-import xa.RandomSource
-import xa.RandomUtils
-import za.DelayRange
+import kotlin.random.Random
+import kotlin.random.nextLong
 import java.net.SocketTimeoutException
 
 class RetryInterceptor : Interceptor {
@@ -23,7 +22,7 @@ class RetryInterceptor : Interceptor {
             return response
         } else if (response.code() >= 400) {
             // Random wait before retrying
-            val delay = RandomUtils.randomDelay(RandomSource.instance, DelayRange(1L, 2000L))
+            val delay = Random.nextLong(1L..2000L)
             try {
                 Thread.sleep(delay)
             } catch (e: Exception) {

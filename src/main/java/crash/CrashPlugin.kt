@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.common.Params
-import com.landaren.astrolabe.core.common.getExecutor
+import com.landaren.astrolabe.core.common.executor
 import com.landaren.astrolabe.core.meta.CallerCustomData
 import com.landaren.astrolabe.core.plugin.BasePlugin
 import com.landaren.astrolabe.crash_plugin.CrashType
@@ -17,8 +17,8 @@ import app.crash.upload.AnrUploadTask
 import app.crash.upload.CrashUploadTask
 import app.crash.upload.DumpCheckTask
 import app.activity.DeviceInfo2
-import xcrash.l_2
-import xcrash.p_2
+import xcrash.TombstoneManager
+import xcrash.XCrash
 
 public class CrashPlugin(
     val config: CrashOptions
@@ -44,44 +44,44 @@ public class CrashPlugin(
      * 初始化原生 Crash 跟踪模块 xcrash
      */
     fun initNativeHandler(context: Context, options: CrashOptions, accConfig: CrashConfig) {
-        val builder = p_2.b_2()
+        val builder = XCrash.InitParameters()
         if (accConfig.javaEnabled) {
-            builder.e()
+            builder.enableJavaCrashHandler()
         } else {
-            builder.b()
+            builder.disableJavaCrashHandler()
         }
         if (accConfig.nativeEnabled) {
-            builder.f()
+            builder.enableNativeCrashHandler()
         } else {
-            builder.c()
+            builder.disableNativeCrashHandler()
         }
         if (accConfig.anrEnabled) {
-            builder.d()
+            builder.enableAnrCrashHandler()
         } else {
-            builder.a()
+            builder.disableAnrCrashHandler()
         }
-        builder.p(Params.App.getAppVersionName()) //设置应用版本号
-        builder.C(accConfig.customData) // 自定义信息
-        builder.E(LoggerAdapter(Logger.getInstance()))
+        builder.setAppVersion(Params.App.appVersionName) //设置应用版本号
+        builder.setCustomData(accConfig.customData) // 自定义信息
+        builder.setLogger(LoggerAdapter(Logger.getInstance()))
         // Each handler calls the user callback first, with a null path or emergency replaced by an
         // empty string, then dispatches with the raw values.
-        builder.q { logPath, emergency ->
+        builder.setJavaCallback { logPath, emergency ->
             options.callback?.onCrash(CrashType.JAVA, logPath ?: "", emergency ?: "")
             dispatchCrash(CrashType.JAVA, logPath, emergency, options.callback)
         }
-        builder.F { logPath, emergency ->
+        builder.setNativeCallback { logPath, emergency ->
             options.callback?.onCrash(CrashType.NATIVE, logPath ?: "", emergency ?: "")
             dispatchCrash(CrashType.NATIVE, logPath, emergency, options.callback)
         }
-        builder.g { logPath, emergency ->
+        builder.setAnrCallback { logPath, emergency ->
             options.callback?.onCrash(CrashType.ANR, logPath ?: "", emergency ?: "")
             dispatchCrash(CrashType.ANR, logPath, emergency, options.callback)
         }
-        builder.M(false)
-        builder.v(false)
-        builder.h(true)
+        builder.setJavaRethrow(false)
+        builder.setNativeRethrow(false)
+        builder.setAnrCheckProcessState(true)
 
-        val result = p_2.f(context, builder)
+        val result = XCrash.init(context, builder)
         // Only -1, -2 and -3 are reported; any other result passes silently.
         when (result) {
             -1 ->
@@ -118,7 +118,7 @@ public class CrashPlugin(
         initNativeHandler(context!!, config, accConfig)
         if (reportEnabled) {
             // 延时进行上报检查
-            DumpCheckTask.schedule(this, accConfig.timeoutMillis)
+            DumpCheckTask.schedule2(this, accConfig.timeoutMillis)
         }
         setBaseNativeKeys()
         Logger.getInstance().i(pluginName, "init CrashPlugin finish")
@@ -180,17 +180,17 @@ public class CrashPlugin(
 
     fun setBaseNativeKeys() {
         // 写入固定的基础字段，不包括 init 参数设置的 userDeviceId、userId 等
-        p_2.h("BuildId", Params.App.getBuildId())
-        p_2.h("DeviceId", DeviceInfo2.getDeviceId())
-        p_2.h("Rom", DeviceInfo2.getRomType())
-        p_2.h("AppId", Params.App.getAppId())
+        XCrash.setKeyData("BuildId", Params.App.buildId)
+        XCrash.setKeyData("DeviceId", DeviceInfo2.deviceId)
+        XCrash.setKeyData("Rom", DeviceInfo2.romType)
+        XCrash.setKeyData("AppId", Params.App.appId)
         if (Params.App.globalUseDeviceName())
-            p_2.h("DeviceName", DeviceInfo2.getBluetoothName())
-        p_2.h("SDKVersion", Astrolabe.getSdkVersion())
-        p_2.h("CompileType", Params.App.getCompileType())
-        p_2.h("Area", Astrolabe.getInternalArea().value)
-        p_2.h("SymbolId", Params.App.getSymbolId())
-        p_2.h("LifecycleId", Params.App.getLifecycleId())
+            XCrash.setKeyData("DeviceName", DeviceInfo2.getBluetoothName())
+        XCrash.setKeyData("SDKVersion", Astrolabe.sdkVersion)
+        XCrash.setKeyData("CompileType", Params.App.compileType)
+        XCrash.setKeyData("Area", Astrolabe.internalArea.value)
+        XCrash.setKeyData("SymbolId", Params.App.symbolId)
+        XCrash.setKeyData("LifecycleId", Params.App.lifecycleId)
     }
 
     /**
@@ -203,7 +203,7 @@ public class CrashPlugin(
                 //内存缓存
                 if (callerCustomData.setCustomKey(logKey, logValue)) {
                     //native缓存
-                    p_2.g(logKey, logValue)
+                    XCrash.setCustomKey(logKey, logValue)
                 }
             }
     }
@@ -211,7 +211,7 @@ public class CrashPlugin(
     override fun setKeyData(logKey: String?, logValue: String?) {
         // This goes straight to p_2.h without the memory cache, so the key never appears in
         // getCustomKeys or the CustomData JSON.
-        p_2.h(logKey, logValue)
+        XCrash.setKeyData(logKey, logValue)
     }
 
     /**
@@ -219,7 +219,7 @@ public class CrashPlugin(
      */
     fun scheduleUploadCheck() {
         // This is the same check init schedules, but with a delay of 1 instead of timeoutMillis.
-        DumpCheckTask.schedule(this, 1L)
+        DumpCheckTask.schedule2(this, 1L)
     }
 
     /**
@@ -242,7 +242,7 @@ public class CrashPlugin(
     }
 
     fun clearCrashCache() {
-        l_2.c()
+        TombstoneManager.clearAllTombstones()
     }
 
     /**
@@ -250,7 +250,7 @@ public class CrashPlugin(
      *
      * 为日志附加元数据后进行上报
      */
-    fun dispatchCrash(crashType: Enum<CrashType>, path: String?, emergency: String?, callback: CrashCallback?) {
+    fun dispatchCrash(crashType: CrashType, path: String?, emergency: String?, callback: CrashCallback?) {
         Logger.getInstance().i(pluginName,
             "crashHappen: type: " + crashType.name + ", path: "
                     + path + ", emergency: " + emergency
@@ -267,11 +267,11 @@ public class CrashPlugin(
             if (reportEnabled) {
                 // ANR logs go to AnrUploadTask; every other type goes to CrashUploadTask.
                 if (crashType == CrashType.ANR) {
-                    getExecutor().submit(
+                    executor.submit(
                         AnrUploadTask(this, path, emergency, crashType,callback)
                     )
                 } else {
-                    getExecutor().submit(
+                    executor.submit(
                         CrashUploadTask(this, path, emergency, crashType, false,callback)
                     )
                 }

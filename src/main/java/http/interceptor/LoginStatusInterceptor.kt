@@ -19,7 +19,7 @@ class LoginStatusInterceptor : Interceptor {
         val request = chain.request()
         val builder = request.newBuilder()
         if (UserSession.isLoggedIn) {
-            val loginData = UserSession.buildSignedQuery()
+            val loginData = UserSession.buildCombinedCookie()
             // addHeader appends, so a token header already on the request is kept alongside this
             // one.
             builder.addHeader("x-rpc-combo_token", loginData)

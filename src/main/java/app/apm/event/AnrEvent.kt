@@ -16,55 +16,58 @@ import com.landaren.astrolabe.core.plugin.IPlugin
 import org.json.JSONException
 import org.json.JSONObject
 
-class CrashEvent(
+class AnrEvent(
     plugin: IPlugin,
-    private val params: Map<String, String>,
+    val parsedMap: Map<String, String>,
     bizData: ByteArray?,
     callback: BaseCallback
 ) : BaseEvent(
     plugin = plugin,
-    serviceInfo = ApmServiceInfo(),
-    reportId = reportId(params),
-    bizData = bizData,
-    callback = callback
+    info = ApmServiceInfo(),
+    msgId = reportId(parsedMap),
+    dump = bizData,
+    baseCallback = callback
 ) {
     /**
-     * Missing or blank values fall back to the default.
+     * Missing or blank values fall back to the default, so an empty recorded string never
+     * overrides it.
      */
-    private fun getParam(key: String, default: String): String {
-        val v = params[key]
+    fun getParam(key: String, default: String): String {
+        val v = parsedMap[key]
         return if (v.isNullOrBlank()) default else v
     }
 
     @Throws(JSONException::class)
     override fun customData(): JSONObject? {
-        // Absent CustomData gives null; malformed JSON throws JSONException.
-        val s = params["CustomData"] ?: return null
+        // No CustomData gives null; malformed JSON throws JSONException to the caller.
+        val s = parsedMap["CustomData"] ?: return null
         return JSONObject(s)
     }
 
-    override fun buildPluginData(): Map<String, Any> {
-        // ForeBackGround is true only when foreground is exactly "no"; a missing value gives
-        // false.
+    override fun buildPluginData(): MutableMap<String, Any> {
+        // ForeBackGround is true only when the report's foreground value is exactly "no"; a
+        // missing value gives false.
         return mutableMapOf<String, Any>(
-            CRASH_TYPE_KEY to getParam("Crash type", ""),
-            "UseDurationSeconds" to BaseUploadTask.durationSeconds(params["Start time"], params["Crash time"]).toString(),
+            "UseDurationSeconds" to (BaseUploadTask.durationMillis(parsedMap["Start time"], parsedMap["Crash time"]) / 1000).toString(),
             "SymbolId" to getParam("SymbolId", Params.App.symbolId),
+            TITLE_KEY to getParam(TITLE_KEY, ""),
+            ACTIVITY_KEY to getParam(ACTIVITY_KEY, ""),
             "NetWork" to getParam("NetWork", ""),
-            "ForeBackGround" to params["foreground"].equals("no"),
+            "ForeBackGround" to parsedMap["foreground"].equals("no"),
             "PageHistory" to getParam("PageHistory", "")
         ).apply {
-            // An exception silently drops the remaining puts; missing or non-numeric sizes become
-            // "0".
+            // Any exception here silently drops the remaining entries; a missing or non-numeric
+            // size is sent as "0".
             runCatching {
-                put("FreeDiskSize", (params["FreeDiskSize"]?.toLongOrNull() ?: 0L).toString())
-                put("FreeMemory", (params["FreeMemory"]?.toLongOrNull() ?: 0L).toString())
+                put("FreeDiskSize", (parsedMap["FreeDiskSize"]?.toLongOrNull() ?: 0L).toString())
+                put("FreeMemory", (parsedMap["FreeMemory"]?.toLongOrNull() ?: 0L).toString())
             }
         }
     }
 
     /**
-     * Recorded report values win; runtime values fill in only when absent or blank.
+     * Each field prefers the value recorded in the report and uses the current runtime value only
+     * when it is absent or blank.
      */
     override fun getAppInfo(): Map<String, Any> =
         mapOf(
@@ -83,38 +86,44 @@ class CrashEvent(
 
     override fun getDeviceInfo(): Map<String, Any> =
         super.getDeviceInfo().toMutableMap().apply {
-            // Reported ABI first, then this device's ABI.
-            put("CPUArchitecture", getParam("ABI", DeviceInfo2.abi))
+            // The ABI comes from the report first, falling back to this device's ABI.
+            put("CPUArchitecture", getParam("ABI", DeviceInfo2.cpuAbi))
         }
 
     override fun getUrl(): String =
-        if (Params.App.isAreaSensitive) {
-            // Falls back to the base URL if switchEnv throws.
+        if (Params.App.isAreaSensitive()) {
+            // If switchEnv throws, the base URL is used instead.
             runCatching {
                 IServiceInfo.switchEnv(getParam("Area", Astrolabe.internalArea.value)) + "apm/dataUpload"
             }.getOrElse { super.getUrl() }
         } else super.getUrl()
 
-    /**
-     * Derived from the report's crash time entry.
-     */
     override fun getLocalTime(): String =
-        BaseUploadTask.localTime(params["Crash time"])
+        BaseUploadTask.formatIsoGmt(parsedMap["Crash time"])
 
     /**
-     * Recorded timestamp first, else local time derived from the crash time.
+     * Prefers the recorded timestamp, otherwise derives local time from the crash time.
      */
     override fun getOccurTime(): String =
-        params["OccurTimestamp"] ?: getLocalTime()
+        parsedMap["OccurTimestamp"] ?: getLocalTime()
+
+    override fun getApmInfo(plugin: IPlugin): Map<String, Any> =
+        super.getApmInfo(plugin).toMutableMap().apply {
+            put("PluginName", ANR_PLUGIN_NAME)
+            put("PluginId", 1002)
+        }
 
     companion object {
-        const val CRASH_TYPE_KEY = "CrashType"
-        const val BUILD_ID_KEY = "BuildId"
+        const val LONG_MSG_KEY = "LongMsg"
+        const val TITLE_KEY = "Title"
+        const val ACTIVITY_KEY = "Activity"
 
-        private fun reportId(params: Map<String, String>): String {
-            var reportId = DeviceInfo2.AppInfo2.uuidCompact
+        const val ANR_PLUGIN_NAME = "AnrPlugin"
+
+        private fun reportId(parsedMap: Map<String, String>): String {
+            var reportId = DeviceInfo2.AppInfo2.getUuidCompact()
             try {
-                reportId = params["ReportId"].toString()
+                reportId = parsedMap["ReportId"].toString()
             } catch (e: Throwable) {
                 Log.e("BaseUtils", "Throwable:$e")
             }

@@ -42,7 +42,7 @@ open class ReportInterceptor2 : Interceptor {
                         Log.getStackTraceString(e)
                 httpInfo["received_response_time"] = (System.currentTimeMillis() - startTime)
                 // Failure data is nested under the http_info key.
-                val reportData = hashMapOf("http_info" to httpInfo)
+                val reportData = hashMapOf<String, Any>("http_info" to httpInfo)
                 this.onReportData(reportData)
                 HttpReportManager.report(reportData)
             }

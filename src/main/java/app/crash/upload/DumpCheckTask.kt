@@ -3,8 +3,8 @@ package app.crash.upload
 import app.activity.ActivityTracker
 import app.crash2.CrashTrackManager
 import logging.Logger
-import com.landaren.astrolabe.core.common.getExecutor
-import com.landaren.astrolabe.core.common.getSingleExecutor
+import com.landaren.astrolabe.core.common.executor
+import com.landaren.astrolabe.core.common.singleExecutor
 import com.landaren.astrolabe.crash_plugin.CrashType
 import crash.CrashPlugin
 import java.io.File
@@ -25,7 +25,7 @@ class DumpCheckTask(private val plugin: CrashPlugin) : Runnable {
 
         fun schedule2(plugin: CrashPlugin, delay: Long) {
             // The delay is in milliseconds.
-            getExecutor().schedule(DumpCheckTask(plugin), delay, TimeUnit.MILLISECONDS)
+            executor.schedule(DumpCheckTask(plugin), delay, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -66,7 +66,7 @@ class DumpCheckTask(private val plugin: CrashPlugin) : Runnable {
             // Within each group the order follows the sort above, which for File is by path. A
             // file that matches none of the three is left on disk.
             if ((TombstoneManager.isNativeCrash(it))) {
-                getSingleExecutor().submit(
+                singleExecutor.submit(
                     CrashUploadTask(
                         plugin,
                         it.absolutePath.toString(),
@@ -81,7 +81,7 @@ class DumpCheckTask(private val plugin: CrashPlugin) : Runnable {
         }
         list.forEach {
             if ((TombstoneManager.isJavaCrash(it))) {
-                getSingleExecutor().submit(
+                singleExecutor.submit(
                     CrashUploadTask(
                         plugin,
                         it.absolutePath.toString(),
@@ -95,7 +95,7 @@ class DumpCheckTask(private val plugin: CrashPlugin) : Runnable {
         }
         list.forEach {
             if ((TombstoneManager.isAnr(it))) {
-                getSingleExecutor().submit(
+                singleExecutor.submit(
                     AnrUploadTask(plugin, it.absolutePath.toString(), null, CrashType.ANR,null)
                 )
             }

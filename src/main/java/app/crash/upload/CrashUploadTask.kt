@@ -60,12 +60,12 @@ open class CrashUploadTask(
         if (plugin.getPluginConfig()?.dumpEnabled == true) {
             // 执行Unity多重上传逻辑
             try {
-                // multiUploadEnabled is passed as dumpEnabled; this branch runs only when the
+                // multiUploadEnabled is passed as nativeReported; this branch runs only when the
                 // plugin config also enables dumps.
                 val isUnityPipelineEnable = UnityCrashUploader.handleUnityMultiUpload(
                     logPath = path,
                     parsedMap = map,
-                    dumpEnabled = multiUploadEnabled
+                    nativeReported = multiUploadEnabled
                 )
                 // When the Unity pipeline takes over, this upload is skipped and the file is not
                 // deleted here.

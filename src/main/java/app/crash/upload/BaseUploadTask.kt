@@ -159,14 +159,14 @@ abstract class BaseUploadTask(
                 val map = TombstoneParser.parse(logPath, emergency)
                 // The same device and the same path always give the same ReportId, so repeated
                 // uploads of one file after a failed attempt share it.
-                map["ReportId"] = BaseUtils.md5(DeviceInfo2.getDeviceId() + logPath)
+                map["ReportId"] = BaseUtils.md5(DeviceInfo2.deviceId + logPath)
                 // xcrash sdk上报错误监控
                 val crashError = map["xcrash error"]
                 // SDK-side errors and a blank BuildId are only reported; the map is still returned
                 // and uploaded.
                 if (crashError != null) {
                     Logger.getInstance().e(TAG, "crash sdk internal error: $crashError")
-                    CrashTrackManager.getInstance().reportErrorWithMessage("err_sdk_internal_error", null, crashError)
+                    CrashTrackManager.getInstance().reportError("err_sdk_internal_error", null, crashError)
                 }
                 // 检查build_id是否有效
                 val build_id = map.get("BuildId")

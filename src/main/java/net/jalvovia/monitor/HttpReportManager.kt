@@ -117,7 +117,7 @@ object HttpReportManager {
         return data
     }
 
-    fun report(datas: Map<String, Any>) {
+    fun report(datas: MutableMap<String, Any>) {
         KibanaManager.instance.reportHttp(datas)
     }
 
@@ -134,7 +134,7 @@ object HttpReportManager {
             val prefix = Buffer()
             // Caps the copy at 64 bytes; 16 code points of at most 4 bytes each always fit, so the
             // cut never splits one of them.
-            val byteCount = if (size < 64) size else 64
+            val byteCount = if (size() < 64) size() else 64
             copyTo(prefix, 0, byteCount)
             for (i in 0 until 16) {
                 if (prefix.exhausted()) {

@@ -1,0 +1,6 @@
+package app.auth.result
+
+/** Set by an automated test harness on the account SDK: whether its sign-ins are test runs. */
+interface AutoTestSettings {
+    fun isEnabled(): Boolean
+}
