@@ -1,4 +1,4 @@
 package sdk
 
-/** Handed to the cloud-game SDK's init at launch. */
+/** Handed to SdkHolderService.sdkInitWhenLaunch by the launch; the holders answer it only by a patch. */
 interface SdkInitCallback

@@ -1,7 +1,8 @@
 package prinevia.callback
 
 import app.dialog2.BackDismissDialog
-import sdk.ErrorCodeMapper
+import app.error.ErrorDialogCreator
+import kotlin.Function5 as ResponseAction
 import app.language2.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -9,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Maps cloud-game error codes to the localized texts of the error dialog.
  * Unknown codes produce a dialog request with `false` and empty texts.
  */
-class ErrorDialogFactory : ErrorCodeMapper {
+class ErrorDialogFactory : ErrorDialogCreator {
 
     companion object {
         @JvmStatic
@@ -20,10 +21,10 @@ class ErrorDialogFactory : ErrorCodeMapper {
      * The dialog returned is whatever the callback builds. Its arguments are a flag, a title,
      * content text, a first button label and a second button label.
      */
-    override fun create(
+    override fun createErrorDialog(
         errCode: Int,
-        callback: (Boolean, String?, String?, String?, String?) -> BackDismissDialog?
-    ): BackDismissDialog? {
+        callback: ResponseAction<in Boolean, in String, in String, in String, in String, out BackDismissDialog>
+    ): BackDismissDialog {
         val runtimeDirector = runtimeDirector
         // When the hook redirects index 0, its result must be a BackDismissDialog, or the cast
         // throws.
@@ -31,7 +32,7 @@ class ErrorDialogFactory : ErrorCodeMapper {
             runtimeDirector.invocationDispatch(
                 "-5f2de41", 0, this, errCode,
                 callback
-            ) as BackDismissDialog?
+            ) as BackDismissDialog
         } else {
             // Codes are matched in branch order, so if a code appears in two branches only the
             // first one counts. Sharing a branch means sharing the same texts.

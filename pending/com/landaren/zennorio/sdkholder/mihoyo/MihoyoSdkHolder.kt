@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import config.AppConfig
-import sdk.ErrorCodeMapper
+import app.error.ErrorDialogCreator as ErrorCodeMapper
 import sdk.SdkInitCallback as InitWhenLaunchCallback
 import sdk.GetNodeListCallback as NodeCallback
 import sdk.UpdatePluginCallback
