@@ -17,7 +17,7 @@ sealed interface AuthStep2 {
     data class NeedRiskVerify(
         val verifyActionTicket: String,
         val displayableMsg: String,
-        val callback: (RiskVerifyResult) -> Unit,
+        val callback: (Sentinel) -> Unit,
     ) : AuthStep2
 
     data class NeedAgeVerifyBan(val displayableMsg: String) : AuthStep2

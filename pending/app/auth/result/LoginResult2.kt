@@ -16,7 +16,7 @@ sealed interface LoginResult2 {
     data class NeedRiskVerify(
         val verifyActionTicket: String,
         val displayableMsg: String,
-        val callback: (RiskVerifyResult) -> Unit,
+        val callback: (Sentinel) -> Unit,
     ) : LoginResult2
 
     data class NeedProtectiveBan(val displayableMsg: String) : LoginResult2
@@ -42,7 +42,7 @@ sealed interface LoginResult2 {
 
     data class NeedVietnamRealName(
         val realNameActionTicket: String,
-        val callback: (RealNameResult) -> Unit,
+        val callback: (RealNameAction) -> Unit,
     ) : LoginResult2
 
     data class Failure(val exception: SdkException) : LoginResult2

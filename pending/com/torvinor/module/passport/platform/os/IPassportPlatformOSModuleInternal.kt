@@ -3,15 +3,15 @@ package com.torvinor.module.passport.platform.os
 import app.account.Account
 import app.account.SignInHistory
 import account.manager.LoginType
-import passport.AuthTicketLoginResult
-import passport.LoadTicketResult
-import passport.PasswordLoginResult
-import passport.ReactivateAccountResult
-import passport.SignInVerifyResult
+import app.auth.result.AuthStep2
+import app.auth.result.CheckOutcome
+import app.auth.result.LoginResult2
+import app.auth.result.LoginResult3
+import app.auth.result.Outcome
+import app.auth.result.ProcessResult
 import app.auth.result.SignOutCallback
-import passport.ThirdPartyLoginResult
-import passport.UpdateTicketResult
-import passport.VNRealnameConfirmResult
+import app.auth.result.UnitResult
+import app.auth.result.VerifyOutcome
 import com.landaren.combo.interf.IPassportPlatformOSModule
 import com.landaren.platform.account.oversea.sdk.SignOutStrategy
 import com.landaren.platform.account.oversea.sdk.manager.DomainRegion
@@ -69,26 +69,26 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
 
     fun deleteAccountByAid(aid: String): Boolean
 
-    fun accountListSignInVerify(aid: String, callback: (SignInVerifyResult) -> Unit)
+    fun accountListSignInVerify(aid: String, callback: (VerifyOutcome) -> Unit)
 
     /**
      * The login result arrives through the callback rather than as a return value. The same holds
      * for the other login calls.
      */
-    fun appLoginByAuthTicket(authTicket: String, loginType: LoginType, callback: (AuthTicketLoginResult) -> Unit)
+    fun appLoginByAuthTicket(authTicket: String, loginType: LoginType, callback: (LoginResult2) -> Unit)
 
     fun appLoginByPassword(
         account: String,
         password: String,
         loginType: LoginType,
-        callback: (PasswordLoginResult) -> Unit
+        callback: (AuthStep2) -> Unit
     )
 
-    fun appLoginByThirdParty(token: String, loginType: LoginType, callback: (ThirdPartyLoginResult) -> Unit)
+    fun appLoginByThirdParty(token: String, loginType: LoginType, callback: (LoginResult3) -> Unit)
 
-    fun autoSignInVerify(callback: (SignInVerifyResult) -> Unit)
+    fun autoSignInVerify(callback: (VerifyOutcome) -> Unit)
 
-    fun confirmVNRealnameWebV4(callback: (VNRealnameConfirmResult) -> Unit)
+    fun confirmVNRealnameWebV4(callback: (CheckOutcome) -> Unit)
 
     fun getAgeGateType(): String
 
@@ -98,18 +98,18 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
     fun getCrossTokenUrlBySToken(
         sToken: String,
         onSuccess: (String) -> Unit,
-        onFailure: (Int, String) -> Unit
+        onFailure: (Int?, String) -> Unit
     )
 
     /**
      * onSuccess receives four values: three Strings and a Long.
      */
     fun getDiscordRolePresenceData(
-        roleId: String,
-        serverRegion: String,
         gameBiz: String,
-        onSuccess: (String, String, Long, String) -> Unit,
-        onFailure: (Int, String) -> Unit
+        region: String,
+        gameUid: String,
+        onSuccess: (String, String?, Long, String?) -> Unit,
+        onFailure: (Int?, String?) -> Unit
     )
 
     /**
@@ -123,16 +123,16 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
 
     fun isEnabled(): Boolean
 
-    fun loadTicket(ticket: String, callback: (LoadTicketResult) -> Unit)
+    fun loadTicket(ticket: String, callback: (Outcome) -> Unit)
 
     fun passportAppId(): String?
 
     fun reactivateAccount(
-        ticket: String,
+        reactivateActionTicket: String,
         loginType: LoginType,
-        token: String? = null,
-        expiredAt: Long? = null,
-        callback: (ReactivateAccountResult) -> Unit
+        certificationTicket: String? = null,
+        certificationType: Long? = null,
+        callback: (UnitResult) -> Unit
     )
 
     /**
@@ -149,6 +149,6 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
         ticket: String,
         accountId: String?,
         token: String?,
-        callback: (UpdateTicketResult) -> Unit
+        callback: (ProcessResult) -> Unit
     )
 }

@@ -16,7 +16,7 @@ import app.auth.result.CrossTokenUrlCallback
 import app.auth.result.DiscordPresenceCallback
 import app.auth.result.LoginResult2
 import app.auth.result.LoginResult3
-import result.Outcome
+import app.auth.result.Outcome
 import app.auth.result.ProcessResult
 import app.auth.result.SignOutCallback
 import app.auth.result.UnitResult

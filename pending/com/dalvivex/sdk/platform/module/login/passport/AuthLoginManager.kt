@@ -26,7 +26,7 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import app.account.SdkException
-import logintype.LoginTypes.Passport.LoginType
+import account.manager.LoginType
 import ticket.DeviceTicketCodec
 
 object AuthLoginManager {
@@ -107,7 +107,7 @@ object AuthLoginManager {
         loader.showProgressWithLoading(OSTools.getString("login_request"))
 
         // The callback runs only when passportPlatform() is non-null.
-        PassportOSHelper.passportPlatform()?.appLoginByAuthTicket(authTicket, LoginType.AuthTicketLoginType) {
+        PassportOSHelper.passportPlatform()?.appLoginByAuthTicket(authTicket, LoginType.TicketLoginType.AuthTicketLoginType) {
             // Hidden before any branch runs, so every outcome, including the dialogs below, starts
             // with the progress gone.
             loader.hideProgressWithLoading()
@@ -118,16 +118,16 @@ object AuthLoginManager {
                 }
                 is LoginResult2.Failure -> {
                     trackLoginFailure()
-                    PassportLogUtil.e("HoYoLab Auth Login Failure ${it.result.code} ${it.result.message}",
+                    PassportLogUtil.e("HoYoLab Auth Login Failure ${it.exception.code} ${it.exception.message}",
                         tag = "passport/login/auth")
-                    onLoginFailure(it.result)
+                    onLoginFailure(it.exception)
                 }
                 is LoginResult2.NeedReactivate -> {
                     trackLoginFailure()
                     PassportLogUtil.i("HoYoLab Auth Login Need Reactivate", tag = "passport/login/auth")
                     // The auth ticket is stored with its login type so the reactivate screen can
                     // resume this login.
-                    PassportOSHelper.setReactivateInfo(PassportOSHelper.ReactivateInfo(LoginType.AuthTicketLoginType, it.authTicket))
+                    PassportOSHelper.setReactivateInfo(PassportOSHelper.ReactivateInfo(LoginType.TicketLoginType.AuthTicketLoginType, it.reactiveActionTicket))
                     UIEventCoordinator.instance.registerReactivationUIFlow()
                     AccountManager.signOut(false)
                     LoginTrackerHelper.setReactivateLoginType(1)
@@ -147,7 +147,7 @@ object AuthLoginManager {
                 }
                 is LoginResult2.NeedBindEmail -> {
                     PassportLogUtil.i("HoYoLab Auth Login NeedBindEmail", tag = "passport/login/auth")
-                    PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(it.url, true, object : EmailBindCallback {
+                    PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(it.bindEmailActionTicket, true, object : EmailBindCallback {
                         override fun onClose(status: Int) {
                             // Login completes for any close status; the status is only logged.
                             PassportLogUtil.i("HoYoLab Auth Login showBindEmailWeb onClose $status",
@@ -171,12 +171,12 @@ object AuthLoginManager {
                 }
                 is LoginResult2.NeedAgeVerify -> {
                     MDKOSTracker.traceAgeGate(2, 1)
-                    // Takes two handlers: the first loads the ticket from it.url, the second is
-                    // the failure path.
-                    PassportDialogHelper.showAgeVerifyDialog(it.continuation, {
-                        PassportLoginHelper.loadTicket(it.url, {
+                    // Takes two handlers: the first loads the ticket from the age-gate payload, the
+                    // second is the failure path.
+                    PassportDialogHelper.showAgeVerifyDialog(it.ageGateTime, {
+                        PassportLoginHelper.loadTicket(it.ageGatePayload, {
                             trackLoginFailure()
-                        }, it.hardcare)
+                        }, it.callback)
                     }, {
                         trackLoginFailure()
                     })
@@ -189,17 +189,17 @@ object AuthLoginManager {
                 is LoginResult2.NeedAccountBan -> {
                     trackLoginFailure()
                     PassportLogUtil.i("HoYoLab Auth Login NeedAccountBan", tag = "passport/login/auth")
-                    PassportDialogHelper.showAccountBanDialog(it.result)
+                    PassportDialogHelper.showAccountBanDialog(it.displayableMsg)
                 }
                 is LoginResult2.NeedProtectiveBan -> {
                     trackLoginFailure()
                     PassportLogUtil.i("HoYoLab Auth Login NeedProtectiveBan", tag = "passport/login/auth")
-                    PassportDialogHelper.showProtectiveBanDialog(it.result) {
+                    PassportDialogHelper.showProtectiveBanDialog(it.displayableMsg) {
                         PassportLoginManager.forgotPassword()
                     }
                 }
                 is LoginResult2.AgeBlockedNeedAppeal -> {
-                    PassportDialogHelper.showLoginFailDialog(it.result, {
+                    PassportDialogHelper.showLoginFailDialog(it.ageGatePayload, {
                         trackLoginFailure()
                     })
                 }

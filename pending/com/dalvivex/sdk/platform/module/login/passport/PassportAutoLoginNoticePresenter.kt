@@ -110,12 +110,12 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
             // calls below report this ticket. OutcomeFailure is not an AuthStep, so it leaves the
             // previous id in place and traces without one.
             if (action is AuthStep) {
-                LoginTrackerHelper.ageTicketId = action.data.ticketId()
+                LoginTrackerHelper.ageTicketId = action.data.ticketId
             }
 
             when (action) {
                 is AuthStep.SubmittedStep -> {
-                    val ticketId = action.data.ticketId()
+                    val ticketId = action.data.ticketId
                     // The account is parked in SdkConfig before the date picker opens. The
                     // callback goes to PassportAgeInputPresenter, so the age result arrives from
                     // that screen, not from here.
@@ -127,7 +127,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 }
 
                 is AuthStep.InitialStep -> {
-                    callback(AgeTicketResult.Success(action.data.ticketId()))
+                    callback(AgeTicketResult.Success(action.data.ticketId))
                     MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
                 }
 
@@ -146,6 +146,8 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                                 // 进入账号列表
                                 back2AccountList()
                             }
+
+                            else -> {}
                         }
                     }
                     MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
@@ -157,10 +159,10 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     onLoadTicketFailureEventReport.invoke()
                     // The register-fail dialog gets no callback. The login-fail dialog returns to
                     // the account list when it closes.
-                    if (action.data.needsRegister()) {
+                    if (action.data.isRegister) {
                         PassportDialogHelper.showRegisterFailDialog()
                     } else {
-                        PassportDialogHelper.showLoginFailDialog(ageGatePayload, callBack = { back2AccountList() })
+                        PassportDialogHelper.showLoginFailDialog(ageGatePayload, onClick = { back2AccountList() })
                     }
                 }
 
@@ -328,7 +330,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                         user,
                         interfaceId,
                         "verify",
-                        eventType = autoLoginTraceType
+                        extensionData = autoLoginTraceType
                     )
                 }
 
@@ -336,8 +338,8 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     // On success the ticket is confirmed and the flow goes back to account login.
                     // On failure it is only dismissed, with no navigation and no tracking.
                     PassportLoginManager.vietnamRealName(action.realNameActionTicket,
-                        success = { ticket ->
-                            action.onResult(RealNameAction.Confirm)
+                        { _ ->
+                            action.callback(RealNameAction.Confirm)
                             back2Account()
                             MDKOSTracker.trackAutoLogin(
                                 2,
@@ -345,8 +347,8 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                                 4
                             )
                         },
-                        failure = {
-                            action.onResult(RealNameAction.Dismiss)
+                        {
+                            action.callback(RealNameAction.Dismiss)
                         })
                 }
 
@@ -384,8 +386,8 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     MDKOSTracker.traceAgeGate(2, 1)
                     // 未验证
                     PassportDialogHelper.showAgeVerifyDialog(
-                        action.verifyUrl,
-                        onClickPositive = {
+                        action.ageGateTime,
+                        onConfirmClick = {
                             loadTicket(
                                 action.ageGatePayload,
                                 onLoadTicketFailureEventReport = {
@@ -399,7 +401,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                                 accountEntity
                             )
                         },
-                        onClickNegative = {
+                        onCancelClick = {
                             // 进入账号列表
                             back2AccountList()
                             MDKOSTracker.trackAutoLogin(
@@ -433,7 +435,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     // to the account list.
                     AgeGateLifecycleManager.onAgeGateBlocked(accountEntity)
                     // 被封禁
-                    PassportDialogHelper.showMaPendingDialog(callBack = {
+                    PassportDialogHelper.showMaPendingDialog(onConfirmClick = {
                         back2AccountList()
                         MDKOSTracker.trackAutoLogin(
                             2,

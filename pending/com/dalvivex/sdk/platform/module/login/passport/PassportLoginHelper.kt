@@ -240,7 +240,7 @@ object PassportLoginHelper {
             // Adding to the group ties the request to that group's lifetime.
             compositeSubscription.add(
                 guestLoginModel.guestLogin(HttpCompleteUtils.completeSign(params.toMutableMap(), request))
-                    .subscribe(selectUIVerifySubscriber(closePage))
+                    .subscribe(SelectUiGuestLoginSubscriber(closePage))
             )
             return
         }
@@ -259,7 +259,7 @@ object PassportLoginHelper {
         progressHelper.showProgressWithLoading()
         platform.accountListSignInVerify(
             accountEntity.uid,
-            accountListSignInVerifyCallback(progressHelper, accountEntity, entrance, closePage)
+            SelectUiVerifyLoginCallback(progressHelper, accountEntity, entrance, closePage)
         )
     }
 
@@ -291,11 +291,11 @@ object PassportLoginHelper {
             // Every AuthStep stores its ticket first, so the traces below read the current one.
             // Other results keep the previous ticket id.
             if (action is AuthStep) {
-                LoginTrackerHelper.ageTicketId = action.value.ticket
+                LoginTrackerHelper.ageTicketId = action.data.ticketId
             }
             when (action) {
                 is AuthStep.SubmittedStep -> {
-                    val ticket = action.value.ticket
+                    val ticket = action.data.ticketId
                     // The account is stored before leaving for the date picker. callback is handed
                     // to the presenter, which calls it later instead of this method.
                     SdkConfig.getInstance().setTempAccountEntity(account)
@@ -308,7 +308,7 @@ object PassportLoginHelper {
                 }
                 is AuthStep.InitialStep -> {
                     // A ticket is available immediately, so callback is called directly.
-                    callback(AgeTicketResult.Success(action.value.ticket))
+                    callback(AgeTicketResult.Success(action.data.ticketId))
                     MDKOSTracker.traceAgeGate(
                         2,
                         11,
@@ -340,7 +340,7 @@ object PassportLoginHelper {
                     // Verifying only shows a dialog, chosen by whether the attempt was a
                     // registration. It is not traced.
                     val isRegister =
-                        action.value.isRegister
+                        action.data.isRegister
                     if (isRegister) {
                         PassportDialogHelper.showRegisterFailDialog()
                     } else {

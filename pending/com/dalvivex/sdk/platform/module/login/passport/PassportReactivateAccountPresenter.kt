@@ -19,7 +19,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 internal class PassportReactivateAccountPresenter(activity: ReactivateAccountActivity) :
     ReactivateAccountPresenter(activity) {
 
-    override val activity: ReactivateAccountActivity = activity
+    val activity: ReactivateAccountActivity = activity
 
     override fun reactivate(onSuccuss: () -> Unit) {
         // Tracking codes 2, 3 and 4 mark the attempt's start, success and failure.
@@ -38,8 +38,8 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
         PassportOSHelper.passportPlatform()?.reactivateAccount(
             reactivateActionTicket = reactivateInfo.reactivateActionTicket,
             loginType = reactivateInfo.loginType,
-            thirdPartyToken = reactivateInfo.thirdPartyToken,
-            thirdPartySignInTime = reactivateInfo.thirdPartySignInTime
+            certificationTicket = reactivateInfo.thirdPartyToken,
+            certificationType = reactivateInfo.thirdPartySignInTime
         ) { result ->
             progressHelper.hideProgressWithLoading()
             when (result) {
@@ -53,7 +53,7 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
                     PassportLoginManager.back2AccountLogin(reactivateInfo.reactivateAccountName ?: "", false)
                 }
                 is UnitResult.UnitFailure -> {
-                    val error = result.error
+                    val error = result.exception
                     MDKOSTracker.trackActive(4)
                     PassportLogUtil.i("PassportReactivateAccountPresenter onFailure ${error.code} ${error.message}")
                     // The mapper can return null, and then the failure shows no toast.

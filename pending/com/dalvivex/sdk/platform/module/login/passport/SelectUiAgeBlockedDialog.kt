@@ -10,7 +10,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
  */
 class SelectUiAgeBlockedDialog(
     private val accountEntity: AccountEntity,
-    private val interfaceId: String,
+    private val interfaceId: String?,
 ) : () -> Unit {
 
     override fun invoke() {

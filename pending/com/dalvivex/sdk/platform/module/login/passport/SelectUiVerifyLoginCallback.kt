@@ -10,10 +10,10 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
-class SelectUiVerifyLoginCallback(
+internal class SelectUiVerifyLoginCallback(
     private val progressHelper: PassportProgressHelper,
     private val accountEntity: AccountEntity,
-    private val interfaceId: String,
+    private val interfaceId: String?,
     private val closePage: () -> Unit,
 ) : (VerifyOutcome) -> Unit {
     /**

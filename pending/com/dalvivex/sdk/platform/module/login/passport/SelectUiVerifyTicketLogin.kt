@@ -5,7 +5,7 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 
 class SelectUiVerifyTicketLogin(
     private val verifyTokenAction: VerifyOutcome,
-    private val interfaceId: String,
+    private val interfaceId: String?,
     private val accountEntity: AccountEntity,
 ) : () -> Unit {
 
