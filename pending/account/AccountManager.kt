@@ -34,7 +34,7 @@ object AccountManager {
                 PassportOSHelper.passportPlatform()?.signOut(SignOutStrategy.MEMORY_ONLY, callback) // 清除登录信息
             }
         } else {
-            if (GuestAccountManager.getLoggedInAccount() != null) {
+            if (GuestAccountManager.getLoginAccountEntity() != null) {
                 GuestAccountManager.isLoggedIn()
             } else {
                 PassportOSHelper.passportPlatform()?.signOut(SignOutStrategy.MEMORY_AND_LOCAL, callback)
@@ -73,9 +73,9 @@ object AccountManager {
     fun getAccountList(fromMemory: Boolean = true): List<AccountEntity>? {
         var forisecAccounts = PassportOSHelper.passportPlatform()
             ?.getSignInHistory(fromMemory)
-            ?.getAccounts()
+            ?.holders
             ?.map {
-                toAccountEntity(it.getAccount(), it.getLoginTime())
+                toAccountEntity(it.account, it.lastSignedInTimeMillis)
             }
 
         val guestAccount = GuestAccountManager.loadGuestAccount()
@@ -96,7 +96,7 @@ object AccountManager {
             // account is converted with loginTime 0.
             GuestAccountManager.getCachedAccountEntity() ?: PassportOSHelper.passportPlatform()?.getCurrentAccountInMemory()?.let { toAccountEntity(it) }
         } else {
-            GuestAccountManager.getLoggedInAccount() ?: PassportOSHelper.passportPlatform()?.getCurrentAccount()?.let { toAccountEntity(it) }
+            GuestAccountManager.getLoginAccountEntity() ?: PassportOSHelper.passportPlatform()?.getCurrentAccount()?.let { toAccountEntity(it) }
         }
     }
 
@@ -106,7 +106,7 @@ object AccountManager {
         var latestRegisteredAccount =
             PassportOSHelper.passportPlatform()
                 ?.getSignInHistory(fromMemory)
-                ?.getAccounts()
+                ?.holders
                 ?.firstOrNull()
 
         // Compares the persisted guest with the first sign-in-history entry by login time and
@@ -115,10 +115,10 @@ object AccountManager {
         return if (latestRegisteredAccount == null && latestPersistedGuestAccountEntity != null) {
             latestPersistedGuestAccountEntity
         } else if (latestRegisteredAccount != null && latestPersistedGuestAccountEntity == null) {
-            toAccountEntity(latestRegisteredAccount.getAccount(), latestRegisteredAccount.getLoginTime())
-        } else if (latestRegisteredAccount != null && latestPersistedGuestAccountEntity != null && latestRegisteredAccount.getLoginTime() > latestPersistedGuestAccountEntity.loginTime) {
-            toAccountEntity(latestRegisteredAccount.getAccount(), latestRegisteredAccount.getLoginTime())
-        } else if (latestRegisteredAccount != null && latestPersistedGuestAccountEntity != null && latestRegisteredAccount.getLoginTime() <= latestPersistedGuestAccountEntity.loginTime) {
+            toAccountEntity(latestRegisteredAccount.account, latestRegisteredAccount.lastSignedInTimeMillis)
+        } else if (latestRegisteredAccount != null && latestPersistedGuestAccountEntity != null && latestRegisteredAccount.lastSignedInTimeMillis > latestPersistedGuestAccountEntity.loginTime) {
+            toAccountEntity(latestRegisteredAccount.account, latestRegisteredAccount.lastSignedInTimeMillis)
+        } else if (latestRegisteredAccount != null && latestPersistedGuestAccountEntity != null && latestRegisteredAccount.lastSignedInTimeMillis <= latestPersistedGuestAccountEntity.loginTime) {
             latestPersistedGuestAccountEntity
         } else {
             null
@@ -146,7 +146,7 @@ object AccountManager {
                 signOutAndDeleteAll()
 
                 // fetch the first account, which is migrated from the oldSDK
-                val loggedInAccount = AccountEntityDaoImpl().firstAccountEntity
+                val loggedInAccount = AccountEntityDaoImpl().getFirstAccountEntity()
                 // With no row in the old database, the flag is still set so migration is not
                 // attempted again.
                 if (loggedInAccount == null) {
@@ -175,7 +175,7 @@ object AccountManager {
                         val guestAccount = loggedInAccount.toGuestAccount()
                         GuestAccountManager.persistGuestAccount(guestAccountEntity = guestAccount)
                     } else {
-                        PassportOSHelper.passportPlatform()?.migrateMDKAccountToCurrentAccount(account = loggedInAccount.toAccountInfo(), loginTime = loggedInAccount.loginTime)
+                        PassportOSHelper.passportPlatform()?.migrateMDKAccountToCurrentAccount(loggedInAccount.toAccountInfo(), loggedInAccount.loginTime)
                     }
                 }
 
@@ -218,73 +218,73 @@ object AccountManager {
      */
     private fun toAccountEntity(account: Account, loginTime: Long = 0L): AccountEntity {
         return AccountEntity().apply {
-            this.uid = account.getAid()
-            this.mid = account.getMid()
-            this.name = account.getAccountName()
-            this.areaCode = account.getAreaCode()
-            this.mobile = account.getMobile()
-            this.email = account.getEmail()
+            this.uid = account.aid
+            this.mid = account.mid
+            this.name = account.accountName
+            this.areaCode = account.areaCode
+            this.mobile = account.mobile
+            this.email = account.email
             // Prefers the SToken's token and falls back to the game token.
             this.token =
-                account.getSToken()?.getToken()
-                    ?: account.getGameToken()
+                account.sToken?.token
+                    ?: account.gameToken
             this.thirdPartyToken =
-                account.getThirdPartyToken()
+                account.thirdPartyToken
             this.thirdPartyLoginTimestamp =
-                account.getThirdPartySignInTime() ?: 0L
+                account.thirdPartySignInTime ?: 0L
             this.loginTime = loginTime
-            this.country = account.getCountry()
+            this.country = account.country
             // Type codes are 2 password, 4 Google, 5 Facebook, 6 Twitter, 7 Discord, 20 auth
             // ticket, 24 login after register and 0 otherwise. toAccountInfo maps 20 and 24 back
             // to UnknownLoginType.
-            when (account.getLoginType()) {
+            when (account.loginType) {
                 LoginType.PasswordLoginType.PasswordEmailLoginType -> {
-                    this.loginAccount = account.getEmail()
+                    this.loginAccount = account.email
                     this.type = 2
                 }
                 LoginType.PasswordLoginType.PasswordUsernameLoginType -> {
-                    this.loginAccount = account.getAccountName()
+                    this.loginAccount = account.accountName
                     this.type = 2
                 }
                 LoginType.FacebookLoginType -> {
-                    this.facebookName = account.getThirdPartyName()
-                    this.loginAccount = account.getThirdPartyName()
+                    this.facebookName = account.thirdPartyName
+                    this.loginAccount = account.thirdPartyName
                     this.type = 5
                 }
                 LoginType.GoogleLoginType -> {
-                    this.googleName = account.getThirdPartyName()
-                    this.loginAccount = account.getThirdPartyName()
+                    this.googleName = account.thirdPartyName
+                    this.loginAccount = account.thirdPartyName
                     this.type = 4
                 }
                 LoginType.TwitterLoginType -> {
-                    this.twitterName = account.getThirdPartyName()
-                    this.loginAccount = account.getThirdPartyName()
+                    this.twitterName = account.thirdPartyName
+                    this.loginAccount = account.thirdPartyName
                     this.type = 6
                 }
                 LoginType.DiscordLoginType -> {
-                    this.loginAccount = account.getThirdPartyName()
+                    this.loginAccount = account.thirdPartyName
                     this.type = 7
                 }
                 LoginType.TicketLoginType.AuthTicketLoginType -> {
                     // The result is the non-empty email, else the non-empty account name, else the
                     // first link's identifier, else "".
                     this.loginAccount =
-                        account.getEmail()
+                        account.email
                             ?.takeIf(String::isNotEmpty)
-                            ?: account.getAccountName()
+                            ?: account.accountName
                                 ?.takeIf(String::isNotEmpty)
-                            ?: account.getLinks()
+                            ?: account.links
                                 ?.firstOrNull()
-                                ?.getIdentifier()
+                                ?.unionId
                             .orEmpty()
                     this.type = 20
                 }
                 /*此处为登录后创建账号*/
                 LoginType.TicketLoginType.LoginAfterRegisterType -> {
                     this.loginAccount =
-                        account.getEmail()
+                        account.email
                             ?.takeIf(String::isNotEmpty)
-                            ?: account.getAccountName()
+                            ?: account.accountName
                                 ?.takeIf(String::isNotEmpty)
                             .orEmpty()
                     this.type = 24

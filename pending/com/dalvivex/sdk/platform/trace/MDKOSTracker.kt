@@ -465,7 +465,7 @@ object MDKOSTracker {
                 event,
                 SDKData.instance.gameData.roleId,
                 accountType,
-                MHYCombo.accountModule()?.accountId.orEmpty(),
+                MHYCombo.accountModule()?.getAccountId().orEmpty(),
                 extras
             )
         }

@@ -1,5 +1,6 @@
 package com.landaren.combo.dialog
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
@@ -11,6 +12,9 @@ import android.widget.TextView
  * A loading dialog: a spinner with a line of text, set after show().
  */
 class ProgressDialog(context: Context?) : AlertDialog(context) {
+
+    /** The activity the dialog was opened on; null when it was given another context. */
+    val sdkRelatedActivity: Activity? = context as? Activity
 
     private var loadingView: TextView? = null
     private var loadingText: String? = null

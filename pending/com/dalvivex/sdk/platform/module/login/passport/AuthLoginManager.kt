@@ -194,9 +194,9 @@ object AuthLoginManager {
                 is LoginResult2.NeedProtectiveBan -> {
                     trackLoginFailure()
                     PassportLogUtil.i("HoYoLab Auth Login NeedProtectiveBan", tag = "passport/login/auth")
-                    PassportDialogHelper.showProtectiveBanDialog(it.displayableMsg) {
+                    PassportDialogHelper.showProtectiveBanDialog(it.displayableMsg, {
                         PassportLoginManager.forgotPassword()
-                    }
+                    })
                 }
                 is LoginResult2.AgeBlockedNeedAppeal -> {
                     PassportDialogHelper.showLoginFailDialog(it.ageGatePayload, {

@@ -71,7 +71,7 @@ object PassportLoginManager {
                         }
                         is VerifyOutcome.Failure -> {
                             PassportLogUtil.e(
-                                "checkUserState autoSignInVerify onFailure ${it.reason.code} ${it.reason.message}",
+                                "checkUserState autoSignInVerify onFailure ${it.exception.code} ${it.exception.message}",
                                 tag = "passport/login/verify/checkState"
                             )
                         }
@@ -86,6 +86,7 @@ object PassportLoginManager {
                                 null
                             )
                         }
+                        else -> {}
                     }
                 }
             }
@@ -254,7 +255,7 @@ object PassportLoginManager {
                     }
 
                     is LoginResult2.Failure -> {
-                        this.authLoginAfterRegisterOnFailure(account, appLoginByAuthTicketAction.reason)
+                        this.authLoginAfterRegisterOnFailure(account, appLoginByAuthTicketAction.exception)
                     }
 
                     is LoginResult2.NeedReactivate -> {
@@ -268,7 +269,7 @@ object PassportLoginManager {
                         // success answers Dismiss. The callback is only answered through these two
                         // paths.
                         PassportLogUtil.i("authLoginAfterRegister onNeedVietnamRealName", tag = "passport/login/loginAfterRegister")
-                        vietnamRealName(appLoginByAuthTicketAction.ticket, {
+                        vietnamRealName(appLoginByAuthTicketAction.realNameActionTicket, {
                             appLoginByAuthTicketAction.callback(RealNameAction.Confirm)
                             // 触发登录失败埋点
                             authLoginAfterRegisterTrackLoginFailure()
@@ -281,7 +282,7 @@ object PassportLoginManager {
                         // 埋点
                         authLoginAfterRegisterTrackLoginFailure()
                         PassportLogUtil.e("authLoginAfterRegister onNeedProtectiveBan", tag = "passport/login/loginAfterRegister")
-                        PassportDialogHelper.showProtectiveBanDialog(appLoginByAuthTicketAction.msg, {
+                        PassportDialogHelper.showProtectiveBanDialog(appLoginByAuthTicketAction.displayableMsg, {
                             forgotPassword()
                         })
                     }
@@ -290,12 +291,12 @@ object PassportLoginManager {
                         // 埋点
                         authLoginAfterRegisterTrackLoginFailure()
                         PassportLogUtil.i("authLoginAfterRegister onNeedAccountBan", tag = "passport/login/loginAfterRegister")
-                        PassportDialogHelper.showAccountBanDialog(appLoginByAuthTicketAction.msg)
+                        PassportDialogHelper.showAccountBanDialog(appLoginByAuthTicketAction.displayableMsg)
                     }
 
                     is LoginResult2.NeedRiskVerify -> {
                         PassportLogUtil.i("authLoginAfterRegister onNeedRiskVerify", tag = "passport/login/loginAfterRegister")
-                        riskyVerify(appLoginByAuthTicketAction.ticket, RiskVerifyActionType.TYPE_AUTH_TICKET, {
+                        riskyVerify(appLoginByAuthTicketAction.verifyActionTicket, RiskVerifyActionType.TYPE_AUTH_TICKET, {
                             appLoginByAuthTicketAction.callback(Sentinel.EmptySentinel)
                             authLoginAfterRegisterTrackLoginFailure()
                         }) {
@@ -305,7 +306,7 @@ object PassportLoginManager {
 
                     is LoginResult2.NeedBindEmail -> {
                         PassportLogUtil.e("authLoginAfterRegister onNeedBindEmail", tag = "passport/login/loginAfterRegister")
-                        PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(appLoginByAuthTicketAction.ticket, true, object : EmailBindCallback {
+                        PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(appLoginByAuthTicketAction.bindEmailActionTicket, true, object : EmailBindCallback {
                             override fun onClose(code: Int) {
                                 PassportLogUtil.i(
                                     "authLoginAfterRegister showBindEmailWeb onClose $code",
@@ -319,13 +320,13 @@ object PassportLoginManager {
                     }
 
                     is LoginResult2.NeedAgeVerify -> {
-                        PassportDialogHelper.showAgeVerifyDialog(appLoginByAuthTicketAction.msg, {
+                        PassportDialogHelper.showAgeVerifyDialog(appLoginByAuthTicketAction.ageGateTime, {
                             // Confirming loads the age ticket and tracks failure only through its
                             // failure callback. Dismissing tracks failure at once.
-                            PassportLoginHelper.loadTicket(appLoginByAuthTicketAction.ticket, {
+                            PassportLoginHelper.loadTicket(appLoginByAuthTicketAction.ageGatePayload, {
                                 // 触发登录失败埋点
                                 authLoginAfterRegisterTrackLoginFailure()
-                            }, appLoginByAuthTicketAction.flow, uiInterfaceId)
+                            }, appLoginByAuthTicketAction.callback, uiInterfaceId)
                         }) {
                             // 触发登录失败埋点
                             authLoginAfterRegisterTrackLoginFailure()
@@ -336,7 +337,7 @@ object PassportLoginManager {
                         // The age gate is marked blocked before the dialog, so this happens even
                         // if the dialog is never answered.
                         AgeGateLifecycleManager.onAgeGateBlocked()
-                        PassportDialogHelper.showLoginFailDialog(appLoginByAuthTicketAction.msg, {
+                        PassportDialogHelper.showLoginFailDialog(appLoginByAuthTicketAction.ageGatePayload, {
                             // 触发登录失败埋点
                             authLoginAfterRegisterTrackLoginFailure()
                         })

@@ -67,7 +67,7 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
                     // The callback is read when the delayed task runs, not now, so a reset to null
                     // within these 200 ms means no result is sent.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        callback?.invoke(AgeTicketResult.Success(it.data.result))
+                        callback?.invoke(AgeTicketResult.Success(it.data.ticketId))
                         callback = null
                     }, 200L)
                 }

@@ -1,6 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.manager
 
-internal enum class DomainRegion(val value: String) {
+enum class DomainRegion(val value: String) {
     SG("SG"),
     US("US"),
     EU("EU");

@@ -56,6 +56,7 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
     private var loadingView: WebviewLoadingAnimationView? = null
     private var fadeView: WebviewFadeInOutAnimationView? = null
     private var backListener: () -> Unit = {}
+    private var closeListener: () -> Unit = {}
 
     abstract fun initWebView(context: Context): WebView
 
@@ -82,6 +83,7 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
         }
         ivNext?.visibility = if (hasNextBtn()) VISIBLE else GONE
         ivRefresh = navButton(Icon.WEBVIEW_NAV_REFRESH, Icon.WEBVIEW_NAV_REFRESH_PRESSED) { webView.reload() }
+        val ivClose = navButton(Icon.WEBVIEW_NAV_CLOSE, Icon.WEBVIEW_NAV_CLOSE_PRESSED) { closeListener() }
         tvTitle = TextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
             gravity = Gravity.CENTER
@@ -93,6 +95,7 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
         navigationBar.addView(ivNext)
         navigationBar.addView(tvTitle)
         navigationBar.addView(ivRefresh)
+        navigationBar.addView(ivClose)
         addView(navigationBar)
 
         webParentLayout = RelativeLayout(context).apply {
@@ -126,6 +129,15 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
 
     fun setBackOnClickListener(listener: () -> Unit) {
         backListener = listener
+    }
+
+    fun setCloseOnClickListener(listener: () -> Unit) {
+        closeListener = listener
+    }
+
+    /** Fades the page out, then runs [onFinished]; at once when the page was never built. */
+    fun closeAfterAnimation(onFinished: () -> Unit) {
+        fadeView?.startHideAnimation(onFinished) ?: onFinished()
     }
 
     fun isNavigationExist(): Boolean = ::navigationBar.isInitialized

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.torvinor.support.base.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter.Colors
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils

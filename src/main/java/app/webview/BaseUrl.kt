@@ -8,7 +8,7 @@ internal sealed class BaseUrl {
   abstract fun buildUrl(): String
 
   val baseHost: String
-    get() = TorvoVexInfo.env.accountWebUrl
+    get() = TorvoVexInfo.env.getAccountWebUrl()
 
   /**
    * Only UE and sandbox add a path segment, and its trailing slash lets callers append the page

@@ -57,25 +57,25 @@ object FrameworkTracker {
 
         // COMBO_INIT 事件不注入账号类型和账号 id
         if (event != COMBO_INIT) {
-            platformAccountType = MHYCombo.accountModule()?.accountType ?: ""
-            platformAccountId = MHYCombo.accountModule()?.accountId ?: ""
+            platformAccountType = MHYCombo.accountModule()?.getAccountType() ?: ""
+            platformAccountId = MHYCombo.accountModule()?.getAccountId() ?: ""
         }
 
         // putAll runs last, so caller keys with the same names replace passport_app_id and
         // lifecycle_id.
         val attrBinding = hashMapOf<String, Any>().also {
-            it["passport_app_id"] = MHYCombo.accountModule()?.passportAppId ?: ""
+            it["passport_app_id"] = MHYCombo.accountModule()?.getPassportAppId() ?: ""
             it["lifecycle_id"] = LifecycleIdHelper.getPrimaryLifecycleId()
             if (attr?.isNotEmpty() == true) it.putAll(attr)
         }
 
         // No role id is ever attached to main trace events.
         ComboTracker.log(
-            e = event,
-            roleId = "",
-            platformAccountType = platformAccountType,
-            platformAccountId = platformAccountId,
-            attr = attrBinding
+            event = event,
+            userId = "",
+            accountType = platformAccountType,
+            openId = platformAccountId,
+            map = attrBinding
         )
     }
 

@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,41 +21,42 @@ import kotlin.collections.MapsKt;
 import org.json.JSONObject;
 
 /**
- * Answers a page's request for the audio effects volume through the JS callback, then logs the
+ * Answers a page's request for the overall WebView volume through the JS callback, then logs the
  * call.
  */
-public final class GetAudioEffectsVolumeBridge extends BaseCallbackBridge {
+public final class GetVolumeBridge extends BaseCallbackBridge {
     public static RuntimeDirector m__m;
 
     @Override
-    public void invoke(@Nullable2 final WebView view, @Nullable2 JSONObject data, @Nullable2 String callbackId, @Nullable2 WebviewType type,@Nullable2 final String reportId) {
+    public void invoke(@Nullable2 final WebView view, @Nullable2 JSONObject data, @Nullable2 String callbackId, @Nullable2 WebviewType type, @Nullable2 final String reportId) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(0, this, new Object[]{view, data, callbackId, type,reportId});
             return;
         }
 
-        // Without a callbackId there is nothing to answer, so neither the callback nor h5Report
-        // runs. jsReport below runs either way.
+        // Only a non-null callbackId gets an answer and an h5Report. jsReport below runs whether
+        // or not one is given.
         if (callbackId != null){
+
             WebViewVolume webViewVolume = WebViewVolume.INSTANCE;
             callback(
-                    view,
-                    callbackId,
-                    0,
-                    "",
-                    MapsKt.j0(PairFactory.of("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
-            );
+                     view,
+                     callbackId,
+                     0,
+                     "",
+                     MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getsWebViewVolume())),type,reportId
+                    );
 
-            // The logged value comes from a second read of the getter, not from the callback
-            // payload.
+            // The logged value is a second call to getsWebViewVolume, not the value sent in the
+            // callback.
             Map<String,String> params = new HashMap<>();
-            params.put("volume",String.valueOf(webViewVolume.getWebViewAudioEffectsVolume()));
-            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_audio_effects_volume_callback",reportId,params,type);
+            params.put("volume",String.valueOf(webViewVolume.getsWebViewVolume()));
+            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_volume_callback",reportId,params,type);
         }
 
-        // Posted to the main looper so the WebView's URLs are read on the main thread. If view is
-        // null, both URLs are passed as null.
+        // The posted task reads the WebView's URLs on the main thread. Its redirect passes a null
+        // instance with view and callbackId, and a null view gives null URLs.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             RuntimeDirector runtimeDirector1 = m__m;
@@ -63,7 +64,7 @@ public final class GetAudioEffectsVolumeBridge extends BaseCallbackBridge {
                 runtimeDirector1.invocationDispatch(1, null, new Object[]{view, callbackId});
                 return;
             }
-            WebviewH5Log.INSTANCE.jsReport("GetAudioEffectsVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
+            WebviewH5Log.INSTANCE.jsReport("GetVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
         });
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import weblogin.buildScopedWebUrl
+import app.webview.DiscordSignInUrl
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.utilities.LogRetentionHelper
@@ -31,12 +31,12 @@ object DiscordLoginManager {
         // A fresh random id for each sign-in. The deep link must echo it back, or the token is
         // rejected.
         val messageId = UUID.randomUUID().toString()
-        val targetUrl = buildScopedWebUrl(
+        val targetUrl = DiscordSignInUrl(
             messageId,
             scope,
-        )
-        val currentLrsag = LogRetentionHelper.currentLrsag.code.toString()
-        val signInUrl = URLUtils.appendQueryParameter(targetUrl, "lrsag", currentLrsag)
+        ).buildUrl()
+        val currentLrsag = LogRetentionHelper.getLrsag().code.toString()
+        val signInUrl = URLUtils.appendQueryParameter2(targetUrl, "lrsag", currentLrsag)
         PassportLogUtil.i("$TAG openDiscordSignInWeb", tag = "passport/login/thirdAgent/Discord")
         fun openUri(uri: String, errFun: (Throwable) -> Unit) {
             LogUtils.logInfo("$TAG opening URI")

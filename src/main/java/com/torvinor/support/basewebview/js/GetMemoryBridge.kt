@@ -38,9 +38,9 @@ class GetMemoryBridge : BaseCallbackBridge() {
                         view, callbackName,  0, "", mapOf(
                             "availableJavaHeapMemory" to availableJavaHeapMem,
                             "availableMemory" to availableMem,
-                            "beginMemory" to AutoTestConfig.beginMemory,
-                            "beginJavaHeapMemory" to AutoTestConfig.beginJavaHeapMemory,
-                            "beginTime" to AutoTestConfig.beginTime
+                            "beginMemory" to AutoTestConfig.INSTANCE.beginMemory,
+                            "beginJavaHeapMemory" to AutoTestConfig.INSTANCE.beginJavaHeapMemory,
+                            "beginTime" to AutoTestConfig.INSTANCE.beginTime
                         )
                         , type , name
                     )

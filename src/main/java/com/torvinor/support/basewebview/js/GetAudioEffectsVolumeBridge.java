@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,38 +21,41 @@ import kotlin.collections.MapsKt;
 import org.json.JSONObject;
 
 /**
- * Answers a page's request for the voice volume through the JS callback, then logs the call.
+ * Answers a page's request for the audio effects volume through the JS callback, then logs the
+ * call.
  */
-public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
+public final class GetAudioEffectsVolumeBridge extends BaseCallbackBridge {
     public static RuntimeDirector m__m;
 
     @Override
     public void invoke(@Nullable2 final WebView view, @Nullable2 JSONObject data, @Nullable2 String callbackId, @Nullable2 WebviewType type,@Nullable2 final String reportId) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, new Object[]{view, data, callbackId, type, reportId});
+            runtimeDirector.invocationDispatch(0, this, new Object[]{view, data, callbackId, type,reportId});
             return;
         }
 
-        // The callback and h5Report need a callbackId to answer. Without one both are skipped,
-        // while jsReport below always runs.
-        if (callbackId != null) {
+        // Without a callbackId there is nothing to answer, so neither the callback nor h5Report
+        // runs. jsReport below runs either way.
+        if (callbackId != null){
             WebViewVolume webViewVolume = WebViewVolume.INSTANCE;
             callback(
                     view,
                     callbackId,
                     0,
                     "",
-                    MapsKt.j0(PairFactory.of("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
+                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
             );
-            // The volume is read again for the log rather than taken from the callback payload.
+
+            // The logged value comes from a second read of the getter, not from the callback
+            // payload.
             Map<String,String> params = new HashMap<>();
-            params.put("volume",String.valueOf(webViewVolume.getWebViewVoiceVolume()));
-            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_voice_volume_callback",reportId,params, type);
+            params.put("volume",String.valueOf(webViewVolume.getWebViewAudioEffectsVolume()));
+            WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_get_audio_effects_volume_callback",reportId,params,type);
         }
 
-        // The URLs are read on the main thread through a posted task. If view is null, both URLs
-        // are reported as null, along with callbackId.
+        // Posted to the main looper so the WebView's URLs are read on the main thread. If view is
+        // null, both URLs are passed as null.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> {
             RuntimeDirector runtimeDirector1 = m__m;
@@ -60,7 +63,7 @@ public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
                 runtimeDirector1.invocationDispatch(1, null, new Object[]{view, callbackId});
                 return;
             }
-            WebviewH5Log.INSTANCE.jsReport("GetVoiceVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
+            WebviewH5Log.INSTANCE.jsReport("GetAudioEffectsVolumeBridge",view != null ? view.getUrl() : null,view != null ? view.getOriginalUrl() : null,callbackId);
         });
     }
 }

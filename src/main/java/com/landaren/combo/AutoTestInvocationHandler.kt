@@ -17,7 +17,7 @@ class AutoTestInvocationHandler constructor(@JvmField val mObject: Any) :
         get() {
             m__m?.let {
                 if (it.isRedirect(0)) {
-                    return it.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                    return it.invocationDispatch(0, this, EmptyArgs.EMPTY) as Any
                 }
             }
             return Proxy.newProxyInstance(

@@ -9,7 +9,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.URLUtils
 import com.dalvivex.sdk.platform.SchemeActivity
-import webview.buildTwitterSignInUrl
+import app.webview.TwitterSignInV2Url
 
 object TwitterLoginManager {
     const val TAG = "TwitterLoginManager"
@@ -89,18 +89,18 @@ object TwitterLoginManager {
      * */
     fun openTwitterSignInV2Web(context: Context, callback: (TwitterSignInV2Action) -> Unit) {
         val messageId = "${System.currentTimeMillis()}-${(0..100).random()}"
-        val twitterSignUrl = buildTwitterSignInUrl(messageId)
+        val twitterSignUrl = TwitterSignInV2Url(messageId).buildUrl()
         val lrsagUrl =
-            URLUtils.instance.appendQueryParameter(
+            URLUtils.appendQueryParameter2(
                 twitterSignUrl,
                 "lrsag",
-                LogRetentionHelper.instance.getCurrentLrsag().code.toString()
+                LogRetentionHelper.getLrsag().code.toString()
             )
         PassportLogUtil.i(
             "TwitterLoginManager openTwitterSignInV2Web: $twitterSignUrl",
             tag = "passport/login/thirdAgent/Twitter"
         )
-        SchemeActivity().registerDeepLinkListener(path = "twitter") { uri ->
+        SchemeActivity().registerDeepLinkListener("twitter") { uri ->
             PassportLogUtil.i(
                 "TwitterLoginManager openTwitterSignInV2Web: $uri",
                 tag = "passport/login/thirdAgent/Twitter"

@@ -13,8 +13,8 @@ internal object CommonTracker {
         ComboTracker.log(
             event,
             SDKData.instance.gameData.roleId,
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "",
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
         )
 
     }

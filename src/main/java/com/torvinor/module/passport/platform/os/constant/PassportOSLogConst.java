@@ -1,7 +1,7 @@
 package com.torvinor.module.passport.platform.os.constant;
 
 
-import common.PairFactory;
+import kotlin.TuplesKt;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -83,95 +83,95 @@ public final class PassportOSLogConst {
      */
     @NotNull
     public static final HashMap<String, Integer> tkCodeMap = MapsKt.hashMapOf(
-            PairFactory.of(PATH_INIT, -10000),
-            PairFactory.of(PATH_INIT_AB, -10010),
-            PairFactory.of(PATH_LOGIN_PWD, -10100),
-            PairFactory.of(PATH_LOGIN_THIRD, -10200),
-            PairFactory.of(PATH_LOGIN_THIRD_FORCE_BIND, -10210),
-            PairFactory.of(PATH_LOGIN_GUEST, -10300),
-            PairFactory.of(PATH_LOGIN_VERIFY_AUTO, -10400),
-            PairFactory.of(PATH_LOGIN_VERIFY_SELECT_UI, -10410),
-            PairFactory.of(PATH_LOGIN_VERIFY_CHECK_STATE, -10420),
-            PairFactory.of(PATH_LOGIN_AFTER_REGISTER, -10430),
-            PairFactory.of(PATH_MIGRATE, -10500),
-            PairFactory.of(PATH_AFTER_LOGIN, -10600),
-            PairFactory.of(PATH_WEB, -10700),
-            PairFactory.of(PATH_REGISTER, -10800),
-            PairFactory.of(PATH_FORGOT, -10900),
-            PairFactory.of(PATH_LOGIN_THIRD_AGENT, -11000),
-            PairFactory.of(
+            TuplesKt.to(PATH_INIT, -10000),
+            TuplesKt.to(PATH_INIT_AB, -10010),
+            TuplesKt.to(PATH_LOGIN_PWD, -10100),
+            TuplesKt.to(PATH_LOGIN_THIRD, -10200),
+            TuplesKt.to(PATH_LOGIN_THIRD_FORCE_BIND, -10210),
+            TuplesKt.to(PATH_LOGIN_GUEST, -10300),
+            TuplesKt.to(PATH_LOGIN_VERIFY_AUTO, -10400),
+            TuplesKt.to(PATH_LOGIN_VERIFY_SELECT_UI, -10410),
+            TuplesKt.to(PATH_LOGIN_VERIFY_CHECK_STATE, -10420),
+            TuplesKt.to(PATH_LOGIN_AFTER_REGISTER, -10430),
+            TuplesKt.to(PATH_MIGRATE, -10500),
+            TuplesKt.to(PATH_AFTER_LOGIN, -10600),
+            TuplesKt.to(PATH_WEB, -10700),
+            TuplesKt.to(PATH_REGISTER, -10800),
+            TuplesKt.to(PATH_FORGOT, -10900),
+            TuplesKt.to(PATH_LOGIN_THIRD_AGENT, -11000),
+            TuplesKt.to(
                     "torvoVexNonUI/accountManager/init",
                     -20100
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/accountRepository/restore",
                     -20200
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/accountRepository/update",
                     -20210
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/accountRepository/getSignedInAccount",
                     -20220
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/signUp/captcha",
                     -20400
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/tokenVerify/LToken",
                     -20500
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/tokenVerify/CToken",
                     -20510
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/tokenVerify/SToken",
                     -20520
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/getCrossTokenUrlBySToken/isValidDestUrlForCrossToken",
                     -20540
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/getCrossTokenUrlBySToken/getValidAccountForCrossToken",
                     -20550
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/service/null",
                     -20600
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/report/dataBase",
                     -20700
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/crypto/keySet",
                     -20800
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/crypto/encrypt",
                     -20810
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/geetest/start",
                     -20900
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/geetest/execute/failed",
                     -20910
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/web/version",
                     -21000
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/json",
                     -21200
             ),
-            PairFactory.of(
+            TuplesKt.to(
                     "torvoVexNonUI/TorvoVexInfo/initBranoMex",
                     -21300
             )

@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +45,7 @@ public final class GetBgmVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.j0(PairFactory.of("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
+                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
                      );
             // The logged volume is a separate read of the getter, not the value already sent in
             // the callback.

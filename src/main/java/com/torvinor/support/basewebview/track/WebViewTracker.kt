@@ -43,7 +43,7 @@ object WebViewTracker {
      * Read once when the object is first used, so every event and web view id in this process
      * shares one app launch id.
      */
-    private val launchId = LaunchTrace.getLaunchTraceId()
+    private val launchId = LaunchTrace.launchTraceId
     private var webViewID = 1
 
     fun init() {

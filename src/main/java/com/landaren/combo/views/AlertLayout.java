@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torvinor.support.base.Icon;
 import com.torvinor.support.base.Text;
 import com.torvinor.support.base.UIConfigCenter;
-import com.torvinor.support.base.view.MainStyleButton;
+import com.dalvivex.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.ScreenUtils;

@@ -15,7 +15,7 @@ import java.net.URLEncoder
 
 class GetHttpHeaderBridge : BaseCallbackBridge() {
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, name: String?) {
-        val headers = ComboNetClient.getHttpHeader().toMutableMap()
+        val headers = ComboNetClient.httpHeader.toMutableMap()
         headers["x-rpc-game_biz"] = SDKInfo.gameBiz()
         val deviceName = URLEncoder.encode(DeviceUtils.getUserName(ComboApplication.getContext()), "utf-8")
         headers["x-rpc-device_name"] = deviceName
