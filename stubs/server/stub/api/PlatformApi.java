@@ -73,6 +73,33 @@ public final class PlatformApi {
             }
             return StubServer.ok(loginData(str(body, "uid")));
         });
+        // Exchanges an account's stoken (its token here) for the token types asked: a cookie
+        // token (4) or login token (2) is issued once per account and kept with it.
+        s.route("POST", "/combo/getBySToken", r -> {
+            JsonObject body = r.json();
+            JsonObject a = ACCOUNTS.get(str(body, "aid"));
+            if (a == null || !a.get("token").getAsString().equals(str(body, "stoken"))) {
+                return StubServer.fail(-100, "token invalid");
+            }
+            JsonArray tokens = new JsonArray();
+            JsonArray types = body.has("dst_token_types") ? body.getAsJsonArray("dst_token_types") : new JsonArray();
+            for (JsonElement t : types) {
+                int type = t.getAsInt();
+                String key = "token_" + type;
+                if (type == 1) {
+                    key = "token";
+                } else if (!a.has(key)) {
+                    a.addProperty(key, "v2_" + UUID.randomUUID().toString().replace("-", ""));
+                }
+                JsonObject token = new JsonObject();
+                token.addProperty("token_type", type);
+                token.addProperty("token", a.get(key).getAsString());
+                tokens.add(token);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tokens", tokens);
+            return StubServer.ok(data);
+        });
         s.route("POST", "/combo/loginByThirdparty", r -> StubServer.fail(-102, "third-party sign-in is not available here"));
         s.route("POST", "/combo/bind", r -> {
             // Binds the guest to a new account with the given e-mail and password.

@@ -5,5 +5,5 @@ import com.landaren.combo.plugin.ui.BaseInterfacePresenterWithOutSub
 /**
  * Presenter with no sub-interfaces, bound to the given interface id.
  */
-internal class CommonPresenter(currentInterfaceId: String) :
+class CommonPresenter(currentInterfaceId: String) :
     BaseInterfacePresenterWithOutSub(currentInterfaceId)

@@ -42,7 +42,6 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
     var isOsPassportV2URL = false
 
     lateinit var navigationBar: LinearLayout
-        private set
     lateinit var webParentLayout: RelativeLayout
         private set
     lateinit var webView: WebView
@@ -55,8 +54,8 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
     private var coverView: View? = null
     private var loadingView: WebviewLoadingAnimationView? = null
     private var fadeView: WebviewFadeInOutAnimationView? = null
-    private var backListener: () -> Unit = {}
-    private var closeListener: () -> Unit = {}
+    private var backListener: View.OnClickListener? = null
+    private var closeListener: View.OnClickListener? = null
 
     abstract fun initWebView(context: Context): WebView
 
@@ -77,13 +76,13 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
             background = DrawableUtils.getTileBitmapDrawable(context, Icon.WEBVIEW_NAV_BG)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, getPx(88))
         }
-        ivBack = navButton(Icon.WEBVIEW_NAV_BACK, Icon.WEBVIEW_NAV_BACK_PRESSED) { backListener() }
+        ivBack = navButton(Icon.WEBVIEW_NAV_BACK, Icon.WEBVIEW_NAV_BACK_PRESSED) { backListener?.onClick(ivBack) }
         ivNext = navButton(Icon.WEBVIEW_NAV_NEXT, Icon.WEBVIEW_NAV_NEXT_PRESSED) {
             if (webView.canGoForward()) webView.goForward()
         }
         ivNext?.visibility = if (hasNextBtn()) VISIBLE else GONE
         ivRefresh = navButton(Icon.WEBVIEW_NAV_REFRESH, Icon.WEBVIEW_NAV_REFRESH_PRESSED) { webView.reload() }
-        val ivClose = navButton(Icon.WEBVIEW_NAV_CLOSE, Icon.WEBVIEW_NAV_CLOSE_PRESSED) { closeListener() }
+        val ivClose = navButton(Icon.WEBVIEW_NAV_CLOSE, Icon.WEBVIEW_NAV_CLOSE_PRESSED) { closeListener?.onClick(null) }
         tvTitle = TextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
             gravity = Gravity.CENTER
@@ -127,11 +126,11 @@ abstract class BaseContentWebView(context: Context) : RelativeLayout(context), W
             setOnClickListener { onClick() }
         }
 
-    fun setBackOnClickListener(listener: () -> Unit) {
+    fun setBackOnClickListener(listener: View.OnClickListener) {
         backListener = listener
     }
 
-    fun setCloseOnClickListener(listener: () -> Unit) {
+    fun setCloseOnClickListener(listener: View.OnClickListener) {
         closeListener = listener
     }
 

@@ -5,7 +5,7 @@ package com.dalvivex.sdk.platform.common.db.rule;
  * reading. Each returns the entity itself.
  */
 public interface SecurityRule<T> {
-    T encrypt();
+    T encrypt() throws Exception;
 
-    T decrypt();
+    T decrypt() throws Exception;
 }
