@@ -8,13 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.StubServer;
 
 /**
- * The combo SDK's servers: the client config center (switches by game biz) and the three
- * tracking uploads (h5 log, trace, SDK trace), which keep each record posted to them.
+ * The combo SDK's servers: the client config center (switches by game biz), the three
+ * tracking uploads (h5 log, trace, SDK trace), which keep each record posted to them, and the
+ * community-post agreement (status and approval per user and region, behind the game's token).
  */
 public final class ComboApi {
 
     private static final Map<String, JsonObject> configByBiz = new ConcurrentHashMap<>();
     private static final List<String> records = new ArrayList<>();
+    private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
 
     private ComboApi() {
     }
@@ -33,6 +35,27 @@ public final class ComboApi {
                 return StubServer.ok(new JsonObject());
             });
         }
+        s.route("GET", "/ugc_gateway/v1/bbs/agreement/status", r -> {
+            if (!hasUgcToken(r)) return StubServer.fail(-1000433, "token invalid");
+            JsonObject data = new JsonObject();
+            data.addProperty("is_agree", ugcAgreed.getOrDefault(ugcUser(r), false));
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/ugc_gateway/v1/bbs/agreement/approve", r -> {
+            if (!hasUgcToken(r)) return StubServer.fail(-1000433, "token invalid");
+            ugcAgreed.put(ugcUser(r), true);
+            return StubServer.ok(new JsonObject());
+        });
+    }
+
+    private static String ugcUser(StubServer.Request r) {
+        return r.header("x-rpc-ugc_login_uid") + "@" + r.header("x-rpc-ugc_login_region");
+    }
+
+    /** The game's token header, x-rpc-ugc_GAME_token, is present and not empty. */
+    private static boolean hasUgcToken(StubServer.Request r) {
+        return r.headers.entrySet().stream().anyMatch(e -> e.getKey().toLowerCase().startsWith("x-rpc-ugc_")
+                && e.getKey().toLowerCase().endsWith("_token") && !e.getValue().isEmpty());
     }
 
     /** The switches of a game biz; a biz seen for the first time gets the defaults. */

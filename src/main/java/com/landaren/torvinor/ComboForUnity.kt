@@ -4,17 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
-import com.landaren.combo.framework.ActivityStatus
-import com.landaren.combo.framework.ComboInternal
-import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.bridge.ITransferBridge
+import com.torvinor.framework.TorviNor
 import com.unity3d.player.UnityPlayer
 
 /**
  * The bridge the game engine (Unity) packs with the SDK. TransferBridgeFactory loads it by name, and
  * the SDK's replies and notices reach the engine's game objects through UnityPlayer. Its static
- * side is the engine's entry into the SDK: engine calls go to ComboInternal, and the host
- * activity's lifecycle is published to the SDK's modules through LifecycleManager.
+ * side is the engine's entry into the SDK: engine calls go to ComboInternal through TorviNor, and the host
+ * activity's lifecycle is handed to TorviNor, which publishes it to the SDK's modules.
  */
 class ComboForUnity : ITransferBridge {
 
@@ -31,67 +29,53 @@ class ComboForUnity : ITransferBridge {
     companion object {
 
         @JvmStatic
-        fun invoke(name: String?, params: String?, index: Int) = ComboInternal.invoke(name, params, index)
+        fun invoke(name: String?, params: String?, index: Int) = TorviNor.invoke(name, params, index)
 
         @JvmStatic
-        fun invokeReturn(name: String?, params: String?): String = ComboInternal.invokeReturn(name, params)
+        fun invokeReturn(name: String?, params: String?): String = TorviNor.invokeReturn(name, params)
 
         @JvmStatic
-        fun onBackPressed() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
+        fun onBackPressed() = TorviNor.onBackPressed()
 
         @JvmStatic
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
-            LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT.apply {
-                activityResultData = ActivityStatus.ActivityResultData(requestCode, resultCode, data)
-            })
+            TorviNor.onActivityResult(requestCode, resultCode, data)
 
         @JvmStatic
-        fun onAttachedToWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_ATTACHED_TO_WINDOW)
+        fun onAttachedToWindow() = TorviNor.onAttachedToWindow()
 
         @JvmStatic
-        fun onDetachedFromWindow() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DETACHED_TO_WINDOW)
+        fun onDetachedFromWindow() = TorviNor.onDetachedFromWindow()
 
         @JvmStatic
-        fun onConfigurationChanged(newConfig: Configuration?) =
-            LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED.apply {
-                onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
-            })
+        fun onConfigurationChanged(newConfig: Configuration?) = TorviNor.onConfigurationChanged(newConfig)
 
         @JvmStatic
-        fun onNewIntent(intent: Intent?) =
-            LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT.apply {
-                intentData = ActivityStatus.IntentData(intent)
-            })
+        fun onNewIntent(intent: Intent?) = TorviNor.onNewIntent(intent)
 
         @JvmStatic
-        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
-            LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT.apply {
-                requestPermissionResultData =
-                    ActivityStatus.RequestPermissionResultData(requestCode, permissions.toList(), grantResults)
-            })
+        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) =
+            TorviNor.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         @JvmStatic
-        fun onSaveInstanceState(outState: Bundle?) =
-            LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE.apply {
-                onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
-            })
+        fun onSaveInstanceState(outState: Bundle?) = TorviNor.onSaveInstanceState(outState)
 
         @JvmStatic
-        fun onStart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
+        fun onStart() = TorviNor.onStart()
 
         @JvmStatic
-        fun onRestart() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
+        fun onRestart() = TorviNor.onRestart()
 
         @JvmStatic
-        fun onResume() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
+        fun onResume() = TorviNor.onResume()
 
         @JvmStatic
-        fun onPause() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
+        fun onPause() = TorviNor.onPause()
 
         @JvmStatic
-        fun onStop() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
+        fun onStop() = TorviNor.onStop()
 
         @JvmStatic
-        fun onDestroy() = LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
+        fun onDestroy() = TorviNor.onDestroy()
     }
 }

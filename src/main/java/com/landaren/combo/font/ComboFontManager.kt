@@ -133,7 +133,7 @@ object ComboFontManager {
             val needDeleteIndexList = arrayListOf<Int>()
             // An empty or malformed preference value throws here. In that case nothing is saved
             // and the ready set keeps any names added before the failure.
-            val fontArrays = JSONArray(fontDownloadSpName)
+            val fontArrays = JSONArray(fontDownloadSpName ?: "")
             for (i in 0 until fontArrays.length()) {
                 val thisObj = fontArrays.getJSONObject(i)
                 val thisName = thisObj.optString(NAME)
@@ -191,7 +191,7 @@ object ComboFontManager {
         )
         try {
             val needDeleteIndexList = arrayListOf<Int>()
-            val fontArrays = JSONArray(fontDownloadSpName)
+            val fontArrays = JSONArray(fontDownloadSpName ?: "")
             for (i in 0 until fontArrays.length()) {
                 val thisObj = fontArrays.getJSONObject(i)
                 val thisName = thisObj.optString(NAME)

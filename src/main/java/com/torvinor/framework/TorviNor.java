@@ -127,7 +127,7 @@ public class TorviNor {
         ActivityStatus activityStatus = ActivityStatus.ON_ACTIVITY_RESULT;
         activityStatus.setActivityResultData(new ActivityStatus.ActivityResultData(requestCode, resultCode, data));
         LifecycleManager.INSTANCE.updateActivityStatus(activityStatus);
-        PermissionWithTips.Companion_2.onActivityResult(ComboApplication.getCurrentActivity(), requestCode, resultCode, data);
+        PermissionWithTips.Companion.onActivityResult(ComboApplication.getCurrentActivity(), requestCode, resultCode, data);
         IInstallationModuleInternal installationModuleInternal = ComboInternal.INSTANCE.installationInternal();
         // With no installation module, that step is skipped.
         if (installationModuleInternal != null) {
@@ -236,7 +236,7 @@ public class TorviNor {
         activityStatus.setRequestPermissionResultData(new ActivityStatus.RequestPermissionResultData(Integer.valueOf(requestCode), Arrays.asList((String[]) permissions.clone()), grantResults));
         LifecycleManager.INSTANCE.updateActivityStatus(activityStatus);
         // The tips and launch handlers get the original array, after the status has gone out.
-        PermissionWithTips.Companion_2.onRequestPermissionsResult(ComboApplication.getCurrentActivity(), requestCode, permissions, grantResults);
+        PermissionWithTips.Companion.onRequestPermissionsResult(ComboApplication.getCurrentActivity(), requestCode, permissions, grantResults);
         LaunchHandler.Companion.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -459,6 +459,7 @@ class LaunchHandler private constructor() {
         private const val CHANNEL_ID = "combo_notification"
         private const val REQUEST_CODE_BASE = 0x1200
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy { LaunchHandler() }
 
         @JvmStatic
