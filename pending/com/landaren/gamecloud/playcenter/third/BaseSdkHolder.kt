@@ -115,12 +115,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.zennorio.track.TrackEnterGame
 import com.landaren.combo.interf.INoticeModule
 import logging.AppLog
-import plugin.UpdatePluginCallback
+import sdk.UpdatePluginCallback
 import app.safemode.SafeModeManager
 import utils.JsonUtils
 import utils.saveString
 import androidx.annotation.ColorRes
-import app.plugin.UpdatePluginCallback
 import app.res.R
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.zennorio.track.TrackGamePadTips
@@ -2166,9 +2165,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         sendLog(
             ActionType.ENTER_GAME, TrackEnterGame(
                 this.mDispatchTransNo ?: "",
-                WalletDataCenter.startTime,
-                WalletDataCenter.failCount,
-                WalletDataCenter.maxAttempts
+                WalletDataCenter.getStartTime(),
+                WalletDataCenter.getFailCount(),
+                WalletDataCenter.getMaxAttempts()
             )
         )
         // 记录上次进入游戏的节点
