@@ -3,7 +3,7 @@ package com.torvinor.module.passport.platform.os.entities
 /**
  * The handler builds this only when both appId and appKey are non-empty.
  */
-internal data class ComboABTestConfigEntity(
+data class ComboABTestConfigEntity(
     val appId: String,
     val appKey: String,
     val sceneIds: ComboABTestSceneIds,

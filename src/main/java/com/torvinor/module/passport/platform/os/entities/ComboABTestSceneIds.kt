@@ -1,6 +1,6 @@
 package com.torvinor.module.passport.platform.os.entities
 
-internal data class ComboABTestSceneIds(
+data class ComboABTestSceneIds(
     val googleCredentialSceneId: String,
     val jpAndKrVerifySceneId: String,
 ) {

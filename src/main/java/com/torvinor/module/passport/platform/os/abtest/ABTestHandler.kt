@@ -85,13 +85,13 @@ object ABTestHandler {
                                 // Assigning through the property setter also saves the result
                                 // locally.
                                 googleLoginTypeConfig = ABGoogleCredentialConfigEntity(it.configId,
-                                    ABGoogleCredentialConfigEntity.GoogleLoginType.fromValue(it.configs[ ABGoogleCredentialConfigEntity.GoogleLoginType.aBKey] as String?)
+                                    ABGoogleCredentialConfigEntity.GoogleLoginType.fromValue(it.configs[ ABGoogleCredentialConfigEntity.GoogleLoginType.getABKey()] as String?)
                                 )
                                 PassportLogUtil.d("ABTestHandler, get AB test response: GoogleLoginType $googleLoginTypeConfig")
                             }
                             abTestConfig.sceneIds.jpAndKrVerifySceneId -> {
                                 jpAndKrVerifyTypeConfig = ABJpAndKrVerifyConfigEntity(it.configId,
-                                    ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.fromValue(it.configs[ ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.aBKey] as String?)
+                                    ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.fromValue(it.configs[ ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.getABKey()] as String?)
                                 )
                             }
                             else -> {

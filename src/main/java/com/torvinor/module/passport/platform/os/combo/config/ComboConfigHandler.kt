@@ -116,7 +116,7 @@ internal object ComboConfigHandler {
                 // These are top-level keys. optString yields "" for a missing key, so absent
                 // values reach the entity as empty strings.
                 val configProduct =
-                    LandaDorProducts.fromValue(comboConfig.optString(STRING_JSON_KEY_PRODUCT))
+                    LandaDorProducts.fromProductName(comboConfig.optString(STRING_JSON_KEY_PRODUCT))
                 val webviewTheme =
                     WebviewTheme.fromValue(comboConfig.optString(STRING_JSON_KEY_WEBIVEW_THEME))
                 val googleClientId = comboConfig.optString(STRING_JSON_KEY_GOOGLE_CLIENT_ID)

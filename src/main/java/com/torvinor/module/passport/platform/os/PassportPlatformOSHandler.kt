@@ -1,0 +1,45 @@
+package com.torvinor.module.passport.platform.os
+
+import com.torvinor.module.passport.platform.os.abtest.ABTestHandler
+import com.torvinor.module.passport.platform.os.combo.config.ComboConfigHandler
+import com.torvinor.module.passport.platform.os.entities.ComboConfigEntity
+import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.info.SDKInfo
+
+/**
+ * State of the passport-os module. It is enabled when the app carries a combo passport config
+ * for the current environment (the "combo_porte_os_config_json" string), and works internally
+ * once the game's init has started it with that config.
+ */
+internal object PassportPlatformOSHandler {
+
+    private var config: ComboConfigEntity? = null
+
+    private var started = false
+
+    fun isEnable(): Boolean {
+        if (config == null) {
+            config = ComboConfigHandler.analyzeComboTorvoVexConfig()
+        }
+        return config != null
+    }
+
+    fun isEnableInternal(): Boolean = started
+
+    fun passportAppId(): String? = ConfigCenter.currentConfig().passportAppId
+
+    fun getHoyolabAuthorizeKey(): String? = config?.hoyolabAuthorizeKey
+
+    fun initPassportPlatformOS() {
+        started = isEnable()
+        PassportLogUtil.d("initPassportPlatformOS enabled=$started")
+    }
+
+    fun onInitSuccessForPassportPlatformOS() {
+        val current = config ?: return
+        if (started) {
+            ABTestHandler.fetchABTestFromServer(current.abTestConfig, SDKInfo.deviceId())
+        }
+    }
+}
