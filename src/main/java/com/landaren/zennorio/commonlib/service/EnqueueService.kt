@@ -13,7 +13,7 @@ import com.landaren.zennorio.commonlib.utils.DevicesUtils
 import com.landaren.zennorio.commonlib.utils.colorToHex
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.language2.LanguageManager
-import log.DebugLog
+import app.log.SoraLog
 import res.R
 import app.util2.NotificationUtils2
 import app.web.HtmlText
@@ -138,15 +138,15 @@ class EnqueueService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        DebugLog.d("onCreate")
+        SoraLog.debug("onCreate")
         // Builds the generic notification early so one exists before the first startForeground.
         checkNotification()
     }
 
     private fun checkNotification() {
-        DebugLog.d("checkNotification begin")
+        SoraLog.debug("checkNotification begin")
         if (notification == null) {
-            DebugLog.d("checkNotification: createEnqueueNotification")
+            SoraLog.debug("checkNotification: createEnqueueNotification")
             notification = NotificationUtils2.buildNotification(
                 this,
                 if (DevicesUtils.isXiaomi()) R.drawable.icon_push_xiaomi else R.drawable.icon_push_logo,
@@ -158,13 +158,13 @@ class EnqueueService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        DebugLog.d("onStartCommand")
+        SoraLog.debug("onStartCommand")
         // Repeated here because STOP sets notification to null, so a notification exists before
         // any startForeground below.
         checkNotification()
 
         intent?.let {
-            DebugLog.d("onStartCommand: action = ${intent.action}")
+            SoraLog.debug("onStartCommand: action = ${intent.action}")
             when (intent.action) {
                 ACTION_START, ACTION_UPDATE -> {
                     // START builds the progress notification without posting it (showNotification
@@ -242,7 +242,7 @@ class EnqueueService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
-        DebugLog.d("onTasksRemoved $rootIntent")
+        SoraLog.debug("onTasksRemoved $rootIntent")
         idle = true
         stopForeground(true)
         stopSelf()
@@ -259,7 +259,7 @@ class EnqueueService : Service() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        DebugLog.d("onUnbind $intent")
+        SoraLog.debug("onUnbind $intent")
         return super.onUnbind(intent)
     }
 
@@ -285,7 +285,7 @@ class EnqueueService : Service() {
         inFallback: Boolean,
         showNotification: Boolean = true
     ) {
-        DebugLog.d(
+        SoraLog.debug(
             "updateProgress: enqueueProgressDisplay=$enqueueProgressDisplay," +
                     " waitingTime=$waitingTime, rank=$rank, totalCount=$totalCount"
         )

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.view
 
 import app.log.SoraLog
-import util.isVisible
+import android.view.View.VISIBLE
 
 import android.graphics.Canvas
 import android.graphics.Color
@@ -36,7 +36,7 @@ class ClipableImageView @JvmOverloads constructor(
     fun clipToAnchor(anchor: View) {
         //请注意: 这里没有处理滑动缩放旋转等变换!!!
         // 不参与展示的View不管理
-        if (!isVisible) {
+        if (visibility != VISIBLE) {
             return
         }
         // 父层级不在一个地方，处理不了

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.combosdkholder.hk4e
 
 
-import language.L10nHolder
+import app.language2.LanguageManager
 import app.log.SoraLog
 
 import config.AppConfig
@@ -121,7 +121,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
 
         val permissionInfo = PermissionRequestInfoV2(
             true,
-            L10nHolder.getString("request_permission_notification"),
+            LanguageManager.getString("request_permission_notification"),
             ""
         )
 
