@@ -48,4 +48,9 @@ object JsonParser2 {
         }.getOrDefault(emptyList())
 
     fun toListMaps(json: String?): List<Map<String, Any?>> = parseMapList(json)
+
+    /** A JSON object of string arrays, such as {"100-199": ["all"]}, or null when it is not one. */
+    fun toStringListMap(json: String?): Map<String, List<String>>? =
+        runCatching { JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type) }
+            .getOrNull()
 }

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import android.webkit.WebView
-import app.env.TorvoVexInfo
+import app.report.ReportTracker
 import app.jsbridge.BaseCallbackBridge2
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ class GetExtraInfoBridge : BaseCallbackBridge2() {
 
     override fun handleMessage(webView: WebView, data: JSONObject?, callback: String?) {
         callback ?: return
-        val extraMap: Map<String, Any> = TorvoVexInfo.gameCallback()?.getParam() ?: HashMap()
+        val extraMap: Map<String, Any> = ReportTracker.listener?.getParam() ?: HashMap()
         val jsonStr = toJson(extraMap)
         sendResult(webView, callback, 0, "success", mapOf(
             "code" to 200,

@@ -50,13 +50,13 @@ class ProgressInterceptor(downloadListener: DownloadListener) : Interceptor {
 
         val response = chain.proceed(chain.request())
         // A response with no body, or an interceptor with no listener, passes through unwrapped.
-        return if (null != response.body && null != this.downloadListener) {
+        return if (null != response.body() && null != this.downloadListener) {
             // Each call replaces progressBody, so it always refers to the most recent wrapped
             // response.
-            progressBody = ProgressResponseBody(response.body!!, this.downloadListener!!, false)
+            progressBody = ProgressResponseBody(response.body()!!, this.downloadListener!!, false)
             // The flag is read only here, so calling setNotifyProgress later does not change a
             // body that is already wrapped.
-            progressBody!!.setProgressEnabled(this.notifyProgress)
+            progressBody!!.progressEnabled = this.notifyProgress
             return response.newBuilder().body(this.progressBody).build()
         } else {
             response

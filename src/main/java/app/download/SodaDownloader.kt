@@ -96,7 +96,7 @@ class SodaDownloader {
         // to "soda_download/" plus the last segment.
         val path: String = getExternalCacheDirPath() + "/soda_download/" + fileName
         KibanaManager.instance.reportDownload(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "step" to "callDownload",
                 "url" to url,
                 "path" to path,
@@ -163,7 +163,7 @@ class SodaDownloader {
                 }
             }
             KibanaManager.instance.reportDownload(
-                mapOf(
+                mutableMapOf<String, Any>(
                     "step" to "startDownloadWithBreakpoint",
                     "url" to url,
                     "path" to path,
