@@ -49,8 +49,9 @@ object JsonParser2 {
 
     fun toListMaps(json: String?): List<Map<String, Any?>> = parseMapList(json)
 
-    /** A JSON object of string arrays, such as {"100-199": ["all"]}, or null when it is not one. */
+    /** A JSON object whose values are string arrays, as a map of lists; null when it isn't one. */
     fun toStringListMap(json: String?): Map<String, List<String>>? =
-        runCatching { JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type) }
-            .getOrNull()
+        runCatching {
+            JsonUtils.getGson().fromJson<Map<String, List<String>>>(json, object : TypeToken<Map<String, List<String>>>() {}.type)
+        }.getOrNull()
 }
