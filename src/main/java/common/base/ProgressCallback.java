@@ -2,7 +2,7 @@ package common.base;
 
 import annotations.Nullable2;
 
-import model.BaseResult;
+import com.landaren.astrolabe.upload.base.network.BaseResult;
 
 import org.jetbrains.annotations.NotNull;
 
