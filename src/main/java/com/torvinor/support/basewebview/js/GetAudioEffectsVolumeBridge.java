@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import kotlin.TuplesKt;
+import tuples.PairFactory;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +44,7 @@ public final class GetAudioEffectsVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
+                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
             );
 
             // The logged value comes from a second read of the getter, not from the callback

@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import kotlin.TuplesKt;
+import tuples.PairFactory;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +43,7 @@ public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
+                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
             );
             // The volume is read again for the log rather than taken from the callback payload.
             Map<String,String> params = new HashMap<>();

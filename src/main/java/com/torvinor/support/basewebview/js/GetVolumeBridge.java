@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import kotlin.TuplesKt;
+import tuples.PairFactory;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +45,7 @@ public final class GetVolumeBridge extends BaseCallbackBridge {
                      callbackId,
                      0,
                      "",
-                     MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getsWebViewVolume())),type,reportId
+                     MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getsWebViewVolume())),type,reportId
                     );
 
             // The logged value is a second call to getsWebViewVolume, not the value sent in the
