@@ -11,7 +11,7 @@ import stub.StubServer;
 /**
  * The combo SDK's own servers as the torvinor modules call them: the user agreement versions,
  * the agreement pages, gray switches, and the notice board's announcements, red points and
- * pop-up images with what each player has already seen.
+ * pop-up images with what each player has already seen, and voice room entry.
  */
 public final class TorvinorApi {
 
@@ -62,6 +62,22 @@ public final class TorvinorApi {
             return StubServer.ok(data);
         });
 
+        // Voice rooms: the voice engine's app id and an auth buffer (hex) bound to the room and key.
+        s.route("POST", "/combo/enterRoom", r -> {
+            JsonObject body = r.json();
+            String roomId = body.has("room_id") ? body.get("room_id").getAsString() : "";
+            String authKey = body.has("auth_key") ? body.get("auth_key").getAsString() : "";
+            if (roomId.isEmpty() || authKey.isEmpty()) return StubServer.fail(-1, "room_id and auth_key are required");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : (roomId + ":" + authKey).getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02x", b));
+            JsonObject auth = new JsonObject();
+            auth.addProperty("auth_buffer", hex.toString());
+            auth.addProperty("dw_sdk_app_id", 1400000001L);
+            JsonObject data = new JsonObject();
+            data.addProperty("provider_type", 1);
+            data.add("gme_auth_info", auth);
+            return StubServer.ok(data);
+        });
         s.route("GET", "/combo/getAnnList", r -> StubServer.ok(annList(r.query.getOrDefault("uid", ""))));
         s.route("GET", "/combo/checkPopNotice", r -> {
             String uid = r.query.getOrDefault("uid", "");
