@@ -10,13 +10,18 @@ import stub.StubServer;
 /**
  * The combo SDK's servers: the client config center (switches by game biz), the three
  * tracking uploads (h5 log, trace, SDK trace), which keep each record posted to them, and the
- * community-post agreement (status and approval per user and region, behind the game's token).
+ * community-post agreement (status and approval per user and region, behind the game's token),
+ * and the SDK's language packs: one version for all packs, raised by each publishPack, and the
+ * pack of a language, counted per download.
  */
 public final class ComboApi {
 
     private static final Map<String, JsonObject> configByBiz = new ConcurrentHashMap<>();
     private static final List<String> records = new ArrayList<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
+    private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();
+    private static int langVersion = 0;
 
     private ComboApi() {
     }
@@ -46,6 +51,27 @@ public final class ComboApi {
             ugcAgreed.put(ugcUser(r), true);
             return StubServer.ok(new JsonObject());
         });
+        s.route("GET", "/combo/languageVersionAndroid", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", langVersion);
+            return o;
+        });
+        s.route("GET", "/combo/languageDownloadAndroid", r -> {
+            String lang = r.query.get("lang");
+            langDownloads.merge(lang, 1, Integer::sum);
+            return langPacks.get(lang);
+        });
+    }
+
+    /** Publishes a new language pack: the version goes up, so the app fetches it. */
+    public static synchronized void publishPack(String lang, String packJson) {
+        langPacks.put(lang, packJson);
+        langVersion++;
+    }
+
+    /** How often the pack of a language was downloaded. */
+    public static int packDownloads(String lang) {
+        return langDownloads.getOrDefault(lang, 0);
     }
 
     private static String ugcUser(StubServer.Request r) {

@@ -378,7 +378,7 @@ internal object MultiLangManager {
 
     private fun getSVersion(context: Context, language: String): Int {
         /* 语言版本文件*/
-        val path = getDataFilePath(context, "version") + "version_v2_" + language + ".json"
+        val path = getDataFilePath(context, "version") + "version_" + language + ".json"
         val file = File(path)
         if (!file.exists()) {
             return 0
