@@ -10,7 +10,7 @@ interface BaseBridge2 : Cloneable {
         data: JSONObject?,
         callback: String?)
 
-    // Shallow copy through Object.clone()
-    public override fun clone(): BaseBridge2 = super.clone() as BaseBridge2
+    // Shallow copy through Object.clone(), which only the bridge class itself may call
+    public override fun clone(): BaseBridge2
 
 }

@@ -4,7 +4,9 @@ import android.webkit.WebView
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import org.json.JSONObject
 
-abstract class BaseCallbackBridge2: BaseBridge2 {
+abstract class BaseCallbackBridge2: BaseBridge2, Cloneable {
+
+    override fun clone(): BaseBridge2 = super<Cloneable>.clone() as BaseBridge2
 
 
     fun sendResult(webView: WebView, callback: String?, code: Int, message: String?, data: Map<String, Any>?) {

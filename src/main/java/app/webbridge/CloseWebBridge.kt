@@ -17,7 +17,9 @@ import org.json.JSONObject
 class CloseWebBridge(
     private val originalWebView: WebView,
     private val listener: CloseListener
-) : BaseBridge2 {
+) : BaseBridge2, Cloneable {
+
+    override fun clone(): BaseBridge2 = super<Cloneable>.clone() as BaseBridge2
 
     /**
      * 处理关闭消息

@@ -14,7 +14,9 @@ import org.json.JSONObject
 class OpenRealnameBridge(
     private val originalWebView: WebView,
     private val onOpen: () -> Unit
-) : BaseBridge2 {
+) : BaseBridge2, Cloneable {
+
+    override fun clone(): BaseBridge2 = super<Cloneable>.clone() as BaseBridge2
 
     override fun handleMessage(webView: WebView, data: JSONObject?, callback: String?) {
         if (originalWebView != webView) {

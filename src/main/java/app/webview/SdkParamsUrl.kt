@@ -17,7 +17,7 @@ internal sealed class SdkParamsUrl : BaseUrl() {
         "client_type" to clientType,
         "theme" to theme,
         "game_biz" to gameBiz,
-        "sdk_version" to VersionUtils.sdkVersion,
+        "sdk_version" to VersionUtils.getSdkVersion(),
       )
     // Custom params override the defaults, and a null custom value removes that key, since
     // joinParams skips nulls.

@@ -338,9 +338,9 @@ open class ProxyWebView : WebView {
         if (client is BaseWebViewClient) {
             // Only a BaseWebViewClient gets this subscriber. With any other client, the shim is
             // never injected and the load callbacks never fire.
-            client.setSubscriber(object : BaseWebViewClient.WebViewSubscriber {
-                override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
-                    super.onPageStarted2(view, url, favicon)
+            client.subscriber = (object : BaseWebViewClient.WebViewSubscriber {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
                     injectShim()
                     // onPageLoaded fires at page start, and again on each restart of the same URL
                     // until a load succeeds.
@@ -361,7 +361,7 @@ open class ProxyWebView : WebView {
                     loadFailed = false
                 }
 
-                override fun onReceivedError2(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     val url = request?.url?.toString()
                     // Only errors for the tracked URL count. Subresource errors have a different
                     // URL and are ignored.

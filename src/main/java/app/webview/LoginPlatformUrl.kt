@@ -14,7 +14,7 @@ internal class LoginPlatformUrl(
     // bind_plat.
     val urlParams = mapOf(
         "is_guest" to if (isGuest) "1" else "0",
-        "bind_plat" to bindPlats.joinToString(",") { TorvoVexWebviewThirdPartyType.toPlatName(it) },
+        "bind_plat" to bindPlats.joinToString(",") { TorvoVexWebviewThirdPartyType.toProviderName(it) },
         "enable_vn_webview_realname" to if (enableVnWebviewRealname) "true" else "false",
         "enable_dc_rp" to if (enableDcRp) "1" else null,
     )

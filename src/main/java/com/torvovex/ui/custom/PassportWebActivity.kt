@@ -6,11 +6,11 @@ import app.auth.result.EmailBindCallback
 import app.auth.result.ForceBindEmailCallback
 import app.auth.result.ForgotPasswordCallback
 import app.auth.result.RegisterCallback2
-import app.auth.result.RiskVerifyListener
+import app.auth.result.RiskVerifyCallback
 import app.auth.result.ServerRoleInfo
 import app.auth.result.ThirdPartyBindCallback2
 import app.auth.result.TwitterSignInListener
-import app.auth.result.VnRealNameListener
+import app.auth.result.RealnameCallback
 import app.auth.result.VnRealnameV4Action
 import callbacks.CallbackRegistry
 import gameservice.GoogleGameServiceLoginEntryHandler
@@ -46,7 +46,7 @@ import androidx.annotation.RequiresApi
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.torvinor.module.platform.data.SDKData
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor
 import com.landaRen.support.utils.ActivityManager
 import com.landaRen.support.utils.LiuHaiScreenUtils
@@ -127,7 +127,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         // finish, so onDestroy does not notify a second time.
         webPage = intent.getStringExtra("web_page")
         if (webPage == null) {
-            PassportLogUtil.e("PassportWebActivity web_page is null", module = "passport/web")
+            PassportLogUtil.e("PassportWebActivity web_page is null", tag = "passport/web")
             InvokeNotify.notify("uniwebview", "uniwebview://close")
             hasNotifiedClose = true
             sdkActivity.finish()
@@ -201,7 +201,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             return
         }
         super.onActivityResult(requestCode, resultCode, data)
-        ThirdPartyBindManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        ThirdPartyBindManager.instance.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed(animate: Boolean) {
@@ -211,8 +211,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             return
         }
         // The animate flag has no effect in this body.
-        if (contentView.getWebView().canGoBack()) {
-            contentView.getWebView().goBack()
+        if (contentView.webView.canGoBack()) {
+            contentView.webView.goBack()
         } else {
             // Leaving with no history counts as a cancel, so onClose can hand Twitter an empty
             // token.
@@ -296,12 +296,12 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         } else {
             // Posted so the change runs later on the bar's UI thread, not inside the insets
             // callback.
-            contentView.getNavigationBar().post {
+            contentView.navigationBar.post {
                 val runtimeDirector3 = runtimeDirector
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(47)) {
                     runtimeDirector3.invocationDispatch(47, null, arrayOf(this, displayCutout))
                 } else {
-                    val bar = contentView.getNavigationBar()
+                    val bar = contentView.navigationBar
                     bar.layoutParams.height =
                         ScreenUtils.getPx(sdkActivity, 88) + displayCutout.safeInsetTop
                     bar.setPadding(0, displayCutout.safeInsetTop, 0, 0)
@@ -319,22 +319,22 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         return if (runtimeDirector2 != null && runtimeDirector2.isRedirect(12)) {
             runtimeDirector2.invocationDispatch(12, this, arrayOf()) as ServerRoleInfo?
         } else {
-            val gameData = SDKData.getInstance().getGameData()
+            val gameData = SDKData.instance.gameData
             if (
-                gameData.getServerId().isEmpty() ||
-                gameData.getRoleId().isEmpty()
+                gameData.serverId.isEmpty() ||
+                gameData.roleId.isEmpty()
             ) {
                 PassportLogUtil.e(
                     "PassportWebActivity buildVNRealnameWebV4RoleInfo role info unavailable: $gameData",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 null
             } else {
                 ServerRoleInfo(
-                    serverId = gameData.getServerId(),
-                    serverName = gameData.getServerName(),
-                    roleId = gameData.getRoleId(),
-                    roleName = gameData.getRoleName()
+                    serverId = gameData.serverId,
+                    serverName = gameData.serverName,
+                    roleId = gameData.roleId,
+                    roleName = gameData.roleName
                 )
             }
         }
@@ -369,9 +369,9 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         return if (runtimeDirector2 != null && runtimeDirector2.isRedirect(2)) {
             runtimeDirector2.invocationDispatch(2, this, arrayOf()) as ProxyWebView?
         } else {
-            val webView = contentView.getWebView() as? ProxyWebView
+            val webView = contentView.webView as? ProxyWebView
             if (webView == null) {
-                PassportLogUtil.e("PassportWebActivity getTorvoVexWebView is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity getTorvoVexWebView is null", tag = "passport/web")
             }
             webView
         }
@@ -444,7 +444,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (ageGatePayload == null) {
                 PassportLogUtil.e(
                     "PassportWebActivity open${fragment.value} ageGatePayload is null",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 CallbackRegistry.clickHandler?.invoke(AgeGateAction.Failure(-20451))
                 CallbackRegistry.clickHandler = null
@@ -483,7 +483,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             val ticket = intent.getStringExtra("bind_email_ticket")
             val isPwd = intent.getBooleanExtra("bind_email_is_pwd", false)
             if (ticket == null) {
-                PassportLogUtil.e("PassportWebActivity openBindEmailWebPage ticket is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openBindEmailWebPage ticket is null", tag = "passport/web")
                 CallbackRegistry.sessionHandler?.onClose(-20451)
                 CallbackRegistry.sessionHandler = null
                 closePage()
@@ -518,7 +518,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             val actionTicket = intent.getStringExtra("action_ticket")
             // A null or an empty ticket both end the flow with -20451.
             if (actionTicket == null || actionTicket.isEmpty()) {
-                PassportLogUtil.e("PassportWebActivity openBindThirdWebPage: ticket is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openBindThirdWebPage: ticket is null", tag = "passport/web")
                 closeBindThirdWebPage(this)
                 return
             }
@@ -576,7 +576,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (actionTicket == null || actionTicket.isEmpty()) {
                 PassportLogUtil.e(
                     "PassportWebActivity openForceBindEmailWebPage: ticket is null",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 PassportLogUtil.h5LogErrorReport(
                     "force_bind_email_ticket_null",
@@ -630,7 +630,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (accountName == null) {
                 PassportLogUtil.e(
                     "PassportWebActivity openForgotPasswordWebPage accountName is null",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 CallbackRegistry.queueHandler?.onClose(-20451)
                 CallbackRegistry.queueHandler = null
@@ -720,7 +720,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             // with -20451.
             val ticket = intent.getStringExtra("action_ticket")
             if (ticket == null) {
-                PassportLogUtil.e("PassportWebActivity openRiskyVerifyWebPage ticket is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openRiskyVerifyWebPage ticket is null", tag = "passport/web")
                 CallbackRegistry.dataListener?.onClose(-20451)
                 CallbackRegistry.dataListener = null
                 closePage()
@@ -733,7 +733,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (actionType == null) {
                 PassportLogUtil.e(
                     "PassportWebActivity openRiskyVerifyWebPage actionType is null",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 CallbackRegistry.dataListener?.onClose(-20451)
                 CallbackRegistry.dataListener = null
@@ -744,7 +744,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             getTorvoVexWebView()?.loadRiskVerifyWeb(
                 ticket,
                 actionType,
-                object : RiskVerifyListener {
+                object : RiskVerifyCallback {
                     override fun onClose(code: Int) {
                         PassportLogUtil.d("PassportWebActivity onClose code: $code")
                         CallbackRegistry.dataListener?.onClose(code)
@@ -919,14 +919,14 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
 
             val ticket = intent.getStringExtra("action_ticket")
             if (ticket == null) {
-                PassportLogUtil.e("PassportWebActivity openVNRealNameWebPage ticket is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openVNRealNameWebPage ticket is null", tag = "passport/web")
                 CallbackRegistry.errorListener?.onClose(-20451)
                 CallbackRegistry.errorListener = null
                 closePage()
                 return
             }
 
-            getTorvoVexWebView()?.loadVnRealNameWeb(ticket, object : VnRealNameListener {
+            getTorvoVexWebView()?.loadVnRealNameWeb(ticket, object : RealnameCallback {
                 override fun onClose(code: Int) {
                     CallbackRegistry.errorListener?.onClose(-20451)
                     CallbackRegistry.errorListener = null
@@ -966,7 +966,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (CallbackRegistry.eventHandler == null) {
                 PassportLogUtil.e(
                     "PassportWebActivity openVNRealnameWebV4Page callback is null",
-                    module = "passport/web"
+                    tag = "passport/web"
                 )
                 closePage()
                 return
@@ -1019,11 +1019,11 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     "age_verify" -> loadAgeVerifyWeb()
                     "age_appeal" -> loadAgeAppealWeb()
                     else -> {
-                        PassportLogUtil.e("PassportWebActivity openWebPage not found: $webPage", module = "passport/web")
+                        PassportLogUtil.e("PassportWebActivity openWebPage not found: $webPage", tag = "passport/web")
                     }
                 }
             } else {
-                PassportLogUtil.e("PassportWebActivity openWebPage not found: $webPage", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openWebPage not found: $webPage", tag = "passport/web")
             }
         }
     }
@@ -1038,7 +1038,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             // page.
             isOpenNewWindow = intent.getBooleanExtra("is_open_new_window", false)
             if (url == null || url.isEmpty()) {
-                PassportLogUtil.e("PassportWebActivity openWebPageByURL url is null", module = "passport/web")
+                PassportLogUtil.e("PassportWebActivity openWebPageByURL url is null", tag = "passport/web")
                 closePage()
             } else {
                 getTorvoVexWebView()?.loadUrl(url)
@@ -1059,7 +1059,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             if (
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                 window.attributes.layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES &&
-                SDKConfig.getInstance().getActivity().requestedOrientation == SCREEN_ORIENTATION_PORTRAIT
+                SDKConfig.instance.activity.requestedOrientation == SCREEN_ORIENTATION_PORTRAIT
             ) {
                 insets.displayCutout?.boundingRects?.let { rects ->
                     if (rects.isEmpty()) {

@@ -12,7 +12,7 @@ internal class AgeGateUrl(
     // An unset ageGateType becomes empty and is then omitted, as is an empty payload.
     val urlParams = mapOf(
       "ticket_payload" to ageGatePayload,
-      "age_gate_type" to AgeGateManager.ageGateType.orEmpty()
+      "age_gate_type" to AgeGateManager.getAgeGateType().orEmpty()
     )
 
     val params = getParams(urlParams)
