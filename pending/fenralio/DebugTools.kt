@@ -19,9 +19,9 @@ import tracker.DeviceInfoProvider
 import app.track.log.TrackInfoBean
 import app.track.log.TrackLogPage
 import app.util2.JsonParser2
-import util.Tools
-import util.putBoolean
-import util.putString
+import com.landaRen.support.utils.ApplicationUtils
+import app.util.putBoolean2 as putBoolean
+import app.util.putString2 as putString
 import tracker.ActivityTracker
 import wolfconfig.DaoEntry
 import wolfconfig.DebugPageGroup
@@ -36,7 +36,7 @@ object DebugTools {
     fun init(context: Application, force: Boolean = false) {
         // Runs in debug builds, when forced, or when the app is in the foreground. Otherwise no
         // pages, database or listener are set up.
-        if (Tools.isDebug() || force || ActivityTracker.isAppForeground(context)) {
+        if (ApplicationUtils.isDebug(context) || force || ActivityTracker.isAppForeground(context)) {
             val pageGroup = DebugPageGroup()
 
             with(pageGroup) {
@@ -77,12 +77,12 @@ object DebugTools {
                 // setOf drops a duplicate if both names are equal.
                 extraSection.items.addAll(
                     setOf(
-                        FeatureCatalog.isClosable().name,
+                        FeatureCatalog.isClosable.name,
                         FeatureCatalog.name.name
                     )
                 )
                 // Falls back to the debug-build flag when the key has never been stored.
-                wolfLogOpen = SPUtils.getPreferences().getBoolean("is_wolf_log_open_key", Tools.isDebug())
+                wolfLogOpen = SPUtils.getPreferences().getBoolean("is_wolf_log_open_key", ApplicationUtils.isDebug(context))
             }
 
             // Attached only after every section is filled, so the group is complete at attach
@@ -114,7 +114,7 @@ object DebugTools {
             }
             val fileContent = FileUtils.readText(configFilePath)
             SoraLog.debug("handleFakeDispatchInfo: fileContent = $fileContent")
-            val bean = JsonParser2.fromJson(fileContent, DebugToolsConfigBean::class.java)
+            val bean = JsonParser2.fromJson(fileContent, DebugToolsConfigBean::class.java)!!
             // Each value overwrites whatever is stored under the same key.
             SPUtils.getPreferences().putString(
                 "debug_directly_link_ip",
@@ -148,7 +148,7 @@ object DebugTools {
 
     class TrackInfoSaver : DeviceInfoProvider.TrackPointListener {
         override fun onTrackPoint(info: TrackPointInfo) {
-            SoraLog.debugWithTag("debug-tools", "save track point ")
+            SoraLog.debug("debug-tools", "save track point ")
             // Copied into a bean and inserted asynchronously, so the track callback does not wait
             // for the write.
             val trackInfoBean = TrackInfoBean().copyFromTrack(info)
@@ -158,13 +158,13 @@ object DebugTools {
 
     // region for track
     fun loadTrackInfos(resCallback: (List<TrackInfoBean>) -> Unit) {
-        SoraLog.debugWithTag("debug-tools", "getAllTrackInfosDescByTime")
+        SoraLog.debug("debug-tools", "getAllTrackInfosDescByTime")
         // Newest first: results are sorted by the time column, descending.
         WolfStorage.queryAsync(
             TrackInfoBean::class.java,
-            orderByColumnName = "time",
-            desc = true,
-            callback = TrackPointsCallback(resCallback)
+            sortField = "time",
+            descending = true,
+            loadResult = TrackPointsCallback(resCallback)
         )
     }
 
@@ -174,7 +174,7 @@ object DebugTools {
     class TrackPointsCallback(private val callback: (List<TrackInfoBean>) -> Unit) :
         (List<TrackInfoBean>) -> Unit {
         override fun invoke(dbList: List<TrackInfoBean>) {
-            SoraLog.debugWithTag("debug-tools", "current track point size : ${dbList.size}")
+            SoraLog.debug("debug-tools", "current track point size : ${dbList.size}")
             callback.invoke(dbList)
         }
     }

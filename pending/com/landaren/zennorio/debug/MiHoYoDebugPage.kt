@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
 import app.debug.pages.BasePage
-import clipboard.ClipboardHelper
 import app.input.KibanaManager
 import app.input.UserSession
 import app.web.RuntimeConfigManager
@@ -25,9 +24,9 @@ import resource.R
 import service.ServiceLocator
 
 import app.util2.PreferenceStore
-import toolkit.createTextInputDialog
-import toolkit.createTwoFieldInputDialog
-import toolkit.defaultWolfLogOpen
+import util.createTextInputDialog
+import util.createTwoFieldInputDialog
+import util.defaultWolfLogOpen
 import app.util2.mainHandler
 import app.util2.isEmptyText
 import zennorio.web.ZennoRioComboWebManager
@@ -63,8 +62,7 @@ import app.util.getBoolean
 class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private var feedbackUrl: String
     private lateinit var binding:SdkHolder
-    override val layoutResId: Int
-        get() = INVALID_RES_ID
+    override fun getLayoutResId() = INVALID_RES_ID
 
     companion object {
 
@@ -248,7 +246,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.jpushText.text = "deviceid:" + deviceId + " \nuid:" + userId + " \ncombo_token:" + comboToken + " \n" +
                 "当前渠道:" + channelName + "\nDeviceIdHashMod : " + (if (hashModeRest + 1 < 0) hashModeRest + 101 else hashModeRest + 1)
         binding.jpushText.setClickListener {
-            ClipboardHelper.copyText(binding.jpushText.text.toString())
+            DevicesUtils.copyToClipboard(binding.jpushText.text.toString())
         }
         //endregion
         //region CloudSdk版本显示
@@ -298,20 +296,20 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         binding.etCustomCmdline.addTextChangedListener(SearchInputWatcher())
 
-        binding.mFakePullGoodsFailed.setClickListener(FloodPullGoodsEvents.INSTANCE)
+        binding.mFakePullGoodsFailed.setClickListener(FloodPullGoodsEvents)
 
-        binding.mFakePayResultFailed.setClickListener(FloodPayResultEvents.INSTANCE)
+        binding.mFakePayResultFailed.setClickListener(FloodPayResultEvents)
 
         binding.btnReportAlert?.setClickListener {
             // This sends the same alert 20 times per click. Both fields are re-read on every pass.
             for (i in 0 until 20) {
-                val alertCode = binding.etAlertCode.text.toString().parseIntOrDefault()
-                val repeat = binding.etAlertRepeat.text.toString().parseIntOrDefault()
+                val alertCode = parseIntOrDefault(binding.etAlertCode.text.toString())
+                val repeat = parseIntOrDefault(binding.etAlertRepeat.text.toString())
                 KibanaManager.getInstance()?.reportAlertRecord(alertCode, "测试告警",repeat)
             }
         }
 
-        binding.btnReportImmediately?.setClickListener(SetModuleImmediatelyAction.INSTANCE)
+        binding.btnReportImmediately?.setClickListener(SetModuleImmediatelyAction)
 
         binding.mParamsWeLinkErrorCode.setClickListener { showErrorReportDialog() }
 
@@ -339,21 +337,21 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         binding.btnDelayConfirm?.setClickListener {
-            CloudDefaultConfig.lastRecordTime = binding.etDelay.text.toString().parseLongOrZero()
+            CloudDefaultConfig.lastRecordTime = parseLongOrZero(binding.etDelay.text.toString())
         }
-        binding.mInGameTopNotice?.setClickListener(FirstMainActivityAction.INSTANCE)
-        binding.mInGameTopSingleNotice?.setClickListener(SecondMainActivityAction.INSTANCE)
+        binding.mInGameTopNotice?.setClickListener(FirstMainActivityAction)
+        binding.mInGameTopSingleNotice?.setClickListener(SecondMainActivityAction)
         binding.mShowCloudSdkVersion?.setClickListener {
             val sdk = ServiceLocator.cloudSdkService
             showMessage("当前云SDK版本号为：${sdk?.getSdkVer()}", 3000)
         }
-        binding.mEnvEnsure?.setClickListener(ExitAppAction.INSTANCE)
+        binding.mEnvEnsure?.setClickListener(ExitAppAction)
         binding.mOpenBrowserBtn?.setClickListener {
             ActivityTracker.currentActivity()?.let {
                 ZennoRioComboWebManager.openUrl(it, binding.etBrowserUrl.text.toString())
             }
         }
-        binding.mDeepLinkBtn?.setClickListener(EmptyDebugAction.INSTANCE)
+        binding.mDeepLinkBtn?.setClickListener(EmptyDebugAction)
         binding.mFeedbackBtn?.setClickListener { showFeedbackDialog() }
 
         // Wolf日志开关
@@ -401,7 +399,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             onNetDisconnectChanged(button, isChecked)
         }
 
-        binding.mParamsWeLink.setClickListener(ShowNetworkConfigDialog::showPlayerNetworkConfigDialog)
+        binding.mParamsWeLink.setClickListener(ShowNetworkConfigDialog)
 
         binding.mSwKeepAlive.setOnCheckedChangeListener { button, isChecked ->
             onKeepAliveChanged(button, isChecked)
@@ -416,11 +414,11 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             scheduleFakeHang(it)
         }
 
-        binding.mUpdateDialog1.setClickListener(ShowUpgradeDialog::showUpgradeDialog)
-        binding.mUpdateDialog2.setClickListener(ShowOutdatedVersionDialog::showOutdatedVersionDialog)
-        binding.mUpdateBtn.setClickListener(ShowDebugLogViewer(context)::internalInvoke)
-        binding.mMsgDiaBtn1?.setClickListener(ShowAgreementDialog::showAgreementDialog)
-        binding.mMsgDiaBtn2?.setClickListener(ShowPrivacyPolicyDialog::showPrivacyPolicyDialog)
+        binding.mUpdateDialog1.setClickListener(ShowUpgradeDialog)
+        binding.mUpdateDialog2.setClickListener(ShowOutdatedVersionDialog)
+        binding.mUpdateBtn.setClickListener(ShowDebugLogViewer(context))
+        binding.mMsgDiaBtn1?.setClickListener(ShowAgreementDialog)
+        binding.mMsgDiaBtn2?.setClickListener(ShowPrivacyPolicyDialog)
 
         // 传感器开关
         binding.mSwOpenSensor.setClickListener(NoOpDebugAction)
@@ -459,7 +457,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             onPreviewActivityChanged(button, isChecked)
         }
 
-        binding.mFetchHomeBg.setClickListener(ShowSizeInputDialog::showPlayerSizeInputDialog)
+        binding.mFetchHomeBg.setClickListener(ShowSizeInputDialog)
 
         // The text is filled before the watcher is added, so prefilling does not call
         // setServerPort. An empty port leaves the field untouched.
@@ -475,13 +473,13 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.etGameKeepAliveDuration.addTextChangedListener(SecondInputWatcher())
 
         binding.btnCustomGameData.setClickListener { showCustomGameDialog() }
-        binding.btnAbTest.setClickListener(ShowDebugPanel::showDebugPanel)
-        binding.btnMultilanguage.setClickListener(ShowOverlayPermission::showOverlayPermission)
+        binding.btnAbTest.setClickListener(ShowDebugPanel)
+        binding.btnMultilanguage.setClickListener(ShowOverlayPermission)
         binding.mSwGamepad.isChecked = CloudDefaultConfig.isRichTapEnabled
         binding.mSwGamepad.setOnCheckedChangeListener { button, isChecked ->
             onGamepadChanged(button, isChecked)
         }
-        binding.btnPayCreateOrder?.setClickListener(PayDebugCreateOrderAction::createDebugOrder)
+        binding.btnPayCreateOrder?.setClickListener(PayDebugCreateOrderAction)
         binding.mSwRichTap.isChecked = RichTapManager.isEnabled
         binding.mSwRichTap.setOnCheckedChangeListener { button, isChecked ->
             onRichTapChanged(button, isChecked)
@@ -613,10 +611,9 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private fun showCustomGameDialog() {
         // This throws if no activity is tracked when the button is clicked.
         val activity = ActivityTracker.currentActivity()!!
-        val fillCfg = createTextInputDialog(
-            activity,
+        val fillCfg = activity.createTextInputDialog(
             arrayOf("请输入自定义游戏管道信息"),
-            DebugGameDataAction.INSTANCE
+            DebugGameDataAction
         )
         fillCfg?.create()?.let { alertDialog ->
             alertDialog.window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
@@ -626,8 +623,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
     private fun showFeedbackDialog() {
         val activity = ActivityTracker.currentActivity()!!
-        val fillCfg = createTwoFieldInputDialog(
-            activity,
+        val fillCfg = activity.createTwoFieldInputDialog(
             arrayOf(arrayOf("请输入客诉链接", feedbackUrl)),
             onOkClick = label@{ list ->
                 try {
@@ -654,10 +650,9 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
     private fun showErrorReportDialog() {
         val activity = ActivityTracker.currentActivity()!!
-        val fillCfg = createTwoFieldInputDialog(
-            activity,
+        val fillCfg = activity.createTwoFieldInputDialog(
             arrayOf(arrayOf("请输入code", ""), arrayOf("请输入msg", ""), arrayOf("请输入errorFunc", ""), arrayOf("请输入延迟(秒)","0")),
-            WeLinkErrorCodeAction.INSTANCE
+            LaunchMainActivityAction
         )
         fillCfg?.create()?.let { alertDialog ->
             alertDialog.window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)

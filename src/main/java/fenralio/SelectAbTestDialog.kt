@@ -14,13 +14,13 @@ import app.web.RuntimeConfigManager
 import databinding.DebugDialogBinding
 import app.dialog2.ContainerDialog
 import app.log.SoraLog
-import ui.createSingleChoiceDialog
+import util.createChoiceDialog
 import Shared.EmptyArgs
 
-class SelectAbTestDialog(private val activity: Activity) : ContainerDialog(activity) {
+class SelectAbTestDialog(activity: Activity) : ContainerDialog(activity) {
     private lateinit var binding: DebugDialogBinding
 
-    fun getActivity(): Activity {
+    fun currentActivity(): Activity {
         val runtimeDirector = m__m
         // If m__m is set and isRedirect answers true for this key and index, invocationDispatch's
         // result replaces the body. The same pattern appears below.
@@ -61,7 +61,7 @@ class SelectAbTestDialog(private val activity: Activity) : ContainerDialog(activ
 
         binding.tvId.setClickListener {
 
-            createSingleChoiceDialog(getActivity(), ids.toTypedArray()) { index ->
+            currentActivity().createChoiceDialog(ids.toTypedArray()) { index ->
                 getBinding(this).tvId.text = "实验id: ${ids[index]}"
 
 

@@ -1,7 +1,7 @@
 package app.wolf
 
 import android.content.Context
-import app.res.AppRes
+import res.AppRes
 import com.landaren.zennorio.commonlib.utils.getApplication
 
 /**
@@ -18,12 +18,10 @@ interface WolfFeatureController {
      * 可自定义开启关闭的监测项 [Feature]
      */
     class Feature(
-        private val name: String, val znName: String,
+        val name: String, val znName: String,
         val isEnabled: Boolean = true,
         val isClosable: Boolean = true
-    ) {
-        fun getName() = name
-    }
+    )
 
     companion object {
         /**

@@ -26,14 +26,14 @@ class ConfigDebugPage(context: Context) : BasePage(context) {
         binding.root.layoutParams = viewLayoutParams
         addView(binding.root)
 
-        binding.boxUrlText.append(Box.getBoxUrl())
-        binding.boxJsonView.setJson(getGson().toJson(Box.getConfigs()))
+        binding.boxUrlText.append(Box.BOX_URL)
+        binding.boxJsonView.setJsonData(getGson().toJson(Box.configs))
 
-        binding.cgBoxUrlText.append(CgBox.getCgBoxUrl())
-        binding.cgBoxJsonView.setJson(getGson().toJson(CgBox.getConfigs()))
+        binding.cgBoxUrlText.append(CgBox.cgBoxUrl)
+        binding.cgBoxJsonView.setJsonData(getGson().toJson(CgBox.getConfigs()))
 
         binding.cloudConfigUrlText.append(CloudConfig.getFunctionShieldUrl())
-        binding.cloudConfigJsonView.setJson(getGson().toJson(CloudConfig.getFunctionShieldConfigs()))
+        binding.cloudConfigJsonView.setJsonData(getGson().toJson(CloudConfig.getFunctionShieldConfigs()))
     }
 
     /**
