@@ -5,4 +5,4 @@ import org.greenrobot.greendao.AbstractDao
 /**
  * An extra table of the debug storage: the entity class and the DAO that stores it.
  */
-class DaoEntry(val clazz: Class<Any>, val dao: AbstractDao<Any, Long>)
+class DaoEntry(val clazz: Class<*>, val dao: AbstractDao<Any, Long>)

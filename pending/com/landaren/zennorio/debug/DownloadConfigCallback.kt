@@ -58,7 +58,7 @@ class DownloadConfigCallback(
         if (response.isSuccessful) {
             // string() reads the whole body. A null body falls through to the run branch, but an
             // empty body is still saved.
-            response.body?.string()?.let {
+            response.body()?.string()?.let {
                 // The save runs on the callback thread and finishes before the success text is
                 // posted.
                 RuntimeConfigManager.saveCachedConfig(context.context, it)

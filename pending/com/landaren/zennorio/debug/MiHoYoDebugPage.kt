@@ -521,7 +521,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 }
                 // The whole body becomes the user IP, and string() can be read only once per
                 // response.
-                response.body?.string()?.let {
+                response.body()?.string()?.let {
                     CloudDefaultConfig.userIp = it
                     binding.etRtcSdkConfig.setTextColor(Color.parseColor("#11aa11"))
                 }
@@ -553,7 +553,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         val build = Request.Builder()
             .url("https://object-storage.example:9000/cloud-game-android/configs/$fileName.json")
             .build()
-        OkHttpClient.Builder().build().newCall(build).enqueue(DownloadConfigCallback(btn))
+        OkHttpClient.Builder().build().newCall(build).enqueue(com.landaren.zennorio.debug.DownloadConfigCallback(btn, this))
     }
 
 

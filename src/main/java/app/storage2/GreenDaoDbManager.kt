@@ -14,7 +14,7 @@ import org.greenrobot.greendao.query.WhereCondition
 
 import app.wolf.WolfLog
 
-import dao.DaoEntry
+import wolfconfig.DaoEntry
 
 /**
  * GreenDao支持的存储管理器
@@ -44,7 +44,7 @@ internal class GreenDaoDbManager(val application: Application, extraDaoProvider:
     }
 
     override fun <T : WolfInfoProtocol> put(clazz: Class<T>, obj: WolfInfoProtocol, id: Long) {
-        val dao = getDao(obj::class.java) ?: return
+        val dao = getDao(obj.javaClass) ?: return
         // Update when a row with this id already exists for clazz, otherwise insert.
         if (this.loadByRowId(clazz, id) != null) {
             dao.update(obj)
@@ -54,7 +54,7 @@ internal class GreenDaoDbManager(val application: Application, extraDaoProvider:
     }
 
     override fun add(obj: WolfInfoProtocol) {
-        val dao = getDao(obj::class.java) ?: return
+        val dao = getDao(obj.javaClass) ?: return
         dao.save(obj)
         val time = obj.time
         val pageName = obj.pageName

@@ -2,7 +2,7 @@ package app.storage2
 
 import android.app.Application
 import app.config.WolfConfig
-import app.wolf.WolfFeatureController
+import app.wolf.FeatureCatalog
 import app.wolf.WolfLog
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
@@ -10,8 +10,9 @@ import com.landaren.wolf.base.entities.WolfInfoProtocol
 import org.greenrobot.greendao.Property
 import runtime.support.AsyncExecutor
 import runtime.support.ClassUtils
-import runtime.task.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -29,12 +30,12 @@ object WolfStorage {
                     10,
                     10L,
                     TimeUnit.SECONDS,
-                    LinkedBlockingDeque()
-            ) {
+                    LinkedBlockingDeque(),
+                    ThreadFactory {
                 // The millisecond suffix lets threads created at different times be told apart in
                 // thread dumps.
                 Thread(it, "wolf_db_manager_thread${System.currentTimeMillis()}")
-            }.apply {
+            }).apply {
                 // With an unbounded queue, threads beyond the five core ones are never created.
                 // Letting core threads time out lets the pool shrink to none after 10 idle
                 // seconds.
@@ -65,7 +66,7 @@ object WolfStorage {
     fun insertAsync(obj: WolfInfoProtocol) {
         val task =
                 AsyncExecutor
-                        .runAsyncCancelable(
+                        .instance.runAsync(
                                 {
                                     storageHelper.add(obj)
                                 },
@@ -92,14 +93,14 @@ object WolfStorage {
      * 删除表的所有数据
      */
     fun <T> clearTable(clazz: Class<T>) {
-        AsyncExecutor.runAsync({ storageHelper.clearAll(clazz) }, mExecutor)
+        AsyncExecutor.instance.runAsync({ storageHelper.clearAll(clazz) }, mExecutor)
     }
 
     /**
      * 清除所有LOG表数据
      */
     fun clearLogTables() {
-        WolfFeatureController.catalog.run {
+        FeatureCatalog.run {
             clearTableByName(isClosable.name)
             clearTableByName(name.name)
         }
@@ -109,7 +110,7 @@ object WolfStorage {
      * 清除数据
      */
     fun clearTableByName(tableName: String) {
-        WolfFeatureController.catalog.run {
+        FeatureCatalog.run {
             // Names that match neither table are ignored.
             when (tableName) {
                 isClosable.name -> clearTable(WolfExceptionInfo::class.java)
@@ -130,15 +131,15 @@ object WolfStorage {
             loadResult: (List<T>) -> Unit
     ) {
         AsyncExecutor
-                .runAsyncWithResult(
+                .instance.runAsyncWithResult(
                         {
                             storageHelper
                                     .queryList(
                                             clazz = ktClass,
                                             condition = pair?.first?.eq(pair.second),
-                                            sort = sortField,
+                                            sortField = sortField,
                                             limit = limit,
-                                            descending = descending
+                                            desc = descending
                                     )
                         },
                         mExecutor,
@@ -162,7 +163,7 @@ object WolfStorage {
         mConfig = config
         //异步清理
         AsyncExecutor
-                .runAsync({ mConfig.tablesToClear.forEach { storageHelper.clearAll(ClassUtils.getClassByName(it)) } }, mExecutor)
+                .instance.runAsync({ mConfig.tablesToClear.forEach { storageHelper.clearAll(ClassUtils.getClassByName(it)) } }, mExecutor)
         //表行数检测并清除
         for (entry in mConfig.tableCounts) {
             val db = ClassUtils.getClassByName(entry.key)

@@ -1,6 +1,6 @@
 package app.storage2;
 
-import Qc.k_2;
+import androidx.annotation.Nullable;
 
 import com.landaren.wolf.base.entities.WolfInfoProtocol;
 
@@ -13,7 +13,7 @@ public interface WolfInfoStore {
 
     <T> void clearAll(@NotNull Class<T> clazz);
 
-    @k_2
+    @Nullable
     <T extends WolfInfoProtocol> T findById(@NotNull Class<T> clazz, long id);
 
     void add(@NotNull WolfInfoProtocol info);
