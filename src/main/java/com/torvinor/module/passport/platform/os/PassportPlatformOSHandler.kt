@@ -6,6 +6,7 @@ import com.torvinor.module.passport.platform.os.entities.ComboConfigEntity
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
+import com.torvovex.ui.custom.PassportOSWebHelper
 
 /**
  * State of the passport-os module. It is enabled when the app carries a combo passport config
@@ -35,6 +36,11 @@ internal object PassportPlatformOSHandler {
         started = isEnable()
         PassportLogUtil.d("initPassportPlatformOS enabled=$started")
     }
+
+    /** The account web pages' opener that the module hands to PassportOSHelper. */
+    private val passportWebHelper: IPassportOSWebHelper by lazy { PassportOSWebHelper() }
+
+    fun getWebHelper(): IPassportOSWebHelper? = passportWebHelper
 
     fun onInitSuccessForPassportPlatformOS() {
         val current = config ?: return
