@@ -3,7 +3,7 @@ package tracker
 import track.request.TrackRequest
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import com.landaren.sora.tracker.greendao.DbTrackPointInfo
-import track.threads.Logger
+import logging.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock

@@ -8,7 +8,7 @@ import app.tracking.TrackPointDbManager
 import track.request.TrackRequest
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import com.landaren.sora.tracker.greendao.DbTrackPointInfo
-import track.threads.Logger
+import logging.Logger
 import track.threads.TrackExecutors
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
@@ -60,7 +60,7 @@ class TrackLogicCenter(context: Context, trackRequest: TrackRequest, dbName: Str
             trackPointInfo = pointInfo
         }
 
-        TrackExecutors.instance.lazyExecutor.execute {
+        TrackExecutors.getLazyExecutor().execute {
             // Stored before queuing, so a point dropped by a full queue is still sent after a
             // later database reload.
             trackPointDao.insert(dbTrackPointInfo)
@@ -123,7 +123,7 @@ class TrackLogicCenter(context: Context, trackRequest: TrackRequest, dbName: Str
         }
         // Foreground requests are ignored while an emitter run is active.
         if (!pointEmitter.running) {
-            pendingTask = TrackExecutors.instance.emitterExecutor.submit(FutureTask(Callable { pointEmitter.startEmitterTask(sendBackground) }))
+            pendingTask = TrackExecutors.getEmitterExecutor().submit(FutureTask(Callable { pointEmitter.startEmitterTask(sendBackground) }))
         }
     }
 }

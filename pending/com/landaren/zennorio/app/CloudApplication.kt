@@ -22,8 +22,8 @@ import app.util2.ActivityLifecycleTracker
 import app.util2.FontApplier
 import app.util2.NetworkStateMonitor
 import app.util2.isDebugPanelEnabled
-import crash.CrashReporter
-import customize.CustomizeManager
+import com.landaren.astrolabe.monitor.monitor.Monitor
+import app.customize.CustomizeManager
 import fenralio.DebugTools
 import app.context.ApplicationHolder
 import router.Router
@@ -96,7 +96,7 @@ class CloudApplication : ComboApplication() {
         // super must run first so baseContext exists. The holders below are filled before any
         // routing or device lookup runs.
         super.attachBaseContext(newBase)
-        ApplicationHolder.setApplication(this)
+        ApplicationHolder.application = this
         app = this
         AppContext.init(this)
         setApplication(this)
@@ -109,7 +109,7 @@ class CloudApplication : ComboApplication() {
         }
         Router.attach(this)
         // Value is "<deviceId>_<millis>", so it differs on every process start.
-        WalletDataCenter.currencyName = DevicesUtils.getDeviceId(this) + "_" + System.currentTimeMillis()
+        WalletDataCenter.setCurrencyName(DevicesUtils.getDeviceId(this) + "_" + System.currentTimeMillis())
         mTimeOfAttachBase = System.currentTimeMillis()
 
         // The logger is enabled exactly while privacy has not been agreed. Once it is agreed,
@@ -131,7 +131,7 @@ class CloudApplication : ComboApplication() {
         System.loadLibrary("damocles")
         SafeModeManager.getInstance().init()
         // Installed only when no printers exist yet, so a logging setup installed earlier is kept.
-        if (LogManager.printers.isEmpty()) {
+        if (LogManager.getPrinters().isEmpty()) {
             LogManager.install(CGSoraLogConfig())
         }
         // The patch service is used only in the main process, and patchInit must come before load.
@@ -158,7 +158,7 @@ class CloudApplication : ComboApplication() {
 
         // Registered in every process, unlike the lifecycle tracking below, which is main-process
         // only.
-        ActivityTracker.getInstance().registerLifecycleCallbacks()
+        ActivityTracker.instance.registerLifecycleCallbacks()
         if (isMainProcess()) {
             initLifecycleCall(this)
             DebugTools.init(this)
@@ -190,7 +190,7 @@ class CloudApplication : ComboApplication() {
                 // Errors are reported only when the debug panel is on. Otherwise they are dropped
                 // here.
                 if (isDebugPanelEnabled(this)) {
-                    CrashReporter.report(throwable!!)
+                    Monitor.instance.monitor("rx_undelivered_error", throwable)
                 }
             }
         }

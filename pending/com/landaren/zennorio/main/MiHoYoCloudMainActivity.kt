@@ -6,7 +6,7 @@ import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.combo.CloudDefaultConfig
 import app.config3.SettingKeys
-import pay.PayDirector
+import app.dialog.PopupManager
 import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
 import app.launcher.GameLauncher
@@ -15,9 +15,9 @@ import app.log.SoraLog
 import app.router.SchemeRouter
 import app.input.UserSession
 import app.input.WalletDataCenter
-import app.util2.DeviceInfoUtil
+import app.device2.DeviceUtils2
 import app.util2.GlSurfaceManager
-import app.util2.StatusBarUtil
+import app.util.StatusBarUtils2
 import app.util2.isDebugPanelEnabled
 import app.util2.mainHandler
 import app.web.RuntimeConfigManager
@@ -128,7 +128,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 return
             }
             // Pay state is cleared even when no live instance exists and nothing is restarted.
-            PayDirector.clearAll()
+            PopupManager.clearAll()
             getInstance()?.get()?.let {
                 val intent = Intent(it, MiHoYoCloudMainActivity::class.java)
                 intent.putExtra(RESTART_MAIN_KEY, true)
@@ -162,7 +162,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         }
 
         /**
-         * Worked example: if getSizeInMb returns 2, pendingOrderId becomes (2 * 1024 *
+         * Worked example: if 2 MB are free, pendingOrderId becomes (2 * 1024 *
          * 1024).toString() = "2097152", the size in bytes. lastSyncTime and lastFetchTime keep
          * megabytes.
          */
@@ -174,21 +174,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             }
             SoraLog.debug("getRomSpaceRemaining")
             WalletDataCenter.apply {
-                lastSyncTime = DeviceInfoUtil.getSizeInMb(
-                    application,
-                    useAvailable = true,
-                    synchronizeMode = true
-                )
-                pendingOrderId = (DeviceInfoUtil.getSizeInMb(
-                    application,
-                    useAvailable = true,
-                    synchronizeMode = false
-                ) * 1024 * 1024).toString()
-                lastFetchTime = DeviceInfoUtil.getSizeInMb(
-                    application,
-                    useAvailable = false,
-                    synchronizeMode = false
-                )
+                setLastSyncTime(DeviceUtils2.externalFreeSpace)
+                setPendingOrderId((DeviceUtils2.externalFreeSpace * 1024 * 1024).toString())
+                setLastFetchTime(DeviceUtils2.externalTotalSpace)
             }
         }
 
@@ -303,7 +291,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // PayDirector is re-enabled for every result of request 1. A pay flow starts only for
         // result 10, and only when the charge function is not shielded.
         if (requestCode == 1) {
-            PayDirector.switchEnable(true)
+            PopupManager.switchEnable(true)
             if (resultCode == 10) {
                 SoraLog.debug("MainActivity finish with payFull request")
 
@@ -389,8 +377,8 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // These are global listeners, subscriptions and windows, so destroying this activity stops
         // them for the whole app.
         AppForegroundTracker.instance.clearListeners()
-        EnqueueTaskHelper.getSubscription()?.dispose()
-        FloatingEnqueueManager.dismissAll(false)
+        EnqueueTaskHelper.subscription?.dispose()
+        FloatingEnqueueManager.cancelEnqueue(false)
     }
 
     override fun onNewIntent(newIntent: Intent?) {
@@ -478,8 +466,8 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 extParams
             )
             ServiceLocator.comboCompact?.updateActivity(this)
-            StatusBarUtil.setStatusBarColor2(this)
-            StatusBarUtil.setStatusBarIconsLight(window, false)
+            StatusBarUtils2.setTranslucentStatusBar(this)
+            StatusBarUtils2.setWindowLightStatusBar(window, false)
             homePage?.onResume()
             ServiceLocator.patchService?.load()
             glSurfaceView?.onResume()
@@ -501,7 +489,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 }
             }
             // Orders are retried only after an area has been chosen.
-            if (SelectAreaHelper.getAreaChosen()) {
+            if (SelectAreaHelper.areaChosen) {
                 ServiceLocator.comboCompact?.retryOrder()
             }
         }
@@ -601,7 +589,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
 
         // A GL surface is created only while the GPU is not yet initialized. The callback then
         // removes it from the container and clears the field.
-        if (!GlSurfaceManager.isGpuInitialized()) {
+        if (!GlSurfaceManager.gpuInitialized) {
             glSurfaceView = GLSurfaceView(this).apply {
                 GlSurfaceManager.initGlSurfaceView(binding.container, this) {
                     // The callback may arrive off the UI thread, and views may only be changed on

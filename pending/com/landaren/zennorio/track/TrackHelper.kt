@@ -14,7 +14,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.log.SoraLog
-import app.track.TrackKt
+import app.track.sendLog
+import app.track.trackAction
 import app.util2.ActivityLifecycleTracker
 import com.landaren.zennorio.commonlib.utils.DevicesUtils
 import com.landaren.zennorio.commonlib.utils.getApplication
@@ -38,7 +39,7 @@ object TrackHelper {
     private var foregroundStartTime: Long = 0
     
     private val foregroundAction: () -> Unit = {
-        TrackKt.trackAction(ActionType.FOREGROUND, getApplication(), report = true)
+        ActionType.FOREGROUND.trackAction(getApplication(), isBackground = true)
     }
     
     private val mAppForegroundAndBackgroundObserver = object : LifecycleObserver {
@@ -60,7 +61,7 @@ object TrackHelper {
             // Duration runs from the last foreground start, e.g. started at 1,000 and stopped at
             // 61,000 gives 60,000 ms.
             val durationMs = System.currentTimeMillis() - foregroundStartTime
-            TrackKt.sendLog(ActionType.BACKGROUND, TrackTime(duration = durationMs, startTime = startTime.toString()), report = true)
+            ActionType.BACKGROUND.sendLog(TrackTime(duration = durationMs, startTime = startTime.toString()), isBackground = true)
             
             if (notifyExpiry) {
                 timeoutSubscription?.dispose()
@@ -80,7 +81,7 @@ object TrackHelper {
             if (UserSession.isLoggedIn) {
                 WalletDataCenter.whenLoaded(foregroundAction)
             } else {
-                TrackKt.trackAction(ActionType.FOREGROUND, getApplication(), report = true)
+                ActionType.FOREGROUND.trackAction(getApplication(), isBackground = true)
             }
             
             if (!schedule) {
@@ -142,7 +143,7 @@ object TrackHelper {
         // disposed, so each call adds another reporter.
         Observable.interval(300L, TimeUnit.SECONDS).subscribe(
             { tick ->
-                TrackKt.sendLog(ActionType.PLAYER_ON_LINE, context, false)
+                ActionType.PLAYER_ON_LINE.trackAction(context, false)
             },
             {
                 // errors are ignored
@@ -154,9 +155,9 @@ object TrackHelper {
         val builder = DeviceInfoProvider.getCurrent()
         val userInfo = UserInfo()
         userInfo.accountId = DeviceInfoProvider.accountInfo()?.accountId ?: ""
-        // Without a gameUid extra, userId falls back to UserSession.sdkVersion().
+        // Without a gameUid extra, userId falls back to UserSession.getSdkVersion().
         userInfo.userId = if (DeviceInfoProvider.accountInfo()?.extras?.get("gameUid") == null) {
-            UserSession.sdkVersion()
+            UserSession.getSdkVersion()
         } else {
             DeviceInfoProvider.accountInfo()?.extras?.get("gameUid")!!
         }

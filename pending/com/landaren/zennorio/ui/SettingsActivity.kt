@@ -25,13 +25,13 @@ import databinding.SettingsBinding
 import app.dialog2.MessageDialog
 import app.dialog2.MessageRemarkDialog
 import app.dialog2.RadioChoiceDialog
-import display.isLeftHalf
+import app.imagesave.isLeftHalf
 import V3.EnqueueTaskHelper
 import app.config3.FunctionKeys
 import app.language2.LanguageManager
-import prefs.putBoolean
+import app.util2.putBoolean
 import region.AreaRepository
-import tracker.sendLog
+import app.track.sendLog
 import app.web.HtmlText
 
 /**
@@ -236,8 +236,8 @@ class SettingsActivity : SdkReconstructActivity() {
          * 超分兼容模式
          */
         if (
-            !CloudConfig.isFeatureDisabled &&
-            !CloudConfig.isFunctionShieldEnabled(this, FunctionKeys.key_function_charge)
+            !CloudConfig.isFeatureDisabled() &&
+            !CloudConfig.isFunctionShieldEnabled(this, FunctionKeys.KEY_FUNCTION_CHARGE)
         ) {
             // Shown only when features are not disabled and the charge function is not shielded.
             // This preference lives in SP_TABLE_COMMON, not in the default table used by the other

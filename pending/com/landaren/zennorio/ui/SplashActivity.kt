@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity2() {
             }
             SoraLog.debug("SplashActivity onCreate: checkDispatchEnvVersion complete")
             AppInitializer.setEnvVersionChecked(true)
-            SdkLoginManager.getInstance().onCreate(this)
+            SdkLoginManager.instance.onCreate(this)
             ServiceLocator.comboCompact?.updateActivity(this)
             val contentView = getBinding(this).contentView
             // Posting defers the agreement flow to the view's message queue, so it starts after
@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity2() {
                 val spName = SPUtils.SpName.SP_TABLE_COMMON
                 spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
-                    AppContext.getAgreeValue()
+                    AppContext.getVersionName()
                 )
                 Logger.getInstance().setEnabled(false)
                 TrackHelper.updateDeviceId(this@SplashActivity)
@@ -256,7 +256,7 @@ class SplashActivity : BaseActivity2() {
                 })
                 spUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
-                    AppContext.getAgreeValue()
+                    AppContext.getVersionName()
                 )
                 Logger.getInstance().setEnabled(false)
                 TrackHelper.updateDeviceId(this@SplashActivity)
@@ -285,7 +285,7 @@ class SplashActivity : BaseActivity2() {
             // domestic path leaves the timing of the callback to SdkLoginManager.
             checkCallback.invoke(5, "oversea")
         } else {
-            SdkLoginManager.getInstance().callUserAgreement(
+            SdkLoginManager.instance.callUserAgreement(
                 this@SplashActivity,
                 checkCallback
             )
@@ -363,7 +363,7 @@ class SplashActivity : BaseActivity2() {
                 } else {
                     // Keep the splash visible for about two seconds since attach, at least 500 ms
                     val startUpCost =
-                        System.currentTimeMillis() - CloudApplication.getApp().getMTimeOfAttachBase()
+                        System.currentTimeMillis() - CloudApplication.app.mTimeOfAttachBase
                     SoraLog.debug("SplashActivity: startUpCost : $startUpCost")
                     mainHandler.postDelayed({
                         runStartBlock(
@@ -454,7 +454,7 @@ class SplashActivity : BaseActivity2() {
             if (runtimeDirector2 != null && (runtimeDirector2.isRedirect("-59fd3820", 1))) {
                 runtimeDirector2.invocationDispatch("-59fd3820", 1, null, splashActivity)
             } else {
-                exitApp(splashActivity)
+                splashActivity.exitApp()
             }
         }
 

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.ui
 
 import service.ServiceLocator
-import resources.AppResources
+import app.context.AppResources
 import app.event.DataLoader
 import app.event.FeedbackRemindEvent
 import app.input.UserSession
@@ -77,7 +77,7 @@ class UserInfoActivity : BaseActivity2() {
                 }
 
             },
-            ApiErrorHandler { code, msg, _ -> loadingDialog.dismiss() }).bindDestroy(this)
+            ApiErrorHandler { code, msg, _ -> loadingDialog.dismiss() }).bindDestroy(owner = this)
     }
 
     companion object {
@@ -105,7 +105,7 @@ class UserInfoActivity : BaseActivity2() {
             // On account switch, the session is logged out without a prompt and any running queue
             // is cancelled.
             override fun onAccountSwitch() {
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 QueueFloatingHelper.cancelQueue(true)
             }
 
@@ -130,7 +130,7 @@ class UserInfoActivity : BaseActivity2() {
             finish()
         }
         binding.titleBar.setBackground(null)
-        binding.tvUserId.text = UserSession.userId
+        binding.tvUserId.text = UserSession.getUserId()
 
         // The initial icon comes from the launch extra, so it shows at once. loadWalletInfo
         // replaces it when wallet data arrives.
@@ -303,10 +303,10 @@ class UserInfoActivity : BaseActivity2() {
         // 监听反馈红点提醒事件
         EventBus.eventsOfType(FeedbackRemindEvent::class.java).subscribe { feedbackRemindEvent ->
             binding.tvFeedbackRedDot.setVisibilityFlag(feedbackRemindEvent.shouldRemind())
-        }.bindDestroy(this)
+        }.bindDestroy(owner = this)
         // The current remind state is applied once here. Later changes arrive through the
         // subscription above.
-        binding.tvFeedbackRedDot.setVisibilityFlag(DataLoader.hasFeedbackRemind())
+        binding.tvFeedbackRedDot.setVisibilityFlag(DataLoader.hasFeedbackRemind)
 
     }
 

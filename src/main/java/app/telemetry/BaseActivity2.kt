@@ -7,6 +7,7 @@ import android.view.OrientationEventListener
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import app.util2.FontApplier
+import com.landaren.zennorio.commonlib.utils.DevicesUtils
 
 /**
  * The app's base activity: names the page, applies the downloaded UI font to its views, and
@@ -33,6 +34,18 @@ open class BaseActivity2 : AppCompatActivity() {
 
     /** The account logged out while this page was open. */
     open fun onLogout() {
+    }
+
+    /**
+     * Whether the app came up through its launch screen, which stores the accepted agreement. A
+     * page the system restores after the process died has not: the launch screen opens again and
+     * this page finishes.
+     */
+    fun checkAppLaunch(): Boolean {
+        if (DevicesUtils.isPrivacyAgreed()) return true
+        packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
+        finish()
+        return false
     }
 
     /** Turns the orientation listener's enabling on or off (it stays off until the agreement). */

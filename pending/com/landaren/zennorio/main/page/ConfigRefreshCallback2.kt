@@ -3,7 +3,6 @@ package com.landaren.zennorio.main.page
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function1
 
 class ConfigRefreshCallback2(private val page: MainGameHomePage) : Function1<Int, Unit> {
     /**

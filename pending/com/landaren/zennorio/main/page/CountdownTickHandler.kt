@@ -2,7 +2,6 @@ package com.landaren.zennorio.main.page
 
 import app.event.DataLoader
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function1
 
 /**
  * p1 is ignored. Each tick, including the first, reloads the wallet and the page's notifications

@@ -17,9 +17,9 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
     }
 
 
-    override fun onUpdateConfirmed() {
-        // Redirect indexes do not follow method order: cancel 0, confirm 1, progress 2, skip 3,
-        // failed 4.
+    override fun onReady() {
+        // Redirect indexes do not follow method order: cancel 0, ready 1, need-upgrade 2,
+        // no-upgrade 3, failed 4.
         if (runtimeDirector?.isRedirect("-7c905fcd", 1) == true) {
             runtimeDirector?.invocationDispatch("-7c905fcd", 1, this, EmptyArgs.EMPTY)
             return
@@ -29,7 +29,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
         page.proceedAfterUpdate(dialog);
     }
 
-    override fun onUpdateCancelled() {
+    override fun onCancel() {
         if (runtimeDirector?.isRedirect("-7c905fcd", 0) == true) {
             runtimeDirector?.invocationDispatch("-7c905fcd", 0, this, EmptyArgs.EMPTY)
             return
@@ -38,13 +38,13 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
         dialog?.dismiss()
     }
 
-    override fun onUpdateSkipped() {
+    override fun onNoUpgrade() {
         if (runtimeDirector?.isRedirect("-7c905fcd", 3) == true) {
             runtimeDirector?.invocationDispatch("-7c905fcd", 3, this, EmptyArgs.EMPTY)
             return
         }
 
-        // Unlike confirm and failed, skipping proceeds without dismissing the dialog first.
+        // Unlike ready and failed, no upgrade proceeds without dismissing the dialog first.
         page.proceedAfterUpdate(dialog);
     }
 
@@ -58,7 +58,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
         page.proceedAfterUpdate(dialog);
     }
 
-    override fun onUpdateProgress(value: Boolean) {
+    override fun onNeedUpgrade(value: Boolean) {
         if (runtimeDirector?.isRedirect("-7c905fcd", 2) == true) {
             runtimeDirector?.invocationDispatch("-7c905fcd", 2, this, value)
             return

@@ -3,7 +3,6 @@ package com.landaren.zennorio.main.page
 import android.view.View
 import config.AppConfig
 import app.config3.SettingKeys
-import file.FileUtils
 import app.log.SoraLog
 import app.shell.KvFileManager
 import com.landaren.zennorio.bean.UIConfig
@@ -50,13 +49,11 @@ class DownloadDoneCallback(private val page: MainGameHomePage, private val md5: 
             SoraLog.debug("Glide load image done.")
             // Both files are required. If either is null, nothing is copied or recorded.
             if (kvFile != null && blurKvFile != null) {
-                FileUtils.copyFile(
-                        kvFile,
+                kvFile.copyTo(
                         KvFileManager.getKvFile(this.page.activity, md5),
                         true
                 )
-                FileUtils.copyFile(
-                        blurKvFile,
+                blurKvFile.copyTo(
                         KvFileManager.getBlurKvFile(this.page.activity, bean.data!!.bgImage.blurMd5),
                         true
                 )

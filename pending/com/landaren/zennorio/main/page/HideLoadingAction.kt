@@ -21,7 +21,7 @@ class HideLoadingAction(
             director.invocationDispatch("-68ce0b58", 0, this, *EmptyArgs.EMPTY)
         } else {
             val tvLoading = page.binding.tvLoading
-            setGone(tvLoading)
+            tvLoading.setGone()
         }
     }
 

@@ -29,8 +29,8 @@ class HomeStartupTask(
         if (director != null && director.isRedirect("2bd8aff0", 0)) {
             director.invocationDispatch("2bd8aff0", 0, this, *EmptyArgs.EMPTY)
         } else {
-            SelectAreaHelper.setAreaChosen(true)
-            Astrolabe.setUserId(UserSession.getUserId())
+            SelectAreaHelper.areaChosen = true
+            Astrolabe.userId = UserSession.getUserId()
             if (AppConfig.module_instantLaunch || AppConfig.module_speedUpStart) {
                 action.invoke()
             } else {
@@ -42,7 +42,7 @@ class HomeStartupTask(
                 } else {
                     // Keep the loading text up until three seconds have passed since start
                     val tvLoading = page.binding.tvLoading
-                    setVisible(tvLoading)
+                    tvLoading.setVisible()
                     // For example, startTime 1000 and now 2200 give 1200 ms elapsed, so 3000 -
                     // 1200 = 1800 ms is passed.
                     val disposable = applySchedulers(

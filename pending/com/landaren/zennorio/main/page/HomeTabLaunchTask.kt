@@ -21,7 +21,7 @@ class HomeTabLaunchTask(
             val tvLoading = page.binding.tvLoading
             // Loading text, starting state and loading flag are all cleared before the layout
             // change and the pending home and init work.
-            setGone(tvLoading)
+            tvLoading.setGone()
             GameLauncher.resetStarting()
             page.setLoading(false)
             SoraLog.debug("launchHomeTab: call changeHomepageLayout, skipBackgroundChange")

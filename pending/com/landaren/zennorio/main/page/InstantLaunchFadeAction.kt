@@ -2,7 +2,6 @@ package com.landaren.zennorio.main.page
 
 import android.animation.ObjectAnimator
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function0
 import Shared.EmptyArgs
 
 class InstantLaunchFadeAction(private val page: MainGameHomePage) : Function0<Unit> {

@@ -17,7 +17,7 @@ class InstantLaunchFadeListener(private val page: MainGameHomePage) : Animator.A
             m__m.invocationDispatch("-5bb0e611", 1, this, animator)
             return
         }
-        setGone(page.binding.flInstantLaunch)
+        page.binding.flInstantLaunch.setGone()
     }
 
     override fun onAnimationRepeat(animator: Animator) {

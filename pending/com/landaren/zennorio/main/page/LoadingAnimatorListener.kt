@@ -31,7 +31,7 @@ class LoadingAnimatorListener(
             // The timestamp marks when the loading view becomes visible, not when the animation
             // started.
             page.timestamp = System.currentTimeMillis()
-            setVisible(page.binding.ivLoading)
+            page.binding.ivLoading.setVisible()
         }
         // onEnd runs whether or not loading is shown; a null onEnd is skipped.
         onEnd?.invoke()

@@ -25,7 +25,7 @@ class LoginErrorCallback(private val page: MainGameHomePage) : (Int, String, Thr
 
         page.binding.tvLoading.setGone()
         UserSession.clearSession()
-        SdkLoginManager.getInstance().logoutWithoutConfirm()
+        SdkLoginManager.instance.logoutWithoutConfirm()
         page.setPaused(false)
     }
 

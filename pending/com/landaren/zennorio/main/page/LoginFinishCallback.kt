@@ -40,7 +40,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         if (AppConfig.isOversea) {
             AdEventReporter.logEvent("event_login", null)
         }
-        if (ActivityTracker.instance.isForeground()) {
+        if (ActivityTracker.isForeground1) {
             SdkHolder.getService()?.setSdkRuntimeEnvironment(
                 0,
                 RuntimeConfigManager.getConfig().appEnv.env,
@@ -51,7 +51,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         TorviNorHolderFactory.getTorviNorHolder()?.getCookieTokenCloud()
         // Device id, user id and current millis joined by underscores, e.g. "dev_42_1000", so each
         // login gets a different roleID.
-        WalletDataCenter.roleID = "${DevicesUtils.getDeviceId(page.activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}"
+        WalletDataCenter.setRoleId("${DevicesUtils.getDeviceId(page.activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
         // Marked unloaded before whenLoaded registers page.callback for the new roleID.
         WalletDataCenter.setLoaded(false)
         WalletDataCenter.whenLoaded(page.callback)

@@ -21,6 +21,7 @@ import app.input.WalletEvent
 import app.language2.LanguageManager
 import app.launcher.GameLauncher
 import app.log.SoraLog
+import app.net.NotificationApi
 import app.net.ServiceLocator as ApiLocator
 import app.netcall.ApiErrorHandler
 import app.netcall.CloudApi
@@ -103,14 +104,14 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         }
         binding.walletLayout.setOnBannerClick { reloadHome(true) }
 
-        EventBus.eventsOfType(WalletEvent::class.java).subscribe { bindWallet() }.bindDestroy(activity)
+        EventBus.eventsOfType(WalletEvent::class.java).subscribe { bindWallet() }.bindDestroy(lifecycleOwner)
         EventBus.eventsOfType(RedDotEvent::class.java).subscribe {
             if (it.redDotResp.alert || it.redDotResp.remind) binding.ivNoticeRedDot.setVisible()
-        }.bindDestroy(activity)
+        }.bindDestroy(lifecycleOwner)
         EventBus.eventsOfType(AnnouncementInfoEvent::class.java).subscribe { event ->
             val info = event.announcementInfo
             if (info != null && info.words.isNotEmpty()) showAnnouncement(info.words)
-        }.bindDestroy(activity)
+        }.bindDestroy(lifecycleOwner)
 
         replaceMainKVIfNeed(true)
         refreshLogin(UserSession.isLoggedIn)
@@ -151,7 +152,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         defaultInstanceFactory().getLogin()
             .applySchedulers()
             .subscribe(LoginFinishCallback(this), ApiErrorHandler(true, true, LoginErrorCallback(this)))
-            .bindDestroy(activity)
+            .bindDestroy(lifecycleOwner)
     }
 
     fun refreshLogin(loggedIn: Boolean) {
@@ -207,7 +208,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         ApiLocator.get(NotificationApi::class.java).listNotifyMessage()
             .applySchedulers()
             .subscribe(NotifyListCallback({ pendingMessages = null }, this), ApiErrorHandler(false, false))
-            .bindDestroy(activity)
+            .bindDestroy(lifecycleOwner)
     }
 
     /** Shows what waited for the home tab: the login notices. */
@@ -295,7 +296,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         ApiLocator.get(CloudApi::class.java).getUiConfig(height, width, 1)
             .applySchedulers()
             .subscribe(BackgroundConfigCallback("${width}x$height", this), ApiErrorHandler(false, false))
-            .bindDestroy(activity)
+            .bindDestroy(lifecycleOwner)
     }
 
     /** Runs the logo's fade-in; the loading icon shows when it ends. */

@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import android.content.Intent
 import android.net.Uri
 import app.log.SoraLog
-import track.trackEvent
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerFrontPageButtonClick
 import kotlin.jvm.internal.Ref
@@ -17,10 +17,7 @@ internal class OpenExternalBrowserAction(
     override fun invoke() {
         // The click is tracked before the try, so it is recorded even when no browser can open the
         // url.
-        trackEvent(
-            event = ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-            value = TrackPlayerFrontPageButtonClick(button = 8)
-        )
+        ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.sendLog(TrackPlayerFrontPageButtonClick(button = 8))
         try {
             // enable is only read for this log line and does not decide whether the jump happens.
             SoraLog.debug("btnDownload click: jump to EXTERNAL_BROWSER, enable = ${enable.element}, url = $url")

@@ -4,7 +4,6 @@ import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.functions.Function1
 import io.reactivex.Observable
 import lifecycle.bindDestroy
 

@@ -47,7 +47,7 @@ class RemoveFileCallback(private val page: MainGameHomePage) : Function1<String,
             // is still removed.
             try {
                 val kvMd5ToBlurMd5File = KvFileManager.getBlurKvFile(this.page.activity, kvMd5ToBlurMd5)
-                if (kvMd5ToBlurMd5File.isValidFile()) {
+                if (isValidFile(kvMd5ToBlurMd5File)) {
                     SoraLog.debug("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                     kvMd5ToBlurMd5File.delete()
                 }

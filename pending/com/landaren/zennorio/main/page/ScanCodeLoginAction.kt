@@ -1,6 +1,6 @@
 package com.landaren.zennorio.main.page
 
-import track.trackEvent
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerFrontPageButtonClick
 import com.landaren.gamecloud.torvinor.TorviNorManager
@@ -8,10 +8,7 @@ import com.landaren.gamecloud.torvinor.TorviNorManager
 internal object ScanCodeLoginAction : () -> Unit {
     override fun invoke() {
         // The click is tracked first, so it is recorded even if the login call throws.
-        trackEvent(
-            event = ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-            value = TrackPlayerFrontPageButtonClick(button = 4)
-        )
-        TorviNorManager.getInstance().loginInvoke("scan_code", "", -1)
+        ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.sendLog(TrackPlayerFrontPageButtonClick(button = 4))
+        TorviNorManager.instance.loginInvoke("scan_code", "", -1)
     }
 }

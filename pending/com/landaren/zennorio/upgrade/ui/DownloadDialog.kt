@@ -7,20 +7,20 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.landador.cloudgames.GenshinImpact.R
+import com.landaren.zennorio.R
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackDownloadFailed
 import com.landaren.zennorio.track.TrackDownloadFinish
 import com.landaren.zennorio.track.TrackDownloadStart
-import download.DownloadListener
-import i18n.ResourceTextProvider
+import app.download2.DownloadListener
+import app.language2.LanguageManager
+import app.track.sendLog
+import app.upgrade.UpgradeManager
+import app.util2.mainHandler
+import com.landaren.zennorio.commonlib.utils.setClickListener
+import com.landaren.zennorio.commonlib.utils.setGone
+import com.landaren.zennorio.commonlib.utils.setVisible
 import logging.Logger
-import report.TrackReporter
-import upgrade.UpgradeManager
-import util.HandlerUtils
-import util.gone
-import util.onClick
-import util.visible
 
 class DownloadDialog(
     private val mActivity: AppCompatActivity,
@@ -44,11 +44,11 @@ class DownloadDialog(
     @SuppressLint("SetTextI18n")
     override fun onProgress(progress: Int) {
         Logger.log("onProgress $progress")
-        HandlerUtils.mainHandler().post {
+        mainHandler.post {
             findViewById<TextView>(R.id.mDescription).apply {
-                text = "${ResourceTextProvider.getFormattedText(
+                text = "${LanguageManager.translate(
             "upgrade_download_progress",
-                    arrayOf<Any>(progress)
+                    progress
                 )}"
             }
             findViewById<ProgressBar>(R.id.mProgressOfDownload).apply {
@@ -57,25 +57,25 @@ class DownloadDialog(
         }
     }
 
-    override fun onDownloadFailed(url: String, errorInfo: String, isNetError: Boolean) {
+    override fun onError(url: String, errorInfo: String, isNetError: Boolean) {
         val params = TrackDownloadFailed(
-            errorType = if (isNetError) 1 else 2,
+            reason = if (isNetError) 1 else 2,
             targetVersion = targetVersion,
             updateType = updateType
         )
-        TrackReporter.track(ActionType.UPDATE_FAILED, params)
+        ActionType.UPDATE_FAILED.sendLog(params)
         Logger.log("download onFail , msg $errorInfo")
         updateStatus(Status.FAILED)
     }
 
-    override fun onStartDownload() {
-        TrackReporter.track(ActionType.DOWNLOAD_START, TrackDownloadStart(targetVersion, apkUrl))
+    override fun onStart() {
+        ActionType.DOWNLOAD_START.sendLog(TrackDownloadStart(targetVersion, apkUrl))
         Logger.log("download onStartDownload")
     }
 
 
-    override fun onFinishDownload(url: String, path: String) {
-        TrackReporter.track(ActionType.DOWNLOAD_FINISH, TrackDownloadFinish(targetVersion, apkUrl))
+    override fun onComplete(url: String, path: String) {
+        ActionType.DOWNLOAD_FINISH.sendLog(TrackDownloadFinish(targetVersion, apkUrl))
         Logger.log("onFinishDownload $path")
         // Kept so the install button on the FINISHED screen can retry the same file later.
         apkPath = path
@@ -93,24 +93,24 @@ class DownloadDialog(
     private fun updateStatus(newStatus: Status) {
         // Posted so view changes run on the main thread whichever thread the download listener is
         // called from; posts run in the order they were made.
-        HandlerUtils.mainHandler().post {
+        mainHandler.post {
             when (newStatus) {
                 Status.DOWNLOADING -> {
                     findViewById<ImageView>(R.id.mIconOfStatus).apply {
                         setImageResource(R.drawable.icon_download_downloading)
                     }
                     findViewById<TextView>(R.id.mDescription).apply {
-                        text = ResourceTextProvider.getText("upgrade_download_start_download")
+                        text = LanguageManager.getString("upgrade_download_start_download")
                     }
                     findViewById<ProgressBar>(R.id.mProgressOfDownload).apply {
                         // Reset so a retry starts the bar from 0 instead of the last failed value.
                         setProgress(0)
-                        visible()
+                        setVisible()
                     }
                     // Hidden while downloading so retry or install cannot be pressed during a
                     // running download.
                     findViewById<TextView>(R.id.mBtnConfirm).apply {
-                        gone()
+                        setGone()
                     }
                 }
                 Status.FINISHED -> {
@@ -118,15 +118,15 @@ class DownloadDialog(
                         setImageResource(R.drawable.icon_download_finished)
                     }
                     findViewById<TextView>(R.id.mDescription).apply {
-                        text = ResourceTextProvider.getText("upgrade_download_finished")
+                        text = LanguageManager.getString("upgrade_download_finished")
                     }
                     findViewById<ProgressBar>(R.id.mProgressOfDownload).apply {
-                        gone()
+                        setGone()
                     }
                     findViewById<TextView>(R.id.mBtnConfirm).apply {
-                        visible()
-                        text = ResourceTextProvider.getText("upgrade_download_start_install")
-                        onClick {
+                        setVisible()
+                        text = LanguageManager.getString("upgrade_download_start_install")
+                        setClickListener {
                             // Uses the path saved in onFinishDownload, so tapping again after a
                             // failed install retries the same file.
                             if (!installCallback(apkPath)) {
@@ -142,16 +142,16 @@ class DownloadDialog(
                         setImageResource(R.drawable.icon_download_failure)
                     }
                     findViewById<TextView>(R.id.mDescription).apply {
-                        text = ResourceTextProvider.getText("upgrade_download_network_error")
+                        text = LanguageManager.getString("upgrade_download_network_error")
                     }
                     findViewById<ProgressBar>(R.id.mProgressOfDownload).apply {
-                        gone()
+                        setGone()
                     }
                     findViewById<TextView>(R.id.mBtnConfirm).apply {
-                        visible()
-                        text = ResourceTextProvider.getText("retry")
-                        onClick {
-                            UpgradeManager.getInstance().restartDownload() // 失败重试
+                        setVisible()
+                        text = LanguageManager.getString("retry")
+                        setClickListener {
+                            UpgradeManager.getConfig().resume() // 失败重试
                             // The screen switches at once; progress then comes back through
                             // onProgress.
                             updateStatus(Status.DOWNLOADING)
@@ -163,16 +163,16 @@ class DownloadDialog(
                         setImageResource(R.drawable.icon_download_failure)
                     }
                     findViewById<TextView>(R.id.mDescription).apply {
-                        text = ResourceTextProvider.getText("upgrade_dialog_tips3")
+                        text = LanguageManager.getString("upgrade_dialog_tips3")
                     }
                     findViewById<ProgressBar>(R.id.mProgressOfDownload).apply {
-                        gone()
+                        setGone()
                     }
                     findViewById<TextView>(R.id.mBtnConfirm).apply {
-                        visible()
-                        text = ResourceTextProvider.getText("retry")
-                        onClick {
-                            UpgradeManager.getInstance().restartDownload() // 失败重试
+                        setVisible()
+                        text = LanguageManager.getString("retry")
+                        setClickListener {
+                            UpgradeManager.getConfig().resume() // 失败重试
                             updateStatus(Status.DOWNLOADING)
                         }
                     }

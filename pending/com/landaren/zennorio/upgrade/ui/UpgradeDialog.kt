@@ -55,7 +55,6 @@ class UpgradeDialog(
 
 
     lateinit var binding: UpgradeDialogBinding
-    var activity: Activity? = activity
     var dialogContent: String? = dialogContent
     var dialogTitle: String? = dialogTitle
     var googleStoreUrl: String? = googleStoreUrl
@@ -114,13 +113,13 @@ class UpgradeDialog(
         }
         binding.mUpgradeDialogCancel.setClickListener {
             val track = TrackUpdateShow(
-                action = 2,
+                op = 2,
                 updateType = updateType,
-                versionCode = versionCode,
-                packageVersion = packageVersion,
-                extra = trackExtra ?: "",
+                sourceType = versionCode,
+                targetVersion = packageVersion,
+                transno = trackExtra ?: "",
             )
-            sendLog(ActionType.UPDATE_SHOW, track)
+            ActionType.UPDATE_SHOW.sendLog(track)
             dismiss()
             listener?.onCancel()
         }
@@ -128,13 +127,13 @@ class UpgradeDialog(
         binding.mUpgradeDialogOK.setClickListener {
             SoraLog.debug("download mPackageUrl:$packageUrl")
             val trackShow = TrackUpdateShow(
-                action = 1,
+                op = 1,
                 updateType = updateType,
-                versionCode = versionCode,
-                packageVersion = packageVersion,
-                extra = trackExtra ?: "",
+                sourceType = versionCode,
+                targetVersion = packageVersion,
+                transno = trackExtra ?: "",
             )
-            sendLog(ActionType.UPDATE_SHOW, trackShow)
+            ActionType.UPDATE_SHOW.sendLog(trackShow)
             if (AppConfig.isOversea) {
                 val spTable = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
                 spTable.putInt2("app_update_strategy_id", strategyId)
@@ -158,11 +157,11 @@ class UpgradeDialog(
                             packageUrl!!,
                         ).show()
                         dismiss()
-                        UpgradeManager.instance.setDownloading(true)
+                        UpgradeManager.setDownloading(true)
                         return@setClickListener
                     } else { //继续下载
                         startDownload(fileName)
-                        listener?.onConfirm(updateType == 2)
+                        listener?.onNeedUpgrade(updateType == 2)
                         dismiss()
                     }
                 } else {
@@ -180,17 +179,17 @@ class UpgradeDialog(
             {
                 val newFileName = it.removeTmpSuffix()
                 SoraLog.debug("download rename oldpath:$it newPath:$newFileName")
-                it.renameFile(newFileName)
+                renameFile(it, newFileName)
                 verifyAndInstall(newFileName)
             },
             updateType,
             packageVersion,
             packageUrl!!,
         )
-        val config = UpgradeManager.instance.getConfig()
+        val config = UpgradeManager.getConfig()
         config.startDownload(packageUrl!!, "$fileName.tmp", true, dialog)
         dialog.show()
-        UpgradeManager.instance.setDownloading(true)
+        UpgradeManager.setDownloading(true)
     }
 
     fun String.removeTmpSuffix(): String {
@@ -220,11 +219,10 @@ class UpgradeDialog(
      */
     private fun verifyAndInstall(filePath: String): Boolean {
         if (!md5.isBlank()) {
-            val checkState = UpgradeManager.instance
+            val checkState = UpgradeManager
                 .checkFileMd5(filePath,md5)
             if (!checkState) {
-                sendLog(
-                    ActionType.INSTALL_FINISH,
+                ActionType.INSTALL_FINISH.sendLog(
                     TrackInstallFinish(packageUrl ?: "", md5, packageVersion, 2),
                 )
                 //删除此文件
@@ -234,13 +232,12 @@ class UpgradeDialog(
             }
         }
         //安装包校验成功
-        sendLog(
-            ActionType.INSTALL_FINISH,
+        ActionType.INSTALL_FINISH.sendLog(
             TrackInstallFinish(packageUrl ?: "", md5, packageVersion, 1),
         )
 
         //安装
-        val upgradeManager = UpgradeManager.instance
+        val upgradeManager = UpgradeManager
         upgradeManager.installApk(activity!!, filePath)
         upgradeManager.reportStrategyData(
             activity!!,
@@ -280,7 +277,7 @@ class UpgradeDialog(
             intent.data = Uri.parse(googleStoreUrl)
             context.startActivity(intent)
         }
-        listener?.onConfirm(updateType == 2)
+        listener?.onNeedUpgrade(updateType == 2)
     }
 
     override fun onDetachedFromWindow() {
@@ -296,7 +293,7 @@ class UpgradeDialog(
         PopupManager.show(this)
     }
 
-    override fun showDialog() {
+    override fun showSafely() {
         if (PopupManager.isShowing(this)) {
             super.show()
         } else {
@@ -304,7 +301,7 @@ class UpgradeDialog(
         }
     }
 
-    override fun dismissDialog() {
+    override fun dismissSafely() {
         if (PopupManager.isShowing(this)) {
             super.dismiss()
         } else {
@@ -316,8 +313,8 @@ class UpgradeDialog(
         PopupManager.dismiss(this)
     }
 
-    override fun isDismissable(): Boolean {
-        return super<DialogLifecycle>.isDismissable()
+    override fun isExemptFromDisable(): Boolean {
+        return super<DialogLifecycle>.isExemptFromDisable()
     }
 
     override fun getTag(): String {

@@ -15,7 +15,7 @@ import app.input.LogoutEvent
 import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.lifecycle.bindDestroy
-import app.res.AppResources
+import app.context.AppResources
 import app.shared.Shared
 import app.track.sendLog
 import app.util2.EventBus
