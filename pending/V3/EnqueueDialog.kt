@@ -389,7 +389,7 @@ class EnqueueDialog(
             queueDisplayModel,
             vipLevel = vipLevel
         )
-        sendLog(ActionType.PLAYER_IN_LINE, line)
+        ActionType.PLAYER_IN_LINE.sendLog(line)
         EnqueueTaskHelper.pendingTickets.add(transNo)
     }
 
@@ -605,7 +605,7 @@ class EnqueueDialog(
             val action =
                 if (payGuideActive) 1 else if (coinSwitchActive) 2 else 3
             val trackLineChange = TrackLineChange(nodeId, action)
-            sendLog(ActionType.PLAYER_LINE_CHANGE, trackLineChange)
+            ActionType.PLAYER_LINE_CHANGE.sendLog(trackLineChange)
         }
         binding.iconMoreInfoForWaitingTime.setClickListener {
             showWaitingTooltip(binding.iconMoreInfoForWaitingTime, LanguageManager.getText("queue_dialog_waiting_time_description_tooltip"))
@@ -754,10 +754,10 @@ class EnqueueDialog(
         Observable.interval(1L, 1L, TimeUnit.SECONDS)
             .take(3L)
             .applySchedulers()
-            .Q1 {
+            .doOnComplete {
                 setSpeedUpText(label)
             }
-            .X1 { seconds ->
+            .doOnNext { seconds ->
                 binding.btnSpeedUp.text = "$label(${2 - seconds!!}s)"
             }.subscribe()
     }

@@ -8,7 +8,7 @@ import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.input.WalletDataCenter
-import tracker.sendLog
+import app.track.sendLog
 import Shared.EmptyArgs
 
 /**
@@ -50,9 +50,7 @@ class QueueProgressTracker(
         // 最新队列位置变动打点
         val now = System.currentTimeMillis()
         val walletDataCenter = WalletDataCenter
-        sendLog(
-            ActionType.PLAYER_QUEUE_ACTION,
-            TrackPlayerQueueAction(
+        ActionType.PLAYER_QUEUE_ACTION.sendLog(TrackPlayerQueueAction(
                 launchInfo.transNo,
                 "hk4e_global",
                 walletDataCenter.getCloudType(),

@@ -16,7 +16,7 @@ import app.dialog2.ActivityDialog
 import app.util2.JsonParser2
 import app.language2.LanguageManager
 import res.R
-import tracking.sendLog
+import app.track.sendLog
 import Shared.EmptyArgs
 
 /**
@@ -41,7 +41,7 @@ class GiftPopupDialog(private val mActivity: Activity, private val notification:
         super.onAttachedToWindow()
         // notificationMsg is null if parsing failed, and the exposure is then logged with op 1.
         // funcType 10 logs op 2.
-        sendLog(ActionType.GIFT_WINDOW_EXPOSURE, TrackOp(if (notificationMsg != null && notificationMsg!!.funcType == 10) 2 else 1))
+        ActionType.GIFT_WINDOW_EXPOSURE.sendLog(TrackOp(if (notificationMsg != null && notificationMsg!!.funcType == 10) 2 else 1))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         val it = m__m
@@ -67,7 +67,7 @@ class GiftPopupDialog(private val mActivity: Activity, private val notification:
         binding.tvTime.text = LanguageManager.getText("available_time_text") + notification.formatCreateAtTime
         binding.tvMsg.text = notificationMsg!!.msg
         // Trial play cards get their own icon and text key. num is the format argument either way.
-        if (notificationMsg!!.isTrialPlayCard) {
+        if (notificationMsg!!.isTrialPlayCard()) {
             binding.ivIcon.setImageResource(R.drawable.icon_general_trialpass)
             binding.tvContent.text = LanguageManager.translate("pop_up_trial_play_card_notification_content",
                 notificationMsg!!.num
@@ -82,13 +82,13 @@ class GiftPopupDialog(private val mActivity: Activity, private val notification:
         // converted.
         if (notificationMsg!!.isConverted) {
             binding.tvPopDes.setVisible()
-            binding.tvPopDes.text = notificationMsg!!.trialPlayCardDesMsg
+            binding.tvPopDes.text = notificationMsg!!.getTrialPlayCardDesMsg()
         } else {
             binding.tvPopDes.setGone()
         }
         binding.tvGetIt.setClickListener {
             // Uses the same op rule as the exposure log, so click and exposure events match.
-            sendLog(ActionType.GIFT_WINDOW_CLICK, TrackOp(if (notificationMsg != null && notificationMsg!!.funcType == 10) 2 else 1))
+            ActionType.GIFT_WINDOW_CLICK.sendLog(TrackOp(if (notificationMsg != null && notificationMsg!!.funcType == 10) 2 else 1))
             dismiss()
         }
     }

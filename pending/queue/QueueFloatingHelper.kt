@@ -29,7 +29,7 @@ import app.language2.LanguageManager
 import app.log.SoraLog
 import res.R
 import app.ui.dsl.a_2
-import track.sendLog
+import app.track.sendLog
 import util.FloatingViewHelper
 import util.appContext
 import util.mainHandler

@@ -36,7 +36,7 @@ import lifecycle.bindToLifecycle
 import app.language2.LanguageManager
 import network.ApiErrorConsumer
 import schedulers.RxSchedulers
-import tracking.sendLog
+import app.track.sendLog
 import utils.AppEventBus
 import utils.getMainHandler
 import utils.hideKeyboard
@@ -170,7 +170,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
 
     private fun showError(message: String) {
         // The result is logged with 0 for failures here and 1 for success in showSuccessDialog.
-        sendLog(ActionType.PLAYER_COIN_REDEEM, TrackPlayerCoinRedeem(0, message))
+        ActionType.PLAYER_COIN_REDEEM.sendLog(TrackPlayerCoinRedeem(0, message))
         binding.tvCdkeyExchangeErrorTip.text = message
         binding.tvCdkeyExchangeErrorTip.setVisible()
     }
@@ -303,7 +303,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
     }
 
     private fun showSuccessDialog() {
-        sendLog(ActionType.PLAYER_COIN_REDEEM, TrackPlayerCoinRedeem(1, ""))
+        ActionType.PLAYER_COIN_REDEEM.sendLog(TrackPlayerCoinRedeem(1, ""))
         // 关闭当前兑换弹窗
         dismiss()
         // 弹出成功弹窗

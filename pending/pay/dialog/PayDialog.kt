@@ -366,9 +366,7 @@ class PayDialog(
         // Logged at most once. Type 3 for tab 0, 4 for any other tab, plus the source ordinal.
         val trackPlayerRecharge = {
             if (!hasTracked) {
-                sendLog(
-                    ActionType.PLAYER_RECHARGE,
-                    TrackPlayerRecharge(
+                ActionType.PLAYER_RECHARGE.sendLog(TrackPlayerRecharge(
                         if (selectedTab == 0) {
                             3
                         } else {
@@ -491,9 +489,7 @@ class PayDialog(
             showToast(LanguageManager.getText("toast_please_select_goods"))
             return
         }
-        sendLog(
-            ActionType.PLAYER_RECHARGE_CLICK,
-            TrackPlayerRechargeClick(
+        ActionType.PLAYER_RECHARGE_CLICK.sendLog(TrackPlayerRechargeClick(
                 source = 1,
                 type = if (selectedTab == 0) {
                     3
@@ -552,9 +548,7 @@ class PayDialog(
     private fun selectGoodItem(bean: GameGoodItem) {
         // pay
         selectedProduct = bean.productData
-        sendLog(
-            ActionType.PLAYER_RECHARGE_CLICK,
-            TrackPlayerRechargeClick(
+        ActionType.PLAYER_RECHARGE_CLICK.sendLog(TrackPlayerRechargeClick(
                 source = 1,
                 type = if (selectedTab == 0) {
                     3

@@ -49,9 +49,7 @@ object PingServerManager {
         // The first tracked result of the process is reported with mode 1, whatever pingMode was
         // passed in.
         if (track) {
-            sendLog(
-                ActionType.PLAYER_SPEED_RESULT,
-                TrackPlayerSpeedResult(
+            ActionType.PLAYER_SPEED_RESULT.sendLog(TrackPlayerSpeedResult(
                     nodeName,
                     if (isFirstPing) 1 else pingMode,
                     nodeString,

@@ -26,6 +26,7 @@ import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import databinding.PlayCenterActivityMainBinding
 import config.AppConfig
 import app.dialog2.MessageRemarkDialog
 import java.util.concurrent.Executors

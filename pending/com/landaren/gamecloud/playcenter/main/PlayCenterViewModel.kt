@@ -2,12 +2,13 @@ package com.landaren.gamecloud.playcenter.main
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import account.AccountManager
-import account.WalletUpdateEvent
+import app.input.UserSession
+import app.input.WalletEvent
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.net.NotificationApi
@@ -30,13 +31,12 @@ import com.landaren.gamecloud.playcenter.bean.IPLocation
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRequestBody
 import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
-import common.HandlerUtils
-import common.JsonUtils
-import common.RxBus
+import app.util2.EventBus
+import app.util2.JsonParser2
+import app.util2.mainHandler
 import app.util2.NotStickyLiveData
 import config.AppConfig
-import disposable.autoDispose
-import disposable.compositeOn
+import lifecycle.bindDestroy
 import app.log.SoraLog
 import app.maintenance.MaintenanceUtils
 import model.PlayCenterInfo
@@ -45,7 +45,6 @@ import net.jalvovia.monitor.QueueNewsApi
 import remind.RedDotApi
 import app.api.PingApi
 import remote.PlayCenterApi
-import service.ServiceManager
 import java.util.concurrent.TimeUnit
 
 class PlayCenterViewModel : ViewModel() {
@@ -104,7 +103,7 @@ class PlayCenterViewModel : ViewModel() {
           postWalletRefresh(1)
         }
       }
-      countdownDisposable?.autoDispose(activity)
+      countdownDisposable?.bindDestroy(activity as LifecycleOwner)
     }
   }
 
@@ -112,7 +111,7 @@ class PlayCenterViewModel : ViewModel() {
     // This is also called from the wallet handler thread, so the work is moved to the UI thread
     // first.
     activity.runOnUiThread {
-      ServiceManager.getPayService()?.let { service ->
+      service.ServiceLocator.payService?.let { service ->
         service.getWalletInfo(walletType, delay).subscribe(
             { entity ->
               if (entity.retCode == 0) {
@@ -120,28 +119,28 @@ class PlayCenterViewModel : ViewModel() {
                 // can read the new value.
                 walletInfo = entity.data
                 walletState.postValue(entity.data)
-                entity.data?.let { RxBus.post(WalletUpdateEvent(it)) }
+                entity.data?.let { EventBus.post(WalletEvent(it)) }
               }
             }, ApiErrorHandler(false, false) { code, msg, _ ->
               if (code == -104999) {
                 MaintenanceUtils.checkMaintenance(activity) {
-                  networkCheckFlag.setData(true)
-                  HandlerUtils.getMainHandler().postDelayed({ restartAppAfterPay(activity) }, 500L)
+                  networkCheckFlag.setValue(true)
+                  mainHandler.postDelayed({ restartAppAfterPay(activity) }, 500L)
                 }
               }
-            }).compositeOn(activity)
+            }).bindDestroy(activity as LifecycleOwner)
       }
       applySchedulers(
           ServiceLocator.create(RedDotApi::class.java)
               .getRedDot(
                   RedDotRequest(
-                      "clgm_global", "cg_cn", formatUid(AccountManager.getUid()), 10)))
+                      "clgm_global", "cg_cn", formatUid(UserSession.getUserId()), 10)))
           .subscribe({ body ->
                 reportCompleteFlag.setValue(body.data?.infos?.any { it.display } ?: false)
-              }, {}).compositeOn(activity)
+              }, {}).bindDestroy(activity as LifecycleOwner)
       // Notifications are reloaded 2000 ms after a wallet refresh, and only while the flag is set.
       if (needsNotificationRefresh) {
-        HandlerUtils.getMainHandler().postDelayed({ loadNotifications() }, 2000L)
+        mainHandler.postDelayed({ loadNotifications() }, 2000L)
       }
     }
   }
@@ -151,7 +150,7 @@ class PlayCenterViewModel : ViewModel() {
    */
   fun loadUgcStageInfo(levelId: Long) {
     if (shownLevelIds.contains(levelId.toString())) {
-      SoraLog.log("levelId \u672c\u6b21\u6e38\u620f\u5df2\u63d0\u793a\u8fc7")
+      SoraLog.info("levelId \u672c\u6b21\u6e38\u620f\u5df2\u63d0\u793a\u8fc7")
     } else {
       applySchedulers(
           ServiceLocator.create(
@@ -167,12 +166,12 @@ class PlayCenterViewModel : ViewModel() {
                                           }
                                         }
                                       },
-                                      { }).compositeOn(activity)
+                                      { }).bindDestroy(activity as LifecycleOwner)
     }
   }
 
   fun reportCgEvent(code: String, completeCallback: () -> Unit = {}) {
-    val cgReportData = JsonUtils.parseList(
+    val cgReportData = JsonParser2.parseList(
         Box.getString("cg_report_code_set", ""), String::class.java)
     // The callback always runs exactly once: right away when the code is not in the configured
     // set, otherwise after the request succeeds or fails.
@@ -180,9 +179,9 @@ class PlayCenterViewModel : ViewModel() {
     else applySchedulers(ServiceLocator.create(PlayCenterApi::class.java)
                              .reportCgData(
                                  CGReportData(
-                                     "${AccountManager.getUid()}_${System.currentTimeMillis()}",
+                                     "${UserSession.getUserId()}_${System.currentTimeMillis()}",
                                      listOf(code))))
-        .subscribe({ completeCallback.invoke() }, { completeCallback.invoke() }).compositeOn(activity)
+        .subscribe({ completeCallback.invoke() }, { completeCallback.invoke() }).bindDestroy(activity as LifecycleOwner)
   }
 
   fun loadNotifications() {
@@ -203,7 +202,7 @@ class PlayCenterViewModel : ViewModel() {
                                            }
                                          }
                                        },
-                                       { }).compositeOn(activity)
+                                       { }).bindDestroy(activity as LifecycleOwner)
   }
 
   fun checkUnstableNetwork() {
@@ -214,17 +213,17 @@ class PlayCenterViewModel : ViewModel() {
           ServiceLocator.create(PingApi::class.java)
               .listPingServer(
                   ListPingServerRequestBody(
-                      device_id = uid))).subscribe({
+                      trans_no = uid))).subscribe({
                                               if (it.data.ip_location?.checkUnstableNetwork() == true) {
                                                 // Set before the dialog is shown so that a second
                                                 // response cannot open another dialog.
                                                 IPLocation.gIsAlert = true
                                                 ImageTipsDialog(activity,
                                                                 ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeWeakNetwork,
-                                                                confirmCallback = {}).show()
+                                                                primary = {}).show()
                                               }
                                             },
-                                            { }).compositeOn(activity)
+                                            { }).bindDestroy(activity as LifecycleOwner)
     }
   }
 
@@ -267,7 +266,7 @@ class PlayCenterViewModel : ViewModel() {
 
   /* -- variable settings -- */
 
-  var playCenterInfo: PlayCenterInfo? = null
+  var playCenterInfo: PlayCenterInfo? = PlayCenterInfo()
 
   var messageState: NotStickyLiveData<String> = NotStickyLiveData()
 

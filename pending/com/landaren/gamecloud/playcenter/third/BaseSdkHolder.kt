@@ -10,7 +10,7 @@ import app.log.SoraLog
 import app.playcenter.TipQueue
 import app.telemetry.TelemetryRecord
 import app.util2.PreferenceStore
-import util2.isEmptyText
+import com.landaRen.support.utils.StringUtils.isEmpty as isEmptyText
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
@@ -32,12 +32,10 @@ import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.language2.LanguageManager
-import res.R
 import app.config3.SettingKeys
 import text.span.WeakDrawableSpan
 import app.util2.JsonParser2
-import util.isDebugMode
-import util.isEmptyText
+import app.util2.isDebugPanelEnabled as isDebugMode
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -52,13 +50,13 @@ import app.util2.isDebugPanelEnabled
 import app.util2.mainHandler
 import android.app.Activity
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
-import com.landaren.zennorio.commonlib.utils.applicationContext
+
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.combo.MHYCombo
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import java.util.concurrent.TimeUnit
-import api.PingApi
+import app.api.PingApi
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
@@ -68,9 +66,8 @@ import lifecycle.bindDestroy
 import net.RetryDispatchEvent
 import app.net.ServiceLocator
 import app.util2.EventBus
-import util.JsonParser
-import util.isDebugEnabled
-import util.isDebugPanelEnabled
+import app.util2.JsonParser2 as JsonParser
+import app.util2.isDebugPanelEnabled as isDebugEnabled
 import Shared.EmptyArgs
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -86,14 +83,13 @@ import com.landaren.gamecloud.playcenter.R
 import com.landaren.gamecloud.playcenter.bean.IPLocation
 import app.playcenter.DialogFactory
 import app.patch.ExecutingCloudSdkPatchDialogConfig
-import tracking.sendLog
-import util.hasCloudConfig
+import app.util2.isDebugPanelEnabled as hasCloudConfig
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
 import app.input.LogoutEvent
 import app.track.sendLog
-import app.util2.ChannelUtil
+import com.landaren.zennorio.commonlib.utils.getChannelName
 import app.util2.toCamelCase
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.zennorio.track.TrackPlayerNoGameActionEnd
@@ -109,18 +105,16 @@ import com.landaren.zennorio.commonlib.utils.isLoggedIn
 import com.landaren.zennorio.track.TrackPlayerNoActionStart
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import app.input.InputDispatcher
-import track.trackEvent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.zennorio.track.TrackEnterGame
 import com.landaren.combo.interf.INoticeModule
-import logging.AppLog
+import app.log.SoraLog as AppLog
 import sdk.UpdatePluginCallback
 import app.safemode.SafeModeManager
-import utils.JsonUtils
-import utils.saveString
+import app.util2.JsonParser2 as JsonUtils
+import app.util.putString2
 import androidx.annotation.ColorRes
-import app.res.R
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.zennorio.track.TrackGamePadTips
 import java.io.File
@@ -180,7 +174,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         private fun onFirstGamepadClicked(holder: BaseSdkHolder) {
             holder.showFirstGamepadGuideDialog()
             PreferenceStore.putBoolean(
-                applicationContext,
+                getApplication(),
                 "mihoyo_app_already_first_clicked_gamepad",
                 true
             )
@@ -307,6 +301,10 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     var lastLoginPayIndex = -999999
 
+    /** When the image being saved started downloading and when its download ended. */
+    private val imageSaveStartTime = kotlin.jvm.internal.Ref.LongRef()
+    private val imageSaveProgressTime = kotlin.jvm.internal.Ref.LongRef()
+
     private fun applyAidGraphicsMode() {
         val runtimeDirector = m__m
         if (runtimeDirector != null
@@ -337,7 +335,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             }
 
-            val aid = UserSession.userId
+            val aid = UserSession.getUserId()
             val aidConfig = androidConfig.optJSONObject(aid)
             if (aidConfig == null) {
                 SoraLog.debug("applyAidGraphicsMode: aid = $aid not in map")
@@ -391,13 +389,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             queue.addPoint(
                 if (record.offset >= 3
                     || record.limit >= 3
-                    || record.isEnabled
+                    || record.enabled
                 ) {
                     SoraLog.info(
                         "BadNetwork : " +
                                 "delayLevel = ${record.offset}, " +
                                 "lossLevel = ${record.limit}, " +
-                                "isBadFps = ${record.isEnabled}"
+                                "isBadFps = ${record.enabled}"
                     )
                     PointCheckQueue.PointHandle.BAD
                 } else {
@@ -408,8 +406,8 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // The window is cleared whenever the ratio is exceeded, even if the tip queue then refuses
         // the tip. The next tip therefore needs a fresh window of bad points.
-        if (mBadNetworkQueue?.exceedsRatio(mBadNetworkRatio) == true) {
-            mBadNetworkQueue?.clear()
+        if (mBadNetworkQueue?.isGoodRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueue?.clear2()
             if (mBadNetworkTipQueue.canShowTip()) {
                 mBadNetworkTipQueue.enqueue(System.currentTimeMillis())
 
@@ -466,8 +464,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         }
 
-        if (mBadNetworkQueueV2?.exceedsRatio(mBadNetworkRatio) == true) {
-            mBadNetworkQueueV2?.clear()
+        if (mBadNetworkQueueV2?.isGoodRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueueV2?.clear2()
             if (mBadNetworkTipQueueV2.canShowTip()) {
                 mBadNetworkTipQueueV2.enqueue(System.currentTimeMillis())
 
@@ -510,7 +508,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // With the setting off, the queue is dropped, so turning it back on starts from an empty
         // window.
-        if (SPUtils.getDefaultPrefs().getBoolean(SettingKeys.keyBadPerformanceTip, false).not()) {
+        if (SPUtils.getPreferences().getBoolean(SettingKeys.keyBadPerformanceTip, false).not()) {
             mBadPerformanceQueue = null
             return
         }
@@ -539,10 +537,10 @@ abstract class BaseSdkHolder : SdkHolderService {
         // The ratio accepts 0..1 inclusive; otherwise 0.8 is used.
         val ratio = Box.getFloat("ratio_show_bad_fps_tip", 0.8f).takeIf { it in 0f..1f } ?: 0.8f
 
-        if (mBadPerformanceQueue?.shouldShowTip(ratio) == true) {
+        if (mBadPerformanceQueue?.isGoodRatioReached(ratio) == true) {
             // The queue is cleared even when the tip is not shown, so another tip needs a fresh
             // set of points.
-            mBadPerformanceQueue?.clear()
+            mBadPerformanceQueue?.clear2()
             if (mBadPerformanceTipQueue.canShowTip()) {
                 mBadPerformanceTipQueue.enqueue(System.currentTimeMillis())
                 mMainViewModel?.gameModeLiveData?.postStickyValue(
@@ -550,7 +548,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         text = LanguageManager.translate("tip_render_performence_insufficient"),
                         action = LanguageManager.translate("game_change_bitrate"),
                         actionFunc = {
-                            FloatViewManager.getInstance().showPanel(2)
+                            FloatViewManager.getInstance().expandFloatView(2)
                         },
                         duration = 7,
                         closeAction = true,
@@ -625,7 +623,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             LanguageManager.translate("common_i_know")
         },
         actionFunc = {
-            if (badNetworkTipCanReduceImageQuality()) FloatViewManager.getInstance().showPanel(1)
+            if (badNetworkTipCanReduceImageQuality()) FloatViewManager.getInstance().expandFloatView(1)
         },
         duration = 7,
         noticeType = if (badNetworkTipCanReduceImageQuality()) 5 else 9,
@@ -706,7 +704,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         Pair("account_id", MHYCombo.accountModule()?.accountId)
                     )))
                 ))
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
             } else {
                 GameLocalFileSaver.readFile(ApplicationHolder.application, data.p) {
                     val entity = AndroidDataEntity()
@@ -715,7 +713,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         Pair("index", data.i),
                         Pair("data", String(it, Charsets.UTF_8))
                     ))
-                    sendInvokeResponse(JsonParser2.toJson(entity))
+                    sendMsgToGame(JsonParser2.toJson(entity))
                 }
             }
             return true
@@ -728,7 +726,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 Pair("index", data.i),
                 Pair("data", data.p)
             ))
-            sendInvokeResponse(JsonParser2.toJson(entity))
+            sendMsgToGame(JsonParser2.toJson(entity))
             return true
         }
         if (data.f == "cloud_transmit_data") {
@@ -766,43 +764,20 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return true
             }
             if (map.containsKey("data") && map.containsKey("name") && map.containsKey("part") && map.containsKey("total")) {
-                KibanaManager.getInstance().reportStep(
+                KibanaManager.instance.reportStep(
                     providerName(),
                     mutableMapOf(),
                     ZennoRioStep.GAME_SEND_MSG_TO_APP,
                     "saveImageData:name:${map["name"]},part:${map["part"]},total:${map["total"]}," + "index:${data.i}"
                 )
-                var startTime: Long = 0
-                var endTime: Long = 0
-                startTime = System.currentTimeMillis()
                 getActivity()?.let { c ->
-                    ImageSaveManager.getInstance().saveChunk(
+                    ImageSaveManager.instance.saveChunk(
                         c.applicationContext,
                         "${map["name"]}",
                         "${map["data"]}",
                         "${map["part"]}".toDouble().toInt(),
                         "${map["total"]}".toDouble().toInt(),
-                        object : ImageSaveListener {
-                        override fun onImageSaveStart() {
-                        }
-
-                        override fun onImageSaveSuccess(filePath: String?) {
-                            endTime = System.currentTimeMillis()
-                            val duration = endTime - startTime
-                            SoraLog.debug("imageFilePath:$filePath,duration:$duration, saveImage sucess")
-                        }
-
-                        override fun onImageSaveFail(code: Int, errMsg: String?) {
-                            endTime = System.currentTimeMillis()
-                            val duration = endTime - startTime
-                            SoraLog.error("code:$code,errMsg:$errMsg,duration:$duration, saveImage fail")
-                        }
-
-                        override fun onImageSaving(progress: Double) {
-                        }
-
-                        override fun onImageDownloadSuccess(imageFilePath: String?) {}
-                    }
+                        ImageSaveListener(imageSaveStartTime, imageSaveProgressTime, this)
                     )
                 }
                 val entity = AndroidDataEntity()
@@ -811,7 +786,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     Pair("index", data.i),
                     Pair("data", "${map["part"]}".toDouble().toInt().toString())
                 ))
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
                 return true
             } else {
                 SoraLog.error("cloud_transmit_data , " + "and params is empty," + data.p)
@@ -832,10 +807,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             ))
             if (isDebugPanelEnabled(ApplicationHolder.application) && CloudDefaultConfig.lastRecordTime > 0) {
                 mainHandler.postDelayed({
-                    sendInvokeResponse(JsonParser2.toJson(entity))
+                    sendMsgToGame(JsonParser2.toJson(entity))
                 }, CloudDefaultConfig.lastRecordTime)
             } else {
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
             }
             return true
         }
@@ -860,14 +835,14 @@ abstract class BaseSdkHolder : SdkHolderService {
             return
         }
         gameKeepAliveTimer = Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers.io())
-            .R1 {
+            .doOnDispose {
                 SoraLog.debug("keepGameAlive has been canceled")
             }
-            .X1 {
+            .doOnNext {
                 if (mMaxGameKeepAliveCount < 0) {
                     SoraLog.debug("Has arrived the max count of keepGameAlive")
                     gameKeepAliveTimer?.takeIf { !it.isDisposed }?.dispose()
-                    return@X1
+                    return@doOnNext
                 }
                 SoraLog.debug("keepGameAlive doOnNext")
                 WalletDataCenter.setCacheVersion(1)
@@ -1007,13 +982,15 @@ abstract class BaseSdkHolder : SdkHolderService {
                 mRetryLoadingDialog = LoadingNoticeDialog(
                     this,
                     title = LanguageManager.getText("playcard_ingame_redispatch_loading_title"),
-                    cancelable = true,
-                    cancelOnTouchOutside = true,
-                    background = R.drawable.bg_comm_black_bg_round9,
-                    color = R.color.white_alpha_100,
-                    style = R.style.FadeAnimationDialog,
-                    dotImg = R.drawable.loading_white
-                ).apply { show() }
+                    backgroundRes = R.drawable.bg_comm_black_bg_round9,
+                    textColorRes = R.color.white_alpha_100,
+                    animationRes = R.style.FadeAnimationDialog,
+                    iconRes = R.drawable.loading_white
+                ).apply {
+                    setCancelable(true)
+                    setCanceledOnTouchOutside(true)
+                    show()
+                }
                 // Clears the flag before the activity check, so a failure that arrives after the
                 // activity is gone still lets later retries run.
                 val failure = object : () -> Unit {
@@ -1077,15 +1054,15 @@ abstract class BaseSdkHolder : SdkHolderService {
             runtimeDirector.invocationDispatch("6983c11c", 88, this, *EmptyArgs.EMPTY)
         } else {
             // Only the Hk4eGlobal setting disables the info web view animation before exit.
-            if (SettingKeys.isHk4eGlobal()) {
-                TorviNorManager.getInstance().invoke("info_web_view_animation_enable", "false", -1)
+            if (SettingKeys.isHk4eGlobal) {
+                TorviNorManager.instance.invoke("info_web_view_animation_enable", "false", -1)
             }
 
             // exitGame is skipped when there is no account module, but the deferred deeplink and
             // gamepad-shown flag are still cleared.
             MHYCombo.accountModule()?.exitGame(ComboExitCallback())
             TorviNorHolderFactory.getTorviNorHolder()?.clearDeferredDeeplink()
-            SettingKeys.setGamepadShown(false)
+            SettingKeys.isGamepadShown = false
         }
     }
 
@@ -1149,8 +1126,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                     TimeUnit.SECONDS,
                     Schedulers.io()
                 )
-                    .R1(::onDebugKeepAliveDisposed)
-                    .X1(object : (Long) -> Unit {
+                    .doOnDispose(::onDebugKeepAliveDisposed)
+                    .doOnNext((object : (Long) -> Unit {
                         override fun invoke(it: Long) {
                             val runtimeDirector: RuntimeDirector? = m__m
                             if (runtimeDirector?.isRedirect("-7fc6c2f2", 0) == true) {
@@ -1165,7 +1142,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 keepAliveForGame()
                             }
                         }
-                    }).subscribe()
+                    })::invoke).subscribe()
             }
         }
     }
@@ -1246,12 +1223,12 @@ abstract class BaseSdkHolder : SdkHolderService {
         comboExit()
         // Session fields are reset after comboExit(), so exit handling still sees the live
         // session. The region name resets to "-", not to an empty string.
-        CloudSessionInfo.setSessionId("")
-        CloudSessionInfo.setNodeId("")
-        CloudSessionInfo.setNodeName("")
-        CloudSessionInfo.setRegionName("-")
-        CloudSessionInfo.setGameBiz("")
-        CloudPlayState.setPlayState("0")
+        CloudSessionInfo.sessionId = ""
+        CloudSessionInfo.nodeId = ""
+        CloudSessionInfo.nodeName = ""
+        CloudSessionInfo.regionName = "-"
+        CloudSessionInfo.gameBiz = ""
+        CloudPlayState.playState = "0"
         IPLocation.gIsAlert = false
         TrackHelper.updateUserInfo()
         RichTapManager.stop()
@@ -1346,15 +1323,15 @@ abstract class BaseSdkHolder : SdkHolderService {
     }
 
     fun getActivity(): AppCompatActivity? {
-        return mMainViewModel?.getActivity()
+        return mMainViewModel?.activity
     }
 
     // 获取保活弹窗提示的时间
     fun getBoxKeepAliveTime(): Int {
         // debug环境下支持静态配置覆盖
-        if (hasCloudConfig() && CloudDefaultConfig.getServerPort().isNotEmpty()) {
+        if (hasCloudConfig() && CloudDefaultConfig.serverPort.isNotEmpty()) {
             // This static override skips the Box config entirely.
-            mKeepAliveTime = CloudDefaultConfig.getServerPort().toInt()
+            mKeepAliveTime = CloudDefaultConfig.serverPort.toInt()
             SoraLog.debug("getBoxKeepAliveTime debug : mKeepAliveTime = $mKeepAliveTime")
             return mKeepAliveTime
         }
@@ -1432,7 +1409,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 JsonParser2.fromJson(entity.p, GameDataEntity.SdkPEntity::class.java)
             if (!(sdkEntity?.f == "vox_get_send_audio_stream_level" || sdkEntity?.f == "vox_get_recv_audio_stream_level" || sdkEntity?.f == "vox_update_self_position")) {
                 SoraLog.debug("handleOnGameData: " + decrypt)
-                KibanaManager.getInstance()
+                KibanaManager.instance
                     .trackStep(
                         providerName(),
                         LinkedHashMap(),
@@ -1523,7 +1500,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (activity.isDebugPanelEnabled()) {
                         throw RuntimeException("Cannot find the method " + sdkEntity?.f?.toCamelCase())
                     }
-                    KibanaManager.getInstance()
+                    KibanaManager.instance
                         .report(
                             mutableMapOf(
                                 "module" to "WebViewSdkInvokeError",
@@ -1543,7 +1520,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         )
                     )
                     dataEntity.p = jip
-                    sendMessageToGame(JsonParser2.toJson(dataEntity))
+                    sendMsgToGame(JsonParser2.toJson(dataEntity))
                 }
             } else if (TextUtils.equals("invoke", entity.f)) {
                 if (TextUtils.equals("Init", sdkEntity?.f)) {
@@ -1559,7 +1536,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     data.put("share_text_max_length", Box.getInt("share_text_max_length", 1048576))
 
                     dataEntity.p = data.toString()
-                    sendMessageToGame(JsonParser2.toJson(dataEntity))
+                    sendMsgToGame(JsonParser2.toJson(dataEntity))
                 }
                 if (sdkEntity?.f == "all_set_env") {
                     sdkEntity.f = "all_set_env_and_gamebiz"
@@ -1575,7 +1552,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 if (sdkEntity?.f != "login_enter_game" && sdkEntity?.f != "login_will_enter_game") {
                     if (sdkEntity?.f == "login_logout" || sdkEntity?.f == "login_logout_without_confirm") {
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                         return
                     }
                     if (sdkEntity?.f == "login_switch_role") {
@@ -1603,7 +1580,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             dataEntity.f = "on_notification_callback"
                             val jip = JsonParser2.toJson(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
                             dataEntity.p = jip
-                            sendMessageToGame(JsonParser2.toJson(dataEntity))
+                            sendMsgToGame(JsonParser2.toJson(dataEntity))
                             dialog.dismiss()
                         }
                         dialog.show()
@@ -1638,7 +1615,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             )
                         )
                         dataEntity.p = jip
-                        sendMessageToGame(JsonParser2.toJson(dataEntity))
+                        sendMsgToGame(JsonParser2.toJson(dataEntity))
                         return
                     }
                     if (sdkEntity?.f == "launch_show_user_agreement_with_parameters" || sdkEntity?.f == "launch_show_user_agreement_with_parameters_compliance") {
@@ -1651,7 +1628,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             )
                         )
                         dataEntity.p = jip
-                        sendMessageToGame(JsonParser2.toJson(dataEntity))
+                        sendMsgToGame(JsonParser2.toJson(dataEntity))
                         return
                     }
                     if (sdkEntity?.f == "login_pay") {
@@ -1676,7 +1653,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 )
                             )
                             dataEntity.p = jip
-                            sendMessageToGame(JsonParser2.toJson(dataEntity))
+                            sendMsgToGame(JsonParser2.toJson(dataEntity))
                             return
                         }
                         lastLoginPayIndex = entity.i
@@ -1750,7 +1727,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
                 }
 
-                TorviNorManager.getInstance()
+                TorviNorManager.instance
                     .invoke(sdkEntity?.f, sdkEntity?.p, entity.i)
             } else if (sdkEntity?.f == "info_get_cps") {
                 val dataEntity = AndroidDataEntity()
@@ -1758,20 +1735,20 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val jip = JsonParser2.toJson(
                     mapOf(
                         "index" to entity.i,
-                        "data" to ChannelUtil.getChannelName(activity)
+                        "data" to getChannelName(activity)
                     )
                 )
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             } else if (sdkEntity?.f == "info_get_uapc") {
                 val dataEntity = AndroidDataEntity()
                 dataEntity.f = "on_get_invoke_response"
                 val jip =
                     JsonParser2.toJson(mapOf("index" to entity.i, "data" to ""))
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             } else {
-                var returnData = TorviNorManager.getInstance()
+                var returnData = TorviNorManager.instance
                     .invokeReturn(sdkEntity?.f, sdkEntity?.p)
                 returnData = if (TextUtils.isEmpty(returnData)) "" else returnData
                 val dataEntity = AndroidDataEntity()
@@ -1783,7 +1760,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     )
                 )
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             }
         }
     }
@@ -1850,7 +1827,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
 
         SoraLog.debug("startGameError:code:$code, msg:$msg,p2:$p2")
-        KibanaManager.getInstance().reportStep(
+        KibanaManager.instance.reportStep(
             providerName(), mutableMapOf(),
             ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$p2,isStartGameScreenSuccess:$isStartGameScreenSuccess"
         )
@@ -1890,12 +1867,12 @@ abstract class BaseSdkHolder : SdkHolderService {
         mMaxKeepAliveCount = 5
         keepAliveTimer = Observable.interval(
             0, 60, TimeUnit.SECONDS, Schedulers.io()
-        ).R1 {
-        }.X1 {
+        ).doOnDispose {
+        }.doOnNext {
             if (this.mMaxKeepAliveCount < 0) {
                 SoraLog.debug("Has arrived the max count of keepAlive")
                 keepAliveTimer?.let { if (it.isDisposed) null else it }?.dispose()
-                return@X1
+                return@doOnNext
             }
             SoraLog.debug("keepAlive doOnNext")
             if (isLoggedIn()) {
@@ -1928,15 +1905,13 @@ abstract class BaseSdkHolder : SdkHolderService {
         // This only emits an end event if noOperationTip opened an idle period; otherwise it does
         // nothing.
         if (mNoOperationTimekeeping) {
-            trackEvent(
-                ActionType.PLAYER_NO_ACTION_END,
-                TrackPlayerNoActionEnd(
-                    transNo = mDispatchTransNo ?: "",
-                    sec = TimeUnit.MILLISECONDS.toSeconds(
+            ActionType.PLAYER_NO_ACTION_END.sendLog(TrackPlayerNoActionEnd(
+                    transno = mDispatchTransNo ?: "",
+                    durationtime = TimeUnit.MILLISECONDS.toSeconds(
                         System.currentTimeMillis() - mNoOperationTimekeepingStartTime
                     ),
-                    noActTim = 300,
-                    zennoRioStep = 2
+                    stayactivetime = 300,
+                    op = 2
                 )
             )
             mNoOperationTimekeepingStartTime = -1
@@ -1956,12 +1931,10 @@ abstract class BaseSdkHolder : SdkHolderService {
         // Only the first tip of an idle period emits the start event. Later tips leave the start
         // time alone.
         if (!mNoOperationTimekeeping) {
-            trackEvent(
-                ActionType.PLAYER_NO_ACTION_START,
-                TrackPlayerNoActionStart(
-                    transNo = mDispatchTransNo ?: "",
-                    noActTim = 300,
-                    sec = time
+            ActionType.PLAYER_NO_ACTION_START.sendLog(TrackPlayerNoActionStart(
+                    transno = mDispatchTransNo ?: "",
+                    stayactivetime = 300,
+                    alreadyrecordtime = time
                 )
             )
             // The start is backdated by the idle seconds already passed. For example, with time =
@@ -2148,13 +2121,13 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun onFirstFrame() {
         SafeModeManager.getInstance().onGameStarted()
 
-        KibanaManager.getInstance()
+        KibanaManager.instance
             .reportStep(providerName(), mutableMapOf(), ZennoRioStep.START_GAME_SUCCESS);// 上报游戏引擎首帧完成
         // 初始化体感震动
         RichTapManager.init(getApplication())
         // 开启 WebView 动画
         if (SettingKeys.isWebViewAnimationEnabled()) {
-            TorviNorManager.getInstance().invoke("info_web_view_animation_enable", "true", -1)
+            TorviNorManager.instance.invoke("info_web_view_animation_enable", "true", -1)
         }
         // 首次出帧时记录时间
         if (!this.isStartGameScreenSuccess) {
@@ -2162,8 +2135,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         this.isStartGameScreenSuccess = true
         mMainViewModel?.needsNotificationRefresh = true
-        sendLog(
-            ActionType.ENTER_GAME, TrackEnterGame(
+        ActionType.ENTER_GAME.sendLog(TrackEnterGame(
                 this.mDispatchTransNo ?: "",
                 WalletDataCenter.getStartTime(),
                 WalletDataCenter.getFailCount(),
@@ -2171,9 +2143,9 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         )
         // 记录上次进入游戏的节点
-        if (!TextUtils.isEmpty(CloudDefaultConfig.getGameVersion())) {
+        if (!TextUtils.isEmpty(CloudDefaultConfig.gameVersion)) {
             SPUtils.getPreferences()
-                .saveString("key_node_of_last_time_enter", CloudDefaultConfig.getGameVersion())
+                .putString2("key_node_of_last_time_enter", CloudDefaultConfig.gameVersion)
         }
 
         // The counters are cleared only after the ENTER_GAME log has used them, so the next entry
@@ -2181,11 +2153,11 @@ abstract class BaseSdkHolder : SdkHolderService {
         WalletDataCenter.startTime = 0L
         WalletDataCenter.failCount = 0
         mMainViewModel?.floatViewVisible?.postValue(true)
-        val frl = CloudDefaultConfig.getMlBeanList()
+        val frl = CloudDefaultConfig.mlBeanList
         if (frl.isNotEmpty()) {
             // Falls back to the first entry when none is selected; the non-empty check keeps index
             // 0 valid.
-            val selectedBean = frl.find { it.selected } ?: CloudDefaultConfig.getMlBeanList()[0]
+            val selectedBean = frl.find { it.selected } ?: CloudDefaultConfig.mlBeanList[0]
             mMainViewModel?.floatMlData?.postValue(selectedBean)
         }
 
@@ -2238,13 +2210,13 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     open fun onResume() {
         AppLog.debug("onResume")
-        KibanaManager.getInstance().reportStep(providerName(), mutableMapOf(), ZennoRioStep.RESUME_GAME)
+        KibanaManager.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.RESUME_GAME)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     open fun onPause() {
         AppLog.debug("onPause")
-        KibanaManager.getInstance().reportStep(providerName(), mutableMapOf(), ZennoRioStep.PAUSE_GAME)
+        KibanaManager.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.PAUSE_GAME)
 
         RichTapManager.pause()
     }
@@ -2339,7 +2311,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val jsonObject = JSONObject(gameDataEntity.p)
                 val event = jsonObject.getString("event")
                 if (event == "logout") {
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                 }
             }
         } catch (e: Exception) {
@@ -2352,7 +2324,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             val dialog = GamepadTipsDialog(it, mGamepadType)
             dialog.show()
             // A missing transaction number is sent as an empty string.
-            sendLog(ActionType.GAME_PAD_TIPS, TrackGamePadTips(mDispatchTransNo ?: ""))
+            ActionType.GAME_PAD_TIPS.sendLog(TrackGamePadTips(mDispatchTransNo ?: ""))
             // Nothing is stored when there is no activity, so this keeps its previous value.
             firstUseGamepadDialog = dialog
         }

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.BackDismissDialog
-import track.trackAction
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
@@ -36,7 +36,7 @@ class ChoiceResultHandler(
         // tracking. Both branches dismiss and finish.
         if (timedOut) {
             (activity as MainActivity).setDisplayMode(2)
-            trackAction(ActionType.TIME_OUT_CHOICE, TrackOpWithProvider(2))
+            ActionType.TIME_OUT_CHOICE.sendLog(TrackOpWithProvider(2))
             dialog.dismiss()
             activity.finish()
         } else {

@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import track.trackAction
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -28,8 +28,7 @@ class CreditAlertCallbackAction(
             runtimeDirector.invocationDispatch("6a650f0a", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        trackAction( ActionType.CREDIT_NOT_ENOUGH_ALERT,
-            CreditNotEnoughAlert(2)
+        ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(2)
         )
         // Called after tracking, so the event is recorded even if the callback throws.
         callback()

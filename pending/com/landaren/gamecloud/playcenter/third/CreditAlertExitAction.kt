@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import track.trackAction
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
 import com.landaren.gamecloud.playcenter.main.MainActivity
@@ -31,9 +31,7 @@ class CreditAlertExitAction(
             return
         }
         (activity as MainActivity).setDisplayMode(2)
-        trackAction(
-            ActionType.CREDIT_NOT_ENOUGH_ALERT,
-            CreditNotEnoughAlert(0)
+        ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(0)
         )
         // Runs last, after display mode and tracking are done.
         activity.finish()

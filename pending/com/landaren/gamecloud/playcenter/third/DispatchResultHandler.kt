@@ -19,9 +19,9 @@ class DispatchResultHandler(
         // Only a FINISHED result with a non-null sdk_msg starts the game; any other response runs
         // the fallback.
         if (resp.data.result_code == "FINISHED" && resp.data.finish_result?.sdk_msg != null) {
-            WalletDataCenter.language = resp.data.finish_result?.cloud_provider ?: ""
-            WalletDataCenter.separator = resp.data.finish_result?.region_id ?: "-"
-            WalletDataCenter.orderId = resp.data.finish_result?.queue_type ?: ""
+            WalletDataCenter.setLanguage(resp.data.finish_result?.cloud_provider ?: "")
+            WalletDataCenter.setSeparator(resp.data.finish_result?.region_id ?: "-")
+            WalletDataCenter.setOrderId(resp.data.finish_result?.queue_type ?: "")
             SoraLog.debug("retryDispatch: retryDispatch success")
             // If the activity is closing or there is no surface, nothing more happens and the
             // fallback is not called.

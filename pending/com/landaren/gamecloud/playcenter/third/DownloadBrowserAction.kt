@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.log.SoraLog
-import track.sendLog
+import app.track.sendLog
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
@@ -24,10 +24,8 @@ class DownloadBrowserAction(
             val androidJson = JSONObject(downloadJson).getJSONObject("android")
             val url = androidJson.getString("url")
             SoraLog.debug("BaseSdkHolder btnDownload with box: url = $url")
-            sendLog(
-                action_type = ActionType.CREDIT_NOT_ENOUGH_ALERT,
-                track_data = CreditNotEnoughAlert(
-                    alert_type = 1
+            ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(
+                    op = 1
                 )
             )
             SoraLog.debug("BaseSdkHolder btnDownload click: jump to EXTERNAL_BROWSER, url = $url")

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import app.imagesave.ImageSaveManager
 import app.language2.LanguageManager
 import app.log.SoraLog
-import track.sendLog
+import app.track.sendLog
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPictureDownloadEnd
@@ -30,13 +30,11 @@ class ImageSaveListener(
         // Download time is progressTime minus startTime, e.g. 1500 - 1000 = 500 ms; if onReset
         // never ran, startTime keeps whatever the ref held.
         progressTime.element = System.currentTimeMillis()
-        sendLog(
-            action_type = ActionType.PICTURE_DOWNLOAD_END,
-            track_data = TrackPictureDownloadEnd(
-                result = if (success) 1 else 2,
-                time = progressTime.element - startTime.element,
-                file_name = fileName,
-                file_size = size
+        ActionType.PICTURE_DOWNLOAD_END.sendLog(TrackPictureDownloadEnd(
+                op = if (success) 1 else 2,
+                downloadTime = progressTime.element - startTime.element,
+                pictureName = fileName,
+                pictureSize = size
             )
         )
     }
@@ -48,13 +46,11 @@ class ImageSaveListener(
         SoraLog.debug("ImageSave onFinish, result : $success")
         // Save duration is measured from the end of the download, not from onReset.
         val now = System.currentTimeMillis() - progressTime.element
-        sendLog(
-            action_type = ActionType.PICTURE_SAVE_END,
-            track_data = TrackPictureSaveEnd(
-                result = if (success) 1 else 2,
-                time = now,
-                file_name = fileName,
-                file_size = size
+        ActionType.PICTURE_SAVE_END.sendLog(TrackPictureSaveEnd(
+                op = if (success) 1 else 2,
+                saveTime = now,
+                pictureName = fileName,
+                pictureSize = size
             )
         )
         SoraLog.debug("ImageSave cost : $now (ms)")
@@ -89,10 +85,8 @@ class ImageSaveListener(
      */
     override fun onReset(fileName: String) {
         SoraLog.debug("ImageSave onStart $fileName")
-        sendLog(
-            action_type = ActionType.PICTURE_DOWNLOAD_START,
-            track_data = TrackPictureDownloadStart(
-                file_name = fileName
+        ActionType.PICTURE_DOWNLOAD_START.sendLog(TrackPictureDownloadStart(
+                pictureName = fileName
             )
         )
         // The timer starts only after the start log has been sent.

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import log.Logger
+import app.log.SoraLog
 import Shared.EmptyArgs
 
 /**
@@ -83,7 +83,7 @@ class PointCheckQueue(private val length: Int, private val name: String) {
             PointHandle.BAD -> badCount++
         }
 
-        Logger.log("QueueName : $name ,pullTrackPoint ${point.name} , length : $length count ($goodCount, $badCount)")
+        SoraLog.debug("QueueName : $name ,pullTrackPoint ${point.name} , length : $length count ($goodCount, $badCount)")
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import track.trackAction
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -30,7 +30,7 @@ class TimeoutDismissCallbackAction(
             return
         }
         dialog.dismiss()
-        trackAction(ActionType.TIME_OUT_CHOICE, TrackOpWithProvider(1))
+        ActionType.TIME_OUT_CHOICE.sendLog(TrackOpWithProvider(1))
         // Runs last, after the dialog is dismissed and the choice tracked.
         callback()
     }

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import track.trackAction
+import app.track.sendLog
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
@@ -35,7 +35,7 @@ class TimeoutDismissExitAction(
         dialog.dismiss()
         // Records 2 here, whereas TimeoutDismissCallbackAction records 1 under the same action
         // type.
-        trackAction(ActionType.TIME_OUT_CHOICE, TrackOpWithProvider(2))
+        ActionType.TIME_OUT_CHOICE.sendLog(TrackOpWithProvider(2))
         activity.finish()
     }
 }

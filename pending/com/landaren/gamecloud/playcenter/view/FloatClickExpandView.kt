@@ -60,7 +60,7 @@ import org.json.JSONObject
 import payment.PayServiceHolder
 import resources.R
 import app.playcenter.SdkHolder
-import tracker.sendLog
+import app.track.sendLog
 import tracker.track
 import app.input.UserSession
 import app.input.WalletDataCenter

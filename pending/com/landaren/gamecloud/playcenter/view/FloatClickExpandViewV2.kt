@@ -50,7 +50,7 @@ import org.json.JSONObject
 import app.context.AppResources
 import app.playcenter.SdkHolder
 import service.ServiceLocator
-import track.sendLog
+import app.track.sendLog
 import ui.setClickListener
 import ui.setVisible
 import app.util2.FontApplier
@@ -80,7 +80,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // nothing.
         view.setClickListener {}
 
-        viewModel.playCenterInfo?.liveData?.observeForever { netInfo ->
+        viewModel.playCenterInfo?.netStateData?.observeForever { netInfo ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }
@@ -145,7 +145,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                     // then is the list cleared for the next window.
                     it.rich_tap_intensity = RichTapManager.intensityList
                     it.average()
-                    sendLog(ActionType.NET_STATE, it)
+                    ActionType.NET_STATE.sendLog(it)
                     RichTapManager.intensityList.clear()
                 }
 
@@ -165,7 +165,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 disableChecked: Boolean,
                 checked: Boolean
             ) {
-                sendLog(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (checked) 1 else 0))
+                ActionType.NETWORK_STATUS_SWITCH.sendLog(TrackOp(if (checked) 1 else 0))
 
                 PreferenceStore.putInt(
                     context,
@@ -358,9 +358,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.clProblem.setVisible()
 
             binding.clProblem.setClickListener {
-                sendLog(
-                    ActionType.PLAYER_SETTING_CLICK,
-                    TrackPlayerSettingClick(
+                ActionType.PLAYER_SETTING_CLICK.sendLog(TrackPlayerSettingClick(
                         FloatViewAbove13.currentScene(),
                         1,
                         if (viewModel.reportCompleteFlag.value == true) 1 else 0
@@ -429,7 +427,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         }
 
         binding.btnActiveGoodBuyCard.setClickListener {
-            sendLog(ActionType.WINDOW_NEWS_CLICK, TrackGameNode(WalletDataCenter.nodeId))
+            ActionType.WINDOW_NEWS_CLICK.sendLog(TrackGameNode(WalletDataCenter.nodeId))
             ServiceLocator.payService?.startPay(
                 viewModel.activity,
                 { },
@@ -564,9 +562,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 viewModel.loadFloatMlNews()
                 // Exposure is logged only if the news card is visible when the network comes back.
                 if (binding.cvActiveGood.isVisible()) {
-                    sendLog(
-                        ActionType.WINDOW_NEWS_EXPOSURE,
-                        TrackGameNode(WalletDataCenter.nodeId)
+                    ActionType.WINDOW_NEWS_EXPOSURE.sendLog(TrackGameNode(WalletDataCenter.nodeId)
                     )
                 }
 

@@ -7,9 +7,9 @@ import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.j0
 import app.log.SoraLog
-import tracking.sendLog
+import app.track.sendLog
 import Shared.EmptyArgs
-import track.sendLog
+import app.track.sendLog
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
@@ -29,9 +29,7 @@ class OpenExternalBrowserAction(
             return
         }
         // Tracking is sent before the launch, so the click is recorded even when opening fails.
-        sendLog(
-            ActionType.PLAYER_SETTING_CLICK,
-            TrackPlayerSettingClick(
+        ActionType.PLAYER_SETTING_CLICK.sendLog(TrackPlayerSettingClick(
                 sorgId = FloatViewAbove13.getSorgId(),
                 type = 3
             )
@@ -67,9 +65,7 @@ class OpenExternalBrowserAction(
     ) : Function0<Unit> {
         override fun invoke() {
             // The click is logged before the jump, so it is recorded even when opening fails.
-            sendLog(
-                ActionType.PLAYER_SETTING_CLICK,
-                TrackPlayerSettingClick(FloatViewAbove13.curUIStyle, 3),
+            ActionType.PLAYER_SETTING_CLICK.sendLog(TrackPlayerSettingClick(FloatViewAbove13.curUIStyle, 3),
                 false,
             )
             // Any failure, such as no app handling ACTION_VIEW for the URL, is only logged.

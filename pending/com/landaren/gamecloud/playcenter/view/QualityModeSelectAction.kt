@@ -5,7 +5,7 @@ import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.util2.PreferenceStore
 import app.playcenter.SdkHolder
-import tracking.sendLog
+import app.track.sendLog
 import app.input.WalletDataCenter
 import Shared.EmptyArgs
 
@@ -30,9 +30,7 @@ class QualityModeSelectAction(
         SdkHolder.getService()?.setQosPolicy(mode - 1)
         // Saved so the last chosen mode can be read back later under this key.
         PreferenceStore.putInt(expandView.context, "mihoyo_app_last_select_quality_mode", mode)
-        sendLog(
-            ActionType.GAME_BALL_SETTING,
-            TrackGameSettingState(
+        ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(
                 settingNo = expandView.settingStartNo
             )
         )

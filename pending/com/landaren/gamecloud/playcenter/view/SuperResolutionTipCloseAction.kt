@@ -4,7 +4,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerPicQualityStrengthenFirstShow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.SoraLog
-import tracking.sendLog
+import app.track.sendLog
 import Shared.EmptyArgs
 
 /**
@@ -26,9 +26,7 @@ class SuperResolutionTipCloseAction(
         SoraLog.debug("showSuperResolutionTipDialog onCloseClickListener")
         if (trackEnabled) {
             // Quality is always reported as 0 from this path, whatever the current setting.
-            sendLog(
-                ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
-                TrackPlayerPicQualityStrengthenFirstShow(
+            ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(TrackPlayerPicQualityStrengthenFirstShow(
                     vipType = expandView.viewModel.getVipType(),
                     quality = 0
                 ),

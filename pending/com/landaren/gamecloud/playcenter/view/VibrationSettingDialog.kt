@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleObserver
 import app.dialog2.ActivityDialog
-import tracking.sendLog
+import app.track.sendLog
 import databinding.VibrationDialogBinding
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.richTap.RichTapManager
