@@ -3,6 +3,7 @@ package app.env
 import account.manager.AccountManager
 import android.os.Handler
 import android.os.Looper
+import app.account.Account
 import app.account.AccountInfo
 import app.account.ClientException
 import app.account.DetailedException
@@ -26,6 +27,9 @@ object TorvoVexNonUi {
         @SerializedName("token_type") val tokenType: Int,
         @SerializedName("token") val token: String?
     )
+
+    /** The signed-in account as stored, or null. */
+    fun getSavedAccount(): Account? = AccountManager.loadCurrentAccount()
 
     fun exchangeTokens(dstTokenTypes: List<Int>, callback: AccountTokenCallback) {
         val account = AccountManager.loadCurrentAccount()

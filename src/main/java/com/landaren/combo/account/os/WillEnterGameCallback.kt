@@ -6,6 +6,7 @@ import com.torvinor.module.platform.utils.PlatformTools
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.framework.ComboInternal
+import com.landaren.combo.interf.IPerformanceReportModuleInternal
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.PassportOSHelper
 import Shared.EmptyArgs
@@ -82,7 +83,7 @@ internal class WillEnterGameCallback(
             // measured.
             ComboInternal.performanceModule()?.onActionEnd(
                 "WILL_ENTER_GAME",
-                null,
+                IPerformanceReportModuleInternal.EndType.DEFAULT,
                 now - requestStart
             )
             val passportHelper = PassportOSHelper.getPassportWebHelper()
@@ -94,7 +95,7 @@ internal class WillEnterGameCallback(
                     override fun invoke(action: VnRealnameV4Action) {
                         // Only Completed and Required produce a result. Any other action leaves
                         // the caller without a callback.
-                        if (action is VnRealnameV4Action.Completed) {
+                        if (action is VnRealnameV4Action.Result) {
                             if (action.passed) {
                                 callback.callbackSuccess("will_enter_game success")
                                 AccountModule.enterGameSuccess(params)
@@ -110,7 +111,7 @@ internal class WillEnterGameCallback(
                             }
                             passportPlatform.confirmVNRealnameWebV4(object : (CheckOutcome) -> Unit {
                                 override fun invoke(confirmAction: CheckOutcome) {
-                                    if (confirmAction is CheckOutcome.Completed) {
+                                    if (confirmAction is CheckOutcome.Result) {
                                         if (confirmAction.passed) {
                                             callback.callbackSuccess("will_enter_game success")
                                             AccountModule.enterGameSuccess(params)
@@ -142,7 +143,7 @@ internal class WillEnterGameCallback(
             AccountModule.enterGameSuccess(params)
             ComboInternal.performanceModule()?.onActionEnd(
                 "WILL_ENTER_GAME",
-                null,
+                IPerformanceReportModuleInternal.EndType.DEFAULT,
                 now - requestStart
             )
         } else {

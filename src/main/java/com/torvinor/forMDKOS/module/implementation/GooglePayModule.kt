@@ -187,7 +187,7 @@ class GooglePayModule : AbstractPayModule() {
             val message = GoogleShowInAppMessage(3)
             // The subscriber is attached before showInAppMessages is called, so a response
             // produced during that call has a listener.
-            message.messageResponse.Q4(object :
+            message.messageResponse.subscribe(object :
                 NoContextSubscriber<Int>() {
                 override fun call(code: Int) {
                     KibanaDataReportUtils.handleMessage(

@@ -21,7 +21,7 @@ class CommonAccountModule : IAccountModule {
         if (null != runtimeDirector && runtimeDirector.isRedirect(12)) {
             // Unchecked cast, so a patch must return this list type or the caller fails with
             // ClassCastException.
-            return runtimeDirector.invocationDispatch(12, this, emptyArgs) as MutableList<com.landaren.combo.interf.IAccountModule.IMiHoYoSDKNotifyCallback>
+            return runtimeDirector.invocationDispatch(12, this, EmptyArgs.EMPTY) as MutableList<com.landaren.combo.interf.IAccountModule.IMiHoYoSDKNotifyCallback>
         }
         return LoginManager.getInstance().notifyCallbacks
     }
@@ -29,7 +29,7 @@ class CommonAccountModule : IAccountModule {
     override fun hasUserCenter(): Boolean {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(11)) {
-            return runtimeDirector.invocationDispatch(11, this, emptyArgs) as Boolean
+            return runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY) as Boolean
         }
         // Always true unless patched.
         return true
@@ -38,7 +38,7 @@ class CommonAccountModule : IAccountModule {
     override fun getLogoutType(): Int {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(3)) {
-            return runtimeDirector.invocationDispatch(3, this, emptyArgs) as Int
+            return runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Int
         }
         // Fixed code that only a patch can change.
         return 103
@@ -47,7 +47,7 @@ class CommonAccountModule : IAccountModule {
     override fun getExitType(): Int {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(4)) {
-            return runtimeDirector.invocationDispatch(4, this, emptyArgs) as Int
+            return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
         }
         // Fixed code that only a patch can change.
         return 201
@@ -76,7 +76,7 @@ class CommonAccountModule : IAccountModule {
     override fun exit() {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(2)) {
-            runtimeDirector.invocationDispatch(2, this, emptyArgs)
+            runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -84,7 +84,7 @@ class CommonAccountModule : IAccountModule {
     override fun doRealName() {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(8)) {
-            runtimeDirector.invocationDispatch(8, this, emptyArgs)
+            runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY)
             return
         }
         MiHoYoSDKProxy.getInstance().realName()
@@ -93,7 +93,7 @@ class CommonAccountModule : IAccountModule {
     override fun doGuardian() {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(9)) {
-            runtimeDirector.invocationDispatch(9, this, emptyArgs)
+            runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY)
             return
         }
         MiHoYoSDKProxy.getInstance().guardian()
@@ -111,7 +111,7 @@ class CommonAccountModule : IAccountModule {
     override fun getAsteriskName(): String? {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(5)) {
-            return runtimeDirector.invocationDispatch(5, this, emptyArgs) as String?
+            return runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as String?
         }
         // May be null, and is returned as the SDK gives it.
         return MiHoYoSDKProxy.getInstance().desenAccountName
@@ -155,7 +155,7 @@ class CommonAccountModule : IAccountModule {
         override fun onSuccess() {
             val runtimeDirector = m__m
             if (null != runtimeDirector && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, emptyArgs)
+                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
             callback.onSuccess()

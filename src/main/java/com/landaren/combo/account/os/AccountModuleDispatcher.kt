@@ -251,12 +251,12 @@ object `AccountModule$Dispatcher` : IComboDispatcher {
             JSONObject()
         }
         when (functionName) {
-            "get_account_name" -> return AccountModule.getAccountName().toString()
-            "get_asterisk_name" -> return AccountModule.getAsteriskAccountName().toString()
+            "get_account_name" -> return AccountModule.accountName.toString()
+            "get_asterisk_name" -> return AccountModule.asteriskAccountName.toString()
             "has_forum" -> return AccountModule.hasForum().toString()
             "has_user_center" -> return AccountModule.hasUserCenter().toString()
             "has_customer_service" -> return AccountModule.hasCustomerService().toString()
-            "get_bind_state" -> return AccountModule.getBindState().toString()
+            "get_bind_state" -> return AccountModule.bindState.toString()
             "has_scan_func" -> return AccountModule.hasScanLogin().toString()
             else -> return "{\"ret\":\"-10\",\"msg\":\"no such method: $functionName found in ${`AccountModule$Dispatcher`::class.java.name}\"}"
         }

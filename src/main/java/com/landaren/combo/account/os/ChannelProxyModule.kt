@@ -22,6 +22,12 @@ import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IAccountModule
+import com.landaren.combo.interf.IAccountModule.ILoginCallback
+import com.landaren.combo.interf.IAccountModule.ILogoutCallback
+import com.landaren.combo.interf.IAccountModule.IMiHoYoSDKNotifyCallback
+import com.landaren.combo.interf.IAccountModule.IPayCallback
+import com.landaren.combo.interf.IAccountModule.ISwitchRoleCallback
+import com.landaren.combo.interf.IAccountModule.IUserCenterCallback
 import com.landaren.combo.interf.IChannelModule
 import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.PassportOSHelper
@@ -136,7 +142,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
                                                         verifyEntity.comboToken,
                                                         SDKInfo.deviceId(),
                                                         SDKInfo.channelId,
-                                                        SDKInfo.envInfo.getAppId(),
+                                                        SDKInfo.envInfo.appId,
                                                         verifyEntity.accountType,
                                                         verifyEntity.data.run {
                                                             // verifyEntity.data must be a JSON object string, or
@@ -163,7 +169,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
         // The cookie token saved on the account is preferred. A null or empty value triggers a
         // cloud refresh. If passportPlatformOSInternal() is null, resultCallback is never invoked.
         val cToken = TorvoVexNonUi.getSavedAccount()?.let {
-            it.cToken?.cookieToken
+            it.cToken?.token
         }
         if (cToken.isNullOrEmpty()) {
             ComboInternal.passportPlatformOSInternal()
@@ -183,7 +189,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
     override fun exitType(): IChannelModule.ExitType {
         // Exit type codes reported by the channel plugin
-        return channelImpl?.exitType
+        return channelImpl?.getExitType()
                 ?.let {
                     when (it) {
                         200 -> IChannelModule.ExitType.EXIT_TYPE_NO_IMPLEMENT
@@ -209,13 +215,11 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
                 ?: (SdkConfig.getInstance().currentAccountEntity?.type?.toString() ?: "")
     }
 
-    override fun getAsteriskAccountName(): String {
-        return channelImpl?.getAsteriskName(HashMap()) ?: ""
-    }
+    override val asteriskAccountName: String
+        get() = channelImpl?.getAsteriskName(HashMap()) ?: ""
 
-    override fun getBindState(): String {
-        return channelImpl?.bindState ?: ""
-    }
+    override val bindState: String
+        get() = channelImpl?.getBindState() ?: ""
 
     override fun getPassportAppId(): String {
         return PassportOSHelper.getPassportAppId() ?: ""
@@ -295,7 +299,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
     }
 
     override fun levelUp() {
-        channelImpl?.onLevelUp(SDKData.instance.getGameData())
+        channelImpl?.onLevelUp(SDKData.instance.gameData)
     }
 
     override fun logout(callback: ILogoutCallback?) {
@@ -313,7 +317,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
     override fun logoutType(): IChannelModule.LogoutType {
         // Logout type codes reported by the channel plugin
-        return channelImpl?.logoutType
+        return channelImpl?.getLogoutType()
                 ?.let {
                     when (it) {
                         100 -> IChannelModule.LogoutType.LOGOUT_NOT_LOGIN
@@ -338,7 +342,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
     override fun onGameEnter(userId: String, server: String) {
         // userId and server are not forwarded. The plugin receives the game data held by SDKData.
-        channelImpl?.onEnterGame(SDKData.instance.getGameData())
+        channelImpl?.onEnterGame(SDKData.instance.gameData)
     }
 
     override fun openUserCenter(callback: IUserCenterCallback) {
@@ -365,7 +369,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
         // The caller's callback is stored in CallbackManager before the plugin call. The plugin
         // itself gets a new ProxyPayCallback, and a new GameData() rather than SDKData's.
-        CallbackManager.setPayCallback(callback)
+        CallbackManager.INSTANCE.setPayCallback(callback)
         channelImpl?.setPayCallback(ProxyPayCallback())
         channelImpl?.pay(
                 payType, orderNo, productName, productDesc, amount, currency,
@@ -411,7 +415,7 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
 
     override fun setEnvironment(env: Int) {
         // The plugin takes the environment as decimal text, for example 2 becomes "2".
-        channelImpl?.env = env.toString()
+        channelImpl?.setEnv(env.toString())
     }
 
     override fun setLanguage(lang: String) {
@@ -501,13 +505,11 @@ internal class ChannelProxyModule(private val className: String) : BaseOSAccount
     override fun getProductListFromGoodsPlat(productIds: String?, callback: IOSChannelModule.IGoodsListCallback) {
     }
 
-    override fun isAccountBindMobile(): Boolean {
-        return false
-    }
+    override val isAccountBindMobile: Boolean
+        get() = false
 
-    override fun isAccountRealName(): Boolean {
-        return false
-    }
+    override val isAccountRealName: Boolean
+        get() = false
 
     override fun verifyEmail(callback: IAccountModule.IResultCallback) {
 

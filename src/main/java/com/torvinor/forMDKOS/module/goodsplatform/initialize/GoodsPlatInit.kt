@@ -99,7 +99,7 @@ class GoodsPlatInit {
                 runtimeDirector.invocationDispatch(1, this, arrayOf(code, msg, callback))
             } else {
                 // The callback may be null, in which case the failure is only logged.
-                callback?.onFailed(code, msg)
+                callback?.onFailed(code, msg ?: "")
                 ComboLog.d("getListgoods failed! code: $code msg: $msg")
             }
         }
@@ -115,7 +115,7 @@ class GoodsPlatInit {
                 // The result is the loadAllGoodsCDN URL after f4("?"), then
                 // "/<gameBiz>_googleplay.json". For example, a gameBiz of abc_global ends the URL
                 // in "/abc_global_googleplay.json".
-                String.format("%s/%s_%s.json", ConfigCenter.currentConfig().url("loadAllGoodsCDN").f4("?"),
+                String.format("%s/%s_%s.json", ConfigCenter.currentConfig().url("loadAllGoodsCDN").substringBefore("?"),
                     ConfigCenter.currentConfig().gameBiz,
                     "googleplay")
             }

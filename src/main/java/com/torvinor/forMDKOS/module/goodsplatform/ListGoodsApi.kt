@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.entity.GoodsPlatProductParam
 class ListGoodsApi {
     companion object {
         /**异步拉取商品数据*/
-        fun fetchGoodsList(params: GoodsPlatProductParam, kibanaData: Map<String, Any?>, callback: GetGoodsListCallback?) {
+        fun fetchGoodsList(params: GoodsPlatProductParam, kibanaData: MutableMap<String, Any>, callback: GetGoodsListCallback?) {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector!!.isRedirect(2)) {
                 runtimeDirector.invocationDispatch(2, this, arrayOf(params, kibanaData, callback))

@@ -161,7 +161,7 @@ abstract class AbstractPayModule : IPayModule {
                 callback.onFailed(code, desc)
                 MDKOSTracker.trackGoodsPlat(
                     4,
-                    mapOf(
+                    hashMapOf(
                         "result" to "2",
                         "is_cache_hit" to "0",
                         "server_duration" to (time_getFromServerEnd - time_timeCallingStart).toString(),
@@ -182,7 +182,7 @@ abstract class AbstractPayModule : IPayModule {
                         callback.onFailed(-1, desc)
                         MDKOSTracker.trackGoodsPlat(
                             4,
-                            mapOf(
+                            hashMapOf(
                                 "result" to "1",
                                 "is_cache_hit" to "0",
                                 "server_duration" to (time_getFromServerEnd - time_timeCallingStart).toString(),
@@ -204,7 +204,7 @@ abstract class AbstractPayModule : IPayModule {
 
                         MDKOSTracker.trackGoodsPlat(
                             4,
-                            mapOf(
+                            hashMapOf(
                                 "result" to "1",
                                 "is_cache_hit" to if (isCacheHit) "1" else "0",
                                 "server_duration" to (time_getFromServerEnd - time_timeCallingStart).toString(),
@@ -222,7 +222,7 @@ abstract class AbstractPayModule : IPayModule {
     fun replaceShowPrice(
         successType: Int,
         goodsList: List<GoodsPlatProductEntity>,
-        dataMap: Map<String, Any>?,
+        dataMap: MutableMap<String, Any>?,
         callback: GetGoodsListCacheCallback,
     ) {
         val director = m__m

@@ -183,7 +183,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         // priceTier must be the text of a JSON array. Any other value makes this constructor throw
         // before callback is reached. This priceTier is the parameter, not the object's property.
         val productListJsonArray = JSONArray(priceTier)
-        val comboProductList = arrayListOf<Map<String, Any>>()
+        val comboProductList = arrayListOf<Map<String, Any?>>()
         // The output keeps the order of the priceTier array. Entries that are not objects are
         // skipped, as are entries with an empty product_id or with no matching entry in
         // mdkProductList. Example: [{"product_id":"a","price_tier":"t1"},{"product_id":"b"}] with
@@ -296,10 +296,10 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         return SdkConfig.getInstance().currentAccountEntity?.uid
     }
 
-    override fun currentCookieToken(resultCallback: (String?) -> Unit) {
+    override fun currentCookieToken(resultCallback: (String) -> Unit) {
         // A non-empty saved cookie token is returned synchronously. Otherwise a refresh is
         // requested. If passportPlatformOSInternal() is null, resultCallback is never called.
-        val cached = TorvoVexNonUi.getSavedAccount()?.cToken?.cookieToken
+        val cached = TorvoVexNonUi.getSavedAccount()?.cToken?.token
         if (!cached.isNullOrEmpty()) {
             resultCallback(cached)
             return
@@ -357,16 +357,14 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
     /**
      * Get asterisk account name
      */
-    override fun getAsteriskAccountName(): String {
-        return accountModule.getAsteriskName() ?: ""
-    }
+    override val asteriskAccountName: String
+        get() = accountModule.getAsteriskName() ?: ""
 
     /**
      * Get account bind data
      */
-    override fun getBindState(): String {
-        return infoModule.getBindState()
-    }
+    override val bindState: String
+        get() = infoModule.getBindState()
 
     /**
      * Get current App ID
@@ -600,22 +598,22 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
     ) {
         // A null serialNumber is sent as 0.
         val payData = PayData(
-            serialNumber = serialNumber ?: 0,
-            aid = aid,
-            cpOrderNumber = cpOrderNumber,
-            cpTransFeeHookLevel = cpTransFeeHookLevel,
-            extraData = extraData,
-            productId = productId,
-            productName = productName,
-            productDesc = productDesc,
-            productUnitName = productUnitName,
-            productSourcePrice = productSourcePrice,
-            productPrice = productPrice,
+            amount = serialNumber ?: 0,
+            gameProductId = aid,
+            productName = cpOrderNumber,
+            productDesc = cpTransFeeHookLevel,
+            expand = extraData,
+            orderId = productId,
+            currency = productName,
+            foreignSerial = productDesc,
+            encodeOrder = productUnitName,
+            goodsPlat = productSourcePrice,
+            bizMeta = productPrice,
             priceTier = priceTier
         )
         // ProxyPayCallback takes no arguments, so the game's callback is handed over through
         // CallbackManager before payment starts.
-        CallbackManager.setPayCallback(callback)
+        CallbackManager.INSTANCE.setPayCallback(callback)
         payModule.pay(payData, ProxyPayCallback())
     }
 
@@ -637,8 +635,8 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
 
                 // The age logo needs both the init config flag and the Vietnam runtime flag. It is
                 // shown without waiting for checkNotification.
-                if (SdkConfig.getInstance().getInitConfig().getEnableLogo18() &&
-                    ConfigCenter.runtimeConfig().vietnamRunTimeConfig().getEnableLogo18()) {
+                if (SdkConfig.getInstance().getInitConfig().enableLogo18 &&
+                    ConfigCenter.runtimeConfig().vietnamRunTimeConfig().enableLogo18) {
                     MovableImageViewUtils.show(SDKConfig.instance.activity)
                 }
             }
@@ -699,7 +697,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
     override fun setProducts(json: String?, callback: IOSChannelModule.IProductListCallback) {
         payModule.setProducts(json, object : GetProductInfosCallback {
             override fun onSuccess(product: MutableList<ProductInfoEntity>) {
-                val products = mutableListOf<Map<String, String>>()
+                val products = mutableListOf<Map<String, Any?>>()
                 product.forEach {
                     products.add(it.toMap())
                 }
@@ -765,9 +763,9 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
 
     override fun extensionCreateOrderParams(): Map<String, Any>? = null
 
-    override fun isAccountBindMobile(): Boolean = false
+    override val isAccountBindMobile: Boolean = false
 
-    override fun isAccountRealName(): Boolean = false
+    override val isAccountRealName: Boolean = false
 
     override fun levelUp() = Unit
 

@@ -1,6 +1,6 @@
 package com.landaren.combo.account.os
 
-import Notices.DeprecatedNotice
+import runtime.DeprecatedNotice
 
 import android.app.Application
 import android.text.TextUtils
@@ -70,7 +70,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         // The "COMBO_INIT" timing starts before the abnormal check. Both early returns below leave
         // without calling onActionEnd.
         ComboInternal.performanceModule()?.onActionStart("COMBO_INIT", "NET")
-        val abnormalInfo = AbnormalCheck.getCheckResult()
+        val abnormalInfo = AbnormalCheck.checkResult
         if (abnormalInfo.code != AbnormalCheck.AbnormalCode.NORMAL) {
             // An abnormal environment is reported to the caller with code -115 and the check's
             // message. The channel is never initialised in that case.
@@ -129,7 +129,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         return accountDelegate.currentAid()
     }
 
-    override fun currentCookieToken(resultCallback: (String?) -> Unit) {
+    override fun currentCookieToken(resultCallback: (String) -> Unit) {
         accountDelegate.currentCookieToken(resultCallback)
     }
 
@@ -145,7 +145,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         return accountDelegate.exitType()
     }
 
-    override fun extensionCreateOrderParams(): MutableMap<String, Any?>? {
+    override fun extensionCreateOrderParams(): Map<String, Any>? {
         return accountDelegate.extensionCreateOrderParams()
     }
 
@@ -188,9 +188,8 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         accountDelegate.invalidLoginState()
     }
 
-    override fun isRunningCloud(): Boolean {
-        return accountDelegate.isRunningCloud()
-    }
+    override val isRunningCloud: Boolean
+        get() = accountDelegate.isRunningCloud
 
     override fun levelUp() {
         accountDelegate.levelUp()
@@ -398,20 +397,17 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         channelModule.gameReconnection()
     }
 
-    @ComboInvokeReturn(funcName = "get_account_name")
-    override fun getAccountName(): String {
-        return channelModule.getAccountName()
-    }
+    @get:ComboInvokeReturn(funcName = "get_account_name")
+    override val accountName: String
+        get() = channelModule.accountName
 
-    @ComboInvokeReturn(funcName = "get_asterisk_name")
-    override fun getAsteriskAccountName(): String {
-        return channelModule.getAsteriskAccountName()
-    }
+    @get:ComboInvokeReturn(funcName = "get_asterisk_name")
+    override val asteriskAccountName: String
+        get() = channelModule.asteriskAccountName
 
-    @ComboInvokeReturn(funcName = "get_bind_state")
-    override fun getBindState(): String {
-        return channelModule.getBindState()
-    }
+    @get:ComboInvokeReturn(funcName = "get_bind_state")
+    override val bindState: String
+        get() = channelModule.bindState
 
     @ComboInvoke(funcName = "list_goods")
     fun getGoodsListForInvoke(
@@ -497,13 +493,11 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         channelModule.init(context)
     }
 
-    override fun isAccountBindMobile(): Boolean {
-        return channelModule.isAccountBindMobile()
-    }
+    override val isAccountBindMobile: Boolean
+        get() = channelModule.isAccountBindMobile
 
-    override fun isAccountRealName(): Boolean {
-        return channelModule.isAccountRealName()
-    }
+    override val isAccountRealName: Boolean
+        get() = channelModule.isAccountRealName
 
     @ComboInvoke(funcName = "level_up")
     fun levelUpForInvoke(userData: String?) {

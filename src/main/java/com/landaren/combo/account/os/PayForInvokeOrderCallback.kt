@@ -7,19 +7,19 @@ import com.landaren.combo.base.IInvokeCallback
  * Holds purchase details until an order is created, then starts payment with them.
  */
 class PayForInvokeOrderCallback constructor(
-    val priceTier: String,
-    val gameProductId: String,
-    val productName: String,
-    val productDesc: String,
-    val expend: String,
-    val currency: String,
-    val goodsPlat: String,
-    val bizMeta: String,
+    val priceTier: String?,
+    val gameProductId: String?,
+    val productName: String?,
+    val productDesc: String?,
+    val expend: String?,
+    val currency: String?,
+    val goodsPlat: String?,
+    val bizMeta: String?,
     val callback: IInvokeCallback) : ComboLoginManager.ICreateOrderIdCallback {
 
     override fun onSuccess(orderId: String?, orderNum: Int?, trackId: String?, eventData: String?) {
         // Price tier is stored before pay is started.
-        MDKOSModule.setPriceTier(priceTier)
+        MDKOSModule.priceTier = priceTier
         AccountModule.pay(
             orderNum,
             gameProductId,

@@ -80,7 +80,7 @@ class CommonConfigModule : IConfigModule {
         override fun onSuccess() {
             val runtimeDirector = m__m
             if (null != runtimeDirector && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, emptyArgs)
+                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
             // The flag is set only while a result is being delivered. A nested onSuccess or

@@ -233,7 +233,7 @@ abstract class BaseOSAccountModule : BaseAccountModule(), IOSChannelModule {
      * Unlike the other getters, the default reads the name from MiHoYoSDKProxy instead of
      * returning an empty value.
      */
-    override fun getAccountName(): String {
+    override val accountName: String get() {
         m__m?.let { runtimeDir ->
             if (runtimeDir.isRedirect(2)) {
                 return runtimeDir.invocationDispatch(

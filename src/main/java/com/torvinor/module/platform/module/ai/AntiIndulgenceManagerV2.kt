@@ -61,8 +61,8 @@ class AntiIndulgenceManagerV2 private constructor() {
             )
             val hashMap: HashMap<String, Any?> = hashMapOf(
                 "app_id" to SDKInfo.envInfo.appId,
-                "channel_id" to SDKInfo.getChannelId(),
-                "client_type" to SDKInfo.getClientType(),
+                "channel_id" to SDKInfo.channelId,
+                "client_type" to SDKInfo.clientType,
                 "combo_token" to SDKData.instance.userData?.token,
                 "open_id" to SDKData.instance.userData?.openId,
                 "device_id" to SDKInfo.deviceId(),

@@ -44,7 +44,7 @@ class GoodsPlatUtils {
 
         fun fetchGoodsListFromServer(
             params: GoodsPlatProductParam,
-            kibanaData: Map<String, Any?>,
+            kibanaData: MutableMap<String, Any>,
             callback: GetGoodsListCallback?,
             enableCDN: Boolean
         ) {
@@ -67,12 +67,12 @@ class GoodsPlatUtils {
                 onListGoodsError(-1, "missing params for $AUTH_KEY", kibanaData, callback)
                 return
             }
-            paramsList.add(AUTH_KEY to params.authKey)
+            paramsList.add(AUTH_KEY to params.authKey!!)
             if (params.authVersion.isNullOrEmpty().not()) {
-                paramsList.add(AUTH_VERSION to params.authVersion)
+                paramsList.add(AUTH_VERSION to params.authVersion!!)
             }
             if (params.currency.isNullOrEmpty().not()) {
-                paramsList.add(CURRENCY to params.currency)
+                paramsList.add(CURRENCY to params.currency!!)
             }
             // Each id becomes its own repeated "goods_id_list[]" query pair; null entries are
             // skipped, and an empty or null list adds none.
@@ -170,7 +170,7 @@ class GoodsPlatUtils {
                         val rawData = result?.data
                         // Success needs both a success flag and a "goods_list" field. A successful
                         // response without that field is reported as -1, not as its retCode.
-                        if (result?.isSuccess == true && rawData?.has("goods_list") == true) {
+                        if (result?.isSuccess() == true && rawData?.has("goods_list") == true) {
                             ComboLog.d("$TAG request success $result")
                             MDKOSTracker.trackGoodsPlat(2)
                             // The TypeToken keeps the generic element type, so Gson builds
@@ -193,7 +193,7 @@ class GoodsPlatUtils {
                         } else {
                             // A null response reports -1 with "request server null".
                             onListGoodsError(
-                                code = if (result?.isSuccess == true) -1 else result?.retCode ?: -1,
+                                code = if (result?.isSuccess() == true) -1 else result?.retCode ?: -1,
                                 msg = result?.message() ?: "request server null",
                                 kibanaTags = kibanaData,
                                 callback = callback
@@ -222,7 +222,7 @@ class GoodsPlatUtils {
 
             MDKOSTracker.trackGoodsPlat(
                 3,
-                mapOf("error_code" to code)
+                hashMapOf("error_code" to code)
             )
 
             H5LogProxy.alarm(

@@ -22,7 +22,7 @@ import com.landaren.combo.net.rxadapter.RxJavaObservableAdapter
 import com.landaren.combo.trace.H5LogProxy
 import com.dalvivex.sdk.platform.callback.GetGoodsListCallback
 import com.dalvivex.sdk.platform.config.SdkConfig
-import com.dalvivex.sdk.platform.entity.GoodsPlatProduct
+import com.dalvivex.sdk.platform.entity.GoodsPlatProductEntity
 import com.dalvivex.sdk.platform.entity.GoodsPlatProductParam
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
@@ -54,7 +54,7 @@ class GoodsPlatCDNUtils {
                         it.headers(
                             "x-rpc-package_name" to SdkConfig.getInstance().packageName,
                             "X-RPC-Sub_Channel_ID" to SDKInfo.subChannelId().toString(),
-                            "X-RPC-Routing-Account" to (SDKData.instance.getUserData()?.openId ?: ""),
+                            "X-RPC-Routing-Account" to (SDKData.instance.userData?.openId ?: ""),
                             "X-RPC-Routing-Biz" to ConfigCenter.currentConfig().gameBiz
                         ).get()
                     }
@@ -108,8 +108,8 @@ class GoodsPlatCDNUtils {
                             val goodsListArray: JsonArray = data.getAsJsonArray("goods_list")
                             localFilterJsonArray(params, goodsListArray)
                             levelFilterJsonArray(goodsListArray)
-                            val goodsListTokenType = object : TypeToken<List<GoodsPlatProduct>>() {}.type
-                            val goodsList: List<GoodsPlatProduct> = Gson().fromJson(goodsListArray, goodsListTokenType)
+                            val goodsListTokenType = object : TypeToken<List<GoodsPlatProductEntity>>() {}.type
+                            val goodsList: List<GoodsPlatProductEntity> = Gson().fromJson(goodsListArray, goodsListTokenType)
                             callback?.onSuccess(GetGoodsListCallback.SUCCESS_CDN, goodsList, data)
                         } else {
                             // A success response with no data or no goods_list is reported as -1.
@@ -136,7 +136,7 @@ class GoodsPlatCDNUtils {
             kibanaData: MutableMap<String, Any>,
             callback: GetGoodsListCallback?,
         ) {
-            MDKOSTracker.trackGoodsPlat(3, mapOf("error_code" to code))
+            MDKOSTracker.trackGoodsPlat(3, hashMapOf("error_code" to code))
             H5LogProxy.alarm(KibanaAlarmCode.CODE_GOODS_PLAT_REQUEST_FAILED.code, "getListgoods request CDN data from server failed. code: $code, msg: $message", kibanaData)
             // 4000~4999 的错误码统一映射为 103 后回调给上游
             val callbackCode = when (code) {
@@ -154,7 +154,7 @@ class GoodsPlatCDNUtils {
         // 根据等级对商品列表标识是否可购买
         private fun levelFilterJsonArray(goodsListArray: JsonArray) {
             // A missing or unparsable role level falls back to 1.
-            val roleLevel = SDKData.instance.getGameData()?.roleLevel.toIntSafely(1)
+            val roleLevel = SDKData.instance.gameData?.roleLevel.toIntSafely(1)
             val size = goodsListArray.size()
             for (index in 0 until size) {
                 val goodsJson: JsonObject = goodsListArray[index].asJsonObject
@@ -183,9 +183,9 @@ class GoodsPlatCDNUtils {
                 // A null or empty id list, or type list, disables that filter. The id check runs
                 // first. When a list is set, a goods with no goods_id or goods_type is removed,
                 // because the null value is not in the list.
-                if ((!productParam.goodsIdList.isNullOrEmpty()) && !productParam.goodsIdList.contains(goodsId)) {
+                if ((!productParam.goodsIdList.isNullOrEmpty()) && !(productParam.goodsIdList as List<String?>).contains(goodsId)) {
                     iterator.remove()
-                } else if ((!productParam.goodsTypeList.isNullOrEmpty()) && !productParam.goodsTypeList.contains(goodsType)) {
+                } else if ((!productParam.goodsTypeList.isNullOrEmpty()) && !(productParam.goodsTypeList as List<String?>).contains(goodsType)) {
                     iterator.remove()
                 }
             }

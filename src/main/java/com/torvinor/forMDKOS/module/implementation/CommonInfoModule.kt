@@ -44,7 +44,7 @@ open class CommonInfoModule : IInfoModule {
     override fun getBindState(): String {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(2)) {
-            return runtimeDirector.invocationDispatch(2, this, emptyArgs) as String
+            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
         }
         // Returned as the SDK gives it.
         return MiHoYoSDKProxy.getInstance().userState
