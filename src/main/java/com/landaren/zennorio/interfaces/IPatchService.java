@@ -59,14 +59,14 @@ public interface IPatchService extends ServiceProvider {
         }
     }
 
-    public static final class PatchServiceInitializer {
+    public static final class DefaultImpls {
 
         public static RuntimeDirector m__m;
 
         /**
          * This method is static, so the director receives a null target.
          */
-        public static   void initService(@NotNull IPatchService receiver, @Nullable2 Context arg) {
+        public static   void init(@NotNull IPatchService receiver, @Nullable2 Context arg) {
             RuntimeDirector director = m__m;
             // A redirect for id "6e3e9685", index 0 replaces the default ServiceProvider setup
             // entirely; otherwise the default runs.
