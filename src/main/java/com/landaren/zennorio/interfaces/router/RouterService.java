@@ -105,14 +105,14 @@ public interface RouterService extends ServiceProvider {
         }
     }
 
-    public static final class RouterServiceInitializer {
+    public static final class DefaultImpls {
 
         public static RuntimeDirector m__m;
 
         /**
          * This method is static, so the director receives a null target.
          */
-        public static   void initService(@NotNull RouterService receiver, @Nullable2 Context arg) {
+        public static   void init(@NotNull RouterService receiver, @Nullable2 Context arg) {
             RuntimeDirector director = m__m;
             // A redirect for id "-305f52b6", index 0 skips the default ServiceProvider init;
             // otherwise that default runs.
