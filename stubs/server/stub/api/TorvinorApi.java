@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.StubServer;
 
 /**
- * The combo SDK's own servers as the torvinor modules call them: the user agreement versions,
+ * The combo SDK's own servers as the torvinor modules call them: the SDK's config, the user agreement versions,
  * the agreement pages, gray switches, and the notice board's announcements, red points and
  * pop-up images with what each player has already seen, and voice room entry.
  */
@@ -53,6 +53,15 @@ public final class TorvinorApi {
                 "userAgreementURL", "privacyPolicyURL", "minorsPolicyURL", "thirdPrivacyURL"}) {
             s.route("GET", "/combo/" + page, r -> html(page, "Version " + protocolMajor + "." + protocolMinimum));
         }
+
+        // What the SDK enables for the game: the agreement, and the notice board's page and pop-up images.
+        s.route("GET", "/combo/comboConfig", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("protocol", true);
+            data.addProperty("announce_url", StubServer.baseUrl() + "/combo/notice/index.html");
+            data.addProperty("enable_announce_pic_popup", true);
+            return StubServer.ok(data);
+        });
 
         s.route("GET", "/combo/comboDrmSwitch", r -> {
             JsonObject vals = new JsonObject();

@@ -3,9 +3,13 @@ package app.permission2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.landaren.platform.utilities.permissions.inner.PermissionRequestResult
 
 /**
@@ -75,5 +79,69 @@ object PermissionHelper {
 
     fun dispatchResult(requestCode: Int, result: PermissionRequestResult) {
         PermissionV2Utils.dispatchResult(requestCode, result)
+    }
+
+    /** Requests waiting for the system's answer or for the return from the app's settings. */
+    private val pendingRequests = HashMap<Int, PermissionRequestParams>()
+
+    /**
+     * Asks for one permission: granted at once when held; otherwise the rationale first when the
+     * system wants one, then the system's request, answered in [handleRequestPermissionsResult].
+     */
+    fun requestPermission(activity: Activity, params: PermissionRequestParams) {
+        if (isGranted(activity, params)) {
+            params.listener.onSuccess()
+            return
+        }
+        pendingRequests[params.requestCode] = params
+        val ask = { ActivityCompat.requestPermissions(activity, params.permissions, params.requestCode) }
+        val rationale = params.rationaleParams
+        val dialog = oneButtonDialogCallback
+        if (rationale != null && dialog != null && params.permissions.any { shouldShowRationale(activity, it) }) {
+            dialog(activity, "", rationale.content, "", rationale.confirmText, ask, ask)
+        } else {
+            ask()
+        }
+    }
+
+    /**
+     * The system's answer: granted ends the request; a refusal the system will not ask about
+     * again offers the app's settings (when the request has a setting dialog), else it fails.
+     */
+    fun handleRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        val params = pendingRequests[requestCode] ?: return
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            pendingRequests.remove(requestCode)
+            params.listener.onSuccess()
+            return
+        }
+        val setting = params.settingParams
+        val dialog = twoButtonDialogCallback
+        if (setting != null && dialog != null && params.permissions.none { shouldShowRationale(activity, it) }) {
+            dialog(activity, setting.title, setting.tip, setting.cancelText, setting.settingText, {
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                activity.startActivityForResult(intent, requestCode)
+            }, {
+                pendingRequests.remove(requestCode)
+                params.listener.onFailure()
+            })
+            return
+        }
+        pendingRequests.remove(requestCode)
+        params.listener.onFailure()
+    }
+
+    /** Back from the app's settings: the request ends with whether the permission is held now. */
+    fun handleActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        val params = pendingRequests.remove(requestCode) ?: return
+        if (isGranted(activity, params)) {
+            params.listener.onSuccess()
+        } else {
+            params.listener.onFailure()
+        }
+    }
+
+    private fun isGranted(activity: Activity, params: PermissionRequestParams): Boolean = params.permissions.all {
+        ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.RestrictTo
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.LogUtils
+import com.landaren.combo.language.MultiLangManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -12,6 +13,10 @@ object Tools {
 
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
+
+    /** The SDK's text for [key] in the current language. */
+    @JvmStatic
+    fun getString(key: String): String = MultiLangManager.getString(key)
 
 
     /**

@@ -36,7 +36,7 @@ object NoticeUtils {
         return rdInstance.invocationDispatch(3, this, arrayOf(context)) as String?
       }
     }
-    return PreferenceTools.getString(context, ANNOUNCE_URL)
+    return PreferenceTools.getString(context!!, ANNOUNCE_URL)
 
   }
 
@@ -47,7 +47,7 @@ object NoticeUtils {
         return
       }
     }
-    PreferenceTools.saveString(context, ANNOUNCE_URL, announceUrl)
+    PreferenceTools.saveString(context!!, ANNOUNCE_URL, announceUrl)
   }
 
   fun showToast(key: String) {
@@ -172,12 +172,12 @@ object NoticeUtils {
       "region" to getRegion(),
       "bundle_id" to getPackageName(),
       "platform" to "android",
-      "channel_id" to SDKInfo.getChannelId().toString()
+      "channel_id" to SDKInfo.channelId.toString()
     )
     // lrsag and country are sent only for overseas configs, and country is left out when it is
     // null or empty.
     if (ConfigCenter.currentConfig().isOversea) {
-      map["lrsag"] = LogRetentionHelper.getCurrentLrsag().code.toString()
+      map["lrsag"] = LogRetentionHelper.getLrsag().code.toString()
       val country = getAccountCountry()?.takeIf { it.isNotEmpty() }
       if (country != null) {
         map["country"] = country
@@ -205,7 +205,7 @@ object NoticeUtils {
     }
     var appId: String = ComboApplication.getContext().applicationInfo.packageName
     // some client types get a suffixed bundle id
-    when (SDKInfo.getClientType()) {
+    when (SDKInfo.clientType) {
       27 -> {
         appId += ".douyinios"
       }
@@ -233,7 +233,7 @@ object NoticeUtils {
       )
     )
     // Only today's entry is read, and a missing or empty map gives an empty set.
-    return if (data.isNullOrEmpty()) mutableSetOf() else data[today]?.toMutableSet()
+    return if (data.isNullOrEmpty()) mutableSetOf() else (data[today] as? Collection<*>)?.map { it.toString() }?.toMutableSet()
       ?: mutableSetOf()
   }
 

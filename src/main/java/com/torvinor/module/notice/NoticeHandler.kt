@@ -122,7 +122,7 @@ class NoticeHandler private constructor() {
             }
         }
         // The not-logged-in page is preloaded only once a server id is known.
-        if (!TextUtils.isEmpty(ComboInternal.accountChannelInternal().serverId)) {
+        if (!TextUtils.isEmpty(ComboInternal.accountChannelInternal().getServerId())) {
             cacheUnLoginUrl()
         }
     }
@@ -236,7 +236,7 @@ class NoticeHandler private constructor() {
      */
     private fun hasLoginData(): Boolean {
         val accountModule: IAccountModule = ComboInternal.accountChannelInternal()
-        return !TextUtils.isEmpty(accountModule.roleId) && !TextUtils.isEmpty(accountModule.serverId)
+        return !TextUtils.isEmpty(accountModule.getRoleId()) && !TextUtils.isEmpty(accountModule.getServerId())
     }
 
 
@@ -249,7 +249,7 @@ class NoticeHandler private constructor() {
             val fields = NoticeUtils.replaceOrAddQuery(url, hashMapOf(
                     "game" to ComboInternal.info().game,
                     "game_biz" to getGameBiz(),
-                    "lang" to NoticeModule.getLanguage(),
+                    "lang" to NoticeModule.language,
                     "login_need" to "2",
                     "auth_appid" to authAppid,
                     "uid" to NoticeUtils.getUid(),
@@ -260,7 +260,7 @@ class NoticeHandler private constructor() {
             val fields = NoticeUtils.replaceOrAddQuery(url, hashMapOf(
                     "game" to ComboInternal.info().game,
                     "game_biz" to getGameBiz(),
-                    "lang" to NoticeModule.getLanguage()
+                    "lang" to NoticeModule.language
             ))
             function.invoke(NoticeUtils.appendCommonQuery(fields))
         }
@@ -320,7 +320,7 @@ class NoticeHandler private constructor() {
             ComboLog.w("region is empty")
             return
         }
-        val channelId = SDKInfo.getChannelId().toString()
+        val channelId = SDKInfo.channelId.toString()
         if (TextUtils.isEmpty(channelId)) {
             ComboLog.w("channelId is empty")
             return
@@ -330,7 +330,7 @@ class NoticeHandler private constructor() {
                 .withRequestConfig {
                     it.query("game", ComboInternal.info().game)
                             .query("game_biz", encodeValue(getGameBiz()))
-                            .query("lang", encodeValue(NoticeModule.getLanguage()))
+                            .query("lang", encodeValue(NoticeModule.language))
                             .query("auth_appid", encodeValue(authAppid))
                             .query("uid", NoticeUtils.getUid())
                             .query("level", NoticeUtils.getLevel())
@@ -410,9 +410,9 @@ class NoticeHandler private constructor() {
                     it.sortQueries(
                             "game" to ComboInternal.info().game,
                             "game_biz" to getGameBiz(),
-                            "lang" to NoticeModule.getLanguage(),
+                            "lang" to NoticeModule.language,
                             "bundle_id" to NoticeUtils.getPackageName(),
-                            "channel_id" to SDKInfo.getChannelId().toString(),
+                            "channel_id" to SDKInfo.channelId.toString(),
                             "platform" to "android",
                             "region" to serverId
                     )
@@ -437,7 +437,7 @@ class NoticeHandler private constructor() {
                 })
     }
 
-    private fun getGameBiz(): String? {
+    private fun getGameBiz(): String {
         return ComboInternal.info().gameBiz
     }
 
@@ -488,7 +488,7 @@ class NoticeHandler private constructor() {
                     )
                 }
             }
-            val logoutAnnRedPoint = loadAnnList(serverId, SDKInfo.getEnvInfo().getEnv().toString())
+            val logoutAnnRedPoint = loadAnnList(serverId, SDKInfo.envInfo.env.toString())
             val newAnnList = AnnListModel(annList = arrayListOf())
             if (annList.isEmpty()) {
                 NoticeH5Log.h5Report("check_ann_list", mapOf(
@@ -532,7 +532,7 @@ class NoticeHandler private constructor() {
             }
             // Replaces the whole stored list, which keeps only entries with remind == 1.
             // Announcements that stopped reminding drop out.
-            saveAnnList(serverId, SDKInfo.getEnvInfo().getEnv().toString(), newAnnList)
+            saveAnnList(serverId, SDKInfo.envInfo.env.toString(), newAnnList)
             notifyLogoutRedPoint(logoutRedPoint)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -548,10 +548,10 @@ class NoticeHandler private constructor() {
         if (!hasLoginData()) return
         // The language is captured before the request. Text is dropped if the language changed
         // while it was in flight.
-        val reqLanguage = NoticeModule.getLanguage()
+        val reqLanguage = NoticeModule.language
         checkPopNotice(successAction = {
             it?.redPointText?.let { text ->
-                if (reqLanguage == NoticeModule.getLanguage()) {
+                if (reqLanguage == NoticeModule.language) {
                     InvokeNotify.notify(
                             "notice_red_point_text",
                             JsonUtils.toJson2(NoticeRedPointTextNotifyData(0, text))
@@ -639,7 +639,7 @@ class NoticeHandler private constructor() {
             // Caller params are applied after the base query, so they replace same-named keys.
             val fields = NoticeUtils.replaceOrAddQuery(it, params.toMutableMap())
             startUrl(fields, callback = callback)
-            NoticeModule.getOnAnnouncementEvents().forEach { event ->
+            NoticeModule.onAnnouncementEvents.forEach { event ->
                 event.onShow()
             }
         }
@@ -721,7 +721,7 @@ class NoticeHandler private constructor() {
 
     internal fun webConsumeRedPoint(annId: Int, remindVer: Int) {
         try {
-            val logoutAnnRedPoint = loadAnnList(SDKData.instance.gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString())
+            val logoutAnnRedPoint = loadAnnList(SDKData.instance.gameData.serverId, SDKInfo.envInfo.env.toString())
             var newListModel = logoutAnnRedPoint
             var hasRedPoint = false
             val savedAnnList = logoutAnnRedPoint?.annList
@@ -746,7 +746,7 @@ class NoticeHandler private constructor() {
                 newListModel = AnnListModel(arrayListOf(consumedModel))
             }
             if (newListModel != null) {
-                saveAnnList(SDKData.instance.gameData.serverId, SDKInfo.getEnvInfo().getEnv().toString(), newListModel)
+                saveAnnList(SDKData.instance.gameData.serverId, SDKInfo.envInfo.env.toString(), newListModel)
             }
             notifyLogoutRedPoint(hasRedPoint)
         } catch (t: Throwable) {
@@ -778,7 +778,7 @@ class NoticeHandler private constructor() {
             val fields = NoticeUtils.replaceOrAddQuery(it, params.toMutableMap())
 
             startUrl(fields, true, params, eventHandler)
-            NoticeModule.getOnAnnouncementEvents().forEach { event ->
+            NoticeModule.onAnnouncementEvents.forEach { event ->
                 event.onShow()
             }
         }

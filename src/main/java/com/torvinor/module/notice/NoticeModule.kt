@@ -161,7 +161,7 @@ object NoticeModule : INoticeInternal {
         NoticeHandler.instance.setGameConfig(SDKInfo.game(), SDKInfo.gameBiz())
         // When the pic switch is on, the pop-notice check waits until the picture download
         // finishes. Otherwise the check runs at once.
-        if (NoticePicHandler.instance.isOpen) {
+        if (NoticePicHandler.instance.isOpen()) {
             NoticePicHandler.instance.downloadPic {
                 NoticeHandler.instance.hasPopNotice();
             }
@@ -229,7 +229,7 @@ object NoticeModule : INoticeInternal {
         }
         val showWithoutAnimator = jsonObject.optBoolean("showWithoutAnimator")
         val pass_trough =
-            JsonUtils.fromJsonMap(jsonObject.optString("pass_through"))
+            JsonUtils.fromJsonMap<String>(jsonObject.optString("pass_through"))
         // When the pass_through map comes back null, the overload without a map runs, which opens
         // with an empty map and sends no h5 report.
         if (pass_trough == null) {
@@ -276,7 +276,7 @@ object NoticeModule : INoticeInternal {
     override fun setPicSwitch(enable: String?) {
         // String?.toBoolean() ignores case, so "TRUE" enables the switch and null disables it.
         // This differs from the exact match used for showAll.
-        NoticePicHandler.instance.isOpen = enable.toBoolean()
+        NoticePicHandler.instance.setOpen(enable.toBoolean())
     }
 
     override fun setServerID(serverId: String?) {

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.torvinor.support.base.BaseLifeCyleActivity;
+import com.torvinor.support.base.Tools;
 import com.torvinor.support.base.utils.WindowUtils;
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
 import com.torvinor.support.basewebview.h5log.WebviewType;
@@ -438,7 +439,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         }
         // Overseas configs use PermissionHelper with the params from initParams. Others use
         // PermissionV2Utils with a PermissionTipsLayout dialog.
-        if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
+        if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
             PermissionHelper.INSTANCE.requestPermission(this, requestCarmraPermissionParam);
         } else {
             requestCameraPermissionForCn();
@@ -466,7 +467,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             startActivityForResult(intent, DOCUMENT_ACTIVITY_REQUEST_CODE);
         }  else {
-            if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
+            if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
                 PermissionHelper.INSTANCE.requestPermission(this, requestPhotosPermissionParam);
             } else {
                 requestPhotosPermissionForCn();
@@ -687,7 +688,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         if (runtimeDirector != null && runtimeDirector.isRedirect(19)) {
             return (List<String>) runtimeDirector.invocationDispatch(19, this, EmptyArgs.EMPTY);
         }
-        if (ConfigCenter.INSTANCE.currentConfig().isOversea) {
+        if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
             return compatWriteExternalStorageOS();
         } else {
             return compatWriteExternalStorageCN();
@@ -776,12 +777,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 Tools.getString(des),
                 cancel,
                 confirm,
-                new Function1<Context, View>() {
-                    @Override
-                    public View invoke(Context context) {
-                        return new PermissionTipsLayout(context);
-                    }
-                });
+                null);
 
         if (PermissionV2Utils.INSTANCE.requestAllIfNotGranted(this, permissionV2ShowInfo, permissions.toArray(new String[0]), new PermissionCallback() {
             public static RuntimeDirector m__m;
@@ -847,12 +843,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 Tools.getString(des),
                 cancel,
                 confirm,
-                new Function1<Context, View>() {
-                    @Override
-                    public View invoke(Context context) {
-                        return new PermissionTipsLayout(context);
-                    }
-                });
+                null);
 
         // A true return opens the camera immediately; otherwise the callback decides. Any refusal
         // or failure cancels with a null result.

@@ -8,16 +8,16 @@ import com.landaRen.support.web.BaseWebViewClient
 import com.landaren.combo.framework.InvokeNotify
 
 open class BaseWebClient : BaseWebViewClient() {
-    private var subscriber: LoadUrlSubscriber? = null
+    private var loadUrlSubscriber: LoadUrlSubscriber? = null
     var isFirst = true
 
 
-    fun getSubscriber(): LoadUrlSubscriber? {
-        return subscriber
+    fun getLoadUrlSubscriber(): LoadUrlSubscriber? {
+        return loadUrlSubscriber
     }
 
     fun setSubscriber(subscriber: LoadUrlSubscriber?) {
-        this.subscriber = subscriber
+        this.loadUrlSubscriber = subscriber
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -27,7 +27,7 @@ open class BaseWebClient : BaseWebViewClient() {
             val uri = Uri.parse((url))
             if ("title" == uri.authority) {
                 val title = uri.getQueryParameter("title")
-                var titleSubscriber = subscriber
+                var titleSubscriber = loadUrlSubscriber
                 titleSubscriber?.updateTitle(title)
                 return true
             }
@@ -41,7 +41,7 @@ open class BaseWebClient : BaseWebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         // Called for every finished page, not only the first one.
-        var mSubscriber = subscriber
+        var mSubscriber = loadUrlSubscriber
         mSubscriber?.finish(url)
         super.onPageFinished(view, url)
     }

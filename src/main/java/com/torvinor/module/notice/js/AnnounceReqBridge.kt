@@ -60,7 +60,7 @@ class AnnounceReqBridge(@JvmField val noticeDialog: NoticeDialog, @JvmField val 
                 .enqueue(CommonCallback.EMPTY)
         } else if (!TextUtils.isEmpty(url)) {
             //保存未上报成功的上报
-            noticeDialog.getCacheReportUrlFromH5().add(url!!)
+            noticeDialog.cacheReportUrlFromH5.add(url!!)
         }
     }
 }

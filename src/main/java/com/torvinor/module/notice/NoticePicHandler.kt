@@ -29,7 +29,7 @@ class NoticePicHandler private constructor() {
     /**
      * 记录今天已展示过的弹窗
      */
-    var todayPicShow: Set<String> = LinkedHashSet()
+    var todayPicShow: MutableSet<String> = LinkedHashSet()
 
     private var isOpen: Boolean = false
 
@@ -148,7 +148,7 @@ class NoticePicHandler private constructor() {
                     it.queries(
                             "game" to SDKInfo.game(),
                             "game_biz" to SDKInfo.gameBiz(),
-                            "region" to ComboInternal.accountChannelInternal().serverId,
+                            "region" to ComboInternal.accountChannelInternal().getServerId(),
                             "platform" to "android",
                             "bundle_id" to NoticeUtils.getPackageName(),
                             "lang" to NoticeModule.language,
@@ -179,7 +179,7 @@ class NoticePicHandler private constructor() {
                     it.queries(
                             "game" to SDKInfo.game(),
                             "game_biz" to SDKInfo.gameBiz(),
-                            "region" to ComboInternal.accountChannelInternal().serverId,
+                            "region" to ComboInternal.accountChannelInternal().getServerId(),
                             "platform" to "android",
                             "bundle_id" to NoticeUtils.getPackageName(),
                             "lang" to NoticeModule.language,

@@ -252,8 +252,8 @@ class NoticeDialog(activity : Activity,
 
         super.onDetachedFromWindow()
         mMainHandler.removeCallbacks(callback)
-        if (NoticeHandler.Companion.getInstance().dialogCache.keys.contains(this)) {
-            NoticeHandler.Companion.getInstance().dialogCache.remove(this)
+        if (NoticeHandler.instance.dialogCache.keys.contains(this)) {
+            NoticeHandler.instance.dialogCache.remove(this)
         }
         JsFactory.remove(ANNOUNCE_REQUEST)
         JsFactory.remove(ANNOUNCE_RED_POINT)
@@ -311,7 +311,6 @@ class NoticeDialog(activity : Activity,
     val cacheReportUrlFromH5: MutableList<String> = mutableListOf()
     val launchWebViewID: String = WebViewTracker.generateWebViewId()
 
-    @JvmField
     private var webViewTrackType: Int = 1
 
     private val webClient = object : BaseWebClient() {
@@ -510,11 +509,11 @@ class NoticeDialog(activity : Activity,
 
     private fun notifyWebJoyPadConfig() {
         val config = JoyPadConfig
-        if (!config.getJoyPadComboEnable()) return;
-        val enable = ConfigCenter.prodConfig().getConfig()["enable_notice_joypad"]
+        if (!config.joyPadComboEnable) return;
+        val enable = ConfigCenter.prodConfig().config["enable_notice_joypad"]
         if (enable?.toString() == "false" || !isShowing || !isPageFinsh) return;
-        LogUtils.i("enable_joypad_control on NoticeDialog notify joypad config: joyPadEnable: ${config.getJoyPadEnable()}, joyPadType: ${config.getJoyPadType()}, joyPadExchange: ${config.getJoyPadExchange()}, joyPadCloseButtonType: ${config.getJoyPadCloseButtonType()}, joyPadCloseEnable: ${config.getJoyPadCloseEnable()}")
-        noticeJsBridge?.callMiHoYoGameJS(JoyPadNotifyEvent(config.getJoyPadEnable(), config.getJoyPadType(), config.getJoyPadExchange()))
+        LogUtils.i("enable_joypad_control on NoticeDialog notify joypad config: joyPadEnable: ${config.joyPadEnable}, joyPadType: ${config.joyPadType}, joyPadExchange: ${config.joyPadExchange}, joyPadCloseButtonType: ${config.joyPadCloseButtonType}, joyPadCloseEnable: ${config.joyPadCloseEnable}")
+        noticeJsBridge?.callMiHoYoGameJS(JoyPadNotifyEvent(config.joyPadEnable, config.joyPadType, config.joyPadExchange))
         webView.requestFocus();
     }
 
@@ -559,11 +558,11 @@ class NoticeDialog(activity : Activity,
         prepareWindow()
 
         val uiConfig = JSONObject()
-        uiConfig.put("app_id", ConfigCenter.currentConfig().getAppId())
-        uiConfig.put("channel_id", SDKInfo.getChannelId())
+        uiConfig.put("app_id", ConfigCenter.currentConfig().appId)
+        uiConfig.put("channel_id", SDKInfo.channelId)
         val loginData = MHYCombo.accountModule()?.getLoginData()
-        uiConfig.put("open_id", loginData?.getOpenId() ?: "")
-        uiConfig.put("combo_token", loginData?.getToken() ?: "")
+        uiConfig.put("open_id", loginData?.openId ?: "")
+        uiConfig.put("combo_token", loginData?.token ?: "")
         CookieManager.getInstance().setAcceptCookie(true)
 
         WebViewTracker.beforeWebViewClick(launchWebViewID, webViewTrackType)
@@ -591,7 +590,7 @@ class NoticeDialog(activity : Activity,
 
         WebView.setWebContentsDebuggingEnabled(true)
 
-        if (ConfigCenter.currentConfig().getArea() == "os") {
+        if (ConfigCenter.currentConfig().area == "os") {
             syncCookie(".overseas-notice.example", arrayOf("announcement_combo_info=$base64EncodeData"));
             LogRetentionHelper.setLrsagCookie(url)
             ComboInternal.passportPlatformOSInternal()?.setBoxAndRegionCookie(url)
