@@ -13,7 +13,7 @@ import Shared.EmptyArgs
  * @see AnnounceRedPointBridge
  *
  */
-class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
+class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -28,7 +28,7 @@ class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) 
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {

@@ -13,7 +13,7 @@ import Shared.EmptyArgs
  * @see AnnounceImportantRedPointBridge
  *
  */
-class AnnounceRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
+class AnnounceRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -28,7 +28,7 @@ class AnnounceRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBri
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {
         val director = m__m

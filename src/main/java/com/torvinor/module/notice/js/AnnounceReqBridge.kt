@@ -17,7 +17,7 @@ import Shared.EmptyArgs
  *
  */
 class AnnounceReqBridge(@JvmField val noticeDialog: NoticeDialog, @JvmField val announcementParams: Map<String, String>?) :
-    BaseBridge {
+    BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -32,7 +32,7 @@ class AnnounceReqBridge(@JvmField val noticeDialog: NoticeDialog, @JvmField val 
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {

@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import Shared.EmptyArgs
 
-class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
+class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -23,7 +23,7 @@ class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {

@@ -18,7 +18,7 @@ import Shared.EmptyArgs
  * H5通知消耗公告红点
  *
  */
-class ConsumeRedPointBridge : BaseBridge {
+class ConsumeRedPointBridge : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -29,7 +29,7 @@ class ConsumeRedPointBridge : BaseBridge {
         if (director != null && director.isRedirect(1)) {
             return director.invocationDispatch(1, this, EmptyArgs.EMPTY) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, name: String?, type: WebviewType?, extra: String?) {

@@ -20,7 +20,7 @@ import Shared.EmptyArgs
  * @see ConsumeRedPointBridge
  *
  */
-class PushAnnListBridge : BaseBridge {
+class PushAnnListBridge : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -31,7 +31,7 @@ class PushAnnListBridge : BaseBridge {
         if (director != null && director.isRedirect(1)) {
             return director.invocationDispatch(1, this, EmptyArgs.EMPTY) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, name: String?, type: WebviewType?, extra: String?) {
