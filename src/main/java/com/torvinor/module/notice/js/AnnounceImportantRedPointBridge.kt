@@ -8,7 +8,12 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import Shared.EmptyArgs
 
-class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
+/**
+ * H5通知公告弹窗重要红点的状态变化
+ * @see AnnounceRedPointBridge
+ *
+ */
+class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -23,7 +28,7 @@ class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {
@@ -36,6 +41,7 @@ class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
             )
             return
         }
-        noticeDialog.dismiss()
+        noticeDialog.importantRedPointStateChange(data?.optString("state"))
     }
+
 }

@@ -5,8 +5,9 @@ import android.os.Looper
 import android.webkit.WebView
 import app.device2.JsonUtils
 import com.torvinor.module.notice.NoticeHandler
-import com.torvinor.module.notice.entity.AnnEntity
+import com.torvinor.module.notice.entity.AnnListResponseEntity
 import com.torvinor.module.notice.h5log.NoticeH5Log
+import com.torvinor.module.platform.data.SDKData
 import com.torvinor.support.basewebview.h5log.WebviewType
 import com.torvinor.support.basewebview.js.BaseBridge
 import com.landaren.combo.config.ConfigCenter
@@ -15,10 +16,11 @@ import org.json.JSONObject
 import Shared.EmptyArgs
 
 /**
- * H5通知消耗公告红点
+ * H5推送公告列表，交给NoticeHandler检查
+ * @see ConsumeRedPointBridge
  *
  */
-class ConsumeRedPointBridge : BaseBridge {
+class PushAnnListBridge : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -29,7 +31,7 @@ class ConsumeRedPointBridge : BaseBridge {
         if (director != null && director.isRedirect(1)) {
             return director.invocationDispatch(1, this, EmptyArgs.EMPTY) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, name: String?, type: WebviewType?, extra: String?) {
@@ -49,9 +51,9 @@ class ConsumeRedPointBridge : BaseBridge {
                 postDirector.invocationDispatch(2, null, arrayOf(data))
                 return@post
             }
-            val entity = JsonUtils.fromJson3("$data", AnnEntity::class.java)
-            NoticeH5Log.h5Report("consume_red_point_bridge", mapOf(Pair("data", "$data")))
-            entity?.run { NoticeHandler.instance.webConsumeRedPoint(annId, remindVersion) }
+            val entity = JsonUtils.fromJson3("$data", AnnListResponseEntity::class.java)
+            NoticeH5Log.h5Report("push_ann_list_bridge", mapOf(Pair("data", "$data")))
+            NoticeHandler.instance.checkAnnListResponse(entity, SDKData.instance.gameData.serverId, true)
         }
     }
 }

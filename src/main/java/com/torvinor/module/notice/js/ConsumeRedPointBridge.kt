@@ -5,9 +5,8 @@ import android.os.Looper
 import android.webkit.WebView
 import app.device2.JsonUtils
 import com.torvinor.module.notice.NoticeHandler
-import com.torvinor.module.notice.entity.AnnListResponseEntity
+import com.torvinor.module.notice.entity.AnnEntity
 import com.torvinor.module.notice.h5log.NoticeH5Log
-import com.torvinor.module.platform.data.SDKData
 import com.torvinor.support.basewebview.h5log.WebviewType
 import com.torvinor.support.basewebview.js.BaseBridge
 import com.landaren.combo.config.ConfigCenter
@@ -16,11 +15,10 @@ import org.json.JSONObject
 import Shared.EmptyArgs
 
 /**
- * H5推送公告列表，交给NoticeHandler检查
- * @see ConsumeRedPointBridge
+ * H5通知消耗公告红点
  *
  */
-class PushAnnListBridge : BaseBridge {
+class ConsumeRedPointBridge : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -31,7 +29,7 @@ class PushAnnListBridge : BaseBridge {
         if (director != null && director.isRedirect(1)) {
             return director.invocationDispatch(1, this, EmptyArgs.EMPTY) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, name: String?, type: WebviewType?, extra: String?) {
@@ -51,9 +49,9 @@ class PushAnnListBridge : BaseBridge {
                 postDirector.invocationDispatch(2, null, arrayOf(data))
                 return@post
             }
-            val entity = JsonUtils.fromJson3("$data", AnnListResponseEntity::class.java)
-            NoticeH5Log.h5Report("push_ann_list_bridge", mapOf(Pair("data", "$data")))
-            NoticeHandler.instance.checkAnnListResponse(entity, SDKData.instance.gameData.serverId, true)
+            val entity = JsonUtils.fromJson3("$data", AnnEntity::class.java)
+            NoticeH5Log.h5Report("consume_red_point_bridge", mapOf(Pair("data", "$data")))
+            entity?.run { NoticeHandler.instance.webConsumeRedPoint(annId, remindVersion) }
         }
     }
 }

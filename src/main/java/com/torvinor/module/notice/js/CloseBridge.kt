@@ -8,12 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import Shared.EmptyArgs
 
-/**
- * H5通知公告弹窗重要红点的状态变化
- * @see AnnounceRedPointBridge
- *
- */
-class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge {
+class CloseBridge(@JvmField val noticeDialog: NoticeDialog) : BaseBridge, Cloneable {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -28,7 +23,7 @@ class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) 
                 EmptyArgs.EMPTY
             ) as BaseBridge
         }
-        return super.clone()
+        return super<Cloneable>.clone() as BaseBridge
     }
 
     override fun invoke(view: WebView?, data: JSONObject?, callbackName: String?, type: WebviewType?, extra: String?) {
@@ -41,7 +36,6 @@ class AnnounceImportantRedPointBridge(@JvmField val noticeDialog: NoticeDialog) 
             )
             return
         }
-        noticeDialog.importantRedPointStateChange(data?.optString("state"))
+        noticeDialog.dismiss()
     }
-
 }
