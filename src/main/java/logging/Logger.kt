@@ -37,6 +37,8 @@ class Logger private constructor(private val tag: String) {
 
     fun info(msg: String) = i(tag, msg)
 
+    fun warn(msg: String) = w(tag, msg)
+
     @JvmOverloads
     fun v(tag: String, msg: String, t: Throwable? = null) {
         if (enabled) Log.v(tag, msg, t)

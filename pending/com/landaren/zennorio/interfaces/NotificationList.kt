@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import app.log.SoraLog
 import app.net.NotificationApi
+import app.net.ServiceLocator
 import app.reward.RewardAckEvent
 import app.util2.EventBus
 import app.util2.JsonParser2
@@ -35,9 +36,9 @@ data class NotificationList(val list: List<Notification>) {
                         RewardAckEvent(rewardNum)
                     )
                     // 按通知 id 上报
-                    RetrofitClient.getService<NotificationApi>().ackReward(
+                    ServiceLocator.get(NotificationApi::class.java).ackReward(
                         mapOf("id" to it.id.toString())
-                    ).applySchedulers().subscribe { _ -> }.bindDestroy(activity)
+                    ).applySchedulers().subscribe { _ -> }.bindDestroy(owner = activity)
                 }
                 // Only notices whose parsed reward num is exactly 0 are dropped.
                 rewardNum == null || rewardNum.num != 0L

@@ -9,7 +9,7 @@ import com.landaren.combo.MHYCombo
 import config.AppConfig
 import app.dialog2.RadioChoiceDialog
 import java.util.Locale
-import tracker.sendLog
+import app.track.sendLog
 import app.web.RuntimeConfigManager
 
 /**
@@ -24,11 +24,10 @@ class ApplyLanguageAction(
 
     override fun invoke() {
         radio.selectedItem?.run {
-            val selectedCode = keyAlias
+            val selectedCode = key
             // 如果选中 发生了改变
             if (selectedCode != null && selectedCode != currentCode) {
-                sendLog(
-                    ActionType.PLAYER_SETTING_INFO_SUMMARY,
+                ActionType.PLAYER_SETTING_INFO_SUMMARY.sendLog(
                     TrackPlayerSettingInfoSummary(
                         "client_language",
                         currentCode,

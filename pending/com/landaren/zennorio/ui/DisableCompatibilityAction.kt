@@ -8,7 +8,7 @@ import com.landaren.zennorio.commonlib.view.ToggleView
 class DisableCompatibilityAction(private val view: ToggleView) : () -> Unit {
 
     override fun invoke() {
-        view.isChecked = false
+        view.setChecked(false)
     }
 
 }

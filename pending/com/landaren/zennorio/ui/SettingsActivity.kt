@@ -118,8 +118,8 @@ class SettingsActivity : SdkReconstructActivity() {
                 showToast(LanguageManager.getText("zennorio_language_get_string_error"))
             } else {
                 MessageDialog(this).apply {
-                    setDialogTitle(title)
-                    setMessage(HtmlText.convertStyledHtml(content))
+                    dialogTitle = title
+                    message = HtmlText.convertStyledHtml(content)
                     setCancelable(false)
                 }.show()
             }
@@ -195,10 +195,10 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
+                        dialogTitle = title
                         // Shown as plain text, unlike the other tips, which go through
                         // HtmlText.convertStyledHtml.
-                        setMessage(content)
+                        message = content
                         setCancelable(false)
                     }.show()
                 }
@@ -224,8 +224,8 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
-                        setMessage(HtmlText.convertStyledHtml(content))
+                        dialogTitle = title
+                        message = HtmlText.convertStyledHtml(content)
                         setCancelable(false)
                     }.show()
                 }
@@ -250,8 +250,8 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
-                        setMessage(HtmlText.convertStyledHtml(content))
+                        dialogTitle = title
+                        message = HtmlText.convertStyledHtml(content)
                         setCancelable(false)
                     }.show()
                 }
@@ -339,12 +339,10 @@ class SettingsActivity : SdkReconstructActivity() {
                         val languageDesc = it[languageCode] ?: ""
                         // Only supported codes become choices, and the stored code is pre-checked.
                         if (LanguageUtils.isMultiLanguageSupport(languageCode)) {
-                            items.add(
-                                RadioChoiceDialog.RadioItem(
-                                    text = LanguageManager.getText(languageDesc),
-                                    keyAlias = languageCode,
-                                    isChecked = languageCode == currentLanguageCode
-                                )
+                            items += RadioChoiceDialog.RadioButtonItem(
+                                name = LanguageManager.getText(languageDesc),
+                                key = languageCode,
+                                checked = languageCode == currentLanguageCode
                             )
                         }
                     }
@@ -352,7 +350,7 @@ class SettingsActivity : SdkReconstructActivity() {
                     setShowClose(true)
                     // Picking a row does nothing. ApplyLanguageAction reads the selection only on
                     // ensure and compares it with the code captured when the dialog was built.
-                    setOnItemSelected(IgnoreLanguageSelectionAction)
+                    onItemSelected = IgnoreLanguageSelectionAction
                     setOnEnsure(ApplyLanguageAction(this, currentLanguageCode, this@SettingsActivity))
                 }.show()
             }

@@ -28,6 +28,8 @@ object AppResources {
     }
 
     object DrawableResources {
+        @JvmField val icon_common_playcard_default = R.drawable.icon_common_playcard_default
+        @JvmField val icon_common_playcard_disable = R.drawable.icon_common_playcard_disable
         @JvmField val icon_common_playcard_enable = R.drawable.icon_common_playcard_enable
         @JvmField val icon_general_trialpass = R.drawable.icon_general_trialpass
         @JvmField val icon_home_coin = R.drawable.icon_home_coin

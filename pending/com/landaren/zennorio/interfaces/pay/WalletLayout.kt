@@ -1,8 +1,8 @@
 package com.landaren.zennorio.interfaces.pay
 
 import databinding.WalletLayoutBinding
-import target.DrawableTarget
-import transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import app.dialog2.MessageDialog
 import app.language2.LanguageManager
 import app.log.SoraLog
@@ -57,7 +57,7 @@ class WalletLayout : ConstraintLayout {
         initView()
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr) {
         initView()
     }
 
@@ -107,8 +107,8 @@ class WalletLayout : ConstraintLayout {
                 // Requires the view to sit in an AppCompatActivity context. Any other context
                 // throws on this cast when the tip is tapped.
                 MessageDialog(context as AppCompatActivity).apply {
-                    setDialogTitle(title)
-                    setMessage(HtmlText.convertStyledHtml(content))
+                    dialogTitle = title
+                    message = HtmlText.convertStyledHtml(content)
                     setCancelable(false)
                 }.show()
             }
@@ -228,7 +228,7 @@ class WalletLayout : ConstraintLayout {
                 .load(queueNewsRow.bannerImageUrl)
                 .placeholder(R.drawable.placeholder_load_loading)
                 .error(R.drawable.placeholder_load_failed)
-                .into(object : DrawableTarget<Drawable>() {
+                .into(object : SimpleTarget<Drawable>() {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import app.upgrade.UpgradeManager
 
-import prefs.putString
+import app.util2.putString
 
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getGson

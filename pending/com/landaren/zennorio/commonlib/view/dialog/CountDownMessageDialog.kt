@@ -53,7 +53,7 @@ class CountDownMessageDialog(
         setEnsureText(
             LanguageManager.format(
                 "weak_network_entrance_game_dialog_confirm_button",
-                arrayOf(remainingSeconds)
+                remainingSeconds
             )
         )
         // Cancel the countdown first so onCountDownFinished cannot also call onEnterGameClick.
@@ -64,7 +64,7 @@ class CountDownMessageDialog(
         }
         // Logout here and payment below close the dialog without entering the game; the isShowing
         // check skips a dialog already gone, and exceptions are dropped.
-        EventBus.eventsOfType(LogoutEvent::class.java).D5 {
+        EventBus.eventsOfType(LogoutEvent::class.java).subscribe {
             try {
                 if (this.isShowing) {
                     disposeCountDown()
@@ -73,9 +73,9 @@ class CountDownMessageDialog(
             } catch (e: Exception) {
             }
         }.apply {
-            bindDestroy(this, context)
+            bindDestroy(context)
         }
-        EventBus.eventsOfType(PayTaskData::class.java).D5 {
+        EventBus.eventsOfType(PayTaskData::class.java).subscribe {
             try {
                 if (this.isShowing) {
                     disposeCountDown()
@@ -84,7 +84,7 @@ class CountDownMessageDialog(
             } catch (e: Exception) {
             }
         }.apply {
-            bindDestroy(this, context)
+            bindDestroy(context)
         }
 
 
@@ -103,9 +103,9 @@ class CountDownMessageDialog(
 
         return Observable.interval(1L, TimeUnit.SECONDS).take(time)
             .applySchedulers()
-            .Q1 {
+            .doOnComplete {
                 onCountDownFinished()
-            }.D5 {
+            }.subscribe {
                 // Kept apart from the label so onResume can subtract background time from what was
                 // left.
                 remainingSeconds -= 1
@@ -121,10 +121,10 @@ class CountDownMessageDialog(
             return
         }
 
-        setEnsureLabel(
+        setEnsureText(
             LanguageManager.format(
                 "weak_network_entrance_game_dialog_confirm_button",
-                arrayOf(time)
+                time
             )
         )
     }

@@ -9,14 +9,12 @@ import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
-import app.color.resolveColor
 import app.input.InputEvent
 import app.input.LogoutEvent
 import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
-import app.lifecycle.bindDestroy
+import lifecycle.bindDestroy
 import app.context.AppResources
-import app.shared.Shared
 import app.track.sendLog
 import app.util2.EventBus
 import app.util2.NetworkStateMonitor
@@ -73,7 +71,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
         }
     }
 
-    override fun taskName(): String {
+    override fun getTaskName(): String {
         val arg = m__m
         if (arg != null && arg.isRedirect("-5fcfda29", 0)) {
             return arg.invocationDispatch("-5fcfda29", 0, this, EmptyArgs.EMPTY) as String
@@ -114,8 +112,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
                     // already closed another way.
                     if (isShowing) {
                         dismiss()
-                        sendLog(
-                            ActionType.NETWORK_NOTICE_END,
+                        ActionType.NETWORK_NOTICE_END.sendLog(
                             TrackNetworkNoticeEnd(
                                 launchInfo?.transNo ?: "",
                                 "hk4e_global",
@@ -145,8 +142,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
                 return
             }
             super.onAttachedToWindow()
-            sendLog(
-                ActionType.NETWORK_NOTICE_START,
+            ActionType.NETWORK_NOTICE_START.sendLog(
                 TrackNetworkNoticeStart(
                     launchInfo?.transNo ?: "",
                     "hk4e_global",
@@ -180,7 +176,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
                 spanText.appendSpans(
                     secondSpanText,
                     AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(resolveColor(AppResources.ColorIds.gray_gray04))
+                    ForegroundColorSpan(ContextCompat.getColor(context, AppResources.ColorIds.gray_gray04))
                 )
 
                 setTitleRaw(LanguageManager.getText("launcher_title_network_tip"))
@@ -192,8 +188,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
                 // button, a network callback or a logout or input event.
                 setCancelable(false)
                 setOnCancel {
-                    sendLog(
-                        ActionType.NETWORK_NOTICE_END,
+                    ActionType.NETWORK_NOTICE_END.sendLog(
                         TrackNetworkNoticeEnd(
                             launchInfo?.transNo ?: "",
                             "hk4e_global",
@@ -205,8 +200,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
                 }
 
                 setOnEnsure {
-                    sendLog(
-                        ActionType.NETWORK_NOTICE_END,
+                    ActionType.NETWORK_NOTICE_END.sendLog(
                         TrackNetworkNoticeEnd(
                             launchInfo?.transNo ?: "",
                             "hk4e_global",
@@ -261,7 +255,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
             }
             super.onStart()
             // 消息文本靠起始边对齐
-            setMessageGravity(Gravity.START)
+            messageGravity = Gravity.START
         }
     }
 }
