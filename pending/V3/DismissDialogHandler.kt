@@ -1,7 +1,7 @@
 package V3
 
 import app.dialog2.MessageRemarkDialog
-import app.function.Function3
+
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class DismissDialogHandler(

@@ -3,7 +3,7 @@ package app.playcenter
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import app.animation.FadeAnimation
+import app.anim.FadeAnimation
 import app.dialog2.ActivityDialog
 import app.language2.LanguageManager
 import app.log.SoraLog

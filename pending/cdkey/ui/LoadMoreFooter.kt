@@ -1,6 +1,6 @@
 package cdkey.ui
 
-import anim.FadeAnimation
+import app.anim.FadeAnimation
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

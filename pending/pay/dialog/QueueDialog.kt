@@ -15,7 +15,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import pay.databinding.QueueDialogBinding
 
 class QueueDialog(
-    private val activity: Activity,
+    activity: Activity,
     private val watchQueueInfo: QueueInfo,
     private val defaultQueueInfo: QueueInfo,
     private val title: String,

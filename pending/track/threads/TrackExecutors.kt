@@ -56,6 +56,7 @@ object TrackExecutors {
     /**
      * Chosen once on first access; later changes to preferSecondary are ignored.
      */
+    @get:JvmName("lazyExecutorValue")
     private val lazyExecutor: ThreadPoolExecutor by lazy(DefaultExecutorProvider)
     /**
      * One thread runs queued queries in submission order, one at a time.

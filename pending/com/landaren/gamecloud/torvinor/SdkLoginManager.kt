@@ -63,7 +63,7 @@ class SdkLoginManager : LifecycleObserver {
             }
 
             override fun onSuccess(message: String, entity: IAccountModule.ComboLoginResponseEntity) {
-                val aid = entity.openId.parseLongOrZero()
+                val aid = parseLongOrZero(entity.openId)
                 val config = RuntimeConfigManager.getConfig()
                 // An empty aidWhiteList lets every account through. Otherwise the openId, parsed
                 // as a Long, must be listed. An openId that doesn't parse becomes 0. On rejection
@@ -71,7 +71,7 @@ class SdkLoginManager : LifecycleObserver {
                 // toast shows.
                 if (config.aidWhiteList.isNotEmpty() && !config.aidWhiteList.contains(aid)) {
                     callback.invoke(LOGIN_PACKAGE_LIMITED, "package access limited", 0)
-                    AppContext.showToast(LanguageManager.translateKey("package_access_blocked"))
+                    AppContext.showToast(LanguageManager.translate("package_access_blocked"))
                     return
                 }
 
@@ -205,8 +205,8 @@ class SdkLoginManager : LifecycleObserver {
         // key are set.
         TransferBridgeFactory.loadITransferBridge().init(activity)
 
-        MHYCombo.info()?.gameVersion = AppContext.getGameVersion()
+        MHYCombo.info()?.setGameVersion(AppContext.getGameVersion())
 
-        UserSession.signKey = SDKInfo.getEnvInfo().getAppKey()
+        UserSession.setSignKey(SDKInfo.getEnvInfo().getAppKey())
     }
 }

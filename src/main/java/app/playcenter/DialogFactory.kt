@@ -66,6 +66,24 @@ object DialogFactory {
         }
     }
 
+    /**
+     * After the automatic reconnects failed: the code in the message, retry (the ensure button)
+     * and exit (the cancel button); back is left to the caller.
+     */
+    fun createReconnectFailDialog(
+        activity: AppCompatActivity,
+        errCode: Int,
+        backPressed: (BackDismissDialog) -> Boolean
+    ): BackDismissDialog {
+        return DisconnectDialog(activity, backPressed).apply {
+            setTitleRaw(LanguageManager.getText("network_disconnect"))
+            setMessage(LanguageManager.translate("disconnect_notice", errCode))
+            setEnsureText(LanguageManager.getText("button_reconnect"))
+            setCancelText(LanguageManager.getText("exit"))
+            setCanceledOnTouchOutside(false)
+        }
+    }
+
     internal class ErrorDialog(
         activity: AppCompatActivity,
         val backPressed: (BackDismissDialog) -> Boolean

@@ -32,6 +32,10 @@ object PreferenceStore {
         prefs(context).edit().putInt(key, value).apply()
     }
 
+    fun putBoolean(context: Context, key: String, value: Boolean) {
+        prefs(context).edit().putBoolean(key, value).apply()
+    }
+
     fun remove(context: Context, key: String) {
         prefs(context).edit().remove(key).apply()
     }

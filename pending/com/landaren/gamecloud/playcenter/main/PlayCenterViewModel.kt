@@ -357,6 +357,12 @@ class PlayCenterViewModel : ViewModel() {
 
   val ugcPerfData: NotStickyLiveData<String> = NotStickyLiveData()
 
+  /** Whether the game runs in its gamepad control mode, as the game last reported it. */
+  val gamepadMode: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
+  /** Set when the reconnect manager has brought the stream back. */
+  val reconnectedLiveData: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
   /**
    * 本次游戏已提示过的 levelId
    */

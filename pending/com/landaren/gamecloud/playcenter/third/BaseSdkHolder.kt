@@ -126,7 +126,7 @@ import androidx.lifecycle.ViewModel
  * Patched methods are routed through m__m: when a director is installed and claims a method's
  * index, the call goes to it and the local body is skipped.
  */
-abstract class BaseSdkHolder : SdkHolderService {
+abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib.arouter.ServiceProvider {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -291,7 +291,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * Single calls on this set are synchronized, but iterating over it still needs a manual lock
      * on the set.
      */
-    var mGameDataReportFilterSet: Set<Long> = Collections.synchronizedSet(mutableSetOf())
+    var mGameDataReportFilterSet: MutableSet<Long> = Collections.synchronizedSet(mutableSetOf())
 
     var mEnableSuperResolution = false
 
@@ -493,9 +493,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // Stored values of 0 or below are treated as 60. For example, last 60 and lowest 30
         // returns true, while both unset returns false.
-        val lastSelectFps = PreferenceStore.getInt(activity, "mihoyo_app_last_select_fps")
+        val lastSelectFps = PreferenceStore.getInt(getApplication(), "mihoyo_app_last_select_fps")
             .takeIf { it > 0 } ?: 60
-        val lowestFps = PreferenceStore.getInt(activity, "mihoyo_app_lowest_fps")
+        val lowestFps = PreferenceStore.getInt(getApplication(), "mihoyo_app_lowest_fps")
             .takeIf { it > 0 } ?: 60
         return lastSelectFps != lowestFps
     }
@@ -593,7 +593,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // An empty config disables WebView keep-alive entirely.
         if (isEmptyText(configStr)) return
         try {
-            val configMap = JsonParser2.toMap(configStr)
+            val configMap = JsonParser2.toMap(configStr)!!
             // 只处理第一个被 url 包含的 key
             for (key in configMap.keys) {
                 if (url.contains(key)) {
@@ -701,7 +701,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 entity.p = JsonParser2.toJson(mapOf(
                     Pair("index", data.i),
                     Pair("data", JsonParser2.toJson(mapOf(
-                        Pair("account_id", MHYCombo.accountModule()?.accountId)
+                        Pair("account_id", MHYCombo.accountModule()?.getAccountId())
                     )))
                 ))
                 sendMsgToGame(JsonParser2.toJson(entity))
@@ -755,11 +755,11 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val intensity = map["intensity"]
                 SoraLog.debug("TRANSMIT_DATA richTapData: intensity = $intensity")
                 if ("Disable" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeClose)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeClose)
                 } else if ("Weak" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeWeak)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeWeak)
                 } else if ("Strong" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeStrong)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeStrong)
                 }
                 return true
             }
@@ -857,7 +857,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * Each argument is then checked against its parameter type in order, and the first mismatch
      * returns false.
      */
-    private fun paramsMatch(method: Method, list: List<Any>): Boolean {
+    private fun paramsMatch(method: Method, list: List<Any?>): Boolean {
         var runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("6983c11c", 62) == true) {
             return runtimeDirector.invocationDispatch("6983c11c", 62, this, method, list) as Boolean
@@ -875,7 +875,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // argument, with no widening. For example, an Int fits an int parameter
                         // but not a long one, and a non-wrapper argument has no primitive type, so
                         // it never matches.
-                        list[i]::class.javaPrimitiveType != cls
+                        list[i]!!::class.javaPrimitiveType != cls
                     } else {
                         // Reference parameters use isInstance, so a subclass or implementing
                         // argument matches.
@@ -903,7 +903,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             isStartGameScreenSuccess = false
             // This must run while mMainViewModel is still set, because the next line drops the
             // reference.
-            mMainViewModel?.setNeedsNotificationRefresh(false)
+            mMainViewModel?.needsNotificationRefresh = false
             mMainViewModel = null
             mDispatchTransNo = null
             mEnableSuperResolution = false
@@ -963,13 +963,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             // the game is not exited twice.
             if (mIsRetryDispatchGameWithCloudPass) return
             cloudSdkExitGame()
-            activity?.run {
+            getActivity()?.run {
                 // Does nothing for a finishing or destroyed activity, and the retry flag stays
                 // false, so a later call can still retry.
                 if (isFinishing || isDestroyed) return@run
                 mReconnectManager?.let {
                     if (it.isReconnecting()) {
-                        it.cancel()
+                        it.stopReconnect()
                     }
                 }
                 // The flag is set before the request is sent, so calls made while the request is
@@ -1012,13 +1012,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
 
                 // 派发
-                CloudDefaultConfig.getPaasDispatchBody()?.let { body ->
+                CloudDefaultConfig.paasDispatchBody?.let { body ->
                     val observable = ServiceLocator.create(PingApi::class.java)
-                        .requestDispatch(body = body)
+                        .requestDispatch(body)
                         .applySchedulers()
                     val onResult = DispatchResultHandler(failure, this, this@BaseSdkHolder)
                     val onError = ErrorCallback(failure)
-                    observable.subscribe(onResult, onError).bindDestroy(this)
+                    observable.subscribe(onResult, onError).bindDestroy(this as androidx.lifecycle.LifecycleOwner)
                 }
             }
         }
@@ -1035,7 +1035,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             // Runs only with the gamepad float ball style enabled. The icon change is posted to
             // the UI thread because callers may be on other threads.
             if (mfloatBallGamePadStyleEnable) {
-                activity?.runOnUiThread(object :
+                getActivity()?.runOnUiThread(object :
                     () -> Unit {
                     override fun invoke() {
                         applyFloatViewIconState()
@@ -1060,7 +1060,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
             // exitGame is skipped when there is no account module, but the deferred deeplink and
             // gamepad-shown flag are still cleared.
-            MHYCombo.accountModule()?.exitGame(ComboExitCallback())
+            MHYCombo.accountModule()?.exitGame(ReconnectManager.ExitGameCallback())
             TorviNorHolderFactory.getTorviNorHolder()?.clearDeferredDeeplink()
             SettingKeys.isGamepadShown = false
         }
@@ -1101,8 +1101,8 @@ abstract class BaseSdkHolder : SdkHolderService {
         } else {
             // With no activity or the debug panel disabled, even a cancel request is ignored, so a
             // running timer keeps running.
-            val activity = activity ?: return
-            if (!activity.isDebugPanelEnabled()) {
+            val activity = getActivity() ?: return
+            if (!isDebugPanelEnabled(activity)) {
                 return
             } else {
                 if (isDestroy) {
@@ -1126,7 +1126,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     TimeUnit.SECONDS,
                     Schedulers.io()
                 )
-                    .doOnDispose(::onDebugKeepAliveDisposed)
+                    .doOnDispose { logKeepAliveCanceled() }
                     .doOnNext((object : (Long) -> Unit {
                         override fun invoke(it: Long) {
                             val runtimeDirector: RuntimeDirector? = m__m
@@ -1179,7 +1179,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             val closeGameErrorCodeDialog = DialogFactory.createErrorCodeDialog(
                     activity,
                     closeType,
-                    onMainTainErrorListener = ActivityResultFinisher(activity, eventCode, closeType)
+                    backPressed = ActivityResultFinisher(activity, eventCode, closeType)
             )
             closeGameErrorCodeDialog?.setOnEnsure(
                 CallbackResultDismissAction(
@@ -1192,14 +1192,14 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
             closeGameErrorCodeDialog?.show()
             // The prompt text is cleared once the close dialog is on screen.
-            mMainViewModel?.getPromptText()?.postValue(null)
+            mMainViewModel?.promptText?.postValue(null)
         }
     }
 
     override fun exitGame(closeType: Int, eventCode: Int) {
         SoraLog.debug("exitGame")
         isStartGameScreenSuccess = false
-        mMainViewModel?.setNeedsNotificationRefresh(false)
+        mMainViewModel?.needsNotificationRefresh = false
         // An eventCode of 0 counts as a normal exit and raises no alert. Any other code is
         // reported as an abnormal exit.
         if (eventCode != 0) {
@@ -1239,7 +1239,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         eventType: Int,
         sdkSerial: String?
     ) {
-        RichTapManager.start(eventType, sdkSerial)
+        RichTapManager.start()
     }
 
     fun gamepadShortcutKey() {
@@ -1319,6 +1319,17 @@ abstract class BaseSdkHolder : SdkHolderService {
                     ToastManager.instance.showError(R.string.operation_tip_switch, false)
                 }
             }
+        }
+    }
+
+    /**
+     * Hands the exit's event code and close type to the play screen, which ends the session with
+     * them when it finishes.
+     */
+    fun reportExit(eventCode: Int, closeType: Int) {
+        (getActivity() as? MainActivity)?.run {
+            setDisplayMode(eventCode)
+            setPendingAction(closeType)
         }
     }
 
@@ -1410,7 +1421,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             if (!(sdkEntity?.f == "vox_get_send_audio_stream_level" || sdkEntity?.f == "vox_get_recv_audio_stream_level" || sdkEntity?.f == "vox_update_self_position")) {
                 SoraLog.debug("handleOnGameData: " + decrypt)
                 KibanaManager.instance
-                    .trackStep(
+                    .reportStep(
                         providerName(),
                         LinkedHashMap(),
                         ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -1497,7 +1508,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
                 if (method == null) {
                     SoraLog.debug("Cannot find the method " + sdkEntity?.f?.toCamelCase())
-                    if (activity.isDebugPanelEnabled()) {
+                    if (isDebugPanelEnabled(activity)) {
                         throw RuntimeException("Cannot find the method " + sdkEntity?.f?.toCamelCase())
                     }
                     KibanaManager.instance
@@ -1573,9 +1584,9 @@ abstract class BaseSdkHolder : SdkHolderService {
                         val dialog = MessageRemarkDialog(activity)
                         dialog.setTitleRaw(LanguageManager.getText("comm_dialog_title_tip"))
                         dialog.message = LanguageManager.getText("sdk_user_center_content")
-                        dialog.ensureText = LanguageManager.getText("common_i_know")
-                        dialog.isCancelVisibleFlag = false
-                        dialog.onEnsure = {
+                        dialog.setEnsureText(LanguageManager.getText("common_i_know"))
+                        dialog.setCancelVisibleFlag(false)
+                        dialog.setOnEnsure {
                             val dataEntity = AndroidDataEntity()
                             dataEntity.f = "on_notification_callback"
                             val jip = JsonParser2.toJson(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
@@ -1589,7 +1600,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (sdkEntity?.f == "cloud_set_sensor_level") {
                         val key = sdkEntity.p
                         SoraLog.debug("receive sensor command from game , key : $key")
-                        val config: SensorLevels? = CloudDefaultConfig.getSensorLevels()
+                        val config: SensorLevels? = CloudDefaultConfig.sensorLevels
                         if (config != null) {
                             val preset: SensorLevel? = config.levels[key]
                             if (preset != null) {
@@ -1775,7 +1786,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
 
         SoraLog.debug("handleOnGameDataEvent")
-        activity?.run {
+        getActivity()?.run {
             // A finishing or destroyed activity ignores the event. Parse errors are only logged.
             if (isFinishing || isDestroyed) return@run
             try {
@@ -1786,7 +1797,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     )
                     // An empty name is replaced with a fixed placeholder before the input view is
                     // shown.
-                    if (bean.name.isNullOrEmpty()) {
+                    if (bean!!.name.isNullOrEmpty()) {
                         bean.name = "input_name_default_1024_112233"
                     }
 
@@ -1831,7 +1842,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             providerName(), mutableMapOf(),
             ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$p2,isStartGameScreenSuccess:$isStartGameScreenSuccess"
         )
-        mMainViewModel?.showError(code.toString())
+        mMainViewModel?.messageState?.postValue(code.toString())
         mMainViewModel?.floatViewVisible?.postValue(false)
         mMainViewModel?.promptText?.postValue(null)
         // This clears the idle flag without emitting an end event, so an open idle period is
@@ -1840,7 +1851,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         mMainViewModel?.rewardPair?.postStickyValue(Pair(false, 0))
     }
 
-    public fun keepAlive(cancel: Boolean) {
+    public fun keepAlive(cancel: Boolean = false) {
         m__m?.let {
             if (it.isRedirect("6983c11c", 69)) {
                 it.invocationDispatch("6983c11c", 69, this, cancel)
@@ -1996,7 +2007,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // The first event that passes the gate turns isGamepadEnable on, on the UI thread. Nothing
         // here turns it back off.
-        activity?.runOnUiThread {
+        getActivity()?.runOnUiThread {
             if (!isGamepadEnable) {
                 isGamepadEnable = true
             }
@@ -2022,7 +2033,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             // While the first-use dialog is open, the shortcut still runs, and the toast asks the
             // user to dismiss the dialog.
             if (firstUseGamepadDialog?.isShowing == true) {
-                activity?.runOnUiThread {
+                getActivity()?.runOnUiThread {
                     val toast = Toast.makeText(getApplication(), "请先点击“明白啦”，再使用手柄快捷键哦", Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, -100)
                     toast.show()
@@ -2046,7 +2057,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // The extra button is blocked with a toast while the first-use dialog is open.
         if (pressExtra && firstUseGamepadDialog?.isShowing == true) {
-            activity?.runOnUiThread {
+            getActivity()?.runOnUiThread {
                 val toast = Toast.makeText(getApplication(), "请先点击“明白啦”，再使用手柄Home键哦", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, -100)
                 toast.show()
@@ -2064,7 +2075,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 )
             ) {
                 SoraLog.debug("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
-                activity?.runOnUiThread {
+                getActivity()?.runOnUiThread {
                     firstUseGamepadDialog?.show()
                 }
             }
@@ -2080,7 +2091,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // L1+Options combo is held or the first-use dialog is open.
                         if (System.currentTimeMillis() - lastGamepadToastTime > 2000) {
                             lastGamepadToastTime = System.currentTimeMillis()
-                            activity?.runOnUiThread {
+                            getActivity()?.runOnUiThread {
                                 val toast = Toast.makeText(getApplication(), "浮窗模式下请使用L1+Options切换全屏", Toast.LENGTH_SHORT)
                                 toast.setGravity(Gravity.CENTER, 0, -100)
                                 toast.show()
@@ -2103,7 +2114,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
 
-        return FloatViewManager.getInstance().isClickViewShow
+        return FloatViewManager.getInstance().isFloatViewExpanded()
     }
 
     override fun onBackground() {
@@ -2131,7 +2142,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // 首次出帧时记录时间
         if (!this.isStartGameScreenSuccess) {
-            CloudDefaultConfig.setLastDispatchTime(System.currentTimeMillis())
+            CloudDefaultConfig.lastDispatchTime = System.currentTimeMillis()
         }
         this.isStartGameScreenSuccess = true
         mMainViewModel?.needsNotificationRefresh = true
@@ -2150,8 +2161,8 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // The counters are cleared only after the ENTER_GAME log has used them, so the next entry
         // starts from zero.
-        WalletDataCenter.startTime = 0L
-        WalletDataCenter.failCount = 0
+        WalletDataCenter.setStartTime(0L)
+        WalletDataCenter.setFailCount(0)
         mMainViewModel?.floatViewVisible?.postValue(true)
         val frl = CloudDefaultConfig.mlBeanList
         if (frl.isNotEmpty()) {
@@ -2163,12 +2174,12 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         openSensor(Box.getBoolean("open_sensor", true))
         // 每次启动使用默认体感参数
-        val sensorLevels = CloudDefaultConfig.getSensorLevels()
+        val sensorLevels = CloudDefaultConfig.sensorLevels
         val levels = sensorLevels?.levels
         if (levels != null) {
             // defaultLevel is used as a lookup key into levels; a missing key or a null default
             // skips the sensor update.
-            val first = levels[CloudDefaultConfig.getSensorLevels()?.defaultLevel]
+            val first = levels[CloudDefaultConfig.sensorLevels?.defaultLevel]
             if (first != null) {
                 setCustomSensorParameter(first.x, first.y)
                 AppLog.debug("set sensor parameter onStart (use default) : (" + first.x + " , " + first.y + ")")
@@ -2218,7 +2229,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         AppLog.debug("onPause")
         KibanaManager.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.PAUSE_GAME)
 
-        RichTapManager.pause()
+        RichTapManager.stop()
     }
 
     override fun onPopNotificationEnd() {
@@ -2253,7 +2264,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         if (TextUtils.isEmpty(message)) {
             return
         }
-        val gameDataEntity = JsonUtils.fromJson(message, GameDataEntity::class.java)
+        val gameDataEntity = JsonUtils.fromJson(message, GameDataEntity::class.java)!!
         // Any JSON error in the handlers below is swallowed, so the message is dropped without
         // effect.
         try {
@@ -2303,7 +2314,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // A missing "ret" becomes -1, so only an explicit 0 triggers the refresh.
                         val loginRet = loginRetMap["ret"]?.toString()?.toDouble()?.toInt() ?: -1
                         if (loginRet == 0) {
-                            mMainViewModel?.refreshAfterLoginPay()
+                            mMainViewModel?.postWalletRefresh()
                         }
                     }
                 }
@@ -2385,7 +2396,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         setMessage(msg)
                         // Wallet type 1 adds the coin privilege remark and greys the message;
                         // other wallet types show the plain message.
-                        if (mMainViewModel?.getWalletType() == 1) {
+                        if (mMainViewModel?.walletType == 1) {
                             setMessageColor(R.color.gray_gray01)
                             setRemark(LanguageManager.getText("game_time_run_out_dialog_coin_privilege_tips"))
                             setRemarkGravity(Gravity.START)
@@ -2433,18 +2444,13 @@ abstract class BaseSdkHolder : SdkHolderService {
     ) {
         mMainViewModel?.gameModeLiveData?.postStickyValue(
             MainActivity.BaseStateHolder(
-                leftText,
-                rightText,
-                leftAction,
-                duration,
-                actionControllable,
-                dismissOnAction,
-                rightAction,
-                titleText,
-                titleColor,
-                subTitle,
-                type,
-                playGameId,
+                text = leftText ?: "",
+                action = rightText?.toString() ?: "",
+                actionFunc = leftAction?.let { action -> { action.run() } },
+                duration = duration.toInt(),
+                closeAction = actionControllable,
+                closeFunc = rightAction?.let { action -> { action.run() } },
+                noticeType = type.toInt()
             )
         )
     }
@@ -2555,7 +2561,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 // value. For example, bottom 2000, top 8000 and fluentBottom 1000 give
                 // setBitrate(1000, 8000). With no config it falls back to the stream's own range.
                 when (PreferenceStore.getInt(
-                    this@BaseSdkHolder.activity,
+                    activity,
                     "mihoyo_app_last_select_quality_mode"
                 )) {
                     1 ->

@@ -5,17 +5,17 @@ import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import config.BuildConfig
-import dialog.DialogHandle
-import log.Logger
-import network.NetworkMonitor
-import network.NetworkStatusManager
-import reconnect.DialogFactory
-import reconnect.ReconnectProgressDialog
-import track.TrackReporter
-import viewmodel.FloatViewModel
+import app.combo.CloudDefaultConfig
+import app.dialog2.BackDismissDialog
+import app.log.SoraLog
+import app.playcenter.DialogFactory
+import app.playcenter.ReconnectDialog
+import app.track.sendLog
+import app.util2.NetworkStateMonitor
+import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
+import config.AppConfig
 
-class ReconnectManager(private val mainViewModel: FloatViewModel, private val mSdkHolder: BaseSdkHolder) {
+class ReconnectManager(private val mainViewModel: PlayCenterViewModel, private val mSdkHolder: BaseSdkHolder) {
 
     companion object {
         // 自动检测时长
@@ -33,8 +33,8 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
     }
 
 
-    private var reconnectDialog: ReconnectProgressDialog? = null
-    private var reconnectFailDialog: DialogHandle? = null
+    private var reconnectDialog: ReconnectDialog? = null
+    private var reconnectFailDialog: BackDismissDialog? = null
 
     private var lastReconnectTime = 0L
 
@@ -55,7 +55,7 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
         if (reconnectCount < MAX_RECONNECT_COUNT) {
             reconnectCount++
             reconnectDialog?.takeIf { it.isShowing }
-                ?.updateProgress(reconnectCount, PROGRESS_MAX)
+                ?.startCountdown(reconnectCount, PROGRESS_MAX)
             mSdkHolder.reconnect()
         } else {
             reconnectDialog?.dismiss()
@@ -75,19 +75,19 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
     }
 
     fun onReconnectSuccess() {
-        Logger.log("reconnectSuccess")
+        SoraLog.debug("reconnectSuccess")
         // Late success callbacks after stop or reset must not post to the reconnected LiveData
         // again.
         if (state == ReconnectState.IDLE) return
 
-        Logger.log("reconnectSuccess, call mAutoReconnectDialog?.dismiss = $reconnectDialog")
+        SoraLog.debug("reconnectSuccess, call mAutoReconnectDialog?.dismiss = $reconnectDialog")
 
         reconnectDialog?.dismiss()
         resetState()
 
-        mainViewModel.getReconnectedLiveData().value = true
+        mainViewModel.reconnectedLiveData.value = true
 
-        if(BuildConfig.module_checkUnstableNetwork){
+        if(AppConfig.module_checkUnstableNetwork){
             mainViewModel.checkUnstableNetwork()
         }
     }
@@ -103,32 +103,30 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
     // 显示重连失败的弹窗
     fun showReconnectFailDialog(code: Int) {
         // A dialog cannot be shown on a finishing or destroyed activity, so nothing is shown.
-        if (mainViewModel.getActivity().isFinishing || mainViewModel.getActivity().isDestroyed) return
-        reconnectFailDialog = DialogFactory.createReconnectFailDialog(mainViewModel.getActivity(), code) {
-            TrackReporter.track(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
+        if (mainViewModel.activity.isFinishing || mainViewModel.activity.isDestroyed) return
+        reconnectFailDialog = DialogFactory.createReconnectFailDialog(mainViewModel.activity, code) {
+            ActionType.NET_OUT_CHOICE.sendLog(TrackOpWithProvider(2))
 
-            (mainViewModel.getActivity() as MainActivity).onExit(3)
+            (mainViewModel.activity as MainActivity).onExit(3)
             it.dismiss()
             //清除栈顶的activity
-            mainViewModel.getActivity().finish()
+            mainViewModel.activity.finish()
 
             true
         }?.apply {
-            setOnConfirmClick {
-                TrackReporter.track(
-                    ActionType.NET_OUT_CHOICE,
-                    TrackOpWithProvider(1)
+            setOnEnsure {
+                ActionType.NET_OUT_CHOICE.sendLog(TrackOpWithProvider(1)
                 )
                 // 小于2分钟
                 if (System.currentTimeMillis() - lastReconnectTime <= RECONNECT_TIMEOUT_MS) {
                     mSdkHolder.reconnect()
                     dismiss()
                     if (reconnectDialog == null) {
-                        reconnectDialog = ReconnectProgressDialog(mainViewModel.getActivity(), 3)
+                        reconnectDialog = ReconnectDialog(mainViewModel.activity, 3)
                     }
                     reconnectDialog?.show()
                     // 显示进度条
-                    reconnectDialog?.updateProgress(-1, PROGRESS_MAX)
+                    reconnectDialog?.startCountdown(-1, PROGRESS_MAX)
                 } else {
                     dismiss()
                     resetState()
@@ -136,26 +134,24 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
                     MHYCombo.accountModule()?.exitGame(ExitGameCallback())
                 }
             }
-            setOnCancelClick {
-                TrackReporter.track(
-                    ActionType.NET_OUT_CHOICE,
-                    TrackOpWithProvider(2)
+            setOnCancel {
+                ActionType.NET_OUT_CHOICE.sendLog(TrackOpWithProvider(2)
                 )
 
-                (mainViewModel.getActivity() as MainActivity).onExit(3)
+                (mainViewModel.activity as MainActivity).onExit(3)
                 dismiss()
                 //清除栈顶的activity
-                mainViewModel.getActivity().finish()
+                mainViewModel.activity.finish()
             }
             show()
         }
     }
 
     fun autoReconnect(code: Int) {
-        if (mainViewModel.getActivity().isFinishing || mainViewModel.getActivity().isDestroyed) return
-        (mainViewModel.getActivity() as? MainActivity)?.onDisconnected()
-        if (NetworkMonitor.isConnected()
-            && !NetworkStatusManager.getInstance().isBlocked()
+        if (mainViewModel.activity.isFinishing || mainViewModel.activity.isDestroyed) return
+        (mainViewModel.activity as? MainActivity)?.onDisconnected()
+        if (NetworkStateMonitor.isNetworkConnected()
+            && !CloudDefaultConfig.isNetDisconnected
         ) {
             lastReconnectTime = System.currentTimeMillis()
             state = ReconnectState.AUTO_RECONNECT
@@ -166,7 +162,7 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
                 reconnectDialog?.dismiss()
             }
             reconnectDialog =
-                ReconnectProgressDialog(mainViewModel.getActivity(), 3)
+                ReconnectDialog(mainViewModel.activity, 3)
             reconnectDialog?.show()
             return
         }
@@ -180,7 +176,7 @@ class ReconnectManager(private val mainViewModel: FloatViewModel, private val mS
     }
 
     fun stopReconnect() {
-        Logger.log("stopReconnect")
+        SoraLog.debug("stopReconnect")
         if (state == ReconnectState.IDLE) return
 
         reconnectDialog?.dismiss()

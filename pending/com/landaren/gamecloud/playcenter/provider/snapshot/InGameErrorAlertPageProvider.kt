@@ -19,7 +19,7 @@ class InGameErrorAlertPageProvider : IPageProvider {
         val errorCode = (params["errorCode"] as? Number)?.toInt() ?: 0
         // When the factory returns null, nothing is shown and the previous dialog reference is
         // kept.
-        val d = DialogFactory.createErrorCodeDialog(appCompatActivity, errorCode, onBackPressed = { true }) ?: return
+        val d = DialogFactory.createErrorCodeDialog(appCompatActivity, errorCode, backPressed = { true }) ?: return
         dialog = d
         d.show()
     }
