@@ -67,7 +67,7 @@ class TrackDetailView(context: Context) : BasePage(context) {
 
     init {
         recyclerView.background =
-            context.getDrawableSafe(R.color.white_alpha_100)
+            getDrawableSafe(context, R.color.white_alpha_100)
         val title = getApplication().resources.getString(R.string.wolf_push_track_detail)
         setTitle(title)
         previewContainer.addView(jsonPreviewView)
@@ -91,31 +91,31 @@ class TrackDetailView(context: Context) : BasePage(context) {
         list.add(KeyValueInfo("time", timeStr))
         // textStyle sets the row color in KeyValueRowView: 2 for event/application rows is light
         // gray, 1 for action rows is black, and 3 for device/user rows is blue.
-        list.add(KeyValueInfo("event id", "${trackInfoData.getEventId()}", 2))
-        list.add(KeyValueInfo("event name", trackInfoData.getEventName() ?: "", 2))
+        list.add(KeyValueInfo("event id", "${trackInfoData.eventId}", 2))
+        list.add(KeyValueInfo("event name", trackInfoData.eventName ?: "", 2))
         list.add(
             KeyValueInfo(
                 "report application id",
-                "${trackInfoData.getApplicationId()}",
+                "${trackInfoData.applicationId}",
                 2
             )
         )
         list.add(
             KeyValueInfo(
                 "report application name",
-                trackInfoData.getApplicationName() ?: "",
+                trackInfoData.applicationName ?: "",
                 2
             )
         )
-        val uploadContent = trackInfo.getTrackPointInfo().getUploadContent()
-        val logInfo: LogInfo? = uploadContent?.getLogInfo()
+        val uploadContent = trackInfo.getTrackPointInfo().uploadContent
+        val logInfo: LogInfo<*>? = uploadContent?.getLogInfo()
         // A template over a nullable value prints "null", so action id (and user id below) reads
         // "null" when absent. Fields using ?: "" show empty instead.
         list.add(KeyValueInfo("action id", "${uploadContent?.let { logInfo?.getActionId() }}", 1))
         list.add(
             KeyValueInfo(
                 "action name",
-                trackInfo.getTrackPointInfo().getUploadContent()?.getLogInfo()?.getActionName() ?: "",
+                trackInfo.getTrackPointInfo().uploadContent?.getLogInfo()?.getActionName() ?: "",
                 1
             )
         )
@@ -167,6 +167,6 @@ class TrackDetailView(context: Context) : BasePage(context) {
         adapter.items.addAll(list)
         adapter.notifyDataSetChanged()
         // Gson serializes a null upload content as the string "null".
-        jsonPreviewView.setJsonData(getGson().toJson(trackInfo.getTrackPointInfo().getUploadContent()))
+        jsonPreviewView.setJsonData(getGson().toJson(trackInfo.getTrackPointInfo().uploadContent))
     }
 }

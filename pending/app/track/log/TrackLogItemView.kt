@@ -7,10 +7,10 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import binder.ItemBinder
+import app.itembinder.ItemBinder
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import databinding.TrackLogItemBinding
-import navigation.ActivityTracker
+import com.landaren.wolf.ui.LorraTixKernel
 import runtime.support.TimeFormat
 
 class TrackLogItemView @JvmOverloads constructor(
@@ -29,7 +29,7 @@ class TrackLogItemView @JvmOverloads constructor(
 
     override fun bind(trackInfo: TrackInfoBean, position: Int) {
         binding.tvMark.setText("🔅🔅")
-        val uploadContent = trackInfo.getTrackPointInfo().getUploadContent()
+        val uploadContent = trackInfo.getTrackPointInfo().uploadContent
         uploadContent?.let { upload ->
             val logInfo = upload.getLogInfo()
             logInfo?.let { logInfo ->
@@ -50,7 +50,7 @@ class TrackLogItemView @JvmOverloads constructor(
                 binding.tvContent.setText(ss)
 
                 setClickListener {
-                    ActivityTracker.start(TrackDetailView::class.java, trackInfo)
+                    LorraTixKernel.openPage(TrackDetailView::class.java, trackInfo)
                 }
             }
         }

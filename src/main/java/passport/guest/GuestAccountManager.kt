@@ -152,11 +152,3 @@ object GuestAccountManager {
     }
 
 }
-
-/** The guest as a platform account: type 3, uid the guest id, shown as the guest account. */
-private fun GuestAccountEntity.toAccountEntity(): AccountEntity = AccountEntity().apply {
-    loginAccount = com.dalvivex.sdk.platform.common.utils.OSTools.getString("guest_account")
-    uid = guestId
-    type = 3
-    loginTime = this@toAccountEntity.loginTime
-}
