@@ -3,6 +3,7 @@ package stub.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +12,7 @@ import stub.StubServer;
 
 /**
  * The account and pay SDK's server (com.dalvivex): guest, e-mail and token sign-in, risk check,
- * binding, guest deletion, and the order server (pay plats, create order, verify receipt, first
+ * binding a guest, new-device grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify receipt, first
  * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
  * order it names.
@@ -24,6 +25,12 @@ public final class PlatformApi {
     static final Map<String, Long> GUESTS = new ConcurrentHashMap<>();
     /** Order number to the order as created. */
     static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
+    /** Device-grant action tickets (from a sign-in) to the account uid. */
+    static final Map<String, String> ACTION_TICKETS = new ConcurrentHashMap<>();
+    /** Grant tickets to {uid, code, device_id}. */
+    static final Map<String, JsonObject> GRANTS = new ConcurrentHashMap<>();
+    /** The last code mailed to each address: this server's outbox. */
+    static final Map<String, String> MAIL = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000000L);
 
     private PlatformApi() {
@@ -32,6 +39,14 @@ public final class PlatformApi {
     public static void register(StubServer s) {
         // A test account, as the server's own data.
         account("player@example.com", "password123");
+        // One with device protection on: new devices need a mailed code.
+        ACCOUNTS.get(account("guarded@example.com", "password123")).add("granted_devices", new JsonArray());
+        // The mail this server sent, as the addressee reads it.
+        s.route("GET", "/stub/mail", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("code", MAIL.getOrDefault(r.query.getOrDefault("to", ""), ""));
+            return StubServer.ok(data);
+        });
 
         s.route("POST", "/combo/guestLoginV2", r -> {
             String device = str(r.json(), "device");
@@ -60,7 +75,15 @@ public final class PlatformApi {
                     if (!a.get("password").getAsString().equals(str(body, "password"))) {
                         return StubServer.fail(-101, "wrong account or password");
                     }
-                    return StubServer.ok(loginData(e.getKey()));
+                    JsonObject data = loginData(e.getKey());
+                    String device = r.header("x-rpc-device_id");
+                    if (a.has("granted_devices") && !a.getAsJsonArray("granted_devices").contains(new JsonPrimitive(device == null ? "" : device))) {
+                        String ticket = UUID.randomUUID().toString();
+                        ACTION_TICKETS.put(ticket, e.getKey());
+                        data.addProperty("device_grant_required", true);
+                        data.getAsJsonObject("account").addProperty("device_grant_ticket", ticket);
+                    }
+                    return StubServer.ok(data);
                 }
             }
             return StubServer.fail(-101, "wrong account or password");
@@ -102,14 +125,56 @@ public final class PlatformApi {
         });
         s.route("POST", "/combo/loginByThirdparty", r -> StubServer.fail(-102, "third-party sign-in is not available here"));
         s.route("POST", "/combo/bind", r -> {
-            // Binds the guest to a new account with the given e-mail and password.
+            // Binds this device's guest to a signed-in account: the guest must be the one this
+            // server gave the device, and the account's token must be its own. The guest is then
+            // gone; the account stands in its place.
             JsonObject body = r.json();
-            String email = str(body, "account");
-            if (email.isEmpty()) return StubServer.fail(-103, "account required");
-            for (JsonObject a : ACCOUNTS.values()) {
-                if (a.get("email").getAsString().equalsIgnoreCase(email)) return StubServer.fail(-104, "account already exists");
+            Long guest = GUESTS.get(str(body, "device"));
+            if (guest == null || !String.valueOf(guest).equals(str(body, "guest_id"))) {
+                return StubServer.fail(-110, "guest not found on this device");
             }
-            return StubServer.ok(loginData(account(email, str(body, "password"))));
+            JsonObject a = ACCOUNTS.get(str(body, "aid"));
+            if (a == null || !a.get("token").getAsString().equals(str(body, "token"))) {
+                return StubServer.fail(-100, "token invalid");
+            }
+            GUESTS.remove(str(body, "device"));
+            a.addProperty("bound_guest", guest);
+            a.addProperty("region", str(body, "region"));
+            return StubServer.ok(new JsonObject());
+        });
+        // New-device grant: an account with device protection signs in from a device it has not
+        // granted only through a code mailed to it. The sign-in answers with an action ticket;
+        // preGrantByTicket mails a code for it and answers a grant ticket; grant takes the code
+        // and the ticket, grants the device and answers the account's game token.
+        s.route("POST", "/combo/preGrantByTicket", r -> {
+            JsonObject body = r.json();
+            String uid = ACTION_TICKETS.get(str(body, "action_ticket"));
+            if (uid == null) return StubServer.fail(-120, "action ticket invalid");
+            JsonObject device = body.has("device") && body.get("device").isJsonObject() ? body.getAsJsonObject("device") : new JsonObject();
+            String code = String.format("%06d", (int) (IDS.incrementAndGet() % 1000000));
+            String ticket = UUID.randomUUID().toString();
+            JsonObject grant = new JsonObject();
+            grant.addProperty("uid", uid);
+            grant.addProperty("code", code);
+            grant.addProperty("device_id", str(device, "device_id"));
+            GRANTS.put(ticket, grant);
+            MAIL.put(ACCOUNTS.get(uid).get("email").getAsString(), code);
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", ticket);
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/grant", r -> {
+            JsonObject body = r.json();
+            JsonObject grant = GRANTS.get(str(body, "ticket"));
+            if (grant == null || !grant.get("code").getAsString().equals(str(body, "code"))) {
+                return StubServer.fail(-121, "captcha invalid");
+            }
+            GRANTS.remove(str(body, "ticket"));
+            JsonObject a = ACCOUNTS.get(grant.get("uid").getAsString());
+            a.getAsJsonArray("granted_devices").add(grant.get("device_id").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("game_token", a.get("token").getAsString());
+            return StubServer.ok(data);
         });
         s.route("POST", "/combo/mailCaptcha", r -> StubServer.ok(new JsonObject()));
         s.route("POST", "/combo/bindEmail", r -> StubServer.ok(new JsonObject()));
