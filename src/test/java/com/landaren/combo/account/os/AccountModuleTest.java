@@ -3,6 +3,7 @@ package com.landaren.combo.account.os;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.landaren.combo.config.ConfigCenter;
@@ -48,6 +49,8 @@ public class AccountModuleTest {
         ComboApplication.sContext = RuntimeEnvironment.getApplication();
         MultiLangManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         ConfigCenter.INSTANCE.init(RuntimeEnvironment.getApplication());
+        // The player has allowed notifications, so init does not wait on the permission prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         UnityPlayer.clearMessages();
 
         ComboInternal.INSTANCE.invoke("login_init", "", 1);
