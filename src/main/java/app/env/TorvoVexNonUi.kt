@@ -10,9 +10,17 @@ import app.account.DetailedException
 import app.auth.result.AccountTokenCallback
 import com.google.gson.annotations.SerializedName
 import com.landaren.combo.common.ComboNetClient
+import account.manager.AccountRepositoryRegistry
+import account.manager.AgeGateManager
+import app.account.SignInHistory
+import app.auth.result.Outcome
+import app.auth.result.ProcessResult
+import com.landaren.platform.account.oversea.sdk.manager.DomainRegion
+import com.landaren.platform.account.oversea.sdk.manager.ServerRegionManager
 
 /**
- * The account SDK's calls that need no UI. Only the token exchange is here: the signed-in
+ * The account SDK's calls that need no UI, as the passport-os module calls them: account and
+ * sign-in history, region, age gate and the token exchange. The exchange: the signed-in
  * account's stoken buys the requested token types (1 stoken, 2 login token, 4 cookie token),
  * which are stored on the current account.
  */
@@ -30,6 +38,49 @@ object TorvoVexNonUi {
 
     /** The signed-in account as stored, or null. */
     fun getSavedAccount(): Account? = AccountManager.loadCurrentAccount()
+
+    fun getCurrentAccount(): Account? = AccountManager.getCurrentAccount()
+
+    fun getAccountInfo(forceUpdate: Boolean): SignInHistory = AccountManager.getSignInHistory(forceUpdate)
+
+    fun saveSignInHistory(signInHistory: SignInHistory) = AccountManager.saveSignInHistory(signInHistory)
+
+    fun updateAccount(account: Account, stToken: Long) = AccountManager.restoreAccountSession(account, stToken)
+
+    /** Removes the account with this aid from the sign-in history. */
+    fun hasAccount(aid: String): Boolean = AccountManager.removeAccountByAid(aid)
+
+    /** Clears the whole sign-in history. */
+    fun isLoggedIn(): Boolean = AccountManager.clearSignInHistory()
+
+    /** Forgets the last signed-in user name. */
+    fun clearSession() {
+        AccountRepositoryRegistry.get(TorvoVexInfo.appContext ?: return)?.clearLastSignedInUserName()
+    }
+
+    fun loginWithGameToken(gameToken: String) = AccountManager.updateGameToken(gameToken)
+
+    fun getDomainRegion(): DomainRegion = ServerRegionManager.currentRegion
+
+    fun setStaticDomain(region: String?) = ServerRegionManager.updateRegion(region)
+
+    fun setDomainUrl(url: String) = ServerRegionManager.applyRegionHeaders(url)
+
+    fun isRegionSupported(): Boolean = ServerRegionManager.isEnabled
+
+    fun setRedirectUrl(url: String) = AgeGateManager.openUrlWithCountry(url)
+
+    fun getAccessKey(): String = AgeGateManager.getAgeGateType() ?: ""
+
+    fun fetchTicket(payload: String, callback: (Outcome) -> Unit) =
+        AgeGateManager.loadTicket(payload) { it?.let(callback) }
+
+    fun submitTicket(ticketId: String, time: String?, loginType: String?, callback: (ProcessResult) -> Unit) =
+        AgeGateManager.updateTicket(ticketId, time, loginType, callback)
+
+    fun setLanguage(lang: String) {
+        TorvoVexInfo.languageCode = lang
+    }
 
     fun exchangeTokens(dstTokenTypes: List<Int>, callback: AccountTokenCallback) {
         val account = AccountManager.loadCurrentAccount()
