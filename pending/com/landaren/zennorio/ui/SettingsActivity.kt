@@ -30,7 +30,7 @@ import V3.EnqueueTaskHelper
 import app.config3.FunctionKeys
 import app.language2.LanguageManager
 import app.util2.putBoolean
-import region.AreaRepository
+import app.input.WalletDataCenter
 import app.track.sendLog
 import app.web.HtmlText
 
@@ -89,11 +89,11 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clSetArea.setGone()
         } else {
             binding.clSetArea.setVisible()
-            if (AreaRepository.getCurrentAreaName().isBlank()) {
+            if (WalletDataCenter.getCurrency().isBlank()) {
                 binding.tvSetArea.text = ""
             } else {
                 binding.tvSetArea.text =
-                    LanguageManager.getText(AreaRepository.getCurrentAreaName(), "")
+                    LanguageManager.getText(WalletDataCenter.getCurrency(), "")
             }
         }
         // Area switching is refused while a queue task is running. On success AreaSwitchAction
@@ -105,8 +105,8 @@ class SettingsActivity : SdkReconstructActivity() {
             }
             SelectAreaHelper.selectAreaWithProgress(
                 this,
-                selectAreaSuccessCallback = AreaSwitchAction(this),
-                failCallback = AreaLoadFailAction
+                onConfirmed = AreaSwitchAction(this),
+                onError = AreaLoadFailAction
             )
         }
         binding.ivSetAreaRecommend.setClickListener {
@@ -280,8 +280,7 @@ class SettingsActivity : SdkReconstructActivity() {
                 }
                 // Logged when the change is requested, before any dialog is answered, with old and
                 // new state as "1" or "0".
-                sendLog(
-                    ActionType.PLAYER_SETTING_INFO_SUMMARY,
+                ActionType.PLAYER_SETTING_INFO_SUMMARY.sendLog(
                     TrackPlayerSettingInfoSummary(
                         "CompatibilityMode",
                         if (oldState) {
@@ -417,22 +416,22 @@ class SettingsActivity : SdkReconstructActivity() {
             }
         }
 
-        // Arguments are positional: a fixed game key, then now/before pairs in the order vibrate,
-        // keep screen, auto recommend, coin queue, reward zero.
+        // A fixed game key, then before/after pairs as 1 or 0 in the order vibrate, keep screen,
+        // auto recommend, coin queue, reward zero.
         val settingInfo = TrackMobileSettingInfo(
             "hk4e_global",
-            getEnqueueVibrateNow,
-            getEnqueueVibrateBefore,
-            getKeepScreenOnWhenEnqueueNow,
-            getKeepScreenOnWhenEnqueueBefore,
-            getAutoSelectRecommendSettingNow,
-            getAutoSelectRecommendSettingBefore,
-            getMiCoinEnqueueSpeedupSettingNow,
-            getMiCoinEnqueueSpeedupSettingBefore,
-            getRewardZeroNow,
-            getRewardZeroBefore
+            shake_setting_before = if (getEnqueueVibrateBefore) 1 else 0,
+            shake_setting_after = if (getEnqueueVibrateNow) 1 else 0,
+            always_bright_before = if (getKeepScreenOnWhenEnqueueBefore) 1 else 0,
+            always_bright_after = if (getKeepScreenOnWhenEnqueueNow) 1 else 0,
+            default_node_before = if (getAutoSelectRecommendSettingBefore) 1 else 0,
+            default_node_after = if (getAutoSelectRecommendSettingNow) 1 else 0,
+            micoinlinechoose_before = if (getMiCoinEnqueueSpeedupSettingBefore) 1 else 0,
+            micoinlinechoose_after = if (getMiCoinEnqueueSpeedupSettingNow) 1 else 0,
+            zero_gift_notification_before = if (getRewardZeroBefore) 1 else 0,
+            zero_gift_notification_after = if (getRewardZeroNow) 1 else 0
         )
-        sendLog(ActionType.MOBILE_SETTING_INFO_CHANGE, settingInfo)
+        ActionType.MOBILE_SETTING_INFO_CHANGE.sendLog(settingInfo)
     }
 
     /**

@@ -35,7 +35,7 @@ import cdkey.ui.CDKeyExchangeDialog
 import config.AppConfig
 import lifecycle.bindDestroy
 import java.util.concurrent.TimeUnit
-import queue.QueueFloatingHelper
+import V3.FloatingEnqueueManager
 import databinding.UserInfoBinding
 import app.util.putBoolean2
 
@@ -106,7 +106,7 @@ class UserInfoActivity : BaseActivity2() {
             // is cancelled.
             override fun onAccountSwitch() {
                 SdkLoginManager.instance.logoutWithoutConfirm()
-                QueueFloatingHelper.cancelQueue(true)
+                FloatingEnqueueManager.resetQueue(true)
             }
 
             override fun onBindPhoneNotify(v: String?) {
@@ -144,7 +144,7 @@ class UserInfoActivity : BaseActivity2() {
         )
 
         binding.llPassportSecurity.setClickListener {
-            val canShow = QueueFloatingHelper.canShowFloating()
+            val canShow = FloatingEnqueueManager.canShowFloating()
             // This defaults to true, so the user center is blocked during queuing unless config
             // turns the block off.
             val forbid = Box.getBoolean("forbid_enqueue_logout", true)
@@ -222,7 +222,7 @@ class UserInfoActivity : BaseActivity2() {
                 this,
                 "cg.function_setting_coin_queue"
             )
-                    && !SettingsActivity.hasVisibleSettings(this)
+                    && !SettingsActivity.isAppLanguageEnabled(this)
                     && !AppConfig.module_settingRewardZeroNotice)) {
             binding.llSettings.setVisible()
             binding.llSettings.setClickListener {
@@ -265,11 +265,11 @@ class UserInfoActivity : BaseActivity2() {
                 if (CloudConfig.isFunctionShieldEnabled(this, "cg.key_function_charge")) {
                     return@setClickListener
                 }
-                // After a successful purchase, the wallet is reloaded so the card icon reflects
-                // the new state.
-                ServiceLocator.payService?.payCreateOrder(
+                // When the pay panel reports its result, the wallet is reloaded so the card icon
+                // reflects the new state.
+                ServiceLocator.payService?.pay(
                     this,
-                    onSuccess = {
+                    onGetPayResult = {
                         loadWalletInfo()
                     },
                     source = TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel)

@@ -22,7 +22,7 @@ fun Context.createCommonBody() : CommonTrackBodyInfo {
         return runtimeDirector.invocationDispatch("-59c4c72f", 4, null, this) as CommonTrackBodyInfo
     }
     // Free time and coin count are read when the body is built, not when it is sent.
-    return CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount)
+    return CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())
 }
 
 fun ActionType.trackAction(context: Context, isBackground : Boolean = false) {
@@ -42,8 +42,8 @@ fun <T : CommonTrackBodyInfo>ActionType.sendLog(info: T? = null, isBackground : 
     }
     val builder = DeviceInfoProvider.trackPointBuilder()
     val logInfo = LogInfo<T>()
-    logInfo.setActionId(this.getActionId())
-    logInfo.setActionName(this.getActionName())
+    logInfo.setActionId(this.actionId)
+    logInfo.setActionName(this.actionName)
 
     // With no info, the log carries no cBody.
     if (info != null) {
@@ -54,10 +54,10 @@ fun <T : CommonTrackBodyInfo>ActionType.sendLog(info: T? = null, isBackground : 
 
     val point = builder.buildTrackPoint()
     // Event time is in whole seconds, e.g. 1234567 ms becomes "1234".
-    point.setEventTime((System.currentTimeMillis() / 1000).toString())
+    point.eventTime = (System.currentTimeMillis() / 1000).toString()
 
     val config = TrackLogicCenter.EmitterConfig()
     // The isBackground flag is passed unchanged from trackAction into the emitter config.
-    config.isBackground = isBackground
+    config.sendBackground = isBackground
     emitTrackPoint(point, config)
 }
