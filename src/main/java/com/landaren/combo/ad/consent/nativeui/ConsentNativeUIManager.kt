@@ -54,9 +54,8 @@ object ConsentNativeUIManager {
                     startActivity(currentActivity, intent)
                 }
 
-                public override fun getLifecyclePresenter(): IUILifecycle {
-                    return presenter
-                }
+                override val lifecyclePresenter: IUILifecycle
+                    get() = presenter
 
                 public override fun closeActivity(activity: Activity) {
                     // Only this screen's own activity is finished; any other activity passed in is
@@ -99,9 +98,8 @@ object ConsentNativeUIManager {
                     startActivity(currentActivity, intent)
                 }
 
-                public override fun getLifecyclePresenter(): IUILifecycle {
-                    return presenter
-                }
+                override val lifecyclePresenter: IUILifecycle
+                    get() = presenter
 
                 public override fun closeActivity(activity: Activity) {
                     if (activity is ConsentManagePreferencesActivity) {

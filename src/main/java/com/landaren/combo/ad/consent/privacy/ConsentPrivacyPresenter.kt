@@ -23,14 +23,14 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
         // 上报追踪层打点
         ConsentDataReporter.trackConsent(
             2,
-            mapOf(
+            hashMapOf(
                 "analytics" to "granted",
                 "advertising" to "granted"
             )
         )
         // 上报attribution层打点
         ConsentDataReporter.reportAttribution(
-            mapOf(
+            hashMapOf(
                 "analytics_storage" to "granted",
                 "ad_storage" to "granted",
                 "ad_user_data" to "granted",
@@ -53,7 +53,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
         // 上报追踪层打点，所有类型都拒绝
         ConsentDataReporter.trackConsent(
             7,
-            mapOf(
+            hashMapOf(
                 "analytics" to "denied",
                 "advertising" to "denied"
             )
@@ -61,7 +61,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
 
         // 上报attribution层打点
         ConsentDataReporter.reportAttribution(
-            mapOf(
+            hashMapOf(
                 "analytics_storage" to "denied",
                 "ad_storage" to "denied",
                 "ad_user_data" to "denied",
@@ -98,7 +98,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
     private fun closeUINormal(event: AbstractComboUIEvent<out IUILifecycle>?) {
         // Set even when event is null, and before closeUI so the flag is already in place when the
         // UI closes.
-        ConsentManager.setCloseUINormal(true)
+        ConsentManager.closeUINormal = true
         event?.closeUI()
     }
 }

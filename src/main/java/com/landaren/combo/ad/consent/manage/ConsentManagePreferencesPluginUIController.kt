@@ -96,11 +96,11 @@ class ConsentManagePreferencesPluginUIController {
                     val essentialChecked =
                         event.elementsManager()
                             .getElement("ConsentBanner.ManagePreferences.AnalyticalCookiesCheckBox")
-                            .isChecked()
+                            .isChecked
                     val adChecked =
                         event.elementsManager()
                             .getElement("ConsentBanner.ManagePreferences.AdvertisingCookiesCheckBox")
-                            .isChecked()
+                            .isChecked
                     // The first argument is the analytical checkbox state. The essential checkbox
                     // is never read because it is always checked.
                     presenter?.onSaveClicked(essentialChecked, adChecked)
@@ -151,7 +151,7 @@ class ConsentManagePreferencesPluginUIController {
             ).also {
                 // Always checked, and its callback ignores input, so this box cannot be turned
                 // off.
-                it.setChecked(true)
+                it.isChecked = true
             })
         event.elementsManager().registerElement(
             ComboElementFactory.baseElement(
@@ -210,7 +210,7 @@ class ConsentManagePreferencesPluginUIController {
                         val checked = param.getBoolean("checked")
                         event.elementsManager()
                             .getElement("ConsentBanner.ManagePreferences.AnalyticalCookiesCheckBox")
-                            .setChecked(checked)
+                            .isChecked = checked
                     } catch (exception: JSONException) {
                         ConsentDataReporter.h5logReport("showManagePreferencesDialog ANALYTICAL_COOKIES_CHECKBOX JSONException: ${exception.message}")
                     }
@@ -220,7 +220,7 @@ class ConsentManagePreferencesPluginUIController {
                 null
             ).also {
                 //默认勾选
-                it.setChecked(if (ConsentModel.userAlreadySet) ConsentModel.analyticsCookiesStatus else true)
+                it.isChecked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAnalyticsCookiesStatus() else true
             })
         event.elementsManager().registerElement(
             ComboElementFactory.baseElement(
@@ -277,7 +277,7 @@ class ConsentManagePreferencesPluginUIController {
                         val checked = param.getBoolean("checked")
                         event.elementsManager()
                             .getElement("ConsentBanner.ManagePreferences.AdvertisingCookiesCheckBox")
-                            .setChecked(checked)
+                            .isChecked = checked
                     } catch (exception: JSONException) {
                         ConsentDataReporter.h5logReport("showManagePreferencesDialog ADVERTISING_COOKIES_CHECKBOX JSONException: ${exception.message}")
                     }
@@ -288,7 +288,7 @@ class ConsentManagePreferencesPluginUIController {
             ).also {
                 // Until the user has saved a choice, advertising defaults to checked; afterwards
                 // the stored status is restored.
-                it.setChecked(if (ConsentModel.userAlreadySet) ConsentModel.adCookiesStatus else true)
+                it.isChecked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAdCookiesStatus() else true
             })
         event.elementsManager().registerElement(
             ComboElementFactory.baseElement(
@@ -336,7 +336,7 @@ class ConsentManagePreferencesPluginUIController {
         }
         // Read the text before it is swapped below, so the message matches the state before the
         // click, not after it.
-        val buttonText = event.elementsManager().getElement(tag).getText()
+        val buttonText = event.elementsManager().getElement(tag).text
 
         if (buttonText == MultiLangManager.getString("consent_preferences_show_details")) {
             event.notifyMessage(1, jsonArray.toString())
@@ -348,9 +348,9 @@ class ConsentManagePreferencesPluginUIController {
         // driven by the message sent above.
         event.elementsManager().getElement(tag).also {
             if (buttonText == MultiLangManager.getString("consent_preferences_show_details")) {
-                it.setText(MultiLangManager.getString("consent_preferences_hide_details"))
+                it.text = MultiLangManager.getString("consent_preferences_hide_details")
             } else {
-                it.setText(MultiLangManager.getString("consent_preferences_show_details"))
+                it.text = MultiLangManager.getString("consent_preferences_show_details")
             }
             event.updateUI(
                 arrayListOf(

@@ -63,7 +63,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
         interfaceEvent = ReplaceableUIManager.getInterfaceEvent("ConsentBanner.ManagePreferences")
         // This is null if no interface event is registered or its presenter is another type. Both
         // button clicks then do nothing.
-        presenter = interfaceEvent?.getLifecyclePresenter() as? ConsentManagePreferencesPresenter
+        presenter = interfaceEvent?.lifecyclePresenter as? ConsentManagePreferencesPresenter
 
         initViews()
     }
@@ -170,7 +170,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 tvDesc.text = MultiLangManager.getString("consent_preferences_essential_description")
                 tvShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // The essential switch is always on and cannot be changed.
-                switch.setChecked(true)
+                switch.checked = true
                 switch.setDisable(true)
             }
             R.id.itemAnalytical -> {
@@ -179,7 +179,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 tvShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // If the user has not saved choices yet, this defaults to on. Otherwise it shows
                 // the stored analytics status.
-                switch.setChecked(if (ConsentModel.userAlreadySet) ConsentModel.analyticsCookiesStatus else true)
+                switch.checked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAnalyticsCookiesStatus() else true
                 // This reference is read by the save button. If it is unset, the save sends
                 // analytics as false.
                 switchAnalytics = switch
@@ -196,7 +196,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 tvShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // If the user has not saved choices yet, this defaults to on. Otherwise it shows
                 // the stored ad status.
-                switch.setChecked(if (ConsentModel.userAlreadySet) ConsentModel.adCookiesStatus else true)
+                switch.checked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAdCookiesStatus() else true
                 switchAd = switch
                 val params = itemView.layoutParams as LinearLayout.LayoutParams
                 params.topMargin = UIHelper.getConsentDesignPx(this, 8)
@@ -236,7 +236,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
         btnAccept.setOnClickListener { view ->
             runtimeDirector?.takeIf { dire -> dire.isRedirect(4) }?.let { it.invocationDispatch(4, null, arrayOf(this, view)); return@setOnClickListener }
             // A switch reference that is missing counts as denied.
-            presenter?.onSaveClicked(switchAnalytics?.getChecked() ?: false, switchAd?.getChecked() ?: false)
+            presenter?.onSaveClicked(switchAnalytics?.checked ?: false, switchAd?.checked ?: false)
         }
         parent.addView(btnAccept)
 

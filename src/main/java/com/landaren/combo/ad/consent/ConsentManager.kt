@@ -69,7 +69,7 @@ internal object ConsentManager {
         }
         // Unlike the banner switch, a missing key here means disabled.
         val enableConfig = com.landaren.combo.config.ConfigCenter.prodConfig()
-            .getConfig()["enable_consent_by_country"] ?: return false
+            .config["enable_consent_by_country"] ?: return false
         return enableConfig.toString() == "true"
     }
 
@@ -92,7 +92,7 @@ internal object ConsentManager {
         }
         com.torvinor.framework.utils.ComboLog.d("ConsentManager setConsentStatusWithCache: $consentCache")
         // firebase
-        Firebase.analytics.setConsent(consentCache.getStatusMap())
+        Firebase.analytics.setConsent(consentCache.statusMap)
         // attribution
         com.landaren.combo.framework.ComboInternal
             .attributionInternal()?.updateAttributionConsent(
@@ -137,21 +137,21 @@ internal object ConsentManager {
             return
         }
         val configSetConsentFalseCountryList = com.landaren.combo.config.ConfigCenter.prodConfig()
-            .getConfig()["set_consent_false_country"]?.takeIf { it is List<*> } ?: emptyList<Any>()
+            .config["set_consent_false_country"]?.takeIf { it is List<*> } ?: emptyList<Any>()
         if (configSetConsentFalseCountryList is List<*>) {
             if (configSetConsentFalseCountryList.contains(country)) {
                 com.torvinor.framework.utils.ComboLog.d("ConsentManager [$ageGroup, $country] in configSetConsentFalseCountryList: $configSetConsentFalseCountryList, denied.")
                 consentCache.setConsentStatusCache(
-                    isDenied = true,
-                    adGranted = false,
-                    analyticalGranted = false
+                    isGDPR = true,
+                    adStatus = false,
+                    analyticsStatus = false
                 )
                 return
             }
         }
 
         val configSetConsentByAgeCountryMap = com.landaren.combo.config.ConfigCenter.prodConfig()
-            .getConfig()["set_consent_by_age_country"]?.takeIf { it is Map<*, *> } ?: emptyMap<Any, Any>()
+            .config["set_consent_by_age_country"]?.takeIf { it is Map<*, *> } ?: emptyMap<Any, Any>()
         if (configSetConsentByAgeCountryMap is Map<*, *> && configSetConsentByAgeCountryMap.containsKey(country)) {
             val ageGroupList = configSetConsentByAgeCountryMap[country]
                 ?.takeIf { it is List<*> }
@@ -160,9 +160,9 @@ internal object ConsentManager {
             if (ageGroupList is List<*> && ageGroupList.contains(ageGroup.toString())) {
                 com.torvinor.framework.utils.ComboLog.d("ConsentManager [$ageGroup, $country] in configSetConsentByAgeCountryMap: $configSetConsentByAgeCountryMap, denied.")
                 consentCache.setConsentStatusCache(
-                    isDenied = true,
-                    adGranted = false,
-                    analyticalGranted = false
+                    isGDPR = true,
+                    adStatus = false,
+                    analyticsStatus = false
                 )
                 return
             }
@@ -424,9 +424,9 @@ internal object ConsentManager {
                 "skip_consent: ${consentCacheUserIndependent.skipConsent()}"
         )
         consentCacheUserIndependent.setConsentStatusCache(
-            isDenied = isDenied,
-            adGranted = adGranted,
-            analyticalGranted = analyticalGranted
+            isGDPR = isDenied,
+            adStatus = adGranted,
+            analyticsStatus = analyticalGranted
         )
         // The user-linked copy is rebuilt here, which drops any country or age denial applied at
         // login until the next onLogin.

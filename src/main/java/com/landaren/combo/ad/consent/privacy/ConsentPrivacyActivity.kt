@@ -1,6 +1,6 @@
 package com.landaren.combo.ad.consent.privacy
 
-import resources.AccountRepositoryRegistry
+import resources.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -52,7 +52,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
             // The theme must be set before the content view is inflated to take effect on it.
             setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
             super.onCreateSafe(savedInstanceState)
-            setContentView(AccountRepositoryRegistry.layout.activity_consent_privacy)
+            setContentView(R.layout.activity_consent_privacy)
 
             interfaceEvent = ReplaceableUIManager.getInterfaceEvent("ConsentBanner.Privacy")
             // The presenter stays null if the event is missing or of another type, and then every
@@ -68,7 +68,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
                 1, this, arrayOf()
             )
         } else {
-            val root = findViewById<RelativeLayout>(AccountRepositoryRegistry.id.container)
+            val root = findViewById<RelativeLayout>(R.id.container)
 
             // With the 812 width scale, 464 by 326 is about 615.6 by 432.5 before ScreenUtils
             // converts it.
@@ -88,7 +88,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
                 Icon.getIcon("sdk/img/m_alert_bg_primary_default.png")
             )
 
-            val tvTitle = findViewById<TextView>(AccountRepositoryRegistry.id.tvTitle)
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)
             tvTitle.text = MultiLangManager.getString("consent_privacy_title")
             tvTitle.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX, getDesignTextSizePx(this, Text.SIZE_24)
@@ -105,7 +105,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
                 layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, btnHeight
                 ).apply {
-                    addRule(RelativeLayout.ABOVE, AccountRepositoryRegistry.id.btnAcceptNecessary)
+                    addRule(RelativeLayout.ABOVE, R.id.btnAcceptNecessary)
                     topMargin = getConsentDesignPx(this@ConsentPrivacyActivity, 16)
                 }
                 id = btnAcceptAllId
@@ -142,7 +142,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
             }
             root.addView(btnAcceptAll)
 
-            val tvDesc = findViewById<TextView>(AccountRepositoryRegistry.id.tvDesc)
+            val tvDesc = findViewById<TextView>(R.id.tvDesc)
             (tvDesc.layoutParams as RelativeLayout.LayoutParams).apply {
                 topMargin = getConsentDesignPx(this@ConsentPrivacyActivity, 12)
                 addRule(RelativeLayout.ABOVE, btnAcceptAllId)
@@ -218,7 +218,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
 
             // This button and its layout params come from the layout. Only the height, margin and
             // ABOVE rule change, and btnAcceptAll is placed above this button's id.
-            findViewById<Button>(AccountRepositoryRegistry.id.btnAcceptNecessary).apply {
+            findViewById<Button>(R.id.btnAcceptNecessary).apply {
                 val btnHeight = getConsentDesignPx(this@ConsentPrivacyActivity, 40)
                 layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
                     topMargin = getConsentDesignPx(this@ConsentPrivacyActivity, 12)

@@ -36,9 +36,9 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
 
     fun onAcceptNecessaryClicked() {
         runtimeDirector?.takeIf { it.isRedirect(2) }?.let { it.invocationDispatch(2, this, EmptyArgs.EMPTY); return }
-        ConsentDataReporter.trackConsent(6, mapOf("analytics" to "denied", "advertising" to "denied"))
+        ConsentDataReporter.trackConsent(6, hashMapOf("analytics" to "denied", "advertising" to "denied"))
         // All four attribution signals are denied.
-        ConsentDataReporter.reportAttribution(mapOf("analytics_storage" to "denied","ad_storage" to "denied", "ad_user_data" to "denied", "ad_personalization" to "denied"))
+        ConsentDataReporter.reportAttribution(hashMapOf("analytics_storage" to "denied","ad_storage" to "denied", "ad_user_data" to "denied", "ad_personalization" to "denied"))
         // The argument order matches onSaveClicked's call: the second is advertising and the third
         // is analytics. Both are false here.
         ConsentManager.setConsentStatus(true, false, false)
@@ -47,11 +47,11 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
 
     fun onSaveClicked(analytics: Boolean, advertising: Boolean) {
         runtimeDirector?.takeIf { it.isRedirect(1) }?.let { it.invocationDispatch(1, this, arrayOf(analytics, advertising)); return }
-        ConsentDataReporter.trackConsent(5, mapOf("analytics" to (if (analytics) "granted" else "denied"), "advertising" to (if (advertising) "granted" else "denied")))
+        ConsentDataReporter.trackConsent(5, hashMapOf("analytics" to (if (analytics) "granted" else "denied"), "advertising" to (if (advertising) "granted" else "denied")))
         // ad_storage is granted if either choice is on. For example, analytics on and advertising
         // off gives analytics_storage and ad_storage granted, while ad_user_data and
         // ad_personalization are denied.
-        ConsentDataReporter.reportAttribution(mapOf("analytics_storage" to (if (analytics) "granted" else "denied"), "ad_storage" to (if (advertising || analytics) "granted" else "denied"), "ad_user_data" to (if (advertising) "granted" else "denied"), "ad_personalization" to (if (advertising) "granted" else "denied")))
+        ConsentDataReporter.reportAttribution(hashMapOf("analytics_storage" to (if (analytics) "granted" else "denied"), "ad_storage" to (if (advertising || analytics) "granted" else "denied"), "ad_user_data" to (if (advertising) "granted" else "denied"), "ad_personalization" to (if (advertising) "granted" else "denied")))
         // Advertising is passed before analytics, the reverse of this method's parameter order.
         ConsentManager.setConsentStatus(true, advertising, analytics)
         close()
