@@ -50,7 +50,7 @@ object PermissionViewUtils {
     fun showPermissionAlert(notice: String, confirmBtnText: String, showCloseBtn: Boolean, action: IAlertAction) {
         val uiEvent = object : BaseActivityComboUIEvent<IUILifecycle>("Common.Alert") {
             override val lifecyclePresenter: IUILifecycle
-                get() = IUILifecycle.NONE()
+                get() = IUILifecycle.NONE.INSTANCE
             override fun closeActivity(activity: Activity) {
                 activity.finish()
             }
