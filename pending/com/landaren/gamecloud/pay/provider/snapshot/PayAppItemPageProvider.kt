@@ -9,7 +9,7 @@ import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.language2.LanguageManager
-import service.ServiceHolder
+import service.ServiceLocator
 
 /**
  * Opens the pay page on tab index 0, unless one of the limit keys below asks for a toast instead.
@@ -44,16 +44,16 @@ class PayAppItemPageProvider : IPageProvider {
         Box.putConfig("goods_page_cloud_coin_per_hour_price_visible", true)
         // A missing or non-Source "source" falls back to HomepageCloudCoinButton. With no pay
         // service, nothing opens.
-        ServiceHolder.getPayService()?.openPayPage(
-            activity = activity,
+        ServiceLocator.payService?.pay(
+            context = activity,
             source = params["source"] as? TrackPlayerRecharge.Source
                 ?: TrackPlayerRecharge.Source.HomepageCloudCoinButton,
-            tabIndex = 0,
+            tab = 0,
         )
     }
 
     override fun closePage() {
-        ServiceHolder.getPayService()?.closePayPage()
+        ServiceLocator.payService?.closePayPage()
     }
 
     override fun snapshotScanRoots(): List<View> {

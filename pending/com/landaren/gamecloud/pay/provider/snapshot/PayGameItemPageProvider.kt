@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.zennorio.track.TrackPlayerRecharge
-import service.ServiceHolder
+import service.ServiceLocator
 
 /**
  * Same flow as the app-item provider, but opens the pay page on tab index 1 and has no toast
@@ -28,11 +28,11 @@ class PayGameItemPageProvider : IPageProvider {
         Box.putConfig("goods_page_cloud_coin_per_hour_price_visible", true)
         // A missing or non-Source "source" falls back to HomepageCloudCoinButton. A null pay
         // service makes this a no-op.
-        ServiceHolder.getPayService()?.openPayPage(
-            activity = activity,
+        ServiceLocator.payService?.pay(
+            context = activity,
             source = params["source"] as? TrackPlayerRecharge.Source
                 ?: TrackPlayerRecharge.Source.HomepageCloudCoinButton,
-            tabIndex = 1,
+            tab = 1,
         )
     }
 
@@ -40,7 +40,7 @@ class PayGameItemPageProvider : IPageProvider {
      * No state is kept here; closing is left entirely to the pay service.
      */
     override fun closePage() {
-        ServiceHolder.getPayService()?.closePayPage()
+        ServiceLocator.payService?.closePayPage()
     }
 
     override fun snapshotScanRoots(): List<View> {

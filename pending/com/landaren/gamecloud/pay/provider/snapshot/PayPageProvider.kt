@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.zennorio.track.TrackPlayerRecharge
-import service.ServiceHolder
+import service.ServiceLocator
 
 /**
  * Unlike the item providers, no tabIndex is passed, so the pay service's own default tab applies.
@@ -27,15 +27,15 @@ class PayPageProvider : IPageProvider {
         Box.putConfig("goods_page_cloud_coin_per_hour_price_visible", true)
         // A missing or non-Source "source" falls back to HomepageCloudCoinButton. With no pay
         // service, nothing opens and no error is raised.
-        ServiceHolder.getPayService()?.openPayPage(
-            activity = activity,
+        ServiceLocator.payService?.pay(
+            context = activity,
             source = params["source"] as? TrackPlayerRecharge.Source
                 ?: TrackPlayerRecharge.Source.HomepageCloudCoinButton,
         )
     }
 
     override fun closePage() {
-        ServiceHolder.getPayService()?.closePayPage()
+        ServiceLocator.payService?.closePayPage()
     }
 
     override fun snapshotScanRoots(): List<View> {

@@ -3,14 +3,14 @@ package pay.api;
 import app.pay.FirstPaymentEntity2;
 import app.pay.PayVerifyEntity2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
-import http.Body;
-import http.GET;
-import http.Header;
-import http.Headers2;
-import http.POST;
-import http.Query2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity;
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo;
@@ -45,106 +45,106 @@ public interface RetrofitPayApi {
     /*
         获取所有档位信息
      */
-    @Headers2({"urlname:API_MDK", "Content-Type: application/json"})
+    @Headers({"urlname:API_MDK", "Content-Type: application/json"})
     @POST("/shopwindow/shopwindow/listPriceTier")
     @NotNull
-    Observable2<BaseEntity<TierEntity>> listPriceTier(
+    Observable<BaseEntity<TierEntity>> listPriceTier(
             @Body @Nullable2 RequestBody body);
 
     /*
       获取排队信息
    */
-    @Headers2({"urlname:API_CLOUD"})
+    @Headers({"urlname:API_CLOUD"})
     @POST("/dispatcher/api/getQueueInfo")
     @NotNull
-    Observable2<BaseEntity<GetQueueInfoResp>> getQueueInfo(
+    Observable<BaseEntity<GetQueueInfoResp>> getQueueInfo(
             @Body @NotNull GetQueueInfoReqBody body);
 
     /*
         验证订单
      */
-    @Headers2({"urlname:API_CLOUD_ORDER", "Content-Type: application/json"})
+    @Headers({"urlname:API_CLOUD_ORDER", "Content-Type: application/json"})
     @POST("/cloud-order/api/checkOrder")
     @NotNull
-    Observable2<BaseEntity<CheckOrderEntity>> checkOrderStatus(
+    Observable<BaseEntity<CheckOrderEntity>> checkOrderStatus(
             @Body @Nullable2 RequestBody checkOrderBody);
 
     /*
         获取国家地区信息
      */
-    @Headers2({"urlname:API_MDK", "Content-Type: application/json"})
+    @Headers({"urlname:API_MDK", "Content-Type: application/json"})
     @POST("/shopwindow/shopwindow/getCurrencyAndCountryByIp")
     @NotNull
-    Observable2<BaseEntity<CurrencyAndCountryEntity>> getCurrencyAndCountry(
+    Observable<BaseEntity<CurrencyAndCountryEntity>> getCurrencyAndCountry(
             @Body @Nullable2 RequestBody currencyAndCountryBody);
 
     /*
         获取所有item
      */
     @GET("/cloud_item/item/allList")
-    @Headers2({"urlname:API_CLOUD", "Content-Type: application/json"})
+    @Headers({"urlname:API_CLOUD", "Content-Type: application/json"})
     @NotNull
-    Observable2<BaseEntity<GoodItemList>> getAllGoods();
+    Observable<BaseEntity<GoodItemList>> getAllGoods();
 
     /*
             首次支付
          */
-    @Headers2({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
+    @Headers({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
     @POST("/cloud-order/api/firstPayment")
     @NotNull
-    Observable2<BaseEntity<FirstPaymentEntity2>> firstPayment(@Body @Nullable2 RequestBody firstPaymentBody);
+    Observable<BaseEntity<FirstPaymentEntity2>> firstPayment(@Body @Nullable2 RequestBody firstPaymentBody);
 
     /*
         创建订单
      */
-    @Headers2({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
+    @Headers({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
     @POST("/cloud-order/api/createOrder")
     @NotNull
-    Observable2<Response<BaseEntity<CreateOrderEntity>>> createOrder(
+    Observable<Response<BaseEntity<CreateOrderEntity>>> createOrder(
             @Body @Nullable2 RequestBody createOrderBody,
             @Header("x-rpc-age_gate") @Nullable2 String ageGate);
 
     /*
        获取所有支付渠道
     */
-    @Headers2({"urlname:API_MDK", "Content-Type: application/json"})
+    @Headers({"urlname:API_MDK", "Content-Type: application/json"})
     @POST("/luckycat/luckycat/listPayPlat")
     @NotNull
-    Observable2<BaseEntity<CheckPayWayEntity>> listPayPlat(
+    Observable<BaseEntity<CheckPayWayEntity>> listPayPlat(
             @Body @Nullable2 RequestBody payWaysBody);
 
     /*
       获取成人信息
     */
-    @Headers2({"urlname:API_CLOUD"})
+    @Headers({"urlname:API_CLOUD"})
     @POST("/gamer/api/adultOrNot")
     @NotNull
-    Observable2<BaseEntity<AdultInfo>> getAdultInfo();
+    Observable<BaseEntity<AdultInfo>> getAdultInfo();
 
     /*
        获取所有档位信息V2
     */
-    @Headers2({"urlname:API_MDK", "Content-Type: application/json"})
+    @Headers({"urlname:API_MDK", "Content-Type: application/json"})
     @POST("/shopwindow/shopwindow/listPriceTierV2")
     @NotNull
-    Observable2<BaseEntity<TierEntity>> listPriceTierV2(
+    Observable<BaseEntity<TierEntity>> listPriceTierV2(
             @Body @Nullable2 RequestBody body);
 
     /*
         获取所有item
      */
     @GET("/cloud_item/item/list")
-    @Headers2({"urlname:API_CLOUD", "Content-Type: application/json"})
+    @Headers({"urlname:API_CLOUD", "Content-Type: application/json"})
     @NotNull
-    Observable2<BaseEntity<GoodItemList>> getItemList(@Query2("biz") @NotNull String biz);
+    Observable<BaseEntity<GoodItemList>> getItemList(@Query("biz") @NotNull String biz);
 
     /*
         验证支付结果
      */
-    @Headers2({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
+    @Headers({"urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_global"})
     @POST("/cloud-order/api/verify")
     @NotNull
-    Observable2<BaseEntity<PayVerifyEntity2>> verifyOrder(@Body @Nullable2 RequestBody verifyOrderBody);
+    Observable<BaseEntity<PayVerifyEntity2>> verifyOrder(@Body @Nullable2 RequestBody verifyOrderBody);
 
 
     /**
@@ -159,11 +159,11 @@ public interface RetrofitPayApi {
          * same value the order endpoints send in x-rpc-game_biz. Example: a mask of 1 with biz "x"
          * still queries biz=clgm_global.
          */
-        public static Observable2 getAllItemsDefault(RetrofitPayApi api, String biz, int defaultMask, Object superHandler) {
+        public static Observable getAllItemsDefault(RetrofitPayApi api, String biz, int defaultMask, Object superHandler) {
             RuntimeDirector m__m = RetrofitPayApiDefaults.m__m;
             // A registered redirect for this id replaces the body below.
             if (m__m != null && m__m.isRedirect("21cabef4", 0)) {
-                return (Observable2) m__m.invocationDispatch("21cabef4", 0, null, api, biz, defaultMask, superHandler);
+                return (Observable) m__m.invocationDispatch("21cabef4", 0, null, api, biz, defaultMask, superHandler);
             }
             // Any non-null superHandler throws, so only direct calls with a null handler are
             // served.

@@ -3,7 +3,7 @@ package pay.api;
 import app.pay.FirstPaymentEntity2;
 import app.pay.PayVerifyEntity2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.Response;
 
 /**
- * Order calls take flat parameters here and return Observable2 streams.
+ * Order calls take flat parameters here and return Observable streams.
  */
 public interface PayApi {
 
@@ -33,29 +33,29 @@ public interface PayApi {
     public interface PayService2 {
 
         @NotNull
-        public Observable2<TierEntity> getTiers();
+        public Observable<TierEntity> getTiers();
 
         @NotNull
-        public Observable2<FirstPaymentEntity2> submitPayment(@NotNull Map<String, Object> map);
+        public Observable<FirstPaymentEntity2> submitPayment(@NotNull Map<String, Object> map);
 
         //验证支付结果
         @NotNull
-        public Observable2<PayVerifyEntity2> verifyOrder(@NotNull Map<String, Object> map);
+        public Observable<PayVerifyEntity2> verifyOrder(@NotNull Map<String, Object> map);
 
         @NotNull
-        public Observable2<BaseEntity<GoodItemList>> getGoodItems();
+        public Observable<BaseEntity<GoodItemList>> getGoodItems();
 
         @NotNull
-        public Observable2<BaseEntity<CheckOrderEntity>> checkOrder(@NotNull String token, @NotNull String ak, @NotNull String orderId, @NotNull String payWay);
+        public Observable<BaseEntity<CheckOrderEntity>> checkOrder(@NotNull String token, @NotNull String ak, @NotNull String orderId, @NotNull String payWay);
 
         @NotNull
-        public Observable2<Response<BaseEntity<CreateOrderEntity>>> createOrder(@NotNull Context context, int orderType, @NotNull String goodsId, boolean autoRenew, int goodsCount, @NotNull String currency, @NotNull String country, @NotNull String payWay, @NotNull String ip, @NotNull String deviceId, @NotNull String jssdk, @NotNull String jsessId, boolean ageGate);
+        public Observable<Response<BaseEntity<CreateOrderEntity>>> createOrder(@NotNull Context context, int orderType, @NotNull String goodsId, boolean autoRenew, int goodsCount, @NotNull String currency, @NotNull String country, @NotNull String payWay, @NotNull String ip, @NotNull String deviceId, @NotNull String jssdk, @NotNull String jsessId, boolean ageGate);
 
         @NotNull
-        public Observable2<BaseEntity<CheckPayWayEntity>> getPayWays();
+        public Observable<BaseEntity<CheckPayWayEntity>> getPayWays();
 
         @NotNull
-        public Observable2<BaseEntity<GoodItemList>> getGoodItemsAll();
+        public Observable<BaseEntity<GoodItemList>> getGoodItemsAll();
 
 
         /**
@@ -70,12 +70,12 @@ public interface PayApi {
              * defaultMask marks which arguments the caller left out. Only bit 4096 is checked, for
              * ageGate; every other argument is always passed through as given.
              */
-            public static Observable2 createOrderDefaults(PayService2 service, Context context, int orderType, String goodsId, boolean autoRenew, int goodsCount, String currency, String country, String payWay, String ip, String deviceId, String jssdk, String jsessId, boolean ageGate, int defaultMask, Object superHandler) {
+            public static Observable createOrderDefaults(PayService2 service, Context context, int orderType, String goodsId, boolean autoRenew, int goodsCount, String currency, String country, String payWay, String ip, String deviceId, String jssdk, String jsessId, boolean ageGate, int defaultMask, Object superHandler) {
                 RuntimeDirector m__m = PayServiceDefaults.m__m;
                 // When a redirect is registered for this id, its dispatch result is returned and
                 // the body below is skipped.
                 if (m__m != null && m__m.isRedirect("-13b37891", 0)) {
-                    return (Observable2) m__m.invocationDispatch("-13b37891", 0, null, service, context, orderType, goodsId, autoRenew, goodsCount, currency, country, payWay, ip, deviceId, jssdk, jsessId, ageGate, defaultMask, superHandler);
+                    return (Observable) m__m.invocationDispatch("-13b37891", 0, null, service, context, orderType, goodsId, autoRenew, goodsCount, currency, country, payWay, ip, deviceId, jssdk, jsessId, ageGate, defaultMask, superHandler);
                 }
                 // A non-null superHandler always throws, so this helper only serves plain calls
                 // with a null handler.
