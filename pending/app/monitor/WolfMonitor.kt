@@ -3,6 +3,7 @@ package app.monitor
 import android.app.Activity
 import android.app.Application
 import app.wolf.AutoOpenPrefs
+import app.wolf.FeatureCatalog
 import app.wolf.WolfFeatureController
 import app.wolf.WolfLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -39,7 +40,7 @@ object WolfMonitor {
     var m__m: RuntimeDirector? = null
 
     init {
-        listOf(WolfFeatureController.FeatureCatalog.isClosable to CrashHandler(), WolfFeatureController.FeatureCatalog.getName to HttpLogInterceptor()).forEach {
+        listOf(FeatureCatalog.isClosable to CrashHandler(), FeatureCatalog.name to HttpLogInterceptor()).forEach {
 
             callbacks[it.first.name] = it.second
         }

@@ -2,8 +2,9 @@ package wolf.monitor
 
 import android.content.Context
 import app.monitor.WolfMonitor
-import app.res.AppRes
+import res.AppRes
 import app.storage2.WolfStorage
+import app.wolf.FeatureCatalog
 import app.wolf.WolfFeatureController
 import app.wolf.WolfLog
 import com.landaren.zennorio.commonlib.utils.getApplication
@@ -80,7 +81,7 @@ internal class CrashHandler(
     }
 
     override fun getFeature(): WolfFeatureController.Feature {
-        return WolfFeatureController.crashFeature()
+        return FeatureCatalog.isClosable
     }
 
     override fun isOpen(): Boolean {

@@ -2,6 +2,7 @@ package wolf.monitor
 
 import android.content.Context
 import app.storage2.WolfStorage
+import app.wolf.FeatureCatalog
 import app.wolf.WolfFeatureController
 import app.wolf.WolfLog
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
@@ -33,7 +34,7 @@ class HttpLogInterceptor(private var bOpen : Boolean =  false) : WolfFeatureCont
     }
 
     override fun getFeature(): WolfFeatureController.Feature {
-        return WolfFeatureController.httpFeature()
+        return FeatureCatalog.name
     }
 
     override fun isOpen(): Boolean {
