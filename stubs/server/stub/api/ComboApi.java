@@ -12,7 +12,9 @@ import stub.StubServer;
  * tracking uploads (h5 log, trace, SDK trace), which keep each record posted to them, and the
  * community-post agreement (status and approval per user and region, behind the game's token),
  * and the SDK's language packs: one version for all packs, raised by each publishPack, and the
- * pack of a language, counted per download.
+ * pack of a language, counted per download; the region texts (ipRegionLang) are served the same
+ * way from their own packs and version; the dynamic client config tells whether the client's
+ * region (the region this machine's address is placed in, settable) asks for a consent banner.
  */
 public final class ComboApi {
 
@@ -22,6 +24,12 @@ public final class ComboApi {
     private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
     private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();
     private static int langVersion = 0;
+    private static final Map<String, String> regionPacks = new ConcurrentHashMap<>();
+    private static int regionVersion = 0;
+    private static final java.util.Set<String> consentRegions = java.util.Set.of("AT", "BE", "BG", "CH",
+            "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
+            "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
+    private static volatile String clientRegion = "US";
 
     private ComboApi() {
     }
@@ -61,6 +69,31 @@ public final class ComboApi {
             langDownloads.merge(lang, 1, Integer::sum);
             return langPacks.get(lang);
         });
+        s.route("GET", "/combo/ipRegionLangVersion", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", regionVersion);
+            return o;
+        });
+        s.route("*", "/combo/getDynamicClientConfig", r -> {
+            JsonObject data = new JsonObject();
+            if ("true".equals(r.query.get("check_consent_banner"))) {
+                data.addProperty("enable_consent_banner", consentRegions.contains(clientRegion));
+                data.addProperty("region_code", clientRegion);
+            }
+            return StubServer.ok(data);
+        });
+        s.route("GET", "/combo/ipRegionLangDownload", r -> regionPacks.get(r.query.get("lang")));
+    }
+
+    /** Places this machine's address in a region (ISO country code). */
+    public static void setClientRegion(String region) {
+        clientRegion = region;
+    }
+
+    /** Publishes a new region text pack: the region version goes up, so the app fetches it. */
+    public static synchronized void publishRegionPack(String lang, String packJson) {
+        regionPacks.put(lang, packJson);
+        regionVersion++;
     }
 
     /** Publishes a new language pack: the version goes up, so the app fetches it. */

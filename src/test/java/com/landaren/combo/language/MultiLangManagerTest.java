@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.landaren.combo.config.ConfigCenter;
+import com.landaren.combo.framework.ComboInternal;
+import com.landaren.combo.info.SDKInfo;
+import com.torvinor.openapi.ComboApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,10 @@ import kotlin.Unit;
 import stub.StubServer;
 import stub.api.ComboApi;
 
-/** Job 38: a language pack is fetched once, saved, and answers getString; its saved version stops a second fetch. */
+/**
+ * Job 38: a language pack is fetched once, saved, and answers getString; its saved version stops a second fetch.
+ * The region texts follow the language the engine sets.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MultiLangManagerTest {
@@ -60,5 +66,22 @@ public class MultiLangManagerTest {
         Thread.sleep(500);
         assertEquals(1, updates.size());
         assertEquals(before + 1, ComboApi.packDownloads("en"));
+    }
+
+    @Test
+    public void regionTextsOfTheLanguageTheEngineSetsAreFetchedAndAnswered() throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ComboApplication.sContext = app;
+        ConfigCenter.INSTANCE.init(app);
+        SDKInfo.INSTANCE.initSDKInfo(app);
+        MultiLangManager.INSTANCE.init(app);
+        MultiRegionManager.INSTANCE.init(app);
+        ComboApi.publishRegionPack("en-us", "{\"region_tip\":\"Not offered in your region\"}");
+
+        ComboInternal.INSTANCE.invoke("info_set_language", "en", -1);
+        await(() -> !ComboInternal.INSTANCE.invokeReturn("info_get_region_multiple_language", "region_tip").isEmpty());
+        assertEquals("Not offered in your region",
+                ComboInternal.INSTANCE.invokeReturn("info_get_region_multiple_language", "region_tip"));
     }
 }
