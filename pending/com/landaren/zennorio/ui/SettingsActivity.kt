@@ -25,13 +25,13 @@ import databinding.SettingsBinding
 import app.dialog2.MessageDialog
 import app.dialog2.MessageRemarkDialog
 import app.dialog2.RadioChoiceDialog
-import display.isLeftHalf
+import app.imagesave.isLeftHalf
 import V3.EnqueueTaskHelper
 import app.config3.FunctionKeys
 import app.language2.LanguageManager
-import prefs.putBoolean
-import region.AreaRepository
-import tracker.sendLog
+import app.util2.putBoolean
+import app.input.WalletDataCenter
+import app.track.sendLog
 import app.web.HtmlText
 
 /**
@@ -89,11 +89,11 @@ class SettingsActivity : SdkReconstructActivity() {
             binding.clSetArea.setGone()
         } else {
             binding.clSetArea.setVisible()
-            if (AreaRepository.getCurrentAreaName().isBlank()) {
+            if (WalletDataCenter.getCurrency().isBlank()) {
                 binding.tvSetArea.text = ""
             } else {
                 binding.tvSetArea.text =
-                    LanguageManager.getText(AreaRepository.getCurrentAreaName(), "")
+                    LanguageManager.getText(WalletDataCenter.getCurrency(), "")
             }
         }
         // Area switching is refused while a queue task is running. On success AreaSwitchAction
@@ -105,8 +105,8 @@ class SettingsActivity : SdkReconstructActivity() {
             }
             SelectAreaHelper.selectAreaWithProgress(
                 this,
-                selectAreaSuccessCallback = AreaSwitchAction(this),
-                failCallback = AreaLoadFailAction
+                onConfirmed = AreaSwitchAction(this),
+                onError = AreaLoadFailAction
             )
         }
         binding.ivSetAreaRecommend.setClickListener {
@@ -118,8 +118,8 @@ class SettingsActivity : SdkReconstructActivity() {
                 showToast(LanguageManager.getText("zennorio_language_get_string_error"))
             } else {
                 MessageDialog(this).apply {
-                    setDialogTitle(title)
-                    setMessage(HtmlText.convertStyledHtml(content))
+                    dialogTitle = title
+                    message = HtmlText.convertStyledHtml(content)
                     setCancelable(false)
                 }.show()
             }
@@ -195,10 +195,10 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
+                        dialogTitle = title
                         // Shown as plain text, unlike the other tips, which go through
                         // HtmlText.convertStyledHtml.
-                        setMessage(content)
+                        message = content
                         setCancelable(false)
                     }.show()
                 }
@@ -224,8 +224,8 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
-                        setMessage(HtmlText.convertStyledHtml(content))
+                        dialogTitle = title
+                        message = HtmlText.convertStyledHtml(content)
                         setCancelable(false)
                     }.show()
                 }
@@ -236,8 +236,8 @@ class SettingsActivity : SdkReconstructActivity() {
          * 超分兼容模式
          */
         if (
-            !CloudConfig.isFeatureDisabled &&
-            !CloudConfig.isFunctionShieldEnabled(this, FunctionKeys.key_function_charge)
+            !CloudConfig.isFeatureDisabled() &&
+            !CloudConfig.isFunctionShieldEnabled(this, FunctionKeys.KEY_FUNCTION_CHARGE)
         ) {
             // Shown only when features are not disabled and the charge function is not shielded.
             // This preference lives in SP_TABLE_COMMON, not in the default table used by the other
@@ -250,8 +250,8 @@ class SettingsActivity : SdkReconstructActivity() {
                     showToast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     MessageDialog(this).apply {
-                        setDialogTitle(title)
-                        setMessage(HtmlText.convertStyledHtml(content))
+                        dialogTitle = title
+                        message = HtmlText.convertStyledHtml(content)
                         setCancelable(false)
                     }.show()
                 }
@@ -280,8 +280,7 @@ class SettingsActivity : SdkReconstructActivity() {
                 }
                 // Logged when the change is requested, before any dialog is answered, with old and
                 // new state as "1" or "0".
-                sendLog(
-                    ActionType.PLAYER_SETTING_INFO_SUMMARY,
+                ActionType.PLAYER_SETTING_INFO_SUMMARY.sendLog(
                     TrackPlayerSettingInfoSummary(
                         "CompatibilityMode",
                         if (oldState) {
@@ -339,12 +338,10 @@ class SettingsActivity : SdkReconstructActivity() {
                         val languageDesc = it[languageCode] ?: ""
                         // Only supported codes become choices, and the stored code is pre-checked.
                         if (LanguageUtils.isMultiLanguageSupport(languageCode)) {
-                            items.add(
-                                RadioChoiceDialog.RadioItem(
-                                    text = LanguageManager.getText(languageDesc),
-                                    keyAlias = languageCode,
-                                    isChecked = languageCode == currentLanguageCode
-                                )
+                            items += RadioChoiceDialog.RadioButtonItem(
+                                name = LanguageManager.getText(languageDesc),
+                                key = languageCode,
+                                checked = languageCode == currentLanguageCode
                             )
                         }
                     }
@@ -352,7 +349,7 @@ class SettingsActivity : SdkReconstructActivity() {
                     setShowClose(true)
                     // Picking a row does nothing. ApplyLanguageAction reads the selection only on
                     // ensure and compares it with the code captured when the dialog was built.
-                    setOnItemSelected(IgnoreLanguageSelectionAction)
+                    onItemSelected = IgnoreLanguageSelectionAction
                     setOnEnsure(ApplyLanguageAction(this, currentLanguageCode, this@SettingsActivity))
                 }.show()
             }
@@ -419,22 +416,22 @@ class SettingsActivity : SdkReconstructActivity() {
             }
         }
 
-        // Arguments are positional: a fixed game key, then now/before pairs in the order vibrate,
-        // keep screen, auto recommend, coin queue, reward zero.
+        // A fixed game key, then before/after pairs as 1 or 0 in the order vibrate, keep screen,
+        // auto recommend, coin queue, reward zero.
         val settingInfo = TrackMobileSettingInfo(
             "hk4e_global",
-            getEnqueueVibrateNow,
-            getEnqueueVibrateBefore,
-            getKeepScreenOnWhenEnqueueNow,
-            getKeepScreenOnWhenEnqueueBefore,
-            getAutoSelectRecommendSettingNow,
-            getAutoSelectRecommendSettingBefore,
-            getMiCoinEnqueueSpeedupSettingNow,
-            getMiCoinEnqueueSpeedupSettingBefore,
-            getRewardZeroNow,
-            getRewardZeroBefore
+            shake_setting_before = if (getEnqueueVibrateBefore) 1 else 0,
+            shake_setting_after = if (getEnqueueVibrateNow) 1 else 0,
+            always_bright_before = if (getKeepScreenOnWhenEnqueueBefore) 1 else 0,
+            always_bright_after = if (getKeepScreenOnWhenEnqueueNow) 1 else 0,
+            default_node_before = if (getAutoSelectRecommendSettingBefore) 1 else 0,
+            default_node_after = if (getAutoSelectRecommendSettingNow) 1 else 0,
+            micoinlinechoose_before = if (getMiCoinEnqueueSpeedupSettingBefore) 1 else 0,
+            micoinlinechoose_after = if (getMiCoinEnqueueSpeedupSettingNow) 1 else 0,
+            zero_gift_notification_before = if (getRewardZeroBefore) 1 else 0,
+            zero_gift_notification_after = if (getRewardZeroNow) 1 else 0
         )
-        sendLog(ActionType.MOBILE_SETTING_INFO_CHANGE, settingInfo)
+        ActionType.MOBILE_SETTING_INFO_CHANGE.sendLog(settingInfo)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.ui
 
 import service.ServiceLocator
-import resources.AppResources
+import app.context.AppResources
 import app.event.DataLoader
 import app.event.FeedbackRemindEvent
 import app.input.UserSession
@@ -35,7 +35,7 @@ import cdkey.ui.CDKeyExchangeDialog
 import config.AppConfig
 import lifecycle.bindDestroy
 import java.util.concurrent.TimeUnit
-import queue.QueueFloatingHelper
+import V3.FloatingEnqueueManager
 import databinding.UserInfoBinding
 import app.util.putBoolean2
 
@@ -77,7 +77,7 @@ class UserInfoActivity : BaseActivity2() {
                 }
 
             },
-            ApiErrorHandler { code, msg, _ -> loadingDialog.dismiss() }).bindDestroy(this)
+            ApiErrorHandler { code, msg, _ -> loadingDialog.dismiss() }).bindDestroy(owner = this)
     }
 
     companion object {
@@ -105,8 +105,8 @@ class UserInfoActivity : BaseActivity2() {
             // On account switch, the session is logged out without a prompt and any running queue
             // is cancelled.
             override fun onAccountSwitch() {
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
-                QueueFloatingHelper.cancelQueue(true)
+                SdkLoginManager.instance.logoutWithoutConfirm()
+                FloatingEnqueueManager.resetQueue(true)
             }
 
             override fun onBindPhoneNotify(v: String?) {
@@ -130,7 +130,7 @@ class UserInfoActivity : BaseActivity2() {
             finish()
         }
         binding.titleBar.setBackground(null)
-        binding.tvUserId.text = UserSession.userId
+        binding.tvUserId.text = UserSession.getUserId()
 
         // The initial icon comes from the launch extra, so it shows at once. loadWalletInfo
         // replaces it when wallet data arrives.
@@ -144,7 +144,7 @@ class UserInfoActivity : BaseActivity2() {
         )
 
         binding.llPassportSecurity.setClickListener {
-            val canShow = QueueFloatingHelper.canShowFloating()
+            val canShow = FloatingEnqueueManager.canShowFloating()
             // This defaults to true, so the user center is blocked during queuing unless config
             // turns the block off.
             val forbid = Box.getBoolean("forbid_enqueue_logout", true)
@@ -222,7 +222,7 @@ class UserInfoActivity : BaseActivity2() {
                 this,
                 "cg.function_setting_coin_queue"
             )
-                    && !SettingsActivity.hasVisibleSettings(this)
+                    && !SettingsActivity.isAppLanguageEnabled(this)
                     && !AppConfig.module_settingRewardZeroNotice)) {
             binding.llSettings.setVisible()
             binding.llSettings.setClickListener {
@@ -265,11 +265,11 @@ class UserInfoActivity : BaseActivity2() {
                 if (CloudConfig.isFunctionShieldEnabled(this, "cg.key_function_charge")) {
                     return@setClickListener
                 }
-                // After a successful purchase, the wallet is reloaded so the card icon reflects
-                // the new state.
-                ServiceLocator.payService?.payCreateOrder(
+                // When the pay panel reports its result, the wallet is reloaded so the card icon
+                // reflects the new state.
+                ServiceLocator.payService?.pay(
                     this,
-                    onSuccess = {
+                    onGetPayResult = {
                         loadWalletInfo()
                     },
                     source = TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel)
@@ -303,10 +303,10 @@ class UserInfoActivity : BaseActivity2() {
         // 监听反馈红点提醒事件
         EventBus.eventsOfType(FeedbackRemindEvent::class.java).subscribe { feedbackRemindEvent ->
             binding.tvFeedbackRedDot.setVisibilityFlag(feedbackRemindEvent.shouldRemind())
-        }.bindDestroy(this)
+        }.bindDestroy(owner = this)
         // The current remind state is applied once here. Later changes arrive through the
         // subscription above.
-        binding.tvFeedbackRedDot.setVisibilityFlag(DataLoader.hasFeedbackRemind())
+        binding.tvFeedbackRedDot.setVisibilityFlag(DataLoader.hasFeedbackRemind)
 
     }
 

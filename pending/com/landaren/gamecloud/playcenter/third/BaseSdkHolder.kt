@@ -10,7 +10,7 @@ import app.log.SoraLog
 import app.playcenter.TipQueue
 import app.telemetry.TelemetryRecord
 import app.util2.PreferenceStore
-import util2.isEmptyText
+import com.landaRen.support.utils.StringUtils.isEmpty as isEmptyText
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
@@ -32,12 +32,10 @@ import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.language2.LanguageManager
-import res.R
 import app.config3.SettingKeys
 import text.span.WeakDrawableSpan
 import app.util2.JsonParser2
-import util.isDebugMode
-import util.isEmptyText
+import app.util2.isDebugPanelEnabled as isDebugMode
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -52,13 +50,13 @@ import app.util2.isDebugPanelEnabled
 import app.util2.mainHandler
 import android.app.Activity
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
-import com.landaren.zennorio.commonlib.utils.applicationContext
+
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.combo.MHYCombo
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import java.util.concurrent.TimeUnit
-import api.PingApi
+import app.api.PingApi
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
@@ -68,9 +66,8 @@ import lifecycle.bindDestroy
 import net.RetryDispatchEvent
 import app.net.ServiceLocator
 import app.util2.EventBus
-import util.JsonParser
-import util.isDebugEnabled
-import util.isDebugPanelEnabled
+import app.util2.JsonParser2 as JsonParser
+import app.util2.isDebugPanelEnabled as isDebugEnabled
 import Shared.EmptyArgs
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -86,14 +83,13 @@ import com.landaren.gamecloud.playcenter.R
 import com.landaren.gamecloud.playcenter.bean.IPLocation
 import app.playcenter.DialogFactory
 import app.patch.ExecutingCloudSdkPatchDialogConfig
-import tracking.sendLog
-import util.hasCloudConfig
+import app.util2.isDebugPanelEnabled as hasCloudConfig
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.AdEventReporter
 import app.input.LogoutEvent
 import app.track.sendLog
-import app.util2.ChannelUtil
+import com.landaren.zennorio.commonlib.utils.getChannelName
 import app.util2.toCamelCase
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.zennorio.track.TrackPlayerNoGameActionEnd
@@ -109,18 +105,16 @@ import com.landaren.zennorio.commonlib.utils.isLoggedIn
 import com.landaren.zennorio.track.TrackPlayerNoActionStart
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import app.input.InputDispatcher
-import track.trackEvent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.zennorio.track.TrackEnterGame
 import com.landaren.combo.interf.INoticeModule
-import logging.AppLog
+import app.log.SoraLog as AppLog
 import sdk.UpdatePluginCallback
 import app.safemode.SafeModeManager
-import utils.JsonUtils
-import utils.saveString
+import app.util2.JsonParser2 as JsonUtils
+import app.util.putString2
 import androidx.annotation.ColorRes
-import app.res.R
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.zennorio.track.TrackGamePadTips
 import java.io.File
@@ -132,7 +126,7 @@ import androidx.lifecycle.ViewModel
  * Patched methods are routed through m__m: when a director is installed and claims a method's
  * index, the call goes to it and the local body is skipped.
  */
-abstract class BaseSdkHolder : SdkHolderService {
+abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib.arouter.ServiceProvider {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -180,7 +174,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         private fun onFirstGamepadClicked(holder: BaseSdkHolder) {
             holder.showFirstGamepadGuideDialog()
             PreferenceStore.putBoolean(
-                applicationContext,
+                getApplication(),
                 "mihoyo_app_already_first_clicked_gamepad",
                 true
             )
@@ -297,7 +291,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * Single calls on this set are synchronized, but iterating over it still needs a manual lock
      * on the set.
      */
-    var mGameDataReportFilterSet: Set<Long> = Collections.synchronizedSet(mutableSetOf())
+    var mGameDataReportFilterSet: MutableSet<Long> = Collections.synchronizedSet(mutableSetOf())
 
     var mEnableSuperResolution = false
 
@@ -306,6 +300,10 @@ abstract class BaseSdkHolder : SdkHolderService {
     private var mIsInBackground = false
 
     var lastLoginPayIndex = -999999
+
+    /** When the image being saved started downloading and when its download ended. */
+    private val imageSaveStartTime = kotlin.jvm.internal.Ref.LongRef()
+    private val imageSaveProgressTime = kotlin.jvm.internal.Ref.LongRef()
 
     private fun applyAidGraphicsMode() {
         val runtimeDirector = m__m
@@ -337,7 +335,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             }
 
-            val aid = UserSession.userId
+            val aid = UserSession.getUserId()
             val aidConfig = androidConfig.optJSONObject(aid)
             if (aidConfig == null) {
                 SoraLog.debug("applyAidGraphicsMode: aid = $aid not in map")
@@ -391,13 +389,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             queue.addPoint(
                 if (record.offset >= 3
                     || record.limit >= 3
-                    || record.isEnabled
+                    || record.enabled
                 ) {
                     SoraLog.info(
                         "BadNetwork : " +
                                 "delayLevel = ${record.offset}, " +
                                 "lossLevel = ${record.limit}, " +
-                                "isBadFps = ${record.isEnabled}"
+                                "isBadFps = ${record.enabled}"
                     )
                     PointCheckQueue.PointHandle.BAD
                 } else {
@@ -408,8 +406,8 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // The window is cleared whenever the ratio is exceeded, even if the tip queue then refuses
         // the tip. The next tip therefore needs a fresh window of bad points.
-        if (mBadNetworkQueue?.exceedsRatio(mBadNetworkRatio) == true) {
-            mBadNetworkQueue?.clear()
+        if (mBadNetworkQueue?.isGoodRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueue?.clear2()
             if (mBadNetworkTipQueue.canShowTip()) {
                 mBadNetworkTipQueue.enqueue(System.currentTimeMillis())
 
@@ -466,8 +464,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         }
 
-        if (mBadNetworkQueueV2?.exceedsRatio(mBadNetworkRatio) == true) {
-            mBadNetworkQueueV2?.clear()
+        if (mBadNetworkQueueV2?.isGoodRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueueV2?.clear2()
             if (mBadNetworkTipQueueV2.canShowTip()) {
                 mBadNetworkTipQueueV2.enqueue(System.currentTimeMillis())
 
@@ -495,9 +493,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // Stored values of 0 or below are treated as 60. For example, last 60 and lowest 30
         // returns true, while both unset returns false.
-        val lastSelectFps = PreferenceStore.getInt(activity, "mihoyo_app_last_select_fps")
+        val lastSelectFps = PreferenceStore.getInt(getApplication(), "mihoyo_app_last_select_fps")
             .takeIf { it > 0 } ?: 60
-        val lowestFps = PreferenceStore.getInt(activity, "mihoyo_app_lowest_fps")
+        val lowestFps = PreferenceStore.getInt(getApplication(), "mihoyo_app_lowest_fps")
             .takeIf { it > 0 } ?: 60
         return lastSelectFps != lowestFps
     }
@@ -510,7 +508,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // With the setting off, the queue is dropped, so turning it back on starts from an empty
         // window.
-        if (SPUtils.getDefaultPrefs().getBoolean(SettingKeys.keyBadPerformanceTip, false).not()) {
+        if (SPUtils.getPreferences().getBoolean(SettingKeys.keyBadPerformanceTip, false).not()) {
             mBadPerformanceQueue = null
             return
         }
@@ -539,10 +537,10 @@ abstract class BaseSdkHolder : SdkHolderService {
         // The ratio accepts 0..1 inclusive; otherwise 0.8 is used.
         val ratio = Box.getFloat("ratio_show_bad_fps_tip", 0.8f).takeIf { it in 0f..1f } ?: 0.8f
 
-        if (mBadPerformanceQueue?.shouldShowTip(ratio) == true) {
+        if (mBadPerformanceQueue?.isGoodRatioReached(ratio) == true) {
             // The queue is cleared even when the tip is not shown, so another tip needs a fresh
             // set of points.
-            mBadPerformanceQueue?.clear()
+            mBadPerformanceQueue?.clear2()
             if (mBadPerformanceTipQueue.canShowTip()) {
                 mBadPerformanceTipQueue.enqueue(System.currentTimeMillis())
                 mMainViewModel?.gameModeLiveData?.postStickyValue(
@@ -550,7 +548,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         text = LanguageManager.translate("tip_render_performence_insufficient"),
                         action = LanguageManager.translate("game_change_bitrate"),
                         actionFunc = {
-                            FloatViewManager.getInstance().showPanel(2)
+                            FloatViewManager.getInstance().expandFloatView(2)
                         },
                         duration = 7,
                         closeAction = true,
@@ -595,7 +593,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // An empty config disables WebView keep-alive entirely.
         if (isEmptyText(configStr)) return
         try {
-            val configMap = JsonParser2.toMap(configStr)
+            val configMap = JsonParser2.toMap(configStr)!!
             // 只处理第一个被 url 包含的 key
             for (key in configMap.keys) {
                 if (url.contains(key)) {
@@ -625,7 +623,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             LanguageManager.translate("common_i_know")
         },
         actionFunc = {
-            if (badNetworkTipCanReduceImageQuality()) FloatViewManager.getInstance().showPanel(1)
+            if (badNetworkTipCanReduceImageQuality()) FloatViewManager.getInstance().expandFloatView(1)
         },
         duration = 7,
         noticeType = if (badNetworkTipCanReduceImageQuality()) 5 else 9,
@@ -703,10 +701,10 @@ abstract class BaseSdkHolder : SdkHolderService {
                 entity.p = JsonParser2.toJson(mapOf(
                     Pair("index", data.i),
                     Pair("data", JsonParser2.toJson(mapOf(
-                        Pair("account_id", MHYCombo.accountModule()?.accountId)
+                        Pair("account_id", MHYCombo.accountModule()?.getAccountId())
                     )))
                 ))
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
             } else {
                 GameLocalFileSaver.readFile(ApplicationHolder.application, data.p) {
                     val entity = AndroidDataEntity()
@@ -715,7 +713,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         Pair("index", data.i),
                         Pair("data", String(it, Charsets.UTF_8))
                     ))
-                    sendInvokeResponse(JsonParser2.toJson(entity))
+                    sendMsgToGame(JsonParser2.toJson(entity))
                 }
             }
             return true
@@ -728,7 +726,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 Pair("index", data.i),
                 Pair("data", data.p)
             ))
-            sendInvokeResponse(JsonParser2.toJson(entity))
+            sendMsgToGame(JsonParser2.toJson(entity))
             return true
         }
         if (data.f == "cloud_transmit_data") {
@@ -757,52 +755,29 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val intensity = map["intensity"]
                 SoraLog.debug("TRANSMIT_DATA richTapData: intensity = $intensity")
                 if ("Disable" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeClose)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeClose)
                 } else if ("Weak" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeWeak)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeWeak)
                 } else if ("Strong" == intensity) {
-                    RichTapManager.vibrate(RichTapManager.VibrationType.VibrationTypeStrong)
+                    RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeStrong)
                 }
                 return true
             }
             if (map.containsKey("data") && map.containsKey("name") && map.containsKey("part") && map.containsKey("total")) {
-                KibanaManager.getInstance().reportStep(
+                KibanaManager.instance.reportStep(
                     providerName(),
                     mutableMapOf(),
                     ZennoRioStep.GAME_SEND_MSG_TO_APP,
                     "saveImageData:name:${map["name"]},part:${map["part"]},total:${map["total"]}," + "index:${data.i}"
                 )
-                var startTime: Long = 0
-                var endTime: Long = 0
-                startTime = System.currentTimeMillis()
                 getActivity()?.let { c ->
-                    ImageSaveManager.getInstance().saveChunk(
+                    ImageSaveManager.instance.saveChunk(
                         c.applicationContext,
                         "${map["name"]}",
                         "${map["data"]}",
                         "${map["part"]}".toDouble().toInt(),
                         "${map["total"]}".toDouble().toInt(),
-                        object : ImageSaveListener {
-                        override fun onImageSaveStart() {
-                        }
-
-                        override fun onImageSaveSuccess(filePath: String?) {
-                            endTime = System.currentTimeMillis()
-                            val duration = endTime - startTime
-                            SoraLog.debug("imageFilePath:$filePath,duration:$duration, saveImage sucess")
-                        }
-
-                        override fun onImageSaveFail(code: Int, errMsg: String?) {
-                            endTime = System.currentTimeMillis()
-                            val duration = endTime - startTime
-                            SoraLog.error("code:$code,errMsg:$errMsg,duration:$duration, saveImage fail")
-                        }
-
-                        override fun onImageSaving(progress: Double) {
-                        }
-
-                        override fun onImageDownloadSuccess(imageFilePath: String?) {}
-                    }
+                        ImageSaveListener(imageSaveStartTime, imageSaveProgressTime, this)
                     )
                 }
                 val entity = AndroidDataEntity()
@@ -811,7 +786,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     Pair("index", data.i),
                     Pair("data", "${map["part"]}".toDouble().toInt().toString())
                 ))
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
                 return true
             } else {
                 SoraLog.error("cloud_transmit_data , " + "and params is empty," + data.p)
@@ -832,10 +807,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             ))
             if (isDebugPanelEnabled(ApplicationHolder.application) && CloudDefaultConfig.lastRecordTime > 0) {
                 mainHandler.postDelayed({
-                    sendInvokeResponse(JsonParser2.toJson(entity))
+                    sendMsgToGame(JsonParser2.toJson(entity))
                 }, CloudDefaultConfig.lastRecordTime)
             } else {
-                sendInvokeResponse(JsonParser2.toJson(entity))
+                sendMsgToGame(JsonParser2.toJson(entity))
             }
             return true
         }
@@ -860,14 +835,14 @@ abstract class BaseSdkHolder : SdkHolderService {
             return
         }
         gameKeepAliveTimer = Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers.io())
-            .R1 {
+            .doOnDispose {
                 SoraLog.debug("keepGameAlive has been canceled")
             }
-            .X1 {
+            .doOnNext {
                 if (mMaxGameKeepAliveCount < 0) {
                     SoraLog.debug("Has arrived the max count of keepGameAlive")
                     gameKeepAliveTimer?.takeIf { !it.isDisposed }?.dispose()
-                    return@X1
+                    return@doOnNext
                 }
                 SoraLog.debug("keepGameAlive doOnNext")
                 WalletDataCenter.setCacheVersion(1)
@@ -882,7 +857,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * Each argument is then checked against its parameter type in order, and the first mismatch
      * returns false.
      */
-    private fun paramsMatch(method: Method, list: List<Any>): Boolean {
+    private fun paramsMatch(method: Method, list: List<Any?>): Boolean {
         var runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("6983c11c", 62) == true) {
             return runtimeDirector.invocationDispatch("6983c11c", 62, this, method, list) as Boolean
@@ -900,7 +875,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // argument, with no widening. For example, an Int fits an int parameter
                         // but not a long one, and a non-wrapper argument has no primitive type, so
                         // it never matches.
-                        list[i]::class.javaPrimitiveType != cls
+                        list[i]!!::class.javaPrimitiveType != cls
                     } else {
                         // Reference parameters use isInstance, so a subclass or implementing
                         // argument matches.
@@ -928,7 +903,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             isStartGameScreenSuccess = false
             // This must run while mMainViewModel is still set, because the next line drops the
             // reference.
-            mMainViewModel?.setNeedsNotificationRefresh(false)
+            mMainViewModel?.needsNotificationRefresh = false
             mMainViewModel = null
             mDispatchTransNo = null
             mEnableSuperResolution = false
@@ -988,13 +963,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             // the game is not exited twice.
             if (mIsRetryDispatchGameWithCloudPass) return
             cloudSdkExitGame()
-            activity?.run {
+            getActivity()?.run {
                 // Does nothing for a finishing or destroyed activity, and the retry flag stays
                 // false, so a later call can still retry.
                 if (isFinishing || isDestroyed) return@run
                 mReconnectManager?.let {
                     if (it.isReconnecting()) {
-                        it.cancel()
+                        it.stopReconnect()
                     }
                 }
                 // The flag is set before the request is sent, so calls made while the request is
@@ -1007,13 +982,15 @@ abstract class BaseSdkHolder : SdkHolderService {
                 mRetryLoadingDialog = LoadingNoticeDialog(
                     this,
                     title = LanguageManager.getText("playcard_ingame_redispatch_loading_title"),
-                    cancelable = true,
-                    cancelOnTouchOutside = true,
-                    background = R.drawable.bg_comm_black_bg_round9,
-                    color = R.color.white_alpha_100,
-                    style = R.style.FadeAnimationDialog,
-                    dotImg = R.drawable.loading_white
-                ).apply { show() }
+                    backgroundRes = R.drawable.bg_comm_black_bg_round9,
+                    textColorRes = R.color.white_alpha_100,
+                    animationRes = R.style.FadeAnimationDialog,
+                    iconRes = R.drawable.loading_white
+                ).apply {
+                    setCancelable(true)
+                    setCanceledOnTouchOutside(true)
+                    show()
+                }
                 // Clears the flag before the activity check, so a failure that arrives after the
                 // activity is gone still lets later retries run.
                 val failure = object : () -> Unit {
@@ -1035,13 +1012,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
 
                 // 派发
-                CloudDefaultConfig.getPaasDispatchBody()?.let { body ->
+                CloudDefaultConfig.paasDispatchBody?.let { body ->
                     val observable = ServiceLocator.create(PingApi::class.java)
-                        .requestDispatch(body = body)
+                        .requestDispatch(body)
                         .applySchedulers()
                     val onResult = DispatchResultHandler(failure, this, this@BaseSdkHolder)
                     val onError = ErrorCallback(failure)
-                    observable.subscribe(onResult, onError).bindDestroy(this)
+                    observable.subscribe(onResult, onError).bindDestroy(this as androidx.lifecycle.LifecycleOwner)
                 }
             }
         }
@@ -1058,7 +1035,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             // Runs only with the gamepad float ball style enabled. The icon change is posted to
             // the UI thread because callers may be on other threads.
             if (mfloatBallGamePadStyleEnable) {
-                activity?.runOnUiThread(object :
+                getActivity()?.runOnUiThread(object :
                     () -> Unit {
                     override fun invoke() {
                         applyFloatViewIconState()
@@ -1077,15 +1054,15 @@ abstract class BaseSdkHolder : SdkHolderService {
             runtimeDirector.invocationDispatch("6983c11c", 88, this, *EmptyArgs.EMPTY)
         } else {
             // Only the Hk4eGlobal setting disables the info web view animation before exit.
-            if (SettingKeys.isHk4eGlobal()) {
-                TorviNorManager.getInstance().invoke("info_web_view_animation_enable", "false", -1)
+            if (SettingKeys.isHk4eGlobal) {
+                TorviNorManager.instance.invoke("info_web_view_animation_enable", "false", -1)
             }
 
             // exitGame is skipped when there is no account module, but the deferred deeplink and
             // gamepad-shown flag are still cleared.
-            MHYCombo.accountModule()?.exitGame(ComboExitCallback())
+            MHYCombo.accountModule()?.exitGame(ReconnectManager.ExitGameCallback())
             TorviNorHolderFactory.getTorviNorHolder()?.clearDeferredDeeplink()
-            SettingKeys.setGamepadShown(false)
+            SettingKeys.isGamepadShown = false
         }
     }
 
@@ -1124,8 +1101,8 @@ abstract class BaseSdkHolder : SdkHolderService {
         } else {
             // With no activity or the debug panel disabled, even a cancel request is ignored, so a
             // running timer keeps running.
-            val activity = activity ?: return
-            if (!activity.isDebugPanelEnabled()) {
+            val activity = getActivity() ?: return
+            if (!isDebugPanelEnabled(activity)) {
                 return
             } else {
                 if (isDestroy) {
@@ -1149,8 +1126,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                     TimeUnit.SECONDS,
                     Schedulers.io()
                 )
-                    .R1(::onDebugKeepAliveDisposed)
-                    .X1(object : (Long) -> Unit {
+                    .doOnDispose { logKeepAliveCanceled() }
+                    .doOnNext((object : (Long) -> Unit {
                         override fun invoke(it: Long) {
                             val runtimeDirector: RuntimeDirector? = m__m
                             if (runtimeDirector?.isRedirect("-7fc6c2f2", 0) == true) {
@@ -1165,7 +1142,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 keepAliveForGame()
                             }
                         }
-                    }).subscribe()
+                    })::invoke).subscribe()
             }
         }
     }
@@ -1202,7 +1179,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             val closeGameErrorCodeDialog = DialogFactory.createErrorCodeDialog(
                     activity,
                     closeType,
-                    onMainTainErrorListener = ActivityResultFinisher(activity, eventCode, closeType)
+                    backPressed = ActivityResultFinisher(activity, eventCode, closeType)
             )
             closeGameErrorCodeDialog?.setOnEnsure(
                 CallbackResultDismissAction(
@@ -1215,14 +1192,14 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
             closeGameErrorCodeDialog?.show()
             // The prompt text is cleared once the close dialog is on screen.
-            mMainViewModel?.getPromptText()?.postValue(null)
+            mMainViewModel?.promptText?.postValue(null)
         }
     }
 
     override fun exitGame(closeType: Int, eventCode: Int) {
         SoraLog.debug("exitGame")
         isStartGameScreenSuccess = false
-        mMainViewModel?.setNeedsNotificationRefresh(false)
+        mMainViewModel?.needsNotificationRefresh = false
         // An eventCode of 0 counts as a normal exit and raises no alert. Any other code is
         // reported as an abnormal exit.
         if (eventCode != 0) {
@@ -1246,12 +1223,12 @@ abstract class BaseSdkHolder : SdkHolderService {
         comboExit()
         // Session fields are reset after comboExit(), so exit handling still sees the live
         // session. The region name resets to "-", not to an empty string.
-        CloudSessionInfo.setSessionId("")
-        CloudSessionInfo.setNodeId("")
-        CloudSessionInfo.setNodeName("")
-        CloudSessionInfo.setRegionName("-")
-        CloudSessionInfo.setGameBiz("")
-        CloudPlayState.setPlayState("0")
+        CloudSessionInfo.sessionId = ""
+        CloudSessionInfo.nodeId = ""
+        CloudSessionInfo.nodeName = ""
+        CloudSessionInfo.regionName = "-"
+        CloudSessionInfo.gameBiz = ""
+        CloudPlayState.playState = "0"
         IPLocation.gIsAlert = false
         TrackHelper.updateUserInfo()
         RichTapManager.stop()
@@ -1262,7 +1239,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         eventType: Int,
         sdkSerial: String?
     ) {
-        RichTapManager.start(eventType, sdkSerial)
+        RichTapManager.start()
     }
 
     fun gamepadShortcutKey() {
@@ -1345,16 +1322,27 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
     }
 
+    /**
+     * Hands the exit's event code and close type to the play screen, which ends the session with
+     * them when it finishes.
+     */
+    fun reportExit(eventCode: Int, closeType: Int) {
+        (getActivity() as? MainActivity)?.run {
+            setDisplayMode(eventCode)
+            setPendingAction(closeType)
+        }
+    }
+
     fun getActivity(): AppCompatActivity? {
-        return mMainViewModel?.getActivity()
+        return mMainViewModel?.activity
     }
 
     // 获取保活弹窗提示的时间
     fun getBoxKeepAliveTime(): Int {
         // debug环境下支持静态配置覆盖
-        if (hasCloudConfig() && CloudDefaultConfig.getServerPort().isNotEmpty()) {
+        if (hasCloudConfig() && CloudDefaultConfig.serverPort.isNotEmpty()) {
             // This static override skips the Box config entirely.
-            mKeepAliveTime = CloudDefaultConfig.getServerPort().toInt()
+            mKeepAliveTime = CloudDefaultConfig.serverPort.toInt()
             SoraLog.debug("getBoxKeepAliveTime debug : mKeepAliveTime = $mKeepAliveTime")
             return mKeepAliveTime
         }
@@ -1432,8 +1420,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                 JsonParser2.fromJson(entity.p, GameDataEntity.SdkPEntity::class.java)
             if (!(sdkEntity?.f == "vox_get_send_audio_stream_level" || sdkEntity?.f == "vox_get_recv_audio_stream_level" || sdkEntity?.f == "vox_update_self_position")) {
                 SoraLog.debug("handleOnGameData: " + decrypt)
-                KibanaManager.getInstance()
-                    .trackStep(
+                KibanaManager.instance
+                    .reportStep(
                         providerName(),
                         LinkedHashMap(),
                         ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -1520,10 +1508,10 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
                 if (method == null) {
                     SoraLog.debug("Cannot find the method " + sdkEntity?.f?.toCamelCase())
-                    if (activity.isDebugPanelEnabled()) {
+                    if (isDebugPanelEnabled(activity)) {
                         throw RuntimeException("Cannot find the method " + sdkEntity?.f?.toCamelCase())
                     }
-                    KibanaManager.getInstance()
+                    KibanaManager.instance
                         .report(
                             mutableMapOf(
                                 "module" to "WebViewSdkInvokeError",
@@ -1543,7 +1531,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         )
                     )
                     dataEntity.p = jip
-                    sendMessageToGame(JsonParser2.toJson(dataEntity))
+                    sendMsgToGame(JsonParser2.toJson(dataEntity))
                 }
             } else if (TextUtils.equals("invoke", entity.f)) {
                 if (TextUtils.equals("Init", sdkEntity?.f)) {
@@ -1559,7 +1547,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     data.put("share_text_max_length", Box.getInt("share_text_max_length", 1048576))
 
                     dataEntity.p = data.toString()
-                    sendMessageToGame(JsonParser2.toJson(dataEntity))
+                    sendMsgToGame(JsonParser2.toJson(dataEntity))
                 }
                 if (sdkEntity?.f == "all_set_env") {
                     sdkEntity.f = "all_set_env_and_gamebiz"
@@ -1575,7 +1563,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 if (sdkEntity?.f != "login_enter_game" && sdkEntity?.f != "login_will_enter_game") {
                     if (sdkEntity?.f == "login_logout" || sdkEntity?.f == "login_logout_without_confirm") {
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                         return
                     }
                     if (sdkEntity?.f == "login_switch_role") {
@@ -1596,14 +1584,14 @@ abstract class BaseSdkHolder : SdkHolderService {
                         val dialog = MessageRemarkDialog(activity)
                         dialog.setTitleRaw(LanguageManager.getText("comm_dialog_title_tip"))
                         dialog.message = LanguageManager.getText("sdk_user_center_content")
-                        dialog.ensureText = LanguageManager.getText("common_i_know")
-                        dialog.isCancelVisibleFlag = false
-                        dialog.onEnsure = {
+                        dialog.setEnsureText(LanguageManager.getText("common_i_know"))
+                        dialog.setCancelVisibleFlag(false)
+                        dialog.setOnEnsure {
                             val dataEntity = AndroidDataEntity()
                             dataEntity.f = "on_notification_callback"
                             val jip = JsonParser2.toJson(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
                             dataEntity.p = jip
-                            sendMessageToGame(JsonParser2.toJson(dataEntity))
+                            sendMsgToGame(JsonParser2.toJson(dataEntity))
                             dialog.dismiss()
                         }
                         dialog.show()
@@ -1612,7 +1600,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (sdkEntity?.f == "cloud_set_sensor_level") {
                         val key = sdkEntity.p
                         SoraLog.debug("receive sensor command from game , key : $key")
-                        val config: SensorLevels? = CloudDefaultConfig.getSensorLevels()
+                        val config: SensorLevels? = CloudDefaultConfig.sensorLevels
                         if (config != null) {
                             val preset: SensorLevel? = config.levels[key]
                             if (preset != null) {
@@ -1638,7 +1626,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             )
                         )
                         dataEntity.p = jip
-                        sendMessageToGame(JsonParser2.toJson(dataEntity))
+                        sendMsgToGame(JsonParser2.toJson(dataEntity))
                         return
                     }
                     if (sdkEntity?.f == "launch_show_user_agreement_with_parameters" || sdkEntity?.f == "launch_show_user_agreement_with_parameters_compliance") {
@@ -1651,7 +1639,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             )
                         )
                         dataEntity.p = jip
-                        sendMessageToGame(JsonParser2.toJson(dataEntity))
+                        sendMsgToGame(JsonParser2.toJson(dataEntity))
                         return
                     }
                     if (sdkEntity?.f == "login_pay") {
@@ -1676,7 +1664,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 )
                             )
                             dataEntity.p = jip
-                            sendMessageToGame(JsonParser2.toJson(dataEntity))
+                            sendMsgToGame(JsonParser2.toJson(dataEntity))
                             return
                         }
                         lastLoginPayIndex = entity.i
@@ -1750,7 +1738,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
                 }
 
-                TorviNorManager.getInstance()
+                TorviNorManager.instance
                     .invoke(sdkEntity?.f, sdkEntity?.p, entity.i)
             } else if (sdkEntity?.f == "info_get_cps") {
                 val dataEntity = AndroidDataEntity()
@@ -1758,20 +1746,20 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val jip = JsonParser2.toJson(
                     mapOf(
                         "index" to entity.i,
-                        "data" to ChannelUtil.getChannelName(activity)
+                        "data" to getChannelName(activity)
                     )
                 )
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             } else if (sdkEntity?.f == "info_get_uapc") {
                 val dataEntity = AndroidDataEntity()
                 dataEntity.f = "on_get_invoke_response"
                 val jip =
                     JsonParser2.toJson(mapOf("index" to entity.i, "data" to ""))
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             } else {
-                var returnData = TorviNorManager.getInstance()
+                var returnData = TorviNorManager.instance
                     .invokeReturn(sdkEntity?.f, sdkEntity?.p)
                 returnData = if (TextUtils.isEmpty(returnData)) "" else returnData
                 val dataEntity = AndroidDataEntity()
@@ -1783,7 +1771,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     )
                 )
                 dataEntity.p = jip
-                sendMessageToGame(JsonParser2.toJson(dataEntity))
+                sendMsgToGame(JsonParser2.toJson(dataEntity))
             }
         }
     }
@@ -1798,7 +1786,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
 
         SoraLog.debug("handleOnGameDataEvent")
-        activity?.run {
+        getActivity()?.run {
             // A finishing or destroyed activity ignores the event. Parse errors are only logged.
             if (isFinishing || isDestroyed) return@run
             try {
@@ -1809,7 +1797,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     )
                     // An empty name is replaced with a fixed placeholder before the input view is
                     // shown.
-                    if (bean.name.isNullOrEmpty()) {
+                    if (bean!!.name.isNullOrEmpty()) {
                         bean.name = "input_name_default_1024_112233"
                     }
 
@@ -1850,11 +1838,11 @@ abstract class BaseSdkHolder : SdkHolderService {
 
 
         SoraLog.debug("startGameError:code:$code, msg:$msg,p2:$p2")
-        KibanaManager.getInstance().reportStep(
+        KibanaManager.instance.reportStep(
             providerName(), mutableMapOf(),
             ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$p2,isStartGameScreenSuccess:$isStartGameScreenSuccess"
         )
-        mMainViewModel?.showError(code.toString())
+        mMainViewModel?.messageState?.postValue(code.toString())
         mMainViewModel?.floatViewVisible?.postValue(false)
         mMainViewModel?.promptText?.postValue(null)
         // This clears the idle flag without emitting an end event, so an open idle period is
@@ -1863,7 +1851,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         mMainViewModel?.rewardPair?.postStickyValue(Pair(false, 0))
     }
 
-    public fun keepAlive(cancel: Boolean) {
+    public fun keepAlive(cancel: Boolean = false) {
         m__m?.let {
             if (it.isRedirect("6983c11c", 69)) {
                 it.invocationDispatch("6983c11c", 69, this, cancel)
@@ -1890,12 +1878,12 @@ abstract class BaseSdkHolder : SdkHolderService {
         mMaxKeepAliveCount = 5
         keepAliveTimer = Observable.interval(
             0, 60, TimeUnit.SECONDS, Schedulers.io()
-        ).R1 {
-        }.X1 {
+        ).doOnDispose {
+        }.doOnNext {
             if (this.mMaxKeepAliveCount < 0) {
                 SoraLog.debug("Has arrived the max count of keepAlive")
                 keepAliveTimer?.let { if (it.isDisposed) null else it }?.dispose()
-                return@X1
+                return@doOnNext
             }
             SoraLog.debug("keepAlive doOnNext")
             if (isLoggedIn()) {
@@ -1928,15 +1916,13 @@ abstract class BaseSdkHolder : SdkHolderService {
         // This only emits an end event if noOperationTip opened an idle period; otherwise it does
         // nothing.
         if (mNoOperationTimekeeping) {
-            trackEvent(
-                ActionType.PLAYER_NO_ACTION_END,
-                TrackPlayerNoActionEnd(
-                    transNo = mDispatchTransNo ?: "",
-                    sec = TimeUnit.MILLISECONDS.toSeconds(
+            ActionType.PLAYER_NO_ACTION_END.sendLog(TrackPlayerNoActionEnd(
+                    transno = mDispatchTransNo ?: "",
+                    durationtime = TimeUnit.MILLISECONDS.toSeconds(
                         System.currentTimeMillis() - mNoOperationTimekeepingStartTime
                     ),
-                    noActTim = 300,
-                    zennoRioStep = 2
+                    stayactivetime = 300,
+                    op = 2
                 )
             )
             mNoOperationTimekeepingStartTime = -1
@@ -1956,12 +1942,10 @@ abstract class BaseSdkHolder : SdkHolderService {
         // Only the first tip of an idle period emits the start event. Later tips leave the start
         // time alone.
         if (!mNoOperationTimekeeping) {
-            trackEvent(
-                ActionType.PLAYER_NO_ACTION_START,
-                TrackPlayerNoActionStart(
-                    transNo = mDispatchTransNo ?: "",
-                    noActTim = 300,
-                    sec = time
+            ActionType.PLAYER_NO_ACTION_START.sendLog(TrackPlayerNoActionStart(
+                    transno = mDispatchTransNo ?: "",
+                    stayactivetime = 300,
+                    alreadyrecordtime = time
                 )
             )
             // The start is backdated by the idle seconds already passed. For example, with time =
@@ -2023,7 +2007,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // The first event that passes the gate turns isGamepadEnable on, on the UI thread. Nothing
         // here turns it back off.
-        activity?.runOnUiThread {
+        getActivity()?.runOnUiThread {
             if (!isGamepadEnable) {
                 isGamepadEnable = true
             }
@@ -2049,7 +2033,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             // While the first-use dialog is open, the shortcut still runs, and the toast asks the
             // user to dismiss the dialog.
             if (firstUseGamepadDialog?.isShowing == true) {
-                activity?.runOnUiThread {
+                getActivity()?.runOnUiThread {
                     val toast = Toast.makeText(getApplication(), "请先点击“明白啦”，再使用手柄快捷键哦", Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, -100)
                     toast.show()
@@ -2073,7 +2057,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // The extra button is blocked with a toast while the first-use dialog is open.
         if (pressExtra && firstUseGamepadDialog?.isShowing == true) {
-            activity?.runOnUiThread {
+            getActivity()?.runOnUiThread {
                 val toast = Toast.makeText(getApplication(), "请先点击“明白啦”，再使用手柄Home键哦", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, -100)
                 toast.show()
@@ -2091,7 +2075,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 )
             ) {
                 SoraLog.debug("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
-                activity?.runOnUiThread {
+                getActivity()?.runOnUiThread {
                     firstUseGamepadDialog?.show()
                 }
             }
@@ -2107,7 +2091,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // L1+Options combo is held or the first-use dialog is open.
                         if (System.currentTimeMillis() - lastGamepadToastTime > 2000) {
                             lastGamepadToastTime = System.currentTimeMillis()
-                            activity?.runOnUiThread {
+                            getActivity()?.runOnUiThread {
                                 val toast = Toast.makeText(getApplication(), "浮窗模式下请使用L1+Options切换全屏", Toast.LENGTH_SHORT)
                                 toast.setGravity(Gravity.CENTER, 0, -100)
                                 toast.show()
@@ -2130,7 +2114,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
 
-        return FloatViewManager.getInstance().isClickViewShow
+        return FloatViewManager.getInstance().isFloatViewExpanded()
     }
 
     override fun onBackground() {
@@ -2148,22 +2132,21 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun onFirstFrame() {
         SafeModeManager.getInstance().onGameStarted()
 
-        KibanaManager.getInstance()
+        KibanaManager.instance
             .reportStep(providerName(), mutableMapOf(), ZennoRioStep.START_GAME_SUCCESS);// 上报游戏引擎首帧完成
         // 初始化体感震动
         RichTapManager.init(getApplication())
         // 开启 WebView 动画
         if (SettingKeys.isWebViewAnimationEnabled()) {
-            TorviNorManager.getInstance().invoke("info_web_view_animation_enable", "true", -1)
+            TorviNorManager.instance.invoke("info_web_view_animation_enable", "true", -1)
         }
         // 首次出帧时记录时间
         if (!this.isStartGameScreenSuccess) {
-            CloudDefaultConfig.setLastDispatchTime(System.currentTimeMillis())
+            CloudDefaultConfig.lastDispatchTime = System.currentTimeMillis()
         }
         this.isStartGameScreenSuccess = true
         mMainViewModel?.needsNotificationRefresh = true
-        sendLog(
-            ActionType.ENTER_GAME, TrackEnterGame(
+        ActionType.ENTER_GAME.sendLog(TrackEnterGame(
                 this.mDispatchTransNo ?: "",
                 WalletDataCenter.getStartTime(),
                 WalletDataCenter.getFailCount(),
@@ -2171,32 +2154,32 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         )
         // 记录上次进入游戏的节点
-        if (!TextUtils.isEmpty(CloudDefaultConfig.getGameVersion())) {
+        if (!TextUtils.isEmpty(CloudDefaultConfig.gameVersion)) {
             SPUtils.getPreferences()
-                .saveString("key_node_of_last_time_enter", CloudDefaultConfig.getGameVersion())
+                .putString2("key_node_of_last_time_enter", CloudDefaultConfig.gameVersion)
         }
 
         // The counters are cleared only after the ENTER_GAME log has used them, so the next entry
         // starts from zero.
-        WalletDataCenter.startTime = 0L
-        WalletDataCenter.failCount = 0
+        WalletDataCenter.setStartTime(0L)
+        WalletDataCenter.setFailCount(0)
         mMainViewModel?.floatViewVisible?.postValue(true)
-        val frl = CloudDefaultConfig.getMlBeanList()
+        val frl = CloudDefaultConfig.mlBeanList
         if (frl.isNotEmpty()) {
             // Falls back to the first entry when none is selected; the non-empty check keeps index
             // 0 valid.
-            val selectedBean = frl.find { it.selected } ?: CloudDefaultConfig.getMlBeanList()[0]
+            val selectedBean = frl.find { it.selected } ?: CloudDefaultConfig.mlBeanList[0]
             mMainViewModel?.floatMlData?.postValue(selectedBean)
         }
 
         openSensor(Box.getBoolean("open_sensor", true))
         // 每次启动使用默认体感参数
-        val sensorLevels = CloudDefaultConfig.getSensorLevels()
+        val sensorLevels = CloudDefaultConfig.sensorLevels
         val levels = sensorLevels?.levels
         if (levels != null) {
             // defaultLevel is used as a lookup key into levels; a missing key or a null default
             // skips the sensor update.
-            val first = levels[CloudDefaultConfig.getSensorLevels()?.defaultLevel]
+            val first = levels[CloudDefaultConfig.sensorLevels?.defaultLevel]
             if (first != null) {
                 setCustomSensorParameter(first.x, first.y)
                 AppLog.debug("set sensor parameter onStart (use default) : (" + first.x + " , " + first.y + ")")
@@ -2238,15 +2221,15 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     open fun onResume() {
         AppLog.debug("onResume")
-        KibanaManager.getInstance().reportStep(providerName(), mutableMapOf(), ZennoRioStep.RESUME_GAME)
+        KibanaManager.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.RESUME_GAME)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     open fun onPause() {
         AppLog.debug("onPause")
-        KibanaManager.getInstance().reportStep(providerName(), mutableMapOf(), ZennoRioStep.PAUSE_GAME)
+        KibanaManager.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.PAUSE_GAME)
 
-        RichTapManager.pause()
+        RichTapManager.stop()
     }
 
     override fun onPopNotificationEnd() {
@@ -2281,7 +2264,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         if (TextUtils.isEmpty(message)) {
             return
         }
-        val gameDataEntity = JsonUtils.fromJson(message, GameDataEntity::class.java)
+        val gameDataEntity = JsonUtils.fromJson(message, GameDataEntity::class.java)!!
         // Any JSON error in the handlers below is swallowed, so the message is dropped without
         // effect.
         try {
@@ -2331,7 +2314,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         // A missing "ret" becomes -1, so only an explicit 0 triggers the refresh.
                         val loginRet = loginRetMap["ret"]?.toString()?.toDouble()?.toInt() ?: -1
                         if (loginRet == 0) {
-                            mMainViewModel?.refreshAfterLoginPay()
+                            mMainViewModel?.postWalletRefresh()
                         }
                     }
                 }
@@ -2339,7 +2322,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val jsonObject = JSONObject(gameDataEntity.p)
                 val event = jsonObject.getString("event")
                 if (event == "logout") {
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                 }
             }
         } catch (e: Exception) {
@@ -2352,7 +2335,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             val dialog = GamepadTipsDialog(it, mGamepadType)
             dialog.show()
             // A missing transaction number is sent as an empty string.
-            sendLog(ActionType.GAME_PAD_TIPS, TrackGamePadTips(mDispatchTransNo ?: ""))
+            ActionType.GAME_PAD_TIPS.sendLog(TrackGamePadTips(mDispatchTransNo ?: ""))
             // Nothing is stored when there is no activity, so this keeps its previous value.
             firstUseGamepadDialog = dialog
         }
@@ -2413,7 +2396,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         setMessage(msg)
                         // Wallet type 1 adds the coin privilege remark and greys the message;
                         // other wallet types show the plain message.
-                        if (mMainViewModel?.getWalletType() == 1) {
+                        if (mMainViewModel?.walletType == 1) {
                             setMessageColor(R.color.gray_gray01)
                             setRemark(LanguageManager.getText("game_time_run_out_dialog_coin_privilege_tips"))
                             setRemarkGravity(Gravity.START)
@@ -2461,18 +2444,13 @@ abstract class BaseSdkHolder : SdkHolderService {
     ) {
         mMainViewModel?.gameModeLiveData?.postStickyValue(
             MainActivity.BaseStateHolder(
-                leftText,
-                rightText,
-                leftAction,
-                duration,
-                actionControllable,
-                dismissOnAction,
-                rightAction,
-                titleText,
-                titleColor,
-                subTitle,
-                type,
-                playGameId,
+                text = leftText ?: "",
+                action = rightText?.toString() ?: "",
+                actionFunc = leftAction?.let { action -> { action.run() } },
+                duration = duration.toInt(),
+                closeAction = actionControllable,
+                closeFunc = rightAction?.let { action -> { action.run() } },
+                noticeType = type.toInt()
             )
         )
     }
@@ -2583,7 +2561,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 // value. For example, bottom 2000, top 8000 and fluentBottom 1000 give
                 // setBitrate(1000, 8000). With no config it falls back to the stream's own range.
                 when (PreferenceStore.getInt(
-                    this@BaseSdkHolder.activity,
+                    activity,
                     "mihoyo_app_last_select_quality_mode"
                 )) {
                     1 ->
