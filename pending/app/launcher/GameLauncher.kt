@@ -162,7 +162,7 @@ object GameLauncher {
                     superResolutionSupported
                 )
                 // 传递卡币互通信息
-                val walletInfo = DataLoader.getWalletInfo()
+                val walletInfo = DataLoader.walletInfo
                 intent.putExtra(
                     "mihoyo_app_dispatch_play_card_available",
                     walletInfo?.cardAvailable() ?: false)
@@ -263,7 +263,7 @@ object GameLauncher {
                     // For example, a key with no text and alias "A" gives "A".
                     LanguageManager.getText(nodeAliasI18n.toString()) ?: nodeAlias ?: ""
                 } else nodeAlias ?: ""
-                CloudDefaultConfig.setAppVersion(nodeName)
+                CloudDefaultConfig.appVersion = nodeName
             } else {
                 // 2. 后备方案：如果排队接口没返回名字，我们就用测速选节点和本地词典反向寻找名字
                 SoraLog.debug("StartUpChain onSuccess: apply selectedNode")
@@ -273,11 +273,11 @@ object GameLauncher {
                 val nodeName = node?.nodeAliasI18n?.takeIf { it.isNotEmpty() }
                     ?.let { LanguageManager.getText(it) }
                     ?: node?.nodeName ?: ""
-                CloudDefaultConfig.setAppVersion(nodeName)
+                CloudDefaultConfig.appVersion = nodeName
             }
 
             WalletDataCenter.setPackageName(data.dispatch?.finish_result?.session_id ?: "")
-            CloudDefaultConfig.setGameVersion(data.selectedNode?.nodeId ?: "")
+            CloudDefaultConfig.gameVersion = data.selectedNode?.nodeId ?: ""
 
             if (data.skipCostNotice) {
                 WalletDataCenter.setMaxAttempts(MAX_ATTEMPTS - 1)
@@ -317,7 +317,7 @@ object GameLauncher {
             if (message.isNotEmpty()) {
                 // 处理异常
                 val currentActivity =
-                    CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                    CloudApplication.app.getTopActivity()?.takeIf { !it.isFinishing && !it.isDestroyed }
                 // When no live top activity exists, context must be an AppCompatActivity, or this
                 // cast throws.
                 val activity = currentActivity ?: context as AppCompatActivity
@@ -348,16 +348,17 @@ object GameLauncher {
                     context,
                     transNo,
                     "",
-                    onSelected = {
+                    onConfirmed = { _, _ ->
                         selectAreaSuccess = true
-                    }, onError = { oldGameId, newGameId ->
-                        if (!selectAreaSuccess && oldGameId == newGameId) {
+                        reInvokeGetDispatch()
+                    }, onError = { _ ->
+                        if (!selectAreaSuccess) {
                             // Nothing was selected and the game id did not change, so this launch
                             // ends here and the list failure is shown.
                             isStarting = false
 
                             val currentActivity =
-                                CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                                CloudApplication.app.getTopActivity()?.takeIf { !it.isFinishing && !it.isDestroyed }
                             val activity = currentActivity ?: context as AppCompatActivity
                             val dialog = MessageRemarkDialog(activity)
                             dialog.setTitleRaw(LanguageManager.getText("launch_game_error"))
@@ -370,10 +371,8 @@ object GameLauncher {
                             // 选区成功，重新调用dispatch一次
                             reInvokeGetDispatch()
                         }
-                    }, onDismiss = {
+                    }, onClosed = {
                         isStarting = false
-                    }, onDispatch = {
-                        reInvokeGetDispatch()
                     })
 
             } else {
@@ -482,7 +481,7 @@ object GameLauncher {
                 val nodeName = if (!nodeAliasI18n.isNullOrEmpty()) {
                     LanguageManager.getText(nodeAliasI18n.toString()) ?: nodeAlias ?: ""
                 } else nodeAlias ?: ""
-                CloudDefaultConfig.setAppVersion(nodeName)
+                CloudDefaultConfig.appVersion = nodeName
             } else {
                 // 2. 后备方案：如果排队接口没返回名字，我们就用测速选节点和本地词典反向寻找名字
                 SoraLog.debug("StartUpChain onSuccess: apply selectedNode")
@@ -491,11 +490,11 @@ object GameLauncher {
                 val nodeName = node?.nodeAliasI18n?.takeIf { it.isNotEmpty() }
                     ?.let { LanguageManager.getText(it) }
                     ?: node?.nodeName ?: ""
-                CloudDefaultConfig.setAppVersion(nodeName)
+                CloudDefaultConfig.appVersion = nodeName
             }
 
             WalletDataCenter.setPackageName(data.dispatch?.finish_result?.session_id ?: "")
-            CloudDefaultConfig.setGameVersion(data.selectedNode?.nodeId ?: "")
+            CloudDefaultConfig.gameVersion = data.selectedNode?.nodeId ?: ""
 
             if (data.skipCostNotice) {
                 WalletDataCenter.setMaxAttempts(MAX_ATTEMPTS - 1)
@@ -538,7 +537,7 @@ object GameLauncher {
             if (message.isNotEmpty()) {
                 // 处理异常
                 val currentActivity =
-                    CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                    CloudApplication.app.getTopActivity()?.takeIf { !it.isFinishing && !it.isDestroyed }
                 // When no live top activity exists, context must be an AppCompatActivity, or this
                 // cast throws.
                 val activity = currentActivity ?: context as AppCompatActivity
@@ -568,14 +567,15 @@ object GameLauncher {
                     context,
                     transNo,
                     "",
-                    onSelected = {
+                    onConfirmed = { _, _ ->
                         selectAreaSuccess = true
-                    }, onError = { oldGameId, newGameId ->
-                        if (!selectAreaSuccess && oldGameId == newGameId) {
+                        reInvokeGetDispatch()
+                    }, onError = { _ ->
+                        if (!selectAreaSuccess) {
                             isStarting = false
 
                             val currentActivity =
-                                CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                                CloudApplication.app.getTopActivity()?.takeIf { !it.isFinishing && !it.isDestroyed }
                             val activity = currentActivity ?: context as AppCompatActivity
                             val dialog = MessageRemarkDialog(activity)
                             dialog.setTitleRaw(LanguageManager.getText("launch_game_error"))
@@ -588,10 +588,8 @@ object GameLauncher {
                             // 选区成功，重新调用dispatch一次
                             reInvokeGetDispatch()
                         }
-                    }, onDismiss = {
+                    }, onClosed = {
                         isStarting = false
-                    }, onDispatch = {
-                        reInvokeGetDispatch()
                     })
 
             } else {

@@ -43,7 +43,7 @@ class ApiErrorHandler(
                 //被拉入黑名单，弹出黑名单信息
                 showBlackListDialog(e.errorMessage, {
                 }) {
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                     mBlock(e.code, "", e)
                 }
             }
@@ -51,7 +51,7 @@ class ApiErrorHandler(
                 //提示后登出账号
                 if (showLogoutToast)
                     showToast(e.errorMessage, false, false, 1)
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock(e.code, e.errorMessage, e)
             }
 
@@ -59,7 +59,7 @@ class ApiErrorHandler(
                 //提示后登出账号
                 if (showLogoutToast)
                     showToast(e.errorMessage)
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock(e.code, e.errorMessage, e)
             }
 
@@ -84,45 +84,45 @@ class ApiErrorHandler(
         errMsg: String, onShown: () -> Unit,
         agree: () -> Unit,
     ) {
-        val top = CloudApplication.getApp().topAppCompatActivity
+        val top = CloudApplication.app.getTopAppCompatActivity()
         if (top != null) {
             BlackListUtils.fetchBlackListInfo(top) { info ->
                 val userId = UserSession.getUserId()
                 // Logout and mBlock run as soon as the info arrives, before the dialog is shown.
                 agree()
-                BlackListUtils.setShowingDialog(true)
+                BlackListUtils.forbiddenDialogShown = true
                 //延时后在当前顶层界面显示黑名单对话框
                 mainHandler.postDelayed({
                     // Read again after the 100 ms delay because the top activity may have changed.
                     // If it is gone, the showing flag is reset and the user is logged out with a
                     // toast instead.
-                    val activity = CloudApplication.getApp().topAppCompatActivity
+                    val activity = CloudApplication.app.getTopAppCompatActivity()
                     if (activity != null) {
                         BlackListUtils.showBlackListDialog(activity, errMsg, info, userId, onShown) {
                         }
                     } else {
-                        BlackListUtils.setShowingDialog(false)
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        BlackListUtils.forbiddenDialogShown = false
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                         showToast(errMsg)
                     }
                 }, 100)
             }
         } else {
             // With no activity, agree is never called, so mBlock does not run on this path.
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
             showToast(errMsg)
         }
     }
 
     //检查维护状态，回调后延时退出应用；无界面时只提示维护
     fun showMaintenanceDialog() {
-        val act = CloudApplication.getApp().topAppCompatActivity
+        val act = CloudApplication.app.getTopAppCompatActivity()
         if (act != null) {
             MaintenanceUtils.checkMaintenance(act) {
                 // Exit waits 500 ms after the check callback and uses the activity captured before
                 // the check.
                 mainHandler.postDelayed({
-                    exitApp(act)
+                    act.exitApp()
                 }, 500L)
             }
         } else {

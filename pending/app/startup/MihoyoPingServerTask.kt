@@ -47,7 +47,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
         val requestId = "${UserSession.getUserId()}_$timeStamp"
 
         val call = ServiceLocator.create(PingApi::class.java)
-            .listPingServer(ListPingServerRequestBody(null, null, requestId, null, null))
+            .listPingServer(ListPingServerRequestBody(trans_no = requestId))
 
 
         val nodeCall = call.applySchedulers()
@@ -61,9 +61,9 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                     ?.postValue(null)
                 val dialog = MessageRemarkDialog(context)
                 dialog.setCancelVisibleFlag(false)
-                dialog.titleRaw = response.data.maintenance_info.title ?: ""
+                dialog.setTitleRaw(response.data.maintenance_info.title ?: "")
                 dialog.setMessage(MaintenanceUtils.buildMaintenanceMessage(response.data.maintenance_info))
-                dialog.setMessageGravity(Gravity.START)
+                dialog.messageGravity = Gravity.START
                 dialog.setCancelable(false)
                 // With cancel hidden and the dialog not cancelable, confirming is the only way
                 // out, and confirming always fails the launch.
@@ -74,7 +74,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                 return@subscribe
             }
             // 当SdkParam为空时，不需要SDK进行节点参数的申请
-            if (response.data.getSdkParam().isEmpty()) {
+            if (response.data.sdkParam.isEmpty()) {
                 applyNodeAndContinue(launchInfo, "", pingServerDialog)
                 return@subscribe
             }
@@ -83,7 +83,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
 
                 override fun onSuccess(pingAddr: String?, msg: String?) {
                     // A null address is stored and forwarded as an empty string.
-                    CloudDefaultConfig.setDeviceId(pingAddr ?: "")
+                    CloudDefaultConfig.deviceId = pingAddr ?: ""
 
 
                     applyNodeAndContinue(launchInfo, pingAddr ?: "", pingServerDialog)
@@ -95,7 +95,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                     applyNodeAndContinue(launchInfo, "", pingServerDialog)
                 }
             }
-            SdkHolder.getService()?.getNodeList(response.data.getSdkParam(), callback)
+            SdkHolder.getService()?.getNodeList(response.data.sdkParam, callback)
         }, ApiErrorHandler(false, false) { errorCode, errorMsg, _ ->
             pingServerDialog.dismiss()
             // Known codes map to specific launcher errors. -104999 and -110009 send an empty
@@ -124,7 +124,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
         })
 
         // Ties the request to the context through bindDestroy.
-        pingSubscription.bindDestroy(context)
+        pingSubscription.bindDestroy(context as Context)
     }
 
 
@@ -133,8 +133,8 @@ class MihoyoPingServerTask : LauncherTaskBase() {
      * launch continues.
      */
     fun applyNodeAndContinue(launchInfo: LaunchInfo, node: String, dialog: ConfigurableBackgroundDialog) {
-        launchInfo.setNodeString(node)
-        launchInfo.setPingServerDialog(dialog)
+        launchInfo.nodeString = node
+        launchInfo.pingServerDialog = dialog
         next(launchInfo)
     }
 }

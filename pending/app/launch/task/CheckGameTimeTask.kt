@@ -32,7 +32,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
     override fun execute(context: Context, launchInfo: LaunchInfo) {
         walletApi.getWallet(0).subscribe(
             {
-                DataLoader.setWalletInfo(it.data)
+                DataLoader.walletInfo = it.data
                 // 因为balance取的是coinNum的值
                 // 这里是在区分因为时长不足还是因为代币欠费的弹窗内容
                 val balance = it.data?.coin?.coinNum ?: 0L
@@ -77,10 +77,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                     ActionType.CREDIT_NOT_ENOUGH_ALERT.sendLog(CreditNotEnoughAlert(2))
                                     val rechargeSource =
                                         TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
-                                    ServiceLocator.payService?.payTorecharge(
-                                        context,
-                                        Source = rechargeSource
-                                    )
+                                    ServiceLocator.payService?.pay(context, source = rechargeSource)
                                 }
                             },
                             primary = {
@@ -151,10 +148,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                                         fail(errorCode = errorValue)
                                         val rechargeSource =
                                             TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
-                                        ServiceLocator.payService?.payTorecharge(
-                                            activity,
-                                            Source = rechargeSource
-                                        )
+                                        ServiceLocator.payService?.pay(activity, source = rechargeSource)
                                     }
                                 }
                             }.show()

@@ -7,10 +7,9 @@ import app.launcher.LauncherTaskBase
 import app.dialog2.LoadingDialog
 import app.dialog2.MessageRemarkDialog
 import app.maintenance.MaintenanceUtils
-import app.net.ApiServiceFactory
+import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
-import app.ping.PingApi
-import app.shared.Shared
+import app.api.PingApi
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
@@ -58,12 +57,12 @@ class CheckStatusTask:LauncherTaskBase() {
         // An existing loading dialog is reused, so only one is ever created across tasks sharing
         // this LaunchInfo.
         if (info.loading == null) {
-            info.loading = LoadingDialog(context, translucent = true)
+            info.loading = LoadingDialog(context, dimBehind = false)
             info.loading?.show()
         }
 
         // The subscription is passed to bindDestroy with the context at the end of this chain.
-        ApiServiceFactory[PingApi::class.java].query_status_cn()
+        ServiceLocator.create(PingApi::class.java).query_status_cn()
             .applySchedulers()
             .subscribe (
                 { entity: BaseEntity<StatusCheckResponse> ->
@@ -89,7 +88,7 @@ class CheckStatusTask:LauncherTaskBase() {
 
                         val message = MaintenanceUtils.buildMaintenanceMessage(maintenanceInfo)
                         dialog.setMessage(message)
-                        dialog.setMessageGravity(Gravity.START)
+                        dialog.messageGravity = Gravity.START
                         dialog.setCancelable(false)
 
                         dialog.setOnEnsure {
@@ -111,7 +110,7 @@ class CheckStatusTask:LauncherTaskBase() {
                         next(info)
                     }
 
-                }, ApiErrorHandler(layoutFlag = false, enableToast = false, onError = { code: Int, msg: String, e: Throwable ->
+                }, ApiErrorHandler(false, false, { code: Int, msg: String, e: Throwable ->
 
                     val errorDirector = runtimeDirector
                     if (errorDirector != null && errorDirector.isRedirect("-7531fcba", 0)) {
@@ -155,7 +154,7 @@ class CheckStatusTask:LauncherTaskBase() {
                         }
                     }
                 })
-            ).apply { bindDestroy(this,context) }
+            ).bindDestroy(context)
     }
 
 }

@@ -12,16 +12,16 @@ import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 
 class CheckUpgradeTask : LauncherTaskBase() {
     override fun execute(context: Context, info: LaunchInfo) {
-        val loadingDialog = LoadingDialog(context, cancelable = true)
+        val loadingDialog = LoadingDialog(context).apply { setCancelable(true) }
         // The loading dialog is skipped only when upgrades are skipped and the blocked setting is
         // on.
-        if (!AppConfig.skipUpgrade || !SettingKeys.isBlocked()) {
+        if (!AppConfig.skipUpgrade || !SettingKeys.isBlacklisted) {
             loadingDialog.show()
         }
         UpgradeManager.startUpgradeCheck(context, object : UpdateListener {
             override fun onReady() {
                 // The dialog is handed to info still showing, so a later step can dismiss it.
-                info.setLoading(loadingDialog)
+                info.loading = loadingDialog
                 next(info)
             }
 
@@ -40,11 +40,11 @@ class CheckUpgradeTask : LauncherTaskBase() {
             }
 
             override fun onFailed() {
-                info.setLoading(loadingDialog)
+                info.loading = loadingDialog
                 next(info)
             }
 
-        }, type = 2, transNo = info.transNo)
+        }, dispatchType = 2, dispatchTransNo = info.transNo)
     }
 
     override fun getTaskName(): String {

@@ -3,6 +3,7 @@ package app.launch.task
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.launcher.LauncherTaskBase
+import config.AppConfig
 import com.landaren.zennorio.commonlib.view.dialog.CountDownMessageDialog
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.gamecloud.playcenter.bean.DispatchResp

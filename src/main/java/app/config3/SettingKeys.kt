@@ -2,6 +2,7 @@ package app.config3
 
 import app.web.RuntimeConfigManager
 import com.landaren.zennorio.commonlib.config.CloudConfig
+import com.landaren.zennorio.commonlib.utils.SPUtils
 
 interface SettingKeys {
 
@@ -205,5 +206,28 @@ interface SettingKeys {
         const val welinkEnvKey = "welink_env_key"
 
         const val sdkEnvKey = "sdk_env_key"
+
+        const val debugLauncherV2Key = "debug_launcher_v2"
+        const val debugSkipCheckNetworkKey = "debug_skip_check_network"
+        const val debugHidePingDialogKey = "debug_hide_ping_dialog"
+
+        /** The launch switches: the debug ones kept in the app's preferences, the in-game flag in memory. */
+        val settings: Settings get() = Settings
+
+        fun isPingDialogHidden(): Boolean = SPUtils.getPreferences().getBoolean(debugHidePingDialogKey, false)
+    }
+
+    object Settings {
+        private var inGame = false
+
+        fun isLauncherV2Enabled(): Boolean = SPUtils.getPreferences().getBoolean(debugLauncherV2Key, false)
+
+        fun isSkipCheckNetworkEnabled(): Boolean = SPUtils.getPreferences().getBoolean(debugSkipCheckNetworkKey, false)
+
+        fun isInGame(): Boolean = inGame
+
+        fun setInGame(value: Boolean) {
+            inGame = value
+        }
     }
 }

@@ -4,7 +4,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import app.log.SoraLog
 
-import retrofit2.converter.gson.GsonConverterFactory
+import network.gson.GsonConverterFactory
 
 import com.landaren.zennorio.commonlib.net.MoreBaseUrlInterceptor
 
@@ -61,7 +61,7 @@ object RetrofitClient {
     private val retrofit: Retrofit = Retrofit.Builder()
         .client(client)
         .baseUrl(BASE_URL)
-        .addConverterFactory(GsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 
@@ -114,7 +114,7 @@ object RetrofitClient {
         return Retrofit.Builder()
             .client(plainClient)
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(clazz)
@@ -157,7 +157,7 @@ object RetrofitClient {
         val customRetrofit = Retrofit.Builder()
             .client(customClient)
             .baseUrl(BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 

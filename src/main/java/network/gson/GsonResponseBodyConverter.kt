@@ -1,21 +1,32 @@
 package network.gson
 
+import app.error2.ApiException2
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.landaren.zennorio.commonlib.net.converter.bean.HttpStatus
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
 /**
  * Reads a response body as JSON into the given type; a lenient converter also accepts the relaxed
- * JSON that Gson's lenient reader allows.
+ * JSON that Gson's lenient reader allows. A reply whose retcode is not 0 is thrown as an
+ * [ApiException2] with that code and the server's message, so it reaches the call's error handler.
  */
 class GsonResponseBodyConverter<T>(private val typeToken: TypeToken<T>, private val lenient: Boolean) :
     Converter<ResponseBody, T> {
 
     override fun convert(value: ResponseBody): T? = value.use { body ->
         val reader = JsonReader(body.charStream()).apply { isLenient = lenient }
-        gson.getAdapter(typeToken).read(reader)
+        val tree = JsonParser.parseReader(reader)
+        if (tree.isJsonObject && tree.asJsonObject.has("retcode")) {
+            val status = gson.fromJson(tree, HttpStatus::class.java)
+            if (status.retcode != 0) {
+                throw ApiException2(status.retcode, status.message ?: "")
+            }
+        }
+        gson.getAdapter(typeToken).fromJsonTree(tree)
     }
 
     private companion object {

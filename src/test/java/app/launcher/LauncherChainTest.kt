@@ -1,20 +1,30 @@
 package app.launcher
 
 import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.combo.CloudDefaultConfig
+import app.context.ApplicationHolder
+import app.launch.task.FetchBitrateConfigTask
+import app.web.RuntimeConfigManager
 import app.launch.task.FetchVibrationConfigTask
 import app.launch.task.NonDomesticTask
 import com.landaren.gamecloud.playcenter.bean.DispatchFinishResult
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaren.zennorio.commonlib.utils.setApplication
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,5 +56,24 @@ class LauncherChainTest {
         chain().start(0, info(null))
         assertNull(finished)
         assertEquals(LauncherError.DISPATCH_FAIL.value, failedCode)
+    }
+
+    @Test
+    fun theBitrateStepLoadsTheServersGearsThenTheChainGoesOn() {
+        StubServer.start()
+        setApplication(RuntimeEnvironment.getApplication())
+        ApplicationHolder.application = RuntimeEnvironment.getApplication()
+        RuntimeConfigManager.readCachedConfig(RuntimeEnvironment.getApplication()) { RuntimeConfigManager.parseLocalConfig(it) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val info = info(null)
+        LauncherChain(activity, { i, _ -> finished = i }, { code, _, _, _ -> failedCode = code })
+            .add(FetchBitrateConfigTask()).start(0, info)
+        val end = System.currentTimeMillis() + 5000
+        while (finished == null && failedCode == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertSame(info, finished)
+        assertEquals(2, CloudDefaultConfig.bitrateConfig?.defaultGear)
     }
 }

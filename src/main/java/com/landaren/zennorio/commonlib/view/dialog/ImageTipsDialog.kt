@@ -27,6 +27,7 @@ class ImageTipsDialog(
     private val imageRes: Int = 0,
     private val primary: (() -> Unit)? = null,
     private val secondary: (() -> Unit)? = null,
+    private val onCloseClick: (() -> Unit)? = null,
 ) : Dialog(activity, R.style.ImageTipsDialog) {
 
     /** Each kind with its image and the text keys of its title, message, tips and buttons. */
@@ -68,7 +69,9 @@ class ImageTipsDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setCancelable(false)
+        // With a close action, the back key closes the dialog and runs it; otherwise only a button does.
+        setCancelable(onCloseClick != null)
+        setOnCancelListener { onCloseClick?.invoke() }
         val type = imageTipsDialogType
         binding.ivImage.setImageResource(if (imageRes != 0) imageRes else type.image)
         binding.tvTitle.text = LanguageManager.getString(type.titleKey)

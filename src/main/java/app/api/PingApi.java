@@ -13,12 +13,14 @@ import com.landaren.gamecloud.playcenter.bean.PreQueueSwitchRequestBody;
 import com.landaren.gamecloud.playcenter.bean.PreQueueSwitchResp;
 import com.landaren.gamecloud.playcenter.bean.QueueRequestBody;
 import com.landaren.gamecloud.playcenter.bean.QueueResp;
+import com.landaren.gamecloud.playcenter.bean.StatusCheckResponse;
 import com.landaren.zennorio.commonlib.bean.BaseBean;
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity;
 
 import io.reactivex.Observable;
 
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -27,6 +29,11 @@ import retrofit2.http.Query;
  * The cloud-game session calls: ping servers and nodes, dispatch, the queue and leaving it.
  */
 public interface PingApi {
+
+    /** The game's status before a launch: its maintenance info while it is under maintenance. */
+    @Headers("urlname:API_CLOUD")
+    @GET("/gamer/api/queryStatus")
+    Observable<BaseEntity<StatusCheckResponse>> query_status_cn();
 
     @Headers("urlname:API_CLOUD")
     @POST("/gamer/api/listPingServer")

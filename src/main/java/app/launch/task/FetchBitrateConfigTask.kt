@@ -3,6 +3,7 @@ package app.launch.task
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.combo.CloudDefaultConfig
+import app.api.UgcApi
 import app.error2.ApiErrorHandler
 import app.launcher.LauncherTaskBase
 import app.net.ServiceLocator
@@ -69,7 +70,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
                         }, result
                     )
                 },
-                ApiErrorHandler(onError = { code, msg, error ->
+                ApiErrorHandler(mBlock = { code, msg, error ->
                     val runtimeDirector2 = m__m
                     if (runtimeDirector2 != null && runtimeDirector2.isRedirect(
                             "553a0ba7",
@@ -93,7 +94,7 @@ class FetchBitrateConfigTask : LauncherTaskBase() {
                     }
                 })
             )
-            .bindDestroy(activity)
+            .bindDestroy(context as Context)
     }
 
     companion object {
