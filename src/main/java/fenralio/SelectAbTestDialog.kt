@@ -14,7 +14,7 @@ import app.web.RuntimeConfigManager
 import databinding.DebugDialogBinding
 import app.dialog2.ContainerDialog
 import app.log.SoraLog
-import util.createChoiceDialog
+import app.util2.createSingleChoiceDialog
 import Shared.EmptyArgs
 
 class SelectAbTestDialog(activity: Activity) : ContainerDialog(activity) {
@@ -61,7 +61,7 @@ class SelectAbTestDialog(activity: Activity) : ContainerDialog(activity) {
 
         binding.tvId.setClickListener {
 
-            currentActivity().createChoiceDialog(ids.toTypedArray()) { index ->
+            currentActivity().createSingleChoiceDialog(ids.toTypedArray()) { index ->
                 getBinding(this).tvId.text = "实验id: ${ids[index]}"
 
 

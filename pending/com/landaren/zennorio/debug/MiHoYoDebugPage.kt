@@ -24,8 +24,8 @@ import resource.R
 import service.ServiceLocator
 
 import app.util2.PreferenceStore
-import util.createTextInputDialog
-import util.createTwoFieldInputDialog
+import app.util2.createTextInputDialog
+import app.util2.createTwoFieldInputDialog
 import util.defaultWolfLogOpen
 import app.util2.mainHandler
 import app.util2.isEmptyText

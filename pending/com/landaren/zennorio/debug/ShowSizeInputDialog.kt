@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.os.Build
 import android.view.WindowManager
-import util.createTextInputDialog
+import app.util2.createTextInputDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import tracker.ActivityTracker
 

@@ -14,8 +14,8 @@ import app.function.SelectCallback
 import imagesave.getStringRes
 import app.shell.ToastHelper
 import app.util2.CurrentActivityHolder
-import util.createChoiceDialog
-import util.createTextInputDialog
+import app.util2.createSingleChoiceDialog
+import app.util2.createTextInputDialog
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import databinding.DebugSelectViewBinding
 
@@ -51,7 +51,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
         binding.tvIp.setClickListener {
             // The dialog is built on the activity held by CurrentActivityHolder. If the builder is
             // null, nothing is shown.
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  ipAddresses) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  ipAddresses) { selectedItemIndex ->
                 // The last entry ("自定义") asks for a custom value
                 if (selectedItemIndex == ipAddresses.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
@@ -80,7 +80,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvPort.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  ports) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  ports) { selectedItemIndex ->
                 if (selectedItemIndex == ports.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         try {
@@ -113,7 +113,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvCfgPath.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  gameCfgPaths) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gameCfgPaths) { selectedItemIndex ->
                 if (selectedItemIndex == gameCfgPaths.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvCfgPath.text = "${getStringRes(ResString.cfgpath)}${selectedString[0]}"
@@ -138,7 +138,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvGamePath.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  gamePaths) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gamePaths) { selectedItemIndex ->
                 if (selectedItemIndex == gamePaths.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvGamePath.text = "${getStringRes(ResString.gamepath)}${selectedString[0]}"
@@ -164,7 +164,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
         binding.tvWlEnv.setClickListener {
             // wlEnvs has no custom entry, so every index maps directly to a shown name.
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  wlEnvs) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  wlEnvs) { selectedItemIndex ->
                 binding.tvWlEnv.text = "${getStringRes(ResString.wl_env)}${wlEnvs[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
@@ -176,7 +176,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvFps.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  fpsValues) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  fpsValues) { selectedItemIndex ->
                 if (selectedItemIndex == fpsValues.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvFps.text = "${getStringRes(ResString.fps)}${selectedString[0]}"
@@ -202,7 +202,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
 
         binding.tvGameId.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  gameIds) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gameIds) { selectedItemIndex ->
                 binding.tvGameId.text = "${getStringRes(ResString.game_id)}${gameIds[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
@@ -215,7 +215,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
 
         binding.tvConnectType.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createChoiceDialog(  connectTypes) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  connectTypes) { selectedItemIndex ->
                 binding.tvConnectType.text = "${getStringRes(ResString.connect_type)}${connectTypes[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
