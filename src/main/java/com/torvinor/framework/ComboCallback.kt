@@ -5,5 +5,5 @@ package com.torvinor.framework
  * as JSON.
  */
 interface ComboCallback {
-    fun onResult(name: String, json: String)
+    fun onResult(name: String?, json: String?)
 }

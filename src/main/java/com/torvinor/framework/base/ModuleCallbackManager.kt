@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Keeps each module's callback by name. Its runtimeDirector and indices are separate from those in
  * BaseModule.
  */
-internal class ModuleCallbackManager {
+class ModuleCallbackManager {
     private var otherModuleCallbacks: HashMap<String?, ModuleCallback?> = HashMap()
 
     fun callback(funcName: String?, result: String?) {

@@ -45,7 +45,7 @@ object FatigueRemindManager {
         // it relies on an earlier start.
         FatigueRemindSharedPreferences.setUserInfo(
             SDKInfo.gameBiz(),
-            SDKData.instance.getUserData()?.openId
+            SDKData.instance.userData?.openId
         )
         mTask = object : TimerTask() {
             override fun run() {
@@ -110,7 +110,7 @@ object FatigueRemindManager {
             ComboLog.e("fatigue config invalied!")
             return false
         }
-        if (TextUtils.isEmpty(SDKData.instance.getUserData()?.openId)) {
+        if (TextUtils.isEmpty(SDKData.instance.userData?.openId)) {
             ComboLog.e("open id is empty!")
             return false
         }

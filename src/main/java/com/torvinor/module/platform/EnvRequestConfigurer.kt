@@ -9,9 +9,9 @@ internal object EnvRequestConfigurer : (OkHttpRequestBuilder) -> OkHttpRequestBu
         // Adds the app, channel and client-type ids as query parameters, then common headers go on
         // the same builder.
         request.sortQueries(
-            "app_id" to SDKInfo.getEnvInfo().appId.toString(),
-            "channel_id" to SDKInfo.getChannelId().toString(),
-            "client_type" to SDKInfo.getClientType().toString()
+            "app_id" to SDKInfo.envInfo.appId.toString(),
+            "channel_id" to SDKInfo.channelId.toString(),
+            "client_type" to SDKInfo.clientType.toString()
         )
         return ComboNetClient.fullCommonHeader(request)
     }

@@ -1,5 +1,6 @@
 package com.torvinor.module.platform.view
 
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import android.content.Context
 import android.util.TypedValue
 import android.view.Gravity

@@ -226,10 +226,10 @@ object MDKTracker {
     private fun traceInternal(event: ComboTraceEvent, customData: HashMap<String, Any>? = HashMap()) {
         ComboTracker.log(
             event = event,
-            roleId = SDKData.instance.gameData.roleId,
-            accountType = MHYCombo.accountModule()?.accountType ?: "",
-            accountId = MHYCombo.accountModule()?.accountId ?: "",
-            customData = customData
+            userId = SDKData.instance.gameData.roleId,
+            accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
+            openId = MHYCombo.accountModule()?.getAccountId() ?: "",
+            map = customData
         )
     }
 }

@@ -141,7 +141,7 @@ class FrameworkHandler private constructor() {
      * @param callback
      */
     fun init(activity: Activity, callback: ComboCallback) {
-        AppStatusManager.getInstance().setAppStatus(AppStatusManager.AppStatus.STATUS_NORMAL)
+        AppStatusManager.getInstance().appStatus = AppStatusManager.AppStatus.STATUS_NORMAL
         SDKConfig.instance.init(activity, callback)
     }
 
@@ -315,7 +315,7 @@ class FrameworkHandler private constructor() {
         val map = parseFuncName(funcName)
         // When no module matches, the result is ret -10 JSON rather than null. modules must be set
         // before this call.
-        val returnVal: String = if (modules?.containsKey(map?.get(MODULE_NAME))!!) {
+        val returnVal: String? = if (modules?.containsKey(map?.get(MODULE_NAME))!!) {
             val module = modules!![map?.get(MODULE_NAME)]
             module!!.invokeReturn(funcName, params)
         } else {

@@ -1,6 +1,6 @@
 package com.torvinor.module.platform.constants;
 
-import common.DeprecatedNotice;
+import runtime.DeprecatedNotice;
 
 import org.jetbrains.annotations.NotNull;
 
