@@ -63,8 +63,8 @@ object AppsFlyerHandler {
                 "isFirst" to if (isFirstActive) 1 else 0
             )
             MDKTracker.trackAppsFlyerReport(
-                result = 1,
-                params = map
+                stageType = 1,
+                map = HashMap<String, Any>(map)
             )
             // Runs only once the box config callback fires; until then startAppsFlyer returns
             // early.
@@ -157,7 +157,7 @@ object AppsFlyerHandler {
         isFirstActive = false
         SpUtils.putString4(
             context = context,
-            fileName = "apps_flyer_sp",
+            spName = "apps_flyer_sp",
             key = "apps_flyer_active_key",
             value = "active"
         )
@@ -224,8 +224,8 @@ object AppsFlyerHandler {
                     // Reports result 2 on start success and 3 on failure, next to result 1 sent
                     // before init.
                     MDKTracker.trackAppsFlyerReport(
-                        result = 2,
-                        params = map
+                        stageType = 2,
+                        map = HashMap<String, Any>(map)
                     )
                     onAppsFlyerStartSuccess()
                 }
@@ -237,7 +237,7 @@ object AppsFlyerHandler {
                         "Error code: $errorCode, Error description: $errorDesc"
                     )
                     MDKTracker.trackAppsFlyerReport(
-                        result = 3
+                        stageType = 3
                     )
 
                 }
@@ -288,7 +288,7 @@ object AppsFlyerHandler {
         // Non-String values are dropped, and null or unparsable JSON gives an empty map. For
         // example, {"event_name":"x","n":1} gives values {"event_name":"x"} and type "x". With no
         // event_name, the type becomes the text "null".
-        val eventValues = JsonUtils.fromJsonMap(eventJson)
+        val eventValues = JsonUtils.fromJsonMap<Any>(eventJson)
             ?.filter { it.value is String } ?: mapOf()
         val eventType = eventValues["event_name"].toString()
         logEvent(eventValues, eventType)

@@ -211,7 +211,7 @@ internal object MetaAppEventsHandler {
                 isFirstActive = {
                     isFirstActive(context)
                 },
-                onInited = {
+                onEnabled = {
                     isMetaDisabled = false
                     isMetaInited = true
                     MetaLogUtil.i("Meta app events inited, waiting for consent", "meta_init_success")
@@ -252,7 +252,7 @@ internal object MetaAppEventsHandler {
         if (isMetaDisabled) return
         // A msg that is not a JSON map, or has no event_name, counts as missing.
         val eventName = runCatching {
-            JsonUtils.fromJsonMap<String, Any>(msg)?.get(EVENT_NAME)?.toString()
+            JsonUtils.fromJsonMap<Any>(msg)?.get(EVENT_NAME)?.toString()
         }.getOrNull()
         if (eventName.isNullOrEmpty()) {
             MetaLogUtil.w("Skip meta custom event: $EVENT_NAME is missing in $msg", "meta_event_name_illegal")

@@ -133,7 +133,7 @@ object AttributionModule : IAttributionModuleInternal {
             }
             this.appId = appId
         } catch (e: Exception) {
-            ComboLog.w(e)
+            ComboLog.w(e.message, e)
         }
     }
 
@@ -146,30 +146,27 @@ object AttributionModule : IAttributionModuleInternal {
             )
             isInitAerial.set(true)
             val p1 = object : AbstractParamProvider() {
-                override val key: String
-                    get() = "device_fp"
+                override fun getKey(): String = "device_fp"
 
                 override fun getValue(): String? {
                     return BranoMexProxy.getInstance()?.deviceFingerprint
                 }
             }
             val p2 = object : AbstractParamProvider() {
-                override val key: String
-                    get() = "launch_trace_id"
+                override fun getKey(): String = "launch_trace_id"
 
                 override fun getValue(): String {
                     return LaunchTrace.launchTraceId
                 }
             }
             val p4 = object : AbstractParamProvider() {
-                override val key: String
-                    get() = INSTALL_TIME
+                override fun getKey(): String = INSTALL_TIME
 
                 override fun getValue(): String? {
                     return InstallTimeUtils.getInstallTimeString(context)
                 }
             }
-            val config = AerialConfig.Builder(context, listOf(p1, p2, p4), SDKParam(appId))
+            val config = AerialConfig.Builder(context, mutableListOf(p1, p2, p4), SDKParam(appId))
                 .setLaunchTraceId(LaunchTrace.launchTraceId)
                 .setArea(area)
                 .setEnv(env)
@@ -646,8 +643,8 @@ object AttributionModule : IAttributionModuleInternal {
         } else {
             "cn"
         }
-        AppsFlyerHandler.setEnv(this.env)
-        TikTokHandler.setEnv(this.env)
+        AppsFlyerHandler.env = this.env
+        TikTokHandler.env = this.env
     }
     // endregion attribution proxy
 

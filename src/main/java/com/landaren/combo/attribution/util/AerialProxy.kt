@@ -10,6 +10,7 @@ object AerialProxy {
 
     private const val AERIAL_OS = "com.landaren.aerial.os.AerialOS"
 
+    @get:JvmName("lazyAerial")
     private val aerial: IAerial? by lazy {
         runCatching { Class.forName(AERIAL_OS).getField("INSTANCE").get(null) as IAerial }.getOrNull()
     }

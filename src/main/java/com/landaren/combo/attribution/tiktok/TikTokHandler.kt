@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Process
 
-import prefs.PreferenceUtils
+import app.device2.SpUtils
 
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.data.SDKData
@@ -180,14 +180,14 @@ object TikTokHandler {
     private fun isFirstActive(): Boolean {
         val app = context ?: return true
         // An empty or absent stored value counts as first activation, and so does a failed read.
-        return runCatching { PreferenceUtils.getString(app, "tiktok_sdk_sp", "tiktok_active_key").isNullOrEmpty() }
+        return runCatching { SpUtils.getString3(app, "tiktok_sdk_sp", "tiktok_active_key").isNullOrEmpty() }
             .onFailure { TikTokLogUtil.error("first_active_read_failed", it.message) }
             .getOrDefault(true)
     }
 
     private fun saveActive() {
         val app = context ?: return
-        runCatching { PreferenceUtils.saveString(app, "tiktok_sdk_sp", "tiktok_active_key", "active") }
+        runCatching { SpUtils.putString4(app, "tiktok_sdk_sp", "tiktok_active_key", "active") }
             .onFailure { TikTokLogUtil.error("first_active_save_failed", it.message) }
     }
 
