@@ -38,7 +38,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
     fun callRealInitIfAgreeUserAgreement(){
         // Account setup runs only when the stored agreed version equals the current version info.
         // The empty default means no agreement yet, and a new app version needs agreement again.
-        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionInfo()) {
+        if (SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") != AppContext.getVersionName()) {
             return
         }
         //用户已同意当前版本的协议时才初始化
@@ -47,7 +47,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
 
                 override fun onSuccess(message: String) {
                     WalletDataCenter.setUid(MHYCombo.info()?.deviceId ?: "")
-                    val fingerprint = BranoMexProxy.getInstance()?.a() ?: ""
+                    val fingerprint = BranoMexProxy.getInstance()?.getDeviceFingerprint() ?: ""
                     WalletDataCenter.setToken(fingerprint)
                 }
 
@@ -70,7 +70,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
         //设置 unity 的 Current Activity
         UnityPlayer.currentActivity = this
         //设定combo监听
-        TorviNorManager.getInstance().setObserver(unitySendObserver)
+        TorviNorManager.instance.setObserver(unitySendObserver)
         
         //拦截 Combo 回调：init 的 login 结果直接发给 unity，其余交给 holder 处理
         MHYCombo.registerCallbackInterceptor(object : ICallbackInterceptor {
@@ -106,7 +106,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
         //初始化ComboSdk
         //region语言
         val region = if (AppConfig.isOversea) {
-            LanguageUtils.getGameLanguageName().lowercase(Locale.getDefault())
+            CloudDefaultConfig.resolveGameLanguage(this).lowercase(Locale.getDefault())
         } else {
             "zh-CN".lowercase(Locale.getDefault())
         }
@@ -131,10 +131,10 @@ abstract class ComboBaseActivity : BaseActivity2() {
         ServiceLocator.comboCompact?.updateActivity(this)
 
         // 设置游戏版本
-        MHYCombo.info()?.setGameVersion(AppContext.getVersionInfo())
+        MHYCombo.info()?.setGameVersion(AppContext.getVersionName())
 
         // The sign key comes from env info, which is read only after MHYCombo.init.
-        UserSession.setSignkey(SDKInfo.getEnvInfo().appKey)
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
 
         //用户已同意协议时初始化账号模块
         callRealInitIfAgreeUserAgreement();
@@ -181,7 +181,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
 
         ComboForUnity.onDestroy()
 
-        TorviNorManager.getInstance().removeObserver(unitySendObserver)
+        TorviNorManager.instance.removeObserver(unitySendObserver)
         // Clears the static reference so Unity never keeps a destroyed activity.
         UnityPlayer.currentActivity = null
     }
@@ -211,7 +211,7 @@ abstract class ComboBaseActivity : BaseActivity2() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        ComboForUnity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ComboForUnity.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onRestart() {

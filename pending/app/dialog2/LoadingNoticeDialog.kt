@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import anim.FadeAnimation
 import app.config2.ResourceIds
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.util2.FontApplier
 import app.util2.getColorCompat
 import app.util2.isEmptyText

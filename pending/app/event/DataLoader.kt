@@ -28,6 +28,7 @@ import com.landaren.zennorio.interfaces.NotificationList
 import com.landaren.zennorio.interfaces.remind.RedDotRequest
 import com.landaren.zennorio.interfaces.remind.RedDotResponse
 import java.util.Locale
+import androidx.lifecycle.LifecycleOwner
 import lifecycle.bindDestroy
 import remind.RedDotApi
 
@@ -66,7 +67,7 @@ object DataLoader {
                         "cg.key_function_credit_alert"
                     )
                 ) {
-                    CloudDefaultConfig.setNotificationList(it.toMutableList())
+                    CloudDefaultConfig.notificationList = it.toMutableList()
                 }
             }
         }
@@ -80,12 +81,12 @@ object DataLoader {
     fun loadNotificationList() {
         applySchedulers(
             ServiceLocator.get(NotificationApi::class.java)
-                .getNotificationList(noticeType = "NotificationTypeObvious")
+                .getNotificationList("NotificationTypeObvious")
         ).subscribe(NotificationListHandler)
     }
 
     fun loadNotifications(activity: AppCompatActivity) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLoggedIn) {
             return
         }
         if (notificationLoading) {
@@ -114,7 +115,7 @@ object DataLoader {
                     }
                 }
             }
-        }, ApiErrorHandler(onError = NotificationErrorHandler)).bindDestroy(activity)
+        }, ApiErrorHandler(mBlock = NotificationErrorHandler)).bindDestroy(activity as LifecycleOwner)
     }
 
     private var walletLoading = false
@@ -125,7 +126,7 @@ object DataLoader {
      */
     @SuppressLint("CheckResult")
     fun loadWallet(retry: Int = 0) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLoggedIn) {
             return
         }
         if (walletLoading) {
@@ -134,11 +135,12 @@ object DataLoader {
         walletLoading = true
 
         walletRepository
-            .fetchWallet(maxRetry = retry)
+            .getWallet()
+            .retry(retry.toLong())
             .doFinally {
                 walletLoading = false
             }
-            .subscribe(::onWalletLoaded, ApiErrorHandler(onError = WalletRefreshErrorHandler))
+            .subscribe(::onWalletLoaded, ApiErrorHandler(mBlock = WalletRefreshErrorHandler))
     }
 
     /**
@@ -165,7 +167,7 @@ object DataLoader {
         ) {
             return
         }
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLoggedIn) {
             return
         }
         if (redDotLoading) {
@@ -175,23 +177,23 @@ object DataLoader {
         applySchedulers(
             ServiceLocator.get(CloudApi::class.java)
                 .getAlertAnnouncement(
-                    clientType = "clgm",
-                    gameId = "clgm_global",
-                    regionId = RuntimeConfigManager.getConfig().appEnv.announcement.region,
-                    os = "android",
-                    pkgName = activity.packageName,
-                    languageType = LanguageUtils.getLanguageCode().lowercase(Locale.getDefault()),
-                    appToken = UserSession.userId,
-                    appTokenType = 10,
-                    sessionExtra = UserSession.sessionExtra,
-                    ageGateType = UserSession.ageGateType
+                    "clgm",
+                    "clgm_global",
+                    RuntimeConfigManager.getConfig().appEnv.announcement.region,
+                    "android",
+                    activity.packageName,
+                    LanguageUtils.getLanguageCode(activity).lowercase(Locale.getDefault()),
+                    UserSession.getUserId(),
+                    10,
+                    UserSession.sessionExtra,
+                    UserSession.getSigAgeGate()
                 )
         )
             .doFinally {
                 redDotLoading = false
             }
             .subscribe(::onRedDotLoaded, ApiErrorHandler(false, false, AnnouncementRedDotErrorHandler))
-            .bindDestroy(activity)
+            .bindDestroy(activity as LifecycleOwner)
     }
 
     /**
@@ -212,7 +214,7 @@ object DataLoader {
         if (announcementInfoLoading) return
         announcementInfoLoading = true
         applySchedulers(ServiceLocator.get(CloudApi::class.java).getAnnouncementInfo())
-            .subscribe(AnnouncementInfoHandler, ApiErrorHandler(onError = AnnouncementInfoErrorHandler))
+            .subscribe(AnnouncementInfoHandler, ApiErrorHandler(mBlock = AnnouncementInfoErrorHandler))
     }
 
 
@@ -231,7 +233,7 @@ object DataLoader {
                 RedDotRequest(
                     "clgm_global",
                     "cg_cn",
-                    UserSession.userId.signUserId(),
+                    UserSession.getUserId().signUserId(),
                     10
                 )
             )

@@ -3,7 +3,7 @@ package app.imagesave
 import android.content.Context
 import app.log.SoraLog
 import app.util2.GameLocalFileSaver
-import app.util2.StringEncoder
+import android.util.Base64
 
 class ImageSaveManager {
 
@@ -49,11 +49,11 @@ class ImageSaveManager {
             // Chunks are joined in index order, whatever order they arrived in.
             chunksByFile[fileName]?.forEach { saveDatas: String -> append(saveDatas) }
         }
-        val imageBytes = StringEncoder.encode(saveDatas.toString())
+        val imageBytes = Base64.decode(saveDatas.toString(), Base64.DEFAULT)
 
         callback.onProgress(true, fileName, imageBytes.size.toLong())
         SoraLog.debug("saveDatas:$saveDatas")
-        GameLocalFileSaver.instance.saveFileAsync(context, fileName, imageBytes) { success: Boolean, fileSize: Long ->
+        GameLocalFileSaver.saveFileAsync(context, fileName, imageBytes) { success: Boolean, fileSize: Long ->
             SoraLog.debug("保存图片结果：$success")
             // On failure the chunks stay, so sending any chunk again with the same total retries
             // the save.

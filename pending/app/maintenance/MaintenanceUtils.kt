@@ -1,6 +1,5 @@
 package app.maintenance
 
-import Z8.g_2
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import config.AppConfig
@@ -12,7 +11,8 @@ import app.util2.EventBus
 import app.util2.formatTimestamp
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.MaintenanceInfo
-import com.landaren.zennorio.commonlib.http.entity.BaseEntity
+import com.landaren.zennorio.commonlib.bean.BaseBean
+import app.netcall.CloudApi
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import lifecycle.bindDestroy
@@ -35,17 +35,17 @@ object MaintenanceUtils {
         }
         // Posted before the request, so it is sent even when the fetch later fails.
         EventBus.post(MaintenanceEvent())
-        val disposable = ServiceLocator.createService(
-            AppHolder::class.java
+        val disposable = ServiceLocator.create(
+            CloudApi::class.java
         )
-            .fetchAppMaintenance().applySchedulers()
-            .subscribe(g_2<BaseEntity> { entity ->
+            .getAppMaintenance().applySchedulers()
+            .subscribe({ entity ->
                 handleMaintenanceResponse(activity, onConfirm, entity)
             }, {
                 // Any request error still shows the default dialog, so onConfirm stays reachable.
                 showDefaultDialog(activity, onConfirm)
             })
-        disposable.bindDestroy(activity)
+        disposable.bindDestroy(activity as androidx.lifecycle.LifecycleOwner)
     }
 
     /**
@@ -54,7 +54,7 @@ object MaintenanceUtils {
     private fun handleMaintenanceResponse(
         activity: AppCompatActivity,
         onConfirm: () -> Unit,
-        entity: BaseEntity
+        entity: BaseBean<AppMaintenanceBean>
     ) {
         if (m__m?.isRedirect("-12519d66", 3) == true) {
             m__m?.invocationDispatch(
@@ -78,13 +78,13 @@ object MaintenanceUtils {
                     setTitleRaw(maintenanceInfo?.title.orEmpty())
                     // Non-null here because the check above required a non-empty title.
                     setMessage(buildMaintenanceMessage(maintenanceInfo!!))
-                    setMessageGravity(Gravity.START)
+                    messageGravity = Gravity.START
                     setCancelVisibleFlag(false)
                     // There is no cancel button and the dialog is not cancelable, so onConfirm
                     // runs from the confirm button.
                     setCancelable(false)
                     setEnsureText(LanguageManager.getText("maintenance_dialog_confirm_text"))
-                    setTag("app_maintenance")
+                    popupTag = "app_maintenance"
                     setOnEnsure { onConfirm() }
                     show()
                 }
@@ -140,13 +140,13 @@ object MaintenanceUtils {
         PopupDialog(activity, 40000)
             .apply {
                 setTitleRaw(
-                    LanguageManager.getTextOrDefault(
+                    LanguageManager.getText(
                         "title_default_maintenance",
                         LanguageManager.getText("default_title_default_maintenance")
                     )
                 )
                 setMessage(
-                    LanguageManager.getTextOrDefault(
+                    LanguageManager.getText(
                         "content_default_maintenance",
                         LanguageManager.getText("default_content_default_maintenance")
                     )
@@ -154,7 +154,7 @@ object MaintenanceUtils {
                 setCancelVisibleFlag(false)
                 setCancelable(false)
                 setEnsureText(LanguageManager.getText("maintenance_dialog_confirm_text"))
-                setTag("app_maintenance")
+                popupTag = "app_maintenance"
                 setOnEnsure { onConfirm() }
                 show()
             }

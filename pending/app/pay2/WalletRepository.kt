@@ -4,10 +4,10 @@ import app.config3.SettingKeys
 import app.input.WalletDataCenter
 import app.net.ServiceLocator
 import io.reactivex.Observable
-import cd.f_2
-import cd.i_2
-import cd.k_2
-import cd.t_2
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Query
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.CommonResponseListBean
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
@@ -18,28 +18,28 @@ import com.landaren.zennorio.interfaces.pay.http.entity.ConsumeItem
 class WalletRepository {
   interface WalletApi {
 
-    @k_2("urlname:API_CLOUD")
-    @f_2("/wallet/wallet/get")
+    @Headers("urlname:API_CLOUD")
+    @GET("/wallet/wallet/get")
     fun getWallet(
-      @i_2("x-rpc-cg_ugc_rennotro") enableRennotro: Int? = null,
-      @t_2("cost_method") costMethod: Int,
-      @t_2("get_type") getType: Int,
+      @Header("x-rpc-cg_ugc_rennotro") enableRennotro: Int? = null,
+      @Query("cost_method") costMethod: Int,
+      @Query("get_type") getType: Int,
     ): Observable<BaseEntity<WalletInfo>>
 
-    @k_2("urlname:API_CLOUD")
-    @f_2("/wallet/wallet/coinCosts")
+    @Headers("urlname:API_CLOUD")
+    @GET("/wallet/wallet/coinCosts")
     fun getCosts(
-      @t_2("page") page: Int,
-      @t_2("page_size") pageSize: Int = 10,
-      @t_2("op_type") opType: String
+      @Query("page") page: Int,
+      @Query("page_size") pageSize: Int = 10,
+      @Query("op_type") opType: String
     ): Observable<CommonResponseListBean<ConsumeItem>>
 
-    @k_2("urlname:API_CLOUD")
-    @f_2("/wallet/wallet/freeTimeCosts")
+    @Headers("urlname:API_CLOUD")
+    @GET("/wallet/wallet/freeTimeCosts")
     fun getFreeTimeCosts(
-      @t_2("page") page: Int,
-      @t_2("page_size") pageSize: Int = 10,
-      @t_2("op_type") opType: String?
+      @Query("page") page: Int,
+      @Query("page_size") pageSize: Int = 10,
+      @Query("op_type") opType: String?
     ): Observable<CommonResponseListBean<ConsumeItem>>
   }
 
@@ -58,14 +58,14 @@ class WalletRepository {
         getType = getType,
       )
       // Store the wallet balances before passing the response on
-      .z3 {
+      .map {
         // Absent fields are stored as 0, so a response without data resets every cached balance to
         // zero.
         WalletDataCenter.updateWallet(
-          free = it.data?.freeTime?.freeTime ?: 0,
+          time = it.data?.freeTime?.freeTime ?: 0,
           coin = it.data?.coin?.coinNum ?: 0,
-          card = it.data?.playCard?.remainingSeconds ?: 0,
-          exchange = it.data?.coin?.exchange ?: 0
+          timeEnd = it.data?.playCard?.remainingSeconds ?: 0,
+          vipLevel = it.data?.coin?.exchange ?: 0
         )
         // The response passes on unchanged after the balances are stored.
         it

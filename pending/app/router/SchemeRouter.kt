@@ -5,14 +5,15 @@ import app.config3.SettingKeys
 import app.language2.LanguageManager
 import app.launcher.GameLauncher
 import app.log.SoraLog
-import login.LoginManager
+import android.net.Uri
+import app.input.UserSession
+import app.util2.CookieUtil
 import service.ServiceLocator
 import app.shell.AppInitializer
 import app.shell.NoticeLauncher
 import zennorio.web.ZennoRioComboWebManager
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.parseUri
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.TrackPlayerRecharge
@@ -46,18 +47,18 @@ object SchemeRouter {
         // 尚未就绪时先记下链接, 交给启动页处理
         if (!settings.isMaintenance) {
             settings.debugUrl = url
-            settings.debugDirectLink = true
+            settings.isDebugDirectLink = true
             SplashActivity.start(context)
             return false
         }
 
         if (url != null && url.isNotEmpty()) {
-            if (AppInitializer.isWebUrl(url)) {
+            if (CookieUtil.isHttpUrl(url)) {
                 ZennoRioComboWebManager.openUrl(context, url)
                 return true
             }
 
-            val uri = url.parseUri()
+            val uri = Uri.parse(url)
             if (uri?.scheme != "cloudysglobal") {
                 showToast(LanguageManager.getText("router_function_not_supported"))
                 return false
@@ -73,9 +74,9 @@ object SchemeRouter {
                 "launch" -> {
                     // 直接启动游戏
                     if (settings.isPreviewEnabled) return false
-                    if (!LoginManager.isLoggedIn()) return false
+                    if (!UserSession.isLoggedIn) return false
                     val autoSelect = SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
-                    GameLauncher.launch(context, "hk4e_global", autoSelect, 3, 700L)
+                    GameLauncher.startGame(context, "hk4e_global", autoSelect, 3, 700L)
                     return true
                 }
                 "enqueue" -> {
@@ -84,30 +85,30 @@ object SchemeRouter {
                 }
                 "pay" -> {
                     // 充值
-                    if (!LoginManager.isLoggedIn()) return false
+                    if (!UserSession.isLoggedIn) return false
                     try {
                         val tabStr = uri?.getQueryParameter("tab")
                         if (tabStr != null) Integer.parseInt(tabStr)
                     } catch (e: Exception) {}
                     val payService = ServiceLocator.payService
-                    payService?.openRecharge(context, source = TrackPlayerRecharge.Source.Schema)
+                    payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
                     return true
                 }
                 "notice" -> {
                     // 公告
-                    if (!LoginManager.isLoggedIn()) return false
+                    if (!UserSession.isLoggedIn) return false
                     NoticeLauncher.showAnnouncement(context)
                     return true
                 }
                 "feedback" -> {
                     // 反馈
-                    if (!LoginManager.isLoggedIn()) return false
+                    if (!UserSession.isLoggedIn) return false
                     ZennoRioComboWebManager.openUrl(context, CloudConfig.getFeedbackUrl())
                     return true
                 }
                 "webview" -> {
                     // WebView
-                    if (!LoginManager.isLoggedIn()) return false
+                    if (!UserSession.isLoggedIn) return false
                     val link = try { uri?.getQueryParameter("link") } catch (e: Exception) { "" }
                     if (link.isNullOrEmpty()) return false
                     ZennoRioComboWebManager.openUrl(context, link)

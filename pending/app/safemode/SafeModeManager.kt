@@ -137,7 +137,7 @@ class SafeModeManager {
         // Only files in cacheDir that match the language pattern are deleted.
         val pattern = LanguageManager.getLanguageFilePattern(getApplication())
         val sDir = getApplication().cacheDir.absolutePath
-        sDir.deleteFilesByPattern(pattern)
+        deleteFilesByPattern(sDir, pattern)
 
         SoraLog.debug("SafeModeManager: deleteLV2, 删除Box")
         // getSafeModeConfig falls back to the copy saved in PreferenceStore, so the safe mode
@@ -170,8 +170,8 @@ class SafeModeManager {
             // 上次保存的配置作为默认值
             val boxString = PreferenceStore.getString(getApplication(), boxConfigKey)
             val safeModeConfigJson = Box.getString(
-                value = "safe_mode_config",
-                defaultValue = boxString
+                "safe_mode_config",
+                boxString
             )
             SoraLog.debug("SafeModeManager: getSafeModeConfig: box safeModeConfigJson = $safeModeConfigJson")
             PreferenceStore.putString(getApplication(), boxConfigKey, safeModeConfigJson)
@@ -223,6 +223,11 @@ class SafeModeManager {
                 PreferenceStore.putInt(getApplication(), startCrashCountKey, startCrashCount)
             }
         }
+    }
+
+    /** The game showed its first frame: this start went well, so the start crash count goes back to 0. */
+    fun onGameStarted() {
+        resetStartCrashCount()
     }
 
     private fun scheduleCrashCountReset() {

@@ -25,11 +25,11 @@ import app.netcall.CloudApi
 import service.ServiceLocator
 import app.track.TrackRequestManager
 import app.util.AppContext
-import app.util2.ChannelUtil
 import app.util2.EventBus
-import app.util2.RiskVerifyResult
+import android.util.Base64
+import com.dalvivex.sdk.platform.module.pay.agegate.RSAUtils
 import app.util2.RomDetector
-import app.util2.isDebugMode
+import app.util2.isDebugPanelEnabled as isDebugMode
 import app.util2.putBoolean
 import app.web.RuntimeConfigManager
 import com.landaren.astrolabe.core.Astrolabe
@@ -137,7 +137,7 @@ internal object AppInitializer {
         val agreedVersion = sp.getString("comm_app_first_run_dia_agree_new", "")
         // Returns without setting initCalled when a check is requested and the stored agreed
         // version differs from the current app version, so a later call can still run the init.
-        if (isCheckNeeded && agreedVersion != AppContext.getAppVersion()) {
+        if (isCheckNeeded && agreedVersion != AppContext.getVersionName()) {
             SoraLog.debug("initAfterUserAgreement : versionOfAgreeUA")
             return
         }
@@ -150,7 +150,7 @@ internal object AppInitializer {
 
         SoraLog.debug("init after user-agreement")
 
-        AppCallbacks.instance.onApplicationReady(application)
+        AppCallbacks.onApplicationReady(application)
 
         // Everything in this block waits for the exam-environment check, so config pulls and
         // trackers start after any switch to the exam config. The callback may run after the lines
@@ -165,12 +165,12 @@ internal object AppInitializer {
             }
             CloudConfig.pullFunctionShieldConfig(application)
             KibanaManager.instance.init(application)
-            Astrolabe.setChannel(ChannelUtil.getChannelName(application))
-            Astrolabe.setUserDeviceId(DevicesUtils.getDeviceId(application))
+            Astrolabe.channel = getChannelName(application)
+            Astrolabe.userDeviceId = DevicesUtils.getDeviceId(application)
             initAstrolabe(application)
             initTracking(application, application)
             AbTestUtils.initAbTest(application)
-            RichTapManager.initialize(application)
+            RichTapManager.init(application)
             val payManager = ServiceLocator.payService
             payManager?.fetchStorePage()
         }
@@ -193,7 +193,7 @@ internal object AppInitializer {
         // Both the success and the error handler invoke the callback, so a failed request still
         // lets the caller's init go on.
         val subscribe = RetrofitClient.createServiceWithTimeouts(CloudApi::class.java, 5L, 5L, null)
-            .getExamVersion(2, AppContext.getAppVersion())
+            .getExamVersion(2, AppContext.getVersionName())
             .applySchedulers()
             .subscribe(
                 { response ->
@@ -202,9 +202,9 @@ internal object AppInitializer {
                         val config = RuntimeConfigManager
                         // Loads the exam asset only when env is not already 6. If the asset reads
                         // as null, the current config stays.
-                        if (config.config.appEnv.env != 6) {
+                        if (config.getConfig().appEnv.env != 6) {
                             SoraLog.debug(
-                                "checkDispatchEnvVersion: current env is ${config.config.appEnv.env}, need change exam env"
+                                "checkDispatchEnvVersion: current env is ${config.getConfig().appEnv.env}, need change exam env"
                             )
                             val json = config.readExamConfigAsset(getApplication())
                             if (json != null) {
@@ -255,10 +255,10 @@ internal object AppInitializer {
 
     /** 使用公钥加密 */
     internal fun encryptWithPublicKey(plainText: String): String {
-        return RiskVerifyResult.encryptByPublicKey(
-            plainText,
-            AppConstants.defaults.getPublicKey()
-        )
+        return Base64.encodeToString(RSAUtils.encryptByPublicKey(
+            plainText.toByteArray(),
+            Base64.decode(AppConstants.defaults.getPublicKey(), Base64.DEFAULT)
+        ), Base64.NO_WRAP)
     }
 
     /** 初始化 Astrolabe */
@@ -298,12 +298,11 @@ internal object AppInitializer {
         // table, unlike the others.
         if (AppConfig.defaultSpInitialized) return
 
-        putBoolean5(SPUtils.getPreferences(), "key_mi_coin_enqueue_speedup_settings", true)
-        putBoolean5(SPUtils.getPreferences(), "key_auto_select_recommend_checked", true)
-        putBoolean5(SPUtils.getPreferences(), "key_enqueue_vibrate_settings", true)
-        putBoolean5(SPUtils.getPreferences(), "KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
-        putBoolean5(
-            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON),
+        SPUtils.getPreferences().putBoolean("key_mi_coin_enqueue_speedup_settings", true)
+        SPUtils.getPreferences().putBoolean("key_auto_select_recommend_checked", true)
+        SPUtils.getPreferences().putBoolean("key_enqueue_vibrate_settings", true)
+        SPUtils.getPreferences().putBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
+        SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean(
             "key_super_resolution_compatible",
             false
         )
@@ -329,10 +328,10 @@ internal object AppInitializer {
             context,
             config,
             object : DeviceInfoProvider.ProviderInfo {
-                override fun getUserId(): String = UserSession.userId
+                override fun getUserId(): String = UserSession.getUserId()
                 override fun getChannel(): String = getChannelName(context)
                 override fun getExtras(): Map<String, String> = mapOf(
-                    "gameUid" to UserSession.sdkVersion
+                    "gameUid" to UserSession.getSdkVersion()
                 )
             },
             TrackRequestManager()
@@ -344,7 +343,7 @@ internal object AppInitializer {
         val infoHolder = DeviceInfoProvider.getInfoHolder()
         // Only on HarmonyOS with a known brand. For example, "Android 12" with brand "X" and
         // version "4.0" becomes "Android 12,X 4.0". Without a version it becomes "Android 12,X".
-        if (RomDetector.isHarmonyOs) {
+        if (RomDetector.isHarmonyOs()) {
             val osBrand = RomDetector.getOsBrand()
             if (osBrand != null) {
                 infoHolder.getDeviceInfo()?.let { deviceInfo ->

@@ -16,9 +16,9 @@ object KvFileManager {
         try {
             val filesDir = context.filesDir
             val file = File("${filesDir.absolutePath}${File.separator}MainKV")
-            val files = file.listSortedFiles()
+            val files = listSortedFiles(file)
             // Per-file names are logged only while the debug panel is enabled.
-            if (context.isDebugPanelEnabled()) {
+            if (isDebugPanelEnabled(context)) {
                 files.forEach {
                     SoraLog.debug("checkMainKV: fileCount = ${files.size}, fileName = ${it.name}")
                 }

@@ -9,7 +9,7 @@ import zennorio.web.ZennoRioComboWebManager
 import app.web.RuntimeConfigManager
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.INoticeModule
-import app.common.PairFactory
+import tuples.PairFactory
 import java.net.URLDecoder
 
 object NoticeLauncher {
@@ -33,7 +33,7 @@ object NoticeLauncher {
                         // later parameters, and URL-decodes it. A link without "url=" is dropped.
                         activity.let { inner ->
                             Regex("url=(.*)").find(url)?.groups?.get(1)?.value?.let { u ->
-                                ZennoRioComboWebManager.openWebView(
+                                ZennoRioComboWebManager.openUrl(
                                     inner,
                                     URLDecoder.decode(u)
                                 )
@@ -59,7 +59,7 @@ object NoticeLauncher {
                     }
                 }
             } else {
-                ZennoRioComboWebManager.openWebView(activity, url)
+                ZennoRioComboWebManager.openUrl(activity, url)
             }
         }
     }
@@ -67,7 +67,7 @@ object NoticeLauncher {
     fun showAnnouncement(activity: Activity) {
         // When the notice module is null, no announcement is shown.
         MHYCombo.noticeModule()?.run {
-            val params = mapOf(
+            val params = hashMapOf(
                 PairFactory.of("region",
                     RuntimeConfigManager.getConfig().appEnv.announcement.region),
                 PairFactory.of("game", "clgm"),

@@ -2,6 +2,7 @@ package app.startup
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import app.api.PingApi
 import area.SelectAreaHelper
 import app.combo.CloudDefaultConfig
@@ -23,7 +24,7 @@ import app.track.sendLog
 import app.util2.NetworkStateMonitor
 import app.util2.ScreenUtils2
 import app.util2.getBoolean
-import app.util2.isDebugEnabled
+import app.util2.isDebugPanelEnabled as isDebugEnabled
 import app.util2.isDebugPanelEnabled
 import app.util2.putBoolean
 import com.landaRen.support.utils.Tools
@@ -53,7 +54,6 @@ import com.landaren.gamecloud.playcenter.bean.PreDispatchVerifyResp
 import com.landaren.gamecloud.playcenter.bean.QueueType
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.bindActivityDestroy
 import lifecycle.bindDestroy
 import org.json.JSONObject
 import Shared.EmptyArgs
@@ -137,7 +137,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                 runtimeDirector.invocationDispatch("-4ab83f21", 0, this, *EmptyArgs.EMPTY)
                 return
             }
-            task.reportError(LauncherError.SELECT_NODE_CANCEL.value, "")
+            task.fail(LauncherError.SELECT_NODE_CANCEL.value, "")
         }
     }
 
@@ -165,7 +165,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                     info.superResolutionSupported,
                     null,
                     info.walletInfo,
-                    DispatchResp(DispatchResultCode.BAD_NETWORK.name, bad_network = data.badNetwork),
+                    DispatchResp(DispatchResultCode.BAD_NETWORK.name, network_info = data.badNetwork),
                     info.nodeString,
                     skipCheckNetworkType = info.skipCheckNetworkType
                 )
@@ -197,7 +197,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
 
         val nodes = data.nodes
         if (!nodes.isNullOrEmpty()) {
-            val nodeList = data.nodeList
+            val nodeList = data.getNodeList()
             // 取延迟最低的节点
             var nodeInfo = nodeList.first()
             // The strict ">" keeps the earliest of equal values. For netValues 40, 30, 30 the
@@ -209,7 +209,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
             }
 
             ActionType.PLAYER_SPEED_TEST.sendLog(TrackSpeedTestSuccess(
-                info.transNo, nodeInfo.nodeId, WalletDataCenter.sessionType, 1))
+                info.transNo, nodeInfo.nodeId, WalletDataCenter.sessionType.toString(), 1))
             // 当前网络带宽
             val tempBandwidthKbps: Double = try {
                 JSONObject(info.nodeString).optDouble("bandwidth")
@@ -428,15 +428,16 @@ class PaasDispatchTask() : LauncherTaskBase(){
             launchInfo.gameBiz,
             selectNodeBean?.nodeId ?: "",
             selectRegionCodes,
-            product_id = WalletDataCenter.productId
+            game_id = WalletDataCenter.productId
         )
         // The signature is taken over the finished body. Any field changed after this line is not
         // covered by sign. A null result falls back to an empty sign.
-        requestBody.sign = Tools.signNew(requestBody.getSignMap(), SettingKeys.appKey2) ?: ""
+        requestBody.sign = Tools.signNew(requestBody.getSignMap(), SettingKeys.appKey) ?: ""
 
         // The previous reference is replaced, not dismissed. The new dialog is dismissed on both
         // success and error.
-        loadingDialog = LoadingDialog(context, cancelable = true).apply {
+        loadingDialog = LoadingDialog(context).apply {
+            setCancelable(true)
             show()
         }
 
@@ -501,7 +502,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                 )
 
         // Bound to the activity, unlike the node request, which binds to the context.
-        disposable.bindActivityDestroy(context)
+        disposable.bindDestroy(context as LifecycleOwner)
     }
 
 
@@ -534,8 +535,8 @@ class PaasDispatchTask() : LauncherTaskBase(){
         val codec_type = (SdkHolder.getService()?.mediaCodecType ?: 0)
 
         //编号 -1 表示没有选档
-        val user_apply_fps = if (isDebugEnabled() && CloudDefaultConfig.getSelectedGearIndex() != -1)
-            CloudDefaultConfig.getSelectedGearIndex()
+        val user_apply_fps = if (isDebugEnabled() && CloudDefaultConfig.selectedGearIndex != -1)
+            CloudDefaultConfig.selectedGearIndex
         else
             CloudDefaultConfig.getSavedFps(activity)
 
@@ -562,36 +563,37 @@ class PaasDispatchTask() : LauncherTaskBase(){
 
         val queue_type = if (needQueue)QueueType.COIN.value else ""
         val productId = WalletDataCenter.productId
-        val resolution = CloudDefaultConfig.getResolutionString(activity, reality[0], reality[1])
+        val resolution = "${reality[0]}x${reality[1]}"
 
         val body = PaasDispatchRequestBody(
-            bitrate_limit = clientPayloadUnit,
-            game_biz = game_biz,
-            level = "",
+            bit_rate = clientPayloadUnit,
+            biz_key = game_biz,
+            cmd_line = "",
             codec_type = codec_type,
-            pkg_source = "2",
-            user_apply_fps = user_apply_fps,
+            env = "2",
+            fps = user_apply_fps,
             hint = hintInfo,
             node_id = selectNodeId,
-            region_ids = regionIds,
-            limit = limit,
-            net_type = networkType,
+            regions = regionIds,
+            user_data = limit,
+            net_state = networkType,
             resolution = resolution,
             queue_type = queue_type,
-            product_id = productId,
-            node_string = launchInfo.nodeString
+            game_id = productId,
+            node = launchInfo.nodeString
             )
 
 
-        val bodyParams = body.getSignMap()
+        val bodyParams = body.signMap
         // Signed after every field is set, as in preDispatchVerify. The signed body is the one
         // stored and sent.
-        body.sign = Tools.signNew(bodyParams, SettingKeys.appKey2) ?: ""
+        body.sign = Tools.signNew(bodyParams, SettingKeys.appKey) ?: ""
         CloudDefaultConfig.paasDispatchBody = body
         // Records the coin value or an empty string for the enqueue step.
         EnqueueTaskHelper.queueType = body.queue_type
         WalletDataCenter.sessionId = PingServerManager.lastNodeString
-        loadingDialog = LoadingDialog(activity, cancelable = true).apply {
+        loadingDialog = LoadingDialog(activity).apply {
+            setCancelable(true)
             show()
         }
         val disposable =
@@ -624,7 +626,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                         else -> fail(LauncherError.DISPATCH_FAIL.value, errMsg)
                     }
                 })
-        disposable.bindActivityDestroy(activity)
+        disposable.bindDestroy(activity as LifecycleOwner)
 
     }
 
@@ -675,7 +677,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                     setTitle(LanguageManager.getString("title_launch_game_unavailable"))
                     setMessage(LanguageManager.getString("zennorio_queue_tip"))
                     setEnsureText(LanguageManager.getString("ok"))
-                    setCancelVisible(false)
+                    setCancelVisibleFlag(false)
                     setCancelable(false)
                 }.show()
             } else {

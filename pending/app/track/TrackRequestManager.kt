@@ -5,7 +5,7 @@ import app.input.UserSession
 import app.log.SoraLog
 import http.interceptor.LrsagInterceptor
 import tracker.DeviceInfoProvider
-import track.threads.HexUtils
+import app.util.Md5Utils
 import track.threads.Logger
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getGson
@@ -208,7 +208,7 @@ class TrackRequestManager : TrackRequest() {
         } else {
             val md = MessageDigest.getInstance("MD5")
             md.update(this.toByteArray())
-            return HexUtils.toHex(md.digest()).lowercase()
+            return Md5Utils.toHexString(md.digest()).lowercase()
         }
     }
 
@@ -229,7 +229,7 @@ class TrackRequestManager : TrackRequest() {
             mac.init(keySpec)
             val rawHmac = mac.doFinal(this.toByteArray())
 
-            return HexUtils.toHex(rawHmac).lowercase()
+            return Md5Utils.toHexString(rawHmac).lowercase()
 
         }
     }

@@ -15,18 +15,19 @@ import app.log.SoraLog
 import app.reddot.RedDotEvent
 import app.upgrade2.UpgradePresenter
 import app.upgrade.protocol.UpgradeCallback
-import app.util2.DeeplinkParser
+import android.net.Uri
 import app.util2.EventBus
-import app.util2.Md5Utils
-import app.util2.putBooleanPref
-import app.util2.putIntPref
-import app.util2.putStringPref
+import app.util.Md5Utils
+import app.util2.putBoolean
+import app.util2.putInt
+import app.util2.putString
 import com.didiglobal.booster.instrument.ShadowToast
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.getAppVersion
 import com.landaren.zennorio.commonlib.utils.getApplication
+import com.landaren.zennorio.commonlib.utils.installApk
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 import com.landaren.zennorio.upgrade.manager.UpgradeHelper
@@ -133,7 +134,7 @@ object UpgradeManager : UpgradeCallback {
             // The key is shared with checkUpgrade. Whichever method runs first for a version marks
             // it as reported for both, so stepCheck is only sent if this method wins.
             SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
-                .putStringPref("app_update_report_version_data_key", getAppVersion())
+                .putString("app_update_report_version_data_key", getAppVersion())
         }
 
         // onLatestRelease reads these fields and the dispatch fields, so they must be set before
@@ -159,7 +160,7 @@ object UpgradeManager : UpgradeCallback {
             reportStrategyData(getApplication(), stepVersionReport)
 
             SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_UPGRADE)
-                .putStringPref("app_update_report_version_data_key", getAppVersion())
+                .putString("app_update_report_version_data_key", getAppVersion())
         }
 
         getRepository().bindObserver(UpgradeCallback.CheckUpgradeRequest())
@@ -178,7 +179,7 @@ object UpgradeManager : UpgradeCallback {
             ) as Boolean
         }
         // This returns the downloader's state, not the local downloading flag.
-        return upgradeConfig.isDownloading()
+        return upgradeConfig.isDownloading
     }
 
     fun checkFileMd5(filePath: String, md5: String): Boolean {
@@ -202,7 +203,7 @@ object UpgradeManager : UpgradeCallback {
             SoraLog.d("download checkFileMd5 md5 blank")
             return false
         }
-        val fileMd5 = Md5Utils.hashFile(file)
+        val fileMd5 = Md5Utils.fileMd5(file)
         SoraLog.d("download checkFileMd5 fileMd5:$fileMd5 md5:$md5")
         // The comparison is exact string equality, so the expected hash must use the same letter
         // case that Md5Utils.hashFile produces.
@@ -225,7 +226,7 @@ object UpgradeManager : UpgradeCallback {
         // The path is recorded before installing, so getApkFilePath reflects it even if the
         // install call throws.
         setApkFilePath(filePath)
-        com.landaren.zennorio.commonlib.utils.installApk(activity, filePath)
+        activity.installApk(filePath)
     }
 
     fun stopNetworkListening() {
@@ -272,7 +273,7 @@ object UpgradeManager : UpgradeCallback {
         SoraLog.d("setLatestRelease $bean")
         // This is stored before any early return, so the flag reflects the latest result even when
         // no dialog is shown.
-        SPUtils.getPreferences().putBooleanPref(hasUpdateKey, bean.data.hasUpdate)
+        SPUtils.getPreferences().putBoolean(hasUpdateKey, bean.data.hasUpdate)
 
         // 判断是否有最新版本
         if (!bean.data.hasUpdate) {
@@ -321,10 +322,10 @@ object UpgradeManager : UpgradeCallback {
         // The url comes from the "url" parameter of userDefined, and an empty string is passed
         // when it is absent.
         val url =
-            DeeplinkParser.parseParams(bean.data.userDefined)["url"] as String?
+            Uri.parse(bean.data.userDefined).getQueryParameter("url")
 
         val activity = currentContext as? AppCompatActivity
-            ?: CloudApplication.getApp().topAppCompatActivity!!
+            ?: CloudApplication.app.getTopAppCompatActivity()!!
 
         // 检查是否需要关闭已显示的弹窗
         if (upgradeDialog?.isShowing == true) {
@@ -356,7 +357,7 @@ object UpgradeManager : UpgradeCallback {
         if (!skipDialogLimit) {
             val showTimes =
                 SPUtils.getPreferences().getInt(dialogCountKey + bean.data.strategyId, 0) + 1
-            SPUtils.getPreferences().putIntPref(dialogCountKey + bean.data.strategyId, showTimes)
+            SPUtils.getPreferences().putInt(dialogCountKey + bean.data.strategyId, showTimes)
             UpgradeHelper.recordShowTime(bean.data.strategyId)
         }
 

@@ -5,7 +5,7 @@ import config.AppConfig
 import app.error2.ApiErrorHandler
 import app.input.UserSession
 import app.launcher.LauncherChain
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.net.ServiceLocator
 import sdk.GetNodeListCallback as NodeCallback
 import app.playcenter.SdkHolder
@@ -68,6 +68,9 @@ object PingServerManager {
         pingResultLiveData.postValue(resultString)
     }
 
+    /** The result of the last ping test, empty when it failed. */
+    fun getLastPingResult(): String = AppStorage.localDeviceId
+
     private var isPinging: Boolean = false
     var pingResultLiveData: NotStickyLiveData<String?> = NotStickyLiveData()
         private set
@@ -98,7 +101,7 @@ object PingServerManager {
                 // With the default of 10 minutes, this gives 600000 ms. The check below is
                 // inclusive, so a result exactly that old is still reused.
                 val calcPingResultValidTime =
-                    Box.getInt("ping_result_valid_duration", 10).minutesToMillis()
+                    minutesToMillis(Box.getInt("ping_result_valid_duration", 10))
                 AppLog.d(
                     "getPingResult: pingResultValidTime = $calcPingResultValidTime, " +
                             "currentTime - it.first = ${currentTime - it.first}"
@@ -120,7 +123,7 @@ object PingServerManager {
                 // User id plus the current millis, so each attempt has its own id.
                 val sdkId = UserSession.getUserId() + "_" + System.currentTimeMillis()
                 val disposable = ServiceLocator.create(PingApi::class.java)
-                    .listPingServer(ListPingServerRequestBody(sdkId = sdkId))
+                    .listPingServer(ListPingServerRequestBody(trans_no = sdkId))
                     .applySchedulers()
                     .subscribe({
                         // Tracked result codes: 1 success, 2 request error, 3 empty server list, 4
@@ -129,7 +132,7 @@ object PingServerManager {
                             AppLog.d("getPingResult: listPingServer succeed, data is empty")
                             onPingSpeedTestEnd("", "", true, sdkId, pingMode, 3)
                         } else {
-                            if (RichTapManager.isRunning()) {
+                            if (RichTapManager.isVibrating()) {
                                 RichTapManager.stop()
                             }
                             AppLog.d("getPingResult: listPingServer succeed, call sdk startPing")
@@ -184,7 +187,7 @@ object PingServerManager {
         )
         // The patch check runs first, and the server list is requested only after it succeeds. If
         // the chain fails, the test ends with an empty, untracked result.
-        launchChain.addTask(CheckPrineViaPatchTask())
+        launchChain.add(CheckPrineViaPatchTask())
             .start(0, LaunchInfo("", false, "", 0, 0, false))
     }
 

@@ -86,8 +86,8 @@ class BadNetworkTask : LauncherTaskBase() {
             fail(LauncherError.BAD_NETWORK.value, needTrack = false)
             ActionType.RE_SPEED_TEST.sendLog(TrackReSpeed(2, networkInfo.node_id))
         }).apply {
-            cancelText = LanguageManager.translate("cancel")
-            ensureText = LanguageManager.translate("zennorio_bad_network_retest")
+            setCancelText(LanguageManager.translate("cancel"))
+            setEnsureText(LanguageManager.translate("zennorio_bad_network_retest"))
             isCloseEnable = false
         }.show()
     }
@@ -121,8 +121,8 @@ class BadNetworkTask : LauncherTaskBase() {
         }).apply {
             // In this dialog cancel means retest and ensure means switch area, matching the
             // callback order above.
-            cancelText = LanguageManager.getText("zennorio_bad_network_retest", "")
-            ensureText = LanguageManager.getText("zennorio_bad_network_switch_area", "")
+            setCancelText(LanguageManager.getText("zennorio_bad_network_retest", ""))
+            setEnsureText(LanguageManager.getText("zennorio_bad_network_switch_area", ""))
             isCloseEnable = true
             desc = LanguageManager.format(
                 "zennorio_bad_network_switch_area_hint",

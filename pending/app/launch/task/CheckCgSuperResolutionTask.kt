@@ -12,7 +12,7 @@ import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.playcenter.SdkHolder
-import app.util2.hasNotch
+import app.util2.hasDisplayNotch
 import app.util2.putBoolean
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -84,11 +84,11 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
         val lowLatencyMode =
             SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("key_super_resolution_compatible", false)
         val isChargeResolution = CloudConfig.isFunctionShieldEnabled(
-            context, FunctionKeys.KeyFunctionCharge
+            context, FunctionKeys.KEY_FUNCTION_CHARGE
         )
         // The stored gear setting is only ever forced to false here, never back to true.
         if (lowLatencyMode || isChargeResolution) {
-            putBoolean(SPUtils.getPreferences(), SettingKeys.CG_SUPERRESOLUTION_GEAR, false)
+            SPUtils.getPreferences().putBoolean(SettingKeys.getSuperResolutionKey(), false)
         }
         // With no SDK service this call is skipped, but the preference above has already been
         // changed.
@@ -102,7 +102,7 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
 
 
         // An invalid pipeline ends launch with an error. proceed is not called.
-        if (!pipeline.isValid) {
+        if (!pipeline.isSupported) {
             fail(
                 LauncherError.FILTER_RESOLUTION_FAILED.value,
                 LanguageManager.formatArgs("cg_gpu_device_status_msg_WorkingProperly")
@@ -110,19 +110,19 @@ class CheckCgSuperResolutionTask : LauncherTaskBase() {
             return
         }
 
-        info.superResolutionSupported = pipeline.isSuperResolutionSupported
-        info.streamingWidth = pipeline.width
-        info.streamingHeight = pipeline.height
+        info.superResolutionSupported = pipeline.supportSuperResolution
+        info.streamingWidth = pipeline.streamingWidth
+        info.streamingHeight = pipeline.streamingHeight
         SoraLog.debug("streamingWidth = ${info.streamingWidth}, info.streamingHeight = ${info.streamingHeight}" +
                 ", pipeline.isH264 = ${pipeline.isH264}, isH264DialogShow = $isH264DialogShow")
-        CloudDefaultConfig.setGear(pipeline.width)
-        CloudDefaultConfig.setFpsLimit(pipeline.height)
+        CloudDefaultConfig.gear = pipeline.streamingWidth
+        CloudDefaultConfig.fpsLimit = pipeline.streamingHeight
 
 
         // && binds tighter than ||. The dialog shows for (H264 module on, H264 pipeline, not yet
         // shown) or for (notch and network disconnected). The second case ignores the shown flag,
         // so it can repeat.
-        if (AppConfig.module_h264Dialog && pipeline.isH264 && !isH264DialogShow || hasNotch() && CloudDefaultConfig.isNetDisconnected()) {
+        if (AppConfig.module_h264Dialog && pipeline.isH264 && !isH264DialogShow || hasDisplayNotch(activity) && CloudDefaultConfig.isNetDisconnected) {
             //使用h264 或者 在异形机上 需要弹窗提示
 
             if (AppConfig.module_expectationManagementNewDialog) {

@@ -159,7 +159,7 @@ class TrackDetailView(context: Context) : BasePage(context) {
         list.add(
             KeyValueInfo(
                 "user id",
-                "${DeviceInfoProvider.getCommonInfo().getUserInfo()?.getUserId()}"
+                "${DeviceInfoProvider.getCommonInfo().getUserInfo()?.userId}"
                 , 3
             )
         )

@@ -108,6 +108,15 @@ object DeviceInfoProvider {
         infos.deviceInfo?.cps = account.cps
     }
 
+    /** Where the points go and the key their requests are signed with. */
+    class Registry(private val uploadUrl: String, private val signKey: String) {
+        fun getUploadUrl(): String = uploadUrl
+        fun getSignKey(): String = signKey
+    }
+
+    /** The gateway and project of the host's config; null until initialize. */
+    fun getRegistry(): Registry? = config?.let { Registry(it.gateWay, it.project) }
+
     fun trackPointBuilder(): TrackPointBuilder = TrackPointBuilder(this)
 
     fun registerListener(listener: TrackPointListener) {

@@ -1,6 +1,7 @@
 package app.config3
 
 import app.web.RuntimeConfigManager
+import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 
@@ -210,11 +211,21 @@ interface SettingKeys {
         const val debugLauncherV2Key = "debug_launcher_v2"
         const val debugSkipCheckNetworkKey = "debug_skip_check_network"
         const val debugHidePingDialogKey = "debug_hide_ping_dialog"
+        const val rennotroKey = "key_ugc_rennotro"
 
         /** The launch switches: the debug ones kept in the app's preferences, the in-game flag in memory. */
         val settings: Settings get() = Settings
 
         fun isPingDialogHidden(): Boolean = SPUtils.getPreferences().getBoolean(debugHidePingDialogKey, false)
+
+        /** The stored switch of the in-game tip shown while the stream runs badly. */
+        const val keyBadPerformanceTip = "key_bad_performance_tip"
+
+        /** Whether the game's web pages open with their animation (cloud config). */
+        fun isWebViewAnimationEnabled(): Boolean = Box.getBoolean("enable_web_view_animation", false)
+
+        /** Whether instant launch is on: the home page starts the game itself (the V2 launcher setting). */
+        fun isEnabled(): Boolean = settings.isLauncherV2Enabled()
     }
 
     object Settings {
@@ -223,6 +234,9 @@ interface SettingKeys {
         fun isLauncherV2Enabled(): Boolean = SPUtils.getPreferences().getBoolean(debugLauncherV2Key, false)
 
         fun isSkipCheckNetworkEnabled(): Boolean = SPUtils.getPreferences().getBoolean(debugSkipCheckNetworkKey, false)
+
+        /** Whether wallet requests ask for the UGC (rennotro) balance too. */
+        fun isRennotroEnabled(): Boolean = SPUtils.getPreferences().getBoolean(rennotroKey, false)
 
         fun isInGame(): Boolean = inGame
 

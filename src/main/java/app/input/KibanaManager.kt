@@ -112,10 +112,11 @@ class KibanaManager private constructor() {
 
     fun reportStep(
         moduleName: String,
-        datas: MutableMap<String, Any>,
+        record: Map<String, Any>,
         step: ZennoRioStep,
         data: String? = null
     ) {
+        val datas = record.toMutableMap()
         datas["step"] = step.step
         data?.let {
             datas["data"] = if (it.length > MAX_DATA_LENGTH) "${it.substring(0, MAX_DATA_LENGTH)} --- OverMaxLength" else it
@@ -176,7 +177,13 @@ class KibanaManager private constructor() {
         send(datas)
     }
 
-    fun send(datas: MutableMap<String, Any>, immediate: Boolean = false) {
+    /** Sends a record; entries without a value are left out. */
+    fun report(datas: Map<String, Any?>) {
+        send(datas.mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
+    }
+
+    fun send(data: Map<String, Any>, immediate: Boolean = false) {
+        val datas = data.toMutableMap()
         if (!isInit) {
             pendingDatas.add(datas)
             return

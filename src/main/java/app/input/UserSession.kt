@@ -40,6 +40,7 @@ object UserSession {
     private var lrsinFloatToken: String? = null
     private var signKey: String = ""
     private var sdkVersion: String = "0"
+    private var logoutBusinessBizId = ""
 
     /**
      * These setters change memory only and never write the login prefs.
@@ -54,6 +55,8 @@ object UserSession {
     fun setCookieToken(token: String?) { cookieToken = token }
     fun setSignKey(key: String) { signKey = key }
     fun setSdkVersion(version: String) { sdkVersion = version }
+    /** The business the next logout is made for; empty once the game has started. */
+    fun setLogoutBusinessBizId(bizId: String) { logoutBusinessBizId = bizId }
 
     val isLoggedIn: Boolean
         get() = !TextUtils.isEmpty(getUserId())

@@ -47,31 +47,31 @@ object WalletDataCenter {
     
     private var maxPendingCount: Int = 0
     
-    private var sessionId: String = ""
+    @JvmField var sessionId: String = ""
 
     private var retryLevel: Int = 1
     
     private var retryLimit: Int = 0
     
-    private var failCount: Int = 0
+    @JvmField var failCount: Int = 0
     
-    private var maxAttempts: Int = 3
+    @JvmField var maxAttempts: Int = 3
 
     private var freeTimeEnd: Long = 0L
     
-    private var sessionType: Int = 0
+    @JvmField var sessionType: Int = 0
     
-    private var startTime: Long = 0L
+    @JvmField var startTime: Long = 0L
     
     private var sessionStart: Long = 0L
 
     private var maxCoins: Int = 0
     
-    private var vipLevel: Int = 10
+    @JvmField var vipLevel: Int = 10
     
     private var lastCoinTime: Long = 0L
     
-    private var historyRecords: List<Map<String, Any>> = mutableListOf()
+    @JvmField var historyRecords: MutableList<Map<String, Any>> = mutableListOf()
 
     private var coinThreshold: Int = 0
     
@@ -87,15 +87,15 @@ object WalletDataCenter {
     
     private var serverAddress: String = ""
     
-    private var deviceId: String = ""
+    @JvmField var deviceId: String = ""
     
-    private var region: String = ""
+    @JvmField var region: String = ""
     
     private var packageName: String = ""
     
-    private var language: String = ""
+    @JvmField var language: String = ""
     
-    private var separator: String = "-"
+    @JvmField var separator: String = "-"
     
     private var vendor: String = ""
 
@@ -117,16 +117,16 @@ object WalletDataCenter {
      * Evaluated once, when this object is first initialized. Later config changes only apply
      * through setCloudType.
      */
-    private var cloudType: String = if (CloudConfig.isFeatureDisabled()) "1" else "2"
+    @JvmField var cloudType: String = if (CloudConfig.isFeatureDisabled()) "1" else "2"
 
-    private var orderId: String = ""
+    @JvmField var orderId: String = ""
     
     @Volatile
     private var pendingOrderId: String = ""
     
-    private var productId: String = ""
+    @JvmField var productId: String = ""
     
-    private var currency: String = ""
+    @JvmField var currency: String = ""
 
     /** -1 表示未设置 */
     @Volatile
@@ -139,7 +139,7 @@ object WalletDataCenter {
 
     // ========== Getters and Setters ==========
     
-    fun setHistoryRecords(records: List<Map<String, Any>>) {
+    fun setHistoryRecords(records: MutableList<Map<String, Any>>) {
         // Keeps the caller's list reference, so later changes to that list show up in
         // getHistoryRecords.
         historyRecords = records

@@ -25,6 +25,11 @@ object SoraLog {
         log(Log.DEBUG, "", contents)
     }
 
+    /** Short form of debug. */
+    fun d(contents: Any) {
+        log(Log.DEBUG, "", contents)
+    }
+
     fun debug(tag: String = "", contents: Any) {
         log(Log.DEBUG, tag, contents)
     }

@@ -1670,7 +1670,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                         lastLoginPayIndex = entity.i
                     } else if (sdkEntity?.f == "all_set_language") {
                         SoraLog.debug("sdkEntity.f == all_set_language, call CloudDefaultConfig.saveGameLanguageCode(" + sdkEntity.p + ")")
-                        CloudDefaultConfig.saveGameLanguageCode(sdkEntity.p)
+                        CloudDefaultConfig.saveGameLanguage(sdkEntity.p)
                     } else if (sdkEntity?.f == "cloud_keep_alive") {
                         try {
                             val keepAlive: GameKeepAliveBean? =

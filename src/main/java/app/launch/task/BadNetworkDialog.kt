@@ -30,6 +30,9 @@ open class BadNetworkDialog(
      * Uses the default alert text when the localized description is missing. It is read once in
      * onCreate, so changes after that are not shown.
      */
+    /** Whether the close button shows; read in onCreate. */
+    var isCloseEnable = true
+
     var desc = LanguageManager.getText(
             "desc_badnetwork_alert",
             LanguageManager.getText(
@@ -107,9 +110,11 @@ open class BadNetworkDialog(
             dismiss()
         }
 
-        setOnExtra {
-            onClosed()
-            dismiss()
+        if (isCloseEnable) {
+            setOnExtra {
+                onClosed()
+                dismiss()
+            }
         }
 
         // Bandwidth is flagged only when strictly below the minimum. Equal to the minimum keeps

@@ -61,6 +61,9 @@ interface PayService : ServiceProvider {
          */
         const val PATH = "/PayService/pay"
 
+        /** The cost method a wallet request asks for when its caller names none. */
+        fun getDefaultCostMethod(): Int = 0
+
         /**
          * Kept on the companion, so one mutable value is shared by every implementation and
          * caller. It starts as STATUS_DISMISS_DEFAULT, and nothing here limits it to the

@@ -1,7 +1,5 @@
 package app.shell;
 
-import Qc.k_2;
-
 import android.content.Context;
 import android.widget.Toast;
 
@@ -9,13 +7,14 @@ import com.didiglobal.booster.instrument.ShadowToast;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Toast 工具类
  */
 public final class ToastHelper {
 
-    @k_2
+    @Nullable
     public static Toast lastToast;
     public static RuntimeDirector m__m;
     @NotNull
@@ -24,12 +23,12 @@ public final class ToastHelper {
     /*
      * 显示 Toast，并移除上一个显示的 Toast 防止显示时间过长
      */
-    public final void show(@k_2 Context context, @k_2 String text) {
+    public static void show(@Nullable Context context, @Nullable String text) {
         RuntimeDirector m__m = ToastHelper.m__m;
         // When a redirect is registered, the dispatched call replaces the whole body, so lastToast
         // is not updated.
         if (m__m != null && m__m.isRedirect("-7393dc6a", 0)) {
-            m__m.invocationDispatch("-7393dc6a", 0, this, context, text);
+            m__m.invocationDispatch("-7393dc6a", 0, INSTANCE, context, text);
             return;
         }
         // Cancelling first lets the new toast replace the old one instead of waiting behind it.
