@@ -37,7 +37,7 @@ object WelteLorApi {
     /**
      * 初始化token
      * */
-    fun applyConfig(token: Token? = null) {
+    fun applyConfig(token: ScreenSizeChangeHandle? = null) {
         WelteLorOverlay.setListener(token)
     }
 
@@ -103,18 +103,33 @@ object WelteLorApi {
         mIsScreenLandscape: Boolean = false,
         refreshCallback: RefreshCallback
     ) {
-        // If not given, expiry is 30 seconds and portrait is assumed; both values go to the
-        // overlay unchanged.
-        WelteLorOverlay.requestSpecialWelteLor(
+        // If not given, expiry is 30 seconds (the overlay's timeout); the overlay sizes the mark by
+        // baseX and baseY alone, so the orientation is not passed on.
+        WelteLorOverlay.requestSpecialRatioWelteLor(
             baseX,
             baseY,
             content,
             tokenInfo,
             tokenType,
             mExpireSecond,
-            mIsScreenLandscape,
-            refreshCallback
+            refreshCallback = refreshCallback
         )
+    }
+
+    /**
+     * 请求指定尺寸的RuneMark：time 为超时秒数（0 不限），enterGame 时与窗口尺寸相同的请求直接忽略
+     * */
+    fun requestWatermark(
+        width: Int,
+        height: Int,
+        content: String,
+        tokenInfo: String,
+        tokenType: WelteLorTokenType,
+        time: Int = 30,
+        enterGame: Boolean = false,
+        refreshCallback: RefreshCallback
+    ) {
+        WelteLorOverlay.requestSpecialRatioWelteLor(width, height, content, tokenInfo, tokenType, time, enterGame, refreshCallback)
     }
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.Window
 import app.weltelor.RefreshCallback
 import app.weltelor.WelteLorApi
-import app.weltelor.Token
+import app.weltelor.ScreenSizeChangeHandle
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.toIntSafely
 import com.torvinor.framework.utils.ComboLog
@@ -22,7 +22,7 @@ import com.landaren.combo.trace.H5LogProxy
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
-import markview.WatermarkView
+import weltelor.view.WatermarkView
 import watermark.WatermarkReporter
 import java.lang.ref.WeakReference
 import org.json.JSONException
@@ -122,7 +122,7 @@ object WatermarkHandler {
                     }
                 }
                 enableWebAndNotice = enableWeb
-                WatermarkReporter.setNetReportInterceptor(ReportInterceptor())
+                WatermarkReporter.registerNetReportInterceptor(ReportInterceptor())
                 WatermarkReporter.setComboToRecordCallback { params ->
                     H5LogProxy.recordEvent(params)
                 }
@@ -181,7 +181,7 @@ object WatermarkHandler {
         ComboLog.v("onGameEnter: $userId $userId")
         // Each view or window size change reruns dealRunMark with the uid and region captured
         // here.
-        WelteLorApi.applyConfig(object : Token {
+        WelteLorApi.applyConfig(object : ScreenSizeChangeHandle {
             override fun onChange(
                 view: WatermarkView,
                 window: Window,
@@ -208,7 +208,7 @@ object WatermarkHandler {
         }
         // For example, uid "1001" and server "cn01" give "u:1001,r:cn01".
         val extra = "u:${uid},r:${serverId}"
-        val loginData = MHYCombo.accountModule()?.loginData
+        val loginData = MHYCombo.accountModule()?.getLoginData()
         val token = JSONObject().apply {
             // Without login data, empty strings are still sent for both fields.
             put("game_token", loginData?.channelToken ?: "")
@@ -280,7 +280,7 @@ object WatermarkHandler {
         val uid = SDKData.instance.gameData.roleId
         val serverId = SDKData.instance.gameData.serverId
         val extra = "u:${uid},r:${serverId}"
-        val loginData = MHYCombo.accountModule()?.loginData
+        val loginData = MHYCombo.accountModule()?.getLoginData()
         val token = JSONObject().apply {
             put("game_token", loginData?.channelToken ?: "")
             put("account_id", loginData?.openId ?: "")

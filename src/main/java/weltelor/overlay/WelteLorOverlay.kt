@@ -17,15 +17,15 @@ import android.widget.FrameLayout
 import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
 import com.landaren.sdk.weltelor.internal.constant.WelteLorInnerEnv
-import R8.B_2
-import R8.z_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import weltelor.BitmapCallback
 import weltelor.WelteLorApi
 import weltelor.view.WatermarkView
-import v9.b_2
-import W8.c_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import watermark.WatermarkReporter
-import Z8.g_2
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -43,7 +43,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
 
     private var lastRotation: Int = 0
 
-    private var specialRequest: c_2? = null
+    private var specialRequest: Disposable? = null
 
     private var appId: String = ""
 
@@ -171,20 +171,20 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             Log.i(TAG, "requestSpecialRatioWelteLor previous request not finish force finish")
             specialRequest?.dispose()
         }
-        specialRequest = z_2.q1<Bitmap> { emitter ->
+        specialRequest = Observable.create<Bitmap> { emitter ->
             requestSpecialBitmap(width, height, content, tokenInfo, tokenType, emitter)
-        }.I5(b_2.d()).run {
+        }.subscribeOn(Schedulers.io()).run {
             // A time of zero or less leaves the chain unchanged.
             if (time > 0) {
-                E6(time.toLong(), TimeUnit.SECONDS)
+                timeout(time.toLong(), TimeUnit.SECONDS)
             } else {
                 this
             }
-        }.E5(g_2<Bitmap> { bitmap ->
+        }.subscribe(Consumer<Bitmap> { bitmap ->
             Log.i(TAG, "requestSpecialRatioWelteLor special ratio request success")
             specialLastBitmap = bitmap
             refreshCallback.refreshSuccess(bitmap)
-        }, g_2<Throwable> { throwable ->
+        }, Consumer<Throwable> { throwable ->
             Log.i(TAG, "requestSpecialRatioWelteLor special ratio request error")
             when (throwable) {
                 is TimeoutException -> {
@@ -196,7 +196,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
 
                 is RxException -> {
                     // -10006: the server reports the rune mark as closed
-                    if (throwable.statusCode == -10006) {
+                    if (throwable.code == -10006) {
                         Log.i(TAG, "requestSpecialRatioWelteLor special ratio request error response rune mark close")
                         updateAllWindows(null)
                         lastBitmap = null
@@ -204,7 +204,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
                         specialLastBitmap = null
                         specialLastParams = ""
                     }
-                    refreshCallback.refreshFailed(throwable.errorMessage, throwable.statusCode)
+                    refreshCallback.refreshFailed(throwable.rxMessage, throwable.code)
                 }
 
                 else -> {
@@ -232,7 +232,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
         content: String,
         tokenInfo: String,
         tokenType: WelteLorTokenType,
-        emitter: B_2<Bitmap>,
+        emitter: ObservableEmitter<Bitmap>,
     ) {
         WelteLorApi.genWelteLor(width, height, content, tokenInfo, tokenType, object : BitmapCallback {
             override fun onSuccess(bitmap: Bitmap) {
@@ -353,7 +353,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             Log.w(TAG, "get physics screen size error:$e")
         }
         // The report runs before the fallback, so it can carry 0 for the reflected size.
-        WatermarkReporter.reportScreenSize(width, height, metrics.widthPixels, metrics.heightPixels)
+        WatermarkReporter.reportSize(width, height, metrics.widthPixels, metrics.heightPixels)
         if (width <= 0 || height <= 0) {
             width = metrics.widthPixels
             height = metrics.heightPixels
