@@ -21,6 +21,18 @@ import notification.GiftPopupDialog
 import service.ServiceLocator
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import java.lang.reflect.ParameterizedType
+import app.log.SoraLog
+import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
+import com.landaren.prinevia.DownloadGameInfo
+import com.landaren.prinevia.FloatBallController
+import com.landaren.prinevia.GamePlayQueueStatus
+import com.landaren.prinevia.GamepadNotify
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import app.context.ApplicationHolder
+import android.provider.Settings
+import com.landaren.prinevia.MainState
+import com.landaren.prinevia.ZennoRioDownloadManager
+import config.AppConfig
 
 /**
  * The play screen's base: makes its view model (VM) and inflates its view binding (B) from the
@@ -184,7 +196,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         if (notice.duration > 0) noticeHandler.postDelayed(::hideTopNotice, notice.duration * 1000L)
     }
 
-    private fun hideTopNotice() {
+    fun hideTopNotice() {
         noticeHandler.removeCallbacksAndMessages(null)
         findViewById<View>(R.id.top_notice)?.visibility = View.GONE
     }
@@ -195,7 +207,64 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         super.onDestroy()
     }
 
-    fun getSdkHolder(): SdkHolderService? = SdkHolder.getService()
+    fun getSdkHolder(): BaseSdkHolder? = SdkHolder.getService() as? BaseSdkHolder
+
+    /** The session state the player publishes to this screen. */
+    fun mainState(): MainState? = (viewModel as? PlayCenterViewModel)?.mainState()
+
+    val packageID: String get() = packageName
+
+    /** The player's field of view, as the session's state sets it. */
+    var fovDegree = 0f
+        private set
+
+    fun setFovDegree(degree: Float) {
+        fovDegree = degree
+    }
+
+    /** Moves the settings button (the mask icon) by the player's margins. */
+    fun setSettingButtonOffset(x: Int, y: Int) {
+        findViewById<View>(R.id.container_mask_icon)?.run {
+            translationX = x.toFloat()
+            translationY = y.toFloat()
+        }
+    }
+
+    /** Ends the session: the state's exit closes this screen; [isExit] also ends the player's game. */
+    fun exitGame(isExit: Boolean = true) {
+        if (isExit) getSdkHolder()?.cloudSdkExitGame()
+        mainState()?.exitGame()
+    }
+
+    /** The session runs on the server: the wallet follows its play time from now on. */
+    fun doServerStart() {
+        (viewModel as? PlayCenterViewModel)?.restartWalletUpdates()
+    }
+
+    /** The top bar drops what it showed before the start. */
+    fun updateServerStart() {
+        hideTopNotice()
+    }
+
+    /** Keyboard and mouse reach the player through the holder's key view once the window has focus. */
+    fun ensureKeyboardAndMouseInit() {
+        findViewById<View>(R.id.container_mask_icon)?.let { getSdkHolder()?.supportKeyboardMouseView(it) }
+    }
+
+    /** The player's key map follows the keyboard config that is selected. */
+    fun replacePPKMapConfig() {
+        getSdkHolder()?.setKeyBoardConfigPath(AppConfig.selectKeyboardConfig)
+    }
+
+    /** The queue has no sound here: nothing plays that could be stopped. */
+    fun clearPoolAudio() {}
+
+    fun showToast(message: String) = com.landaren.zennorio.commonlib.utils.showToast(message)
+
+    /** Offers the local game's install when the player has one: the player here has none. */
+    fun updateClientStart(activity: android.app.Activity, info: DownloadGameInfo) {
+        if (ZennoRioDownloadManager.gameCanApk()) SoraLog.info("updateClientStart ${info.packageName}")
+    }
 
     /** The engine's messages for the game go out over the game-data channel. */
     override fun handleUnityMessage(message: String) {
@@ -237,6 +306,10 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
 
     open fun becomeSupportGamepad(horizontal: Boolean, vertical: Boolean) {}
 
+    open fun onGamepadNotify(notify: GamepadNotify) {}
+
+    open fun reportOperatePool(action: GamePlayQueueStatus) {}
+
     open fun publishQueuePop() {}
 
     open fun publishQueueFree(success: Boolean, time: Int?) {}
@@ -247,3 +320,10 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
 
     open fun onPopupWindowShow(popupWindow: PopupWindow?, location: Int, xoff: Int, yoff: Int) {}
 }
+
+/** The float ball's controller in the player. */
+fun FloatViewManager.controller(): FloatBallController = FloatBallController
+
+/** The float ball's main window shows over other apps only with the overlay permission. */
+fun FloatViewManager.Companion.canShowMainWindow(): Boolean =
+    Settings.canDrawOverlays(ApplicationHolder.application)

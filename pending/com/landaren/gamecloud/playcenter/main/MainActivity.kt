@@ -35,6 +35,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.log.SoraLog
 import timber.log.Timber
+import account.manager.AccountManager
+import app.dialog2.MessageDialog
+import app.util2.EventBus
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager
+import com.landaren.prinevia.*
+import io.reactivex.disposables.Disposable
 
 @Router(value = ["playCenterMain"])
 @Autowired
@@ -63,7 +71,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
     override fun initConfig() {
         super.initConfig()
-        setDisplayMode(AppConfig.displayModeScreen)
+        setDisplayMode(if (AppConfig.displayModeScreen) 1 else 0)
     }
 
     /**
@@ -108,16 +116,16 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                 with(it) {
 
                     if (showRemark) {
-                        val dialog = MessageRemarkDialog(
-                            countdown = 30_000L,
-                            onConfirmCallback = {
+                        val dialog = MessageRemarkDialog(this@MainActivity).apply {
+                            countdown(30_000L)
+                            setOnEnsure {
                                 AccountManager.exitGame()
                                 exitGame(isExit = false)
-                            }, onDismissCallback = {
+                            }; setOnDismissListener {
                                 mainState()?.hideSdkLoading()
-                            })
-                        dialog.show(this@MainActivity)
-                        dismissRegister = this@MainActivity::dismissRegister.set { dialog.dismiss() }
+                            }}
+                        dialog.show()
+                        dismissRegister = { dialog.dismiss() }
                         return@observe
                     }
 
@@ -161,7 +169,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                                 viewModel.stopCheckSid()
                             })
                         dialog.show(this@MainActivity).apply {
-                            dismissRegister = this@MainActivity::dismissRegister.set {
+                            dismissRegister = {
                                 this@apply.dismiss()
                             }
                         }
@@ -174,18 +182,12 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
 
             mainState()?.sdkDisableEvent?.observe(this@MainActivity) {
-                val dialog = MessageDialog(
-                    title = "提示", message = it.message,
-                    position = "CENTER", width = 0, height = 0,
-                    leftText = "", leftAction = null,
-                    rightText = "确定", rightAction = null,
-                    noLayoutBackground = false, transparent = false,
-                    shouldDismissOnLeftClick = true,
-                    shouldDismissOnRightClick = true
-                )
-                dialog.show(this@MainActivity)
+                val dialog = MessageDialog(this@MainActivity).apply {
+                    dialogTitle = "提示"; message = it.message
+                }
+                dialog.show()
 
-                dismissRegister = this@MainActivity::dismissRegister.set {
+                dismissRegister = {
                     dialog.dismiss()
                 }
             }
@@ -195,21 +197,21 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
                 // todo 云端状态改变，待优化
 
-                val dialog = MessageRemarkDialog(
-                    title = it.title, tips = it.tips,
-                    remarkText = "10s内不操作，房间结束，请注意保存数据", remarkTextColor = "#FF7878",
-                    countdown = 10_000L,
-                    cancelText = it.cancel, onCancelCallback = {
+                val dialog = MessageRemarkDialog(this@MainActivity).apply {
+                    setTitleRaw(it.title); message = it.tips
+                    remark = "10s内不操作，房间结束，请注意保存数据"
+                    countdown(10_000L)
+                    setCancelText(it.cancel); setOnCancel {
                         mainState()?.doKeepAliveSwitch(false)
-                    }, onConfirmCallback = {
+                    }; setOnEnsure {
                         mainState()?.doKeepAliveSwitch(true)
-                    }, onDismissCallback = {
+                    }; setOnDismissListener {
                         mainState()?.hideSdkLoading()
                     }
-                )
-                dialog.show(this@MainActivity)
+                }
+                dialog.show()
 
-                dismissRegister = this@MainActivity::dismissRegister.set { dialog.dismiss() }
+                dismissRegister = { dialog.dismiss() }
             }
 
             // A false value is logged and ignored. Only true loads the draw-end source.
@@ -338,30 +340,29 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         }
 
         singleOrderRegister =
-            this::singleOrderRegister.set(RxBus.register<AccountBalanceChangeEvent> {
+            EventBus.events<AccountBalanceChangeEvent>().subscribe {
                 Timber.tag(PayCenter.ORDER_PAY_TAG).d("订单支付成功：${it.balance}")
                 mainState()?.refreshBuySuccess()
-            })
+            }
         Timber.tag(PayCenter.ORDER_PAY_TAG).d("订单支付注册：$singleOrderRegister")
 
         gamePlayQueueRegister =
-            this::gamePlayQueueRegister.set(RxBus.register<GamePlayQueueEvent> {
+            EventBus.events<GamePlayQueueEvent>().subscribe {
                 SoraLog.info("MainActivity GamePlayQueueEvent queueNum=${it.queueNum}, success=${it.success}")
-            })
+            }
 
         gameMarkChangeRegister =
-            this::gameMarkChangeRegister.set(BaseMainVM.gameMarkChangeEvent.observe {
+            BaseMainVM.gameMarkChangeEvent.observe {
                 // 更新运营数据
                 binding.containerMaskIcon.updateOperationBtn()
-            })
-
-        PermissionHelper.checkPermission(
-            this@MainActivity, MainPermissionUtil.getPermission(), MainPermissionUtil.getPermissionDesc()
-        ) {
-
-            dismissRegister = this@MainActivity::dismissRegister.set {
-                this.dismiss()
             }
+
+        // The player's permissions that are not held yet are asked for (its description is the
+        // player's own rationale, which it shows itself).
+        MainPermissionUtil.getPermission().filter {
+            ContextCompat.checkSelfPermission(this@MainActivity, it) != PackageManager.PERMISSION_GRANTED
+        }.takeIf { it.isNotEmpty() }?.let {
+            ActivityCompat.requestPermissions(this@MainActivity, it.toTypedArray(), 0)
         }
     }
 
@@ -526,11 +527,11 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
     override fun finish() {
         super.finish()
 
-        singleOrderRegister?.unregister()
-        gamePlayQueueRegister?.unregister()
-        groupOrderRegister?.unregister()
+        singleOrderRegister?.dispose()
+        gamePlayQueueRegister?.dispose()
+        groupOrderRegister?.dispose()
 
-        gameMarkChangeRegister?.unregister()
+        gameMarkChangeRegister?.dispose()
 
         PopViewHelper.removePop()
 
@@ -545,25 +546,25 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
      * Each register property mirrors its value into mainState() so the state holder can also
      * release it. When mainState() is null, only the local field keeps the value.
      */
-    private var groupOrderRegister: RxBus.RxBusRegister? = null
+    private var groupOrderRegister: Disposable? = null
         set(value) {
             mainState()?.groupOrderRegister = value
             field = value
         }
 
-    private var singleOrderRegister: RxBus.RxBusRegister? = null
+    private var singleOrderRegister: Disposable? = null
         set(value) {
             mainState()?.singleOrderRegister = value
             field = value
         }
 
-    private var gamePlayQueueRegister: RxBus.RxBusRegister? = null
+    private var gamePlayQueueRegister: Disposable? = null
         set(value) {
             mainState()?.gamePlayQueueRegister = value
             field = value
         }
 
-    private var gameMarkChangeRegister: RxBus.RxBusRegister? = null
+    private var gameMarkChangeRegister: Disposable? = null
         set(value) {
             mainState()?.gameMarkChangeRegister = value
             field = value
@@ -726,7 +727,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                     if (!ReportSaver.displayModeScreen) {
                         PopViewHelper.createMainRemark {
                             viewModel.mainState()?.exitGame()
-                            dismissRegister {
+                            dismissRegister = {
                                 this.dismiss()
                             }
                         }
@@ -742,7 +743,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                         focusWindow?.popupLayout?.addView(contentView)
 
                         SoraLog.debug("MainActivity showFocusDialogWithTimer(${type != 1})")
-                        FocusUtil.updateTypeContent(contentView, this, type != 1)
+                        FocusUtil.updateTypeContent(contentView, this@MainActivity, type != 1)
                         // 展示弹窗
                         focusWindow?.showAtLocation(binding.originWidth, Gravity.CENTER, 0, 0)
 
@@ -820,7 +821,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                 }
 
                 FocusUtil.updateTypeContent(contentView, this@MainActivity, type != 1)
-                dismissRegister {
+                dismissRegister = {
                     dismiss()
                 }
                 // 展示弹窗
@@ -928,7 +929,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             // The feedback mark is only set when the feedback-mark module is enabled. The
             // vibration mark below has no such check.
             if (AppConfig.module_floatBallFeedbackMark) {
-                FloatViewManager.getInstance().setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback)
+                FloatViewManager.getInstance().setFloatBallMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback)
             }
         }
     }
@@ -938,7 +939,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         override fun invoke(checked: Boolean): Unit = invokeAction(checked)
 
         private fun invokeAction(checked: Boolean) {
-            FloatViewManager.getInstance().setMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration)
+            FloatViewManager.getInstance().setFloatBallMark(checked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration)
         }
     }
 
@@ -1003,7 +1004,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
         override fun invoke(): Unit = invokeAction()
 
         private fun invokeAction() {
-            activity.refreshOnStart()
+            activity.viewModel.refreshOnStart()
         }
     }
 

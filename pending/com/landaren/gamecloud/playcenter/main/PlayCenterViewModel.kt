@@ -46,6 +46,11 @@ import remind.RedDotApi
 import app.api.PingApi
 import remote.PlayCenterApi
 import java.util.concurrent.TimeUnit
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import com.landaren.prinevia.CloudBillType
+import com.landaren.prinevia.MainState
+import com.landaren.prinevia.SdkCenter
+import com.landaren.prinevia.UserGameTime
 
 class PlayCenterViewModel : ViewModel() {
 
@@ -367,6 +372,63 @@ class PlayCenterViewModel : ViewModel() {
    * 本次游戏已提示过的 levelId
    */
   private val shownLevelIds = mutableListOf<String>()
+
+  /* -- the player's session -- */
+
+  /** The session state the player publishes to the play screen. */
+  private val state = MainState()
+
+  fun mainState(): MainState? = state
+
+  /** The tap (game) of this session, and the user's play time of it. */
+  var tapShortId: String = ""
+  var userGameTime: UserGameTime? = null
+
+  val initExitLiveData: NotStickyLiveData<Boolean> = NotStickyLiveData()
+  val exitLiveData: MutableLiveData<Boolean> get() = state.exitLiveData
+  val simulateLiveData: MutableLiveData<Pair<Boolean, Int>?> get() = state.simulateLiveData
+
+  /** Free plays reported by the queue, and the away time the bill holds, by kind. */
+  var freePlayCount = 0
+  val leaveTimes = mutableMapOf<CloudBillType, Int>()
+
+  /** The session started or went on: the wallet follows its play time again. */
+  fun refreshOnStart() = restartWalletUpdates()
+
+  /** Time was bought: the wallet shows it. */
+  fun addZennoRioTime() = postWalletRefresh()
+
+  fun onPaySuccess() = postWalletRefresh()
+
+  /** The first minutes of play: the wallet is refreshed each second while they count. */
+  fun experienceTime() = startCountdown()
+
+  /** Leaves the queue's wait: its pop no longer counts the wallet down. */
+  fun stopCheckSid() {
+    countdownDisposable?.dispose()
+  }
+
+  /** Buys a place in the queue: the charge page. */
+  fun playPayQueue() {
+    (activity as? BaseActivity<*, *>)?.openChargeBrowser()
+  }
+
+  fun updateFreePlayCount(success: Boolean) {
+    if (success) freePlayCount++
+  }
+
+  fun addLeaveTime(type: CloudBillType, seconds: Int) {
+    leaveTimes[type] = (leaveTimes[type] ?: 0) + seconds
+  }
+
+  fun exitGame(reason: String) {
+    SoraLog.info("exitGame $reason")
+    state.exitGame()
+  }
+
+  fun destroyFloatWindow() = FloatViewManager.getInstance().removeFloatView()
+
+  fun stopCloudPlayer() = SdkCenter.stopCloudPlayer(true)
 
   companion object {
     const val STATE_ONE: Int = 1

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
-import id.PointDeque
-import logging.AppLogger
+import com.landaren.gamecloud.playcenter.third.PointDeque
+import logging.Logger as AppLogger
 
 /**
  * 定长队列，超过队列最大长度的时候会直接覆盖队首数据

@@ -72,6 +72,8 @@ import Shared.EmptyArgs
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import cloud.CloudPlayState
+import com.landaren.prinevia.*
+import com.landaren.zennorio.commonlib.utils.showToastRes
 import cloud.CloudSessionInfo
 import com.landaren.zennorio.commonlib.manager.AlertSerial
 import com.landaren.zennorio.track.ActionType
@@ -138,6 +140,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             "key_fresher_wizard_has_shown"
 
         const val INPUT_NAME_DEFAULT = "input_name_default_1024_112233"
+
+        const val SHOWN_FIRST_USE_GAMEPAD_TIP_DIALOG = "shown_first_use_gamepad_tip_dialog"
 
         const val WEBVIEW = "webview"
         const val WEBVIEW_LOAD = "load"
@@ -743,7 +747,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 }
                 dialog.setOnEnsure {
                     mMainViewModel?.reportCgEvent("game_need_patch") {
-                        this.retry()
+                        this.retryDispatch()
                     }
                 }
                 dialog.setCancelable(false)
@@ -1038,7 +1042,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 getActivity()?.runOnUiThread(object :
                     () -> Unit {
                     override fun invoke() {
-                        applyFloatViewIconState()
+                        FloatViewManager.getInstance().refresh()
                     }
                 })
             }
@@ -1163,7 +1167,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             // in mShowDialogBlock instead of shown. Each new call replaces any earlier stored
             // block, so only the latest one is kept.
             val entry = mWebViewStack.peek()
-            if (!entry.isComboPayPage) {
+            if (!entry.isFullscreen) {
                 mShowDialogBlock =
                         {
                             dialogCloseGameClick(closeType, eventCode)
@@ -1278,7 +1282,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                         mShowKeepAlive
 
                     val show =
-                        SpManager.instance.getBoolean(SHOWN_FIRST_USE_GAMEPAD_TIP_DIALOG, false)
+                        SPUtils.getPreferences().getBoolean(SHOWN_FIRST_USE_GAMEPAD_TIP_DIALOG, false)
                     // The flag is saved only when the user confirms. If the dialog closes any
                     // other way, it shows again after the next window.
                     if (!show) {
@@ -1288,13 +1292,10 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                             keepAliveTitleDesc = activity.getString(R.string.touch_keep_alive_button)
                             keepAliveContentDesc = activity.getString(R.string.touch_keep_alive_desc)
                         }
-                        firstUseGamepadDialog = GamepadTipsDialog(
-                            activity, activity.getString(R.string.gamepad_tip_title),
-                            activity.getString(R.string.gamepad_tip_desc), keepAliveTitleDesc, keepAliveContentDesc
-                        )
+                        firstUseGamepadDialog = GamepadTipsDialog(activity, mGamepadType)
 
-                        firstUseGamepadDialog?.setOnEnsure {
-                            SpManager.instance.setBoolean(SHOWN_FIRST_USE_GAMEPAD_TIP_DIALOG, true)
+                        firstUseGamepadDialog?.setOnDismissListener {
+                            SPUtils.getPreferences().edit().putBoolean(SHOWN_FIRST_USE_GAMEPAD_TIP_DIALOG, true).apply()
                             firstUseGamepadDialog?.dismiss()
                             firstUseGamepadDialog = null
                         }
@@ -1304,19 +1305,19 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                     val keepAlivePermissionTips =
                         mShowKeepAlive
                     if (keepAlivePermissionTips) {
-                        ToastManager.instance.showError(
+                        showToastRes(
                             R.string.operation_tip_handle_2,
                             false
                         )
                         return@runOnUiThread
                     }
 
-                    ToastManager.instance.showError(
+                    showToastRes(
                         R.string.operation_tip_handle_1,
                         false
                     )
                 } else {
-                    ToastManager.instance.showError(R.string.operation_tip_switch, false)
+                    showToastRes(R.string.operation_tip_switch, false)
                 }
             }
         }
@@ -2385,9 +2386,9 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 ImageTipsDialog(
                     activity,
                     ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeCreditNotEnoughDownloadAlert,
-                    callback = if (isEnableCharge) null else callback,
-                    ensureAction = { CloudAppUtils.openPCDownloadMyGame(activity) },
-                    cancelAction = action
+                    primary = { CloudAppUtils.openPCDownloadMyGame(activity) },
+                    secondary = if (isEnableCharge) null else callback::onClickCallback,
+                    onCloseClick = { action.onClickCallback(false) }
                 )
             } else {
                 PredicateDialog(activity, ChoiceResultHandler(isCharge, activity, errorCode))
@@ -2397,9 +2398,9 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                         // Wallet type 1 adds the coin privilege remark and greys the message;
                         // other wallet types show the plain message.
                         if (mMainViewModel?.walletType == 1) {
-                            setMessageColor(R.color.gray_gray01)
-                            setRemark(LanguageManager.getText("game_time_run_out_dialog_coin_privilege_tips"))
-                            setRemarkGravity(Gravity.START)
+                            messageColor = R.color.gray_gray01
+                            remark = LanguageManager.getText("game_time_run_out_dialog_coin_privilege_tips")
+                            remarkGravity = Gravity.START
                         }
                         setCanceledOnTouchOutside(false)
                         // A shielded charge function leaves a single exit button. Otherwise exit
@@ -2630,6 +2631,54 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             return
         }
     }
+
+    /** The player's play info for the tap, from its tap source. */
+    var playInfo: Pair<TapSource, String>? = null
+
+    /** The net figures the player starts from (default) and its latest (current): rtt, bandwidth. */
+    var defaultNetParams: Triple<Int, Int, String>? = null
+    var currentNetParams: Pair<Int, Int>? = null
+
+    /** The RTT of the last TCP ping of the session's node, when one was made. */
+    var tcpPingRtt: Int? = null
+
+    /** The keyboard/mouse config the player maps keys with, and the view that shows its keys. */
+    private var keyBoardConfigPath: String = ""
+    var keyboardMouseView: View? = null
+
+    fun setPlayInfoInfo(source: TapSource, tapShortId: String) {
+        playInfo = source to tapShortId
+    }
+
+    fun supportKeyboardMouseView(view: View) {
+        keyboardMouseView = view
+    }
+
+    /** Playing once the first frame is on screen. */
+    fun isPlaying(): Boolean = isStartGameScreenSuccess
+
+    class PlayerState(val isPlaying: Boolean)
+
+    fun currentState(): PlayerState = PlayerState(isPlaying())
+
+    fun getCurrentStatus(): String = CloudPlayState.playState
+
+    fun getTcpPingRtt(): Int? = tcpPingRtt
+
+    fun setDefaultNetParams(rtt: Int, bandwidth: Int, diagnosisInfo: String) {
+        defaultNetParams = Triple(rtt, bandwidth, diagnosisInfo)
+    }
+
+    fun setCurrentNetParams(rtt: Int, bandwidth: Int) {
+        currentNetParams = rtt to bandwidth
+    }
+
+    fun setKeyBoardConfigPath(path: String) {
+        keyBoardConfigPath = path
+    }
+
+    /** Keeps the session alive (the keep-alive timer runs) or lets it go idle. */
+    fun setKeepAlive(on: Boolean) = keepAlive(!on)
 
     data class WebViewEntry(val name: String, val url: String, val isFullscreen: Boolean) {
 
