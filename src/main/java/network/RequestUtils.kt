@@ -17,7 +17,7 @@ object RequestUtils {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString ?: "")
     }
 
-    fun createJsonBody(params: Map<String, Any>): RequestBody {
+    fun createJsonBody(params: Map<String, Any?>): RequestBody {
         // If serialization throws, the error is logged and the request still gets a body with
         // empty content, so callers never see the exception.
         val json = try {
@@ -84,7 +84,7 @@ object RequestUtils {
         return rpcMap
     }
 
-    fun createSign(params: Map<String, Any>): String {
+    fun createSign(params: Map<String, Any?>): String {
         var result = ""
         try {
             val t = (System.currentTimeMillis() / 1000).toString()

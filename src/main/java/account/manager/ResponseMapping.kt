@@ -78,3 +78,11 @@ internal fun <T> Observable<Response<CommonResponse<T>>>.subscribeWithCallback(
     onNext = { callback(it.toVerifyResult()) },
     onError = { callback(VerifyResult.Failure(it.toSdkException())) }
 )
+
+/** The flows' entry to [subscribeWithCallback] for a request already put on its threads. */
+internal object ResponseManager {
+    fun <T> subscribeWithCallback(
+        observable: Observable<Response<CommonResponse<T>>>,
+        callback: (VerifyResult<T>) -> Unit
+    ): Disposable? = observable.subscribeWithCallback(callback)
+}

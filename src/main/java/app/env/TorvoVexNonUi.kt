@@ -12,6 +12,21 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.combo.common.ComboNetClient
 import account.manager.AccountRepositoryRegistry
 import account.manager.AgeGateManager
+import account.manager.LoginManager2
+import account.manager.LoginType
+import account.manager.SignInFlow
+import account.manager.TokenManager
+import account.manager.VnRealnameFlow
+import app.auth.result.AuthStep2
+import app.auth.result.CheckOutcome
+import app.auth.result.CrossTokenUrlCallback
+import app.auth.result.DiscordPresenceCallback
+import app.auth.result.LoginResult2
+import app.auth.result.LoginResult3
+import app.auth.result.SignOutCallback
+import app.auth.result.UnitResult
+import app.auth.result.VerifyOutcome
+import com.landaren.platform.account.oversea.sdk.SignOutStrategy
 import app.account.SignInHistory
 import app.auth.result.Outcome
 import app.auth.result.ProcessResult
@@ -77,6 +92,42 @@ object TorvoVexNonUi {
 
     fun submitTicket(ticketId: String, time: String?, loginType: String?, callback: (ProcessResult) -> Unit) =
         AgeGateManager.updateTicket(ticketId, time, loginType, callback)
+
+    fun loginByPassword(username: String, password: String, loginType: LoginType, callback: (AuthStep2) -> Unit) =
+        LoginManager2.requestPasswordLogin(username, password, loginType, callback = callback)
+
+    fun loginByAuthTicket(authTicket: String, loginType: LoginType, callback: (LoginResult2) -> Unit) =
+        LoginManager2.requestAuthTicketLogin(authTicket, loginType, callback = callback)
+
+    fun loginByThirdPartyToken(thirdPartyToken: String, loginType: LoginType, callback: (LoginResult3) -> Unit) =
+        LoginManager2.requestThirdPartyLogin(thirdPartyToken, loginType, callback = callback)
+
+    fun reactivateByTicket(
+        reactivateActionTicket: String,
+        loginType: LoginType,
+        certificationTicket: String?,
+        certificationType: Long?,
+        callback: (UnitResult) -> Unit
+    ) = LoginManager2.requestReactivateAccount(
+        reactivateActionTicket, loginType, certificationTicket, certificationType, callback = callback
+    )
+
+    /** Verifies the signed-in account (its stoken, else its game token). */
+    fun fetchAgreements(callback: (VerifyOutcome) -> Unit) = TokenManager.verifyCurrentAccount(callback)
+
+    /** Verifies the saved account with this aid. */
+    fun queryAccountByAid(aid: String, callback: (VerifyOutcome) -> Unit) = TokenManager.verifyAccountByAid(aid, callback)
+
+    fun signOut(strategy: SignOutStrategy, callback: SignOutCallback?) = SignInFlow.signOut(strategy, callback)
+
+    fun openDestUrl(destUrl: String, callback: CrossTokenUrlCallback) =
+        TokenManager.getCrossTokenUrlBySToken(destUrl, callback)
+
+    fun queryGameAccount(gameBiz: String, region: String, gameUid: String, callback: DiscordPresenceCallback) =
+        TokenManager.getDiscordRolePresenceData(gameBiz, region, gameUid, callback)
+
+    /** Asks the server whether the VN real-name check of the signed-in account passed. */
+    fun fetchRegionInfo(callback: (CheckOutcome) -> Unit) = VnRealnameFlow.confirmVnRealname(callback)
 
     fun setLanguage(lang: String) {
         TorvoVexInfo.languageCode = lang

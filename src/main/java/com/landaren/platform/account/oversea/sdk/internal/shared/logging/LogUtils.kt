@@ -17,15 +17,15 @@ internal object LogUtils {
         message: String? = null,
         throwable: Throwable? = null,
         tag: String? = null,
-        source: String? = null,
-    ) = log(LogLevel.DEBUG, message, throwable, tag, source)
+        funcInfo: String? = null,
+    ) = log(LogLevel.DEBUG, message, throwable, tag, funcInfo)
 
     fun logError(
         message: String? = null,
         throwable: Throwable? = null,
         tag: String? = null,
-        source: String? = null,
-    ) = log(LogLevel.ERROR, message, throwable, tag, source)
+        funcInfo: String? = null,
+    ) = log(LogLevel.ERROR, message, throwable, tag, funcInfo)
 
     /** The short and older names that callers use for the levels above. */
     fun d(message: String?, throwable: Throwable? = null, tag: String? = null, targetTag: String? = null) =
@@ -77,22 +77,22 @@ internal object LogUtils {
         message: String? = null,
         throwable: Throwable? = null,
         tag: String? = null,
-        source: String? = null,
-    ) = log(LogLevel.INFO, message, throwable, tag, source)
+        funcInfo: String? = null,
+    ) = log(LogLevel.INFO, message, throwable, tag, funcInfo)
 
     fun logVerbose(
         message: String? = null,
         throwable: Throwable? = null,
         tag: String? = null,
-        source: String? = null,
-    ) = log(LogLevel.VERBOSE, message, throwable, tag, source)
+        funcInfo: String? = null,
+    ) = log(LogLevel.VERBOSE, message, throwable, tag, funcInfo)
 
     fun logWarning(
         message: String? = null,
         throwable: Throwable? = null,
         tag: String? = null,
-        source: String? = null,
-    ) = log(LogLevel.WARNING, message, throwable, tag, source)
+        funcInfo: String? = null,
+    ) = log(LogLevel.WARNING, message, throwable, tag, funcInfo)
 
     /**
      * A null tag logs through untagged Timber. INFO, WARNING and ERROR are also sent to

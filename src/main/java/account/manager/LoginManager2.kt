@@ -13,6 +13,11 @@ import app.auth.result.Sentinel
 import app.auth.result.UnitResult
 import app.account.DefaultCodeException
 import app.account.DetailedException
+import app.account.ClientException
+import app.account.SdkException
+import app.auth.result.RiskVerifyCallback
+import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
+import torvovex.common.TorvoVexActivityManager
 import app.crypto.RsaCipher
 import network.RequestUtils
 import app.report.LoginTypeMapper
@@ -56,14 +61,14 @@ object LoginManager2 {
         } ?: return
 
         val rpcHeaders = RequestUtils.buildRpcHeaders(
-            deviceId = deviceId,
-            appVersion = appVersion,
-            channel = channel,
-            sdkVersion = sdkVersion,
-            extraHeaders = HashMap<String, String>().apply {
+            aigis = deviceId,
+            verify = appVersion,
+            region = channel,
+            ticket = sdkVersion,
+            extra = HashMap<String, String>().apply {
                 // The header is added only when a debug listener exists and reports auto-test. A
                 // null listener means no header.
-                if (SignInDebugHelper.listener?.isAutoTest() == true) {
+                if (SignInDebugHelper.listener?.isEnabled() == true) {
                     put("x-rpc-auto_test", "true")
                 }
             },
@@ -72,9 +77,9 @@ object LoginManager2 {
         // make the signature not match the payload.
         val params = hashMapOf("ticket" to authTicket)
         val call = api.appLoginByAuthTicket(
-            rpcHeaders = rpcHeaders,
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params),
+            rpcHeaders,
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params),
         )
         // Every branch ends in at most one callback call. Continuing the flow is left to the
         // lambdas inside the results.
@@ -126,7 +131,7 @@ object LoginManager2 {
                     // verifyParams in the appVersion slot, and failure is forwarded as is.
                     startGeeTestVerify(
                         verifyActionTicket = responseAction.verifyActionTicket,
-                        riskVerifyActionType = loginType.riskVerifyActionType,
+                        riskVerifyActionType = loginType.getRiskVerifyActionType(),
                         onSuccess = {
                             requestAuthTicketLogin(
                                 authTicket = authTicket,
@@ -227,7 +232,7 @@ object LoginManager2 {
                     callback(
                         LoginResult2.Failure(
                             DefaultCodeException(
-                                message = "Unexpected response action in appLoginByAuthTicket"
+                                debugMsg = "Unexpected response action in appLoginByAuthTicket"
                             )
                         )
                     )
@@ -258,12 +263,12 @@ object LoginManager2 {
         } ?: return
 
         val rpcHeaders = RequestUtils.buildRpcHeaders(
-            deviceId = deviceId,
-            appVersion = appVersion,
-            channel = channel,
-            sdkVersion = sdkVersion,
-            extraHeaders = HashMap<String, String>().apply {
-                if (SignInDebugHelper.listener?.isAutoTest() == true) {
+            aigis = deviceId,
+            verify = appVersion,
+            region = channel,
+            ticket = sdkVersion,
+            extra = HashMap<String, String>().apply {
+                if (SignInDebugHelper.listener?.isEnabled() == true) {
                     put("x-rpc-auto_test", "true")
                 }
             },
@@ -275,9 +280,9 @@ object LoginManager2 {
             "password" to RsaCipher.encryptByPublicKey(password),
         )
         val call = api.appLoginByPassword(
-            rpcHeaders = rpcHeaders,
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params),
+            rpcHeaders,
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params),
         )
 
         call.dispatchDefault().subscribeWithCallback { responseAction ->
@@ -375,7 +380,7 @@ object LoginManager2 {
                     LoginReporter.reportPasswordRiskVerifyStart()
                     // Unlike the plain risk-verify branch, the outcome here is handled inside this
                     // method. Success re-sends with verifyParams in the appVersion slot.
-                    startGeeTestVerify(verifyActionTicket, loginType.riskVerifyActionType, onSuccess = {
+                    startGeeTestVerify(verifyActionTicket, loginType.getRiskVerifyActionType(), onSuccess = {
                         LogUtils.logInfo("appLoginByPassword, onNeedRiskVerifyAigisResponse, GeeTestManager startCheckAigis onSuccess", tag = TAG)
                         LoginReporter.reportPasswordRiskVerifySuccess()
                         requestPasswordLogin(
@@ -465,7 +470,7 @@ object LoginManager2 {
                     callback(
                         AuthStep2.Failure(
                             DefaultCodeException(
-                                message = "Unexpected response action in appLoginByPassword"
+                                debugMsg = "Unexpected response action in appLoginByPassword"
                             )
                         )
                     )
@@ -502,13 +507,13 @@ object LoginManager2 {
             "token" to thirdPartyToken,
         )
         val call = api.appLoginByThirdParty(
-            rpcHeaders = RequestUtils.buildRpcHeaders(
-                appVersion = appVersion,
-                channel = channel,
-                sdkVersion = sdkVersion,
+            RequestUtils.buildRpcHeaders(
+                verify = appVersion,
+                region = channel,
+                ticket = sdkVersion,
             ),
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params),
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params),
         )
         call.dispatchDefault().subscribeWithCallback { responseAction ->
             when (responseAction) {
@@ -552,7 +557,7 @@ object LoginManager2 {
                 is VerifyResult.NeedRiskVerifyAigis -> {
                     startGeeTestVerify(
                         verifyActionTicket = responseAction.verifyActionTicket,
-                        riskVerifyActionType = loginType.riskVerifyActionType,
+                        riskVerifyActionType = loginType.getRiskVerifyActionType(),
                         onSuccess = {
                             requestThirdPartyLogin(
                                 thirdPartyToken = thirdPartyToken,
@@ -652,7 +657,7 @@ object LoginManager2 {
                     callback(
                         LoginResult3.Failure(
                             DefaultCodeException(
-                                message = "Unexpected response action in appLoginByThirdParty"
+                                debugMsg = "Unexpected response action in appLoginByThirdParty"
                             )
                         )
                     )
@@ -682,15 +687,15 @@ object LoginManager2 {
 
         // The extra header marks this request as a reactivation.
         val rpcHeaders = RequestUtils.buildRpcHeaders(
-            appVersion = appVersion,
-            channel = channel,
-            extraHeaders = hashMapOf("x-rpc-acc_reactivate" to "1"),
+            verify = appVersion,
+            region = channel,
+            extra = hashMapOf("x-rpc-acc_reactivate" to "1"),
         )
         val params = hashMapOf("action_ticket" to reactivateActionTicket)
         val call = api.reactivateAccount(
-            rpcHeaders = rpcHeaders,
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params)
+            rpcHeaders,
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params)
         )
         call.dispatchDefault().subscribeWithCallback { responseAction ->
             when (responseAction) {
@@ -719,7 +724,7 @@ object LoginManager2 {
                     callback(
                         UnitResult.UnitFailure(
                             DefaultCodeException(
-                                message = "Unexpected response action in reactivateAccount"
+                                debugMsg = "Unexpected response action in reactivateAccount"
                             )
                         )
                     )
@@ -732,6 +737,25 @@ object LoginManager2 {
      * The order of the branches is the precedence: reactivation first, then email binding, then
      * plain success.
      */
+    /** Runs the Aigis risk check on the current page; its outcome goes to one of the two lambdas. */
+    private fun startGeeTestVerify(
+        verifyActionTicket: String,
+        riskVerifyActionType: RiskVerifyActionType,
+        onSuccess: () -> Unit,
+        onFailure: (SdkException) -> Unit,
+    ) {
+        val activity = TorvoVexActivityManager.getCurrentActivity()
+        if (activity == null) {
+            onFailure(ClientException(-20009, "activity is null in startGeeTestVerify(${riskVerifyActionType.rawType})"))
+            return
+        }
+        AigisVerifier.startLoginVerify(verifyActionTicket, activity, object : RiskVerifyCallback {
+            override fun onVerifySuccess() = onSuccess()
+            override fun onClose(code: Int) = onFailure(ErrorFactory.createError(code, ""))
+            override fun onFailed(code: Int, msg: String) = onFailure(ErrorFactory.createError(code, msg))
+        })
+    }
+
     private fun handleAuthTicketEntity(
         loginType: LoginType,
         entity: AppLoginByAuthTicketEntity,
@@ -759,7 +783,7 @@ object LoginManager2 {
                     callback(
                         LoginResult2.Failure(
                             DefaultCodeException(
-                                message = "account is null in ${LoginManager2::class.java.simpleName}"
+                                debugMsg = "account is null in ${LoginManager2::class.java.simpleName}"
                             )
                         )
                     )
@@ -783,7 +807,7 @@ object LoginManager2 {
                     callback(
                         LoginResult2.Failure(
                             DefaultCodeException(
-                                message = "account is null in ${LoginManager2::class.java.simpleName}"
+                                debugMsg = "account is null in ${LoginManager2::class.java.simpleName}"
                             )
                         )
                     )
@@ -829,7 +853,7 @@ object LoginManager2 {
                     callback(
                         AuthStep2.Failure(
                             DefaultCodeException(
-                                message = "account is null in ${LoginManager2::class.java.simpleName}"
+                                debugMsg = "account is null in ${LoginManager2::class.java.simpleName}"
                             )
                         )
                     )
@@ -859,7 +883,7 @@ object LoginManager2 {
                     callback(
                         AuthStep2.Failure(
                             DefaultCodeException(
-                                message = "account is null in ${LoginManager2::class.java.simpleName}"
+                                debugMsg = "account is null in ${LoginManager2::class.java.simpleName}"
                             )
                         )
                     )
@@ -917,7 +941,7 @@ object LoginManager2 {
                 val account = entity.toAccount(loginType, thirdPartyToken)
                 if (account == null) {
                     LoginReporter.reportLoginFailure(loginCode, -10000)
-                    callback(LoginResult3.Failure(DefaultCodeException(message = "account is null in ${LoginManager2::class.java.simpleName}")))
+                    callback(LoginResult3.Failure(DefaultCodeException(debugMsg = "account is null in ${LoginManager2::class.java.simpleName}")))
                     return
                 }
                 LoginReporter.reportLoginNeedBindEmail(loginCode)
@@ -942,7 +966,7 @@ object LoginManager2 {
                 val account = entity.toAccount(loginType, thirdPartyToken)
                 if (account == null) {
                     LoginReporter.reportLoginFailure(loginCode, -10000)
-                    callback(LoginResult3.Failure(DefaultCodeException(message = "account is null in ${LoginManager2::class.java.simpleName}")))
+                    callback(LoginResult3.Failure(DefaultCodeException(debugMsg = "account is null in ${LoginManager2::class.java.simpleName}")))
                     return
                 }
                 // A fresh registration through the third party is reported as a new account

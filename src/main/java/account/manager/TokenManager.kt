@@ -1,7 +1,7 @@
 package account.manager
 
-import account.remote.api.create
-import account.remote.api.createAccountApi
+import account.remote.api.TokenApiKt.create
+import account.remote.api.openPage
 import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import account.remote.api.AccountPassportServiceKt.createDiscordTokenApi
 import network.RequestUtils
@@ -85,12 +85,12 @@ object TokenManager {
         // sent.
         ServerRegionManager.updateRegion(account.region)
         val cookieHeaders: Map<String, String> = RequestUtils.buildCookieHeaders(
-            sToken = cToken,
-            mid = account.mid,
-            aid = account.aid
+            cToken,
+            account.mid,
+            account.aid
         )
         val rpcHeaders: Map<String, String> = RequestUtils.buildRpcHeaders(
-            cookieHeaders = cookieHeaders
+            extra = cookieHeaders
         )
         tokenApi.verifyCookieToken(rpcHeaders)
             .dispatchDefault()
@@ -115,7 +115,7 @@ object TokenManager {
                     callback?.onFailure(cToken, error.toSdkException())
                     LogUtils.logError(
                         message = "verifyCookieToken exception",
-                        e = error,
+                        throwable = error,
                         funcInfo = "torvoVexNonUI/tokenVerify/CToken"
                     )
                 }
@@ -132,12 +132,12 @@ object TokenManager {
         val tokenApi = create { error: SdkException -> callback?.onFailure(lToken, error) } ?: return
         ServerRegionManager.updateRegion(account.region)
         val cookieHeaders: Map<String, String> = RequestUtils.buildCookieHeaders(
-            sToken = lToken,
-            mid = account.mid,
-            aid = account.aid
+            lToken,
+            account.mid,
+            account.aid
         )
         val rpcHeaders: Map<String, String> = RequestUtils.buildRpcHeaders(
-            cookieHeaders = cookieHeaders
+            extra = cookieHeaders
         )
 
         tokenApi.verifyLToken(rpcHeaders)
@@ -163,7 +163,7 @@ object TokenManager {
                     callback?.onFailure(lToken, error.toSdkException())
                     LogUtils.logError(
                         message = "verifyLToken exception",
-                        e = error,
+                        throwable = error,
                         funcInfo = "torvoVexNonUI/tokenVerify/LToken"
                     )
                 }
@@ -194,35 +194,35 @@ object TokenManager {
         val aid: String? = currentAccount.aid
         ServerRegionManager.updateRegion(currentAccount.region)
         val cookieHeaders: Map<String, String> = RequestUtils.buildCookieHeaders(
-            sToken = stoken,
-            mid = mid,
-            aid = aid
+            stoken,
+            mid,
+            aid
         )
         // The Cookie passed on is the built Cookie value with ";stuid=" and the aid appended, or
         // nothing after the '=' when aid is null. For example, aid "123" adds ";stuid=123".
         // gameTokenByPass and ageTicket travel as headers, not in the Cookie.
         val rpcHeaders: Map<String, String> = RequestUtils.buildRpcHeaders(
-            gameTokenByPass = gameTokenByPass,
-            ageTicket = ageTicket,
-            cookieHeaders = mapOf("Cookie" to cookieHeaders["Cookie"] + ";stuid=" + (aid ?: ""))
+            region = gameTokenByPass,
+            ticket = ageTicket,
+            extra = mapOf("Cookie" to cookieHeaders["Cookie"] + ";stuid=" + (aid ?: ""))
         )
 
         tokenApi.verifySToken(rpcHeaders)
             .dispatchDefault()
-            .subscribeWithCallbackSafe { responseAction ->
+            .subscribeWithCallback { responseAction ->
                 when (responseAction) {
                     is VerifyResult.GetEntitySuccess -> {
                         val account = responseAction.entity.toAccount(
-                            account = currentAccount,
-                            loginT = currentAccount.loginType,
-                            thirdPartyName = currentAccount.thirdPartyToken,
-                            thirdPartySignInTime = currentAccount.thirdPartySignInTime
+                            currentAccount,
+                            currentAccount.loginType,
+                            currentAccount.thirdPartyToken,
+                            currentAccount.thirdPartySignInTime
                         )
                         if (account == null) {
                             // A response whose entity cannot be mapped to an account is reported
                             // as a failure, and nothing is stored.
-                            callback(VerifyOutcome.Failure(DefaultCodeException(message = "account is null in ${this::class.java.simpleName}")))
-                            return@subscribeWithCallbackSafe
+                            callback(VerifyOutcome.Failure(DefaultCodeException(debugMsg = "account is null in ${this::class.java.simpleName}")))
+                            return@subscribeWithCallback
                         }
 
                         // The refreshed account is stored as current and in the sign-in history
@@ -280,7 +280,7 @@ object TokenManager {
 
                         callback(
                             VerifyOutcome.NeedAgeVerifyBan(
-                                msg = responseAction.displayableMsg
+                                displayableMsg = responseAction.displayableMsg
                             )
                         )
                     }
@@ -290,7 +290,7 @@ object TokenManager {
 
                         callback(
                             VerifyOutcome.AgeBlockedNeedAppeal(
-                                payload = responseAction.ageGatePayload
+                                ageGatePayload = responseAction.ageGatePayload
                             )
                         )
                     }
@@ -303,7 +303,7 @@ object TokenManager {
                         callback(VerifyOutcome.NeedAgeVerify(
                             ageGatePayload = responseAction.ageGatePayload,
                             ageGateTime = responseAction.ageGateTime,
-                            onResult = { nextAction ->
+                            callback = { nextAction ->
                                 when (nextAction) {
                                     is AgeTicketResult.Success -> {
                                         // After a successful age ticket, verification reruns with
@@ -326,7 +326,7 @@ object TokenManager {
 
                         // Any result type not handled above still produces exactly one Failure
                         // callback.
-                        callback(VerifyOutcome.Failure(DefaultCodeException(message = "Unexpected response action in verifySToken")))
+                        callback(VerifyOutcome.Failure(DefaultCodeException(debugMsg = "Unexpected response action in verifySToken")))
                     }
                 }
             }
@@ -407,7 +407,7 @@ object TokenManager {
         // The bind ticket comes from loginMemory when present, otherwise from fallbackTicket. It
         // is read before the account check, so it is fetched even when the call then fails with
         // -20008.
-        val actionTicket: String = SessionClearer.loginMemory?.bindTicket ?: SessionClearer.fallbackTicket()
+        val actionTicket: String = SessionClearer.loginMemory?.bindThirdPartyActionTicket ?: ""
         
         // 构建参数
         val params = hashMapOf<String, Any>(
@@ -433,7 +433,7 @@ object TokenManager {
             else -> "stoken=${sToken.tokenValue};stuid=${currentAccount.aid}"
         }
         val headersMap = mapOf("Cookie" to cookie)
-        val headers = RequestUtils.buildRpcHeaders(cookieHeaders = headersMap)
+        val headers = RequestUtils.buildRpcHeaders(extra = headersMap)
         
         // The sign and the JSON body are both built from the same params map. Any entry added
         // after createSign would reach the body but not the sign.
@@ -501,7 +501,7 @@ object TokenManager {
             return
         }
 
-        val accountApi = createAccountApi { error: SdkException ->
+        val accountApi = openPage { error: SdkException ->
             onFailure(error)
         } ?: return
 
@@ -511,7 +511,7 @@ object TokenManager {
             else -> "stoken=${sToken.tokenValue};stuid=${currentAccount.aid}"
         }
         val sTokenByGameTokenHeaders = RequestUtils.buildRpcHeaders(
-            cookieHeaders = mapOf("Cookie" to cookie)
+            extra = mapOf("Cookie" to cookie)
         )
 
         val params = hashMapOf<String, Any>(
@@ -524,7 +524,7 @@ object TokenManager {
         ServerRegionManager.updateRegion(currentAccount.region)
         accountApi.createAuthTicketBySToken(sTokenByGameTokenHeaders, sign, body)
             .dispatchDefault()
-            .subscribeWithCallbackSafe { responseAction ->
+            .subscribeWithCallback { responseAction ->
                 when (responseAction) {
                     is VerifyResult.GetEntitySuccess -> {
                         // All user fields are optional. name comes from the first link's nickname
@@ -554,7 +554,7 @@ object TokenManager {
                     }
 
                     else -> {
-                        onFailure(DefaultCodeException(message = "unexpected responseAction in getActionTicketInfo"))
+                        onFailure(DefaultCodeException(debugMsg = "unexpected responseAction in getActionTicketInfo"))
                         LogUtils.logError("unexpected responseAction in getActionTicketInfo")
                     }
                 }
@@ -642,9 +642,9 @@ object TokenManager {
     fun getBindThirdPartyInfo(callback: BindThirdPartyInfoCallback?) {
         // Uses the same bind ticket source as bindThirdPartyBySToken, under the fixed action type
         // "bind_thirdparty".
-        val actionTicket = SessionClearer.loginMemory?.bindTicket ?: SessionClearer.fallbackTicket()
+        val actionTicket = SessionClearer.loginMemory?.bindThirdPartyActionTicket ?: ""
 
-        val accountApi = createAccountApi { error: SdkException ->
+        val accountApi = openPage { error: SdkException ->
             callback?.onFailure(error)
         } ?: return
         val headers = RequestUtils.buildRpcHeaders()
@@ -719,12 +719,12 @@ object TokenManager {
         
         // 构建请求头
         val cookieHeaders = RequestUtils.buildCookieHeaders(
-            sToken = sToken,
-            mid = account.mid,
-            aid = account.aid
+            sToken,
+            account.mid,
+            account.aid
         )
         val rpcHeaders = RequestUtils.buildRpcHeaders(
-            cookieHeaders = cookieHeaders
+            extra = cookieHeaders
         )
         
         // 构建请求参数
@@ -753,10 +753,10 @@ object TokenManager {
                     
                     val entity = response.data
                     val newAccount = entity?.toAccount(
-                        loginT = account.loginType,
-                        sToken = sToken,
-                        thirdPartyName = account.thirdPartyToken,
-                        thirdPartySignInTime = account.thirdPartySignInTime
+                        account.loginType,
+                        sToken,
+                        account.thirdPartyToken,
+                        account.thirdPartySignInTime
                     )
                     
                     if (newAccount == null) {
@@ -841,7 +841,7 @@ object TokenManager {
         val body = RequestUtils.createJsonBody(params)
         // The Discord Cookie map is wrapped into the RPC headers. The game parameters go in the
         // signed body.
-        val headers = RequestUtils.buildRpcHeaders(cookieHeaders = cookieHeader)
+        val headers = RequestUtils.buildRpcHeaders(extra = cookieHeader)
 
         tokenApi.getDiscordRolePresenceData(headers, sign, body)
             .dispatchDefault()
@@ -920,13 +920,13 @@ object TokenManager {
 
         // 6. 发起请求
         accountApi.getCrossTokenUrlBySToken(
-            headers = RequestUtils.buildRpcHeaders(),
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params)
+            RequestUtils.buildRpcHeaders(),
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params)
         )
         .dispatchDefault()
         .timeout(5, TimeUnit.SECONDS)
-        .subscribeWithCallbackSafe { responseAction ->
+        .subscribeWithCallback { responseAction ->
             when (responseAction) {
                 is VerifyResult.GetEntitySuccess -> callback.onSuccess(responseAction.entity.url.orEmpty())
                 is VerifyResult.Failure -> {
@@ -939,7 +939,7 @@ object TokenManager {
                     callback.onFailure(responseAction.exception.toSdkException())
                 }
                 else ->
-                    callback.onFailure(DefaultCodeException(message = "unexpected responseAction in bindThirdPartyBySToken"))
+                    callback.onFailure(DefaultCodeException(debugMsg = "unexpected responseAction in bindThirdPartyBySToken"))
             }
         }
     }
@@ -1029,22 +1029,22 @@ object TokenManager {
         // Headers carry only the optional bypass value. The game token and account id travel in
         // the signed body.
         tokenApi.getByGameToken(
-            headers = RequestUtils.buildRpcHeaders(gameTokenByPass = gameTokenByPass),
-            sign = sign,
-            body = body
+            RequestUtils.buildRpcHeaders(region = gameTokenByPass),
+            sign,
+            body
         ).dispatchDefault()
-        .subscribeWithCallbackSafe { responseAction ->
+        .subscribeWithCallback { responseAction ->
             when(responseAction) {
                 is VerifyResult.GetEntitySuccess -> {
                     val entity = responseAction.entity
                     val newAccount = entity.toAccount(
-                        loginT = account.loginType,
-                        thirdPartyName = account.thirdPartyToken,
-                        thirdPartySignInTime = account.thirdPartySignInTime
+                        loginType = account.loginType,
+                        tag = account.thirdPartyToken,
+                        cachedTime = account.thirdPartySignInTime
                     )
                     if (newAccount == null) {
-                        callback(VerifyOutcome.Failure(DefaultCodeException(message = "account is null in ${this::class.java.simpleName}")))
-                        return@subscribeWithCallbackSafe
+                        callback(VerifyOutcome.Failure(DefaultCodeException(debugMsg = "account is null in ${this::class.java.simpleName}")))
+                        return@subscribeWithCallback
                     }
                     // The new account is stored as current and in the sign-in history before
                     // Success is delivered.
@@ -1091,7 +1091,7 @@ object TokenManager {
 
                     callback(
                         VerifyOutcome.NeedAgeVerifyBan(
-                            msg = responseAction.displayableMsg
+                            displayableMsg = responseAction.displayableMsg
                         )
                     )
                 }
@@ -1101,7 +1101,7 @@ object TokenManager {
 
                     callback(
                         VerifyOutcome.AgeBlockedNeedAppeal(
-                            payload = responseAction.ageGatePayload
+                            ageGatePayload = responseAction.ageGatePayload
                         )
                     )
                 }
@@ -1114,7 +1114,7 @@ object TokenManager {
                     callback(VerifyOutcome.NeedAgeVerify(
                         ageGatePayload = responseAction.ageGatePayload,
                         ageGateTime = responseAction.ageGateTime,
-                        onResult = { nextAction ->
+                        callback = { nextAction ->
                             when (nextAction) {
                                 is AgeTicketResult.Success -> {
                                     // The age-gate retry here passes ageGatePayload as
@@ -1140,7 +1140,7 @@ object TokenManager {
                     // Unexpected result types are logged and still produce exactly one Failure
                     // callback.
                     LogUtils.logError("Unexpected response action in getByGameToken")
-                    callback(VerifyOutcome.Failure(DefaultCodeException(message = "Unexpected response action in getByGameToken")))
+                    callback(VerifyOutcome.Failure(DefaultCodeException(debugMsg = "Unexpected response action in getByGameToken")))
                 }
             }
         }

@@ -4,7 +4,6 @@ import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.account.oversea.sdk.manager.DomainRegion
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -29,13 +28,13 @@ class ServerRegionInterceptor : Interceptor {
      * matches.
      */
     val comboLoginPath: String? =
-        ConfigCenter.currentConfig().url("comboLogin").toHttpUrlOrNull()?.encodedPath
+        HttpUrl.parse(ConfigCenter.currentConfig().url("comboLogin"))?.encodedPath()
 
     val comboPingPath: String? =
-        ConfigCenter.currentConfig().url("comboPing").toHttpUrlOrNull()?.encodedPath
+        HttpUrl.parse(ConfigCenter.currentConfig().url("comboPing"))?.encodedPath()
 
     val beforeVerifyPath: String? =
-        ConfigCenter.currentConfig().url("beforeVerify").toHttpUrlOrNull()?.encodedPath
+        HttpUrl.parse(ConfigCenter.currentConfig().url("beforeVerify"))?.encodedPath()
 
     /**
      * This is a substring test on the full URL, tried in order, and the first hit wins. Age-gate
@@ -79,7 +78,7 @@ class ServerRegionInterceptor : Interceptor {
         // and the request still goes out.
         try {
             val newHost =
-                ConfigCenter.currentConfig().url(realUrlKey).toHttpUrlOrNull()?.host ?: return url
+                HttpUrl.parse(ConfigCenter.currentConfig().url(realUrlKey))?.host() ?: return url
             return url.newBuilder().host(newHost).build()
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -89,7 +88,7 @@ class ServerRegionInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestUrl = request.url
+        val requestUrl = request.url()
         val urlKey = getSupportedUrlKey(requestUrl.toString())
         // Unmatched URLs, or a disabled region switch, pass through without the redirect header
         // and leave the stored region unchanged.

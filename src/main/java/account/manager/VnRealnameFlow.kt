@@ -12,6 +12,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
 import com.landaren.platform.account.oversea.sdk.manager.ServerRegionManager
 import torvovex.common.TorvoVexActivityManager
 import rx.util.dispatchDefault
+import account.manager.VerifyResult as ResponseAction
 
 /**
  * Vietnam real-name verification flow.
@@ -50,9 +51,9 @@ object VnRealnameFlow {
         // This is set to the account's region before the headers and request are built.
         ServerRegionManager.updateRegion(account.region)
         val headers = RequestUtils.buildCookieHeaders(
-            stoken = stoken,
-            uid = account.mid,
-            genshinUid = account.aid
+            stoken,
+            account.mid,
+            account.aid
         )
         // The params map is left empty, so the sign and the JSON body are both derived from the
         // same empty map.
@@ -60,7 +61,7 @@ object VnRealnameFlow {
         val sign = RequestUtils.createSign(params)
         val jsonBody = RequestUtils.createJsonBody(params)
         val observable = api.confirmVNWebviewRealname(
-            RequestUtils.buildRpcHeaders(extraHeaders = headers),
+            RequestUtils.buildRpcHeaders(extra = headers),
             sign,
             jsonBody
         )
@@ -71,7 +72,7 @@ object VnRealnameFlow {
                 is ResponseAction.GetEntitySuccess -> {
                     val passed = action.entity.passed
                     LogUtils.g("VNRealnameWebV4Confirm: confirm result passed=$passed")
-                    callback(CheckOutcome.Result2(passed))
+                    callback(CheckOutcome.Result(passed))
                 }
 
                 is ResponseAction.Failure -> {
@@ -108,16 +109,16 @@ object VnRealnameFlow {
             return
         }
 
-        val activity = TorvoVexActivityManager.instance.currentActivity
+        val activity = TorvoVexActivityManager.getCurrentActivity()
         if (activity == null) {
             onFailure(ClientException(-20009, "activity is null in TorvoVexNonUI.accountListSignInVerify()"))
             return
         }
 
         webViewContainer.showVNRealnameWeb(
-            activity = activity,
-            actionTicket = actionTicket,
-            callback = object : RealnameCallback {
+            activity,
+            actionTicket,
+            object : RealnameCallback {
                 // Closing always counts as a failure, and the page's close code is passed on
                 // unchanged. Only onSuccess reaches the success path.
                 override fun onClose(code: Int) {

@@ -391,7 +391,7 @@ object PassportPlatformOSModule : IPassportPlatformOSModuleInternal {
         if (runtimeDirector?.isRedirect(23) == true) {
             return runtimeDirector.invocationDispatch(23, this, EmptyArgs.EMPTY) as Boolean
         }
-        return AccountListMigrationHandler.getAccountListMigrationStatus()
+        return AccountListMigrationHandler.accountListMigrationStatus
     }
 
     override fun setAccountListMigrationStatus(complete: Boolean) {
@@ -400,7 +400,7 @@ object PassportPlatformOSModule : IPassportPlatformOSModuleInternal {
             runtimeDirector.invocationDispatch(24, this, arrayOf(complete))
             return
         }
-        AccountListMigrationHandler.setAccountListMigrationStatus(complete)
+        AccountListMigrationHandler.accountListMigrationStatus = complete
     }
 
     override fun clearLastLoginAccountName() {

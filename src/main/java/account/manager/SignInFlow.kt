@@ -2,7 +2,7 @@ package account.manager
 
 import account.debug.SignInDebugHelper
 import network.RequestUtils
-import account.remote.api.create
+import account.remote.api.AccountSessionApiKt.create
 import account.sdk.ErrorFactory
 import android.app.Activity
 import app.account.AccountInfo
@@ -137,13 +137,13 @@ internal object SignInFlow {
             "token" to sToken.token,
             "mid" to mid
         )
-        api.logout(
-            headers = RequestUtils.buildRpcHeaders(),
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params)
+        api.signOut(
+            RequestUtils.buildRpcHeaders(),
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params)
         ).dispatchDefault().subscribeBy(
             onNext = { response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     callback?.onSuccess()
                 } else {
                     // The first message is empty; the server's message goes in as the detail.
@@ -197,7 +197,7 @@ internal object SignInFlow {
         } ?: return
 
         val customHeaders = hashMapOf<String, String>()
-        SignInDebugHelper.getListener()?.let { listener ->
+        SignInDebugHelper.listener?.let { listener ->
             if (listener.isEnabled()) {
                 // This test-marker header is added only while a debug listener is registered and
                 // reports enabled.
@@ -206,7 +206,7 @@ internal object SignInFlow {
         }
 
         val headers = RequestUtils.buildRpcHeaders(
-            aigisHeader, verifyHeader, realnameHeader, customHeaders = customHeaders
+            aigisHeader, verifyHeader, realnameHeader, extra = customHeaders
         )
         // Both the account name and the password go out RSA-encrypted, and the sign is computed
         // over the encrypted values.
@@ -217,9 +217,9 @@ internal object SignInFlow {
         )
 
         api.signInByPassword(
-            headers = headers,
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params)
+            headers,
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params)
         ).dispatchDefault().subscribeBy(
             onNext = { res ->
                 val resp = res.body()
@@ -281,11 +281,11 @@ internal object SignInFlow {
                         val dialog = TorvoVexInfo.torvoVexDialog
                         if (dialog != null) {
                             dialog.showRiskVerifyDialog(
-                                type = RiskVerifyActionType.TYPE_PWD_ACCOUNT,
-                                activity = activity,
-                                title = "Security Verification",
-                                message = notice,
-                                confirmListener = object : RiskVerifyDialog.ClickCallback {
+                                RiskVerifyActionType.TYPE_PWD_ACCOUNT,
+                                activity,
+                                "Security Verification",
+                                notice,
+                                object : RiskVerifyDialog.ClickCallback {
                                     override fun onClick() {
                                         val verifyCallback = object : RiskVerifyCallback {
                                             override fun onClose(code: Int) {
@@ -342,7 +342,7 @@ internal object SignInFlow {
                                         }
                                     }
                                 },
-                                cancelListener = object : RiskVerifyDialog.ClickCallback {
+                                object : RiskVerifyDialog.ClickCallback {
                                     override fun onClick() {
                                         // Cancelling the dialog goes to onClose with -20702 rather
                                         // than onFailure, and no failure is reported.
@@ -401,7 +401,7 @@ internal object SignInFlow {
                             DetailedException(-20112, msg, resp.message)
                         )
                     }
-                    resp?.isSuccess() == true -> {
+                    resp?.isSuccess == true -> {
                         val data = resp.data
                         val type = if (username.contains("@")) {
                             LoginType.PasswordLoginType.PasswordEmailLoginType
@@ -411,12 +411,10 @@ internal object SignInFlow {
                         when {
                             // Keeps the login type and reactivation ticket in SessionClearer.
                             // reactivateAccount fails with -20401 unless
-                            // SessionClearer.getLoginMemory() returns a non-empty reactivate
+                            // SessionClearer.loginMemory returns a non-empty reactivate
                             // ticket.
                             data?.needReactive() == true -> {
-                                SessionClearer.rememberLoginFields(
-                                    LoginMemoryFields(type, data.reactivateActionTicket)
-                                )
+                                SessionClearer.loginMemory = MemoryFields(type, data.reactivateActionTicket)
                                 callback?.onFailure(
                                     DetailedException(-20104, "account deleting", "")
                                 )
@@ -474,9 +472,9 @@ internal object SignInFlow {
                         LoginReporter.reportLoginFailure(resp?.retCode ?: -10000)
                         callback?.onFailure(
                             DetailedException(
-                                errCode = resp?.retCode ?: -20102,
-                                message = "network err, retry please",
-                                detailedMessage = resp?.message
+                                resp?.retCode ?: -20102,
+                                "network err, retry please",
+                                resp?.message
                             )
                         )
                     }
@@ -508,8 +506,8 @@ internal object SignInFlow {
         // The start is reported before the ticket check, so an attempt without a ticket still
         // counts as started.
         LoginReporter.reportReactivateStart(riskVerifyActionType.getRawType())
-        val loginInfo = SessionClearer.getLoginMemory()
-        val ticket = loginInfo?.reactivateTicket
+        val loginInfo = SessionClearer.loginMemory
+        val ticket = loginInfo?.reactivateActionTicket
         // The null check on loginInfo also lets the response lambdas below use loginInfo and
         // ticket as non-null. After isNullOrEmpty, ticket is a non-empty String.
         if (loginInfo == null || ticket.isNullOrEmpty()) {
@@ -529,16 +527,16 @@ internal object SignInFlow {
         } ?: return
 
         val headers = RequestUtils.buildRpcHeaders(
-            verifyHeader = verifyHeader,
-            realnameHeader = realnameHeader,
-            customHeaders = hashMapOf("x-rpc-acc_reactivate" to "1")
+            verify = verifyHeader,
+            region = realnameHeader,
+            extra = hashMapOf("x-rpc-acc_reactivate" to "1")
         )
         val params = hashMapOf("action_ticket" to ticket)
 
         api.reactivateAccount(
-            headers = headers,
-            sign = RequestUtils.createSign(params),
-            body = RequestUtils.createJsonBody(params)
+            headers,
+            RequestUtils.createSign(params),
+            RequestUtils.createJsonBody(params)
         ).dispatchDefault().subscribeBy(
             onNext = { res ->
                 val resp = res.body()
@@ -555,10 +553,10 @@ internal object SignInFlow {
                     // Success needs a non-null data object. A successful response with no data
                     // does not stop here; it falls through to the later checks and usually ends in
                     // the fallback branch with the response's retCode.
-                    resp?.isSuccess() == true && data != null -> {
+                    resp?.isSuccess == true && data != null -> {
                         // The account is built from the stored login type, token and sign-in time,
                         // not from values in this response.
-                        data.toAccount(loginInfo.loginTypeRef, loginInfo.tokenValue, loginInfo.signInTimeMillis)?.also {
+                        data.toAccount(loginInfo.loginType, loginInfo.thirdPartyToken, loginInfo.thirdPartySignInTime)?.also {
                             // On Success
                             AccountManager.updateCurrentAccountAndSignInHistory(it)
                             LoginReporter.reportReactivateSuccess(riskVerifyActionType.getRawType())
@@ -589,7 +587,7 @@ internal object SignInFlow {
                             callback?.onFailure(
                                 FlowException(
                                     -20701,
-                                    message = "Verify header is not valid for reactivate: $verifyRaw"
+                                    "Verify header is not valid for reactivate: $verifyRaw"
                                 )
                             )
                             return@subscribeBy
@@ -600,13 +598,13 @@ internal object SignInFlow {
                         if (dialog != null) {
                             // Uses the activity currently tracked by TorvoVexActivityManager, and
                             // falls back to the one passed in when none is tracked.
-                            val currentActivity = TorvoVexActivityManager.currentActivity ?: activity
+                            val currentActivity = TorvoVexActivityManager.getCurrentActivity() ?: activity
                             dialog.showRiskVerifyDialog(
                                 riskVerifyActionType,
                                 currentActivity,
                                 "Security Verification",
                                 notice,
-                                confirmListener = object : RiskVerifyDialog.ClickCallback {
+                                object : RiskVerifyDialog.ClickCallback {
                                     override fun onClick() {
                                         val verifyCallback = object : RiskVerifyCallback {
                                             override fun onClose(code: Int) {
@@ -614,7 +612,7 @@ internal object SignInFlow {
                                                 callback?.onFailure(
                                                     FlowException(
                                                         code,
-                                                        message = "reactivate failed for risk verify close"
+                                                        "reactivate failed for risk verify close"
                                                     )
                                                 )
                                             }
@@ -649,25 +647,25 @@ internal object SignInFlow {
                                                 return
                                             }
                                             RiskVerifyLauncher.startWebVerify(
-                                                TorvoVexActivityManager.currentActivity ?: activity,
+                                                TorvoVexActivityManager.getCurrentActivity() ?: activity,
                                                 ticket, riskVerifyActionType, webContainer, verifyCallback
                                             )
                                         }
                                         if (verifyType == 1) {
                                             RiskVerifyLauncher.startVerifyLegacy(
-                                                TorvoVexActivityManager.currentActivity ?: activity,
+                                                TorvoVexActivityManager.getCurrentActivity() ?: activity,
                                                 ticket, RiskVerifyActionType.TYPE_PWD_ACCOUNT, verifyCallback
                                             )
                                         }
                                     }
                                 },
-                                cancelListener = object : RiskVerifyDialog.ClickCallback {
+                                object : RiskVerifyDialog.ClickCallback {
                                     override fun onClick() {
                                         LoginReporter.reportRiskVerifyFailure(riskVerifyActionType.getRawType())
                                         callback?.onFailure(
                                             FlowException(
                                                 -20702,
-                                                message = "cancel button of dialog for risk verify is clicked"
+                                                "cancel button of dialog for risk verify is clicked"
                                             )
                                         )
                                     }
@@ -678,7 +676,7 @@ internal object SignInFlow {
                             callback?.onFailure(
                                 FlowException(
                                     -20704,
-                                    message = "risk verify failed for null ITorvoVexDialog in reactivateAccount()"
+                                    "risk verify failed for null ITorvoVexDialog in reactivateAccount()"
                                 )
                             )
                         }
@@ -726,9 +724,9 @@ internal object SignInFlow {
                                 )
                             } else {
                                 DetailedException(
-                                    errCode = resp.retCode,
-                                    message = resp.message ?: "network err, retry please",
-                                    detailedMessage = resp.message
+                                    resp.retCode,
+                                    resp.message ?: "network err, retry please",
+                                    resp.message
                                 )
                             }
                         )
