@@ -363,6 +363,25 @@ class PlayCenterViewModel : ViewModel() {
   /** Set when the reconnect manager has brought the stream back. */
   val reconnectedLiveData: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
+  /* -- float view (FloatViewManager, FloatViewAbove13) -- */
+
+  /** true removes the float view from the screen. */
+  val removeFloatViewEvent: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
+  /** While its second value is true, the float page doesn't expand. */
+  val expandDisabledState: NotStickyLiveData<Pair<Int, Boolean>> = NotStickyLiveData()
+
+  /** Whether the float ball carries a red spot, tracked when the setting page opens. */
+  val settingTrackFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
+  val settingPageShown: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
+  /** true when the float page ends the session (the account is no longer valid). */
+  val exitEvent: NotStickyLiveData<Boolean> = NotStickyLiveData()
+
+  /** The float page opened: the wallet it shows is fetched again. */
+  fun onSettingPageOpen() = postWalletRefresh()
+
   /**
    * 本次游戏已提示过的 levelId
    */

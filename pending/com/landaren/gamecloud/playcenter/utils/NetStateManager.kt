@@ -2,8 +2,8 @@ package com.landaren.gamecloud.playcenter.utils
 
 import androidx.appcompat.app.AppCompatActivity
 import bean.NetStateBean
-import device.NetworkMonitor
-import device.getScreenAspectRatio
+import app.util2.NetworkStateMonitor
+import com.landaren.zennorio.commonlib.utils.getAspectRatio
 import i18n.ResourceTextProvider
 import logging.Logger
 import res.R
@@ -90,8 +90,8 @@ object NetStateManager {
     fun getNetStateViewMargin(activity: AppCompatActivity): Pair<Float, Float> {
         // The game id is a fixed string here, so only the hk4e branches match. A ratio from 1.7 up
         // to 2 gets (0.09, 0.997), and any other ratio gets (0, 1).
-        val screenRatio = activity.getScreenAspectRatio()
-        Logger.logger.log("getNetStateViewMargin: screenRatio = $screenRatio")
+        val screenRatio = getAspectRatio(activity)
+        Logger.log("getNetStateViewMargin: screenRatio = $screenRatio")
 
         // 按游戏（hkrpg / hk4e）与屏幕比例取边距
         return when {
@@ -147,7 +147,7 @@ object NetStateManager {
     }
 
     fun getNetIcon(grade: NetworkStatusTipsGrade, qualityMode: Int): Int {
-        val isWifi = NetworkMonitor.monitor.isWifi()
+        val isWifi = NetworkStateMonitor.isWifi()
         return if (qualityMode == 4 || qualityMode == 5) {
             if (isWifi) {
                 R.drawable.net_wifi_save_data

@@ -35,7 +35,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 import api.FloatViewApi
-import build.BuildConfig
+import config.AppConfig
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -44,52 +44,42 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingStart
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.playcenter.entity.BitrateConfig
+import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import common.AccountManager
-import common.GamepadIcons
-import config.PlayConfig
-import customization.CustomizeHolder
-import cutout.isRectOnLeft
-import cutout.isRectOnRight
+import android.view.ViewGroup
+import app.combo.CloudDefaultConfig
+import app.customize.CustomizeManager
+import app.error2.ApiErrorHandler
+import app.imagesave.isLeftHalf
+import app.input.GamepadResMapper
+import app.input.UserSession
+import app.log.SoraLog
+import app.net.ServiceLocator
+import app.playcenter.SdkHolder
+import app.track.sendLog
+import app.util2.FontApplier
+import app.util2.ScreenUtils2
+import app.util2.getColorCompat
+import app.util2.mainHandler as mainThreadHandler
+import app.util2.putFloat
+import com.landaren.zennorio.commonlib.utils.APPLICATION
+import com.landaren.zennorio.commonlib.utils.applySchedulers
+import com.landaren.zennorio.commonlib.utils.dpToPx as dp2px
+import com.landaren.zennorio.commonlib.utils.setGone
+import com.landaren.zennorio.commonlib.utils.setVisible
+import com.landaren.zennorio.commonlib.utils.showToast
+import com.landaren.zennorio.commonlib.utils.sp
 import dialog.AccountDialog
-import floatpage.FloatPageDefault
-import floatpage.FloatPageV1
-import floatpage.FloatPageV2
-import floatpage.FloatPageView
-import http.ErrorConsumer
-import lifecycle.disposeOnDestroy
-import logging.Logger
-import network.RetrofitClient
+import i18n.ResourceTextProvider
+import lifecycle.bindDestroy
+import notification.BaseNetChangeView
 import resources.R
-import sdk.SdkHolderProvider
-import text.ResourceTextProvider
-import tracking.trackEvent
-import utils.APPLICATION
-import utils.ViewStyleHelper
-import utils.applySchedulers
-import utils.dip2px
-import utils.dp2px
-import utils.finishActivity
-import utils.getColorCompat
-import utils.getLeftEdge
-import utils.getRefreshRate
-import utils.getRightEdge
-import utils.getScreenHeight
-import utils.getScreenWidth
-import utils.gone
 import utils.hasNotch
 import utils.isGamepadAttached
-import utils.locationOnScreenOf
-import utils.mainThreadHandler
-import utils.saveFloat
-import utils.showToast
-import utils.sp2px
-import viewext.findActivity
-import viewext.visible
-import viewmodel.FloatViewModel
+import viewutil.ViewUtils
 
 class FloatViewAbove13(
-    viewModel: FloatViewModel,
+    viewModel: PlayCenterViewModel,
     srcId: Int,
     liuHaiRect: Rect?,
 ) : FloatViewManager.FloatView(viewModel.activity), LifecycleObserver {
@@ -115,7 +105,7 @@ class FloatViewAbove13(
         var trackSessionId: String = ""
     }
 
-    private val viewModel: FloatViewModel = viewModel
+    private val viewModel: PlayCenterViewModel = viewModel
     // 刘海屏的范围
     private var safeAreaRect: Rect? = liuHaiRect
     // 是否有刘海屏
@@ -146,7 +136,7 @@ class FloatViewAbove13(
     // 标记本次触摸是否由浮动球处理
     private var touchActive: Boolean = false
     // 浮动页的 View
-    private var contentView: FloatPageView? = null
+    private var contentView: BaseNetChangeView? = null
     // 浮动球图标的 View
     var icon: IconView? = null
     // 浮动球蒙版的 View
@@ -155,7 +145,7 @@ class FloatViewAbove13(
     private val tipView: TextView
 
     private val mainHandler: Handler
-        get() = mainThreadHandler()
+        get() = mainThreadHandler
 
     // 把浮动球收到屏幕边缘
     private val mHideRunnable = Runnable {
@@ -187,7 +177,7 @@ class FloatViewAbove13(
         icon = IconView(activity, srcId, safeAreaRect, {
             expandFloatView(0)
         }) { type, x, y ->
-            Logger.debug("moveListener : type = $type, x = $x, y = $y")
+            SoraLog.debug("moveListener : type = $type, x = $x, y = $y")
             // Drag start clears tips. Release snaps to the nearest edge.
             if (type == 2) {
                 clearTips()
@@ -199,13 +189,13 @@ class FloatViewAbove13(
         tipView = TextView(context).apply {
             setPadding(dp2px(15), dp2px(10), dp2px(15), dp2px(10))
             setTextColor(ContextCompat.getColor(context, R.color.white_alpha_100))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(12))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp.toFloat())
             maxLines = 2
             visibility = View.GONE
             maxWidth = dp2px(350)
         }
         addView(tipView)
-        ViewStyleHelper.applyStyle(tipView)
+        FontApplier.applyFont(tipView)
         if ("v1" == "v2") {
             val mask = View(context).apply {
                 layoutParams = RelativeLayout.LayoutParams(-1, -1)
@@ -216,11 +206,11 @@ class FloatViewAbove13(
             addView(mask)
         }
         contentView = if ("v1" == "v1") {
-            FloatPageV1(viewModel, safeAreaRect)
+            FloatClickExpandView(viewModel, safeAreaRect)
         } else if ("v1" == "v2") {
-            FloatPageV2(viewModel, safeAreaRect)
+            FloatClickExpandViewV2(viewModel, safeAreaRect)
         } else {
-            FloatPageDefault(viewModel, safeAreaRect)
+            FloatClickExpandView(viewModel, safeAreaRect)
         }
         addView(contentView)
         // The first auto-hide is counted from when this posted block runs.
@@ -240,8 +230,8 @@ class FloatViewAbove13(
     private fun calcuateEndType(activity: Activity, x: Int, y: Int): EndType {
         val endX: Int
         val endY: Int
-        val width = getScreenWidth(activity)
-        val height = getScreenHeight(activity)
+        val width = ScreenUtils2.getScreenWidth(activity)
+        val height = ScreenUtils2.getScreenHeight(activity)
         if (x > width / 2) {
             endX = width - x
         } else {
@@ -281,7 +271,7 @@ class FloatViewAbove13(
     // 在图标旁边显示提示气泡
     private fun showTipBubble(tip: String) {
         val iconView = icon ?: return
-        val location = locationOnScreenOf(iconView)
+        val location = IntArray(2).also { iconView.getLocationOnScreen(it) }
         // The box comes from FLOAT_WIDTH and FLOAT_HEIGHT, not from the view's measured size.
         val iconRect = Rect(
             location[0],
@@ -291,7 +281,7 @@ class FloatViewAbove13(
         )
         val iconType: IconType = if (iconRect.top <= dp2px(10)) {
             IconType.TOP
-        } else if (iconRect.bottom > getScreenHeight(activity) - dp2px(10)) {
+        } else if (iconRect.bottom > ScreenUtils2.getScreenHeight(activity) - dp2px(10)) {
             IconType.BOTTOM
         } else {
             val safeRect = safeAreaRect
@@ -336,8 +326,8 @@ class FloatViewAbove13(
                 // 限制提示在屏幕内
                 if (centerX < dp2px(10)) {
                     dp2px(10)
-                } else if (tipView.measuredWidth + centerX > getScreenWidth(activity) - dp2px(10)) {
-                    getScreenWidth(activity) - tipView.measuredWidth - dp2px(10)
+                } else if (tipView.measuredWidth + centerX > ScreenUtils2.getScreenWidth(activity) - dp2px(10)) {
+                    ScreenUtils2.getScreenWidth(activity) - tipView.measuredWidth - dp2px(10)
                 } else {
                     centerX
                 }
@@ -382,18 +372,18 @@ class FloatViewAbove13(
         val path = Path()
         val arrowWidth = dp2px(8).toFloat()
         val arrowHeight = dp2px(4).toFloat()
-        val strokeWidth = (CustomizeHolder.getConfig()?.guideBubble?.background?.strokeWidth ?: dp2px(1)).toFloat()
-        val strokeColor = if (CustomizeHolder.getConfig()?.guideBubble?.background?.strokeColor == null) {
+        val strokeWidth = (CustomizeManager.getConfig()?.guideBubble?.background?.strokeWidth ?: dp2px(1)).toFloat()
+        val strokeColor = if (CustomizeManager.getConfig()?.guideBubble?.background?.strokeColor == null) {
             ContextCompat.getColor(context, R.color.text_brand_2)
         } else {
-            Color.parseColor(CustomizeHolder.getConfig()?.guideBubble?.background?.strokeColor)
+            Color.parseColor(CustomizeManager.getConfig()?.guideBubble?.background?.strokeColor)
         }
-        val solidColor = if (CustomizeHolder.getConfig()?.guideBubble?.background?.solid == null) {
+        val solidColor = if (CustomizeManager.getConfig()?.guideBubble?.background?.solid == null) {
             ContextCompat.getColor(context, R.color.black_alpha_60)
         } else {
-            Color.parseColor(CustomizeHolder.getConfig()?.guideBubble?.background?.solid)
+            Color.parseColor(CustomizeManager.getConfig()?.guideBubble?.background?.solid)
         }
-        val radius = dp2px(CustomizeHolder.getConfig()?.guideBubble?.background?.radius ?: 10).toFloat()
+        val radius = dp2px(CustomizeManager.getConfig()?.guideBubble?.background?.radius ?: 10).toFloat()
         when (arrowDirection) {
             0 -> {
                 val left = strokeWidth + arrowHeight
@@ -511,7 +501,7 @@ class FloatViewAbove13(
         }
         if (mMarkTypes.isNotEmpty()) {
             val tv = rootView.findViewById<TextView>(R.id.tvFeedbackMark)
-            visible(tv)
+            tv.setVisible()
             val fbme = mMarkTypes[0]
             rootView.findViewById<TextView>(R.id.tvFeedbackMark).text = when (fbme) {
                 FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback ->
@@ -519,15 +509,15 @@ class FloatViewAbove13(
                 else -> ResourceTextProvider.getString("vibration_guide_tooltip")
             }
             if (rootView.width > FloatViewManager.FLOAT_ICON_SIZE) {
-                Logger.debug(
+                SoraLog.debug(
                     "showFeedbackMark is show: it.width = ${rootView.width}, FloatViewManager.FLOAT_ICON_SIZE = ${FloatViewManager.FLOAT_ICON_SIZE}"
                 )
                 FloatViewManager.FLOAT_WIDTH = rootView.width
             }
         } else {
             val tv = rootView.findViewById<TextView>(R.id.tvFeedbackMark)
-            gone(tv)
-            Logger.debug(
+            tv.setGone()
+            SoraLog.debug(
                 "showFeedbackMark is gone: it.width = ${rootView.width}, FloatViewManager.FLOAT_ICON_SIZE = ${FloatViewManager.FLOAT_ICON_SIZE}"
             )
             FloatViewManager.FLOAT_WIDTH = FloatViewManager.FLOAT_ICON_SIZE
@@ -536,13 +526,13 @@ class FloatViewAbove13(
 
     override fun showFloatBall() {
         icon?.let {
-            visible(it)
+            it.setVisible()
         }
     }
 
     override fun hideFloatBall() {
         icon?.let {
-            gone(it)
+            it.setGone()
         }
     }
 
@@ -556,11 +546,11 @@ class FloatViewAbove13(
         return false
     }
 
-    override fun closeFloatView(animationEndBlock: () -> Unit) {
+    override fun reduceFloatView(animationEndBlock: () -> Unit) {
         reduceFloatView(activity, animationEndBlock = animationEndBlock)
     }
 
-    override fun resetFloatBall() {
+    override fun resetPosition() {
         snapIconToEdge()
         mainHandler.postDelayed(mHideRunnable, HIDE_DELAY_MS)
     }
@@ -596,9 +586,9 @@ class FloatViewAbove13(
         var endY = rv.top
         val endX: Int
         // 当前屏幕的宽度
-        val activityWidth = getScreenWidth(activity)
+        val activityWidth = ScreenUtils2.getScreenWidth(activity)
         // 当前屏幕的高度
-        val currentHeight = getScreenHeight(activity)
+        val currentHeight = ScreenUtils2.getScreenHeight(activity)
 
         if (rv.left < activityWidth / 2) {
             val safeRect = safeAreaRect
@@ -610,7 +600,7 @@ class FloatViewAbove13(
             rv.setIconType(IconType.LEFT)
         } else {
             val rightEndX = activityWidth - FloatViewManager.FLOAT_WIDTH
-            Logger.debug(
+            SoraLog.debug(
                 "endXAni: endX = $rightEndX, activityWidth = $activityWidth, FLOAT_WIDTH = ${FloatViewManager.FLOAT_WIDTH}"
             )
             val safeRect = safeAreaRect
@@ -632,8 +622,8 @@ class FloatViewAbove13(
         // in-between frame. endX 0 and endY 540 on a 2400x1080 screen store (0, 0.5).
         relativeX = endX.toFloat() / activityWidth
         relativeY = endY.toFloat() / currentHeight
-        saveFloat(SPUtils.getPreferences(), LAST_X, relativeX)
-        saveFloat(SPUtils.getPreferences(), LAST_Y, relativeY)
+        SPUtils.getPreferences().putFloat(LAST_X, relativeX)
+        SPUtils.getPreferences().putFloat(LAST_Y, relativeY)
         if (!animate) {
             rv.updatePosition(endX, endY)
             return
@@ -669,9 +659,9 @@ class FloatViewAbove13(
         var endY: Int
         var endX = rv.left
         // 当前屏幕的宽度
-        val activityWidth = getScreenWidth(activity)
+        val activityWidth = ScreenUtils2.getScreenWidth(activity)
         // 当前屏幕的高度
-        val activityHeight = getScreenHeight(activity)
+        val activityHeight = ScreenUtils2.getScreenHeight(activity)
         if (rv.top < activityHeight / 2) {
             val safeRect = safeAreaRect
             if (safeRect != null && edgeOverlapsSafeArea(rv)) {
@@ -695,8 +685,8 @@ class FloatViewAbove13(
         }
         relativeX = endX.toFloat() / activityWidth.toFloat()
         relativeY = endY.toFloat() / activityHeight.toFloat()
-        saveFloat(SPUtils.getPreferences(), LAST_X, relativeX)
-        saveFloat(SPUtils.getPreferences(), LAST_Y, relativeY)
+        SPUtils.getPreferences().putFloat(LAST_X, relativeX)
+        SPUtils.getPreferences().putFloat(LAST_Y, relativeY)
         if (!animate) {
             rv.updatePosition(endX, endY)
             return
@@ -740,12 +730,12 @@ class FloatViewAbove13(
         }
         val rect = when (endType) {
             EndType.X -> {
-                val activityWidth = getScreenWidth(activity)
+                val activityWidth = ScreenUtils2.getScreenWidth(activity)
                 val left = if (view.left < activityWidth / 2) 0 else activityWidth - FloatViewManager.FLOAT_WIDTH
                 Rect(left, view.top, FloatViewManager.FLOAT_WIDTH + left, view.top + FloatViewManager.FLOAT_HEIGHT)
             }
             EndType.Y -> {
-                val activityHeight = getScreenHeight(activity)
+                val activityHeight = ScreenUtils2.getScreenHeight(activity)
                 val top = if (view.top < activityHeight / 2) 0 else activityHeight - FloatViewManager.FLOAT_HEIGHT
                 Rect(view.left, top, view.left + FloatViewManager.FLOAT_WIDTH, FloatViewManager.FLOAT_HEIGHT + top)
             }
@@ -757,13 +747,13 @@ class FloatViewAbove13(
     // 刘海屏在左边
     private fun hasCutoutOnLeft(): Boolean {
         val rect = safeAreaRect ?: return false
-        return isRectOnLeft(rect, getLeftEdge(activity))
+        return rect.isLeftHalf(ScreenUtils2.getScreenWidth(activity))
     }
 
     // 刘海屏在右边
     private fun hasCutoutOnRight(): Boolean {
         val rect = safeAreaRect ?: return false
-        return isRectOnRight(rect, getRightEdge(activity))
+        return !rect.isLeftHalf(ScreenUtils2.getScreenWidth(activity))
     }
 
     /**
@@ -774,25 +764,25 @@ class FloatViewAbove13(
     override fun setLiuhaiRect(rect: Rect?) {
         safeAreaRect = rect
         val rv = icon ?: return
-        contentView?.updateLiuHaiRect(rect)
+        contentView?.onRectChanged(rect)
         if (layoutReady) {
             return
         }
         mainHandler.removeCallbacks(mHideRunnable)
         iconAnimatorSet?.cancel()
         if (isGamepadMode()) {
-            resetFloatBall()
+            resetPosition()
             return
         }
-        val screenWidth = getScreenWidth(activity)
-        val screenHeight = getScreenHeight(activity)
+        val screenWidth = ScreenUtils2.getScreenWidth(activity)
+        val screenHeight = ScreenUtils2.getScreenHeight(activity)
         val lastRelativeX = relativeX
         val lastRelativeY = relativeY
         var offset = 0.0f
         when (endType) {
             EndType.X -> {
-                Logger.debug("onLiuHaiRectChange endType.x")
-                val activityWidth = getScreenWidth(activity)
+                SoraLog.debug("onLiuHaiRectChange endType.x")
+                val activityWidth = ScreenUtils2.getScreenWidth(activity)
                 val endX: Float
                 if (rv.left < activityWidth / 2) {
                     if (edgeOverlapsSafeArea(rv)) {
@@ -817,7 +807,7 @@ class FloatViewAbove13(
                 )
             }
             EndType.Y -> {
-                Logger.debug("onLiuHaiRectChange endType.y")
+                SoraLog.debug("onLiuHaiRectChange endType.y")
                 val endY: Float
                 if (rv.top < screenHeight / 2) {
                     if (edgeOverlapsSafeArea(rv)) {
@@ -877,11 +867,11 @@ class FloatViewAbove13(
     private fun resumeHorizontalIconState() {
         val rv = icon ?: return
         var endX: Float
-        val activityWidth = getScreenWidth(activity)
+        val activityWidth = ScreenUtils2.getScreenWidth(activity)
         // 浮动球靠近右边
         if (rv.left > activityWidth / 2) {
             endX = (activityWidth - FloatViewManager.FLOAT_WIDTH).toFloat()
-            Logger.debug(
+            SoraLog.debug(
                 "resumeXIconState: resumeX = $endX, activityWidth = $activityWidth, FLOAT_WIDTH = ${FloatViewManager.FLOAT_WIDTH}"
             )
             val safeRect = safeAreaRect
@@ -912,7 +902,7 @@ class FloatViewAbove13(
 
     private fun resumeVerticalIconState() {
         val rv = icon ?: return
-        val activityHeight = getScreenHeight(activity)
+        val activityHeight = ScreenUtils2.getScreenHeight(activity)
         var endY: Float
         // 浮动球靠近屏幕的底部
         if (rv.top > activityHeight / 2) {
@@ -955,9 +945,9 @@ class FloatViewAbove13(
 
     // 是否处于手柄模式
     private fun isGamepadMode(): Boolean {
-        val holder = SdkHolderProvider.getService() as? BaseSdkHolder
-        return holder != null && holder.isGamepadConnected() && holder.isGamepadShortcutEnabled() ||
-                isGamepadAttached() && PlayConfig.isGamepadModeEnabled()
+        val holder = SdkHolder.getService() as? BaseSdkHolder
+        return holder != null && holder.isGamepadEnable && holder.mfloatBallGamePadStyleEnable ||
+                isGamepadAttached() && CloudDefaultConfig.isGamepadEnabled()
     }
 
     // 收起图标到屏幕边缘
@@ -981,7 +971,7 @@ class FloatViewAbove13(
     fun hideIconToEdgeX(view: IconView?, aniDuration: Boolean) {
         if (view == null) return
         iconAnimatorSet = AnimatorSet()
-        val activityWidth = getScreenWidth(activity)
+        val activityWidth = ScreenUtils2.getScreenWidth(activity)
         val iconType = if (view.left < activityWidth / 2) IconType.LEFT else IconType.RIGHT
         if (isGamepadMode()) {
             expandGamepadShortcut(view, EndType.X, iconType, aniDuration)
@@ -1028,7 +1018,7 @@ class FloatViewAbove13(
      */
     fun hideIconToEdgeY(view: IconView?, aniDuration: Boolean) {
         if (view == null) return
-        val activityHeight = getScreenHeight(activity)
+        val activityHeight = ScreenUtils2.getScreenHeight(activity)
         val iconType = if (view.top < activityHeight / 2) IconType.TOP else IconType.BOTTOM
         if (isGamepadMode()) {
             expandGamepadShortcut(view, EndType.Y, iconType, aniDuration)
@@ -1230,9 +1220,8 @@ class FloatViewAbove13(
     // 打开浮动页：埋点、请求设置数据并播放展开动画
     private fun openSettingPage(activity: Activity, action: Int, animationEndBlock: () -> Unit) {
         if (contentView == null) return
-        trackSessionId = "${AccountManager.getUserId()}_${System.currentTimeMillis()}"
-        trackEvent(
-            ActionType.PLAYER_SETTING_START,
+        trackSessionId = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
+        ActionType.PLAYER_SETTING_START.sendLog(
             TrackGameSettingStart(
                 trackSessionId, 0, 0, 0, 0, 0,
                 when (action) {
@@ -1245,21 +1234,21 @@ class FloatViewAbove13(
                 if (viewModel.settingTrackFlag.value == true) 1 else 0
             )
         )
-        contentView?.updateLiuHaiRect(safeAreaRect)
+        contentView?.onRectChanged(safeAreaRect)
         contentView?.visibility = View.VISIBLE
         contentView?.settingStartNo = trackSessionId
         viewModel.onSettingPageOpen()
         viewModel.settingPageShown.postValue(true)
-        val settingDisposable = RetrofitClient.getOrCreate(FloatViewApi::class.java).getSettingInfo()
+        val settingDisposable = ServiceLocator.create(FloatViewApi::class.java).getSettingInfo()
             .applySchedulers()
-            .subscribe({ }, ErrorConsumer(false) { code, msg, _ ->
+            .subscribe({ }, ApiErrorHandler(false) { code, msg, _ ->
                 if (code == -104999) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
                         AccountDialog.show(appCompatActivity) {
-                            viewModel.exitEvent.onNext(true)
-                            mainThreadHandler().postDelayed({
-                                finishActivity(activity)
+                            viewModel.exitEvent.postValue(true)
+                            mainHandler.postDelayed({
+                                activity.finish()
                             }, 500L)
                         }
                     } else {
@@ -1268,7 +1257,7 @@ class FloatViewAbove13(
                 } else if (code == -100004) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
-                        BlackListUtils.showBlackListDialog(appCompatActivity, msg, {}, {})
+                        BlackListUtils.fetchAndShowBlackListDialog(appCompatActivity, msg, {}, {})
                     } else {
                         showToast(msg)
                         SdkLoginManager.instance.logoutWithoutConfirm()
@@ -1278,21 +1267,21 @@ class FloatViewAbove13(
                     SdkLoginManager.instance.logoutWithoutConfirm()
                 }
             })
-        disposeOnDestroy(settingDisposable, activity)
-        val bitrateDisposable = RetrofitClient.getOrCreate(FloatViewApi::class.java)
-            .getBitrateConfig(getRefreshRate(findActivity(this)).toString())
+        settingDisposable.bindDestroy(activity)
+        val bitrateDisposable = ServiceLocator.create(FloatViewApi::class.java)
+            .getBitrateConfig((ViewUtils.findActivity(this) ?: activity).windowManager.defaultDisplay.refreshRate.toInt().toString())
             .applySchedulers()
             .subscribe({ entity: BaseEntity<BitrateConfig> ->
-                PlayConfig.updateBitrateConfig(entity.data)
-                contentView?.onBitrateConfigLoaded()
-            }, ErrorConsumer(false) { code, msg, _ ->
+                CloudDefaultConfig.initBitrateGears(entity.data)
+                contentView?.refresh()
+            }, ApiErrorHandler(false) { code, msg, _ ->
                 if (code == -104999) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
                         AccountDialog.show(appCompatActivity) {
-                            viewModel.exitEvent.onNext(true)
-                            mainThreadHandler().postDelayed({
-                                finishActivity(activity)
+                            viewModel.exitEvent.postValue(true)
+                            mainHandler.postDelayed({
+                                activity.finish()
                             }, 500L)
                         }
                     } else {
@@ -1302,15 +1291,15 @@ class FloatViewAbove13(
                     showToast(msg)
                 }
             })
-        disposeOnDestroy(bitrateDisposable, activity)
+        bitrateDisposable.bindDestroy(activity)
         maskView?.let {
             val alphaAnimator = ObjectAnimator.ofFloat(it, "alpha", 0.0f, 1.0f)
             alphaAnimator.duration = 250L
             alphaAnimator.start()
         }
         // Slides the page in from the left by animating marginStart from minus its width to 0.
-        val openAnimator = ValueAnimator.ofInt(-contentView!!.contentViewWidth, 0)
-        Logger.debug("openFloatPageAni: -clickView!!.getContentViewWidth() " + -contentView!!.contentViewWidth)
+        val openAnimator = ValueAnimator.ofInt(-contentView!!.getContentViewWidth(), 0)
+        SoraLog.debug("openFloatPageAni: -clickView!!.getContentViewWidth() " + -contentView!!.getContentViewWidth())
         openAnimator.duration = 250L
         openAnimator.addUpdateListener {
             val value = it.animatedValue as Int
@@ -1380,8 +1369,8 @@ class FloatViewAbove13(
             alphaAnimator.duration = 250L
             alphaAnimator.start()
         }
-        val closeAnimator = ValueAnimator.ofInt(0, -contentView!!.contentViewWidth)
-        Logger.debug("closeFloatPageAni: -clickView!!.getContentViewWidth() " + -contentView!!.contentViewWidth)
+        val closeAnimator = ValueAnimator.ofInt(0, -contentView!!.getContentViewWidth())
+        SoraLog.debug("closeFloatPageAni: -clickView!!.getContentViewWidth() " + -contentView!!.getContentViewWidth())
         closeAnimator.duration = 250L
         closeAnimator.addUpdateListener {
             val value = it.animatedValue as Int
@@ -1411,6 +1400,12 @@ class FloatViewAbove13(
         })
     }
 
+    override fun destroy() {
+        clearTips()
+        mainHandler.removeCallbacks(mHideRunnable)
+        iconAnimatorSet?.cancel()
+    }
+
     // 浮动页是否展开
     override fun isExpanded(): Boolean {
         val content = contentView ?: return false
@@ -1423,7 +1418,7 @@ class FloatViewAbove13(
      * and FLOAT_HEIGHT, which grow with the mark and the gamepad strip.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        viewModel.touchEvent.onNext(Pair(false, 0))
+        viewModel.pairOfBool.postValue(Pair(false, 0))
         val iconView = icon ?: return super.dispatchTouchEvent(ev)
         val content = contentView ?: return super.dispatchTouchEvent(ev)
         if (ev == null) {
@@ -1450,9 +1445,9 @@ class FloatViewAbove13(
                 touchActive = true
             } else {
                 // 点击浮动页以外的区域时收起浮动页
-                if (ev.x > content.contentViewWidth) {
+                if (ev.x > content.getContentViewWidth()) {
                     reduceFloatView(activity)
-                    SdkHolderProvider.getService()?.simulateTap()
+                    SdkHolder.getService()?.simulateTap()
                     return true
                 }
                 touchActive = true
@@ -1471,7 +1466,7 @@ class FloatViewAbove13(
             return false
         }
         if (ev.action == MotionEvent.ACTION_DOWN) {
-            SdkHolderProvider.getService()?.simulateTap()
+            SdkHolder.getService()?.simulateTap()
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -1535,8 +1530,8 @@ class FloatViewAbove13(
             FloatViewManager.FLOAT_HEIGHT = FloatViewManager.FLOAT_ICON_SIZE
             val iconSize = FloatViewManager.FLOAT_ICON_SIZE
             setPadding(iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom)
-            val width = getScreenWidth(activity)
-            val height = getScreenHeight(activity)
+            val width = ScreenUtils2.getScreenWidth(activity)
+            val height = ScreenUtils2.getScreenHeight(activity)
             val lastX = SPUtils.getPreferences().getFloat(LAST_X, Float.NaN)
             val lastY = SPUtils.getPreferences().getFloat(LAST_Y, Float.NaN)
             relativeX = lastX
@@ -1573,7 +1568,7 @@ class FloatViewAbove13(
             } else {
                 type = IconType.BOTTOM
             }
-            Logger.debug("IconView init: endType = ${endType.name}, iconType = ${type.name}")
+            SoraLog.debug("IconView init: endType = ${endType.name}, iconType = ${type.name}")
             // Kept invisible until the posted block sets the icon type and reapplies the position,
             // 100 ms later.
             view.visibility = View.INVISIBLE
@@ -1581,13 +1576,13 @@ class FloatViewAbove13(
             postDelayed({
                 setIconType(iconType)
                 updatePosition(x.toInt(), y.toInt())
-                visible(view)
+                view.setVisible()
             }, 100)
             minimumHeight = iconSize
             minimumWidth = iconSize
             isFocusable = true
             isClickable = true
-            ViewStyleHelper.applyStyle(this)
+            FontApplier.applyFont(this)
             isClickCandidate = true
         }
 
@@ -1627,7 +1622,7 @@ class FloatViewAbove13(
 
         // 是否开启了浮动球标记
         fun isFeedbackMarkEnabled(): Boolean {
-            return BuildConfig.module_floatBallFeedbackMark || BuildConfig.module_vibrationFeedback
+            return AppConfig.module_floatBallFeedbackMark || AppConfig.module_vibrationFeedback
         }
 
         fun setIconType(iconType: IconType) {
@@ -1643,7 +1638,7 @@ class FloatViewAbove13(
          */
         fun resetIconState() {
             // 默认显示触摸图标
-            Logger.debug("resetIconState")
+            SoraLog.debug("resetIconState")
             findViewById<AppCompatImageView>(R.id.ivNormalIcon).alpha = 1.0f
             findViewById<AppCompatImageView>(R.id.ivGamepadIcon).alpha = 0.0f
             if (isGamepadMode()) {
@@ -1664,13 +1659,13 @@ class FloatViewAbove13(
                 FloatViewManager.FLOAT_WIDTH = FloatViewManager.FLOAT_ICON_SIZE
                 FloatViewManager.FLOAT_HEIGHT = FloatViewManager.FLOAT_ICON_SIZE
                 findViewById<LinearLayout>(R.id.llGamepadShortcutKeyContent).alpha = 0.0f
-                val holder = SdkHolderProvider.getService() as? BaseSdkHolder
+                val holder = SdkHolder.getService() as? BaseSdkHolder
                 // 按手柄类型显示快捷键图标
                 findViewById<AppCompatImageView>(R.id.ivGamepadSKL1).setImageResource(
-                    GamepadIcons.getL1Icon(holder?.getGamepadType() ?: GamepadType.PS4)
+                    GamepadResMapper.getFloatballL1KeyRes(holder?.mGamepadType ?: GamepadType.PS4)
                 )
                 findViewById<AppCompatImageView>(R.id.ivGamepadSKOption).setImageResource(
-                    GamepadIcons.getOptionIcon(holder?.getGamepadType() ?: GamepadType.PS4)
+                    GamepadResMapper.getFloatballOptionKeyRes(holder?.mGamepadType ?: GamepadType.PS4)
                 )
             }
         }
@@ -1723,8 +1718,8 @@ class FloatViewAbove13(
         // 按所在半屏贴靠父布局的对应边并设置边距
         fun updatePosition(x: Int, y: Int) {
             var marginTop = 0
-            val activityWidth = getScreenWidth(activity)
-            val activityHeight = getScreenHeight(activity)
+            val activityWidth = ScreenUtils2.getScreenWidth(activity)
+            val activityHeight = ScreenUtils2.getScreenHeight(activity)
             val iconWidth = getIconWidth()
             var marginRight = activityWidth - x - iconWidth
             var marginBottom = activityHeight - y - FloatViewManager.FLOAT_HEIGHT
@@ -1750,7 +1745,7 @@ class FloatViewAbove13(
             }
             lp.setMargins(marginLeft, marginTop, marginRight, marginBottom)
             layoutParams = lp
-            Logger.debug(
+            SoraLog.debug(
                 "updatePoint: x = $x, y = $y, " +
                         "iconWidth = ${FloatViewManager.FLOAT_WIDTH}, iconHeight = ${FloatViewManager.FLOAT_HEIGHT}, " +
                         "marginLeft = $marginLeft, marginTop = $marginTop, marginRight = $marginRight, marginBottom = $marginBottom"
@@ -1770,7 +1765,7 @@ class FloatViewAbove13(
             if (event != null && event.action == MotionEvent.ACTION_MOVE) {
                 val newX = getTouchXOf(event).toInt() - downX
                 val newY = getTouchYOf(event).toInt() - downY
-                Logger.debug(
+                SoraLog.debug(
                     "IconView onTouchEvent: downRawX = $downRawX, downRawY = $downRawY, downx = $downX, downY = $downY" +
                             ",event.x = ${event.x}, event.y = ${event.y}transRawX = ${getTouchXOf(event).toInt()}" +
                             ",transRawY = ${getTouchYOf(event).toInt()},x = $newX, y = $newY"
@@ -1778,7 +1773,7 @@ class FloatViewAbove13(
                 moveListener(2, newX, newY)
                 updatePosition(newX, newY)
                 // 移动超过阈值后不再视为点击
-                val threshold = dip2px(context, 5.0f)
+                val threshold = ScreenUtils2.dpToPx(context, 5.0f)
                 if (getTouchXOf(event).toInt() <= downRawX - threshold ||
                     getTouchXOf(event).toInt() >= downRawX + threshold ||
                     getTouchYOf(event).toInt() <= downRawY - threshold ||

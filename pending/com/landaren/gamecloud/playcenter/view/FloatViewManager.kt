@@ -13,11 +13,11 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import res.ResourceIds
-import util.hide
-import util.show
-import util.toPx
-import viewmodel.FloatViewModel
+import app.util.dpToPx
+import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
+import com.landaren.zennorio.commonlib.utils.setGone
+import com.landaren.zennorio.commonlib.utils.setVisible
+import resources.R
 
 /**
  * There is one shared instance, reached through getInstance. It manages at most one float view at
@@ -54,7 +54,7 @@ class FloatViewManager private constructor() {
 
     private var windowManager: WindowManager? = null
     private var floatView: FloatView? = null
-    private var viewModel: FloatViewModel? = null
+    private var viewModel: PlayCenterViewModel? = null
 
     fun expandFloatView(action: Int, animationEndBlock: () -> Unit = EmptyManagerExpandEnd) {
         if (m__m?.isRedirect("-5b2e071d", 4) == true) {
@@ -158,7 +158,7 @@ class FloatViewManager private constructor() {
             return
         }
 
-        floatView?.let { it.show() }
+        floatView?.let { it.setVisible() }
     }
 
     fun dismissView() {
@@ -167,7 +167,7 @@ class FloatViewManager private constructor() {
             return
         }
 
-        floatView?.let { it.hide() }
+        floatView?.let { it.setGone() }
     }
 
     fun resetPosition() {
@@ -184,7 +184,7 @@ class FloatViewManager private constructor() {
      * Creates the float view once per manager and adds it full size over the activity's decor
      * view.
      */
-    fun attach(viewModel: FloatViewModel, liuhaiRect: Rect?) {
+    fun attach(viewModel: PlayCenterViewModel, liuhaiRect: Rect?) {
         if (m__m?.isRedirect("-5b2e071d", 0) == true) {
             m__m?.invocationDispatch("-5b2e071d", 0, this, viewModel, liuhaiRect)
             return
@@ -231,14 +231,14 @@ class FloatViewManager private constructor() {
         rootView?.addView(floatView, params)
     }
 
-    private fun createFloatView(viewModel: FloatViewModel, liuhaiRect: Rect?): FloatView {
+    private fun createFloatView(viewModel: PlayCenterViewModel, liuhaiRect: Rect?): FloatView {
         if (m__m?.isRedirect("-5b2e071d", 14) == true) {
             return m__m?.invocationDispatch("-5b2e071d", 14, this, viewModel, liuhaiRect) as FloatView
         }
 
         return FloatViewAbove13(
             viewModel,
-            ResourceIds.NetIconResIds.icon_floatball_activated,
+            R.drawable.icon_floatball_activated,
             liuhaiRect
         )
     }
@@ -313,6 +313,8 @@ class FloatViewManager private constructor() {
         abstract fun showFloatViewTip(tip: String, duration: Long, delay: Long = 0L)
 
         abstract fun hideFloatBall()
+
+        abstract fun showFloatBall()
 
         abstract fun expandFloatView(
             action: Int,
@@ -473,17 +475,17 @@ class FloatViewManager private constructor() {
         }
 
         /** The float ball's icon size. */
-        val FLOAT_ICON_SIZE: Int = 48f.toPx()
+        val FLOAT_ICON_SIZE: Int = 48f.dpToPx()
 
         /** The float ball's size; the width grows while a mark shows beside the icon. */
         var FLOAT_WIDTH: Int = FLOAT_ICON_SIZE
-        val FLOAT_HEIGHT: Int = FLOAT_ICON_SIZE
+        var FLOAT_HEIGHT: Int = FLOAT_ICON_SIZE
 
         /**
-         * Computed once from 60f.toPx() when the companion initializes. The setter stores values
+         * Computed once from 60f.dpToPx() when the companion initializes. The setter stores values
          * unchanged.
          */
-        var marginStartDp: Int = 60f.toPx()
+        var marginStartDp: Int = 60f.dpToPx()
             get() {
                 if (m__m?.isRedirect("-5ae99b95", 1) == true) {
                     return m__m?.invocationDispatch("-5ae99b95", 1, this) as Int
@@ -500,7 +502,7 @@ class FloatViewManager private constructor() {
                 field = value
             }
 
-        var marginEndDp: Int = 60f.toPx()
+        var marginEndDp: Int = 60f.dpToPx()
             get() {
                 if (m__m?.isRedirect("-5ae99b95", 3) == true) {
                     return m__m?.invocationDispatch("-5ae99b95", 3, this) as Int
@@ -517,7 +519,7 @@ class FloatViewManager private constructor() {
                 field = value
             }
 
-        var marginBottomDp: Int = 60f.toPx()
+        var marginBottomDp: Int = 60f.dpToPx()
             get() {
                 if (m__m?.isRedirect("-5ae99b95", 5) == true) {
                     return m__m?.invocationDispatch("-5ae99b95", 5, this) as Int

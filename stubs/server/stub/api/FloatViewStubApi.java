@@ -1,0 +1,19 @@
+package stub.api;
+
+import com.google.gson.JsonObject;
+import stub.StubServer;
+
+/**
+ * What the play screen's float page asks when it opens: the setting info, whose only use in the
+ * app is its error (an account that is no longer valid), so a valid session gets an empty body.
+ * The bitrate gears it asks too are LaunchApi's route.
+ */
+public final class FloatViewStubApi {
+
+    private FloatViewStubApi() {
+    }
+
+    public static void register(StubServer s) {
+        s.route("GET", "/gamer/api/getSettingInfo", r -> StubServer.ok(new JsonObject()));
+    }
+}
