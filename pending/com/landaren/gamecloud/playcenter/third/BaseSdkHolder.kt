@@ -61,6 +61,7 @@ import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
+import app.telemetry.NetstatHolder
 import java.lang.reflect.Method
 import lifecycle.bindDestroy
 import net.RetryDispatchEvent
@@ -2213,6 +2214,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
     fun onNetState(netStateBean: TelemetryRecord) {
         //netstate 信息发送
         mMainViewModel?.playCenterInfo?.netStateData?.postValue(netStateBean)
+        NetstatHolder.latest.postValue(netStateBean)
 
         checkBadNetwork(netStateBean)
         checkBadPerformance(netStateBean)

@@ -20,20 +20,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.google.gson.annotations.SerializedName
-import app.util.dpToPx
+import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setInvisible
 import com.landaren.zennorio.commonlib.utils.setVisible
 
 import databinding.NetStateViewBinding
 import app.language2.LanguageManager
-import logging.LOG
+import app.log.SoraLog as LOG
 import app.telemetry.NetstatHolder
-import platform.NetworkUtils
-import platform.ScreenUtils2
-import platform.getColorCompat
+import app.util2.NetworkStateMonitor
+import app.util2.ScreenUtils2
+import app.util2.getColorCompat
 import res.R
-import ui.ActivityUtils
+import viewutil.ViewUtils as ActivityUtils
 
 import java.text.DecimalFormat
 
@@ -229,8 +229,8 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
             it.setTextColor(
                 when (latency) {
                     // A latency of 0 shows as " - ms" in white instead of a level colour.
-                    0L -> getColorCompat(R.color.white)
-                    else -> getColorCompat(getNetColorRes(latencyLevel))
+                    0L -> context.getColorCompat(R.color.white)
+                    else -> context.getColorCompat(getNetColorRes(latencyLevel))
                 }
             )
         }
@@ -242,7 +242,7 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }ms"
 
         arrayOf(binding.tvLossTitle, binding.tvLoss).forEach {
-            it.setTextColor(getColorCompat(getNetColorRes(lossLevel)))
+            it.setTextColor(context.getColorCompat(getNetColorRes(lossLevel)))
         }
         // lossRate is printed as given, so it must already be a percentage: 0.1 shows "0.1%".
         // String.format uses the default locale, so the decimal separator can be a comma.
@@ -264,9 +264,9 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         arrayOf(binding.tvFpsTitle, binding.tvFps).forEach {
             if (isFpsLow) {
-                it.setTextColor(getColorCompat(R.color.function_error))
+                it.setTextColor(context.getColorCompat(R.color.function_error))
             } else {
-                it.setTextColor(getColorCompat(R.color.white_alpha_100))
+                it.setTextColor(context.getColorCompat(R.color.white_alpha_100))
             }
         }
         binding.tvFps.text = fps.toString()
@@ -783,10 +783,10 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         fun getNetIconRes(level: Int): Int {
 
-            // Picks the wifi icon set when NetworkUtils.isConnected() returns true and the mobile
+            // Picks the wifi icon set when NetworkStateMonitor.isWifi() returns true and the mobile
             // set otherwise. Levels 1 to 3 map to yellow, orange and red; any other level maps to
             // green.
-            return if (NetworkUtils.isConnected()) {
+            return if (NetworkStateMonitor.isWifi()) {
                 when (level) {
                     1 -> R.drawable.net_wifi_yellow
                     2 -> R.drawable.net_wifi_orange
