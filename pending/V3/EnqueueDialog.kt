@@ -1,12 +1,14 @@
 package V3
 
-import M6.isVisible
-import P3.DataLoader
-import Q6.DebugLog
+import androidx.core.view.isVisible
+import app.event.DataLoader
+import app.log.SoraLog
+import com.github.penfeizhou.animation.apng.APNGAssetLoader
+import com.github.penfeizhou.animation.apng.APNGDrawable
 import io.reactivex.Observable
 import U2.R
-import W.HtmlText
-import X.CustomizeManager
+import app.web.HtmlText
+import app.customize.CustomizeManager
 import app.language2.LanguageManager
 import android.animation.Animator
 import android.animation.LayoutTransition
@@ -105,10 +107,10 @@ class EnqueueDialog(
         // Nothing to update until the dialog is attached
         window?.decorView?.handler ?: return
         info.pop_up?.let { popup ->
-            setAccelerating(popup.priorityOpen)
+            accelerating = popup.priorityOpen
             // While switching, the header rebind waits 250 ms, the same delay updateWaitingState
             // uses before it starts the accelerate head animation.
-            if (isSwitching) {
+            if (switching) {
                 mainHandler.postDelayed({
                     bindPopupHeader(popup)
                 }, 250)
@@ -121,21 +123,21 @@ class EnqueueDialog(
     }
 
     private fun playAcceleratePopHeadAnim() {
-        DebugLog.log("useApng")
-        val file = if (isFolded) {
+        SoraLog.debug("useApng")
+        val file = if (folded) {
             "animation_pop_head_accelerate_fold.png"
         } else {
             "animation_pop_head_accelerate_unfold.png"
         }
-        val apngLoader = z1.a_2(context, file)
-        val animatedDrawable = s1.b_2(apngLoader)
+        val apngLoader = APNGAssetLoader(context, file)
+        val animatedDrawable = APNGDrawable(apngLoader)
         binding.viewPopHead.background = animatedDrawable
         val callback = object : Animatable2Compat.AnimationCallback() {
             // When the accelerate head animation ends, the normal head background comes back and
             // the switching state ends.
             override fun onAnimationEnd(drawable: Drawable?) {
                 updateHeadBackground()
-                updateSwitching(false)
+                switching = false
             }
         }
         animatedDrawable.registerAnimationCallback(callback)
@@ -144,7 +146,7 @@ class EnqueueDialog(
     private fun bindPopupHeader(popup: QueuePopUp) {
         // While switching, the head background is left alone. The accelerate animation's end
         // callback restores it and clears the switching state.
-        if (!isSwitching) {
+        if (!switching) {
             updateHeadBackground()
         }
         if (popup.priorityOpen) {
@@ -170,8 +172,8 @@ class EnqueueDialog(
             it as? String?
         } ?: ""
         if (!TextUtils.equals(tag, loadingFile)) {
-            val apngLoader = z1.a_2(context, loadingFile)
-            val animatedDrawable = s1.b_2(apngLoader)
+            val apngLoader = APNGAssetLoader(context, loadingFile)
+            val animatedDrawable = APNGDrawable(apngLoader)
             binding.ivLoading.setImageDrawable(animatedDrawable)
             binding.ivLoading.setTag(R.id.tag_loading_lottie_file, loadingFile)
         }
@@ -201,7 +203,7 @@ class EnqueueDialog(
                     showDoubleLineInfo(
                         LanguageManager.getText("enqueue_current_position"),
                         info.formatRankStr(context, info.queue_rank.toString()),
-                        LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf(waitingTime.second)),
+                        LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf<Any>(waitingTime.second)),
                         enableEstimatedPositionTipsVisible
                     )
                 } else {
@@ -220,7 +222,7 @@ class EnqueueDialog(
                 } else if (isQueueing) {
                     showDoubleLineInfo(LanguageManager.getText("enqueue_total_size"), info.queue_length.toString(), LanguageManager.getText("enqueue_content_estimated_time_default"))
                 } else if (waitingTime.first) {
-                    showDoubleLineInfo(LanguageManager.getText("enqueue_total_size"), info.queue_length.toString(), LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf(waitingTime.second)))
+                    showDoubleLineInfo(LanguageManager.getText("enqueue_total_size"), info.queue_length.toString(), LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf<Any>(waitingTime.second)))
                 } else {
                     showQueueInfoPanel(
                         LanguageManager.getText("enqueue_total_size"),
@@ -235,7 +237,7 @@ class EnqueueDialog(
                 } else if (isQueueing) {
                     showWaitingTimeOnly(LanguageManager.getText("enqueue_content_estimated_time_default"))
                 } else if (waitingTime.first) {
-                    showWaitingTimeOnly(LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf(waitingTime.second)))
+                    showWaitingTimeOnly(LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf<Any>(waitingTime.second)))
                 } else {
                     // A valid estimate in TIME mode always shows the info icon. The tag stays "",
                     // so the icon opens the waiting-time tooltip.
@@ -253,7 +255,7 @@ class EnqueueDialog(
                 } else if (isQueueing) {
                     showDoubleLineInfo(LanguageManager.getText("enqueue_current_position"), sb, LanguageManager.getText("enqueue_content_estimated_time_default"))
                 } else if (waitingTime.first) {
-                    showDoubleLineInfo(LanguageManager.getText("enqueue_current_position"), sb, LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf(waitingTime.second)))
+                    showDoubleLineInfo(LanguageManager.getText("enqueue_current_position"), sb, LanguageManager.translate("enqueue_estimated_over_time_text", arrayOf<Any>(waitingTime.second)))
                 } else {
                     showQueueInfoPanel(LanguageManager.getText("enqueue_current_position"), sb, LanguageManager.getText("enqueue_estimated_time"), info.formatWaitingTimeStr(context, waitingTime.second))
                 }
@@ -269,7 +271,7 @@ class EnqueueDialog(
     }
 
     private fun updateSpeedUpButtons(info: DispatchQueueInfo) {
-        val walletInfo = DataLoader.getWalletInfo()
+        val walletInfo = DataLoader.walletInfo
         val card = walletInfo?.cardAvailable() == true
         val realCard = walletInfo?.realCardAvailable() == true
         val hasEnoughCoin = walletInfo?.coin?.hasEnoughCoin() == true
@@ -294,7 +296,7 @@ class EnqueueDialog(
             // and the result is parsed as HTML.
             mainTitle = payGuide.titleKey?.let { titleKey ->
                 HtmlText.toSpanned(
-                    LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), raw = true)
+                    LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), checkKeyExist = true)
                 )
             } ?: ""
             subTitle = payGuide.subTitleKey?.let { keyTitle ->
@@ -319,7 +321,7 @@ class EnqueueDialog(
                     level = 3
                     mainTitle = switchGuide.passMainTitleKey?.let{ titleKey ->
                         HtmlText.toSpanned(
-                            LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), raw = true)
+                            LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), checkKeyExist = true)
                         )
                     } ?: ""
                     subTitle = switchGuide.passSubtitleKey?.let {
@@ -330,7 +332,7 @@ class EnqueueDialog(
                     level = 2
                     mainTitle = switchGuide.coinMainTitleKey?.let{ titleKey ->
                         HtmlText.toSpanned(
-                            LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), raw = true)
+                            LanguageManager.translate(titleKey, arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_brand_2)), 12), checkKeyExist = true)
                         )
                     } ?: ""
                     subTitle = switchGuide.coinSubTileKey?.let {
@@ -352,7 +354,7 @@ class EnqueueDialog(
             binding.clSpeedUp.setGone()
         }
         trackPlayerInLine(info, level)
-        WalletDataCenter.vipLevel = level
+        WalletDataCenter.setVipLevel(level)
     }
 
     private fun trackPlayerInLine(info: DispatchQueueInfo, vipLevel: Int) {
@@ -361,8 +363,8 @@ class EnqueueDialog(
         if (EnqueueTaskHelper.pendingTickets.contains(transNo)) {
             return
         }
-        val silentMode = !EnqueueTaskHelper.isVibrateEnabled
-        val screenAwakeOnMode = EnqueueTaskHelper.isKeepScreenOnEnabled
+        val silentMode = !EnqueueTaskHelper.isVibrateEnabled()
+        val screenAwakeOnMode = EnqueueTaskHelper.isKeepScreenOnEnabled()
         val localMatch = CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_select_node") || SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
         val wallet = WalletDataCenter
         // Fixed tracking codes for each display type. A null or unknown type is sent as -1.
@@ -387,7 +389,7 @@ class EnqueueDialog(
             screenAwakeOnMode.toInt(),
             localMatch.toInt(),
             queueDisplayModel,
-            vipLevel = vipLevel
+            line_change = vipLevel
         )
         ActionType.PLAYER_IN_LINE.sendLog(line)
         EnqueueTaskHelper.pendingTickets.add(transNo)
@@ -490,7 +492,7 @@ class EnqueueDialog(
                 binding.clSpeedUp.setGone()
             } else {
                 updateHeadBackground()
-                updateSwitching(false)
+                switching = false
             }
         } else {
             // Leaving the queueing state restores the title saved by showSwitchingState and clears
@@ -498,7 +500,7 @@ class EnqueueDialog(
             startSpeedUpCountdown()
             binding.tvTitle.text = savedTitle
             savedTitle = ""
-            updateSwitching(false)
+            switching = false
         }
     }
 
@@ -563,7 +565,7 @@ class EnqueueDialog(
         }
         // Keep-screen-on follows the queue setting on attach and is always cleared on detach, so
         // it never outlives the dialog.
-        if (EnqueueTaskHelper.isKeepScreenOnEnabled) {
+        if (EnqueueTaskHelper.isKeepScreenOnEnabled()) {
             try {
                 activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             } catch (e: Exception) {
@@ -582,7 +584,7 @@ class EnqueueDialog(
         super.onCreate(savedInstanceState)
         // Quitting, speeding up and tooltips are blocked while switching; only a toast is shown.
         binding.btnQuitQueue.setClickListener {
-            if (isSwitching) {
+            if (switching) {
                 showToast(LanguageManager.getText("toast_queue_now_is_switching"))
                 return@setClickListener
             }
@@ -591,7 +593,7 @@ class EnqueueDialog(
             exitDialog = createExitDialog(activity, waitTime, quitCallback)
         }
         binding.btnSpeedUp.setClickListener {
-            if (isSwitching) {
+            if (switching) {
                 showToast(LanguageManager.getText("toast_queue_now_is_switching"))
                 return@setClickListener
             }
@@ -640,21 +642,21 @@ class EnqueueDialog(
                     binding.ivSpeedUpPayTips.isSelected = true
                     val text = LanguageManager.getText(tipText)
                     val popup = TooltipPopup.createPopup(
-                        anchorView = binding.ivSpeedUpPayTips,
-                        message = text,
-                        location = 3,
-                        gravity = 2,
-                        paddingLeftDp = 12,
-                        paddingTopDp = 12,
-                        paddingRightDp = 12,
-                        paddingBottomDp = 12,
+                        baseView = binding.ivSpeedUpPayTips,
+                        tip = text,
+                        position = 3,
+                        arrowAlign = 2,
+                        paddingStart = 12,
+                        paddingTop = 12,
+                        paddingEnd = 12,
+                        paddingBottom = 12,
                         maxWidthDp = 240,
-                        strokeWidthDp = 2.0f,
-                        textSizeSp = 12f,
-                        arrowSizeDp = 4f,
-                        cornerRadius = CustomizeManager.getConfig()?.hintBubble?.background?.radius ?: 10f,
-                        backgroundColor = R.color.black_alpha_80,
-                        strokeColor = R.color.transparent,
+                        strokeWidth = 2.0f,
+                        arrowHeight = 4f,
+                        marginStart = 0f,
+                        cornerRadius = CustomizeManager.getConfig()?.hintBubble?.background?.radius?.toFloat() ?: 10f,
+                        colorBg = R.color.black_alpha_80,
+                        colorStroke = R.color.transparent,
                     )
                     popup.contentView.setClickListener {
                         popup.dismiss()
@@ -703,7 +705,7 @@ class EnqueueDialog(
     }
 
     private fun showWaitingTooltip(anchor: View, description: String) {
-        if (isSwitching) {
+        if (switching) {
             showToast(LanguageManager.getText("toast_queue_now_is_switching"))
             return
         }
@@ -712,20 +714,20 @@ class EnqueueDialog(
             return
         }
         val popup = TooltipPopup.createPopup(
-            anchorView = anchor,
-            message = description,
-            location = 3,
-            paddingLeftDp = 12,
-            paddingTopDp = 12,
-            paddingRightDp = 12,
-            paddingBottomDp = 12,
+            baseView = anchor,
+            tip = description,
+            position = 3,
+            paddingStart = 12,
+            paddingTop = 12,
+            paddingEnd = 12,
+            paddingBottom = 12,
             maxWidthDp = 240,
-            strokeWidthDp = 1.0f,
-            textSizeSp = 12f,
-            arrowSizeDp = 4f,
-            cornerRadius = CustomizeManager.getConfig()?.hintBubble?.background?.radius ?: 10f,
-            backgroundColor = R.color.black_alpha_80,
-            strokeColor = R.color.transparent,
+            strokeWidth = 1.0f,
+            arrowHeight = 4f,
+                        marginStart = 0f,
+            cornerRadius = CustomizeManager.getConfig()?.hintBubble?.background?.radius?.toFloat() ?: 10f,
+            colorBg = R.color.black_alpha_80,
+            colorStroke = R.color.transparent,
         )
         popup.contentView.setClickListener {
             popup.dismiss()
@@ -734,7 +736,7 @@ class EnqueueDialog(
     }
 
     fun showSwitchingState() {
-        updateSwitching(true)
+        switching = true
         // The current title is saved before it is replaced, so updateWaitingState(false) can put
         // it back.
         savedTitle = binding.tvTitle.text.toString()
@@ -766,6 +768,14 @@ class EnqueueDialog(
         binding.btnSpeedUp.setEnabled(true)
         binding.btnSpeedUp.text = label
         binding.btnSpeedUp.setBackgroundResource(R.drawable.btn_guide_accelerate_default)
+    }
+
+    fun setOnSpeedUpListener(listener: () -> Unit) {
+        expandCallback = listener
+    }
+
+    fun setOnCoinSpeedUpListener(listener: () -> Unit) {
+        stateChangeCallback = { listener() }
     }
 
     private fun Boolean.toInt(): Int {

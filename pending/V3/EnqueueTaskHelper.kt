@@ -5,9 +5,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import api.PingApi
+import app.api.PingApi
 import config.AppConfig
 import com.landaRen.support.utils.Tools
 import com.landaren.zennorio.app.CloudApplication
@@ -38,33 +39,28 @@ import com.landaren.gamecloud.playcenter.bean.QueueResultCode
 import com.landaren.gamecloud.playcenter.bean.QueueType
 import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import gameinfo.GameInfoManager
 import app.netcall.ApiErrorHandler
 import app.language2.LanguageManager
 import app.log.SoraLog
-import manager.AlertManager
-import manager.CloudGameManager
+import app.input.KibanaManager
+import app.input.WalletDataCenter
 import app.input.UserSession
-import module.BuildConfig
 import app.net.ServiceLocator
-import payment.PayServiceHolder
+import service.ServiceLocator as ServiceRegistry
 import startup.ping.PingServerManager
-import rxjava.Observable
-import rxlifecycle.bindContext
-import rxlifecycle.bindLifecycle
-import sdk.SdkServiceHolder
-import setting.GameSettingManager
-import tracker.TrackReporter
-import util.JsonParser
+import io.reactivex.Observable
+import lifecycle.bindDestroy
+import app.playcenter.SdkHolder
+import app.combo.CloudDefaultConfig
+import app.track.sendLog
+import app.util2.JsonParser2 as JsonParser
 import app.util2.NetworkStateMonitor
 import app.util2.NotStickyLiveData
-import util.getMainHandler
-import util.isDebug
-import util.isDebugPackage
-import util.isEmptyText
-import util.readBoolean
-import util.saveBoolean
+import app.util2.isDebugPanelEnabled
+import app.util2.isEmptyText
+import app.util2.mainHandler
 import zennorio.web.ZennoRioComboWebManager
 import app.dialog2.MessageRemarkDialog
 import java.util.Timer
@@ -75,7 +71,7 @@ object EnqueueTaskHelper {
     @Volatile
     var queueDialog: EnqueueDialog? = null
 
-    var pingResultObserver: Observer<String>? = null
+    var pingResultObserver: Observer<String?>? = null
 
     var subscription: Disposable? = null
 
@@ -124,6 +120,9 @@ object EnqueueTaskHelper {
      */
     val queueInfoLiveData = NotStickyLiveData<DispatchQueueInfo>()
 
+    /** The dispatch a finished queue led to; the floating queue counts down to it. */
+    val dispatchRespLiveData = NotStickyLiveData<DispatchResp>()
+
     /**
      * 需要手动关闭的 Activity
      */
@@ -134,7 +133,7 @@ object EnqueueTaskHelper {
      */
     private val keptDialogs = mutableSetOf<Dialog>()
 
-    val pendingTickets: List<String> = ArrayList()
+    val pendingTickets: MutableList<String> = ArrayList()
 
     var queueType: String = ""
 
@@ -161,7 +160,7 @@ object EnqueueTaskHelper {
         // store.
         if (!SPUtils.getPreferences().getBoolean("has_shown_enqueue_floating_tip", false)) {
             FloatingEnqueueManager.showTip(LanguageManager.getString("queue_tip_floating_success"))
-            SPUtils.getPreferences().saveBoolean("has_shown_enqueue_floating_tip", true)
+            SPUtils.getPreferences().edit().putBoolean("has_shown_enqueue_floating_tip", true).apply()
         }
     }
 
@@ -183,26 +182,26 @@ object EnqueueTaskHelper {
                 // 每个间隔只测速一次
                 retestIntervals.removeFirst()
                 SoraLog.debug("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest call getPingResult")
-                PingServerManager.startPing(activity, 4, true)
+                PingServerManager.getPingResult(activity, 4, true)
                 // The previous observer is removed so that only one re-report is made per ping
                 // result.
-                pingResultObserver?.let { PingServerManager.getPingResultLiveData().removeObserver(it) }
-                val observer = Observer<String> { pingResult ->
-                    pingResultObserver?.let { PingServerManager.getPingResultLiveData().removeObserver(it) }
+                pingResultObserver?.let { PingServerManager.pingResultLiveData.removeObserver(it) }
+                val observer = Observer<String?> { pingResult ->
+                    pingResultObserver?.let { PingServerManager.pingResultLiveData.removeObserver(it) }
                     SoraLog.debug("EnqueueTaskHelper singleMachineRoomEnqueueSpeedRetest pingResultLiveDataObserver, pingResult = $pingResult")
-                    CloudGameManager.setPingResult(PingServerManager.getLastPingResult())
+                    WalletDataCenter.setSessionId(pingResult ?: "")
                     // 带上新的测速结果重新上报排队
                     val body = QueueRequestBody("hk4e_global", ticket, pingResult)
                     // The signature covers getSignMap, so it must be computed after every body
                     // field is set. A null signature is sent as an empty string.
-                    val sign: String? = Tools.signNew(body.getSignMap(), AppConfig.getSignKey())
+                    val sign: String? = Tools.signNew(body.signMap, AppConfig.getSignKey())
                     body.sign = sign ?: ""
                     val disposable = applySchedulers(
                         ServiceLocator.create(PingApi::class.java).queue(body)
                     ).subscribe({ }, { })
-                    disposable.bindContext(context)
+                    disposable.bindDestroy(context as Context)
                 }
-                PingServerManager.getPingResultLiveData().observe(activity, observer)
+                PingServerManager.pingResultLiveData.observe(activity, observer)
                 pingResultObserver = observer
             }
         }
@@ -217,7 +216,7 @@ object EnqueueTaskHelper {
         errCall: (Int, String) -> Unit
     ) {
         // When not logged in, no request is sent and the error callback gets code 0.
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn) {
             errCall(0, "")
             return
         }
@@ -230,7 +229,7 @@ object EnqueueTaskHelper {
                 resetDispatchState()
                 sucCall(dispatch)
             },
-            ApiErrorHandler(false, false) {
+            ApiErrorHandler(false, false) { _, _, _ ->
                 errCall(0, "")
             }
         )
@@ -259,7 +258,7 @@ object EnqueueTaskHelper {
         // cancelled even when this call schedules nothing new.
         subscription?.dispose() // 取消之前的走查
         if (!enqueuing) return
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn) {
             onError(0, "")
             return// 未登录状态不做排队处理
         }
@@ -271,7 +270,7 @@ object EnqueueTaskHelper {
         successCallback = onSuccess
         errorCallback = onError
         // 需要重新测速时触发测速
-        if (queueInfoLiveData.value?.retest == true && BuildConfig.module_improvedSpeedTest) {
+        if (queueInfoLiveData.value?.retest == true && AppConfig.module_improvedSpeedTest) {
             singleMachineRoomEnqueueSpeedRetest(context)
         }
         val disposable = applySchedulers(
@@ -285,7 +284,7 @@ object EnqueueTaskHelper {
             }
         )
         // 绑定生命周期
-        subscription = disposable.bindContext(context)
+        subscription = disposable.bindDestroy(context)
     }
 
     fun keepDialog(dialog: Dialog) {
@@ -359,9 +358,9 @@ object EnqueueTaskHelper {
 
     fun setSpeedUpText(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?) {
         if (FloatingEnqueueManager.canShowFloating()) {
-            FloatingEnqueueManager.refreshSpeedUp(context, launchInfo, queueInfo)
+            FloatingEnqueueManager.refresh(context)
         }
-        queueDialog?.onSpeedUpStart()
+        queueDialog?.showSwitchingState()
     }
 
     fun dismissQueueDialog() {
@@ -382,7 +381,7 @@ object EnqueueTaskHelper {
             {
                 msgDialog.dismiss()
             },
-            ApiErrorHandler {
+            ApiErrorHandler { _, _, _ ->
                 msgDialog.dismiss()
             }
         )
@@ -423,22 +422,21 @@ object EnqueueTaskHelper {
 
         setSpeedUpText(context, q, queueInfo)
 
-        val controller = GameSettingManager
-        val screenSize = controller.getScreenSize(act)
-        val remoteLocalResolution: FloatMlRecyclerViewBean? = controller.getFloatMlBean()
+        val controller = CloudDefaultConfig
+        val remoteLocalResolution: FloatMlRecyclerViewBean? = controller.getSelectedMlBean()
         // 获取不到时默认 5000
         val audioBitrate = (remoteLocalResolution?.top ?: 5000) * 1024
         val gameBiz = q.gameBiz
-        val mediaCodecType = SdkServiceHolder.getService()?.mediaCodecType ?: 0
-        val fps: Int = if (isDebug() && controller.getDebugFps() != -1) {
-            controller.getDebugFps()
+        val mediaCodecType = SdkHolder.getService()?.mediaCodecType ?: 0
+        val fps: Int = if (isDebugPanelEnabled(act) && controller.selectedGearIndex != -1) {
+            controller.selectedGearIndex
         } else {
-            controller.getFps(act)
+            controller.getSavedFps(act)
         }
 
         // 调试包可直连指定节点
-        val dispatchLink = if (isDebugPackage(context) &&
-            SPUtils.getPreferences().readBoolean("debug_enable_dispatch_directly_link")
+        val dispatchLink = if (isDebugPanelEnabled(context) &&
+            SPUtils.getPreferences().getBoolean("debug_enable_dispatch_directly_link", false)
         ) {
             val ip = SPUtils.getPreferences().getString("debug_dispatch_directly_link_ip", "")!!
             val regionId = SPUtils.getPreferences().getString("debug_dispatch_directly_region_id", "")!!
@@ -476,34 +474,32 @@ object EnqueueTaskHelper {
             ""
         }
 
-        val uid = CloudGameManager.getUid()
-        val realPriorityFps = controller.getPriorityFps(act, screenSize[0], screenSize[1])
+        val uid = WalletDataCenter.getUid()
 
         val dispatchBean = PaasDispatchRequestBody(
-            audio_bitrate = audioBitrate,
-            biz = gameBiz,
-            device_id = "",
-            encode_support = mediaCodecType,
-            hardware = "2",
+            bit_rate = audioBitrate,
+            biz_key = gameBiz,
+            cmd_line = "",
+            codec_type = mediaCodecType,
+            env = "2",
             fps = fps,
-            dispatch_hint = dispatchLink,
+            hint = dispatchLink,
             node_id = nodeId,
-            region_id = regionIds,
+            regions = regionIds,
             resolution = localRes,
-            net_type = netType,
-            priority_fps = realPriorityFps,
+            net_state = netType,
             queue_type = coinType,
-            uid = uid,
-            move_node = true,
-            sms_channel = q.nodeString
+            user_data = uid,
+            queue_switch = true,
+            node = q.nodeString
         )
 
         // 生成签名
-        dispatchBean.getSignMap().let {
+        dispatchBean.signMap.let {
             val sign: String? = Tools.signNew(it, AppConfig.getSignKey())
             dispatchBean.sign = sign ?: ""
         }
-        controller.saveDispatchRequest(dispatchBean)
+        controller.paasDispatchBody = dispatchBean
         // 排队方式
         queueType = dispatchBean.queue_type
         val disposable = applySchedulers(
@@ -515,19 +511,19 @@ object EnqueueTaskHelper {
             {
                 updateQueueDialog(true, queueInfo)
             },
-            ApiErrorHandler(false, false) {
+            ApiErrorHandler(false, false) { _, _, _ ->
                 // Passing null leaves queueInfoLiveData unchanged.
                 updateQueueDialog(false, null)
             }
         )
-        disposable.bindLifecycle(act)
+        disposable.bindDestroy(act as LifecycleOwner)
     }
 
     /**
      * 更新排队进度对话框
      */
     fun updateQueueDialog(isRetest: Boolean, queueInfo: DispatchQueueInfo?) {
-        queueDialog?.updateInfo(
+        queueDialog?.updateWaitingState(
             isRetest,
             queueInfo?.pop_up?.priorityOpen ?: false
         )
@@ -587,7 +583,7 @@ object EnqueueTaskHelper {
     ) {
         SoraLog.debug("getDispatchTicketInfo ticket:$ticket")
         val request = QueueRequestBody("hk4e_global", ticket)
-        val sign: String? = Tools.signNew(request.getSignMap(), AppConfig.getSignKey())
+        val sign: String? = Tools.signNew(request.signMap, AppConfig.getSignKey())
         request.sign = sign ?: ""
         val disposable = applySchedulers(
             ServiceLocator.create(PingApi::class.java).queue(request)
@@ -595,14 +591,14 @@ object EnqueueTaskHelper {
             { bean ->
                 handleTicketStatus(context, request, onSuccess, onError, launchInfo, bean)
             },
-            ApiErrorHandler(false, false) {
+            ApiErrorHandler(false, false) { _, _, _ ->
                 // Any API error reschedules with the last stored queryInterval. Network errors
                 // therefore keep retrying until enqueuing turns false, which makes
                 // scheduleTicketQuery stop.
                 scheduleTicketQuery(context, queryInterval, ticket, launchInfo, onSuccess, onError)
             }
         )
-        disposable.bindContext(context)
+        disposable.bindDestroy(context)
     }
 
     private fun handleTicketStatus(
@@ -615,7 +611,7 @@ object EnqueueTaskHelper {
     ) {
         recordPendingEntry()
         retestCount = 0
-        CloudGameManager.setCloudProvider(bean.data.finish_result?.cloud_provider ?: "")
+        WalletDataCenter.setVendor(bean.data.finish_result?.cloud_provider ?: "")
         // Once enqueuing is false, a late response is dropped and nothing is rescheduled, which
         // ends the polling loop. The history flush and cloud provider update above still run for
         // such late responses.
@@ -642,7 +638,7 @@ object EnqueueTaskHelper {
                                 LanguageManager.getString("default_enqueue_failed")
                             )
                         )
-                        AlertManager.getInstance().sendAlert(
+                        KibanaManager.instance.reportAlert(
                             AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
                             "\u4e91\u6e38\u620f\u6392\u961f\u5f02\u5e38(" + bean.data.ticket_status + ")",
                             0
@@ -653,8 +649,8 @@ object EnqueueTaskHelper {
                     queueInfoLiveData.value = queueInfo
                     checkEstimateTimer(context, queueInfo, launchInfo)
                     // The service is started only once; later polls do not restart it.
-                    if (!EnqueueService.isRunning()) {
-                        EnqueueService.start(
+                    if (EnqueueService.isIdle()) {
+                        EnqueueService.startProgress(
                             context,
                             queueInfo.queued_progress_display ?: QueuedProgressDisplayType.UNSPECIFIED.value,
                             queueInfo.getWaitingTimeStr(),
@@ -698,7 +694,7 @@ object EnqueueTaskHelper {
                         LanguageManager.getString("default_enqueue_failed")
                     )
                 )
-                AlertManager.getInstance().sendAlert(
+                KibanaManager.instance.reportAlert(
                     AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
                     "\u4e91\u6e38\u620f\u6392\u961f\u5f02\u5e38",
                     0
@@ -707,7 +703,7 @@ object EnqueueTaskHelper {
             }
             QueueResultCode.TIMEOUT.name -> {
                 onError(-65525, LanguageManager.getString("content_enqueue_timeout"))
-                AlertManager.getInstance().sendAlert(
+                KibanaManager.instance.reportAlert(
                     AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
                     "\u4e91\u6e38\u620f\u6392\u961f\u5f02\u5e38\uff08TIMEOUT\uff09",
                     1
@@ -738,24 +734,24 @@ object EnqueueTaskHelper {
                 onError(0, "")
                 // The top activity is used if it is still alive. Otherwise this falls back to
                 // casting the context.
-                val topActivity: Activity = CloudApplication.app.topActivity
+                val topActivity: Activity = CloudApplication.app.getTopActivity()
                     ?.takeIf { !it.isFinishing && !it.isDestroyed }
                     ?: context as AppCompatActivity
                 val maintenanceInfo = bean.data.maintenance_info
                 if (maintenanceInfo != null) {
                     val msgDialog = MessageRemarkDialog(topActivity)
-                    msgDialog.setCloseVisible(false)
-                    msgDialog.setTitleText(maintenanceInfo.title)
+                    msgDialog.setShowClose(false)
+                    msgDialog.setTitleRaw(maintenanceInfo.title)
                     msgDialog.setMessage(maintenanceInfo.content)
                     msgDialog.setCancelable(false)
                     msgDialog.show()
                 } else {
                     val msgDialog = MessageRemarkDialog(topActivity)
                     msgDialog.setCancelable(false)
-                    msgDialog.setCloseVisible(false)
-                    msgDialog.setTitleText(LanguageManager.getString("launch_game_error"))
+                    msgDialog.setShowClose(false)
+                    msgDialog.setTitleRaw(LanguageManager.getString("launch_game_error"))
                     msgDialog.setMessage(LanguageManager.getString("zennorio_queue_maintenance"))
-                    msgDialog.setConfirmText(LanguageManager.getString("ok"))
+                    msgDialog.setEnsureText(LanguageManager.getString("ok"))
                     msgDialog.show()
                 }
                 stopEstimateTimer()
@@ -768,7 +764,7 @@ object EnqueueTaskHelper {
                         LanguageManager.getString("default_enqueue_failed")
                     )
                 )
-                AlertManager.getInstance().sendAlert(
+                KibanaManager.instance.reportAlert(
                     AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
                     "\u4e91\u6e38\u620f\u6392\u961f\u5f02\u5e38(" + bean.data.ticket_status + ")",
                     0
@@ -792,27 +788,26 @@ object EnqueueTaskHelper {
         // Pending history is flushed before the report so it is included, then cleared below.
         recordPendingEntry()
         retestCount = 0
-        TrackReporter.report(
-            ActionType.PLAYER_LEFT_LINE,
+        ActionType.PLAYER_LEFT_LINE.sendLog(
             TrackLineQuit(
                 if (isNormalLeave) 2 else 5,
                 waitTime,
                 queueInfo?.branch_queue_len ?: 0L,
                 queueInfo?.node_id ?: "",
                 transNo,
-                CloudGameManager.getEnqueueTime(),
-                CloudGameManager.getEnqueueCount(),
+                WalletDataCenter.getStartTime(),
+                WalletDataCenter.getFailCount(),
                 queueInfo?.queue_type ?: "",
-                queue_history = if (isEmptyText(queueHistory)) "0" else queueHistory,
-                line_quit_count = lineQuitCount.toString(),
-                launch_mode = CloudGameManager.getLaunchMode()
+                retry_times = if (queueHistory.isEmptyText()) "0" else queueHistory,
+                ack_retry_times = lineQuitCount.toString(),
+                line_change = WalletDataCenter.getVipLevel()
             )
         )
         queueHistory = ""
         lineQuitCount = 0
         val leaveType = if (isNormalLeave) "LeaveNormal" else "LeaveGoRecharge"
         leaveQueue(LeaveQueueRequestBody("hk4e_global", queueInfo?.ticket ?: "", leave_type = leaveType), msgDialog)
-        FloatingEnqueueManager.hide(false)
+        FloatingEnqueueManager.cancelEnqueue(false)
         stopEstimateTimer()
         // This is cleared after the leave request starts, so in-flight poll responses are ignored
         // from then on.
@@ -832,13 +827,13 @@ object EnqueueTaskHelper {
     ) {
         // With the flag off, the queue dialog is swapped for the floating window, and the one-time
         // tip follows 500 ms later.
-        if (!CloudConfig.getBoolean(activity, "cg.key_function_queue_news")) {
+        if (!CloudConfig.isFunctionShieldEnabled(activity, "cg.key_function_queue_news")) {
             queueDialog.dismiss()
-            FloatingEnqueueManager.show(activity, queue, onShowFloating)
-            getMainHandler().postDelayed({ showFloatingTipOnce() }, 500L)
+            FloatingEnqueueManager.showFloating(activity, queue, onShowFloating)
+            mainHandler.postDelayed({ showFloatingTipOnce() }, 500L)
         }
 
-        val service = PayServiceHolder.getService()
+        val service = ServiceRegistry.payService
         if (service != null) {
             // The dispatch after recharge happens only if preQueueSwitch has already succeeded by
             // the time recharge returns. If it is still pending or has failed, no dispatch
@@ -851,9 +846,9 @@ object EnqueueTaskHelper {
                 preSwitchPending = false
             }
             val trackSrc = TrackPlayerRecharge.Source.EnqueueDialogSpeedUp
-            service.startRecharge(
+            service.pay(
                 activity,
-                onResult = {
+                onGetPayResult = {
                     if (!preSwitchPending) {
                         // This uses the launchInfo stored by the last scheduleTicketQuery. If none
                         // is stored, nothing is dispatched.
@@ -863,6 +858,15 @@ object EnqueueTaskHelper {
                 source = trackSrc
             )
         }
+    }
+
+    /** Drops the queue here: no more polls, no fallback timer, no dialog, no pending dispatch. */
+    fun reset() {
+        subscription?.dispose()
+        enqueuing = false
+        stopEstimateTimer()
+        dismissQueueDialog()
+        resetDispatchState()
     }
 
     fun resetDispatchState() {

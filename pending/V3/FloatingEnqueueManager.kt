@@ -1,14 +1,19 @@
 package V3
 
-import A8.FloatingView
-import A8.FloatingViewHolder
+import floating.FloatingView
+import floating.FloatingViewHolder
+import android.app.Activity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import queue.EnqueueFloatingConfig
+import com.landaren.zennorio.app.CloudApplication
+import com.landaren.zennorio.commonlib.utils.showToast
+import app.dialog2.MessageRemarkDialog
 import io.reactivex.Observable
 import U2.R
-import U8.SchedulerProvider
 import io.reactivex.disposables.Disposable
-import X.CustomizeManager
+import app.customize.CustomizeManager
 import app.language2.LanguageManager
-import Z4.CloudDefaultConfig
+import app.combo.CloudDefaultConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -39,7 +44,7 @@ import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setSpansForText
 import com.landaren.zennorio.commonlib.utils.setVisible
-import com.landaren.zennorio.commonlib.utils.spToPx
+import app.util2.DisplayUtil
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
@@ -48,15 +53,7 @@ import app.input.LogoutEvent
 import app.util2.EventBus
 import app.util2.FontApplier
 import app.util2.mainHandler
-import r8.FloatingRegistry
 import app.dialog2.ResetEvent
-import A8.e
-import ViewIds.AppResources
-import ViewIds.AppResources.id.tvFloatingEnqueueCancelQueue
-import ViewIds.AppResources.id.tvFloatingEnqueueEnterGame
-import ViewIds.AppResources.id.tvFloatingEnqueueTitle
-import dialog.DialogEvent
-import app.input.LogoutEvent
 import floating.FloatingRegistry
 
 /**
@@ -76,7 +73,7 @@ object FloatingEnqueueManager {
     var countdownDisposable: Disposable? = null
     private var launchInfo: LaunchInfo? = null
     private var dispatchResp: DispatchResp? = null
-    private var enqueueCallback: ((Boolean, Int, DispatchResp?) -> Unit)? = null
+    internal var enqueueCallback: ((Boolean, Int, DispatchResp?) -> Unit)? = null
     private var queueSubscription: Disposable? = null
     private var queueTimerSubscription: Disposable? = null
 
@@ -85,7 +82,7 @@ object FloatingEnqueueManager {
     private var tipPopup: PopupWindow? = null
 
     // 退出回调
-    private var quitCallback: () -> Unit = {}
+    internal var quitCallback: () -> Unit = {}
 
     // 前后台监听
     private val queueListener = object : AppForegroundTracker.ForegroundListener {
@@ -104,8 +101,8 @@ object FloatingEnqueueManager {
                 if (newWaitTime < (maxWaitTime - 45)) {
                     // 超过最大等待时间
                     isEnqueuing = false
-                    CloudDefaultConfig.setGameRunning(false)
-                    EnqueueTaskHelper.setEnqueuing(false)
+                    CloudDefaultConfig.isGameRunning = false
+                    EnqueueTaskHelper.enqueuing = false
                     cancelEnqueue(keepFloatingWindow = false)
                     enqueueCallback?.invoke(false, 3, null)
                     return
@@ -113,7 +110,7 @@ object FloatingEnqueueManager {
                 if (newWaitTime <= 0) {
                     // 倒计时已结束，直接进入排队成功
                     isEnqueuing = false
-                    EnqueueTaskHelper.setEnqueuing(false)
+                    EnqueueTaskHelper.enqueuing = false
                     cancelEnqueue(keepFloatingWindow = false)
                     enqueueCallback?.invoke(true, 2, dispatchResp)
                 } else {
@@ -156,31 +153,31 @@ object FloatingEnqueueManager {
     ) {
         // When this config flag is on, the floating queue is not used and any current window is
         // cancelled instead.
-        if (CloudConfig.getBoolean(context, "cg.key_function_queue_news")) {
+        if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_queue_news")) {
             cancelEnqueue(keepFloatingWindow = false)
             return
         }
         this.launchInfo = launchInfo
         this.enqueueCallback = enqueueCallback
-        FloatingRegistry.install { holder ->
+        FloatingRegistry.install(EnqueueFloatingConfig(initQueueInfo, launchInfo, context)) { holder ->
             updateContent(context, holder, false, initQueueInfo)
             holder.itemView.setOnClickListener { restoreEnqueuePage(context, launchInfo, initQueueInfo) }
         }
         // observeForever observers have no owner, so they stay registered beyond this call.
-        EnqueueTaskHelper.getQueueInfoLiveData().observeForever { queueInfo ->
+        EnqueueTaskHelper.queueInfoLiveData.observeForever { queueInfo ->
             FloatingRegistry.currentWindow()?.updateView { holder -> updateContent(context, holder, false, queueInfo) }
         }
-        EnqueueTaskHelper.getDispatchRespLiveData().observeForever { resp ->
+        EnqueueTaskHelper.dispatchRespLiveData.observeForever { resp ->
             if (resp != null) onDispatchSuccess(context, resp)
         }
         // Old bus subscriptions are disposed first, so calling startEnqueue again does not cancel
         // twice per event.
         queueSubscription?.takeIf { !it.isDisposed }?.dispose()
-        queueSubscription = EventBus.toObservable(ResetEvent::class.java).subscribe {
+        queueSubscription = EventBus.eventsOfType(ResetEvent::class.java).subscribe {
             cancelEnqueue(unregisterListener = true)
         }
         queueTimerSubscription?.takeIf { !it.isDisposed }?.dispose()
-        queueTimerSubscription = EventBus.toObservable(LogoutEvent::class.java).subscribe {
+        queueTimerSubscription = EventBus.eventsOfType(LogoutEvent::class.java).subscribe {
             cancelEnqueue(unregisterListener = true)
         }
         // The listener stays registered until cancelEnqueue runs with unregisterListener = true,
@@ -300,14 +297,14 @@ object FloatingEnqueueManager {
 
     fun showFloating(context: Context, queueInfo: DispatchQueueInfo?, quitCallback: () -> Unit) {
         this.quitCallback = quitCallback
-        FloatingRegistry.currentWindow()?.show()
+        FloatingRegistry.currentWindow()?.show(context as? Activity)
         FloatingRegistry.currentWindow()?.updateView { holder -> updateContent(context, holder, false, queueInfo) }
     }
 
     fun restoreEnqueuePage(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?) {
         // The quit callback is passed on once and then reset, so a later restore will not pass it
         // again.
-        EnqueueTaskHelper.showEnqueuePage(context, launchInfo, queueInfo, quitCallback)
+        EnqueueTaskHelper.showQueueDialog(context, launchInfo, queueInfo, quitCallback)
         quitCallback = {}
         FloatingRegistry.currentWindow()?.hide()
     }
@@ -331,7 +328,7 @@ object FloatingEnqueueManager {
                 }
             }
             if (delayMs > 0L) {
-                mainHandler().postDelayed(runnable, delayMs)
+                mainHandler.postDelayed(runnable, delayMs)
             } else {
                 runnable.run()
             }
@@ -354,7 +351,7 @@ object FloatingEnqueueManager {
         tipDisposable?.takeIf { !it.isDisposed }?.dispose()
         val textView = TextView(floatingView.context)
         textView.setTextColor(Color.WHITE)
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.spToPx())
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(12f).toFloat())
         FontApplier.applyFont(textView)
         textView.text = tip
         val location = IntArray(2)
@@ -415,12 +412,12 @@ object FloatingEnqueueManager {
         tipDisposable = Observable.timer(5L, TimeUnit.SECONDS).applySchedulers().subscribe({ dismissTip() }, { })
     }
 
-    private fun stopCountdown() {
+    internal fun stopCountdown() {
         countdownDisposable?.dispose()
         countdownDisposable = null
         // Pausing sets the game-running flag back to true. The timeout branch in onForeground is
         // the only place shown that sets it to false.
-        CloudDefaultConfig.setGameRunning(true)
+        CloudDefaultConfig.isGameRunning = true
     }
 
     fun startCountdown(seconds: Long, holder: FloatingViewHolder?, resp: DispatchResp?): Disposable {
@@ -428,7 +425,7 @@ object FloatingEnqueueManager {
         waitTime = seconds
         // take(seconds) ends the stream after exactly that many ticks. With seconds = 0 it
         // completes at once, so the success callback fires with no delay.
-        return Observable.interval(1L, TimeUnit.SECONDS, SchedulerProvider.get())
+        return Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .take(seconds)
             .doOnSubscribe {
                 holder?.itemView?.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)?.setVisible()
@@ -436,7 +433,7 @@ object FloatingEnqueueManager {
             .doOnError { }
             .doOnComplete {
                 isEnqueuing = false
-                EnqueueTaskHelper.setEnqueuing(false)
+                EnqueueTaskHelper.enqueuing = false
                 cancelEnqueue(keepFloatingWindow = false)
                 enqueueCallback?.invoke(true, 2, resp)
             }
@@ -475,7 +472,7 @@ object FloatingEnqueueManager {
                 return
             }
         }
-        val waitingTimeStr = queueInfo?.waitingTimeStr
+        val waitingTimeStr = queueInfo?.getWaitingTimeStr()
         val display = queueInfo?.queued_progress_display
         // waitingTimeStr.first marks an open-ended estimate, shown with a ">" prefix. An empty
         // time falls back to rank or hides the line, depending on the type.
@@ -580,7 +577,7 @@ object FloatingEnqueueManager {
     fun onDispatchSuccess(context: Context, dispatchResp: DispatchResp) {
         // The response is kept so a countdown resumed in onForeground can pass it to the callback.
         this.dispatchResp = dispatchResp
-        FloatingRegistry.currentWindow()?.attach { }
+        FloatingRegistry.currentWindow()?.attach(context as? Activity) { }
         FloatingRegistry.currentWindow()?.updateView { holder ->
             countdownDisposable = startCountdown(waitTime, holder, dispatchResp)
         }
@@ -588,7 +585,7 @@ object FloatingEnqueueManager {
 
     private fun buildRankText(context: Context, rank: String): SpannableStringBuilder {
         val builder = SpannableStringBuilder(
-            LanguageManager.getFormattedString("span_current_rank_in_queue", arrayOf<Any>(rank))
+            LanguageManager.translate("span_current_rank_in_queue", arrayOf<Any>(rank))
         )
         // Only the rank inside the formatted sentence gets the brand colour and bold.
         builder.setSpansForText(
@@ -612,37 +609,6 @@ object FloatingEnqueueManager {
         builder.append(" " + LanguageManager.getString("enqueue_estimated_time_min"))
         return builder
     }
-    private var countdownCacheClicked: () -> Unit = {}
-    @SuppressLint("SetTextI18n", "CheckResult")
-    fun showEnqueuePrepareState(context: Context, info: DispatchQueueInfo) {
-        // Kept so that the enter button outside fallback mode starts the game with this context.
-        countdownCacheClicked = {
-            ZennoRioTools.startMobileZennoRio(GameRoute.flowToVolatileString(), context)
-        }
-        EnqueueTaskHelper.queueingLiveData.asObservable()
-            .subscribe(QueueChangeLambda(context))
-        EnqueueTaskHelper.isInFallbackStrategy().asObservable()
-            .subscribe(QueueChangeLambda(context))
-        AppDispatcher.events.ofType(DialogEvent::class.java)
-            .subscribe(ResetOnEventLambda)
-        AppDispatcher.events.ofType(LogoutEvent::class.java)
-            .subscribe(CancelQueueLambda)
-        FloatingRegistry.addFloatingWindow(context,
-            InfoFloatingWindow()
-                .setHolder(
-                    layoutId = AppResources.layout.layout_floating_enqueue_prepare,
-                    clickListener = EmptyUnitAction,
-                    closeListener = EmptyUnitAction2,
-                )
-                .addHolderCallback(
-                    callback = ShowQueueStateLambda(context, info)
-                )
-        )
-        // The subscriptions and the window are registered before the queue starts, so updates from
-        // the start find them in place.
-        EnqueueTaskHelper.startOrCheckQueue(info)
-    }
-
     fun dismissWindow() {
         // Removes whatever window is on top of the registry, not a specific window.
         FloatingRegistry.removeTopWindow()
@@ -655,241 +621,18 @@ object FloatingEnqueueManager {
     fun resetQueue(isAlert: Boolean) {
         EnqueueTaskHelper.reset()
         if (isAlert){
-            AlertChangedStateManager.showAlert(
+            showToast(
                 LanguageManager.translate("queue_cancel_tip")
             )
         } else {
-            buildPositiveTipDialog(
-                message = LanguageManager.translate("queue_cancel_tip")
-            ).show()
+            CloudApplication.app.getTopActivity()?.let { activity ->
+                MessageRemarkDialog(activity).apply {
+                    setMessage(LanguageManager.translate("queue_cancel_tip"))
+                    setCancelVisibleFlag(false)
+                }.show()
+            }
         }
         dismissWindow()
-    }
-
-    // looks the view up in the holder's cache first, caching it after a fresh find
-    private fun e.findTextView(id: Int): TextView? {
-        // A failed lookup is not cached, so a missing id is searched for again on every call. A
-        // view that is not a TextView yields null.
-        val cached: View? = f().get(id)
-        if (cached == null) {
-            val found: View? = e().findViewById(id)
-            if (found != null) {
-                f().put(id, found)
-            }
-            return found as? TextView
-        }
-        return cached as? TextView
-    }
-
-    @SuppressLint("SetTextI18n")
-    fun updateQueueView(context: Context, viewHolder: e, isInFallbackStrategy: Boolean, queueInfo: DispatchQueueInfo) {
-        val tvGetInQueue = viewHolder.findTextView(tvFloatingEnqueueTitle)
-        val tvEnterGame = viewHolder.findTextView(tvFloatingEnqueueEnterGame)
-        val tvCancelQueue = viewHolder.findTextView(tvFloatingEnqueueCancelQueue)
-        // if it is using fallback drive to switch server
-        val waitTimeText =
-            queueInfo.getWaitingTimeText(placeHldStr = if (isInFallbackStrategy) "默认/node_name"  else "0s -")
-        val displayMessage = if (isInFallbackStrategy) "排队进度" else "排队进度（公测队列）" +
-                "$waitTimeText\n" +
-                "队列排位: ${queueInfo.now} / ${queueInfo.total}       "
-        val waitingTimeInt = waitTimeText.toSeconds()
-
-        tvGetInQueue?.text = displayMessage
-        tvCancelQueue?.setOnClickListener {
-            buildNegativeDialog(
-                title = LanguageManager.translate("queue_cancel_tip"),
-                message = LanguageManager.translate("queue_cancel_confirm_tip"),
-                cancelText = "退出排队",
-                confirmText = "再等等",
-                onConfirmClicked = {
-                    resetQueue(false)
-                    dismissWindow()
-                }).show()
-        }
-
-        if(isInFallbackStrategy) {
-            // take the default to start game
-            tvEnterGame?.text = LanguageManager.translate("queue_default_enter_game")
-            tvEnterGame?.setOnClickListener {
-                buildNegativeDialog(
-                    title = LanguageManager.translate("queue_remind"),
-                    message = LanguageManager.translate("queue_enter_confirm_tip"),
-                    cancelText = "退出排队",
-                    confirmText = "再等等",
-                    onConfirmClicked = {
-                        resetQueue(false)
-                        dismissWindow()
-                        // 默认线路
-                        EnqueueTaskHelper.enter(GameRoute.blockGameConfig.startUid)
-                    })
-                    .show()
-            }
-        } else {
-            tvEnterGame?.setOnClickListener {
-                countdownCacheClicked.invoke()
-            }
-        }
-        // A countdown runs only outside the fallback strategy and only when the parsed wait is
-        // above zero. Otherwise the button keeps the listener set above and shows no count.
-        if (tvEnterGame != null && !isInFallbackStrategy && waitingTimeInt > 0){
-                // Later refreshes of the window go through RefreshViewHolderLambda, which keeps
-                // the running count in place of rebuilding the queue view.
-                FloatingRegistry.currentWindow()?.addHolderCallback(
-                    RefreshViewHolderLambda(context)
-                )
-                // 启动倒计时
-                EnqueueTaskHelper.enqueuing = true
-                waitTime = 0L
-                // updateQueueView runs again on every queue change and window refresh, so the
-                // previous countdown is stopped first. Otherwise two timers would both write the
-                // enter button.
-                countdownDisposable?.dispose()
-                // Each tick shows seconds - timeStamp - 1, so a 30 s wait shows 30s on start, then
-                // 29s, 28s and so on. The tag always holds the same number as the label.
-                countdownDisposable = FlowableTickHelper.prepareCountDownFlowable(waitingTimeInt, 1L)
-                    .doOnError(IgnoreErrorLambda)
-                    .subscribe(
-                        CountDownStartLambda(viewHolder, waitingTimeInt),
-                        CountDownErrorLambda,
-                        TickResetLambda,
-                        CountDownTickLambda(viewHolder, waitingTimeInt)
-                    )
-
-        }
-    }
-    private class RefreshViewHolderLambda(private val context: Context) :
-        Function1<e, Unit> {
-        override fun invoke(viewHolder: e) {
-            val queueInfo = EnqueueTaskHelper.queueInfo().value
-            val tvEnterGame: TextView? = viewHolder.findTextView(tvFloatingEnqueueEnterGame)
-            // While not enqueuing, with no queue info, or with the enter button visible, only the
-            // label is rebuilt, using the remaining seconds stored in the button's tag. Otherwise
-            // the full queue view is redrawn.
-            if (!EnqueueTaskHelper.enqueuing ||
-                queueInfo == null ||
-                (tvEnterGame?.visibility == View.VISIBLE)){
-                viewHolder.findTextView(tvFloatingEnqueueTitle)?.text =
-                    LanguageManager.translate("queue_success")
-                tvEnterGame?.text =
-                    LanguageManager.translate("zennorio_enter_game") + "(${tvEnterGame?.tag}s)"
-            } else {
-                updateQueueView(
-                    context,
-                    viewHolder,
-                    EnqueueTaskHelper.isInFallbackStrategy().value ?: false,
-                    queueInfo
-                )
-            }
-        }
-    }
-
-    private class CountDownStartLambda(
-        private val viewHolder: e?,
-        private val seconds: Long) :
-        Function1<Disposable, Unit> {
-        override fun invoke(disposable: Disposable) {
-            viewHolder?.findTextView(tvFloatingEnqueueEnterGame)?.apply {
-                text = LanguageManager.translate("zennorio_enter_game") + "(${seconds}s)"
-                // The tag holds the remaining seconds, which RefreshViewHolderLambda reads back
-                // when it rebuilds the label.
-                tag = seconds
-            }
-        }
-    }
-
-    private class CountDownTickLambda(
-        private val viewHolder: e?,
-        private val seconds: Long) :
-        Function1<Long, Unit> {
-        override fun invoke(timeStamp: Long) {
-            waitTime--
-            viewHolder?.findTextView(tvFloatingEnqueueEnterGame)?.apply {
-                text = LanguageManager.translate(
-                    "zennorio_enter_game"
-                ) + "(${seconds - timeStamp - 1}s)"
-                tag = seconds - timeStamp - 1
-            }
-        }
-    }
-
-    private object CountDownErrorLambda : Function1<Throwable, Unit> {
-        override fun invoke(p1: Throwable) {
-        }
-    }
-
-    private object TickResetLambda : Function1<Long, Unit> {
-        override fun invoke(p1: Long) {
-            dismissWindow()
-        }
-    }
-
-    private object IgnoreErrorLambda: Function1<Throwable, Unit> {
-        override fun invoke(p1: Throwable) {
-        }
-    }
-
-    private object CancelQueueLambda:
-        Function1<LogoutEvent, Unit> {
-        override fun invoke(p1: LogoutEvent) {
-
-            // Logout stops the countdown and clears the enqueuing flag before the queue is reset
-            // and the cancel tip shown.
-            countdownDisposable?.run {
-                if (!isDisposed) dispose()
-            }
-            EnqueueTaskHelper.enqueuing = false
-            resetQueue(false)
-        }
-    }
-
-    private class QueueChangeLambda(private val context: Context): Function1<Boolean, Unit> {
-        override fun invoke(isInFallbackStrategy: Boolean) {
-            // Changes that arrive before any queue info exists are dropped. An update is queued
-            // only when a window is showing.
-            val queueInfo = EnqueueTaskHelper.queueInfo().value ?: return
-
-            if(FloatingRegistry.isEnabled()) {
-                // 触发调用
-                if (FloatingRegistry.currentWindow()?.isShowing() == true) {
-                    FloatingRegistry.currentWindow()?.addHolderCallback {
-                        updateQueueView(context, viewHolder = it, isInFallbackStrategy, queueInfo)
-                    }
-                }
-            }
-        }
-    }
-
-    private object ResetOnEventLambda : Function1<DialogEvent, Unit> {
-        override fun invoke(p1: DialogEvent) {
-            dismissWindow()
-        }
-    }
-
-    private class ShowQueueStateLambda(private val context: Context, private val info: DispatchQueueInfo) :
-        Function1<e, Unit> {
-        override fun invoke(viewHolder: e) {
-            updateQueueView(
-                context, viewHolder,
-                EnqueueTaskHelper.isInFallbackStrategy().value ?: false,
-                EnqueueTaskHelper.queueInfo().value ?: info
-                )
-
-        }
-
-    }
-
-    /**
-     * The window has no click or close action of its own. Its buttons are wired in
-     * updateQueueView.
-     */
-    private object EmptyUnitAction : Function0<Unit> {
-        override fun invoke() {
-        }
-    }
-
-    private object EmptyUnitAction2 : Function0<Unit> {
-        override fun invoke() {
-        }
     }
 
     private object PaintFactoryLambda : Function0<Paint> {

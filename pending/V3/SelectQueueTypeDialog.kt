@@ -1,10 +1,10 @@
 package V3
 
-import ViewIds.AppResources
-import customize.CustomizeManager
+import com.landaren.zennorio.R
+import app.customize.CustomizeManager
 import databinding.SelectQueueTypeDialogBinding
 import app.dialog2.ActivityDialog
-import html.toSpanned
+import app.web.toSpanned
 import app.language2.LanguageManager
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -21,7 +21,7 @@ import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
 
 class SelectQueueTypeDialog(
-    private val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     private val priorQueueInfo: PreDispatchVerifyQueueInfo,
     private val normalQueueInfo: PreDispatchVerifyQueueInfo,
     // Receives the chosen option (PRIOR_OPTION, NORMAL_OPTION or CLOSE_OPTION) and this dialog
@@ -45,7 +45,7 @@ class SelectQueueTypeDialog(
         // without a choice.
         setCancelable(false)
 
-        val selectQueueTypeDialog = CustomizeManager.config?.selectQueueDialog
+        val selectQueueTypeDialog = CustomizeManager.getConfig()?.selectQueueDialog
         selectQueueTypeDialog?.background?.let {
             val backgroundDrawable = GradientDrawable().apply {
                 // parseColor throws IllegalArgumentException on a malformed color string.
@@ -54,10 +54,10 @@ class SelectQueueTypeDialog(
             // Each radius entry fills both the x and y value of one corner, so radius needs at
             // least four entries. For example, [8, 8, 0, 0] rounds only the top corners.
             backgroundDrawable.cornerRadii = floatArrayOf(
-                    it.radius[0].dpToPx(), it.radius[0].dpToPx(),
-                    it.radius[1].dpToPx(), it.radius[1].dpToPx(),
-                    it.radius[2].dpToPx(), it.radius[2].dpToPx(),
-                    it.radius[3].dpToPx(), it.radius[3].dpToPx()
+                    it.radius[0].dpToPx().toFloat(), it.radius[0].dpToPx().toFloat(),
+                    it.radius[1].dpToPx().toFloat(), it.radius[1].dpToPx().toFloat(),
+                    it.radius[2].dpToPx().toFloat(), it.radius[2].dpToPx().toFloat(),
+                    it.radius[3].dpToPx().toFloat(), it.radius[3].dpToPx().toFloat()
             )
             binding.layoutContent.background = backgroundDrawable
         }
@@ -90,7 +90,7 @@ class SelectQueueTypeDialog(
         // the "top" one.
         if (priorQueueInfo.waiting_time_min.isNotEmpty()) {
             binding.clOptionPrior.background = ContextCompat.getDrawable(
-                    context, AppResources.DrawableResources.bg_select_queue_top_cloudcoin)
+                    context, R.drawable.bg_select_queue_top_cloudcoin)
             binding.tvOptionPriorWaitingTime.setVisible()
             // A queue length of zero or less shows the zero-length text instead of a wait time.
             // The normal option has no such branch.
@@ -98,34 +98,34 @@ class SelectQueueTypeDialog(
                 binding.tvOptionPriorWaitingTime.text = LanguageManager.translate(
                         "queue_choose_dialog_queue_length_is_zero",
                         ContextCompat.getColor(
-                                context, AppResources.ColorIds.gray_gray02
+                                context, R.color.gray_gray02
                         ).colorToHex()
                 ).toSpanned()
             } else {
                 binding.tvOptionPriorWaitingTime.text = LanguageManager.translate(
                         "queue_choose_dialog_waiting_time_desc",
-                        ContextCompat.getColor(context, AppResources.ColorIds.gray_gray02).colorToHex(),
+                        ContextCompat.getColor(context, R.color.gray_gray02).colorToHex(),
                         priorQueueInfo.waitingTimeStr
                 ).toSpanned()
             }
         } else {
             binding.clOptionPrior.background = ContextCompat.getDrawable(
-                    context, AppResources.DrawableResources.bg_select_queue_all_cloudcoin)
+                    context, R.drawable.bg_select_queue_all_cloudcoin)
             binding.tvOptionPriorWaitingTime.setGone()
 
         }
         if (normalQueueInfo.waiting_time_min.isNotEmpty()) {
             binding.clOptionNormal.background = ContextCompat.getDrawable(
-                    context, AppResources.DrawableResources.bg_select_queue_top_freetime)
+                    context, R.drawable.bg_select_queue_top_freetime)
             binding.tvOptionNormalWaitingTime.setVisible()
             binding.tvOptionNormalWaitingTime.text = LanguageManager.translate(
                     "queue_choose_dialog_waiting_time_desc",
-                    ContextCompat.getColor(context, AppResources.ColorIds.gray_gray02).colorToHex(),
+                    ContextCompat.getColor(context, R.color.gray_gray02).colorToHex(),
                     normalQueueInfo.waitingTimeStr
             ).toSpanned()
         } else {
             binding.clOptionNormal.background = ContextCompat.getDrawable(
-                    context, AppResources.DrawableResources.bg_select_queue_all_freetime)
+                    context, R.drawable.bg_select_queue_all_freetime)
             binding.tvOptionNormalWaitingTime.setGone()
         }
     }

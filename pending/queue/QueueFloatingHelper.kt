@@ -1,6 +1,12 @@
 package queue
 
-import A8.e
+import floating.FloatingBuilder
+import floating.FloatingRegistry
+import floating.FloatingTouchListener
+import floating.FloatingViewHolder
+import floating.FloatingViewLifecycle
+import V3.EnqueueTaskHelper
+import V3.FloatingEnqueueManager
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -28,25 +34,22 @@ import com.petterp.floatingx.assist.Direction
 import app.language2.LanguageManager
 import app.log.SoraLog
 import res.R
-import app.ui.dsl.a_2
 import app.track.sendLog
-import util.FloatingViewHelper
-import util.appContext
-import util.mainHandler
-import app.ui.c_2
-import app.ui.d_2
+import app.util2.FontApplier
+import app.util2.mainHandler
+import com.landaren.zennorio.commonlib.utils.getApplication
 
 /**
  * Looks a view up in the holder's cache first, then in its root view,
  * caching what was found there.
  */
-private inline fun <reified T : View> findHolderView(viewHolder: e, id: Int): T? {
-    val cached = viewHolder.f().get(id)
+private inline fun <reified T : View> findHolderView(viewHolder: FloatingViewHolder, id: Int): T? {
+    val cached = viewHolder.viewCache.get(id)
     // A cached entry of the wrong type yields null without falling back to the root view.
     if (cached != null) return cached as? T
-    val found = viewHolder.e().findViewById<View>(id)
+    val found = viewHolder.itemView.findViewById<View>(id)
     // Only hits are cached, so an id absent from the root view is searched again on every call.
-    if (found != null) viewHolder.f().put(id, found)
+    if (found != null) viewHolder.viewCache.put(id, found)
     return found as? T
 }
 
@@ -60,13 +63,13 @@ object EmptyViewClickAction : (View) -> Unit {
 class EnqueueSuccessViewSetup(
     private val context: Context,
     private val resp: DispatchResp
-) : (e) -> Unit {
+) : (FloatingViewHolder) -> Unit {
 
-    override fun invoke(viewHolder: e) {
+    override fun invoke(viewHolder: FloatingViewHolder) {
         findHolderView<View>(viewHolder, R.id.rootEnqueueFloating)?.background =
             ContextCompat.getDrawable(context, R.drawable.bg_enqueue_floating_success)
         findHolderView<TextView>(viewHolder, R.id.tvFloatingEnqueueTitle)?.text =
-            LanguageManager.text("queue_success")
+            LanguageManager.getText("queue_success")
         findHolderView<TextView>(viewHolder, R.id.tvFloatingEnqueueContent)?.setGone()
 
         // Display duration in seconds; values outside 5..99 fall back to 15
@@ -74,15 +77,15 @@ class EnqueueSuccessViewSetup(
         // For example, a configured 30 stays 30, while 4 or 100 both become 15.
         val duration = (if (configured in 5..99) configured else 15).toLong()
         // Both start equal, so the countdown begins at its full length.
-        QueueFloatingHelper.waitTime = duration
-        QueueFloatingHelper.maxWaitTime = duration
+        FloatingEnqueueManager.waitTime = duration
+        FloatingEnqueueManager.maxWaitTime = duration
         // Kept on the helper so the enter-game click can cancel it.
-        QueueFloatingHelper.countdownDisposable =
-            QueueFloatingHelper.startSuccessCountdown(QueueFloatingHelper.waitTime, viewHolder, resp)
+        FloatingEnqueueManager.countdownDisposable =
+            FloatingEnqueueManager.startCountdown(FloatingEnqueueManager.waitTime, viewHolder, resp)
         if (AppForegroundTracker.instance.isInBackground) {
             // Set before the background callback runs, so it can read the moment of success.
-            QueueFloatingHelper.backgroundTime = System.currentTimeMillis()
-            QueueFloatingHelper.onEnqueueSuccessInBackground()
+            FloatingEnqueueManager.backgroundTime = System.currentTimeMillis()
+            FloatingEnqueueManager.stopCountdown()
         }
 
         findHolderView<TextView>(viewHolder, R.id.tvFloatingEnqueueEnterGame)?.let { enterGame ->
@@ -91,11 +94,11 @@ class EnqueueSuccessViewSetup(
                 // Flags are cleared and the countdown is disposed before closing and reporting
                 // success. This keeps the countdown from acting after the player has chosen to
                 // enter.
-                EnqueueTaskHelper.setEnqueuing(false)
-                QueueFloatingHelper.isEnqueuing = false
-                QueueFloatingHelper.countdownDisposable?.takeIf { !it.isDisposed }?.dispose()
-                QueueFloatingHelper.closeFloatView(false)
-                QueueFloatingHelper.enqueueCallback?.invoke(true, 1, resp)
+                EnqueueTaskHelper.enqueuing = false
+                FloatingEnqueueManager.isEnqueuing = false
+                FloatingEnqueueManager.countdownDisposable?.takeIf { !it.isDisposed }?.dispose()
+                FloatingEnqueueManager.cancelEnqueue(false)
+                FloatingEnqueueManager.enqueueCallback?.invoke(true, 1, resp)
             }
         }
     }
@@ -106,43 +109,43 @@ class EnqueueFloatingConfig(
     private val queueInfo: DispatchQueueInfo?,
     private val launchInfo: LaunchInfo,
     private val context: Context
-) : (a_2.a_3) -> Unit {
+) : (FloatingBuilder) -> Unit {
 
-    override fun invoke(builder: a_2.a_3) {
-        builder.v(R.layout.layout_floating_enqueue)
-        builder.Q(true)
-        builder.q(appContext(), "FloatingX")
-        builder.u(Direction.LEFT_OR_CENTER)
-        builder.e()
-        builder.j(true)
-        builder.d()
+    override fun invoke(builder: FloatingBuilder) {
+        builder.setLayout(R.layout.layout_floating_enqueue)
+        builder.setEnabled(true)
+        builder.setContext(getApplication(), "FloatingX")
+        builder.setDirection(Direction.LEFT_OR_CENTER)
+        builder.enableDrag()
+        builder.setAutoSnap(true)
+        builder.useDefaultStyle()
         // The same negative offset of 8 dp, converted to pixels, is applied to the single offset
         // and to all four edges.
-        val offset = -dpToPx(8).toFloat()
-        builder.G(offset)
-        builder.g(offset, offset, offset, offset)
+        val offset = -8.dpToPx().toFloat()
+        builder.setEdgeOffset(offset)
+        builder.setBorderMargin(offset, offset, offset, offset)
 
-        builder.D(object : c_2 {
-            override fun a(event: MotionEvent, x: Float, y: Float) {
-                QueueFloatingHelper.onFloatingInteraction()
+        builder.setTouchListener(object : FloatingTouchListener {
+            override fun onDrag(event: MotionEvent, x: Float, y: Float) {
+                FloatingEnqueueManager.dismissTip()
             }
 
-            override fun b(event: MotionEvent) {
+            override fun onDown(event: MotionEvent) {
             }
 
-            override fun c() {
+            override fun onUp() {
             }
 
-            override fun d() {
-                QueueFloatingHelper.onFloatingInteraction()
+            override fun onDragEnd() {
+                FloatingEnqueueManager.dismissTip()
             }
         })
 
-        builder.F(object : d_2 {
+        builder.setViewLifecycle(object : FloatingViewLifecycle {
             // Applies the keep-screen-on setting to the host window
-            override fun a(window: Window?) {
-                r8.b_2.b()?.f()?.let { FloatingViewHelper.setup(it) }
-                if (EnqueueTaskHelper.isKeepScreenOn()) {
+            override fun onAttached(window: Window?) {
+                FloatingRegistry.currentWindow()?.getView()?.let { FontApplier.applyFont(it) }
+                if (EnqueueTaskHelper.isKeepScreenOnEnabled()) {
                     if (window != null) {
                         // A failure to change the flag is printed and swallowed, so the rest of
                         // the setup still runs.
@@ -161,12 +164,12 @@ class EnqueueFloatingConfig(
                 }
             }
 
-            override fun c() {
-                QueueFloatingHelper.onFloatingInteraction()
+            override fun onShown() {
+                FloatingEnqueueManager.dismissTip()
             }
 
             // Clears keep-screen-on whatever the setting, so the host window does not stay lit.
-            override fun e(window: Window?) {
+            override fun onDetached(window: Window?) {
                 if (window != null) {
                     try {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -177,24 +180,24 @@ class EnqueueFloatingConfig(
             }
         })
 
-        builder.A {
-            val topActivity = CloudApplication.getApp().topActivity ?: return@A
+        builder.setOnClickListener {
+            val topActivity = CloudApplication.app.getTopActivity() ?: return@setOnClickListener
             // Throws if neither the live queue info nor the constructor's queueInfo is set.
-            val currentQueueInfo = (EnqueueTaskHelper.queueInfo.value ?: queueInfo)!!
+            val currentQueueInfo = (EnqueueTaskHelper.queueInfoLiveData.value ?: queueInfo)!!
             SoraLog.info("topActivity = $topActivity")
             val invokeClick: (Activity) -> Unit = { act ->
                 if (act.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
                     act.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 ) {
-                    EnqueueTaskHelper.showEnqueueDialog(act, launchInfo, currentQueueInfo, QueueFloatingHelper.gameSize)
+                    EnqueueTaskHelper.showQueueDialog(act, launchInfo, currentQueueInfo, FloatingEnqueueManager.quitCallback)
                     // Clears the quit callback before the floating view is hidden for the dialog.
-                    QueueFloatingHelper.quitCallback = {}
-                    r8.b_2.b()?.hide()
+                    FloatingEnqueueManager.quitCallback = {}
+                    FloatingRegistry.currentWindow()?.hide()
                     ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.sendLog(
-                        TrackPlayerInLineFloatViewPageEnd(launchInfo.transNo, "hk4e_global", endType = 4)
+                        TrackPlayerInLineFloatViewPageEnd(launchInfo.transNo, "hk4e_global", result = 4)
                     )
                 } else {
-                    showToast(LanguageManager.text("cannot_open_floating_enqueue_dialog_when_screen_portrait"))
+                    showToast(LanguageManager.getText("cannot_open_floating_enqueue_dialog_when_screen_portrait"))
                 }
             }
             // The retry posts to the main handler after 300 ms. If no live top activity exists by
@@ -205,8 +208,8 @@ class EnqueueFloatingConfig(
                 invokeClick(topActivity)
             } else {
                 // The top activity is going away; retry later with whatever is on top then
-                mainHandler().postDelayed({
-                    val activity = CloudApplication.getApp().topActivity
+                mainHandler.postDelayed({
+                    val activity = CloudApplication.app.getTopActivity()
                         ?.takeIf { !it.isFinishing && !it.isDestroyed }
                         ?: context as AppCompatActivity
                     SoraLog.info("topActivity isDestroyed, postDelayed invokeClick, activity = $activity")
@@ -223,13 +226,13 @@ class QueueInfoObserver(private val context: Context) : (DispatchQueueInfo?) -> 
     override fun invoke(info: DispatchQueueInfo?) {
         // Nothing is refreshed until both queue info and a queue flag exist.
         if (info == null) return
-        val queueFlag = EnqueueTaskHelper.queueFlag.value ?: return
+        val queueFlag = EnqueueTaskHelper.queueingLiveData.value ?: return
         // The view is redrawn only when the floating view exists and its control reports y().
-        if (r8.b_2.f()) {
-            val control = r8.b_2.b()
-            if (control != null && control.y()) {
-                r8.b_2.b()?.r { viewHolder ->
-                    QueueFloatingHelper.updateFloatingView(context, viewHolder, queueFlag, info)
+        if (FloatingRegistry.isEnabled()) {
+            val control = FloatingRegistry.currentWindow()
+            if (control != null && control.isShown()) {
+                FloatingRegistry.currentWindow()?.updateView { viewHolder ->
+                    FloatingEnqueueManager.updateContent(context, viewHolder, queueFlag, info)
                 }
             }
         }

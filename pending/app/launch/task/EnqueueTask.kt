@@ -19,7 +19,6 @@ import app.log.SoraLog
 import app.track.sendLog
 import app.util2.JsonParser2
 import app.util2.isEmptyText
-import app.util2.putLong
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
 import com.landaren.zennorio.commonlib.config.Box
@@ -99,13 +98,13 @@ class EnqueueTask : LauncherTaskBase() {
 
                     //需要排队，开始展示排队
                     EnqueueTaskHelper.enqueuing = true
-                    GameLauncher.instance.launchCallback?.eventLiveData?.postValue(null)
+                    GameLauncher.launchCallback?.eventLiveData?.postValue(null)
                     MHYCombo.attributionModule()?.reportAttribution("cloud_event_2", emptyMap())
 
                     if(AppConfig.isOversea){
-                        AdEventReporter.trackEvent("cloud_event_2", null)
+                        AdEventReporter.logEvent("cloud_event_2", null)
                     }
-                    WalletDataCenter.maxAttempts = 1
+                    WalletDataCenter.setMaxAttempts(1)
                     // Start point for waitedTime in both poll handlers, which is counted in whole
                     // seconds, so 95,400 ms later the event reports 95.
                     EnqueueTaskHelper.lastEnqueueTime = System.currentTimeMillis()
@@ -113,7 +112,7 @@ class EnqueueTask : LauncherTaskBase() {
                     // queue_info was checked for null above, and the non-null reads below depend
                     // on that check.
                     val queueInfo = result.queue_info!!
-                    EnqueueTaskHelper.handleQueueProgress(context, queueInfo, info)
+                    EnqueueTaskHelper.checkEstimateTimer(context, queueInfo, info)
 
                     //排队AppBar和排队通知
                     EnqueueTaskHelper.showQueueDialog(context, info, result.queue_info) {
@@ -134,7 +133,7 @@ class EnqueueTask : LauncherTaskBase() {
                             ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.sendLog(TrackPlayerInLineFloatViewPageEnd(
                                     info.transNo,
                                     "hk4e_global",
-                                    milestone = milestone
+                                    result = milestone
                                 )
                             )
                             // Copies the launch fields from info but replaces dispatch with the
@@ -149,8 +148,7 @@ class EnqueueTask : LauncherTaskBase() {
                                 superResolutionSupported = info.superResolutionSupported,
                                 selectedNode = info.selectedNode,
                                 walletInfo = info.walletInfo,
-                                dispatch = lastResp,
-                                handleTimeoutDialog = true
+                                dispatch = lastResp
                             )
                             //成功的话执行取消排队逻辑
                             cancelLaunch(launchInfo)
@@ -158,7 +156,7 @@ class EnqueueTask : LauncherTaskBase() {
                             ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.sendLog(TrackPlayerInLineFloatViewPageEnd(
                                     info.transNo,
                                     "hk4e_global",
-                                    milestone = milestone
+                                    result = milestone
                                 )
                             )
                             // A floating queue that ends without success is reported as
@@ -190,21 +188,21 @@ class EnqueueTask : LauncherTaskBase() {
                     EnqueueTaskHelper.retestStartTime = -1
 
                     //轮训查询排队信息
-                    EnqueueTaskHelper.scheduleTicketQueryDefaults(
+                    EnqueueTaskHelper.scheduleTicketQuery(
                         context,
-                        result.queue_info!!.query_interval.parseLongOrZero(),
+                        parseLongOrZero(result.queue_info!!.query_interval),
                         result.queue_info!!.ticket,
                         launchInfo = info,
-                        responseHandle = { resp ->
+                        onSuccess = { resp ->
                             val separator = resp.finish_result?.region_id ?: "-"
-                            WalletDataCenter.separator = separator
+                            WalletDataCenter.setSeparator(separator)
                             val orderId = resp.finish_result?.queue_type ?: ""
-                            WalletDataCenter.orderId = orderId
+                            WalletDataCenter.setOrderId(orderId)
                             val ringerMode =
                                 (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode
                             SoraLog.debug("ringerMode = $ringerMode")
                             //震动配置开且非静音模式时震动
-                            if (EnqueueTaskHelper.isVibrateEnabled && ringerMode != AudioManager.RINGER_MODE_SILENT && context.isLoggedInContext()) {
+                            if (EnqueueTaskHelper.isVibrateEnabled() && ringerMode != AudioManager.RINGER_MODE_SILENT && isLoggedInContext(context)) {
                                 //震动 400 毫秒
                                 try {
                                     // Any exception from getting or using the vibrator is printed
@@ -225,31 +223,31 @@ class EnqueueTask : LauncherTaskBase() {
                             var currentTime = System.currentTimeMillis()
                             var waitedTime = (currentTime - EnqueueTaskHelper.lastEnqueueTime) / 1000
                             ActionType.PLAYER_LEFT_LINE.sendLog(TrackLineQuit(
-                                    playerLeftLineType = 1,
-                                    waitedTime = waitedTime,
-                                    branchQueueLen = resp.finish_result?.branch_queue_len ?: 0,
-                                    nodeId = resp.finish_result?.node_id ?: "",
-                                    transNo = info.transNo,
-                                    startTime = WalletDataCenter.startTime,
-                                    failCount = WalletDataCenter.failCount,
-                                    queueType = resp.finish_result?.queue_type ?: "",
-                                    queueHistory = if(EnqueueTaskHelper.queueHistory.isEmptyText()) "0" else EnqueueTaskHelper.queueHistory,
-                                    lineQuitCount = EnqueueTaskHelper.lineQuitCount.toString(),
-                                    vipLevel = WalletDataCenter.vipLevel
+                                    op = 1,
+                                    useTime = waitedTime,
+                                    line_num = resp.finish_result?.branch_queue_len ?: 0,
+                                    _enqueue_node = resp.finish_result?.node_id ?: "",
+                                    transno = info.transNo,
+                                    nodeLag = WalletDataCenter.getStartTime(),
+                                    nodeState = WalletDataCenter.getFailCount(),
+                                    lineType = resp.finish_result?.queue_type ?: "",
+                                    retry_times = if(EnqueueTaskHelper.queueHistory.isEmptyText()) "0" else EnqueueTaskHelper.queueHistory,
+                                    ack_retry_times = EnqueueTaskHelper.lineQuitCount.toString(),
+                                    line_change = WalletDataCenter.getVipLevel()
                                 )
                             )
                             //停留的排位重置为0
                             EnqueueTaskHelper.queueHistory = ""
                             EnqueueTaskHelper.lineQuitCount = 0
 
-                            if(!context.isLoggedInContext()){
+                            if(!isLoggedInContext(context)){
                                 //通知权限打开
                                 if(context.areNotificationsEnabled()){
                                     //打开消息队列监听
                                     EnqueueService.startFinish(context)
                                 }else{
                                     //通知权限关闭，重置上次关闭时间
-                                    SPUtils.getPreferences().putLong("key_last_time_close", 0L)
+                                    SPUtils.getPreferences().edit().putLong("key_last_time_close", 0L).apply()
                                 }
                             }
                             if(FloatingEnqueueManager.canShowFloating()){
@@ -260,7 +258,7 @@ class EnqueueTask : LauncherTaskBase() {
                             }else {
                                 // This LaunchInfo leaves handleTimeoutDialog at its default,
                                 // unlike the one built on the floating success path.
-                                FloatingEnqueueManager.cancelQueue(needToast = false)
+                                FloatingEnqueueManager.cancelEnqueue(unregisterListener = true)
                                 //取消排队弹窗，去获取 DD Ticket 信息
                                 cancelLaunch(LaunchInfo(
                                     gameBiz = info.gameBiz,
@@ -278,13 +276,13 @@ class EnqueueTask : LauncherTaskBase() {
                                 EnqueueTaskHelper.dismissQueueDialog()
                             }
                         },
-                        failHandle = { code, msg ->
+                        onError = { code, msg ->
                             //请求出错，取消排队，关闭弹窗
                             var currentTime = System.currentTimeMillis()
                             var waitedTime = (currentTime - EnqueueTaskHelper.lastEnqueueTime) / 1000
                             val queueInfo = EnqueueTaskHelper.queueInfoLiveData.value
                             ActionType.PLAYER_LEFT_LINE.sendLog(TrackLineQuit(
-                                    playerLeftLineType = when(code){
+                                    op = when(code){
                                         // Maps the failure code to the left-line type reported: no
                                         // slot 6, -999 3, query limited 9, account invalid 8, area
                                         // invalid 7, anything else 4.
@@ -295,16 +293,16 @@ class EnqueueTask : LauncherTaskBase() {
                                         ERROR_CODE_AREA_INVALID -> 7
                                         else -> 4
                                   },
-                                    waitedTime = waitedTime,
-                                    branchQueueLen = queueInfo?.branch_queue_len ?: 0,
-                                    nodeId = queueInfo?.node_id ?: "",
-                                    transNo = info.transNo,
-                                    startTime = WalletDataCenter.startTime,
-                                    failCount = WalletDataCenter.failCount,
-                                    queueType = queueInfo?.queue_type ?: "",
-                                    queueHistory = if(EnqueueTaskHelper.queueHistory.isEmptyText()) "0" else EnqueueTaskHelper.queueHistory,
-                                    lineQuitCount = EnqueueTaskHelper.lineQuitCount.toString(),
-                                    vipLevel = WalletDataCenter.vipLevel
+                                    useTime = waitedTime,
+                                    line_num = queueInfo?.branch_queue_len ?: 0,
+                                    _enqueue_node = queueInfo?.node_id ?: "",
+                                    transno = info.transNo,
+                                    nodeLag = WalletDataCenter.getStartTime(),
+                                    nodeState = WalletDataCenter.getFailCount(),
+                                    lineType = queueInfo?.queue_type ?: "",
+                                    retry_times = if(EnqueueTaskHelper.queueHistory.isEmptyText()) "0" else EnqueueTaskHelper.queueHistory,
+                                    ack_retry_times = EnqueueTaskHelper.lineQuitCount.toString(),
+                                    line_change = WalletDataCenter.getVipLevel()
                                 )
                             )
 
@@ -364,7 +362,7 @@ class EnqueueTask : LauncherTaskBase() {
         }
         super.onFailed(code, message, isStarted)
         //需要强制取消掉悬浮窗
-        FloatingEnqueueManager.cancelQueue(needToast = false, handleTimeoutDialog = true)
+        FloatingEnqueueManager.cancelEnqueue(unregisterListener = true)
         //结束排队直接把 Activity 监听取消掉
         CloudApplication.app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
 
@@ -374,7 +372,7 @@ class EnqueueTask : LauncherTaskBase() {
         // The observer is removed and its reference cleared, so a second teardown finds nothing to
         // remove.
         EnqueueTaskHelper.pingResultObserver?.let {
-            PingServerManager.getPingResultLiveData().removeObserver(it)
+            PingServerManager.pingResultLiveData.removeObserver(it)
         }
         EnqueueTaskHelper.pingResultObserver = null
     }
@@ -396,13 +394,13 @@ class EnqueueTask : LauncherTaskBase() {
         EnqueueTaskHelper.enqueuing = false
         EnqueueTaskHelper.queueInfoLiveData.postValue(null)
         EnqueueTaskHelper.pingResultObserver?.let {
-            PingServerManager.getPingResultLiveData().removeObserver(it)
+            PingServerManager.pingResultLiveData.removeObserver(it)
         }
         EnqueueTaskHelper.pingResultObserver = null
         //结束排队直接把 Activity 监听取消掉
         CloudApplication.app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         //对应的取消弹窗和通知
-        FloatingEnqueueManager.cancelQueue(needToast = false, handleTimeoutDialog = true)
+        FloatingEnqueueManager.cancelEnqueue(unregisterListener = true)
     }
 
     /**
@@ -471,7 +469,7 @@ class EnqueueTask : LauncherTaskBase() {
                 CloudApplication.app,
                 currentInfo.queued_progress_display
                     ?: QueuedProgressDisplayType.UNSPECIFIED.value,
-                currentInfo.waitingTimeStr,
+                currentInfo.getWaitingTimeStr(),
                 currentInfo.queue_rank,
                 currentInfo.queue_length,
                 EnqueueTaskHelper.queueingLiveData.value ?: false,

@@ -1,7 +1,7 @@
 package app.queue.dialog
 
-import P.n_2
-import Q.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.adapter.BaseMultiTypeAdapter
@@ -18,9 +18,9 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import animation.FadeAnimation
+import app.anim.FadeAnimation
 import net.jalvovia.monitor.QueueNewsApi
-import binder.ItemBinder
+import app.itembinder.ItemBinder
 import app.net.ServiceLocator
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsListBean
@@ -42,7 +42,7 @@ import com.landaren.zennorio.track.TrackPlayerInLineInfoPageEnd
 import com.landaren.zennorio.track.TrackPlayerInLineInfoPageStart
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 import databinding.EmptyFooterBinding
 import databinding.EnqueueDialogBinding
 import databinding.NewsRowBinding
@@ -56,9 +56,10 @@ import V3.EnqueueTaskHelper
 import V3.FloatingEnqueueManager
 import app.router.SchemeRouter
 import text.span.WeakDrawableSpan
-import tracking.sendLog
+import app.track.sendLog
 import app.util2.FontApplier
-import util.mainHandler
+import app.util2.mainHandler
+import res.R
 import Shared.EmptyArgs
 
 /**
@@ -67,7 +68,7 @@ import Shared.EmptyArgs
  * local body is skipped.
  */
 open class EnqueueBaseDialog(
-    val activity: Activity,
+    activity: Activity,
     private val queueInfo: DispatchQueueInfo?,
     private val transNo: String,
     private val quitCallback: () -> Unit
@@ -112,7 +113,7 @@ open class EnqueueBaseDialog(
      * for 0, so any other type becomes a footer.
      */
     private val newsAdapter = object : BaseMultiTypeAdapter<QueueNewsRow>() {
-        override fun getItemViewType(t: QueueNewsRow): Int {
+        override fun getItemType(t: QueueNewsRow): Int {
             if (runtimeDirector?.isRedirect("7d11112c", 1) ?: false) {
                 return runtimeDirector?.invocationDispatch("7d11112c", 1, this, t) as Int
             } else {
@@ -120,7 +121,7 @@ open class EnqueueBaseDialog(
             }
         }
 
-        override fun createBinder(viewType: Int): ItemBinder<*> {
+        override fun createItemBinder(viewType: Int): ItemBinder<*> {
             if (runtimeDirector?.isRedirect("7d11112c", 0) ?: false) {
                 return runtimeDirector?.invocationDispatch("7d11112c", 0, this, viewType) as ItemBinder<*>
             } else {
@@ -155,15 +156,15 @@ open class EnqueueBaseDialog(
         } else {
             if (accelerating) {
                 if (folded) {
-                    binding.viewHeader.setBackgroundResource(ViewIds.AppResources.DrawableResources.bg_pop_head_accelerate_fold)
+                    binding.viewHeader.setBackgroundResource(R.drawable.bg_pop_head_accelerate_fold)
                 } else {
-                    binding.viewHeader.setBackgroundResource(ViewIds.AppResources.DrawableResources.bg_pop_head_accelerate_expand)
+                    binding.viewHeader.setBackgroundResource(R.drawable.bg_pop_head_accelerate_expand)
                 }
             } else {
                 if (folded) {
-                    binding.viewHeader.setBackgroundResource(ViewIds.AppResources.DrawableResources.bg_pop_head_normal_fold)
+                    binding.viewHeader.setBackgroundResource(R.drawable.bg_pop_head_normal_fold)
                 } else {
-                    binding.viewHeader.setBackgroundResource(ViewIds.AppResources.DrawableResources.bg_pop_head_normal_expand)
+                    binding.viewHeader.setBackgroundResource(R.drawable.bg_pop_head_normal_expand)
                 }
             }
         }
@@ -195,7 +196,7 @@ open class EnqueueBaseDialog(
                         .apply {
                             appendSpans(
                                 " ", WeakDrawableSpan(
-                                    context, ViewIds.AppResources.DrawableResources.icon_sidebar_fold
+                                    context, R.drawable.icon_sidebar_fold
                                 )
                             )
                         }
@@ -203,7 +204,7 @@ open class EnqueueBaseDialog(
                 "footer" -> {
                     binding.flLoadingLayout.setGone()
                     // Replaces all rows with a single footer.
-                    newsAdapter.setItems(mutableListOf(QueueNewsRow.FOOTER))
+                    newsAdapter.items = mutableListOf(QueueNewsRow.FOOTER)
                     newsAdapter.notifyDataSetChanged()
                     binding.rvDeeplinkList.setVisible()
                 }
@@ -227,7 +228,7 @@ open class EnqueueBaseDialog(
                 .applySchedulers()
                 .subscribe({ entity: BaseEntity<QueueNewsListBean> ->
                     entity.data?.rows?.takeIf { it.isNotEmpty() }?.let { list ->
-                        newsAdapter.setItems(list.toMutableList().apply {
+                        newsAdapter.items = (list.toMutableList().apply {
                             // The footer is appended only when there are 3 or more rows. Two rows
                             // give no footer, three rows give four items.
                             if (list.size > 2) {
@@ -275,7 +276,7 @@ open class EnqueueBaseDialog(
             // The transparent background and no-animation style leave the look entirely to the
             // layout.
             window?.setBackgroundDrawableResource(android.R.color.transparent)
-            window?.setWindowAnimations(ViewIds.AppResources.StyleResources.NoAnimationDialog)
+            window?.setWindowAnimations(R.style.NoAnimationDialog)
             binding.rvDeeplinkList.run {
                 layoutManager = LinearLayoutManager(this@EnqueueBaseDialog.context, LinearLayoutManager.VERTICAL, false)
                 // Item animations are off, and rows are spaced 5dp apart.
@@ -298,7 +299,7 @@ open class EnqueueBaseDialog(
                     appendSpans(
                         " ",
                         WeakDrawableSpan(context,
-                            ViewIds.AppResources.DrawableResources.icon_sidebar_expand))
+                            R.drawable.icon_sidebar_expand))
                 }
             binding.btnExpand.setClickListener {
                 // While the queue is switching, expand, minimize and news clicks are refused with
@@ -315,7 +316,7 @@ open class EnqueueBaseDialog(
                         .append("\n")
                         .apply {
                             appendSpans(" ",
-                                WeakDrawableSpan(context, ViewIds.AppResources.DrawableResources.icon_sidebar_fold))
+                                WeakDrawableSpan(context, R.drawable.icon_sidebar_fold))
                         }
 
                     (EnqueueTaskHelper.queueInfoLiveData.value ?: queueInfo).let {
@@ -342,7 +343,7 @@ open class EnqueueBaseDialog(
                         .apply {
                             appendSpans(" ",
                                 WeakDrawableSpan(context,
-                                    ViewIds.AppResources.DrawableResources.icon_sidebar_expand))
+                                    R.drawable.icon_sidebar_expand))
                         }
                     // Page-end logs differ in the third argument by exit path: 1 when folding
                     // here, 2 on minimize, 3 on a news jump.
@@ -467,9 +468,12 @@ open class EnqueueBaseDialog(
                 // custom target sets each drawable on ivBanner.
                 Glide.with(context)
                     .load(t.bannerImageUrl)
-                    .z0(ViewIds.AppResources.DrawableResources.img_home_placeholder)
-                    .z(ViewIds.AppResources.DrawableResources.placeholder_load_failed)
-                    .into(object : n_2<Drawable>() {
+                    .placeholder(R.drawable.img_home_placeholder)
+                    .error(R.drawable.placeholder_load_failed)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                        }
+
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             if (runtimeDirector?.isRedirect("-593889a0", 0) ?: false) {
                                 runtimeDirector?.invocationDispatch("-593889a0", 0, this, errorDrawable)
@@ -485,7 +489,7 @@ open class EnqueueBaseDialog(
                         }
 
                         override fun onResourceReady(resource: Drawable,
-                            transition: f_2<in Drawable>?) {
+                            transition: Transition<in Drawable>?) {
                             if (runtimeDirector?.isRedirect("-593889a0", 1) ?: false) {
                                 runtimeDirector?.invocationDispatch("-593889a0", 1, this, resource, transition)
 
@@ -547,7 +551,7 @@ open class EnqueueBaseDialog(
                             if (runtimeDirector?.isRedirect("-5938899f", 1) ?: false) {
                                 runtimeDirector?.invocationDispatch("-5938899f", 1, null, this@EnqueueBaseDialog)
                             } else {
-                                if (!EnqueueTaskHelper.isEnqueuing()) return
+                                if (!EnqueueTaskHelper.enqueuing) return
                                 ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_START.sendLog(TrackPlayerInLineFloatViewPageStart(transNo,
                                         "hk4e_global",
                                         WalletDataCenter.getCloudType()))

@@ -74,9 +74,16 @@ open class BaseDialog(activity: Activity) : ContainerDialog(activity) {
         onInit?.invoke()
     }
 
+    private var autoDismiss = true
+
     private fun onButton(callback: (() -> Unit)?) {
         callback?.invoke()
-        dismiss()
+        if (autoDismiss) dismiss()
+    }
+
+    /** With false, a button only runs its callback, which then closes the dialog itself. */
+    fun setAutoDismiss(auto: Boolean) {
+        autoDismiss = auto
     }
 
     fun setTitleRaw(title: CharSequence) {
