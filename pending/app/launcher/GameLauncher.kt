@@ -99,7 +99,7 @@ object GameLauncher {
         // A launch is already running. Hand the tap to the floating enqueue manager instead of
         // building a second chain.
         if (isStarting) {
-            FloatingEnqueueManager.clickEnterGameDelayed(triggerModuleId)
+            FloatingEnqueueManager.triggerFloatingAction(triggerModuleId)
             return
         }
 
