@@ -20,7 +20,7 @@ import utils.TimeFormatter
 import utils.appendWithSpans
 import utils.applySchedulers
 import utils.dpToPx
-import widget.CommonDialog
+import dialog.CommonDialog
 
 /**
  * 展示黑名单 dialog
@@ -123,7 +123,7 @@ object BlackListUtils {
         dialog.setConfirmText(res.getString("ok"))
         dialog.setDialogTag("black_list")
         dialog.setOnConfirmListener(onDismissCallback)
-        dialog.setMessageGravity(Gravity.START)
+        dialog.messageGravity = Gravity.START
         dialog.show()
         forbiddenDialogShown = false
         onDialogShown()

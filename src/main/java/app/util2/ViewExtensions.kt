@@ -14,7 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.landaren.zennorio.commonlib.utils.dpToPx
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 
 ///////////////////////////////////////////////////////////////////////////
 // dimension related
@@ -151,7 +151,7 @@ fun View.getScreenY() = getLocationOnScreen()[1]
 
 fun View.setGradientBackground() {
     // With no configured background, the current background is left unchanged.
-    val backgroundInfo = CustomizeManager.requireConfig()?.dialog?.background
+    val backgroundInfo = CustomizeManager.getConfig()?.dialog?.background
     if (backgroundInfo == null) {
         return
     }
@@ -161,14 +161,14 @@ fun View.setGradientBackground() {
     // radius needs at least four entries, for top-left, top-right, bottom-right and bottom-left.
     // Each one is used for both the x and y radius.
     drawable.cornerRadii = floatArrayOf(
-        backgroundInfo.radius[0].dpToPx(),
-        backgroundInfo.radius[0].dpToPx(),
-        backgroundInfo.radius[1].dpToPx(),
-        backgroundInfo.radius[1].dpToPx(),
-        backgroundInfo.radius[2].dpToPx(),
-        backgroundInfo.radius[2].dpToPx(),
-        backgroundInfo.radius[3].dpToPx(),
-        backgroundInfo.radius[3].dpToPx()
+        backgroundInfo.radius[0].dpToPx().toFloat(),
+        backgroundInfo.radius[0].dpToPx().toFloat(),
+        backgroundInfo.radius[1].dpToPx().toFloat(),
+        backgroundInfo.radius[1].dpToPx().toFloat(),
+        backgroundInfo.radius[2].dpToPx().toFloat(),
+        backgroundInfo.radius[2].dpToPx().toFloat(),
+        backgroundInfo.radius[3].dpToPx().toFloat(),
+        backgroundInfo.radius[3].dpToPx().toFloat()
     )
     background = drawable
 }
