@@ -224,6 +224,9 @@ interface SettingKeys {
         /** Whether the game's web pages open with their animation (cloud config). */
         fun isWebViewAnimationEnabled(): Boolean = Box.getBoolean("enable_web_view_animation", false)
 
+        /** Whether a dropped stream reconnects by itself before the user is asked (cloud config). */
+        fun isSilentReconnectEnabled(): Boolean = Box.getBoolean("enable_silent_reconnect", true)
+
         /** Whether instant launch is on: the home page starts the game itself (the V2 launcher setting). */
         fun isEnabled(): Boolean = settings.isLauncherV2Enabled()
     }

@@ -216,6 +216,10 @@ class KibanaManager private constructor() {
         const val MODULE_NAME_KEY = "module_name"
         const val MAX_DATA_LENGTH = 1024 * 10
 
+        @JvmField
         val instance: KibanaManager = Holder.holder
+
+        @JvmStatic
+        fun getInstance(): KibanaManager = instance
     }
 }

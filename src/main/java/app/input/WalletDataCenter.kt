@@ -51,7 +51,7 @@ object WalletDataCenter {
 
     private var retryLevel: Int = 1
     
-    private var retryLimit: Int = 0
+    @JvmField var retryLimit: Int = 0
     
     @JvmField var failCount: Int = 0
     
@@ -63,21 +63,21 @@ object WalletDataCenter {
     
     @JvmField var startTime: Long = 0L
     
-    private var sessionStart: Long = 0L
+    @JvmField var sessionStart: Long = 0L
 
-    private var maxCoins: Int = 0
+    @JvmField var maxCoins: Int = 0
     
     @JvmField var vipLevel: Int = 10
     
-    private var lastCoinTime: Long = 0L
+    @JvmField var lastCoinTime: Long = 0L
     
     @JvmField var historyRecords: MutableList<Map<String, Any>> = mutableListOf()
 
     private var coinThreshold: Int = 0
     
-    private var bonusCount: Int = 0
+    @JvmField var bonusCount: Int = 0
     
-    private var adTimes: Int = 0
+    @JvmField var adTimes: Int = 0
 
     private var versionCode: Int = 1
     
@@ -99,11 +99,11 @@ object WalletDataCenter {
     
     private var vendor: String = ""
 
-    private var sourceType: Int = 1
+    @JvmField var sourceType: Int = 1
     
-    private var cooldownSeconds: Int = 60
+    @JvmField var cooldownSeconds: Int = 60
     
-    private var stepSize: Int = 1
+    @JvmField var stepSize: Int = 1
     
     private var batchSize: Int = 2
 

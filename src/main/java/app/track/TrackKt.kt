@@ -61,3 +61,7 @@ fun <T : CommonTrackBodyInfo>ActionType.sendLog(info: T? = null, isBackground : 
     config.sendBackground = isBackground
     emitTrackPoint(point, config)
 }
+
+/** Sends a track event: type.sendLog(info) in the form the area and float code call it. */
+fun <T : CommonTrackBodyInfo> trackEvent(type: ActionType, info: T? = null, isBackground: Boolean = false) =
+    type.sendLog(info, isBackground)
