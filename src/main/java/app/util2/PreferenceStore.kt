@@ -36,6 +36,10 @@ object PreferenceStore {
         prefs(context).edit().putBoolean(key, value).apply()
     }
 
+    fun putLong(context: Context, key: String, value: Long) {
+        prefs(context).edit().putLong(key, value).apply()
+    }
+
     fun remove(context: Context, key: String) {
         prefs(context).edit().remove(key).apply()
     }
