@@ -52,6 +52,11 @@ object DataLoader {
     private var redDotLoading = false
     private var notificationLoading = false
 
+    /** Lets the announcement red dot be checked again at once. */
+    fun clearRedDotLoading() {
+        redDotLoading = false
+    }
+
     /**
      * An empty or null list leaves the stored notification list as it was, and nothing is stored
      * while the credit-alert function is shielded.

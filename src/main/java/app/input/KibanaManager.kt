@@ -125,21 +125,20 @@ class KibanaManager private constructor() {
         send(datas)
     }
 
-    fun reportDevice(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "device_utils"
-        send(datas)
+    fun reportDevice(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "device_utils"))
     }
 
-    fun reportDownload(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "downloader"
-        send(datas)
+    fun reportDownload(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "downloader"))
     }
 
     fun reportSelronex(
-        datas: MutableMap<String, Any>,
+        record: Map<String, Any>,
         step: SelronexStep,
         data: String? = null
     ) {
+        val datas = record.toMutableMap()
         datas["step"] = step.step
         data?.let { datas["data"] = it }
         datas[MODULE_NAME_KEY] = "selronex_report"
@@ -151,26 +150,24 @@ class KibanaManager private constructor() {
             return Box.getBoolean("enable_h5log_report_immediately", true)
         }
 
-    fun reportHttp(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "http"
-        send(datas)
+    fun reportHttp(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "http"))
     }
 
-    fun reportHttpRetry(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "httpRetry"
-        send(datas)
+    fun reportHttpRetry(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "httpRetry"))
     }
 
-    fun reportMhyPatch(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "mhy_patch"
-        send(datas)
+    fun reportMhyPatch(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "mhy_patch"))
     }
 
     fun reportPay(
-        datas: MutableMap<String, Any>,
+        record: Map<String, Any>,
         step: PayStep,
         data: String? = null
     ) {
+        val datas = record.toMutableMap()
         datas["step"] = step.step
         data?.let { datas["data"] = it }
         datas[MODULE_NAME_KEY] = "pay"
@@ -202,9 +199,8 @@ class KibanaManager private constructor() {
         }
     }
 
-    fun reportWlPatch(datas: MutableMap<String, Any>) {
-        datas[MODULE_NAME_KEY] = "wl_patch"
-        send(datas)
+    fun reportWlPatch(datas: Map<String, Any>) {
+        send(datas + (MODULE_NAME_KEY to "wl_patch"))
     }
 
     object Holder {
