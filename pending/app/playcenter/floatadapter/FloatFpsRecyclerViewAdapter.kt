@@ -74,7 +74,7 @@ class FloatFpsRecyclerViewAdapter(
                 }
             }
             fpsBean.selected = true
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(settingno = trackSource))
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(source = trackSource))
             // A full rebind lets the newly selected row apply its fps in onBindViewHolder and
             // refreshes the colours of the old row.
             notifyDataSetChanged()
