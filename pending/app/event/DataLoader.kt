@@ -50,12 +50,12 @@ object DataLoader {
      * path clears its flag, otherwise that loader would refuse all later calls.
      */
     private var redDotLoading = false
-    private var notificationLoading = false
 
-    /** Lets the announcement red dot be checked again at once. */
+    /** Lets the next red-dot check run at once (a reward taken from its dialog). */
     fun clearRedDotLoading() {
         redDotLoading = false
     }
+    private var notificationLoading = false
 
     /**
      * An empty or null list leaves the stored notification list as it was, and nothing is stored

@@ -62,6 +62,5 @@ fun <T : CommonTrackBodyInfo>ActionType.sendLog(info: T? = null, isBackground : 
     emitTrackPoint(point, config)
 }
 
-/** Sends a track event: type.sendLog(info) in the form the area and float code call it. */
-fun <T : CommonTrackBodyInfo> trackEvent(type: ActionType, info: T? = null, isBackground: Boolean = false) =
-    type.sendLog(info, isBackground)
+/** Sends one track log of type with info as its body (the same as type.sendLog(info)). */
+fun <T : CommonTrackBodyInfo> trackEvent(type: ActionType, info: T) = type.sendLog(info)
