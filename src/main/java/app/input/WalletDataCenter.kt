@@ -412,9 +412,6 @@ object WalletDataCenter {
 
     fun getVipLevel(): Int = vipLevel
 
-    /** Coins per unit of the last wallet update (its fourth value, kept in vipLevel). */
-    fun getCoinExchangeRate(): Int = vipLevel
-
     /** 已加载则立即执行，否则排队等待 updateWallet */
     fun whenLoaded(block: () -> Unit) {
         // Without updateWallet, a block runs here on the calling thread once loaded is true. It is
