@@ -668,6 +668,7 @@ object UpgradeManager : UpgradeCallback {
     /**
      * Created on first use, with this object as the presenter's callback.
      */
+    @get:JvmName("lazyRepository")
     private val repository: UpgradePresenter by lazy {
         UpgradePresenter(this)
     }
