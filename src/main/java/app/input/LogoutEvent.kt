@@ -3,4 +3,11 @@ package app.input
 import app.util2.BusEvent
 
 /** Posted when the user logs out. */
-class LogoutEvent : BusEvent
+class LogoutEvent : BusEvent {
+    companion object {
+        /** Threads whose crash, once stored by the debug tools' crash monitor, still goes to the original handler. */
+        private val threadIds: MutableSet<Long> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+        fun contains(threadId: Long): Boolean = threadId in threadIds
+    }
+}
