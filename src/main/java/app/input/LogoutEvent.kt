@@ -9,5 +9,12 @@ class LogoutEvent : BusEvent {
         private val threadIds: MutableSet<Long> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
         fun contains(threadId: Long): Boolean = threadId in threadIds
+
+        /** The game server the player was on, as the game reported it at login. */
+        private var gameRegion = ""
+
+        fun setGameRegion(region: String) {
+            gameRegion = region
+        }
     }
 }
