@@ -13,11 +13,7 @@ import com.amazonaws.services.s3.model.UploadPartRequest
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.combo.upload.ByteWrapper
 import com.landaren.combo.upload.UploadInterface
-import de.j1_2
-import gd.i1_2
-import id.c1_2
-import me.q_2
-import rx.c_2
+import rx.Observable
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -36,7 +32,7 @@ class AWSUploader : UploadInterface {
                             retry: Int) {
         this.retry = retry.toLong()
         this.bucketName = bucket
-        client = AmazonS3Client(BasicSessionCredentials(keyId, secret, token), Region.g(endPoint))
+        client = AmazonS3Client(BasicSessionCredentials(keyId, secret, token), Region.getRegion(endPoint))
     }
 
     override fun uploadFile(taskId: Int, filePath: String, fileId: String): String {
@@ -62,46 +58,46 @@ class AWSUploader : UploadInterface {
         return if (buffer.data.size > PART_SIZE) {
             deliverUpload(taskId, ByteArrayInputStream(buffer.data), buffer.data.size.toLong(), fileId)
         } else {
-            val metaData = ObjectMetadata().apply { U(buffer.data.size.toLong()) }
+            val metaData = ObjectMetadata().apply { contentLength = buffer.data.size.toLong() }
             simpleUpload(taskId, PutObjectRequest(bucketName, fileId, ByteArrayInputStream(buffer.data), metaData),
                          fileId)
         }
     }
 
     private fun simpleUpload(taskId: Int, request: PutObjectRequest, fileId: String): String {
-        val ret = j1_2.h_2<String>()
+        var ret: String
         // Preset failure result, returned unchanged if neither callback assigns a value.
-        ret.a = buildReturnJson(taskId, false, fileId, "upload failed")
-        c_2.L0(c_2.a_2<String> { subscriber ->
-            client!!.k(request)
+        ret = buildReturnJson(taskId, false, fileId, "upload failed")
+        Observable.create(Observable.OnSubscribe<String> { subscriber ->
+            client!!.putObject(request)
             subscriber.onNext(buildReturnJson(taskId, true, fileId, ""))
-        }).c4(retry).T4({
-            KibanaDataReport.instance.report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
-                                                        i1_2.a("file", fileId), i1_2.a("module", "upload"),
-                                                        i1_2.a("type", "simple")))
-            ret.a = it
+        }).retry(retry).subscribe({
+            KibanaDataReport.instance.report(mapOf("taskId" to taskId, "result" to true,
+                                                        "file" to fileId, "module" to "upload",
+                                                        "type" to "simple"))
+            ret = it
         }, {
             KibanaDataReport.instance
-                .report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", false),
-                                 i1_2.a("file", fileId), i1_2.a("module", "upload"),
-                                 i1_2.a("type", "simple"), i1_2.a("reason", it.message)))
+                .report(mapOf("taskId" to taskId, "result" to false,
+                                 "file" to fileId, "module" to "upload",
+                                 "type" to "simple", "reason" to it.message))
             // A failure without a message keeps the preset "upload failed" result.
-            it.message?.let { msg -> ret.a = buildReturnJson(taskId, false, fileId, msg) }
+            it.message?.let { msg -> ret = buildReturnJson(taskId, false, fileId, msg) }
         })
-        return ret.a
+        return ret
     }
 
     private fun deliverUpload(taskId: Int, inputStream: InputStream, objectSize: Long, fileId: String): String {
-        val ret = j1_2.h_2<String>()
+        var ret: String
         // If client is null the block below is skipped and this failure result is returned, while
         // the stream is still closed.
-        ret.a = buildReturnJson(taskId, false, fileId, "upload failed")
+        ret = buildReturnJson(taskId, false, fileId, "upload failed")
         // multi upload
         client?.let {
-            val uploadResult = it.f(InitiateMultipartUploadRequest(bucketName, fileId))
-            val uploadId = uploadResult.t()
+            val uploadResult = it.initiateMultipartUpload(InitiateMultipartUploadRequest(bucketName, fileId))
+            val uploadId = uploadResult.uploadId
 
-            c_2.L0(c_2.a_2<String> { subscriber ->
+            Observable.create(Observable.OnSubscribe<String> { subscriber ->
                 val partETags = mutableListOf<PartETag>()
 
                 var filePosition = 0L
@@ -110,34 +106,34 @@ class AWSUploader : UploadInterface {
                 // A 12 MiB object runs three times, at offsets 0, 5 MiB and 10 MiB, as parts 1, 2
                 // and 3.
                 while (filePosition < objectSize) {
-                    val partSize = q_2.v(PART_SIZE.toLong(), objectSize - filePosition)
-                    val uploadRequest = UploadPartRequest().o0(uploadId).k0(partSize).Z(bucketName)
-                            .e0(fileId).j0(i++)
-                            .d0(InputSubstream(inputStream, filePosition, partSize, false)).f0(
+                    val partSize = minOf(PART_SIZE.toLong(), objectSize - filePosition)
+                    val uploadRequest = UploadPartRequest().withUploadId(uploadId).withPartSize(partSize).withBucketName(bucketName)
+                            .withKey(fileId).withPartNumber(i++)
+                            .withInputStream(InputSubstream(inputStream, filePosition, partSize, false)).withLastPart(
                                 filePosition + PART_SIZE >= objectSize)
-                    val uploadPartResult = it.i(uploadRequest)
+                    val uploadPartResult = it.uploadPart(uploadRequest)
                     partETags.add(
-                        PartETag(uploadRequest.F(), uploadPartResult.n()))
+                        PartETag(uploadRequest.partNumber, uploadPartResult.eTag))
                     // Advances by the full PART_SIZE, so the loop ends once the offset reaches or
                     // passes objectSize.
                     filePosition += PART_SIZE
                 }
 
                 // complete
-                partETags.sortWith(Comparator { lhs, rhs -> lhs.b() - rhs.b() })
-                it.e(CompleteMultipartUploadRequest(bucketName, fileId, uploadId, partETags))
+                partETags.sortWith(Comparator { lhs, rhs -> lhs.partNumber - rhs.partNumber })
+                it.completeMultipartUpload(CompleteMultipartUploadRequest(bucketName, fileId, uploadId, partETags))
                 subscriber.onNext(buildReturnJson(taskId, true, fileId, ""))
-            }).c4(retry).T4({
-                KibanaDataReport.instance.report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", true),
-                                                            i1_2.a("file", fileId), i1_2.a("module", "upload"),
-                                                            i1_2.a("type", "multi")))
-                ret.a = it
+            }).retry(retry).subscribe({
+                KibanaDataReport.instance.report(mapOf("taskId" to taskId, "result" to true,
+                                                            "file" to fileId, "module" to "upload",
+                                                            "type" to "multi"))
+                ret = it
             }, {
                 KibanaDataReport.instance
-                    .report(c1_2.W(i1_2.a("taskId", taskId), i1_2.a("result", false),
-                                     i1_2.a("file", fileId), i1_2.a("module", "upload"),
-                                     i1_2.a("type", "multi"), i1_2.a("reason", it.message)))
-                it.message?.let { msg -> ret.a = buildReturnJson(taskId, false, fileId, msg) }
+                    .report(mapOf("taskId" to taskId, "result" to false,
+                                     "file" to fileId, "module" to "upload",
+                                     "type" to "multi", "reason" to it.message))
+                it.message?.let { msg -> ret = buildReturnJson(taskId, false, fileId, msg) }
             })
         }
 
@@ -149,6 +145,6 @@ class AWSUploader : UploadInterface {
             // do nothing
         }
 
-        return ret.a
+        return ret
     }
 }
