@@ -1,7 +1,14 @@
 package tracker
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
+import app.config.WolfConfig
+import app.storage2.WolfStorage
+import app.wolf.WolfLog
+import app.wolf.config.WolfConfig2
+import lorratix.LorraTixManager
+import wolfconfig.DebugPageGroup
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 
@@ -20,5 +27,15 @@ object ActivityTracker {
     /** Marks the session screens' foreground state once the main activity is up. */
     fun setForeground(foreground: Boolean, activity: Activity) {
         com.landaren.gamecloud.playcenter.ActivityTracker.isForeground1 = foreground
+    }
+
+    /**
+     * Hands the app's debug pages to the debug panel: its storage gets the app's extra tables,
+     * the panel its pages, and the panel's log its switch.
+     */
+    fun attach(application: Application, pageGroup: DebugPageGroup) {
+        WolfLog.isEnabled = pageGroup.wolfLogOpen
+        WolfStorage.init(application, WolfConfig(pageGroup.daoSection.items))
+        LorraTixManager.init(application, WolfConfig2(pageGroup.mainSection.items))
     }
 }

@@ -205,8 +205,8 @@ class SdkLoginManager : LifecycleObserver {
         // key are set.
         TransferBridgeFactory.loadITransferBridge().init(activity)
 
-        MHYCombo.info()?.setGameVersion(AppContext.getGameVersion())
+        MHYCombo.info()?.setGameVersion(AppContext.getVersionName())
 
-        UserSession.setSignKey(SDKInfo.getEnvInfo().getAppKey())
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
     }
 }

@@ -305,7 +305,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             for (i in 0 until 20) {
                 val alertCode = parseIntOrDefault(binding.etAlertCode.text.toString())
                 val repeat = parseIntOrDefault(binding.etAlertRepeat.text.toString())
-                KibanaManager.getInstance()?.reportAlertRecord(alertCode, "测试告警",repeat)
+                KibanaManager.instance.reportAlertRecord(alertCode, "测试告警",repeat)
             }
         }
 
@@ -343,7 +343,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         binding.mInGameTopSingleNotice?.setClickListener(SecondMainActivityAction)
         binding.mShowCloudSdkVersion?.setClickListener {
             val sdk = ServiceLocator.cloudSdkService
-            showMessage("当前云SDK版本号为：${sdk?.getSdkVer()}", 3000)
+            showMessage("当前云SDK版本号为：${sdk?.sdkVer}", 3000)
         }
         binding.mEnvEnsure?.setClickListener(ExitAppAction)
         binding.mOpenBrowserBtn?.setClickListener {
@@ -625,7 +625,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         val activity = ActivityTracker.currentActivity()!!
         val fillCfg = activity.createTwoFieldInputDialog(
             arrayOf(arrayOf("请输入客诉链接", feedbackUrl)),
-            onOkClick = label@{ list ->
+            callback = label@{ list ->
                 try {
                     // Empty input, or any exception reading the field, falls back to the
                     // configured feedback URL.

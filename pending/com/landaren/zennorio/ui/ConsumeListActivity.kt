@@ -33,7 +33,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.ConsumeItem
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction
 import databinding.ItemConsumeBinding
 import databinding.SessionClearer
-import itemview.ItemBinder
+import app.itembinder.ItemBinder
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import lifecycle.LifecyclePresenter
@@ -76,7 +76,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 binding.mTvGameStart.setVisible()
                 binding.mTvGameStart.text = LanguageManager.translate(
                     "zennorio_consume_op_time",
-                    arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.createDate).formatDate(dateFormat))
+                    arrayOf<Any>(formatDate(TimeUnit.SECONDS.toMillis(data.createDate), dateFormat))
                 )
             } else {
                 binding.tvAmount.text = "-" + data.totalMinutes
@@ -95,7 +95,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                     binding.mTvGameStart.setVisible()
                     binding.mTvGameStart.text = LanguageManager.translate(
                         "zennorio_consume_start_time",
-                        arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.start).formatDate(dateFormat))
+                        arrayOf<Any>(formatDate(TimeUnit.SECONDS.toMillis(data.start), dateFormat))
                     )
                     // Show Extra Free Time Detail
                     if (tag == TAB_MYB_DEDUCT) {
@@ -121,7 +121,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 return 0
             }
 
-            override fun createItem(type: Int): ItemBinder<*>? {
+            override fun createItemBinder(viewType: Int): ItemBinder<*>? {
                 // dateFormat is declared below this adapter, but createItem only runs once the
                 // RecyclerView asks for views in onCreate, after the field is initialized.
                 return ConsumeItemView(this@ConsumeListActivity, dateFormat).apply {
@@ -136,9 +136,9 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 holder.itemView.setTag(currentTab)
                 super.onBindViewHolder(holder, position)
             }
-        }) { innerAdapter, data -> innerAdapter.itemList = data as MutableList<ConsumeItem> }
+        }) { innerAdapter, data -> innerAdapter.items = data as MutableList<ConsumeItem> }
             .apply {
-                setLoadMoreView(LoadMoreFooter())
+                setFootContainer(LoadMoreFooter())
             }
 
     private val dateFormat = newDateFormat(getDateDisplayPattern())
@@ -156,7 +156,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
         val created = ConsumeListPresenter::class.java
             .getConstructor(ConsumeListView::class.java)
             .newInstance(this) as LifecyclePresenter
-        created.attachLifecycle(factory.provideLifecycle())
+        created.setActivityRef(factory.activity)
         created as ConsumeListPresenter
     }
 
@@ -168,13 +168,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
     }
 
     private val loadingDialogLazy = lazy {
-        LoadingDialog(
-            this,
-            isCancelable = true,
-            isCanceledOnTouchOutside = true,
-            bgColor = ContextCompat.getColor(getApplication(), R.color.white_alpha_100),
-            isLegacyMargin = false
-        )
+        LoadingDialog(this)
     }
 
     var currentTab = TAB_FREE_TIME
@@ -214,7 +208,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 // When items are already shown, a failed page keeps the list and resets the footer
                 // so load-more can be tried again; the full error view only replaces an empty
                 // list.
-                if (adapter.innerAdapter.itemList.size > 0) {
+                if (adapter.adapter.items.size > 0) {
                     adapter.updateStatus(ISoraLoadMoreAction.Status.READY)
                 } else {
                     binding.mRvConsumeList.setGone()
@@ -249,7 +243,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 adapter.updateStatus(ISoraLoadMoreAction.Status.READY)
                 // The blocking dialog appears only for the first page; later pages rely on the
                 // footer state.
-                if (adapter.innerAdapter.itemList.size <= 0) {
+                if (adapter.adapter.items.size <= 0) {
                     getLoadingDialog().show()
                 }
             }
@@ -317,7 +311,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
             RecyclerView.VERTICAL, false
         )
         binding.mRvConsumeList.adapter = adapter
-        adapter.setOnLoadMoreListener {
+        adapter.setLoadMoreListener {
             // Once the last page has arrived, reaching the footer does not request again.
             if (!noMoreData) {
                 SoraLog.debug("JordanLoadMore", "onLastItemVisible")

@@ -1,9 +1,10 @@
 package com.landaren.zennorio.ui
 
+import androidx.lifecycle.LifecycleOwner
 import app.netcall.ApiErrorHandler
 import app.pay2.WalletRepository
 import lifecycle.LifecyclePresenter
-import lifecycle.PresenterAction
+import lifecycle.Action
 import lifecycle.bindDestroy
 
 class ConsumeListPresenter(
@@ -14,7 +15,7 @@ class ConsumeListPresenter(
     private var currentPage: Int = 1
     private var loading: Boolean = false
 
-    override fun handleAction(action: PresenterAction) {
+    override fun bindObserver(action: Action) {
         when (action) {
             is ConsumeListView.ConsumeLoadAction -> {
                 // An action arriving while a load is in flight is dropped, not queued; loading is
@@ -62,19 +63,19 @@ class ConsumeListPresenter(
                                 }
                             } else {
                                 view.setItems(it.data.items, action.loadMore)
-                                if (it.data.isLast()) {
+                                if (it.data.isLast) {
                                     view.showStatus("no_more_data")
                                 }
                             }
                         },
                         ApiErrorHandler(
-                            handlerFunc = { errorCode, msg, _ ->
+                            mBlock = { errorCode, msg, _ ->
                                 loading = false
                                 view.showStatus("net_error")
                             }
                         )
                     )
-                bindDestroy(disposable, activity)
+                disposable.bindDestroy(getActivity() as LifecycleOwner?)
             }
         }
     }

@@ -31,7 +31,7 @@ internal class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>
     private var preloadCount: Int = 0
 
     // 设置后同步给adapter
-    var items: List<Any> by Delegates.observable(arrayListOf()) { _, _, newValue ->
+    var items: MutableList<Any> by Delegates.observable(arrayListOf()) { _, _, newValue ->
         adapterDataMap.invoke(adapter, newValue)
     }
 

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.debug.view
 
-import ViewIds.AppResources.ResString
+import com.landaren.zennorio.R.string as ResString
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -10,8 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import app.combo.CloudDefaultConfig
-import app.function.SelectCallback
-import imagesave.getStringRes
+import com.landaren.zennorio.commonlib.utils.getStringRes
 import app.shell.ToastHelper
 import app.util2.CurrentActivityHolder
 import app.util2.createSingleChoiceDialog
@@ -51,10 +50,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
         binding.tvIp.setClickListener {
             // The dialog is built on the activity held by CurrentActivityHolder. If the builder is
             // null, nothing is shown.
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  ipAddresses) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  ipAddresses) { selectedItemIndex ->
                 // The last entry ("自定义") asks for a custom value
                 if (selectedItemIndex == ipAddresses.size - 1) {
-                    val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
+                    val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvIp.text = "${getStringRes(ResString.ip)}${selectedString[0]}"
                     }
 
@@ -80,9 +79,9 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvPort.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  ports) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  ports) { selectedItemIndex ->
                 if (selectedItemIndex == ports.size - 1) {
-                    val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
+                    val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         try {
                             // The parsed value is discarded; the call only checks the input.
                             // "9010" updates the label, while "abc" shows the toast and leaves the
@@ -113,9 +112,9 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvCfgPath.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gameCfgPaths) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  gameCfgPaths) { selectedItemIndex ->
                 if (selectedItemIndex == gameCfgPaths.size - 1) {
-                    val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
+                    val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvCfgPath.text = "${getStringRes(ResString.cfgpath)}${selectedString[0]}"
                     }
 
@@ -138,9 +137,9 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvGamePath.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gamePaths) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  gamePaths) { selectedItemIndex ->
                 if (selectedItemIndex == gamePaths.size - 1) {
-                    val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
+                    val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvGamePath.text = "${getStringRes(ResString.gamepath)}${selectedString[0]}"
                     }
 
@@ -164,7 +163,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
         binding.tvWlEnv.setClickListener {
             // wlEnvs has no custom entry, so every index maps directly to a shown name.
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  wlEnvs) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  wlEnvs) { selectedItemIndex ->
                 binding.tvWlEnv.text = "${getStringRes(ResString.wl_env)}${wlEnvs[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
@@ -176,9 +175,9 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         binding.tvFps.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  fpsValues) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  fpsValues) { selectedItemIndex ->
                 if (selectedItemIndex == fpsValues.size - 1) {
-                    val builder2 = CurrentActivityHolder.getInstance().activity.createTextInputDialog(  arrayOf("自定义")) { selectedString ->
+                    val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
                         binding.tvFps.text = "${getStringRes(ResString.fps)}${selectedString[0]}"
                     }
 
@@ -202,7 +201,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
 
         binding.tvGameId.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  gameIds) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  gameIds) { selectedItemIndex ->
                 binding.tvGameId.text = "${getStringRes(ResString.game_id)}${gameIds[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
@@ -215,7 +214,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
 
         binding.tvConnectType.setClickListener {
-            val builder = CurrentActivityHolder.getInstance().activity.createSingleChoiceDialog(  connectTypes) { selectedItemIndex ->
+            val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  connectTypes) { selectedItemIndex ->
                 binding.tvConnectType.text = "${getStringRes(ResString.connect_type)}${connectTypes[selectedItemIndex]}"
             }
             val dialogInterface = builder?.create()
@@ -241,7 +240,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
             // Receives the numeric FPS after its prefix, e.g. 60 or a custom number, parsed with
             // toInt.
-            CloudDefaultConfig.setSelectedGearIndex(binding.tvFps.text.toString().substring(getStringRes(ResString.fps).length).toInt())
+            CloudDefaultConfig.selectedGearIndex = binding.tvFps.text.toString().substring(getStringRes(ResString.fps).length).toInt()
             // Argument order: ip, port, cfg path, game path, wlEnv, game id, connect type.
             selectCallback?.invoke(
                 binding.tvIp.text.toString().substring(getStringRes(ResString.ip).length),
@@ -262,9 +261,9 @@ class WLDeviceSelectView @JvmOverloads constructor(
     /**
      * Optional. While it is null, the ensure button only hides the view.
      */
-    private var selectCallback: SelectCallback<String, Int, String, String, String, String, Int, Unit>? = null
+    private var selectCallback: (String, Int, String, String, String, String, Int) -> Unit? = null
 
-    fun setSelectCallback(callback: SelectCallback<String, Int, String, String, String, String, Int, Unit>) {
+    fun setSelectCallback(callback: (String, Int, String, String, String, String, Int) -> Unit) {
         selectCallback = callback
     }
 

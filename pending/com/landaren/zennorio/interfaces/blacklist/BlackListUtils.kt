@@ -8,19 +8,20 @@ import android.text.style.StyleSpan
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import api.BlackListApi
+import androidx.lifecycle.LifecycleOwner
+import blacklist.BlackListApi
 import common.R
-import common.RetrofitClient
-import config.BuildConfig
+import app.net.RetrofitClient
+import config.AppConfig
 import i18n.ResourceTextProvider
-import lifecycle.LifecycleUtils
-import span.VerticalSpaceSpan
-import user.UserInfoProvider
-import utils.TimeFormatter
-import utils.appendWithSpans
-import utils.applySchedulers
-import utils.dpToPx
-import widget.CommonDialog
+import lifecycle.bindDestroy
+import app.ui.widget.ScaledLineHeightSpan
+import app.input.UserSession
+import app.util2.formatTimestamp
+import com.landaren.zennorio.commonlib.utils.appendSpans
+import com.landaren.zennorio.commonlib.utils.applySchedulers
+import com.landaren.zennorio.commonlib.utils.dpToPx
+import dialog.CommonDialog
 
 /**
  * 展示黑名单 dialog
@@ -39,7 +40,7 @@ object BlackListUtils {
         onConfirm: () -> Unit
     ) {
         fetchBlackListInfo(activity) { info ->
-            showBlackListDialog(activity, errorMessage, info, UserInfoProvider.userId, onShown, onConfirm)
+            showBlackListDialog(activity, errorMessage, info, UserSession.getUserId(), onShown, onConfirm)
         }
     }
 
@@ -50,14 +51,14 @@ object BlackListUtils {
         activity: AppCompatActivity,
         onGetForbiddenInfoCallback: (BlackListInfo?) -> Unit
     ) {
-        val disposable = RetrofitClient.getOrCreate(BlackListApi::class.java).getBlackList().applySchedulers()
+        val disposable = RetrofitClient.getCachedService(BlackListApi::class.java).getUserForbiddenInfo().applySchedulers()
             .subscribe({
                 onGetForbiddenInfoCallback(it.data)
             }, {
                 // A failure is passed on as null, so the dialog still opens using errorMessage.
                 onGetForbiddenInfoCallback(null)
             })
-        LifecycleUtils.bindTo(disposable, activity)
+        disposable.bindDestroy(activity as LifecycleOwner)
     }
 
 
@@ -75,26 +76,26 @@ object BlackListUtils {
         if (msg != null) {
             val res = ResourceTextProvider
             val str = SpannableStringBuilder()
-            str.appendWithSpans(
-                if (BuildConfig.isOversea) res.getString("forbidden_dialog_subtitle_oversea")
+            str.appendSpans(
+                if (AppConfig.isOversea) res.getString("forbidden_dialog_subtitle_oversea")
                 else res.getString("forbidden_dialog_subtitle"),
                 ForegroundColorSpan(ContextCompat.getColor(activity, R.color.gray_gray02)),
-                VerticalSpaceSpan(dpToPx(22)),
+                ScaledLineHeightSpan(dpToPx(22)),
                 AbsoluteSizeSpan(14, true)
             )
             str.append("\n")
             // The first newline ends the subtitle line, and this newline carries the 10dp vertical
             // gap.
-            str.appendWithSpans("\n", VerticalSpaceSpan(dpToPx(10)))
+            str.appendSpans("\n", ScaledLineHeightSpan(dpToPx(10)))
             // The reason text key is built from displayReason, so displayReason 2 reads
             // "forbidden_dialog_reason_2". A value with no matching key shows the reason 4 text
             // instead.
             val reason = res.getFormatString("forbidden_dialog_reason", arrayOf<Any>(res.getStringOrDefault("forbidden_dialog_reason_${msg.displayReason}", res.getString("forbidden_dialog_reason_4"))))
             // endTime is multiplied by 1000 before formatting, so 5 becomes 5000. An empty userId
-            // falls back to UserInfoProvider.userId.
-            str.appendWithSpans(res.getFormatString("forbidden_dialog_message", arrayOf<Any>(userId.ifEmpty { UserInfoProvider.userId }, TimeFormatter.format(msg.endTime * 1000), reason)),
+            // falls back to UserSession.getUserId().
+            str.appendSpans(res.getFormatString("forbidden_dialog_message", arrayOf<Any>(userId.ifEmpty { UserSession.getUserId() }, formatTimestamp(msg.endTime * 1000), reason)),
                 AbsoluteSizeSpan(12, true),
-                VerticalSpaceSpan(dpToPx(18)),
+                ScaledLineHeightSpan(dpToPx(18)),
                 StyleSpan(Typeface.NORMAL),
                 ForegroundColorSpan(ContextCompat.getColor(activity, R.color.gray_gray04)))
             showForbiddenDialog(activity, onShown, onConfirm, str)

@@ -19,7 +19,7 @@ class InstantLaunchTask(
         } else {
             // Both the instant-launch module flag and the setting must be on. Otherwise nothing
             // launches and disposableProvider is never invoked.
-            if (AppConfig.module_instantLaunch && SettingKeys.isEnabled()) {
+            if (AppConfig.module_instantLaunch && SettingKeys.settings.isLauncherV2Enabled()) {
                 SoraLog.debug("MainGameHomePage: begin call launcher")
                 page.launchGame(4)
                 // Runs only after launchGame(4), and its returned value is discarded.
