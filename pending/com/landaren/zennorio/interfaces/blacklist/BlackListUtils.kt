@@ -124,7 +124,7 @@ object BlackListUtils {
         dialog.setConfirmText(res.getString("ok"))
         dialog.setDialogTag("black_list")
         dialog.setOnConfirmListener(onDismissCallback)
-        dialog.setMessageGravity(Gravity.START)
+        dialog.messageGravity = Gravity.START
         dialog.show()
         forbiddenDialogShown = false
         onDialogShown()
