@@ -261,7 +261,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
     /**
      * Optional. While it is null, the ensure button only hides the view.
      */
-    private var selectCallback: (String, Int, String, String, String, String, Int) -> Unit? = null
+    private var selectCallback: ((String, Int, String, String, String, String, Int) -> Unit)? = null
 
     fun setSelectCallback(callback: (String, Int, String, String, String, String, Int) -> Unit) {
         selectCallback = callback

@@ -32,10 +32,14 @@ import stub.StubServer;
  * screen reached to target/screen.png.
  *
  * <pre>mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false</pre>
+ *
+ * The application loads its native library (damocles), which the JVM can't have: the class is
+ * instrumented, so Robolectric turns the load into a no-op as it does for Android's own code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi",
+        instrumentedPackages = {"com.landaren.zennorio.app.CloudApplication"})
 public class AppStart {
 
     /** How long the app may take to settle on a screen. */
