@@ -9,7 +9,7 @@ import app.input.WalletDataCenter
 import app.net.ServiceLocator
 import app.playcenter.SdkHolder
 import app.util2.NetworkStateMonitor
-import app.util2.getBooleanDefault
+import app.util2.getBoolean
 import app.util2.isDebugPanelEnabled
 import app.util2.isDispatchOverride
 import com.landaRen.support.utils.Tools
@@ -55,7 +55,7 @@ object DispatchGame {
         val vchannelId = "hk4e_global"
         
         // 编解码器类型
-        val codecType = SdkHolder.getService()?.getMediaCodecType() ?: 0
+        val codecType = SdkHolder.getService()?.mediaCodecType ?: 0
 
         
         val gameConf = "2"
@@ -76,7 +76,7 @@ object DispatchGame {
         var debugdirectlyLinkServerId: String? = null
         
         // 检查调试配置
-        if (isDebugPanelEnabled(context) && SPUtils.getPreferences().getBooleanDefault("debug_enable_dispatch_directly_link")) {
+        if (isDebugPanelEnabled(context) && SPUtils.getPreferences().getBoolean("debug_enable_dispatch_directly_link")) {
             // Both values are assigned together, so the hint below is either built with both or
             // left null.
             debugdirectlyLinkIp = SPUtils.getPreferences().getString("debug_dispatch_directly_link_ip", "")!!
@@ -125,14 +125,14 @@ object DispatchGame {
         // Signs the fully built body, so it must come after construction; a null signature is sent
         // as an empty sign.
         val sign = Tools.signNew(requestBody.getSignMap(), SettingKeys.appKey) ?: ""
-        requestBody.setSign(sign)
+        requestBody.sign = sign
         // The subscription is disposed when the activity is destroyed, so neither callback fires
         // afterwards.
         applySchedulers(ServiceLocator.create(UgcApi::class.java).paasGameDispatch(requestBody
         )).subscribe(
             DispatchCallback(failure, success),
             ApiErrorHandler(false, false, ErrorHandler(failure))
-        ).bindDestroy(activity)
+        ).bindDestroy(activity as androidx.lifecycle.LifecycleOwner)
     }
     
     /**

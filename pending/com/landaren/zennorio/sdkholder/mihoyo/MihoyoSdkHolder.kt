@@ -50,7 +50,7 @@ import prinevia.callback.MainThreadCoreEvents
 import app.dialog2.LoadingNoticeDialog
 import app.dialog2.MessageRemarkDialog
 import game.dispatch.DispatchGame
-import environment.EnvironmentManager
+import app.web.RuntimeConfigManager
 import app.language2.LanguageManager
 import app.log.SoraLog
 import org.json.JSONObject
@@ -58,13 +58,13 @@ import resource.R
 import service.ServiceLocator
 import app.config3.InternalConfigKeys
 import app.config3.SettingKeys
-import statistics.AccountManager
+import app.input.UserSession
 import app.input.CloudSDKLoadEvent
 import app.input.KibanaManager
 import app.input.WalletDataCenter
 import app.telemetry.TelemetryRecord
-import track.sendLog
-import utilities.CryptoUtils
+import app.track.sendLog
+import com.landaren.astrolabe.crypto.CryptoUtils
 import app.util2.EventBus
 import app.util2.JsonParser2
 import app.util2.mainHandler
@@ -171,7 +171,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         SoraLog.debug("onConnectFailed $code $msg")
-        sendLog(ActionType.CA_SDK_ERROR_CODE, TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onConnectFailed"))
+        ActionType.CA_SDK_ERROR_CODE.sendLog(TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onConnectFailed"))
 
         // isGameStop is false so this failure is not logged a second time as onGameStop.
         onGameStopInternal(code, msg, false)
@@ -190,7 +190,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             //首次启动
             mHasConnected = true
         } else {
-            mReconnectManager?.resetReconnect()
+            mReconnectManager?.onReconnectSuccess()
             voxResume()
         }
     }
@@ -210,9 +210,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             SoraLog.debug("onGameStop : mIsRetryDispatchGameWithCloudPass = true, ignore this code = $code")
             return
         }
-        sendLog(
-            ActionType.CA_SDK_ERROR_CODE,
-            TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onDisconnected")
+        ActionType.CA_SDK_ERROR_CODE.sendLog(TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onDisconnected")
         )
         // In the background, needDispatchWithPlayCard records the code and still returns true, so
         // nothing happens here. onForeground starts the redispatch later.
@@ -244,7 +242,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                         reconnect()
                         mSilentReconnectCount++
                         SoraLog.debug("onDisconnected: call reconnect [After], times : $mSilentReconnectCount")
-                        KibanaManager.getInstance().send(mapOf(
+                        KibanaManager.instance.send(mutableMapOf(
                             "module_name" to "Launcher",
                             "msg" to "StartGameFailedReconnect",
                             "retryTimes" to mSilentReconnectCount,
@@ -271,13 +269,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         when (code) {
             -1020 -> {
                 if (mReconnectManager?.isReconnecting() == true) {
-                    mReconnectManager?.retryWithCode(code)
+                    mReconnectManager?.onReconnectFailed(code)
                 } else {
-                    mReconnectManager?.restartWithCode(-1020)
+                    mReconnectManager?.autoReconnect(-1020)
                 }
             }
             -1019 -> {
-                mReconnectManager?.restartWithCode(-1020)
+                mReconnectManager?.autoReconnect(-1020)
             }
         }
     }
@@ -433,7 +431,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
          * 0.0237 becomes "2.4", then 2.4.
          */
         val video_loss_ratio_str = String.format("%.1f", video_loss_ratio * 100)
-        val video_loss_ratio_percentage = video_loss_ratio_str.parseFloatOrZero()
+        val video_loss_ratio_percentage = parseFloatOrZero(video_loss_ratio_str)
 
         //丢包等级
         val lossLevel = if (video_loss_ratio_percentage < netStateConfig.loss[0]) {
@@ -449,7 +447,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
 
         val badFps = CloudDefaultConfig.isBadFps(
-            activity, infoJson.optInt("video_decode_fps", 0)
+            getActivity(), infoJson.optInt("video_decode_fps", 0)
         )
 
         /**
@@ -492,7 +490,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         SoraLog.debug("dispatchGameWithCloudPassTriggerErrorCode: code = $code")
-        KibanaManager.getInstance().reportStep(
+        KibanaManager.instance.reportStep(
             providerName(), HashMap(), ZennoRioStep.DISPATCH_GAME_WITH_CLOUD_PASS_BY_CODE, code.toString()
         )
         // Both are cleared first, so neither onForeground nor a later check can start a second
@@ -502,13 +500,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // The old session is stopped before the activity checks, so it ends even when the activity
         // is already gone.
         cloudSdkExitGame()
-        val mCurrentActivity = activity ?: return
+        val mCurrentActivity = getActivity() ?: return
         if (mCurrentActivity.isFinishing || mCurrentActivity.isDestroyed) {
             return
         }
         // A running reconnect is cancelled so it cannot compete with the new session.
         if (mReconnectManager?.isReconnecting() == true) {
-            mReconnectManager?.cancelReconnect()
+            mReconnectManager?.stopReconnect()
         }
         // Set before the dispatch starts, so stop and disconnect callbacks from the dying session
         // are ignored from this point on.
@@ -517,11 +515,9 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val loadingDialog = LoadingNoticeDialog(
             mCurrentActivity,
             LanguageManager.getString("playcard_ingame_redispatch_loading_title"),
-            isNeedAnimation = true,
-            isNeedSetSize = true,
-            backgroundResource = R.drawable.bg_comm_black_bg_round9,
-            titleColor = R.color.white_alpha_100,
-            styleResource = R.style.FadeAnimationDialog,
+            backgroundRes = R.drawable.bg_comm_black_bg_round9,
+            textColorRes = R.color.white_alpha_100,
+            animationRes = R.style.FadeAnimationDialog,
             iconRes = R.drawable.loading_white
         )
         mRetryLoadingDialog = loadingDialog
@@ -540,7 +536,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 return@requestDispatch
             }
             mRetryLoadingDialog?.dismiss()
-            dialogCloseGameClick(code)
+            dialogCloseGameClick(code, code)
             comboExit()
         })
     }
@@ -563,7 +559,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // An unknown wallet (null walletInfo) counts as card available.
         val isCardAvailable = mMainViewModel?.walletInfo?.cardAvailable() ?: true
-        if (!isCardAvailable || !isStartGameScreenSuccess()) {
+        if (!isCardAvailable || !isStartGameScreenSuccess) {
             SoraLog.debug("needDispatchWithPlayCard: !cardAvailable or !isStartGameScreenSuccess, return false")
             return false
         }
@@ -584,7 +580,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     SoraLog.debug("needDispatchWithPlayCard: currentDuration = $currentDuration, retryToDispatchValidDuration = $retryToDispatchValidDuration, invalid time, return false")
                     return false
                 }
-                KibanaManager.getInstance().reportStep(
+                KibanaManager.instance.reportStep(
                     providerName(),
                     HashMap(),
                     ZennoRioStep.RECORD_CODE_GO_TO_DISPATCH_WHEN_FOREGROUND,
@@ -599,7 +595,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         } else {
             SoraLog.debug("needDispatchWithPlayCard: isBackground, record backgroundTriggerCode = $code")
             mBackgroundTriggerCode = code
-            KibanaManager.getInstance().reportStep(
+            KibanaManager.instance.reportStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.RECORD_CODE_WAIT_TO_DISPATCH_WHEN_BACKGROUND,
@@ -631,9 +627,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         if (isGameStop) {
-            sendLog(
-                ActionType.CA_SDK_ERROR_CODE,
-                TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onGameStop")
+            ActionType.CA_SDK_ERROR_CODE.sendLog(TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onGameStop")
             )
         }
         // Handles a crash in the first stage of instant launch, only before the start screen
@@ -642,11 +636,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // cloud-pass redispatch uses mode 0.
         if (AppConfig.module_instantLaunch
             && (code == -63002 || code == -63005) //快速拉起第一阶段游戏异常退出，退出后重新分配拉起
-            && !isStartGameScreenSuccess()
+            && !isStartGameScreenSuccess
             && !mIsRetryDispatchGame
         ) {
             cloudSdkExitGame()
-            activity?.let {
+            getActivity()?.let {
                 mIsRetryDispatchGame = true
                 mMainViewModel?.cloudStatusData?.postValue(1)
                 DispatchGame.requestDispatch(it,
@@ -658,9 +652,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                         }
                     },
                     {
-                        sendLog(
-                            ActionType.PLAYER_START_GAME_FAILED,
-                            TrackLauncherError(
+                        ActionType.PLAYER_START_GAME_FAILED.sendLog(TrackLauncherError(
                                 LauncherError.ERROR_ON_RETRY_GAME_DISPATCH.value,
                                 mDispatchTransNo ?: ""
                             )
@@ -688,7 +680,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         when(code) {
             -1022 -> {
-                handleLongTimeNoOperation(code)
+                handleLongTimeNoOperation(code, true)
             }
             -1017 -> {
                 try {
@@ -724,7 +716,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 }
             }
             else -> {
-                dialogCloseGameClick(code)
+                dialogCloseGameClick(code, code)
             }
         }
         comboExit()
@@ -736,7 +728,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             director.invocationDispatch("78a6084f", 56, this)
             return
         }
-        activity?.also {
+        getActivity()?.also {
             if (AppConfig.module_expectationManagementNewDialog) {
                 ImageTipsDialog(
                     it,
@@ -745,7 +737,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 ).show()
             } else {
                 MessageRemarkDialog(it).apply {
-                    setDialogTitle(LanguageManager.getString("gamepad_bluetooth_conflict_tips_title"))
+                    setTitleRaw(LanguageManager.getString("gamepad_bluetooth_conflict_tips_title"))
                     setMessage(LanguageManager.getString("gamepad_bluetooth_conflict_tips_content"))
                     setEnsureText(LanguageManager.getString("common_i_know"))
                     setCancelVisibleFlag(false)
@@ -793,7 +785,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             mCurrentUpdatedVersion
         }
 
-        KibanaManager.getInstance().reportMhyPatch(mapOf(
+        KibanaManager.instance.reportMhyPatch(mutableMapOf(
             "step" to "updateMihoyoPlugin",
             "result" to result.toString()))
 
@@ -818,7 +810,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val result = ClientCore.rollbackSdk(workPath)
         SoraLog.debug("end rollbackSdk, result = $result}")
 
-        KibanaManager.getInstance().reportMhyPatch(mapOf(
+        KibanaManager.instance.reportMhyPatch(mutableMapOf(
             "step" to "uninstallMihoyoPatch",
             "result" to result.toString()))
 
@@ -860,7 +852,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return ""
     }
 
-    override fun getMediaCodecType(): Int {
+    override val mediaCodecType: Int get() {
         val director = m__m
         if (director != null && director.isRedirect("78a6084f", 22)) {
             return director.invocationDispatch("78a6084f", 22, this) as Int
@@ -868,7 +860,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return 1
     }
 
-    override fun getSdkVer(): String {
+    override val sdkVer: String get() {
         val director = m__m
         if (director != null && director.isRedirect("78a6084f", 21)) {
             return director.invocationDispatch("78a6084f", 21, this) as String
@@ -876,7 +868,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return ClientCore.getSdkVersion()
     }
 
-    override fun getGamePluginSDKVersionCode(): Int {
+    override val gamePluginSDKVersionCode: Int get() {
         val director = m__m
         if (director != null && director.isRedirect("78a6084f", 20)) {
             return director.invocationDispatch("78a6084f", 20, this) as Int
@@ -1038,7 +1030,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 if (imeBean.optInt("is_activated", 0) == 1) {
                     showInputView(
                         ImeShowData(
-                            imeText = imeBean.optString("ime_text", "")
+                            text = imeBean.optString("ime_text", "")
                         )
                     )
                 }
@@ -1058,9 +1050,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         SoraLog.debug("cloud sdk, onGameInfo $code $msg")
         // Every code except -1041 is logged.
         if (code != -1041) {
-            sendLog(
-                ActionType.CA_SDK_ERROR_CODE,
-                TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onGameInfo")
+            ActionType.CA_SDK_ERROR_CODE.sendLog(TrackCaSDKErrorCode(mDispatchTransNo ?: "", code, "onGameInfo")
             )
         }
         when (code) {
@@ -1109,8 +1099,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             director.invocationDispatch("78a6084f", 48, this, label, data, size)
             return
         }
-        if (activity?.isFinishing == true || data == null) {
-            KibanaManager.getInstance().reportStep(
+        if (getActivity()?.isFinishing == true || data == null) {
+            KibanaManager.instance.reportStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -1120,7 +1110,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         try {
             val gameDataStr = String(data, 0, size, Charsets.UTF_8)
-            val decryptData = CryptoUtils.defaultDecrypt(gameDataStr)
+            val decryptData = CryptoUtils.decrypt(gameDataStr) ?: error("game data that isn't encrypted")
             val json = JSONObject(decryptData)
             // Messages with event_type go to the event handler. Others are parsed as
             // GameDataEntity, and a null result is dropped.
@@ -1176,10 +1166,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         if (canLog) {
             SoraLog.debug("sendMsgToGame: $msg")
-            KibanaManager.getInstance().reportStep(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, msg)
+            KibanaManager.instance.reportStep(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, msg)
         }
         // Encrypted first, then sent as UTF-8 bytes. onGameData reverses this order.
-        val encryptedMsg = CryptoUtils.defaultEncrypt(msg).toByteArray(Charsets.UTF_8)
+        val encryptedMsg = CryptoUtils.encrypt(msg.orEmpty()).toByteArray(Charsets.UTF_8)
         mClientCore?.sendGameData(name, encryptedMsg)
     }
 
@@ -1244,10 +1234,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return mClientCore?.setGraphicsMode(graphicsMode) ?: false
     }
 
-    override fun probePipeline(resolution: IntArray): SdkHolderService.PipelineInfo {
+    override fun probePipeline(resolution: IntArray): SdkHolderService.VideoPipelineResult {
         val director = m__m
         if (director != null && director.isRedirect("78a6084f", 42)) {
-            return director.invocationDispatch("78a6084f", 42, this, resolution) as SdkHolderService.PipelineInfo
+            return director.invocationDispatch("78a6084f", 42, this, resolution) as SdkHolderService.VideoPipelineResult
         }
         // The A/B rtc config and the internal configuration are applied before probing. resolution
         // must hold at least width and height.
@@ -1273,8 +1263,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // client reports unsupported.
         val result = mClientCore?.probeVideoPipeline(resolution[0], resolution[1])
         return if ((result == null)) {
-            SdkHolderService.PipelineInfo.unsupported()
-        } else SdkHolderService.PipelineInfo(
+            SdkHolderService.VideoPipelineResult.empty()
+        } else SdkHolderService.VideoPipelineResult(
             result.isSupported,
             result.streamWidth,
             result.streamHeight,
@@ -1408,11 +1398,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             director.invocationDispatch("78a6084f", 5, this, surfaceView, gameData)
             return
         }
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
         this.surfaceView = surfaceView
-        val env = EnvironmentManager.getInstance().appEnv.env
+        val env = RuntimeConfigManager.getConfig().appEnv.env
         // The runtime environment is set again before every start.
-        setSdkRuntimeEnvironment(0, env, AccountManager.getUserId(), DevicesUtils.getDeviceId(activity))
+        setSdkRuntimeEnvironment(0, env, UserSession.getUserId(), DevicesUtils.getDeviceId(activity))
         mHasConnected = false
         if (gameData != "fake") {
             mClientCore?.startGame(activity, surfaceView, gameData, 20000)
@@ -1428,7 +1418,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 mClientCore?.let {
                     it.startGame(
                         activity, surfaceView, result.streamWidth, result.streamHeight,
-                        100004, AccountManager.getUserId(), directlyLinkIp,
+                        100004, UserSession.getUserId(), directlyLinkIp,
                         CloudDefaultConfig.getStartGameParams(activity, true, resolution[0], resolution[1]),
                         200000
                     )
@@ -1439,7 +1429,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             }
         if (started == null) {
             MessageRemarkDialog(activity).apply {
-                setDialogTitle(LanguageManager.getString("launch_game_error"))
+                setTitleRaw(LanguageManager.getString("launch_game_error"))
                 setMessage(LanguageManager.getString("cg_gpu_device_status_msg_WorkingProperly"))
                 setEnsureText(LanguageManager.getString("ok"))
                 setCancelVisibleFlag(false)
@@ -1583,8 +1573,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                             "${String.format("0x%02X", productIdList?.getOrNull(index) ?: 0)}"
                 )
             }
-            sendLog(
-                ActionType.PLAYER_GAMEPAD_STATE, TrackPlayerGamepadState(
+            ActionType.PLAYER_GAMEPAD_STATE.sendLog(TrackPlayerGamepadState(
                     (if (count <= 0) 0 else 1), //0代表单键鼠模式
                     JsonParser2.toJson(gamepadList)
                 )
@@ -1663,7 +1652,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         SoraLog.debug("onReceivedFirstFrame")
         // boxKeepAliveTime is scaled by 60 * 1000. For example, 30 becomes 1800000, passed with
         // 20000.
-        mClientCore?.setKeepaliveConfig(boxKeepAliveTime * 60 * 1000, 20 * 1000)
+        mClientCore?.setKeepaliveConfig(getBoxKeepAliveTime() * 60 * 1000, 20 * 1000)
         onFirstFrame()
 
         // The first frame of a redispatched session ends the retry state. The flag is only cleared
@@ -1789,7 +1778,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             //更新当前SDK版本
             val patchService = ServiceLocator.patchService
             patchService?.saveCurrentSdkVersion(application, version)
-            ActivityTracker.setIsForeground(true)
+            ActivityTracker.isForeground1 = true
         }
 
         /**
@@ -1797,9 +1786,9 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
          */
         CloudDefaultConfig.wlEnvCode = version
 
-        EventBus.sendEvent(CloudSDKLoadEvent(version))
+        EventBus.post(CloudSDKLoadEvent(version))
 
-        KibanaManager.getInstance().reportMhyPatch(mapOf(
+        KibanaManager.instance.reportMhyPatch(mutableMapOf(
             "load_version" to version,
             "current_updated_version" to mCurrentUpdatedVersion,
             "build_config_version" to "6.0.0.4"))
@@ -1817,7 +1806,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     SoraLog.debug("sdkInit: setUploadLogLevels logbackConfigs = $logbackConfig}")
                     val logbackConfigJson = JsonParser2.jsonToMap(logbackConfig)
                     @Suppress("UNCHECKED_CAST")
-                    val levelList = logbackConfigJson["upload_log_levels"] as ArrayList<Int>?
+                    val levelList = logbackConfigJson?.get("upload_log_levels") as ArrayList<Int>?
                     val levels = levelList?.toIntArray() ?: defaultLevel
                     ClientCore.setUploadLogLevels(levels)
                 } catch (e: java.lang.Exception) {

@@ -16,7 +16,7 @@ class RetryDispatchCallback(
             // destroyed; the game is then never started.
             if (activity.isFinishing || activity.isDestroyed) return
             // Without a surface view the message is dropped and nothing is started.
-            val surface = holder.getSurfaceView() ?: return
+            val surface = holder.surfaceView ?: return
             SoraLog.debug("dispatchGameWithCloudPassTriggerErrorCode: call startGame")
             holder.startGame(surface, sdkMsg)
     }

@@ -80,6 +80,17 @@ class ActivityTracker {
                 return background
             }
 
+        /** Whether the SDK's patch changed while the app ran (it applies at the next start). */
+        @Volatile
+        private var patchChanged = false
+
+        /** A change is marked once: after it is marked, later changes add nothing. */
+        fun shouldMarkPatchChanged(): Boolean = !patchChanged
+
+        fun setPatchChanged(changed: Boolean) {
+            patchChanged = changed
+        }
+
         @get:JvmName("getInstance")
         val instance: ActivityTracker = SingletonHolder.getTracker()
     }
