@@ -121,9 +121,11 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                             setOnEnsure {
                                 AccountManager.exitGame()
                                 exitGame(isExit = false)
-                            }; setOnDismissListener {
+                            }
+                            setOnDismissListener {
                                 mainState()?.hideSdkLoading()
-                            }}
+                            }
+                        }
                         dialog.show()
                         dismissRegister = { dialog.dismiss() }
                         return@observe
@@ -183,7 +185,8 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
             mainState()?.sdkDisableEvent?.observe(this@MainActivity) {
                 val dialog = MessageDialog(this@MainActivity).apply {
-                    dialogTitle = "提示"; message = it.message
+                    dialogTitle = "提示"
+                    message = it.message
                 }
                 dialog.show()
 
@@ -198,14 +201,18 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                 // todo 云端状态改变，待优化
 
                 val dialog = MessageRemarkDialog(this@MainActivity).apply {
-                    setTitleRaw(it.title); message = it.tips
+                    setTitleRaw(it.title)
+                    message = it.tips
                     remark = "10s内不操作，房间结束，请注意保存数据"
                     countdown(10_000L)
-                    setCancelText(it.cancel); setOnCancel {
+                    setCancelText(it.cancel)
+                    setOnCancel {
                         mainState()?.doKeepAliveSwitch(false)
-                    }; setOnEnsure {
+                    }
+                    setOnEnsure {
                         mainState()?.doKeepAliveSwitch(true)
-                    }; setOnDismissListener {
+                    }
+                    setOnDismissListener {
                         mainState()?.hideSdkLoading()
                     }
                 }
