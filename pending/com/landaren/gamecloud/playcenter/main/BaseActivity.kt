@@ -215,11 +215,11 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
     val packageID: String get() = packageName
 
     /** The player's field of view, as the session's state sets it. */
-    var fovDegree = 0f
+    var fieldOfView = 0f
         private set
 
     fun setFovDegree(degree: Float) {
-        fovDegree = degree
+        fieldOfView = degree
     }
 
     /** Moves the settings button (the mask icon) by the player's margins. */

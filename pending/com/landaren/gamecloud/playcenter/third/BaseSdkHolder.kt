@@ -2641,8 +2641,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
     var defaultNetParams: Triple<Int, Int, String>? = null
     var currentNetParams: Pair<Int, Int>? = null
 
-    /** The RTT of the last TCP ping of the session's node, when one was made. */
-    var tcpPingRtt: Int? = null
+    /** The best RTT of the last TCP ping of the nodes, when one was made. */
+    var lastTcpPingRtt: Int? = null
 
     /** The keyboard/mouse config the player maps keys with, and the view that shows its keys. */
     private var keyBoardConfigPath: String = ""
@@ -2665,7 +2665,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
     fun getCurrentStatus(): String = CloudPlayState.playState
 
-    fun getTcpPingRtt(): Int? = tcpPingRtt
+    fun getTcpPingRtt(): Int? = lastTcpPingRtt
 
     fun setDefaultNetParams(rtt: Int, bandwidth: Int, diagnosisInfo: String) {
         defaultNetParams = Triple(rtt, bandwidth, diagnosisInfo)

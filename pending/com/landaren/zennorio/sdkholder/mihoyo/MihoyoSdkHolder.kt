@@ -304,6 +304,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // Entries with negative rtt are dropped from the success payload. If none remain, onError
         // is called instead.
         val newList = list.filter { it.rtt >= 0 }
+        lastTcpPingRtt = newList.minOfOrNull { it.rtt }
         if (newList.isEmpty()) {
             listener.onError(-1, "ping error", JsonParser2.toJson(allPingEndResult))
         } else {
