@@ -11,7 +11,7 @@ import app.playcenter.SdkHolder
 import app.util2.NetworkStateMonitor
 import app.util2.getBoolean
 import app.util2.isDebugPanelEnabled
-import app.util2.isDispatchOverride
+import app.util2.isDebugPanelEnabled as isDispatchOverride
 import com.landaRen.support.utils.Tools
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
@@ -46,7 +46,7 @@ object DispatchGame {
         val parsingIndex: IntArray = CloudDefaultConfig.getActivityResolution(activity)
         
         // 从CloudDefaultConfig获取selectedMlBean
-        val selectedMlBean = CloudDefaultConfig.selectedMlBean
+        val selectedMlBean = CloudDefaultConfig.getSelectedMlBean()
         
         // 计算bandwidth: selectedMlBean?.top * 1024
         val top = selectedMlBean?.top ?: 5000
@@ -99,7 +99,7 @@ object DispatchGame {
         val goodId = WalletDataCenter.getProductId()
         // The current millis are appended, so repeated requests from the same user carry different
         // ids.
-        val user_id = UserSession.userId + "_" + System.currentTimeMillis()
+        val user_id = UserSession.getUserId() + "_" + System.currentTimeMillis()
 
         // 调用调度请求接口
         val requestBody = PaasGameDispatchRequestBody(

@@ -7,6 +7,3 @@ fun isPreviewAvailable(context: Context): Boolean = isDebugPanelEnabled(context)
 
 /** Requests may carry the cover-session header (a test session) only where the debug panel is on. */
 fun isCoverSessionEnabled(): Boolean = isDebugPanelEnabled()
-
-/** The debug panel's dispatch choices (its fps gear) override the saved ones only where the panel is on. */
-fun isDispatchOverride(): Boolean = isDebugPanelEnabled()
