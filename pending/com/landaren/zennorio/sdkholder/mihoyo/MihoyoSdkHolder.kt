@@ -246,7 +246,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                             "module_name" to "Launcher",
                             "msg" to "StartGameFailedReconnect",
                             "retryTimes" to mSilentReconnectCount,
-                            "session" to WalletDataCenter.userId
+                            "session" to UserSession.getUserId()
                         ))
                     }
                     // Cleared even when the setting skipped the reconnect, so the next disconnect
@@ -1257,7 +1257,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             if (CloudDefaultConfig.isPendingDispatch) {
                 CloudDefaultConfig.userIp
             } else {
-                CgBox.getString(InternalConfigKeys.configKey, "")
+                CgBox.getString(InternalConfigKeys.holder.internalConfigKey, "")
             }
         )
         // The result counts as hardware-rendered only for the OPENGL or VULKAN pipeline. A null
@@ -1410,7 +1410,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             return
         }
         //调试用：按本地分辨率直连拉起
-        val resolution = CloudDefaultConfig.getStartGameResolution(activity)
+        val resolution = CloudDefaultConfig.getActivityResolution(activity)
         val directlyLinkIp = SPUtils.getPreferences().getString("debug_directly_link_ip")
         val started = mClientCore?.probeVideoPipeline(resolution[0], resolution[1])
             ?.takeIf { it.isSupported }
@@ -1420,7 +1420,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     it.startGame(
                         activity, surfaceView, result.streamWidth, result.streamHeight,
                         100004, UserSession.getUserId(), directlyLinkIp,
-                        CloudDefaultConfig.getStartGameParams(activity, true, resolution[0], resolution[1]),
+                        CloudDefaultConfig.getMihoyoCmdLine(activity, true, resolution[0], resolution[1]),
                         200000
                     )
                     // Returning Unit makes started non-null exactly when startGame was called. An
