@@ -77,6 +77,8 @@ public final class CloudGameApi {
             return StubServer.ok(data);
         });
         s.route("POST", "/gamer/api/dispatch", r -> dispatch());
+        // The in-game redispatch (play card, instant launch retry) takes a seat as a dispatch does.
+        s.route("POST", "/gamer/api/paasGameDispatch", r -> dispatch());
         s.route("POST", "/gamer/api/queue", r -> poll(r.json().get("ticket").getAsString()));
         s.route("POST", "/gamer/api/dispatchConfirm", r -> confirm(r.json().get("ticket").getAsString()));
         s.route("POST", "/gamer/api/leaveQueue", r -> {
