@@ -1851,6 +1851,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
         // dropped on error.
         mNoOperationTimekeeping = false
         mMainViewModel?.rewardPair?.postStickyValue(Pair(false, 0))
+        (getActivity() as? MainActivity)?.onErrorStateCallback(code, 0, msg ?: "")
     }
 
     public fun keepAlive(cancel: Boolean = false) {
@@ -2204,6 +2205,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 keepAlive(false)
             }
         })
+        // The play screen's side of the start: its float ball, key config and play time.
+        (getActivity() as? MainActivity)?.onPlayerStartCallback()
     }
 
     override fun onForeground() {
