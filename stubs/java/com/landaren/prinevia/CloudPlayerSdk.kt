@@ -143,12 +143,3 @@ class AppViewModel {
 private val appViewModels = java.util.WeakHashMap<Activity, AppViewModel>()
 
 fun Activity.getAppViewModel(): AppViewModel = appViewModels.getOrPut(this) { AppViewModel() }
-
-/** The player's dialog callbacks: a button clicked, the dialog closed (outside or not). */
-interface AlertDialogCallback {
-    fun onClickCallback()
-}
-
-interface AlertDialogDismissListener {
-    fun onClickCallback(isOutSide: Boolean)
-}
