@@ -1851,6 +1851,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
         // dropped on error.
         mNoOperationTimekeeping = false
         mMainViewModel?.rewardPair?.postStickyValue(Pair(false, 0))
+        (getActivity() as? MainActivity)?.onErrorStateCallback(code, 0, msg ?: "")
     }
 
     public fun keepAlive(cancel: Boolean = false) {
@@ -2204,6 +2205,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 keepAlive(false)
             }
         })
+        // The play screen's side of the start: its float ball, key config and play time.
+        (getActivity() as? MainActivity)?.onPlayerStartCallback()
     }
 
     override fun onForeground() {
@@ -2257,7 +2260,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
     open fun richTap(tapEventName: String) {
         AppLog.debug("richTap")
-        RichTapManager.play(tapEventName)
+        RichTapManager.triggerTapEvent(tapEventName)
     }
 
     override fun rollbackSdk(workPath: String, updatePluginCallback: UpdatePluginCallback) {
@@ -2641,8 +2644,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
     var defaultNetParams: Triple<Int, Int, String>? = null
     var currentNetParams: Pair<Int, Int>? = null
 
-    /** The RTT of the last TCP ping of the session's node, when one was made. */
-    var tcpPingRtt: Int? = null
+    /** The best RTT of the last TCP ping of the nodes, when one was made. */
+    var lastTcpPingRtt: Int? = null
 
     /** The keyboard/mouse config the player maps keys with, and the view that shows its keys. */
     private var keyBoardConfigPath: String = ""
@@ -2665,7 +2668,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
     fun getCurrentStatus(): String = CloudPlayState.playState
 
-    fun getTcpPingRtt(): Int? = tcpPingRtt
+    fun getTcpPingRtt(): Int? = lastTcpPingRtt
 
     fun setDefaultNetParams(rtt: Int, bandwidth: Int, diagnosisInfo: String) {
         defaultNetParams = Triple(rtt, bandwidth, diagnosisInfo)
