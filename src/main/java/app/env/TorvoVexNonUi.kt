@@ -27,6 +27,7 @@ import app.auth.result.SignOutCallback
 import app.auth.result.UnitResult
 import app.auth.result.VerifyOutcome
 import com.landaren.platform.account.oversea.sdk.SignOutStrategy
+import com.torvinor.module.passport.platform.os.entities.TorvoVexConfigEntity
 import app.account.SignInHistory
 import app.auth.result.Outcome
 import app.auth.result.ProcessResult
@@ -50,6 +51,12 @@ object TorvoVexNonUi {
         @SerializedName("token_type") val tokenType: Int,
         @SerializedName("token") val token: String?
     )
+
+    /** Sets the SDK up with the host's settings: the request settings and the session store. */
+    internal fun init(config: TorvoVexConfigEntity) {
+        TorvoVexInfo.init(config)
+        AccountManager.init(config.app)
+    }
 
     /** The signed-in account as stored, or null. */
     fun getSavedAccount(): Account? = AccountManager.loadCurrentAccount()

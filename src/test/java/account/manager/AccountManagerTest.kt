@@ -44,5 +44,6 @@ class AccountManagerTest {
         assertTrue(AccountManager.getSignInHistory(false).holders.isEmpty())
         AccountManager.updateCurrentAccount(Account(mid = "m1", aid = "a1", loginType = LoginType.GoogleLoginType))
         assertFalse(AccountManager.isLoggedIn())
+        AccountManager.clearCurrentAccount()
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import app.auth.result.RiskVerifyCallback
 import app.jsbridge.WebViewBridge
 import app.webview.ProxyWebView
+import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.torvinor.framework.base.SDKConfig
@@ -51,7 +52,7 @@ class PassportOSWebHelperTest {
 
     /** The risk verify page opens in the SDK activity and the page's result reaches the caller once. */
     private fun openRiskVerify(): SdkActivity {
-        PassportOSWebHelper().showRiskVerifyWeb("ticket-1", RiskVerifyActionType.TYPE_PWD_ACCOUNT, callback)
+        PassportOSHelper.getPassportWebHelper()!!.showRiskVerifyWeb("ticket-1", RiskVerifyActionType.TYPE_PWD_ACCOUNT, callback)
         val intent: Intent = shadowOf(game).nextStartedActivity
         assertEquals(SdkActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(SdkActivity::class.java, intent).setup().get()

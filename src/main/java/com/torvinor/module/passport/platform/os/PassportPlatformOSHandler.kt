@@ -7,6 +7,12 @@ import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
 import com.torvovex.ui.custom.PassportOSWebHelper
+import account.manager.EnvConfig2
+import android.app.Application
+import app.env.TorvoVexInfo
+import app.env.TorvoVexNonUi
+import com.torvinor.module.passport.platform.os.entities.TorvoVexConfigEntity
+import com.torvinor.openapi.ComboApplication
 
 /**
  * State of the passport-os module. It is enabled when the app carries a combo passport config
@@ -35,6 +41,26 @@ internal object PassportPlatformOSHandler {
     fun initPassportPlatformOS() {
         started = isEnable()
         PassportLogUtil.d("initPassportPlatformOS enabled=$started")
+        val current = config ?: return
+        val app = ComboApplication.getContext()?.applicationContext as? Application ?: return
+        // The account SDK's settings: the app's passport config, the game's ids and the account
+        // server's domains from the config centre.
+        val env = ConfigCenter.currentConfig()
+        val domain = env.url("sdkPassportDomainOS")
+        TorvoVexNonUi.init(
+            TorvoVexConfigEntity(
+                app, env.passportAppId, EnvConfig2.ProdEnv, SDKInfo.gameBiz(), SDKInfo.getGameVersion(app),
+                TorvoVexInfo.languageCode, current.googleClientId, current.twitterKey, current.twitterClientId,
+                current.discordClientId, SDKInfo.deviceId(), current.product, SDKInfo.clientType,
+                maxHistoryCount = TorvoVexInfo.retryLimit,
+                sdkPassportDomainOS = domain,
+                sdkPassportDomainOSUs = env.optUrl("sdkPassportDomainOS_us") ?: domain,
+                sdkPassportDomainOSEu = env.optUrl("sdkPassportDomainOS_eu") ?: domain,
+                sdkPassportStaticDomainOS = env.optUrl("sdkPassportStaticDomainOS").orEmpty(),
+                webviewTheme = current.webviewTheme,
+                enableGeeTest4 = current.enableGeeTest4,
+            )
+        )
     }
 
     /** The account web pages' opener that the module hands to PassportOSHelper. */

@@ -1,0 +1,125 @@
+package stub.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import stub.StubServer;
+
+/**
+ * The account SDK's passport server (the "sdkPassportDomainOS" host of the app's
+ * server_env_config): sign-up on the account web page (which hands the app a one-time auth
+ * ticket), sign-in with that ticket or a third-party token, stoken check and sign-out. A
+ * third-party token stands for its user here (no provider is asked), so one token always signs in
+ * the same account; each sign-in issues a new stoken, which sign-out revokes.
+ */
+public final class PassportApi {
+
+    /** "type:token" of a third-party user to the account mid. */
+    static final Map<String, String> THIRD_PARTY = new ConcurrentHashMap<>();
+    /** Account mid to {aid, mid, account_name, email}. */
+    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    /** Unused auth tickets to the mid they sign in. */
+    static final Map<String, String> AUTH_TICKETS = new ConcurrentHashMap<>();
+    /** Live stokens to the mid they belong to. */
+    static final Map<String, String> STOKENS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(300000000L);
+
+    private PassportApi() {
+    }
+
+    public static void register(StubServer s) {
+        // The account web page's e-mail sign-up, as the page calls it: the new account's auth
+        // ticket goes back to the app, which signs in with it.
+        s.route("POST", "/stub/passport/register", r -> {
+            String email = str(r.json(), "email");
+            if (!email.contains("@")) return StubServer.fail(-3001, "e-mail missing");
+            for (JsonObject u : USERS.values()) {
+                if (email.equalsIgnoreCase(u.get("email").getAsString())) return StubServer.fail(-3212, "e-mail registered");
+            }
+            JsonObject user = newUser(email.substring(0, email.indexOf('@')), email);
+            String ticket = UUID.randomUUID().toString();
+            AUTH_TICKETS.put(ticket, user.get("mid").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", ticket);
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/account/ma-passport/api/appLoginByAuthTicket", r -> {
+            String mid = AUTH_TICKETS.remove(str(r.json(), "ticket"));
+            return mid == null ? StubServer.fail(-3003, "ticket invalid") : StubServer.ok(signedIn(mid));
+        });
+        s.route("POST", "/account/ma-passport/api/appLoginByThirdParty", r -> {
+            JsonObject body = r.json();
+            String type = str(body, "thirdparty_type");
+            String token = str(body, "token");
+            if (type.isEmpty() || token.isEmpty()) return StubServer.fail(-3001, "third-party token missing");
+            String mid = THIRD_PARTY.computeIfAbsent(type + ":" + token,
+                    k -> newUser(type, "").get("mid").getAsString());
+            return StubServer.ok(signedIn(mid));
+        });
+        // The Cookie carries "stoken=...;mid=...": a live stoken of that account passes.
+        s.route("POST", "/account/ma-passport/token/verifySToken", r -> {
+            Map<String, String> cookie = cookie(r.header("Cookie"));
+            String mid = STOKENS.get(cookie.getOrDefault("stoken", ""));
+            if (mid == null || !mid.equals(cookie.get("mid"))) return StubServer.fail(-100, "token invalid");
+            JsonObject data = new JsonObject();
+            data.add("tokens", sToken(cookie.get("stoken")));
+            data.add("user_info", USERS.get(mid));
+            return StubServer.ok(data);
+        });
+        s.route("POST", "/account/ma-passport/api/logout", r -> {
+            JsonObject body = r.json();
+            if (!str(body, "mid").equals(STOKENS.get(str(body, "token")))) return StubServer.fail(-100, "token invalid");
+            STOKENS.remove(str(body, "token"));
+            return StubServer.ok(new JsonObject());
+        });
+    }
+
+    private static JsonObject newUser(String name, String email) {
+        long aid = IDS.incrementAndGet();
+        JsonObject user = new JsonObject();
+        user.addProperty("aid", String.valueOf(aid));
+        user.addProperty("mid", "mid" + aid);
+        user.addProperty("account_name", name + "_" + aid);
+        user.addProperty("email", email);
+        USERS.put("mid" + aid, user);
+        return user;
+    }
+
+    private static JsonObject signedIn(String mid) {
+        String stoken = "v2_" + UUID.randomUUID().toString().replace("-", "");
+        STOKENS.put(stoken, mid);
+        JsonObject data = new JsonObject();
+        data.add("token", sToken(stoken).get(0));
+        data.add("user_info", USERS.get(mid));
+        data.addProperty("action_type", "login");
+        return data;
+    }
+
+    private static JsonArray sToken(String stoken) {
+        JsonObject t = new JsonObject();
+        t.addProperty("token_type", 1);
+        t.addProperty("token", stoken);
+        JsonArray a = new JsonArray();
+        a.add(t);
+        return a;
+    }
+
+    private static Map<String, String> cookie(String header) {
+        Map<String, String> m = new ConcurrentHashMap<>();
+        if (header == null) return m;
+        for (String part : header.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) m.putIfAbsent(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+        }
+        return m;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
