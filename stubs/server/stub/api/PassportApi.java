@@ -12,7 +12,8 @@ import stub.StubServer;
 /**
  * The account SDK's passport server (the "sdkPassportDomainOS" host of the app's
  * server_env_config): sign-up on the account web page (which hands the app a one-time auth
- * ticket), sign-in with that ticket or a third-party token, stoken check and sign-out. A
+ * ticket), sign-in with that ticket or a third-party token, stoken check, the VN real-name check
+ * (passed once the real-name page took the user's identity) and sign-out. A
  * third-party token stands for its user here (no provider is asked), so one token always signs in
  * the same account; each sign-in issues a new stoken, which sign-out revokes.
  */
@@ -24,6 +25,8 @@ public final class PassportApi {
     static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** Unused auth tickets to the mid they sign in. */
     static final Map<String, String> AUTH_TICKETS = new ConcurrentHashMap<>();
+    /** Mids whose identity the real-name page took. */
+    static final Map<String, String> REAL_NAMES = new ConcurrentHashMap<>();
     /** Live stokens to the mid they belong to. */
     static final Map<String, String> STOKENS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(300000000L);
@@ -70,12 +73,35 @@ public final class PassportApi {
             data.add("user_info", USERS.get(mid));
             return StubServer.ok(data);
         });
+        // The VN real-name page, as it posts the identity of the signed-in user.
+        s.route("POST", "/stub/passport/realname", r -> {
+            String mid = signedInMid(r);
+            JsonObject body = r.json();
+            if (mid == null) return StubServer.fail(-100, "token invalid");
+            if (str(body, "name").isEmpty() || str(body, "id_card").isEmpty()) return StubServer.fail(-3001, "identity missing");
+            REAL_NAMES.put(mid, str(body, "name"));
+            return StubServer.ok(new JsonObject());
+        });
+        s.route("POST", "/account/ma-passport/app/confirmVNWebviewRealname", r -> {
+            String mid = signedInMid(r);
+            if (mid == null) return StubServer.fail(-100, "token invalid");
+            JsonObject data = new JsonObject();
+            data.addProperty("passed", REAL_NAMES.containsKey(mid));
+            return StubServer.ok(data);
+        });
         s.route("POST", "/account/ma-passport/api/logout", r -> {
             JsonObject body = r.json();
             if (!str(body, "mid").equals(STOKENS.get(str(body, "token")))) return StubServer.fail(-100, "token invalid");
             STOKENS.remove(str(body, "token"));
             return StubServer.ok(new JsonObject());
         });
+    }
+
+    /** The mid whose live stoken the request's Cookie carries, or null. */
+    private static String signedInMid(StubServer.Request r) {
+        Map<String, String> cookie = cookie(r.header("Cookie"));
+        String mid = STOKENS.get(cookie.getOrDefault("stoken", ""));
+        return mid != null && mid.equals(cookie.get("mid")) ? mid : null;
     }
 
     private static JsonObject newUser(String name, String email) {

@@ -11,6 +11,8 @@ import account.manager.EnvConfig2
 import android.app.Application
 import app.env.TorvoVexInfo
 import app.env.TorvoVexNonUi
+import app.diagnostic.DiagnosticReporter
+import com.torvinor.module.passport.platform.os.utils.PassportOSReporter
 import com.torvinor.module.passport.platform.os.entities.TorvoVexConfigEntity
 import com.torvinor.openapi.ComboApplication
 
@@ -61,6 +63,8 @@ internal object PassportPlatformOSHandler {
                 enableGeeTest4 = current.enableGeeTest4,
             )
         )
+        // The account SDK's diagnostic logs go to the combo's H5 log.
+        DiagnosticReporter.setDelegate(PassportOSReporter)
     }
 
     /** The account web pages' opener that the module hands to PassportOSHelper. */

@@ -10,8 +10,8 @@ object PassportLogUtil {
 
     const val TAG = "PassportOSLog"
 
-    fun h5LogInfoReport(params: Map<String, Any>) {
-        val logData = hashMapOf<String, Any>(
+    fun h5LogInfoReport(params: Map<String, Any?>) {
+        val logData = hashMapOf<String, Any?>(
             "passport_tag" to TAG,
             "passport_log_type" to "p_info"
         )

@@ -5,7 +5,7 @@ import app.diagnostic.LogListener
 
 object PassportOSReporter : LogListener {
 
-    override fun enqueueLog(log: Map<String, Any>) {
+    override fun enqueueLog(log: Map<String, Any?>) {
         // Only level "e" raises an error alarm. A missing level counts as "i", and any other value
         // is reported as info.
         when (log["level"] ?: "i") {
