@@ -9,8 +9,9 @@ import retrofit2.http.Headers
 import retrofit2.http.Query
 
 /**
- * What the float page asks when it opens: the player's setting info (its errors tell that the
- * account is no longer valid) and the stream's bitrate gears for the screen's refresh rate.
+ * What the float page asks when it opens: the player's setting info (its errors tell of a
+ * maintenance, a black-listed or an invalid account) and the stream's bitrate gears for the
+ * screen's refresh rate.
  */
 interface FloatViewApi {
 

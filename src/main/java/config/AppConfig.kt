@@ -37,6 +37,7 @@ object AppConfig {
     @JvmField val module_h264Dialog = false
     @JvmField val module_floatBallFeedbackMark = true
     @JvmField val module_vibrationFeedback = true
+    @JvmField val module_floatExpandBanner = true
     @JvmField val module_excludeCoin = false
     @JvmField val module_creditNotEnoughDownloadAlert = true
 

@@ -12,4 +12,10 @@ object MathUtils {
 
     @JvmStatic
     fun clampLong(value: Long, min: Long, max: Long): Long = value.coerceIn(min, max)
+
+    @JvmStatic
+    fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+
+    @JvmStatic
+    fun max(a: Int, b: Int): Int = maxOf(a, b)
 }

@@ -428,4 +428,17 @@ object WalletDataCenter {
     fun setCloudType(type: String) {
         cloudType = type
     }
+
+    /** The float page's super-resolution row: 0 off, 1 on, 2 hidden. */
+    var superResolutionState: Int = 0
+
+    /** The float page's quality mode: 1 quality first, 2 fluency first. */
+    var qualityMode: Int = 1
+
+    /** The session's settings as the net-state report carries them. */
+    var quality: Int = 0
+    var ticketNum: Int = 0
+    var expireAt: Long = 0L
+    var coinNum: Long = 0L
+    var lastPayTime: Long = 0L
 }

@@ -36,6 +36,7 @@ import app.util2.JsonParser2
 import app.util2.mainHandler
 import app.util2.NotStickyLiveData
 import config.AppConfig
+import app.combo.CloudDefaultConfig
 import lifecycle.bindDestroy
 import app.log.SoraLog
 import app.maintenance.MaintenanceUtils
@@ -371,16 +372,16 @@ class PlayCenterViewModel : ViewModel() {
   /** While its second value is true, the float page doesn't expand. */
   val expandDisabledState: NotStickyLiveData<Pair<Int, Boolean>> = NotStickyLiveData()
 
-  /** Whether the float ball carries a red spot, tracked when the setting page opens. */
-  val settingTrackFlag: NotStickyLiveData<Boolean> = NotStickyLiveData()
-
   val settingPageShown: NotStickyLiveData<Boolean> = NotStickyLiveData()
-
-  /** true when the float page ends the session (the account is no longer valid). */
-  val exitEvent: NotStickyLiveData<Boolean> = NotStickyLiveData()
 
   /** The float page opened: the wallet it shows is fetched again. */
   fun onSettingPageOpen() = postWalletRefresh()
+
+  /** Posts the selected bitrate gear (the first when none is selected) to the float page's ml list. */
+  fun newRefreshMl() {
+    val beans = CloudDefaultConfig.mlBeanList
+    if (beans.isNotEmpty()) floatMlData.postValue(beans.find { it.selected } ?: beans[0])
+  }
 
   /**
    * 本次游戏已提示过的 levelId

@@ -23,11 +23,20 @@ import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import app.util.dpToPx
+import app.util2.ScreenUtils2
+import app.util2.JsonParser2
+import app.util2.getString
+import app.util2.putBoolean
+import app.config3.SettingKeys
+import app.track.sendLog
+import app.imagesave.isLeftHalf
+import com.landaren.zennorio.commonlib.utils.setClickListener as clickListener
+import com.landaren.zennorio.commonlib.utils.setVisible as visible
+import com.landaren.zennorio.commonlib.utils.showToast as toast
 import com.landaren.zennorio.commonlib.utils.getChannelName
 import com.landaren.zennorio.commonlib.utils.getGson
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisibilityFlag
-import com.landaren.zennorio.commonlib.utils.toast
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.zennorio.track.TrackHomepageInfoClick
@@ -39,40 +48,31 @@ import com.landaren.zennorio.track.TrackPlayerSettingInfoSummary
 import com.landaren.gamecloud.playcenter.entity.FloatFpsRecyclerViewBean
 import com.landaren.gamecloud.playcenter.entity.FloatFpsRecyclerViewListBean
 import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
-import customize.CustomizeManager
-import databinding.AnimatedDialogView
+import app.customize.CustomizeManager
+import databinding.FloatClickExpandViewBinding
 import decoration.GridSpacingItemDecoration
-import decoration.isLeftHalf
 import app.dialog2.ContainerDialog
 import app.dialog2.MessageRemarkDialog
 import app.dialog2.VideoEnhanceIntroDialog
 import notification.BaseNetChangeView
 import app.combo.CloudDefaultConfig
-import keys.BoxKeys
 import app.config3.ConfigKeys
 import app.config3.FunctionKeys
 import kotlin.math.min
 import app.language2.LanguageManager
 import app.log.SoraLog
-import modules.ModuleSwitches
+import config.AppConfig
 import netstate.NetStateCustomizeDialog
 import org.json.JSONObject
-import payment.PayServiceHolder
+import service.ServiceLocator
 import resources.R
 import app.playcenter.SdkHolder
 import app.track.sendLog
-import tracker.track
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.util2.FontApplier
-import util.JsonParser
 import app.util2.PreferenceStore
-import app.imagesave.ScreenUtils
-import util.getStringDefault
-import util.putBoolean
-import viewext.clickListener
-import viewext.visible
-import web.CloudGameComboWeb
+import zennorio.web.ZennoRioComboWebManager
 
 class FloatClickExpandView(
     private val viewModel: PlayCenterViewModel,
@@ -85,8 +85,8 @@ class FloatClickExpandView(
      * writes its preferences then. binding and rootView are ready by the time init uses them.
      */
     private val fpsAdapter = FloatFpsRecyclerViewAdapter(viewModel, getFpsList())
-    private val mlAdapter = FloatMlRecyclerViewAdapter(viewModel, CloudDefaultConfig.getMlBeanList())
-    private var binding: AnimatedDialogView = AnimatedDialogView.inflate(LayoutInflater.from(context), null, false)
+    private val mlAdapter = FloatMlRecyclerViewAdapter(viewModel, CloudDefaultConfig.mlBeanList)
+    private var binding: FloatClickExpandViewBinding = FloatClickExpandViewBinding.inflate(LayoutInflater.from(context), null, false)
     private var rootView: View = binding.root
 
     /**
@@ -99,7 +99,7 @@ class FloatClickExpandView(
         // Every call copies the saved fps into WalletDataCenter.cooldownSeconds and
         // "mihoyo_app_last_select_fps".
         val default = CloudDefaultConfig.getSavedFps(context).also {
-            WalletDataCenter.cooldownSeconds = it
+            WalletDataCenter.setCooldownSeconds(it)
             PreferenceStore.putInt(context, "mihoyo_app_last_select_fps", it)
         }
         // Starts at the saved fps, so the stored lowest fps is never above it. With an empty or
@@ -109,7 +109,7 @@ class FloatClickExpandView(
         try {
             val fpsListString = Box.getString("fps_list", "")
             if (fpsListString.isNotEmpty()) {
-                val fpsList = JsonParser.fromJson(
+                val fpsList = JsonParser2.fromJson(
                     fpsListString,
                     FloatFpsRecyclerViewListBean::class.java
                 )
@@ -144,7 +144,7 @@ class FloatClickExpandView(
         mlAdapter.notifyDataSetChanged()
     }
 
-    override fun onCutoutChanged(rect: Rect?) {
+    override fun onRectChanged(rect: Rect?) {
         // isInMultiWindowMode needs API 24. Below that the detail-mode customize button is always
         // shown here.
         if (Build.VERSION.SDK_INT >= 24 && viewModel.activity.isInMultiWindowMode) {
@@ -161,7 +161,7 @@ class FloatClickExpandView(
     override fun getContentViewWidth(): Int {
         // sideInset is non-zero only for a left-half cutout in landscape, where the root width was
         // widened by the same amount.
-        return ScreenUtils.getScreenWidth(viewModel.activity) / 2 + sideInset
+        return ScreenUtils2.getScreenWidth(viewModel.activity) / 2 + sideInset
     }
 
     /**
@@ -171,7 +171,7 @@ class FloatClickExpandView(
     private fun layoutLiuHaiView(rect: Rect?) {
         // Reset first so an inset from an earlier left cutout does not outlive it.
         sideInset = 0
-        if (rect != null && rect.isLeftHalf(ScreenUtils.getScreenWidth(viewModel.activity))) {
+        if (rect != null && rect.isLeftHalf(ScreenUtils2.getScreenWidth(viewModel.activity))) {
             // Takes the smaller of bottom and right, falling back to whichever is non-zero.
             // Example: bottom 0 and right 80 give 80; bottom 100 and right 80 also give 80.
             var padding = min(rect.bottom, rect.right)
@@ -188,20 +188,19 @@ class FloatClickExpandView(
                 SoraLog.debug("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $padding, rect = $rect")
                 // Each write is guarded by a comparison, so an unchanged cutout does not reassign
                 // params or padding.
-                if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity).dpToPx() / 2) {
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidth(viewModel.activity) / 2) {
                     rootView.layoutParams.width =
-                        ScreenUtils.getScreenWidthDp(viewModel.activity).dpToPx() / 2
+                        ScreenUtils2.getScreenWidth(viewModel.activity) / 2
                 }
                 if (rootView.paddingTop != padding) {
                     rootView.setPadding(0, padding, 0, 0)
                 }
             } else {
                 SoraLog.debug("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $padding, rect = $rect")
-                if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity)
-                        .dpToPx() / 2 + padding
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidth(viewModel.activity) / 2 + padding
                 ) {
                     rootView.layoutParams.width =
-                        ScreenUtils.getScreenWidthDp(viewModel.activity).dpToPx() / 2 + padding
+                        ScreenUtils2.getScreenWidth(viewModel.activity) / 2 + padding
                 }
                 if (rootView.paddingLeft != padding) {
                     rootView.setPadding(padding, 0, 0, 0)
@@ -210,11 +209,10 @@ class FloatClickExpandView(
             }
         } else {
             SoraLog.debug("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
-            if (rootView.layoutParams.width != ScreenUtils.getScreenWidthDp(viewModel.activity)
-                    .dpToPx() / 2
+            if (rootView.layoutParams.width != ScreenUtils2.getScreenWidth(viewModel.activity) / 2
             ) {
                 rootView.layoutParams.width =
-                    ScreenUtils.getScreenWidthDp(viewModel.activity).dpToPx() / 2
+                    ScreenUtils2.getScreenWidth(viewModel.activity) / 2
             }
             if (rootView.paddingTop != 0 || rootView.paddingLeft != 0) {
                 rootView.setPadding(0, 0, 0, 0)
@@ -235,11 +233,11 @@ class FloatClickExpandView(
             WalletDataCenter.superResolutionState = 2
         }
 
-        val lastVal = SPUtils.getPreferences().getBoolean(ConfigKeys.superResolutionKey, false)
+        val lastVal = SPUtils.getPreferences().getBoolean(SettingKeys.getSuperResolutionKey(), false)
         val curVal = superResolutionSwitch
         // Tracks only a real change, and only while the switch is showing.
         if (lastVal != curVal && binding.swSuperResolution.visibility == View.VISIBLE) {
-            ActionType.PLAYER_SETTING_INFO_SUMMARY.track(
+            ActionType.PLAYER_SETTING_INFO_SUMMARY.sendLog(
                 TrackPlayerSettingInfoSummary(
                     "picQualityStrengthen",
                     if (lastVal) "1" else "0",
@@ -247,11 +245,11 @@ class FloatClickExpandView(
                     5
                 )
             )
-            ActionType.GAME_BALL_SETTING.track(
-                TrackGameSettingState(settingNo = settingStartNo)
+            ActionType.GAME_BALL_SETTING.sendLog(
+                TrackGameSettingState(settingno = settingStartNo)
             )
         }
-        SPUtils.getPreferences().putBoolean(ConfigKeys.superResolutionKey, superResolutionSwitch)
+        SPUtils.getPreferences().putBoolean(SettingKeys.getSuperResolutionKey(), superResolutionSwitch)
     }
 
     /**
@@ -261,7 +259,7 @@ class FloatClickExpandView(
     private fun showSuperResolution(show: Boolean) {
         SoraLog.debug("showSuperResolution show = $show")
         if (show) {
-            if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolution)) {
+            if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.holder.getSuperResolutionKey())) {
                 SoraLog.debug("showSuperResolution isFunctionBlocked, hide clSuperResolution")
                 binding.clSuperResolution.setGone()
                 saveSuperResolutionSwitch(false)
@@ -270,28 +268,28 @@ class FloatClickExpandView(
             }
             // Threshold is in screen pixels. Values outside 1,000,000..9,000,000 fall back to
             // 2,073,600, which is 1920 × 1080.
-            val resolutionBox = Box.getInt(BoxKeys.getSuperResolutionBox(), 2073600).let {
+            val resolutionBox = Box.getInt(ConfigKeys.holder.getSuperResolutionAreaKey(), 2073600).let {
                 // 检验数据有效性
                 if (it in 1000000..9000000) it else 2073600
             }
-            val resolutionWidth = ScreenUtils.getScreenWidth(viewModel.activity)
-            val resolutionHeight = ScreenUtils.getScreenHeight(viewModel.activity)
+            val resolutionWidth = ScreenUtils2.getScreenWidth(viewModel.activity)
+            val resolutionHeight = ScreenUtils2.getScreenHeight(viewModel.activity)
             val resolution = resolutionWidth * resolutionHeight
             SoraLog.debug("showSuperResolution: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight, " +
                     "resolutionWidth * resolutionHeight = $resolution, boxResolution = $resolutionBox")
             // Example: a 2400 × 1080 screen gives 2,592,000 and shows the row; 1600 × 720 gives
             // 1,152,000 and hides it.
             if (resolution >= resolutionBox) {
-                val superResolutionSwitch = SPUtils.getPreferences().getBoolean(ConfigKeys.superResolutionKey, false)
+                val superResolutionSwitch = SPUtils.getPreferences().getBoolean(SettingKeys.getSuperResolutionKey(), false)
                 binding.clSuperResolution.visible()
                 // Restores the stored switch, then saves it again so superResolutionState becomes
                 // 0 or 1 now that the row is visible.
-                binding.swSuperResolution.isChecked = superResolutionSwitch
+                binding.swSuperResolution.setChecked(superResolutionSwitch)
                 saveSuperResolutionSwitch(superResolutionSwitch)
                 if (superResolutionSwitch) {
                     SdkHolder.getService()?.openSuperResolution(true)
                 }
-                if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.keyFunctionSuperResolutionBeta)) {
+                if (CloudConfig.isFunctionShieldEnabled(viewModel.activity, FunctionKeys.holder.getSuperResolutionBetaBadgeKey())) {
                     binding.tvSuperResolutionBeta.setGone()
                 } else {
                     binding.tvSuperResolutionBeta.visible()
@@ -318,8 +316,8 @@ class FloatClickExpandView(
             SoraLog.debug("showSuperResolutionTipDialog onConfirmClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
-                    source = viewModel.currentSource,
-                    button_action = 1
+                    transno = settingStartNo,
+                    result = 1
                 ),
                 false
             )
@@ -329,8 +327,8 @@ class FloatClickExpandView(
             SoraLog.debug("showSuperResolutionTipDialog onCancelClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
-                    source = viewModel.currentSource,
-                    button_action = 0
+                    transno = settingStartNo,
+                    result = 0
                 ),
                 false
             )
@@ -339,7 +337,7 @@ class FloatClickExpandView(
             // With buttons shown, whatever state the switch has at close is saved, whether or not
             // confirm turned it on.
             if (showBtn) {
-                saveSuperResolutionSwitch(binding.swSuperResolution.isChecked)
+                saveSuperResolutionSwitch(binding.swSuperResolution.isChecked())
             }
         }
         dialog.show()
@@ -372,17 +370,17 @@ class FloatClickExpandView(
         val channelMode = CloudConfig.isDividingAreaEnabled(context)
         // The area prefix is hidden in dividing-area mode or when there is no area key. Otherwise
         // it is shown with a trailing "-".
-        if (channelMode || WalletDataCenter.areaKey.isBlank()) {
+        if (channelMode || WalletDataCenter.getRegion().isBlank()) {
             binding.tvArea.setGone()
         } else {
             binding.tvArea.visible()
-            binding.tvArea.text = "${LanguageManager.getText(WalletDataCenter.areaKey, "")}-"
+            binding.tvArea.text = "${LanguageManager.getText(WalletDataCenter.getRegion(), "")}-"
         }
-        binding.tvUid.text = CloudDefaultConfig.getAccount()
+        binding.tvUid.text = UserSession.getUserId()
 
         // Samples accumulate into one TrackNetState. A lastReportTime of 0 means the current
         // window has not started yet.
-        viewModel.netStateMonitor?.netStateData?.observeForever { info ->
+        viewModel.playCenterInfo?.netStateData?.observeForever { info ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }
@@ -390,29 +388,29 @@ class FloatClickExpandView(
                 mNetState = TrackNetState()
             }
             mNetState?.update(
-                info.lossRate,
-                info.delay,
-                info.clientFps,
-                info.decodeFps,
-                info.serverFps,
-                info.frameLoss,
-                info.codec.toString(),
-                CloudDefaultConfig.getCodecType(),
-                WalletDataCenter.streamResolution,
-                WalletDataCenter.gameResolution,
-                WalletDataCenter.graphMode,
-                WalletDataCenter.fpsSetting,
-                WalletDataCenter.resolutionMode,
-                WalletDataCenter.picQuality,
-                WalletDataCenter.networkType,
-                WalletDataCenter.avgBitrate,
-                WalletDataCenter.maxBitrate,
-                info.bitrate,
-                info.frameReceiveTime,
-                info.networkLogistics,
-                info.logicFps,
-                info.rawFps + 1,
-                WalletDataCenter.jitterBufferDelay,
+                info.scale,
+                info.startTime,
+                info.retryCount,
+                info.pageSize,
+                info.errorCode,
+                info.sampleCount,
+                info.ratio.toString(),
+                CloudDefaultConfig.codecType,
+                WalletDataCenter.getCoinCount(),
+                WalletDataCenter.getSourceType(),
+                WalletDataCenter.quality,
+                WalletDataCenter.getDeviceId(),
+                WalletDataCenter.ticketNum,
+                WalletDataCenter.expireAt,
+                WalletDataCenter.coinNum,
+                WalletDataCenter.getCacheVersion(),
+                WalletDataCenter.lastPayTime,
+                info.batchSize.toLong(),
+                info.lastSeen,
+                info.label,
+                info.tag,
+                info.sequence + 1,
+                WalletDataCenter.getVersionCode(),
             )
             // 每 60 秒上报一次网络状态
             if (System.currentTimeMillis() - lastReportTime >= 60_000L) {
@@ -421,13 +419,13 @@ class FloatClickExpandView(
                     SoraLog.debug("track 109 NET_STATE: $this")
                     // The MAX/MIN sentinels mean no sample set that bound during the window, so
                     // the latest sample fills it before averaging.
-                    if (client_min_fps == Int.MAX_VALUE) client_min_fps = info.clientFps
-                    if (decoding_min_fps == Int.MAX_VALUE) decoding_min_fps = info.decodeFps
-                    if (server_min_fps == Int.MAX_VALUE) server_min_fps = info.serverFps
-                    if (bitrate_min == Long.MAX_VALUE) bitrate_min = info.bitrate
-                    if (bitrate_max == Long.MIN_VALUE) bitrate_max = info.bitrate
+                    if (client_min_fps == Int.MAX_VALUE) client_min_fps = info.retryCount
+                    if (decoding_min_fps == Int.MAX_VALUE) decoding_min_fps = info.pageSize
+                    if (server_min_fps == Int.MAX_VALUE) server_min_fps = info.errorCode
+                    if (bitrate_min == Long.MAX_VALUE) bitrate_min = info.batchSize.toLong()
+                    if (bitrate_max == Long.MIN_VALUE) bitrate_max = info.batchSize.toLong()
                     average()
-                    ActionType.NET_STATE.track(this)
+                    ActionType.NET_STATE.sendLog(this)
                 }
                 // Cleared so the next window starts from a fresh TrackNetState.
                 mNetState = null
@@ -437,7 +435,7 @@ class FloatClickExpandView(
         binding.tvCloudPassportId.text = LanguageManager.translate(
             "zennorio_passport_id",
             arrayOf<Any>(
-                UserSession.getUid()
+                UserSession.getUserId()
             )
         )
 
@@ -466,7 +464,7 @@ class FloatClickExpandView(
             }
         }
 
-        viewModel.feedbackRedDot.observeForever {
+        viewModel.reportCompleteFlag.observeForever {
             // !! throws if feedbackRedDot ever holds null.
             binding.tvFeedbackRedDot.setVisibilityFlag(it!!)
         }
@@ -487,10 +485,10 @@ class FloatClickExpandView(
                 // Marks customizing before the dialog opens. With no saved record, the dialog
                 // starts from the NetStateView default serialized with Gson.
                 FloatViewManager.getInstance().setCustomizing(true)
-                var recoverValue = SPUtils.getPreferences().getStringDefault("key_net_state_record")
+                var recoverValue = SPUtils.getPreferences().getString("key_net_state_record")
                 val activity = viewModel.activity
                 if (recoverValue.isNullOrEmpty()) {
-                    recoverValue = getGson().toJson(NetStateView.NetStateViewRecord.getDefault())
+                    recoverValue = getGson().toJson(NetStateView.NetStateViewRecord.createDefault())
                 }
                 NetStateCustomizeDialog(
                     activity,
@@ -510,7 +508,7 @@ class FloatClickExpandView(
         // above draws it; postValue delivers it later on the main thread.
         val lastSelectNetMode =
             PreferenceStore.getInt(context, "mihoyo_app_last_select_net_mode", 1)
-        WalletDataCenter.stepSize = lastSelectNetMode
+        WalletDataCenter.setStepSize(lastSelectNetMode)
         // Mode 0 is the off state, so the box starts unchecked.
         if (lastSelectNetMode == 0) {
             binding.cbNetState.isChecked = false
@@ -520,7 +518,7 @@ class FloatClickExpandView(
         // layoutParams must be set before layoutLiuHaiView, which reads and edits
         // layoutParams.width.
         rootView.layoutParams = RelativeLayout.LayoutParams(
-            ScreenUtils.getScreenWidth(viewModel.activity) / 2,
+            ScreenUtils2.getScreenWidth(viewModel.activity) / 2,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         layoutLiuHaiView(rect)
@@ -536,7 +534,7 @@ class FloatClickExpandView(
         binding.rlFps.addItemDecoration(
             GridSpacingItemDecoration(3, 12.dpToPx(), 9.dpToPx(), false)
         )
-        if (CloudDefaultConfig.getMlBeanList().isEmpty()) {
+        if (CloudDefaultConfig.mlBeanList.isEmpty()) {
             binding.groupSelectMl.setGone()
         } else {
             binding.groupSelectMl.visible()
@@ -563,7 +561,7 @@ class FloatClickExpandView(
             // is quality priority and 2 is fluency priority; any other stored value checks the
             // quality button but keeps its raw value in qualityMode.
             var lastSelectQualityMode =
-                PreferenceStore.getIntOrUnset(context, "mihoyo_app_last_select_quality_mode")
+                PreferenceStore.getInt(context, "mihoyo_app_last_select_quality_mode", -1)
             if (lastSelectQualityMode == -1) {
                 lastSelectQualityMode = 1
                 PreferenceStore.putInt(
@@ -604,16 +602,16 @@ class FloatClickExpandView(
                 // while the stored mode stays the same.
                 if (mode == 2 && !isFirstSelectFluencyPriority) {
                     val dialog = MessageRemarkDialog(viewModel.activity)
-                    dialog.setCancelVisible(true)
+                    dialog.setCancelVisibleFlag(true)
                     dialog.setCancelable(false)
-                    dialog.setTitleText(LanguageManager.getText("title_game_smooth_prior_tips"))
+                    dialog.setTitleRaw(LanguageManager.getText("title_game_smooth_prior_tips"))
                     dialog.setMessage(LanguageManager.getText("content_game_smooth_prior_tips"))
                     dialog.setCancelText(LanguageManager.getText("fluency_priority_mode_dialog_cancel"))
-                    dialog.setConfirmText(LanguageManager.getText("fluency_priority_mode_dialog_confirm"))
-                    dialog.setOnConfirmClick {
+                    dialog.setEnsureText(LanguageManager.getText("fluency_priority_mode_dialog_confirm"))
+                    dialog.setOnEnsure {
                         confirmAction()
                     }
-                    dialog.setOnCancelClick {
+                    dialog.setOnCancel {
                         binding.radioQuality.check(R.id.mBtnQualityPriority)
                     }
                     dialog.show()
@@ -629,8 +627,8 @@ class FloatClickExpandView(
                     toast(LanguageManager.getText("zennorio_language_get_string_error"))
                 } else {
                     // The cast throws ClassCastException if context is not an AppCompatActivity.
-                    ContainerDialog(context as AppCompatActivity).apply {
-                        setTitleText(title.toString())
+                    MessageRemarkDialog(context as AppCompatActivity).apply {
+                        setTitleRaw(title.toString())
                         setMessage(content)
                         setCancelable(false)
                     }.show()
@@ -670,16 +668,16 @@ class FloatClickExpandView(
         } else {
             binding.clProblem.visible()
             binding.clProblem.clickListener {
-                ActionType.PLAYER_SETTING_CLICK.track(
+                ActionType.PLAYER_SETTING_CLICK.sendLog(
                     TrackPlayerSettingClick(
-                        FloatViewAbove13.TAG(),
+                        FloatViewAbove13.trackSessionId,
                         1,
-                        if (viewModel.feedbackRedDot.value == true) 1 else 0
+                        if (viewModel.reportCompleteFlag.value == true) 1 else 0
                     )
                 )
                 val feedbackUrl = CloudConfig.getFeedbackUrl()
                 SoraLog.debug("open url -> $feedbackUrl")
-                CloudGameComboWeb.openUrl(viewModel.activity, feedbackUrl)
+                ZennoRioComboWebManager.openUrl(viewModel.activity, feedbackUrl)
             }
         }
 
@@ -711,7 +709,7 @@ class FloatClickExpandView(
                     binding.clDownloadGame.visible()
                     binding.clDownloadGame.clickListener {
                         if (boxEnable) {
-                            CloudGameComboWeb.openUrl(viewModel.activity, downloadGameUrl)
+                            ZennoRioComboWebManager.openUrl(viewModel.activity, downloadGameUrl)
                         }
                     }
                 } else {
@@ -736,11 +734,11 @@ class FloatClickExpandView(
                 return@clickListener
             }
             // The first callback hides the panel and the second shows it again.
-            PayServiceHolder.getPayService()?.let { payService ->
-                payService.showFunctionCloudCoinTips2(
+            ServiceLocator.payService?.let { payService ->
+                payService.pay(
                     viewModel.activity,
                     { visibility = View.GONE },
-                    { visibility = View.VISIBLE },
+                    onDismiss = { visibility = View.VISIBLE },
                     source = TrackPlayerRecharge.Source.FloatViewPlayCardLabel
                 )
             }
@@ -766,26 +764,26 @@ class FloatClickExpandView(
                 view.background = drawable
             }
         }
-        if (ModuleSwitches.module_floatExpandBanner) {
+        if (AppConfig.module_floatExpandBanner) {
             binding.clBanner.setOnBannerClick {
-                ActionType.PLAYER_IN_LINE_INFO_CLICK.track(
+                ActionType.PLAYER_IN_LINE_INFO_CLICK.sendLog(
                     TrackHomepageInfoClick(
                         info_id = viewModel.floatViewNews.value?.newsId ?: "",
                         info_url = viewModel.floatViewNews.value?.jumpUrl ?: "",
                         info_source = 3,
                     )
                 )
-                PayServiceHolder.getPayService()?.let { payService ->
-                    payService.showFunctionCloudCoinTips2(
+                ServiceLocator.payService?.let { payService ->
+                    payService.pay(
                         viewModel.activity,
                         { visibility = View.GONE },
-                        { visibility = View.VISIBLE },
+                        onDismiss = { visibility = View.VISIBLE },
                         source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton
                     )
                 }
             }
             viewModel.floatViewNews.observe(viewModel.activity) {
-                binding.clBanner.updateNews(it)
+                binding.clBanner.updateBanner(it)
             }
             // News reloads whenever the network reports available, in addition to the initial load
             // below.
@@ -796,18 +794,18 @@ class FloatClickExpandView(
         }
         // 0 is tracked as the play-card button; any other value as the cloud-coin button.
         val mClCardUpdateClickListener: (Int) -> Unit = {
-            PayServiceHolder.getPayService()?.showFunctionCloudCoinTips2(
+            ServiceLocator.payService?.pay(
                 viewModel.activity,
                 { visibility = View.GONE },
-                { visibility = View.VISIBLE },
+                onDismiss = { visibility = View.VISIBLE },
                 source = if (it == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
             )
         }
-        binding.clBanner.setOnCardUpdateClick(mClCardUpdateClickListener)
+        binding.clBanner.setOnBuyClick(mClCardUpdateClickListener)
         // The second argument is milliseconds since CloudDefaultConfig.lastRecordTime.
-        binding.clBanner.updateWallet(viewModel.cloudStatusData, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
+        binding.clBanner.updateWalletInfo(viewModel.walletInfo, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
         viewModel.walletState.observe(viewModel.activity) { wallet ->
-            binding.clBanner.updateWallet(wallet, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
+            binding.clBanner.updateWalletInfo(wallet, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
             if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_play_card")) {
                 binding.ivCardStatus.setGone()
             } else {
@@ -837,8 +835,8 @@ class FloatClickExpandView(
         }
         viewModel.notifyVisible.observe(viewModel.activity) {
             // Acts only on a real difference, so an outside change is applied and saved once.
-            if (it != binding.swSuperResolution.isChecked) {
-                binding.swSuperResolution.isChecked = it
+            if (it != binding.swSuperResolution.isChecked()) {
+                binding.swSuperResolution.setChecked(it)
                 saveSuperResolutionSwitch(it)
             }
         }
@@ -851,19 +849,19 @@ class FloatClickExpandView(
                 SoraLog.debug("swSuperResolution setOnCheckedChangeListener : firstOpen = $firstOpen, compoundButton = $toggleView")
                 if (firstOpen) {
                     showSuperResolutionTipDialog(true) {
-                        toggleView.isChecked = true
+                        toggleView.setChecked(true)
                         SdkHolder.getService()?.openSuperResolution(true)
                         saveSuperResolutionSwitch(true)
                     }
                     SPUtils.getPreferences().putBoolean("key_super_resolution_first_tip", false)
                 } else {
-                    toggleView.isChecked = true
+                    toggleView.setChecked(true)
                     SdkHolder.getService()?.openSuperResolution(true)
                     saveSuperResolutionSwitch(true)
                     toast(LanguageManager.getText("tip_video_enhance_enable"))
                 }
             } else {
-                toggleView.isChecked = false
+                toggleView.setChecked(false)
                 SdkHolder.getService()?.openSuperResolution(false)
                 saveSuperResolutionSwitch(false)
             }
@@ -909,8 +907,8 @@ class FloatClickExpandView(
             // saved.
             if (WalletDataCenter.getStepSize() != mode) {
                 if (mode != 3) {
-                    WalletDataCenter.stepSize = mode
-                    ActionType.GAME_BALL_SETTING.track(TrackGameSettingState(settingNo = expandView.settingStartNo))
+                    WalletDataCenter.setStepSize(mode)
+                    ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(settingno = expandView.settingStartNo))
                 }
             }
             if (mode != 3) {

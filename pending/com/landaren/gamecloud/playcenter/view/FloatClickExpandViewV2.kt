@@ -34,7 +34,7 @@ import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import app.combo.CloudDefaultConfig
 import config.AppConfig
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 import databinding.FloatClickExpandBinding
 import app.dialog2.MessageDialog
 import app.input.UserSession
@@ -43,20 +43,20 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import app.language2.LanguageManager
 import app.log.SoraLog
-import math.MathUtils
-import notch.isLeftHalf
+import util.MathUtils
+import app.imagesave.isLeftHalf
 import notification.BaseNetChangeView
 import org.json.JSONObject
 import app.context.AppResources
 import app.playcenter.SdkHolder
 import service.ServiceLocator
 import app.track.sendLog
-import ui.setClickListener
-import ui.setVisible
+import com.landaren.zennorio.commonlib.utils.setClickListener
+import com.landaren.zennorio.commonlib.utils.setVisible
 import app.util2.FontApplier
 import app.util2.ImageUtils
 import app.util2.PreferenceStore
-import util.ScreenUtils2
+import app.util2.ScreenUtils2
 import zennorio.web.ZennoRioComboWebManager
 
 class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : BaseNetChangeView(viewModel, rect) {
@@ -107,7 +107,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 WalletDataCenter.coinNum,
                 WalletDataCenter.getCacheVersion(),
                 WalletDataCenter.lastPayTime,
-                netInfo.batchSize,
+                netInfo.batchSize.toLong(),
                 netInfo.lastSeen,
                 netInfo.label,
                 netInfo.tag,
@@ -136,10 +136,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                     // Long.MAX_VALUE and Long.MIN_VALUE are the untouched sentinels for the
                     // bitrate bounds; both fall back to the latest batchSize.
                     if (it.bitrate_min == Long.MAX_VALUE) {
-                        it.bitrate_min = netInfo.batchSize
+                        it.bitrate_min = netInfo.batchSize.toLong()
                     }
                     if (it.bitrate_max == Long.MIN_VALUE) {
-                        it.bitrate_max = netInfo.batchSize
+                        it.bitrate_max = netInfo.batchSize.toLong()
                     }
                     // The intensity list is attached, the state is averaged and sent, and only
                     // then is the list cleared for the next window.
@@ -157,7 +157,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
         // The passport line is filled from UserSession.userId.
         binding.tvPassportId.text =
-            LanguageManager.format("zennorio_passport_id", UserSession.userId)
+            LanguageManager.format("zennorio_passport_id", UserSession.getUserId())
 
         binding.swNetState.setOnCheckedChangeListener(object : ToggleViewV2.OnCheckedChangeListener {
             override fun onCheckedChanged(
@@ -175,7 +175,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
                 // The chosen mode is logged, persisted under the key read at startup, and then
                 // posted to the view model.
-                viewModel.netMode.postValue(if (checked) 1 else 0)
+                viewModel.redDotCount.postValue(if (checked) 1 else 0)
             }
         })
 
@@ -195,7 +195,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         if (type == 0) {
             binding.swNetState.setChecked(false)
         }
-        viewModel.netMode.postValue(type)
+        viewModel.redDotCount.postValue(type)
         view.layoutParams = RelativeLayout.LayoutParams(
             ScreenUtils2.getScreenWidth(viewModel.activity),
             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -206,7 +206,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // and before the view is attached.
         addView(view)
 
-        CustomizeManager.instance.getCurrentConfig()?.floatView?.background?.let {
+        CustomizeManager.getConfig()?.floatView?.background?.let {
             val drawable = GradientDrawable().apply {
                 // parseColor throws on a malformed colour string, and nothing here catches it.
                 setColor(Color.parseColor(it.solid))
@@ -232,7 +232,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
         // The vibration card and V2 quality card are shown only where RichTap is supported.
         // Otherwise the V3-style quality card is used, and the mode row is hidden.
-        if (RichTapManager.isSupported(viewModel.activity)) {
+        if (RichTapManager.isAvailable(viewModel.activity)) {
             val dimensions = ImageUtils.getResourceSize(
                 AppResources.IconResources.banner_cover_all_platform_floatball, viewModel.activity
             )
@@ -273,7 +273,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 }
             }
 
-            viewModel.vibrationType.value = RichTapManager.currentVibrationType()
+            viewModel.vibrationType.value = RichTapManager.vibrationType
 
             if (showGraphMode) {
                 binding.clQualityModeV2.setVisible()
@@ -359,7 +359,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
             binding.clProblem.setClickListener {
                 ActionType.PLAYER_SETTING_CLICK.sendLog(TrackPlayerSettingClick(
-                        FloatViewAbove13.currentScene(),
+                        FloatViewAbove13.trackSessionId,
                         1,
                         if (viewModel.reportCompleteFlag.value == true) 1 else 0
                     )
@@ -427,8 +427,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         }
 
         binding.btnActiveGoodBuyCard.setClickListener {
-            ActionType.WINDOW_NEWS_CLICK.sendLog(TrackGameNode(WalletDataCenter.nodeId))
-            ServiceLocator.payService?.startPay(
+            ActionType.WINDOW_NEWS_CLICK.sendLog(TrackGameNode(CloudDefaultConfig.gameVersion))
+            ServiceLocator.payService?.pay(
                 viewModel.activity,
                 { },
                 { },
@@ -440,8 +440,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.clRechange.setGone()
             binding.cvActiveGood.setGone()
         } else {
-            binding.clRechange.setPayClickListener {
-                ServiceLocator.payService?.startPay(
+            binding.clRechange.setOnBuyClick {
+                ServiceLocator.payService?.pay(
                     viewModel.activity,
                     { },
                     { },
@@ -450,17 +450,17 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             }
 
             // Bound once with the current balance, then again on each walletState change.
-            binding.clRechange.bindWallet(
-                viewModel.walletBalance,
+            binding.clRechange.updateWalletInfo(
+                viewModel.walletInfo,
                 System.currentTimeMillis() - CloudDefaultConfig.lastDispatchTime,
-                viewModel.getPayType()
+                viewModel.walletType
             )
 
             viewModel.walletState.observe(viewModel.activity) {
-                binding.clRechange.bindWallet(
+                binding.clRechange.updateWalletInfo(
                     it,
                     System.currentTimeMillis() - CloudDefaultConfig.lastDispatchTime,
-                    viewModel.getPayType()
+                    viewModel.walletType
                 )
             }
 
@@ -508,8 +508,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.btnConsumeHistoryTip.setClickListener {
                 // context must be an AppCompatActivity; otherwise the cast throws.
                 val builder = MessageDialog(context as AppCompatActivity)
-                builder.setDialogTitle(LanguageManager.translate("Notice"))
-                builder.setMessage(LanguageManager.translate("ingame_float_view_purchase_history_desc"))
+                builder.dialogTitle = LanguageManager.translate("Notice")
+                builder.message = LanguageManager.translate("ingame_float_view_purchase_history_desc")
                 builder.setCancelable(false)
                 builder.show()
             }
@@ -555,14 +555,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             }
         }
 
-        viewModel.getRedDotCount()
+        viewModel.postWalletRefresh()
         viewModel.loadFloatMlNews()
         viewModel.networkStatusData.observe(viewModel.activity) {
             if (it) {
                 viewModel.loadFloatMlNews()
                 // Exposure is logged only if the news card is visible when the network comes back.
                 if (binding.cvActiveGood.isVisible()) {
-                    ActionType.WINDOW_NEWS_EXPOSURE.sendLog(TrackGameNode(WalletDataCenter.nodeId)
+                    ActionType.WINDOW_NEWS_EXPOSURE.sendLog(TrackGameNode(CloudDefaultConfig.gameVersion)
                     )
                 }
 
@@ -592,13 +592,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         }
 
         // Set to 1 on MEmu and 0 otherwise.
-        WalletDataCenter.adTimes = if (isMEmu) 1 else 0
+        WalletDataCenter.setAdTimes(if (isMEmu) 1 else 0)
 
         // Modes 3, 4 and 5 map to graphics modes 0, 1 and 2 and to bonusCount 0, 1 and 2. Any
         // other mode leaves the labels and the graphics mode unchanged.
         when (mode) {
             3 -> {
-                WalletDataCenter.bonusCount = 0
+                WalletDataCenter.setBonusCount(0)
                 binding.tvQualityModeTitleV3.text = LanguageManager.translate("game_graphics_mode_pc_title")
                 binding.tvQualityModeDesV3.setGone()
                 binding.tvQualityLabelV3.text =
@@ -615,7 +615,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 SdkHolder.getService()?.setGraphicsMode(0)
             }
             4 -> {
-                WalletDataCenter.bonusCount = 1
+                WalletDataCenter.setBonusCount(1)
                 binding.tvQualityModeTitleV3.text =
                     LanguageManager.translate("game_graphics_mode_mobile_title")
                 binding.tvQualityModeDesV3.setVisible()
@@ -634,7 +634,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 SdkHolder.getService()?.setGraphicsMode(1)
             }
             5 -> {
-                WalletDataCenter.bonusCount = 2
+                WalletDataCenter.setBonusCount(2)
                 binding.tvQualityModeTitleV3.text =
                     LanguageManager.translate("game_graphics_mode_extra_mobile_title")
                 binding.tvQualityModeDesV3.setVisible()
@@ -663,7 +663,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // Only 4 selects the mobile layout with sourceType 4 and graphics mode 1. Every other
         // value falls back to PC, with sourceType 3 and graphics mode 0.
         if (mode == 4) {
-            WalletDataCenter.sourceType = 4
+            WalletDataCenter.setSourceType(4)
 
             binding.ivQualityModeV2.setImageResource(AppResources.IconResources.texture_floatball_setting_quality_mobile)
             binding.tvQualityModeTitleV2.text = LanguageManager.translate("game_graphics_mode_mobile_title")
@@ -673,7 +673,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             binding.ivQualityModeTipsV2.setVisible()
             SdkHolder.getService()?.setGraphicsMode(1)
         } else {
-            WalletDataCenter.sourceType = 3
+            WalletDataCenter.setSourceType(3)
 
             binding.ivQualityModeV2.setImageResource(AppResources.IconResources.texture_floatball_setting_quality_pc)
             binding.tvQualityModeTitleV2.text = LanguageManager.translate("game_graphics_mode_pc_title")
@@ -686,8 +686,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         binding.ivQualityModeTipsV2.setClickListener {
             // context must be an AppCompatActivity; otherwise the cast throws.
             val builder = MessageDialog(context as AppCompatActivity)
-            builder.setDialogTitle(LanguageManager.translate("game_graphics_mode_alert_title"))
-            builder.setMessage(LanguageManager.translate("game_graphics_mode_alert_content"))
+            builder.dialogTitle = LanguageManager.translate("game_graphics_mode_alert_title")
+            builder.message = LanguageManager.translate("game_graphics_mode_alert_content")
             builder.setCancelable(false)
             builder.show()
         }
@@ -704,7 +704,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // Only 4 selects the mobile layout with sourceType 4 and graphics mode 1. Every other
         // value falls back to PC, with sourceType 3 and graphics mode 0.
         if (mode == 4) {
-            WalletDataCenter.sourceType = 4
+            WalletDataCenter.setSourceType(4)
 
             binding.clQualityMode.background =
                 context.getDrawableSafe(AppResources.IconResources.bg_floatball_quality_mobile)
@@ -719,7 +719,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
                 LanguageManager.translate("game_graphics_mode_mobile_switch_btn")
             SdkHolder.getService()?.setGraphicsMode(1)
         } else {
-            WalletDataCenter.sourceType = 3
+            WalletDataCenter.setSourceType(3)
 
             binding.clQualityMode.background =
                 context.getDrawableSafe(AppResources.IconResources.bg_floatball_quality_pc)
@@ -735,8 +735,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
 
         binding.ivQualityModeTips.setClickListener {
             val builder = MessageDialog(context as AppCompatActivity)
-            builder.setDialogTitle(LanguageManager.translate("game_graphics_mode_alert_title"))
-            builder.setMessage(LanguageManager.translate("game_graphics_mode_alert_content"))
+            builder.dialogTitle = LanguageManager.translate("game_graphics_mode_alert_title")
+            builder.message = LanguageManager.translate("game_graphics_mode_alert_content")
             builder.setCancelable(false)
             builder.show()
         }
@@ -750,10 +750,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
     }
 
     fun saveDefaultFps() {
-        val defaultFps = CloudDefaultConfig.defaultFps
+        val defaultFps = CloudDefaultConfig.getSavedFps(context)
         // The same default goes into both the last-selected and the lowest fps keys, so the two
         // start out equal.
-        WalletDataCenter.cooldownSeconds = defaultFps
+        WalletDataCenter.setCooldownSeconds(defaultFps)
         PreferenceStore.putInt(
             context, "mihoyo_app_last_select_fps", defaultFps
         )

@@ -69,7 +69,7 @@ import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.commonlib.utils.sp
-import dialog.AccountDialog
+import app.maintenance.MaintenanceUtils
 import i18n.ResourceTextProvider
 import lifecycle.bindDestroy
 import notification.BaseNetChangeView
@@ -1231,7 +1231,7 @@ class FloatViewAbove13(
                     4 -> 5
                     else -> 1
                 },
-                if (viewModel.settingTrackFlag.value == true) 1 else 0
+                if (viewModel.reportCompleteFlag.value == true) 1 else 0
             )
         )
         contentView?.onRectChanged(safeAreaRect)
@@ -1245,8 +1245,8 @@ class FloatViewAbove13(
                 if (code == -104999) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
-                        AccountDialog.show(appCompatActivity) {
-                            viewModel.exitEvent.postValue(true)
+                        MaintenanceUtils.checkMaintenance(appCompatActivity) {
+                            viewModel.networkCheckFlag.setValue(true)
                             mainHandler.postDelayed({
                                 activity.finish()
                             }, 500L)
@@ -1278,8 +1278,8 @@ class FloatViewAbove13(
                 if (code == -104999) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
-                        AccountDialog.show(appCompatActivity) {
-                            viewModel.exitEvent.postValue(true)
+                        MaintenanceUtils.checkMaintenance(appCompatActivity) {
+                            viewModel.networkCheckFlag.setValue(true)
                             mainHandler.postDelayed({
                                 activity.finish()
                             }, 500L)

@@ -170,6 +170,14 @@ class FloatViewManager private constructor() {
         floatView?.let { it.setGone() }
     }
 
+    /**
+     * While the net-state view is being customized the float view steps aside; it shows again when
+     * customizing ends.
+     */
+    fun setCustomizing(customizing: Boolean) {
+        if (customizing) dismissView() else showView()
+    }
+
     fun resetPosition() {
         if (m__m?.isRedirect("-5b2e071d", 7) == true) {
             m__m?.invocationDispatch("-5b2e071d", 7, this)

@@ -75,7 +75,7 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 bandwidth = it.scale,
                 fps = it.pageSize,
                 isFpsLow = it.enabled,
-                lossRate = it.ratio,
+                lossRate = it.ratio.toDouble(),
                 lossLevel = it.limit
             )
         }

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.graphics.drawable.toBitmap
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import math.MathUtils
+import util.MathUtils
 import resources.R
 import Shared.EmptyArgs
 

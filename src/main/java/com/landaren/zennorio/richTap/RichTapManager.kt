@@ -53,7 +53,11 @@ object RichTapManager {
     fun fetchConfig(context: Context) {
     }
 
+    /** The intensities played since the net-state report last took them. */
+    val intensityList = mutableListOf<Int>()
+
     fun playHeFile(intensity: Int, heFile: String?) {
+        intensityList.add(intensity)
     }
 
     /**
