@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.context.AppResources.ColorResources
 import app.context.AppResources.IconResources
-import app.imagesave.getDimensionPx
+import app.imagesave.getColorRes
 import app.input.WalletDataCenter
 import app.language2.LanguageManager
 import app.playcenter.SdkHolder
@@ -57,9 +57,9 @@ class FloatFpsRecyclerViewAdapter(
         }
 
         if (holder.textView.isSelected) {
-            holder.textView.setTextColor(getDimensionPx(ColorResources.control_filter_checked))
+            holder.textView.setTextColor(getColorRes(ColorResources.control_filter_checked))
         } else {
-            holder.textView.setTextColor(getDimensionPx(ColorResources.control_filter_unchecked))
+            holder.textView.setTextColor(getColorRes(ColorResources.control_filter_unchecked))
         }
 
         holder.textView.setClickListener {
@@ -74,7 +74,7 @@ class FloatFpsRecyclerViewAdapter(
                 }
             }
             fpsBean.selected = true
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(source = trackSource))
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(settingno = trackSource))
             // A full rebind lets the newly selected row apply its fps in onBindViewHolder and
             // refreshes the colours of the old row.
             notifyDataSetChanged()

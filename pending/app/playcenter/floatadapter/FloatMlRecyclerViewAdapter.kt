@@ -11,7 +11,7 @@ import app.context.ApplicationHolder
 import app.context.AppResources.ColorResources
 import app.context.AppResources.IconResources
 import app.dialog2.MessageRemarkDialog
-import app.imagesave.getDimensionPx
+import app.imagesave.getColorRes
 import app.language2.LanguageManager
 import app.track.sendLog
 import app.util2.NetworkStateMonitor
@@ -64,14 +64,14 @@ class FloatMlRecyclerViewAdapter(
         holder.textView.text = LanguageManager.formatArgs(datas[position].name_i18n)
         holder.textView.isSelected = datas[position].selected
         if (holder.textView.isSelected) {
-            holder.textView.setTextColor(getDimensionPx(ColorResources.control_filter_checked))
+            holder.textView.setTextColor(getColorRes(ColorResources.control_filter_checked))
         } else {
-            holder.textView.setTextColor(getDimensionPx(ColorResources.control_filter_unchecked))
+            holder.textView.setTextColor(getColorRes(ColorResources.control_filter_unchecked))
         }
         holder.textView.setClickListener {
             // The id is stored on every tap, before the selection check and the dialog, so it is
             // saved even when the selection does not change.
-            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
+            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id.toString())
             resetDatasIfNeeded(holder.textView, position)
         }
     }
@@ -91,8 +91,8 @@ class FloatMlRecyclerViewAdapter(
             }
             datas[position].selected = true
             viewModel.floatMlData.postValue(datas[position])
-            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(top = datas[position].top, source = trackSource))
+            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id.toString())
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(picQualityType = datas[position].top, settingno = trackSource))
             notifyDataSetChanged()
         }
 
@@ -106,13 +106,13 @@ class FloatMlRecyclerViewAdapter(
             // text is turned into spans.
             val contentText = LanguageManager.translate(
                 "change_ml_tip_full",
-                getDimensionPx(ColorResources.text_brand_1).colorToHex()
+                getColorRes(ColorResources.text_brand_1).colorToHex()
             ).toSpanned()
 
             // The confirm label sits on the cancel button, so changeMl runs only from setOnCancel.
             // No ensure handler is set, so the "think again" button never changes the selection.
             MessageRemarkDialog(viewModel.activity).apply {
-                this.setForceVertical(forceVerticalInput = true)
+                this.setForceVertical(true)
                 // The dialog cannot be dismissed without choosing a button.
                 this.setCancelable(false)
                 this.setTitleRaw(LanguageManager.formatArgs("comm_dialog_title_tip"))

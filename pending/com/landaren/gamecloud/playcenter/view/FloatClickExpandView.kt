@@ -310,9 +310,9 @@ class FloatClickExpandView(
         // Not cancelable, so it closes only through its own buttons or close action. Confirm logs
         // button_action 1 and runs immediateAction; cancel logs 0.
         val dialog = VideoEnhanceIntroDialog(viewModel.activity)
-        dialog.showButtons(showBtn)
+        dialog.showButtons = showBtn
         dialog.setCancelable(false)
-        dialog.onConfirmClickListener {
+        dialog.primaryAction = {
             SoraLog.debug("showSuperResolutionTipDialog onConfirmClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
@@ -323,7 +323,7 @@ class FloatClickExpandView(
             )
             immediateAction()
         }
-        dialog.onCancelClickListener {
+        dialog.secondaryAction = {
             SoraLog.debug("showSuperResolutionTipDialog onCancelClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
@@ -333,7 +333,7 @@ class FloatClickExpandView(
                 false
             )
         }
-        dialog.onCloseListener {
+        dialog.setOnDismissListener {
             // With buttons shown, whatever state the switch has at close is saved, whether or not
             // confirm turned it on.
             if (showBtn) {
@@ -344,8 +344,8 @@ class FloatClickExpandView(
     }
 
     override fun setSettingNo(settingNo: String) {
-        fpsAdapter.setSettingNo(settingNo)
-        mlAdapter.setSettingNo(settingNo)
+        fpsAdapter.trackSource = settingNo
+        mlAdapter.trackSource = settingNo
     }
 
     init {
@@ -647,7 +647,7 @@ class FloatClickExpandView(
 
         // An empty fps list (missing, empty or unreadable Box config) hides the fps section and
         // leaves rlSelectFps without an adapter.
-        if (fpsAdapter.getBeans().isEmpty()) {
+        if (fpsAdapter.datas.isEmpty()) {
             binding.rlSelectFps.setGone()
             binding.textViewSelectFps.setGone()
         } else {
@@ -693,7 +693,7 @@ class FloatClickExpandView(
                 var boxEnable = obj.getBoolean("enable")
                 // A channel listed in "disablecps" overrides enable = true.
                 obj.optJSONArray("disablecps")?.let { cpArray ->
-                    val currentChannel = context.getChannelName()
+                    val currentChannel = getChannelName(context)
                     for (i in 0 until cpArray.length()) {
                         if (cpArray.getString(i) == currentChannel) {
                             boxEnable = false
@@ -770,7 +770,7 @@ class FloatClickExpandView(
                     TrackHomepageInfoClick(
                         info_id = viewModel.floatViewNews.value?.newsId ?: "",
                         info_url = viewModel.floatViewNews.value?.jumpUrl ?: "",
-                        info_source = 3,
+                        source = 3,
                     )
                 )
                 ServiceLocator.payService?.let { payService ->

@@ -707,7 +707,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             WalletDataCenter.setSourceType(4)
 
             binding.clQualityMode.background =
-                context.getDrawableSafe(AppResources.IconResources.bg_floatball_quality_mobile)
+                getDrawableSafe(context, AppResources.IconResources.bg_floatball_quality_mobile)
             binding.ivQualityMode.setImageResource(AppResources.IconResources.icon_floatball_mobile)
             binding.tvQualityModeTitle.text =
                 LanguageManager.translate("game_graphics_mode_mobile_title")
@@ -722,7 +722,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             WalletDataCenter.setSourceType(3)
 
             binding.clQualityMode.background =
-                context.getDrawableSafe(AppResources.IconResources.bg_floatball_quality_pc)
+                getDrawableSafe(context, AppResources.IconResources.bg_floatball_quality_pc)
             binding.ivQualityMode.setImageResource(AppResources.IconResources.icon_floatball_pc)
             binding.tvQualityModeTitle.text = LanguageManager.translate("game_graphics_mode_pc_title")
             binding.tvQualityModeSubtitle.text = LanguageManager.translate("game_graphics_mode_pc_subtitle")

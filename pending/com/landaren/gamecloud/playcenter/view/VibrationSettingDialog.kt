@@ -17,7 +17,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import Shared.EmptyArgs
 
 class VibrationSettingDialog(
-    private val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     private val viewModel: PlayCenterViewModel,
     private val onCloseClick: () -> Unit
 ) :
@@ -47,7 +47,7 @@ class VibrationSettingDialog(
         }
         // Level code for tracking: Strong is 2, Weak is 1, and any other type, Close included, is
         // 0.
-        var vt = when (RichTapManager.getVibrationType()) {
+        var vt = when (RichTapManager.vibrationType) {
             RichTapManager.VibrationType.VibrationTypeStrong -> 2
             RichTapManager.VibrationType.VibrationTypeWeak -> 1
             else -> 0
@@ -82,7 +82,7 @@ class VibrationSettingDialog(
             // the level in effect at closing.
             dismiss()
             onCloseClick()
-            var vt = when (RichTapManager.getVibrationType()) {
+            var vt = when (RichTapManager.vibrationType) {
                 RichTapManager.VibrationType.VibrationTypeStrong -> 2
                 RichTapManager.VibrationType.VibrationTypeWeak -> 1
                 else -> 0
@@ -91,7 +91,7 @@ class VibrationSettingDialog(
         }
         // Selects the option that matches the stored level; any other type leaves all three
         // unselected.
-        when (RichTapManager.getVibrationType()) {
+        when (RichTapManager.vibrationType) {
             RichTapManager.VibrationType.VibrationTypeStrong -> {
                 binding.clVibrationOptionClose.isSelected = false
                 binding.clVibrationOptionWeak.isSelected = false
@@ -124,7 +124,7 @@ class VibrationSettingDialog(
             binding.clVibrationOptionWeak.isSelected = false
             binding.clVibrationOptionStrong.isSelected = true
             RichTapManager.VibrationType.VibrationTypeStrong.apply {
-                RichTapManager.setVibrationType(this)
+                RichTapManager.vibrationType = this
                 viewModel.vibrationType.value = this
             }
         }
@@ -141,7 +141,7 @@ class VibrationSettingDialog(
             binding.clVibrationOptionWeak.isSelected = true
             binding.clVibrationOptionStrong.isSelected = false
             RichTapManager.VibrationType.VibrationTypeWeak.apply {
-                RichTapManager.setVibrationType(this)
+                RichTapManager.vibrationType = this
                 viewModel.vibrationType.value = this
             }
         }
@@ -158,7 +158,7 @@ class VibrationSettingDialog(
             binding.clVibrationOptionWeak.isSelected = false
             binding.clVibrationOptionStrong.isSelected = false
             RichTapManager.VibrationType.VibrationTypeClose.apply {
-                RichTapManager.setVibrationType(this)
+                RichTapManager.vibrationType = this
                 viewModel.vibrationType.value = this
             }
         }
@@ -172,7 +172,7 @@ class VibrationSettingDialog(
             }
             // Plays the effect by the enum constant's name, then logs the button key; the tracking
             // keys must stay stable for reporting.
-            RichTapManager.playEvent(RichTapManager.RichTapEventEnum.UltimateAttack.name)
+            RichTapManager.triggerTapEvent(RichTapManager.RichTapEventEnum.UltimateAttack.name)
             trackSetting("ultimate_attack")
         }
         binding.switchAgentButton.setOnClickListener { view ->
@@ -182,7 +182,7 @@ class VibrationSettingDialog(
                     return@setOnClickListener
                 }
             }
-            RichTapManager.playEvent(RichTapManager.RichTapEventEnum.SwitchingAgent.name)
+            RichTapManager.triggerTapEvent(RichTapManager.RichTapEventEnum.SwitchingAgent.name)
             trackSetting("switch_agent")
         }
         binding.dashAttackButton.setOnClickListener { view ->
@@ -192,7 +192,7 @@ class VibrationSettingDialog(
                     return@setOnClickListener
                 }
             }
-            RichTapManager.playEvent(RichTapManager.RichTapEventEnum.DashAttack.name)
+            RichTapManager.triggerTapEvent(RichTapManager.RichTapEventEnum.DashAttack.name)
             trackSetting("dash_attack")
         }
         binding.basicAttackButton.setOnClickListener { view ->
@@ -202,7 +202,7 @@ class VibrationSettingDialog(
                     return@setOnClickListener
                 }
             }
-            RichTapManager.playEvent(RichTapManager.RichTapEventEnum.BasicAttack.name)
+            RichTapManager.triggerTapEvent(RichTapManager.RichTapEventEnum.BasicAttack.name)
             trackSetting("basic_attack")
         }
         binding.specialAttackButton.setOnClickListener { view ->
@@ -212,7 +212,7 @@ class VibrationSettingDialog(
                     return@setOnClickListener
                 }
             }
-            RichTapManager.playEvent(RichTapManager.RichTapEventEnum.SpecialAttack.name)
+            RichTapManager.triggerTapEvent(RichTapManager.RichTapEventEnum.SpecialAttack.name)
             trackSetting("special_attack")
         }
     }
