@@ -72,6 +72,16 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         (viewModel as? PlayCenterViewModel)?.run {
             gameModeLiveData.observe(this@BaseActivity) { it?.let(::showTopNotice) }
             notificationList.observe(this@BaseActivity) { it?.let(::showNotifications) }
+            // The float ball comes once the game is entered and goes on a game error.
+            floatViewVisible.observe(this@BaseActivity) { visible ->
+                val floatViews = FloatViewManager.getInstance()
+                if (visible == true) {
+                    floatViews.attach(this, null)
+                    floatViews.showView()
+                } else {
+                    floatViews.dismissView()
+                }
+            }
         }
         viewCreated()
         initListener()
