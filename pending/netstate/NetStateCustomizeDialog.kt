@@ -41,12 +41,12 @@ class NetStateCustomizeDialog(
         )
         val boxes = labels.mapIndexed { index, key ->
             CheckBox(activity).apply {
-                text = LanguageManager.getText(key, key)
+                text = LanguageManager.getText(key)
                 isChecked = record.flags.getOrElse(index) { true }
             }
         }
         val confirm = TextView(activity).apply {
-            text = LanguageManager.getText("ok", "OK")
+            text = LanguageManager.getText("ok")
             setPadding(0, 12.dpToPx(), 0, 0)
             setOnClickListener {
                 boxes.forEachIndexed { index, box -> if (index < record.flags.size) record.flags[index] = box.isChecked }
