@@ -22,7 +22,7 @@ class FloatHideWrapper(@JvmField val action:()->Unit):Function0<Unit>{
             director.invocationDispatch("-590e61f",0,this,*emptyArray<Any>())
         }else{
             action()
-            FloatViewManager.getInstance().current().hide()
+            FloatViewManager.getInstance().dismissView()
         }
     }
 }

@@ -23,7 +23,7 @@ class FloatHideWrapperAlt(val action: () -> Unit) : Function0<Unit> {
             director.invocationDispatch("-590e61e", 0, this, *emptyArray<Any>())
         } else {
             action()
-            FloatViewManager.getInstance().current().hide()
+            FloatViewManager.getInstance().dismissView()
         }
     }
 }

@@ -23,7 +23,7 @@ class FloatHideWrapperV2Alt(val action: () -> Unit) : Function0<Unit> {
             director.invocationDispatch("702a2dfe", 0, this, *emptyArray<Any>())
         } else {
             action()
-            FloatViewManager.getInstance().current().hide()
+            FloatViewManager.getInstance().dismissView()
         }
     }
 }

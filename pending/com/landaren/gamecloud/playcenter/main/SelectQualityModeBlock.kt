@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.dpToPx
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import util.setVisible
+import com.landaren.zennorio.commonlib.utils.setVisible
 
 @Suppress("unused")
 class SelectQualityModeBlock(val activity: MainActivity) : Function0<Unit> {

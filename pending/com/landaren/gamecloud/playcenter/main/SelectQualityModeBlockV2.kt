@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.main
 import android.animation.ValueAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import util.setVisible
+import com.landaren.zennorio.commonlib.utils.setVisible
 
 @Suppress("unused")
 class SelectQualityModeBlockV2(val activity: MainActivity,val startValue:Int) : Function0<Unit> {

@@ -2257,7 +2257,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
     open fun richTap(tapEventName: String) {
         AppLog.debug("richTap")
-        RichTapManager.play(tapEventName)
+        RichTapManager.triggerTapEvent(tapEventName)
     }
 
     override fun rollbackSdk(workPath: String, updatePluginCallback: UpdatePluginCallback) {
