@@ -1,5 +1,7 @@
 package com.landaren.combo.ugc;
 
+import com.landaren.combo.common.ComboInitResponseCallback;
+import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,8 @@ public class UgcModuleTest {
         MultiLangManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         UnityPlayer.clearMessages();
+        // As in a fresh process: no init left waiting on an earlier test's A/B fetch.
+        ComboInitResponseCallback.abTestLock = new CountDownLatch(0);
         UnityPlayer.callStatic("invoke", "login_init", "", 9);
         assertEquals(0, replyTo(9).getInt("ret"));
 

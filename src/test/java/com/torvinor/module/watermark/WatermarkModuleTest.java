@@ -1,5 +1,7 @@
 package com.torvinor.module.watermark;
 
+import com.landaren.combo.common.ComboInitResponseCallback;
+import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +54,8 @@ public class WatermarkModuleTest {
         UnityPlayer.callStatic("invoke", "watermark_set_enable", "true", -1);
         // The game's SDK init: once it succeeds, every module hears it and the watermark starts.
         UnityPlayer.clearMessages();
+        // As in a fresh process: no init left waiting on an earlier test's A/B fetch.
+        ComboInitResponseCallback.abTestLock = new CountDownLatch(0);
         UnityPlayer.callStatic("invoke", "login_init", "", 1);
         for (int i = 0; i < 100 && UnityPlayer.sentMessages().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,5 +1,7 @@
 package com.landaren.combo.account.os;
 
+import com.landaren.combo.common.ComboInitResponseCallback;
+import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,8 @@ public class AccountModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         UnityPlayer.clearMessages();
 
+        // As in a fresh process: no init left waiting on an earlier test's A/B fetch.
+        ComboInitResponseCallback.abTestLock = new CountDownLatch(0);
         ComboInternal.INSTANCE.invoke("login_init", "", 1);
         assertEquals(0, replyTo(1).getInt("ret"));
 
