@@ -92,7 +92,7 @@ class FloatMlRecyclerViewAdapter(
             datas[position].selected = true
             viewModel.floatMlData.postValue(datas[position])
             PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id.toString())
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(picQualityType = datas[position].top, settingno = trackSource))
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(imageQuality = datas[position].top, settingno = trackSource))
             notifyDataSetChanged()
         }
 

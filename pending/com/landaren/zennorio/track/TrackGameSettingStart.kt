@@ -10,11 +10,11 @@ import app.input.WalletDataCenter
 @Keep
 data class TrackGameSettingStart(
     val settingno: String,
-    val imageQuality: Int = WalletDataCenter.getLanguage(),
-    val picQualityType: Int = WalletDataCenter.getProductId(),
-    val fpsType: Int = WalletDataCenter.getFreeTimeEnd(),
+    val imageQuality: Int = WalletDataCenter.getBonusCount(),
+    val picQualityType: Int = WalletDataCenter.qualityMode,
+    val fpsType: Int = WalletDataCenter.getCooldownSeconds(),
     val netType: Int = WalletDataCenter.getCacheVersion(),
-    val picQualityStrengthen: Int = WalletDataCenter.getOrderId(),
+    val picQualityStrengthen: Int = WalletDataCenter.superResolutionState,
     val source: Int = 1, // 默认为1
     val is_redspot: Int
 ) : TrackGameNodeWithProvider()

@@ -9,12 +9,12 @@ import app.input.WalletDataCenter
  */
 @Keep
 open class TrackGameSettingState(
-    val imageQuality: Int = WalletDataCenter.getLanguage(),
-    val picQualityType: Int = WalletDataCenter.getProductId(),
-    val fpsType: Int = WalletDataCenter.getFreeTimeEnd(),
+    val imageQuality: Int = WalletDataCenter.getBonusCount(),
+    val picQualityType: Int = WalletDataCenter.qualityMode,
+    val fpsType: Int = WalletDataCenter.getCooldownSeconds(),
     val netType: Int = WalletDataCenter.getCacheVersion(),
     val provider: String = WalletDataCenter.getCloudType(),
-    val picQualityStrengthen: Int = WalletDataCenter.getOrderId(),
+    val picQualityStrengthen: Int = WalletDataCenter.superResolutionState,
     val settingno: String
 ) : TrackGameNode(
     WalletDataCenter.getChannel()
