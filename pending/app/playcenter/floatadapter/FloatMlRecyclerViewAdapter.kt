@@ -71,7 +71,7 @@ class FloatMlRecyclerViewAdapter(
         holder.textView.setClickListener {
             // The id is stored on every tap, before the selection check and the dialog, so it is
             // saved even when the selection does not change.
-            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id.toString())
+            PreferenceStore.putLong(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
             resetDatasIfNeeded(holder.textView, position)
         }
     }
@@ -91,8 +91,8 @@ class FloatMlRecyclerViewAdapter(
             }
             datas[position].selected = true
             viewModel.floatMlData.postValue(datas[position])
-            PreferenceStore.putString(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id.toString())
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(imageQuality = datas[position].top, settingno = trackSource))
+            PreferenceStore.putLong(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(top = datas[position].top, source = trackSource))
             notifyDataSetChanged()
         }
 
