@@ -16,12 +16,12 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import app.util.dpToPx
+import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.getApplication
 import com.landaren.zennorio.commonlib.utils.sp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.util2.FontApplier
-import uiutil.getColorCompat
+import app.util2.getColorCompat
 import viewutil.ViewUtils
 import Shared.EmptyArgs
 
@@ -307,7 +307,7 @@ object TooltipPopup {
                     }
                 }
                 text = tip
-                FontApplier.setAppTypeface(this)
+                FontApplier.applyFont(this)
             }.let {
                 PopupWindow(it, WRAP_CONTENT, WRAP_CONTENT).apply {
                     // The popup may extend past the screen edges. For positions 1 and 3, only the
