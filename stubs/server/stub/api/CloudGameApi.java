@@ -195,7 +195,7 @@ public final class CloudGameApi {
         q.addProperty("branch_queue_len", queue.size());
         q.addProperty("vip_buy", false);
         q.addProperty("vip_queue", false);
-        q.addProperty("queued_progress_display", "POSITION_LENGTH");
+        q.addProperty("queued_progress_display", "QUEUED_PROGRESS_DISPLAY_POSITION_LENGTH");
         q.addProperty("retest", false);
         return q;
     }
