@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.view.View
 
-/** Lookups on views. */
 object ViewUtils {
 
-    /** The activity whose context the view was made with, unwrapping context wrappers; else null. */
+    /** The activity a view's context belongs to, unwrapping context wrappers; null if none. */
     fun findActivity(view: View): Activity? {
         var context = view.context
         while (context is ContextWrapper) {
