@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.R
 import app.adapter.BaseMultiTypeAdapter
-import app.binder.ItemBinder
+import app.itembinder.ItemBinder
 import app.databinding.AreaInfoItemBinding
 import app.language2.LanguageManager
 import app.util.dpToPx
@@ -31,7 +31,7 @@ class AreaInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<AreaI
         var m__m: RuntimeDirector? = null
     }
 
-    override fun bindData(data: AreaInfo, position: Int) {
+    override fun bind(data: AreaInfo, position: Int) {
         // Hotfix patch redirection
         m__m?.let {
             // When a patch claims this method, it runs instead and the body below is skipped.
@@ -69,7 +69,7 @@ class AreaInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<AreaI
                     0f,
                     0f
                 )
-        } else if (position == adapter.getItems().size - 1) {
+        } else if (position == adapter.items.size - 1) {
             d.cornerRadii =
                 floatArrayOf(
                     0f,
@@ -104,7 +104,7 @@ class AreaInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<AreaI
             }
 
             // Clearing every item before marking this one keeps exactly one item selected.
-            for (info in adapter.getItems()) {
+            for (info in adapter.items) {
                 info.selected = false
             }
             data.selected = true

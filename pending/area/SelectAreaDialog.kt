@@ -11,24 +11,24 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import binder.ItemBinder
+import app.itembinder.ItemBinder
 import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.zennorio.main.area.AreaInfo
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 import databinding.DialogSelectAreaBinding
 import app.dialog2.ActivityDialog
 import app.language2.LanguageManager
 import main.R
 import app.adapter.BaseMultiTypeAdapter
 import app.util2.FontApplier
-import util.ScreenUtils2
+import app.util2.ScreenUtils2
 import app.input.WalletDataCenter
 
 class SelectAreaDialog(
-    private val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     private val areaInfoList: MutableList<AreaInfo>,
     private val onConfirmed: (AreaInfo) -> Unit = DefaultConfirmListener,
     private val onClosed: () -> Unit = DefaultCloseListener,
@@ -62,7 +62,7 @@ class SelectAreaDialog(
             return 0
         }
 
-        override fun createBinder(viewType: Int): ItemBinder<*> {
+        override fun createItemBinder(viewType: Int): ItemBinder<*> {
             return AreaInfoItemView(activity, this).apply {
                 FontApplier.applyFont(this)
             }
@@ -98,7 +98,7 @@ class SelectAreaDialog(
         // The list may take the window height minus 230dp, and never less than 0. For example, an
         // 800dp window leaves 570dp. This relies on onCreate having already set binding.
         val maxHeight = (ScreenUtils2.getWindowHeight(activity) - 230.dpToPx()).coerceAtLeast(0)
-        binding.rvSelectArea.setMMaxHeight(maxHeight)
+        binding.rvSelectArea.mMaxHeight = maxHeight
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,14 +121,14 @@ class SelectAreaDialog(
             // each configured value is used twice. The radius list needs at least four entries,
             // and Color.parseColor throws on a malformed solid string.
             val radius = floatArrayOf(
-                backgroundConfig.radius[0].dpToPx(),
-                backgroundConfig.radius[0].dpToPx(),
-                backgroundConfig.radius[1].dpToPx(),
-                backgroundConfig.radius[1].dpToPx(),
-                backgroundConfig.radius[2].dpToPx(),
-                backgroundConfig.radius[2].dpToPx(),
-                backgroundConfig.radius[3].dpToPx(),
-                backgroundConfig.radius[3].dpToPx(),
+                backgroundConfig.radius[0].dpToPx().toFloat(),
+                backgroundConfig.radius[0].dpToPx().toFloat(),
+                backgroundConfig.radius[1].dpToPx().toFloat(),
+                backgroundConfig.radius[1].dpToPx().toFloat(),
+                backgroundConfig.radius[2].dpToPx().toFloat(),
+                backgroundConfig.radius[2].dpToPx().toFloat(),
+                backgroundConfig.radius[3].dpToPx().toFloat(),
+                backgroundConfig.radius[3].dpToPx().toFloat(),
             )
             gradientDrawable.cornerRadii = radius
             binding.selectAreaContainer.background = gradientDrawable

@@ -45,14 +45,14 @@ object SelectAreaHelper {
                 gameId
             )
         }
-        WalletDataCenter.productId = gameId ?: ""
+        WalletDataCenter.setProductId(gameId ?: "")
     }
 
     /**
      * A null i18nKey clears the currency to "".
      */
     fun setI18nKey(i18nKey: String?) {
-        WalletDataCenter.currency = i18nKey ?: ""
+        WalletDataCenter.setCurrency(i18nKey ?: "")
     }
 
     // 获取所有可用区服列表，成功后回调onFinished，失败后回调onError
@@ -238,7 +238,7 @@ object SelectAreaHelper {
                     PopupManager.switchEnable(true)
                 }
             ).apply {
-                setShowHint(true)
+                showHint = true
                 show()
             }
         }
@@ -372,11 +372,11 @@ object SelectAreaHelper {
                         PopupManager.switchEnable(true)
                     }
                 ).apply {
-                    setShowHint(true)
+                    showHint = true
                     // No close callback is passed here. Confirm is the only callback that turns
                     // PopupManager back on.
-                    setShowCloseButton(false)
-                    setAreaTitle(LanguageManager.getText("zennorio_enter_game_specify",""))
+                    showCloseButton = false
+                    areaTitle = LanguageManager.getText("zennorio_enter_game_specify","")
                     show()
                 }
             }

@@ -14,10 +14,10 @@ import databinding.GamepadTipsBinding
 import app.input.GamepadResMapper
 import app.language2.LanguageManager
 import app.log.SoraLog
-import target.DrawableTarget
-import transition.Transition
-import ui.setDrawableLeft
-import webp.AnimatedDrawable
+import app.image.target.DrawableTarget
+import com.bumptech.glide.request.transition.Transition
+import app.util2.setDrawableLeft
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
 
 /**
  * Shows the float-ball and gamepad guide animations for the given gamepad type, with a close
@@ -108,7 +108,7 @@ class GamepadTipsDialog(
         )
 
         // The title template gets the L1 and option key icons for this gamepad type.
-        binding.tvTitle.text = LanguageManager.formatWithIcons(
+        binding.tvTitle.text = LanguageManager.buildSpannableWithImages(
             "gamepad_tips_title",
             GamepadResMapper.getGuideL1KeyRes(gamepadType),
             GamepadResMapper.getGuideOptionKeyRes(gamepadType)

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import anim.FadeAnimation
+import app.anim.FadeAnimation
 import app.config2.ResourceIds
 import app.log.AppLog
 import app.util2.FontApplier
@@ -20,7 +20,6 @@ import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import compat.DisplayCutoutHelper
 import databinding.LoadingNoticeBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -133,7 +132,7 @@ class LoadingNoticeDialog(
         // this API exists from Android P onwards.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val p = window?.attributes
-            p?.let { DisplayCutoutHelper.setCutoutMode(it, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) }
+            p?.let { it.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES }
             window?.attributes = p
         }
 
@@ -199,7 +198,7 @@ class LoadingNoticeDialog(
         // bindDestroy ties it to the context.
         Observable.timer(timeout, TimeUnit.SECONDS)
             .applySchedulers()
-            .E5({
+            .subscribe({
                 binding.tvNotice.text = tipWhenTimeout
                 binding.btnTimeout.text = btnText
                 binding.btnTimeout.setVisible()
@@ -223,7 +222,7 @@ class LoadingNoticeDialog(
         }
         timeoutSubscription = Observable.timer(timeout, TimeUnit.SECONDS)
             .applySchedulers()
-            .D5 {
+            .subscribe {
                 // Skips the action when the timer was disposed, e.g. by clearTimeoutAction, before
                 // this callback ran.
                 if (timeoutSubscription == null || timeoutSubscription?.isDisposed == false) {

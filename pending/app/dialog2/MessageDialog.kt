@@ -8,13 +8,13 @@ import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import databinding.UpgradeDialogBinding
+import com.landaren.zennorio.upgrade.databinding.UpgradeDialogBinding
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 import Shared.EmptyArgs
 
 class MessageDialog(activity: AppCompatActivity) : ActivityDialog(activity) {
@@ -150,7 +150,7 @@ class MessageDialog(activity: AppCompatActivity) : ActivityDialog(activity) {
             }
         }
         // 设置背景
-        CustomizeManager.instance.currentConfig()?.let { config ->
+        CustomizeManager.getConfig()?.let { config ->
             config.dialog?.background?.apply {
                 val bg = GradientDrawable()
                 bg.setColor(Color.parseColor(solid))

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.FrameLayout
 import app.adapter.BaseMultiTypeAdapter
-import app.binder.ItemBinder
+import app.itembinder.ItemBinder
 import app.databinding.NodeInfoItemBinding
 import app.language2.LanguageManager
 import app.context.AppResources
@@ -28,18 +28,18 @@ class NodeInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<NodeI
         layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun bindData(data: NodeInfo, position: Int) {
+    override fun bind(data: NodeInfo, position: Int) {
         //recommend
         if (data.recommend) {
             binding.tagText.setBackgroundResource(AppResources.DrawableResources.lable_serve_recommend)
-            binding.tagText.setText(LanguageManager.translateKey("select_node_recommend"))
+            binding.tagText.setText(LanguageManager.getText("select_node_recommend"))
         } else {
             // Read on every bind. The recommend tag takes precedence, so this is checked only for
             // non-recommended nodes.
             val lastNode = SPUtils.getPreferences()?.getString("key_node_of_last_time_enter", "")?:""
             if (data.nodeId == lastNode) {
                 binding.tagText.setBackgroundResource(AppResources.DrawableResources.lable_serve_lasttime)
-                binding.tagText.setText(LanguageManager.translateKey("select_node_last_time"))
+                binding.tagText.setText(LanguageManager.getText("select_node_last_time"))
             } else {
                 // Clear both background and text so a reused row doesn't keep an earlier tag.
                 binding.tagText.setBackground(null)
@@ -52,7 +52,7 @@ class NodeInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<NodeI
         binding.nodeNameText.setText(data.nodeAliasI18n?.takeIf { it.isNotEmpty() }?.let {
             // The alias is a translation key. Fall back to nodeName when it is null, empty or has
             // no translation.
-            LanguageManager.translateKey(it)?:data.nodeName
+            LanguageManager.getText(it, data.nodeName)
         }?:data.nodeName)
         //netvalue
         binding.delayText.setText("${data.netValue}ms")
@@ -75,24 +75,24 @@ class NodeInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<NodeI
         //queuestate
         when(data.queueState) {
             1-> {
-                binding.queueStateText.setText(LanguageManager.translateKey("queue_state_empty"))
+                binding.queueStateText.setText(LanguageManager.getText("queue_state_empty"))
                 binding.queueStateText.setTextColor(getColor(AppResources.ColorIds.function_success))
             }
             2-> {
-                binding.queueStateText.setText(LanguageManager.translateKey("queue_state_less"))
+                binding.queueStateText.setText(LanguageManager.getText("queue_state_less"))
                 binding.queueStateText.setTextColor(getColor(AppResources.ColorIds.function_notice))
             }
             3-> {
-                binding.queueStateText.setText(LanguageManager.translateKey("queue_state_crowd"))
+                binding.queueStateText.setText(LanguageManager.getText("queue_state_crowd"))
                 binding.queueStateText.setTextColor(getColor(AppResources.ColorIds.function_warn))
             }
             4-> {
-                binding.queueStateText.setText(LanguageManager.translateKey("queue_state_full"))
+                binding.queueStateText.setText(LanguageManager.getText("queue_state_full"))
                 binding.queueStateText.setTextColor(getColor(AppResources.ColorIds.function_error))
             }
             else -> {
                 // Unknown queue states are shown as full.
-                binding.queueStateText.setText(LanguageManager.translateKey("queue_state_full"))
+                binding.queueStateText.setText(LanguageManager.getText("queue_state_full"))
                 binding.queueStateText.setTextColor(getColor(AppResources.ColorIds.function_error))
             }
         }

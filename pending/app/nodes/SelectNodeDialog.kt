@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.BaseMultiTypeAdapter
-import app.adapter.item.ItemBinder
+import app.itembinder.ItemBinder
 import app.customize.CustomizeManager
 import app.databinding.DialogSelectNodeBinding
 import app.dialog2.ActivityDialog
@@ -32,7 +32,7 @@ import com.landaren.gamecloud.playcenter.bean.NodeInfo
 import java.util.concurrent.TimeUnit
 
 class SelectNodeDialog(
-    val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     val nodeInfoList: List<NodeInfo>,
     val timeoutSeconds: Long,
     val transNo: String,
@@ -71,7 +71,7 @@ class SelectNodeDialog(
         binding = DialogSelectNodeBinding.inflate(this.layoutInflater, this.window?.decorView as? ViewGroup, false)
         setContentView(binding.root)
 
-        val dialog = CustomizeManager.instance.getConfig()?.dialog
+        val dialog = CustomizeManager.getConfig()?.dialog
         val background = dialog?.background
         if (background != null) {
             val drawable = GradientDrawable().apply {
@@ -95,7 +95,7 @@ class SelectNodeDialog(
         }
         binding.rvNodeList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.rvNodeList.adapter = adapter
-        adapter.setItems(nodeInfoList)
+        adapter.items = nodeInfoList.toMutableList()
         // The data observer is not registered until the dialog is attached, so this change does
         // not reach it. The tip visibility is set by hand below.
         adapter.notifyDataSetChanged()
@@ -109,13 +109,13 @@ class SelectNodeDialog(
             // next line, and its end cannot click again.
             countdownTimer?.dispose()
             countdownTimer = null
-            binding.btnEnterGame.text = LanguageManager.translateText("zennorio_enter_game")
+            binding.btnEnterGame.text = LanguageManager.getText("zennorio_enter_game")
             // With no selected node the click only stops the countdown.
             adapter.items.find { it.selected }?.let {
                 selector.onNodeSelected(it)
             }
         }
-        binding.tvBadNodeTip.text = LanguageManager.translateText("select_high_delay_node")
+        binding.tvBadNodeTip.text = LanguageManager.getText("select_high_delay_node")
         // A net state of 3 marks a high-delay node
         adapter.items.find { it.selected }?.let {
             if (it.netState == 3) {
@@ -133,15 +133,15 @@ class SelectNodeDialog(
         ActionType.NODE_CHOICE_START.sendLog(
             TrackNodeChoiceStart(
                 gameBiz = "hk4e_global",
-                transNo = transNo,
-                updateNodes = nodeInfoList.map { info -> NodeTrackInfo(info.nodeId, info.netValue, info.queueState) },
-                recommendNodeId = recommendNodeInfo?.nodeId ?: "",
-                recommendNetValue = recommendNodeInfo?.netValue ?: 0,
-                recommendNodeLoop = recommendNodeInfo?.queueState ?: 1,
-                recommendQueueLength = recommendNodeInfo?.vendorId ?: 1,
-                recommendWaitTime = recommendNodeInfo?.queueValue ?: 0,
-                autoSelected = if (autoSelected) 1 else 0,
-                speedTestTime = delayFactor * 1024
+                transno = transNo,
+                nodeList = nodeInfoList.map { info -> NodeTrackInfo(info.nodeId, info.netValue, info.queueState) },
+                recoNodeId = recommendNodeInfo?.nodeId ?: "",
+                recoNodeLag = recommendNodeInfo?.netValue ?: 0,
+                recoNodeState = recommendNodeInfo?.queueState ?: 1,
+                recoVendorId = recommendNodeInfo?.vendorId ?: 1,
+                recoLinenum = recommendNodeInfo?.queueValue ?: 0,
+                autoRecommend = if (autoSelected) 1 else 0,
+                speed = delayFactor * 1024
             )
         )
 
@@ -149,7 +149,7 @@ class SelectNodeDialog(
         // Registered only while attached and paired with the unregister in onDetachedFromWindow.
         adapter.registerAdapterDataObserver(adapterObserver)
         (ScreenUtils2.getContentHeight(activity) - dpToPx(230)).let {
-            binding.rvNodeList.setMMaxHeight(it.coerceAtLeast(0))
+            binding.rvNodeList.mMaxHeight = it.coerceAtLeast(0)
         }
     }
 
@@ -168,18 +168,18 @@ class SelectNodeDialog(
         // A timeout of zero or less falls back to 9 seconds.
         val maxCount = if (timeoutSeconds > 0) timeoutSeconds else 9
         Observable.interval(initialDelay, 1, TimeUnit.SECONDS)
-            .Z5(maxCount)
+            .take(maxCount)
             .applySchedulers()
-            .Y1 {
+            .doOnSubscribe {
                 binding
                     .btnEnterGame
-                    .text = LanguageManager.translateText("zennorio_enter_game") + "(${maxCount}s)"
-            }.Q1 {
+                    .text = LanguageManager.getText("zennorio_enter_game") + "(${maxCount}s)"
+            }.doOnComplete {
                 performEnterClick()
-            }.D5 {
+            }.subscribe {
                 binding
                     .btnEnterGame
-                    .text = LanguageManager.translateText("zennorio_enter_game") + "(${maxCount - it - 1}s)"
+                    .text = LanguageManager.getText("zennorio_enter_game") + "(${maxCount - it - 1}s)"
             }.let {
                 countdownTimer = it
             }
@@ -192,7 +192,7 @@ class SelectNodeDialog(
     fun resetEnterButton() {
         // While entering is set, choosing another node no longer restarts the countdown.
         entering = true
-        binding.btnEnterGame.text = LanguageManager.translateText("zennorio_enter_game")
+        binding.btnEnterGame.text = LanguageManager.getText("zennorio_enter_game")
         countdownTimer?.dispose()
         countdownTimer = null
     }
@@ -215,7 +215,7 @@ class SelectNodeDialog(
             return 0
         }
 
-        override fun createItem(viewType: Int): ItemBinder<*>? {
+        override fun createItemBinder(viewType: Int): ItemBinder<*>? {
             return NodeInfoItemView(dialog.activity, this) {
                 // Selecting another node restarts the countdown unless the game is already being entered
                 if (!dialog.entering) {
@@ -225,7 +225,7 @@ class SelectNodeDialog(
                     dialog.startCountdown(1)
                 }
             }.apply {
-                FontApplier.instance.applyFont(this)
+                FontApplier.applyFont(this)
             }
         }
     }

@@ -20,7 +20,6 @@ import com.landaren.zennorio.commonlib.utils.isNumeric
 import com.landaren.zennorio.commonlib.utils.listFilesWithPrefix
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import fileio.FileUtils
-import fileio.StreamUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -137,7 +136,7 @@ object GameLocalFileSaver {
                     deleteFilesByPattern(filePath, "^$fileName(?!\\.$timeMillis\$).*")
 
                     //数据上报
-                    KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
+                    KibanaManager.instance.reportStep("mihoyo", mutableMapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
                 } catch (e: Exception) {
                     SoraLog.debug("save game_local_file_name error, e = ${e.message}")
                 }
@@ -162,7 +161,7 @@ object GameLocalFileSaver {
                     checkInsideDir(filePath, fileName)
                     // Only names beginning with "fileName." are candidates, so "save" never
                     // matches "save2.1000".
-                    val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { it.isNumeric() }
+                    val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { isNumeric(it) }
                     SoraLog.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
                     // When no timestamped copy exists, falls back to the plain file name with no
                     // suffix.
@@ -175,23 +174,21 @@ object GameLocalFileSaver {
                     // notifyEmptyOnError gives on failure, so the callback cannot tell missing,
                     // empty and failed apart.
                     if (!file.exists()) {
-                        HandlerUtils.callbackHandler().post {
+                        mainHandler.post {
                             notifyEmptyResult(callback)
                         }
                         return@postTask
                     }
-                    val fileBytes = StreamUtils.readAll(
-                            FileInputStream(file)
-                    )
+                    val fileBytes = FileInputStream(file).use { it.readBytes() }
                     SoraLog.debug("get game_local_file_name: bytes = $fileBytes")
-                    // Results are posted to HandlerUtils.callbackHandler(), so the callback does
+                    // Results are posted to the main handler, so the callback does
                     // not run on the file thread.
-                    HandlerUtils.callbackHandler().post {
+                    mainHandler.post {
                         notifyLoadedBytes(callback, fileBytes, fileName)
                     }
                 } catch (e: Exception) {
                     SoraLog.debug("get game_local_file_name error, e = ${e.message}")
-                    HandlerUtils.callbackHandler().post {
+                    mainHandler.post {
                         notifyEmptyOnError(callback)
                     }
                 }
@@ -215,7 +212,7 @@ object GameLocalFileSaver {
         } else {
             function(fileBytes)
             //上报
-            KibanaManager.instance.reportStep("mihoyo", mapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
+            KibanaManager.instance.reportStep("mihoyo", mutableMapOf(Pair("function","GameLocalFileUtils.get"),Pair("fileName",fileName),Pair("contentSize",fileBytes.size)), ZennoRioStep.SEND_MSG_TO_GAME)
         }
     }
 
@@ -242,7 +239,7 @@ object GameLocalFileSaver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 KibanaManager.instance
                     .send(
-                            mapOf(
+                            mutableMapOf(
                                     "module" to "SaveImageToGallery",
                                     "method" to "saveUp29Image",
                                     "params" to "bitName:$filename"
@@ -317,7 +314,7 @@ object GameLocalFileSaver {
             try {
                 KibanaManager.instance
                     .send(
-                            mapOf(
+                            mutableMapOf(
                                     "module" to "SaveImageToGallery",
                                     "method" to "saveDown29Image",
                                     "params" to "bitName:$bitName, outPath:$outFilePath. originalFile:${originalFile.absolutePath}"
@@ -326,7 +323,7 @@ object GameLocalFileSaver {
                 val result = copyFile(originalFile, outFilePath, bitName)
 
                 KibanaManager.instance.send(
-                        mapOf(
+                        mutableMapOf(
                                 "module" to "SaveImageToGallery",
                                 "method" to "saveDown29Image-copyFile",
                                 "result" to result
@@ -343,7 +340,7 @@ object GameLocalFileSaver {
                 e.printStackTrace()
                 KibanaManager.instance
                     .send(
-                            mapOf(
+                            mutableMapOf(
                                     "module" to "SaveImageToGallery",
                                     "method" to "saveDown29Image",
                                     "exception" to e
@@ -448,7 +445,7 @@ object GameLocalFileSaver {
                     dirFile.delete()
                     KibanaManager.instance
                         .send(
-                                mapOf(
+                                mutableMapOf(
                                         "module" to "SaveImageToGallery",
                                         "method" to "insertImage2Media",
                                         "params" to "file:${dirFile.absolutePath}, filename:${fileName}",
@@ -458,11 +455,11 @@ object GameLocalFileSaver {
                     SoraLog.debug("图片插入相册结果：$result")
                     // Success is reported whenever no exception was thrown. The gallery result
                     // only reaches the log and the report.
-                    HandlerUtils.callbackHandler().post {
+                    mainHandler.post {
                         notifySuccess(callback, bytes)
                     }
                 } catch (e: Exception) {
-                    HandlerUtils.callbackHandler().post {
+                    mainHandler.post {
                         notifyFailure(callback, bytes)
                     }
                 }

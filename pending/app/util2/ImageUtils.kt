@@ -1,9 +1,9 @@
 package app.util2
 
-import G.A_2
-import G.I_2
-import G.n_2
-import O.g_2
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners as A_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as I_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as n_2
+import com.bumptech.glide.request.RequestOptions as g_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
@@ -36,12 +36,12 @@ object ImageUtils {
         }
         var op: g_2 = g_2()
         if (radius >= 0) {
-            op = op.S0(n_2(), I_2(radius))
+            op = op.transform(n_2(), I_2(radius))
         }
         // The second transform is applied only when all four sizes are non-negative, so the -1
         // defaults skip it.
         if (width >= 0 && height >= 0 && rWidth >= 0 && rHeight >= 0) {
-            op = op.S0(n_2(), A_2(width, height, rWidth, rHeight))
+            op = op.transform(n_2(), A_2(width, height, rWidth, rHeight))
         }
         Glide.with(imageView).load(any).apply(op).into(imageView)
     }
@@ -51,13 +51,13 @@ object ImageUtils {
             try {
                 // Download the first image at its original size
                 val file1Future = Glide.with(context)
-                    .n()
+                    .asFile()
                     .load(url1)
                     .submit(Int.MIN_VALUE, Int.MIN_VALUE)
 
                 // Download the second image at its original size
                 val file2Future = Glide.with(context)
-                    .n()
+                    .asFile()
                     .load(url2)
                     .submit(Int.MIN_VALUE, Int.MIN_VALUE)
 
@@ -101,7 +101,7 @@ object ImageUtils {
         }
 
         // 记录日志
-        SoraLog.d("scaleBitmapMaintainingAspectRatio: bitmapSize = ${bitmap.width}x${bitmap.height}, targetSize = ${targetWidth}x${targetHeight}, aspectRatio = $bitmapAspectRatio, targetAspectRatio = $targetAspectRatio, size = ${scaledWidth}x${scaledHeight}")
+        SoraLog.debug("scaleBitmapMaintainingAspectRatio: bitmapSize = ${bitmap.width}x${bitmap.height}, targetSize = ${targetWidth}x${targetHeight}, aspectRatio = $bitmapAspectRatio, targetAspectRatio = $targetAspectRatio, size = ${scaledWidth}x${scaledHeight}")
         return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true)
     }
 

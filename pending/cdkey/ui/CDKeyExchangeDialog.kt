@@ -24,28 +24,28 @@ import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.zennorio.net.CDKeyService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerCoinRedeem
-import common.DialogDismissEvent
+import app.dialog2.DialogDismissEvent
 import app.input.UserSession
-import customization.CustomizeManager
+import app.customize.CustomizeManager
 import databinding.DialogCdkeyExchangeBinding
 import app.dialog2.BaseDialog
 import dialog.CommonDialog
-import interfaces.RetrofitClient
-import io.reactivex.rxjava3.core.Observable
-import lifecycle.bindToLifecycle
+import app.net.RetrofitClient
+import io.reactivex.Observable
+import lifecycle.bindDestroy
 import app.language2.LanguageManager
-import network.ApiErrorConsumer
-import schedulers.RxSchedulers
+import app.error2.ApiErrorHandler as ApiErrorConsumer
+import io.reactivex.schedulers.Schedulers
 import app.track.sendLog
-import utils.AppEventBus
-import utils.getMainHandler
-import utils.hideKeyboard
-import utils.saveBoolean
+import app.util2.EventBus as AppEventBus
+import app.util2.MainHandlerFactory as getMainHandler
+import com.landaren.zennorio.commonlib.utils.hideKeyboard
+import app.util.putBoolean2
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(activity) {
+class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
 
     private lateinit var binding: DialogCdkeyExchangeBinding
 
@@ -69,10 +69,10 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                 // entries, in the order top-left, top-right, bottom-right, bottom-left.
                 setColor(Color.parseColor(bg.solid))
                 cornerRadii = floatArrayOf(
-                    bg.radius[0].dpToPx(), bg.radius[0].dpToPx(), // tl
-                    bg.radius[1].dpToPx(), bg.radius[1].dpToPx(), // tr
-                    bg.radius[2].dpToPx(), bg.radius[2].dpToPx(), // br
-                    bg.radius[3].dpToPx(), bg.radius[3].dpToPx()  // bl
+                    bg.radius[0].dpToPx().toFloat(), bg.radius[0].dpToPx().toFloat(), // tl
+                    bg.radius[1].dpToPx().toFloat(), bg.radius[1].dpToPx().toFloat(), // tr
+                    bg.radius[2].dpToPx().toFloat(), bg.radius[2].dpToPx().toFloat(), // br
+                    bg.radius[3].dpToPx().toFloat(), bg.radius[3].dpToPx().toFloat()  // bl
                 )
             }
             binding.dialogBg.background = shapeDrawable
@@ -144,7 +144,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                         setCancelText(LanguageManager.getString("cancel"))
                         setOnEnsure {
                             // 记录用户已授权
-                            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).saveBoolean(KEY_CLIPBOARD_PASTE_PERMISSION, true)
+                            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).putBoolean2(KEY_CLIPBOARD_PASTE_PERMISSION, true)
                             etCursor.setText(readClipboardText())
                         }
                     }
@@ -184,7 +184,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
         binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(5))
 
         // 启动 RxJava 倒计时 (5秒)
-        val disposable = Observable.interval(1, TimeUnit.SECONDS, RxSchedulers.scheduler())
+        val disposable = Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation())
             .take(5)            // 在剩余倒计时时，发出数字
             .doOnComplete {
                 // 任务结束，请求结束时重置按钮状态
@@ -200,7 +200,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
             }
             .subscribe()
 
-        disposable.bindToLifecycle(activity)
+        disposable.bindDestroy(activity)
     }
 
     //endregion
@@ -249,7 +249,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                 // 判断事件坐标是否在筛选框外，如果在外，让当前输入框失去焦点并关掉键盘
                 if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                     focusedView.clearFocus()
-                    hideKeyboard(activity, focusedView)
+                    focusedView.hideKeyboard()
                 }
             }
         }
@@ -277,9 +277,9 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
         } else {
             LanguageUtils.getSpLanguageCode(true).lowercase(Locale.getDefault())
         }
-        val body = CDKeyService.RequestBody(gameBiz = "clgm_global", cdkey = code, lang = lang, aid = UserSession.userId)
+        val body = CDKeyService.RequestBody(gameBiz = "clgm_global", cdkey = code, lang = lang, aid = UserSession.getUserId())
 
-        val disposable = RetrofitClient.create(CDKeyService::class.java)
+        val disposable = RetrofitClient.getCachedService(CDKeyService::class.java)
             .exchangeCdkey(body)
             .applySchedulers()
             .subscribe(
@@ -299,7 +299,7 @@ class CDKeyExchangeDialog(private val activity: AppCompatActivity) : BaseDialog(
                     showError(displayMsg)
                 }
             )
-        disposable.bindToLifecycle(activity)
+        disposable.bindDestroy(activity)
     }
 
     private fun showSuccessDialog() {

@@ -4,14 +4,14 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
+import android.app.Activity
 import app.dialog2.ActivityDialog
 import app.util.dpToPx
 import com.landaren.zennorio.commonlib.utils.setClickListener
-import customize.CustomizeManager
+import app.customize.CustomizeManager
 import databinding.ExchangeSuccessBinding
 
-class ExchangeSuccessDialog(private val activity: AppCompatActivity) : ActivityDialog(activity) {
+class ExchangeSuccessDialog(activity: Activity) : ActivityDialog(activity) {
     private lateinit var binding: ExchangeSuccessBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,14 +31,14 @@ class ExchangeSuccessDialog(private val activity: AppCompatActivity) : ActivityD
             // least four entries.
             drawable.setCornerRadii(
                 floatArrayOf(
-                    dpToPx(background.radius[0]),  // LeftTop
-                    dpToPx(background.radius[0]),
-                    dpToPx(background.radius[1]),  // RightTop
-                    dpToPx(background.radius[1]),
-                    dpToPx(background.radius[2]),  // RightBottom
-                    dpToPx(background.radius[2]),
-                    dpToPx(background.radius[3]),  // Left Bottom
-                    dpToPx(background.radius[3])
+                    background.radius[0].dpToPx().toFloat(),  // LeftTop
+                    background.radius[0].dpToPx().toFloat(),
+                    background.radius[1].dpToPx().toFloat(),  // RightTop
+                    background.radius[1].dpToPx().toFloat(),
+                    background.radius[2].dpToPx().toFloat(),  // RightBottom
+                    background.radius[2].dpToPx().toFloat(),
+                    background.radius[3].dpToPx().toFloat(),  // Left Bottom
+                    background.radius[3].dpToPx().toFloat()
                 )
             )
 

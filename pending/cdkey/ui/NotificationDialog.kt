@@ -7,7 +7,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import app.util2.FontApplier
-import app.util2.putLong5
+import app.util.putLong2
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.openNotificationSettings
 import com.landaren.zennorio.commonlib.utils.setClickListener
@@ -45,7 +45,7 @@ class NotificationDialog(private val activity: AppCompatActivity) : AppCompatDia
         binding.btnCloseDialog.setClickListener {
             // This literal must stay equal to KEY_LAST_TIME_CLOSE, which readers use to find the
             // stored close time.
-            SPUtils.getPreferences().putLong5(
+            SPUtils.getPreferences().putLong2(
                 "key_last_time_close",
                 System.currentTimeMillis()
             )
@@ -53,7 +53,7 @@ class NotificationDialog(private val activity: AppCompatActivity) : AppCompatDia
         }
         // Opening settings leaves the dialog showing.
         binding.btnOpenNotification.setClickListener {
-            openNotificationSettings(activity)
+            activity.openNotificationSettings()
         }
     }
 

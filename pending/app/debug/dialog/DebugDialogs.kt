@@ -12,7 +12,7 @@ import app.dialog2.MessageRemarkDialog
 import app.language2.LanguageManager
 import app.shell.ToastHelper
 import text.span.WeakDrawableSpan
-import app.util2.createListDialog
+import app.util2.createSingleChoiceDialog
 import app.util2.createTextInputDialog
 import app.util2.createTwoFieldInputDialog
 import cdkey.ui.NotificationDialog
@@ -38,7 +38,7 @@ object DebugDialogs {
     fun showDebugDialog(activity: AppCompatActivity) {
         // The position of each label is the index matched by the `when` below, so labels and
         // branches must be reordered together.
-        val selectionDialog = activity.createListDialog(
+        val selectionDialog = activity.createSingleChoiceDialog(
             arrayOf(
                 "MessageDialog", "Toast", "顶部横幅",
                 "流量提醒弹窗",
@@ -71,19 +71,19 @@ object DebugDialogs {
                                 val cancelText = it[3]
                                 val ensureText = it[4]
                                 MessageRemarkDialog(activity).apply {
-                                    titleRaw = LanguageManager.translate(title)
+                                    setTitleRaw(LanguageManager.translate(title))
                                     setMessage(LanguageManager.translate(content))
                                     // An empty cancel text hides the cancel button, but it is
                                     // still translated and set below.
                                     if (cancelText.isEmpty()) {
-                                        isCancelVisible = false
+                                        setCancelVisibleFlag(false)
                                     }
                                     this.remark = remark
                                     setCancelText(LanguageManager.translate(cancelText))
                                     setEnsureText(LanguageManager.translate(ensureText))
                                     // Any value other than exactly "水平", including an empty one,
                                     // forces the vertical button layout.
-                                    isForceVertical = it[5] != "水平"
+                                    setForceVertical(it[5] != "水平")
                                     show()
                                     // Hidden after show() so the new dialog is not covered.
                                     LorraTixKernel.hideIfVisible()
@@ -240,7 +240,7 @@ object DebugDialogs {
                     DownloadDialog(
                         activity,
                         DownloadDialog.Status.APK_DAMAGE,
-                        null,
+                        { true },
                         0,
                         "",
                         "",
@@ -252,7 +252,7 @@ object DebugDialogs {
                     DownloadDialog(
                         activity,
                         DownloadDialog.Status.FAILED,
-                        null,
+                        { true },
                         0,
                         "",
                         "",

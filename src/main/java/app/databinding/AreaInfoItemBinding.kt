@@ -22,12 +22,15 @@ class AreaInfoItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        @JvmOverloads
         fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): AreaInfoItemBinding {
             val root = inflater.inflate(R.layout.area_info_item, parent, false)
             if (attachToParent) parent?.addView(root)
             return bind(root)
         }
+
+        /** Inflates the row into parent and adds it there (the item view is its own parent). */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): AreaInfoItemBinding = inflate(inflater, parent, true)
 
         @JvmStatic
         fun bind(root: View): AreaInfoItemBinding = AreaInfoItemBinding(

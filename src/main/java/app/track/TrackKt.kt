@@ -61,3 +61,6 @@ fun <T : CommonTrackBodyInfo>ActionType.sendLog(info: T? = null, isBackground : 
     config.sendBackground = isBackground
     emitTrackPoint(point, config)
 }
+
+/** Sends one track log of type with info as its body (the same as type.sendLog(info)). */
+fun <T : CommonTrackBodyInfo> trackEvent(type: ActionType, info: T) = type.sendLog(info)

@@ -3,4 +3,4 @@ package com.landaren.zennorio.main.area
 import androidx.annotation.Keep
 
 @Keep
-data class ListAreaRsp(val areas: List<AreaInfo>)
+data class ListAreaRsp(val areas: MutableList<AreaInfo>)

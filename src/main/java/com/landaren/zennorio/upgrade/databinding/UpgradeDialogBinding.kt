@@ -8,7 +8,11 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.landaren.zennorio.R
 
-/** View binding of layout/upgrade_dialog. */
+/**
+ * View binding of layout/upgrade_dialog. The upgrade dialog binds its title, content, tips and
+ * buttons; the message dialog (app.dialog2.MessageDialog) the container with title, content and
+ * close.
+ */
 class UpgradeDialogBinding private constructor(
     private val rootView: LinearLayout,
     val llUpgrade: LinearLayout,
@@ -16,7 +20,11 @@ class UpgradeDialogBinding private constructor(
     val mUpgradeDialogContent: TextView,
     val mUpgradeDialogTips: TextView,
     val mUpgradeDialogOK: TextView,
-    val mUpgradeDialogCancel: TextView
+    val mUpgradeDialogCancel: TextView,
+    val containerLayout: LinearLayout,
+    val tvTitle: TextView,
+    val tvContent: TextView,
+    val btnClose: View
 ) : ViewBinding {
 
     override fun getRoot(): LinearLayout = rootView
@@ -35,7 +43,11 @@ class UpgradeDialogBinding private constructor(
             root.findViewById(R.id.mUpgradeDialogContent),
             root.findViewById(R.id.mUpgradeDialogTips),
             root.findViewById(R.id.mUpgradeDialogOK),
-            root.findViewById(R.id.mUpgradeDialogCancel)
+            root.findViewById(R.id.mUpgradeDialogCancel),
+            root.findViewById(R.id.containerLayout),
+            root.findViewById(R.id.tvTitle),
+            root.findViewById(R.id.tvContent),
+            root.findViewById(R.id.btnClose)
         )
     }
 }
