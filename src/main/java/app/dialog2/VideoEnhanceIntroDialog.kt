@@ -57,14 +57,14 @@ class VideoEnhanceIntroDialog(
                     // bottom-right, bottom-left; radius needs at least four entries or this
                     // throws.
                     cornerRadii = floatArrayOf(
-                        background.radius[0].dpToPx(),
-                        background.radius[0].dpToPx(),
-                        background.radius[1].dpToPx(),
-                        background.radius[1].dpToPx(),
-                        background.radius[2].dpToPx(),
-                        background.radius[2].dpToPx(),
-                        background.radius[3].dpToPx(),
-                        background.radius[3].dpToPx()
+                        background.radius[0].dpToPx().toFloat(),
+                        background.radius[0].dpToPx().toFloat(),
+                        background.radius[1].dpToPx().toFloat(),
+                        background.radius[1].dpToPx().toFloat(),
+                        background.radius[2].dpToPx().toFloat(),
+                        background.radius[2].dpToPx().toFloat(),
+                        background.radius[3].dpToPx().toFloat(),
+                        background.radius[3].dpToPx().toFloat()
                     )
                 }
                 binding.contentContainer.background = bg
@@ -90,7 +90,7 @@ class VideoEnhanceIntroDialog(
         binding.btnTertiary.setOnClickListener { onTertiaryClick(it) }
 
         // Show tag if not shield
-        if (CloudConfig.isFunctionShieldEnabled(hostActivity, FunctionKeys.videoEnhanceKey())) {
+        if (CloudConfig.isFunctionShieldEnabled(hostActivity, FunctionKeys.holder.superResolutionBetaBadgeKey)) {
             binding.tvTag.setGone()
         } else {
             binding.tvTag.setVisible()
