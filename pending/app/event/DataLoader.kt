@@ -50,6 +50,11 @@ object DataLoader {
      * path clears its flag, otherwise that loader would refuse all later calls.
      */
     private var redDotLoading = false
+
+    /** Lets the next red-dot check run at once (a reward taken from its dialog). */
+    fun clearRedDotLoading() {
+        redDotLoading = false
+    }
     private var notificationLoading = false
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.blur.BlurBuilder
+import jp.wasabeef.blurry.Blurry
 import app.blur.BlurredBitmapCache
 import config.AppConfig
 import app.event.DataLoader
@@ -57,7 +57,7 @@ class GiftRewardDialog(
      */
     override fun getTag(): String = notificationId.toString()
 
-    override fun isDismissBlocked() = true
+    override fun isExemptFromDisable() = true
 
     override fun priority(): Int = 20000
 
@@ -75,7 +75,7 @@ class GiftRewardDialog(
             .applySchedulers()
             .subscribe(
                 ResponseHandler,
-                ApiErrorHandler(errorLogger = ErrorLogger)
+                ApiErrorHandler(mBlock = ErrorLogger)
             )
             .bindDestroy(context)
     }
@@ -145,12 +145,12 @@ class GiftRewardDialog(
             if (bp == null) {
                 // Scale 4 shrinks the capture before the radius-16 blur, and a light black overlay
                 // is laid on top.
-                BlurBuilder.from(activity).setScale(4).setRadius(16).setOverlayColor(Color.parseColor("#1A000000"))
-                        .setTargetView(activity.window.decorView)
-                        .into {
+                Blurry.with(activity).sampling(4).radius(16).color(Color.parseColor("#1A000000"))
+                        .capture(activity.window.decorView)
+                        .getAsync {
                             // A null bitmap leaves the background unset, and nothing is cached.
                             if (it == null) {
-                                return@into
+                                return@getAsync
                             }
                             val drawable = BitmapDrawable(activity.resources, it)
                             binding.mRootBg.background = drawable
@@ -183,7 +183,7 @@ class GiftRewardDialog(
         if (notificationMsg.isConverted) {
             // Only one over message is shown. isConverted wins, then overNum, then overGifted.
             binding.tvGiftOverMsg.setVisible()
-            binding.tvGiftOverMsg.text = notificationMsg.trialPlayCardDesMsg
+            binding.tvGiftOverMsg.text = notificationMsg.getTrialPlayCardDesMsg()
         } else if (notificationMsg.overNum > 0) {
             binding.tvGiftOverMsg.setVisible()
             binding.tvGiftOverMsg.text = getAllOverMessage()

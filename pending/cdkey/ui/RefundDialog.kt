@@ -10,7 +10,7 @@ import app.language2.LanguageManager
 import app.net.NotificationApi
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
-import app.input.WalletDataCenter
+import app.event.DataLoader
 import text.span.WeakDrawableSpan
 import app.util2.FontApplier
 import zennorio.web.ZennoRioComboWebManager
@@ -43,7 +43,7 @@ class RefundDialog(
     val createTime: Long
 ) : ActivityDialog(activity), DialogLifecycle{
 
-    val activity: AppCompatActivity = activity
+    override val activity: AppCompatActivity = activity
         get() {
             if (runtimeDirector?.isRedirect("-3a9a2d15", 0) == true) {
                 return runtimeDirector?.invocationDispatch(
@@ -120,8 +120,8 @@ class RefundDialog(
         if(refundExt.second != null) {
             binding.refundCoin.setVisible()
             // Falls back to 10 when the wallet has no positive exchange rate
-            val coinRate = if (WalletDataCenter.getCoinExchangeRate() > 0) {
-                WalletDataCenter.getCoinExchangeRate().toFloat()
+            val coinRate = if ((DataLoader.walletInfo?.coin?.exchange ?: 0) > 0) {
+                (DataLoader.walletInfo?.coin?.exchange ?: 0).toFloat()
             } else {
                 10f
             }
@@ -130,7 +130,7 @@ class RefundDialog(
             binding.refundCoinCount.text =
                 "-${
                     kotlin.math.ceil(
-                        (refundExt.second?.num?: 0f) / coinRate
+                        (refundExt.second?.num?.toFloat() ?: 0f) / coinRate
                     ).toInt()
                 }"
 
@@ -162,7 +162,7 @@ class RefundDialog(
                             ZennoRioComboWebManager.openUrl(
                                 activity,
                                 it.second,
-                                null,
+                                "",
                                 true
                             )
                         }
@@ -207,8 +207,7 @@ class RefundDialog(
             ).bindDestroy(context)
     }
 
-    override val tag: String
-        get() {
+    override fun getTag(): String {
             if (runtimeDirector?.isRedirect("-3a9a2d15", 4) == true) {
                 return runtimeDirector?.invocationDispatch(
                     "-3a9a2d15",
@@ -272,7 +271,7 @@ class RefundDialog(
         return 20000
     }
 
-    override fun canDismiss(): Boolean {
+    override fun isExemptFromDisable(): Boolean {
         if (runtimeDirector?.isRedirect("-3a9a2d15", 5) == true) {
             return runtimeDirector?.invocationDispatch(
                 "-3a9a2d15",

@@ -13,20 +13,19 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.blur.BlurBuilder
+import jp.wasabeef.blurry.Blurry
 import app.blur.BlurredBitmapCache
 import config.AppConfig
 import app.databinding.RewardDialogBinding
 import app.dialog.BaseDialog
-import app.display.DisplayCutoutHelper
 import app.event.DataLoader
 import app.language2.LanguageManager
 import app.input.WalletDataCenter
-import app.log.Logger
+import app.log.SoraLog as Logger
 import app.net.NotificationApi
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
-import app.res.AppResources
+import app.context.AppResources
 import app.reward.RewardAckEvent
 import app.util2.EventBus
 import app.util2.FontApplier
@@ -64,7 +63,7 @@ class RewardDialog(
         ServiceLocator.create(NotificationApi::class.java)
             .fetchRewardInfo(mapOf("id" to rewardId.toString()))
             .applySchedulers()
-            .subscribe({ }, ApiErrorHandler(errorCallback = { _, _, _ -> }))
+            .subscribe({ }, ApiErrorHandler(mBlock = { _, _, _ -> }))
             .bindDestroy(context)
 
     }
@@ -102,10 +101,8 @@ class RewardDialog(
                 // extend into the notch area.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     attributes = attributes.apply {
-                        DisplayCutoutHelper.setCutoutMode(
-                            this,
+                        layoutInDisplayCutoutMode =
                             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                        )
                     }
                 }
             }
@@ -117,7 +114,7 @@ class RewardDialog(
         } else {
             // The blurred backdrop is cached per activity, so only the first landscape dialog pays
             // for the blur.
-            var drawable = BlurredBitmapCache.instance.getDrawable(activity)
+            var drawable = BlurredBitmapCache.getDrawable(activity)
             if (drawable != null) {
                 binding.mRootBg.background = drawable
             } else {
@@ -125,18 +122,18 @@ class RewardDialog(
                 // On a cache miss the blur finishes asynchronously, leaving mRootBg without a
                 // background until it arrives. A null bitmap leaves it without one for good. The
                 // tint alpha of 0x1A is about 10% black.
-                BlurBuilder.create(activity)
-                    .scale(4)
+                Blurry.with(activity)
+                    .sampling(4)
                     .radius(16)
-                    .tint(Color.parseColor("#1A000000"))
-                    .into(activity.window.decorView)
-                    .subscribe { bitmap ->
-                        if (bitmap == null) return@subscribe
+                    .color(Color.parseColor("#1A000000"))
+                    .capture(activity.window.decorView)
+                    .getAsync { bitmap ->
+                        if (bitmap == null) return@getAsync
                         val blurred = BitmapDrawable(activity.resources, bitmap)
                         binding.mRootBg.background = blurred
                         // The drawable is cached only after a successful blur, so a failed blur is
                         // retried by the next dialog.
-                        BlurredBitmapCache.instance.putDrawable(activity, blurred)
+                        BlurredBitmapCache.putDrawable(activity, blurred)
                     }
             }
         }
@@ -256,13 +253,13 @@ class RewardDialog(
             showOverGifted(binding.mTvOver, notification)
         } else binding.mTvOver.setGone()
 
-        if (notification.isConverted()) {
+        if (notification.isConverted) {
             binding.mTvPopDes.setVisible()
-            binding.mTvPopDes.text = notification.trialPlayCardDesMsg
+            binding.mTvPopDes.text = notification.getTrialPlayCardDesMsg()
         } else binding.mTvPopDes.setGone()
     }
 
-    override fun isDismissBlocked() = true
+    override fun isExemptFromDisable() = true
 
     fun showOverGifted(view: TextView, msg: NotificationMsg) {
         view.setTextColor(context.getColorCompat(AppResources.ColorIds.text_home_notice_present))

@@ -31,7 +31,7 @@ import jp.wasabeef.blurry.Blurry
  * AppCompat dialog style as a fallback.
  */
 open class ContainerDialog(
-    val activity: Activity,
+    open val activity: Activity,
     forceBlur: Boolean = false,
     skipConfigBlur: Boolean = false
 ) : AppCompatDialog(
