@@ -13,15 +13,14 @@ import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.Shared
 import databinding.EpilepsyDialogBinding
-import disposables.Disposable
-import drawable.AnimatedDrawable
+import io.reactivex.disposables.Disposable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
 import java.util.concurrent.TimeUnit
 import lifecycle.bindDestroy
-import reactive.Observable2
-import target.DrawableTarget
-import transition.Transition
+import io.reactivex.Observable as Observable2
+import app.image.target.DrawableTarget
+import com.bumptech.glide.request.transition.Transition
 import Shared.EmptyArgs
 
 /**
@@ -197,7 +196,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
                 // The binding may not be inflated yet.
             }
             // Applied to the whole decor view, so every text view in the dialog gets the font.
-            window?.decorView?.let { FontApplier.instance.applyFont(it) }
+            window?.decorView?.let { FontApplier.applyFont(it) }
         }
     }
 
