@@ -1,9 +1,8 @@
 package app.dialog2
 
-import hotfix.Shared
-import reactive.Observable
-import disposables.Disposable
-import customize.CustomizeManager
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import app.customize.CustomizeManager
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -13,7 +12,7 @@ import android.view.ViewGroup
 import app.blur.BlurredBitmapCache
 import app.config2.ResourceIds
 import app.util2.FontApplier
-import app.util2.ToolsKt2
+import app.util2.getColorCompat
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.dpToPx
@@ -23,8 +22,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.LayoutDialogCloudGameLoadingBinding
 import java.util.concurrent.TimeUnit
 import lifecycle.bindDestroy
-import animation.AnimationPlayerDrawable
-import loader.FileAnimationSource
+import com.github.penfeizhou.animation.apng.APNGDrawable as AnimationPlayerDrawable
+import com.github.penfeizhou.animation.apng.APNGAssetLoader as FileAnimationSource
 import Shared.EmptyArgs
 
 /**
@@ -114,10 +113,10 @@ class ZennoRioLoadingDialog(
                 val bg = dialogBackground.radius
                 // Each corner takes the same radius for its x and y axis
                 background.cornerRadii = floatArrayOf(
-                    bg[0].dpToPx(), bg[0].dpToPx(),
-                    bg[1].dpToPx(), bg[1].dpToPx(),
-                    bg[2].dpToPx(), bg[2].dpToPx(),
-                    bg[3].dpToPx(), bg[3].dpToPx(),
+                    bg[0].dpToPx().toFloat(), bg[0].dpToPx().toFloat(),
+                    bg[1].dpToPx().toFloat(), bg[1].dpToPx().toFloat(),
+                    bg[2].dpToPx().toFloat(), bg[2].dpToPx().toFloat(),
+                    bg[3].dpToPx().toFloat(), bg[3].dpToPx().toFloat(),
                 );
                 this.binding.layoutContent.background = background;
             }
@@ -136,12 +135,12 @@ class ZennoRioLoadingDialog(
             val blur = CustomizeManager.getConfig()?.dialog?.blur ?: false
 
             if (blur) {
-                val drawable = BlurredBitmapCache.instance.lastDrawable
+                val drawable = BlurredBitmapCache.getLastDrawable()
                 if (drawable != null) {
                     window?.decorView?.background = drawable
                     // The blurred bitmap goes on the window's decor view, and the content view
                     // above it gets a tint colour.
-                    decorView?.setBackgroundColor(ToolsKt2.getColorCompat(activity2, ResourceIds.color.black_alpha_20))
+                    decorView?.setBackgroundColor(getColorCompat(activity2, ResourceIds.color.black_alpha_20))
                 }
             }
             val window2 = window
@@ -224,7 +223,7 @@ class ZennoRioLoadingDialog(
                 // destroy.
                 this@ZennoRioLoadingDialog.firstFrameDisposable = this
                 if (this != null) {
-                    bindDestroy(this, this@ZennoRioLoadingDialog.context)
+                    bindDestroy(this@ZennoRioLoadingDialog.context)
                 }
             }
         }
@@ -247,7 +246,7 @@ class ZennoRioLoadingDialog(
         ).run {
             this@ZennoRioLoadingDialog.tipDisposable = this
             if (this != null) {
-                bindDestroy(this, this@ZennoRioLoadingDialog.context)
+                bindDestroy(this@ZennoRioLoadingDialog.context)
             }
         }
     }
