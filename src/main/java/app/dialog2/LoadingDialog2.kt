@@ -1,7 +1,7 @@
 package app.dialog2
 
-import P.n_2
-import Q.f_2
+import app.image.target.DrawableTarget as n_2
+import com.bumptech.glide.request.transition.Transition as f_2
 import app.config2.ResourceIds
 import app.util.StatusBarUtils2
 import com.bumptech.glide.Glide
@@ -16,7 +16,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import v.m_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as m_2
 import Shared.EmptyArgs
 
 /**
@@ -97,7 +97,7 @@ class LoadingDialog2(
                 ) {
                     binding.loadingImg.setImageDrawable(resource)
                     (resource as m_2).apply {
-                        s(0)
+                        setLoopCount(0)
                         start()
                     }
                 }
