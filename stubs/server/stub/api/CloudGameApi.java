@@ -77,6 +77,8 @@ public final class CloudGameApi {
             return StubServer.ok(data);
         });
         s.route("POST", "/gamer/api/dispatch", r -> dispatch());
+        // The in-game redispatch (play card, instant launch retry) takes a seat as a dispatch does.
+        s.route("POST", "/gamer/api/paasGameDispatch", r -> dispatch());
         s.route("POST", "/gamer/api/queue", r -> poll(r.json().get("ticket").getAsString()));
         s.route("POST", "/gamer/api/dispatchConfirm", r -> confirm(r.json().get("ticket").getAsString()));
         s.route("POST", "/gamer/api/leaveQueue", r -> {
@@ -195,7 +197,7 @@ public final class CloudGameApi {
         q.addProperty("branch_queue_len", queue.size());
         q.addProperty("vip_buy", false);
         q.addProperty("vip_queue", false);
-        q.addProperty("queued_progress_display", "POSITION_LENGTH");
+        q.addProperty("queued_progress_display", "QUEUED_PROGRESS_DISPLAY_POSITION_LENGTH");
         q.addProperty("retest", false);
         return q;
     }

@@ -72,6 +72,16 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         (viewModel as? PlayCenterViewModel)?.run {
             gameModeLiveData.observe(this@BaseActivity) { it?.let(::showTopNotice) }
             notificationList.observe(this@BaseActivity) { it?.let(::showNotifications) }
+            // The float ball comes once the game is entered and goes on a game error.
+            floatViewVisible.observe(this@BaseActivity) { visible ->
+                val floatViews = FloatViewManager.getInstance()
+                if (visible == true) {
+                    floatViews.attach(this, null)
+                    floatViews.showView()
+                } else {
+                    floatViews.dismissView()
+                }
+            }
         }
         viewCreated()
         initListener()
@@ -215,11 +225,11 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
     val packageID: String get() = packageName
 
     /** The player's field of view, as the session's state sets it. */
-    var fovDegree = 0f
+    var fieldOfView = 0f
         private set
 
     fun setFovDegree(degree: Float) {
-        fovDegree = degree
+        fieldOfView = degree
     }
 
     /** Moves the settings button (the mask icon) by the player's margins. */
