@@ -55,6 +55,8 @@ class SelectAreaHelperTest {
         list.findViewHolderForAdapterPosition(adapter.getHeaderCount() + 1)!!.itemView.performClick()
         assertEquals(listOf(false, true), adapter.items.map { it.selected })
         dialog.findViewById<android.view.View>(R.id.btnConfirmSelectArea)!!.performClick()
+        // The confirm turns popups back on through the popup queue's handler.
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("" to "os_euro", confirmed)
         assertEquals("os_euro", WalletDataCenter.getProductId())

@@ -312,9 +312,9 @@ class FloatClickExpandView(
         // Not cancelable, so it closes only through its own buttons or close action. Confirm logs
         // button_action 1 and runs immediateAction; cancel logs 0.
         val dialog = VideoEnhanceIntroDialog(viewModel.activity)
-        dialog.showButtons(showBtn)
+        dialog.showButtons = showBtn
         dialog.setCancelable(false)
-        dialog.onConfirmClickListener {
+        dialog.primaryAction = {
             SoraLog.debug("showSuperResolutionTipDialog onConfirmClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
@@ -325,7 +325,7 @@ class FloatClickExpandView(
             )
             immediateAction()
         }
-        dialog.onCancelClickListener {
+        dialog.secondaryAction = {
             SoraLog.debug("showSuperResolutionTipDialog onCancelClickListener")
             ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.sendLog(
                 TrackPlayerPicQualityStrengthenFirstShow(
@@ -335,7 +335,7 @@ class FloatClickExpandView(
                 false
             )
         }
-        dialog.onCloseListener {
+        dialog.tertiaryAction = {
             // With buttons shown, whatever state the switch has at close is saved, whether or not
             // confirm turned it on.
             if (showBtn) {
