@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.landaren.zennorio.sdkholder.mihoyo.MihoyoSdkHolder;
 
 import java.util.Map;
 
@@ -10,5 +11,6 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.landaren.zennorio.interfaces.sdkholder.SdkHolderService", RouteMeta.build(RouteType.PROVIDER, MihoyoSdkHolder.class, "/SdkHolderService/sdkholder", "SdkHolderService", null, -1, -2147483648));
   }
 }

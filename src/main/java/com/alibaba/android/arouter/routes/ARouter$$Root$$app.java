@@ -9,5 +9,6 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("SdkHolderService", ARouter$$Group$$SdkHolderService.class);
   }
 }
