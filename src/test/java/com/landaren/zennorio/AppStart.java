@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +35,31 @@ import stub.StubServer;
  *
  * <pre>mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false</pre>
  *
- * The application loads its native library (damocles), which the JVM can't have: the class is
- * instrumented, so Robolectric turns the load into a no-op as it does for Android's own code.
+ * The app loads native libraries (damocles at start, sora_kaito for the report cipher) that the
+ * JVM can't have: the loading classes are instrumented, so Robolectric turns each load into a
+ * no-op (and their native methods into empty ones) as it does for Android's own code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi",
-        instrumentedPackages = {"com.landaren.zennorio.app.CloudApplication"})
+        instrumentedPackages = {"com.landaren.zennorio.app.CloudApplication",
+                "com.landaren.sora.kaito.core.SoraKaitoEntry"})
 public class AppStart {
 
     /** How long the app may take to settle on a screen. */
     private static final long SETTLE_MS = Long.getLong("start.settle", 8000);
 
+    /** Before the application is created: its start already asks the servers. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // Android gives every device an id; Robolectric has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");

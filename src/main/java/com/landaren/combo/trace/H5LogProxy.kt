@@ -53,7 +53,7 @@ internal object H5LogProxy : IComboH5LogReportInterface {
     }
 
     override fun start() {
-        super.start()
+        IComboH5LogReportInterface.DefaultImpls.start(this)
         getRealReporter().start()
     }
 
