@@ -125,7 +125,7 @@ class OSCombo : ComboCompact {
     }
 
     override fun updateActivity(activity: Activity) {
-        SDKConfig.getInstance().activity = activity;
+        SDKConfig.instance.activity = activity;
     }
 
     override fun initPayAfterRealInit() {

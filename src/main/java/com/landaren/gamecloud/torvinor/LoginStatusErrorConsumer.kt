@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.torvinor
 
 import app.error2.ApiErrorHandler
-import apierror.ApiException
+import app.error2.ApiException2 as ApiException
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
