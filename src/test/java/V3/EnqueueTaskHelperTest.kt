@@ -1,0 +1,70 @@
+package V3
+
+import android.app.Application
+import android.os.Looper
+import app.api.PingApi
+import app.input.UserSession
+import app.net.ServiceLocator
+import app.web.RuntimeConfigManager
+import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
+import com.landaren.gamecloud.playcenter.bean.DispatchResp
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaren.gamecloud.playcenter.bean.PaasDispatchRequestBody
+import com.landaren.zennorio.commonlib.utils.setApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.StubServer
+import stub.api.CloudGameApi
+
+/** Job 10: a queued ticket is polled, shows its rank, and gets its seat confirmed once one is free. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EnqueueTaskHelperTest {
+
+    @Test
+    fun aQueuedTicketIsPolledUntilItsSeatIsConfirmed() {
+        StubServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        setApplication(app)
+        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
+        UserSession.setUserId("1001")
+        CloudGameApi.reset(0)
+        val body = PaasDispatchRequestBody(
+            bit_rate = 5000, biz_key = "hk4e_global", cmd_line = "", codec_type = 0, env = "2", fps = 60,
+            node_id = "node", regions = emptyList(), resolution = "1280x720", net_state = 1, user_data = "1001"
+        )
+        val queued = ServiceLocator.create(PingApi::class.java).dispatch(null, body).blockingFirst().data
+        val ticket = queued.queue_info!!.ticket
+        val ranks = mutableListOf<Long>()
+        EnqueueTaskHelper.queueInfoLiveData.observeForever { info: DispatchQueueInfo? -> info?.let { ranks += it.queue_rank } }
+
+        var seated: DispatchResp? = null
+        EnqueueTaskHelper.enqueuing = true
+        EnqueueTaskHelper.scheduleTicketQuery(
+            app, 0L, ticket, LaunchInfo("hk4e_global", false, "t1", 1280, 720, false),
+            { seated = it }, { code, msg -> throw AssertionError("queue failed: $code $msg") }
+        )
+        val deadline = System.currentTimeMillis() + 10_000
+        var freed = false
+        while (seated == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (ranks.isNotEmpty() && !freed) {
+                CloudGameApi.endSession()
+                freed = true
+            }
+            Thread.sleep(50)
+        }
+
+        assertEquals(1L, ranks.first())
+        assertNotNull(seated?.finish_result)
+        assertTrue(EnqueueTaskHelper.dispatched)
+        assertNotNull(shadowOf(app).nextStartedService)
+    }
+}
