@@ -168,7 +168,6 @@ class FloatingWindow internal constructor(
     private var holder: FloatingViewHolder? = null
     private var host: WeakReference<Activity>? = null
     private var hidden = false
-    private val holderCallbacks = mutableListOf<(FloatingViewHolder) -> Unit>()
 
     fun getViewHolder(): FloatingViewHolder? = holder
 
@@ -214,12 +213,6 @@ class FloatingWindow internal constructor(
         holder?.let(block)
     }
 
-    /** Runs callback on the holder now and again each time the view joins another activity. */
-    fun addHolderCallback(callback: (FloatingViewHolder) -> Unit) {
-        holderCallbacks.add(callback)
-        holder?.let(callback)
-    }
-
     internal fun attachTo(activity: Activity) {
         if (!builder.enabled || host?.get() === activity && floatingView?.parent != null) return
         detach()
@@ -237,7 +230,6 @@ class FloatingWindow internal constructor(
         view.visibility = if (hidden) View.GONE else View.VISIBLE
         host = WeakReference(activity)
         builder.lifecycle?.onAttached(activity.window)
-        holder?.let { h -> holderCallbacks.forEach { it(h) } }
     }
 
     private fun detach() {

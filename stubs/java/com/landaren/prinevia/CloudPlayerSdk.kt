@@ -30,16 +30,11 @@ object MHYCloudPlayerSDK {
 
 /** The player's life cycle: whether it is set up, its view rect, stop and the next round. */
 object SdkCenter {
-    var playing = false
-        private set
-
     fun sdkHasInit(): Boolean = true
     fun viewRectReset() {}
 
     /** Stops the player; [release] also frees what it holds. */
-    fun stopCloudPlayer(release: Boolean) {
-        playing = false
-    }
+    fun stopCloudPlayer(release: Boolean) {}
 
     /** Hands the player back to its loop for the next round. */
     fun looper() {}
@@ -64,22 +59,14 @@ class TapSource(val path: String)
 
 /** The game's assets: the tap's source when the game is set up, the draw-end source after it. */
 object GameAssertCenter {
-    var tapSource: TapSource? = null
-    var drawEndSource: TapSource? = null
-
-    fun loadTapSource(): TapSource? = tapSource
-    fun loadDrawEndSource(): TapSource? = drawEndSource
+    fun loadTapSource(): TapSource? = null
+    fun loadDrawEndSource(): TapSource? = null
 }
 
 /** The player's controller of pads. */
 class CloudController private constructor() {
-    var keyTests = 0
-        private set
-
     /** Has the pad's keys tested (the player shows its key test). */
-    fun gamepadKeyTest() {
-        keyTests++
-    }
+    fun gamepadKeyTest() {}
 
     companion object {
         @JvmStatic
@@ -101,13 +88,8 @@ object KeepAliveStatusMgr {
 
 /** The cloud PC's room. */
 object CloudPhoneManager {
-    var roomOpen = true
-        private set
-
     /** Ends the room; [keep] keeps it for the next session. */
-    fun finishPCRoom(keep: Boolean) {
-        roomOpen = keep
-    }
+    fun finishPCRoom(keep: Boolean) {}
 }
 
 /** The player's view models, the play screens on its stack. */
@@ -127,12 +109,7 @@ const val KEEPALIVE_VERSION = "keepalive_version"
 
 /** The player's link to the PC client: downloading the game there. */
 object CloudAppUtils {
-    var downloadAsked = 0
-        private set
-
-    fun openPCDownloadMyGame(activity: Activity) {
-        downloadAsked++
-    }
+    fun openPCDownloadMyGame(activity: Activity) {}
 }
 
 /** The player's view model of the app: whether the user ended the session himself. */

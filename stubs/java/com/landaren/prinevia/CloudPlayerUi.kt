@@ -117,9 +117,6 @@ open class MainState {
 
     fun s(): LiveData<PlayStart> = start
 
-    /** Publishes the session's start (the player calls it). */
-    fun postStart(playStart: PlayStart) = start.postValue(playStart)
-
     /** The boot config of a started session, or null when the start carries none. */
     fun setGameBootConfig(config: GamePlayBootConfig?): GamePlayBootConfig? {
         bootConfig = config ?: return null
@@ -298,7 +295,6 @@ object SdkBussinessManager {
 /** The permissions the player asks for on the play screen. */
 object MainPermissionUtil {
     fun getPermission(): Array<String> = emptyArray()
-    fun getPermissionDesc(): String = ""
     fun onDestroy() {}
 }
 
