@@ -40,6 +40,9 @@ object SchemeRouter {
         if (director != null && director.isRedirect("-61bff129", 0)) {
             return director.invocationDispatch("-61bff129", 0, this, context, url) as Boolean
         }
+        // The routed RouterService (MihoyoRouterImpl) holds the full set of pages; this body serves
+        // when none is routed.
+        ServiceLocator.routerService?.let { return it.openNativePage(context, url) }
 
         SoraLog.info("openNativePage : url -> $url")
         val settings = SettingKeys

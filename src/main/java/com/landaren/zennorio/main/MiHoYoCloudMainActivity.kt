@@ -350,6 +350,8 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             ServiceLocator.patchService?.fetchCloudSdkPatch(this)
 
             SettingKeys.apply {
+                // The home is up: deep links route from now on instead of going through the splash.
+                isMaintenance = true
                 // The debug link is used once: the flag and URL are cleared after opening, so a
                 // later onCreate does not open it again.
                 if (isDebugDirectLink) {

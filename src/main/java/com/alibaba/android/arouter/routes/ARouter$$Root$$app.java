@@ -10,5 +10,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("SdkHolderService", ARouter$$Group$$SdkHolderService.class);
+    routes.put("RouterService", ARouter$$Group$$RouterService.class);
+    routes.put("UniWebViewRouterService", ARouter$$Group$$UniWebViewRouterService.class);
   }
 }

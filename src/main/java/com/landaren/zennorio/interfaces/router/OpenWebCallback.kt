@@ -21,9 +21,9 @@ internal class OpenWebCallback(
         UserSession.updateCookieToken(bean.data.cookie_token)
 
         // open page
-        val url = CloudConfig.feedbackUrl
+        val url = CloudConfig.getFeedbackUrl()
         SoraLog.debug("open url -> $url")
-        ZennoRioComboWebManager.openWebView(activity, url)
+        ZennoRioComboWebManager.openUrl(activity, url)
 
         callback(true)
     }

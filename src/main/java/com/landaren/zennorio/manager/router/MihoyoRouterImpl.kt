@@ -5,7 +5,7 @@ import app.config3.SettingKeys
 import app.input.UserSession
 import app.launcher.GameLauncher
 import app.language2.LanguageManager
-import app.shell.AppInitializer
+import app.util2.CookieUtil
 import app.shell.NoticeLauncher
 import service.ServiceLocator
 import android.app.Activity
@@ -35,17 +35,17 @@ class MihoyoRouterImpl : RouterService {
     override fun openNativePage(context: Activity, url: String?): Boolean {
         SoraLog.debug("openNativePage : url -> $url")
 
-        if (SettingKeys.isMaintenance()) {
+        if (SettingKeys.isMaintenance) {
             return if (!url.isNullOrEmpty()) {
-                if (AppInitializer.isHttpUrl(url)) {
+                if (CookieUtil.isHttpUrl(url)) {
                     ZennoRioComboWebManager.openUrl(context, url)
                     true
                 } else {
-                    val uri = url.parseUri()
+                    val uri = parseUri(url)
                     if (uri?.scheme == "cloudysglobal") {
                         when (uri?.host) {
                             "launch" -> {
-                                if (!SettingKeys.isPreviewEnabled()) {
+                                if (!SettingKeys.isPreviewEnabled) {
                                     if (UserSession.isLoggedIn) {
                                         GameLauncher.startGame(
                                             context,
@@ -63,7 +63,7 @@ class MihoyoRouterImpl : RouterService {
                                 }
                             }
                             "home" -> {
-                                if (!SettingKeys.isPreviewEnabled()) {
+                                if (!SettingKeys.isPreviewEnabled) {
                                     MiHoYoCloudMainActivity.start(context)
                                     true
                                 } else {
@@ -105,7 +105,7 @@ class MihoyoRouterImpl : RouterService {
                                     } catch (e: Exception) {
                                     }
 
-                                    ServiceLocator.payService?.openPayPage(context, source = TrackPlayerRecharge.Source.Schema)
+                                    ServiceLocator.payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
                                     true
                                 } else {
                                     false
@@ -154,8 +154,8 @@ class MihoyoRouterImpl : RouterService {
                 false
             }
         } else {
-            SettingKeys.setDebugUrl(url)
-            SettingKeys.setDebugDirectLink(true)
+            SettingKeys.debugUrl = url
+            SettingKeys.isDebugDirectLink = true
             SplashActivity.start(context)
             return false
         }

@@ -12,7 +12,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import lifecycle.bindDestroy
-import network.KServerManager
+import app.net.ServiceLocator
 import io.reactivex.Observable
 
 class WebWithAuthRouter {
@@ -23,13 +23,13 @@ class WebWithAuthRouter {
     fun openWithAuth(activity: AppCompatActivity, callback: (Boolean) -> Unit = EmptyBooleanCallback) {
         // On success the cookie token is stored, the page opens and true is reported; any error
         // passed to ApiErrorHandler reports false instead.
-        KServerManager.create(AuthServer::class.java)
-            .fetchCookieToken(UserSession.userId, UserSession.channelToken)
+        ServiceLocator.create(AuthServer::class.java)
+            .fetchCookieToken(UserSession.getUserId(), UserSession.getChannelToken())
             .applySchedulers()
             .subscribe(
                 OpenWebCallback(activity, callback),
                 ApiErrorHandler(true, true, LoginErrorCallback(callback))
-            ).bindDestroy(activity)
+            ).bindDestroy(owner = activity)
     }
 
     interface AuthServer {
