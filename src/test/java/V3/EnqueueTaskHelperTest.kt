@@ -38,7 +38,7 @@ class EnqueueTaskHelperTest {
         CloudGameApi.reset(0)
         val body = PaasDispatchRequestBody(
             bit_rate = 5000, biz_key = "hk4e_global", cmd_line = "", codec_type = 0, env = "2", fps = 60,
-            node_id = "node", regions = emptyList(), resolution = "1280x720", net_state = 1, user_data = "1001"
+            node_id = CloudGameApi.NODE_ID, regions = emptyList(), resolution = "1280x720", net_state = 1, user_data = "1001"
         )
         val queued = ServiceLocator.create(PingApi::class.java).dispatch(null, body).blockingFirst().data
         val ticket = queued.queue_info!!.ticket

@@ -76,7 +76,16 @@ public final class CloudGameApi {
             data.addProperty("result_code", "OK");
             return StubServer.ok(data);
         });
-        s.route("POST", "/gamer/api/dispatch", r -> dispatch());
+        // A dispatch names the node it asks for (none: any); this server has only its own.
+        s.route("POST", "/gamer/api/dispatch", r -> {
+            String node = r.json().has("node_id") ? r.json().get("node_id").getAsString() : "";
+            if (!node.isEmpty() && !node.equals(NODE_ID)) {
+                JsonObject data = new JsonObject();
+                data.addProperty("result_code", "UNAVAILABLE");
+                return StubServer.ok(data);
+            }
+            return dispatch();
+        });
         // The in-game redispatch (play card, instant launch retry) takes a seat as a dispatch does.
         s.route("POST", "/gamer/api/paasGameDispatch", r -> dispatch());
         s.route("POST", "/gamer/api/queue", r -> poll(r.json().get("ticket").getAsString()));

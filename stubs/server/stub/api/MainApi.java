@@ -40,9 +40,6 @@ public final class MainApi {
 
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    /** CD keys on offer, with the free minutes each gives, and who has redeemed them. */
-    public static final Map<String, Integer> cdkeys = new ConcurrentHashMap<>();
-    public static final Map<String, String> redeemed = new ConcurrentHashMap<>();
     /** Cookie tokens handed out, by account id. */
     private static final Map<String, String> cookieTokens = new ConcurrentHashMap<>();
 
@@ -169,17 +166,6 @@ public final class MainApi {
         });
         s.route("POST", "/ptolemaios_api/api/reportStrategyData", r -> StubServer.ok(new JsonObject()));
 
-        cdkeys.putIfAbsent("CLOUDWELCOME", 60);
-        s.route("POST", "/common/apicdkey/api/ZennoRioExchangeCdkey", r -> {
-            JsonObject body = r.json();
-            String code = body.has("cdkey") ? body.get("cdkey").getAsString().trim().toUpperCase() : "";
-            if (!cdkeys.containsKey(code)) return StubServer.fail(-2001, "This code does not exist.");
-            String by = body.has("aid") ? body.get("aid").getAsString() : "";
-            if (redeemed.putIfAbsent(code, by) != null) return StubServer.fail(-2017, "This code has been used.");
-            JsonObject data = new JsonObject();
-            data.addProperty("free_time_minutes", cdkeys.get(code));
-            return StubServer.ok(data);
-        });
         StubServer.Route cookie = r -> {
             JsonObject in = r.json();
             String account = in.has("account_id") ? in.get("account_id").getAsString() : "";

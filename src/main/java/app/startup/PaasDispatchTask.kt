@@ -524,7 +524,6 @@ class PaasDispatchTask() : LauncherTaskBase(){
             return
         }
         val activity = context as AppCompatActivity
-        val reality = CloudDefaultConfig.getActivityResolution(activity)
 
         val mlBean = CloudDefaultConfig.getSelectedMlBean()
 
@@ -563,7 +562,6 @@ class PaasDispatchTask() : LauncherTaskBase(){
 
         val queue_type = if (needQueue)QueueType.COIN.value else ""
         val productId = WalletDataCenter.productId
-        val resolution = "${reality[0]}x${reality[1]}"
 
         val body = PaasDispatchRequestBody(
             bit_rate = clientPayloadUnit,
@@ -575,9 +573,10 @@ class PaasDispatchTask() : LauncherTaskBase(){
             hint = hintInfo,
             node_id = selectNodeId,
             regions = regionIds,
-            user_data = limit,
+            user_data = WalletDataCenter.getUid(),
             net_state = networkType,
-            resolution = resolution,
+            // The streaming size, as the queue's redispatch (EnqueueTaskHelper) sends it.
+            resolution = limit,
             queue_type = queue_type,
             game_id = productId,
             node = launchInfo.nodeString

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config
 import com.torvinor.openapi.ComboApplication
 import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
-import stub.api.MainApi
 import stub.api.WalletStubApi
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +56,6 @@ class CDKeyExchangeDialogTest {
 
     @Test
     fun anIssuedKeyIsRedeemedAndTheSuccessDialogReplacesTheInput() {
-        MainApi.cdkeys["APPUI7KEY"] = 30
         WalletStubApi.issueCdKey("APPUI7KEY", 300)
         // The input filter keeps letters and digits only, so the dash never reaches the server.
         redeem("appui-7key")

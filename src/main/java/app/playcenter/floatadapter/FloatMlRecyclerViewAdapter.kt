@@ -92,7 +92,7 @@ class FloatMlRecyclerViewAdapter(
             datas[position].selected = true
             viewModel.floatMlData.postValue(datas[position])
             PreferenceStore.putLong(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
-            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(top = datas[position].top, source = trackSource))
+            ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(top = datas[position].top, settingno = trackSource))
             notifyDataSetChanged()
         }
 
