@@ -3,7 +3,6 @@ package app.pay
 import io.reactivex.Observable
 import android.content.Context
 import android.text.TextUtils
-import app.combo.ComboProvider
 import app.config3.SettingKeys
 import config.AppConfig
 import app.input.UserSession
@@ -28,8 +27,8 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
 import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.json.JSONObject
 import pay.api.PayApi
 import pay.api.RetrofitPayApi
@@ -41,21 +40,20 @@ class PayModel2: PayApi.PayService2, Serializable {
      * The Box flag picks the version-checked, cached listing over the direct per-country one, and
      * it is read on every access.
      */
-    override val tiers: Observable<TierEntity>
-        get() = if (Box.getBoolean("list_price_tierv2_enable", false)) {
+    override fun getTiers(): Observable<TierEntity> =
+        if (Box.getBoolean("list_price_tierv2_enable", false)) {
             fetchTiersCached()
         } else {
             fetchTiersByCountry()
         }
 
-    override val goodItems: Observable<BaseEntity<GoodItemList>>
-        get() = ServiceLocator.create(RetrofitPayApi::class.java).getGoodItemList()
+    override fun getGoodItems(): Observable<BaseEntity<GoodItemList>> =
+        ServiceLocator.create(RetrofitPayApi::class.java).getAllGoods()
 
-    override val goodItemsAll: Observable<BaseEntity<GoodItemList>>
-        get() = ServiceLocator.create(RetrofitPayApi::class.java).getAllItems()
+    override fun getGoodItemsAll(): Observable<BaseEntity<GoodItemList>> =
+        RetrofitPayApi.RetrofitPayApiDefaults.getAllItemsDefault(ServiceLocator.create(RetrofitPayApi::class.java), null, 1, null) as Observable<BaseEntity<GoodItemList>>
 
-    override val payWays: Observable<BaseEntity<CheckPayWayEntity>>
-        get() {
+    override fun getPayWays(): Observable<BaseEntity<CheckPayWayEntity>> {
             // Country and currency are fixed to CHN/CNY here whatever AppConfig.isOversea says.
             val params = mutableMapOf<String, Any>(
                 Pair("country", "CHN"),
@@ -63,7 +61,7 @@ class PayModel2: PayApi.PayService2, Serializable {
                 Pair("client_type", 2)
             )
             return ServiceLocator.create(RetrofitPayApi::class.java)
-                .getCurrencyAndCountry(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+                .listPayPlat(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(params)))
         }
 
     override fun verifyOrder(verifyParams: MutableMap<String?, Any?>): Observable<PayVerifyEntity2> {
@@ -76,7 +74,7 @@ class PayModel2: PayApi.PayService2, Serializable {
         verifyParams["client_type"] = 2
         verifyParams["game"] = "clgm_global"
         // hmac 最后执行
-        verifyParams["sign"] = HmacSigner.signParams(verifyParams, SettingKeys.settings.signSecret())
+        verifyParams["sign"] = HmacSigner.signParams(verifyParams, AppConfig.getSignKey())
         verifyParams["account_id"] = accountId
         verifyParams["game_token"] = gameToken
 
@@ -85,8 +83,8 @@ class PayModel2: PayApi.PayService2, Serializable {
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val paramsStr = gson.toJson(verifyParams)
         return ServiceLocator.create(RetrofitPayApi::class.java)
-            .verifyOrder((paramsStr ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
-            .k2(VerifyUnwrapper.instance)
+            .verifyOrder(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (paramsStr ?: "")))
+            .flatMap(VerifyUnwrapper.instance::invoke)
     }
 
     override fun submitPayment(params: MutableMap<String?, Any?>): Observable<FirstPaymentEntity2> {
@@ -99,12 +97,12 @@ class PayModel2: PayApi.PayService2, Serializable {
         params["client_type"] = 2
         params["uid"] = UserSession.getUserId()
         params["region"] = "clgm_global"
-        params["sign"] = HmacSigner.signParams(params, SettingKeys.settings.signSecret())
+        params["sign"] = HmacSigner.signParams(params, AppConfig.getSignKey())
         params["who"] = who
         // biz_meta is added after sign, so it stays outside the signature. It goes in as a JSON
         // string, not a nested object.
         val bizMeta = hashMapOf<String, String?>(
-            Pair("ai", UserSession.resolveAppId()),
+            Pair("ai", UserSession.getAppId().toString()),
             Pair("gi", WalletDataCenter.productId),
             Pair("cps", getChannelName(getApplication())),
         )
@@ -113,8 +111,8 @@ class PayModel2: PayApi.PayService2, Serializable {
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val paramsStr = gson.toJson(params)
         return ServiceLocator.create(RetrofitPayApi::class.java)
-            .signedCall((paramsStr ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
-            .k2(ParamsUnwrapper.instance)
+            .firstPayment(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (paramsStr ?: "")))
+            .flatMap(ParamsUnwrapper.instance::invoke)
     }
 
     override fun checkOrder(uid: String, token: String, orderNo: String, gameBiz: String): Observable<BaseEntity<CheckOrderEntity>> {
@@ -132,18 +130,18 @@ class PayModel2: PayApi.PayService2, Serializable {
             Pair("region", "clgm_global")
         )
         return ServiceLocator.create(RetrofitPayApi::class.java)
-            .checkOrderStatus(JsonParser2.toJsonString(paramsMap).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+            .checkOrderStatus(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(paramsMap)))
     }
 
     override fun createOrder(context: Context, payPlatId: Int, platEventKey: String,
                              isCredit: Boolean, amount: Int, productName: String, productId: String,
                              productDesc: String, priceTier: String, country: String,
                              currency: String, bizMeta: String, needSign: Boolean): Observable<Response<BaseEntity<CreateOrderEntity>>> {
-        val comboCompact: ComboCompact? = ComboProvider.comboCompact()
+        val comboCompact: ComboCompact? = service.ServiceLocator.comboCompact
         val payPlatName = comboCompact?.payPlat(payPlatId) ?: "alipay"
         val who = hashMapOf(
             Pair("account", UserSession.getUserId()),
-            Pair("token", UserSession.getToken())
+            Pair("token", UserSession.getComboToken())
         )
         // Outside oversea builds, the caller's country and currency are ignored and CHN/CNY is
         // forced.
@@ -181,7 +179,7 @@ class PayModel2: PayApi.PayService2, Serializable {
         )
         // Only the order map is signed; who and do_not_notice_again sit beside it in params and
         // are never covered.
-        val sign = Tools.sign(order, SettingKeys.settings.signSecret())
+        val sign = Tools.sign(order, AppConfig.getSignKey())
         // biz_meta is added after signing, so it is not part of the signature
         order["biz_meta"] = bizMeta
         params["sign"] = sign
@@ -193,7 +191,7 @@ class PayModel2: PayApi.PayService2, Serializable {
         }
         val secure = if (AppConfig.isOversea) "true" else null
         return service.createOrder(
-            JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(params)),
             secure
         )
     }
@@ -222,8 +220,8 @@ class PayModel2: PayApi.PayService2, Serializable {
             params["currency"] = "CNY"
         }
         return ServiceLocator.create(RetrofitPayApi::class.java)
-            .listPriceTier(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
-            .k2(TierListUnwrapper.instance)
+            .listPriceTier(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(params)))
+            .flatMap(TierListUnwrapper.instance::invoke)
     }
     /**
      * The v2 call is expected to return only a price tier version. CachedTierLookup decides
@@ -239,16 +237,16 @@ class PayModel2: PayApi.PayService2, Serializable {
             params["currency"] = "CNY"
         }
         return ServiceLocator.create(RetrofitPayApi::class.java)
-                .listPriceTierV2(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
-                .k2(CachedTierLookup(params, this))
-                .f4 { _ -> fetchTiersWithParams(params) }
+                .getCurrencyAndCountry(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(params)))
+                .flatMap(CachedTierLookup(params, this)::invoke)
+                .onErrorResumeNext { _: Throwable -> fetchTiersWithParams(params) }
     }
 
     fun fetchTiersWithParams(params: Map<String, Any>): Observable<TierEntity> {
         return ServiceLocator.create(RetrofitPayApi::class.java)
-            .listPayPlat(JsonParser2.toJsonString(params).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
-            .N1(TierCacheWriter(params))
-            .k2(TierEntityUnwrapper.instance)
+            .listPriceTierV2(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonParser2.toJsonString(params)))
+            .doOnNext(TierCacheWriter(params)::invoke)
+            .flatMap(TierEntityUnwrapper.instance::invoke)
     }
 
     /**
@@ -257,7 +255,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     class ParamsUnwrapper private constructor() : Function1<BaseEntity<FirstPaymentEntity2>, Observable<FirstPaymentEntity2>> {
 
         override fun invoke(params: BaseEntity<FirstPaymentEntity2>): Observable<FirstPaymentEntity2> {
-            return Observable.just(params.getData())
+            return Observable.just(params.data)
         }
 
         companion object {
@@ -269,7 +267,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     class TierListUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, Observable<TierEntity>> {
 
         override fun invoke(it: BaseEntity<TierEntity>): Observable<TierEntity> {
-            return Observable.just(it.getData())
+            return Observable.just(it.data)
         }
 
         companion object {
@@ -297,7 +295,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     private class TierEntityUnwrapper private constructor() : Function1<BaseEntity<TierEntity>, Observable<TierEntity>> {
 
         override fun invoke(it: BaseEntity<TierEntity>): Observable<TierEntity> {
-            return Observable.just(it.getData())
+            return Observable.just(it.data)
         }
 
         companion object {
@@ -314,16 +312,16 @@ class PayModel2: PayApi.PayService2, Serializable {
             val cachedTier = JsonParser2.fromJson(cachedString, TierEntity::class.java)
             // A refetch happens when the server sends no version, nothing is cached, or the
             // versions differ. Only an exact version match returns the cached tiers.
-            return if (currentVersion == null || TextUtils.isEmpty(cachedString) || currentVersion != cachedTier.priceTierVersion) {
+            return if (currentVersion == null || TextUtils.isEmpty(cachedString) || currentVersion != cachedTier?.priceTierVersion) {
                 model.fetchTiersWithParams(params)
-            } else Observable.just(cachedTier)
+            } else Observable.just(cachedTier!!)
         }
     }
 
     private class VerifyUnwrapper private constructor() : Function1<BaseEntity<PayVerifyEntity2>, Observable<PayVerifyEntity2>> {
 
         override fun invoke(params: BaseEntity<PayVerifyEntity2>): Observable<PayVerifyEntity2> {
-            return Observable.just(params.getData())
+            return Observable.just(params.data)
         }
 
         companion object {
