@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.utils.Consts
 object Router {
 
     /** The route tables of the app's modules (the generated ARouter$$Root/Providers classes). */
-    private val TABLES = listOf("app", "patchos", "combo_sdkholder_hk4e").flatMap {
+    private val TABLES = listOf("app", "patchos", "combo_sdkholder_hk4e", "comboos").flatMap {
         listOf(Consts.SUFFIX_ROOT, Consts.SUFFIX_PROVIDERS).map { suffix ->
             "${Consts.ROUTE_ROOT_PAKCAGE}.${Consts.SDK_NAME}${Consts.SEPARATOR}$suffix${Consts.SEPARATOR}$it"
         }

@@ -136,7 +136,7 @@ class PayModel2: PayApi.PayService2, Serializable {
     override fun createOrder(context: Context, payPlatId: Int, platEventKey: String,
                              isCredit: Boolean, amount: Int, productName: String, productId: String,
                              productDesc: String, priceTier: String, country: String,
-                             currency: String, bizMeta: String, needSign: Boolean): Observable<Response<BaseEntity<CreateOrderEntity>>> {
+                             currency: String, bizMeta: String, needSign: Boolean): Observable<Response<BaseEntity<CreateOrderEntity?>>> {
         val comboCompact: ComboCompact? = service.ServiceLocator.comboCompact
         val payPlatName = comboCompact?.payPlat(payPlatId) ?: "alipay"
         val who = hashMapOf(

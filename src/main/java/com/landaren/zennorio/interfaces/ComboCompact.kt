@@ -61,7 +61,11 @@ interface ComboCompact : ServiceProvider {
         return false
     }
     fun hideLoginSuccessMessageWithDuration()
-    fun closePayPlatform()
+    /**
+     * Does nothing unless overridden.
+     */
+    fun closePayPlatform() {
+    }
 
     fun initPayAfterRealInit()
 }

@@ -27,7 +27,7 @@ class FirstPaymentComponent : IFirstPaymentComponent {
         }
         // Any error the consumer reports becomes an APIException with its code and message. Unlike
         // order creation, no headers are passed on.
-        PayModel2().firstPayment(firstPaymentParams).applySchedulers()
+        PayModel2().submitPayment(HashMap<String?, Any?>(firstPaymentParams)).applySchedulers()
             .subscribe(
                 { t: FirstPaymentEntity2 ->
                     handleFirstPaymentResponse(callback, t)

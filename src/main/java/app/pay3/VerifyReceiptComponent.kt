@@ -27,7 +27,7 @@ class VerifyReceiptComponent : IVerifyReceiptComponent {
         }
         // Any error the consumer reports becomes an APIException with its code and message, and no
         // headers are passed on.
-        PayModel2().verifyReceipt(verifyParams).applySchedulers()
+        PayModel2().verifyOrder(HashMap<String?, Any?>(verifyParams)).applySchedulers()
             .subscribe(
                 { k: PayVerifyEntity2 ->
                     handleVerifyReceiptResponse(
