@@ -23,6 +23,7 @@ object JsonParser2 {
 
     fun <T> parse(json: String?, clazz: Class<T>): T? = fromJson(json, clazz)
 
+    @JvmStatic
     fun <T> parseList(json: String?, clazz: Class<T>): MutableList<T> = JsonUtils.fromJsonList(json, clazz)
 
     fun <T> jsonToList(json: String?, clazz: Class<T>): MutableList<T> = parseList(json, clazz)

@@ -2,6 +2,7 @@ package com.landaren.aerial.core.utils
 
 import android.util.Log
 
+@PublishedApi
 internal object LogUtil {
     private const val TAG = "[Aerial-log]"
 

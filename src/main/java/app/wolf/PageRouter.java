@@ -1,6 +1,6 @@
 package app.wolf;
 
-import Qc.k_2;
+import annotations.Nullable2;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +13,7 @@ import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;
 
-import v7.DebugPageGroup;
+import wolfconfig.DebugPageGroup;
 
 public interface PageRouter {
 
@@ -41,7 +41,7 @@ public interface PageRouter {
     /**
      * 启动页面
      */
-    void navigateTo(@k_2 Class<? extends View> pageClz, @k_2 Object params);
+    void navigateTo(@Nullable2 Class<? extends View> pageClz, @Nullable2 Object params);
 
     /**
      * 页面异常堆栈收集
@@ -51,7 +51,7 @@ public interface PageRouter {
     /**
      * 获取当前运行Activity
      */
-    @k_2
+    @Nullable2
     Activity getCurrentActivity();
 
     /**

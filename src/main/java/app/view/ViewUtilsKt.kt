@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.activity.ActivityTracker
+import tracker.ActivityTracker
 
 //获取内容布局FrameLayout
 fun Activity.findContentView(): FrameLayout? = run {
@@ -28,7 +28,7 @@ fun Activity.getDecorFrameLayout(): FrameLayout? = run {
    view
 }
 //获取当前展示的Activity
-fun getCurrentActivity(): Activity? = ActivityTracker.Companion.currentActivity()
+fun getCurrentActivity(): Activity? = ActivityTracker.currentActivity()
 
 // Index of this view among the parent's children, or the child count if absent
 fun View.relativePosition(parent: ViewGroup): Int {

@@ -1,28 +1,28 @@
 package app.rx2;
 
-import checks.Checks;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import composite.DisposableList;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import rxutil.SubscriberChecks;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Subscriber that owns extra Disposables, which are released together with its subscription.
  */
-public abstract class ResourceSubscriber<T> implements FlowSubscriber<T>, Disposable {
-    public final AtomicReference<StreamSubscription> subscription = new AtomicReference<>();
-    public final DisposableList resources = new DisposableList();
+public abstract class ResourceSubscriber<T> implements FlowableSubscriber<T>, Disposable {
+    public final AtomicReference<Subscription> subscription = new AtomicReference<>();
+    public final ListCompositeDisposable resources = new ListCompositeDisposable();
     /**
      * Demand requested before onSubscribe accumulates here and is forwarded once the subscription
      * arrives.
@@ -31,13 +31,13 @@ public abstract class ResourceSubscriber<T> implements FlowSubscriber<T>, Dispos
 
     public final void add(Disposable resource) {
         // A null resource is rejected before it reaches the list.
-        Checks.requireNonNull(resource, "resource is null");
+        ObjectHelper.requireNonNull(resource, "resource is null");
         this.resources.add(resource);
     }
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
-        if (SubscriberChecks.setOnce(this.subscription, s, this.getClass())) {
+    public final void onSubscribe(Subscription s) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, this.getClass())) {
             // getAndSet(0) hands over the pending amount exactly once. For example, request(5) and
             // request(3) before subscribing send 8 here.
             long r = this.requested.getAndSet(0L);

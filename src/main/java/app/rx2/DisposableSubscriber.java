@@ -1,24 +1,24 @@
 package app.rx2;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import rxutil.SubscriberChecks;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-public abstract class DisposableSubscriber<T> implements FlowSubscriber<T>, Disposable {
-    public final AtomicReference<StreamSubscription> subscription = new AtomicReference<>();
+public abstract class DisposableSubscriber<T> implements FlowableSubscriber<T>, Disposable {
+    public final AtomicReference<Subscription> subscription = new AtomicReference<>();
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
+    public final void onSubscribe(Subscription s) {
         // onStart runs only when setOnce accepts s.
-        if (SubscriberChecks.setOnce(this.subscription, s, this.getClass())) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, this.getClass())) {
             this.onStart();
         }
 
@@ -26,7 +26,7 @@ public abstract class DisposableSubscriber<T> implements FlowSubscriber<T>, Disp
 
     public void onStart() {
         // get() is not null-checked, so onStart and request require a prior onSubscribe.
-        StreamSubscription current = this.subscription.get();
+        Subscription current = this.subscription.get();
         current.request(Long.MAX_VALUE);
     }
 

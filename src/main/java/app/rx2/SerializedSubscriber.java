@@ -3,40 +3,40 @@ package app.rx2;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.internal.util.NotificationLite;
 
-import plugins.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import rx.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import rxutil.NotificationList;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
 
-import streams.StreamSubscriber;
-import streams.StreamSubscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Serializes signals arriving from several threads. One caller delivers at a time, while the
  * others queue their signals for that caller to drain.
  */
-public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamSubscription {
+public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
     /**
      * Initial queue capacity. The code below passes the literal 4, which matches it.
      */
     public static final int QUEUE_LINK_SIZE = 4;
-    public final StreamSubscriber<? super T> downstream;
+    public final Subscriber<? super T> downstream;
     public final boolean delayError;
-    public StreamSubscription upstream;
+    public Subscription upstream;
     /**
      * emitting and queue are guarded by this object's lock. done is volatile so the unlocked
      * fast-path checks see it.
      */
     public boolean emitting;
-    public NotificationList<Object> queue;
+    public AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
 
-    public SerializedSubscriber(StreamSubscriber<? super T> downstream) {
+    public SerializedSubscriber(Subscriber<? super T> downstream) {
         this(downstream, false);
     }
 
-    public SerializedSubscriber(StreamSubscriber<? super T> downstream, boolean delayError) {
+    public SerializedSubscriber(Subscriber<? super T> downstream, boolean delayError) {
         this.downstream = downstream;
         this.delayError = delayError;
     }
@@ -52,7 +52,7 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
     }
 
     @Override
-    public void onSubscribe(StreamSubscription s) {
+    public void onSubscribe(Subscription s) {
         if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
             this.downstream.onSubscribe(this);
@@ -77,9 +77,9 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
                     // Another thread is delivering. Queue the value for it to drain instead of
                     // calling downstream concurrently.
                     if (this.emitting) {
-                        NotificationList<Object> pending = this.queue;
+                        AppendOnlyLinkedArrayList<Object> pending = this.queue;
                         if (pending == null) {
-                            pending = new NotificationList<>(4);
+                            pending = new AppendOnlyLinkedArrayList<>(4);
                             this.queue = pending;
                         }
 
@@ -103,7 +103,7 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
     public void onError(Throwable t) {
         // A terminal error after done goes to the global hook, never downstream.
         if (this.done) {
-            RxHooks.onError(t);
+            RxJavaPlugins.onError(t);
         } else {
             boolean reportDelayError;
             synchronized(this) {
@@ -113,9 +113,9 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
                     reportDelayError = true;
                 } else if (this.emitting) {
                     this.done = true;
-                    NotificationList<Object> pending = this.queue;
+                    AppendOnlyLinkedArrayList<Object> pending = this.queue;
                     if (pending == null) {
-                        pending = new NotificationList<>(4);
+                        pending = new AppendOnlyLinkedArrayList<>(4);
                         this.queue = pending;
                     }
 
@@ -140,7 +140,7 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
             }
 
             if (reportDelayError) {
-                RxHooks.onError(t);
+                RxJavaPlugins.onError(t);
             } else {
                 this.downstream.onError(t);
             }
@@ -159,9 +159,9 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
                 // Completion is queued behind pending items and takes effect when the emitter
                 // drains it.
                 if (this.emitting) {
-                    NotificationList<Object> pending = this.queue;
+                    AppendOnlyLinkedArrayList<Object> pending = this.queue;
                     if (pending == null) {
-                        pending = new NotificationList<>(4);
+                        pending = new AppendOnlyLinkedArrayList<>(4);
                         this.queue = pending;
                     }
 
@@ -179,7 +179,7 @@ public final class SerializedSubscriber<T> implements FlowSubscriber<T>, StreamS
 
     public void drainLoop() {
         while(true) {
-            NotificationList<Object> queue;
+            AppendOnlyLinkedArrayList<Object> queue;
             synchronized(this) {
                 queue = this.queue;
                 // emitting is cleared under the same lock producers check, so a queued signal is

@@ -20,7 +20,7 @@ object NativePageOpener {
 
         if (url.isNullOrEmpty()) return false
 
-        val uri = url.parseUri()
+        val uri = parseUri(url)
         if (uri == null) return false
 
         return when (uri.host) {

@@ -2,19 +2,19 @@ package app.rx2;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import rx.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import rxutil.SubscriberChecks;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-public abstract class BaseSubscriber<T> implements FlowSubscriber<T> {
-    public StreamSubscription subscription;
+public abstract class BaseSubscriber<T> implements FlowableSubscriber<T> {
+    public Subscription subscription;
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
+    public final void onSubscribe(Subscription s) {
         // onStart runs only when validate accepts s.
-        if (SubscriberChecks.validate(this.subscription, s, this.getClass())) {
+        if (EndConsumerHelper.validate(this.subscription, s, this.getClass())) {
             this.subscription = s;
             this.onStart();
         }
@@ -27,7 +27,7 @@ public abstract class BaseSubscriber<T> implements FlowSubscriber<T> {
     }
 
     public final void request(long n) {
-        StreamSubscription current = this.subscription;
+        Subscription current = this.subscription;
         // Requests made before onSubscribe are dropped, not deferred.
         if (current != null) {
             current.request(n);
@@ -40,7 +40,7 @@ public abstract class BaseSubscriber<T> implements FlowSubscriber<T> {
      * check.
      */
     public final void cancel() {
-        StreamSubscription s = this.subscription;
+        Subscription s = this.subscription;
         this.subscription = SubscriptionHelper.CANCELLED;
         s.cancel();
     }
