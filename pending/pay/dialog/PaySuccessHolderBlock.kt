@@ -31,7 +31,7 @@ class PaySuccessHolderBlock(
             // is hidden and back is blocked.
             if (jArray.contains(payDialog.selectedProduct?.goodType ?: "")) {
                 MessageRemarkDialog(payDialog.activity).apply {
-                    setSkipConfigBlur(true)
+                    skipConfigBlur = true
                     setCancelVisibleFlag(false)
                     setTitleRaw(LanguageManager.translate("goods_game_page_pay_finished_tips_dialog_title"))
                     setMessage(payDialog.selectedProduct?.gameGoodsPayFinishTips ?: "")

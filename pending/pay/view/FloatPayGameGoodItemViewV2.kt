@@ -212,14 +212,14 @@ class FloatPayGameGoodItemViewV2 constructor(
                     continue
                 }
                 if (tag == (GameGoodTag.GAME_TAG_DOUBLE_CRYSTAL.name)) {
-                    present = LanguageManager.getTextWithArgs("game_tag_double_crystal_text", gift.amount)
+                    present = LanguageManager.translate("game_tag_double_crystal_text", gift.amount)
                     presentbg = ResourceIds.DrawableIds.bg_purchase_label_present_crystal_double
                     presenticon = ResourceIds.DrawableIds.icon_purchase_label_present_crystal_double
                     presentcolor =
                         ResourceIds.ColorIds.text_purchase2_label_present_crystal_double
                 }
                 if (tag == GameGoodTag.GAME_TAG_BONUS_CRYSTAL.name) {
-                    present = LanguageManager.getTextWithArgs("game_tag_bonus_crystal_text", gift.amount)
+                    present = LanguageManager.translate("game_tag_bonus_crystal_text", gift.amount)
                     presentbg = ResourceIds.DrawableIds.bg_purchase_label_present_crystal_general
                     presenticon = ResourceIds.DrawableIds.icon_purchase_label_present_crystal
                     presentcolor =

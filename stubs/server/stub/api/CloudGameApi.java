@@ -110,6 +110,11 @@ public final class CloudGameApi {
         });
     }
 
+    /** The number of tickets waiting in the queue. */
+    public static synchronized int waiting() {
+        return queue.size();
+    }
+
     /** Sets the number of free seats and empties the queue. */
     public static synchronized void reset(int seats) {
         freeSeats = seats;

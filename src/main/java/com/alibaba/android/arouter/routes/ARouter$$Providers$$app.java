@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.landaren.gamecloud.pay.PayServiceImpl;
 import com.landaren.zennorio.sdkholder.mihoyo.MihoyoSdkHolder;
 
 import java.util.Map;
@@ -12,5 +13,6 @@ public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.landaren.zennorio.interfaces.sdkholder.SdkHolderService", RouteMeta.build(RouteType.PROVIDER, MihoyoSdkHolder.class, "/SdkHolderService/sdkholder", "SdkHolderService", null, -1, -2147483648));
+    providers.put("com.landaren.zennorio.interfaces.pay.PayService", RouteMeta.build(RouteType.PROVIDER, PayServiceImpl.class, "/PayService/pay", "PayService", null, -1, -2147483648));
   }
 }

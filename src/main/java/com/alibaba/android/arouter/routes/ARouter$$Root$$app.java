@@ -10,5 +10,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("SdkHolderService", ARouter$$Group$$SdkHolderService.class);
+    routes.put("PayService", ARouter$$Group$$PayService.class);
   }
 }
