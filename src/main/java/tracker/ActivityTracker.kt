@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import app.config.WolfConfig
+import app.monitor.WolfMonitor
 import app.storage2.WolfStorage
 import app.wolf.WolfLog
 import app.wolf.config.WolfConfig2
 import lorratix.LorraTixManager
+import wolf.config.MonitorConfig
 import wolfconfig.DebugPageGroup
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
@@ -31,11 +33,13 @@ object ActivityTracker {
 
     /**
      * Hands the app's debug pages to the debug panel: its storage gets the app's extra tables,
-     * the panel its pages, and the panel's log its switch.
+     * the monitors of the extra section open (crash and network capture, whose logs the panel's
+     * pages list), the panel gets its pages, and the panel's log its switch.
      */
     fun attach(application: Application, pageGroup: DebugPageGroup) {
         WolfLog.isEnabled = pageGroup.wolfLogOpen
         WolfStorage.init(application, WolfConfig(pageGroup.daoSection.items))
+        WolfMonitor.init(application, MonitorConfig(LinkedHashSet(pageGroup.extraSection.items)))
         LorraTixManager.init(application, WolfConfig2(pageGroup.mainSection.items))
     }
 }

@@ -1,6 +1,8 @@
 package runtime.support
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -17,7 +19,12 @@ object TimeFormat {
     /** A record's time (milliseconds). */
     fun formatTime(millis: Long): String = formatMillis(millis)
 
+    /** Called from a crashing thread: one with no looper has its toast made on the main one. */
     fun showToast(text: String, context: Context) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        if (Looper.myLooper() != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        } else {
+            Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
+        }
     }
 }

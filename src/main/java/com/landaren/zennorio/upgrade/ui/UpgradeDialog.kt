@@ -186,9 +186,11 @@ class UpgradeDialog(
             packageVersion,
             packageUrl!!,
         )
+        // Shown first: its opening state is posted when it is created, and would otherwise land
+        // after the download's own progress and result.
+        dialog.show()
         val config = UpgradeManager.getConfig()
         config.startDownload(packageUrl!!, "$fileName.tmp", true, dialog)
-        dialog.show()
         UpgradeManager.setDownloading(true)
     }
 
