@@ -1,5 +1,6 @@
 package app.net
 
+import app.monitor.WolfMonitor
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import app.log.SoraLog
@@ -55,6 +56,8 @@ object RetrofitClient {
             .addInterceptor(MoreBaseUrlInterceptor())
             .addInterceptor(LoginStatusInterceptor())
             .addInterceptor(ReportInterceptor2())
+            // The debug tools' network monitor: it logs the exchanges only while it is open.
+            .addInterceptor(WolfMonitor.getInterceptor())
             .build()
     }
 

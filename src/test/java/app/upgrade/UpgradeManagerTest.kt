@@ -130,6 +130,7 @@ class UpgradeManagerTest {
     fun theDownloadedPackageIsInstalledWhenItsMd5Matches() {
         val dialog = download(null)
         until("the install prompt") { shadowOf(activity).peekNextStartedActivity() != null }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(100, dialog.findViewById<ProgressBar>(R.id.mProgressOfDownload).progress)
         val apkFile = File(getExternalCacheDirPath() + "/soda_download/app-99.1.0.apk")
         assertTrue(apk.contentEquals(apkFile.readBytes()))
