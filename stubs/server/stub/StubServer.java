@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -77,26 +79,40 @@ public final class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
 
-    /** Starts the server once per JVM and registers every area's routes. */
+    /**
+     * The system property that holds the handler the port serves. Each Robolectric sandbox (one per
+     * instrumentation set-up) loads its own copy of these classes with its own data, while the port
+     * is bound once per JVM: it serves the copy that started last.
+     */
+    private static final String HANDLER = "stub.server.handler";
+
+    /** Registers every area's routes once per class loader, binds the port once per JVM, and serves this copy. */
     public static synchronized StubServer start() {
-        if (running != null) return running;
-        StubServer s = new StubServer();
-        for (String area : areas()) {
-            try {
-                Class.forName("stub.api." + area).getMethod("register", StubServer.class).invoke(null, s);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot register " + area, e);
+        if (running == null) {
+            StubServer s = new StubServer();
+            for (String area : areas()) {
+                try {
+                    Class.forName("stub.api." + area).getMethod("register", StubServer.class).invoke(null, s);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot register " + area, e);
+                }
             }
+            running = s;
         }
-        try {
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on " + PORT, e);
+        Properties shared = System.getProperties();
+        synchronized (shared) {
+            if (!shared.containsKey(HANDLER)) {
+                try {
+                    running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot listen on " + PORT, e);
+                }
+                running.server.createContext("/", ex -> ((HttpHandler) System.getProperties().get(HANDLER)).handle(ex));
+                running.server.start();
+            }
+            shared.put(HANDLER, (HttpHandler) running::serve);
         }
-        s.server.createContext("/", s::serve);
-        s.server.start();
-        running = s;
-        return s;
+        return running;
     }
 
     /** The top-level classes of stub.api, by name. */

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import androidx.viewpager2.widget.ViewPager2
 import com.landaren.zennorio.R
 import com.landaren.zennorio.interfaces.pay.WalletLayout
 
@@ -22,6 +23,7 @@ class MainGameHomePageBinding private constructor(
     val ivNotice: TextView,
     val ivNoticeRedDot: View,
     val ivUser: TextView,
+    val vpBanner: ViewPager2,
     val walletLayout: WalletLayout,
     val btnLogin: TextView,
     val btnStart: TextView,
@@ -49,6 +51,7 @@ class MainGameHomePageBinding private constructor(
             root.findViewById(R.id.ivNotice),
             root.findViewById(R.id.ivNoticeRedDot),
             root.findViewById(R.id.ivUser),
+            root.findViewById(R.id.vpBanner),
             root.findViewById(R.id.walletLayout),
             root.findViewById(R.id.btnLogin),
             root.findViewById(R.id.btnStart),

@@ -35,6 +35,8 @@ public final class MainApi {
     public static final List<String> dots = new ArrayList<>();
     /** The latest release offered by the upgrade service; null offers none. */
     public static volatile Release latestRelease;
+    /** Whether an alert announcement is up that the player has not read: the home page's red dot. */
+    public static volatile boolean announcementAlert;
     /** Maintenance notice shown at start; null when the service is up. */
     public static volatile JsonObject maintenance;
 
@@ -113,7 +115,7 @@ public final class MainApi {
         });
         s.route("GET", "/common/clgm_global/announcement/api/getAlertAnn", r -> {
             JsonObject data = new JsonObject();
-            data.addProperty("alert", false);
+            data.addProperty("alert", announcementAlert);
             data.addProperty("alert_id", 0);
             data.addProperty("remind", false);
             data.addProperty("extra_remind", false);

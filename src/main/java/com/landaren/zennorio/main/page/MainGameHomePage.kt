@@ -15,6 +15,7 @@ import app.event.AnnouncementInfoEvent
 import app.event.DataLoader
 import app.event.RedDotEvent
 import app.home.banner.BannerManager
+import app.home.banner.NewsBannerAdapter
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.input.WalletEvent
@@ -74,6 +75,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
     /** Shows the wallet once WalletDataCenter has it. */
     val callback: () -> Unit = { post { bindWallet() } }
 
+    private val bannerAdapter = NewsBannerAdapter(activity)
     private var popupWindow: PopupWindow? = null
     private var loading = false
     private var paused = true
@@ -103,6 +105,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
             )
         }
         binding.walletLayout.setOnBannerClick { reloadHome(true) }
+        binding.vpBanner.adapter = bannerAdapter
 
         EventBus.eventsOfType(WalletEvent::class.java).subscribe { bindWallet() }.bindDestroy(lifecycleOwner)
         EventBus.eventsOfType(RedDotEvent::class.java).subscribe {
@@ -253,7 +256,9 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         DataLoader.checkAnnouncementRedDot(activity)
         BannerManager.loadNews(activity, force)
         if (BannerManager.isDirty()) {
-            binding.walletLayout.updateBanner(BannerManager.consumeRows().firstOrNull())
+            val rows = BannerManager.consumeRows()
+            binding.walletLayout.updateBanner(rows.firstOrNull())
+            bannerAdapter.setDatas(rows)
         }
     }
 

@@ -10,10 +10,10 @@ import app.router.SchemeRouter
 import app.track.sendLog
 import app.language2.LanguageManager
 import app.resources.R
-import app.view.setOnClick
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsRowJumpType
+import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackHomepageInfoClick
@@ -29,15 +29,15 @@ class NewsBannerAdapter(private val activity: AppCompatActivity) :
     override fun bindItem(holder: NewsViewHolder, data: QueueNewsRow, position: Int, size: Int) {
         Glide.with(holder.imageView)
                 .load(data.bannerImageUrl)
-                .z0(R.drawable.placeholder_load_loading)
-                .z(R.drawable.placeholder_load_failed_home_banner)
+                .placeholder(R.drawable.placeholder_load_loading)
+                .error(R.drawable.placeholder_load_failed_home_banner)
                 .into(holder.imageView)
 
-        holder.imageView.setOnClick {
+        holder.imageView.setClickListener {
             // The click is logged before navigating, whether or not the jump later succeeds.
             ActionType.PLAYER_IN_LINE_INFO_CLICK.sendLog(TrackHomepageInfoClick(
-                            newsId = data.newsId,
-                            url = data.jumpUrl
+                            info_id = data.newsId,
+                            info_url = data.jumpUrl
                     )
             )
 
