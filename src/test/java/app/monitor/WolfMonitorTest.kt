@@ -2,14 +2,15 @@ package app.monitor
 
 import android.app.Application
 import android.os.Looper
+import app.net.RetrofitClient
 import app.storage2.WolfStorage
+import app.web.RuntimeConfigManager
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import com.landaren.wolf.base.entities.WolfInfoProtocol
 import com.landaren.zennorio.commonlib.utils.setApplication
 import fenralio.DebugTools
 import okhttp3.MediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -43,8 +44,9 @@ class WolfMonitorTest {
     }
 
     /**
-     * Job 8: the monitors the debug tools open at start. The network one logs each exchange,
-     * failures included; the crash one stores each crash and hands on only the main thread's.
+     * Job 8: the monitors the debug tools open at start. The network one logs each exchange of the
+     * app's client, failures included; the crash one stores each crash and hands on only the main
+     * thread's.
      */
     @Test
     fun monitorsOpenedByTheDebugToolsLogExchangesAndCrashes() {
@@ -55,8 +57,9 @@ class WolfMonitorTest {
             StubServer.start()
             val app = RuntimeEnvironment.getApplication()
             setApplication(app)
+            RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
             DebugTools.init(app, force = true)
-            val client = OkHttpClient.Builder().addInterceptor(WolfMonitor.getInterceptor()).build()
+            val client = RetrofitClient.getClient()
 
             val body = RequestBody.create(MediaType.get("application/json"), "{\"event\":\"start\"}")
             client.newCall(Request.Builder().url(StubServer.baseUrl() + "/common/h5log/log/batch?topic=t").post(body).build())
