@@ -38,6 +38,8 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> query;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Headers a route adds to its answer. */
+        public final Map<String, String> replyHeaders = new LinkedHashMap<>();
         public final String body;
 
         Request(String method, String path, Map<String, String> query, String body) {
@@ -168,6 +170,7 @@ public final class StubServer {
         if (out == null) status = 404;
         byte[] bytes = out instanceof byte[] ? (byte[]) out
                 : (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        req.replyHeaders.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

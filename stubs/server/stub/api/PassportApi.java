@@ -15,7 +15,10 @@ import stub.StubServer;
  * ticket), sign-in with that ticket or a third-party token, stoken check, the VN real-name check
  * (passed once the real-name page took the user's identity) and sign-out. A
  * third-party token stands for its user here (no provider is asked), so one token always signs in
- * the same account; each sign-in issues a new stoken, which sign-out revokes.
+ * the same account; each sign-in issues a new stoken, which sign-out revokes. A user whose
+ * birthday the server doesn't know signs in only through the age gate: the sign-in answers
+ * -4212 with an age-gate payload header, the payload loads a ticket that asks for the birthday,
+ * and an adult's birthday on that ticket lets the next sign-in through.
  */
 public final class PassportApi {
 
@@ -29,12 +32,20 @@ public final class PassportApi {
     static final Map<String, String> REAL_NAMES = new ConcurrentHashMap<>();
     /** Live stokens to the mid they belong to. */
     static final Map<String, String> STOKENS = new ConcurrentHashMap<>();
+    /** Age-gate payloads handed out with a -4212 sign-in answer, to the mid they stand for. */
+    static final Map<String, String> AGE_PAYLOADS = new ConcurrentHashMap<>();
+    /** Age-gate tickets to {mid, status}. */
+    static final Map<String, JsonObject> AGE_TICKETS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(300000000L);
 
     private PassportApi() {
     }
 
     public static void register(StubServer s) {
+        // The server's own data: one Discord user whose birthday it doesn't know yet.
+        JsonObject ageUnknown = newUser("dc", "");
+        ageUnknown.addProperty("birthday", "");
+        THIRD_PARTY.put("dc:player-without-birthday", ageUnknown.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -61,7 +72,41 @@ public final class PassportApi {
             if (type.isEmpty() || token.isEmpty()) return StubServer.fail(-3001, "third-party token missing");
             String mid = THIRD_PARTY.computeIfAbsent(type + ":" + token,
                     k -> newUser(type, "").get("mid").getAsString());
+            JsonObject user = USERS.get(mid);
+            if (user.has("birthday") && str(user, "birthday").isEmpty()) {
+                String payload = UUID.randomUUID().toString();
+                AGE_PAYLOADS.put(payload, mid);
+                r.replyHeaders.put("x-rpc-age_gate_payload", payload);
+                r.replyHeaders.put("x-rpc-age_gate_time", String.valueOf(System.currentTimeMillis() / 1000));
+                return StubServer.fail(-4212, "age verification required");
+            }
             return StubServer.ok(signedIn(mid));
+        });
+        s.route("GET", "/account/ma-verifier/api/age-gate/user/loadTicket", r -> {
+            String mid = AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
+            if (mid == null) return StubServer.fail(-4209, "age gate payload invalid");
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("ticket_id", UUID.randomUUID().toString());
+            ticket.addProperty("status", "1");
+            JsonObject held = ticket.deepCopy();
+            held.addProperty("mid", mid);
+            AGE_TICKETS.put(ticket.get("ticket_id").getAsString(), held);
+            return StubServer.ok(ticket);
+        });
+        // The birthday (epoch seconds) answers a ticket: an adult's is kept with the user, whose
+        // sign-in then goes through (status 2); a minor's blocks the sign-in (status 5).
+        s.route("POST", "/account/ma-verifier/api/age-gate/user/updateTicket", r -> {
+            JsonObject body = r.json();
+            JsonObject held = AGE_TICKETS.remove(str(body, "ticket_id"));
+            if (held == null || !"1".equals(str(held, "status"))) return StubServer.fail(-4200, "age gate ticket invalid");
+            long born = Long.parseLong(str(body, "birthday"));
+            boolean adult = java.time.LocalDate.ofEpochDay(born / 86400).plusYears(18)
+                    .isBefore(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1));
+            if (adult) USERS.get(str(held, "mid")).addProperty("birthday", str(body, "birthday"));
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("ticket_id", str(body, "ticket_id"));
+            ticket.addProperty("status", adult ? "2" : "5");
+            return StubServer.ok(ticket);
         });
         // The Cookie carries "stoken=...;mid=...": a live stoken of that account passes.
         s.route("POST", "/account/ma-passport/token/verifySToken", r -> {

@@ -165,7 +165,7 @@ internal class ThirdPartyLoginHandler(
                 // appears.
                 MDKOSTracker.traceAgeGate(2, 1)
                 PassportDialogHelper.showAgeVerifyDialog(
-                    accountResult.ageGatePayload,
+                    accountResult.ageGateTime,
                     ThirdPartyLoadTicketLogin(accountResult, interfaceId, account, autoLogin, trackType),
                     ThirdPartyAutoLoginFailure(autoLogin, interfaceId, trackType)
                 )
