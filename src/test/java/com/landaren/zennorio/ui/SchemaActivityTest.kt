@@ -82,6 +82,9 @@ class SchemaActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as WebDialog
         assertTrue(dialog.isShowing)
         val webView = dialog.contentWebView.webView
+        // open_url hands the decoded address to the system browser.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://open_url?url=https%3A%2F%2Fx.test%2Fa%3Fb%3D1")
+        assertEquals("https://x.test/a?b=1", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://close"))
         assertFalse(MiHoYoWebview.contains(dialog.name))
     }
