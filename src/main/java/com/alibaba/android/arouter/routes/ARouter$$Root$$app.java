@@ -12,5 +12,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("SdkHolderService", ARouter$$Group$$SdkHolderService.class);
     routes.put("RouterService", ARouter$$Group$$RouterService.class);
     routes.put("UniWebViewRouterService", ARouter$$Group$$UniWebViewRouterService.class);
+    routes.put("PayService", ARouter$$Group$$PayService.class);
   }
 }
