@@ -39,7 +39,7 @@ public class SdkConfig {
     public static RuntimeDirector m__m;
     public String accountId;
     public String accountType;
-    public AccountEntity currentAccountEntity;
+    private AccountEntity currentAccountEntity;
     public AccountEntity tempAccountEntity;
     public GameConfig mGameConfig; // 游戏端配置
     /**
