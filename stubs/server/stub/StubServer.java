@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -75,28 +76,61 @@ public final class StubServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<Integer, Callable<HttpServer>> listeners = new LinkedHashMap<>();
     private HttpServer server;
 
-    /** Starts the server once per JVM and registers every area's routes. */
+    /**
+     * Starts the server once per JVM and registers every area's routes. Robolectric loads these
+     * classes anew for each sandbox (a test with other instrumentation): the copy whose test calls
+     * start() takes the port over, so its routes and data are the ones that answer.
+     */
     public static synchronized StubServer start() {
-        if (running != null) return running;
-        StubServer s = new StubServer();
-        for (String area : areas()) {
-            try {
-                Class.forName("stub.api." + area).getMethod("register", StubServer.class).invoke(null, s);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot register " + area, e);
+        if (running != null && System.getProperties().get(LIVE + PORT) == running.server) return running;
+        StubServer s = running;
+        if (s == null) {
+            s = new StubServer();
+            for (String area : areas()) {
+                try {
+                    Class.forName("stub.api." + area).getMethod("register", StubServer.class).invoke(null, s);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot register " + area, e);
+                }
             }
         }
         try {
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.server = HttpServer.create();
+            takeOver(s.server, PORT);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on " + PORT, e);
         }
         s.server.createContext("/", s::serve);
         s.server.start();
+        for (Map.Entry<Integer, Callable<HttpServer>> l : s.listeners.entrySet()) {
+            try {
+                HttpServer other = l.getValue().call();
+                takeOver(other, l.getKey());
+                other.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot listen on " + l.getKey(), e);
+            }
+        }
         running = s;
         return s;
+    }
+
+    /** An area that needs a server of its own (another port or protocol) names it here; it starts with the stub. */
+    public void listen(int port, Callable<HttpServer> server) {
+        listeners.put(port, server);
+    }
+
+    private static final String LIVE = "stub.server.";
+
+    /** Binds the server to the port, stopping the one that another sandbox's copy bound there. */
+    public static void takeOver(HttpServer server, int port) throws IOException {
+        Object previous = System.getProperties().get(LIVE + port);
+        if (previous instanceof HttpServer) ((HttpServer) previous).stop(0);
+        server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+        System.getProperties().put(LIVE + port, server);
     }
 
     /** The top-level classes of stub.api, by name. */

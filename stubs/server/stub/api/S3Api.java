@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -34,21 +33,17 @@ public final class S3Api {
     private static final String KEY_STORE = "MIID/AIBAzCCA6YGCSqGSIb3DQEHAaCCA5cEggOTMIIDjzCCASYGCSqGSIb3DQEHAaCCARcEggETMIIBDzCCAQsGCyqGSIb3DQEMCgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBSLGVzIUSQR3mSu6nXqacaO76BW6AICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEGfGAPgYDDTjFL9w2v6eciUEUHCgV/O4JhP5K4EGGXkEMaCy6A16x8ki3yQHKB6VDMoI8uI6LJ8/n+RlqUtSWQwP8SiRnVgXPRSXxDaOoUC3FGn1VnMd0bHxFEsYSkIgiueFMTwwFwYJKoZIhvcNAQkUMQoeCABzAHQAdQBiMCEGCSqGSIb3DQEJFTEUBBJUaW1lIDE3OTczMzY2NDY1OTAwggJhBgkqhkiG9w0BBwagggJSMIICTgIBADCCAkcGCSqGSIb3DQEHATBmBgkqhkiG9w0BBQ0wWTA4BgkqhkiG9w0BBQwwKwQUy5xrBZcWtJf/7KFjqovi7K1kBtECAicQAgEgMAwGCCqGSIb3DQIJBQAwHQYJYIZIAWUDBAEqBBCoq0smI8j5OLNkTtHjDwQQgIIB0NoVp0MgNtcbNDVgJxP5P1lTlNQDv3RrlJvy1dqmF6OQAMiMsUo7I/XRc+XW9zNUUWnyNiYtQRjBdb9tgOOhFNNfqNmJosTeWCjARUewOn1JXD3kQCjM/OzYkwDfiefQ+vM1Mz82qWI9gUQUahZw66hXfbaX0G6LIlrkfzK7gIULDWrK4fsPj3bibGTWtzyGjXgoBWCVplHPU3SgF/S6e+xD8L74G1B5RvsLf5vneDVit8U4MZn+cV92yzRhUdcqVPDHPty5/PjWqN0rqbBBegS4xYoqGBwxrgCwRTao98HUsnBwdF2H7aDMC1T5Ssu7ZHGcALg2RiSJ9sbb4ILA7zyA+UT2rjgSdBT2K/D6ilSaYahINx+y0YAt9xnGJT3WBIkDrhvxy8hiB8THYxHoHsG7ar4uza97EtvJJCYr6q9FixGTRW8yq2Nv9aS2VCXrRTfUryMVSG4X8JhxrIzU+EuJjkWAVDIBcsirEhFH4Yc8qD/NwL8nYkR8k0bPrjLc6lZ6ESa1IXQLxMXbx4JQCLhbF5pcM6iCJqt7yG2TC8wMYX9XBZ8B2ASedYBv/lxKDP03g06rAou783HXP6tUJ7m/2XnycSagGcNMNx/UDmvlME0wMTANBglghkgBZQMEAgEFAAQgN1bMiM7+BT3fHD8uq7A5bTYYKPFULzRcGzSDNA7m0B0EFD6nyHc6vs2S/EsSy++6o1DtouoPAgInEA==";
 
     private static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
-    private static HttpsServer server;
 
     private S3Api() {
     }
 
-    public static synchronized void register(StubServer s) {
-        if (server != null) return;
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+    public static void register(StubServer s) {
+        s.listen(PORT, () -> {
+            HttpsServer server = HttpsServer.create();
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot listen on " + PORT, e);
-        }
-        server.createContext("/", S3Api::serve);
-        server.start();
+            server.createContext("/", S3Api::serve);
+            return server;
+        });
     }
 
     /** A TLS context that holds and trusts the store's certificate. */

@@ -35,7 +35,8 @@ import stub.StubServer;
  *
  * <pre>mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false</pre>
  *
- * The app loads native libraries (damocles at start, sora_kaito for the report cipher) that the
+ * The app loads native libraries (damocles at start, sora_kaito for the report cipher, apm_astrolabe
+ * for the APM) that the
  * JVM can't have: the loading classes are instrumented, so Robolectric turns each load into a
  * no-op (and their native methods into empty ones) as it does for Android's own code.
  */
@@ -43,7 +44,8 @@ import stub.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi",
         instrumentedPackages = {"com.landaren.zennorio.app.CloudApplication",
-                "com.landaren.sora.kaito.core.SoraKaitoEntry"})
+                "com.landaren.sora.kaito.core.SoraKaitoEntry",
+                "com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper"})
 public class AppStart {
 
     /** How long the app may take to settle on a screen. */
@@ -60,6 +62,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         // Android gives every device an id; Robolectric has none until one is set.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0");
+        // The user has allowed notifications: the system's prompt for them is no screen of the app.
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
