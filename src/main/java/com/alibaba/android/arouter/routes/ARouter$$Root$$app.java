@@ -11,5 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("SdkHolderService", ARouter$$Group$$SdkHolderService.class);
     routes.put("PayService", ARouter$$Group$$PayService.class);
+    routes.put("RouterService", ARouter$$Group$$RouterService.class);
+    routes.put("UniWebViewRouterService", ARouter$$Group$$UniWebViewRouterService.class);
   }
 }
