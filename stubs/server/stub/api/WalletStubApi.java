@@ -96,6 +96,8 @@ public final class WalletStubApi {
         JsonObject card = new JsonObject();
         card.addProperty("remaining_sec", cardSeconds);
         card.addProperty("expire", cardSeconds == 0 ? 0 : System.currentTimeMillis() / 1000 + cardSeconds);
+        // The most play-card days a player may hold: the shop refuses a card past it.
+        card.addProperty("play_card_limit", 180);
         long total = freeSeconds / 60 + coins / EXCHANGE + cardSeconds / 60;
         JsonObject status = new JsonObject();
         status.addProperty("msg", total > 0 ? "" : "no play time left");

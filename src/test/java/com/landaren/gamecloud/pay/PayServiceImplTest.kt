@@ -4,6 +4,16 @@ import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import app.dialog2.LoadingDialog
+import app.pay2.PayViewModel
+import app.task.TaskChain
+import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
+import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
+import java.util.concurrent.TimeUnit
+import pay.task.CheckPlayCardTask
+import pay.task.PayParams
+import stub.api.WalletStubApi
 import app.language2.LanguageManager
 import app.web.RuntimeConfigManager
 import com.landaren.combo.config.ConfigCenter
@@ -54,6 +64,7 @@ class PayServiceImplTest {
     @After
     fun tearDown() {
         GoodsStubApi.reset()
+        WalletStubApi.reset(0, 0, 0)
     }
 
     /** The play screen's pay button with a shop that has nothing to sell: a toast, and no panel. */
@@ -65,6 +76,25 @@ class PayServiceImplTest {
         val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastContent).text
         assertEquals(LanguageManager.translate("get_product_failed"), text.toString())
         assertFalse(ShadowDialog.getLatestDialog() is PayDialog)
+    }
+
+    /** The panel's pre-purchase chain refuses a play card once the held days reach the limit. */
+    @Test
+    fun aPlayCardPastTheLimitIsRefusedBeforeAnyOrder() {
+        WalletStubApi.reset(0, 0, TimeUnit.DAYS.toSeconds(180))
+        val viewModel = ViewModelProvider(activity).get(PayViewModel::class.java)
+        viewModel.activity = activity
+        viewModel.fetchWallet()
+        waitFor { viewModel.getWallet() != null }
+        val card = PayItemBean().apply { goodType = GoodItemType.ITEM_TYPE_PLAY_CARD.name }
+        val loading = LoadingDialog(activity, false)
+        var failure = 0
+        TaskChain<PayParams>(activity, PayParams(payItem = card, loading = loading, needAddToNoticeDialogBlock = {}), "Payment",
+            onSuccess = { _, _ -> failure = -1 }, onFailure = { code, _, _, _ -> failure = code })
+            .addTask(CheckPlayCardTask(viewModel))
+            .restart()
+        assertEquals(CheckPlayCardTask.CODE_PLAY_CARD_LIMIT_EXCEEDED, failure)
+        assertFalse(loading.isShowing)
     }
 
     private fun waitFor(what: () -> Boolean) {
