@@ -21,7 +21,7 @@ import com.landaren.zennorio.track.TrackGameSettingState
 /**
  * Lets the player pick which figures the net-state view shows (network type, latency, loss,
  * bandwidth, fps), starting from recordJson, the stored record. Confirm stores the record under
- * NetStateView.KEY_NET_STATE_RECORD and tracks the setting change; closing ends the float view's
+ * NetStateView.KEY_NET_STATE_RECORD, tracks the setting change and shows it in the detail mode; closing ends the float view's
  * customizing either way.
  */
 class NetStateCustomizeDialog(
@@ -52,6 +52,8 @@ class NetStateCustomizeDialog(
                 boxes.forEachIndexed { index, box -> if (index < record.flags.size) record.flags[index] = box.isChecked }
                 SPUtils.getPreferences().putString(NetStateView.KEY_NET_STATE_RECORD, Gson().toJson(record))
                 ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(settingno = settingNo))
+                // The detail mode, which the record customizes, shows it on the play screen.
+                viewModel.redDotCount.postValue(2)
                 dismiss()
             }
         }

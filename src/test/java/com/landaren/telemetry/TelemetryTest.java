@@ -19,7 +19,9 @@ public class TelemetryTest {
     @Test
     public void recordsReachTheServerOnlyAfterTheServiceStarts() throws Exception {
         StubServer.start();
-        String url = StubServer.baseUrl() + "/combo/h5log";
+        // A URL of this test's own (the fragment isn't sent): a play screen's combo SDK that an
+        // earlier test opened may have started the plain h5log service already.
+        String url = StubServer.baseUrl() + "/combo/h5log#telemetry-test";
         Telemetry.INSTANCE.initEnv(RuntimeEnvironment.getApplication(), 0L, 0L);
         int before = ComboApi.records().size();
 

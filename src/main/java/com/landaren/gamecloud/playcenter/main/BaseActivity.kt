@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.PopupWindow
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -28,6 +29,10 @@ import com.landaren.prinevia.FloatBallController
 import com.landaren.prinevia.GamePlayQueueStatus
 import com.landaren.prinevia.GamepadNotify
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import com.landaren.gamecloud.playcenter.view.NetStateView
+import com.landaren.torvinor.ComboForUnity
+import com.landaren.zennorio.commonlib.utils.SPUtils
+import com.landaren.zennorio.commonlib.utils.getGson
 import app.context.ApplicationHolder
 import android.provider.Settings
 import com.landaren.prinevia.MainState
@@ -52,6 +57,13 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // An open float page takes the back press and collapses; otherwise it goes where the
+        // combo base sends it.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (!FloatViewManager.getInstance().onBackPressed()) ComboForUnity.onBackPressed()
+            }
+        })
         initConfig()
         val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
         viewModel = ViewModelProvider(this)[types[0] as Class<VM>]
@@ -82,6 +94,8 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
                     floatViews.dismissView()
                 }
             }
+            // The float page's net mode: 0 hides the figures over the stream, 1 and 2 show them.
+            redDotCount.observe(this@BaseActivity) { showNetState(it ?: 0) }
         }
         viewCreated()
         initListener()
@@ -204,6 +218,26 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         }
         bar.visibility = View.VISIBLE
         if (notice.duration > 0) noticeHandler.postDelayed(::hideTopNotice, notice.duration * 1000L)
+    }
+
+    /**
+     * Places the net-state figures by the stored record: the detail mode (2) shows the figures the
+     * player customized, the simple mode (1) the network type and latency alone.
+     */
+    private fun showNetState(mode: Int) {
+        val view = findViewById<NetStateView>(R.id.net_state_view) ?: return
+        if (mode == 0) {
+            view.visibility = View.GONE
+            return
+        }
+        val record = SPUtils.getPreferences().getString(NetStateView.KEY_NET_STATE_RECORD, null)
+            ?.let { runCatching { getGson().fromJson(it, NetStateView.NetStateViewRecord::class.java) }.getOrNull() }
+            ?: NetStateView.NetStateViewRecord.createDefault()
+        if (mode == 1) {
+            record.flags.indices.forEach { record.flags[it] = it <= NetStateView.NetStateViewRecord.INDEX_FLAG_LATENCY }
+        }
+        view.visibility = View.VISIBLE
+        view.showRecord(record)
     }
 
     fun hideTopNotice() {
