@@ -13,5 +13,11 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("RouterService", ARouter$$Group$$RouterService.class);
     routes.put("UniWebViewRouterService", ARouter$$Group$$UniWebViewRouterService.class);
     routes.put("PayService", ARouter$$Group$$PayService.class);
+    routes.put("gameReconnectLoading", ARouter$$Group$$gameReconnectLoading.class);
+    routes.put("gameGraphicsModeView", ARouter$$Group$$gameGraphicsModeView.class);
+    routes.put("purchaseHistoryCoinCost", ARouter$$Group$$purchaseHistoryCoinCost.class);
+    routes.put("expectationAlert", ARouter$$Group$$expectationAlert.class);
+    routes.put("reward", ARouter$$Group$$reward.class);
+    routes.put("awesomeReward", ARouter$$Group$$awesomeReward.class);
   }
 }
