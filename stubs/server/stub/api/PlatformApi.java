@@ -96,12 +96,20 @@ public final class PlatformApi {
             }
             return StubServer.ok(loginData(str(body, "uid")));
         });
-        // Exchanges an account's stoken (its token here) for the token types asked: a cookie
-        // token (4) or login token (2) is issued once per account and kept with it.
+        // Exchanges an account's stoken (its token here, or a live passport stoken of that mid)
+        // for the token types asked: a cookie token (4) or login token (2) is issued once per
+        // account and kept with it.
         s.route("POST", "/combo/getBySToken", r -> {
             JsonObject body = r.json();
+            String stoken = str(body, "stoken");
             JsonObject a = ACCOUNTS.get(str(body, "aid"));
-            if (a == null || !a.get("token").getAsString().equals(str(body, "stoken"))) {
+            if (a == null && str(body, "mid").equals(PassportApi.STOKENS.get(stoken))) {
+                a = PassportApi.USERS.get(str(body, "mid"));
+                if (!str(a, "aid").equals(str(body, "aid"))) a = null;
+            } else if (a != null && !a.get("token").getAsString().equals(stoken)) {
+                a = null;
+            }
+            if (a == null) {
                 return StubServer.fail(-100, "token invalid");
             }
             JsonArray tokens = new JsonArray();
@@ -109,14 +117,12 @@ public final class PlatformApi {
             for (JsonElement t : types) {
                 int type = t.getAsInt();
                 String key = "token_" + type;
-                if (type == 1) {
-                    key = "token";
-                } else if (!a.has(key)) {
+                if (type != 1 && !a.has(key)) {
                     a.addProperty(key, "v2_" + UUID.randomUUID().toString().replace("-", ""));
                 }
                 JsonObject token = new JsonObject();
                 token.addProperty("token_type", type);
-                token.addProperty("token", a.get(key).getAsString());
+                token.addProperty("token", type == 1 ? stoken : a.get(key).getAsString());
                 tokens.add(token);
             }
             JsonObject data = new JsonObject();
