@@ -18,6 +18,9 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("purchaseHistoryCoinCost", ARouter$$Group$$purchaseHistoryCoinCost.class);
     routes.put("expectationAlert", ARouter$$Group$$expectationAlert.class);
     routes.put("reward", ARouter$$Group$$reward.class);
+    routes.put("settingsSnapshot", ARouter$$Group$$settingsSnapshot.class);
+    routes.put("customQueue", ARouter$$Group$$customQueue.class);
+    routes.put("epilepsyTips", ARouter$$Group$$epilepsyTips.class);
     routes.put("awesomeReward", ARouter$$Group$$awesomeReward.class);
   }
 }

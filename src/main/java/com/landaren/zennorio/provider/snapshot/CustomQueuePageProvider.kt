@@ -62,7 +62,7 @@ class CustomQueuePageProvider : IPageProvider {
         dialog = null
     }
 
-    override fun snapshotScanRoots(): List<View?> = super.snapshotScanRoots()
+    override fun snapshotScanRoots(): List<View> = super.snapshotScanRoots()
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 }

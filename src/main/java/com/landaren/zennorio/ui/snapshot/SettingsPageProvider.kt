@@ -30,7 +30,7 @@ class SettingsPageProvider : IPageProvider {
     override fun closePage() {
         // Only finishes the current activity if it is a SettingsActivity; otherwise nothing is
         // closed.
-        val activity = CurrentActivityHolder.instance.activity
+        val activity = CurrentActivityHolder.getInstance().getActivity()
         (activity as? SettingsActivity)?.finish()
     }
 

@@ -17,7 +17,7 @@ import Shared.EmptyArgs
 class EpilepsyTipsPageProvider : IPageProvider {
 
     @JvmField
-    var dialog: PreventEpilepsyDialog? = null
+    internal var dialog: PreventEpilepsyDialog? = null
 
     override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // If a runtime patch claims index 0, the patched code handles the call and the local body
