@@ -5,6 +5,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.StandInBilling
 import app.dialog2.LoadingDialog
 import app.pay2.PayViewModel
 import app.task.TaskChain
@@ -16,15 +18,19 @@ import pay.task.PayParams
 import stub.api.WalletStubApi
 import app.language2.LanguageManager
 import app.web.RuntimeConfigManager
+import com.landaren.combo.MHYCombo
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.interf.IAccountModule
 import com.landaren.zennorio.R
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 import com.landaren.zennorio.commonlib.utils.setApplication
 import com.landaren.zennorio.track.TrackPlayerRecharge
+import com.torvinor.framework.Initializer
 import com.torvinor.openapi.ComboApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +70,7 @@ class PayServiceImplTest {
     @After
     fun tearDown() {
         GoodsStubApi.reset()
+        StandInBilling.reset()
         WalletStubApi.reset(0, 0, 0)
     }
 
@@ -76,6 +83,24 @@ class PayServiceImplTest {
         val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastContent).text
         assertEquals(LanguageManager.translate("get_product_failed"), text.toString())
         assertFalse(ShadowDialog.getLatestDialog() is PayDialog)
+    }
+
+    /** The SDK started as the splash starts it: the store prices the shop's goods and the panel opens. */
+    @Test
+    fun theShopsGoodsOpenThePanel() {
+        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
+        Initializer.start(RuntimeEnvironment.getApplication())
+        ServiceLocator.comboCompact!!.updateActivity(activity)
+        MHYCombo.init(RuntimeConfigManager.getConfig().miHoYoSdkEnv, "YOUR_GAME_BIZ", "en-us")
+        MHYCombo.accountModule()?.realInit(object : IAccountModule.IAccountModuleInitCallback {
+            override fun onSuccess(message: String) {}
+            override fun onFailed(code: Int, e: Exception) {}
+        })
+        ServiceLocator.payService!!.pay(activity, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
+        waitFor { ShadowDialog.getLatestDialog() is PayDialog }
+        assertTrue(ShadowDialog.getLatestDialog() is PayDialog)
+        val goods = ViewModelProvider(activity).get(PayViewModel::class.java).getPayGoods()!!.payItemBeanList!!
+        assertEquals(listOf(60L, 300L, 30L), goods.map { it.unit })
     }
 
     /** The panel's pre-purchase chain refuses a play card once the held days reach the limit. */
