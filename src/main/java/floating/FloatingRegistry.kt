@@ -68,6 +68,8 @@ class FloatingBuilder {
     fun setTouchListener(listener: FloatingTouchListener) = apply { touchListener = listener }
     fun setViewLifecycle(lifecycle: FloatingViewLifecycle) = apply { this.lifecycle = lifecycle }
     fun setOnClickListener(listener: (View) -> Unit) = apply { clickListener = listener }
+    /** Ends a configuration block; FloatingRegistry.install makes the window from the builder. */
+    fun complete() = this
 }
 
 /**

@@ -70,6 +70,14 @@ object AppResources {
         @JvmField val tv_ping = R.id.tv_ping
     }
 
+    object ViewIds {
+        @JvmField val btnLogin = R.id.btnLogin
+        @JvmField val flInstantLaunch = R.id.flInstantLaunch
+        @JvmField val tvLoading = R.id.tvLoading
+        @JvmField val tvStartGame = R.id.tvStartGame
+        @JvmField val vSplashBgLogo = R.id.vSplashBgLogo
+    }
+
     object color {
         @JvmField val gray_gray02 = R.color.gray_gray02
     }

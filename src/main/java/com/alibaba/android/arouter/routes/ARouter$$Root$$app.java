@@ -22,5 +22,22 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("customQueue", ARouter$$Group$$customQueue.class);
     routes.put("epilepsyTips", ARouter$$Group$$epilepsyTips.class);
     routes.put("awesomeReward", ARouter$$Group$$awesomeReward.class);
+    routes.put("areaSetting", ARouter$$Group$$areaSetting.class);
+    routes.put("badNetworkAlert", ARouter$$Group$$badNetworkAlert.class);
+    routes.put("bubbleView", ARouter$$Group$$bubbleView.class);
+    routes.put("gameMessage", ARouter$$Group$$gameMessage.class);
+    routes.put("gamepadGuide", ARouter$$Group$$gamepadGuide.class);
+    routes.put("languageSetting", ARouter$$Group$$languageSetting.class);
+    routes.put("home", ARouter$$Group$$home.class);
+    routes.put("nodeSelection", ARouter$$Group$$nodeSelection.class);
+    routes.put("overlayBubble", ARouter$$Group$$overlayBubble.class);
+    routes.put("purchaseHistoryFreeTime", ARouter$$Group$$purchaseHistoryFreeTime.class);
+    routes.put("queue", ARouter$$Group$$queue.class);
+    routes.put("redemptionCode", ARouter$$Group$$redemptionCode.class);
+    routes.put("refund", ARouter$$Group$$refund.class);
+    routes.put("richTapGuide", ARouter$$Group$$richTapGuide.class);
+    routes.put("upgradeAlert", ARouter$$Group$$upgradeAlert.class);
+    routes.put("toast", ARouter$$Group$$toast.class);
+    routes.put("homeSnapshot", ARouter$$Group$$homeSnapshot.class);
   }
 }

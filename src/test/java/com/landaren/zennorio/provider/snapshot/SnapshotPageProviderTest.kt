@@ -2,8 +2,13 @@ package com.landaren.zennorio.provider.snapshot
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.zennorio.commonlib.utils.setApplication
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
+import com.torvinor.openapi.ComboApplication
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import router.Router
@@ -30,5 +36,34 @@ class SnapshotPageProviderTest {
         assertTrue(dialog.isShowing)
         provider.closePage()
         assertFalse(dialog.isShowing)
+    }
+
+    /** The dialog providers routed with it: each, found by its route, opens its dialog on the host and closes it. */
+    @Test
+    fun eachRoutedDialogProviderOpensItsDialogAndClosesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        // As the app's start does: the app's own holder and the combo SDK's config (the dialogs' fonts).
+        setApplication(app)
+        ComboApplication.sContext = app
+        ConfigCenter.init(app)
+        Router.attach(app)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The capture tool's mocked answers; the area provider builds its list from this one.
+        val mocks = mapOf("/dispatcher/api/listArea" to """{"data":{"areas":[{"biz_key":"a","name":"Area A","status":1}]}}""")
+        listOf(
+            "/gameMessage/gameMessage", "/languageSetting/languageSetting", "/refund/refund",
+            "/redemptionCode/redemptionCode", "/upgradeAlert/upgradeAlert", "/badNetworkAlert/badNetworkAlert",
+            "/areaSetting/areaSetting", "/richTapGuide/richTapGuide", "/gamepadGuide/gamepadGuide",
+        ).forEach { route ->
+            val provider = ARouter.getInstance().build(route).navigation() as IPageProvider
+            provider.openPage(activity, provider.buildParams(mocks))
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(route, dialog.isShowing)
+            // A popup-managed dialog is dismissed through the main looper.
+            provider.closePage()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(route, dialog.isShowing)
+        }
     }
 }

@@ -64,22 +64,21 @@ class OverlayBubblePageProvider : IPageProvider {
                 gray, 10
             )
         )
-        popupWindow = TooltipPopup.createPopupDefaults(
-            anchorView = anchor,
-            content = des,
-            gravity = 3,
-            paddingLeftDp = 12,
-            paddingTopDp = 12,
-            paddingRightDp = 12,
-            paddingBottomDp = 12,
+        popupWindow = TooltipPopup.createPopup(
+            baseView = anchor,
+            tip = des,
+            position = 3,
+            paddingStart = 12,
+            paddingTop = 12,
+            paddingEnd = 12,
+            paddingBottom = 12,
             maxWidthDp = 180,
-            offsetYDp = 4f,
-            arrowWidthDp = 17.32f,
-            arrowHeightDp = 6f,
-            arrowOffsetDp = 0f,
-            cornerRadiusDp = 10f,
-            backgroundColorRes = R.color.black_alpha_80,
-            borderColorRes = R.color.transparent
+            marginStart = 4f,
+            arrowWidth = 17.32f,
+            arrowHeight = 6f,
+            cornerRadius = 10f,
+            colorBg = R.color.black_alpha_80,
+            colorStroke = R.color.transparent
         )
     }
 
@@ -89,42 +88,42 @@ class OverlayBubblePageProvider : IPageProvider {
         val tipKey = if (l10nKey == "queue_dialog_waiting_position_description_tooltip")
             "queue_dialog_waiting_position_description_tooltip" else "queue_dialog_waiting_time_description_tooltip"
         val content = LanguageManager.formatArgs(tipKey)
-        popupWindow = TooltipPopup.createPopupDefaults(
-            anchorView = anchor,
-            content = content,
-            gravity = 3,
-            paddingLeftDp = 12,
-            paddingTopDp = 12,
-            paddingRightDp = 12,
-            paddingBottomDp = 12,
+        popupWindow = TooltipPopup.createPopup(
+            baseView = anchor,
+            tip = content,
+            position = 3,
+            paddingStart = 12,
+            paddingTop = 12,
+            paddingEnd = 12,
+            paddingBottom = 12,
             maxWidthDp = 240,
-            offsetYDp = 1f,
-            arrowWidthDp = 12f,
-            arrowHeightDp = 4f,
-            cornerRadiusDp = 10f,
-            backgroundColorRes = R.color.black_alpha_80,
-            borderColorRes = R.color.transparent
+            marginStart = 1f,
+            arrowWidth = 12f,
+            arrowHeight = 4f,
+            cornerRadius = 10f,
+            colorBg = R.color.black_alpha_80,
+            colorStroke = R.color.transparent
         )
     }
 
     private fun showSpeedupTip(activity: Activity, anchor: View) {
         val content = LanguageManager.formatArgs("enqueue_dialog_speedup_tips")
-        popupWindow = TooltipPopup.createPopupDefaults(
-            anchorView = anchor,
-            content = content,
-            gravity = 3,
-            arrowPosition = 2,
-            paddingLeftDp = 12,
-            paddingTopDp = 12,
-            paddingRightDp = 12,
-            paddingBottomDp = 12,
+        popupWindow = TooltipPopup.createPopup(
+            baseView = anchor,
+            tip = content,
+            position = 3,
+            arrowAlign = 2,
+            paddingStart = 12,
+            paddingTop = 12,
+            paddingEnd = 12,
+            paddingBottom = 12,
             maxWidthDp = 240,
-            offsetYDp = 2f,
-            arrowWidthDp = 12f,
-            arrowHeightDp = 4f,
-            cornerRadiusDp = 10f,
-            backgroundColorRes = R.color.black_alpha_80,
-            borderColorRes = R.color.transparent
+            marginStart = 2f,
+            arrowWidth = 12f,
+            arrowHeight = 4f,
+            cornerRadius = 10f,
+            colorBg = R.color.black_alpha_80,
+            colorStroke = R.color.transparent
         )
     }
 

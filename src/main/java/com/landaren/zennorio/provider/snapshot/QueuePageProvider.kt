@@ -24,18 +24,18 @@ import com.landaren.gamecloud.playcenter.bean.QueuePayGuide
 import com.landaren.gamecloud.playcenter.bean.QueuePopUp
 import com.landaren.gamecloud.playcenter.bean.QueueSwitchGuide
 import com.petterp.floatingx.assist.Direction
-import commonres.R as CommonR
+import res.R as CommonR
 import V3.EnqueueDialog
-import enqueue.EnqueueFloatingManager
+import V3.FloatingEnqueueManager
 import floating.FloatingRegistry
 import app.web.HtmlText
 import app.language2.LanguageManager
 import app.dialog2.MessageRemarkDialog
-import queueres.R as QueueR
-import rxscheduler.WorkerSchedulers
-import uischeduler.UiSchedulers
+import res.R as QueueR
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.pay2.WalletRepository
-import walletstore.WalletCache
+import app.event.DataLoader
 
 @Route(path = "/queue/queue", name = "QueuePageProvider")
 class QueuePageProvider : IPageProvider {
@@ -48,7 +48,7 @@ class QueuePageProvider : IPageProvider {
     private var floatingRunnable: Runnable? = null
 
     // Builds the queue info from a mocked dispatch ticket response.
-    override fun buildParams(mockResponses: Map<String, String>): Map<String, Any> {
+    override fun buildParams(mockResponses: Map<String, String>): Map<String, Any?> {
         // A missing dispatch response yields an empty map, so openPage later sees a null
         // queueInfo.
         val raw = mockResponses["/dispatcher/api/getDispatchTicketInfo"] ?: return emptyMap()
@@ -62,21 +62,21 @@ class QueuePageProvider : IPageProvider {
             // example "abc" gives 0L for queue_rank.
             val info = DispatchQueueInfo(
                 ticket = queueJson.get("ticket")?.asString ?: "",
-                queueLength = queueJson.get("queue_length")?.asString?.toLongOrNull() ?: 0L,
-                queueRank = queueJson.get("queue_rank")?.asString?.toLongOrNull() ?: 0L,
-                nodeName = queueJson.get("node_name")?.asString ?: "",
-                nodeId = queueJson.get("node_id")?.asString ?: "",
-                queryInterval = queueJson.get("query_interval")?.asString ?: "10",
-                branchQueueLen = queueJson.get("branch_queue_len")?.asString?.toLongOrNull() ?: 0L,
-                queueType = queueJson.get("queue_type")?.asString ?: "normal",
-                vipBuy = queueJson.get("vip_buy")?.asBoolean ?: false,
-                vipQueue = queueJson.get("vip_queue")?.asBoolean ?: false,
-                waitingDisplayMode = queueJson.get("waiting_display_mode")?.asString,
-                waitingTimeMin = queueJson.get("waiting_time_min")?.asString?.toFloatOrNull() ?: 0f,
-                popUp = queueJson.get("pop_up")?.asJsonObject?.let { gson.fromJson(it, QueuePopUp::class.java) },
-                payGuide = queueJson.get("pay_guide")?.asJsonObject?.let { gson.fromJson(it, QueuePayGuide::class.java) },
+                queue_length = queueJson.get("queue_length")?.asString?.toLongOrNull() ?: 0L,
+                queue_rank = queueJson.get("queue_rank")?.asString?.toLongOrNull() ?: 0L,
+                node_name = queueJson.get("node_name")?.asString ?: "",
+                node_id = queueJson.get("node_id")?.asString ?: "",
+                query_interval = queueJson.get("query_interval")?.asString ?: "10",
+                branch_queue_len = queueJson.get("branch_queue_len")?.asString?.toLongOrNull() ?: 0L,
+                queue_type = queueJson.get("queue_type")?.asString ?: "normal",
+                vip_buy = queueJson.get("vip_buy")?.asBoolean ?: false,
+                vip_queue = queueJson.get("vip_queue")?.asBoolean ?: false,
+                waiting_display_mode = queueJson.get("waiting_display_mode")?.asString,
+                waiting_time_min = queueJson.get("waiting_time_min")?.asString?.toFloatOrNull() ?: 0f,
+                pop_up = queueJson.get("pop_up")?.asJsonObject?.let { gson.fromJson(it, QueuePopUp::class.java) },
+                pay_guide = queueJson.get("pay_guide")?.asJsonObject?.let { gson.fromJson(it, QueuePayGuide::class.java) },
                 switchGuide = queueJson.get("switch_guide")?.asJsonObject?.let { gson.fromJson(it, QueueSwitchGuide::class.java) },
-                queuedProgressDisplay = queueJson.get("queued_progress_display")?.asString,
+                queued_progress_display = queueJson.get("queued_progress_display")?.asString,
                 retest = queueJson.get("retest")?.asBoolean ?: false,
                 queueGuide = queueJson.get("queue_guide")?.asJsonObject?.let { gson.fromJson(it, QueueGuide::class.java) }
             )
@@ -86,7 +86,7 @@ class QueuePageProvider : IPageProvider {
         }
     }
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val l10nKey = params["l10nKey"] as? String ?: ""
         val transNo = params["transNo"] as? String ?: "snapshot"
         val queueInfo = params["queueInfo"] as? DispatchQueueInfo
@@ -103,10 +103,10 @@ class QueuePageProvider : IPageProvider {
             else -> {
                 // Refresh the wallet first; the dialog is shown whether or not that succeeds.
                 WalletRepository().getWallet(0)
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(UiSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ entity: BaseEntity<WalletInfo> ->
-                        entity.data?.let { WalletCache.updateWallet(it) }
+                        entity.data?.let { DataLoader.walletInfo = it }
                         // The wallet cache changes only when data is non-null, but the dialog
                         // opens either way.
                         showDialog(activity, queueInfo, transNo, l10nKey)
@@ -165,11 +165,11 @@ class QueuePageProvider : IPageProvider {
         // The state is set after show(). Keys not listed leave the dialog in whatever state it
         // opens with.
         when (l10nKey) {
-            "status_loading", "queue_minimize" -> dialog?.setState("loading")
-            "status_no_content" -> dialog?.setState("empty")
-            "status_retry_load" -> dialog?.setState("error")
-            "status_no_thing_more" -> dialog?.setState("footer")
-            "enqueue_news_fold" -> dialog?.setState("fold")
+            "status_loading", "queue_minimize" -> dialog?.showState("loading")
+            "status_no_content" -> dialog?.showState("empty")
+            "status_retry_load" -> dialog?.showState("error")
+            "status_no_thing_more" -> dialog?.showState("footer")
+            "enqueue_news_fold" -> dialog?.showState("fold")
         }
     }
 
@@ -181,19 +181,19 @@ class QueuePageProvider : IPageProvider {
         // floatingRunnable so closePage can cancel it if it has not run yet.
         val runnable = Runnable {
             // Resetting first clears any earlier floating view before a new one is registered.
-            EnqueueFloatingManager.resetFloating(false)
-            FloatingRegistry.registerInitializer {
-                setLayoutRes(QueueR.layout.layout_floating_enqueue)
+            FloatingEnqueueManager.cancelEnqueue(false)
+            FloatingRegistry.install({ it.run {
+                setLayout(QueueR.layout.layout_floating_enqueue)
                 setDirection(Direction.LEFT_OR_CENTER)
                 enableDrag()
                 setAutoSnap(true)
-                attach()
-            }
-            FloatingRegistry.control()?.attachTo(activityCompat)
+                complete()
+            } })
+            FloatingRegistry.currentWindow()?.show(activityCompat)
             // This root is the only view returned by snapshotScanRoots.
-            floatingRoot = FloatingRegistry.control()?.rootView()
-            FloatingRegistry.control()?.holder()?.let { holder ->
-                EnqueueFloatingManager.updateQueueView(activityCompat, holder, false, snapshotQueueInfo())
+            floatingRoot = FloatingRegistry.currentWindow()?.getFloatingView()
+            FloatingRegistry.currentWindow()?.getViewHolder()?.let { holder ->
+                FloatingEnqueueManager.updateContent(activityCompat, holder, false, snapshotQueueInfo())
                 // Look the title up in the holder's view cache, filling the cache on a miss.
                 val titleId = QueueR.id.tvFloatingEnqueueTitle
                 val cached = holder.viewCache.get(titleId)
@@ -273,7 +273,7 @@ class QueuePageProvider : IPageProvider {
         dialog = EnqueueDialog(activity, null, "snapshot", SwitchingNoOpCallback)
         dialog?.show()
         dialog?.showSwitchingState()
-        dialog?.window?.decorView?.findViewById<TextView>(QueueR.id.tvEnqueueDialogTitle)?.contentDescription =
+        dialog?.window?.decorView?.findViewById<TextView>(QueueR.id.tvTitle)?.contentDescription =
             "l10n:$l10nKey"
     }
 
@@ -288,7 +288,7 @@ class QueuePageProvider : IPageProvider {
         floatingHost = null
         floatingRoot = null
         // This runs even if the posted runnable never ran, so no floating view outlives the page.
-        EnqueueFloatingManager.resetFloating(false)
+        FloatingEnqueueManager.cancelEnqueue(false)
         dialog?.dismiss()
         dialog = null
         extraDialog?.dismiss()
@@ -312,18 +312,18 @@ class QueuePageProvider : IPageProvider {
      */
     private fun snapshotQueueInfo(): DispatchQueueInfo = DispatchQueueInfo(
         ticket = "",
-        queueLength = 100L,
-        queueRank = 48L,
-        nodeName = "",
-        nodeId = "",
-        queryInterval = "10",
-        branchQueueLen = 0L,
-        vipBuy = false,
-        vipQueue = false,
-        popUp = null,
-        payGuide = null,
+        queue_length = 100L,
+        queue_rank = 48L,
+        node_name = "",
+        node_id = "",
+        query_interval = "10",
+        branch_queue_len = 0L,
+        vip_buy = false,
+        vip_queue = false,
+        pop_up = null,
+        pay_guide = null,
         switchGuide = null,
-        queuedProgressDisplay = QueuedProgressDisplayType.POSITION_LENGTH.value,
+        queued_progress_display = QueuedProgressDisplayType.POSITION_LENGTH.value,
         retest = false,
         queueGuide = null
     )

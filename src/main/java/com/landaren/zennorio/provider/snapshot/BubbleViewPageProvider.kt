@@ -40,7 +40,7 @@ class BubbleViewPageProvider : IPageProvider {
     /**
      * This holds null except on the queue-rank path, which is the only one that sets snapshotRoot.
      */
-    override fun snapshotScanRoots(): List<View?> = listOf(snapshotRoot)
+    override fun snapshotScanRoots(): List<View> = listOfNotNull(snapshotRoot)
 
     override fun init(context: Context?) {
         super.init(context)
@@ -81,9 +81,9 @@ class BubbleViewPageProvider : IPageProvider {
         // Teardown follows the path openPage took, which isQueueFloating records.
         if (isQueueFloating) {
             FloatingEnqueueManager.dismissTip()
-            FloatingEnqueueManager.resetFloating(false)
+            FloatingEnqueueManager.cancelEnqueue(false)
         } else {
-            FloatViewManager.getInstance().clear()
+            FloatViewManager.getInstance().removeFloatView()
         }
         isQueueFloating = false
         snapshotRoot = null
@@ -99,10 +99,10 @@ class BubbleViewPageProvider : IPageProvider {
         // This is set before posting so that a close arriving before the runnable runs still tears
         // down the queue floating.
         isQueueFloating = true
-        FloatingEnqueueManager.resetFloating(false)
+        FloatingEnqueueManager.cancelEnqueue(false)
         openRunnable = Runnable {
-            FloatingRegistry.init(FloatingBallConfigurator)
-            FloatingRegistry.current()?.show(activity)
+            FloatingRegistry.install(FloatingBallConfigurator)
+            FloatingRegistry.currentWindow()?.show(activity)
             onReady()
         }
         // The work is posted rather than run inline; closePage removes it if the page closes
@@ -112,29 +112,29 @@ class BubbleViewPageProvider : IPageProvider {
 
     private fun showFloatBallBubble(activity: AppCompatActivity, key: String) {
         // Clears float views left by an earlier open before the new ball is posted.
-        FloatViewManager.getInstance().clear()
+        FloatViewManager.getInstance().removeFloatView()
         val viewModel = ViewModelProvider(activity)[PlayCenterViewModel::class.java]
-        viewModel.setActivity(activity)
+        viewModel.activity = activity
         openRunnable = Runnable {
-            FloatViewManager.getInstance().showFloatBall(viewModel, null)
+            FloatViewManager.getInstance().attach(viewModel, null)
             when {
                 // Keys matching none of these branches show only the float ball.
                 key.startsWith("default_tip_fresher_wizard") -> {
-                    FloatViewManager.getInstance().showBubble(
+                    FloatViewManager.getInstance().showFloatViewTip(
                         LanguageManager.getText("default_tip_fresher_wizard"),
                         10_000,
                         1_000,
                     )
                 }
                 key.startsWith("tip_fresher_wizard") -> {
-                    FloatViewManager.getInstance().showBubble(
+                    FloatViewManager.getInstance().showFloatViewTip(
                         LanguageManager.getText("tip_fresher_wizard", LanguageManager.getText("default_tip_fresher_wizard")),
                         10_000,
                         1_000,
                     )
                 }
                 key.startsWith("vibration_guide_tooltip") -> {
-                    FloatViewManager.getInstance().setMark(
+                    FloatViewManager.getInstance().setFloatBallMark(
                         true,
                         FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration,
                     )
@@ -147,15 +147,15 @@ class BubbleViewPageProvider : IPageProvider {
     private fun showQueueRank(activity: AppCompatActivity, key: String) {
         prepareQueueFloating(activity) {
             // Only the floating root is scanned, and only once the ball is shown.
-            snapshotRoot = FloatingRegistry.current()?.rootView()
-            FloatingRegistry.current()?.viewHolder()?.let { e ->
-                FloatingEnqueueManager.updateQueueView(activity, e, false, snapshotQueueInfo())
+            snapshotRoot = FloatingRegistry.currentWindow()?.getFloatingView()
+            FloatingRegistry.currentWindow()?.getViewHolder()?.let { e ->
+                FloatingEnqueueManager.updateContent(activity, e, false, snapshotQueueInfo())
                 // 先查 holder 的视图缓存，未命中再 findViewById 并写回缓存
                 (
                     (
-                        e.viewCache()[R.id.tvFloatingEnqueueContent]
-                            ?: e.itemView().findViewById<View>(R.id.tvFloatingEnqueueContent)?.also {
-                                e.viewCache().put(R.id.tvFloatingEnqueueContent, it)
+                        e.viewCache[R.id.tvFloatingEnqueueContent]
+                            ?: e.itemView.findViewById<View>(R.id.tvFloatingEnqueueContent)?.also {
+                                e.viewCache.put(R.id.tvFloatingEnqueueContent, it)
                             }
                         ) as? TextView
                     )?.contentDescription = "l10n:$key"
@@ -186,13 +186,13 @@ class BubbleViewPageProvider : IPageProvider {
             "",
             "10",
             0L,
-            is_pay = false,
-            is_prior = false,
-            queue_msg = null,
-            queue_title = null,
-            queue_msg_url = null,
-            queue_progress_display_type = QueuedProgressDisplayType.POSITION_LENGTH.value,
-            overtime = false,
-            overtime_text = null,
+            vip_buy = false,
+            vip_queue = false,
+            pop_up = null,
+            pay_guide = null,
+            switchGuide = null,
+            queued_progress_display = QueuedProgressDisplayType.POSITION_LENGTH.value,
+            retest = false,
+            queueGuide = null,
         )
 }

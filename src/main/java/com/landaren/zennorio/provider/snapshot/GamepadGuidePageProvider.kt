@@ -17,14 +17,14 @@ class GamepadGuidePageProvider : IPageProvider {
      */
     private var dialog: DialogInterface? = null
 
-    override fun buildParams(querys: Map<String, String?>): Map<String, Any> =
+    override fun buildParams(querys: Map<String, String>): Map<String, Any?> =
         super.buildParams(querys)
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
     override fun snapshotScanRoots(): List<View> = super.snapshotScanRoots()
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // The guide always shows the PS4 layout; params are ignored. apply returns the dialog, so
         // it is stored for closePage.
         dialog = GamepadTipsDialog(activity, GamepadType.PS4).apply {

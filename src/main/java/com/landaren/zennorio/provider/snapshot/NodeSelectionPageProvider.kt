@@ -30,7 +30,7 @@ class NodeSelectionPageProvider : IPageProvider {
             // autoRecommend is forced off here, overriding openPage's default of true.
             mapOf(
                 "nodeInfoList" to nodeInfoList.getNodeList(),
-                "waitSeconds" to nodeInfoList.getWaitSeconds(),
+                "waitSeconds" to nodeInfoList.waitSeconds,
                 "autoRecommend" to false
             )
         } catch (e: Exception) {
@@ -54,29 +54,29 @@ class NodeSelectionPageProvider : IPageProvider {
         if (l10nKey == "select_high_delay_node") {
             // All flags are cleared first so at most one node ends up selected. An empty list
             // selects nothing.
-            nodes.forEach { it.setSelected(false) }
-            val highDelayNode = nodes.firstOrNull { it.getNetState() == 3 } ?: nodes.firstOrNull()
-            highDelayNode?.setSelected(true)
+            nodes.forEach { it.selected = false }
+            val highDelayNode = nodes.firstOrNull { it.netState == 3 } ?: nodes.firstOrNull()
+            highDelayNode?.selected = true
         }
 
         // 把第一个非推荐节点记为上次进入的节点
         if (l10nKey == "select_node_last_time") {
             // Nodes whose recommend is null or true are skipped. If no node qualifies, nothing is
             // stored.
-            val lastNodeId = nodes.firstOrNull { it.getRecommend() == false }
+            val lastNodeId = nodes.firstOrNull { it.recommend == false }
             if (lastNodeId != null) {
-                SPUtils.getPreferences().edit().putString("key_node_of_last_time_enter", lastNodeId.getNodeId()).apply()
+                SPUtils.getPreferences().edit().putString("key_node_of_last_time_enter", lastNodeId.nodeId).apply()
             }
         }
 
         dialog = SelectNodeDialog(
             activity = act,
             nodeInfoList = nodes,
-            waitSeconds = waitSec,
+            timeoutSeconds = waitSec,
             transNo = transNo,
-            bandwidth = bw,
-            onNodeSelectListener = NodeSelectionCallback(),
-            autoRecommend = autoRec
+            delayFactor = bw,
+            selector = NodeSelectionCallback(),
+            autoSelected = autoRec
         )
         dialog?.show()
     }

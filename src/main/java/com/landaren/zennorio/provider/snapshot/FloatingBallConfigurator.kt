@@ -1,16 +1,16 @@
 package com.landaren.zennorio.provider.snapshot
 
 import com.petterp.floatingx.assist.Direction
-import app.ui.dsl.FloatingXBuilder
+import floating.FloatingBuilder
 import res.R
 
 /**
  * FloatingRegistry.init applies this on every queue open: the enqueue layout, docked left or
  * center, enabled.
  */
-internal object FloatingBallConfigurator : (FloatingXBuilder.Builder) -> Unit {
+internal object FloatingBallConfigurator : (FloatingBuilder) -> Unit {
 
-    override fun invoke(builder: FloatingXBuilder.Builder) {
+    override fun invoke(builder: FloatingBuilder) {
         builder.setLayout(R.layout.layout_floating_enqueue)
         builder.setDirection(Direction.LEFT_OR_CENTER)
         builder.useDefaultStyle()

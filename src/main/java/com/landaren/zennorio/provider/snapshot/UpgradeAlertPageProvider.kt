@@ -22,7 +22,7 @@ import Shared.EmptyArgs
 class UpgradeAlertPageProvider : IPageProvider {
     var dialog: Dialog? = null
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // When a RuntimeDirector is set and redirects this method, the dispatched call replaces
         // the whole body. Every method below opens with the same check.
         runtimeDirector?.let {
@@ -49,7 +49,7 @@ class UpgradeAlertPageProvider : IPageProvider {
                 // Only the exact progress key sets progress to 10. Other download keys leave it
                 // unset.
                 if (l10nKey == "upgrade_download_progress") {
-                    (dialog as? DownloadDialog)?.setProgress(10)
+                    (dialog as? DownloadDialog)?.onProgress(10)
                 }
             }
             l10nKey.startsWith("upgrade_dialog_tips3") -> {
@@ -118,12 +118,12 @@ class UpgradeAlertPageProvider : IPageProvider {
             "",
             fileSize = 100 * 1024 * 1024,
             updateType = 1,
-            isForce = 0,
-            isPatch = 0,
-            versionName = "1.0.0",
-            downloadUrl = "",
-            onConfirm = null,
-            onCancel = null
+            versionCode = 0,
+            strategyId = 0,
+            packageVersion = "1.0.0",
+            md5 = "",
+            listener = null,
+            trackExtra = ""
         )
         dialog?.show()
     }

@@ -11,19 +11,19 @@ import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import config.AppConfig
 import app.language2.LanguageManager
-import resources.AppResources
+import app.context.AppResources
 
 @Route(name = "LaunchPageProvider", path = "/home/launch")
 class LaunchPageProvider : IPageProvider {
 
-    override fun buildParams(querys: Map<String, String?>): Map<String, Any> =
+    override fun buildParams(querys: Map<String, String>): Map<String, Any?> =
         super.buildParams(querys)
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
     override fun snapshotScanRoots(): List<View> = super.snapshotScanRoots()
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // closePage checks the same two flags, so it hides exactly the views shown here.
         if (AppConfig.module_instantLaunch || AppConfig.module_speedUpStart) {
             val flInstantLaunch = activity.findViewById<View>(AppResources.ViewIds.flInstantLaunch)

@@ -20,7 +20,7 @@ class PurchaseHistoryFreeTimePageProvider : IPageProvider {
      * params is ignored. The screen always opens on the FREE_TIME tab through the
      * "extra_initial_tab" extra.
      */
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         activity.startActivity(
             Intent(activity, ConsumeListActivity::class.java)
                 .putExtra("extra_initial_tab", "FREE_TIME")
@@ -32,7 +32,7 @@ class PurchaseHistoryFreeTimePageProvider : IPageProvider {
      * does nothing, so an unrelated screen is never closed.
      */
     override fun closePage() {
-        (CurrentActivityHolder.instance.activity as? ConsumeListActivity)?.finish()
+        (CurrentActivityHolder.getInstance().getActivity() as? ConsumeListActivity)?.finish()
     }
 
     /**

@@ -22,11 +22,11 @@ class RefundPageProvider : IPageProvider {
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
-    override fun buildParams(argsMap: Map<String, String>): Map<String, Any> {
+    override fun buildParams(argsMap: Map<String, String>): Map<String, Any?> {
         return super.buildParams(argsMap)
     }
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val activity2 = activity as? AppCompatActivity ?: return
         // Only a Long passes this cast. An Int value falls back to 0.
         val notificationId = (params["notificationId"] as? Long) ?: 0L

@@ -17,19 +17,19 @@ class GameMessagePageProvider : IPageProvider {
 
     private var dialog: MessageRemarkDialog? = null
 
-    override fun buildParams(querys: Map<String, String?>): Map<String, Any> =
+    override fun buildParams(querys: Map<String, String>): Map<String, Any?> =
         super.buildParams(querys)
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
     override fun snapshotScanRoots(): List<View> = super.snapshotScanRoots()
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         MessageRemarkDialog(activity).apply {
-            titleRaw = LanguageManager.translate("dialog_game_need_patch_title")
+            setTitleRaw(LanguageManager.translate("dialog_game_need_patch_title"))
             message = LanguageManager.translate("dialog_game_need_patch_message")
-            ensureText = LanguageManager.translate("dialog_game_need_patch_confirm")
-            cancelText = LanguageManager.translate("dialog_game_need_patch_cancel")
+            setEnsureText(LanguageManager.translate("dialog_game_need_patch_confirm"))
+            setCancelText(LanguageManager.translate("dialog_game_need_patch_cancel"))
             setForceVertical(true)
             // Both buttons only close the dialog. No other action is taken.
             setOnCancel { dismiss() }

@@ -5,8 +5,8 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import common.R.id as IdResources
-import networkcheck.R.id as ViewIds
+import app.R.id as IdResources
+import app.R.id as ViewIds
 import app.language2.LanguageManager
 import app.launch.task.BadNetworkDialog
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -49,13 +49,13 @@ class BadNetworkAlertPageProvider : IPageProvider {
             fakeTaskRQ,
         ).apply {
             if (isSwitchArea) {
-                cancelText = LanguageManager.getText("zennorio_bad_network_retest", "")
-                ensureText = LanguageManager.getText("zennorio_bad_network_switch_area", "")
-                showClose = true
+                setCancelText(LanguageManager.getText("zennorio_bad_network_retest", ""))
+                setEnsureText(LanguageManager.getText("zennorio_bad_network_switch_area", ""))
+                setShowClose(true)
             } else {
-                cancelText = LanguageManager.getText("cancel")
-                ensureText = LanguageManager.getText("zennorio_bad_network_retest")
-                showClose = false
+                setCancelText(LanguageManager.getText("cancel"))
+                setEnsureText(LanguageManager.getText("zennorio_bad_network_retest"))
+                setShowClose(false)
             }
             // Neither the back key nor an outside touch can cancel it, so the dialog stays up
             // until closePage.
@@ -94,13 +94,13 @@ class BadNetworkAlertPageProvider : IPageProvider {
 
             // Both keys are shown on the confirm button.
             "zennorio_bad_network_retest" ->
-                dlg.findViewById<TextView>(IdResources.confirmTv)
+                dlg.findViewById<TextView>(IdResources.tv_dialog_ensure)
 
             "zennorio_bad_network_switch_area" ->
-                dlg.findViewById<TextView>(IdResources.confirmTv)
+                dlg.findViewById<TextView>(IdResources.tv_dialog_ensure)
 
             "desc_badnetwork_alert" ->
-                dlg.findViewById<TextView>(ViewIds.mTvNetworkSuggest)
+                dlg.findViewById<TextView>(ViewIds.tvDesc)
 
             else -> null
         }

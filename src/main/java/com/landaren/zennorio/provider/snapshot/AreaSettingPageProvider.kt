@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import area.AreaInfo
+import com.landaren.zennorio.main.area.AreaInfo
 import area.SelectAreaDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
@@ -68,13 +68,13 @@ class AreaSettingPageProvider : IPageProvider {
         dialog = SelectAreaDialog(act, areaInfoList).apply {
             when (l10nKey) {
                 "zennorio_enter_game_specify" -> {
-                    setShowHint(true)
-                    setShowCloseButton(false)
-                    setAreaTitle(
+                    showHint = true
+                    showCloseButton = false
+                    areaTitle = (
                         LanguageManager.getText("zennorio_enter_game_specify", "")
                     )
                 }
-                "area_select_hint" -> setShowHint(true)
+                "area_select_hint" -> showHint = true
                 else -> {}
             }
         }

@@ -13,7 +13,7 @@ import databinding.VibrationGuideBinding
 import Shared.EmptyArgs
 
 class VibrationGuideDialog(
-    private val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     private val onCloseClick: (time: Long) -> Unit
 ) : ActivityDialog(activity), LifecycleObserver {
     lateinit var binding: VibrationGuideBinding

@@ -23,11 +23,11 @@ class RedemptionCodePageProvider : IPageProvider {
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
-    override fun buildParams(argsMap: Map<String, String>): Map<String, Any> {
+    override fun buildParams(argsMap: Map<String, String>): Map<String, Any?> {
         return super.buildParams(argsMap)
     }
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // A non-AppCompat activity returns here, and no dialog is shown.
         val activity2 = activity as? AppCompatActivity ?: return
         // A missing or non-String key becomes "". That opens the exchange dialog with no localized
@@ -43,7 +43,7 @@ class RedemptionCodePageProvider : IPageProvider {
             dialog = CDKeyExchangeDialog(activity2)
             dialog?.show()
             // 非空时把 l10nKey 交给 dialog
-            if (l10nKey.isNotEmpty()) dialog?.applyLocalizedText(l10nKey)
+            if (l10nKey.isNotEmpty()) dialog?.previewL10nKey(l10nKey)
         }
     }
 

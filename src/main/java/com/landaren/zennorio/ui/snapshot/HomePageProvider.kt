@@ -17,7 +17,7 @@ import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import app.input.WalletEvent
 import app.language2.LanguageManager
-import res.AppResources
+import app.context.AppResources
 import app.util2.EventBus
 
 /**
@@ -68,20 +68,20 @@ class HomePageProvider : IPageProvider {
             // trial card with no remainTime set.
             val walletInfo = when (key) {
                 "zennorio_wallet_play_card" -> CardInfo(
-                    remainTime = 1, expireTime = 691200,
+                    remainingSeconds = 1, expire = 691200,
                     playCardTag = PlayCardTag.PLAYCARD_NORMAL.name
                 )
                 "wallet_playcard_not_activated_title" -> null
                 "wallet_playcard_activated_tips_normal" -> CardInfo(
-                    remainTime = 1, expireTime = 604800,
+                    remainingSeconds = 1, expire = 604800,
                     playCardTag = PlayCardTag.PLAYCARD_NORMAL.name
                 )
                 else -> CardInfo(
-                    expireTime = 604800,
+                    expire = 604800,
                     playCardTag = PlayCardTag.PLAYCARD_TRIAL_NEW.name
                 )
             }
-            val event = WalletEvent(WalletInfo(playCardInfo = walletInfo))
+            val event = WalletEvent(WalletInfo(playCard = walletInfo))
             EventBus.post(event)
 
             // Post the same event again after a short delay
@@ -95,7 +95,7 @@ class HomePageProvider : IPageProvider {
             return
         }
 
-        (activity as? MiHoYoCloudMainActivity)?.updateHomePageData()
+        (activity as? MiHoYoCloudMainActivity)?.refreshLoginState()
 
         if (key == "main_page_loading") {
             val tvLoading = activity.findViewById<TextView?>(AppResources.ViewIds.tvLoading)
@@ -126,7 +126,7 @@ class HomePageProvider : IPageProvider {
         reShowRunnable?.let { handler.removeCallbacks(it) }
         reShowRunnable = null
 
-        val activity = MiHoYoCloudMainActivity.getActivityRef()?.get() ?: return
+        val activity = MiHoYoCloudMainActivity.getInstance()?.get() ?: return
         // Wallet keys changed no view, so nothing is hidden for them.
         when (openedKey) {
             "main_page_loading" -> {
@@ -143,7 +143,7 @@ class HomePageProvider : IPageProvider {
         return super.snapshotScanRoots()
     }
 
-    override fun buildParams(mockResponses: Map<String, String>): Map<String, Any> {
+    override fun buildParams(mockResponses: Map<String, String>): Map<String, Any?> {
         return emptyMap()
     }
 }

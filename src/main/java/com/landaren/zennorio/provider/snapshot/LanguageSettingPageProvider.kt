@@ -14,18 +14,18 @@ class LanguageSettingPageProvider : IPageProvider {
 
     private var dialog: RadioChoiceDialog? = null
 
-    override fun buildParams(querys: Map<String, String?>): Map<String, Any> =
+    override fun buildParams(querys: Map<String, String>): Map<String, Any?> =
         super.buildParams(querys)
 
     override fun captureDelayMs(): Long = super.captureDelayMs()
 
     override fun snapshotScanRoots(): List<View> = super.snapshotScanRoots()
 
-    override fun openPage(activity: Activity, params: Map<String, Any>) {
+    override fun openPage(activity: Activity, params: Map<String, Any?>) {
         val languages = LanguageUtils.getLanguageList()
-        val currentCode = LanguageUtils.getCurrentLanguageCode()
+        val currentCode = LanguageUtils.getSpLanguageCode()
         RadioChoiceDialog(activity).apply {
-            titleRaw = LanguageManager.translate("app_language_settings_dialog_title")
+            setTitleRaw(LanguageManager.translate("app_language_settings_dialog_title"))
             languages.forEach {
                 // Each entry is a map whose first key is the language code. first() throws on an
                 // empty map, and a missing name becomes an empty string.
@@ -33,10 +33,10 @@ class LanguageSettingPageProvider : IPageProvider {
                 val name = it[code].orEmpty()
                 // Codes that fail isMultiLanguageSupport are left out of the list.
                 if (LanguageUtils.isMultiLanguageSupport(code)) {
-                    items.add(
-                        RadioChoiceDialog.RadioItem(
-                            text = LanguageManager.translate(name),
-                            code = code,
+                    items += (
+                        RadioChoiceDialog.RadioButtonItem(
+                            name = LanguageManager.translate(name),
+                            key = code,
                             checked = code == currentCode
                         )
                     )
@@ -46,7 +46,7 @@ class LanguageSettingPageProvider : IPageProvider {
             setCancelVisibleFlag(false)
             setShowClose(true)
             // Selecting an item does nothing here
-            setOnItemSelected {
+            onItemSelected = {
             }
             // Ensure does nothing either, so this page never changes the language.
             setOnEnsure {
