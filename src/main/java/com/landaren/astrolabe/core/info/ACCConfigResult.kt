@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.core.info
 
-import z4.BaseResult
+import com.landaren.astrolabe.upload.base.network.BaseResult
 
 /**
  * JSON fields that are missing keep these defaults, so data stays null when absent.

@@ -25,19 +25,18 @@ import com.landaren.astrolabe.monitor.APMRuntimeInfo
 import com.landaren.astrolabe.upload.base.network.BaseRequest
 import com.landaren.astrolabe.upload.base.network.HttpMethod
 
-import i5.DelayUtils
-import i5.ReportUtils
-import i5.TimeUtils
+import app.activity.BaseUtils
+import app.activity.DeviceInfo2
+import com.landaren.astrolabe.upload.base.network.RequestBuilder
+import com.landaren.astrolabe.upload.base.network.RequestExecutor
 
 import java.net.URI
+import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.JvmStatic
 
 import org.json.JSONObject
 
-import v4.NetworkManager
-
-import y4.RequestMessage
 
 class ACCConfigManager
 private constructor() : Handler.Callback {
@@ -114,7 +113,7 @@ private constructor() : Handler.Callback {
     private fun buildAccRequestParams(msgId: String): Map<String, Any> {
         return mapOf(
                 "ReportId" to msgId,
-                "LocalTimestamp" to TimeUtils.localTimestamp(), //本机时间戳
+                "LocalTimestamp" to BaseUtils.getFormattedTime(), //本机时间戳
                 "OccurTimestamp" to CorrectSystemTime.getCorrectedSystemTime(), //报告的发生时间
                 "DeviceInfo" to DeviceInfo().getDeviceInfo(false),
                 "AppInfo" to AppInfo().getAppInfo(),
@@ -122,15 +121,15 @@ private constructor() : Handler.Callback {
                     val pluginsInfo = LinkedHashMap<Any?, Any?>()
                     // Keyed by plugin NAME, so a repeated name keeps the last plugin;
                     // LinkedHashMap keeps the plugin order.
-                    Astrolabe.getAPM()?.getAllPlugins()?.map { it as BasePlugin }?.forEach {
-                        pluginsInfo[it.NAME] = mapOf(
-                                "PluginName" to it.NAME,
-                                "PluginId" to it.ID.toString(),
-                                "PluginVersion" to it.VERSION
+                    Astrolabe.APM?.getAllPlugins()?.map { it as BasePlugin<*> }?.forEach {
+                        pluginsInfo[it.getNAME()] = mapOf(
+                                "PluginName" to it.getNAME(),
+                                "PluginId" to it.getID().toString(),
+                                "PluginVersion" to it.getVERSION()
                         )
                     }
                     val apmInfo = LinkedHashMap<String, Any?>()
-                    apmInfo["SDKVersion"] = Astrolabe.getSdkVersion()
+                    apmInfo["SDKVersion"] = Astrolabe.sdkVersion
                     // 没有插件信息时不上报该字段
                     if (pluginsInfo.isNotEmpty()) {
                         apmInfo["PluginsInfo"] = pluginsInfo
@@ -143,16 +142,16 @@ private constructor() : Handler.Callback {
     private fun getConfigFromNet(): ACCConfigResult {
         return kotlin.runCatching {
             application?.let { app ->
-                val request = BaseRequest<Any>()
-                request.setMessage(
-                        RequestMessage().apply {
-                            this.url = getConfigFromNetUrl()
+                val request = BaseRequest<RequestBuilder>()
+                request.setData(
+                        RequestBuilder().apply {
+                            this.endpoint = getConfigFromNetUrl()
                             this.headers["Content-Type"] = "application/json"
                             this.headers[X_RPC_APP_VERSION] = "0.0.1"
                             this.headers[X_RPC_CLIENT_TYPE] = "2"
                             this.headers[X_RPC_PROJECT] = getRPCProject()
                             this.body = JSONObject(mapOf(
-                                    APP_INFO to buildAccRequestParams(ReportUtils.Generator.generateId()),
+                                    APP_INFO to buildAccRequestParams(DeviceInfo2.AppInfo2.getUuidCompact()),
                                     PLUGIN_LIST to configPlugins
                             )).toString()
                             // The signature covers the serialized body, so it must be computed
@@ -163,11 +162,10 @@ private constructor() : Handler.Callback {
                 )
                 // A thrown error or a null application yields an empty ACCConfigResult, so callers
                 // never get null and only check its data.
-                NetworkManager.instance.send(
+                RequestExecutor.execute(
                         app,
                         request,
-                        ACCConfigResultParser(),
-                        null
+                        ACCConfigResultParser()
                 ) as ACCConfigResult?
             }
         }.onFailure {
@@ -177,10 +175,10 @@ private constructor() : Handler.Callback {
 
     private fun getConfigFromNetUrl(): URI {
         // Any area other than "cn" uses the OS endpoints.
-        return if (Params.App.getArea() == "cn") {
-            if (APMRuntimeInfo.isServiceEnvDebug) DEV_ACC_CN_GET_CONFIG else ACC_CN_GET_CONFIG
+        return if (Astrolabe.internalArea.value == "cn") {
+            if (APMRuntimeInfo.INSTANCE.isServiceEnvDebug) DEV_ACC_CN_GET_CONFIG else ACC_CN_GET_CONFIG
         } else {
-            if (APMRuntimeInfo.isServiceEnvDebug) DEV_ACC_OS_GET_CONFIG else ACC_OS_GET_CONFIG
+            if (APMRuntimeInfo.INSTANCE.isServiceEnvDebug) DEV_ACC_OS_GET_CONFIG else ACC_OS_GET_CONFIG
         }
     }
 
@@ -209,7 +207,7 @@ private constructor() : Handler.Callback {
         kotlin.runCatching {
             // Takes the app id's prefix before the first "_", e.g. "abc_cn" gives "abc"; an empty
             // prefix or an error falls back to DEFAULT_RPC_PROJECT.
-            val elements = Params.App.getAppId().split("_")
+            val elements = Params.App.appId.split("_")
             if (elements.isNotEmpty() && !TextUtils.isEmpty(elements[0])) {
                 return elements[0]
             }
@@ -236,9 +234,9 @@ private constructor() : Handler.Callback {
         // The delay is never below MIN_QUERY_TIME. Example: a query_interval of 300 gives 600,
         // while 1800 stays 1800.
         if (queryTime > MIN_QUERY_TIME) {
-            accConfigHandler.sendMessageDelayed(message, DelayUtils.timer.delay(queryTime))
+            accConfigHandler.sendMessageDelayed(message, TimeUnit.SECONDS.toMillis(queryTime.toLong()))
         } else {
-            accConfigHandler.sendMessageDelayed(message, DelayUtils.timer.delay(MIN_QUERY_TIME))
+            accConfigHandler.sendMessageDelayed(message, TimeUnit.SECONDS.toMillis(MIN_QUERY_TIME.toLong()))
         }
     }
 

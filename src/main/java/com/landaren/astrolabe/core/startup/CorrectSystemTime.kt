@@ -2,13 +2,14 @@ package com.landaren.astrolabe.core.startup
 
 import android.app.Application
 import android.os.SystemClock
+import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.acc.AccTrackManager
 import com.landaren.astrolabe.core.event.IServiceInfo
 import com.landaren.astrolabe.upload.base.network.BaseRequest
 import com.landaren.astrolabe.upload.base.network.HttpMethod
-import i5.TimeUtils
-import v4.HttpManager
-import y4.RequestConfig
+import app.activity.BaseUtils
+import com.landaren.astrolabe.upload.base.network.RequestBuilder
+import com.landaren.astrolabe.upload.base.network.RequestExecutor
 import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,13 +42,13 @@ class CorrectSystemTime {
          * by more than the threshold.
          */
         fun correctTimeWithServer(app: Application){
-            val requestconfig = RequestConfig()
-            requestconfig.setUri(URI.create(IServiceInfo.switchEnv()+"_ts"))
-            requestconfig.setMethod(HttpMethod.GET)
-            val request = BaseRequest<CorrectTimeResult>()
-            request.setConfig(requestconfig)
+            val requestconfig = RequestBuilder()
+            requestconfig.setUri(URI.create(IServiceInfo.switchEnv(Astrolabe.internalArea.value)+"_ts"))
+            requestconfig.method = HttpMethod.GET
+            val request = BaseRequest<RequestBuilder>()
+            request.setData(requestconfig)
 
-            val result : CorrectTimeResult? = HttpManager.get().send(app,request,CorrectTimeResultParser(),null)
+            val result : CorrectTimeResult? = RequestExecutor.execute(app,request,CorrectTimeResultParser())
             result?.let {
                 try {
                     if (result.code == 0){
@@ -83,7 +84,7 @@ class CorrectSystemTime {
         fun getCorrectedSystemTime(): String {
             try {
                 if (correctedStartTime == NO_CORRECTED_DEFAULT_TIME) {
-                    return TimeUtils.currentSystemTime()
+                    return BaseUtils.getFormattedTime()
                 }
                 // Example: a corrected start of 1,000,000,000,000 plus 90,000 ms elapsed gives
                 // 1,000,000,090,000.

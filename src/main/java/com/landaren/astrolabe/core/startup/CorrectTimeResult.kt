@@ -1,6 +1,6 @@
 package com.landaren.astrolabe.core.startup
 
-import z4.BaseResult
+import com.landaren.astrolabe.upload.base.network.BaseResult
 
 /**
  * code defaults to -1, so a body without code is never taken as success.
