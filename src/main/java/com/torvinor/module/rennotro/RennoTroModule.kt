@@ -1,7 +1,7 @@
 package com.torvinor.module.rennotro
 
 import app.upload.UploadReporter
-import launch.AppLaunchListener
+import app.listener.AppLaunchListener
 import android.app.Application
 import android.net.Uri
 import com.torvinor.framework.utils.ComboLog
@@ -17,7 +17,7 @@ import com.landaren.combo.tracer.ComboTraceProxy
 import com.landaren.combo.utils.PackageAreaEnvUtils
 import com.landaren.sdk.rennotro.const_.Area
 import com.landaren.sdk.rennotro.const_.LaunchType
-import tracker.LaunchTracker
+import rennotro.launch.RennoTroLauncher
 import org.json.JSONObject
 
 @ComboModule(dispatchPath = "rennotro", moduleName = "rennotro")
@@ -80,14 +80,14 @@ object RennoTroModule : IRennoTroModuleInternal {
     }
 
     override fun init(context: Application) {
-        LaunchTracker.init(context)
-        LaunchTracker.setUploadReporter(object : UploadReporter {
+        RennoTroLauncher.initSdk(context)
+        RennoTroLauncher.updateReporter(object : UploadReporter {
             override fun reportUploadData(event: String) {
                 ComboTraceProxy.recordEvent(event)
             }
         })
 
-        LaunchTracker.setAppLaunchListener(object : AppLaunchListener {
+        RennoTroLauncher.launchListener = (object : AppLaunchListener {
             override fun onAppLaunch(launchType: LaunchType, uri: Uri?) {
                 val url = uri?.toString()
                 // A null or empty URI skips the widget, deep link and attribution steps alike.
@@ -105,13 +105,13 @@ object RennoTroModule : IRennoTroModuleInternal {
 
             }
         })
-        val packageArea = PackageAreaEnvUtils.getPackageArea(context)
+        val packageArea = PackageAreaEnvUtils.getPackageArea(context).orEmpty()
         // Only "os" and "cn" prefixes set an area; otherwise the tracker's area is left untouched.
         when {
-            packageArea.startsWith("os") -> LaunchTracker.setArea(
+            packageArea.startsWith("os") -> RennoTroLauncher.updateArea(
                 Area.OVERSEA
             )
-            packageArea.startsWith("cn") -> LaunchTracker.setArea(
+            packageArea.startsWith("cn") -> RennoTroLauncher.updateArea(
                 Area.MAINLAND
             )
             else -> ComboLog.w("get package are error,get result:$packageArea")
@@ -124,7 +124,7 @@ object RennoTroModule : IRennoTroModuleInternal {
             val bgColor = context.resources.getString(bgColorId)
             val textColorId = context.resources.getIdentifier("combo_rennotro_back_button_text_color","string",context.packageName)
             val textColor = context.resources.getString(textColorId)
-            LaunchTracker.setBackButtonColors(bgColor,textColor)
+            RennoTroLauncher.sendEvent(bgColor,textColor)
         } catch (e: Exception) {
             ComboLog.e("get resource error",e)
         }

@@ -3,7 +3,7 @@ package app.reporting
 import android.app.Activity
 import android.os.Build
 import com.landaren.sdk.rennotro.const_.LaunchType
-import launch.SdkLauncher
+import rennotro.launch.RennoTroLauncher
 import java.security.InvalidKeyException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -74,7 +74,7 @@ object LaunchReporter {
         body.put("applicationName", "rennotro")
         body.put("uploadContent", uploadContent)
 
-        val reporterInstance = SdkLauncher.getReporter()
+        val reporterInstance = RennoTroLauncher.reporter
         // With no reporter set, the event is built and dropped.
         if (reporterInstance != null) {
             reporterInstance.reportUploadData(body.toString())

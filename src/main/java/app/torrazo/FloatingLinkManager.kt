@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit
 import app.floatview.ActivityTracker
 import app.overlay.LinkOverlayView
 import app.overlay.LinkOverlayListener
-import rx.disposables.Disposable
-import rx.Observable2
-import rx.schedulers.RxSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable as Observable2
+import io.reactivex.android.schedulers.AndroidSchedulers as RxSchedulers
 
 /**
  * Shows a link overlay that follows the foreground activity and removes itself after delaySeconds
