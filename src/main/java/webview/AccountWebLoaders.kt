@@ -124,7 +124,7 @@ fun ProxyWebView.loadForgetPasswordWeb(accountName: String, callback: ForgotPass
             if (code == 0) callback.onSuccess(data?.optString("account").orEmpty()) else callback.onClose(code)
         }
     }
-    loadUrl(AccountPageUrl("forget-password").buildUrl())
+    loadUrl(AccountPageUrl("forgot-password").buildUrl())
 }
 
 fun ProxyWebView.loadEmailRegisterWeb(callback: RegisterCallback2) {

@@ -19,5 +19,7 @@ class LogoutEvent : BusEvent {
         fun setGameRegion(region: String) {
             gameRegion = region
         }
+
+        fun gameRegion(): String = gameRegion
     }
 }

@@ -168,7 +168,7 @@ class PayViewModel : ViewModel(), Serializable {
         // true.
         PopupManager.switchEnable(false)
         val noteJsonObj = JsonParser2.toJson(mapOf(
-            "ai" to UserSession.getUserId(),
+            "ai" to UserSession.getAppId(),
             "gi" to WalletDataCenter.getProductId(),
             "cps" to getChannelName(activity)
         ))
@@ -229,7 +229,7 @@ class PayViewModel : ViewModel(), Serializable {
 
     fun payWithPlatform(createOrderBean: CreateOrderItemBean) {
         val noteJsonObj = JsonParser2.toJson(mapOf(
-            "ai" to UserSession.getUserId(),
+            "ai" to UserSession.getAppId(),
             "gi" to WalletDataCenter.getProductId(),
             "cps" to getChannelName(activity)
         ))

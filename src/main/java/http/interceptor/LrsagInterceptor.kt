@@ -22,7 +22,7 @@ class LrsagInterceptor : Interceptor {
         val requestBuilder = originalRequest.newBuilder()
 
         if (UserSession.needsAgeGate()) {
-            requestBuilder.header("x-rpc-lrsag", "${UserSession.sessionExtra}")
+            requestBuilder.header("x-rpc-lrsag", "${UserSession.getSigAgeGate()}")
         }
 
         // If rebuilding the URL throws, the error is swallowed and the request goes out with its
@@ -33,7 +33,7 @@ class LrsagInterceptor : Interceptor {
                     // Removing first leaves exactly one lrsag parameter, replacing any value the
                     // caller already set.
                     removeAllQueryParameters("lrsag")
-                    addQueryParameter("lrsag", "${UserSession.sessionExtra}")
+                    addQueryParameter("lrsag", "${UserSession.getSigAgeGate()}")
                 }.build()
                 requestBuilder.url(newUrl)
             }

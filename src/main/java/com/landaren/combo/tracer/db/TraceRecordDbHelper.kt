@@ -1,30 +1,10 @@
 package com.landaren.combo.tracer.db
 
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
+import com.torvinor.framework.module.report.db.ReportRecordDbHelper
 
 /**
- * The database of trace events waiting for upload (see TraceEventDao): one row per event, in
- * insertion order.
+ * The database of trace events waiting for upload (see TraceEventDao): the report module's table
+ * (one row per event, in insertion order) in a database of its own.
  */
-internal class TraceRecordDbHelper(context: Context) :
-    SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
-
-    override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(
-            "CREATE TABLE IF NOT EXISTS report_module_record " +
-                    "(_id INTEGER PRIMARY KEY AUTOINCREMENT, event TEXT)"
-        )
-    }
-
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.execSQL("DROP TABLE IF EXISTS report_module_record")
-        onCreate(db)
-    }
-
-    companion object {
-        private const val DB_NAME = "combo_trace_record"
-        private const val DB_VERSION = 1
-    }
-}
+internal class TraceRecordDbHelper(context: Context) : ReportRecordDbHelper(context, "combo_trace_record")

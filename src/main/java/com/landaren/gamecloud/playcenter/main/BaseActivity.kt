@@ -222,7 +222,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
 
     /**
      * Places the net-state figures by the stored record: the detail mode (2) shows the figures the
-     * player customized, the simple mode (1) the network type and latency alone.
+     * player customized, the simple mode (1) the network-type icon alone, coloured by the quality level.
      */
     private fun showNetState(mode: Int) {
         val view = findViewById<NetStateView>(R.id.net_state_view) ?: return
@@ -234,7 +234,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
             ?.let { runCatching { getGson().fromJson(it, NetStateView.NetStateViewRecord::class.java) }.getOrNull() }
             ?: NetStateView.NetStateViewRecord.createDefault()
         if (mode == 1) {
-            record.flags.indices.forEach { record.flags[it] = it <= NetStateView.NetStateViewRecord.INDEX_FLAG_LATENCY }
+            record.flags.indices.forEach { record.flags[it] = it == NetStateView.NetStateViewRecord.INDEX_FLAG_NETWORK_TYPE }
         }
         view.visibility = View.VISIBLE
         view.showRecord(record)

@@ -2,7 +2,7 @@ package com.landaren.zennorio.commonlib.config
 
 import config.AppConfig
 
-import app.input.WalletDataCenter
+import app.input.LogoutEvent
 
 
 import app.log.SoraLog
@@ -85,9 +85,9 @@ object CloudConfig {
             uriBuilder.appendQueryParameter("aid", UserSession.getUserId())
             // Game parameters are added only for overseas builds with an sdkVersion other than "0"
             // and a non-empty region.
-            if (AppConfig.isOversea && UserSession.getSdkVersion() != "0" && WalletDataCenter.getRegion().isNotEmpty()) {
+            if (AppConfig.isOversea && UserSession.getSdkVersion() != "0" && LogoutEvent.gameRegion().isNotEmpty()) {
                 uriBuilder.appendQueryParameter("game_uid", UserSession.getSdkVersion())
-                uriBuilder.appendQueryParameter("game_region", WalletDataCenter.getRegion())
+                uriBuilder.appendQueryParameter("game_region", LogoutEvent.gameRegion())
             }
             uriBuilder.toString()
         }.getOrDefault(baseUrl)

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper
  * The database of report events waiting for upload (see ReportEventDao): one row per event, in
  * insertion order.
  */
-internal class ReportRecordDbHelper(context: Context) :
-    SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+internal open class ReportRecordDbHelper(context: Context, name: String = DB_NAME) :
+    SQLiteOpenHelper(context, name, null, DB_VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
