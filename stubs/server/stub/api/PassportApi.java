@@ -3,6 +3,8 @@ package stub.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,11 @@ import stub.StubServer;
  * the same account; each sign-in issues a new stoken, which sign-out revokes. A user whose
  * birthday the server doesn't know signs in only through the age gate: the sign-in answers
  * -4212 with an age-gate payload header, the payload loads a ticket that asks for the birthday,
- * and an adult's birthday on that ticket lets the next sign-in through.
+ * and an adult's birthday on that ticket lets the next sign-in through. A user with device
+ * protection on signs in from a device not verified for it only after a risk check: the sign-in
+ * answers -3239 with an x-rpc-verify ticket and mails the user a code; the security-verification
+ * page checks the code against that ticket, and the sign-in that carries the checked ticket
+ * verifies the device.
  */
 public final class PassportApi {
 
@@ -36,6 +42,8 @@ public final class PassportApi {
     static final Map<String, String> AGE_PAYLOADS = new ConcurrentHashMap<>();
     /** Age-gate tickets to {mid, status}. */
     static final Map<String, JsonObject> AGE_TICKETS = new ConcurrentHashMap<>();
+    /** Risk-verify tickets to {mid, device, code, verified}. */
+    static final Map<String, JsonObject> RISK_TICKETS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(300000000L);
 
     private PassportApi() {
@@ -46,6 +54,10 @@ public final class PassportApi {
         JsonObject ageUnknown = newUser("dc", "");
         ageUnknown.addProperty("birthday", "");
         THIRD_PARTY.put("dc:player-without-birthday", ageUnknown.get("mid").getAsString());
+        // And one with device protection on, verified on no device yet.
+        JsonObject guarded = newUser("dc", "guarded-dc@example.com");
+        guarded.add("verified_devices", new JsonArray());
+        THIRD_PARTY.put("dc:player-with-device-guard", guarded.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -73,6 +85,28 @@ public final class PassportApi {
             String mid = THIRD_PARTY.computeIfAbsent(type + ":" + token,
                     k -> newUser(type, "").get("mid").getAsString());
             JsonObject user = USERS.get(mid);
+            String device = String.valueOf(r.header("x-rpc-device_id"));
+            if (user.has("verified_devices") && !user.getAsJsonArray("verified_devices").contains(new JsonPrimitive(device))) {
+                JsonObject held = RISK_TICKETS.get(verifyTicket(r.header("x-rpc-verify")));
+                if (held != null && held.get("verified").getAsBoolean() && mid.equals(str(held, "mid")) && device.equals(str(held, "device"))) {
+                    RISK_TICKETS.remove(verifyTicket(r.header("x-rpc-verify")));
+                    user.getAsJsonArray("verified_devices").add(device);
+                } else {
+                    String ticket = UUID.randomUUID().toString();
+                    JsonObject risk = new JsonObject();
+                    risk.addProperty("mid", mid);
+                    risk.addProperty("device", device);
+                    risk.addProperty("code", String.format("%06d", (int) (IDS.incrementAndGet() % 1000000)));
+                    risk.addProperty("verified", false);
+                    RISK_TICKETS.put(ticket, risk);
+                    PlatformApi.MAIL.put(str(user, "email"), str(risk, "code"));
+                    JsonObject verify = new JsonObject();
+                    verify.addProperty("ticket", ticket);
+                    verify.addProperty("verify_type", 2);
+                    r.replyHeaders.put("x-rpc-verify", verify.toString());
+                    return StubServer.fail(-3239, "new device, verification required");
+                }
+            }
             if (user.has("birthday") && str(user, "birthday").isEmpty()) {
                 String payload = UUID.randomUUID().toString();
                 AGE_PAYLOADS.put(payload, mid);
@@ -81,6 +115,15 @@ public final class PassportApi {
                 return StubServer.fail(-4212, "age verification required");
             }
             return StubServer.ok(signedIn(mid));
+        });
+        // The security-verification page, as it posts the mailed code for the ticket it was given.
+        s.route("POST", "/stub/passport/riskVerify", r -> {
+            JsonObject body = r.json();
+            JsonObject held = RISK_TICKETS.get(str(body, "ticket"));
+            if (held == null) return StubServer.fail(-3102, "ticket invalid");
+            if (!str(held, "code").equals(str(body, "code"))) return StubServer.fail(-3205, "verification code invalid");
+            held.addProperty("verified", true);
+            return StubServer.ok(new JsonObject());
         });
         s.route("GET", "/account/ma-verifier/api/age-gate/user/loadTicket", r -> {
             String mid = AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
@@ -147,6 +190,15 @@ public final class PassportApi {
         Map<String, String> cookie = cookie(r.header("Cookie"));
         String mid = STOKENS.get(cookie.getOrDefault("stoken", ""));
         return mid != null && mid.equals(cookie.get("mid")) ? mid : null;
+    }
+
+    /** The ticket of an x-rpc-verify header ({"ticket": ..., "verify_type": ...}), or "". */
+    private static String verifyTicket(String header) {
+        try {
+            return str(JsonParser.parseString(header).getAsJsonObject(), "ticket");
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     private static JsonObject newUser(String name, String email) {

@@ -1,4 +1,4 @@
-package com.dalvivex.sdk.platform.module.agegate
+package com.dalvivex.sdk.platform.module.login.passport
 
 import account.manager.AccountManager
 import android.app.Activity
@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import app.jsbridge.WebViewBridge
+import app.webview.ProxyWebView
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
@@ -17,6 +19,7 @@ import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.google.gson.JsonParser
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
@@ -24,8 +27,11 @@ import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.tracer.ComboTracker
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.openapi.ComboApplication
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,7 +49,8 @@ import stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class LoginAgeGateTest {
+/** The steps that the server puts into a passport sign-in, as the SDK's login page meets them. */
+class PassportSignInStepsTest {
 
     private lateinit var app: Application
     private lateinit var game: Activity
@@ -139,6 +146,40 @@ class LoginAgeGateTest {
         find(page.window.decorView, MainStyleButton::class.java)!!.performClick()
         confirmNextDialog(ageDialog)
 
+        idleUntil { signedIn != null }
+        assertNotNull("toast: ${ShadowToast.getTextOfLatestToast()}", signedIn)
+        assertTrue(page.isFinishing)
+    }
+
+    /** What the security-verification page posts: the ticket it was given and the code typed in. */
+    private fun postCode(ticket: String, code: String): Int = (URL(StubServer.baseUrl() + "/stub/passport/riskVerify").openConnection() as HttpURLConnection).run {
+        doOutput = true
+        outputStream.use { it.write("{\"ticket\":\"$ticket\",\"code\":\"$code\"}".toByteArray()) }
+        JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject.get("retcode").asInt
+    }
+
+    /**
+     * Job 24, through the passport sign-in: a sign-in from a device not verified for the account is
+     * answered with a risk check; the verify page takes the mailed code (not a wrong one) and the
+     * sign-in retries to success.
+     */
+    @Test
+    fun aNewDeviceSignsInAfterTheRiskVerifyPage() {
+        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-with-device-guard", false, null)
+        val page = nextPage("com.torvovex.ui.custom.PassportWebActivity")
+        val web = find(page.window.decorView, ProxyWebView::class.java)!!
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("#/security-verification"))
+        val bridge = shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge
+        bridge.postMessage("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        val ticket = Regex("\"ticket\":\"([^\"]+)\"").find(shadowOf(web).lastEvaluatedJavascript)!!.groupValues[1]
+        val code = JsonParser.parseString(URL(StubServer.baseUrl() + "/stub/mail?to=guarded-dc@example.com").readText())
+            .asJsonObject.getAsJsonObject("data").get("code").asString
+
+        assertEquals(-3205, postCode(ticket, if (code == "000000") "111111" else "000000"))
+        assertEquals(0, postCode(ticket, code))
+        assertNull(signedIn)
+        bridge.postMessage("""{"type":"resultCallback","callback":"cb","data":{"type":"security_verification","retcode":0}}""")
         idleUntil { signedIn != null }
         assertNotNull("toast: ${ShadowToast.getTextOfLatestToast()}", signedIn)
         assertTrue(page.isFinishing)
