@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.landaren.sora.web.core.sys.CommWebView
-import vc.IWebView
-import vc.WebClientListener
+import com.landaren.sora.web.core.IWebView
+import com.landaren.sora.web.core.WebClientListener
 
 class WebViewContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(
     context,

@@ -1,6 +1,6 @@
 package com.landaren.sora.web.core.bean
 
-import json.JsonHolder
+import com.google.gson.Gson
 
 class JSJsonParamsBean {
     var payload: Any? = null
@@ -15,8 +15,8 @@ class JSJsonParamsBean {
  * precedence over data, and an empty string is converted when both are null.
  */
 fun <T> JSJsonParamsBean.toPayloadBean(clazz: Class<T>): T {
-    return JsonHolder.instance().fromJson(
-        JsonHolder.instance().toJson(
+    return Gson().fromJson(
+        Gson().toJson(
             payload ?: data ?: ""
         ),
         clazz

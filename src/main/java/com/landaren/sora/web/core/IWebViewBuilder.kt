@@ -3,7 +3,7 @@ package com.landaren.sora.web.core
 import android.content.Context
 import androidx.annotation.Keep
 import com.landaren.sora.web.core.config.SoraWebConfig
-import vc.IWebView
+import com.landaren.sora.web.core.IWebView
 
 @Keep
 interface IWebViewBuilder {

@@ -1,6 +1,6 @@
 package com.landaren.sora.web.core.config
 
-import weboption.WebOption
+import com.landaren.sora.web.core.config.WebOption
 import android.content.Context
 
 open class SoraWebConfig {

@@ -3,8 +3,8 @@ package com.landaren.sora.web.core
 import android.content.Context
 import com.landaren.sora.web.core.config.SoraWebConfig
 import com.landaren.sora.web.core.sys.CommWebView
-import j5.AutoService
-import vc.IWebView
+import com.google.auto.service.AutoService
+import com.landaren.sora.web.core.IWebView
 
 @AutoService(IWebViewBuilder::class)
 class WebViewBuilder : IWebViewBuilder {
