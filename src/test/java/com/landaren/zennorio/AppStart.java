@@ -35,17 +35,13 @@ import stub.StubServer;
  *
  * <pre>mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false</pre>
  *
- * The app loads native libraries (damocles at start, sora_kaito for the report cipher, apm_astrolabe
- * for the APM) that the
- * JVM can't have: the loading classes are instrumented, so Robolectric turns each load into a
- * no-op (and their native methods into empty ones) as it does for Android's own code.
+ * The native libraries that the app loads (damocles at start, sora_kaito for the report cipher,
+ * apm_astrolabe for the APM) are the stand-ins that the pom builds from stubs/native into
+ * target/native, on the tests' java.library.path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi",
-        instrumentedPackages = {"com.landaren.zennorio.app.CloudApplication",
-                "com.landaren.sora.kaito.core.SoraKaitoEntry",
-                "com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper"})
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppStart {
 
     /** How long the app may take to settle on a screen. */

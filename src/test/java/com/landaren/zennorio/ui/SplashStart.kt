@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
 
 /**
@@ -30,8 +29,6 @@ import stub.StubServer
  * the whole app's background work (local font server, log reports) would reach the other tests.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.landaren.zennorio.app.CloudApplication",
-    "com.landaren.sora.kaito.core.SoraKaitoEntry", "com.landaren.astrolabe.utils.native_.AstrolabeNativeWrapper"])
 class SplashStart {
 
     @Test

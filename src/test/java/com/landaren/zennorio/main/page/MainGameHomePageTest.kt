@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.MainApi
@@ -36,10 +35,8 @@ import java.time.Duration
 
 /**
  * Job 3, the home page, reached as the app reaches it: the launcher, then the main activity.
- * The app's native loaders are instrumented, as in the start command (AppStart).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.landaren.zennorio.app.CloudApplication", "com.landaren.sora.kaito.core.SoraKaitoEntry"])
 class MainGameHomePageTest {
 
     companion object {
