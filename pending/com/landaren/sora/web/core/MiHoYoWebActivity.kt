@@ -16,10 +16,10 @@ import com.landaren.sora.web.core.sys.CommWebView
 import cd.WebCacheManager
 import cd.WebPageHelper
 import ad.WebConfigProvider
-import hc.AppLogger
-import i5.ServiceRegistry
+import logging.Logger as AppLogger
+import java.util.ServiceLoader
 import vc.IWebActivity
-import vc.IWebView
+import com.landaren.sora.web.core.IWebView
 import vc.WebResources
 import wc.JsInterfaceBridge
 
@@ -77,7 +77,7 @@ open class MiHoYoWebActivity : BaseWebActivity(), IWebActivity {
     }
 
     override fun init() {
-        val builder = i5.ServiceRegistry.loadServices(IWebViewBuilder::class.java).asSequence()
+        val builder = ServiceLoader.load(IWebViewBuilder::class.java).asSequence()
             .firstOrNull { it.webCoreId() == WebConfigProvider.instance.webCore }
         val comWebView = builder?.getWebView(applicationContext) ?: CommWebView(this)
         AppLogger.log("web core is x5 : ${comWebView.isX5Core()}")

@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import jscallback.JsCallback
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
-import json.JsonHolder
-import logging.AppLogger
+import com.google.gson.Gson
+import logging.Logger as AppLogger
 import java.util.Stack
 import webhost.IWebActivity
 import jsmethod.JsMethod
@@ -143,7 +143,7 @@ internal object JsBridgeMethodImpl {
             JsCallback.send(
                 host.getWebView(),
                 params.callback,
-                JsonHolder.instance().toJson(bean)
+                Gson().toJson(bean)
             )
         }
     }
