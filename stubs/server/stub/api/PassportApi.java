@@ -24,7 +24,7 @@ import stub.StubServer;
  * protection on signs in from a device not verified for it only after a risk check: the sign-in
  * answers -3239 with an x-rpc-verify ticket and mails the user a code; the security-verification
  * page checks the code against that ticket, and the sign-in that carries the checked ticket
- * verifies the device.
+ * verifies the device. A minor's order loads an age-gate ticket that asks for a parent.
  */
 public final class PassportApi {
 
@@ -58,6 +58,10 @@ public final class PassportApi {
         JsonObject guarded = newUser("dc", "guarded-dc@example.com");
         guarded.add("verified_devices", new JsonArray());
         THIRD_PARTY.put("dc:player-with-device-guard", guarded.get("mid").getAsString());
+        // And a minor, whose payments wait for a parent's consent.
+        JsonObject minor = newUser("dc", "");
+        minor.addProperty("parent_consent", false);
+        THIRD_PARTY.put("dc:player-under-age", minor.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -126,11 +130,13 @@ public final class PassportApi {
             return StubServer.ok(new JsonObject());
         });
         s.route("GET", "/account/ma-verifier/api/age-gate/user/loadTicket", r -> {
-            String mid = AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
+            // A sign-in's payload asks for the birthday (status 1), an order's for a parent (3).
+            String payer = PlatformApi.PAY_AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
+            String mid = payer != null ? payer : AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
             if (mid == null) return StubServer.fail(-4209, "age gate payload invalid");
             JsonObject ticket = new JsonObject();
             ticket.addProperty("ticket_id", UUID.randomUUID().toString());
-            ticket.addProperty("status", "1");
+            ticket.addProperty("status", payer != null ? "3" : "1");
             JsonObject held = ticket.deepCopy();
             held.addProperty("mid", mid);
             AGE_TICKETS.put(ticket.get("ticket_id").getAsString(), held);

@@ -29,6 +29,8 @@ public final class PlatformApi {
     static final Map<String, String> ACTION_TICKETS = new ConcurrentHashMap<>();
     /** Grant tickets to {uid, code, device_id}. */
     static final Map<String, JsonObject> GRANTS = new ConcurrentHashMap<>();
+    /** Age-gate payloads handed out with a 148 order answer, to the account they stand for. */
+    static final Map<String, String> PAY_AGE_PAYLOADS = new ConcurrentHashMap<>();
     /** The last code mailed to each address: this server's outbox. */
     static final Map<String, String> MAIL = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000000L);
@@ -209,10 +211,22 @@ public final class PlatformApi {
             JsonObject who = body.has("who") ? body.getAsJsonObject("who") : new JsonObject();
             String account = str(who, "account");
             JsonObject a = ACCOUNTS.get(account);
-            if (a == null || !a.get("token").getAsString().equals(str(who, "token"))) {
+            if (a != null && !a.get("token").getAsString().equals(str(who, "token"))) a = null;
+            // A passport account pays with its aid and a live stoken.
+            String mid = PassportApi.STOKENS.get(str(who, "token"));
+            if (a == null && mid != null && account.equals(str(PassportApi.USERS.get(mid), "aid"))) a = PassportApi.USERS.get(mid);
+            if (a == null) {
                 return StubServer.fail(-100, "token invalid");
             }
             if (str(order, "goods_id").isEmpty()) return StubServer.fail(-105, "goods_id required");
+            // A minor pays only once a parent has consented: the answer's payload loads the
+            // age-gate ticket that asks for the parent's e-mail.
+            if (a.has("parent_consent") && !a.get("parent_consent").getAsBoolean()) {
+                String payload = UUID.randomUUID().toString();
+                PAY_AGE_PAYLOADS.put(payload, account);
+                r.replyHeaders.put("x-rpc-age_gate_payload", payload);
+                return StubServer.fail(148, "parental consent required");
+            }
             String no = "stub" + IDS.incrementAndGet();
             order.addProperty("order_no", no);
             ORDERS.put(no, order);

@@ -11,15 +11,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import app.jsbridge.WebViewBridge
 import app.webview.ProxyWebView
+import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.common.view.MainStyleButton
+import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
-import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.dalvivex.sdk.platform.module.pay.PayModel
+import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
 import com.google.gson.JsonParser
+import com.landaRen.support.http.APIException
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
@@ -49,7 +53,7 @@ import stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-/** The steps that the server puts into a passport sign-in, as the SDK's login page meets them. */
+/** The steps that the server puts into a passport sign-in and a signed-in player's order, as the SDK meets them. */
 class PassportSignInStepsTest {
 
     private lateinit var app: Application
@@ -69,7 +73,8 @@ class PassportSignInStepsTest {
         SDKInfo.initSDKInfo(app)
         ComboTracker.init(app)
         ComboLoginManager.gameInitStart()
-        InitManager.init(object : InitCallback {
+        // As the combo SDK's config module starts the platform SDK.
+        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { deviceId = SDKInfo.deviceId() }, object : InitCallback {
             override fun onSuccess() {}
             override fun onFailed(msg: String) {}
         })
@@ -183,5 +188,23 @@ class PassportSignInStepsTest {
         idleUntil { signedIn != null }
         assertNotNull("toast: ${ShadowToast.getTextOfLatestToast()}", signedIn)
         assertTrue(page.isFinishing)
+    }
+
+    /**
+     * Job 18: a minor's order, created as the Google Play flow creates it, is answered with the
+     * parental-consent code; the caller gets it and the parent's e-mail page opens on its ticket.
+     */
+    @Test
+    fun aMinorsOrderWaitsForAParent() {
+        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-under-age", false, null)
+        idleUntil { signedIn != null }
+        val client = GooglePayClient().apply { productId = "coins_60"; productName = "60 coins"; currency = "USD"; amount = 99 }
+        val payModel = PayModel()
+        var error: Throwable? = null
+        client.createOrder(payModel, client.getOrderParams(payModel), 2).subscribe({}, { error = it })
+        val page = nextPage("com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailInputActivity")
+
+        assertEquals(148, (error as APIException).code)
+        assertTrue(page.intent.getStringExtra("age_gate_ticket")!!.isNotEmpty())
     }
 }
