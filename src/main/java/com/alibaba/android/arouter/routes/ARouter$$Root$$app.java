@@ -22,5 +22,20 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("customQueue", ARouter$$Group$$customQueue.class);
     routes.put("epilepsyTips", ARouter$$Group$$epilepsyTips.class);
     routes.put("awesomeReward", ARouter$$Group$$awesomeReward.class);
+    routes.put("gameDisconnectedAlert", ARouter$$Group$$gameDisconnectedAlert.class);
+    routes.put("gameFloatingButtonNotice", ARouter$$Group$$gameFloatingButtonNotice.class);
+    routes.put("gameInputDialog", ARouter$$Group$$gameInputDialog.class);
+    routes.put("gameLaunchLoading", ARouter$$Group$$gameLaunchLoading.class);
+    routes.put("gameOperationPanel", ARouter$$Group$$gameOperationPanel.class);
+    routes.put("gamePromptBanner", ARouter$$Group$$gamePromptBanner.class);
+    routes.put("inGameErrorAlert", ARouter$$Group$$inGameErrorAlert.class);
+    routes.put("inGameReward", ARouter$$Group$$inGameReward.class);
+    routes.put("netstatOverlay", ARouter$$Group$$netstatOverlay.class);
+    routes.put("netstatSetting", ARouter$$Group$$netstatSetting.class);
+    routes.put("reconnectionTimeoutAlert", ARouter$$Group$$reconnectionTimeoutAlert.class);
+    routes.put("richTapSetting", ARouter$$Group$$richTapSetting.class);
+    routes.put("serverKickedAlert", ARouter$$Group$$serverKickedAlert.class);
+    routes.put("systemDialog", ARouter$$Group$$systemDialog.class);
+    routes.put("webviewNoOperationAlert", ARouter$$Group$$webviewNoOperationAlert.class);
   }
 }

@@ -152,7 +152,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         text: CharSequence,
         actionText: String?,
         onActionClick: (() -> Unit)?,
-        displayDuration: Long,
+        displayDuration: Long = 7L,
         isShowClose: Boolean = false,
         isFinish: Boolean = false,
         bannerId: Long = 0L,

@@ -1,5 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
+import com.landaren.gamecloud.playcenter.provider.snapshot.GamePromptBannerPageProvider
+import com.landaren.gamecloud.playcenter.provider.snapshot.NetstatOverlayPageProvider
 import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Intent
@@ -98,6 +100,10 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
             BaseMainVM.postGameAuth(true)
 
         }
+        // The capture tool's snapshot modes show the banner or the net-state figures of one key.
+        val snapshotKey = intent.getStringExtra("extra_snapshot_l10n_key") ?: return
+        if (intent.getBooleanExtra("extra_snapshot_banner_mode", false)) GamePromptBannerPageProvider().showByKey(this, snapshotKey)
+        if (intent.getBooleanExtra("extra_snapshot_netstat_mode", false)) NetstatOverlayPageProvider().showByKey(this, snapshotKey)
     }
 
     override fun initListener() {

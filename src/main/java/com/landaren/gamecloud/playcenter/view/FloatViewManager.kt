@@ -56,6 +56,14 @@ class FloatViewManager private constructor() {
     private var floatView: FloatView? = null
     private var viewModel: PlayCenterViewModel? = null
 
+    /** The attached float view, the root a page capture scans; null while none is attached. */
+    val snapshotView: View? get() = floatView
+
+    /** Runs block on the attached float view's queue after delayMs; nothing runs without one. */
+    fun runAfter(delayMs: Long, block: () -> Unit) {
+        floatView?.postDelayed(block, delayMs)
+    }
+
     fun expandFloatView(action: Int, animationEndBlock: () -> Unit = EmptyManagerExpandEnd) {
         if (m__m?.isRedirect("-5b2e071d", 4) == true) {
             m__m?.invocationDispatch("-5b2e071d", 4, this, action, animationEndBlock)
@@ -296,6 +304,8 @@ class FloatViewManager private constructor() {
             }
         } catch (exception: Exception) {
         }
+        // attach adds the view to the decor view, not as a window of its own.
+        (floatView?.parent as? ViewGroup)?.removeView(floatView)
 
         // After the reset, every forwarding method does nothing or returns false until attach
         // creates a new view.

@@ -2,8 +2,15 @@ package com.landaren.zennorio.provider.snapshot
 
 import android.app.Activity
 import android.app.Application
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import app.util.AppContext
+import app.web.RuntimeConfigManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.torvinor.openapi.ComboApplication
+import com.landaren.zennorio.commonlib.utils.setApplication
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +37,34 @@ class SnapshotPageProviderTest {
         assertTrue(dialog.isShowing)
         provider.closePage()
         assertFalse(dialog.isShowing)
+    }
+
+    /** Play-screen providers: a kick that is no type 3 shows the one-button message; the panel's float view. */
+    @Test
+    @Config(application = ComboApplication::class)
+    fun playScreenProvidersFoundByRouteShowTheirPages() {
+        val app = RuntimeEnvironment.getApplication()
+        // what the app's start fills before the capture tool opens a page
+        setApplication(app)
+        AppContext.init(app)
+        Router.attach(app)
+        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val kicked = ARouter.getInstance().build("/serverKickedAlert/serverKickedAlert").navigation() as IPageProvider
+        kicked.openPage(activity, kicked.buildParams(emptyMap()) + ("l10nKey" to "server_kicked"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        kicked.closePage()
+        assertFalse(dialog.isShowing)
+
+        val panel = ARouter.getInstance().build("/gameOperationPanel/gameOperationPanel").navigation() as IPageProvider
+        panel.openPage(activity, mapOf("l10nKey" to "floatview_playcard_expired"))
+        val decor = activity.window.decorView as ViewGroup
+        val root = panel.snapshotScanRoots().single()
+        assertEquals(decor, root.parent)
+        panel.closePage()
+        // the float view leaves the decor view it was added to, so the next page starts bare
+        assertEquals(null, root.parent)
+        assertTrue(panel.snapshotScanRoots().isEmpty())
     }
 }

@@ -79,7 +79,7 @@ class RichTapSettingPageProvider : IPageProvider {
         // activity's store is bound to it.
         val vm = (params["viewModel"] as? PlayCenterViewModel) ?: ViewModelProvider(act).get(
             PlayCenterViewModel::class.java
-        ).also { it.setActivity(act) }
+        ).also { it.activity = act }
         // The empty callback adds no behaviour; a dialog opened earlier is overwritten here
         // without being dismissed.
         dialog = VibrationSettingDialog(act, vm, {})

@@ -52,7 +52,7 @@ class GameInputDialogPageProvider : IPageProvider {
                     // dialog.
                     FontApplier.applyFont(root)
                 }.also { binding ->
-                    ContainerDialog(it, fullScreen = true).apply {
+                    ContainerDialog(it).apply {
                         setContentView(binding.root)
                         // Back presses and outside taps do not dismiss the dialog. Only closePage
                         // does.

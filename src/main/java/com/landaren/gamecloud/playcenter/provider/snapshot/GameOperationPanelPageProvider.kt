@@ -48,10 +48,10 @@ class GameOperationPanelPageProvider : IPageProvider {
             GameGraphicsModeViewPageProvider().openPage(activity, emptyMap())
             return
         }
-        val controller = FloatViewManager.controller
+        val controller = FloatViewManager.getInstance()
         // The overlay is dismissed first, so the bind below starts from the view model state set
         // in between.
-        controller.overlay.dismiss()
+        controller.removeFloatView()
         // The view model is scoped to the activity. Values set by an earlier open persist until
         // overwritten, because each key only sets its own fields.
         val viewModel = ViewModelProvider(activityVal).get(PlayCenterViewModel::class.java)
@@ -61,14 +61,14 @@ class GameOperationPanelPageProvider : IPageProvider {
             val coinInfo = CoinInfo(1_200L, 0L, 10)
             val freeTimeInfo = FreeTimeInfo(120L)
             val cardInfo = CardInfo(
-                freeAmount = 1L,
-                amount = 3_600L,
-                levelName = PlayCardTag.PLAYCARD_NORMAL.name
+                expire = 1L,
+                remainingSeconds = 3_600L,
+                playCardTag = PlayCardTag.PLAYCARD_NORMAL.name
             )
             viewModel.walletInfo = WalletInfo(
-                coinInfo = coinInfo,
-                freeTimeInfo = freeTimeInfo,
-                cardInfo = cardInfo
+                coin = coinInfo,
+                freeTime = freeTimeInfo,
+                playCard = cardInfo
             )
             viewModel.walletType = 0
         }
@@ -98,35 +98,35 @@ class GameOperationPanelPageProvider : IPageProvider {
             // replaces walletInfo whole, so the coin and free-time fields take WalletInfo's
             // defaults.
             val expiredCardInfo = CardInfo(
-                freeAmount = 1L,
-                amount = 0L
+                expire = 1L,
+                remainingSeconds = 0L
             )
             viewModel.walletInfo = WalletInfo(
-                cardInfo = expiredCardInfo
+                playCard = expiredCardInfo
             )
         } else if (l10nKey == "floatview_playcard_unsubscribed") {
             val unsubscribedCardInfo = CardInfo(
-                freeAmount = 0L,
-                amount = 0L
+                expire = 0L,
+                remainingSeconds = 0L
             )
             viewModel.walletInfo = WalletInfo(
-                cardInfo = unsubscribedCardInfo
+                playCard = unsubscribedCardInfo
             )
         }
         if (l10nKey == "game_floatview_banner_pay_btn") {
             // A sample banner row with empty text gives the banner a row to show.
             viewModel.floatViewNews.setValue(
                 QueueNewsRow(
-                    game = "snapshot",
-                    avatar = "https://placeholder.invalid/snapshot-banner.png",
-                    text = ""
+                    title = "snapshot",
+                    bannerImageUrl = "https://placeholder.invalid/snapshot-banner.png",
+                    jumpUrl = ""
                 )
             )
         }
-        controller.overlay.bind(viewModel, null)
-        controller.overlay.runAfter(0) {
+        controller.attach(viewModel, null)
+        controller.runAfter(0) {
             // snapshotView is read inside the callback, after bind, rather than at open time.
-            snapshotRoot = FloatViewManager.controller.overlay.snapshotView
+            snapshotRoot = FloatViewManager.getInstance().snapshotView
             qualityTooltipTrigger?.let { viewModel.tipPairData.setValue(it to false) }
             when (l10nKey) {
                 "game_floatview_consuming_label" ->
@@ -158,7 +158,7 @@ class GameOperationPanelPageProvider : IPageProvider {
         // Resetting here makes the next open start in normal mode with no leftover root.
         snapshotRoot = null
         qualityViewMode = false
-        FloatViewManager.controller.overlay.dismiss()
+        FloatViewManager.getInstance().removeFloatView()
     }
 
     override fun snapshotScanRoots(): List<View> {
@@ -167,7 +167,7 @@ class GameOperationPanelPageProvider : IPageProvider {
         if (qualityViewMode) return emptyList()
         // Falls back to the live snapshotView if the callback has not run yet. Returns an empty
         // list when both are null.
-        return listOfNotNull(snapshotRoot ?: FloatViewManager.controller.overlay.snapshotView)
+        return listOfNotNull(snapshotRoot ?: FloatViewManager.getInstance().snapshotView)
     }
 
     override fun captureDelayMs(): Long {

@@ -367,11 +367,11 @@ class GamePromptBannerPageProvider : IPageProvider {
                     "title_playcard_fast_launch_privilege_notice",
                     arrayOf<Any>(colorHex, "{%1%}", colorHex, colorHex)
                 )
-                val richText = HtmlText.toSpannedFromBuilder(SpannableStringBuilder(title))
+                val richText = HtmlText.toSpanned(title)
                 // Both fast-launch variants use bannerId -101 and have no action label; they
                 // differ only in the translation key and the icon.
                 activity.showPromptBanner(
-                    text = LanguageManager.formatSpanned(richText, 18.dpToPx(), AppResources.IconResources.icon_general_cloudpass),
+                    text = LanguageManager.buildSpannedWithImages(richText, 18.dpToPx(), AppResources.IconResources.icon_general_cloudpass),
                     actionText = null,
                     onActionClick = null,
                     displayDuration = 3L,
@@ -385,9 +385,9 @@ class GamePromptBannerPageProvider : IPageProvider {
                     "title_playcard_trial_fast_launch_privilege_notice",
                     arrayOf<Any>(colorHex, "{%1%}", colorHex, colorHex)
                 )
-                val richText = HtmlText.toSpannedFromBuilder(SpannableStringBuilder(title))
+                val richText = HtmlText.toSpanned(title)
                 activity.showPromptBanner(
-                    text = LanguageManager.formatSpanned(richText, 18.dpToPx(), AppResources.IconResources.icon_general_trialpass),
+                    text = LanguageManager.buildSpannedWithImages(richText, 18.dpToPx(), AppResources.IconResources.icon_general_trialpass),
                     actionText = null,
                     onActionClick = null,
                     displayDuration = 3L,
@@ -460,7 +460,7 @@ class GamePromptBannerPageProvider : IPageProvider {
      * Without a redirect, this and the following overrides defer to the default implementation of
      * IPageProvider.
      */
-    override fun buildParams(map: Map<String, String?>): Map<String, Any?> {
+    override fun buildParams(map: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect("-58c28c3f", 6)) {
             runtimeDirector.invocationDispatch("-58c28c3f", 6, this, map) as Map<String, Any?>

@@ -7,16 +7,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import bus.RxBus
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.CountDownMessageBinding
 import app.dialog2.BaseDialog
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.input.LogoutEvent
-import events.PayTaskData
+import app.input.PayTaskData
 import java.util.concurrent.TimeUnit
 import app.language2.LanguageManager
+import app.util2.EventBus
 import lifecycle.bindDestroy
 import io.reactivex.Observable
 import Shared.EmptyArgs
@@ -60,7 +60,7 @@ class ContentCountDownMessageDialog(
         return Observable.interval(1, TimeUnit.SECONDS)
             .take(seconds)
             .applySchedulers()
-            .Q1 {
+            .doOnComplete {
                 cancelTimer()
                 dismiss()
                 onTimeEnd()
@@ -110,7 +110,7 @@ class ContentCountDownMessageDialog(
             mActivity.lifecycle.addObserver(this)
         }
 
-        setTitleText(LanguageManager.formatArgs(titleKey))
+        setTitleRaw(LanguageManager.formatArgs(titleKey))
         binding.countText.text =
             LanguageManager.translate(contentKey, remainingSeconds)
         disposable = startCountDown(remainingSeconds)
@@ -123,7 +123,7 @@ class ContentCountDownMessageDialog(
         }
 
         // Logout and payment events close the dialog without calling onBtnClick or onTimeEnd.
-        RxBus.toObservable(LogoutEvent::class.java)
+        EventBus.eventsOfType(LogoutEvent::class.java)
             .subscribe {
                 try {
                     if (isShowing) {
@@ -134,7 +134,7 @@ class ContentCountDownMessageDialog(
                 }
             }.bindDestroy(context)
 
-        RxBus.toObservable(PayTaskData::class.java)
+        EventBus.eventsOfType(PayTaskData::class.java)
             .subscribe {
                 try {
                     if (isShowing) {

@@ -36,7 +36,7 @@ class GameDisconnectedAlertPageProvider : IPageProvider {
         val errorCode =
             if (l10nKey == "retry_connect") -1020 else (params["errorCode"] as? Number)?.toInt() ?: 0
         // The filter accepts every dialog unless its own patch hook redirects it.
-        val dialog = DialogFactory.instance.createErrorCodeDialog(activity, errorCode, filter = AlwaysTrueFilter)
+        val dialog = DialogFactory.createErrorCodeDialog(activity, errorCode, backPressed = AlwaysTrueFilter)
         // The factory may return null. Nothing is then stored, and closePage has nothing to
         // dismiss.
         if (dialog == null) return

@@ -54,7 +54,7 @@ class SystemDialogPageProvider : IPageProvider {
     /**
      * 构建参数
      */
-    override fun buildParams(specialParams: Map<String, String>): Map<String, Any> {
+    override fun buildParams(specialParams: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-77d8feaa", 2) == true) {
             return runtimeDirector.invocationDispatch("-77d8feaa", 2, this, specialParams) as Map<String, Any>
@@ -103,7 +103,7 @@ class SystemDialogPageProvider : IPageProvider {
 
 
             // 为弹窗内容设置语言包标记，方便截图识别
-            val tvMessage = messageDialog.getContentLayout().findViewById<TextView>(R.id.tv_message)
+            val tvMessage = messageDialog.contentLayout.findViewById<TextView>(R.id.tv_message)
             // If the layout has no tv_message, no tag is set and the dialog still shows.
             tvMessage?.contentDescription = "l10n:${l10nKey}"
 
@@ -114,14 +114,12 @@ class SystemDialogPageProvider : IPageProvider {
             // 分辨率检测的加载提示
             val defaultMsgLong = LanguageManager.formatArgs("check_resolution_loading_msg")
             val loadingDialog =  LoadingNoticeDialog(
-                context = dialogContext,
-                loadingTitle = defaultMsgLong,
-                loadingTitleColor = R.color.white_alpha_100,
-                loadingIcon = AppResources.IconResources.loading_white,
-                cancelable = true,
-                cancelableOnTouch = true,
-                styleId = R.style.FadeAnimationDialog,
-                backgroundId = R.drawable.bg_comm_black_bg_round9
+                activity = dialogContext,
+                title = defaultMsgLong,
+                textColorRes = R.color.white_alpha_100,
+                iconRes = AppResources.IconResources.loading_white,
+                animationRes = R.style.FadeAnimationDialog,
+                backgroundRes = R.drawable.bg_comm_black_bg_round9
             )
             // run only changes scope here. The qualified this makes the assignment go to the
             // provider's field, not the activity.

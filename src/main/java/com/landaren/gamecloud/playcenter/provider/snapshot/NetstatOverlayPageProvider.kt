@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config2.ResourceIds
 import app.context.AppResources
 import app.dialog2.ConfigurableBackgroundDialog
+import app.telemetry.NetstatHolder
 import app.telemetry.TelemetryRecord
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
@@ -59,7 +60,7 @@ class NetstatOverlayPageProvider : IPageProvider {
             "play_center_notice_delay",
             "play_center_notice_band",
             "play_center_notice_pack_loss_rate",
-            -> activity.viewModel.netstatViewType.postValue(2)
+            -> activity.viewModel.redDotCount.postValue(2)
 
             else -> {
                 // Each key sets at most one field. Unlisted keys set lastState to 300.
@@ -74,7 +75,7 @@ class NetstatOverlayPageProvider : IPageProvider {
                     "game_net_status_low_data" -> {
                         // low_data changes quality instead of a record field, but a default record
                         // is still stored below.
-                        activity.viewModel.qualityChange.setValue(Pair(4, false))
+                        activity.viewModel.tipPairData.setValue(Pair(4, false))
                     }
                     "game_net_status_bad" -> {
                         p.channelType = 3
@@ -86,8 +87,8 @@ class NetstatOverlayPageProvider : IPageProvider {
                 // setValue applies immediately, while postValue is delivered later on the main
                 // thread. If netstatHolder is null, the record is dropped but the view type still
                 // changes.
-                activity.viewModel.netstatHolder?.recordData?.setValue(p)
-                activity.viewModel.netstatViewType.postValue(1)
+                NetstatHolder.latest.setValue(p)
+                activity.viewModel.redDotCount.postValue(1)
             }
         }
 

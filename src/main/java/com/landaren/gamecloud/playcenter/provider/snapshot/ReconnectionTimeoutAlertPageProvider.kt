@@ -76,7 +76,7 @@ class ReconnectionTimeoutAlertPageProvider : IPageProvider {
         val errorCode = (params["errorCode"] as? Number)?.toInt()?.takeIf {
             it != 0
         } ?: -1020
-        val d = DialogFactory.instance.createDisconnectDialog(
+        val d = DialogFactory.createDisconnectDialog(
             act,
             errorCode,
             { true }

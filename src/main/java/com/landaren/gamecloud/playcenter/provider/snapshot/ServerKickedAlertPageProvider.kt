@@ -82,7 +82,7 @@ class ServerKickedAlertPageProvider : IPageProvider {
     /**
      * 构建参数
      */
-    override fun buildParams(specialParams: Map<String, String>): Map<String, Any> {
+    override fun buildParams(specialParams: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-690f36eb", 2) == true) {
             return runtimeDirector.invocationDispatch("-690f36eb", 2, this, specialParams) as Map<String, Any>
@@ -152,12 +152,12 @@ class ServerKickedAlertPageProvider : IPageProvider {
             estimateDialog = serverKickedAlertDialog
 
         } else {
-            estimateDialog = DialogFactory.createMessageDialog(
+            estimateDialog = DialogFactory.createCommonDialog(
                 dialogContext,
                 title,
                 message,
                 cancelText,
-                dismissOnBackDialogPredicate = AlwaysTrueDialogPredicate
+                backPressed = AlwaysTrueDialogPredicate
             )
         }
         // Stored before show() so closePage can dismiss it. A second openPage replaces the

@@ -31,7 +31,7 @@ class QualityModeSelectAction(
         // Saved so the last chosen mode can be read back later under this key.
         PreferenceStore.putInt(expandView.context, "mihoyo_app_last_select_quality_mode", mode)
         ActionType.GAME_BALL_SETTING.sendLog(TrackGameSettingState(
-                settingNo = expandView.settingStartNo
+                settingno = expandView.settingStartNo
             )
         )
     }

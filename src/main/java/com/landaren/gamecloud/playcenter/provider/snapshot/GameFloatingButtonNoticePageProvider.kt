@@ -25,18 +25,18 @@ class GameFloatingButtonNoticePageProvider : IPageProvider {
         // is dismissed.
         val activity = (activity as? AppCompatActivity) ?: return
         // 关闭其他悬浮窗
-        FloatViewManager.controller.manager().dismiss()
+        FloatViewManager.getInstance().removeFloatView()
         // The ViewModel is scoped to the activity, so repeated opens reuse one instance.
         // setActivity points it at the current activity.
         val playCenterViewModel = ViewModelProvider(activity)
             .get(PlayCenterViewModel::class.java)
-            .apply { setActivity(activity) }
+            .apply { this.activity = activity }
 
         val l10 = params["l10nKey"] as? String ?: ""
         // Binding and showing the mark are posted to the decor view's queue, so they run after
         // openPage returns.
         activity.window.decorView.post {
-            FloatViewManager.controller.manager().bind(playCenterViewModel, null)
+            FloatViewManager.getInstance().attach(playCenterViewModel, null)
             // Only "vibration_guide_tooltip" selects the vibration mark. Any other key, including
             // a missing one, shows the feedback mark.
             val markEnum = if (l10 == "vibration_guide_tooltip") {
@@ -44,7 +44,7 @@ class GameFloatingButtonNoticePageProvider : IPageProvider {
             } else {
                 FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback
             }
-            FloatViewManager.controller.manager().showMark(true, markEnum)
+            FloatViewManager.getInstance().setFloatBallMark(true, markEnum)
         }
     }
 
@@ -84,7 +84,7 @@ class GameFloatingButtonNoticePageProvider : IPageProvider {
             return
         }
         // This dismisses whatever the manager is showing, not only the mark this page added.
-        FloatViewManager.controller.manager().dismiss()
+        FloatViewManager.getInstance().removeFloatView()
     }
 
     override fun init(context: Context?) {

@@ -11,9 +11,9 @@ import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.arouter.IPageProvider
 import com.landaren.gamecloud.playcenter.main.PlayCenterViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.telemetry.CustomizeDetailModeDialog
+import netstate.NetStateCustomizeDialog
 import app.language2.LanguageManager
-import preferences.putBoolean
+import app.util2.putBoolean
 
 @Route(
     name = "NetstatSettingPageProvider",
@@ -36,7 +36,7 @@ class NetstatSettingPageProvider : IPageProvider {
      * closing.
      */
     @JvmField
-    var dialog: CustomizeDetailModeDialog? = null
+    var dialog: NetStateCustomizeDialog? = null
 
     override fun buildParams(params: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
@@ -84,7 +84,7 @@ class NetstatSettingPageProvider : IPageProvider {
         // gets setActivity called.
         val vm = (params["viewModel"] as? PlayCenterViewModel) ?: ViewModelProvider(act).get(
             PlayCenterViewModel::class.java
-        ).also { it.setActivity(act) }
+        ).also { it.activity = act }
         val selectedInfoBefore = params["selectedInfoBefore"] as? String ?: ""
         // Missing or non-string values fall back to defaults, e.g. no "settingno" gives "snapshot"
         // and no "l10nKey" gives "".
@@ -94,7 +94,7 @@ class NetstatSettingPageProvider : IPageProvider {
         // keeps its old value.
         if (l10nKey == "customize_dialog_at_least_one") {
             val msg = LanguageManager.getString("customize_dialog_at_least_one")
-            msg.showToast()
+            showToast(msg)
             return
         }
         if (l10nKey == "drag_to_move_status_bar") {
@@ -102,7 +102,7 @@ class NetstatSettingPageProvider : IPageProvider {
             SPUtils.getPreferences().putBoolean("key_drag_guide", false)
         }
         // Overwrites any earlier reference without dismissing that dialog.
-        dialog = CustomizeDetailModeDialog(act, vm, selectedInfoBefore, settingNo)
+        dialog = NetStateCustomizeDialog(act, vm, selectedInfoBefore, settingNo)
         dialog?.show()
     }
 

@@ -74,7 +74,7 @@ class WebviewNoOperationAlertPageProvider : IPageProvider {
     /**
      * 构建参数
      */
-    override fun buildParams(specialParams: Map<String, String>): Map<String, Any> {
+    override fun buildParams(specialParams: Map<String, String>): Map<String, Any?> {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-62260970", 2) == true) {
             return runtimeDirector.invocationDispatch("-62260970", 2, this, specialParams) as Map<String, Any>
@@ -107,8 +107,8 @@ class WebviewNoOperationAlertPageProvider : IPageProvider {
                 "webview_long_time_no_operation_title",
                 "webview_long_time_no_operation_content",
                 "webview_long_time_no_operation_button",
-                confirmCallback =  CountdownConfirmAction,
-                cancelCallback =  CountdownCancelAction
+                onBtnClick =  CountdownConfirmAction,
+                onTimeEnd =  CountdownCancelAction
         )
         // Stored before show() so closePage can reach it. A later openPage overwrites the
         // reference without dismissing the earlier dialog.

@@ -44,8 +44,8 @@ class InGameRewardPageProvider : IPageProvider {
         )
         // The mock is serialized with JsonParser2 and sent as type 0.
         return Notification(
-            type = 0,
-            data = JsonParser2.toJson(mockData),
+            id = 0,
+            msg = JsonParser2.toJson(mockData),
         )
     }
 }

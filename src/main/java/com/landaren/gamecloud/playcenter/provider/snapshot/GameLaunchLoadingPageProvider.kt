@@ -45,14 +45,12 @@ class GameLaunchLoadingPageProvider : IPageProvider {
             }
             "playcard_ingame_redispatch_loading_title" -> {
                 dialog = LoadingNoticeDialog(
-                    context = appCompatActivity,
-                    message = LanguageManager.formatArgs("playcard_ingame_redispatch_loading_title"),
-                    cancelable = true,
-                    showSpinLoading = true,
-                    loadBackground = ResourceIds.LoadingDrawables.bg_comm_black_bg_round9,
-                    loadBackgroundOpacity = ResourceIds.Colors.white_alpha_100,
-                    dialogStyle = ResourceIds.Styles.FadeAnimationDialog,
-                    spLoadingDrawable = AppResources.IconResources.loading_white
+                    activity = appCompatActivity,
+                    title = LanguageManager.formatArgs("playcard_ingame_redispatch_loading_title"),
+                    backgroundRes = ResourceIds.LoadingDrawables.bg_comm_black_bg_round9,
+                    textColorRes = ResourceIds.Colors.white_alpha_100,
+                    animationRes = ResourceIds.Styles.FadeAnimationDialog,
+                    iconRes = AppResources.IconResources.loading_white
                 ).also { loading ->
                     loading.show()
                     loading.findViewById<TextView>(ResourceIds.IdResources.tv_title)?.contentDescription =
