@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.util2.EventBus
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.CountDownMessageBinding
@@ -17,6 +16,7 @@ import app.input.LogoutEvent
 import app.input.PayTaskData
 import java.util.concurrent.TimeUnit
 import app.language2.LanguageManager
+import app.util2.EventBus
 import lifecycle.bindDestroy
 import io.reactivex.Observable
 import Shared.EmptyArgs
