@@ -26,9 +26,16 @@ object ActivityTracker {
     /** Whether an activity of the app is started. */
     fun isAppForeground(context: Context): Boolean = AppForegroundTracker.instance.isInForeground
 
-    /** Marks the session screens' foreground state once the main activity is up. */
+    /** Whether the main activity is up in the foreground. */
+    var isMainForeground = false
+        private set
+
+    /**
+     * Marks the main activity's foreground state once it is up. (The play center's flag of the
+     * same name tells that the streaming SDK is loaded: the launch's patch step sets it.)
+     */
     fun setForeground(foreground: Boolean, activity: Activity) {
-        com.landaren.gamecloud.playcenter.ActivityTracker.isForeground1 = foreground
+        isMainForeground = foreground
     }
 
     /**

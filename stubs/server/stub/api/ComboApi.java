@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import stub.StubServer;
 
@@ -15,6 +16,8 @@ import stub.StubServer;
  * pack of a language, counted per download; the region texts (ipRegionLang) are served the same
  * way from their own packs and version; the dynamic client config tells whether the client's
  * region (the region this machine's address is placed in, settable) asks for a consent banner.
+ * The combo login checks the channel's sign-in (a guest of the platform server, an account's
+ * token, or a live passport stoken of that account) and issues the combo token of the open id.
  */
 public final class ComboApi {
 
@@ -30,6 +33,8 @@ public final class ComboApi {
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
     private static volatile String clientRegion = "US";
+    /** Open id to the combo token its last login got. */
+    static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
 
     private ComboApi() {
     }
@@ -83,6 +88,26 @@ public final class ComboApi {
             return StubServer.ok(data);
         });
         s.route("GET", "/combo/ipRegionLangDownload", r -> regionPacks.get(r.query.get("lang")));
+        s.route("POST", "/combo/comboLogin", r -> {
+            JsonObject channel = com.google.gson.JsonParser.parseString(r.json().get("data").getAsString()).getAsJsonObject();
+            String uid = channel.has("uid") ? channel.get("uid").getAsString() : "";
+            String token = channel.has("token") ? channel.get("token").getAsString() : "";
+            boolean guest = channel.has("guest") && channel.get("guest").getAsBoolean();
+            JsonObject account = PlatformApi.ACCOUNTS.get(uid);
+            String mid = PassportApi.STOKENS.get(token);
+            boolean valid = guest ? PlatformApi.GUESTS.containsValue(Long.valueOf(uid))
+                    : account != null ? account.get("token").getAsString().equals(token)
+                    : mid != null && uid.equals(PassportApi.USERS.get(mid).get("aid").getAsString());
+            if (!valid) return StubServer.fail(-102, "channel login invalid");
+            JsonObject data = new JsonObject();
+            data.addProperty("combo_id", Long.parseLong(uid));
+            data.addProperty("open_id", uid);
+            data.addProperty("combo_token", comboTokens.compute(uid, (k, v) -> UUID.randomUUID().toString().replace("-", "")));
+            data.addProperty("data", channel.toString());
+            data.addProperty("heartbeat", false);
+            data.addProperty("account_type", 1);
+            return StubServer.ok(data);
+        });
     }
 
     /** Places this machine's address in a region (ISO country code). */

@@ -10,6 +10,8 @@ import android.widget.TextView
 import app.input.UserSession
 import area.SelectAreaDialog
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.R
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
@@ -29,13 +31,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
+import stub.api.CloudGameApi
 import stub.api.MainApi
 import stub.api.NewsStubApi
 import stub.api.WalletStubApi
 import java.time.Duration
 
 /**
- * Job 3, the home page, reached as the app reaches it: the launcher, then the main activity.
+ * Jobs 3 and 9, the home page and its start button, reached as the app reaches them: the
+ * launcher, then the main activity.
  * The app's native loaders are instrumented, as in the start command (AppStart).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,9 +88,15 @@ class MainGameHomePageTest {
         LocalHttpManager.getInstance().server?.stop()
     }
 
+    /**
+     * Jobs 3 and 9: signed in on the SDK's login screen, the home page picks the area and shows
+     * wallet, red dot, banner and start button; the start button runs the launch chain to the
+     * stub server's dispatch and opens the play screen with the dispatch result.
+     */
     @Test
-    fun afterTheSignInTheHomePagePicksTheAreaAndShowsWalletRedDotBannerAndStartButton() {
-        WalletStubApi.reset(0, 0, 0)
+    fun signedInTheHomePageShowsWalletRedDotBannerAndItsStartButtonOpensThePlayScreen() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
         MainApi.announcementAlert = true
         NewsStubApi.addNews(QueueNewsType.HOME_PAGE_NEWS.ordinal, "Spring event", "")
         val app = RuntimeEnvironment.getApplication()
@@ -94,16 +104,13 @@ class MainGameHomePageTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
-        // Past the upgrade check the home page asks the SDK for a sign-in: its login screen. The
-        // SDK's own tests drive that screen; here its success is what SdkLoginManager saves.
+        // Past the upgrade check the home page asks the SDK for a sign-in: its login screen.
         waitFor { opened.lastOrNull() as? SdkActivity }
-        UserSession.saveLoginInfo("100000001", "combo-token", "channel-token", "100000001", false, 1, 1, null, null)
-        val home = opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
-        home.findViewById<View>(R.id.btnLogin).performClick()
-
+        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-home", false, null)
         // Signed in, the cloud login runs, then the area picker; confirming opens the home tab.
         val areas = waitFor { ShadowDialog.getLatestDialog() as? SelectAreaDialog }
         areas.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
+        val home = opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
         val start = home.findViewById<View>(R.id.btnStart)
         val redDot = home.findViewById<View>(R.id.ivNoticeRedDot)
         val banner = home.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vpBanner)
@@ -112,5 +119,10 @@ class MainGameHomePageTest {
         assertEquals(View.GONE, home.findViewById<View>(R.id.btnLogin).visibility)
         assertTrue(home.findViewById<View>(R.id.walletLayout).isShown)
         assertTrue(home.findViewById<TextView>(R.id.tvFreeTime).text.isNotEmpty())
+
+        start.performClick()
+        val play = waitFor { opened.lastOrNull() as? MainActivity }
+        assertTrue(play.intent.getStringExtra("mihoyo_app_wl_dispatch")!!.contains("\"session_id\""))
+        assertEquals(0, CloudGameApi.waiting())
     }
 }
