@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.CloudGameApi
@@ -40,10 +39,8 @@ import java.time.Duration
 /**
  * Jobs 3 and 9, the home page and its start button, reached as the app reaches them: the
  * launcher, then the main activity.
- * The app's native loaders are instrumented, as in the start command (AppStart).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.landaren.zennorio.app.CloudApplication", "com.landaren.sora.kaito.core.SoraKaitoEntry"])
 class MainGameHomePageTest {
 
     companion object {
