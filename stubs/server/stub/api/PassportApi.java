@@ -147,6 +147,19 @@ public final class PassportApi {
         s.route("POST", "/account/ma-verifier/api/age-gate/user/updateTicket", r -> {
             JsonObject body = r.json();
             JsonObject held = AGE_TICKETS.remove(str(body, "ticket_id"));
+            // An order's ticket takes the parent's e-mail and then waits for the parent (status 4).
+            // The app encrypts the address with a key of its own, so this server keeps it as sent.
+            if (held != null && "3".equals(str(held, "status"))) {
+                if (str(body, "parent_email").isEmpty()) return StubServer.fail(-4205, "parent e-mail invalid");
+                held.addProperty("status", "4");
+                held.addProperty("parent_email", str(body, "parent_email"));
+                AGE_TICKETS.put(str(body, "ticket_id"), held);
+                JsonObject ticket = new JsonObject();
+                ticket.addProperty("ticket_id", str(body, "ticket_id"));
+                ticket.addProperty("status", "4");
+                ticket.addProperty("cool_down", 60);
+                return StubServer.ok(ticket);
+            }
             if (held == null || !"1".equals(str(held, "status"))) return StubServer.fail(-4200, "age gate ticket invalid");
             long born = Long.parseLong(str(body, "birthday"));
             boolean adult = java.time.LocalDate.ofEpochDay(born / 86400).plusYears(18)

@@ -192,7 +192,8 @@ class PassportSignInStepsTest {
 
     /**
      * Job 18: a minor's order, created as the Google Play flow creates it, is answered with the
-     * parental-consent code; the caller gets it and the parent's e-mail page opens on its ticket.
+     * parental-consent code; the caller gets it, the parent's e-mail page opens on its ticket and
+     * the e-mail given there leaves the ticket waiting for the parent.
      */
     @Test
     fun aMinorsOrderWaitsForAParent() {
@@ -205,6 +206,10 @@ class PassportSignInStepsTest {
         val page = nextPage("com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailInputActivity")
 
         assertEquals(148, (error as APIException).code)
-        assertTrue(page.intent.getStringExtra("age_gate_ticket")!!.isNotEmpty())
+        val ticket = page.intent.getStringExtra("age_gate_ticket")!!
+        find(page.window.decorView, EditText::class.java)!!.setText("parent@example.com")
+        find(page.window.decorView, MainStyleButton::class.java)!!.performClick()
+        confirmNextDialog(null)
+        assertEquals(ticket, nextPage("com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailResendActivity").intent.getStringExtra("age_gate_ticket"))
     }
 }
