@@ -15,7 +15,9 @@ import stub.StubServer;
  * binding a guest, new-device grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify receipt, first
  * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
- * order it names.
+ * order it names. An order is taken from a combo account or a passport account (its aid and live
+ * stoken); a minor's is answered 148 with an age-gate payload (the parent's consent, given outside
+ * the app, is not served here).
  */
 public final class PlatformApi {
 

@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
+/** The steps that the server puts into a passport sign-in and a signed-in player's order, as the SDK meets them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-/** The steps that the server puts into a passport sign-in and a signed-in player's order, as the SDK meets them. */
 class PassportSignInStepsTest {
 
     private lateinit var app: Application
