@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
+/** The steps that the server puts into a passport sign-in and a signed-in player's order, as the SDK meets them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-/** The steps that the server puts into a passport sign-in and a signed-in player's order, as the SDK meets them. */
 class PassportSignInStepsTest {
 
     private lateinit var app: Application
@@ -192,7 +192,8 @@ class PassportSignInStepsTest {
 
     /**
      * Job 18: a minor's order, created as the Google Play flow creates it, is answered with the
-     * parental-consent code; the caller gets it and the parent's e-mail page opens on its ticket.
+     * parental-consent code; the caller gets it, the parent's e-mail page opens on its ticket and
+     * the e-mail given there leaves the ticket waiting for the parent.
      */
     @Test
     fun aMinorsOrderWaitsForAParent() {
@@ -205,6 +206,10 @@ class PassportSignInStepsTest {
         val page = nextPage("com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailInputActivity")
 
         assertEquals(148, (error as APIException).code)
-        assertTrue(page.intent.getStringExtra("age_gate_ticket")!!.isNotEmpty())
+        val ticket = page.intent.getStringExtra("age_gate_ticket")!!
+        find(page.window.decorView, EditText::class.java)!!.setText("parent@example.com")
+        find(page.window.decorView, MainStyleButton::class.java)!!.performClick()
+        confirmNextDialog(null)
+        assertEquals(ticket, nextPage("com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailResendActivity").intent.getStringExtra("age_gate_ticket"))
     }
 }
