@@ -24,7 +24,6 @@ import com.landaren.zennorio.upgrade.ui.DownloadDialog
 import com.landaren.zennorio.upgrade.ui.UpgradeDialog
 import com.torvinor.openapi.ComboApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -144,7 +143,8 @@ class UpgradeManagerTest {
         val dialog = download("0123456789abcdef0123456789abcdef")
         val damaged = LanguageManager.getString("upgrade_dialog_tips3")
         until("the damaged state") { dialog.findViewById<TextView>(R.id.mDescription).text.toString() == damaged }
-        assertFalse(File(getExternalCacheDirPath() + "/soda_download/app-99.1.0.apk").exists())
+        // waited for: a resumed download (the network listener) may write and check it again
+        until("the damaged package is deleted") { !File(getExternalCacheDirPath() + "/soda_download/app-99.1.0.apk").exists() }
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
