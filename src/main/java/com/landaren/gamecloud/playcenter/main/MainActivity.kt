@@ -1,7 +1,5 @@
 package com.landaren.gamecloud.playcenter.main
 
-import com.landaren.gamecloud.playcenter.provider.snapshot.GamePromptBannerPageProvider
-import com.landaren.gamecloud.playcenter.provider.snapshot.NetstatOverlayPageProvider
 import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Intent
@@ -26,6 +24,8 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.IAccountModule
+import com.landaren.gamecloud.playcenter.provider.snapshot.GamePromptBannerPageProvider
+import com.landaren.gamecloud.playcenter.provider.snapshot.NetstatOverlayPageProvider
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import databinding.PlayCenterActivityMainBinding
