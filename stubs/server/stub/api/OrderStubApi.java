@@ -1,21 +1,29 @@
 package stub.api;
 
 import com.google.gson.JsonArray;
+import com.android.billingclient.api.StandInBilling;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.UUID;
 import stub.StubServer;
 
 /**
  * The order server of the in-game shop: creates an order for a good (number, amount, currency),
- * reports its status and verifies receipts. No payment service stands behind it, so every order
- * stays unpaid: its status is 1 (waiting) and a verify finds no paid transaction.
+ * reports its status and verifies receipts. A verify asks the store (the billing stand-in) whether
+ * the receipt's purchase was made: only then is the order paid (status 900) and its good delivered to
+ * the wallet, once. The store pays only when a test's own call lets it, so every other order stays
+ * unpaid (status 1) and its verify finds no paid transaction.
  */
 public final class OrderStubApi {
 
     /** Status of an order that was created and never paid. */
     public static final int UNPAID = 1;
+    /** Status of an order whose receipt was verified and whose good was delivered. */
+    public static final int PAID = 900;
 
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
 
@@ -36,6 +44,7 @@ public final class OrderStubApi {
             o.addProperty("display_dont_show_again", false);
             o.addProperty("notice_amount", 0);
             o.addProperty("goods_title", order.has("goods_title") ? order.get("goods_title").getAsString() : "");
+            o.addProperty("goods_id", order.get("goods_id").getAsString());
             o.addProperty("status", UNPAID);
             synchronized (orders) {
                 orders.put(orderNo, o);
@@ -55,11 +64,63 @@ public final class OrderStubApi {
             data.addProperty("goods_title", o.get("goods_title").getAsString());
             return StubServer.ok(data);
         });
-        // Verifies the receipts of paid orders: none is ever paid here, so no transaction is.
+        // Verifies the receipt of an order: the store's purchase for the order's good, under the
+        // given transaction id. A verified order is paid and its good delivered; its txid is returned.
         s.route("POST", "/cloud-order/api/verify", r -> {
+            JsonObject body = r.json();
+            JsonArray txids = new JsonArray();
+            JsonArray orderNos = body.getAsJsonArray("order_no");
+            JsonArray ids = body.getAsJsonArray("txid");
+            if (orderNos == null || orderNos.size() != 1 || ids == null || ids.size() != 1 || !body.has("receipt")) {
+                return StubServer.fail(-1, "no receipt");
+            }
+            String receipt = body.get("receipt").getAsString();
+            String sign = body.has("receipt_sign") ? body.get("receipt_sign").getAsString() : "";
+            String txid = ids.get(0).getAsString();
+            synchronized (orders) {
+                JsonObject o = orders.get(orderNos.get(0).getAsString());
+                if (o == null) return StubServer.fail(-1, "no such order");
+                boolean bought = StandInBilling.purchases.stream().anyMatch(p -> p.getOriginalJson().equals(receipt)
+                        && p.getSignature().equals(sign) && txid.equals(p.getOrderId())
+                        && p.getProducts().get(0).equals(o.get("goods_id").getAsString()));
+                if (bought && o.get("status").getAsInt() == UNPAID) {
+                    o.addProperty("status", PAID);
+                    deliver(o.get("goods_id").getAsString());
+                }
+                if (bought) txids.add(txid);
+            }
             JsonObject data = new JsonObject();
-            data.add("txids", new JsonArray());
+            data.add("txids", txids);
             return StubServer.ok(data);
         });
+    }
+
+    /** Hands the good to the player: its coins, or its play-card days. */
+    private static void deliver(String goodsId) {
+        for (JsonObject good : GoodsStubApi.items) {
+            if (!good.get("item_id").getAsString().equals(goodsId)) continue;
+            long amount = good.get("amount").getAsLong();
+            if ("ITEM_TYPE_PLAY_CARD".equals(good.get("type").getAsString())) {
+                WalletStubApi.addPlayCard(TimeUnit.DAYS.toSeconds(amount));
+            } else {
+                WalletStubApi.addCoins(amount);
+            }
+        }
+    }
+
+    /** The status of every order, oldest first. */
+    public static List<Integer> statuses() {
+        synchronized (orders) {
+            List<Integer> list = new ArrayList<>();
+            orders.values().forEach(o -> list.add(o.get("status").getAsInt()));
+            return list;
+        }
+    }
+
+    /** Forgets every order. */
+    public static void reset() {
+        synchronized (orders) {
+            orders.clear();
+        }
     }
 }

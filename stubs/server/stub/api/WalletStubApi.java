@@ -73,6 +73,17 @@ public final class WalletStubApi {
         freeTimeRecords.clear();
     }
 
+    /** Adds bought coins, with their record. */
+    public static synchronized void addCoins(long amount) {
+        coins += amount;
+        coinRecords.add(0, record("recharge", "order", amount));
+    }
+
+    /** Adds bought play-card time. */
+    public static synchronized void addPlayCard(long seconds) {
+        cardSeconds += seconds;
+    }
+
     /** Charges play time: free minutes first, then coins. */
     public static synchronized void consume(long seconds) {
         long free = Math.min(seconds, freeSeconds);

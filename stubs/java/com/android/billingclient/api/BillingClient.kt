@@ -412,7 +412,7 @@ private class StandInClient(private val listener: PurchasesUpdatedListener?) : B
                 val n = StandInBilling.purchases.size + 1
                 val json = org.json.JSONObject().put("orderId", "GPA.STANDIN-$n")
                     .put("productId", details.productId).put("purchaseToken", "standin-token-$n").toString()
-                val purchase = Purchase(json, "")
+                val purchase = Purchase(json, "standin-signature-$n")
                 StandInBilling.purchases.add(purchase)
                 listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK), listOf(purchase))
             }

@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import app.dialog2.LoadingDialog
 import app.pay2.PayViewModel
+import com.landaren.gamecloud.pay.module.Type
 import app.task.TaskChain
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
@@ -46,6 +47,16 @@ import router.Router
 import service.ServiceLocator
 import stub.StubServer
 import stub.api.GoodsStubApi
+import stub.api.OrderStubApi
+import android.content.Intent
+import com.dalvivex.sdk.platform.SdkActivity
+import account.manager.AccountManager
+import com.dalvivex.sdk.platform.callback.LoginCallback
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
+import com.dalvivex.sdk.platform.module.login.LoginManager
+import app.dialog2.TipDialog
+import androidx.recyclerview.widget.RecyclerView
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -70,6 +81,10 @@ class PayServiceImplTest {
     @After
     fun tearDown() {
         GoodsStubApi.reset()
+        AccountManager.clearCurrentAccount()
+        LoginManager.loginCalled = false
+        ComboApplication.setGameActivity(null)
+        OrderStubApi.reset()
         StandInBilling.reset()
         WalletStubApi.reset(0, 0, 0)
     }
@@ -88,19 +103,66 @@ class PayServiceImplTest {
     /** The SDK started as the splash starts it: the store prices the shop's goods and the panel opens. */
     @Test
     fun theShopsGoodsOpenThePanel() {
+        openPanel()
+        val goods = ViewModelProvider(activity).get(PayViewModel::class.java).getPayGoods()!!.payItemBeanList!!
+        assertEquals(listOf(60L, 300L, 30L), goods.map { it.unit })
+    }
+
+    /** A signed-in player buys a good in the panel: unpaid, the pay fails and its order stays unpaid; paid (the test's own call), it is verified and delivered. */
+    @Test
+    fun aBoughtGoodIsDeliveredOnlyOnceTheStoreHasPaid() {
+        val list = openPanel().findViewById<RecyclerView>(R.id.psSelect)!!
+        ComboApplication.setGameActivity(activity)
+        var signedIn = false
+        LoginManager.getInstance().login(object : LoginCallback {
+            override fun onSuccess(callbackParams: LoginCallbackParams) { signedIn = true }
+            override fun onFailed(error: String?) {}
+            override fun onCancel() {}
+        })
+        waitFor { LoginManager.getInstance().logining }
+        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-pay", false, null)
+        waitFor { signedIn }
+        val viewModel = ViewModelProvider(activity).get(PayViewModel::class.java)
+        val results = mutableListOf<Type>()
+        viewModel.getOrderLiveData().observe(activity) { results += it.type }
+        fun buyFirstGood(): Type? {
+            list.measure(0, 0); list.layout(0, 0, 2000, 400)
+            val before = results.size
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            var next: Intent? = null
+            waitFor { next = shadowOf(activity).nextStartedActivity?.takeIf { it.hasExtra("pay") } ?: next; next != null }
+            val pay = Robolectric.buildActivity(SdkActivity::class.java, next).create()
+            ComboApplication.sCurrentForegroundActivity = pay.get() // as the app's ComboApplication tracks it
+            pay.start().resume()
+            waitFor { results.size > before }
+            ComboApplication.sCurrentForegroundActivity = null
+            return results.getOrNull(before)
+        }
+        assertEquals(Type.FAILED, buyFirstGood())
+        assertEquals(listOf(OrderStubApi.UNPAID), OrderStubApi.statuses())
+        StandInBilling.payNext = true
+        Thread.sleep(600) // the goods list ignores a second click within 500 ms
+        assertEquals(Type.SUCCESS, buyFirstGood())
+        assertEquals(listOf(OrderStubApi.UNPAID, OrderStubApi.PAID), OrderStubApi.statuses())
+        val tip = ShadowDialog.getShownDialogs().filterIsInstance<TipDialog>().last { it.isShowing }
+        assertEquals(LanguageManager.getText("pay_success"), tip.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        viewModel.fetchWallet()
+        waitFor { viewModel.getWallet()?.coin?.coinNum == 60L }
+        assertEquals(60L, viewModel.getWallet()!!.coin!!.coinNum)
+    }
+
+    private fun openPanel(): PayDialog {
         GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
         Initializer.start(RuntimeEnvironment.getApplication())
         ServiceLocator.comboCompact!!.updateActivity(activity)
         MHYCombo.init(RuntimeConfigManager.getConfig().miHoYoSdkEnv, "YOUR_GAME_BIZ", "en-us")
         MHYCombo.accountModule()?.realInit(object : IAccountModule.IAccountModuleInitCallback {
-            override fun onSuccess(message: String) {}
+            override fun onSuccess(message: String) = ServiceLocator.comboCompact!!.initPayAfterRealInit()
             override fun onFailed(code: Int, e: Exception) {}
         })
         ServiceLocator.payService!!.pay(activity, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
         waitFor { ShadowDialog.getLatestDialog() is PayDialog }
-        assertTrue(ShadowDialog.getLatestDialog() is PayDialog)
-        val goods = ViewModelProvider(activity).get(PayViewModel::class.java).getPayGoods()!!.payItemBeanList!!
-        assertEquals(listOf(60L, 300L, 30L), goods.map { it.unit })
+        return ShadowDialog.getLatestDialog() as PayDialog
     }
 
     /** The panel's pre-purchase chain refuses a play card once the held days reach the limit. */
