@@ -84,6 +84,7 @@ class PayServiceImplTest {
         AccountManager.clearCurrentAccount()
         LoginManager.loginCalled = false
         ComboApplication.setGameActivity(null)
+        ComboApplication.sCurrentForegroundActivity = null
         OrderStubApi.reset()
         StandInBilling.reset()
         WalletStubApi.reset(0, 0, 0)
@@ -113,6 +114,7 @@ class PayServiceImplTest {
     fun aBoughtGoodIsDeliveredOnlyOnceTheStoreHasPaid() {
         val list = openPanel().findViewById<RecyclerView>(R.id.psSelect)!!
         ComboApplication.setGameActivity(activity)
+        ComboApplication.sCurrentForegroundActivity = activity // as the app's ComboApplication tracks it
         var signedIn = false
         LoginManager.getInstance().login(object : LoginCallback {
             override fun onSuccess(callbackParams: LoginCallbackParams) { signedIn = true }
@@ -132,10 +134,10 @@ class PayServiceImplTest {
             var next: Intent? = null
             waitFor { next = shadowOf(activity).nextStartedActivity?.takeIf { it.hasExtra("pay") } ?: next; next != null }
             val pay = Robolectric.buildActivity(SdkActivity::class.java, next).create()
-            ComboApplication.sCurrentForegroundActivity = pay.get() // as the app's ComboApplication tracks it
+            ComboApplication.sCurrentForegroundActivity = pay.get()
             pay.start().resume()
             waitFor { results.size > before }
-            ComboApplication.sCurrentForegroundActivity = null
+            ComboApplication.sCurrentForegroundActivity = activity
             return results.getOrNull(before)
         }
         assertEquals(Type.FAILED, buyFirstGood())
