@@ -33,8 +33,6 @@ public final class ComboApi {
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
     private static volatile String clientRegion = "US";
-    /** Open id to the combo token its last login got. */
-    static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
 
     private ComboApi() {
     }
@@ -102,7 +100,7 @@ public final class ComboApi {
             JsonObject data = new JsonObject();
             data.addProperty("combo_id", Long.parseLong(uid));
             data.addProperty("open_id", uid);
-            data.addProperty("combo_token", comboTokens.compute(uid, (k, v) -> UUID.randomUUID().toString().replace("-", "")));
+            data.addProperty("combo_token", UUID.randomUUID().toString().replace("-", ""));
             data.addProperty("data", channel.toString());
             data.addProperty("heartbeat", false);
             data.addProperty("account_type", 1);
