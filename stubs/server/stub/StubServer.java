@@ -79,6 +79,7 @@ public final class StubServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> guards = new ConcurrentHashMap<>();
     private HttpServer server;
 
     /**
@@ -141,6 +142,14 @@ public final class StubServer {
         routes.put(method + " " + path, route);
     }
 
+    /**
+     * Adds a check that runs before the route of a path (a path ending in "*": of every path under
+     * it), whatever its method: it answers the refusal, or null to let the request on to the route.
+     */
+    public void guard(String path, Route check) {
+        guards.put(path, check);
+    }
+
     /** The standard envelope the app's APIs answer with. */
     public static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
@@ -177,7 +186,14 @@ public final class StubServer {
             out = fail(-404, "no route " + path);
         } else {
             try {
-                out = route.handle(req);
+                out = null;
+                for (Map.Entry<String, Route> g : guards.entrySet()) {
+                    String key = g.getKey();
+                    if (out == null && (key.equals(path) || key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1)))) {
+                        out = g.getValue().handle(req);
+                    }
+                }
+                if (out == null) out = route.handle(req);
             } catch (Exception e) {
                 status = 500;
                 out = fail(-500, String.valueOf(e));

@@ -17,7 +17,10 @@ import stub.StubServer;
  * way from their own packs and version; the dynamic client config tells whether the client's
  * region (the region this machine's address is placed in, settable) asks for a consent banner.
  * The combo login checks the channel's sign-in (a guest of the platform server, an account's
- * token, or a live passport stoken of that account) and issues the combo token of the open id.
+ * token, or a live passport stoken of that account) and issues a combo token for the open id,
+ * which the cloud-game servers (gamer login, wallet, dispatch and queue, orders, the float page's
+ * settings) take as their player's identity: they refuse a request whose x-rpc-combo_token (the
+ * token alone, or the app's "ai=..;ci=..;oi=..;ct=.." form) names no token issued to its open id.
  */
 public final class ComboApi {
 
@@ -33,6 +36,8 @@ public final class ComboApi {
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
     private static volatile String clientRegion = "US";
+    /** Combo tokens issued, to the open id they were issued for. */
+    private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
 
     private ComboApi() {
     }
@@ -91,21 +96,38 @@ public final class ComboApi {
             String uid = channel.has("uid") ? channel.get("uid").getAsString() : "";
             String token = channel.has("token") ? channel.get("token").getAsString() : "";
             boolean guest = channel.has("guest") && channel.get("guest").getAsBoolean();
-            JsonObject account = PlatformApi.ACCOUNTS.get(uid);
-            String mid = PassportApi.STOKENS.get(token);
-            boolean valid = guest ? PlatformApi.GUESTS.containsValue(Long.valueOf(uid))
-                    : account != null ? account.get("token").getAsString().equals(token)
-                    : mid != null && uid.equals(PassportApi.USERS.get(mid).get("aid").getAsString());
+            boolean valid = guest ? PlatformApi.GUESTS.containsValue(Long.valueOf(uid)) : PlatformApi.signedIn(uid, token) != null;
             if (!valid) return StubServer.fail(-102, "channel login invalid");
+            String comboToken = UUID.randomUUID().toString().replace("-", "");
+            comboTokens.put(comboToken, uid);
             JsonObject data = new JsonObject();
             data.addProperty("combo_id", Long.parseLong(uid));
             data.addProperty("open_id", uid);
-            data.addProperty("combo_token", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("combo_token", comboToken);
             data.addProperty("data", channel.toString());
             data.addProperty("heartbeat", false);
             data.addProperty("account_type", 1);
             return StubServer.ok(data);
         });
+        StubServer.Route player = r -> comboSignedIn(r.header("x-rpc-combo_token")) ? null : StubServer.fail(-100, "Please log in.");
+        for (String path : new String[]{"/gamer/api/login", "/wallet/*", "/gamer/api/dispatch", "/gamer/api/paasGameDispatch",
+                "/gamer/api/preDispatchVerify", "/gamer/api/queue", "/gamer/api/dispatchConfirm", "/gamer/api/leaveQueue",
+                "/gamer/api/preQueueSwitch", "/cloud-order/*", "/gamer/api/getSettingInfo"}) {
+            s.guard(path, player);
+        }
+    }
+
+    /** The header names a combo token issued to its open id (the token alone: issued at all). */
+    private static boolean comboSignedIn(String header) {
+        if (header == null) return false;
+        Map<String, String> fields = new java.util.HashMap<>();
+        for (String part : header.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) fields.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+        }
+        if (!fields.containsKey("ct")) return comboTokens.containsKey(header.trim());
+        String openId = comboTokens.get(fields.get("ct"));
+        return openId != null && openId.equals(fields.get("oi"));
     }
 
     /** Places this machine's address in a region (ISO country code). */

@@ -172,7 +172,7 @@ public final class MainApi {
             JsonObject in = r.json();
             String account = in.has("account_id") ? in.get("account_id").getAsString() : "";
             String gameToken = in.has("game_token") ? in.get("game_token").getAsString() : "";
-            if (account.isEmpty() || gameToken.isEmpty()) return StubServer.fail(-100, "Please log in.");
+            if (PlatformApi.signedIn(account, gameToken) == null) return StubServer.fail(-100, "Please log in.");
             JsonObject data = new JsonObject();
             data.addProperty("uid", account);
             data.addProperty("cookie_token", cookieTokens.computeIfAbsent(account, a -> md5((a + ":" + gameToken).getBytes())));

@@ -11,9 +11,10 @@ import java.util.concurrent.atomic.AtomicLong;
 import stub.StubServer;
 
 /**
- * The account and pay SDK's server (com.dalvivex): guest, e-mail and token sign-in, risk check,
- * binding a guest, new-device grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify receipt, first
- * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
+ * The account and pay SDK's server (com.dalvivex): the SDK's init config, guest, e-mail, token and
+ * third-party sign-in, risk check, binding a guest, binding an e-mail with a mailed code, new-device
+ * grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify
+ * receipt, first payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
  * order it names. An order is taken from a combo account or a passport account (its aid and live
  * stoken); a minor's is answered 148 with an age-gate payload (the parent's consent, given outside
@@ -35,6 +36,10 @@ public final class PlatformApi {
     static final Map<String, String> PAY_AGE_PAYLOADS = new ConcurrentHashMap<>();
     /** The last code mailed to each address: this server's outbox. */
     static final Map<String, String> MAIL = new ConcurrentHashMap<>();
+    /** "type:token" of a third-party user to the account uid. */
+    static final Map<String, String> THIRD_PARTY = new ConcurrentHashMap<>();
+    /** Action tickets (for an e-mail bind) to the account they were issued for. */
+    static final Map<String, JsonObject> TICKETS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000000L);
 
     private PlatformApi() {
@@ -52,6 +57,17 @@ public final class PlatformApi {
             return StubServer.ok(data);
         });
 
+        // The SDK's init config: guests may sign in, and the sign-in screen offers the third
+        // parties (those the app holds a client config for).
+        s.route("*", "/combo/loadConfig", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("id", 1);
+            data.addProperty("guest", true);
+            JsonArray thirdParties = new JsonArray();
+            for (String type : new String[]{"gl", "fb", "tw", "dc"}) thirdParties.add(type);
+            data.add("thirdparty", thirdParties);
+            return StubServer.ok(data);
+        });
         s.route("POST", "/combo/guestLoginV2", r -> {
             String device = str(r.json(), "device");
             long guest = GUESTS.computeIfAbsent(device.isEmpty() ? "unknown" : device, d -> IDS.incrementAndGet());
@@ -133,7 +149,16 @@ public final class PlatformApi {
             data.add("tokens", tokens);
             return StubServer.ok(data);
         });
-        s.route("POST", "/combo/loginByThirdparty", r -> StubServer.fail(-102, "third-party sign-in is not available here"));
+        // A third-party token stands for its user here (no provider is asked): one token always
+        // signs in the same account, made at its first sign-in with no e-mail and a password no
+        // one knows.
+        s.route("POST", "/combo/loginByThirdparty", r -> {
+            JsonObject body = r.json();
+            String type = str(body, "thirdparty");
+            String token = str(body, "access_token");
+            if (type.isEmpty() || token.isEmpty()) return StubServer.fail(-3001, "third-party token missing");
+            return StubServer.ok(loginData(THIRD_PARTY.computeIfAbsent(type + ":" + token, k -> account("", UUID.randomUUID().toString()))));
+        });
         s.route("POST", "/combo/bind", r -> {
             // Binds this device's guest to a signed-in account: the guest must be the one this
             // server gave the device, and the account's token must be its own. The guest is then
@@ -186,14 +211,38 @@ public final class PlatformApi {
             data.addProperty("game_token", a.get("token").getAsString());
             return StubServer.ok(data);
         });
-        s.route("POST", "/combo/mailCaptcha", r -> StubServer.ok(new JsonObject()));
-        s.route("POST", "/combo/bindEmail", r -> StubServer.ok(new JsonObject()));
+        // Binding an e-mail: the address gets a mailed code; a signed-in account's token buys an
+        // action ticket; the ticket with the address's code binds the address to the account.
+        s.route("POST", "/combo/mailCaptcha", r -> {
+            String email = str(r.json(), "email");
+            if (!email.contains("@")) return StubServer.fail(-3001, "e-mail invalid");
+            MAIL.put(email, String.format("%06d", (int) (IDS.incrementAndGet() % 1000000)));
+            return StubServer.ok(new JsonObject());
+        });
         s.route("POST", "/combo/ticketByToken", r -> {
+            JsonObject body = r.json();
+            JsonObject a = signedIn(str(body, "account_id"), str(body, "game_token"));
+            if (a == null) return StubServer.fail(-100, "token invalid");
+            String ticket = UUID.randomUUID().toString();
+            TICKETS.put(ticket, a);
             JsonObject data = new JsonObject();
             data.addProperty("status", 1);
-            data.addProperty("ticket", UUID.randomUUID().toString());
+            data.addProperty("ticket", ticket);
             data.addProperty("msg", "");
             return StubServer.ok(data);
+        });
+        s.route("POST", "/combo/bindEmail", r -> {
+            JsonObject body = r.json();
+            JsonObject a = TICKETS.get(str(body, "action_ticket"));
+            if (a == null) return StubServer.fail(-3101, "ticket invalid");
+            String email = str(body, "email");
+            if (!MAIL.getOrDefault(email, "").equals(str(body, "captcha")) || str(body, "captcha").isEmpty()) {
+                return StubServer.fail(-121, "captcha invalid");
+            }
+            TICKETS.remove(str(body, "action_ticket"));
+            MAIL.remove(email);
+            a.addProperty("email", email);
+            return StubServer.ok(new JsonObject());
         });
 
         // Pay plats of a product: Google Play only, so every purchase goes through the store.
@@ -271,6 +320,8 @@ public final class PlatformApi {
             return StubServer.ok(data);
         });
         s.route("POST", "/combo/submitToken", r -> {
+            JsonObject body = r.json();
+            if (signedIn(str(body, "account"), str(body, "game_token")) == null) return StubServer.fail(-100, "token invalid");
             JsonObject data = new JsonObject();
             data.addProperty("intention_id", UUID.randomUUID().toString());
             return StubServer.ok(data);
@@ -285,6 +336,17 @@ public final class PlatformApi {
         a.addProperty("token", UUID.randomUUID().toString());
         ACCOUNTS.put(uid, a);
         return uid;
+    }
+
+    /**
+     * The account a sign-in's token stands for: an account of this server with its own token, or
+     * a passport account (its aid) with a live stoken; null for any other.
+     */
+    static JsonObject signedIn(String uid, String token) {
+        JsonObject a = ACCOUNTS.get(uid);
+        if (a != null) return a.get("token").getAsString().equals(token) ? a : null;
+        String mid = PassportApi.STOKENS.get(token);
+        return mid != null && uid.equals(str(PassportApi.USERS.get(mid), "aid")) ? PassportApi.USERS.get(mid) : null;
     }
 
     private static JsonObject loginData(String uid) {

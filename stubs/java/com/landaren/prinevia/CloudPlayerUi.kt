@@ -249,8 +249,8 @@ object BaseMainVM {
 
     val gameMarkChangeEvent = MarkEvent(gameMarks)
 
+    /** The player's entitlement check: a stand-in grants none, so the flag stays as the app's own code set it. */
     fun checkHasGameAuth(gameId: String, biz: String) {
-        gameAuth = true
     }
 
     fun postGameAuth(auth: Boolean) {
