@@ -26,6 +26,8 @@ public final class ComboApi {
 
     private static final Map<String, JsonObject> configByBiz = new ConcurrentHashMap<>();
     private static final List<String> records = new ArrayList<>();
+    /** Combo tokens issued, to the open id they were issued for. */
+    private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
     private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
     private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();
@@ -36,8 +38,6 @@ public final class ComboApi {
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
     private static volatile String clientRegion = "US";
-    /** Combo tokens issued, to the open id they were issued for. */
-    private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
 
     private ComboApi() {
     }
