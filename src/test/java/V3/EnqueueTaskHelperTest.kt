@@ -1,44 +1,49 @@
 package V3
 
-import android.app.Application
 import android.os.Looper
 import app.api.PingApi
 import app.input.UserSession
 import app.net.ServiceLocator
-import app.web.RuntimeConfigManager
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.PaasDispatchRequestBody
-import com.landaren.zennorio.commonlib.utils.setApplication
+import com.landaren.zennorio.StartedApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
 import stub.api.CloudGameApi
 
-/** Job 10: a queued ticket is polled, shows its rank, and gets its seat confirmed once one is free. */
+/**
+ * Job 10: a queued ticket is polled, shows its rank, and gets its seat confirmed once one is free.
+ * The queue serves a signed-in player: the app starts and a guest signs in on the SDK's screen.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EnqueueTaskHelperTest {
+
+    private val started = StartedApp()
+
+    @After
+    fun quit() = started.quit()
 
     @Test
     fun aQueuedTicketIsPolledUntilItsSeatIsConfirmed() {
         StubServer.start()
+        started.launch()
+        started.signInAsGuest()
         val app = RuntimeEnvironment.getApplication()
-        setApplication(app)
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        UserSession.setUserId("1001")
+        shadowOf(app).clearStartedServices() // the ones the start ran
         CloudGameApi.reset(0)
         val body = PaasDispatchRequestBody(
             bit_rate = 5000, biz_key = "hk4e_global", cmd_line = "", codec_type = 0, env = "2", fps = 60,
-            node_id = CloudGameApi.NODE_ID, regions = emptyList(), resolution = "1280x720", net_state = 1, user_data = "1001"
+            node_id = CloudGameApi.NODE_ID, regions = emptyList(), resolution = "1280x720", net_state = 1, user_data = UserSession.getUserId()
         )
         val queued = ServiceLocator.create(PingApi::class.java).dispatch(null, body).blockingFirst().data
         val ticket = queued.queue_info!!.ticket

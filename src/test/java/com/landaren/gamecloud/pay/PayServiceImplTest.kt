@@ -1,107 +1,104 @@
 package com.landaren.gamecloud.pay
 
-import android.app.Application
-import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog2.LoadingDialog
+import app.dialog2.TipDialog
+import app.language2.LanguageManager
+import app.pay2.PayViewModel
+import app.task.TaskChain
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
-import app.dialog2.LoadingDialog
-import app.pay2.PayViewModel
 import com.landaren.gamecloud.pay.module.Type
-import app.task.TaskChain
+import com.landaren.zennorio.R
+import com.landaren.zennorio.StartedApp
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
+import com.torvinor.support.localhttp.FontServerModule
+import com.torvinor.support.localhttp.LocalHttpManager
 import java.util.concurrent.TimeUnit
-import pay.task.CheckPlayCardTask
-import pay.task.PayParams
-import stub.api.WalletStubApi
-import app.language2.LanguageManager
-import app.web.RuntimeConfigManager
-import com.landaren.combo.MHYCombo
-import com.landaren.combo.config.ConfigCenter
-import com.landaren.combo.interf.IAccountModule
-import com.landaren.zennorio.R
-import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
-import com.landaren.zennorio.commonlib.utils.setApplication
-import com.landaren.zennorio.track.TrackPlayerRecharge
-import com.torvinor.framework.Initializer
-import com.torvinor.openapi.ComboApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import pay.dialog.PayDialog
-import router.Router
-import service.ServiceLocator
+import pay.task.CheckPlayCardTask
+import pay.task.PayParams
 import stub.StubServer
 import stub.api.GoodsStubApi
 import stub.api.OrderStubApi
-import android.content.Intent
-import com.dalvivex.sdk.platform.SdkActivity
-import account.manager.AccountManager
-import com.dalvivex.sdk.platform.callback.LoginCallback
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
-import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
-import com.dalvivex.sdk.platform.module.login.LoginManager
-import app.dialog2.TipDialog
-import androidx.recyclerview.widget.RecyclerView
+import stub.api.WalletStubApi
 
+/**
+ * Job 16, the pay panel, as the home page's wallet opens it: the app starts and a player signs in
+ * with Discord (a store purchase needs an account), confirms the area and taps the coins' buy
+ * button.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PayServiceImplTest {
 
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val app = StartedApp()
     private lateinit var activity: AppCompatActivity
 
     @Before
     fun setUp() {
-        StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        setApplication(app)
-        ComboApplication.sContext = app
-        ConfigCenter.init(app)
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        LanguageManager.setLanguage(app, "en-us")
-        Router.attach(app)
-        AppForegroundTracker.init(app)
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The store's catalogue: the shop's goods, priced.
+        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
+        app.launch()
+        app.signInWithDiscord("player-pay")
+        app.confirmArea()
+        activity = app.opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
     }
 
     @After
     fun tearDown() {
+        app.quit()
+        FontServerModule.onGameExit()
+        LocalHttpManager.getInstance().server?.stop()
         GoodsStubApi.reset()
-        AccountManager.clearCurrentAccount()
-        LoginManager.loginCalled = false
-        ComboApplication.setGameActivity(null)
-        ComboApplication.sCurrentForegroundActivity = null
         OrderStubApi.reset()
         StandInBilling.reset()
         WalletStubApi.reset(0, 0, 0)
     }
 
-    /** The play screen's pay button with a shop that has nothing to sell: a toast, and no panel. */
+    /** The wallet's buy button for coins. */
+    private fun tapBuyCoins() {
+        val buy = activity.findViewById<View>(R.id.btnBuyCloudCoin)
+        app.waitFor { buy.isShown.takeIf { it } }
+        buy.performClick()
+    }
+
+    /** With a shop that has nothing to sell: a toast, and no panel. */
     @Test
     fun anEmptyShopOpensNoPanelAndSaysSo() {
         GoodsStubApi.items.clear()
-        ServiceLocator.payService!!.pay(activity, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
-        waitFor { ShadowToast.getLatestToast() != null }
-        val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastContent).text
-        assertEquals(LanguageManager.translate("get_product_failed"), text.toString())
+        tapBuyCoins()
+        val said = LanguageManager.translate("get_product_failed")
+        app.waitFor { shadowOf(RuntimeEnvironment.getApplication()).shownToasts.firstOrNull { it.view?.findViewById<TextView>(R.id.toastContent)?.text?.toString() == said } }
         assertFalse(ShadowDialog.getLatestDialog() is PayDialog)
     }
 
-    /** The SDK started as the splash starts it: the store prices the shop's goods and the panel opens. */
+    /** The store prices the shop's goods and the panel opens. */
     @Test
     fun theShopsGoodsOpenThePanel() {
         openPanel()
@@ -109,21 +106,10 @@ class PayServiceImplTest {
         assertEquals(listOf(60L, 300L, 30L), goods.map { it.unit })
     }
 
-    /** A signed-in player buys a good in the panel: unpaid, the pay fails and its order stays unpaid; paid (the test's own call), it is verified and delivered. */
+    /** The player buys a good in the panel: unpaid, the pay fails and its order stays unpaid; paid (the test's own call), it is verified and delivered. */
     @Test
     fun aBoughtGoodIsDeliveredOnlyOnceTheStoreHasPaid() {
         val list = openPanel().findViewById<RecyclerView>(R.id.psSelect)!!
-        ComboApplication.setGameActivity(activity)
-        ComboApplication.sCurrentForegroundActivity = activity // as the app's ComboApplication tracks it
-        var signedIn = false
-        LoginManager.getInstance().login(object : LoginCallback {
-            override fun onSuccess(callbackParams: LoginCallbackParams) { signedIn = true }
-            override fun onFailed(error: String?) {}
-            override fun onCancel() {}
-        })
-        waitFor { LoginManager.getInstance().logining }
-        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-pay", false, null)
-        waitFor { signedIn }
         val viewModel = ViewModelProvider(activity).get(PayViewModel::class.java)
         val results = mutableListOf<Type>()
         viewModel.getOrderLiveData().observe(activity) { results += it.type }
@@ -131,13 +117,8 @@ class PayServiceImplTest {
             list.measure(0, 0); list.layout(0, 0, 2000, 400)
             val before = results.size
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            var next: Intent? = null
-            waitFor { next = shadowOf(activity).nextStartedActivity?.takeIf { it.hasExtra("pay") } ?: next; next != null }
-            val pay = Robolectric.buildActivity(SdkActivity::class.java, next).create()
-            ComboApplication.sCurrentForegroundActivity = pay.get()
-            pay.start().resume()
-            waitFor { results.size > before }
-            ComboApplication.sCurrentForegroundActivity = activity
+            // The store's pay page opens over the panel; the app goes on once it answers.
+            app.waitFor { (results.size > before).takeIf { it } }
             return results.getOrNull(before)
         }
         assertEquals(Type.FAILED, buyFirstGood())
@@ -149,22 +130,13 @@ class PayServiceImplTest {
         val tip = ShadowDialog.getShownDialogs().filterIsInstance<TipDialog>().last { it.isShowing }
         assertEquals(LanguageManager.getText("pay_success"), tip.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
         viewModel.fetchWallet()
-        waitFor { viewModel.getWallet()?.coin?.coinNum == 60L }
+        app.waitFor { (viewModel.getWallet()?.coin?.coinNum == 60L).takeIf { it } }
         assertEquals(60L, viewModel.getWallet()!!.coin!!.coinNum)
     }
 
     private fun openPanel(): PayDialog {
-        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
-        Initializer.start(RuntimeEnvironment.getApplication())
-        ServiceLocator.comboCompact!!.updateActivity(activity)
-        MHYCombo.init(RuntimeConfigManager.getConfig().miHoYoSdkEnv, "YOUR_GAME_BIZ", "en-us")
-        MHYCombo.accountModule()?.realInit(object : IAccountModule.IAccountModuleInitCallback {
-            override fun onSuccess(message: String) = ServiceLocator.comboCompact!!.initPayAfterRealInit()
-            override fun onFailed(code: Int, e: Exception) {}
-        })
-        ServiceLocator.payService!!.pay(activity, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
-        waitFor { ShadowDialog.getLatestDialog() is PayDialog }
-        return ShadowDialog.getLatestDialog() as PayDialog
+        tapBuyCoins()
+        return app.waitFor { ShadowDialog.getLatestDialog() as? PayDialog }
     }
 
     /** The panel's pre-purchase chain refuses a play card once the held days reach the limit. */
@@ -174,7 +146,7 @@ class PayServiceImplTest {
         val viewModel = ViewModelProvider(activity).get(PayViewModel::class.java)
         viewModel.activity = activity
         viewModel.fetchWallet()
-        waitFor { viewModel.getWallet() != null }
+        app.waitFor { viewModel.getWallet()?.playCard?.remainingSeconds?.takeIf { it > 0 } }
         val card = PayItemBean().apply { goodType = GoodItemType.ITEM_TYPE_PLAY_CARD.name }
         val loading = LoadingDialog(activity, false)
         var failure = 0
@@ -184,14 +156,5 @@ class PayServiceImplTest {
             .restart()
         assertEquals(CheckPlayCardTask.CODE_PLAY_CARD_LIMIT_EXCEEDED, failure)
         assertFalse(loading.isShowing)
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
