@@ -130,6 +130,11 @@ public final class ComboApi {
         return openId != null && openId.equals(fields.get("oi"));
     }
 
+    /** The server ends every session, as their tokens' expiry does: no combo token issued so far is taken. */
+    public static void endSessions() {
+        comboTokens.clear();
+    }
+
     /** Places this machine's address in a region (ISO country code). */
     public static void setClientRegion(String region) {
         clientRegion = region;

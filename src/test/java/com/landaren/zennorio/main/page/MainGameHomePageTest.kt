@@ -2,6 +2,7 @@ package com.landaren.zennorio.main.page
 
 import android.view.View
 import android.widget.TextView
+import app.dialog2.MessageRemarkDialog
 import app.input.UserSession
 import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
@@ -18,8 +19,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.CloudGameApi
+import stub.api.ComboApi
 import stub.api.MainApi
 import stub.api.NewsStubApi
 import stub.api.WalletStubApi
@@ -86,5 +89,27 @@ class MainGameHomePageTest {
         val play = app.waitFor { app.opened.lastOrNull() as? MainActivity }
         assertTrue(play.intent.getStringExtra("mihoyo_app_wl_dispatch")!!.contains("\"session_id\""))
         assertEquals(0, CloudGameApi.waiting())
+    }
+
+    /**
+     * Job 9: a session the server no longer takes (its combo token expired) stops the launch at the
+     * server's refusal: the launch error shows the server's reason and the player is signed out.
+     */
+    @Test
+    fun aSessionTheServerEndedStopsTheLaunchAndSignsThePlayerOut() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        app.launch()
+        app.signInAsGuest()
+        app.confirmArea()
+        val home = app.opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
+        val start = home.findViewById<View>(R.id.btnStart)
+        app.waitFor { start.isShown.takeIf { it } }
+
+        ComboApi.endSessions()
+        start.performClick()
+        val error = app.waitFor { ShadowDialog.getLatestDialog() as? MessageRemarkDialog }
+        assertEquals("Please log in.", error.message.toString())
+        app.waitFor { (!UserSession.isLoggedIn).takeIf { it } }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.module.bind.BindEmailModel
+import com.dalvivex.sdk.platform.module.login.FlexibleLoginModel
 import com.dalvivex.sdk.platform.module.login.SelectUiModel
 import com.dalvivex.sdk.platform.pluginui.bindaccount.GuestBindPluginModel
 import com.google.gson.JsonObject
@@ -91,6 +93,29 @@ class AccountSecurityTest {
 
         assertEquals(first.getAsJsonObject("account").get("token").asString, grant!!.gameToken)
         assertEquals(false, signIn("guarded@example.com").get("device_grant_required").asBoolean)
+    }
+
+    /**
+     * Job 23: a signed-in account (here one of a third party, with no e-mail) binds an address
+     * with the code mailed to it, under the action ticket its own token gets; a wrong code binds
+     * nothing, and another token gets no ticket.
+     */
+    @Test
+    fun emailIsBoundWithTheMailedCode() {
+        val email = "binding@example.com"
+        val account = await(FlexibleLoginModel().thirdPartyLogin("dc", "player-binding-mail"))!!.account
+        assertEquals("", account.email)
+        val model = BindEmailModel()
+        val risk = await(model.check("bind_email", "/shield/api/emailCaptcha", email, "", account.name))!!
+        assertNotNull(await(model.emailCaptcha(email, risk.id, "", "", "")))
+        assertEquals(null, await(model.createTicket(account.uid, "not-the-token", null)))
+        val ticket = await(model.createTicket(account.uid, account.token, null))!!.ticket
+        val code = mailedCode(email)
+        val wrong = if (code == "000000") "111111" else "000000"
+
+        assertEquals(null, await(model.bindEmail(ticket, wrong, email)))
+        assertNotNull(await(model.bindEmail(ticket, code, email)))
+        assertEquals(email, await(FlexibleLoginModel().thirdPartyLogin("dc", "player-binding-mail"))!!.account.email)
     }
 
     /** Job 23: the device's guest is bound to a signed-in account, once, and only with its token. */
