@@ -126,7 +126,7 @@ class BadNetworkTask : LauncherTaskBase() {
             isCloseEnable = true
             desc = LanguageManager.format(
                 "zennorio_bad_network_switch_area_hint",
-                arrayOf<Any>(LanguageManager.getText(i18nKey, ""))
+                *arrayOf<Any>(LanguageManager.getText(i18nKey, ""))
             )
         }.show()
     }

@@ -27,7 +27,7 @@ class ToastPageProvider : IPageProvider {
         val l10nKey = params["l10nKey"] as? String
         // This key is a format string that takes a day count, filled with 180.
         val text: String = if (l10nKey != null && l10nKey == "pay_card_time_over_limit_toast") {
-            LanguageManager.format(l10nKey, arrayOf<Any>(SNAPSHOT_PLAY_CARD_LIMIT_DAYS))
+            LanguageManager.format(l10nKey, *arrayOf<Any>(SNAPSHOT_PLAY_CARD_LIMIT_DAYS))
         } else if (!l10nKey.isNullOrEmpty()) {
             LanguageManager.translate(l10nKey)
         } else {
