@@ -24,6 +24,8 @@ public final class AbTestApi {
     }
 
     public static void register(StubServer s) {
+        // The runtime config's experiment: the log levels the streaming core uploads, for every device.
+        if (!experiments.containsKey("101")) publish("101", 100, "1", Map.of("config", "{\"upload_log_levels\":[1,2,3,10,11,12]}"));
         s.route("POST", "/data_abtest_api/config/experiment/list", r -> {
             JsonObject req = r.json();
             String appId = str(req, "app_id");

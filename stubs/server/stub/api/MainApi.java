@@ -63,6 +63,16 @@ public final class MainApi {
 
     public static void register(StubServer s) {
         boxValues.putIfAbsent("enable_queue_success_shock_tip", "true");
+        // The features the app asks about, each shielded in no version.
+        for (String key : new String[] {"cg.function_setting_coin_queue", "cg.key_function_all_platform_available_guide",
+                "cg.key_function_cdkey", "cg.key_function_charge", "cg.key_function_controller",
+                "cg.key_function_download_native_game_entrance", "cg.key_function_feedback", "cg.key_function_freetime",
+                "cg.key_function_home_news", "cg.key_function_language_setting", "cg.key_function_mi_coins_queue_speed_up",
+                "cg.key_function_play_card", "cg.key_function_queue_news", "cg.key_function_select_node", "cg.key_function_share",
+                "cg.key_function_video_mode", "cg.key_function_wallet", "cg.key_ingame_get_product_list",
+                "cg.netstat_detail_configuration"}) {
+            functionShield.putIfAbsent(key, List.of());
+        }
 
         s.route("POST", "/gamer/api/login", r -> {
             String device = String.valueOf(r.header("x-rpc-device_id"));
