@@ -64,13 +64,21 @@ public final class MainApi {
     public static void register(StubServer s) {
         boxValues.putIfAbsent("enable_queue_success_shock_tip", "true");
         // The features the app asks about, each shielded in no version.
-        for (String key : new String[] {"cg.function_setting_coin_queue", "cg.key_function_all_platform_available_guide",
-                "cg.key_function_cdkey", "cg.key_function_charge", "cg.key_function_controller",
-                "cg.key_function_download_native_game_entrance", "cg.key_function_feedback", "cg.key_function_freetime",
-                "cg.key_function_home_news", "cg.key_function_language_setting", "cg.key_function_mi_coins_queue_speed_up",
-                "cg.key_function_play_card", "cg.key_function_queue_news", "cg.key_function_select_node", "cg.key_function_share",
-                "cg.key_function_video_mode", "cg.key_function_wallet", "cg.key_ingame_get_product_list",
-                "cg.netstat_detail_configuration"}) {
+        for (String key : new String[] {
+                "cg.function_game_graphics_mode", "cg.function_setting_coin_queue", "cg.key_function_account_setting",
+                "cg.key_function_age_gate_lrsag", "cg.key_function_all_platform_available_guide",
+                "cg.key_function_announcement", "cg.key_function_cdkey", "cg.key_function_charge",
+                "cg.key_function_consume_record", "cg.key_function_controller", "cg.key_function_credit_alert",
+                "cg.key_function_dividing_area", "cg.key_function_download_native_game_entrance",
+                "cg.key_function_enable_welink_super_resolution", "cg.key_function_feedback",
+                "cg.key_function_free_time_consume_record", "cg.key_function_freetime", "cg.key_function_home_news",
+                "cg.key_function_language_setting", "cg.key_function_mi_coins_queue_speed_up",
+                "cg.key_function_play_card", "cg.key_function_qrcode", "cg.key_function_queue_news",
+                "cg.key_function_richtap", "cg.key_function_select_node", "cg.key_function_share",
+                "cg.key_function_sign_in", "cg.key_function_super_resolution",
+                "cg.key_function_super_resolution_beta_badge", "cg.key_function_super_resolution_beta_badge_welink",
+                "cg.key_function_understand_us", "cg.key_function_video_mode", "cg.key_function_wallet",
+                "cg.key_ingame_get_product_list", "cg.key_ingame_payment", "cg.netstat_detail_configuration"}) {
             functionShield.putIfAbsent(key, List.of());
         }
 
