@@ -76,7 +76,7 @@ public final class WalletStubApi {
     /** Adds bought coins, with their record. */
     public static synchronized void addCoins(long amount) {
         coins += amount;
-        coinRecords.add(0, record("recharge", "order", amount));
+        coinRecords.add(0, record("ADD", "order", amount));
     }
 
     /** Adds bought play-card time. */
@@ -88,11 +88,11 @@ public final class WalletStubApi {
     public static synchronized void consume(long seconds) {
         long free = Math.min(seconds, freeSeconds);
         freeSeconds -= free;
-        if (free > 0) freeTimeRecords.add(0, record("consume", "play", -free / 60));
+        if (free > 0) freeTimeRecords.add(0, record("DEDUCT", "play", -free / 60));
         long minutes = (seconds - free + 59) / 60;
         if (minutes > 0) {
             coins -= minutes * EXCHANGE;
-            coinRecords.add(0, record("consume", "play", -minutes * EXCHANGE));
+            coinRecords.add(0, record("DEDUCT", "play", -minutes * EXCHANGE));
         }
     }
 
@@ -140,7 +140,7 @@ public final class WalletStubApi {
 
     /** One page of records in the list envelope (retCode, msg, data with items). */
     private static synchronized JsonObject page(List<JsonObject> records, StubServer.Request r) {
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        int page = Integer.parseInt(r.query.getOrDefault("page", "1"));
         int size = Integer.parseInt(r.query.getOrDefault("page_size", "10"));
         String opType = r.query.get("op_type");
         List<JsonObject> matching = new ArrayList<>();
@@ -148,7 +148,7 @@ public final class WalletStubApi {
             if (opType == null || opType.isEmpty() || opType.equals(o.get("op_type").getAsString())) matching.add(o);
         }
         JsonArray items = new JsonArray();
-        int from = Math.max(page, 0) * size;
+        int from = Math.max(page - 1, 0) * size;
         for (int i = from; i < Math.min(from + size, matching.size()); i++) items.add(matching.get(i));
         JsonObject data = new JsonObject();
         data.addProperty("next_offset", String.valueOf(page + 1));

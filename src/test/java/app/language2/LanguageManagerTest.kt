@@ -24,7 +24,7 @@ class LanguageManagerTest {
         LanguageManager.setLanguage(app, "en-us")
         assertEquals("OK", LanguageManager.getText("ok"))
         assertEquals("fallback", LanguageManager.getText("no_such_key", "fallback"))
-        assertEquals("Play center auto reconnect 2 3", LanguageManager.translate("play_center_auto_reconnect", 2, 3))
+        assertEquals("Reconnecting (2/3)...", LanguageManager.translate("play_center_auto_reconnect", 2, 3))
 
         LanguageApi.publish("en-us", """{"no_such_key":"Now here"}""")
         LanguageManager.setLanguage(app, "en-us")

@@ -1,51 +1,78 @@
 package app.track
 
-import android.app.Application
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.content.ContentProvider
 import android.os.Looper
-import app.context.ApplicationHolder
-import app.shell.AppInitializer
-import app.web.RuntimeConfigManager
-import com.landaren.zennorio.commonlib.utils.SPUtils
-import com.landaren.zennorio.commonlib.utils.setApplication
-import com.landaren.zennorio.track.ActionType
+import android.provider.Settings
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
+import com.landaren.zennorio.ui.SplashActivity
+import com.torvinor.support.localhttp.FontServerModule
+import com.torvinor.support.localhttp.LocalHttpManager
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
 import stub.api.TrackerApi
 
+/** Job 42: the app started from the launcher reports to the tracker; sent to the background, it reports its close. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TrackUploadTest {
 
-    /** Job 42: once the agreement is accepted, a tracked action reaches the tracker, signed with the project's key. */
-    @Test
-    fun aTrackedActionIsUploadedSignedToTheTracker() {
-        StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        setApplication(app)
-        ApplicationHolder.application = app
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        // The app's preferences outlive the test (SPUtils keeps them), so the agreement is taken back after it.
-        val common = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
-        common.edit().putString("comm_app_first_run_dia_agree_new", "1.0").commit()
-        try {
-            AppInitializer.initTracking(app, app)
-
-            ActionType.PLAYER_ON_LINE.trackAction(app, true)
-
-            val end = System.currentTimeMillis() + 10_000
-            while (TrackerApi.points().none { it.toString().contains("PlayerOnLine") } && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
-        } finally {
-            common.edit().remove("comm_app_first_run_dia_agree_new").commit()
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
-        assertTrue(TrackerApi.points().toString(), TrackerApi.points().any { it.toString().contains("PlayerOnLine") })
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun endGame() {
+        FontServerModule.onGameExit()
+        LocalHttpManager.getInstance().server?.stop()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun aHomePressAfterTheStartReportsTheCloseToTheTracker() {
+        // Android creates the manifest's content providers as the process starts; Robolectric
+        // leaves them out, so they are created here as it would.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach { info: ProviderInfo ->
+            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+        }
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        var main: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (main == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            main = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MiHoYoCloudMainActivity::class.java.name }
+        }
+        val home = Robolectric.buildActivity(MiHoYoCloudMainActivity::class.java, main).setup()
+        // The splash finished itself when it opened the main activity.
+        splash.pause().stop().destroy()
+
+        // The home button: the last visible activity stops.
+        home.pause().stop()
+        val closed = { TrackerApi.points().any { it.toString().contains("playerAppClose") } }
+        while (!closed() && System.currentTimeMillis() < end + 10_000) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(TrackerApi.points().toString(), closed())
     }
 }
