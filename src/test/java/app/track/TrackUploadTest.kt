@@ -74,5 +74,8 @@ class TrackUploadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         assertTrue(TrackerApi.points().toString(), closed())
+        // Back in the app.
+        home.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

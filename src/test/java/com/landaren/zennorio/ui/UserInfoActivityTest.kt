@@ -74,10 +74,14 @@ class UserInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             shadowOf(app).nextStartedActivity?.let { open(it) }
         }
-        throw AssertionError("not reached in time")
+        throw AssertionError("not reached in time; opened: ${opened.map { it.javaClass.simpleName }}")
     }
 
-    private inline fun <reified T : Activity> opens(): T = waitFor { opened.lastOrNull() as? T }
+    /** The activity of type [T] that the app opens next. */
+    private inline fun <reified T : Activity> opens(): T {
+        val before = opened.size
+        return waitFor { opened.drop(before).filterIsInstance<T>().lastOrNull() }
+    }
 
     private fun texts(view: View): List<String> =
         if (view is TextView) listOf(view.text.toString())
@@ -103,11 +107,15 @@ class UserInfoActivityTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        opens<SdkActivity>()
-        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-user", false, null)
-        waitFor { ShadowDialog.getLatestDialog() as? SelectAreaDialog }.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
-        val home = opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
-        waitFor { home.findViewById<View>(R.id.btnStart).isShown.takeIf { it } }
+        // Signed out, the home page asks for a sign-in and then an area; a remembered account skips both.
+        val home = waitFor { opened.filterIsInstance<MiHoYoCloudMainActivity>().lastOrNull() }
+        val ready = { home.findViewById<View>(R.id.btnStart).isShown.takeIf { it } }
+        if (waitFor { opened.lastOrNull() as? SdkActivity ?: ready() } is SdkActivity) {
+            AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-user", false, null)
+        }
+        (waitFor { (ShadowDialog.getLatestDialog() as? SelectAreaDialog)?.takeIf { it.isShowing } ?: ready() } as? SelectAreaDialog)
+            ?.findViewById<View>(R.id.btnConfirmSelectArea)?.performClick()
+        waitFor(ready)
 
         home.findViewById<View>(R.id.ivUser).performClick()
         val user = opens<UserInfoActivity>()
@@ -136,8 +144,9 @@ class UserInfoActivityTest {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } } ?: emptyList()
         buttons(languages.window!!.decorView).single { it.text == "简体中文" }.performClick()
         languages.findViewById<View>(R.id.tv_dialog_ensure).performClick()
-        waitFor { (opened.lastOrNull() as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
-        user.findViewById<View>(R.id.llSettings).performClick()
+        val restarted = opens<MiHoYoCloudMainActivity>()
+        restarted.findViewById<View>(R.id.ivUser).performClick()
+        opens<UserInfoActivity>().findViewById<View>(R.id.llSettings).performClick()
         val again = opens<SettingsActivity>()
         assertTrue(texts(again.window.decorView).contains("设置"))
         assertEquals("简体中文", again.findViewById<TextView>(R.id.tvAppLanguage).text.toString())
