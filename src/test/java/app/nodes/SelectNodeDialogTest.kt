@@ -1,63 +1,66 @@
 package app.nodes
 
-import android.app.Application
-import android.os.Looper
+import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.language2.LanguageManager
-import app.web.RuntimeConfigManager
-import com.landaren.gamecloud.playcenter.bean.NodeInfo
-import com.landaren.combo.config.ConfigCenter
 import com.landaren.zennorio.R
-import com.landaren.zennorio.commonlib.utils.setApplication
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.ui.SettingsActivity
+import com.landaren.zennorio.ui.UserInfoActivity
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import com.torvinor.openapi.ComboApplication
+import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
+/** Job 13: the node list that the start button offers once "pick the recommended node" is off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SelectNodeDialogTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
     @Test
-    fun theNodeTappedInTheListIsTheOneEnteredAndItsDelayIsShown() {
-        val app = RuntimeEnvironment.getApplication()
-        setApplication(app)
-        // As the app's start does: the combo SDK's config, which the fonts of the dialogs read.
-        ComboApplication.sContext = app
-        ConfigCenter.init(app)
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        LanguageManager.setLanguage(app, "en-us")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val near = NodeInfo("n1", "Near", null, 1, 30, 1, 0, true, 1, emptyList(), selected = true)
-        val far = NodeInfo("n2", "Far", null, 3, 250, 4, 9, false, 2, emptyList())
-        val entered = mutableListOf<String>()
-        val dialog = SelectNodeDialog(activity, listOf(near, far), 60, "t1", 1.0, object : SelectNodeDialog.NodeSelectListener {
-            override fun onNodeSelected(nodeInfo: NodeInfo) {
-                entered += nodeInfo.nodeId
-            }
+    fun theNodeTappedInTheListIsTheOneThePlayScreenOpensOn() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        val home = user.signIn("player-node")
+        home.findViewById<View>(R.id.ivUser).performClick()
+        user.waitForActivity<UserInfoActivity>().findViewById<View>(R.id.llSettings).performClick()
+        val settings = user.waitForActivity<SettingsActivity>()
+        user.tap(settings.findViewById(R.id.toggleAutoRecommend))
+        settings.onBackPressedDispatcher.onBackPressed()
+        user.waitFor { (user.top as? UserInfoActivity)?.also { it.onBackPressedDispatcher.onBackPressed() } }
+        user.waitFor { home.takeIf { user.top === it } }
 
-            override fun onCancel() {
-                entered += "cancel"
-            }
-        }, false)
-        dialog.show()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        home.findViewById<View>(R.id.btnStart).performClick()
+        val dialog = user.waitForDialog<SelectNodeDialog>()
         val list = dialog.findViewById<RecyclerView>(R.id.rvNodeList)!!
-        val farRow = list.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("250ms", farRow.findViewById<TextView>(R.id.delayText).text.toString())
-        farRow.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(false, true), listOf(near.selected, far.selected))
-
+        assertEquals(2, list.adapter!!.itemCount)
+        val second = list.findViewHolderForAdapterPosition(1)!!.itemView
+        // Each node's delay is the one measured to its ping server.
+        assertTrue(second.findViewById<TextView>(R.id.delayText).text.endsWith("ms"))
+        second.performClick()
         dialog.findViewById<TextView>(R.id.btnEnterGame)!!.performClick()
-        assertEquals(listOf("n2"), entered)
+
+        val play = user.waitForActivity<com.landaren.gamecloud.playcenter.main.MainActivity>()
+        val session = JSONObject(play.intent.getStringExtra("mihoyo_app_wl_dispatch")!!).getString("session_id")
+        assertEquals("stub-node-2", CloudGameApi.nodeOf(session))
     }
 }

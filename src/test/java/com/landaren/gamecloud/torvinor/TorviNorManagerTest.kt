@@ -1,24 +1,64 @@
 package com.landaren.gamecloud.torvinor
 
-import org.junit.Assert.assertEquals
+import com.landaren.astrolabe.crypto.CryptoUtils
+import com.landaren.prinevia.ClientCore
+import com.landaren.zennorio.UserRun
+import java.util.Collections
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
+/** Job 12: the game's calls to the SDK, relayed from the play screen over the game-data channel. */
+@RunWith(RobolectricTestRunner::class)
 class TorviNorManagerTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val user = UserRun()
+
+    /** What the game received from the app, decrypted. */
+    private val received = Collections.synchronizedList(ArrayList<String>())
+
+    @After
+    fun endGame() {
+        ClientCore.game = null
+        user.end()
+    }
+
+    /** The game's call is answered over the same channel, with the call's index. */
     @Test
-    fun messagesForTheGameReachEachObserverUntilItIsRemoved() {
-        val received = mutableListOf<String>()
-        val observer = object : TorviNorManager.TorviNorObserver() {
-            override fun onUnitySend(message: String) {
-                received += message
+    fun theGamesSdkCallIsAnsweredOverTheGameDataChannel() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        ClientCore.game = object : ClientCore.GameEndpoint {
+            override fun onAppData(core: ClientCore, name: String, data: ByteArray) {
+                received += CryptoUtils.decrypt(String(data))
             }
         }
-        val manager = TorviNorManager.instance
-        manager.setObserver(observer)
-        manager.setObserver(observer)
-        manager.sendUnityMessage("""{"name":"pay_result"}""")
-        manager.removeObserver(observer)
-        manager.sendUnityMessage("""{"name":"late"}""")
-        assertEquals(listOf("""{"name":"pay_result"}"""), received)
+        user.play(user.signIn("player-relay"))
+        val core = user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+
+        val call = JSONObject().put("f", "invoke").put("i", 11)
+            .put("p", JSONObject().put("f", "login_get_product_list").put("p", "{}").toString())
+        core.deliverGameData("SDK", CryptoUtils.encrypt(call.toString()).toByteArray())
+        val reply = user.waitFor {
+            received.toList().map { JSONObject(it) }
+                .firstOrNull { it.getString("f") == "on_get_invoke_response" && JSONObject(it.getString("p")).getInt("index") == 11 }
+        }
+        val answer = JSONObject(JSONObject(reply.getString("p")).getString("data"))
+        assertTrue(answer.has("ret"))
     }
 }

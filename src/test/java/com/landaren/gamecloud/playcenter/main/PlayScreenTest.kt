@@ -1,93 +1,92 @@
 package com.landaren.gamecloud.playcenter.main
 
-import com.torvinor.openapi.ComboApplication
-import android.content.Intent
-import app.context.ApplicationHolder
-import app.util.AppContext
-import app.playcenter.SdkHolder
-import app.web.RuntimeConfigManager
-import com.landaren.zennorio.commonlib.utils.setApplication
-import router.Router
-import android.os.Looper
-import android.provider.Settings
+import android.view.InputEvent
+import android.view.KeyEvent
 import android.view.View
-import com.google.gson.JsonObject
+import android.widget.TextView
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import com.landaren.prinevia.ClientCore
-import com.torvinor.framework.base.SDKConfig
+import com.landaren.zennorio.UserRun
+import java.util.Collections
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
-import java.time.Duration
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
-/** Job 11: the play screen as the launcher opens it, with the dispatch result in its extras. */
+/** Job 11: the play screen as the home page's start button opens it, with the game on the other side. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ComboApplication::class)
 class PlayScreenTest {
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
     }
 
+    private val user = UserRun()
+
+    /** The player's input that reached the game. */
+    private val input = Collections.synchronizedList(ArrayList<InputEvent>())
+
+    private fun playing(): Pair<MainActivity, ClientCore> {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        ClientCore.game = object : ClientCore.GameEndpoint {
+            override fun onAppData(core: ClientCore, name: String, data: ByteArray) {}
+
+            override fun onInput(core: ClientCore, event: InputEvent) {
+                input += event
+            }
+        }
+        val screen = user.play(user.signIn("player-play"))
+        return screen to user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+    }
+
+    @After
+    fun endGame() {
+        ClientCore.game = null
+        user.end()
+    }
+
+    /**
+     * Job 11: the session shows the float ball and the net figures; a gamepad key goes to the game
+     * while back opens and closes the float page; an idle warning from the server shows its
+     * countdown; exit ends the session.
+     */
     @Test
-    fun aDispatchedSessionShowsTheFloatBallWhosePageAsksForSettingsUntilBackAndExitEndIt() {
-        var settingAsks = 0
-        StubServer.start().route("GET", "/gamer/api/getSettingInfo") { settingAsks++; StubServer.ok(JsonObject()) }
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
-        // What the app's start fills before any screen opens (its combo SDK start aside).
-        ApplicationHolder.application = app
-        AppContext.init(app)
-        setApplication(app)
-        Router.attach(app)
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        // The launch chain's patch step loads the streaming core before it opens the play screen.
-        SdkHolder.getService()!!.sdkInit(app)
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtra("mihoyo_app_wl_dispatch", """{"node":"n1"}""")
-            .putExtra("mihoyo_app_wl_dispatch_trans_no", "t1")
-        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).create()
-        // What the combo compact's updateActivity does in the combo base's onCreate (OSCombo, not
-        // in the build yet): the combo SDK's config answer reads this activity.
-        SDKConfig.instance.activity = screen.get()
-        screen.start().postCreate(null).resume().visible()
+    fun theSessionTakesInputWarnsWhenIdleAndEndsOnExit() {
+        val (screen, core) = playing()
         val floatViews = FloatViewManager.getInstance()
+        val netState = screen.findViewById<View>(R.id.net_state_view)
+        user.waitFor { (floatViews.isAttachedAndShown(screen) && netState.visibility == View.VISIBLE).takeIf { it } }
 
-        val netState = screen.get().findViewById<View>(R.id.net_state_view)
-        settle { floatViews.isAttachedAndShown(screen.get()) && netState.visibility == View.VISIBLE }
-        assertTrue(ClientCore.current()!!.isPlaying)
-        assertTrue(floatViews.isAttachedAndShown(screen.get()))
-        // the float page's default net mode (simple) places the figures over the stream
-        assertEquals(View.VISIBLE, netState.visibility)
-
+        assertTrue(screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)))
+        assertEquals(KeyEvent.KEYCODE_BUTTON_A, (input.single() as KeyEvent).keyCode)
         floatViews.expandFloatView(0)
-        settle { settingAsks > 0 }
-        assertEquals(1, settingAsks)
-        assertTrue(floatViews.isFloatViewExpanded())
+        user.waitFor { floatViews.isFloatViewExpanded().takeIf { it } }
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        user.waitFor { (!floatViews.isFloatViewExpanded()).takeIf { it } }
+        assertEquals(1, input.size)
+        assertFalse(screen.isFinishing)
 
-        screen.get().onBackPressedDispatcher.onBackPressed()
-        settle { !floatViews.isFloatViewExpanded() }
-        assertFalse(floatViews.isFloatViewExpanded())
-        assertFalse(screen.get().isFinishing)
+        core.deliverGameInfo(-1021, """{"kickout_timeout":300000,"count_down":15000}""")
+        val notice = screen.findViewById<TextView>(R.id.top_notice_text)
+        user.waitFor { notice.takeIf { it.isShown } }
+        assertTrue(notice.text.contains("15"))
 
-        screen.get().exitGame()
-        settle { screen.get().isFinishing }
-        screen.pause().stop().destroy()
-        settle { ClientCore.current() == null }
-        assertNull(ClientCore.current())
+        screen.exitGame()
+        user.waitFor { (ClientCore.current() == null).takeIf { it } }
+        assertTrue(screen.isFinishing)
     }
 
     private fun FloatViewManager.isAttachedAndShown(activity: MainActivity): Boolean {

@@ -1,57 +1,70 @@
 package com.landaren.zennorio.commonlib.service
 
-import android.app.Application
 import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
-import app.language2.LanguageManager
-import app.web.RuntimeConfigManager
-import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
+import android.view.View
+import android.widget.TextView
+import V3.EnqueueDialog
+import V3.SelectQueueTypeDialog
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
-/** Job 10: the queue notification shows the rank, then the queue's success, and ends with the queue. */
+/** Job 10: the queue the start button enters when no seat is free, with its notification. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EnqueueServiceTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
+    /**
+     * With coins to spend and no free seat, the start button offers the priority and the normal
+     * queue; in the priority queue the notification shows the rank until a seat comes free and the
+     * play screen opens.
+     */
     @Test
-    fun progressThenSuccessThenStop() {
-        StubServer.start()
+    fun thePriorityQueueChosenWaitsWithItsRankUntilASeatFrees() {
+        WalletStubApi.reset(100, 3600, 0)
+        CloudGameApi.reset(0)
+        val home = user.signIn("player-queue")
+        home.findViewById<View>(R.id.btnStart).performClick()
+        val choice = user.waitForDialog<SelectQueueTypeDialog>()
+        assertTrue(choice.findViewById<TextView>(R.id.tvOptionPriorWaitingTime)!!.isShown)
+        choice.findViewById<View>(R.id.clOptionPrior)!!.performClick()
+        user.waitForDialog<EnqueueDialog>()
+        assertEquals(1, CloudGameApi.waiting())
+
+        // The system starts the notification service that the queue asks for.
         val app = RuntimeEnvironment.getApplication()
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        LanguageManager.setLanguage(app, "en-us")
-
-        EnqueueService.startProgress(
-            app, QueuedProgressDisplayType.POSITION_LENGTH.value, Pair(false, null), 7L, 12L, false
-        )
-        val controller = Robolectric.buildService(EnqueueService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1)
-        val service = controller.get()
-        assertFalse(EnqueueService.isIdle())
+        val service = Robolectric.buildService(EnqueueService::class.java, user.waitFor { shadowOf(app).nextStartedService })
+            .create().startCommand(0, 1).get()
         val progress = shadowOf(service).lastForegroundNotification
-        assertTrue(progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("7"))
+        assertTrue(progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("1"))
 
-        EnqueueService.startFinish(app)
-        controller.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertEquals(
-            LanguageManager.getText("launcher_enqueue_service_notification_success_title"),
-            shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString()
-        )
-
-        EnqueueService.stop(app)
-        controller.withIntent(shadowOf(app).nextStartedService).startCommand(0, 3)
-        assertTrue(EnqueueService.isIdle())
-        assertTrue(shadowOf(service).isStoppedBySelf)
+        CloudGameApi.endSession()
+        user.waitForActivity<MainActivity>()
+        assertEquals(0, CloudGameApi.waiting())
     }
 }
