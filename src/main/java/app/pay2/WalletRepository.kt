@@ -67,6 +67,8 @@ class WalletRepository {
           timeEnd = it.data?.playCard?.remainingSeconds ?: 0,
           vipLevel = it.data?.coin?.exchange ?: 0
         )
+        // The coins a minute costs, which the reward notices and tracking divide by.
+        WalletDataCenter.setMaxPendingCount(it.data?.coin?.exchange ?: 0)
         // The response passes on unchanged after the balances are stored.
         it
       }

@@ -181,7 +181,7 @@ class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
         // 禁用按钮并变灰
         binding.btnExchange.isEnabled = false
         binding.btnExchange.alpha = 0.4f
-        binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(5))
+        binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", 5)
 
         // 启动 RxJava 倒计时 (5秒)
         val disposable = Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation())
@@ -195,7 +195,7 @@ class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
 
                 // 在主线程更新 UI
                 getMainHandler().post {
-                    binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(remaining))
+                    binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", remaining)
                 }
             }
             .subscribe()
@@ -326,7 +326,7 @@ class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
             "app_cdkey_submit_with_cd" -> {
                 binding.btnExchange.isEnabled = false
                 binding.btnExchange.alpha = 0.4f
-                binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", arrayOf(5))
+                binding.btnExchange.text = LanguageManager.format("app_cdkey_submit_with_cd", 5)
             }
             "app_cdkey_clear" -> {
                 binding.etInputCdkey.setText("ABCD1234EFGH")

@@ -28,16 +28,24 @@ import app.netcall.ApiErrorHandler
 import app.netcall.CloudApi
 import app.shell.KvFileManager
 import app.shell.NoticeLauncher
+import app.reward.ActiveRewardEvent
 import app.upgrade.UpgradeManager
 import app.util2.EventBus
+import app.util2.JsonParser2
+import cdkey.ui.GiftRewardDialog
+import cdkey.ui.RefundDialog
+import cdkey.ui.RewardDialog
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
+import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.applySchedulers
 import com.landaren.zennorio.commonlib.utils.setClickListener
 import com.landaren.zennorio.commonlib.utils.setGone
 import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.zennorio.commonlib.utils.showToast
 import databinding.MainGameHomePageBinding
+import com.landaren.zennorio.interfaces.Notification
+import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.interfaces.NotifyMessage
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
@@ -49,7 +57,7 @@ import service.ServiceLocator
 
 /**
  * The home page of the main activity: the key visual, login, the wallet with its news banner, the
- * announcement bar and notices, and the start-game button.
+ * announcement bar and notices, the reward, gift and refund notices, and the start-game button.
  *
  * The start runs: upgrade check, SDK login, cloud login (LoginFinishCallback), area choice, then
  * the home tab (HomeStartupTask, HomeTabLaunchTask). Notices that arrive before the home tab is
@@ -115,6 +123,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
             val info = event.announcementInfo
             if (info != null && info.words.isNotEmpty()) showAnnouncement(info.words)
         }.bindDestroy(lifecycleOwner)
+        EventBus.eventsOfType(ActiveRewardEvent::class.java).subscribe { showRewards(it.rewards) }.bindDestroy(lifecycleOwner)
 
         replaceMainKVIfNeed(true)
         refreshLogin(UserSession.isLoggedIn)
@@ -180,7 +189,9 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
             return
         }
         val gameBiz = TorviNorHolderFactory.getTorviNorHolder()?.gameBiz() ?: ""
-        GameLauncher.startGame(activity, gameBiz, false, retryLevel)
+        // The settings' "pick the recommended node" decides whether the node list is offered.
+        val autoRecommend = SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
+        GameLauncher.startGame(activity, gameBiz, autoRecommend, retryLevel)
     }
 
     fun setLoading(show: Boolean) {
@@ -259,6 +270,18 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
             val rows = BannerManager.consumeRows()
             binding.walletLayout.updateBanner(rows.firstOrNull())
             bannerAdapter.setDatas(rows)
+        }
+    }
+
+    /** Shows each reward, gift or refund notice (a message the app supports) in its dialog. */
+    private fun showRewards(rewards: List<Notification>) {
+        for (notice in rewards) {
+            val msg = JsonParser2.fromJson(notice.msg, NotificationMsg::class.java)?.takeIf { it.isSupport() } ?: continue
+            when {
+                msg.isRefund() -> RefundDialog(activity, notice.id, msg, notice.createAt).show()
+                msg.isGiftReward() -> GiftRewardDialog(activity, notice.id, msg).show()
+                else -> RewardDialog(activity, notice.id, msg).show()
+            }
         }
     }
 
