@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * nothing: a session starts (connect, pipeline, first frame), game data goes both ways over the
  * game-data channel, and the session ends, each event raised on the core's own thread as the real
  * core does. The game's side of the channel is {@link #game}; what the game sends back comes in
- * through {@link #deliverGameData}. A ping measures the TCP connect time to each ping server.
+ * through {@link #deliverGameData}; the player's keys and motion go to the game too. A ping
+ * measures the TCP connect time to each ping server.
  */
 public class ClientCore {
 
@@ -52,9 +53,12 @@ public class ClientCore {
         }
     }
 
-    /** The game's end of the game-data channel. */
+    /** The game's end of the game-data channel and of the player's input. */
     public interface GameEndpoint {
         void onAppData(ClientCore core, String name, byte[] data);
+
+        default void onInput(ClientCore core, android.view.InputEvent event) {
+        }
     }
 
     /** Receives what the app sends to the game; null drops it. */
@@ -132,8 +136,22 @@ public class ClientCore {
             events.onConnectSucc((int) (System.currentTimeMillis() - begin), target);
             events.onRenderPipelineCreated();
             events.onReceivedFirstFrame();
-            events.onConnectionActive(target);
+            events.onConnectionActive(connectionInfo(target));
         });
+    }
+
+    /** The connection's remote end, from the session's address ("host:port", alone or as the game data's addr). */
+    private static String connectionInfo(String target) {
+        try {
+            String addr = target != null && target.startsWith("{") ? new JSONObject(target).optString("addr") : String.valueOf(target);
+            int colon = addr.lastIndexOf(':');
+            return new JSONObject()
+                    .put("remote_ip", colon < 0 ? addr : addr.substring(0, colon))
+                    .put("remote_port", colon < 0 ? "" : addr.substring(colon + 1))
+                    .toString();
+        } catch (org.json.JSONException e) {
+            return "{}";
+        }
     }
 
     public boolean isPlaying() {
@@ -173,6 +191,11 @@ public class ClientCore {
     /** The game sends data to the app over the game-data channel. */
     public void deliverGameData(String label, byte[] data) {
         thread.execute(() -> events.onGameData(label, data, data.length));
+    }
+
+    /** The server tells the app about the session (an idle player's countdown, the control mode...). */
+    public void deliverGameInfo(int code, String msg) {
+        thread.execute(() -> events.onGameInfo(code, msg));
     }
 
     public void sendImeString(String text) {
@@ -249,11 +272,21 @@ public class ClientCore {
     public void resetGameInputControl(int type) {
     }
 
+    /** Gamepad, joystick and mouse motion goes to the game while a session plays. */
     public boolean processGenericMotionEvent(MotionEvent event) {
-        return playing;
+        return send(event, event.isFromSource(android.view.InputDevice.SOURCE_JOYSTICK)
+                || event.isFromSource(android.view.InputDevice.SOURCE_MOUSE));
     }
 
+    /** Keys other than the system's (back, home, volume...) go to the game while a session plays. */
     public boolean processKeyEvent(KeyEvent event) {
-        return playing;
+        return send(event, !event.isSystem());
+    }
+
+    private boolean send(android.view.InputEvent event, boolean forGame) {
+        GameEndpoint endpoint = game;
+        if (!playing || paused || !forGame) return false;
+        if (endpoint != null) endpoint.onInput(this, event);
+        return true;
     }
 }

@@ -22,6 +22,7 @@ import notification.GiftPopupDialog
 import service.ServiceLocator
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import java.lang.reflect.ParameterizedType
+import app.language2.LanguageManager
 import app.log.SoraLog
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.prinevia.DownloadGameInfo
@@ -83,6 +84,13 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         }
         (viewModel as? PlayCenterViewModel)?.run {
             gameModeLiveData.observe(this@BaseActivity) { it?.let(::showTopNotice) }
+            // The idle warning: the seconds left before the server ends an idle session.
+            rewardPair.observe(this@BaseActivity) { (idle, seconds) ->
+                if (idle) showPromptBanner(
+                    LanguageManager.translate("long_time_no_operation", arrayOf<Any>(seconds)),
+                    LanguageManager.getText("common_i_know"), null, specialType = 1
+                )
+            }
             notificationList.observe(this@BaseActivity) { it?.let(::showNotifications) }
             // The float ball comes once the game is entered and goes on a game error.
             floatViewVisible.observe(this@BaseActivity) { visible ->
@@ -320,6 +328,13 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         onTouchEventCallback(ev)
         return super.dispatchTouchEvent(ev)
     }
+
+    /** Keys and gamepad motion go to the game through the SDK holder; what it leaves goes on as usual. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean =
+        getSdkHolder()?.processKeyEvent(event) == true || super.dispatchKeyEvent(event)
+
+    override fun dispatchGenericMotionEvent(ev: MotionEvent): Boolean =
+        getSdkHolder()?.processGenericMotionEvent(ev) == true || super.dispatchGenericMotionEvent(ev)
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean =
         onKeyDownCallback(keyCode, event, event?.metaState ?: 0) || super.onKeyDown(keyCode, event)
