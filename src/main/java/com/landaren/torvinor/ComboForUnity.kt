@@ -4,15 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import app.util2.JsonParser2
 import com.landaren.combo.bridge.ITransferBridge
+import com.landaren.gamecloud.torvinor.AndroidDataEntity
+import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.torvinor.framework.TorviNor
 import com.unity3d.player.UnityPlayer
 
 /**
  * The bridge the game engine (Unity) packs with the SDK. TransferBridgeFactory loads it by name, and
- * the SDK's replies and notices reach the engine's game objects through UnityPlayer. Its static
- * side is the engine's entry into the SDK: engine calls go to ComboInternal through TorviNor, and the host
- * activity's lifecycle is handed to TorviNor, which publishes it to the SDK's modules.
+ * the SDK's replies and notices reach the engine's game objects through UnityPlayer and, for the
+ * game that runs in the cloud, TorviNorManager's observers (the play screen sends them over the
+ * game-data channel). Its static side is the engine's entry into the SDK: engine calls go to
+ * ComboInternal through TorviNor, and the host activity's lifecycle is handed to TorviNor, which
+ * publishes it to the SDK's modules.
  */
 class ComboForUnity : ITransferBridge {
 
@@ -20,8 +25,13 @@ class ComboForUnity : ITransferBridge {
         UnityPlayer.currentActivity = activity
     }
 
+    /** The cloud game reads a message as {f, p}: f is the method in snake case (OnGetInvokeResponse: on_get_invoke_response). */
     override fun sendMessage(gameObject: String, methodName: String, message: String) {
         UnityPlayer.UnitySendMessage(gameObject, methodName, message)
+        val entity = AndroidDataEntity()
+        entity.f = methodName.replace(Regex("(?<=.)([A-Z])"), "_$1").lowercase()
+        entity.p = message
+        TorviNorManager.instance.sendUnityMessage(JsonParser2.toJson(entity))
     }
 
     override fun currentActivity(): Activity? = UnityPlayer.currentActivity
