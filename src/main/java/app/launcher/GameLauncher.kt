@@ -25,6 +25,7 @@ import app.launch.task.CheckUpgradeTask
 import app.launch.task.DirectLinkTask
 import app.launch.task.EnqueueTask
 import app.launch.task.FetchBitrateConfigTask
+import app.launch.task.FetchVibrationConfigTask
 import app.launch.task.NonDomesticTask
 import app.launch.task.WeakNetworkTask
 import app.log.SoraLog
@@ -404,6 +405,7 @@ object GameLauncher {
                 .add(CheckStatusTask())
                 .add(CheckGameTimeTask())
                 .add(FetchBitrateConfigTask())
+                .add(FetchVibrationConfigTask())
                 .add(CheckNetworkTypeTask())
                 .add(CheckCgSuperResolutionTask())
                 .apply {
@@ -618,6 +620,7 @@ object GameLauncher {
                 .add(CheckPrineViaPatchTask())
                 .add(CheckPatchUpdatedTask())
                 .add(FetchBitrateConfigTask())
+                .add(FetchVibrationConfigTask())
                 .add(CheckCgSuperResolutionTask())
                 .add(MihoyoPingServerTask())
                 .add(PaasDispatchTask())
