@@ -45,9 +45,11 @@ class CDKeyExchangeDialogTest {
         val page = user.waitForActivity<UserInfoActivity>()
         page.findViewById<View>(R.id.llCdkeyExchange).performClick()
         val dialog = user.waitForDialog<CDKeyExchangeDialog>()
+        // The button takes a key again once its few seconds' wait after the last one are over.
+        val exchange = dialog.findViewById<TextView>(R.id.btnExchange)!!
         fun redeem(key: String) {
             dialog.findViewById<EditText>(R.id.etInputCdkey)!!.setText(key)
-            dialog.findViewById<TextView>(R.id.btnExchange)!!.performClick()
+            user.waitFor { exchange.takeIf { it.isEnabled } }.performClick()
         }
 
         redeem("NOSUCHKEY1")

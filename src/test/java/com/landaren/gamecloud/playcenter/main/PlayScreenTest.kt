@@ -85,8 +85,8 @@ class PlayScreenTest {
         assertTrue(notice.text.contains("15"))
 
         screen.exitGame()
+        user.waitFor { screen.takeIf { it.isFinishing } }
         user.waitFor { (ClientCore.current() == null).takeIf { it } }
-        assertTrue(screen.isFinishing)
     }
 
     private fun FloatViewManager.isAttachedAndShown(activity: MainActivity): Boolean {
