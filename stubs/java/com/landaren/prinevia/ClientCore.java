@@ -2,6 +2,8 @@ package com.landaren.prinevia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.InputDevice;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -10,6 +12,7 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +60,7 @@ public class ClientCore {
     public interface GameEndpoint {
         void onAppData(ClientCore core, String name, byte[] data);
 
-        default void onInput(ClientCore core, android.view.InputEvent event) {
+        default void onInput(ClientCore core, InputEvent event) {
         }
     }
 
@@ -149,7 +152,7 @@ public class ClientCore {
                     .put("remote_ip", colon < 0 ? addr : addr.substring(0, colon))
                     .put("remote_port", colon < 0 ? "" : addr.substring(colon + 1))
                     .toString();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return "{}";
         }
     }
@@ -274,8 +277,8 @@ public class ClientCore {
 
     /** Gamepad, joystick and mouse motion goes to the game while a session plays. */
     public boolean processGenericMotionEvent(MotionEvent event) {
-        return send(event, event.isFromSource(android.view.InputDevice.SOURCE_JOYSTICK)
-                || event.isFromSource(android.view.InputDevice.SOURCE_MOUSE));
+        return send(event, event.isFromSource(InputDevice.SOURCE_JOYSTICK)
+                || event.isFromSource(InputDevice.SOURCE_MOUSE));
     }
 
     /** Keys other than the system's (back, home, volume...) go to the game while a session plays. */
@@ -283,7 +286,7 @@ public class ClientCore {
         return send(event, !event.isSystem());
     }
 
-    private boolean send(android.view.InputEvent event, boolean forGame) {
+    private boolean send(InputEvent event, boolean forGame) {
         GameEndpoint endpoint = game;
         if (!playing || paused || !forGame) return false;
         if (endpoint != null) endpoint.onInput(this, event);

@@ -26,9 +26,9 @@ import app.net.NotificationApi
 import app.net.ServiceLocator as ApiLocator
 import app.netcall.ApiErrorHandler
 import app.netcall.CloudApi
+import app.reward.ActiveRewardEvent
 import app.shell.KvFileManager
 import app.shell.NoticeLauncher
-import app.reward.ActiveRewardEvent
 import app.upgrade.UpgradeManager
 import app.util2.EventBus
 import app.util2.JsonParser2
