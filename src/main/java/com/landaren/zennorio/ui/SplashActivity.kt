@@ -204,7 +204,7 @@ class SplashActivity : BaseActivity2() {
 
                 MHYCombo.init(
                     RuntimeConfigManager.getConfig().miHoYoSdkEnv,
-                    "YOUR_GAME_BIZ",
+                    "hk4e_global",
                     languageCode,
                     extParams
                 )
