@@ -14,12 +14,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.landaren.gamecloud.pay.module.Type
 import com.landaren.zennorio.R
-import com.landaren.zennorio.StartedApp
+import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
-import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import com.torvinor.support.localhttp.FontServerModule
-import com.torvinor.support.localhttp.LocalHttpManager
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,24 +54,20 @@ class PayServiceImplTest {
         }
     }
 
-    private val app = StartedApp()
+    private val user = UserRun()
     private lateinit var activity: AppCompatActivity
 
     @Before
     fun setUp() {
         // The store's catalogue: the shop's goods, priced.
         GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
-        app.launch()
-        app.signInWithDiscord("player-pay")
-        app.confirmArea()
-        activity = app.opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
+        activity = user.signIn("player-pay")
     }
 
     @After
     fun tearDown() {
-        app.quit()
-        FontServerModule.onGameExit()
-        LocalHttpManager.getInstance().server?.stop()
+        user.signOut()
+        user.end()
         GoodsStubApi.reset()
         OrderStubApi.reset()
         StandInBilling.reset()
@@ -84,7 +77,7 @@ class PayServiceImplTest {
     /** The wallet's buy button for coins. */
     private fun tapBuyCoins() {
         val buy = activity.findViewById<View>(R.id.btnBuyCloudCoin)
-        app.waitFor { buy.isShown.takeIf { it } }
+        user.waitFor { buy.isShown.takeIf { it } }
         buy.performClick()
     }
 
@@ -94,7 +87,7 @@ class PayServiceImplTest {
         GoodsStubApi.items.clear()
         tapBuyCoins()
         val said = LanguageManager.translate("get_product_failed")
-        app.waitFor { shadowOf(RuntimeEnvironment.getApplication()).shownToasts.firstOrNull { it.view?.findViewById<TextView>(R.id.toastContent)?.text?.toString() == said } }
+        user.waitFor { shadowOf(RuntimeEnvironment.getApplication()).shownToasts.firstOrNull { it.view?.findViewById<TextView>(R.id.toastContent)?.text?.toString() == said } }
         assertFalse(ShadowDialog.getLatestDialog() is PayDialog)
     }
 
@@ -118,7 +111,7 @@ class PayServiceImplTest {
             val before = results.size
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             // The store's pay page opens over the panel; the app goes on once it answers.
-            app.waitFor { (results.size > before).takeIf { it } }
+            user.waitFor { (results.size > before).takeIf { it } }
             return results.getOrNull(before)
         }
         assertEquals(Type.FAILED, buyFirstGood())
@@ -130,13 +123,13 @@ class PayServiceImplTest {
         val tip = ShadowDialog.getShownDialogs().filterIsInstance<TipDialog>().last { it.isShowing }
         assertEquals(LanguageManager.getText("pay_success"), tip.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
         viewModel.fetchWallet()
-        app.waitFor { (viewModel.getWallet()?.coin?.coinNum == 60L).takeIf { it } }
+        user.waitFor { (viewModel.getWallet()?.coin?.coinNum == 60L).takeIf { it } }
         assertEquals(60L, viewModel.getWallet()!!.coin!!.coinNum)
     }
 
     private fun openPanel(): PayDialog {
         tapBuyCoins()
-        return app.waitFor { ShadowDialog.getLatestDialog() as? PayDialog }
+        return user.waitFor { ShadowDialog.getLatestDialog() as? PayDialog }
     }
 
     /** The panel's pre-purchase chain refuses a play card once the held days reach the limit. */
@@ -146,7 +139,7 @@ class PayServiceImplTest {
         val viewModel = ViewModelProvider(activity).get(PayViewModel::class.java)
         viewModel.activity = activity
         viewModel.fetchWallet()
-        app.waitFor { viewModel.getWallet()?.playCard?.remainingSeconds?.takeIf { it > 0 } }
+        user.waitFor { viewModel.getWallet()?.playCard?.remainingSeconds?.takeIf { it > 0 } }
         val card = PayItemBean().apply { goodType = GoodItemType.ITEM_TYPE_PLAY_CARD.name }
         val loading = LoadingDialog(activity, false)
         var failure = 0

@@ -1,91 +1,92 @@
 package com.landaren.gamecloud.playcenter.main
 
-import android.os.Looper
+import android.view.InputEvent
+import android.view.KeyEvent
 import android.view.View
-import com.google.gson.JsonObject
+import android.widget.TextView
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import com.landaren.prinevia.ClientCore
-import com.landaren.zennorio.StartedApp
-import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import com.torvinor.support.localhttp.FontServerModule
-import com.torvinor.support.localhttp.LocalHttpManager
+import com.landaren.zennorio.UserRun
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
-import java.time.Duration
 
-/** Job 11: the play screen as the home page's start button opens it, with the dispatch result in its extras. */
+/** Job 11: the play screen as the home page's start button opens it, with the game on the other side. */
 @RunWith(RobolectricTestRunner::class)
 class PlayScreenTest {
 
-    private val app = StartedApp()
-
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
     }
 
-    /**
-     * The player leaves the app; the game the app set up serves its assets on a fixed port: it
-     * ends here, as the game's exit ends it.
-     */
-    @After
-    fun endGame() {
-        app.quit()
-        FontServerModule.onGameExit()
-        LocalHttpManager.getInstance().server?.stop()
-    }
+    private val user = UserRun()
 
-    @Test
-    fun aDispatchedSessionShowsTheFloatBallWhosePageAsksForSettingsUntilBackAndExitEndIt() {
-        var settingAsks = 0
-        StubServer.start().route("GET", "/gamer/api/getSettingInfo") { settingAsks++; StubServer.ok(JsonObject()) }
+    /** The player's input that reached the game. */
+    private val input = Collections.synchronizedList(ArrayList<InputEvent>())
+
+    private fun playing(): Pair<MainActivity, ClientCore> {
         WalletStubApi.reset(0, 3600, 0)
         CloudGameApi.reset(1)
-        app.launch()
-        app.signInAsGuest()
-        app.confirmArea()
-        val home = app.opened.filterIsInstance<MiHoYoCloudMainActivity>().single()
-        val start = home.findViewById<View>(R.id.btnStart)
-        app.waitFor { start.isShown.takeIf { it } }
-        start.performClick()
-        val screen = app.waitFor { app.opened.lastOrNull() as? MainActivity }
+        ClientCore.game = object : ClientCore.GameEndpoint {
+            override fun onAppData(core: ClientCore, name: String, data: ByteArray) {}
+
+            override fun onInput(core: ClientCore, event: InputEvent) {
+                input += event
+            }
+        }
+        val screen = user.play(user.signIn("player-play"))
+        return screen to user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+    }
+
+    @After
+    fun endGame() {
+        ClientCore.game = null
+        user.end()
+    }
+
+    /**
+     * Job 11: the session shows the float ball and the net figures; a gamepad key goes to the game
+     * while back opens and closes the float page; an idle warning from the server shows its
+     * countdown; exit ends the session.
+     */
+    @Test
+    fun theSessionTakesInputWarnsWhenIdleAndEndsOnExit() {
+        val (screen, core) = playing()
         val floatViews = FloatViewManager.getInstance()
-
         val netState = screen.findViewById<View>(R.id.net_state_view)
-        settle { floatViews.isAttachedAndShown(screen) && netState.visibility == View.VISIBLE }
-        assertTrue(ClientCore.current()!!.isPlaying)
-        assertTrue(floatViews.isAttachedAndShown(screen))
-        // the float page's default net mode (simple) places the figures over the stream
-        assertEquals(View.VISIBLE, netState.visibility)
+        user.waitFor { (floatViews.isAttachedAndShown(screen) && netState.visibility == View.VISIBLE).takeIf { it } }
 
+        assertTrue(screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)))
+        assertEquals(KeyEvent.KEYCODE_BUTTON_A, (input.single() as KeyEvent).keyCode)
         floatViews.expandFloatView(0)
-        settle { settingAsks > 0 }
-        assertEquals(1, settingAsks)
-        assertTrue(floatViews.isFloatViewExpanded())
-
-        screen.onBackPressedDispatcher.onBackPressed()
-        settle { !floatViews.isFloatViewExpanded() }
-        assertFalse(floatViews.isFloatViewExpanded())
+        user.waitFor { floatViews.isFloatViewExpanded().takeIf { it } }
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        user.waitFor { (!floatViews.isFloatViewExpanded()).takeIf { it } }
+        assertEquals(1, input.size)
         assertFalse(screen.isFinishing)
 
+        core.deliverGameInfo(-1021, """{"kickout_timeout":300000,"count_down":15000}""")
+        val notice = screen.findViewById<TextView>(R.id.top_notice_text)
+        user.waitFor { notice.takeIf { it.isShown } }
+        assertTrue(notice.text.contains("15"))
+
         screen.exitGame()
-        settle { screen.isFinishing }
-        app.end(screen)
-        settle { ClientCore.current() == null }
-        assertNull(ClientCore.current())
+        user.waitFor { screen.takeIf { it.isFinishing } }
+        user.waitFor { (ClientCore.current() == null).takeIf { it } }
     }
 
     private fun FloatViewManager.isAttachedAndShown(activity: MainActivity): Boolean {
