@@ -1,7 +1,8 @@
 #!/bin/bash
 # Unpacks the AAR dependencies, puts their classes on the class path (target/classes) and compiles
-# res/ of the app and of each AAR into target/resources.ap_ and R.java files: one R for the
-# manifest's package, one for each AAR's and one for each package that the sources import R from.
+# res/ of the app and of each AAR into target/resources.ap_ (and target/resources-debug.ap_, the
+# debuggable build's) and R.java files: one R for the manifest's package, one for each AAR's and one
+# for each package that the sources import R from.
 # target/classes and target/test-classes start empty, so no class of a file moved back to pending/ stays behind.
 set -e
 cd "$(dirname "$0")/.."
@@ -32,5 +33,7 @@ pk+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R(\.[a-z]+)?;?\s*$' "${srcs[@]}" | se
 pk+=($(grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' "${srcs[@]}" | xargs grep -LE '^import .*\.R;?\s*$' | xargs sed -n -E 's/^package ([A-Za-z0-9_.]+);?.*/\1/p' | sort -u))
 extra=$(printf '%s\n' "${pk[@]}" | sort -u | grep -vx 'com.landaren.zennorio' | paste -sd:)
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+# the debuggable build's APK: the same resources, its manifest marked android:debuggable="true" as a debug build's is
+aapt package -f --auto-add-overlay --non-constant-id --debug-mode -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources-debug.ap_
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.landaren.zennorio\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

@@ -25,7 +25,8 @@ object LorraTixManager {
         // Assigned before kernel initialization, so config already holds the passed value while
         // the kernel starts.
         this.config = config
-        // The trailing callback opens QuickPage whenever the kernel invokes it.
+        // The trailing callback opens QuickPage whenever the kernel invokes it. Once the app comes
+        // to the foreground the kernel shows its floating ball.
         LorraTixKernel.initialize(
             application, LorraTixKernelOptions(
                 application,
@@ -36,6 +37,7 @@ object LorraTixManager {
 
             }
         )
+        LorraTixKernel.registerLifecycle()
         WolfLog.log("LorraTix init success!!")
     }
 

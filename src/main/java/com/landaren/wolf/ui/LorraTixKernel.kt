@@ -195,7 +195,6 @@ object LorraTixKernel {
         }
         pageView ?: return null
         if (pageView !is View) return null
-        pageStack.add(pageView)
         return pageView
     }
 

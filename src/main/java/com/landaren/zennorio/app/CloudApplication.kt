@@ -19,6 +19,7 @@ import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.gamecloud.playcenter.ActivityTracker
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.util2.ActivityLifecycleTracker
+import app.util2.CurrentActivityHolder
 import app.util2.FontApplier
 import app.util2.NetworkStateMonitor
 import app.util2.isDebugPanelEnabled
@@ -292,6 +293,8 @@ class CloudApplication : ComboApplication() {
                 } else {
                     super.onActivityResumed(activity)
                     mTopActivity = activity
+                    // The activity that the debug tools' dialogs are built on.
+                    CurrentActivityHolder.getInstance().setActivity(activity)
                     // Updated only for AppCompatActivity instances, so it can point to an older
                     // activity than mTopActivity.
                     if (activity is AppCompatActivity) {
