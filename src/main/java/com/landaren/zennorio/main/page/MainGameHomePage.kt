@@ -16,6 +16,7 @@ import app.event.DataLoader
 import app.event.RedDotEvent
 import app.home.banner.BannerManager
 import app.home.banner.NewsBannerAdapter
+import app.input.LogoutEvent
 import app.input.UserSession
 import app.input.WalletDataCenter
 import app.input.WalletEvent
@@ -115,6 +116,8 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
             val info = event.announcementInfo
             if (info != null && info.words.isNotEmpty()) showAnnouncement(info.words)
         }.bindDestroy(lifecycleOwner)
+        // Signed out (from the user centre, or a login that failed), the page offers the login again.
+        EventBus.eventsOfType(LogoutEvent::class.java).subscribe { refreshLogin(false) }.bindDestroy(lifecycleOwner)
 
         replaceMainKVIfNeed(true)
         refreshLogin(UserSession.isLoggedIn)
