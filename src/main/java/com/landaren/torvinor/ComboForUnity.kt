@@ -5,7 +5,9 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import com.landaren.combo.bridge.ITransferBridge
+import com.torvinor.framework.ComboCallback
 import com.torvinor.framework.TorviNor
+import com.torvinor.framework.base.FrameworkHandler
 import com.unity3d.player.UnityPlayer
 
 /**
@@ -16,8 +18,17 @@ import com.unity3d.player.UnityPlayer
  */
 class ComboForUnity : ITransferBridge {
 
+    /**
+     * The SDK's start in its host activity: the framework takes the activity and the engine's
+     * callback, whose named results go to the SDK's game object.
+     */
     override fun init(activity: Activity) {
         UnityPlayer.currentActivity = activity
+        FrameworkHandler.instance.init(activity, object : ComboCallback {
+            override fun onResult(name: String?, json: String?) {
+                sendMessage("MiHoYoSDK", name ?: return, json ?: "")
+            }
+        })
     }
 
     override fun sendMessage(gameObject: String, methodName: String, message: String) {
