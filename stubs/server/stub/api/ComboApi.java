@@ -32,7 +32,7 @@ public final class ComboApi {
     private static final java.util.Set<String> consentRegions = java.util.Set.of("AT", "BE", "BG", "CH",
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
-    private static volatile String clientRegion = "US";
+    static volatile String clientRegion = "US";
 
     private ComboApi() {
     }

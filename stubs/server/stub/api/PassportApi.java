@@ -227,6 +227,8 @@ public final class PassportApi {
         user.addProperty("mid", "mid" + aid);
         user.addProperty("account_name", name + "_" + aid);
         user.addProperty("email", email);
+        // The account's country is where it was made: the region of this machine's address.
+        user.addProperty("country", ComboApi.clientRegion);
         USERS.put("mid" + aid, user);
         return user;
     }

@@ -15,6 +15,7 @@ import com.torvinor.support.base.BaseLifeCyleActivity;
 import com.torvinor.support.base.utils.WindowUtils;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.Tools;
+import com.landaren.combo.PermissionWithTips;
 import com.landaren.combo.plugin.ui.UIStack;
 import com.dalvivex.sdk.platform.module.BaseActivity;
 
@@ -170,6 +171,8 @@ public class SdkActivity extends BaseLifeCyleActivity {
         if (mBaseModel != null) {
             mBaseModel.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        // The combo SDK's permission requests made while this screen is in front answer here.
+        PermissionWithTips.Companion.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -255,6 +258,7 @@ public class SdkActivity extends BaseLifeCyleActivity {
         if (mBaseModel != null) {
             mBaseModel.onActivityResult(requestCode, resultCode, data);
         }
+        PermissionWithTips.Companion.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.landaren.combo.account
 
 import android.Manifest
 import android.os.Build
+import app.permission2.PermissionV2Utils
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.PermissionWithTips
@@ -161,7 +162,9 @@ object ComboLoginManager {
                 Manifest.permission.POST_NOTIFICATIONS,
                 NotificationOSPermissionCallback(callback),
                 PermissionWithTips.NewTipsUIParam(MultiLangManager.getString("notification_permission_tips")),
-                null
+                PermissionWithTips.NewGotoSettingUIParam(
+                    MultiLangManager.getString(PermissionV2Utils.buildSingleRejectDescription(Manifest.permission.POST_NOTIFICATIONS))
+                )
             )
         )
     }

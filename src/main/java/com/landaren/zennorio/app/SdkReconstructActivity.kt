@@ -1,5 +1,6 @@
 package com.landaren.zennorio.app
 
+import android.content.Intent
 import android.os.Bundle
 import config.AppConfig
 import app.util.AppContext
@@ -12,6 +13,7 @@ import com.landaren.combo.devicefingerprint.BranoMexProxy
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
+import com.landaren.torvinor.ComboForUnity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.web.RuntimeConfigManager
 import service.ServiceLocator
@@ -81,6 +83,20 @@ open class SdkReconstructActivity : BaseActivity2() {
 
         // init SDK after user agree privacy agreement
         callRealInitIfAgreeUserAgreement()
+    }
+
+    /**
+     * The SDK asks for its permissions from its host activity: the answers and the return from the
+     * settings page go on to the SDK, as the combo base's do.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ComboForUnity.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ComboForUnity.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun callRealInitIfAgreeUserAgreement() {

@@ -20,6 +20,7 @@ import com.landaren.combo.MHYCombo
 import com.landaren.combo.devicefingerprint.BranoMexProxy
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.torvinor.SdkLoginManager
+import com.landaren.torvinor.ComboForUnity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.AppConfig
 import databinding.AnimatedDialogView
@@ -105,6 +106,20 @@ class SplashActivity : BaseActivity2() {
         } else {
             super.onConfigurationChanged(configuration)
         }
+    }
+
+    /**
+     * The SDK's start asks for its permissions from here (see ComboCompact's updateActivity): the
+     * answers and the return from the settings page go on to the SDK, as the combo base's do.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ComboForUnity.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ComboForUnity.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
