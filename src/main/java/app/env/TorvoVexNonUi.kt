@@ -10,6 +10,8 @@ import app.account.DetailedException
 import app.auth.result.AccountTokenCallback
 import com.google.gson.annotations.SerializedName
 import com.landaren.combo.common.ComboNetClient
+import com.landaren.combo.devicefingerprint.BranoMexProxy
+import com.landaren.platform.sdk.branomex.ConfigBuilder
 import account.manager.AccountRepositoryRegistry
 import account.manager.AgeGateManager
 import account.manager.LoginManager2
@@ -52,10 +54,20 @@ object TorvoVexNonUi {
         @SerializedName("token") val token: String?
     )
 
-    /** Sets the SDK up with the host's settings: the request settings and the session store. */
+    /**
+     * Sets the SDK up with the host's settings: the request settings, the session store and the
+     * device fingerprint service of its environment for this device.
+     */
     internal fun init(config: TorvoVexConfigEntity) {
         TorvoVexInfo.init(config)
         AccountManager.init(config.app)
+        BranoMexProxy.getInstance()?.apply {
+            init(config.app)
+            setConfig(
+                ConfigBuilder(TorvoVexInfo.gameBiz).setDeviceId(TorvoVexInfo.deviceId)
+                    .setEnv(TorvoVexInfo.env.toSdkEnv()).build()
+            )
+        }
     }
 
     /** The signed-in account as stored, or null. */

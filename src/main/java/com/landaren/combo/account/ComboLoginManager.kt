@@ -22,6 +22,7 @@ import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.module.devicelimit.DeviceLimitManager
 import com.torvinor.openapi.ComboApplication
+import com.torvinor.support.base.BaseInfo
 import org.json.JSONObject
 
 /**
@@ -120,8 +121,13 @@ object ComboLoginManager {
 
     // region init and config
 
-    /** The game's SDK init started: every module that follows the game hears it, then the config loads. */
+    /**
+     * The game's SDK init started: from now on the SDK may read the device's facts, so the device
+     * id is made; then every module that follows the game hears it, then the config loads.
+     */
     fun gameInitStart() {
+        BaseInfo.instance.gameInit()
+        SDKInfo.initDeviceId(ComboApplication.getContext())
         gameLifecycleModules().forEach { it.onGameInitStart() }
         loadConfig()
     }
