@@ -57,7 +57,7 @@ object WelteLorApi {
             .addHeader(HEADER_TOKEN, token)
             .addHeader(HEADER_TOKEN_TYPE, tokenType.typeValue.toString())
             .addHeader("Content-Type", "application/json; charset=utf-8")
-            .url("${WelteLorOverlay.getEnv().envHost}/sdk_global/marker/api/genMark")
+            .url("${WelteLorOverlay.getHost()}/sdk_global/marker/api/genMark")
             .post(RequestBody.create(JSON_MEDIA_TYPE, params))
             .build()
 

@@ -28,10 +28,10 @@ object WelteLorApi {
     }
 
     /**
-     * 初始化appId
+     * 初始化appId; host names the mark server when it is not the environment's own
      * */
-    fun init(appId: String, env: WelteLorEnv = WelteLorEnv.PROD) {
-        WelteLorOverlay.configure(appId, env)
+    fun init(appId: String, env: WelteLorEnv = WelteLorEnv.PROD, host: String = "") {
+        WelteLorOverlay.configure(appId, env, host)
     }
 
     /**

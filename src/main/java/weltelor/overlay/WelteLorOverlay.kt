@@ -55,11 +55,15 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
 
     private var windowCovers: MutableMap<Window, WatermarkView> = mutableMapOf()
 
-    fun configure(appId: String, env: WelteLorEnv = WelteLorEnv.PROD) {
+    /** The mark server the host app names; empty for the environment's own. */
+    private var host: String = ""
+
+    fun configure(appId: String, env: WelteLorEnv = WelteLorEnv.PROD, host: String = "") {
         this.appId = appId
         // The two enums must share constant names, otherwise valueOf throws
         // IllegalArgumentException.
         this.env = WelteLorInnerEnv.valueOf(env.name)
+        this.host = host
     }
 
     fun attachCover(window: Window) {
@@ -327,6 +331,8 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
     fun getAppId(): String = appId
 
     fun getEnv(): WelteLorInnerEnv = env
+
+    fun getHost(): String = host.ifEmpty { env.envHost }
 
     private fun getRotation2(window: Window): Int {
         return window.windowManager.defaultDisplay.rotation

@@ -368,10 +368,13 @@ object VoxHandler {
         }
 
         // The enter-room callback stays registered on the success path below; this method never
-        // answers the caller on success. Cancelling the pending job exits the room.
-        IMessageCenter.registerCallback(type, callback) {
+        // answers the caller on success. The block hears every answer's code: a failed or
+        // cancelled enter leaves the room, an entered one stays.
+        IMessageCenter.registerCallback(type, callback) { retCode ->
             // comboCancel callback special handling
-            realtime().exitRoom()
+            if (retCode != VOXReturnCode.VOX_RET_SUCCESS) {
+                realtime().exitRoom()
+            }
         }
 
         comboVoxApiEnterRoom(
@@ -508,6 +511,7 @@ object VoxHandler {
 
         if (!realtime().isInRoom()) {
             thirdPartErrorCallback(callback, "exit room failed", "exit room failed")
+            return
         }
 
         // A still-pending enter-room is failed first, so its caller is answered before the room is

@@ -129,7 +129,7 @@ object WatermarkHandler {
                 if (ConfigCenter.currentConfig().isOversea) {
                     WelteLorApi.addInterceptor(AgeGateInterceptor())
                 }
-                WelteLorApi.init(appId, env)
+                WelteLorApi.init(appId, env, optString("host"))
                 // Client type 2 binds the SDK activity window here. Cloud game windows are bound
                 // in zennoRioSetActivity instead.
                 if (SDKInfo.clientType == 2) {

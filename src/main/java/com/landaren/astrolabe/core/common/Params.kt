@@ -60,6 +60,10 @@ internal object Params {
             loadKeeperParam("symbol_upload_plugin_buildId")
         }
 
+        /** The report service's host when the build names one, else "". */
+        val serviceHost: String
+            get() = loadKeeperParam("astrolabe_service_host")
+
         val compileType: String by lazy {
             mParams?.compileType?.value ?: "release"
         }

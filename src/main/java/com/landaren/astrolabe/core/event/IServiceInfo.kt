@@ -1,6 +1,7 @@
 package com.landaren.astrolabe.core.event
 
 import com.landaren.astrolabe.core.Astrolabe
+import com.landaren.astrolabe.core.common.Params
 import com.landaren.astrolabe.monitor.APMRuntimeInfo
 
 /**
@@ -58,6 +59,8 @@ interface IServiceInfo {
          * before it compiles.
          */
         fun switchEnv(area: String): String {
+            // A build that names its own service host (a keeper param) sends every report there.
+            Params.App.serviceHost.takeIf { it.isNotEmpty() }?.let { return it }
             return when (selectEnv(area)) {
                 ServiceEnv.DEV -> HOST_DEV
                 ServiceEnv.PROD -> HOST_PROD
