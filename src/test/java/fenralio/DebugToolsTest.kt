@@ -1,11 +1,8 @@
 package fenralio
 
-import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,13 +13,14 @@ import app.combo.CloudDefaultConfig
 import app.floatingwidget.FloatingBallView
 import com.landaren.zennorio.DebuggableBuild
 import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -45,26 +43,14 @@ class DebugToolsTest {
         }
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val run = UserRun()
+
+    @After
+    fun endGame() = run.end()
 
     /** The app's windows: its activities' and the overlays it adds itself. */
     private fun windows(): List<View> =
-        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
-
-    /** Drives the main looper in real time, opening what the app starts, until [found] gives a value. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> waitFor(found: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            found()?.let { return it }
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let {
-                Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup()
-            }
-        }
-        throw AssertionError("not reached in time")
-    }
+        Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).views
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -90,7 +76,7 @@ class DebugToolsTest {
         dialog.findViewById<View>(R.id.tvPort)!!.performClick()
         val choice = ShadowDialog.getLatestDialog() as AlertDialog
         shadowOf(choice.listView).performItemClick(choice.listView.count - 1)
-        val input = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it != choice } }
+        val input = run.waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it != choice } }
         input.window!!.decorView.first(EditText::class.java)!!.setText(port)
         input.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -104,14 +90,11 @@ class DebugToolsTest {
      */
     @Test
     fun theBallOpensThePanelWithServerSelectAbSelectInspectorAndTrackLog() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        run.launch()
 
-        val ball = waitFor { windows().firstOrNull { it is FloatingBallView } }
+        val ball = run.waitFor { windows().firstOrNull { it is FloatingBallView } }
         ball.findViewById<View>(R.id.clickArea).performClick()
-        val panel = waitFor { windows().firstOrNull { it.withText("Business debug") != null && it.withText("Track log") != null } } as ViewGroup
+        val panel = run.waitFor { windows().firstOrNull { it.withText("Business debug") != null && it.withText("Track log") != null } } as ViewGroup
 
         (panel.withText("Business debug")!!.parent as View).performClick()
         val business = panel.getChildAt(panel.childCount - 1)
@@ -140,7 +123,7 @@ class DebugToolsTest {
             (panel.getChildAt(0).withText(page)!!.parent as View).performClick()
             val shown = panel.getChildAt(panel.childCount - 1)
             val rows = shown.first(RecyclerView::class.java)!!.adapter!!
-            waitFor { rows.itemCount.takeIf { it > 0 } }
+            run.waitFor { rows.itemCount.takeIf { it > 0 } }
             shown.withText("<")!!.performClick()
         }
 

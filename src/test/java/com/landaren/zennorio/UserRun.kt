@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
 import org.robolectric.Robolectric
@@ -86,14 +87,20 @@ class UserRun {
 
     /**
      * From the launcher to the home page's start button: past the upgrade check the home page asks
-     * the SDK for a sign-in on its login screen; signed in, the cloud login runs, then the area
-     * picker, whose confirm opens the home tab.
+     * the SDK for a sign-in on its login screen; signed in (a new account accepts the agreement),
+     * the cloud login runs, then the area picker, whose confirm opens the home tab.
      */
     fun signIn(player: String): MiHoYoCloudMainActivity {
         launch()
         waitForActivity<SdkActivity>()
         AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, player, false, null)
-        waitForDialog<SelectAreaDialog>().findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
+        // A new account accepts the agreement first.
+        val area = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? SelectAreaDialog }
+        (waitFor { top as? OverseaProtocolActivity ?: area() } as? OverseaProtocolActivity)?.let {
+            it.findViewById<View>(R.id.checkbox_oversea_protocol_all).performClick()
+            it.findViewById<View>(R.id.button_oversea_protocol_confirm).performClick()
+        }
+        waitFor(found = area).findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
         val home = waitForActivity<MiHoYoCloudMainActivity>()
         waitFor { home.findViewById<View>(R.id.btnStart).takeIf { it.isShown } }
         return home
