@@ -18,6 +18,7 @@ import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.zennorio.R
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
 import java.time.Duration
@@ -113,8 +114,13 @@ class UserInfoActivityTest {
         if (waitFor { opened.lastOrNull() as? SdkActivity ?: ready() } is SdkActivity) {
             AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-user", false, null)
         }
-        (waitFor { (ShadowDialog.getLatestDialog() as? SelectAreaDialog)?.takeIf { it.isShowing } ?: ready() } as? SelectAreaDialog)
-            ?.findViewById<View>(R.id.btnConfirmSelectArea)?.performClick()
+        // A new account accepts the agreement first.
+        val area = { (ShadowDialog.getLatestDialog() as? SelectAreaDialog)?.takeIf { it.isShowing } }
+        (waitFor { opened.lastOrNull() as? OverseaProtocolActivity ?: area() ?: ready() } as? OverseaProtocolActivity)?.let {
+            it.findViewById<View>(R.id.checkbox_oversea_protocol_all).performClick()
+            it.findViewById<View>(R.id.button_oversea_protocol_confirm).performClick()
+        }
+        (waitFor { area() ?: ready() } as? SelectAreaDialog)?.findViewById<View>(R.id.btnConfirmSelectArea)?.performClick()
         waitFor(ready)
 
         home.findViewById<View>(R.id.ivUser).performClick()
