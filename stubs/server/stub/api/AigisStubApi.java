@@ -9,12 +9,15 @@ import stub.StubServer;
 
 /**
  * The account server's captcha ("aigis") routes: a risk ticket gets one challenge, and the
- * answer is checked against the challenge issued for that ticket.
+ * answer is checked against the challenge issued for that ticket; a ticket whose challenge was
+ * passed lets the sign-in that carries it go on once.
  */
 public final class AigisStubApi {
 
     /** Challenges issued, by risk ticket. */
     private static final Map<String, String> challenges = new ConcurrentHashMap<>();
+    /** Risk tickets whose challenge was passed. */
+    private static final java.util.Set<String> passed = ConcurrentHashMap.newKeySet();
 
     private AigisStubApi() {
     }
@@ -53,8 +56,14 @@ public final class AigisStubApi {
                 return StubServer.fail(-3102, "captcha not passed");
             }
             challenges.remove(str(req, "ticket"));
+            passed.add(str(req, "ticket"));
             return StubServer.ok(new JsonObject());
         });
+    }
+
+    /** Whether the ticket's challenge was passed; the ticket is used up. */
+    static boolean passed(String ticket) {
+        return passed.remove(ticket);
     }
 
     private static String str(JsonObject o, String name) {

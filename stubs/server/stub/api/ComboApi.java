@@ -173,6 +173,8 @@ public final class ComboApi {
             JsonObject vals = new JsonObject();
             vals.addProperty("enable_attribution", false);
             vals.addProperty("enable_telemetry_data_upload", true);
+            // A new account signs in at once after its sign-up.
+            vals.addProperty("enable_register_autologin", true);
             return vals;
         });
     }

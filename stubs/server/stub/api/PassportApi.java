@@ -77,6 +77,19 @@ public final class PassportApi {
             data.addProperty("ticket", ticket);
             return StubServer.ok(data);
         });
+        // The e-mail or username sign-in: each try is first answered with a risk check, a captcha
+        // on an x-rpc-verify ticket (the aigis routes challenge it); the try that carries a passed
+        // ticket goes on. The app encrypts the account and password with the maker's RSA public
+        // key, whose private key this server hasn't got: it reads neither, so no account matches.
+        s.route("POST", "/account/ma-passport/api/appLoginByPassword", r -> {
+            if (AigisStubApi.passed(verifyTicket(r.header("x-rpc-verify")))) return StubServer.fail(-3208, "wrong account or password");
+            JsonObject verify = new JsonObject();
+            verify.addProperty("ticket", UUID.randomUUID().toString());
+            verify.addProperty("verify_type", 2);
+            r.replyHeaders.put("x-rpc-verify", verify.toString());
+            r.replyHeaders.put("x-rpc-aigis_v4", "1");
+            return StubServer.fail(-3240, "risk verification required");
+        });
         s.route("POST", "/account/ma-passport/api/appLoginByAuthTicket", r -> {
             String mid = AUTH_TICKETS.remove(str(r.json(), "ticket"));
             return mid == null ? StubServer.fail(-3003, "ticket invalid") : StubServer.ok(signedIn(mid));

@@ -1,6 +1,8 @@
 package app.env
 
 import account.manager.AccountManager
+import android.app.Activity
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.account.Account
@@ -35,6 +37,8 @@ import app.auth.result.Outcome
 import app.auth.result.ProcessResult
 import com.landaren.platform.account.oversea.sdk.manager.DomainRegion
 import com.landaren.platform.account.oversea.sdk.manager.ServerRegionManager
+import torvovex.common.ActivityLifecycleAdapter
+import torvovex.common.TorvoVexActivityManager
 
 /**
  * The account SDK's calls that need no UI, as the passport-os module calls them: account and
@@ -56,10 +60,16 @@ object TorvoVexNonUi {
 
     /**
      * Sets the SDK up with the host's settings: the request settings, the session store and the
-     * device fingerprint service of its environment for this device.
+     * device fingerprint service of its environment for this device; the host's activities are
+     * tracked for the SDK's captcha and verify pages.
      */
     internal fun init(config: TorvoVexConfigEntity) {
         TorvoVexInfo.init(config)
+        config.app.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = TorvoVexActivityManager.addActivity(activity)
+            override fun onActivityResumed(activity: Activity) = TorvoVexActivityManager.setCurrentActivity(activity)
+            override fun onActivityDestroyed(activity: Activity) = TorvoVexActivityManager.removeActivity(activity)
+        })
         AccountManager.init(config.app)
         BranoMexProxy.getInstance()?.apply {
             init(config.app)

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import app.input.UserSession
+import app.jsbridge.WebViewBridge
 import area.SelectAreaDialog
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.SchemeActivity
@@ -20,6 +21,7 @@ import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
+import com.torvovex.ui.custom.PassportWebActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +60,9 @@ class UserRun {
     private fun open(intent: Intent) {
         val component = intent.component ?: return run { outside.add(intent) }
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
+        // CLEAR_TOP: the running instance of that activity and those above it close.
+        val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { it.get().javaClass.name == component.className } else -1
+        while (clear >= 0 && stack.size > clear) stack.removeAt(stack.size - 1).apply { get().finish() }.destroy()
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
         SDKConfig.instance.activity = controller.get()
         stack.add(controller)
@@ -99,13 +104,29 @@ class UserRun {
      */
     fun signIn(player: String): MiHoYoCloudMainActivity {
         launch()
-        val login = waitForActivity<SdkActivity>()
-        waitFor { login.findViewById<View>(R.id.button_oversea_discord) }.performClick()
+        discord(player)
+        return signedIn()
+    }
+
+    /**
+     * On the SDK's login screen, the Discord sign-in of [player], as [signIn] does it (or that of
+     * the third party whose [button] signs in the same way: Twitter's).
+     */
+    fun discord(player: String, button: Int = R.id.button_oversea_discord) {
+        val login = waitFor { (top as? SdkActivity)?.takeIf { it.findViewById<View>(button) != null } }
+        login.findViewById<View>(button).performClick()
         val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
         val link = page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=" + player
         open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClassName(login, SchemeActivity::class.java.name))
-        return signedIn()
     }
+
+    /** The account web page that the SDK opened on top, once it has loaded. */
+    fun accountPage(): PassportWebActivity =
+        waitFor { ((top as? SdkActivity)?.baseModel as? PassportWebActivity)?.takeIf { shadowOf(it.getTorvoVexWebView()!!).lastLoadedUrl != null } }
+
+    /** The account web page hands the app a message through its JS bridge, as the page's script does. */
+    fun PassportWebActivity.post(message: String) =
+        (shadowOf(getTorvoVexWebView()!!).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge).postMessage(message)
 
     /**
      * Signed in on the SDK's login screen, a new player accepts the agreement if the SDK asks;

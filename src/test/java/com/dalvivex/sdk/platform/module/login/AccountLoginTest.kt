@@ -1,0 +1,109 @@
+package com.dalvivex.sdk.platform.module.login
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.dalvivex.sdk.platform.SdkActivity
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stub.StubServer
+
+/**
+ * Jobs 19 to 22 on the SDK's login screen that the home page opens at start: the e-mail sign-in,
+ * the forgot-password and register pages, the saved-account list and a third party's sign-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountLoginTest {
+
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
+    private fun toast(text: String) = user.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
+
+    private fun SdkActivity.input(id: Int) = findViewById<ViewGroup?>(id)?.getChildAt(0) as EditText?
+
+    /** The login screen, once the user signed out and taps the home page's login button. */
+    private fun loginAgain(): SdkActivity {
+        user.signOut()
+        val home = user.waitForActivity<com.landaren.zennorio.main.MiHoYoCloudMainActivity>()
+        user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
+        return user.waitFor { (user.top as? SdkActivity)?.takeIf { !it.isFinishing && it.findViewById<View>(R.id.layout_oversea_select_account) != null } }
+    }
+
+    /**
+     * An e-mail sign-in needs a password; with one, the server's risk check runs the captcha and
+     * then refuses what it can't read (the app encrypts it with the maker's key). The forgot-password
+     * page hands its account back to the screen; the register page's new account signs in and is
+     * then offered in the saved-account list, which signs it in again and deletes it. Twitter's
+     * sign-in comes back by deep link.
+     */
+    @Test
+    fun emailSignInPagesSavedAccountsAndTwitter() {
+        user.launch()
+        var login = user.waitForActivity<SdkActivity>()
+        user.waitFor { login.findViewById<View>(R.id.button_oversea_discord) }
+        login.input(R.id.input_oversea_account)!!.setText("player@example.com")
+        login.findViewById<View>(R.id.button_oversea_enter_game).performClick()
+        toast("Please enter your password.")
+
+        login.findViewById<View>(R.id.text_oversea_find_pwd).performClick()
+        with(user) {
+            accountPage().post("""{"type":"resultCallback","data":{"type":"forget_password","retcode":0,"data":{"account":"reset@example.com"}}}""")
+        }
+        // The login screen opens again with the account filled in.
+        login = user.waitFor { (user.top as? SdkActivity)?.takeIf { it.input(R.id.input_oversea_account)?.text.toString() == "reset@example.com" } }
+        login.input(R.id.input_oversea_pwd)!!.setText("password123")
+        // The button takes one tap in two seconds.
+        Thread.sleep(2000)
+        login.findViewById<View>(R.id.button_oversea_enter_game).performClick()
+        toast("wrong account or password")
+
+        login.findViewById<View>(R.id.text_oversea_register).performClick()
+        val page = user.accountPage()
+        assertTrue(page.getTorvoVexWebView()!!.url!!.endsWith("#/email-register"))
+        // The page signs the user up on the server and hands the app the new account's ticket.
+        val signUp = URL(StubServer.baseUrl() + "/stub/passport/register").openConnection() as HttpURLConnection
+        signUp.doOutput = true
+        signUp.outputStream.use { it.write("""{"email":"new@example.com"}""".toByteArray()) }
+        val ticket = JSONObject(signUp.inputStream.reader().readText()).getJSONObject("data").getString("ticket")
+        with(user) {
+            page.post("""{"type":"resultCallback","data":{"type":"email_register","retcode":0,"data":{"account":"new@example.com","ticket":"$ticket"}}}""")
+        }
+        user.signedIn()
+
+        var list = loginAgain()
+        assertEquals("new@example.com", list.findViewById<TextView>(R.id.item_text_oversea_user_name).text.toString())
+        list.findViewById<View>(R.id.button_oversea_current_enter_game).performClick()
+        user.signedIn()
+        list = loginAgain()
+        list.findViewById<View>(R.id.item_button_oversea_right).performClick()
+        user.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_oversea_delete_dialog_confirm) }.performClick()
+
+        user.discord("player-twitter", R.id.button_oversea_twitter)
+        user.signedIn()
+    }
+}
