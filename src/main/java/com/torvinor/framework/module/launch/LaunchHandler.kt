@@ -23,12 +23,14 @@ import app.permission2.PermissionCallback
 import app.permission2.PermissionV2ShowInfo
 import app.permission2.PermissionV2Utils
 import com.google.gson.Gson
+import com.landaRen.sdk.webview.framework.activity.WebActivity
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.Icon
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.common.ComboNetClient
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.interf.PermissionRequestInfoV2
 import com.landaren.combo.language.MultiLangManager
@@ -288,7 +290,13 @@ class LaunchHandler private constructor() {
             return
         }
         val context = activity() ?: context()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        // A link the web view module lets open inside shows in the SDK's own web page; any other
+        // goes to the browser.
+        val intent = if (ComboInternal.webViewInternal()?.canOpenUseInnerWebView(url) == true) {
+            Intent(context, WebActivity::class.java).putExtra(WebActivity.EXTRA_URL, url)
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        }
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
