@@ -1,84 +1,54 @@
 package crash
 
-import android.app.Application
-import android.os.Looper
-import app.network.request.RequestManager
 import com.google.gson.JsonObject
-import com.landaren.astrolabe.core.Astrolabe
-import com.landaren.astrolabe.core.common.Params
-import com.landaren.astrolabe.core.event.ReportEventDispatch
-import com.landaren.astrolabe.crash_plugin.CrashType
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import com.landaren.zennorio.AppUser
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stub.StubServer
 import stub.api.ApmApi
+import stub.StubServer
 
+/**
+ * Job 41, from the app's start: the APM's startup report reaches the report server; a crash in
+ * the app is written with the app's keys and uploaded there as a crash report.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CrashPluginTest {
 
-    /** Job 41: a Java crash is written to a tombstone with the app's keys and uploaded as a crash report. */
-    @Test
-    fun javaCrashIsUploadedWithItsCustomKeys() {
-        StubServer.start()
-        val stub = HttpUrl.get(StubServer.baseUrl())
-        RequestManager.instance.client = OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url().newBuilder().scheme("http").host(stub.host()).port(stub.port()).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
-        }.build()
-        val app = RuntimeEnvironment.getApplication()
-        // The APM params are read once per process: the same ones as the SDK's own test.
-        Params.init(app, Astrolabe.ConfigParams("app_test", "secret", "7.2.0", Astrolabe.CompileType.DEBUG, Astrolabe.AREA.OS))
-        var crashType: CrashType? = null
-        val options = CrashOptions.CrashOptionsBuilder().apply {
-            callback = object : CrashCallback {
-                override fun onCrash(crashType2: CrashType, logPath: String, emergency: String) {
-                    crashType = crashType2
-                }
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
 
-                override fun onTombstoneParsed(crashType: CrashType, tombstone: Map<String, String>) {}
-            }
-        }.build()
+    @Test
+    fun theStartIsReportedAndACrashIsUploadedWithTheAppsKeys() {
+        ApmApi.clear()
+        val user = AppUser()
+        user.waitFor { ApmApi.reports().firstOrNull { it.get("eventName").asString == "APMStart" } }
+
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         try {
-            val plugin = CrashPlugin(options)
-            plugin.setUp(app, ReportEventDispatch(app))
-            plugin.parseInitACCConfigData(Any())
-            plugin.init()
-            plugin.postCustomKey("page", "home/play")
-            shadowOf(Looper.getMainLooper()).idle()
-
-            Thread.getDefaultUncaughtExceptionHandler()!!
-                .uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+            val worker = Thread { throw IllegalStateException("boom") }
+            worker.start()
+            worker.join()
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
-        assertEquals(CrashType.JAVA, crashType)
-        val report = waitForCrashReport()
+        val report = user.waitFor { ApmApi.reports().firstOrNull(::isJavaCrash) }
+        val content = report.getAsJsonObject("uploadContent")
+        assertTrue(content.getAsJsonObject("CustomData").has("torviNorVersion"))
         ApmApi.clear()
-        assertNotNull(report)
-        val content = report!!.getAsJsonObject("uploadContent")
-        assertEquals("home/play", content.getAsJsonObject("CustomData").get("page").asString)
     }
 
-    private fun waitForCrashReport(): JsonObject? {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            ApmApi.reports().firstOrNull {
-                val content = it.getAsJsonObject("uploadContent")
-                content?.getAsJsonObject("APMInfo")?.get("PluginName")?.asString == CrashPlugin.pluginName &&
-                    content.getAsJsonObject("PluginData")?.get("CrashType")?.asString == "java"
-            }?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
+    private fun isJavaCrash(report: JsonObject): Boolean {
+        val content = report.getAsJsonObject("uploadContent") ?: return false
+        return content.getAsJsonObject("APMInfo")?.get("PluginName")?.asString == CrashPlugin.pluginName &&
+            content.getAsJsonObject("PluginData")?.get("CrashType")?.asString == "java"
     }
 }

@@ -1,44 +1,53 @@
 package com.landaRen.sdk
 
-import android.app.Activity
-import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
 import com.landaRen.sdk.webview.MiHoYoWebview
-import com.landaren.combo.config.ConfigCenter
-import com.landaren.combo.framework.ComboInternal
+import com.landaRen.sdk.webview.framework.activity.WebActivity
+import com.landaren.zennorio.AppUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import stub.StubServer
 
+/**
+ * Job 33, from the app's start: the game opens a link that may open inside; the SDK shows it in
+ * its own web page and runs the page's uniwebview commands itself (copy), and the page's close
+ * ends it.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WebViewModuleTest {
 
-    /** Job 33: the web module opens a named page; its uniwebview:// links reach the caller; close ends it. */
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
     @Test
-    fun opensANamedWebViewAndHandsItsCommandsToTheListener() {
-        ConfigCenter.init(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val module = ComboInternal.webViewInternal()!!
-        val commands = ArrayList<String>()
-        module.load(activity, "https://page.test/event", "event", "", { commands.add(it) })
-        module.show("event")
+    fun aLinkOpensInTheSdksWebPageWhichRunsThePagesCommands() {
+        val user = AppUser()
+        val url = StubServer.baseUrl() + "/combo/notice/index.html"
+        user.engine("launch_open_url", url, -1)
+        val page = user.screen<WebActivity>()
+        val webView = user.waitFor { MiHoYoWebview.get("WEBVIEW_ACTIVITY")?.takeIf { it.isShowing } }.contentWebView.webView
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
 
-        val dialog = MiHoYoWebview.get("event")!!
-        assertTrue(dialog.isShowing)
-        val webView = dialog.contentWebView.webView
-        assertEquals("https://page.test/event", shadowOf(webView).lastLoadedUrl)
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://share?id=1"))
-        assertEquals(listOf("uniwebview://share?id=1"), commands)
-
-        module.close("event")
-        assertFalse(MiHoYoWebview.contains("event"))
-        assertFalse(dialog.isShowing)
+        // The page's links, as the user taps them.
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://copy?text=event-42"))
+        val clipboard = user.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("event-42", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://close")
+        user.step()
+        assertTrue(page.isFinishing)
+        assertFalse(MiHoYoWebview.contains("WEBVIEW_ACTIVITY"))
     }
 }

@@ -1,13 +1,10 @@
 package com.landaren.astrolabe.core
 
 import android.app.Application
-import app.network.request.RequestManager
 import com.landaren.astrolabe.core.event.ApmServiceInfo
 import com.landaren.astrolabe.core.event.BaseEvent
 import com.landaren.astrolabe.core.info.ACCBaseConfig
 import com.landaren.astrolabe.core.plugin.BasePlugin
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,12 +34,6 @@ class AstrolabeTest {
     @Test
     fun initUploadsTheStartupReportAndAPluginReport() {
         StubServer.start()
-        // The SDK's hosts are placeholders: this machine's server takes their requests.
-        val stub = HttpUrl.get(StubServer.baseUrl())
-        RequestManager.instance.client = OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url().newBuilder().scheme("http").host(stub.host()).port(stub.port()).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
-        }.build()
         val plugin = ReportingPlugin()
         val params = Astrolabe.ConfigParams("app_test", "secret", "7.2.0", Astrolabe.CompileType.DEBUG, Astrolabe.AREA.OS)
         Astrolabe.init(RuntimeEnvironment.getApplication(), Astrolabe.Builder(params).apply { addPlugin(plugin) })

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import app.weltelor.WelteLorApi;
 import com.google.gson.JsonObject;
 import com.landaren.combo.account.ComboLoginManager;
 import com.torvinor.framework.base.SDKConfig;
@@ -23,7 +22,6 @@ import com.unity3d.player.UnityPlayer;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.HttpUrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +44,6 @@ public class WatermarkModuleTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SDKConfig.Companion.getInstance().setActivity(game);
-        // The mark server's host is the SDK's own: the host's interceptor points it at the stub server.
-        HttpUrl stub = HttpUrl.get(StubServer.baseUrl());
-        WelteLorApi.INSTANCE.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().scheme("http").host(stub.host()).port(stub.port()).build()).build()));
 
         UnityPlayer.callStatic("invoke", "watermark_set_enable", "true", -1);
         // The game's SDK init: once it succeeds, every module hears it and the watermark starts.

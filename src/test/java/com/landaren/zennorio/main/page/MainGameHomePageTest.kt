@@ -16,6 +16,7 @@ import com.landaren.zennorio.R
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
 import org.junit.Assert.assertEquals
@@ -104,6 +105,10 @@ class MainGameHomePageTest {
         // Past the upgrade check the home page asks the SDK for a sign-in: its login screen.
         waitFor { opened.lastOrNull() as? SdkActivity }
         AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-home", false, null)
+        // A new user accepts the agreement the server serves.
+        val agreement = waitFor { opened.lastOrNull() as? OverseaProtocolActivity }
+        agreement.findViewById<View>(R.id.checkbox_oversea_protocol_all).performClick()
+        agreement.findViewById<View>(R.id.button_oversea_protocol_confirm).performClick()
         // Signed in, the cloud login runs, then the area picker; confirming opens the home tab.
         val areas = waitFor { ShadowDialog.getLatestDialog() as? SelectAreaDialog }
         areas.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()

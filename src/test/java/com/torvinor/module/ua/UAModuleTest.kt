@@ -1,0 +1,44 @@
+package com.torvinor.module.ua
+
+import android.view.View
+import app.input.UserSession
+import com.landaren.combo.ConfirmActivity
+import com.landaren.combo.language.MultiLangManager
+import com.landaren.zennorio.AppUser
+import com.landaren.zennorio.R
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.StubServer
+
+/**
+ * Job 2, from the app's start: a user signed in on the SDK's screen who has not accepted the
+ * agreement version the server serves is shown it; refusing asks to confirm and leaves them signed
+ * out. (Accepting lets them in: the tests of the jobs after sign-in go through it.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class UAModuleTest {
+
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    @Test
+    fun theAgreementIsShownAfterSignInAndRefusingSignsOut() {
+        val user = AppUser()
+        user.signIn("player-agreement")
+        val page = user.screen<OverseaProtocolActivity>()
+        page.findViewById<View>(R.id.button_oversea_protocol_cancel).performClick()
+        val confirm = user.screen<ConfirmActivity>()
+        user.tap(confirm.window.decorView, MultiLangManager.getString("exit"))
+        user.waitFor { page.isDestroyed.takeIf { it } }
+        assertFalse(UserSession.isLoggedIn)
+    }
+}
