@@ -1,0 +1,147 @@
+package com.landaren.zennorio
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import app.input.UserSession
+import area.SelectAreaDialog
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.SchemeActivity
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.gamecloud.torvinor.SdkLoginManager
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
+import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.OverseaProtocolActivity
+import com.torvinor.support.localhttp.FontServerModule
+import com.torvinor.support.localhttp.LocalHttpManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The app as a user runs it in a whole-app test (the pom's "start" execution): the manifest's
+ * Application, the launcher and each activity the app starts, the one below pausing and resuming
+ * when the top one finishes; the looper driven in real time while the network works on threads.
+ */
+class UserRun {
+
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** What the app asked other apps to show (the browser's pages), newest last. */
+    val outside = ArrayList<Intent>()
+
+    /** The activity on top. */
+    val top: Activity get() = stack.last().get()
+
+    /** Opens the launcher on a device with an id that allows notifications. */
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /**
+     * Opens an activity the app started. The combo SDK gets it as its activity, as the
+     * ComboCompact's updateActivity does (its implementation, os.combo.OSCombo, is not built yet).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent) {
+        val component = intent.component ?: return run { outside.add(intent) }
+        stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
+        val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
+        SDKConfig.instance.activity = controller.get()
+        stack.add(controller)
+        controller.setup()
+    }
+
+    /** Drives the app until [found] gives a value. */
+    fun <T> waitFor(seconds: Long = 20, found: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            found()?.let { return it }
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            while (stack.size > 1 && stack.last().get().isFinishing) {
+                stack.removeAt(stack.size - 1).pause().stop().destroy()
+                stack.last().restart().resume()
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
+        }
+        throw AssertionError("not reached in time")
+    }
+
+    inline fun <reified T : Activity> waitForActivity(): T = waitFor { top as? T }
+
+    inline fun <reified T> waitForDialog(): T = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? T }
+
+    /** A finger's tap, for views that take touches rather than clicks. */
+    fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    /**
+     * From the launcher to the home page's start button: past the upgrade check the home page asks
+     * the SDK for a sign-in on its login screen, where the player taps the Discord button: the
+     * sign-in page opens in the browser, Discord signs in the user that [player] (the token it
+     * hands over) stands for and hands it back by the app's deep link.
+     */
+    fun signIn(player: String): MiHoYoCloudMainActivity {
+        launch()
+        val login = waitForActivity<SdkActivity>()
+        waitFor { login.findViewById<View>(R.id.button_oversea_discord) }.performClick()
+        val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
+        val link = page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=" + player
+        open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClassName(login, SchemeActivity::class.java.name))
+        return signedIn()
+    }
+
+    /**
+     * Signed in on the SDK's login screen, a new player accepts the agreement if the SDK asks;
+     * then the cloud login runs, then the area picker, whose confirm opens the home tab.
+     */
+    fun signedIn(): MiHoYoCloudMainActivity {
+        fun areas() = ShadowDialog.getShownDialogs().lastOrNull { it is SelectAreaDialog && it.isShowing }
+        val next = waitFor { (top as? OverseaProtocolActivity) ?: areas() }
+        if (next is OverseaProtocolActivity) {
+            next.findViewById<View>(R.id.checkbox_oversea_protocol_all)!!.performClick()
+            next.findViewById<View>(R.id.button_oversea_protocol_confirm)!!.performClick()
+        }
+        waitFor { areas() }.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
+        val home = waitForActivity<MiHoYoCloudMainActivity>()
+        waitFor { home.findViewById<View>(R.id.btnStart).takeIf { it.isShown } }
+        return home
+    }
+
+    /**
+     * The player signs out, as the app does on the server's refusal: the next test's app (this JVM
+     * keeps what the earlier one left in memory) starts at the sign-in again.
+     */
+    fun signOut() {
+        SdkLoginManager.instance.logoutWithoutConfirm()
+        waitFor { (!UserSession.isLoggedIn).takeIf { it } }
+    }
+
+    /** The home page's start button, through the launch chain to the play screen. */
+    fun play(home: MiHoYoCloudMainActivity): MainActivity {
+        home.findViewById<View>(R.id.btnStart).performClick()
+        return waitForActivity()
+    }
+
+    /** The game the app set up serves its assets on a fixed port: it ends here, as the game's exit ends it. */
+    fun end() {
+        FontServerModule.onGameExit()
+        LocalHttpManager.getInstance().server?.stop()
+    }
+}
