@@ -1,14 +1,15 @@
 package crash
 
 import com.google.gson.JsonObject
-import com.landaren.zennorio.AppUser
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.api.ApmApi
 import stub.StubServer
+import stub.api.ApmApi
 
 /**
  * Job 41, from the app's start: the APM's startup report reaches the report server; a crash in
@@ -26,10 +27,14 @@ class CrashPluginTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun theStartIsReportedAndACrashIsUploadedWithTheAppsKeys() {
-        ApmApi.clear()
-        val user = AppUser()
+        user.launch()
         user.waitFor { ApmApi.reports().firstOrNull { it.get("eventName").asString == "APMStart" } }
 
         val previous = Thread.getDefaultUncaughtExceptionHandler()
@@ -41,9 +46,7 @@ class CrashPluginTest {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
         val report = user.waitFor { ApmApi.reports().firstOrNull(::isJavaCrash) }
-        val content = report.getAsJsonObject("uploadContent")
-        assertTrue(content.getAsJsonObject("CustomData").has("torviNorVersion"))
-        ApmApi.clear()
+        assertTrue(report.getAsJsonObject("uploadContent").getAsJsonObject("CustomData").has("torviNorVersion"))
     }
 
     private fun isJavaCrash(report: JsonObject): Boolean {

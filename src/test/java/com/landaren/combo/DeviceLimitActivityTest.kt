@@ -1,18 +1,15 @@
 package com.landaren.combo
 
-import android.view.View
 import com.landaren.combo.dialog.TwoButtonCustomDialog
-import com.landaren.zennorio.AppUser
-import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
 import com.torvinor.module.platform.utils.PlatformTools
-import com.torvinor.module.ua.OverseaProtocolActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 
 /**
@@ -32,19 +29,19 @@ class DeviceLimitActivityTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun aNewDeviceIsAskedToBindAndOnceBoundPasses() {
-        val user = AppUser()
         user.signIn("player-devices")
-        val agreement = user.screen<OverseaProtocolActivity>()
-        agreement.findViewById<View>(R.id.checkbox_oversea_protocol_all).performClick()
-        agreement.findViewById<View>(R.id.button_oversea_protocol_confirm).performClick()
-
         user.engine("login_check_device_limit", """{"role_id":"1001","server_id":"os_global"}""", 1)
-        val screen = user.screen<DeviceLimitActivity>()
-        user.tap(screen.window.decorView, PlatformTools.getString("agree"))
-        val confirm = user.waitFor { ShadowDialog.getLatestDialog() as? TwoButtonCustomDialog }
-        user.tap(confirm.window!!.decorView, PlatformTools.getString("bind_device_confirm"))
+        val screen = user.waitForActivity<DeviceLimitActivity>()
+        user.withText(screen.window.decorView, PlatformTools.getString("agree")).performClick()
+        val confirm = user.waitForDialog<TwoButtonCustomDialog>()
+        user.withText(confirm.window!!.decorView, PlatformTools.getString("bind_device_confirm")).performClick()
         assertEquals(0, user.replyTo(1).getInt("ret"))
 
         user.engine("login_check_device_limit", """{"role_id":"1001","server_id":"os_global"}""", 2)

@@ -5,20 +5,19 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.widget.TextView
 import com.landaren.combo.dialog.TipsDialog
 import com.landaren.combo.dialog.TwoButtonDialog
 import com.landaren.combo.language.MultiLangManager
-import com.landaren.zennorio.AppUser
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 
 /**
@@ -37,28 +36,32 @@ class PermissionWithTipsTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun refusedForGoodTheSettingsPageIsOfferedAndAllowingThereEndsTheRequest() {
-        val user = AppUser(allowNotifications = false)
-        // The screen the request was made from, with its tips showing.
-        val tips = user.waitFor { ShadowDialog.getShownDialogs().filterIsInstance<TipsDialog>().lastOrNull { it.isShowing } }
-        val asked = user.waitFor { (tips.context as? ContextWrapper)?.baseContext as? Activity ?: tips.ownerActivity }
+        user.launch(allowNotifications = false)
+        // The tips show over the screen the request was made from.
+        val tips = user.waitForDialog<TipsDialog>()
+        val asked = (tips.context as ContextWrapper).baseContext as Activity
         val request = shadowOf(asked).lastRequestedPermission
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
 
         // Refused, and the system will not ask again: the SDK offers the settings page.
         asked.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        val settings = user.waitFor { ShadowDialog.getLatestDialog() as? TwoButtonDialog }
-        val reject = MultiLangManager.getString("permission_post_notifications_reject_description")
-        assertNotNull(user.find(settings.window!!.decorView) { it is TextView && it.text.toString() == reject })
-        user.tap(settings.window!!.decorView, MultiLangManager.getString("file_upload_setting_confirm"))
+        val settings = user.waitForDialog<TwoButtonDialog>()
+        user.withText(settings.window!!.decorView, MultiLangManager.getString("permission_post_notifications_reject_description"))
+        user.withText(settings.window!!.decorView, MultiLangManager.getString("file_upload_setting_confirm")).performClick()
         val page = shadowOf(asked).nextStartedActivityForResult
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", page.intent.action)
 
         // Allowed there, the user comes back: the tips close.
-        shadowOf(user.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        shadowOf(asked).receiveResult(page.intent, 0, Intent())
-        user.step()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(asked).receiveResult(page.intent, Activity.RESULT_CANCELED, Intent())
+        user.waitFor { (!tips.isShowing).takeIf { it } }
         assertFalse(tips.isShowing)
     }
 }

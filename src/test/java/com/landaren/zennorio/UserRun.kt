@@ -9,17 +9,22 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.input.UserSession
 import area.SelectAreaDialog
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.SchemeActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.torvinor.SdkLoginManager
+import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
+import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,11 +47,11 @@ class UserRun {
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
 
-    /** Opens the launcher on a device with an id that allows notifications. */
-    fun launch() {
+    /** Opens the launcher on a device with an id that allows notifications (unless the user has not yet). */
+    fun launch(allowNotifications: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (allowNotifications) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -84,6 +89,13 @@ class UserRun {
 
     inline fun <reified T> waitForDialog(): T = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? T }
 
+    /** The shown view under [root] with this text. */
+    fun withText(root: View, text: String): View = find(root) { it is TextView && it.isShown && it.text.toString() == text }!!
+
+    private fun find(view: View, match: (View) -> Boolean): View? =
+        if (match(view)) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+
     /** A finger's tap, for views that take touches rather than clicks. */
     fun tap(view: View) {
         val now = SystemClock.uptimeMillis()
@@ -99,12 +111,17 @@ class UserRun {
      */
     fun signIn(player: String): MiHoYoCloudMainActivity {
         launch()
+        discord(player)
+        return signedIn()
+    }
+
+    /** On the SDK's login screen, the Discord sign-in of [player], as [signIn] does it. */
+    fun discord(player: String) {
         val login = waitForActivity<SdkActivity>()
         waitFor { login.findViewById<View>(R.id.button_oversea_discord) }.performClick()
         val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
         val link = page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=" + player
         open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClassName(login, SchemeActivity::class.java.name))
-        return signedIn()
     }
 
     /**
@@ -137,6 +154,15 @@ class UserRun {
     fun play(home: MiHoYoCloudMainActivity): MainActivity {
         home.findViewById<View>(R.id.btnStart).performClick()
         return waitForActivity()
+    }
+
+    /** A call of the game, handed to the combo SDK as the app's relay hands it. */
+    fun engine(name: String, params: String, index: Int) = TorviNorManager.instance.invoke(name, params, index)
+
+    /** The SDK's reply to the game's call [index]. */
+    fun replyTo(index: Int): JSONObject = waitFor {
+        UnityPlayer.sentMessages().mapNotNull { runCatching { JSONObject(it[2]) }.getOrNull() }
+            .firstOrNull { it.optInt("index", -1) == index }?.let { JSONObject(it.getString("data")) }
     }
 
     /** The game the app set up serves its assets on a fixed port: it ends here, as the game's exit ends it. */

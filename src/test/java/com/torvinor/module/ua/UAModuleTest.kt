@@ -4,8 +4,9 @@ import android.view.View
 import app.input.UserSession
 import com.landaren.combo.ConfirmActivity
 import com.landaren.combo.language.MultiLangManager
-import com.landaren.zennorio.AppUser
 import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,7 +17,7 @@ import stub.StubServer
 /**
  * Job 2, from the app's start: a user signed in on the SDK's screen who has not accepted the
  * agreement version the server serves is shown it; refusing asks to confirm and leaves them signed
- * out. (Accepting lets them in: the tests of the jobs after sign-in go through it.)
+ * out. (Accepting lets them in: UserRun's sign-in goes through it.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UAModuleTest {
@@ -30,14 +31,19 @@ class UAModuleTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun theAgreementIsShownAfterSignInAndRefusingSignsOut() {
-        val user = AppUser()
-        user.signIn("player-agreement")
-        val page = user.screen<OverseaProtocolActivity>()
+        user.launch()
+        user.discord("player-agreement")
+        val page = user.waitForActivity<OverseaProtocolActivity>()
         page.findViewById<View>(R.id.button_oversea_protocol_cancel).performClick()
-        val confirm = user.screen<ConfirmActivity>()
-        user.tap(confirm.window.decorView, MultiLangManager.getString("exit"))
+        val confirm = user.waitForActivity<ConfirmActivity>()
+        user.withText(confirm.window.decorView, MultiLangManager.getString("exit")).performClick()
         user.waitFor { page.isDestroyed.takeIf { it } }
         assertFalse(UserSession.isLoggedIn)
     }

@@ -1,7 +1,9 @@
 package com.torvinor.module.voice
 
-import com.landaren.zennorio.AppUser
+import com.landaren.zennorio.UserRun
 import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,22 +27,29 @@ class VoxModuleTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun theGameEntersAVoiceRoomAndLeavesIt() {
-        val user = AppUser()
-        user.engine("login_enter_game", """{"role_id":"1001","server_id":"os_global"}""", 2)
+        user.launch()
+        user.engine("login_enter_game", """{"role_id":"1001","server_id":"os_global"}""", 1)
+        assertEquals(0, user.replyTo(1).getInt("ret"))
+
+        user.engine("vox_enter_room", """{"room_id":"r1","auth_key":"k1"}""", 2)
         assertEquals(0, user.replyTo(2).getInt("ret"))
-
-        user.engine("vox_enter_room", """{"room_id":"r1","auth_key":"k1"}""", 3)
+        user.engine("vox_get_mic_status", "", 3)
         assertEquals(0, user.replyTo(3).getInt("ret"))
-        user.engine("vox_get_mic_status", "", 4)
-        assertEquals(0, user.replyTo(4).getInt("ret"))
 
+        user.engine("vox_exit_room", "", 4)
+        assertEquals(0, user.replyTo(4).getInt("ret"))
         user.engine("vox_exit_room", "", 5)
-        assertEquals(0, user.replyTo(5).getInt("ret"))
-        user.engine("vox_exit_room", "", 6)
-        assertEquals(-1, user.replyTo(6).getInt("ret"))
-        user.step()
-        assertEquals(1, UnityPlayer.sentMessages().count { it[2].contains("\"index\":6") })
+        assertEquals(-1, user.replyTo(5).getInt("ret"))
+        fun replies() = UnityPlayer.sentMessages().count { runCatching { JSONObject(it[2]).optInt("index") == 5 }.getOrDefault(false) }
+        // Nothing more comes for that call.
+        runCatching { user.waitFor(1) { replies().takeIf { it > 1 } } }
+        assertEquals(1, replies())
     }
 }

@@ -1,22 +1,22 @@
 package com.landaren.combo.ad.consent
 
-import android.view.View
-import android.widget.Button
 import android.view.ViewGroup
+import android.widget.Button
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.landaren.combo.ad.consent.privacy.ConsentPrivacyActivity
-import com.landaren.zennorio.AppUser
 import com.landaren.zennorio.R
-import com.torvinor.module.ua.OverseaProtocolActivity
+import com.landaren.zennorio.UserRun
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.api.ComboApi
+import org.robolectric.RuntimeEnvironment
 import stub.StubServer
+import stub.api.ComboApi
 
 /**
  * Job 30, from the app's start: the game asks for the consent banner where the region asks for
@@ -41,11 +41,16 @@ class ConsentBannerTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun bannerWhereTheRegionAsksAcceptAllIsKeptAndAppliedAtSignIn() {
-        val user = AppUser()
+        user.launch()
         user.engine("launch_show_consent_banner", """{"level":"privacy"}""", 1)
-        val banner = user.screen<ConsentPrivacyActivity>()
+        val banner = user.waitForActivity<ConsentPrivacyActivity>()
         // "Accept all" is the container's button beside "accept necessary".
         val container = banner.findViewById<ViewGroup>(R.id.container)
         (0 until container.childCount).map { container.getChildAt(it) }
@@ -54,14 +59,10 @@ class ConsentBannerTest {
         assertTrue(banner.isFinishing)
 
         // The saved choice reaches analytics once the user signs in, and the banner is not asked again.
-        user.signIn("player-consent")
-        val agreement = user.screen<OverseaProtocolActivity>()
-        agreement.findViewById<View>(R.id.checkbox_oversea_protocol_all).performClick()
-        agreement.findViewById<View>(R.id.button_oversea_protocol_confirm).performClick()
-        user.waitFor {
-            FirebaseAnalytics.getInstance(user.app).consent()[FirebaseAnalytics.ConsentType.AD_PERSONALIZATION]
-                ?.takeIf { it == FirebaseAnalytics.ConsentStatus.GRANTED }
-        }
+        user.discord("player-consent")
+        user.signedIn()
+        val analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
+        assertEquals(FirebaseAnalytics.ConsentStatus.GRANTED, analytics.consent()[FirebaseAnalytics.ConsentType.AD_PERSONALIZATION])
         user.engine("launch_show_consent_banner", """{"level":"privacy"}""", 2)
         assertEquals(ConsentManager.RETURN_CODE_NOT_SHOWN, user.replyTo(2).getInt("ret"))
     }

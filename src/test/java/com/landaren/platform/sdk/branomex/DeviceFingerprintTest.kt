@@ -1,15 +1,17 @@
 package com.landaren.platform.sdk.branomex
 
 import com.landaren.gamecloud.torvinor.TorviNorManager
-import com.landaren.zennorio.AppUser
+import com.landaren.zennorio.UserRun
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.api.DeviceFpApi
+import org.robolectric.RuntimeEnvironment
 import stub.StubServer
+import stub.api.DeviceFpApi
 
 /**
  * Jobs 37 and 29, from the app's start: the SDK's start makes the device id and asks the
@@ -27,19 +29,22 @@ class DeviceFingerprintTest {
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun end() = user.end()
+
     @Test
     fun theStartGetsTheServersFingerprintForTheDeviceAndTheGameReadsBoth() {
-        val asked = DeviceFpApi.requests().size
-        val user = AppUser()
-        val request = user.waitFor { DeviceFpApi.requests().drop(asked).firstOrNull() }
-        val deviceId = TorviNorManager.instance.invokeReturn("info_get_device_id", "")!!
-        assertTrue(deviceId.isNotEmpty())
-        assertEquals(deviceId, request.get("device_id").asString)
+        user.launch()
+        val request = user.waitFor { DeviceFpApi.requests().firstOrNull() }
+        assertEquals("5f3a9c2e71b4d8a0", TorviNorManager.instance.invokeReturn("info_get_device_id", ""))
+        assertEquals("5f3a9c2e71b4d8a0", request.get("device_id").asString)
         assertTrue(request.get("ext_fields").asString.contains("\"packageName\":\"com.landaren.zennorio\""))
 
         val fingerprint = user.waitFor {
             TorviNorManager.instance.invokeReturn("info_get_device_fingerprint", "")?.takeIf { it.length == 13 }
         }
-        assertEquals(fingerprint, FingerprintStore.loadFingerprint(user.app))
+        assertEquals(fingerprint, FingerprintStore.loadFingerprint(RuntimeEnvironment.getApplication()))
     }
 }
