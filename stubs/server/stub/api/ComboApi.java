@@ -27,7 +27,7 @@ public final class ComboApi {
     private static final Map<String, JsonObject> configByBiz = new ConcurrentHashMap<>();
     private static final List<String> records = new ArrayList<>();
     /** Combo tokens issued, to the open id they were issued for. */
-    private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
+    static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
     private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
     private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();

@@ -10,7 +10,8 @@ import stub.StubServer;
  * The combo server's device limit: an account plays a region from at most {@link #MAX_DEVICES}
  * devices (the X-Rpc-Limit-Max header says how many). A device already bound to the account in
  * that region passes; another is asked to bind (-602) while there is room, and refused (-603)
- * once the account has as many devices as the limit. Binding adds the device that asks.
+ * once the account has as many devices as the limit. Binding adds the device that asks. Both take
+ * only a combo token issued to the open id (-105 otherwise: the sign-in expired).
  */
 public final class DeviceLimitApi {
 
@@ -25,9 +26,7 @@ public final class DeviceLimitApi {
     public static void register(StubServer s) {
         s.route("POST", "/combo/checkDeviceLimit", r -> {
             JsonObject body = r.json();
-            if (str(body, "open_id").isEmpty() || str(body, "combo_token").isEmpty()) {
-                return StubServer.fail(-105, "login expired, please sign in again");
-            }
+            if (!signedIn(body)) return StubServer.fail(-105, "login expired, please sign in again");
             Set<String> devices = BOUND.getOrDefault(str(body, "open_id") + ":" + str(body, "region"), Set.of());
             if (devices.contains(String.valueOf(r.header("x-rpc-device_id")))) return StubServer.ok(new JsonObject());
             r.replyHeaders.put("X-Rpc-Limit-Max", String.valueOf(MAX_DEVICES));
@@ -37,9 +36,7 @@ public final class DeviceLimitApi {
         });
         s.route("POST", "/combo/bindDevice", r -> {
             JsonObject body = r.json();
-            if (str(body, "open_id").isEmpty() || str(body, "combo_token").isEmpty()) {
-                return StubServer.fail(-105, "login expired, please sign in again");
-            }
+            if (!signedIn(body)) return StubServer.fail(-105, "login expired, please sign in again");
             Set<String> devices = BOUND.computeIfAbsent(str(body, "open_id") + ":" + str(body, "region"),
                     k -> ConcurrentHashMap.newKeySet());
             String device = String.valueOf(r.header("x-rpc-device_id"));
@@ -51,6 +48,11 @@ public final class DeviceLimitApi {
             }
             return StubServer.ok(new JsonObject());
         });
+    }
+
+    /** The combo token was issued to the open id. */
+    private static boolean signedIn(JsonObject body) {
+        return !str(body, "open_id").isEmpty() && str(body, "open_id").equals(ComboApi.comboTokens.get(str(body, "combo_token")));
     }
 
     private static String str(JsonObject o, String key) {
