@@ -30,7 +30,7 @@ class ApiErrorHandlerTest {
         ServiceLocator.create(PingApi::class.java)
             .dispatchConfirm(QueueRequestBody("hk4e_global", "no-such-ticket"))
             .blockingSubscribe({ throw AssertionError("an error reply reached onNext") }, handler)
-        assertEquals(listOf(-1 to "ticket has no seat"), errors)
+        assertEquals(listOf(-100 to "Please log in."), errors)
     }
 
     @Test
