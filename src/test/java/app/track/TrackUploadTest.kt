@@ -2,11 +2,9 @@ package app.track
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
-import android.content.ContentProvider
 import android.os.Looper
 import android.provider.Settings
+import com.landaren.zennorio.AppProcess
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.ui.SplashActivity
 import com.torvinor.support.localhttp.FontServerModule
@@ -18,14 +16,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 import stub.api.TrackerApi
 
 /** Job 42: the app started from the launcher reports to the tracker; sent to the background, it reports its close. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppProcess::class)
 class TrackUploadTest {
 
     companion object {
@@ -44,14 +41,8 @@ class TrackUploadTest {
         LocalHttpManager.getInstance().server?.stop()
     }
 
-    @Suppress("UNCHECKED_CAST")
     @Test
     fun aHomePressAfterTheStartReportsTheCloseToTheTracker() {
-        // Android creates the manifest's content providers as the process starts; Robolectric
-        // leaves them out, so they are created here as it would.
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach { info: ProviderInfo ->
-            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
-        }
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
