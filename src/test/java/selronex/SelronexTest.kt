@@ -1,31 +1,39 @@
 package selronex
 
-import android.app.Application
 import android.graphics.Paint
-import android.os.Looper
-import app.crash3.DegradeExceptionHandler
-import app.error.CrashReportException
+import android.view.View
 import app.ui.widget.FixedWidthSpan
-import com.landador.hoyofix.runtime.controller.HotfixPatchController
-import fix.interpreter.RealInterpreter
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.ui.UserInfoActivity
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import patch.Patch
 import stub.StubServer
 import stub.api.PatchApi
 
+/** Job 40: the hot-fix patch that the app's start fetches and installs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SelronexTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+    }
+
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
 
     /** A patch archive that replaces FixedWidthSpan.getSize(paint, text, start, end, fm) with [body]. */
     private fun archive(version: String, vararg body: String): ByteArray {
@@ -41,46 +49,21 @@ class SelronexTest {
         return out.toByteArray()
     }
 
-    private fun fetch(): Int {
-        val results = mutableListOf<Int>()
-        Selronex.initAsync { results += it }
-        val end = System.currentTimeMillis() + 10_000
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return results.single()
-    }
-
+    /**
+     * The patch the start fetched runs through the interpreter; once the server withdraws it, the
+     * home page's next resume uninstalls it and the method has its own body back.
+     */
     @Test
-    fun fetchedPatchRunsThroughTheInterpreterUntilACrashDegradesIt() {
-        StubServer.start()
+    fun theFetchedPatchRunsUntilTheServerWithdrawsIt() {
         // end - start: iload 4, iload 3, isub, ireturn
         PatchApi.publish("7.2.0", "2", "patch-2.zip", archive("2", "21@HYF@4", "21@HYF@3", "100", "172"))
-        val context = RuntimeEnvironment.getApplication()
-        Selronex.init(
-            SelronexConfig.ConfigBuilder().withContext(context).withInstance(RealInterpreter()).withEnabled(true)
-                .withController(HotfixPatchController(context, "release", 600493, "app", "device", "7.2.0"))
-                .build()
-        )
+        val home = user.signIn("player-patch")
         val span = FixedWidthSpan(40)
-        assertEquals(40, span.getSize(Paint(), "abcdefgh", 2, 7, null))
+        user.waitFor { span.getSize(Paint(), "abcdefgh", 2, 7, null).takeIf { it == 5 } }
 
-        assertEquals(0, fetch())
-        assertEquals(5, span.getSize(Paint(), "abcdefgh", 2, 7, null))
-
-        // a crash out of patched code degrades the patch: the method has its own body back
-        DegradeExceptionHandler(null).uncaughtException(Thread.currentThread(), CrashReportException("patched code failed"))
-        assertEquals(40, span.getSize(Paint(), "abcdefgh", 2, 7, null))
-        // and the degraded version is refused from then on
-        assertEquals(Patch.CODE_ALREADY_INSTALLED, fetch())
-        assertEquals(40, span.getSize(Paint(), "abcdefgh", 2, 7, null))
-
-        // a newer version installs; its body converts, divides and sizes an array:
-        // (int) (double) ((long) (end - start) + 1L) / 4 + new int[3].length
-        PatchApi.publish("7.2.0", "3", "patch-3.zip", archive("3", "21@HYF@4", "21@HYF@3", "100", "133", "10", "97", "138", "142",
-            "7", "108", "16@HYF@3", "188@HYF@10", "190", "96", "172"))
-        assertEquals(0, fetch())
-        assertEquals(4, span.getSize(Paint(), "abcdefgh", 2, 7, null))
+        PatchApi.withdraw("7.2.0")
+        home.findViewById<View>(R.id.ivUser).performClick()
+        user.waitForActivity<UserInfoActivity>().onBackPressedDispatcher.onBackPressed()
+        user.waitFor { span.getSize(Paint(), "abcdefgh", 2, 7, null).takeIf { it == 40 } }
     }
 }

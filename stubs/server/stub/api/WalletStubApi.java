@@ -112,8 +112,9 @@ public final class WalletStubApi {
         long total = freeSeconds / 60 + coins / EXCHANGE + cardSeconds / 60;
         JsonObject status = new JsonObject();
         status.addProperty("msg", total > 0 ? "" : "no play time left");
-        status.addProperty("status_new", total > 0 ? 1 : 0);
-        status.addProperty("total_time_status", total > 0 ? 1 : 0);
+        // The app's codes: status_new 0 normal, 4 coins insufficient; total_time_status 0 normal, 2 used up.
+        status.addProperty("status_new", total > 0 ? 0 : 4);
+        status.addProperty("total_time_status", total > 0 ? 0 : 2);
         JsonObject data = new JsonObject();
         data.add("coin", coin);
         data.add("free_time", free);

@@ -3,6 +3,7 @@ package com.landaren.zennorio
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -35,12 +36,17 @@ class UserRun {
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
 
-    /** Opens the launcher on a device with an id that allows notifications. */
-    fun launch() {
+    /**
+     * Opens the launcher, or the activity the system picks for a [link] (a deep link), on a device
+     * with an id that allows notifications.
+     */
+    fun launch(link: Uri? = null) {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val intent = link?.let { Intent(Intent.ACTION_VIEW, it).addCategory(Intent.CATEGORY_BROWSABLE) }
+        open(intent?.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /**

@@ -1,70 +1,83 @@
 package com.landaren.zennorio.ui
 
-import V3.EnqueueTaskHelper
-import android.app.Activity
-import android.app.Application
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
+import androidx.activity.ComponentActivity
 import android.widget.TextView
-import app.language2.LanguageManager
-import app.util.AppContext
-import app.web.RuntimeConfigManager
-import com.landaren.combo.config.ConfigCenter
+import androidx.recyclerview.widget.RecyclerView
 import com.landaren.zennorio.R
-import com.landaren.zennorio.commonlib.utils.setApplication
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.commonlib.view.ToggleView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import stub.StubServer
+import stub.api.WalletStubApi
 
-/** Job 5: the user page, opened as the home opens it, leads to About and to Settings, whose switch the queue reads. */
+/** Job 5: the user page the home page's user button opens, and the pages it leads to. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserInfoActivityTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
     }
 
-    private fun tap(view: View) {
-        val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
+    /** A row tapped as a user taps it: not within the rows' half second guard against double taps. */
+    private fun open(page: UserInfoActivity, row: Int): ComponentActivity {
+        Thread.sleep(500)
+        page.findViewById<View>(row).performClick()
+        return user.waitFor { (user.top as ComponentActivity).takeIf { it !== page } }
     }
 
+    private fun back(page: ComponentActivity) {
+        page.onBackPressedDispatcher.onBackPressed()
+        user.waitFor { (user.top as? UserInfoActivity) }
+    }
+
+    /**
+     * About shows the version, the FAQ its answers; a setting turned off stays off when Settings
+     * opens again; the consumption history shows the server's record.
+     */
     @Test
-    fun userPageLeadsToAboutAndToSettingsWhoseSwitchTheQueueReads() {
-        setApplication(app)
-        AppContext.init(app)
-        ConfigCenter.init(app)
-        RuntimeConfigManager.readCachedConfig(app) { RuntimeConfigManager.parseLocalConfig(it) }
-        LanguageManager.setLanguage(app, "en-us")
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun theUserPageLeadsToAboutFaqSettingsThatKeepAChoiceAndTheHistory() {
+        WalletStubApi.reset(0, 3600, 0)
+        WalletStubApi.consume(600)
+        val home = user.signIn("player-user")
+        home.findViewById<View>(R.id.ivUser).performClick()
+        val page = user.waitForActivity<UserInfoActivity>()
 
-        UserInfoActivity.start(home, true)
-        val user = next(UserInfoActivity::class.java)
-        user.findViewById<View>(R.id.llAbout).performClick()
-        val about = next(AboutActivity::class.java)
+        val about = open(page, R.id.llAbout) as AboutActivity
         assertTrue(about.findViewById<TextView>(R.id.appVersionText).text.contains("7.2.0"))
+        back(about)
+        val faq = open(page, R.id.llUnderstand) as UnderstandActivity
+        assertTrue(faq.findViewById<TextView>(R.id.zennoRioIntroductionContent1).text.isNotEmpty())
+        back(faq)
 
-        user.findViewById<View>(R.id.llSettings).performClick()
-        val settings = next(SettingsActivity::class.java)
-        assertTrue(EnqueueTaskHelper.isVibrateEnabled())
-        tap(settings.findViewById(R.id.toggleVibrate))
-        assertFalse(EnqueueTaskHelper.isVibrateEnabled())
-        // Opened again, the page shows the stored choice.
-        SettingsActivity.launch(user)
-        assertFalse(next(SettingsActivity::class.java).findViewById<com.landaren.zennorio.commonlib.view.ToggleView>(R.id.toggleVibrate).isChecked())
+        val settings = open(page, R.id.llSettings) as SettingsActivity
+        val vibrate = settings.findViewById<ToggleView>(R.id.toggleVibrate)
+        assertTrue(vibrate.isChecked())
+        user.tap(vibrate)
+        back(settings)
+        val again = open(page, R.id.llSettings) as SettingsActivity
+        assertFalse(again.findViewById<ToggleView>(R.id.toggleVibrate).isChecked())
+        back(again)
+
+        val history = open(page, R.id.llConsumeRecord) as ConsumeListActivity
+        val list = history.findViewById<RecyclerView>(R.id.mRvConsumeList)
+        val row = user.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvAmount) }
+        assertEquals("-10", row.text.toString())
     }
 }
