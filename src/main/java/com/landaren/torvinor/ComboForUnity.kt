@@ -8,7 +8,9 @@ import app.util2.JsonParser2
 import com.landaren.combo.bridge.ITransferBridge
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.gamecloud.torvinor.TorviNorManager
+import com.torvinor.framework.ComboCallback
 import com.torvinor.framework.TorviNor
+import com.torvinor.framework.base.FrameworkHandler
 import com.unity3d.player.UnityPlayer
 
 /**
@@ -21,8 +23,17 @@ import com.unity3d.player.UnityPlayer
  */
 class ComboForUnity : ITransferBridge {
 
+    /**
+     * The SDK's start in its host activity: the framework takes the activity and the engine's
+     * callback, whose named results go to the SDK's game object.
+     */
     override fun init(activity: Activity) {
         UnityPlayer.currentActivity = activity
+        FrameworkHandler.instance.init(activity, object : ComboCallback {
+            override fun onResult(name: String?, json: String?) {
+                sendMessage("MiHoYoSDK", name ?: return, json ?: "")
+            }
+        })
     }
 
     /** The cloud game reads a message as {f, p}: f is the method in snake case (OnGetInvokeResponse: on_get_invoke_response). */

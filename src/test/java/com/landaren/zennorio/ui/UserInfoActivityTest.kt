@@ -1,12 +1,14 @@
 package com.landaren.zennorio.ui
 
 import android.view.View
-import androidx.activity.ComponentActivity
+import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.activity.ComponentActivity
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.ToggleView
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,14 +17,20 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.WalletStubApi
 
-/** Job 5: the user page the home page's user button opens, and the pages it leads to. */
+/**
+ * Jobs 5 and 38: the user page, opened from the home page after sign-in, leads to About, the FAQ,
+ * the usage history with its dates, and to Settings, whose switch stays as chosen and whose
+ * language choice changes the app's texts.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
 
     companion object {
+        /** Before the application is created: its start already asks the servers. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
@@ -47,37 +55,52 @@ class UserInfoActivityTest {
         user.waitFor { (user.top as? UserInfoActivity) }
     }
 
-    /**
-     * About shows the version, the FAQ its answers; a setting turned off stays off when Settings
-     * opens again; the consumption history shows the server's record.
-     */
+    private fun <T : View> views(view: View, type: Class<T>): List<T> =
+        if (type.isInstance(view)) listOf(type.cast(view))
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList()
+
+    private fun texts(page: ComponentActivity) = views(page.window.decorView, TextView::class.java).map { it.text.toString() }
+
     @Test
-    fun theUserPageLeadsToAboutFaqSettingsThatKeepAChoiceAndTheHistory() {
-        WalletStubApi.reset(0, 3600, 0)
+    fun userPageLeadsToAboutFaqUsageHistorySettingsAndLanguage() {
+        // Ten minutes played on free time: the history's one record.
+        WalletStubApi.reset(100, 3600, 0)
         WalletStubApi.consume(600)
         val home = user.signIn("player-user")
         home.findViewById<View>(R.id.ivUser).performClick()
         val page = user.waitForActivity<UserInfoActivity>()
 
-        val about = open(page, R.id.llAbout) as AboutActivity
+        val about = open(page, R.id.llAbout)
         assertTrue(about.findViewById<TextView>(R.id.appVersionText).text.contains("7.2.0"))
         back(about)
-        val faq = open(page, R.id.llUnderstand) as UnderstandActivity
+        val faq = open(page, R.id.llUnderstand)
         assertTrue(faq.findViewById<TextView>(R.id.zennoRioIntroductionContent1).text.isNotEmpty())
         back(faq)
 
-        val settings = open(page, R.id.llSettings) as SettingsActivity
+        // The usage history shows the free minutes spent with the date they were played.
+        val history = open(page, R.id.llConsumeRecord)
+        val started = user.waitFor { texts(history).firstOrNull { it.startsWith("Started: ") } }
+        assertTrue(started, Regex("Started: \\d{1,2}/\\d{1,2}/\\d{4} \\d{2}:\\d{2} \\(UTC.*\\)").matches(started))
+        assertTrue(texts(history).contains("-10 min"))
+        back(history)
+
+        val settings = open(page, R.id.llSettings)
         val vibrate = settings.findViewById<ToggleView>(R.id.toggleVibrate)
         assertTrue(vibrate.isChecked())
         user.tap(vibrate)
-        back(settings)
-        val again = open(page, R.id.llSettings) as SettingsActivity
-        assertFalse(again.findViewById<ToggleView>(R.id.toggleVibrate).isChecked())
-        back(again)
 
-        val history = open(page, R.id.llConsumeRecord) as ConsumeListActivity
-        val list = history.findViewById<RecyclerView>(R.id.mRvConsumeList)
-        val row = user.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvAmount) }
-        assertEquals("-10", row.text.toString())
+        // Choosing the second language restarts the home, and the app's texts are in it.
+        assertEquals("English", settings.findViewById<TextView>(R.id.tvAppLanguage).text.toString())
+        settings.findViewById<View>(R.id.clAppLanguage).performClick()
+        val languages = user.waitForDialog<android.app.Dialog>()
+        views(languages.window!!.decorView, RadioButton::class.java).single { it.text == "简体中文" }.performClick()
+        languages.findViewById<View>(R.id.tv_dialog_ensure).performClick()
+        val restarted = user.waitFor { (user.top as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
+        restarted.findViewById<View>(R.id.ivUser).performClick()
+        val again = open(user.waitForActivity<UserInfoActivity>(), R.id.llSettings)
+        assertTrue(texts(again).contains("设置"))
+        assertEquals("简体中文", again.findViewById<TextView>(R.id.tvAppLanguage).text.toString())
+        // Opened again, the page shows the stored switch.
+        assertFalse(again.findViewById<ToggleView>(R.id.toggleVibrate).isChecked())
     }
 }
