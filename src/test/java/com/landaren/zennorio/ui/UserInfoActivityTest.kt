@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import app.dialog2.RadioChoiceDialog
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.ToggleView
@@ -17,7 +18,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.WalletStubApi
 
@@ -92,9 +92,9 @@ class UserInfoActivityTest {
         // Choosing the second language restarts the home, and the app's texts are in it.
         assertEquals("English", settings.findViewById<TextView>(R.id.tvAppLanguage).text.toString())
         settings.findViewById<View>(R.id.clAppLanguage).performClick()
-        val languages = user.waitForDialog<android.app.Dialog>()
-        views(languages.window!!.decorView, RadioButton::class.java).single { it.text == "简体中文" }.performClick()
-        languages.findViewById<View>(R.id.tv_dialog_ensure).performClick()
+        val languages = user.waitForDialog<RadioChoiceDialog>()
+        user.waitFor { views(languages.window!!.decorView, RadioButton::class.java).singleOrNull { it.text == "简体中文" } }.performClick()
+        languages.findViewById<View>(R.id.tv_dialog_ensure)!!.performClick()
         val restarted = user.waitFor { (user.top as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
         restarted.findViewById<View>(R.id.ivUser).performClick()
         val again = open(user.waitForActivity<UserInfoActivity>(), R.id.llSettings)
