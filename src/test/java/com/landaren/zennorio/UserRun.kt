@@ -14,7 +14,6 @@ import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
@@ -50,16 +49,12 @@ class UserRun {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /**
-     * Opens an activity the app started. The combo SDK gets it as its activity, as the
-     * ComboCompact's updateActivity does (its implementation, os.combo.OSCombo, is not built yet).
-     */
+    /** Opens an activity the app started. */
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
         val component = intent.component ?: return
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
-        SDKConfig.instance.activity = controller.get()
         stack.add(controller)
         controller.setup()
     }
