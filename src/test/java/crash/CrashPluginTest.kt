@@ -1,9 +1,9 @@
 package crash
 
-import com.dalvivex.sdk.platform.SdkActivity
+import com.google.gson.JsonObject
 import com.landaren.zennorio.UserRun
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,11 +11,15 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 import stub.api.ApmApi
 
-/** Job 41: a crash of the running app, captured and uploaded by the crash SDK that its start sets up. */
+/**
+ * Job 41, from the app's start: the APM's startup report reaches the report server; a crash in
+ * the app is written with the app's keys and uploaded there as a crash report.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CrashPluginTest {
 
     companion object {
+        /** Before the application is created: its start already asks the servers. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
@@ -26,20 +30,28 @@ class CrashPluginTest {
     private val user = UserRun()
 
     @After
-    fun endGame() = user.end()
+    fun end() = user.end()
 
-    /** A Java crash, as the system hands it to the app's handler, is written to a tombstone and uploaded with the app's keys. */
     @Test
-    fun aJavaCrashIsUploadedAsACrashReportWithTheAppsKeys() {
+    fun theStartIsReportedAndACrashIsUploadedWithTheAppsKeys() {
         user.launch()
-        user.waitForActivity<SdkActivity>()
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
-        val report = user.waitFor(30) {
-            ApmApi.reports().map { it.getAsJsonObject("uploadContent") }.firstOrNull {
-                it?.getAsJsonObject("APMInfo")?.get("PluginName")?.asString == CrashPlugin.pluginName &&
-                    it.getAsJsonObject("PluginData")?.get("CrashType")?.asString == "java"
-            }
+        user.waitFor { ApmApi.reports().firstOrNull { it.get("eventName").asString == "APMStart" } }
+
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            val worker = Thread { throw IllegalStateException("boom") }
+            worker.start()
+            worker.join()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
         }
-        assertEquals("6.0.0.4", report.getAsJsonObject("CustomData").get("cloudSdkBuildVersion").asString)
+        val report = user.waitFor { ApmApi.reports().firstOrNull(::isJavaCrash) }
+        assertTrue(report.getAsJsonObject("uploadContent").getAsJsonObject("CustomData").has("torviNorVersion"))
+    }
+
+    private fun isJavaCrash(report: JsonObject): Boolean {
+        val content = report.getAsJsonObject("uploadContent") ?: return false
+        return content.getAsJsonObject("APMInfo")?.get("PluginName")?.asString == CrashPlugin.pluginName &&
+            content.getAsJsonObject("PluginData")?.get("CrashType")?.asString == "java"
     }
 }

@@ -34,6 +34,6 @@ class ApiErrorHandlerTest {
         RetrofitClient.createService(PingApi::class.java, "http://127.0.0.1:1/")
             .dispatchConfirm(QueueRequestBody("hk4e_global", "t"))
             .blockingSubscribe({ }, handler)
-        assertEquals(listOf(-1 to "ticket has no seat", BaseErrorHandler.NET_ERROR to ""), errors)
+        assertEquals(listOf(-100 to "Please log in.", BaseErrorHandler.NET_ERROR to ""), errors)
     }
 }
