@@ -9,6 +9,8 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.input.UserSession
 import app.jsbridge.WebViewBridge
 import area.SelectAreaDialog
@@ -16,12 +18,14 @@ import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.SchemeActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.torvinor.SdkLoginManager
+import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
 import com.torvovex.ui.custom.PassportWebActivity
+import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,18 +48,20 @@ class UserRun {
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
 
-    /** Opens the launcher on a device with an id that allows notifications. */
-    fun launch() {
+    /**
+     * Opens the launcher, or the activity the system picks for a [link] (a deep link), on a device
+     * with an id that allows notifications (unless the user has not yet).
+     */
+    fun launch(link: Uri? = null, allowNotifications: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        if (allowNotifications) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val intent = link?.let { Intent(Intent.ACTION_VIEW, it).addCategory(Intent.CATEGORY_BROWSABLE) }
+        open(intent?.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /**
-     * Opens an activity the app started. The combo SDK gets it as its activity, as the
-     * ComboCompact's updateActivity does (its implementation, os.combo.OSCombo, is not built yet).
-     */
+    /** Opens an activity the app started. */
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
         val component = intent.component ?: return run { outside.add(intent) }
@@ -64,7 +70,6 @@ class UserRun {
         val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { it.get().javaClass.name == component.className } else -1
         while (clear >= 0 && stack.size > clear) stack.removeAt(stack.size - 1).apply { get().finish() }.destroy()
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
-        SDKConfig.instance.activity = controller.get()
         stack.add(controller)
         controller.setup()
     }
@@ -88,6 +93,13 @@ class UserRun {
     inline fun <reified T : Activity> waitForActivity(): T = waitFor { top as? T }
 
     inline fun <reified T> waitForDialog(): T = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? T }
+
+    /** The shown view under [root] with this text. */
+    fun withText(root: View, text: String): View = find(root) { it is TextView && it.isShown && it.text.toString() == text }!!
+
+    private fun find(view: View, match: (View) -> Boolean): View? =
+        if (match(view)) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     /** A finger's tap, for views that take touches rather than clicks. */
     fun tap(view: View) {
@@ -158,6 +170,15 @@ class UserRun {
     fun play(home: MiHoYoCloudMainActivity): MainActivity {
         home.findViewById<View>(R.id.btnStart).performClick()
         return waitForActivity()
+    }
+
+    /** A call of the game, handed to the combo SDK as the app's relay hands it. */
+    fun engine(name: String, params: String, index: Int) = TorviNorManager.instance.invoke(name, params, index)
+
+    /** The SDK's reply to the game's call [index]. */
+    fun replyTo(index: Int): JSONObject = waitFor {
+        UnityPlayer.sentMessages().mapNotNull { runCatching { JSONObject(it[2]) }.getOrNull() }
+            .firstOrNull { it.optInt("index", -1) == index }?.let { JSONObject(it.getString("data")) }
     }
 
     /** The game the app set up serves its assets on a fixed port: it ends here, as the game's exit ends it. */
