@@ -66,12 +66,15 @@ class UserRun {
     private fun open(intent: Intent) {
         val component = intent.component ?: return run { outside.add(intent) }
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
-        // CLEAR_TOP: the running instance of that activity and those above it close.
+        // CLEAR_TOP: the running instance of that activity and those above it finish, and are
+        // destroyed once the new one has come up.
         val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { it.get().javaClass.name == component.className } else -1
-        while (clear >= 0 && stack.size > clear) stack.removeAt(stack.size - 1).apply { get().finish() }.destroy()
+        val cleared = if (clear >= 0) stack.subList(clear, stack.size).toList().onEach { it.get().finish() } else emptyList()
+        stack.removeAll(cleared)
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
         stack.add(controller)
         controller.setup()
+        cleared.asReversed().forEach { it.destroy() }
     }
 
     /** Drives the app until [found] gives a value. */
