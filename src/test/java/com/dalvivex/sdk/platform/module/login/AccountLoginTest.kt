@@ -17,13 +17,15 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
 /**
- * Jobs 19 to 22 on the SDK's login screen that the home page opens at start: the e-mail sign-in,
- * the forgot-password and register pages, the saved-account list and a third party's sign-in.
+ * Jobs 19 to 22 and 24 on the SDK's login screen that the home page opens at start: the e-mail
+ * sign-in, the forgot-password and register pages, the saved-account list, a third party's sign-in,
+ * the game's login once signed in and a new device's mailed code.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest {
@@ -39,8 +41,12 @@ class AccountLoginTest {
 
     private val user = UserRun()
 
+    /** The player signs out: the next test's app, in this JVM, starts at the sign-in again. */
     @After
-    fun endGame() = user.end()
+    fun endGame() {
+        user.signOut()
+        user.end()
+    }
 
     private fun toast(text: String) = user.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
@@ -104,6 +110,36 @@ class AccountLoginTest {
         user.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_oversea_delete_dialog_confirm) }.performClick()
 
         user.discord("player-twitter", R.id.button_oversea_twitter)
+        user.signedIn()
+        // The game's login, signed in already, is answered at once with the account.
+        user.engine("login_login", "", 1901)
+        assertEquals(0, user.replyTo(1901).getInt("ret"))
+        assertTrue(user.top !is SdkActivity)
+    }
+
+    /**
+     * Job 24: a sign-in from a device the account has not verified opens the security-verification
+     * page; the code mailed to the account (not a wrong one) lets the sign-in go on.
+     */
+    @Test
+    fun aNewDeviceSignsInWithTheMailedCode() {
+        user.launch()
+        user.discord("player-with-device-guard")
+        val page = user.accountPage()
+        val web = page.getTorvoVexWebView()!!
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("#/security-verification"))
+        with(user) { page.post("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""") }
+        val ticket = user.waitFor { Regex("\"ticket\":\"([^\"]+)\"").find(shadowOf(web).lastEvaluatedJavascript ?: "")?.groupValues?.get(1) }
+        val code = JSONObject(URL(StubServer.baseUrl() + "/stub/mail?to=guarded-dc@example.com").readText()).getJSONObject("data").getString("code")
+        // What the page posts: its ticket and the code typed in.
+        fun post(code: String) = (URL(StubServer.baseUrl() + "/stub/passport/riskVerify").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.use { it.write("""{"ticket":"$ticket","code":"$code"}""".toByteArray()) }
+            JSONObject(inputStream.reader().readText()).getInt("retcode")
+        }
+        assertEquals(-3205, post(if (code == "000000") "111111" else "000000"))
+        assertEquals(0, post(code))
+        with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"security_verification","retcode":0}}""") }
         user.signedIn()
     }
 }

@@ -9,8 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import app.jsbridge.WebViewBridge
-import app.webview.ProxyWebView
 import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.InitCallback
@@ -22,7 +20,6 @@ import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.pay.PayModel
 import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
-import com.google.gson.JsonParser
 import com.landaRen.support.http.APIException
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.config.ConfigCenter
@@ -31,8 +28,6 @@ import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.tracer.ComboTracker
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.openapi.ComboApplication
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,40 +146,6 @@ class PassportSignInStepsTest {
         find(page.window.decorView, MainStyleButton::class.java)!!.performClick()
         confirmNextDialog(ageDialog)
 
-        idleUntil { signedIn != null }
-        assertNotNull("toast: ${ShadowToast.getTextOfLatestToast()}", signedIn)
-        assertTrue(page.isFinishing)
-    }
-
-    /** What the security-verification page posts: the ticket it was given and the code typed in. */
-    private fun postCode(ticket: String, code: String): Int = (URL(StubServer.baseUrl() + "/stub/passport/riskVerify").openConnection() as HttpURLConnection).run {
-        doOutput = true
-        outputStream.use { it.write("{\"ticket\":\"$ticket\",\"code\":\"$code\"}".toByteArray()) }
-        JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject.get("retcode").asInt
-    }
-
-    /**
-     * Job 24, through the passport sign-in: a sign-in from a device not verified for the account is
-     * answered with a risk check; the verify page takes the mailed code (not a wrong one) and the
-     * sign-in retries to success.
-     */
-    @Test
-    fun aNewDeviceSignsInAfterTheRiskVerifyPage() {
-        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-with-device-guard", false, null)
-        val page = nextPage("com.torvovex.ui.custom.PassportWebActivity")
-        val web = find(page.window.decorView, ProxyWebView::class.java)!!
-        assertTrue(shadowOf(web).lastLoadedUrl.contains("#/security-verification"))
-        val bridge = shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge
-        bridge.postMessage("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""")
-        shadowOf(Looper.getMainLooper()).idle()
-        val ticket = Regex("\"ticket\":\"([^\"]+)\"").find(shadowOf(web).lastEvaluatedJavascript)!!.groupValues[1]
-        val code = JsonParser.parseString(URL(StubServer.baseUrl() + "/stub/mail?to=guarded-dc@example.com").readText())
-            .asJsonObject.getAsJsonObject("data").get("code").asString
-
-        assertEquals(-3205, postCode(ticket, if (code == "000000") "111111" else "000000"))
-        assertEquals(0, postCode(ticket, code))
-        assertNull(signedIn)
-        bridge.postMessage("""{"type":"resultCallback","callback":"cb","data":{"type":"security_verification","retcode":0}}""")
         idleUntil { signedIn != null }
         assertNotNull("toast: ${ShadowToast.getTextOfLatestToast()}", signedIn)
         assertTrue(page.isFinishing)
