@@ -144,8 +144,14 @@ public final class ComboApi {
     public static JsonObject config(String biz) {
         return configByBiz.computeIfAbsent(biz, b -> {
             JsonObject vals = new JsonObject();
-            vals.addProperty("enable_attribution", false);
+            vals.addProperty("enable_attribution", true);
             vals.addProperty("enable_telemetry_data_upload", true);
+            for (String sdk : new String[] {"tiktok_config", "meta_config"}) {
+                JsonObject on = new JsonObject();
+                on.addProperty("enabled", true);
+                on.addProperty("device_blacklist", "[]");
+                vals.add(sdk, on);
+            }
             return vals;
         });
     }

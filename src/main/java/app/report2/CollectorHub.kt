@@ -1,7 +1,6 @@
 package app.report2
 
 import android.content.Context
-import app.config.ReportSettings.ReportConfig
 import com.landaren.aerial.core.api.IExtraParamProvider
 import com.landaren.aerial.core.utils.LogUtil
 import device.info.DataCollector
@@ -9,6 +8,7 @@ import device.info.ParamUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import sdk.aerial.AerialInitializer.ReportConfig
 
 class CollectorHub {
     private val collectors: MutableSet<DataCollector> = mutableSetOf()
@@ -45,12 +45,12 @@ class CollectorHub {
     }
 
     fun collect(context: Context, reportConfig: ReportConfig, onCollectDone: () -> Unit) {
-        if (reportConfig.isAllFieldsAllowed) {
+        if (reportConfig.isAllAllowed) {
             // Collectors only accumulate. A later, narrower config does not drop collectors added
             // by an earlier call.
             collectors.addAll(AerialCollectorHolder.map.values)
         } else {
-            for (name in reportConfig.allowedFieldList) {
+            for (name in reportConfig.allowedFields) {
                 addCollector(name)
             }
         }
@@ -83,7 +83,7 @@ class CollectorHub {
                     // In "cn" the oaid provider value is used whether or not "oaid" is allowed.
                     // Elsewhere "gaid" must itself be allowed.
                     if (hub.isParamEnabled(config, "deviceid") && hub.isInvalidDeviceId(params.get("deviceid"))) {
-                        val oaid = hub.providers.find { it.key == "oaid" }?.value
+                        val oaid = hub.providers.find { it.getKey() == "oaid" }?.getValue()
                         params["deviceid"] = if (ParamUtils.isEmptyValue(oaid)) {
                             ParamUtils.safeValue(params.get("androidid"))
                         } else {
@@ -91,7 +91,7 @@ class CollectorHub {
                         }
                     }
                 } else if (hub.isParamEnabled(config, "deviceid") && hub.isInvalidDeviceId(params.get("deviceid"))) {
-                    val gaid = hub.providers.find { it.key == "gaid" }?.value
+                    val gaid = hub.providers.find { it.getKey() == "gaid" }?.getValue()
                     params["deviceid"] = if (hub.isParamEnabled(config, "gaid") && !ParamUtils.isEmptyValue(gaid)) {
                         ParamUtils.safeValue(gaid)
                     } else {
@@ -105,12 +105,12 @@ class CollectorHub {
                 // A whitelisted provider yields "" unless its key is allowed. Others pass through,
                 // with null becoming "". If two providers share a key, the last one wins.
                 val extraParams = hub.providers.associate { provider ->
-                    provider.key to if (provider.isWhiteListEnable) {
-                        if (hub.isParamEnabled(config, provider.key)) {
-                            ParamUtils.safeValue(provider.value)
+                    provider.getKey() to if (provider.isWhiteListEnable()) {
+                        if (hub.isParamEnabled(config, provider.getKey())) {
+                            ParamUtils.safeValue(provider.getValue())
                         } else ""
                     } else {
-                        provider.value ?: ""
+                        provider.getValue() ?: ""
                     }
                 }
                 // This is written after the collector params, so a provider value replaces a
@@ -127,7 +127,7 @@ class CollectorHub {
     }
 
     fun isParamEnabled(config: ReportConfig, paramKey: String): Boolean {
-        return config.isAllFieldsAllowed || config.allowedFieldList.contains(paramKey)
+        return config.isAllAllowed || config.allowedFields.contains(paramKey)
     }
 
     private fun isInvalidDeviceId(deviceId: String?): Boolean {

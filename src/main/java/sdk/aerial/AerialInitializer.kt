@@ -2,9 +2,9 @@ package sdk.aerial
 
 import android.os.Build
 import app.network.ApiResponse
-import app.network.BlackListItem2
+import app.network.BlackListItem
 import app.network.NetworkService
-import app.network.UploadConfig
+import app.network.ReportConfig as UploadConfig
 import app.report2.CollectorHub
 import app.sdk.JsonUtil
 import app.sdk.PrefsStore
@@ -112,9 +112,9 @@ class AerialInitializer {
             ) {
                 LogUtil.d("loadConfig success: $uploadConfig")
                 // Uploading needs both the remote flag and a device absent from the blacklist.
-                val enable = uploadConfig.isEnabledFlag && !isDeviceBlacklisted(uploadConfig.deviceBlacklist)
+                val enable = uploadConfig.enabled && !isDeviceBlacklisted(uploadConfig.blackList)
                 LogUtil.v("enable : $enable")
-                val text = uploadConfig.reportText
+                val text = uploadConfig.params
                 val allowInfo: Map<String, List<String>> = try {
                     JsonUtil.gson.fromJson<Map<String, List<String>>>(text, AllowedFieldsToken().type) ?: emptyMap()
                 } catch (e: Exception) {
@@ -153,8 +153,8 @@ class AerialInitializer {
                 // On this path isAllAllowed is always false, so only the listed fields pass
                 // updateWhiteListValue.
                 applyConfig(
-                    ReportConfig(enable, false, allowedFields, uploadConfig.intervalValue),
-                    "init sdk upload: ${uploadConfig.isEnabledFlag}"
+                    ReportConfig(enable, false, allowedFields, uploadConfig.reportIntervalSeconds),
+                    "init sdk upload: ${uploadConfig.enabled}"
                 )
             }
 
@@ -201,8 +201,8 @@ class AerialInitializer {
         if (blackStr.isNullOrEmpty()) {
             return false
         }
-        val blackList: List<BlackListItem2> = try {
-            JsonUtil.gson.fromJson<List<BlackListItem2>>(blackStr, BlacklistToken().type) ?: emptyList()
+        val blackList: List<BlackListItem> = try {
+            JsonUtil.gson.fromJson<List<BlackListItem>>(blackStr, BlacklistToken().type) ?: emptyList()
         } catch (e: Exception) {
             LogUtil.e("exception when castToList with $blackStr")
             emptyList()
@@ -212,9 +212,9 @@ class AerialInitializer {
         // A match needs model and OS equal, or "*" as OS with the model equal, or "*" as model
         // with the OS equal; "*" in both fields matches nothing.
         val blacklisted = blackList.firstOrNull {
-            (it.device == phone && it.osVersionText == os) ||
-                    (it.osVersionText == "*" && it.device == phone) ||
-                    (it.osVersionText == os && it.device == "*")
+            (it.device == phone && it.osVersion == os) ||
+                    (it.osVersion == "*" && it.device == phone) ||
+                    (it.osVersion == os && it.device == "*")
         } != null
         if (blacklisted) {
             LogUtil.d("device is in blacklist")
@@ -244,7 +244,7 @@ class AerialInitializer {
         }
     }
 
-    private class BlacklistToken : TypeToken<List<BlackListItem2>>()
+    private class BlacklistToken : TypeToken<List<BlackListItem>>()
     private class ParamMapToken : TypeToken<Map<String, Any>>()
     private class AllowedFieldsToken : TypeToken<Map<String, List<String>>>()
 }

@@ -107,7 +107,7 @@ internal class TelemetryReporter(val paramCenter: CollectorHub) : IAerialEventLi
     }
 
     private fun initCnConfig() {
-        url = NetworkService.envName
+        url = NetworkService.getEnvName()
         val builder: TelemetryConfig.Builder = TelemetryConfig.Builder()
             .setIntervalSeconds(intervalSeconds)
             .setArea("cn")
@@ -125,11 +125,11 @@ internal class TelemetryReporter(val paramCenter: CollectorHub) : IAerialEventLi
         area = "os"
         // The mode is recorded so that sendToLogUpload can detect a change and rebuild url and
         // config.
-        logMode = LogRetentionHelper.a.b()
+        logMode = LogRetentionHelper.getLrsag()
         // The upload url carries the lrsag flag while the log mode is MINOR
         url =
-            URLUtils.b(
-                NetworkService.envName,
+            URLUtils.appendQueryParameter2(
+                NetworkService.getEnvName(),
                 "lrsag",
                 Lrsag.MINOR.code.toString()
             ) { logMode == Lrsag.MINOR }
@@ -153,6 +153,15 @@ internal class TelemetryReporter(val paramCenter: CollectorHub) : IAerialEventLi
         cache.clear()
     }
 
+    /**
+     * Back to the state before init: events are cached again until the next init result.
+     */
+    fun resetAndEnable() {
+        reportEnabled = false
+        aerialEnabled.set(true)
+        cache.clear()
+    }
+
     private fun enable() {
         // Must be set before the replay. Otherwise reportInternal would add each replayed event
         // back into the cache being iterated.
@@ -162,8 +171,8 @@ internal class TelemetryReporter(val paramCenter: CollectorHub) : IAerialEventLi
         // report the cached events once reporting is enabled
         cache.forEach { action ->
             reportInternal(
-                action.paramsMap,
-                action.eventTimestamp
+                action.params,
+                action.ts
             )
         }
     }
@@ -228,7 +237,7 @@ Fills the attribution info with the given parameters and serializes the upload p
         var isSuccess = false
         try {
             // The mode is compared on every send, so this payload already goes to the rebuilt url.
-            if (area == "os" && logMode != LogRetentionHelper.a.b()) {
+            if (area == "os" && logMode != LogRetentionHelper.getLrsag()) {
                 // 依据日志上报分级动态更新地址参数
                 initOsConfig()
             }

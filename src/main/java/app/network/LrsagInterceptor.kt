@@ -8,11 +8,11 @@ class LrsagInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val oldRequest = chain.request()
         // 如果不是未成年则不要拦截请求
-        if (!LogRetentionHelper.a.c()) {
+        if (!LogRetentionHelper.isMinor()) {
             return chain.proceed(oldRequest)
         }
         val codeStr = LogRetentionHelper.Lrsag.MINOR.code.toString()
-        val oldUrl = oldRequest.url
+        val oldUrl = oldRequest.url()
         val urlBuilder = oldUrl.newBuilder()
         // An existing lrsag query value is kept, but the x-rpc-lrsag header is always set,
         // replacing any earlier value.

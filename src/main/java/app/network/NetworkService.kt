@@ -1,11 +1,13 @@
 package app.network
 
 import android.content.Context
+import app.chucker.ChuckerInterceptor
 import app.sdk.ServerEnv
-import bd.JsonConverterFactories
+import app.web.RuntimeConfigManager
 import com.landaren.aerial.core.SDKParam
 import com.landaren.aerial.core.utils.LogUtil
-import config.LoadConfigService
+import config.AttributionConfigApi
+import java.net.URI
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -13,6 +15,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkService {
     private var environment: ServerEnv = ServerEnv.CnProdEnv
@@ -34,13 +37,24 @@ object NetworkService {
      * 初始化网络库
      */
     fun init(context: Context, env: String, area: String) {
-        environment = ServerEnv.resolve(env, area)
+        environment = localEnv(ServerEnv.resolve(env, area))
         createRetrofit(context, environment, area)
         LogUtil.d("NetworkService init success: env=$env, area=$area, env=${environment.name}")
     }
 
+    /**
+     * The environments' hosts are placeholders: the SDK host of the app's runtime config, when it
+     * names one, takes their place.
+     */
+    private fun localEnv(env: ServerEnv): ServerEnv {
+        val host = runCatching { RuntimeConfigManager.getConfig().appEnv.mdk }.getOrNull()
+        if (host.isNullOrEmpty()) return env
+        val base = host.trimEnd('/')
+        return object : ServerEnv(env.name, env.debug, "$base/", base + URI(env.logUrl).path) {}
+    }
+
     private fun createRetrofit(context: Context, env: ServerEnv, area: String) {
-        val chucker = V.c_2.a_2(context).b()
+        val chucker = ChuckerInterceptor.Builder(context).build()
         val client = with(OkHttpClient().newBuilder()) {
             // As a network interceptor this runs after the application interceptors below, so the
             // logs show the lrsag query and header they add.
@@ -58,7 +72,7 @@ object NetworkService {
         retrofit = Retrofit.Builder()
             .baseUrl(env.apiHost)
             .client(client)
-            .addConverterFactory(JsonConverterFactories.create()).build()
+            .addConverterFactory(GsonConverterFactory.create()).build()
 
     }
 
@@ -72,8 +86,8 @@ object NetworkService {
     }
 
     interface ConfigListener {
-        fun onSuccess(response: ApiResponse<ReportConfig>, params: Map<String, String>? = hashMapOf())
-        fun onFailure(message: String, params: Map<String, String>? = hashMapOf())
+        fun onSuccess(response: ApiResponse<ReportConfig>, params: MutableMap<String, String>? = hashMapOf())
+        fun onFailure(message: String, params: MutableMap<String, String>? = hashMapOf())
     }
 
     private class ConfigLoadCallback(
@@ -114,7 +128,7 @@ object NetworkService {
                     "result" to "success",
                     "retry_count" to (2 - retryCount).toString(),
                 ))
-                listener?.onSuccess(body, mapOf("retry" to (2 - retryCount).toString()))
+                listener?.onSuccess(body, mutableMapOf("retry" to (2 - retryCount).toString()))
             } else if (response.code() == 403 || response.code() == 429 || retryCount <= 0) {
                 configCallback?.invoke(mapOf(
                     "module" to "attribution",
@@ -127,7 +141,7 @@ object NetworkService {
                     "uploadConfig" to body?.data.toString()
                 ))
                 listener?.onFailure("request error. code: ${response.code()}, message: ${response.message()}",
-                    mapOf("error" to response.code().toString()))
+                    mutableMapOf("error" to response.code().toString()))
             } else {
                 LogUtil.e("loadConfig failed, code=${response.code()} retryCnt=${retryCount}")
                 // Retries are enqueued immediately, with no delay.
@@ -139,8 +153,8 @@ object NetworkService {
 
 
     private fun loadConfig(retryCount: Int, param: SDKParam, listener: ConfigListener?) {
-        val api = retrofit.create(LoadConfigService::class.java)
-        api.loadAttributionReportConfig(param.appId).enqueue(ConfigLoadCallback(retryCount, listener, param))
+        val api = retrofit.create(AttributionConfigApi::class.java)
+        api.loadAttributionReportConfig(param.appId, 2).enqueue(ConfigLoadCallback(retryCount, listener, param))
     }
 
 

@@ -53,15 +53,15 @@ abstract class AbstractAerial : IAerial {
             config.listeners.forEach {
                 it.onReceiveEvent(AerialEvent.SDK_INIT_START, "init start")
             }
-            TrackerHolder.getTrackerCallback()?.invoke(MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_START, null)
+            TrackerHolder.trackerCallback?.invoke(MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_START, null)
             // 仅记录首次初始化开始的时间
-            if (TrackerHolder.getInitStartTime() == 0L) {
+            if (TrackerHolder.timeoutMillis == 0L) {
                 // Survives disable and re-init, so it keeps the earliest start.
-                TrackerHolder.setInitStartTime(System.currentTimeMillis())
+                TrackerHolder.timeoutMillis = System.currentTimeMillis()
             }
             PrefsStore.init(context = config.context, appId = config.sdkParam.appId)
             NetworkService.init(context = config.context, env = config.env, area = config.area)
-            controller.init(config = config)
+            controller.init(aerialConfig = config)
         }
     }
 
@@ -69,7 +69,7 @@ abstract class AbstractAerial : IAerial {
      * 上报归因
      */
     fun doReportAttribution(map: Map<String, String>) {
-        controller.setParams(params = map)
+        controller.setParams(map = map)
     }
 
     /**
@@ -97,14 +97,14 @@ abstract class AbstractAerial : IAerial {
      * 设置SDK请求日志接口
      */
     override fun setH5LogReporter(reporter: ((Map<String, String>) -> Unit)?) {
-        NetworkService.setConfigCallback(reporter)
+        NetworkService.configCallback = reporter
     }
 
     /**
      * 接收MDK追踪事件
      */
     override fun trackAttribution(callback: ((MDKTrackerEvent, Map<String, String>?) -> Unit)?) {
-        TrackerHolder.setTrackerCallback(callback)
+        TrackerHolder.trackerCallback = callback
     }
 
 }

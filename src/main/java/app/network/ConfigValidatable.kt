@@ -1,0 +1,8 @@
+package app.network
+
+/**
+ * A config body that can tell whether Gson filled it completely.
+ */
+interface ConfigValidatable {
+    fun validate(): Boolean
+}
