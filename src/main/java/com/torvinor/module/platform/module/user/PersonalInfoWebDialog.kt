@@ -4,10 +4,11 @@ import android.app.Activity
 
 import com.torvinor.framework.TorviNor
 import com.torvinor.framework.base.SDKConfig
-import com.torvinor.support.basewebview.ResourceIds
+import com.torvinor.support.basewebview.R
 import com.torvinor.support.basewebview.common.view.BaseWebDialog
 import com.torvinor.support.basewebview.common.view.CommonDialogWebView
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor
+import com.landaren.combo.framework.ComboInternal
 
 class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(activity),
     IJoyPadCloseEventProcessor {
@@ -69,8 +70,8 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
 
     override fun show() {
         // Set before super.show() so the animation applies to this showing.
-        if (contentWebView?.webviewFadeInOutEnable() == true) {
-            window?.attributes?.windowAnimations = ResourceIds.style.webDialogAnimation
+        if (ComboInternal.info().webviewAnimationEnable) {
+            window?.attributes?.windowAnimations = R.style.webDialogAnimation
         }
         super.show()
     }

@@ -16,7 +16,7 @@ import app.input.WalletDataCenter
 import app.language2.LanguageManager
 import app.track.sendLog
 import app.util2.NetworkStateMonitor
-import app.web.fromHtml
+import app.web.HtmlText
 
 import com.landaren.zennorio.commonlib.utils.colorToHex
 import com.landaren.zennorio.track.ActionType
@@ -54,7 +54,7 @@ class InstantLaunchCheckNetworkDialog(
         val walletDataCenter = WalletDataCenter
         // The exposure event is logged each time the dialog is attached to a window, with the
         // current free time and coin count.
-        sendLog(ActionType.NETWORK_SELECTION_EXPOSURE, CommonTrackBodyInfo(walletDataCenter.getFreeTime(), walletDataCenter.getCoinCount()), false)
+        ActionType.NETWORK_SELECTION_EXPOSURE.sendLog(CommonTrackBodyInfo(walletDataCenter.getFreeTime(), walletDataCenter.getCoinCount()), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class InstantLaunchCheckNetworkDialog(
         super.onCreate(savedInstanceState)
         activityCompat.lifecycle.addObserver(this)
         setTitleRaw(LanguageManager.formatArgs("launcher_title_network_tip"))
-        val content = LanguageManager.translate("dispatch_cellular_network_dialog_content", colorToHex(ContextCompat.getColor(context, R.color.text_brand_1))).fromHtml()
+        val content = HtmlText.toSpanned(LanguageManager.translate("dispatch_cellular_network_dialog_content", colorToHex(ContextCompat.getColor(context, R.color.text_brand_1))))
         this.setMessage(SpannableStringBuilder(content))
         setEnsureText(LanguageManager.formatArgs("instant_launch_check_network_dialog_continue"))
         setCancelText(LanguageManager.formatArgs("go_to_home_page"))
@@ -77,11 +77,11 @@ class InstantLaunchCheckNetworkDialog(
         setOnEnsure {
             // Click ops: 0 is continue, 1 is go to home page, 2 is the automatic confirm from
             // invoke.
-            sendLog(ActionType.NETWORK_SELECTION_CLICK, TrackOp(op = 0), false)
+            ActionType.NETWORK_SELECTION_CLICK.sendLog(TrackOp(0), false)
             onConfirm(true)
         }
         setOnCancel {
-            sendLog(ActionType.NETWORK_SELECTION_CLICK, TrackOp(op = 1), false)
+            ActionType.NETWORK_SELECTION_CLICK.sendLog(TrackOp(1), false)
             onCancel()
         }
         // Added here and removed on any dismiss, so the monitor holds no listener for a closed
@@ -124,7 +124,7 @@ class InstantLaunchCheckNetworkDialog(
             return
         }
         super.onStart()
-        setMessageGravity(Gravity.START)
+        messageGravity = Gravity.START
     }
 
     override fun invoke(p1: Boolean, p2: Boolean) {
@@ -138,7 +138,7 @@ class InstantLaunchCheckNetworkDialog(
         if (p1 && p2) {
             if (isShowing) {
                 dismiss()
-                sendLog(ActionType.NETWORK_SELECTION_CLICK, TrackOp(op = 2), false)
+                ActionType.NETWORK_SELECTION_CLICK.sendLog(TrackOp(2), false)
                 onConfirm(false)
             }
         }
