@@ -88,7 +88,7 @@ class FloatPayGameGoodItemViewV2 constructor(
             val payPrice = payItemBean.payPrice
             // A missing pay price is shown as zero, with the symbol prepended directly and no
             // separator.
-            var strFloat = formatFloatTwoDecimals(payPrice ?: 0f)
+            var strFloat = (payPrice ?: 0f).formatFloatTwoDecimals()
             var priceStr = priceSymbol + strFloat
             binding.tvPrice.text = priceStr
             binding.ivAmountTip.setGone()

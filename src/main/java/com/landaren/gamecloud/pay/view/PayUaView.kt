@@ -18,7 +18,7 @@ import config.AppConfig
 import databinding.PayUaBinding
 import app.language2.LanguageManager
 import app.payment.ui.ResourceIds
-import util.getActivity
+import viewutil.ViewUtils
 import zennorio.web.ZennoRioComboWebManager
 
 /**
@@ -42,12 +42,10 @@ class PayUaView @kotlin.jvm.JvmOverloads constructor(
             // cover the same text.
             LanguageManager.translate("pay_ua_notice_click").also {
                 setSpansForText(
-                    this,
                     it,
                     UserAgreementSpan(context)
                 )
                 setSpansForText(
-                    this,
                     it,
                     ForegroundColorSpan(ContextCompat.getColor(context, ResourceIds.ColorIds.text_brand_3))
                 )
@@ -69,8 +67,8 @@ class PayUaView @kotlin.jvm.JvmOverloads constructor(
             MHYCombo.uaModule()?.getCurrentUserAgreementUrl()?.let {
                 if (it.isNotBlank()) {
                     // Overseas builds pass an empty language, all others pass "zh-CN".
-                    ZennoRioComboWebManager.openWebView(
-                        context.getActivity(),
+                    ZennoRioComboWebManager.openUrl(
+                        ViewUtils.findActivity(widget),
                         it,
                         if (AppConfig.isOversea) "" else "zh-CN"
                     )

@@ -13,7 +13,7 @@ import config.AppConfig
 import databinding.PayUaV2Binding
 import app.language2.LanguageManager
 import app.payment.ui.ResourceIds
-import util.getActivity
+import viewutil.ViewUtils
 import zennorio.web.ZennoRioComboWebManager
 
 /**
@@ -39,12 +39,10 @@ class PayUaViewV2 @JvmOverloads constructor(
             // agreement colour aligned.
             LanguageManager.translate("pay_ua_notice_click").also {
                 setSpansForText(
-                    this,
                     it,
                     UserAgreementSpan(context)
                 )
                 setSpansForText(
-                    this,
                     it,
                     ForegroundColorSpan(
                         ContextCompat.getColor(
@@ -69,8 +67,8 @@ class PayUaViewV2 @JvmOverloads constructor(
             com.landaren.combo.MHYCombo.uaModule()?.currentUserAgreementUrl?.let {
                 if (it.isNotBlank()) {
                     // The language argument is empty overseas and "zh-CN" otherwise.
-                    ZennoRioComboWebManager.openWebView(
-                        context.getActivity(),
+                    ZennoRioComboWebManager.openUrl(
+                        ViewUtils.findActivity(widget),
                         it,
                         if (AppConfig.isOversea) "" else "zh-CN"
                     )

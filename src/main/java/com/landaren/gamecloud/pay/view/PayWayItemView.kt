@@ -12,14 +12,13 @@ import android.widget.TextView
 
 import java.util.HashMap
 
-import text.TextResolver
+import app.language2.LanguageManager
+import app.util2.ScreenUtils2
+import com.landaren.gamecloud.playcenter.main.gone
+import com.landaren.gamecloud.playcenter.main.visible
 
 import pay.R
 
-import extensions.dp2px
-import extensions.gone
-import extensions.invisibleOrGone
-import extensions.visible
 
 class PayWayItemView @JvmOverloads constructor(
     context: Context,
@@ -57,7 +56,7 @@ class PayWayItemView @JvmOverloads constructor(
         this.isSelected = isSelectedRes
 
         // 需要在父容器中居中展示
-        val layoutParams = ViewGroup.LayoutParams(dp2px(context, 106f), dp2px(context, 120f))
+        val layoutParams = ViewGroup.LayoutParams(ScreenUtils2.dpToPx(context, 106f), ScreenUtils2.dpToPx(context, 120f))
         this.gravity = Gravity.CENTER
         view.layoutParams = layoutParams
         /* 用于显示图标的ImageView */
@@ -66,7 +65,7 @@ class PayWayItemView @JvmOverloads constructor(
         // Without a name attribute, the text from the layout is left as is.
         nameRes?.let {
             val tvPayName = view.findViewById<TextView>(R.id.tv_pay_name)
-            tvPayName.text = TextResolver.resolve(it)
+            tvPayName.text = LanguageManager.translate(it)
         }
 
         addView(view)
@@ -82,7 +81,7 @@ class PayWayItemView @JvmOverloads constructor(
 
     fun showTip(tip: String, recommend: Boolean) {
         val payPlatTipView = view.findViewById<TextView>(R.id.tv_pay_plat_tip)
-        payPlatTipView.invisibleOrGone(recommend)
+        payPlatTipView.visibility = if (recommend) View.INVISIBLE else View.GONE
         // A blank tip hides the recommend label entirely; otherwise it is shown with the tip text.
         if (tip.isBlank()) {
             val recommendTipView = view.findViewById<TextView>(R.id.tv_pay_way_recommend)

@@ -23,7 +23,7 @@ import app.util2.isEmptyText
 import app.util2.setDrawableLeft
 import app.web.HtmlText
 import com.landaren.zennorio.commonlib.config.Box
-import app.util.dpToPx
+import com.landaren.zennorio.commonlib.utils.dpToPx
 import com.landaren.zennorio.commonlib.utils.getDrawableSafe
 import com.landaren.zennorio.commonlib.utils.measureTextWidth
 import com.landaren.zennorio.commonlib.utils.setGone
@@ -34,7 +34,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
 
 class FloatPayItemView2(
     context: AppCompatActivity,
-) : RelativeLayout(context), AnimatedDialogView {
+) : RelativeLayout(context), PayItemDisplay {
 
     private val binding: FloatPayItemBinding
 
@@ -50,6 +50,9 @@ class FloatPayItemView2(
             binding.rootView.layoutParams = it
         }
     }
+
+    override val view: View
+        get() = this
 
     @SuppressLint("SetTextI18n")
     override fun setData(payItemBean: PayItemBean) {
