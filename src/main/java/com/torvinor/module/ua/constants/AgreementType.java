@@ -1,6 +1,6 @@
 package com.torvinor.module.ua.constants;
 
-import deprecation.DeprecatedNotice;
+import runtime.DeprecatedNotice;
 
 import org.jetbrains.annotations.NotNull;
 

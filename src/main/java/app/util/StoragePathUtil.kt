@@ -1,6 +1,7 @@
 package app.util
 
 import android.os.Environment
+import com.landaren.zennorio.commonlib.utils.APPLICATION
 
 /**
  * detail:获取cache路径

@@ -1,6 +1,6 @@
 package com.torvinor.support.constants;
 
-import Deprecations.DeprecatedNotice;
+import runtime.DeprecatedNotice;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -9,7 +9,7 @@ public final class LoggerHolder {
      * Built once when the class loads, and getLogger always returns this same instance.
      */
     @NotNull
-    public static final Logger LOGGER = Logger.companion.info("[Selronex-os]");
+    public static final Logger LOGGER = Logger.Companion.create("[Selronex-os]");
 
     @NotNull
     public static final Logger getLogger() {

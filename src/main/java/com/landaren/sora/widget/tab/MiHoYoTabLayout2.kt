@@ -21,7 +21,7 @@ import androidx.annotation.FloatRange
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import util.dpToPx
+import com.landaren.zennorio.commonlib.utils.dpToPx
 
 import res.R
 
@@ -642,7 +642,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
             // 没有惯性事件, 可以刷新状态
             val velocityTracker = getVelocityTracker()
             // unit: per second
-            velocityTracker.computeCurrentVelocity(1000, maxVelocity)
+            velocityTracker.computeCurrentVelocity(1000, maxVelocity.toFloat())
             val velocity = velocityTracker.getXVelocity(activePointerId).toInt()
             if (!fling(velocity)) {
                 setScrollState(ScrollState.IDLE)

@@ -103,7 +103,7 @@ class ShadowLayout @JvmOverloads constructor(
             // Converted to whole pixels, with the fraction dropped.
             shadowWidth = getDimension(
                 R.styleable.ShadowLayout_shadowWidth,
-                DEFAULT_SHADOW_WIDTH_DP.dpToPx()
+                DEFAULT_SHADOW_WIDTH_DP.dpToPx().toFloat()
             ).toInt()
             shadowDx = getDimension(R.styleable.ShadowLayout_deltaX, 0f)
             // The default vertical offset is a quarter of the width in pixels; for example, 32px
@@ -116,7 +116,7 @@ class ShadowLayout @JvmOverloads constructor(
             shadowStyle = getInt(R.styleable.ShadowLayout_shadowStyle, 1)
             shadowRadius = getDimension(
                 R.styleable.ShadowLayout_shadowRadius,
-                DEFAULT_SHADOW_RADIUS_DP.dpToPx()
+                DEFAULT_SHADOW_RADIUS_DP.dpToPx().toFloat()
             )
             shadowColor = when (getInt(
                 R.styleable.ShadowLayout_shadowColorStyle,
