@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.HashMap
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody
 import okio.Buffer
 
 class LoggingInterceptor : Interceptor {
@@ -26,42 +26,42 @@ class LoggingInterceptor : Interceptor {
         val response = chain.proceed(request)
         return try {
             for (path in ignoredPaths) {
-                if (request.url.toString().contains(path)) {
+                if (request.url().toString().contains(path)) {
                     return response
                 }
             }
-            val responseBody = response.body ?: return response
+            val responseBody = response.body() ?: return response
             val source = responseBody.string()
 
-            val newResponseBody = source.toResponseBody(responseBody.contentType())
+            val newResponseBody = ResponseBody.create(responseBody.contentType(), source)
             val newResponse = response.newBuilder().body(newResponseBody).build()
 
             val sourceMap = gson.fromJson(source, HashMap::class.java)
 
             val copyRequest = request.newBuilder().build()
             val buffer = Buffer()
-            copyRequest.body?.writeTo(buffer)
+            copyRequest.body()?.writeTo(buffer)
 
-            val params = if (request.method != "GET") {
+            val params = if (request.method() != "GET") {
                 buffer.readUtf8()
             } else {
-                request.url.query ?: "-"
+                request.url().query() ?: "-"
             }
             val traceId = response.headers("x-trace-id").firstOrNull() ?: "-"
-            if (LogRetentionHelper.Lrsag.a(response.headers("lrsag").firstOrNull()) == LogRetentionHelper.Lrsag.DEFAULT) {
+            if (LogRetentionHelper.Lrsag.parseLrsag(response.headers("lrsag").firstOrNull()) == LogRetentionHelper.Lrsag.DEFAULT) {
                 val date = Date()
                 DiagnosticReporter.enqueueLog(
                     mapOf(
                         "network_params" to params,
-                        "network_method" to request.method,
+                        "network_method" to request.method(),
                         "network_ret_code" to (sourceMap["retcode"] ?: "-"),
-                        "network_url" to request.url.toString(),
+                        "network_url" to request.url().toString(),
                         "network_response_region" to (response.headers("x-rpc-ma_passport_region").firstOrNull()
                             ?: ""),
                         "network_data" to sourceMap.toString(),
                         "tk_request_id" to traceId,
-                        "tk_message" to response.message,
-                        "tk_code" to response.code,
+                        "tk_message" to response.message(),
+                        "tk_code" to response.code(),
                         "tk_time" to dateFormat.format(date),
                         "tk_timestamp" to date.time,
                         "path" to "network/request",

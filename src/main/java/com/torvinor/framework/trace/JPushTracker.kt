@@ -21,11 +21,11 @@ internal object JPushTracker {
         // Account type and id are always empty here. The role id is empty when there is no account
         // module or no role.
         ComboTracker.log(
-            e = event,
-            roleId = MHYCombo.accountModule()?.roleId.orEmpty(),
-            platformAccountType = "",
-            platformAccountId = "",
-            attr = attr
+            event = event,
+            userId = MHYCombo.accountModule()?.getRoleId().orEmpty(),
+            accountType = "",
+            openId = "",
+            map = attr
         )
     }
 
@@ -38,11 +38,11 @@ internal object JPushTracker {
             }
         }
         ComboTracker.log(
-            e = event,
-            roleId = MHYCombo.accountModule()?.roleId.orEmpty(),
-            platformAccountType = "",
-            platformAccountId = "",
-            attr = attr
+            event = event,
+            userId = MHYCombo.accountModule()?.getRoleId().orEmpty(),
+            accountType = "",
+            openId = "",
+            map = attr
         )
     }
 

@@ -3,10 +3,10 @@ package app.net
 import kotlin.collections.emptyMap
 
 import okhttp3.Interceptor
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.Protocol
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody
 
 object MockResponseInterceptor : Interceptor {
     @Volatile
@@ -33,7 +33,7 @@ object MockResponseInterceptor : Interceptor {
         val request = chain.request()
         // Matched on encoded path only, so any method, host or query string on that path gets the
         // mocked body.
-        val body = snapshot[request.url.encodedPath]
+        val body = snapshot[request.url().encodedPath()]
             ?: return chain.proceed(request)
 
         // The chain is never called here, so later interceptors and the network are skipped.
@@ -42,7 +42,7 @@ object MockResponseInterceptor : Interceptor {
             .protocol(Protocol.HTTP_1_1)
             .code(200)
             .message("OK")
-            .body(body.toResponseBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+            .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body))
             .build()
     }
 }
