@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import stub.StubServer;
 
 /**
- * The account and pay SDK's server (com.dalvivex): guest, e-mail and token sign-in, risk check,
+ * The account and pay SDK's server (com.dalvivex): its init config, guest, e-mail and token sign-in, risk check,
  * binding a guest, new-device grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify receipt, first
  * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
@@ -35,6 +35,8 @@ public final class PlatformApi {
     static final Map<String, String> PAY_AGE_PAYLOADS = new ConcurrentHashMap<>();
     /** The last code mailed to each address: this server's outbox. */
     static final Map<String, String> MAIL = new ConcurrentHashMap<>();
+    /** The third-party sign-ins the init config offers: Google and Facebook. */
+    static final String[] THIRD_PARTY_SIGN_INS = {"gl", "fb"};
     private static final AtomicLong IDS = new AtomicLong(100000000L);
 
     private PlatformApi() {
@@ -131,6 +133,16 @@ public final class PlatformApi {
             }
             JsonObject data = new JsonObject();
             data.add("tokens", tokens);
+            return StubServer.ok(data);
+        });
+        // The SDK's init config for the game key asked: the third-party sign-ins it offers.
+        s.route("*", "/combo/loadConfig", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("game_key", r.query.getOrDefault("game_key", ""));
+            data.addProperty("disable_regist", false);
+            JsonArray thirdParty = new JsonArray();
+            for (String t : THIRD_PARTY_SIGN_INS) thirdParty.add(t);
+            data.add("thirdparty", thirdParty);
             return StubServer.ok(data);
         });
         s.route("POST", "/combo/loginByThirdparty", r -> StubServer.fail(-102, "third-party sign-in is not available here"));
