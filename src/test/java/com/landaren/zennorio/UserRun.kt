@@ -3,17 +3,21 @@ package com.landaren.zennorio
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import app.input.UserSession
 import area.SelectAreaDialog
 import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.SchemeActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
 import org.robolectric.Robolectric
@@ -32,6 +36,9 @@ class UserRun {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    /** What the app asked other apps to show (the browser's pages), newest last. */
+    val outside = ArrayList<Intent>()
+
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
 
@@ -49,7 +56,7 @@ class UserRun {
      */
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
-        val component = intent.component ?: return
+        val component = intent.component ?: return run { outside.add(intent) }
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
         SDKConfig.instance.activity = controller.get()
@@ -86,17 +93,44 @@ class UserRun {
 
     /**
      * From the launcher to the home page's start button: past the upgrade check the home page asks
-     * the SDK for a sign-in on its login screen; signed in, the cloud login runs, then the area
-     * picker, whose confirm opens the home tab.
+     * the SDK for a sign-in on its login screen, where the player taps the Discord button: the
+     * sign-in page opens in the browser, Discord signs in the user that [player] (the token it
+     * hands over) stands for and hands it back by the app's deep link.
      */
     fun signIn(player: String): MiHoYoCloudMainActivity {
         launch()
-        waitForActivity<SdkActivity>()
-        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, player, false, null)
-        waitForDialog<SelectAreaDialog>().findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
+        val login = waitForActivity<SdkActivity>()
+        waitFor { login.findViewById<View>(R.id.button_oversea_discord) }.performClick()
+        val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
+        val link = page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=" + player
+        open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClassName(login, SchemeActivity::class.java.name))
+        return signedIn()
+    }
+
+    /**
+     * Signed in on the SDK's login screen, a new player accepts the agreement if the SDK asks;
+     * then the cloud login runs, then the area picker, whose confirm opens the home tab.
+     */
+    fun signedIn(): MiHoYoCloudMainActivity {
+        fun areas() = ShadowDialog.getShownDialogs().lastOrNull { it is SelectAreaDialog && it.isShowing }
+        val next = waitFor { (top as? OverseaProtocolActivity) ?: areas() }
+        if (next is OverseaProtocolActivity) {
+            next.findViewById<View>(R.id.checkbox_oversea_protocol_all)!!.performClick()
+            next.findViewById<View>(R.id.button_oversea_protocol_confirm)!!.performClick()
+        }
+        waitFor { areas() }.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
         val home = waitForActivity<MiHoYoCloudMainActivity>()
         waitFor { home.findViewById<View>(R.id.btnStart).takeIf { it.isShown } }
         return home
+    }
+
+    /**
+     * The player signs out, as the app does on the server's refusal: the next test's app (this JVM
+     * keeps what the earlier one left in memory) starts at the sign-in again.
+     */
+    fun signOut() {
+        SdkLoginManager.instance.logoutWithoutConfirm()
+        waitFor { (!UserSession.isLoggedIn).takeIf { it } }
     }
 
     /** The home page's start button, through the launch chain to the play screen. */
