@@ -58,13 +58,14 @@ public final class PlatformApi {
         });
 
         // The SDK's init config: guests may sign in, and the sign-in screen offers the third
-        // parties (those the app holds a client config for).
+        // parties (those the app holds a client config for), in this order: the screen shows the
+        // first beside the guest's and the others under "More".
         s.route("*", "/combo/loadConfig", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("id", 1);
             data.addProperty("guest", true);
             JsonArray thirdParties = new JsonArray();
-            for (String type : new String[]{"gl", "fb", "tw", "dc"}) thirdParties.add(type);
+            for (String type : new String[]{"dc", "gl", "fb", "tw"}) thirdParties.add(type);
             data.add("thirdparty", thirdParties);
             return StubServer.ok(data);
         });
