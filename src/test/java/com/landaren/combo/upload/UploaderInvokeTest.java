@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.torvinor.openapi.ComboApplication;
+import com.landaren.zennorio.UserRun;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,21 +13,40 @@ import java.nio.file.Files;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import stub.StubServer;
 import stub.api.S3Api;
 
-/** Job 42: the game uploads a log file and a buffer through the SDK's uploader, which puts them into the object store (oversea: S3). */
+/**
+ * Job 42, from the app's start: the game uploads a log file and a buffer through the SDK's
+ * uploader, which puts them into the object store (oversea: S3).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ComboApplication.class)
+// The object store's TLS server starts with the stub server, before the app, on the JVM's own TLS: the uploader speaks the same.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UploaderInvokeTest {
+
+    private final UserRun user = new UserRun();
+
+    /** Before the application is created: its start already asks the servers. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void end() {
+        user.end();
+    }
 
     @Test
     public void fileAndBufferArePutIntoTheBucket() throws Exception {
-        StubServer.start();
+        user.launch(true);
         // The endpoint the game names is a region of the regions file; this one's S3 host is the stub's object store.
         File regions = File.createTempFile("regions", ".xml");
         Files.writeString(regions.toPath(), "<XmlFile><Regions><Region><Name>stub-local</Name><Domain>amazonaws.com</Domain>"
@@ -36,6 +55,7 @@ public class UploaderInvokeTest {
         System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", regions.getPath());
         HttpsURLConnection.setDefaultSSLSocketFactory(S3Api.sslContext().getSocketFactory());
 
+        // The game's calls, on the SDK's uploader class.
         UploaderInvoke.initUploader("key-id", "secret", "session-token", "stub-local", "game-logs", 1);
         File log = File.createTempFile("game", ".log");
         byte[] content = "frame 1 ok\nframe 2 stall 300ms\n".getBytes(StandardCharsets.UTF_8);
