@@ -19,7 +19,6 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.ua.OverseaProtocolActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
@@ -47,24 +46,25 @@ class UserRun {
     /** The activity on top. */
     val top: Activity get() = stack.last().get()
 
-    /** Opens the launcher on a device with an id that allows notifications (unless the user has not yet). */
-    fun launch(allowNotifications: Boolean = true) {
+    /**
+     * Opens the launcher, or the activity the system picks for a [link] (a deep link), on a device
+     * with an id that allows notifications (unless the user has not yet).
+     */
+    fun launch(link: Uri? = null, allowNotifications: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
         if (allowNotifications) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val intent = link?.let { Intent(Intent.ACTION_VIEW, it).addCategory(Intent.CATEGORY_BROWSABLE) }
+        open(intent?.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /**
-     * Opens an activity the app started. The combo SDK gets it as its activity, as the
-     * ComboCompact's updateActivity does (its implementation, os.combo.OSCombo, is not built yet).
-     */
+    /** Opens an activity the app started. */
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
         val component = intent.component ?: return run { outside.add(intent) }
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
-        SDKConfig.instance.activity = controller.get()
         stack.add(controller)
         controller.setup()
     }
