@@ -46,7 +46,7 @@ public class UploaderInvokeTest {
 
     @Test
     public void fileAndBufferArePutIntoTheBucket() throws Exception {
-        user.launch(true);
+        user.launch(null, true);
         // The endpoint the game names is a region of the regions file; this one's S3 host is the stub's object store.
         File regions = File.createTempFile("regions", ".xml");
         Files.writeString(regions.toPath(), "<XmlFile><Regions><Region><Name>stub-local</Name><Domain>amazonaws.com</Domain>"
