@@ -125,9 +125,11 @@ class UserRun {
 
     /**
      * On the SDK's login screen, the Discord sign-in of [player], as [signIn] does it (or that of
-     * the third party whose [button] signs in the same way: Twitter's).
+     * the third party whose [button] signs in the same way: Twitter's, under "More").
      */
     fun discord(player: String, button: Int = R.id.button_oversea_discord) {
+        val screen = waitFor { (top as? SdkActivity)?.takeIf { it.findViewById<View>(R.id.button_oversea_discord) != null } }
+        if (screen.findViewById<View>(button) == null) screen.findViewById<View>(R.id.button_oversea_more).performClick()
         val login = waitFor { (top as? SdkActivity)?.takeIf { it.findViewById<View>(button) != null } }
         login.findViewById<View>(button).performClick()
         val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
