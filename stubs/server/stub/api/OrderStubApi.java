@@ -12,11 +12,13 @@ import java.util.UUID;
 import stub.StubServer;
 
 /**
- * The order server of the in-game shop: creates an order for a good (number, amount, currency),
+ * The order server of the in-game shop: creates an order for a good (number, amount, currency;
+ * a minor's waits for a parent's consent, as the account server's orders do),
  * reports its status and verifies receipts. A verify asks the store (the billing stand-in) whether
  * the receipt's purchase was made: only then is the order paid (status 900) and its good delivered to
  * the wallet, once. The store pays only when a test's own call lets it, so every other order stays
- * unpaid (status 1) and its verify finds no paid transaction.
+ * unpaid (status 1) and its verify finds no paid transaction. A store purchase with no order of its
+ * own (the app never verified it) is paid and delivered through a first payment.
  */
 public final class OrderStubApi {
 
@@ -34,6 +36,9 @@ public final class OrderStubApi {
         s.route("POST", "/cloud-order/api/createOrder", r -> {
             JsonObject order = r.json().getAsJsonObject("order");
             if (order == null || !order.has("goods_id")) return StubServer.fail(-1, "no order");
+            String account = str(order, "account");
+            JsonObject gate = PlatformApi.ageGate(r, PlatformApi.payer(account), account);
+            if (gate != null) return gate;
             String orderNo = UUID.randomUUID().toString().replace("-", "");
             JsonObject o = new JsonObject();
             o.addProperty("order_no", orderNo);
@@ -80,9 +85,7 @@ public final class OrderStubApi {
             synchronized (orders) {
                 JsonObject o = orders.get(orderNos.get(0).getAsString());
                 if (o == null) return StubServer.fail(-1, "no such order");
-                boolean bought = StandInBilling.purchases.stream().anyMatch(p -> p.getOriginalJson().equals(receipt)
-                        && p.getSignature().equals(sign) && txid.equals(p.getOrderId())
-                        && p.getProducts().get(0).equals(o.get("goods_id").getAsString()));
+                boolean bought = bought(receipt, sign, txid, o.get("goods_id").getAsString());
                 if (bought && o.get("status").getAsInt() == UNPAID) {
                     o.addProperty("status", PAID);
                     deliver(o.get("goods_id").getAsString());
@@ -93,6 +96,45 @@ public final class OrderStubApi {
             data.add("txids", txids);
             return StubServer.ok(data);
         });
+        // A store purchase that has no order here (its verify never came) gets one: the purchase
+        // must be the store's, and a transaction id gets one order, paid and delivered once.
+        s.route("POST", "/cloud-order/api/firstPayment", r -> {
+            JsonObject body = r.json();
+            String txid = str(body, "txid");
+            String goodsId = str(body, "goods_id");
+            if (!bought(str(body, "receipt"), str(body, "receipt_sign"), txid, goodsId)) {
+                return StubServer.fail(-1, "no such purchase");
+            }
+            JsonObject o;
+            synchronized (orders) {
+                o = orders.values().stream().filter(x -> txid.equals(str(x, "txid"))).findFirst().orElse(null);
+                if (o == null) {
+                    o = new JsonObject();
+                    o.addProperty("order_no", UUID.randomUUID().toString().replace("-", ""));
+                    o.addProperty("goods_id", goodsId);
+                    o.addProperty("amount", str(body, "amount"));
+                    o.addProperty("goods_title", str(body, "goods_title"));
+                    o.addProperty("txid", txid);
+                    o.addProperty("status", PAID);
+                    orders.put(o.get("order_no").getAsString(), o);
+                    deliver(goodsId);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("txid", txid);
+            data.addProperty("order_no", o.get("order_no").getAsString());
+            return StubServer.ok(data);
+        });
+    }
+
+    /** The store (the billing stand-in) holds this purchase: its receipt, signature and transaction id, of this good. */
+    static boolean bought(String receipt, String sign, String txid, String goodsId) {
+        return StandInBilling.purchases.stream().anyMatch(p -> p.getOriginalJson().equals(receipt)
+                && p.getSignature().equals(sign) && txid.equals(p.getOrderId()) && p.getProducts().get(0).equals(goodsId));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Hands the good to the player: its coins, or its play-card days. */

@@ -24,7 +24,8 @@ import stub.StubServer;
  * protection on signs in from a device not verified for it only after a risk check: the sign-in
  * answers -3239 with an x-rpc-verify ticket and mails the user a code; the security-verification
  * page checks the code against that ticket, and the sign-in that carries the checked ticket
- * verifies the device. A minor's order loads an age-gate ticket that asks for a parent.
+ * verifies the device. A minor's order loads an age-gate ticket that asks for a parent's e-mail;
+ * the parent consents on the page the mail links to.
  */
 public final class PassportApi {
 
@@ -169,6 +170,15 @@ public final class PassportApi {
             ticket.addProperty("ticket_id", str(body, "ticket_id"));
             ticket.addProperty("status", adult ? "2" : "5");
             return StubServer.ok(ticket);
+        });
+        // The consent page the parent's mail links to, for the ticket that took the parent's
+        // e-mail: the parent consents, and the account's orders go on.
+        s.route("POST", "/stub/passport/parentConsent", r -> {
+            JsonObject held = AGE_TICKETS.get(str(r.json(), "ticket_id"));
+            if (held == null || !"4".equals(str(held, "status"))) return StubServer.fail(-4200, "age gate ticket invalid");
+            AGE_TICKETS.remove(str(r.json(), "ticket_id"));
+            PlatformApi.payer(str(held, "mid")).addProperty("parent_consent", true);
+            return StubServer.ok(new JsonObject());
         });
         // The Cookie carries "stoken=...;mid=...": a live stoken of that account passes.
         s.route("POST", "/account/ma-passport/token/verifySToken", r -> {

@@ -16,8 +16,7 @@ import stub.StubServer;
  * payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
  * order it names. An order is taken from a combo account or a passport account (its aid and live
- * stoken); a minor's is answered 148 with an age-gate payload (the parent's consent, given outside
- * the app, is not served here).
+ * stoken); a minor's is answered 148 with an age-gate payload until a parent has consented.
  */
 public final class PlatformApi {
 
@@ -221,14 +220,8 @@ public final class PlatformApi {
                 return StubServer.fail(-100, "token invalid");
             }
             if (str(order, "goods_id").isEmpty()) return StubServer.fail(-105, "goods_id required");
-            // A minor pays only once a parent has consented: the answer's payload loads the
-            // age-gate ticket that asks for the parent's e-mail.
-            if (a.has("parent_consent") && !a.get("parent_consent").getAsBoolean()) {
-                String payload = UUID.randomUUID().toString();
-                PAY_AGE_PAYLOADS.put(payload, account);
-                r.replyHeaders.put("x-rpc-age_gate_payload", payload);
-                return StubServer.fail(148, "parental consent required");
-            }
+            JsonObject gate = ageGate(r, a, account);
+            if (gate != null) return gate;
             String no = "stub" + IDS.incrementAndGet();
             order.addProperty("order_no", no);
             ORDERS.put(no, order);
@@ -275,6 +268,24 @@ public final class PlatformApi {
             data.addProperty("intention_id", UUID.randomUUID().toString());
             return StubServer.ok(data);
         });
+    }
+
+    /** The account paying under an open id: an account of this server, or a passport account (its aid). */
+    static JsonObject payer(String account) {
+        JsonObject a = ACCOUNTS.get(account);
+        return a != null ? a : PassportApi.USERS.values().stream().filter(u -> account.equals(str(u, "aid"))).findFirst().orElse(null);
+    }
+
+    /**
+     * A minor pays only once a parent has consented: the order is answered 148 with a payload that
+     * loads the age-gate ticket asking for the parent's e-mail. Null when the account may pay.
+     */
+    static JsonObject ageGate(StubServer.Request r, JsonObject payer, String account) {
+        if (payer == null || !payer.has("parent_consent") || payer.get("parent_consent").getAsBoolean()) return null;
+        String payload = UUID.randomUUID().toString();
+        PAY_AGE_PAYLOADS.put(payload, account);
+        r.replyHeaders.put("x-rpc-age_gate_payload", payload);
+        return StubServer.fail(148, "parental consent required");
     }
 
     static String account(String email, String password) {

@@ -6,6 +6,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import app.log.SoraLog
 
 import network.gson.GsonConverterFactory
+import network.gson.WholeReplyCallAdapterFactory
 
 import com.landaren.zennorio.commonlib.net.MoreBaseUrlInterceptor
 
@@ -65,6 +66,7 @@ object RetrofitClient {
         .client(client)
         .baseUrl(BASE_URL)
         .addConverterFactory(GsonConverterFactory())
+        .addCallAdapterFactory(WholeReplyCallAdapterFactory())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 

@@ -35,7 +35,11 @@ class GsonConverterFactory(private val lenient: Boolean = false) : Converter.Fac
             }
         }
 
-        // Only the response side receives lenient; request conversion never sees it.
+        // Only the response side receives lenient; request conversion never sees it. A call that
+        // asks for the whole Response (see WholeReplyCallAdapterFactory) checks the retcode itself.
+        if (getRawType(type) == retrofit2.Response::class.java) {
+            return GsonResponseBodyConverter(TypeToken.get(getParameterUpperBound(0, type as java.lang.reflect.ParameterizedType)), lenient, false)
+        }
         val adapter = GsonResponseBodyConverter(TypeToken.get(type), lenient)
         return adapter
     }

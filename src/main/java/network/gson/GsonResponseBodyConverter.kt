@@ -12,15 +12,16 @@ import retrofit2.Converter
 /**
  * Reads a response body as JSON into the given type; a lenient converter also accepts the relaxed
  * JSON that Gson's lenient reader allows. A reply whose retcode is not 0 is thrown as an
- * [ApiException2] with that code and the server's message, so it reaches the call's error handler.
+ * [ApiException2] with that code and the server's message, so it reaches the call's error handler;
+ * a call that reads the whole Response gets the reply as it came.
  */
-class GsonResponseBodyConverter<T>(private val typeToken: TypeToken<T>, private val lenient: Boolean) :
+class GsonResponseBodyConverter<T>(private val typeToken: TypeToken<T>, private val lenient: Boolean, private val checkRetcode: Boolean = true) :
     Converter<ResponseBody, T> {
 
     override fun convert(value: ResponseBody): T? = value.use { body ->
         val reader = JsonReader(body.charStream()).apply { isLenient = lenient }
         val tree = JsonParser.parseReader(reader)
-        if (tree.isJsonObject && tree.asJsonObject.has("retcode")) {
+        if (checkRetcode && tree.isJsonObject && tree.asJsonObject.has("retcode")) {
             val status = gson.fromJson(tree, HttpStatus::class.java)
             if (status.retcode != 0) {
                 throw ApiException2(status.retcode, status.message ?: "")

@@ -13,8 +13,8 @@ public class APIException extends RuntimeException {
     public static final int PURCHASE_CANCEL = -3022;
     public static final int PAY_RISK = -3023;
     public static final int SPECIFIC_RISK = -3024;
-    public static final int AGE_GATE_NEED_VPC = -3203;
-    public static final int AGE_GATE_RESTRICT = -3204;
+    public static final int AGE_GATE_NEED_VPC = 148;
+    public static final int AGE_GATE_RESTRICT = 149;
     public static final int AI = -3235;
     /** Japan: the account's monthly purchase limit for its age is reached. */
     public static final int PAY_LIMIT_4_JAPAN = -3025;
