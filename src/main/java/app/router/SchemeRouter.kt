@@ -15,6 +15,7 @@ import zennorio.web.ZennoRioComboWebManager
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.showToast
+import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.zennorio.ui.SplashActivity
@@ -89,12 +90,14 @@ object SchemeRouter {
                 "pay" -> {
                     // 充值
                     if (!UserSession.isLoggedIn) return false
+                    var tab = 0
                     try {
                         val tabStr = uri?.getQueryParameter("tab")
-                        if (tabStr != null) Integer.parseInt(tabStr)
+                        if (tabStr != null) tab = Integer.parseInt(tabStr)
                     } catch (e: Exception) {}
                     val payService = ServiceLocator.payService
-                    payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
+                    // The link's own page closes once it has routed: the panel opens on the page beneath it.
+                    payService?.pay(CloudApplication.app.getTopAppCompatActivity() ?: context, source = TrackPlayerRecharge.Source.Schema, tab = tab)
                     return true
                 }
                 "notice" -> {

@@ -19,6 +19,7 @@ import com.landaren.zennorio.commonlib.utils.parseUri
 import com.landaren.zennorio.commonlib.utils.showToast
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.interfaces.router.RouterService
+import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.zennorio.ui.AboutActivity
@@ -105,7 +106,13 @@ class MihoyoRouterImpl : RouterService {
                                     } catch (e: Exception) {
                                     }
 
-                                    ServiceLocator.payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
+                                    // The link's own page closes once it has routed: the panel opens,
+                                    // on the link's tab, on the app's page beneath it.
+                                    ServiceLocator.payService?.pay(
+                                        CloudApplication.app.getTopAppCompatActivity() ?: context,
+                                        source = TrackPlayerRecharge.Source.Schema,
+                                        tab = tabIndex
+                                    )
                                     true
                                 } else {
                                     false
