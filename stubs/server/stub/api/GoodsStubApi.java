@@ -9,7 +9,8 @@ import stub.StubServer;
 
 /**
  * The shop's catalogue: the goods the pay panel offers (coin packs and play cards, and the game
- * goods of the event tab), each with its item id, type, amount and price tier; and the queue
+ * goods of the event tab), each with its item id (a cloud good's starts with "cloudgames", which the
+ * pay SDK's order retry sends to the cloud-order server), type, amount and price tier; and the queue
  * lengths the pay panel's queue guide asks about, read from the dispatcher's queue. Prices come
  * from the store (the billing stand-in) by tier, not from here. Tests may add or clear goods.
  */
@@ -31,9 +32,9 @@ public final class GoodsStubApi {
     public static synchronized void reset() {
         items.clear();
         gameItems.clear();
-        items.add(good("coin_60", "60 coins", "ITEM_TYPE_COIN", 60, "Tier_1"));
-        items.add(good("coin_300", "300 coins", "ITEM_TYPE_COIN", 300, "Tier_5"));
-        items.add(good("card_30", "Play card (30 days)", "ITEM_TYPE_PLAY_CARD", 30, "Tier_15"));
+        items.add(good("cloudgames_coin_60", "60 coins", "ITEM_TYPE_COIN", 60, "Tier_1"));
+        items.add(good("cloudgames_coin_300", "300 coins", "ITEM_TYPE_COIN", 300, "Tier_5"));
+        items.add(good("cloudgames_card_30", "Play card (30 days)", "ITEM_TYPE_PLAY_CARD", 30, "Tier_15"));
     }
 
     /** A good as the catalogue lists it. */

@@ -16,11 +16,21 @@ object StandInBilling {
     @JvmField val purchases = ArrayList<Purchase>()
     @JvmField var payNext = false
     @JvmField var countryCode = "US"
+    private var bought = 0
 
     @JvmStatic
     fun addProduct(productId: String, productType: String, priceMicros: Long, currency: String) {
         products[productId] = ProductDetails(productId, productType, productId, productId,
             ProductDetails.OneTimePurchaseOfferDetails("$currency ${priceMicros / 1_000_000.0}", priceMicros, currency))
+    }
+
+    /** A paid purchase of the product, held by the store until it is consumed; a test's own call makes one outside the app. */
+    @JvmStatic
+    fun buy(productId: String): Purchase {
+        val n = ++bought
+        val json = org.json.JSONObject().put("orderId", "GPA.STANDIN-$n")
+            .put("productId", productId).put("purchaseToken", "standin-token-$n").toString()
+        return Purchase(json, "standin-signature-$n").also { purchases.add(it) }
     }
 
     @JvmStatic
@@ -409,12 +419,7 @@ private class StandInClient(private val listener: PurchasesUpdatedListener?) : B
             if (!pay) {
                 listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.USER_CANCELED, "unpaid"), null)
             } else {
-                val n = StandInBilling.purchases.size + 1
-                val json = org.json.JSONObject().put("orderId", "GPA.STANDIN-$n")
-                    .put("productId", details.productId).put("purchaseToken", "standin-token-$n").toString()
-                val purchase = Purchase(json, "standin-signature-$n")
-                StandInBilling.purchases.add(purchase)
-                listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK), listOf(purchase))
+                listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK), listOf(StandInBilling.buy(details.productId)))
             }
         }
         return BillingResult.of(BillingResponseCode.OK)
