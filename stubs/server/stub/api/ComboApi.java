@@ -1,5 +1,6 @@
 package stub.api;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ public final class ComboApi {
     private static final List<String> records = new ArrayList<>();
     /** Combo tokens issued, to the open id they were issued for. */
     private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
+    /** The game's orders (comboCreateOrder), by order number. */
+    private static final Map<String, JsonObject> comboOrders = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
     private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
     private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();
@@ -109,6 +112,38 @@ public final class ComboApi {
             data.addProperty("account_type", 1);
             return StubServer.ok(data);
         });
+        // The game's order (the engine's pay): made for the signed-in player (its open id and combo
+        // token) and the product; the pay SDK then buys it in the store under its own order.
+        s.route("POST", "/combo/comboCreateOrder", r -> {
+            JsonObject body = r.json();
+            JsonObject who = body.has("who") ? body.getAsJsonObject("who") : new JsonObject();
+            JsonObject order = body.has("order") ? body.getAsJsonObject("order") : new JsonObject();
+            if (!str(who, "account").equals(comboTokens.get(str(who, "token")))) return StubServer.fail(-100, "token invalid");
+            if (str(order, "goods_id").isEmpty()) return StubServer.fail(-105, "goods_id required");
+            String orderNo = "combo" + UUID.randomUUID().toString().replace("-", "");
+            comboOrders.put(orderNo, order);
+            JsonObject data = new JsonObject();
+            data.addProperty("order_no", orderNo);
+            data.addProperty("amount", str(order, "amount"));
+            data.addProperty("foreign_serial", str(order, "price_tier"));
+            data.addProperty("encode_order", str(order, "delivery_url"));
+            return StubServer.ok(data);
+        });
+        // What the signed-in player must do before entering the game: a passport account that
+        // needs a real name answers need_realname, one of Vietnam need_vn_realname_web_v4 until
+        // the real-name page took its identity; any other enters.
+        s.route("POST", "/combo/beforeVerify", r -> {
+            JsonObject body = r.json();
+            String openId = str(body, "open_id");
+            if (!openId.equals(comboTokens.get(str(body, "combo_token")))) return StubServer.fail(-100, "token invalid");
+            JsonObject user = PlatformApi.payer(openId);
+            String realname = user == null ? "" : str(user, "realname");
+            JsonObject data = new JsonObject();
+            data.addProperty("realname_operation", "vn".equals(realname) && !PassportApi.REAL_NAMES.containsKey(str(user, "mid"))
+                    ? "need_vn_realname_web_v4" : "required".equals(realname) ? "need_realname" : "");
+            data.addProperty("heartbeat", false);
+            return StubServer.ok(data);
+        });
         StubServer.Route player = r -> comboSignedIn(r.header("x-rpc-combo_token")) ? null : StubServer.fail(-100, "Please log in.");
         for (String path : new String[]{"/gamer/api/login", "/wallet/*", "/gamer/api/dispatch", "/gamer/api/paasGameDispatch",
                 "/gamer/api/preDispatchVerify", "/gamer/api/queue", "/gamer/api/dispatchConfirm", "/gamer/api/leaveQueue",
@@ -168,6 +203,14 @@ public final class ComboApi {
             JsonObject vals = new JsonObject();
             vals.addProperty("enable_attribution", false);
             vals.addProperty("enable_telemetry_data_upload", true);
+            // The pay SDK's billing rules by store country: a store in Korea pays by web checkout
+            // (its web cashier is one of the pay plats there); any other by Google Play.
+            JsonObject webCheckout = new JsonObject();
+            webCheckout.add("countries", com.google.gson.JsonParser.parseString("[\"KR\"]"));
+            webCheckout.addProperty("flow", "web_checkout");
+            JsonArray programs = new JsonArray();
+            programs.add(webCheckout);
+            vals.add("enable_billing_programs", programs);
             return vals;
         });
     }
@@ -177,5 +220,9 @@ public final class ComboApi {
         synchronized (records) {
             return new ArrayList<>(records);
         }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

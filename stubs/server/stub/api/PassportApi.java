@@ -63,6 +63,14 @@ public final class PassportApi {
         JsonObject minor = newUser("dc", "");
         minor.addProperty("parent_consent", false);
         THIRD_PARTY.put("dc:player-under-age", minor.get("mid").getAsString());
+        // And two who must give a real name before entering the game: one by the SDK's real-name
+        // step, one of Vietnam on the real-name page.
+        JsonObject noRealName = newUser("dc", "");
+        noRealName.addProperty("realname", "required");
+        THIRD_PARTY.put("dc:player-without-realname", noRealName.get("mid").getAsString());
+        JsonObject vietnam = newUser("dc", "");
+        vietnam.addProperty("realname", "vn");
+        THIRD_PARTY.put("dc:player-in-vietnam", vietnam.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {

@@ -3,6 +3,7 @@ package stub.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import java.util.Map;
 import java.util.UUID;
@@ -16,7 +17,7 @@ import stub.StubServer;
  * grant with a mailed code, guest deletion, and the order server (pay plats, create order, verify
  * receipt, first payment, submit token). Its url ids are "/combo/&lt;id&gt;" in the app's server_env_config.
  * Accounts, guests and orders live in this server's own maps; a receipt is verified against the
- * order it names. An order is taken from a combo account or a passport account (its aid and live
+ * order it names and the store's (the billing stand-in's) purchase. An order is taken from a combo account or a passport account (its aid and live
  * stoken); a minor's is answered 148 with an age-gate payload until a parent has consented.
  */
 public final class PlatformApi {
@@ -39,6 +40,8 @@ public final class PlatformApi {
     static final Map<String, String> THIRD_PARTY = new ConcurrentHashMap<>();
     /** Action tickets (for an e-mail bind) to the account they were issued for. */
     static final Map<String, JsonObject> TICKETS = new ConcurrentHashMap<>();
+    /** Web cashiers by store country: the plat's name, currency and the price (cents) of each price tier. */
+    static final Map<String, JsonObject> CASHIERS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000000L);
 
     private PlatformApi() {
@@ -47,6 +50,9 @@ public final class PlatformApi {
     public static void register(StubServer s) {
         // A test account, as the server's own data.
         account("player@example.com", "password123");
+        // Korea's web cashier.
+        CASHIERS.put("KR", JsonParser.parseString("{\"name\":\"web_cashier\",\"currency\":\"KRW\","
+                + "\"prices\":{\"Tier_1\":\"1400\",\"Tier_5\":\"6900\",\"Tier_15\":\"19000\"}}").getAsJsonObject());
         // One with device protection on: new devices need a mailed code.
         ACCOUNTS.get(account("guarded@example.com", "password123")).add("granted_devices", new JsonArray());
         // The mail this server sent, as the addressee reads it.
@@ -244,13 +250,28 @@ public final class PlatformApi {
             return StubServer.ok(new JsonObject());
         });
 
-        // Pay plats of a product: Google Play only, so every purchase goes through the store.
+        // Pay plats of a product in a store country: Google Play, and the country's web cashier
+        // when it has one that prices the product's tier.
         s.route("POST", "/combo/listAppPayPlat", r -> {
+            JsonObject body = r.json();
             JsonObject data = new JsonObject();
             JsonArray plats = new JsonArray();
             JsonObject gp = new JsonObject();
             gp.addProperty("name", "googleplay");
             plats.add(gp);
+            JsonObject cashier = CASHIERS.get(str(body, "store_country"));
+            String price = cashier == null ? "" : str(cashier.getAsJsonObject("prices"), str(body, "price_tier"));
+            if (!price.isEmpty()) {
+                JsonObject tier = new JsonObject();
+                tier.addProperty("enable", 1);
+                tier.addProperty("country", str(body, "store_country"));
+                tier.addProperty("currency", str(cashier, "currency"));
+                tier.addProperty("price", price);
+                JsonObject web = new JsonObject();
+                web.addProperty("name", str(cashier, "name"));
+                web.add("price_tier", tier);
+                plats.add(web);
+            }
             data.add("pay_plats", plats);
             data.addProperty("cluster", "stub");
             return StubServer.ok(data);
@@ -283,32 +304,43 @@ public final class PlatformApi {
             return StubServer.ok(data);
         });
         s.route("POST", "/combo/verifyReceipt", r -> {
-            // A receipt is good when it names an order of this server for the same product; the
-            // server's transaction ids are the store's order numbers it was given.
+            // A receipt is good when the store (the billing stand-in) holds its purchase of the
+            // order's product under the transaction id given; the order is then paid.
             JsonObject body = r.json();
             JsonObject order = ORDERS.get(first(body, "order_no"));
             if (order == null) return StubServer.fail(-106, "no such order");
-            if (!str(body, "receipt").contains(str(order, "goods_id"))) {
+            String txid = first(body, "txid");
+            if (!OrderStubApi.bought(str(body, "receipt"), str(body, "receipt_sign"), txid, str(order, "goods_id"))) {
                 return StubServer.fail(-107, "receipt does not match the order");
             }
             order.addProperty("paid", true);
+            order.addProperty("txid", txid);
             JsonObject data = new JsonObject();
-            data.add("txids", body.has("txid") && body.get("txid").isJsonArray() ? body.getAsJsonArray("txid") : new JsonArray());
+            JsonArray txids = new JsonArray();
+            txids.add(txid);
+            data.add("txids", txids);
             return StubServer.ok(data);
         });
         s.route("POST", "/combo/firstPayment", r -> {
-            // A store purchase with no order of its own (bought outside the game) gets one here.
+            // A store purchase with no order of its own (its verify never came) gets one here:
+            // the purchase must be the store's, and a transaction id gets one order.
             JsonObject body = r.json();
-            if (str(body, "receipt").isEmpty() || str(body, "goods_id").isEmpty()) {
-                return StubServer.fail(-108, "receipt and goods_id required");
+            String txid = str(body, "txid");
+            if (!OrderStubApi.bought(str(body, "receipt"), str(body, "receipt_sign"), txid, str(body, "goods_id"))) {
+                return StubServer.fail(-108, "no such purchase");
             }
-            String no = "stub" + IDS.incrementAndGet();
-            JsonObject order = new JsonObject();
-            order.addProperty("goods_id", str(body, "goods_id"));
-            order.addProperty("paid", true);
-            ORDERS.put(no, order);
+            String no = ORDERS.entrySet().stream().filter(e -> txid.equals(str(e.getValue(), "txid")))
+                    .map(Map.Entry::getKey).findFirst().orElse(null);
+            if (no == null) {
+                no = "stub" + IDS.incrementAndGet();
+                JsonObject order = new JsonObject();
+                order.addProperty("goods_id", str(body, "goods_id"));
+                order.addProperty("txid", txid);
+                order.addProperty("paid", true);
+                ORDERS.put(no, order);
+            }
             JsonObject data = new JsonObject();
-            data.addProperty("txid", str(body, "txid"));
+            data.addProperty("txid", txid);
             data.addProperty("order_no", no);
             return StubServer.ok(data);
         });

@@ -231,7 +231,7 @@ internal class GoogleOrderFinish(
             Observable.create<Boolean> { subscriber ->
                 val verifySubscriber = getVerifySubscriber(refreshToken, params, order, reportOperation, subscriber)
                 AccountService.payVerify(SdkConfig.getInstance().lang, HttpCompleteUtils.generateRequestBody(params.toMap())).subscribe(verifySubscriber)
-            }.observeOn(AndroidSchedulers.mainThread())
+            }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
         } else {
             dataReportClient.reportFailure(reportOperation, null, "Verifying failed | parameter not enough")
             Observable.just(false)
