@@ -3,21 +3,30 @@ package account.manager
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.auth.result.CheckOutcome
 import app.auth.result.LoginResult3
+import app.jsbridge.WebViewBridge
+import app.webview.ProxyWebView
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.language.MultiLangManager
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.app.CloudApplication
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.openapi.ComboApplication
+import com.unity3d.player.UnityPlayer
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,5 +86,51 @@ class RealnameCheckTest {
                 .header("Cookie", "stoken=${account.sToken!!.token};mid=${account.mid}").post(body).build()
         ).execute().close()
         assertEquals(CheckOutcome.Result(true), confirm())
+    }
+
+    /** The SDK's answer to the game's call [index], as the engine receives it. */
+    private fun answer(user: UserRun, index: Int): JSONObject = user.waitFor {
+        UnityPlayer.sentMessages().map { JSONObject(it[2]) }.firstOrNull { it.optInt("index", -1) == index }
+            ?.let { JSONObject(it.getString("data")) }
+    }
+
+    /**
+     * Job 25, the real-name check before the game is entered, as the game asks it through the combo
+     * SDK's entry (login_will_enter_game): a player of Vietnam without a real name gets the
+     * real-name page; once the page took the identity and reports it passed, the player enters,
+     * and the next check lets the player straight in.
+     */
+    @Test
+    @Config(application = CloudApplication::class)
+    fun aPlayerOfVietnamEntersOnceTheRealNamePageTookTheIdentity() {
+        StubServer.start()
+        val user = UserRun()
+        user.signIn("player-in-vietnam")
+        val role = """{"server_id":"os_usa","role_id":"1001"}"""
+        UnityPlayer.callStatic("invoke", "login_will_enter_game", role, 61)
+        val page = user.waitFor { user.top.takeIf { it.intent.getStringExtra("web_page") == "vn_realname_web_v4" } }
+
+        // The page posts the identity with the account's stoken, then reports the result.
+        val account = AccountManager.getCurrentAccount()!!
+        val body = RequestBody.create(MediaType.parse("application/json"), "{\"name\":\"Nguyen Van A\",\"id_card\":\"001099012345\"}")
+        OkHttpClient().newCall(
+            Request.Builder().url(StubServer.baseUrl() + "/stub/passport/realname")
+                .header("Cookie", "stoken=${account.sToken!!.token};mid=${account.mid}").post(body).build()
+        ).execute().close()
+        val web = user.waitFor { page.window.decorView.findProxyWebView() }
+        (shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge)
+            .postMessage("""{"type":"resultCallback","callback":"cb","data":{"type":"vnWebviewRealname","retcode":0,"passed":true}}""")
+        assertEquals("will_enter_game success", answer(user, 61).getString("msg"))
+
+        UnityPlayer.callStatic("invoke", "login_will_enter_game", role, 62)
+        assertEquals(0, answer(user, 62).getInt("ret"))
+        assertTrue(page.isDestroyed)
+        user.end()
+    }
+
+    private fun View.findProxyWebView(): ProxyWebView? = when (this) {
+        is ProxyWebView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findProxyWebView() }
+        else -> null
     }
 }

@@ -1,0 +1,127 @@
+package com.dalvivex.sdk.platform.module.pay
+
+import android.view.View
+import android.webkit.WebView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.StandInBilling
+import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutJsBridge
+import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutWebActivity
+import com.landaren.astrolabe.crypto.CryptoUtils
+import com.landaren.prinevia.ClientCore
+import com.landaren.zennorio.UserRun
+import java.util.Collections
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.OrderStubApi
+import stub.api.WalletStubApi
+
+/**
+ * Job 17, the store purchase: the game's pay (login_pay, sent over the play screen's game-data
+ * channel) through Google Play, or through web checkout where the billing rules name it for the
+ * store's country.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreOrderTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+
+        const val GEMS = """{"amount":99,"product_id":"hk4e_gem_60","currency":"USD","product_name":"60 gems","product_desc":"gems","order_id":"cp-1","price_tier":"Tier_1"}"""
+    }
+
+    private val user = UserRun()
+
+    /** What the game received from the app, decrypted. */
+    private val received = Collections.synchronizedList(ArrayList<String>())
+
+    @After
+    fun end() {
+        ClientCore.game = null
+        StandInBilling.reset()
+        OrderStubApi.reset()
+        user.end()
+    }
+
+    /** Signed in, from the home page's start button to a playing game. */
+    private fun play(player: String): ClientCore {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        StandInBilling.addProduct("hk4e_gem_60", BillingClient.ProductType.INAPP, 990_000, "USD")
+        ClientCore.game = object : ClientCore.GameEndpoint {
+            override fun onAppData(core: ClientCore, name: String, data: ByteArray) {
+                received += CryptoUtils.decrypt(String(data))
+            }
+        }
+        user.play(user.signIn(player))
+        return user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+    }
+
+    /** The game calls the SDK over the game-data channel, as a game does. */
+    private fun ClientCore.call(index: Int, function: String, params: String) {
+        val call = JSONObject().put("f", "invoke").put("i", index)
+            .put("p", JSONObject().put("f", function).put("p", params).toString())
+        deliverGameData("SDK", CryptoUtils.encrypt(call.toString()).toByteArray())
+    }
+
+    /** The SDK's answer to the game's call [index]. */
+    private fun answer(index: Int): JSONObject = user.waitFor {
+        received.toList().map { JSONObject(it) }
+            .firstOrNull { it.getString("f") == "on_get_invoke_response" && JSONObject(it.getString("p")).getInt("index") == index }
+            ?.let { JSONObject(JSONObject(it.getString("p")).getString("data")) }
+    }
+
+    /**
+     * The game's pay: the combo server orders the product for the signed-in player and the pay
+     * SDK buys it. In a US store through Google Play: unpaid it fails; paid (the test's own call
+     * to the store), the receipt is verified and the purchase consumed. In a Korean store, where
+     * the billing rules name web checkout and the server offers a web cashier, on the checkout
+     * page: its payment completes the order, its close cancels the next one.
+     */
+    @Test
+    fun theGamesPayIsBoughtInTheStoreOrOnTheCheckoutPageOfItsCountry() {
+        val core = play("player-game-pay")
+        core.call(11, "login_pay", GEMS)
+        assertEquals(-107, answer(11).getInt("ret"))
+        StandInBilling.payNext = true
+        core.call(12, "login_pay", GEMS)
+        assertEquals(0, answer(12).getInt("ret"))
+        assertTrue(StandInBilling.purchases.isEmpty())
+
+        StandInBilling.countryCode = "KR"
+        fun checkoutPage(): Pair<WebCheckoutJsBridge, String> {
+            val page = user.waitForActivity<WebCheckoutWebActivity>()
+            val web = user.waitFor { page.window.decorView.findWebView()?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+            val params = JSONObject(android.net.Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("payment_params")!!)
+            return shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebCheckoutJsBridge to params.getString("order_no")
+        }
+        core.call(21, "login_pay", GEMS)
+        val (page, orderNo) = checkoutPage()
+        page.execCmd("pay_ready")
+        page.execCmd("pay_success?order_id=$orderNo")
+        assertEquals("mdkos pay success: $orderNo", answer(21).getString("msg"))
+        core.call(22, "login_pay", GEMS)
+        val (next, _) = checkoutPage()
+        next.execCmd("pay_ready")
+        next.execCmd("close")
+        assertTrue(answer(22).getInt("ret") != 0)
+    }
+
+    private fun View.findWebView(): WebView? = when (this) {
+        is WebView -> this
+        is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
+        else -> null
+    }
+}
