@@ -22,6 +22,8 @@ import stub.StubServer;
  * which the cloud-game servers (gamer login, wallet, dispatch and queue, orders, the float page's
  * settings) take as their player's identity: they refuse a request whose x-rpc-combo_token (the
  * token alone, or the app's "ai=..;ci=..;oi=..;ct=.." form) names no token issued to its open id.
+ * With that token the game orders a product (comboCreateOrder) and asks what the player must do
+ * before entering (beforeVerify: a real name, per account).
  */
 public final class ComboApi {
 

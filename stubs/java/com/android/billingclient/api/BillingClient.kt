@@ -1,7 +1,9 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), which no registry
 // here serves. Only the members the app calls. It connects and lists the products a test has
 // put in StandInBilling; a billing flow ends unpaid (USER_CANCELED) unless a test's own call
-// (StandInBilling.payNext) lets the next one pay. Callbacks come on the main thread.
+// (StandInBilling.payNext) lets the next one pay, or makes a purchase outside the app
+// (StandInBilling.buy). The store's country is StandInBilling.countryCode. Callbacks come on the
+// main thread.
 package com.android.billingclient.api
 
 import android.app.Activity
