@@ -30,7 +30,7 @@ public final class ComboApi {
     private static final Map<String, JsonObject> configByBiz = new ConcurrentHashMap<>();
     private static final List<String> records = new ArrayList<>();
     /** Combo tokens issued, to the open id they were issued for. */
-    private static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
+    static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
     /** The game's orders (comboCreateOrder), by order number. */
     private static final Map<String, JsonObject> comboOrders = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
@@ -42,7 +42,7 @@ public final class ComboApi {
     private static final java.util.Set<String> consentRegions = java.util.Set.of("AT", "BE", "BG", "CH",
             "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI",
             "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
-    private static volatile String clientRegion = "US";
+    static volatile String clientRegion = "US";
 
     private ComboApi() {
     }
@@ -165,6 +165,11 @@ public final class ComboApi {
         if (!fields.containsKey("ct")) return comboTokens.containsKey(header.trim());
         String openId = comboTokens.get(fields.get("ct"));
         return openId != null && openId.equals(fields.get("oi"));
+    }
+
+    /** The server ends every session, as their tokens' expiry does: no combo token issued so far is taken. */
+    public static void endSessions() {
+        comboTokens.clear();
     }
 
     /** Places this machine's address in a region (ISO country code). */

@@ -3,6 +3,7 @@ package com.landaren.zennorio.main.page
 import android.view.View
 import android.widget.TextView
 import app.input.UserSession
+import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
@@ -41,9 +42,10 @@ class MainGameHomePageTest {
     fun endGame() = user.end()
 
     /**
-     * Jobs 3 and 9: signed in on the SDK's login screen, the home page picks the area and shows
-     * wallet, red dot, banner and start button; the start button runs the launch chain to the
-     * stub server's dispatch and opens the play screen with the dispatch result.
+     * Jobs 3 and 9: the SDK's login screen at start offers a guest sign-in and the third parties
+     * of the SDK's config; signed in as a guest, the home page picks the area and shows wallet,
+     * red dot, banner and start button; the start button runs the launch chain to the stub
+     * server's dispatch and opens the play screen with the dispatch result.
      */
     @Test
     fun signedInTheHomePageShowsWalletRedDotBannerAndItsStartButtonOpensThePlayScreen() {
@@ -51,7 +53,12 @@ class MainGameHomePageTest {
         CloudGameApi.reset(1)
         MainApi.announcementAlert = true
         NewsStubApi.addNews(QueueNewsType.HOME_PAGE_NEWS.ordinal, "Spring event", "")
-        val home = user.signIn("player-home")
+        user.launch()
+        val login = user.waitForActivity<SdkActivity>()
+        val guest = user.waitFor { login.findViewById<View>(R.id.button_oversea_tourist) }
+        assertTrue(guest.isShown && login.findViewById<View>(R.id.button_oversea_discord).isShown)
+        guest.performClick()
+        val home = user.signedIn()
         val redDot = home.findViewById<View>(R.id.ivNoticeRedDot)
         val banner = home.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vpBanner)
         user.waitFor { (redDot.isShown && banner.adapter!!.itemCount == 1).takeIf { it } }
