@@ -19,15 +19,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import service.ServiceLocator
 import stub.StubServer
 import stub.api.CloudGameApi
+import stub.api.GoodsStubApi
 import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
 /**
  * Job 17, the store purchase: the game's pay (login_pay, sent over the play screen's game-data
  * channel) through Google Play, or through web checkout where the billing rules name it for the
- * store's country.
+ * store's country; and the retry of a purchase the store paid and the app never verified.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreOrderTest {
@@ -52,6 +54,7 @@ class StoreOrderTest {
         ClientCore.game = null
         StandInBilling.reset()
         OrderStubApi.reset()
+        user.signOut()
         user.end()
     }
 
@@ -123,5 +126,24 @@ class StoreOrderTest {
         is WebView -> this
         is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
         else -> null
+    }
+
+    /**
+     * The retry of unfinished orders, as the home page runs it once the player is in: a cloud good
+     * the store paid while the app never verified it (the app was gone) is retried through the
+     * cloud-order server and delivered once.
+     */
+    @Test
+    fun aPaidButUnverifiedGoodIsDeliveredOnceOnTheHomePage() {
+        WalletStubApi.reset(0, 3600, 0)
+        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
+        StandInBilling.buy("cloudgames_coin_60")
+        user.signIn("player-retry")
+        // Verified and delivered, the purchase is consumed: no later retry finds it again.
+        user.waitFor { StandInBilling.purchases.isEmpty().takeIf { it } }
+        var coins: Long? = null
+        ServiceLocator.payService!!.getWalletInfo().subscribe { coins = it.data?.coin?.coinNum }
+        assertEquals(60L, user.waitFor { coins })
+        assertEquals(listOf(OrderStubApi.PAID), OrderStubApi.statuses())
     }
 }
