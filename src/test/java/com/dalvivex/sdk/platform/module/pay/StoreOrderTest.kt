@@ -7,6 +7,7 @@ import com.android.billingclient.api.StandInBilling
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutJsBridge
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutWebActivity
 import com.landaren.astrolabe.crypto.CryptoUtils
+import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.UserRun
 import java.util.Collections
@@ -79,12 +80,12 @@ class StoreOrderTest {
         deliverGameData("SDK", CryptoUtils.encrypt(call.toString()).toByteArray())
     }
 
-    /** The SDK's answer to the game's call [index]. */
+    /** The SDK's answer to the game's call [index], once its pay screen has closed on the game's. */
     private fun answer(index: Int): JSONObject = user.waitFor {
         received.toList().map { JSONObject(it) }
             .firstOrNull { it.getString("f") == "on_get_invoke_response" && JSONObject(it.getString("p")).getInt("index") == index }
             ?.let { JSONObject(JSONObject(it.getString("p")).getString("data")) }
-    }
+    }.also { user.waitForActivity<MainActivity>() }
 
     /**
      * The game's pay: the combo server orders the product for the signed-in player and the pay
