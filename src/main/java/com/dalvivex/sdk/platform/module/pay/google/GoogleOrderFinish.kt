@@ -214,7 +214,7 @@ internal class GoogleOrderFinish(
         };
         // The result stream is subscribed before the agent is asked to acknowledge, so a result
         // delivered during that call has a listener.
-        val ackSubscribe = acknowledge.getAckConsumeResponse().subscribeOn(Schedulers.io()).subscribe(ackSubscriber)
+        val ackSubscribe = acknowledge.getAckConsumeResponse().observeOn(Schedulers.io()).subscribe(ackSubscriber)
         compositeSubscription.add(ackSubscribe)
         agent.ackConsume(acknowledge)
     }
