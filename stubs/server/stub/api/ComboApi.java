@@ -208,7 +208,7 @@ public final class ComboApi {
     public static JsonObject config(String biz) {
         return configByBiz.computeIfAbsent(biz, b -> {
             JsonObject vals = new JsonObject();
-            vals.addProperty("enable_attribution", false);
+            vals.addProperty("enable_attribution", true);
             vals.addProperty("enable_telemetry_data_upload", true);
             // The pay SDK's billing rules by store country: a store in Korea pays by web checkout
             // (its web cashier is one of the pay plats there); any other by Google Play.
@@ -218,6 +218,12 @@ public final class ComboApi {
             JsonArray programs = new JsonArray();
             programs.add(webCheckout);
             vals.add("enable_billing_programs", programs);
+            for (String sdk : new String[] {"tiktok_config", "meta_config"}) {
+                JsonObject on = new JsonObject();
+                on.addProperty("enabled", true);
+                on.addProperty("device_blacklist", "[]");
+                vals.add(sdk, on);
+            }
             return vals;
         });
     }
