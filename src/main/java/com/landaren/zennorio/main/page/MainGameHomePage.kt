@@ -288,8 +288,9 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         }
     }
 
+    // No session runs on the home page: its played time is none (the play screen's float view passes its own).
     private fun bindWallet() {
-        binding.walletLayout.updateWalletInfo(DataLoader.walletInfo, System.currentTimeMillis())
+        binding.walletLayout.updateWalletInfo(DataLoader.walletInfo, 0L)
     }
 
     private fun showAnnouncement(words: String) {
