@@ -24,7 +24,8 @@ import stub.StubServer;
  * protection on signs in from a device not verified for it only after a risk check: the sign-in
  * answers -3239 with an x-rpc-verify ticket and mails the user a code; the security-verification
  * page checks the code against that ticket, and the sign-in that carries the checked ticket
- * verifies the device. A minor's order loads an age-gate ticket that asks for a parent.
+ * verifies the device. A minor's order loads an age-gate ticket that asks for a parent's e-mail;
+ * the parent consents on the page the mail links to.
  */
 public final class PassportApi {
 
@@ -62,6 +63,14 @@ public final class PassportApi {
         JsonObject minor = newUser("dc", "");
         minor.addProperty("parent_consent", false);
         THIRD_PARTY.put("dc:player-under-age", minor.get("mid").getAsString());
+        // And two who must give a real name before entering the game: one by the SDK's real-name
+        // step, one of Vietnam on the real-name page.
+        JsonObject noRealName = newUser("dc", "");
+        noRealName.addProperty("realname", "required");
+        THIRD_PARTY.put("dc:player-without-realname", noRealName.get("mid").getAsString());
+        JsonObject vietnam = newUser("dc", "");
+        vietnam.addProperty("realname", "vn");
+        THIRD_PARTY.put("dc:player-in-vietnam", vietnam.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -182,6 +191,15 @@ public final class PassportApi {
             ticket.addProperty("ticket_id", str(body, "ticket_id"));
             ticket.addProperty("status", adult ? "2" : "5");
             return StubServer.ok(ticket);
+        });
+        // The consent page the parent's mail links to, for the ticket that took the parent's
+        // e-mail: the parent consents, and the account's orders go on.
+        s.route("POST", "/stub/passport/parentConsent", r -> {
+            JsonObject held = AGE_TICKETS.get(str(r.json(), "ticket_id"));
+            if (held == null || !"4".equals(str(held, "status"))) return StubServer.fail(-4200, "age gate ticket invalid");
+            AGE_TICKETS.remove(str(r.json(), "ticket_id"));
+            PlatformApi.payer(str(held, "mid")).addProperty("parent_consent", true);
+            return StubServer.ok(new JsonObject());
         });
         // The Cookie carries "stoken=...;mid=...": a live stoken of that account passes.
         s.route("POST", "/account/ma-passport/token/verifySToken", r -> {

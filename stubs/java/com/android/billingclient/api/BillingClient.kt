@@ -1,7 +1,9 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), which no registry
 // here serves. Only the members the app calls. It connects and lists the products a test has
 // put in StandInBilling; a billing flow ends unpaid (USER_CANCELED) unless a test's own call
-// (StandInBilling.payNext) lets the next one pay. Callbacks come on the main thread.
+// (StandInBilling.payNext) lets the next one pay, or makes a purchase outside the app
+// (StandInBilling.buy). The store's country is StandInBilling.countryCode. Callbacks come on the
+// main thread.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -16,11 +18,21 @@ object StandInBilling {
     @JvmField val purchases = ArrayList<Purchase>()
     @JvmField var payNext = false
     @JvmField var countryCode = "US"
+    private var bought = 0
 
     @JvmStatic
     fun addProduct(productId: String, productType: String, priceMicros: Long, currency: String) {
         products[productId] = ProductDetails(productId, productType, productId, productId,
             ProductDetails.OneTimePurchaseOfferDetails("$currency ${priceMicros / 1_000_000.0}", priceMicros, currency))
+    }
+
+    /** A paid purchase of the product, held by the store until it is consumed; a test's own call makes one outside the app. */
+    @JvmStatic
+    fun buy(productId: String): Purchase {
+        val n = ++bought
+        val json = org.json.JSONObject().put("orderId", "GPA.STANDIN-$n")
+            .put("productId", productId).put("purchaseToken", "standin-token-$n").toString()
+        return Purchase(json, "standin-signature-$n").also { purchases.add(it) }
     }
 
     @JvmStatic
@@ -409,12 +421,7 @@ private class StandInClient(private val listener: PurchasesUpdatedListener?) : B
             if (!pay) {
                 listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.USER_CANCELED, "unpaid"), null)
             } else {
-                val n = StandInBilling.purchases.size + 1
-                val json = org.json.JSONObject().put("orderId", "GPA.STANDIN-$n")
-                    .put("productId", details.productId).put("purchaseToken", "standin-token-$n").toString()
-                val purchase = Purchase(json, "standin-signature-$n")
-                StandInBilling.purchases.add(purchase)
-                listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK), listOf(purchase))
+                listener?.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK), listOf(StandInBilling.buy(details.productId)))
             }
         }
         return BillingResult.of(BillingResponseCode.OK)

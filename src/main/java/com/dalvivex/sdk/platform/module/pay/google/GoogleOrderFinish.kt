@@ -214,7 +214,7 @@ internal class GoogleOrderFinish(
         };
         // The result stream is subscribed before the agent is asked to acknowledge, so a result
         // delivered during that call has a listener.
-        val ackSubscribe = acknowledge.getAckConsumeResponse().subscribeOn(Schedulers.io()).subscribe(ackSubscriber)
+        val ackSubscribe = acknowledge.getAckConsumeResponse().observeOn(Schedulers.io()).subscribe(ackSubscriber)
         compositeSubscription.add(ackSubscribe)
         agent.ackConsume(acknowledge)
     }
@@ -231,7 +231,7 @@ internal class GoogleOrderFinish(
             Observable.create<Boolean> { subscriber ->
                 val verifySubscriber = getVerifySubscriber(refreshToken, params, order, reportOperation, subscriber)
                 AccountService.payVerify(SdkConfig.getInstance().lang, HttpCompleteUtils.generateRequestBody(params.toMap())).subscribe(verifySubscriber)
-            }.observeOn(AndroidSchedulers.mainThread())
+            }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
         } else {
             dataReportClient.reportFailure(reportOperation, null, "Verifying failed | parameter not enough")
             Observable.just(false)
