@@ -1,92 +1,76 @@
 package account.manager
 
-import android.app.Activity
-import android.app.Application
-import android.os.Looper
-import app.account.SdkException
-import app.auth.result.LoginResult3
-import app.auth.result.SignOutCallback
-import app.auth.result.VerifyOutcome
-import com.dalvivex.sdk.platform.PassportOSHelper
-import com.landaren.combo.account.ComboLoginManager
-import com.landaren.combo.config.ConfigCenter
-import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.language.MultiLangManager
-import com.landaren.platform.account.oversea.sdk.SignOutStrategy
-import com.torvinor.framework.base.SDKConfig
-import com.torvinor.openapi.ComboApplication
+import android.content.Context
+import android.view.View
+import app.device2.EncryptedPrefs
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
 
+/**
+ * Job 28, from the app's start: what the account SDK keeps of a sign-in on the device, and the
+ * game's init and logout without confirm, which the login module hands to the channel plug-in.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountSdkFlowsTest {
 
-    /** The session store is the SDK's singleton: leave no account behind for the next test. */
-    @After
-    fun tearDown() {
-        AccountManager.clearSignInHistory()
-        AccountManager.clearExpiredAccount()
-        AccountManager.clearCurrentAccount()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
     }
 
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
+    /** The session file as it lies on the device, and as the SDK reads it back. */
+    private fun stored() = RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.prefFileName, Context.MODE_PRIVATE).all.values.joinToString()
+
+    private fun session() = EncryptedPrefs.open(RuntimeEnvironment.getApplication(), AccountManager.prefFileName)!!.getString("porte_os_current_account_key", "")!!
+
     /**
-     * Job 28: the game's init starts the account SDK through the passport-os module; a third-party
-     * sign-in stores the account, its stoken verifies, and signing out revokes it on the server and
-     * clears it on the device.
+     * A Discord sign-in stores the session encrypted; signed out and in again the same way, the
+     * account keeps one entry in the history. The game's logout without confirm clears the session.
      */
     @Test
-    fun signInVerifyAndSignOut() {
-        StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        ComboApplication.sContext = app
-        SDKConfig.instance.activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MultiLangManager.init(app)
-        ConfigCenter.init(app)
-        SDKInfo.initSDKInfo(app)
-        ComboLoginManager.gameInitStart()
-        val passport = PassportOSHelper.passportPlatform()!!
+    fun theSessionIsStoredEncryptedOnceInTheHistoryAndTheGamesLogoutClearsIt() {
+        user.signIn("player-session")
+        val first = AccountManager.getCurrentAccount()!!
+        val token = first.sToken!!.token
+        assertTrue(session().contains(token))
+        assertFalse(stored().contains(token))
+        assertFalse(stored().contains(first.mid))
 
-        var login: LoginResult3? = null
-        passport.appLoginByThirdParty("google-user-1", LoginType.GoogleLoginType) { login = it }
-        idleUntil { login != null }
-        val account = (login as LoginResult3.Success).account
-        assertEquals(account.mid, passport.getCurrentAccount()?.mid)
+        user.signOut()
+        val home = user.waitForActivity<MiHoYoCloudMainActivity>()
+        user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
+        user.discord("player-session")
+        user.signedIn()
+        val again = AccountManager.getCurrentAccount()!!
+        assertEquals(first.mid, again.mid)
+        assertEquals(1, AccountManager.getSignInHistory(false).holders.count { it.account.mid == first.mid })
 
-        var verify: VerifyOutcome? = null
-        passport.autoSignInVerify { verify = it }
-        idleUntil { verify != null }
-        assertTrue("$verify", verify is VerifyOutcome.Success)
-
-        var signedOut = false
-        passport.signOut(SignOutStrategy.LOCAL_AND_REMOTE, object : SignOutCallback {
-            override fun onSuccess() { signedOut = true }
-            override fun onFailure(exception: SdkException) {}
-        })
-        idleUntil { signedOut }
-        assertNull(passport.getCurrentAccount())
-        // The signed-out account's stoken no longer passes on the server.
-        var again: VerifyOutcome? = null
-        TokenManager.verifySToken(account) { again = it }
-        idleUntil { again != null }
-        assertTrue("$again", again is VerifyOutcome.TokenInvalid)
+        // The game's init and its logout without confirm, which the login module hands to the channel plug-in.
+        user.engine("login_init", "", 2800)
+        assertEquals(0, user.replyTo(2800).getInt("ret"))
+        user.engine("login_logout_without_confirm", "", 2801)
+        assertEquals(0, user.replyTo(2801).getInt("ret"))
+        assertEquals("", session())
+        assertFalse(AccountManager.isLoggedIn())
     }
 }

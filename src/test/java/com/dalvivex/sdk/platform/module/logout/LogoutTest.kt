@@ -7,7 +7,6 @@ import app.input.UserSession
 import app.jsbridge.WebViewBridge
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.module.login.AccountLoginActivity
 import com.landaren.combo.ConfirmActivity
 import com.landaren.zennorio.R
@@ -80,9 +79,10 @@ class LogoutTest {
 
     /**
      * The engine's logout: cancel keeps the player signed in, confirm signs the SDK out, and the
-     * engine's login signs in again. The user centre: its close keeps the user signed in; its switch
-     * account (the page's resultCallback call) signs out, and the home page shows its login button
-     * again, which opens the sign-in screen.
+     * engine's login opens the login screen, where the player signs in with Discord again. The user
+     * centre: its close keeps the user signed in; its switch account (the page's resultCallback
+     * call) signs out, and the home page shows its login button again, which opens the sign-in
+     * screen.
      */
     @Test
     fun theEnginesLogoutAsksFirstAndTheUserCentresSwitchAccountSignsOut() {
@@ -96,8 +96,7 @@ class LogoutTest {
         assertEquals(0, replyTo(2602).getInt("ret"))
         assertNull(SdkConfig.getInstance().currentAccountEntity)
         UnityPlayer.callStatic("invoke", "login_login", "", 2603)
-        run.waitFor { (run.top as? SdkActivity)?.takeIf { it.baseModel is AccountLoginActivity } }
-        AccountLoginComboUIEvent.getPresenter().thirdPartyLogin(7, "player-logout", false, null)
+        run.discord("player-logout")
         assertEquals(0, replyTo(2603).getInt("ret"))
 
         home.findViewById<View>(R.id.ivUser).performClick()
