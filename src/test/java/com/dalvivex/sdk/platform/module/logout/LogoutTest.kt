@@ -8,9 +8,12 @@ import app.jsbridge.WebViewBridge
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.module.login.AccountLoginActivity
+import com.landaren.astrolabe.crypto.CryptoUtils
 import com.landaren.combo.ConfirmActivity
+import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.ui.UserInfoActivity
 import com.torvinor.support.basewebview.common.view.BaseContentWebView
 import com.torvovex.ui.custom.PassportWebActivity
@@ -28,10 +31,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
 /**
  * Jobs 25 and 26, signed in from the app's start: the engine's logout (login_logout) on the SDK's
- * confirm screen, and the user centre that the user page's "Account and security" opens.
+ * confirm screen, the user centre that the user page's "Account and security" opens, and the game's
+ * switch role on the play screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -49,6 +55,22 @@ class LogoutTest {
 
     @After
     fun endGame() = run.end()
+
+    /** The game's switch role, sent over the game-data channel, ends the play screen; the player stays signed in. */
+    @Test
+    fun theGamesSwitchRoleEndsThePlayScreen() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        val home = run.signIn("player-switch-role")
+        val play = run.play(home)
+        val core = run.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+        val call = JSONObject().put("f", "invoke").put("i", 12)
+            .put("p", JSONObject().put("f", "login_switch_role").put("p", "{}").toString())
+        core.deliverGameData("SDK", CryptoUtils.encrypt(call.toString()).toByteArray())
+        run.waitFor { (run.top as? MiHoYoCloudMainActivity)?.findViewById<View>(R.id.btnStart)?.takeIf { it.isShown } }
+        assertTrue(play.isDestroyed)
+        assertTrue(UserSession.isLoggedIn)
+    }
 
     /** The SDK's answer to the engine's call [index], as the engine's game object receives it. */
     private fun replyTo(index: Int): JSONObject = run.waitFor {
