@@ -199,7 +199,7 @@ fun ProxyWebView.loadTwitterSignInWeb(listener: TwitterSignInListener, client: T
 }
 
 /**
- * The user center needs the account's cookie token: it is exchanged first (a failure is
+ * The user center needs a signed-in account's cookie token: it is exchanged first (a failure is
  * BridgeEvent.Retry). The page's results map to the events its caller handles: password changed
  * (Cancel), account deleted (Init), account switched (Back), token invalid (Reload), close
  * (Close) and a third party's token (NeedGetThirdToken).
@@ -228,6 +228,8 @@ fun ProxyWebView.loadUserCenterWeb(
         BridgeRegistry.register("openVNWebviewRealname", OpenRealnameBridge(this, openVNRealNameWebV4Callback))
     }
     val url = LoginPlatformUrl(isTouristMode, otherLoginList, isOpenVNRealNameWebV4, isDiscordOpen).buildUrl()
+    // A guest has no account token to exchange: the page, told is_guest, opens without the cookie.
+    if (isTouristMode) return loadUrl(url)
     TorvoVexNonUi.exchangeTokens(listOf(4), object : AccountTokenCallback {
         override fun onSuccess(account: Account) {
             val cToken = account.cToken

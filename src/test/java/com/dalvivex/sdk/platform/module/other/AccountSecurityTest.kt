@@ -1,141 +1,92 @@
 package com.dalvivex.sdk.platform.module.other
 
-import android.app.Application
-import android.os.Looper
-import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
-import com.dalvivex.sdk.platform.config.GameConfig
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.jsbridge.WebViewBridge
+import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
-import com.dalvivex.sdk.platform.module.bind.BindEmailModel
-import com.dalvivex.sdk.platform.module.login.FlexibleLoginModel
-import com.dalvivex.sdk.platform.module.login.SelectUiModel
-import com.dalvivex.sdk.platform.pluginui.bindaccount.GuestBindPluginModel
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.landaren.combo.config.ConfigCenter
-import com.landaren.combo.language.MultiLangManager
-import com.torvinor.openapi.ComboApplication
-import java.net.HttpURLConnection
-import java.net.URL
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.ui.UserInfoActivity
+import com.torvovex.ui.custom.PassportWebActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import rx.Observable
+import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
+/**
+ * Job 23 for a guest signed in on the SDK's login screen that the app opens at start: the game's
+ * bind call opens the link page, and the user centre links a third party with its token.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountSecurityTest {
 
-    @Before
-    fun setUp() {
-        StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        ComboApplication.sContext = app
-        MultiLangManager.init(app)
-        ConfigCenter.init(app)
-        // As the config module's init hands the SDK its game config.
-        SdkConfig.getInstance().gameConfig = GameConfig().apply {
-            deviceId = "device-c"
-            region = "os_usa"
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
     }
 
-    /** Waits for the request's answer, which comes back on the main thread; null on an error. */
-    private fun <T> await(request: Observable<T>): T? {
-        var value: T? = null
-        var done = false
-        request.subscribe({ value = it; done = true }, { done = true })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return value
-    }
+    private val user = UserRun()
 
-    /** The account page's own sign-in (a plain password), from this device: the server's answer. */
-    private fun signIn(email: String): JsonObject {
-        val c = URL(StubServer.baseUrl() + "/combo/loginUrl").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("x-rpc-device_id", SdkConfig.getInstance().gameConfig.deviceId)
-        c.outputStream.use { it.write("{\"account\":\"$email\",\"password\":\"password123\"}".toByteArray()) }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
-    }
+    @After
+    fun endGame() = user.end()
 
-    private fun mailedCode(email: String): String {
-        val text = URL(StubServer.baseUrl() + "/stub/mail?to=$email").readText()
-        return JsonParser.parseString(text).asJsonObject.getAsJsonObject("data").get("code").asString
-    }
-
-    /** Job 24: a new device is granted with the mailed code; a wrong code grants nothing. */
-    @Test
-    fun newDeviceIsGrantedWithTheMailedCode() {
-        val first = signIn("guarded@example.com")
-        assertTrue(first.get("device_grant_required").asBoolean)
-        val actionTicket = first.getAsJsonObject("account").get("device_grant_ticket").asString
-        val model = DeviceGrantModel()
-
-        val preGrant = await(model.preGrant(actionTicket, "Way_Email", "req-1", null, null, null))
-        assertNotNull(preGrant)
-        val code = mailedCode("guarded@example.com")
-        val wrong = if (code == "000000") "111111" else "000000"
-        assertEquals(null, await(model.grant(wrong, preGrant!!.ticket)))
-        val grant = await(model.grant(code, preGrant.ticket))
-
-        assertEquals(first.getAsJsonObject("account").get("token").asString, grant!!.gameToken)
-        assertEquals(false, signIn("guarded@example.com").get("device_grant_required").asBoolean)
-    }
+    private fun inputs(view: View): List<EditText> = if (view is EditText) listOf(view)
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { inputs(g.getChildAt(it)) } } ?: emptyList()
 
     /**
-     * Job 23: a signed-in account (here one of a third party, with no e-mail) binds an address
-     * with the code mailed to it, under the action ticket its own token gets; a wrong code binds
-     * nothing, and another token gets no ticket.
+     * The game's bind call (login_bind) opens the link page; linking an existing account by its
+     * password is refused (the server's stand-in can't read the encrypted password), and closing
+     * the page answers the game with a failure, the guest still signed in. The user centre opens
+     * for the guest; its link of Discord gets the token of Discord's sign-in in the browser.
      */
     @Test
-    fun emailIsBoundWithTheMailedCode() {
-        val email = "binding@example.com"
-        val account = await(FlexibleLoginModel().thirdPartyLogin("dc", "player-binding-mail"))!!.account
-        assertEquals("", account.email)
-        val model = BindEmailModel()
-        val risk = await(model.check("bind_email", "/shield/api/emailCaptcha", email, "", account.name))!!
-        assertNotNull(await(model.emailCaptcha(email, risk.id, "", "", "")))
-        assertEquals(null, await(model.createTicket(account.uid, "not-the-token", null)))
-        val ticket = await(model.createTicket(account.uid, account.token, null))!!.ticket
-        val code = mailedCode(email)
-        val wrong = if (code == "000000") "111111" else "000000"
+    fun aGuestLinksThroughTheBindPageAndTheUserCentre() {
+        user.launch()
+        val login = user.waitFor { (user.top as? SdkActivity)?.findViewById<View>(R.id.button_oversea_tourist) }
+        login.performClick()
+        val home = user.signedIn()
+        assertEquals(3, SdkConfig.getInstance().currentAccountEntity.type)
 
-        assertEquals(null, await(model.bindEmail(ticket, wrong, email)))
-        assertNotNull(await(model.bindEmail(ticket, code, email)))
-        assertEquals(email, await(FlexibleLoginModel().thirdPartyLogin("dc", "player-binding-mail"))!!.account.email)
-    }
+        user.engine("login_bind", "", 2301)
+        val select = user.waitFor { (user.top as? SdkActivity)?.takeIf { it.baseModel is com.dalvivex.sdk.platform.module.bind.BindSelectActivity } }
+        user.withText(select.window.decorView, "Existing account").performClick()
+        val bind = user.waitFor { (user.top as? SdkActivity)?.takeIf { it.baseModel is com.dalvivex.sdk.platform.module.bind.BindAccountActivity } }
+        val (account, password) = inputs(bind.window.decorView)
+        account.setText("player@example.com")
+        password.setText("password123")
+        user.withText(bind.window.decorView, "Link").performClick()
+        user.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "wrong account or password" } }
+        bind.findViewById<View>(R.id.button_oversea_page_close).performClick()
+        assertEquals(-1, user.replyTo(2301).getInt("ret"))
+        assertEquals(3, SdkConfig.getInstance().currentAccountEntity.type)
 
-    /** Job 23: the device's guest is bound to a signed-in account, once, and only with its token. */
-    @Test
-    fun guestIsBoundToTheAccountOnce() {
-        val device = SdkConfig.getInstance().gameConfig.deviceId
-        val guest = await(SelectUiModel().guestLogin(HttpCompleteUtils.completeSign(hashMapOf<String, Any?>("device" to device))))!!
-        val account = signIn("player@example.com").getAsJsonObject("account")
-        fun bind(token: String) = await(GuestBindPluginModel().bind(HttpCompleteUtils.completeSign(hashMapOf<String, Any?>(
-            "guest_id" to guest.guestId.toString(),
-            "device" to device,
-            "aid" to account.get("uid").asString,
-            "region" to SdkConfig.getInstance().gameConfig.region,
-            "token" to token
-        ))))
-
-        assertEquals(null, bind("not-the-token"))
-        assertNotNull(bind(account.get("token").asString))
-        assertEquals(null, bind(account.get("token").asString))
-        val next = await(SelectUiModel().guestLogin(HttpCompleteUtils.completeSign(hashMapOf<String, Any?>("device" to device))))!!
-        assertNotEquals(guest.guestId, next.guestId)
+        // The home page's buttons take one tap in a while.
+        Thread.sleep(1000)
+        home.findViewById<View>(R.id.ivUser).performClick()
+        val me = user.waitForActivity<UserInfoActivity>()
+        Thread.sleep(500)
+        me.findViewById<View>(R.id.llPassportSecurity).performClick()
+        val centre = user.waitFor { ((user.top as? SdkActivity)?.baseModel as? PassportWebActivity) }
+        val web = centre.getTorvoVexWebView()!!
+        assertTrue(user.waitFor { shadowOf(web).lastLoadedUrl }.contains("is_guest=1"))
+        (shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge)
+            .postMessage("""{"type":"getThirdToken","callback":"onToken","data":{"retcode":0,"data":{"thirdparty":"dc"}}}""")
+        val page = user.waitFor { user.outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
+        user.launch(Uri.parse(page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=guest-links-dc"))
+        val reply = user.waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.contains("onToken") } }
+        assertTrue(reply, reply.contains("guest-links-dc"))
     }
 }

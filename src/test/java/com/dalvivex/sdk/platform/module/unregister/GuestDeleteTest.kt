@@ -1,85 +1,75 @@
 package com.dalvivex.sdk.platform.module.unregister
 
-import account.AccountManager
-import android.app.Activity
-import android.app.Application
-import android.os.Looper
-import com.dalvivex.sdk.platform.UIEventCoordinator
-import com.dalvivex.sdk.platform.callback.UnRegisterCallback
-import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
-import com.dalvivex.sdk.platform.config.GameConfig
+import android.view.View
+import app.input.UserSession
+import app.jsbridge.WebViewBridge
+import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
-import com.dalvivex.sdk.platform.entity.GuestLoginEntity
-import com.dalvivex.sdk.platform.module.login.LoginManager
-import com.dalvivex.sdk.platform.module.login.SelectUiModel
-import com.landaren.combo.config.ConfigCenter
-import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.language.MultiLangManager
-import com.landaren.combo.tracer.ComboTracker
-import com.torvinor.openapi.ComboApplication
-import org.junit.Assert.assertEquals
+import com.landaren.zennorio.R
+import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
+import com.landaren.zennorio.ui.UserInfoActivity
+import com.torvovex.ui.custom.PassportWebActivity
+import org.junit.After
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.StubServer
 
+/** Job 25, guest deletion, from the app's start: the guest deletes itself in the user centre. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GuestDeleteTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+    companion object {
+        /** Before the application is created: its start already asks the servers. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
         }
     }
 
-    private fun guestLogin(): GuestLoginEntity {
-        var guest: GuestLoginEntity? = null
-        SelectUiModel().guestLogin(HttpCompleteUtils.completeSign(hashMapOf<String, Any?>("device" to "device-d")))
-            .subscribe({ guest = it }, {})
-        idleUntil { guest != null }
-        return guest!!
+    private val user = UserRun()
+
+    @After
+    fun endGame() = user.end()
+
+    /** On the login screen, the guest's button signs in this device's guest. */
+    private fun guest(): String {
+        user.waitFor { (user.top as? SdkActivity)?.findViewById<View>(R.id.button_oversea_tourist) }.performClick()
+        user.signedIn()
+        return SdkConfig.getInstance().currentAccountEntity.uid
     }
 
-    /** Job 25, guest deletion: the server forgets the device's guest and the device drops it. */
+    /**
+     * The user centre's account deletion (the page's delete_account result) deletes the guest on
+     * the server and signs the device out; the guest's button then signs in a new guest.
+     */
     @Test
-    fun deletedGuestIsGoneOnBothSides() {
-        StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        ComboApplication.sContext = app
-        MultiLangManager.init(app)
-        ConfigCenter.init(app)
-        // As InfoModule.init does at the SDK's start.
-        SDKInfo.initSDKInfo(app)
-        ComboTracker.init(app)
-        ComboApplication.setGameActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
-        UIEventCoordinator.instance.registerGeneralUIFlow()
-        SdkConfig.getInstance().gameConfig = GameConfig().apply { deviceId = "device-d" }
-        val guest = guestLogin()
-        // As login() and the guest login's subscriber do: the account lives in the passport store.
-        LoginManager.loginCalled = true
-        AccountManager.saveGuestAccount(AccountManager.run { guest.obtainGuest().toGuestAccount() })
-        var deleted = false
+    fun aDeletedGuestSignsOutAndTheDeviceGetsANewOne() {
+        user.launch()
+        val deleted = guest()
+        val home = user.top as MiHoYoCloudMainActivity
+        // The home page's buttons take one tap in a while.
+        Thread.sleep(1000)
+        home.findViewById<View>(R.id.ivUser).performClick()
+        val me = user.waitForActivity<UserInfoActivity>()
+        Thread.sleep(500)
+        me.findViewById<View>(R.id.llPassportSecurity).performClick()
+        val centre = user.waitFor { ((user.top as? SdkActivity)?.baseModel as? PassportWebActivity) }
+        val web = centre.getTorvoVexWebView()!!
+        user.waitFor { shadowOf(web).lastLoadedUrl }
+        (shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as WebViewBridge)
+            .postMessage("""{"type":"resultCallback","data":{"type":"delete_account","retcode":0}}""")
+        user.waitFor { (!UserSession.isLoggedIn).takeIf { it } }
+        assertNull(SdkConfig.getInstance().currentAccountEntity)
 
-        UnRegisterManager.unRegister(object : UnRegisterCallback {
-            override fun onSuccess() {
-                deleted = true
-            }
-        })
-        idleUntil { deleted }
-
-        assertEquals(true, deleted)
-        assertNull(SdkConfig.getInstance().getCurrentAccountEntity())
-        assertNotEquals(guest.guestId, guestLogin().guestId)
-        ComboApplication.setGameActivity(null)
-        LoginManager.loginCalled = false
+        user.waitFor { user.top as? UserInfoActivity }.finish()
+        user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
+        assertNotEquals(deleted, guest())
     }
 }
