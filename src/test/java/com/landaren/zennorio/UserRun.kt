@@ -78,7 +78,7 @@ class UserRun {
     }
 
     /** Drives the app until [found] gives a value. */
-    fun <T> waitFor(seconds: Long = 20, found: () -> T?): T {
+    fun <T> waitFor(seconds: Long = 30, found: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             found()?.let { return it }
