@@ -131,8 +131,9 @@ class UserRun {
         val screen = waitFor { (top as? SdkActivity)?.takeIf { it.findViewById<View>(R.id.button_oversea_discord) != null } }
         if (screen.findViewById<View>(button) == null) screen.findViewById<View>(R.id.button_oversea_more).performClick()
         val login = waitFor { (top as? SdkActivity)?.takeIf { it.findViewById<View>(button) != null } }
+        val opened = outside.size
         login.findViewById<View>(button).performClick()
-        val page = waitFor { outside.lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
+        val page = waitFor { outside.drop(opened).lastOrNull()?.data?.takeIf { it.getQueryParameter("message_id") != null } }
         val link = page.getQueryParameter("scheme") + "?message_id=" + page.getQueryParameter("message_id") + "&token=" + player
         open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClassName(login, SchemeActivity::class.java.name))
     }
