@@ -25,7 +25,9 @@ import stub.StubServer;
  * answers -3239 with an x-rpc-verify ticket and mails the user a code; the security-verification
  * page checks the code against that ticket, and the sign-in that carries the checked ticket
  * verifies the device. A minor's order loads an age-gate ticket that asks for a parent's e-mail;
- * the parent consents on the page the mail links to.
+ * the parent consents on the page the mail links to. A third-party user the server asks for an
+ * e-mail is handed a bind-email ticket with each sign-in while it has none; the bind-email page
+ * binds the address it takes on that ticket.
  */
 public final class PassportApi {
 
@@ -45,6 +47,8 @@ public final class PassportApi {
     static final Map<String, JsonObject> AGE_TICKETS = new ConcurrentHashMap<>();
     /** Risk-verify tickets to {mid, device, code, verified}. */
     static final Map<String, JsonObject> RISK_TICKETS = new ConcurrentHashMap<>();
+    /** Bind-email tickets to the mid they bind an address to. */
+    static final Map<String, String> BIND_EMAIL_TICKETS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(300000000L);
 
     private PassportApi() {
@@ -71,6 +75,10 @@ public final class PassportApi {
         JsonObject vietnam = newUser("dc", "");
         vietnam.addProperty("realname", "vn");
         THIRD_PARTY.put("dc:player-in-vietnam", vietnam.get("mid").getAsString());
+        // And one asked to bind an e-mail, having none.
+        JsonObject noEmail = newUser("dc", "");
+        noEmail.addProperty("ask_bind_email", true);
+        THIRD_PARTY.put("dc:player-without-email", noEmail.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -140,7 +148,13 @@ public final class PassportApi {
                 r.replyHeaders.put("x-rpc-age_gate_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return StubServer.fail(-4212, "age verification required");
             }
-            return StubServer.ok(signedIn(mid));
+            JsonObject data = signedIn(mid);
+            if (user.has("ask_bind_email") && str(user, "email").isEmpty()) {
+                String ticket = UUID.randomUUID().toString();
+                BIND_EMAIL_TICKETS.put(ticket, mid);
+                data.addProperty("bind_email_action_ticket", ticket);
+            }
+            return StubServer.ok(data);
         });
         // The security-verification page, as it posts the mailed code for the ticket it was given.
         s.route("POST", "/stub/passport/riskVerify", r -> {
@@ -149,6 +163,15 @@ public final class PassportApi {
             if (held == null) return StubServer.fail(-3102, "ticket invalid");
             if (!str(held, "code").equals(str(body, "code"))) return StubServer.fail(-3205, "verification code invalid");
             held.addProperty("verified", true);
+            return StubServer.ok(new JsonObject());
+        });
+        // The bind-email page, as it posts the address typed in for the ticket it was given.
+        s.route("POST", "/stub/passport/bindEmail", r -> {
+            JsonObject body = r.json();
+            if (!str(body, "email").contains("@")) return StubServer.fail(-3001, "e-mail missing");
+            String mid = BIND_EMAIL_TICKETS.remove(str(body, "ticket"));
+            if (mid == null) return StubServer.fail(-3102, "ticket invalid");
+            USERS.get(mid).addProperty("email", str(body, "email"));
             return StubServer.ok(new JsonObject());
         });
         s.route("GET", "/account/ma-verifier/api/age-gate/user/loadTicket", r -> {

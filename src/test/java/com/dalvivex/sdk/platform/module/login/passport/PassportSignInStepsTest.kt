@@ -10,7 +10,11 @@ import com.landaren.combo.dialog.AgeAppealTipsDialog
 import com.landaren.combo.dialog.TwoButtonCustomDialog
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,8 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.StubServer
 
-/** Job 25, the login age gate, on the SDK's login screen that the home page opens at start. */
+/**
+ * The steps the server puts into a sign-in on the SDK's login screen that the home page opens at
+ * start: the age gate (job 25) and the bind-email page (job 27).
+ */
 @RunWith(RobolectricTestRunner::class)
 class PassportSignInStepsTest {
 
@@ -28,7 +36,7 @@ class PassportSignInStepsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            stub.StubServer.start()
+            StubServer.start()
         }
     }
 
@@ -80,6 +88,31 @@ class PassportSignInStepsTest {
         user.top.onBackPressed()
 
         signInWithBirthday("04/1990")
+        user.signedIn()
+    }
+
+    /**
+     * A Discord user without an e-mail is asked for one: the bind-email page binds the address
+     * typed in on the page's ticket, and its result lets the sign-in go on.
+     */
+    @Test
+    fun theBindEmailPageLetsTheSignInGoOn() {
+        user.launch()
+        user.discord("player-without-email")
+        val page = user.accountPage()
+        val web = page.getTorvoVexWebView()!!
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("#/bind-email"))
+        with(user) { page.post("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""") }
+        val ticket = user.waitFor { Regex("\"ticket\":\"([^\"]+)\"").find(shadowOf(web).lastEvaluatedJavascript ?: "")?.groupValues?.get(1) }
+        // What the page posts: its ticket and the address typed in.
+        fun bind(email: String) = (URL(StubServer.baseUrl() + "/stub/passport/bindEmail").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.use { it.write("""{"ticket":"$ticket","email":"$email"}""".toByteArray()) }
+            JSONObject(inputStream.reader().readText()).getInt("retcode")
+        }
+        assertEquals(-3001, bind("bound.example.com"))
+        assertEquals(0, bind("bound@example.com"))
+        with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"bind_email","retcode":0}}""") }
         user.signedIn()
     }
 }
