@@ -31,7 +31,7 @@ class NetStateViewBinding private constructor(
     companion object {
         @JvmStatic
         @JvmOverloads
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false): NetStateViewBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = parent != null): NetStateViewBinding {
             val root = inflater.inflate(R.layout.net_state_view, parent, false)
             if (attachToParent) parent?.addView(root)
             return bind(root)
