@@ -35,6 +35,8 @@ class AttributionStart {
     fun signedInTheAttributionServerAndEachAttributionServiceGetTheLogin() {
         val user = UserRun()
         user.signIn("player-attribution")
+        // The game asks for the consent banner; where the region asks for none, all is granted.
+        user.engine("launch_show_consent_banner", """{"level":"privacy"}""", 1)
 
         val login = InternalReportEvent.EVENT_LOGIN.eventName
         val report = user.waitFor { AttributionApi.reports().firstOrNull { it.get("event_name").asString == login } }

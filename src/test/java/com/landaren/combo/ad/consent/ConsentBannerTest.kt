@@ -2,13 +2,17 @@ package com.landaren.combo.ad.consent
 
 import android.view.ViewGroup
 import android.widget.Button
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.landaren.aerial.core.bean.InternalReportEvent
 import com.landaren.combo.ad.consent.privacy.ConsentPrivacyActivity
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import com.tiktok.TikTokBusinessSdk
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,11 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.StubServer
+import stub.api.AttributionApi
 import stub.api.ComboApi
 
 /**
- * Job 30, from the app's start: the game asks for the consent banner where the region asks for
- * it; the choice is kept and reaches analytics when the user signs in.
+ * Job 30, from the app's start: signed in before any choice, consent is reported denied; the game
+ * asks for the consent banner where the region asks for it, and the choice is reported and kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentBannerTest {
@@ -47,8 +52,18 @@ class ConsentBannerTest {
     fun end() = user.end()
 
     @Test
-    fun bannerWhereTheRegionAsksAcceptAllIsKeptAndAppliedAtSignIn() {
-        user.launch()
+    fun consentIsReportedOnlyAfterTheChoiceWhereTheRegionAsksAcceptAllIsKept() {
+        user.signIn("player-consent")
+        // Signed in before any choice: every consent type is reported denied, and the login goes to
+        // the attribution server but to no ad service.
+        val analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
+        user.waitFor { analytics.consent().takeIf { it.size == 4 } }
+        assertTrue(analytics.consent().toString(), analytics.consent().values.all { it == FirebaseAnalytics.ConsentStatus.DENIED })
+        val login = InternalReportEvent.EVENT_LOGIN.eventName
+        user.waitFor { AttributionApi.reports().firstOrNull { it.get("event_name").asString == login } }
+        assertFalse(login in TikTokBusinessSdk.trackedEvents())
+        assertFalse(login in AppEventsLogger.loggedEvents())
+
         user.engine("launch_show_consent_banner", """{"level":"privacy"}""", 1)
         val banner = user.waitForActivity<ConsentPrivacyActivity>()
         // "Accept all" is the container's button beside "accept necessary".
@@ -58,11 +73,10 @@ class ConsentBannerTest {
         assertEquals(ConsentManager.RETURN_CODE_SHOWN, user.replyTo(1).getInt("ret"))
         assertTrue(banner.isFinishing)
 
-        // The saved choice reaches analytics once the user signs in, and the banner is not asked again.
-        user.discord("player-consent")
-        user.signedIn()
-        val analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
-        assertEquals(FirebaseAnalytics.ConsentStatus.GRANTED, analytics.consent()[FirebaseAnalytics.ConsentType.AD_PERSONALIZATION])
+        // The choice is reported at once, the ad services get the login, and the banner is not asked again.
+        assertTrue(analytics.consent().toString(), analytics.consent().values.all { it == FirebaseAnalytics.ConsentStatus.GRANTED })
+        user.waitFor { TikTokBusinessSdk.trackedEvents().takeIf { login in it } }
+        user.waitFor { AppEventsLogger.loggedEvents().takeIf { login in it } }
         user.engine("launch_show_consent_banner", """{"level":"privacy"}""", 2)
         assertEquals(ConsentManager.RETURN_CODE_NOT_SHOWN, user.replyTo(2).getInt("ret"))
     }
