@@ -129,6 +129,8 @@ abstract class ComboBaseActivity : BaseActivity2() {
         );
         // Combo兼容代码
         ServiceLocator.comboCompact?.updateActivity(this)
+        // 云游戏画面的水印
+        MHYCombo.watermarkModule()?.setGameActivity(this)
 
         // 设置游戏版本
         MHYCombo.info()?.setGameVersion(AppContext.getVersionName())

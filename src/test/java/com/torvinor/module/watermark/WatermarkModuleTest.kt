@@ -1,5 +1,8 @@
 package com.torvinor.module.watermark
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.ViewGroup
 import com.landaren.zennorio.UserRun
 import org.junit.After
@@ -9,16 +12,20 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 import stub.api.WatermarkApi
 import weltelor.view.WatermarkView
 
 /**
- * Job 36, from the app's start: the game switches the watermark on and enters with its role; the
- * SDK covers its window with the role's mark and hands the engine a mark of the size it asks,
- * until the server closes it.
+ * Job 36, from the app's start: on the play screen the game switches the watermark on and enters
+ * with its role; the SDK covers the play screen with the role's mark and hands the engine a mark
+ * of the size it asks, until the server closes it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WatermarkModuleTest {
 
     companion object {
@@ -50,16 +57,22 @@ class WatermarkModuleTest {
     }
 
     @Test
-    fun gameWindowIsCoveredAndTheEngineGetsItsMarkUntilTheServerClosesIt() {
-        user.launch()
+    fun playScreenIsCoveredAndTheEngineGetsItsMarkUntilTheServerClosesIt() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        val play = user.play(user.signIn("player-mark"))
         user.engine("watermark_set_enable", "true", -1)
         user.engine("login_enter_game", """{"role_id":"1001","server_id":"os_global"}""", 1)
         assertEquals(0, user.replyTo(1).getInt("ret"))
-        val decor = user.top.window.decorView as ViewGroup
-        user.waitFor { decor.getChildAt(decor.childCount - 1) as? WatermarkView }
+        // The play screen is covered with the mark the server made for the role.
+        val decor = play.window.decorView as ViewGroup
+        val cover = user.waitFor { (0 until decor.childCount).map { decor.getChildAt(it) }.firstOrNull { it is WatermarkView } }
         val windowMark = user.waitFor { WatermarkApi.requests().firstOrNull() }
         assertEquals("u:1001,r:os_global", windowMark.get("content").asString)
         assertEquals("clgm_global", windowMark.get("app_id").asString)
+        // Drawn, the cover shows the server's image: faint, but nowhere clear.
+        val drawn = Bitmap.createBitmap(cover.width, cover.height, Bitmap.Config.ARGB_8888)
+        user.waitFor { drawn.eraseColor(0); cover.draw(Canvas(drawn)); Color.alpha(drawn.getPixel(cover.width / 2, cover.height / 2)).takeIf { it > 0 } }
 
         val bytes = ask(640, 360)
         assertTrue(bytes.toString(), bytes is ByteArray && bytes.isNotEmpty())
