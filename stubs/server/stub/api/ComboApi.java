@@ -2,6 +2,9 @@ package stub.api;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +17,10 @@ import stub.StubServer;
  * tracking uploads (h5 log, trace, SDK trace), which keep each record posted to them, and the
  * community-post agreement (status and approval per user and region, behind the game's token),
  * and the SDK's language packs: one version for all packs, raised by each publishPack, and the
- * pack of a language, counted per download; the region texts (ipRegionLang) are served the same
- * way from their own packs and version; the dynamic client config tells whether the client's
- * region (the region this machine's address is placed in, settable) asks for a consent banner.
+ * pack of a language, counted per download (packs start as the SDK's own asset files, sdk/s);
+ * the region texts (ipRegionLang) are served the same way from their own packs and version; the
+ * dynamic client config tells whether the client's region (the region this machine's address is
+ * placed in, settable) asks for a consent banner.
  * The combo login checks the channel's sign-in (a guest of the platform server, an account's
  * token, or a live passport stoken of that account) and issues a combo token for the open id,
  * which the cloud-game servers (gamer login, wallet, dispatch and queue, orders, the float page's
@@ -36,7 +40,7 @@ public final class ComboApi {
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
     private static final Map<String, String> langPacks = new ConcurrentHashMap<>();
     private static final Map<String, Integer> langDownloads = new ConcurrentHashMap<>();
-    private static int langVersion = 0;
+    private static int langVersion = 1;
     private static final Map<String, String> regionPacks = new ConcurrentHashMap<>();
     private static int regionVersion = 0;
     private static final java.util.Set<String> consentRegions = java.util.Set.of("AT", "BE", "BG", "CH",
@@ -80,7 +84,10 @@ public final class ComboApi {
         s.route("GET", "/combo/languageDownloadAndroid", r -> {
             String lang = r.query.get("lang");
             langDownloads.merge(lang, 1, Integer::sum);
-            return langPacks.get(lang);
+            String pack = langPacks.get(lang);
+            if (pack != null) return pack;
+            Path asset = Paths.get("src/main/assets/sdk/s", lang + ".json");
+            return Files.exists(asset) ? Files.readString(asset) : null;
         });
         s.route("GET", "/combo/ipRegionLangVersion", r -> {
             JsonObject o = new JsonObject();

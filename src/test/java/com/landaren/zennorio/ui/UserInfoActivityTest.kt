@@ -6,6 +6,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import app.dialog2.RadioChoiceDialog
+import com.landaren.combo.font.ComboFontManager
+import com.landaren.combo.language.MultiLangManager
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.ToggleView
@@ -13,18 +15,20 @@ import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.StubServer
+import stub.api.ComboApi
 import stub.api.WalletStubApi
 
 /**
  * Jobs 5 and 38: the user page, opened from the home page after sign-in, leads to About, the FAQ,
  * the usage history with its dates, and to Settings, whose switch stays as chosen and whose
- * language choice changes the app's texts.
+ * language choice changes the app's texts and the SDK's (its pack and font).
  */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
@@ -96,6 +100,10 @@ class UserInfoActivityTest {
         user.waitFor { views(languages.window!!.decorView, RadioButton::class.java).singleOrNull { it.text == "简体中文" } }.performClick()
         languages.findViewById<View>(R.id.tv_dialog_ensure)!!.performClick()
         val restarted = user.waitFor { (user.top as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
+        // The SDK follows on the home page: its zh-cn pack comes from the server, its font from the app's assets.
+        user.waitFor { ComboApi.packDownloads("zh-cn").takeIf { it > 0 } }
+        user.waitFor { MultiLangManager.getString(MultiLangManager.HTTP_TIME_OUT).takeIf { it == "请求超时" } }
+        assertNotNull(ComboFontManager.createTypeface(restarted))
         restarted.findViewById<View>(R.id.ivUser).performClick()
         val again = open(user.waitForActivity<UserInfoActivity>(), R.id.llSettings)
         assertTrue(texts(again).contains("设置"))
