@@ -14,6 +14,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import app.combo.CloudDefaultConfig
 import app.combo.ComboBaseActivity
 import app.playcenter.SdkHolder
 import com.landaren.zennorio.interfaces.Notification
@@ -73,6 +74,8 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : ComboBaseActivity
         setContentView(binding.root)
         (viewModel as? PlayCenterViewModel)?.activity = this
         getSdkHolder()?.run {
+            // The dispatch is this screen's now: the home page does not enter the game with it again.
+            CloudDefaultConfig.isGameRunning = true
             init(
                 viewModel,
                 intent.getStringExtra("mihoyo_app_wl_dispatch_trans_no") ?: "",
