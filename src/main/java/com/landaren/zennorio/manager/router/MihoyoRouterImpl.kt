@@ -48,8 +48,9 @@ class MihoyoRouterImpl : RouterService {
                             "launch" -> {
                                 if (!SettingKeys.isPreviewEnabled) {
                                     if (UserSession.isLoggedIn) {
+                                        // As the pay link: the chain runs on the app's page beneath the link's own.
                                         GameLauncher.startGame(
-                                            context,
+                                            CloudApplication.app.getTopAppCompatActivity() ?: context,
                                             "hk4e_global",
                                             SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true),
                                             3,
