@@ -36,6 +36,7 @@ class CheckUpgradeTask : LauncherTaskBase() {
             }
 
             override fun onNoUpgrade() {
+                info.loading = loadingDialog
                 next(info)
             }
 
