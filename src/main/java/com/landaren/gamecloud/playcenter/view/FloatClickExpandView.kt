@@ -802,10 +802,10 @@ class FloatClickExpandView(
             )
         }
         binding.clBanner.setOnBuyClick(mClCardUpdateClickListener)
-        // The second argument is milliseconds since CloudDefaultConfig.lastRecordTime.
-        binding.clBanner.updateWalletInfo(viewModel.walletInfo, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
+        // The second argument is the time played in this session: since its first frame (CloudDefaultConfig.lastDispatchTime).
+        binding.clBanner.updateWalletInfo(viewModel.walletInfo, System.currentTimeMillis() - CloudDefaultConfig.lastDispatchTime, viewModel.walletType)
         viewModel.walletState.observe(viewModel.activity) { wallet ->
-            binding.clBanner.updateWalletInfo(wallet, System.currentTimeMillis() - CloudDefaultConfig.lastRecordTime, viewModel.walletType)
+            binding.clBanner.updateWalletInfo(wallet, System.currentTimeMillis() - CloudDefaultConfig.lastDispatchTime, viewModel.walletType)
             if (CloudConfig.isFunctionShieldEnabled(context, "cg.key_function_play_card")) {
                 binding.ivCardStatus.setGone()
             } else {
