@@ -63,6 +63,8 @@ public final class MainApi {
 
     public static void register(StubServer s) {
         boxValues.putIfAbsent("enable_queue_success_shock_tip", "true");
+        // The in-game error codes after which a play card redispatches the session: none.
+        boxValues.putIfAbsent("cloudpass_retry_to_dispatch_error_codes", "[]");
         // The features the app asks about, each shielded in no version.
         for (String key : new String[] {
                 "cg.function_game_graphics_mode", "cg.function_setting_coin_queue", "cg.key_function_account_setting",
