@@ -1,16 +1,24 @@
 package app.launcher
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
+import app.input.UserSession
+import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
@@ -29,8 +37,12 @@ class LauncherChainTest {
 
     private val user = UserRun()
 
+    /** The next test's app starts at the sign-in again. */
     @After
-    fun endGame() = user.end()
+    fun endGame() {
+        if (UserSession.isLoggedIn) user.signOut()
+        user.end()
+    }
 
     /** With no play time left the chain stops at its wallet check, which offers to charge; no play screen opens. */
     @Test
@@ -42,5 +54,32 @@ class LauncherChainTest {
         val tip = user.waitForDialog<ImageTipsDialog>()
         assertTrue(tip.findViewById<View>(R.id.btnSecondary)!!.isShown)
         assertSame(home, user.top)
+    }
+
+    /**
+     * Start game, play a few seconds, exit, twice: each exit lands on the home page with no dialog
+     * of the chain left there, and the session the play screen had does not start again by itself.
+     */
+    @Test
+    fun exitFromThePlayScreenLandsOnTheHomePageWithNoDialogAndNoNewSessionTwice() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(2)
+        val home = user.signIn("player-exit-twice")
+        repeat(2) {
+            val screen = user.play(home)
+            user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+            user.idle(5)
+            screen.exitGame()
+            user.idle(5)
+            assertSame(home, user.top)
+            assertNull(ClientCore.current())
+            assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it.isShowing && host(it.context) === home })
+        }
+    }
+
+    private fun host(context: Context): Any? {
+        var host = context
+        while (host is ContextWrapper && host !is Activity) host = host.baseContext
+        return host
     }
 }

@@ -93,6 +93,12 @@ class UserRun {
         throw AssertionError("not reached in time")
     }
 
+    /** Lets the app run for [seconds] while the player waits (or plays on). */
+    fun idle(seconds: Long) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        waitFor(seconds + 30) { (System.currentTimeMillis() > end).takeIf { it } }
+    }
+
     inline fun <reified T : Activity> waitForActivity(): T = waitFor { top as? T }
 
     inline fun <reified T> waitForDialog(): T = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? T }

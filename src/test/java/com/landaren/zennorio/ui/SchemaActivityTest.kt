@@ -1,7 +1,11 @@
 package com.landaren.zennorio.ui
 
+import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import app.input.UserSession
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import org.junit.After
@@ -11,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.StubServer
+import stub.api.CloudGameApi
+import stub.api.WalletStubApi
 
 /** Job 4: a deep link reaches SchemaActivity, which hands it through SchemeRouter to the routed RouterService. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +32,12 @@ class SchemaActivityTest {
 
     private val user = UserRun()
 
+    /** The next test's app starts at the sign-in again. */
     @After
-    fun endGame() = user.end()
+    fun endGame() {
+        if (UserSession.isLoggedIn) user.signOut()
+        user.end()
+    }
 
     /**
      * A link that starts the app is kept while the splash runs; once the home is up it opens its
@@ -39,4 +49,25 @@ class SchemaActivityTest {
         val about = user.waitForActivity<AboutActivity>()
         assertTrue(about.findViewById<TextView>(R.id.appVersionText).text.contains("7.2.0"))
     }
+
+    /**
+     * The launch link of a signed-in player runs the launch chain on the home page beneath the
+     * link's own page, to the play screen; after a few seconds of play and the exit, the home page's
+     * start button starts again.
+     */
+    @Test
+    fun theLaunchLinkOpensThePlayScreenAndTheStartButtonWorksAfterIt() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(2)
+        val home = user.signIn("player-launch-link")
+        home.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("cloudysglobal://launch")).setClass(home, SchemaActivity::class.java))
+        val screen = user.waitForActivity<MainActivity>()
+        user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+        user.idle(5)
+        screen.exitGame()
+        user.waitFor { home.takeIf { user.top === it } }
+        user.play(home)
+        user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+    }
 }
+

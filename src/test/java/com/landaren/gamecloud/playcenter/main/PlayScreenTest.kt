@@ -59,7 +59,8 @@ class PlayScreenTest {
 
     /**
      * Job 11: the session shows the float ball and the net figures; a gamepad key goes to the game
-     * while back opens and closes the float page; an idle warning from the server shows its
+     * while back opens and closes the float page, whose panel shows the minutes played in this
+     * session; an idle warning from the server shows its
      * countdown; exit ends the session.
      */
     @Test
@@ -73,6 +74,7 @@ class PlayScreenTest {
         assertEquals(KeyEvent.KEYCODE_BUTTON_A, (input.single() as KeyEvent).keyCode)
         floatViews.expandFloatView(0)
         user.waitFor { floatViews.isFloatViewExpanded().takeIf { it } }
+        user.waitFor { runCatching { user.withText(screen.window.decorView, "Played this session: 0 h 1 min") }.getOrNull() }
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         user.waitFor { (!floatViews.isFloatViewExpanded()).takeIf { it } }
