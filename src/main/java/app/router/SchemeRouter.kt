@@ -80,7 +80,7 @@ object SchemeRouter {
                     if (settings.isPreviewEnabled) return false
                     if (!UserSession.isLoggedIn) return false
                     val autoSelect = SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
-                    GameLauncher.startGame(CloudApplication.app.getTopAppCompatActivity() ?: context, "hk4e_global", autoSelect, 3, 700L)
+                    GameLauncher.startGame(context, "hk4e_global", autoSelect, 3, 700L)
                     return true
                 }
                 "enqueue" -> {
