@@ -68,7 +68,7 @@ class PlayScreenTest {
         val (screen, core) = playing()
         val floatViews = FloatViewManager.getInstance()
         val netState = screen.findViewById<View>(R.id.net_state_view)
-        user.waitFor { (floatViews.isAttachedAndShown(screen) && netState.visibility == View.VISIBLE).takeIf { it } }
+        user.waitFor { (floatViews.isAttachedAndShown(screen) && netState.findViewById<View>(R.id.ivPingIcon)?.isShown == true).takeIf { it } }
 
         assertTrue(screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)))
         assertEquals(KeyEvent.KEYCODE_BUTTON_A, (input.single() as KeyEvent).keyCode)
