@@ -1,9 +1,9 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), which no registry
-// here serves. Only the members the app calls. It connects and lists the products a test has
-// put in StandInBilling; a billing flow ends unpaid (USER_CANCELED) unless a test's own call
-// (StandInBilling.payNext) lets the next one pay, or makes a purchase outside the app
-// (StandInBilling.buy). The store's country is StandInBilling.countryCode. Callbacks come on the
-// main thread.
+// here serves. Only the members the app calls. It connects and lists the products of its
+// catalogue (StandInBilling.CATALOGUE: the goods the app sells, priced); a billing flow ends
+// unpaid (USER_CANCELED) unless a test's own call (StandInBilling.payNext) lets the next one pay,
+// or makes a purchase outside the app (StandInBilling.buy). The store's country is
+// StandInBilling.countryCode. Callbacks come on the main thread.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -12,16 +12,28 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 
-/** What a test may set; every run starts unpaid with no products and no purchases. */
+/** What a test may set; every run starts unpaid with the store's catalogue and no purchases. */
 object StandInBilling {
+    /**
+     * The store's catalogue, as its console lists it: the app's own goods (the coin packs, play
+     * card and event pack of the stub server's shop) and the game's, with their prices in US cents.
+     */
+    private val CATALOGUE = listOf(
+        "cloudgames_coin_60" to 99, "cloudgames_coin_300" to 499, "cloudgames_card_30" to 1499,
+        "cloudgames_event_1" to 99, "hk4e_gem_60" to 99,
+    )
+
     @JvmField val products = LinkedHashMap<String, ProductDetails>()
     @JvmField val purchases = ArrayList<Purchase>()
     @JvmField var payNext = false
     @JvmField var countryCode = "US"
     private var bought = 0
 
-    @JvmStatic
-    fun addProduct(productId: String, productType: String, priceMicros: Long, currency: String) {
+    init {
+        reset()
+    }
+
+    private fun addProduct(productId: String, productType: String, priceMicros: Long, currency: String) {
         products[productId] = ProductDetails(productId, productType, productId, productId,
             ProductDetails.OneTimePurchaseOfferDetails("$currency ${priceMicros / 1_000_000.0}", priceMicros, currency))
     }
@@ -38,6 +50,7 @@ object StandInBilling {
     @JvmStatic
     fun reset() {
         products.clear(); purchases.clear(); payNext = false; countryCode = "US"
+        CATALOGUE.forEach { (id, cents) -> addProduct(id, BillingClient.ProductType.INAPP, cents * 10_000L, "USD") }
     }
 
     internal fun post(r: () -> Unit) {

@@ -10,7 +10,6 @@ import app.dialog2.TipDialog
 import app.language2.LanguageManager
 import app.pay2.PayViewModel
 import app.task.TaskChain
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.landaren.gamecloud.pay.module.Type
 import com.landaren.zennorio.R
@@ -59,8 +58,6 @@ class PayServiceImplTest {
 
     @Before
     fun setUp() {
-        // The store's catalogue: the shop's goods, priced.
-        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
         activity = user.signIn("player-pay")
     }
 
@@ -91,12 +88,13 @@ class PayServiceImplTest {
         assertFalse(ShadowDialog.getLatestDialog() is PayDialog)
     }
 
-    /** The store prices the shop's goods and the panel opens. */
+    /** The store prices the shop's goods from its own catalogue and the panel opens, showing each price. */
     @Test
     fun theShopsGoodsOpenThePanel() {
-        openPanel()
+        val panel = openPanel()
         val goods = ViewModelProvider(activity).get(PayViewModel::class.java).getPayGoods()!!.payItemBeanList!!
         assertEquals(listOf(60L, 300L, 30L), goods.map { it.unit })
+        listOf("\$0.99", "\$4.99", "\$14.99").forEach { user.withText(panel.window!!.decorView, it) }
     }
 
     /** The player buys a good in the panel: unpaid, the pay fails and its order stays unpaid; paid (the test's own call), it is verified and delivered. */

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.landaren.zennorio.UserRun
 import org.junit.After
@@ -52,9 +51,6 @@ class PayLinkTest {
             addProperty("status", "GAME_ITEM_STATUS_NORMAL")
             addProperty("style", "")
         })
-        (GoodsStubApi.items + GoodsStubApi.gameItems).forEach {
-            StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD")
-        }
         val home = user.signIn("player-pay-link")
         home.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("cloudysglobal://pay?tab=0")).setClass(home, SchemaActivity::class.java))
         val panel = user.waitFor { (ShadowDialog.getLatestDialog() as? PayDialog)?.takeIf { it.isShowing } }

@@ -2,7 +2,6 @@ package com.dalvivex.sdk.platform.module.pay
 
 import android.view.View
 import android.webkit.WebView
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutJsBridge
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutWebActivity
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import service.ServiceLocator
 import stub.StubServer
 import stub.api.CloudGameApi
-import stub.api.GoodsStubApi
 import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
@@ -63,7 +61,6 @@ class StoreOrderTest {
     private fun play(player: String): ClientCore {
         WalletStubApi.reset(0, 3600, 0)
         CloudGameApi.reset(1)
-        StandInBilling.addProduct("hk4e_gem_60", BillingClient.ProductType.INAPP, 990_000, "USD")
         ClientCore.game = object : ClientCore.GameEndpoint {
             override fun onAppData(core: ClientCore, name: String, data: ByteArray) {
                 received += CryptoUtils.decrypt(String(data))
@@ -137,7 +134,6 @@ class StoreOrderTest {
     @Test
     fun aPaidButUnverifiedGoodIsDeliveredOnceOnTheHomePage() {
         WalletStubApi.reset(0, 3600, 0)
-        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
         StandInBilling.buy("cloudgames_coin_60")
         user.signIn("player-retry")
         // Verified and delivered, the purchase is consumed: no later retry finds it again.

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.utils.OSTools
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast
 import pay.dialog.PayDialog
 import res.OverseaLoginIds
 import stub.StubServer
-import stub.api.GoodsStubApi
 import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
@@ -95,7 +93,6 @@ class PaymentAgeValidatorTest {
     fun aMinorsOrderWaitsForTheParentsConsent() {
         StubServer.start()
         WalletStubApi.reset(0, 3600, 0)
-        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
         user.signIn("player-under-age").findViewById<View>(R.id.ivUser).performClick()
         user.waitFor { (user.top as? UserInfoActivity)?.findViewById<View>(R.id.ivCardStatus) }.performClick()
         val goods = user.waitFor { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? PayDialog)?.findViewById<RecyclerView>(R.id.psSelect) }
