@@ -129,18 +129,27 @@ class StoreOrderTest {
     /**
      * The retry of unfinished orders, as the home page runs it once the player is in: a cloud good
      * the store paid while the app never verified it (the app was gone) is retried through the
-     * cloud-order server and delivered once.
+     * cloud-order server and delivered once; so it is when the store also holds a game good that
+     * the app can't reissue (the game's own order data is not on this device), which stays held.
      */
     @Test
     fun aPaidButUnverifiedGoodIsDeliveredOnceOnTheHomePage() {
         WalletStubApi.reset(0, 3600, 0)
-        StandInBilling.buy("cloudgames_coin_60")
-        user.signIn("player-retry")
-        // Verified and delivered, the purchase is consumed: no later retry finds it again.
-        user.waitFor { StandInBilling.purchases.isEmpty().takeIf { it } }
-        var coins: Long? = null
-        ServiceLocator.payService!!.getWalletInfo().subscribe { coins = it.data?.coin?.coinNum }
-        assertEquals(60L, user.waitFor { coins })
+        fun retried(vararg held: String): Long {
+            held.forEach { StandInBilling.buy(it) }
+            user.signIn("player-retry")
+            // Verified and delivered, the purchase is consumed: no later retry finds it again.
+            user.waitFor { StandInBilling.purchases.none { it.products[0].startsWith("cloudgames") }.takeIf { it } }
+            var coins: Long? = null
+            ServiceLocator.payService!!.getWalletInfo().subscribe { coins = it.data?.coin?.coinNum }
+            return user.waitFor { coins }
+        }
+        assertEquals(60L, retried("cloudgames_coin_60"))
         assertEquals(listOf(OrderStubApi.PAID), OrderStubApi.statuses())
+        user.signOut()
+        user.end()
+        assertEquals(120L, retried("cloudgames_coin_60", "hk4e_gem_60"))
+        assertEquals(listOf(OrderStubApi.PAID, OrderStubApi.PAID), OrderStubApi.statuses())
+        assertEquals(listOf("hk4e_gem_60"), StandInBilling.purchases.map { it.products[0] })
     }
 }

@@ -19,6 +19,7 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.OrderFinis
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
+import java.util.Collections
 
 import Shared.EmptyArgs
 
@@ -34,7 +35,7 @@ internal class OrderRetryAdapter {
     }
 
     private fun endRetry(
-        orderIndex: Int,
+        endedOrders: Set<Int>,
         allFinishOrder: List<GoogleOrder>,
         orderFinishes: List<OrderFinish>,
         compositeSubscription: CompositeSubscription,
@@ -47,7 +48,7 @@ internal class OrderRetryAdapter {
             if (runtime.isRedirect(6)) {
                 runtime.invocationDispatch(
                     6, this, arrayOf(
-                        orderIndex,
+                        endedOrders,
                         allFinishOrder,
                         orderFinishes,
                         compositeSubscription,
@@ -58,10 +59,9 @@ internal class OrderRetryAdapter {
             }
         }
         val dao: GoogleOrderDao = GoogleOrderDaoImpl()
-        // Cleanup is keyed to the position of the order, not to a count of completed orders. It
-        // runs when the call for the last index in allFinishOrder completes. With an empty list
-        // this method is never called, so nothing is cleared or deleted.
-        if (orderIndex == allFinishOrder.size - 1) {
+        // Cleanup runs once the flow of every order in allFinishOrder has ended, whichever ends
+        // last. With an empty list this method is never called, so nothing is cleared or deleted.
+        if (endedOrders.size == allFinishOrder.size) {
             // This group is shared with finishOrder, so clearing it also unsubscribes the
             // merged-list subscription and every per-order subscription.
             compositeSubscription.clear()
@@ -161,6 +161,8 @@ internal class OrderRetryAdapter {
         val finishedOrderProduct: MutableList<String> = ArrayList()
         // final completed uncompleted order list
         val orderFinishes: MutableList<OrderFinish> = ArrayList()
+        // the orders whose finish flow has ended
+        val endedOrders: MutableSet<Int> = Collections.synchronizedSet(HashSet())
         for (orderIndex in allGoogleOrderList.indices) {
             val googleOrder = allGoogleOrderList[orderIndex]
             // Each order gets its own report client, reused for the start and end reports so both
@@ -278,10 +280,10 @@ internal class OrderRetryAdapter {
 
                         override fun onCompleted() {
                             super.onCompleted()
-                            // Passes this order's index; only the last index in allGoogleOrderList
-                            // triggers cleanup.
+                            // Once every order has ended, endRetry cleans up.
+                            endedOrders.add(orderIndex)
                             endRetry(
-                                orderIndex,
+                                endedOrders,
                                 allGoogleOrderList,
                                 orderFinishes,
                                 compositeSubscription,
