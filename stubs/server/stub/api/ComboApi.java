@@ -22,8 +22,9 @@ import stub.StubServer;
  * which the cloud-game servers (gamer login, wallet, dispatch and queue, orders, the float page's
  * settings) take as their player's identity: they refuse a request whose x-rpc-combo_token (the
  * token alone, or the app's "ai=..;ci=..;oi=..;ct=.." form) names no token issued to its open id.
- * With that token the game orders a product (comboCreateOrder) and asks what the player must do
- * before entering (beforeVerify: a real name, per account).
+ * With that token the game orders a product (comboCreateOrder; a good the shop sells no more is
+ * refused, code 122, with the reason) and asks what the player must do before entering
+ * (beforeVerify: a real name, per account).
  */
 public final class ComboApi {
 
@@ -31,6 +32,8 @@ public final class ComboApi {
     private static final List<String> records = new ArrayList<>();
     /** Combo tokens issued, to the open id they were issued for. */
     static final Map<String, String> comboTokens = new ConcurrentHashMap<>();
+    /** The game's goods that are off sale, with the reason an order for one is refused. */
+    static final Map<String, String> offSale = Map.of("hk4e_gem_bundle_1", "This item is no longer on sale.");
     /** The game's orders (comboCreateOrder), by order number. */
     private static final Map<String, JsonObject> comboOrders = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> ugcAgreed = new ConcurrentHashMap<>();
@@ -122,6 +125,7 @@ public final class ComboApi {
             JsonObject order = body.has("order") ? body.getAsJsonObject("order") : new JsonObject();
             if (!str(who, "account").equals(comboTokens.get(str(who, "token")))) return StubServer.fail(-100, "token invalid");
             if (str(order, "goods_id").isEmpty()) return StubServer.fail(-105, "goods_id required");
+            if (offSale.containsKey(str(order, "goods_id"))) return StubServer.fail(122, offSale.get(str(order, "goods_id")));
             String orderNo = "combo" + UUID.randomUUID().toString().replace("-", "");
             comboOrders.put(orderNo, order);
             JsonObject data = new JsonObject();

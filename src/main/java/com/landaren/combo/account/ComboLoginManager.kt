@@ -221,7 +221,8 @@ object ComboLoginManager {
 
     /**
      * Reads the role data the game sends (server_id, server_name, role_id, role_name, role_level
-     * and any other string fields) into the SDK's game data. Missing or bad JSON changes nothing.
+     * and any other string fields) into the SDK's game data, and its account_id into the caller's
+     * account id. Missing or bad JSON changes nothing.
      */
     fun resolveUserData(userData: String?) {
         if (userData.isNullOrEmpty()) return
@@ -238,6 +239,8 @@ object ComboLoginManager {
                 else -> gameData.extData[key] = value
             }
         }
+        // The game's account id, which a pay checks against the signed-in open id; none given, "".
+        SDKInfo.callerInfo.accountId = json.optString("account_id")
     }
 
     /** Asks the server whether the player may enter now (real name, guardian, play time). */

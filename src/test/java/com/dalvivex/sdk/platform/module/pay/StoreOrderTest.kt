@@ -6,9 +6,11 @@ import com.android.billingclient.api.StandInBilling
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutJsBridge
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutWebActivity
 import com.landaren.astrolabe.crypto.CryptoUtils
+import com.landaren.combo.AlertActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.UserRun
+import com.torvinor.module.platform.utils.PlatformTools
 import java.util.Collections
 import org.json.JSONObject
 import org.junit.After
@@ -86,14 +88,22 @@ class StoreOrderTest {
 
     /**
      * The game's pay: the combo server orders the product for the signed-in player and the pay
-     * SDK buys it. In a US store through Google Play: unpaid it fails; paid (the test's own call
-     * to the store), the receipt is verified and the purchase consumed. In a Korean store, where
-     * the billing rules name web checkout and the server offers a web cashier, on the checkout
-     * page: its payment completes the order, its close cancels the next one.
+     * SDK buys it. A good the server sells no more is refused: the SDK's native alert (job 32)
+     * tells the server's reason, and its OK hands the game the failure. In a US store through
+     * Google Play: unpaid it fails; paid (the test's own call to the store), the receipt is
+     * verified and the purchase consumed. In a Korean store, where the billing rules name web
+     * checkout and the server offers a web cashier, on the checkout page: its payment completes
+     * the order, its close cancels the next one. A game entered under another account than the
+     * signed-in one may not pay: the alert asks the player to sign in again.
      */
     @Test
     fun theGamesPayIsBoughtInTheStoreOrOnTheCheckoutPageOfItsCountry() {
         val core = play("player-game-pay")
+        core.call(10, "login_pay", GEMS.replace("hk4e_gem_60", "hk4e_gem_bundle_1"))
+        val alert = user.waitForActivity<AlertActivity>()
+        user.withText(alert.window.decorView, "This item is no longer on sale.")
+        user.withText(alert.window.decorView, PlatformTools.getString("tips_ok")).performClick()
+        assertEquals(-109, answer(10).getInt("ret"))
         core.call(11, "login_pay", GEMS)
         assertEquals(-107, answer(11).getInt("ret"))
         StandInBilling.payNext = true
@@ -118,6 +128,13 @@ class StoreOrderTest {
         next.execCmd("pay_ready")
         next.execCmd("close")
         assertTrue(answer(22).getInt("ret") != 0)
+
+        core.call(31, "login_enter_game", """{"role_id":"1001","server_id":"os_usa","account_id":"1"}""")
+        core.call(32, "login_pay", GEMS)
+        val mismatch = user.waitForActivity<AlertActivity>()
+        user.withText(mismatch.window.decorView, PlatformTools.getString("pay_aid_uid_mismatch_tips"))
+        user.withText(mismatch.window.decorView, PlatformTools.getString("login_again")).performClick()
+        assertEquals("mdkos pay failed cause: account id mismatch.", answer(32).getString("msg"))
     }
 
     private fun View.findWebView(): WebView? = when (this) {
