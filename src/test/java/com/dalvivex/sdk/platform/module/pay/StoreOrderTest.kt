@@ -2,14 +2,15 @@ package com.dalvivex.sdk.platform.module.pay
 
 import android.view.View
 import android.webkit.WebView
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StandInBilling
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutJsBridge
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutWebActivity
 import com.landaren.astrolabe.crypto.CryptoUtils
+import com.landaren.combo.AlertActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.UserRun
+import com.torvinor.module.platform.utils.PlatformTools
 import java.util.Collections
 import org.json.JSONObject
 import org.junit.After
@@ -23,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import service.ServiceLocator
 import stub.StubServer
 import stub.api.CloudGameApi
-import stub.api.GoodsStubApi
 import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
@@ -63,7 +63,6 @@ class StoreOrderTest {
     private fun play(player: String): ClientCore {
         WalletStubApi.reset(0, 3600, 0)
         CloudGameApi.reset(1)
-        StandInBilling.addProduct("hk4e_gem_60", BillingClient.ProductType.INAPP, 990_000, "USD")
         ClientCore.game = object : ClientCore.GameEndpoint {
             override fun onAppData(core: ClientCore, name: String, data: ByteArray) {
                 received += CryptoUtils.decrypt(String(data))
@@ -89,14 +88,22 @@ class StoreOrderTest {
 
     /**
      * The game's pay: the combo server orders the product for the signed-in player and the pay
-     * SDK buys it. In a US store through Google Play: unpaid it fails; paid (the test's own call
-     * to the store), the receipt is verified and the purchase consumed. In a Korean store, where
-     * the billing rules name web checkout and the server offers a web cashier, on the checkout
-     * page: its payment completes the order, its close cancels the next one.
+     * SDK buys it. A good the server sells no more is refused: the SDK's native alert (job 32)
+     * tells the server's reason, and its OK hands the game the failure. In a US store through
+     * Google Play: unpaid it fails; paid (the test's own call to the store), the receipt is
+     * verified and the purchase consumed. In a Korean store, where the billing rules name web
+     * checkout and the server offers a web cashier, on the checkout page: its payment completes
+     * the order, its close cancels the next one. A game entered under another account than the
+     * signed-in one may not pay: the alert asks the player to sign in again.
      */
     @Test
     fun theGamesPayIsBoughtInTheStoreOrOnTheCheckoutPageOfItsCountry() {
         val core = play("player-game-pay")
+        core.call(10, "login_pay", GEMS.replace("hk4e_gem_60", "hk4e_gem_bundle_1"))
+        val alert = user.waitForActivity<AlertActivity>()
+        user.withText(alert.window.decorView, "This item is no longer on sale.")
+        user.withText(alert.window.decorView, PlatformTools.getString("tips_ok")).performClick()
+        assertEquals(-109, answer(10).getInt("ret"))
         core.call(11, "login_pay", GEMS)
         assertEquals(-107, answer(11).getInt("ret"))
         StandInBilling.payNext = true
@@ -121,6 +128,13 @@ class StoreOrderTest {
         next.execCmd("pay_ready")
         next.execCmd("close")
         assertTrue(answer(22).getInt("ret") != 0)
+
+        core.call(31, "login_enter_game", """{"role_id":"1001","server_id":"os_usa","account_id":"1"}""")
+        core.call(32, "login_pay", GEMS)
+        val mismatch = user.waitForActivity<AlertActivity>()
+        user.withText(mismatch.window.decorView, PlatformTools.getString("pay_aid_uid_mismatch_tips"))
+        user.withText(mismatch.window.decorView, PlatformTools.getString("login_again")).performClick()
+        assertEquals("mdkos pay failed cause: account id mismatch.", answer(32).getString("msg"))
     }
 
     private fun View.findWebView(): WebView? = when (this) {
@@ -132,19 +146,27 @@ class StoreOrderTest {
     /**
      * The retry of unfinished orders, as the home page runs it once the player is in: a cloud good
      * the store paid while the app never verified it (the app was gone) is retried through the
-     * cloud-order server and delivered once.
+     * cloud-order server and delivered once; so it is when the store also holds a game good that
+     * the app can't reissue (the game's own order data is not on this device), which stays held.
      */
     @Test
     fun aPaidButUnverifiedGoodIsDeliveredOnceOnTheHomePage() {
         WalletStubApi.reset(0, 3600, 0)
-        GoodsStubApi.items.forEach { StandInBilling.addProduct(it["item_id"].asString, BillingClient.ProductType.INAPP, 990_000, "USD") }
-        StandInBilling.buy("cloudgames_coin_60")
-        user.signIn("player-retry")
-        // Verified and delivered, the purchase is consumed: no later retry finds it again.
-        user.waitFor { StandInBilling.purchases.isEmpty().takeIf { it } }
-        var coins: Long? = null
-        ServiceLocator.payService!!.getWalletInfo().subscribe { coins = it.data?.coin?.coinNum }
-        assertEquals(60L, user.waitFor { coins })
+        fun retried(vararg held: String): Long {
+            held.forEach { StandInBilling.buy(it) }
+            user.signIn("player-retry")
+            // Verified and delivered, the purchase is consumed: no later retry finds it again.
+            user.waitFor { StandInBilling.purchases.none { it.products[0].startsWith("cloudgames") }.takeIf { it } }
+            var coins: Long? = null
+            ServiceLocator.payService!!.getWalletInfo().subscribe { coins = it.data?.coin?.coinNum }
+            return user.waitFor { coins }
+        }
+        assertEquals(60L, retried("cloudgames_coin_60"))
         assertEquals(listOf(OrderStubApi.PAID), OrderStubApi.statuses())
+        user.signOut()
+        user.end()
+        assertEquals(120L, retried("cloudgames_coin_60", "hk4e_gem_60"))
+        assertEquals(listOf(OrderStubApi.PAID, OrderStubApi.PAID), OrderStubApi.statuses())
+        assertEquals(listOf("hk4e_gem_60"), StandInBilling.purchases.map { it.products[0] })
     }
 }
