@@ -1,23 +1,30 @@
 package com.torvinor.module.notice
 
 import android.view.View
+import android.view.ViewGroup
 import app.input.UserSession
+import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import com.torvinor.module.notice.view.PicImageView
 import com.torvinor.support.basewebview.js.JsBridge
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 
 /**
  * Job 7, from the app's start: the home page's notice button opens the board on the page the
- * combo config names, for the signed-in user; the page's close button closes it.
+ * combo config names, for the signed-in user; the page's close button closes it. Once the game
+ * has entered, the server's pop-up image shows in its dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoticeModuleTest {
@@ -52,5 +59,18 @@ class NoticeModuleTest {
         (shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as JsBridge).postMessage("""{"type":"close"}""")
         user.waitFor { (!dialog.isShowing).takeIf { it } }
         assertFalse(dialog.isShowing)
+
+        // The game enters: the SDK fetches the pop-up images; the game asks to show them until the
+        // first one is there.
+        user.engine("login_enter_game", """{"role_id":"1001","server_id":"os_global"}""", 1)
+        assertEquals(0, user.replyTo(1).getInt("ret"))
+        var asked: String? = null
+        val pic = user.waitFor {
+            (ShadowDialog.getLatestDialog() as? NoticePicDialog)?.takeIf { it.isShowing }
+                ?: null.also { asked = TorviNorManager.instance.invokeReturn("notice_show_pop_image", "") }
+        }
+        assertEquals("true", asked)
+        fun images(v: View): List<PicImageView> = (v as? PicImageView)?.let { listOf(it) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { images(g.getChildAt(it)) } }.orEmpty()
+        assertNotNull(images(pic.window!!.decorView).single().drawable)
     }
 }
