@@ -65,15 +65,19 @@ class UserRun {
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent) {
         val component = intent.component ?: return run { outside.add(intent) }
-        stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
-        // CLEAR_TOP: the running instance of that activity and those above it finish, and are
-        // destroyed once the new one has come up.
-        val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { it.get().javaClass.name == component.className } else -1
-        val cleared = if (clear >= 0) stack.subList(clear, stack.size).toList().onEach { it.get().finish() } else emptyList()
+        // As Android does: the top one pauses, the new one comes up, then the one below stops, and
+        // is destroyed if it finished.
+        val below = stack.lastOrNull()?.pause()
+        // CLEAR_TOP: the running instance of that activity (not one already finishing) and those
+        // above it finish, and are destroyed once the new one has come up.
+        val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { !it.get().isFinishing && it.get().javaClass.name == component.className } else -1
+        val cleared = if (clear >= 0) stack.subList(clear, stack.size).toList().onEach { if (!it.get().isFinishing) it.get().finish() } else emptyList()
         stack.removeAll(cleared)
         val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
         stack.add(controller)
         controller.setup()
+        below?.stop()
+        if (below != null && below.get().isFinishing && stack.remove(below)) below.destroy()
         cleared.asReversed().forEach { it.destroy() }
     }
 
@@ -84,11 +88,13 @@ class UserRun {
             found()?.let { return it }
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            while (stack.size > 1 && stack.last().get().isFinishing) {
-                stack.removeAt(stack.size - 1).pause().stop().destroy()
-                stack.last().restart().resume()
-            }
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
+            // The top one finished: it pauses, the one below comes back, then it stops and goes.
+            while (stack.size > 1 && stack.last().get().isFinishing) {
+                val gone = stack.removeAt(stack.size - 1).pause()
+                stack.last().restart().resume()
+                gone.stop().destroy()
+            }
         }
         throw AssertionError("not reached in time")
     }

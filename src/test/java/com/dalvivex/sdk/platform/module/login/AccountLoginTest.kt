@@ -142,4 +142,16 @@ class AccountLoginTest {
         with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"security_verification","retcode":0}}""") }
         user.signedIn()
     }
+
+    /** A Discord sign-in that the server refuses (no token handed back) is tried again and gets home. */
+    @Test
+    fun aFailedSignInIsTriedAgain() {
+        user.launch()
+        user.discord("")
+        toast("Sign-in failed. Please try again.")
+        // The button takes one tap in two seconds.
+        Thread.sleep(2000)
+        user.discord("player-retry")
+        user.signedIn()
+    }
 }
