@@ -27,7 +27,11 @@ import stub.StubServer;
  * verifies the device. A minor's order loads an age-gate ticket that asks for a parent's e-mail;
  * the parent consents on the page the mail links to. A third-party user the server asks for an
  * e-mail is handed a bind-email ticket with each sign-in while it has none; the bind-email page
- * binds the address it takes on that ticket.
+ * binds the address it takes on that ticket; one the server forces to bind an e-mail gets no
+ * sign-in at all until it binds one on the force-bind page. A user whose age the server must have
+ * verified loads, on its sign-in's payload, a ticket the app can't answer (status 3): the age-verify
+ * page takes the verified birthday for that payload. A deactivated account's sign-in is answered
+ * with a reactivation ticket, which the reactivation screen hands back to reactivate it.
  */
 public final class PassportApi {
 
@@ -49,6 +53,8 @@ public final class PassportApi {
     static final Map<String, JsonObject> RISK_TICKETS = new ConcurrentHashMap<>();
     /** Bind-email tickets to the mid they bind an address to. */
     static final Map<String, String> BIND_EMAIL_TICKETS = new ConcurrentHashMap<>();
+    /** Reactivation tickets to the deactivated account mid they reactivate. */
+    static final Map<String, String> REACTIVATE_TICKETS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(300000000L);
 
     private PassportApi() {
@@ -79,6 +85,19 @@ public final class PassportApi {
         JsonObject noEmail = newUser("dc", "");
         noEmail.addProperty("ask_bind_email", true);
         THIRD_PARTY.put("dc:player-without-email", noEmail.get("mid").getAsString());
+        // And one that must bind an e-mail before it signs in.
+        JsonObject forceEmail = newUser("dc", "");
+        forceEmail.addProperty("force_bind_email", true);
+        THIRD_PARTY.put("dc:player-forced-to-bind-email", forceEmail.get("mid").getAsString());
+        // And one whose age, not yet known, must be verified on the age-verify page.
+        JsonObject ageToVerify = newUser("dc", "");
+        ageToVerify.addProperty("birthday", "");
+        ageToVerify.addProperty("age_verify", true);
+        THIRD_PARTY.put("dc:player-age-to-verify", ageToVerify.get("mid").getAsString());
+        // And one who deactivated the account.
+        JsonObject deactivated = newUser("dc", "deactivated-dc@example.com");
+        deactivated.addProperty("deactivated", true);
+        THIRD_PARTY.put("dc:player-deactivated", deactivated.get("mid").getAsString());
         // The account web page's e-mail sign-up, as the page calls it: the new account's auth
         // ticket goes back to the app, which signs in with it.
         s.route("POST", "/stub/passport/register", r -> {
@@ -148,6 +167,21 @@ public final class PassportApi {
                 r.replyHeaders.put("x-rpc-age_gate_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return StubServer.fail(-4212, "age verification required");
             }
+            if (user.has("deactivated")) {
+                String ticket = UUID.randomUUID().toString();
+                REACTIVATE_TICKETS.put(ticket, mid);
+                JsonObject data = new JsonObject();
+                data.addProperty("reactivate_action_ticket", ticket);
+                return StubServer.ok(data);
+            }
+            if (user.has("force_bind_email") && str(user, "email").isEmpty()) {
+                String ticket = UUID.randomUUID().toString();
+                BIND_EMAIL_TICKETS.put(ticket, mid);
+                JsonObject data = new JsonObject();
+                data.addProperty("bind_thirdparty_action_ticket", ticket);
+                data.addProperty("force_bind", true);
+                return StubServer.ok(data);
+            }
             JsonObject data = signedIn(mid);
             if (user.has("ask_bind_email") && str(user, "email").isEmpty()) {
                 String ticket = UUID.randomUUID().toString();
@@ -165,7 +199,7 @@ public final class PassportApi {
             held.addProperty("verified", true);
             return StubServer.ok(new JsonObject());
         });
-        // The bind-email page, as it posts the address typed in for the ticket it was given.
+        // The bind-email and force-bind pages, as they post the address typed in for their ticket.
         s.route("POST", "/stub/passport/bindEmail", r -> {
             JsonObject body = r.json();
             if (!str(body, "email").contains("@")) return StubServer.fail(-3001, "e-mail missing");
@@ -174,14 +208,35 @@ public final class PassportApi {
             USERS.get(mid).addProperty("email", str(body, "email"));
             return StubServer.ok(new JsonObject());
         });
+        // The account's reactivation, on the ticket its sign-in was answered with.
+        s.route("POST", "/account/ma-passport/api/reactivateAccount", r -> {
+            String mid = REACTIVATE_TICKETS.remove(str(r.json(), "action_ticket"));
+            if (mid == null) return StubServer.fail(-3003, "ticket invalid");
+            USERS.get(mid).remove("deactivated");
+            return StubServer.ok(signedIn(mid));
+        });
+        // The age-verify page, as it posts the birthday it verified for its sign-in's payload: an
+        // adult's is kept with the user, whose next sign-in goes through.
+        s.route("POST", "/stub/passport/ageVerify", r -> {
+            JsonObject body = r.json();
+            String mid = AGE_PAYLOADS.get(str(body, "ticket_payload"));
+            if (mid == null || !USERS.get(mid).has("age_verify")) return StubServer.fail(-4209, "age gate payload invalid");
+            long born = Long.parseLong(str(body, "birthday"));
+            if (!adult(born)) return StubServer.fail(-4211, "age not verified");
+            AGE_PAYLOADS.remove(str(body, "ticket_payload"));
+            USERS.get(mid).remove("age_verify");
+            USERS.get(mid).addProperty("birthday", str(body, "birthday"));
+            return StubServer.ok(new JsonObject());
+        });
         s.route("GET", "/account/ma-verifier/api/age-gate/user/loadTicket", r -> {
-            // A sign-in's payload asks for the birthday (status 1), an order's for a parent (3).
+            // A sign-in's payload asks for the birthday (status 1), or for the age-verify page
+            // (3) where the server must have the age verified; an order's for a parent (3).
             String payer = PlatformApi.PAY_AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
-            String mid = payer != null ? payer : AGE_PAYLOADS.remove(r.query.getOrDefault("payload", ""));
+            String mid = payer != null ? payer : AGE_PAYLOADS.get(r.query.getOrDefault("payload", ""));
             if (mid == null) return StubServer.fail(-4209, "age gate payload invalid");
             JsonObject ticket = new JsonObject();
             ticket.addProperty("ticket_id", UUID.randomUUID().toString());
-            ticket.addProperty("status", payer != null ? "3" : "1");
+            ticket.addProperty("status", payer != null || USERS.get(mid).has("age_verify") ? "3" : "1");
             JsonObject held = ticket.deepCopy();
             held.addProperty("mid", mid);
             AGE_TICKETS.put(ticket.get("ticket_id").getAsString(), held);
@@ -206,9 +261,7 @@ public final class PassportApi {
                 return StubServer.ok(ticket);
             }
             if (held == null || !"1".equals(str(held, "status"))) return StubServer.fail(-4200, "age gate ticket invalid");
-            long born = Long.parseLong(str(body, "birthday"));
-            boolean adult = java.time.LocalDate.ofEpochDay(born / 86400).plusYears(18)
-                    .isBefore(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1));
+            boolean adult = adult(Long.parseLong(str(body, "birthday")));
             if (adult) USERS.get(str(held, "mid")).addProperty("birthday", str(body, "birthday"));
             JsonObject ticket = new JsonObject();
             ticket.addProperty("ticket_id", str(body, "ticket_id"));
@@ -256,6 +309,12 @@ public final class PassportApi {
             STOKENS.remove(str(body, "token"));
             return StubServer.ok(new JsonObject());
         });
+    }
+
+    /** Whether a birthday (epoch seconds) is 18 years ago or more. */
+    private static boolean adult(long born) {
+        return java.time.LocalDate.ofEpochDay(born / 86400).plusYears(18)
+                .isBefore(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1));
     }
 
     /** The mid whose live stoken the request's Cookie carries, or null. */
