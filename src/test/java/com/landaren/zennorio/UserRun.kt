@@ -88,7 +88,8 @@ class UserRun {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().restart().resume()
             }
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
+            // Those started in this turn, in the order they were started (Robolectric hands the newest first).
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().asReversed().forEach { open(it) }
         }
         throw AssertionError("not reached in time")
     }
