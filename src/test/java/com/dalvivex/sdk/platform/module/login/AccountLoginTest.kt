@@ -142,4 +142,19 @@ class AccountLoginTest {
         with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"security_verification","retcode":0}}""") }
         user.signedIn()
     }
+
+    /**
+     * Job 24: a deactivated account's sign-in opens the reactivation screen; reactivated on the
+     * server, the account signs in again.
+     */
+    @Test
+    fun aDeactivatedAccountIsReactivatedAndSignsIn() {
+        user.launch()
+        user.discord("player-deactivated")
+        val screen = user.waitFor { (user.top as? SdkActivity)?.takeIf { it.baseModel is ReactivateAccountActivity } }
+        user.withText(screen.window.decorView, "Reactivate").performClick()
+        toast("Your account has been reactivated.")
+        user.discord("player-deactivated")
+        user.signedIn()
+    }
 }

@@ -10,6 +10,7 @@ import com.landaren.combo.dialog.AgeAppealTipsDialog
 import com.landaren.combo.dialog.TwoButtonCustomDialog
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import com.torvovex.ui.custom.PassportWebActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -26,7 +27,7 @@ import stub.StubServer
 
 /**
  * The steps the server puts into a sign-in on the SDK's login screen that the home page opens at
- * start: the age gate (job 25) and the bind-email page (job 27).
+ * start: the age gate (job 25) and the bind-email, force-bind and age-verify pages (job 27).
  */
 @RunWith(RobolectricTestRunner::class)
 class PassportSignInStepsTest {
@@ -91,6 +92,24 @@ class PassportSignInStepsTest {
         user.signedIn()
     }
 
+    /** The account page on top, once it has loaded its page [route]. */
+    private fun page(route: String) = user.accountPage().also {
+        assertTrue(shadowOf(it.getTorvoVexWebView()!!).lastLoadedUrl.endsWith("#/$route"))
+    }
+
+    /** What the page's ticket info holds under [key], as the page's script reads it. */
+    private fun ticketInfo(page: PassportWebActivity, key: String): String {
+        with(user) { page.post("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""") }
+        return user.waitFor { Regex("\"$key\":\"([^\"]+)\"").find(shadowOf(page.getTorvoVexWebView()!!).lastEvaluatedJavascript ?: "")?.groupValues?.get(1) }
+    }
+
+    /** What the page posts to the server: the retcode of its answer. */
+    private fun post(path: String, body: String) = (URL(StubServer.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        doOutput = true
+        outputStream.use { it.write(body.toByteArray()) }
+        JSONObject(inputStream.reader().readText()).getInt("retcode")
+    }
+
     /**
      * A Discord user without an e-mail is asked for one: the bind-email page binds the address
      * typed in on the page's ticket, and its result lets the sign-in go on.
@@ -99,20 +118,45 @@ class PassportSignInStepsTest {
     fun theBindEmailPageLetsTheSignInGoOn() {
         user.launch()
         user.discord("player-without-email")
-        val page = user.accountPage()
-        val web = page.getTorvoVexWebView()!!
-        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("#/bind-email"))
-        with(user) { page.post("""{"type":"getActionTicketInfo","callback":"onTicket","data":{}}""") }
-        val ticket = user.waitFor { Regex("\"ticket\":\"([^\"]+)\"").find(shadowOf(web).lastEvaluatedJavascript ?: "")?.groupValues?.get(1) }
+        val page = page("bind-email")
+        val ticket = ticketInfo(page, "ticket")
         // What the page posts: its ticket and the address typed in.
-        fun bind(email: String) = (URL(StubServer.baseUrl() + "/stub/passport/bindEmail").openConnection() as HttpURLConnection).run {
-            doOutput = true
-            outputStream.use { it.write("""{"ticket":"$ticket","email":"$email"}""".toByteArray()) }
-            JSONObject(inputStream.reader().readText()).getInt("retcode")
-        }
-        assertEquals(-3001, bind("bound.example.com"))
-        assertEquals(0, bind("bound@example.com"))
+        assertEquals(-3001, post("/stub/passport/bindEmail", """{"ticket":"$ticket","email":"bound.example.com"}"""))
+        assertEquals(0, post("/stub/passport/bindEmail", """{"ticket":"$ticket","email":"bound@example.com"}"""))
         with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"bind_email","retcode":0}}""") }
+        user.signedIn()
+    }
+
+    /**
+     * A Discord user the server forces to bind an e-mail is not signed in until the force-bind
+     * page has bound one on its ticket; then the sign-in is tried again and goes through.
+     */
+    @Test
+    fun theForceBindPageBindsAnEmailBeforeTheSignIn() {
+        user.launch()
+        user.discord("player-forced-to-bind-email")
+        val page = page("force-bind-email")
+        assertEquals(0, post("/stub/passport/bindEmail", """{"ticket":"${ticketInfo(page, "ticket")}","email":"forced@example.com"}"""))
+        with(user) { page.post("""{"type":"resultCallback","callback":"cb","data":{"type":"bind_email","retcode":0}}""") }
+        user.signedIn()
+    }
+
+    /**
+     * A Discord user whose age the server must have verified is sent from the age dialog to the
+     * age-verify page, which verifies an adult's birthday (not a minor's) for the sign-in's payload;
+     * closed, the login screen's next sign-in goes through.
+     */
+    @Test
+    fun theAgeVerifyPageLetsTheNextSignInThrough() {
+        user.launch()
+        user.discord("player-age-to-verify")
+        nextDialog().findViewById<View>(R.id.button_oversea_two_bt_confirm).performClick()
+        val page = page("age-verify")
+        val payload = ticketInfo(page, "ticket_payload")
+        assertEquals(-4211, post("/stub/passport/ageVerify", """{"ticket_payload":"$payload","birthday":"1420070400"}"""))
+        assertEquals(0, post("/stub/passport/ageVerify", """{"ticket_payload":"$payload","birthday":"631152000"}"""))
+        with(user) { page.post("""{"type":"closeWeb","callback":"cb","data":{}}""") }
+        user.discord("player-age-to-verify")
         user.signedIn()
     }
 }
