@@ -88,7 +88,8 @@ class UserRun {
             found()?.let { return it }
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
+            // Those started in this turn, in the order they were started (Robolectric hands the newest first).
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().asReversed().forEach { open(it) }
             // The top one finished: it pauses, the one below comes back, then it stops and goes.
             while (stack.size > 1 && stack.last().get().isFinishing) {
                 val gone = stack.removeAt(stack.size - 1).pause()
