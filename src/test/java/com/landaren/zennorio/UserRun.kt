@@ -90,11 +90,10 @@ class UserRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // Those started in this turn, in the order they were started (Robolectric hands the newest first).
             generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().asReversed().forEach { open(it) }
-            // The top one finished: it pauses, the one below comes back, then it stops and goes.
+            // The top one finished: it goes, then the one below comes back.
             while (stack.size > 1 && stack.last().get().isFinishing) {
-                val gone = stack.removeAt(stack.size - 1).pause()
+                stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.last().restart().resume()
-                gone.stop().destroy()
             }
         }
         throw AssertionError("not reached in time")
