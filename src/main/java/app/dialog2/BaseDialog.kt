@@ -74,6 +74,17 @@ open class BaseDialog(activity: Activity) : ContainerDialog(activity) {
         onInit?.invoke()
     }
 
+    /** A dialog that sets no title, button text or callback (the CD key dialog) brings its own card and buttons. */
+    override fun onStart() {
+        super.onStart()
+        if (title.isNotEmpty() || ensureText.isNotEmpty() || cancelText.isNotEmpty() || !cancelVisible || onEnsure != null || onCancel != null) return
+        val card = frame?.findViewById<View>(R.id.fl_dialog_card) ?: return
+        card.background = null
+        card.layoutParams = card.layoutParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
+        (contentLayout.parent as View).setPadding(0, 0, 0, 0)
+        card.findViewById<View>(R.id.ll_dialog_buttons).visibility = View.GONE
+    }
+
     private var autoDismiss = true
 
     private fun onButton(callback: (() -> Unit)?) {

@@ -1,5 +1,6 @@
 package cdkey.ui
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -55,7 +56,10 @@ class CDKeyExchangeDialogTest {
         redeem("NOSUCHKEY1")
         val tip = dialog.findViewById<TextView>(R.id.tvCdkeyExchangeErrorTip)!!
         user.waitFor { tip.takeIf { it.visibility == View.VISIBLE && it.text.isNotEmpty() } }
-        assertTrue(dialog.isShowing)
+        // The tip shows whole, in the dialog's own card, with no button row of the common dialog's.
+        val seen = Rect()
+        assertTrue(dialog.isShowing && tip.getGlobalVisibleRect(seen) && seen.width() == tip.width)
+        assertTrue(dialog.findViewById<View>(R.id.ll_dialog_buttons)?.isShown != true)
 
         redeem("appui-7key")
         user.waitForDialog<ExchangeSuccessDialog>().findViewById<View>(R.id.exchangeSuccessConfirm)!!.performClick()
