@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import app.input.UserSession
+import cdkey.ui.CDKeyExchangeDialog
+import com.landaRen.sdk.webview.common.view.WebDialog
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
@@ -68,6 +70,20 @@ class SchemaActivityTest {
         user.waitFor { home.takeIf { user.top === it } }
         user.play(home)
         user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
+    }
+
+    /** The CD key and web view links open their dialog and web page on the home page beneath the link's own, which finishes. */
+    @Test
+    fun theCdKeyAndWebViewLinksOpenOnTheHomePage() {
+        val home = user.signIn("player-page-links")
+        fun open(link: String) = home.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(home, SchemaActivity::class.java))
+        open("cloudysglobal://CDKey")
+        val dialog = user.waitForDialog<CDKeyExchangeDialog>()
+        dialog.dismiss()
+        open("cloudysglobal://webview?link=" + Uri.encode(StubServer.baseUrl() + "/combo/notice/index.html"))
+        val page = user.waitForDialog<WebDialog>()
+        user.waitFor { home.takeIf { user.top === it } }
+        assertTrue(dialog.activity === home && page.activity === home && page.isShowing)
     }
 }
 

@@ -83,7 +83,7 @@ class MihoyoRouterImpl : RouterService {
                             "feedback" -> {
                                 if (UserSession.isLoggedIn) {
                                     val url = CloudConfig.getFeedbackUrl()
-                                    ZennoRioComboWebManager.openUrl(context, url)
+                                    ZennoRioComboWebManager.openUrl(CloudApplication.app.getTopAppCompatActivity() ?: context, url)
                                     true
                                 } else {
                                     false
@@ -135,7 +135,7 @@ class MihoyoRouterImpl : RouterService {
                                     if (urlParam.isEmpty()) {
                                         false
                                     } else {
-                                        ZennoRioComboWebManager.openUrl(context, urlParam)
+                                        ZennoRioComboWebManager.openUrl(CloudApplication.app.getTopAppCompatActivity() ?: context, urlParam)
                                         true
                                     }
                                 } else {
@@ -144,7 +144,8 @@ class MihoyoRouterImpl : RouterService {
                             }
                             "enqueue" -> true
                             "CDKey" -> {
-                                val ctx = context as? androidx.appcompat.app.AppCompatActivity
+                                // As the pay link: the dialog opens on the app's page beneath the link's own, which finishes.
+                                val ctx = CloudApplication.app.getTopAppCompatActivity() ?: context as? androidx.appcompat.app.AppCompatActivity
                                 ctx?.let { CDKeyExchangeDialog(it).show() }
                                 true
                             }
