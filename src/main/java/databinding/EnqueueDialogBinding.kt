@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.landaren.zennorio.R
@@ -15,7 +16,7 @@ import com.landaren.zennorio.R
 class EnqueueDialogBinding private constructor(
     private val rootView: LinearLayout,
     val layoutContainer: LinearLayout,
-    val viewHeader: FrameLayout,
+    val viewHeader: ConstraintLayout,
     val viewPopHead: View,
     val tvTitle: TextView,
     val tvSubtitle: TextView,
