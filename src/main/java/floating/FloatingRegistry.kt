@@ -151,8 +151,8 @@ class FloatingView(context: Context, private val builder: FloatingBuilder) : Fra
 
     private fun snapToEdge() {
         val rootWidth = rootPosition[0]
-        val left = builder.edgeOffset + builder.borders[0]
-        val right = rootWidth - width - builder.edgeOffset - builder.borders[2]
+        val left = builder.edgeOffset
+        val right = rootWidth - width - builder.edgeOffset
         val targetX = if (x + width / 2f <= rootWidth / 2f) left else right
         translationX += targetX - x
     }
@@ -223,9 +223,8 @@ class FloatingWindow internal constructor(
         content.addView(view, FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravityOf(builder.direction)
         ).apply {
-            val horizontal = (builder.edgeOffset + builder.borders[0]).toInt()
-            leftMargin = horizontal
-            rightMargin = (builder.edgeOffset + builder.borders[2]).toInt()
+            leftMargin = builder.edgeOffset.toInt()
+            rightMargin = builder.edgeOffset.toInt()
             topMargin = builder.borders[1].toInt()
             bottomMargin = builder.borders[3].toInt()
         })
