@@ -8,6 +8,7 @@ import com.landaren.zennorio.UserRun
 import floating.FloatingRegistry
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +34,20 @@ class FloatingEnqueueManagerTest {
     @After
     fun endGame() = user.end()
 
-    /** The bubble shows the rank; once a seat frees it counts down to the play screen and goes. */
+    /** The queue dialog shows the rank and its buttons; minimised, the bubble shows the rank whole; once a seat frees it counts down to the play screen and goes. */
     @Test
     fun theMinimisedQueueShowsItsRankAndCountsDownToThePlayScreen() {
         WalletStubApi.reset(0, 3600, 0)
         CloudGameApi.reset(0)
         val home = user.signIn("player-float")
         home.findViewById<View>(R.id.btnStart).performClick()
-        user.waitForDialog<EnqueueDialog>().findViewById<View>(R.id.btnShowEnqueueFloatingView)!!.performClick()
-        user.waitFor { home.findViewById<TextView>(R.id.tvFloatingEnqueueContent)?.takeIf { it.isShown && it.text.contains("1") } }
+        val dialog = user.waitForDialog<EnqueueDialog>()
+        // The header's background takes the header's height only: the rank and buttons show below it.
+        for (text in listOf("Your position", "1 / 1", "Leave queue", "Minimize")) assertTrue(text, user.withText(dialog.window!!.decorView, text).height > 0)
+        dialog.findViewById<View>(R.id.btnShowEnqueueFloatingView)!!.performClick()
+        val rank = user.waitFor { home.findViewById<TextView>(R.id.tvFloatingEnqueueContent)?.takeIf { it.isShown && it.isLaidOut && it.text.contains("1") } }
+        // At the left edge the bubble's text starts on the screen.
+        assertTrue(IntArray(2).also { rank.getLocationOnScreen(it) }[0] >= 0)
 
         CloudGameApi.endSession()
         user.waitForActivity<MainActivity>()
