@@ -288,7 +288,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
 
             // Exceptions thrown while exiting are swallowed, so the observer never crashes the
             // activity.
-            viewModel.initExitLiveData.observe(this@MainActivity) {
+            viewModel.loadingFlag.observe(this@MainActivity) {
                 try {
                     exitGame()
                 } catch (ignore: Exception) {

@@ -404,7 +404,6 @@ class PlayCenterViewModel : ViewModel() {
   var tapShortId: String = ""
   var userGameTime: UserGameTime? = null
 
-  val initExitLiveData: NotStickyLiveData<Boolean> = NotStickyLiveData()
   val exitLiveData: MutableLiveData<Boolean> get() = state.exitLiveData
   val simulateLiveData: MutableLiveData<Pair<Boolean, Int>?> get() = state.simulateLiveData
 
