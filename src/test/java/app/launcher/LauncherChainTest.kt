@@ -57,8 +57,9 @@ class LauncherChainTest {
     }
 
     /**
-     * Start game, play a few seconds, exit, twice: each exit lands on the home page with no dialog
-     * of the chain left there, and the session the play screen had does not start again by itself.
+     * Start game, play a few seconds, exit from the float ball's panel, twice: each exit lands on
+     * the home page with no dialog on it or on the closing play screen, and the session the play
+     * screen had does not start again by itself.
      */
     @Test
     fun exitFromThePlayScreenLandsOnTheHomePageWithNoDialogAndNoNewSessionTwice() {
@@ -69,11 +70,12 @@ class LauncherChainTest {
             val screen = user.play(home)
             user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
             user.idle(5)
-            screen.exitGame()
+            user.tap(screen.findViewById<View>(R.id.rootLlFloatIcon).parent as View)
+            user.waitFor { runCatching { user.withText(screen.window.decorView, "Exit the game") }.getOrNull() }.performClick()
             user.idle(5)
             assertSame(home, user.top)
             assertNull(ClientCore.current())
-            assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it.isShowing && host(it.context) === home })
+            assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it.isShowing && host(it.context).let { h -> h === home || h === screen } })
         }
     }
 

@@ -161,11 +161,15 @@ public class ClientCore {
         return playing && !paused;
     }
 
+    /**
+     * Ends the session the app asked to end. It is not reported back: onGameStop tells of stops the
+     * app did not ask for, each of which the app handles as an error (it stops the core itself
+     * before a redispatch).
+     */
     public void stopGame() {
         if (!playing) return;
         playing = false;
         if (current == this) current = null;
-        thread.execute(() -> events.onGameStop(0, "stop"));
     }
 
     public void pauseGame() {
