@@ -52,6 +52,17 @@ public class ActivityManager {
         return !activities.isEmpty();
     }
 
+    /** The newest screen still open that is not finishing, or null. */
+    public synchronized Activity getTopActivity() {
+        Activity top = null;
+        for (Activity activity : activities.values()) {
+            if (activity != null && !activity.isFinishing()) {
+                top = activity;
+            }
+        }
+        return top;
+    }
+
     /** Finishes every screen still open. */
     public void clear() {
         ArrayList<Activity> open;

@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.coordinator
 
 import android.content.Intent
 import com.torvinor.openapi.ComboApplication
+import com.landaRen.support.utils.ActivityManager
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.plugin.ui.BridgeProxyUIEvent
 import com.landaren.combo.plugin.ui.ComboElement
@@ -62,7 +63,9 @@ object CoordinatorUtils {
     }
 
     fun finishSDKActivity() {
-        val currentActivity = ComboApplication.getCurrentActivity() ?: return
+        var currentActivity = ComboApplication.getCurrentActivity() ?: return
+        // A screen already finishing is on its way out: the SDK screen still open under it is the one to close.
+        if (currentActivity.isFinishing) currentActivity = ActivityManager.getInstance().getTopActivity() ?: return
         if (currentActivity is SdkActivity) {
             currentActivity.finish()
         } else {
