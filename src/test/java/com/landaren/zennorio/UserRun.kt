@@ -90,10 +90,13 @@ class UserRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // Those started in this turn, in the order they were started (Robolectric hands the newest first).
             generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().asReversed().forEach { open(it) }
-            // The top one finished: it goes, then the one below comes back.
+            // Those finished under the top one (stopped already) go.
+            stack.filter { it !== stack.last() && it.get().isFinishing }.forEach { stack.remove(it); it.destroy() }
+            // The top one finished: it pauses, the one below comes back, then it stops and goes.
             while (stack.size > 1 && stack.last().get().isFinishing) {
-                stack.removeAt(stack.size - 1).pause().stop().destroy()
+                val gone = stack.removeAt(stack.size - 1).pause()
                 stack.last().restart().resume()
+                gone.stop().destroy()
             }
         }
         throw AssertionError("not reached in time")

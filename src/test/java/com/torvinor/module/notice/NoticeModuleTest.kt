@@ -1,17 +1,21 @@
 package com.torvinor.module.notice
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import app.input.UserSession
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
+import com.landaren.zennorio.ui.SchemaActivity
 import com.torvinor.module.notice.view.PicImageView
 import com.torvinor.support.basewebview.js.JsBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,8 +44,24 @@ class NoticeModuleTest {
 
     private val user = UserRun()
 
+    /** The next test's app starts at the sign-in again. */
     @After
-    fun end() = user.end()
+    fun end() {
+        if (UserSession.isLoggedIn) user.signOut()
+        user.end()
+    }
+
+    /** The notice link of a signed-in player shows the board over the home page, where it stays. */
+    @Test
+    fun theNoticeLinkShowsTheBoardOverTheHomePage() {
+        val home = user.signIn("player-notice-link")
+        home.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("cloudysglobal://notice")).setClass(home, SchemaActivity::class.java))
+        val dialog = user.waitForDialog<NoticeDialog>()
+        user.waitFor { home.takeIf { user.top === it } }
+        user.idle(1)
+        assertTrue(dialog.isShowing)
+        assertSame(home, dialog.activity)
+    }
 
     @Test
     fun theNoticeButtonOpensTheBoardOnTheConfiguredPageAndThePageClosesIt() {
