@@ -43,7 +43,7 @@ class SelectAreaHelperTest {
         return user.waitForActivity()
     }
 
-    /** The picker lists the recommended area first and selected; another one confirmed restarts the home in it. */
+    /** The picker lists the recommended area first and selected; another one confirmed brings the same home back in it (its launch mode is singleTask). */
     @Test
     fun anotherAreaConfirmedInThePickerIsTheOneTheAppRunsIn() {
         val home = user.signIn("player-area")
@@ -61,7 +61,7 @@ class SelectAreaHelperTest {
         // Rows follow the hint header.
         user.waitFor { list.findViewHolderForAdapterPosition(adapter.getHeaderCount() + 1) }.itemView.performClick()
         dialog.findViewById<View>(R.id.btnConfirmSelectArea)!!.performClick()
-        val restarted = user.waitFor { (user.top as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
-        assertNotEquals(first, settings(restarted).findViewById<TextView>(R.id.tvSetArea).text.toString())
+        user.waitFor { home.takeIf { user.top === it } }
+        assertNotEquals(first, settings(home).findViewById<TextView>(R.id.tvSetArea).text.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.landaren.zennorio
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -69,14 +70,18 @@ class UserRun {
         // is destroyed if it finished.
         val below = stack.lastOrNull()?.pause()
         // CLEAR_TOP: the running instance of that activity (not one already finishing) and those
-        // above it finish, and are destroyed once the new one has come up.
-        val clear = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfLast { !it.get().isFinishing && it.get().javaClass.name == component.className } else -1
-        val cleared = if (clear >= 0) stack.subList(clear, stack.size).toList().onEach { if (!it.get().isFinishing) it.get().finish() } else emptyList()
+        // above it finish, and are destroyed once the new one has come up. A singleTask one (the
+        // manifest's launch mode) stays: those above it finish, and it comes back (restarted if it
+        // had stopped, then the new intent, then resumed).
+        val running = stack.indexOfLast { !it.get().isFinishing && it.get().javaClass.name == component.className }
+        val singleTask = running >= 0 && RuntimeEnvironment.getApplication().packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+        val clear = if (singleTask || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) running else -1
+        val cleared = if (clear >= 0) stack.subList(if (singleTask) clear + 1 else clear, stack.size).toList().onEach { if (!it.get().isFinishing) it.get().finish() } else emptyList()
         stack.removeAll(cleared)
-        val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
-        stack.add(controller)
-        controller.setup()
-        below?.stop()
+        val controller = if (singleTask) stack[running] else Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent).also { stack.add(it) }
+        if (!singleTask) controller.setup()
+        else (if (controller === below) controller else controller.restart()).newIntent(intent).resume()
+        if (controller !== below) below?.stop()
         if (below != null && below.get().isFinishing && stack.remove(below)) below.destroy()
         cleared.asReversed().forEach { it.destroy() }
     }
