@@ -11,7 +11,6 @@ import com.landaren.combo.language.MultiLangManager
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.ToggleView
-import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,18 +92,18 @@ class UserInfoActivityTest {
         assertTrue(vibrate.isChecked())
         user.tap(vibrate)
 
-        // Choosing the second language restarts the home, and the app's texts are in it.
+        // Choosing the second language brings the same home back (singleTask), and the app's texts are in it.
         assertEquals("English", settings.findViewById<TextView>(R.id.tvAppLanguage).text.toString())
         settings.findViewById<View>(R.id.clAppLanguage).performClick()
         val languages = user.waitForDialog<RadioChoiceDialog>()
         user.waitFor { views(languages.window!!.decorView, RadioButton::class.java).singleOrNull { it.text == "简体中文" } }.performClick()
         languages.findViewById<View>(R.id.tv_dialog_ensure)!!.performClick()
-        val restarted = user.waitFor { (user.top as? MiHoYoCloudMainActivity)?.takeIf { it !== home } }
+        user.waitFor { home.takeIf { user.top === it } }
         // The SDK follows on the home page: its zh-cn pack comes from the server, its font from the app's assets.
         user.waitFor { ComboApi.packDownloads("zh-cn").takeIf { it > 0 } }
         user.waitFor { MultiLangManager.getString(MultiLangManager.HTTP_TIME_OUT).takeIf { it == "请求超时" } }
-        assertNotNull(ComboFontManager.createTypeface(restarted))
-        restarted.findViewById<View>(R.id.ivUser).performClick()
+        assertNotNull(ComboFontManager.createTypeface(home))
+        home.findViewById<View>(R.id.ivUser).performClick()
         val again = open(user.waitForActivity<UserInfoActivity>(), R.id.llSettings)
         assertTrue(texts(again).contains("设置"))
         assertEquals("简体中文", again.findViewById<TextView>(R.id.tvAppLanguage).text.toString())

@@ -9,6 +9,7 @@ import com.landaren.astrolabe.crypto.CryptoUtils
 import com.landaren.combo.AlertActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.prinevia.ClientCore
+import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.torvinor.module.platform.utils.PlatformTools
 import java.util.Collections
@@ -152,9 +153,9 @@ class StoreOrderTest {
     @Test
     fun aPaidButUnverifiedGoodIsDeliveredOnceOnTheHomePage() {
         WalletStubApi.reset(0, 3600, 0)
-        fun retried(vararg held: String): Long {
+        fun retried(vararg held: String, signIn: () -> Unit = { user.signIn("player-retry") }): Long {
             held.forEach { StandInBilling.buy(it) }
-            user.signIn("player-retry")
+            signIn()
             // Verified and delivered, the purchase is consumed: no later retry finds it again.
             user.waitFor { StandInBilling.purchases.none { it.products[0].startsWith("cloudgames") }.takeIf { it } }
             var coins: Long? = null
@@ -165,7 +166,12 @@ class StoreOrderTest {
         assertEquals(listOf(OrderStubApi.PAID), OrderStubApi.statuses())
         user.signOut()
         user.end()
-        assertEquals(120L, retried("cloudgames_coin_60", "hk4e_gem_60"))
+        // The home page stays up, signed out: the player signs in again on its login button.
+        assertEquals(120L, retried("cloudgames_coin_60", "hk4e_gem_60") {
+            user.top.findViewById<View>(R.id.btnLogin).performClick()
+            user.discord("player-retry")
+            user.signedIn()
+        })
         assertEquals(listOf(OrderStubApi.PAID, OrderStubApi.PAID), OrderStubApi.statuses())
         assertEquals(listOf("hk4e_gem_60"), StandInBilling.purchases.map { it.products[0] })
     }
