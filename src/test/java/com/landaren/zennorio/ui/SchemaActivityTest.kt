@@ -11,6 +11,7 @@ import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import org.junit.After
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -72,11 +73,17 @@ class SchemaActivityTest {
         user.waitFor { ClientCore.current()?.takeIf { it.isPlaying } }
     }
 
-    /** The CD key and web view links open their dialog and web page on the home page beneath the link's own, which finishes. */
+    /**
+     * The home link brings the running home page back (its launch mode is singleTask); the CD key
+     * and web view links open their dialog and web page on it, beneath the link's own page, which finishes.
+     */
     @Test
-    fun theCdKeyAndWebViewLinksOpenOnTheHomePage() {
+    fun theHomeCdKeyAndWebViewLinksOpenOnTheHomePage() {
         val home = user.signIn("player-page-links")
         fun open(link: String) = home.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(home, SchemaActivity::class.java))
+        open("cloudysglobal://home")
+        user.idle(2)
+        assertSame(home, user.top)
         open("cloudysglobal://CDKey")
         val dialog = user.waitForDialog<CDKeyExchangeDialog>()
         dialog.dismiss()
