@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import U2.R
 import U8.SchedulerProvider
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import X.CustomizeManager
 import app.language2.LanguageManager
 import Z4.CloudDefaultConfig
@@ -70,20 +71,22 @@ import V3.FloatingEnqueueManager.waitTime
  */
 object FloatingEnqueuePrepareState {
     private var countdownCacheClicked: () -> Unit = {}
+    private val subscriptions = CompositeDisposable()
     @SuppressLint("SetTextI18n", "CheckResult")
     fun showEnqueuePrepareState(context: Context, info: DispatchQueueInfo) {
         // Kept so that the enter button outside fallback mode starts the game with this context.
         countdownCacheClicked = {
             ZennoRioTools.startMobileZennoRio(GameRoute.flowToVolatileString(), context)
         }
-        EnqueueTaskHelper.queueingLiveData.asObservable()
-            .subscribe(QueueChangeLambda(context))
-        EnqueueTaskHelper.isInFallbackStrategy().asObservable()
-            .subscribe(QueueChangeLambda(context))
-        AppDispatcher.events.ofType(DialogEvent::class.java)
-            .subscribe(ResetOnEventLambda)
-        AppDispatcher.events.ofType(LogoutEvent::class.java)
-            .subscribe(CancelQueueLambda)
+        subscriptions.clear()
+        subscriptions.add(EnqueueTaskHelper.queueingLiveData.asObservable()
+            .subscribe(QueueChangeLambda(context)))
+        subscriptions.add(EnqueueTaskHelper.isInFallbackStrategy().asObservable()
+            .subscribe(QueueChangeLambda(context)))
+        subscriptions.add(AppDispatcher.events.ofType(DialogEvent::class.java)
+            .subscribe(ResetOnEventLambda))
+        subscriptions.add(AppDispatcher.events.ofType(LogoutEvent::class.java)
+            .subscribe(CancelQueueLambda))
         FloatingRegistry.addFloatingWindow(context,
             InfoFloatingWindow()
                 .setHolder(
@@ -123,7 +126,7 @@ object FloatingEnqueuePrepareState {
         // if it is using fallback drive to switch server
         val waitTimeText =
             queueInfo.getWaitingTimeText(placeHldStr = if (isInFallbackStrategy) "默认/node_name"  else "0s -")
-        val displayMessage = if (isInFallbackStrategy) "排队进度" else "排队进度（公测队列）" +
+        val displayMessage = (if (isInFallbackStrategy) "排队进度" else "排队进度（公测队列）") +
                 "$waitTimeText\n" +
                 "队列排位: ${queueInfo.now} / ${queueInfo.total}       "
         val waitingTimeInt = waitTimeText.toSeconds()
