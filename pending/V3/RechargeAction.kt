@@ -18,7 +18,7 @@ class RechargeAction(private val activity: AppCompatActivity) : () -> Unit {
     override fun invoke() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-f95c858", 0)) {
-            runtimeDirector.invocationDispatch("-f95c858", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-f95c858", 0, this, *EmptyArgs.EMPTY)
             return
         }
 

@@ -98,7 +98,7 @@ class AreaInfoItemView(context: Context, val adapter: BaseMultiTypeAdapter<AreaI
             // Hotfix patch redirection
             m__m?.let {
                 if (it.isRedirect("-25c067b1", 0)) {
-                    it.invocationDispatch("-25c067b1", 0, this, EmptyArgs.EMPTY)
+                    it.invocationDispatch("-25c067b1", 0, this, *EmptyArgs.EMPTY)
                     return@setClickListener
                 }
             }

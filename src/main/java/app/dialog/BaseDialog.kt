@@ -12,7 +12,7 @@ abstract class BaseDialog(activity: AppCompatActivity) : AppCompatDialog(activit
         // patch runs instead and the body below is skipped.
         val director = m__m
         if (director != null && director.isRedirect("-1514e62a", 1)) {
-            director.invocationDispatch("-1514e62a", 1, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-1514e62a", 1, this, *EmptyArgs.EMPTY)
             return
         }
         PopupManager.dismiss(this)
@@ -21,7 +21,7 @@ abstract class BaseDialog(activity: AppCompatActivity) : AppCompatDialog(activit
     override fun show() {
         val director = m__m
         if (director != null && director.isRedirect("-1514e62a", 0)) {
-            director.invocationDispatch("-1514e62a", 0, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-1514e62a", 0, this, *EmptyArgs.EMPTY)
             return
         }
         PopupManager.show(this)
@@ -30,7 +30,7 @@ abstract class BaseDialog(activity: AppCompatActivity) : AppCompatDialog(activit
     override fun onDetachedFromWindow() {
         val director = m__m
         if (director != null && director.isRedirect("-1514e62a", 4)) {
-            director.invocationDispatch("-1514e62a", 4, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-1514e62a", 4, this, *EmptyArgs.EMPTY)
             return
         }
         super.onDetachedFromWindow()
@@ -41,7 +41,7 @@ abstract class BaseDialog(activity: AppCompatActivity) : AppCompatDialog(activit
     override fun dismissSafely() {
         val director = m__m
         if (director != null && director.isRedirect("-1514e62a", 3)) {
-            director.invocationDispatch("-1514e62a", 3, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-1514e62a", 3, this, *EmptyArgs.EMPTY)
             return
         }
         // If the manager already tracks this dialog, the platform dismiss is called directly and
@@ -56,7 +56,7 @@ abstract class BaseDialog(activity: AppCompatActivity) : AppCompatDialog(activit
     override fun showSafely() {
         val director = m__m
         if (director != null && director.isRedirect("-1514e62a", 2)) {
-            director.invocationDispatch("-1514e62a", 2, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-1514e62a", 2, this, *EmptyArgs.EMPTY)
             return
         }
         // This is the same split as dismissSafely: a tracked dialog is shown by the platform

@@ -36,7 +36,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
             if (rd != null && rd.isRedirect("58ef75af", 0)) {
                 // A redirected getter must return a CharSequence, or this cast throws
                 // ClassCastException.
-                return rd.invocationDispatch("58ef75af", 0, this, EmptyArgs.EMPTY) as CharSequence
+                return rd.invocationDispatch("58ef75af", 0, this, *EmptyArgs.EMPTY) as CharSequence
             }
             return field
         }
@@ -58,7 +58,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
         get() {
             val rd = rd
             if (rd != null && rd.isRedirect("58ef75af", 2)) {
-                return rd.invocationDispatch("58ef75af", 2, this, EmptyArgs.EMPTY) as CharSequence
+                return rd.invocationDispatch("58ef75af", 2, this, *EmptyArgs.EMPTY) as CharSequence
             }
             return field
         }
@@ -75,7 +75,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
         get() {
             val rd = rd
             if (rd != null && rd.isRedirect("58ef75af", 4)) {
-                return rd.invocationDispatch("58ef75af", 4, this, EmptyArgs.EMPTY) as Int
+                return rd.invocationDispatch("58ef75af", 4, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -92,7 +92,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
         get() {
             val rd = rd
             if (rd != null && rd.isRedirect("58ef75af", 6)) {
-                return rd.invocationDispatch("58ef75af", 6, this, EmptyArgs.EMPTY) as Int
+                return rd.invocationDispatch("58ef75af", 6, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -112,7 +112,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
         get() {
             val rd = rd
             if (rd != null && rd.isRedirect("58ef75af", 8)) {
-                return rd.invocationDispatch("58ef75af", 8, this, EmptyArgs.EMPTY) as Int
+                return rd.invocationDispatch("58ef75af", 8, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -129,7 +129,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
         get() {
             val rd = rd
             if (rd != null && rd.isRedirect("58ef75af", 10)) {
-                return rd.invocationDispatch("58ef75af", 10, this, EmptyArgs.EMPTY) as Int
+                return rd.invocationDispatch("58ef75af", 10, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -145,7 +145,7 @@ open class MessageRemarkDialog(activity: Activity) : BaseDialog(activity) {
     override fun onAttachedToWindow() {
         val rd = rd
         if (rd != null && rd.isRedirect("58ef75af", 12)) {
-            rd.invocationDispatch("58ef75af", 12, this, EmptyArgs.EMPTY)
+            rd.invocationDispatch("58ef75af", 12, this, *EmptyArgs.EMPTY)
             return
         }
         super.onAttachedToWindow()

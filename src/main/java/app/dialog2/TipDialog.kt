@@ -68,7 +68,7 @@ class TipDialog(
     override fun onAttachedToWindow() {
         runtimeDirector?.let { runDirector ->
             if (runDirector.isRedirect("52aaf8bb", 9)) {
-                runDirector.invocationDispatch("52aaf8bb", 9, this, EmptyArgs.EMPTY)
+                runDirector.invocationDispatch("52aaf8bb", 9, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -93,7 +93,7 @@ class TipDialog(
     override fun onBackPressed() {
         runtimeDirector?.let { runDirector ->
             if (runDirector.isRedirect("-82d8eee", 0)) {
-                runDirector.invocationDispatch("-82d8eee", 0, this, EmptyArgs.EMPTY)
+                runDirector.invocationDispatch("-82d8eee", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -146,7 +146,7 @@ class TipDialog(
         binding.csbtEnsure.setClickListener {
             runtimeDirector?.let { runDirector ->
                 if (runDirector.isRedirect("-82d8eec", 0)) {
-                    runDirector.invocationDispatch("-82d8eec", 0, this, EmptyArgs.EMPTY)
+                    runDirector.invocationDispatch("-82d8eec", 0, this, *EmptyArgs.EMPTY)
                     return@setClickListener
                 }
             }
@@ -167,7 +167,7 @@ class TipDialog(
             setClickListener {
                 runtimeDirector?.let { runDirector ->
                     if (runDirector.isRedirect("-82d8eeb", 0)) {
-                        runDirector.invocationDispatch("-82d8eeb", 0, this, EmptyArgs.EMPTY)
+                        runDirector.invocationDispatch("-82d8eeb", 0, this, *EmptyArgs.EMPTY)
                         return@setClickListener
                     }
                 }

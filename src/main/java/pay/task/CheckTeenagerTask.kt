@@ -36,7 +36,7 @@ class CheckTeenagerTask : Task2<PayParams>() {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("-38511996", 1)) {
-                m__m.invocationDispatch("-38511996", 1, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("-38511996", 1, this, *EmptyArgs.EMPTY) as String
             } else {
                 "Payment"
             }
@@ -46,7 +46,7 @@ class CheckTeenagerTask : Task2<PayParams>() {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("-38511996", 0)) {
-                m__m.invocationDispatch("-38511996", 0, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("-38511996", 0, this, *EmptyArgs.EMPTY) as String
             } else {
                 "CheckTeenager"
             }

@@ -30,7 +30,7 @@ class PayParams(
         get() {
             val m__m = m__m
             if (m__m != null && m__m.isRedirect("50e1bbe5", 0)) {
-                return m__m.invocationDispatch("50e1bbe5", 0, this, EmptyArgs.EMPTY) as GameGoodItem?
+                return m__m.invocationDispatch("50e1bbe5", 0, this, *EmptyArgs.EMPTY) as GameGoodItem?
             }
             return field
         }
@@ -47,7 +47,7 @@ class PayParams(
         get() {
             val m__m = m__m
             if (m__m != null && m__m.isRedirect("50e1bbe5", 2)) {
-                return m__m.invocationDispatch("50e1bbe5", 2, this, EmptyArgs.EMPTY) as PayItemBean?
+                return m__m.invocationDispatch("50e1bbe5", 2, this, *EmptyArgs.EMPTY) as PayItemBean?
             }
             return field
         }
@@ -64,7 +64,7 @@ class PayParams(
         get() {
             val m__m = m__m
             if (m__m != null && m__m.isRedirect("50e1bbe5", 4)) {
-                return m__m.invocationDispatch("50e1bbe5", 4, this, EmptyArgs.EMPTY) as LoadingDialog
+                return m__m.invocationDispatch("50e1bbe5", 4, this, *EmptyArgs.EMPTY) as LoadingDialog
             }
             return field
         }
@@ -76,7 +76,7 @@ class PayParams(
             if (m__m != null && m__m.isRedirect("50e1bbe5", 5)) {
                 // At run time only the function's arity is checked here, not its parameter types.
                 // A mismatched dispatched block fails only when it is invoked.
-                return m__m.invocationDispatch("50e1bbe5", 5, this, EmptyArgs.EMPTY) as (String, CharSequence, Int) -> Unit
+                return m__m.invocationDispatch("50e1bbe5", 5, this, *EmptyArgs.EMPTY) as (String, CharSequence, Int) -> Unit
             }
             return field
         }
@@ -86,7 +86,7 @@ class PayParams(
         get() {
             val m__m = m__m
             if (m__m != null && m__m.isRedirect("50e1bbe5", 6)) {
-                return m__m.invocationDispatch("50e1bbe5", 6, this, EmptyArgs.EMPTY) as (AppCompatDialog) -> Unit
+                return m__m.invocationDispatch("50e1bbe5", 6, this, *EmptyArgs.EMPTY) as (AppCompatDialog) -> Unit
             }
             return field
         }

@@ -20,7 +20,7 @@ class DirectLinkTask : LauncherTaskBase() {
     override fun getTaskName(): String {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect("4b53f5e6", 0)) {
-                return runtimeDirector.invocationDispatch("4b53f5e6", 0, this, EmptyArgs.EMPTY) as String
+                return runtimeDirector.invocationDispatch("4b53f5e6", 0, this, *EmptyArgs.EMPTY) as String
             }
             // This task's name differs from its class name, so look for "FakeDispatch" in anything
             // keyed by task name.
@@ -47,7 +47,7 @@ class DirectLinkTask : LauncherTaskBase() {
         dialog.setOnEnsure {
             val runtimeDirector1 = m__m
             if (runtimeDirector1 != null && runtimeDirector1.isRedirect("22dcbdf9", 0)) {
-                runtimeDirector1.invocationDispatch("22dcbdf9", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector1.invocationDispatch("22dcbdf9", 0, this, *EmptyArgs.EMPTY)
                 return@setOnEnsure
             }
             // Fake a finished dispatch result for the direct link

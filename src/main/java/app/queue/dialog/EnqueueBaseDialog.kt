@@ -152,7 +152,7 @@ open class EnqueueBaseDialog(
      */
     fun updateHeadBackground() {
         if (runtimeDirector?.isRedirect("1cdd8c87", 16) ?: false) {
-            runtimeDirector?.invocationDispatch("1cdd8c87", 16, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("1cdd8c87", 16, this, *EmptyArgs.EMPTY)
         } else {
             if (accelerating) {
                 if (folded) {
@@ -216,7 +216,7 @@ open class EnqueueBaseDialog(
     // 请求消息流数据
     private fun loadDeeplinkList() {
         if (runtimeDirector?.isRedirect("1cdd8c87", 18) ?: false) {
-            runtimeDirector?.invocationDispatch("1cdd8c87", 18, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("1cdd8c87", 18, this, *EmptyArgs.EMPTY)
         } else {
             // Loading is shown and the error and empty layouts are hidden first, so a retry always
             // starts from the loading state.
@@ -410,7 +410,7 @@ open class EnqueueBaseDialog(
      */
     override fun show() {
         if (runtimeDirector?.isRedirect("1cdd8c87", 19) ?: false) {
-            runtimeDirector?.invocationDispatch("1cdd8c87", 19, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("1cdd8c87", 19, this, *EmptyArgs.EMPTY)
         } else {
             if (!activity.isDestroyed && !activity.isFinishing) {
                 super.show()
@@ -577,7 +577,7 @@ open class EnqueueBaseDialog(
     private object NoOpAction : () -> Unit {
         override fun invoke() {
             if (runtimeDirector?.isRedirect("-283ff151", 0) ?: false) {
-                runtimeDirector?.invocationDispatch("-283ff151", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector?.invocationDispatch("-283ff151", 0, this, *EmptyArgs.EMPTY)
             } else {
 
             }

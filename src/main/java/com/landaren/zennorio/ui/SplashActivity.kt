@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity2() {
     override fun allowApplyFont(): Boolean {
         val runtimeDirector = m__m
         if (runtimeDirector != null && (runtimeDirector.isRedirect("72c4d7e1", 8))) {
-            return runtimeDirector.invocationDispatch("72c4d7e1", 8, this, EmptyArgs.EMPTY) as Boolean
+            return runtimeDirector.invocationDispatch("72c4d7e1", 8, this, *EmptyArgs.EMPTY) as Boolean
         }
         // Unless redirected, this activity never takes the applied font.
         return false
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity2() {
     fun getAttachTime(): Long {
         val runtimeDirector = m__m
         if (runtimeDirector != null && (runtimeDirector.isRedirect("72c4d7e1", 0))) {
-            return runtimeDirector.invocationDispatch("72c4d7e1", 0, this, EmptyArgs.EMPTY) as Long
+            return runtimeDirector.invocationDispatch("72c4d7e1", 0, this, *EmptyArgs.EMPTY) as Long
         } else {
             return attachTime
         }
@@ -85,7 +85,7 @@ class SplashActivity : BaseActivity2() {
     override fun onAttachedToWindow() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && (runtimeDirector.isRedirect("72c4d7e1", 3))) {
-            runtimeDirector.invocationDispatch("72c4d7e1", 3, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("72c4d7e1", 3, this, *EmptyArgs.EMPTY)
             return
         }
         super.onAttachedToWindow()
@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity2() {
         AppInitializer.checkEnvVersion {
             val runtimeDirector2 = m__m
             if (runtimeDirector2 != null && (runtimeDirector2.isRedirect("-1e7a41d4", 0))) {
-                runtimeDirector2.invocationDispatch("-1e7a41d4", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector2.invocationDispatch("-1e7a41d4", 0, this, *EmptyArgs.EMPTY)
                 return@checkEnvVersion
             }
             SoraLog.debug("SplashActivity onCreate: checkDispatchEnvVersion complete")
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity2() {
     public fun showTorviNorUserAgreement() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && (runtimeDirector.isRedirect("72c4d7e1", 5))) {
-            runtimeDirector.invocationDispatch("72c4d7e1", 5, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("72c4d7e1", 5, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -332,7 +332,7 @@ class SplashActivity : BaseActivity2() {
                             0
                         ))
                     ) {
-                        runtimeDirector2.invocationDispatch("7c87d9a6", 0, this, EmptyArgs.EMPTY)
+                        runtimeDirector2.invocationDispatch("7c87d9a6", 0, this, *EmptyArgs.EMPTY)
                         return@mainTask
                     }
 
@@ -390,7 +390,7 @@ class SplashActivity : BaseActivity2() {
             }
 
         } else {
-            runtimeDirector.invocationDispatch("72c4d7e1", 7, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("72c4d7e1", 7, this, *EmptyArgs.EMPTY)
         }
     }
 

@@ -15,7 +15,7 @@ object EmptyDialogAction : () -> Unit {
     override fun invoke() {
         val director: RuntimeDirector? = runtimeDirector
         if (director != null && director.isRedirect("7e6ca630", 0)) {
-            director.invocationDispatch("7e6ca630", 0, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("7e6ca630", 0, this, *EmptyArgs.EMPTY)
         }
     }
 }

@@ -15,7 +15,7 @@ object EmptyUnitAction : () -> Unit {
     override fun invoke() {
         val director: RuntimeDirector? = runtimeDirector
         if (director != null && director.isRedirect("25a04295", 0)) {
-            director.invocationDispatch("25a04295", 0, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("25a04295", 0, this, *EmptyArgs.EMPTY)
         }
     }
 }

@@ -16,7 +16,7 @@ class LiveDataFunctionObserver(
     override fun getFunctionDelegate(): Function<*> {
         val director: RuntimeDirector? = LiveDataFunctionObserver.runtimeDirector
         return if (director != null && director.isRedirect("39a75886", 1)) {
-            director.invocationDispatch("39a75886", 1, this, EmptyArgs.EMPTY) as Function<*>
+            director.invocationDispatch("39a75886", 1, this, *EmptyArgs.EMPTY) as Function<*>
         } else {
             function
         }
@@ -48,7 +48,7 @@ class LiveDataFunctionObserver(
     public override fun hashCode(): Int {
         val director: RuntimeDirector? = LiveDataFunctionObserver.runtimeDirector
         return if (director != null && director.isRedirect("39a75886", 3)) {
-            director.invocationDispatch("39a75886", 3, this, EmptyArgs.EMPTY) as Int
+            director.invocationDispatch("39a75886", 3, this, *EmptyArgs.EMPTY) as Int
         } else {
             // Kept in step with equals: the hash follows the same wrapped function.
             getFunctionDelegate().hashCode()

@@ -21,7 +21,7 @@ class QualityModeSelectAction(
     override fun invoke() {
         val director: RuntimeDirector? = runtimeDirector
         if (director != null && director.isRedirect("-288a932a", 0)) {
-            director.invocationDispatch("-288a932a", 0, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-288a932a", 0, this, *EmptyArgs.EMPTY)
             return
         }
         WalletDataCenter.setSourceType(mode)

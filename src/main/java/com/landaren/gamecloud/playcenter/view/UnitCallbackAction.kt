@@ -13,7 +13,7 @@ class UnitCallbackAction(
     override fun invoke() {
         val director: RuntimeDirector? = runtimeDirector
         if (director != null && director.isRedirect("3c8278bc", 0)) {
-            director.invocationDispatch("3c8278bc", 0, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("3c8278bc", 0, this, *EmptyArgs.EMPTY)
         } else {
             // Runs only when not redirected, so the callback never runs twice.
             callback()

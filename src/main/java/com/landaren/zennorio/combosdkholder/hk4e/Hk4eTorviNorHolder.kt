@@ -47,7 +47,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
         if (m__m != null && m__m.isRedirect("1622ccbf", 1)) {
             // The redirected result is cast to non-null String, so a null or non-String return
             // throws here.
-            return m__m.invocationDispatch("1622ccbf", 1, this, EmptyArgs.EMPTY) as String
+            return m__m.invocationDispatch("1622ccbf", 1, this, *EmptyArgs.EMPTY) as String
         }
         return "hk4e"
     }
@@ -155,7 +155,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
         // RUNTIME DIRECTOR PARAMS
         val m__m = Hk4eTorviNorHolder.m__m
         if (m__m != null && m__m.isRedirect("1622ccbf", 6)) {
-            m__m.invocationDispatch("1622ccbf", 6, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("1622ccbf", 6, this, *EmptyArgs.EMPTY)
             return
         }
         MHYCombo.info()?.clearDeferredDeeplink()
@@ -165,7 +165,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
         // RUNTIME DIRECTOR PARAMS
         val m__m = Hk4eTorviNorHolder.m__m
         if (m__m != null && m__m.isRedirect("1622ccbf", 7)) {
-            m__m.invocationDispatch("1622ccbf", 7, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("1622ccbf", 7, this, *EmptyArgs.EMPTY)
             return
         }
         // Oversea builds use the OS variant. Both handlers store only non-empty tokens.
@@ -196,7 +196,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
         // RUNTIME DIRECTOR PARAMS
         val m__m = Hk4eTorviNorHolder.m__m
         if (m__m != null && m__m.isRedirect("1622ccbf", 9)) {
-            m__m.invocationDispatch("1622ccbf", 9, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("1622ccbf", 9, this, *EmptyArgs.EMPTY)
             return
         }
         // No-op when the vox module is unavailable, and likewise for pause below.
@@ -207,7 +207,7 @@ class Hk4eTorviNorHolder : ITorviNorHolder {
         // RUNTIME DIRECTOR PARAMS
         val m__m = Hk4eTorviNorHolder.m__m
         if (m__m != null && m__m.isRedirect("1622ccbf", 10)) {
-            m__m.invocationDispatch("1622ccbf", 10, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("1622ccbf", 10, this, *EmptyArgs.EMPTY)
             return
         }
         MHYCombo.voxModule()?.pause()

@@ -17,7 +17,7 @@ class PermissionRequestCallback : PermissionCallback {
 
         val m__m = PermissionRequestCallback.m__m
         if (m__m != null && m__m.isRedirect("-4341bde8", 1)) {
-            m__m.invocationDispatch("-4341bde8", 1, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("-4341bde8", 1, this, *EmptyArgs.EMPTY)
             return
         }
     }
@@ -28,7 +28,7 @@ class PermissionRequestCallback : PermissionCallback {
         // There is no return after the dispatch, but nothing follows it, so the behaviour matches
         // the other handlers.
         if (m__m != null && m__m.isRedirect("-4341bde8", 0)) {
-            m__m.invocationDispatch("-4341bde8", 0, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("-4341bde8", 0, this, *EmptyArgs.EMPTY)
         }
     }
 
@@ -36,7 +36,7 @@ class PermissionRequestCallback : PermissionCallback {
         // RUNTIME DIRECTOR PARAMS
         val m__m = PermissionRequestCallback.m__m
         if (m__m != null && m__m.isRedirect("-4341bde8", 2)) {
-            m__m.invocationDispatch("-4341bde8", 2, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("-4341bde8", 2, this, *EmptyArgs.EMPTY)
             return
         }
     }
@@ -45,7 +45,7 @@ class PermissionRequestCallback : PermissionCallback {
         // RUNTIME DIRECTOR PARAMS
         val m__m = PermissionRequestCallback.m__m
         if (m__m != null && m__m.isRedirect("-4341bde8", 3)) {
-            m__m.invocationDispatch("-4341bde8", 3, this, EmptyArgs.EMPTY)
+            m__m.invocationDispatch("-4341bde8", 3, this, *EmptyArgs.EMPTY)
             return
         }
     }

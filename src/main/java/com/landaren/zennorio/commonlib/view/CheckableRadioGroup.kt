@@ -35,7 +35,7 @@ class CheckableRadioGroup @JvmOverloads constructor(context: Context, attrs: Att
         // When runtimeDirector is set and reports a redirect for this method index, the call goes
         // to it and the body below is skipped. Every method in these classes follows this pattern.
         if (runtimeDirector?.isRedirect("-4ff17560", 2) == true) {
-            return runtimeDirector?.invocationDispatch("-4ff17560", 2, this, EmptyArgs.EMPTY) as Int
+            return runtimeDirector?.invocationDispatch("-4ff17560", 2, this, *EmptyArgs.EMPTY) as Int
         }
         return checkedId
     }
@@ -99,7 +99,7 @@ class CheckableRadioGroup @JvmOverloads constructor(context: Context, attrs: Att
 
     fun clearCheck() {
         if (runtimeDirector?.isRedirect("-4ff17560", 3) == true) {
-            runtimeDirector?.invocationDispatch("-4ff17560", 3, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-4ff17560", 3, this, *EmptyArgs.EMPTY)
             return
         }
 

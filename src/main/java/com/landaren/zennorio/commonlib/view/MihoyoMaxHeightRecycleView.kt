@@ -46,7 +46,7 @@ class MihoyoMaxHeightRecycleView : RecyclerView {
     var mMaxHeight: Int = 0
         get() {
             if (runtimeDirector?.isRedirect("5b95be2c", 0) == true) {
-                return runtimeDirector?.invocationDispatch("5b95be2c", 0, this, EmptyArgs.EMPTY) as Int
+                return runtimeDirector?.invocationDispatch("5b95be2c", 0, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }

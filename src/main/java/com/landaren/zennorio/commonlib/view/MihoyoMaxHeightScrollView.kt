@@ -43,7 +43,7 @@ class MihoyoMaxHeightScrollView : ScrollView {
     var mMaxHeight: Int = 0
         get() {
             if (runtimeDirector?.isRedirect("56da2e3e", 0) == true) {
-                return runtimeDirector?.invocationDispatch("56da2e3e", 0, this, EmptyArgs.EMPTY) as Int
+                return runtimeDirector?.invocationDispatch("56da2e3e", 0, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }

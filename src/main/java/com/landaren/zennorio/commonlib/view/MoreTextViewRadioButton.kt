@@ -102,28 +102,28 @@ class MoreTextViewRadioButton @JvmOverloads constructor(context: Context, attrs:
 
     fun getContentLayout(): LinearLayout {
         if (runtimeDirector?.isRedirect("-66adf900", 6) == true) {
-            return runtimeDirector?.invocationDispatch("-66adf900", 6, this, EmptyArgs.EMPTY) as LinearLayout
+            return runtimeDirector?.invocationDispatch("-66adf900", 6, this, *EmptyArgs.EMPTY) as LinearLayout
         }
         return contentLayout
     }
 
     fun getTextView1(): TextView {
         if (runtimeDirector?.isRedirect("-66adf900", 3) == true) {
-            return runtimeDirector?.invocationDispatch("-66adf900", 3, this, EmptyArgs.EMPTY) as TextView
+            return runtimeDirector?.invocationDispatch("-66adf900", 3, this, *EmptyArgs.EMPTY) as TextView
         }
         return textView1
     }
 
     fun getTextView2(): TextView {
         if (runtimeDirector?.isRedirect("-66adf900", 4) == true) {
-            return runtimeDirector?.invocationDispatch("-66adf900", 4, this, EmptyArgs.EMPTY) as TextView
+            return runtimeDirector?.invocationDispatch("-66adf900", 4, this, *EmptyArgs.EMPTY) as TextView
         }
         return textView2
     }
 
     fun getTextView3(): TextView {
         if (runtimeDirector?.isRedirect("-66adf900", 5) == true) {
-            return runtimeDirector?.invocationDispatch("-66adf900", 5, this, EmptyArgs.EMPTY) as TextView
+            return runtimeDirector?.invocationDispatch("-66adf900", 5, this, *EmptyArgs.EMPTY) as TextView
         }
         return textView3
     }
@@ -172,7 +172,7 @@ class MoreTextViewRadioButton @JvmOverloads constructor(context: Context, attrs:
 
     override fun isChecked(): Boolean {
         if (runtimeDirector?.isRedirect("-66adf900", 8) == true) {
-            return runtimeDirector?.invocationDispatch("-66adf900", 8, this, EmptyArgs.EMPTY) as Boolean
+            return runtimeDirector?.invocationDispatch("-66adf900", 8, this, *EmptyArgs.EMPTY) as Boolean
         }
 
         return checked
@@ -207,7 +207,7 @@ class MoreTextViewRadioButton @JvmOverloads constructor(context: Context, attrs:
 
     override fun toggle() {
         if (runtimeDirector?.isRedirect("-66adf900", 9) == true) {
-            runtimeDirector?.invocationDispatch("-66adf900", 9, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-66adf900", 9, this, *EmptyArgs.EMPTY)
             return
         }
 

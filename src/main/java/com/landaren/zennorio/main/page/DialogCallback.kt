@@ -21,7 +21,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
         // Redirect indexes do not follow method order: cancel 0, ready 1, need-upgrade 2,
         // no-upgrade 3, failed 4.
         if (runtimeDirector?.isRedirect("-7c905fcd", 1) == true) {
-            runtimeDirector?.invocationDispatch("-7c905fcd", 1, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-7c905fcd", 1, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -31,7 +31,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
 
     override fun onCancel() {
         if (runtimeDirector?.isRedirect("-7c905fcd", 0) == true) {
-            runtimeDirector?.invocationDispatch("-7c905fcd", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-7c905fcd", 0, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -40,7 +40,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
 
     override fun onNoUpgrade() {
         if (runtimeDirector?.isRedirect("-7c905fcd", 3) == true) {
-            runtimeDirector?.invocationDispatch("-7c905fcd", 3, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-7c905fcd", 3, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -50,7 +50,7 @@ class DialogCallback(private val dialog: LoadingDialog?, private val page: MainG
 
     override fun onFailed() {
         if (runtimeDirector?.isRedirect("-7c905fcd", 4) == true) {
-            runtimeDirector?.invocationDispatch("-7c905fcd", 4, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-7c905fcd", 4, this, *EmptyArgs.EMPTY)
             return
         }
 

@@ -16,7 +16,7 @@ class DismissPopupAction(private val page: MainGameHomePage) : () -> Unit {
     
     fun runAction() {
         if (runtimeDirector?.isRedirect("5637027e", 0) == true) {
-            runtimeDirector?.invocationDispatch("5637027e", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("5637027e", 0, this, *EmptyArgs.EMPTY)
             return
         }
 

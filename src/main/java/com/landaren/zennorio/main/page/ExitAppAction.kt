@@ -16,7 +16,7 @@ object ExitAppAction : () -> Unit {
     
     fun runAction() {
         if (runtimeDirector?.isRedirect("7b311ecc", 0) == true) {
-            runtimeDirector?.invocationDispatch("7b311ecc", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("7b311ecc", 0, this, *EmptyArgs.EMPTY)
             return
         }
 

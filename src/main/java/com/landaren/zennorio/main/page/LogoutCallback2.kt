@@ -18,7 +18,7 @@ class LogoutCallback2: IAccountModule.ILogoutCallback {
     
     override fun onCancel() {
         if (runtimeDirector?.isRedirect("27953add", 0) == true) {
-            runtimeDirector?.invocationDispatch("27953add", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("27953add", 0, this, *EmptyArgs.EMPTY)
             return
         }
 

@@ -22,7 +22,7 @@ class PostActionFunction(private val dialog: MessageRemarkDialog) : () -> Unit {
     
     fun runAction() {
         if (runtimeDirector?.isRedirect("1a15461d", 0) == true) {
-            runtimeDirector?.invocationDispatch("1a15461d", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("1a15461d", 0, this, *EmptyArgs.EMPTY)
             return
         }
 

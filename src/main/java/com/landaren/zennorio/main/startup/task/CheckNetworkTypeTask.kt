@@ -74,7 +74,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
     override fun getTaskName(): String {
         val arg = m__m
         if (arg != null && arg.isRedirect("-5fcfda29", 0)) {
-            return arg.invocationDispatch("-5fcfda29", 0, this, EmptyArgs.EMPTY) as String
+            return arg.invocationDispatch("-5fcfda29", 0, this, *EmptyArgs.EMPTY) as String
         }
         return "CheckNetworkTypeTask"
     }
@@ -138,7 +138,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
         override fun onAttachedToWindow() {
             val arg = m__m
             if (arg != null && arg.isRedirect("42b7f755", 0)) {
-                arg.invocationDispatch("42b7f755", 0, this, EmptyArgs.EMPTY)
+                arg.invocationDispatch("42b7f755", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             super.onAttachedToWindow()
@@ -250,7 +250,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
         override fun onStart() {
             val arg = m__m
             if (arg != null && arg.isRedirect("42b7f755", 2)) {
-                arg.invocationDispatch("42b7f755", 2, this, EmptyArgs.EMPTY)
+                arg.invocationDispatch("42b7f755", 2, this, *EmptyArgs.EMPTY)
                 return
             }
             super.onStart()

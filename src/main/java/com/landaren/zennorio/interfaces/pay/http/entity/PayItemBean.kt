@@ -27,7 +27,7 @@ class PayItemBean {
                 // A redirected getter returns the dispatched result instead of the backing field.
                 // That result must be a Long or this cast throws ClassCastException, and the other
                 // getters cast to their own types the same way.
-                m__m.invocationDispatch("1c7488db", 0, this, EmptyArgs.EMPTY) as Long
+                m__m.invocationDispatch("1c7488db", 0, this, *EmptyArgs.EMPTY) as Long
             } else field
         }
         set(value) {
@@ -43,7 +43,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 2)) {
-                m__m.invocationDispatch("1c7488db", 2, this, EmptyArgs.EMPTY) as Int
+                m__m.invocationDispatch("1c7488db", 2, this, *EmptyArgs.EMPTY) as Int
             } else field
         }
         set(value) {
@@ -58,7 +58,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 4)) {
-                m__m.invocationDispatch("1c7488db", 4, this, EmptyArgs.EMPTY) as Float
+                m__m.invocationDispatch("1c7488db", 4, this, *EmptyArgs.EMPTY) as Float
             } else field
         }
         set(value) {
@@ -73,7 +73,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 6)) {
-                m__m.invocationDispatch("1c7488db", 6, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("1c7488db", 6, this, *EmptyArgs.EMPTY) as String
             } else field
         }
         set(value) {
@@ -88,7 +88,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 8)) {
-                m__m.invocationDispatch("1c7488db", 8, this, EmptyArgs.EMPTY) as Int
+                m__m.invocationDispatch("1c7488db", 8, this, *EmptyArgs.EMPTY) as Int
             } else field
         }
         set(value) {
@@ -103,7 +103,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 10)) {
-                m__m.invocationDispatch("1c7488db", 10, this, EmptyArgs.EMPTY) as CreateOrderItemBean?
+                m__m.invocationDispatch("1c7488db", 10, this, *EmptyArgs.EMPTY) as CreateOrderItemBean?
             } else field
         }
         set(value) {
@@ -118,7 +118,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 12)) {
-                m__m.invocationDispatch("1c7488db", 12, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("1c7488db", 12, this, *EmptyArgs.EMPTY) as String
             } else field
         }
         set(value) {
@@ -133,7 +133,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 14)) {
-                m__m.invocationDispatch("1c7488db", 14, this, EmptyArgs.EMPTY) as Float
+                m__m.invocationDispatch("1c7488db", 14, this, *EmptyArgs.EMPTY) as Float
             } else field
         }
         set(value) {
@@ -148,7 +148,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 16)) {
-                m__m.invocationDispatch("1c7488db", 16, this, EmptyArgs.EMPTY) as Int
+                m__m.invocationDispatch("1c7488db", 16, this, *EmptyArgs.EMPTY) as Int
             } else field
         }
         set(value) {
@@ -163,7 +163,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 18)) {
-                m__m.invocationDispatch("1c7488db", 18, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("1c7488db", 18, this, *EmptyArgs.EMPTY) as String
             } else field
         }
         set(value) {
@@ -178,7 +178,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 20)) {
-                m__m.invocationDispatch("1c7488db", 20, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("1c7488db", 20, this, *EmptyArgs.EMPTY) as String
             } else field
         }
         set(value) {
@@ -193,7 +193,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 22)) {
-                m__m.invocationDispatch("1c7488db", 22, this, EmptyArgs.EMPTY) as String
+                m__m.invocationDispatch("1c7488db", 22, this, *EmptyArgs.EMPTY) as String
             } else field
         }
         set(value) {
@@ -208,7 +208,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 24)) {
-                m__m.invocationDispatch("1c7488db", 24, this, EmptyArgs.EMPTY) as Long
+                m__m.invocationDispatch("1c7488db", 24, this, *EmptyArgs.EMPTY) as Long
             } else field
         }
         set(value) {
@@ -223,7 +223,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 26)) {
-                m__m.invocationDispatch("1c7488db", 26, this, EmptyArgs.EMPTY) as List<GoodItemTag>?
+                m__m.invocationDispatch("1c7488db", 26, this, *EmptyArgs.EMPTY) as List<GoodItemTag>?
             } else field
         }
         set(value) {
@@ -238,7 +238,7 @@ class PayItemBean {
         get() {
             val m__m = m__m
             return if (m__m != null && m__m.isRedirect("1c7488db", 28)) {
-                m__m.invocationDispatch("1c7488db", 28, this, EmptyArgs.EMPTY) as QueueGuide?
+                m__m.invocationDispatch("1c7488db", 28, this, *EmptyArgs.EMPTY) as QueueGuide?
             } else field
         }
         set(value) {
@@ -255,7 +255,7 @@ class PayItemBean {
     fun goodsItemRemain(): String {
         val m__m = m__m
         if (m__m != null && m__m.isRedirect("1c7488db", 30)) {
-            return m__m.invocationDispatch("1c7488db", 30, this, EmptyArgs.EMPTY) as String
+            return m__m.invocationDispatch("1c7488db", 30, this, *EmptyArgs.EMPTY) as String
         }
         // Converts seconds to milliseconds in Long arithmetic, so the TimeUnit thresholds below
         // all compare in the same unit.
