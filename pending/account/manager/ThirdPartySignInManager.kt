@@ -133,7 +133,7 @@ internal object ThirdPartySignInManager {
                             return@next
                         }
 
-                        if (verifyType == 2) {
+                        if (verifyType == 2 || verifyType == 1) {
                             val actionType = thirdPartyType.toRiskVerifyActionType()
                             // An absent server message shows as an empty dialog body.
                             val message = it.a()?.message ?: ""
@@ -161,7 +161,7 @@ internal object ThirdPartySignInManager {
                                             // with the same type, token and callback, so the reply
                                             // goes through every branch again and
                                             // reportSignInStart fires a second time.
-                                            appLoginByThirdParty(activity, thirdPartyType, token, callback, verifyStr)
+                                            appLoginByThirdParty(activity, thirdPartyType, token, callback, actionTicket = verifyStr)
                                         }
                                     }
 
@@ -507,7 +507,12 @@ internal object ThirdPartySignInManager {
                             )
                         }
 
-                    }
+                    } ?: callback?.onFailure(
+                        ClientException(
+                            -20003,
+                            "Body is null in registerByThirdParty response"
+                        )
+                    )
                 },
                 onError = { t: Throwable ->
                     LogUtils.logError("Exception in registerByThirdParty: $t")
