@@ -48,7 +48,7 @@ public class ComponentInfoImpl implements IComponentInfoCompat {
 
     @Override
     public String getApplicationId() {
-        return getDslInfo().getNamespace().get();
+        return getDslInfo().getApplicationId().get();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class ComponentInfoImpl implements IComponentInfoCompat, GroovyObject {
         names[8] = "versionName";
         names[9] = "variantDslInfo";
         names[10] = "get";
-        names[11] = "namespace";
+        names[11] = "applicationId";
         names[12] = "variantDslInfo";
         names[13] = "<$constructor$>";
         names[14] = "signingConfig";

@@ -87,15 +87,15 @@ public class ComponentInfoImpl
         try {
             CallSite[] $callSiteArray = $getCallSiteArray();
             CallSite callSite;
-            Object namespace;
+            Object applicationId;
             if (!$fallbackDispatch && !BytecodeInterface8.disabledStandardMetaClass()) {
                 callSite = $callSiteArray[15];
-                namespace = $callSiteArray[16].callGetProperty(getVariantDslInfo());
+                applicationId = $callSiteArray[16].callGetProperty(getVariantDslInfo());
             } else {
                 callSite = $callSiteArray[12];
-                namespace = $callSiteArray[13].callGetProperty($callSiteArray[14].callCurrent(this));
+                applicationId = $callSiteArray[13].callGetProperty($callSiteArray[14].callCurrent(this));
             }
-            return ShortTypeHandling.castToString(callSite.call(namespace));
+            return ShortTypeHandling.castToString(callSite.call(applicationId));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -240,10 +240,10 @@ public class ComponentInfoImpl
         names[10] = "get";
         names[11] = "versionName";
         names[12] = "get";
-        names[13] = "namespace";
+        names[13] = "applicationId";
         names[14] = "getVariantDslInfo";
         names[15] = "get";
-        names[16] = "namespace";
+        names[16] = "applicationId";
         names[17] = "<$constructor$>";
         names[18] = "signingConfig";
         names[19] = "variantDslInfo";
