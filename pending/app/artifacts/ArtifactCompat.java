@@ -98,8 +98,6 @@ public class ArtifactCompat implements IArtifactsCompat {
     }
     private static Artifact.Multiple toMultipleArtifact(CompactTypes compactTypes) {
         switch (compactTypes) {
-            // The multiple-artifact lookup maps MERGED_ASSETS to ASSETS, while the single-artifact
-            // lookup maps it to COMPRESSED_ASSETS.
             case MERGED_ASSETS: return MultipleArtifact.ASSETS.INSTANCE;
             default: throw new RuntimeException("cannot find type:" + compactTypes + " in ArtifactCompat");
         }
@@ -123,7 +121,7 @@ public class ArtifactCompat implements IArtifactsCompat {
     }
     private static Artifact.Single toSingleArtifact(CompactTypes compactTypes) {
         switch (compactTypes) {
-            case MERGED_ASSETS: return InternalArtifactType.COMPRESSED_ASSETS.INSTANCE;
+            case MERGED_ASSETS: return InternalArtifactType.MERGED_ASSETS.INSTANCE;
             case MERGED_NATIVE_LIBS: return InternalArtifactType.MERGED_NATIVE_LIBS.INSTANCE;
             case JAVAC: return InternalArtifactType.JAVAC.INSTANCE;
             case COMPILE_AND_RUNTIME_NOT_NAMESPACED_R_CLASS_JAR: return InternalArtifactType.COMPILE_AND_RUNTIME_NOT_NAMESPACED_R_CLASS_JAR.INSTANCE;

@@ -262,7 +262,7 @@ public class ArtifactsMapper implements IArtifactsCompat, groovy.lang.GroovyObje
     public static com.android.build.api.artifact.Artifact.Single typeMapping(com.landaren.sdk.gradlecompat.api.IArtifactsCompat.CompactTypes type) {
         try {
             if (ScriptBytecodeAdapter.isCase(type, com.landaren.sdk.gradlecompat.api.IArtifactsCompat.CompactTypes.MERGED_ASSETS)) {
-                return com.android.build.gradle.internal.scope.InternalArtifactType.COMPRESSED_ASSETS.INSTANCE;
+                return com.android.build.gradle.internal.scope.InternalArtifactType.MERGED_ASSETS.INSTANCE;
             }
             if (ScriptBytecodeAdapter.isCase(type, com.landaren.sdk.gradlecompat.api.IArtifactsCompat.CompactTypes.MERGED_NATIVE_LIBS)) {
                 return com.android.build.gradle.internal.scope.InternalArtifactType.MERGED_NATIVE_LIBS.INSTANCE;

@@ -123,7 +123,7 @@ public class ArtifactsCompatImpl implements IArtifactsCompat,
         try {
             CallSite[] sites = $getCallSiteArray();
             if(ScriptBytecodeAdapter.isCase(type, sites[14].callGetProperty(IArtifactsCompat.CompactTypes.class))) {
-                return (Artifact.Single)ScriptBytecodeAdapter.castToType(sites[15].callGetProperty(InternalArtifactType.COMPRESSED_ASSETS.class), Artifact.Single.class);
+                return (Artifact.Single)ScriptBytecodeAdapter.castToType(sites[15].callGetProperty(InternalArtifactType.MERGED_ASSETS.class), Artifact.Single.class);
             } else if(ScriptBytecodeAdapter.isCase(type, sites[16].callGetProperty(IArtifactsCompat.CompactTypes.class))) {
                 return (Artifact.Single)ScriptBytecodeAdapter.castToType(sites[17].callGetProperty(InternalArtifactType.MERGED_NATIVE_LIBS.class), Artifact.Single.class);
             } else if(ScriptBytecodeAdapter.isCase(type, sites[18].callGetProperty(IArtifactsCompat.CompactTypes.class))) {
