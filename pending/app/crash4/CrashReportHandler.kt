@@ -75,7 +75,7 @@ internal class CrashReportHandler(
             }
 
             CrashFiles.sendReports("crash_reports", jsonAttachments) { response ->
-                onUploadResponse(validReports, response)
+                onUploadResponse(validReports.subList(0, limit), response)
             }
         }
 
