@@ -34,9 +34,11 @@ object ArtifactFileResolver {
         /**
          * The cache is keyed by variant name, and a map is only created when none exists yet.
          */
-        variantFileCache.computeIfAbsent(variantImpl.name) {
-            ArtifactFileMap<T>().apply { put(artifactType, file) }
-        }
+        @Suppress("UNCHECKED_CAST")
+        val fileMap = variantFileCache.computeIfAbsent(variantImpl.name) {
+            ArtifactFileMap<T>()
+        } as ArtifactFileMap<T>
+        fileMap[artifactType] = file
 
         return file
     }
