@@ -143,13 +143,13 @@ class ArtifactsCompat(
     }
 
     /**
-     * The query is fixed to runtime-classpath, project-scope class artifacts.
+     * The query is fixed to runtime-classpath class artifacts in the given scope.
      */
     override fun getFileCollectionForScope(scope: IArtifactsCompat.ScopeCompat): FileCollection {
         return this.variantScope
             .getArtifactCollection(
                 AndroidArtifacts.ConsumedConfigType.RUNTIME_CLASSPATH,
-                AndroidArtifacts.ArtifactScope.PROJECT,
+                toArtifactScope(scope),
                 AndroidArtifacts.ArtifactType.CLASSES
             )
             .artifactFiles
