@@ -27,9 +27,9 @@ class VariantComponentInfo(
             variantScope.taskContainer)
 
     override fun getVariantName(): String {
-        // Returns the variant configuration's version name; the full variant name comes from
-        // getName.
-        return variantScope.variantConfiguration.versionName
+        // Returns the variant configuration's version name, or "" when none is set; the full
+        // variant name comes from getName.
+        return variantScope.variantConfiguration.versionName ?: ""
     }
 
     override fun getLegacyArtifactFiles(
