@@ -23,7 +23,7 @@ internal object CrossTokenLoginHandler {
         WebView(0), Browser(1);
 
         companion object {
-            fun fromCode(code: String?) = fromCode(code?.toInt())
+            fun fromCode(code: String?) = fromCode(code?.toIntOrNull())
 
             fun fromCode(code: Int?) =
                 values().find { it.code == code } ?: WebView
@@ -144,6 +144,7 @@ internal object CrossTokenLoginHandler {
         )
 
         if (called == null) {
+            closeLoadingUI()
             reportCrossLoginH5Log("Passport Module is not open")
         }
     }
