@@ -43,6 +43,7 @@ class StopLifeCycleObserver(lifeOwner: LifecycleOwner): LifecycleObserver {
         disposables.forEach {
             if (!it.isDisposed) it.dispose()
         }
+        disposables.clear()
         listener?.onObserverStopped(
             this
         )

@@ -26,8 +26,7 @@ class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
     fun describeOwner(): String = lifeOwner.toString()
 
     /**
-     * Bound to ON_STOP despite the method name. Entries stay in the list after disposal, so later
-     * stops skip them through the isDisposed check.
+     * Bound to ON_STOP despite the method name. The list is emptied once its entries are disposed.
      */
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     fun onDestroy() {
@@ -36,6 +35,7 @@ class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
                 it.dispose()
             }
         }
+        disposables.clear()
         callback?.onLifecycleStop(this)
     }
 }
