@@ -771,6 +771,7 @@ class PlatformHandler private constructor() {
                         if (TextUtils.isEmpty(verifyEntity.agreementUrl)) {
                             val resultMap = verifyEntity.toMap(this@PlatformHandler.paramsGetListener?.addParams())
                             callback?.onSuccess(resultMap)
+                            listener?.onSuccess()
                             ComboDataReportUtils.setAccount(resultMap)
                             ProgressViewUtils.hide(SDKConfig.instance.activity)
                         } else {
@@ -782,7 +783,7 @@ class PlatformHandler private constructor() {
                                 verifyEntity,
                                 this@PlatformHandler.paramsGetListener,
                                 null,
-                                null
+                                listener
                             )
                         }
                     }
@@ -860,6 +861,16 @@ class PlatformHandler private constructor() {
                         ProgressViewUtils.hide(SDKConfig.instance.activity)
                     }
                 })
+        } else {
+            val map = loginVerifyEntity.toMap(paramsGetListener?.addParams())
+            CallbackManager.instance.callLoginResult(
+                0,
+                "login success!!",
+                map
+            )
+            result?.onSuccess()
+            ComboDataReportUtils.setAccount(map)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
         }
 
     }
