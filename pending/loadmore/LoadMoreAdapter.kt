@@ -120,8 +120,8 @@ class LoadMoreAdapter<T : Adapter<ViewHolder>>(
     }
 
     fun finishLoading() {
-        // Only a footer passed in is hidden; the DefaultFooter built here is left visible.
-        footer?.hide()
+        // Hides the footer in use, whether passed in or the DefaultFooter built here.
+        currentFooter.hide()
         this.loading = false
     }
 
