@@ -54,7 +54,7 @@ open class LoadMoreRecyclerView : RecyclerView {
         this.footer = footer
         val loadMoreAdapter = LoadMoreAdapter(context, adapter, this, footer)
         this.loadMoreAdapter = loadMoreAdapter
-        super.setAdapter(adapter)
+        super.setAdapter(loadMoreAdapter)
     }
 
     fun setOnLastItemVisibleListener(listener: OnLoadMoreListener) {
