@@ -540,8 +540,9 @@ class PaymentDialogView : PaymentView {
 
     private fun showGoodsPage(showActiveGoods: Boolean, payViewModel: PayViewModel) {
         // 在点击游戏商品 tab 时，尽量增大 tvActiveDetail 的点击区域，避免小屏下只能点中文字
+        binding.tvActiveDetail.setVisible()
         if (binding.tvActiveDetail.isVisible) {
-            // Installed only if the button is already visible when the tab opens. The hit rect is
+            // Installed once the button is visible, which is set just above. The hit rect is
             // widened 8dp on each side after layout.
             binding.tvActiveDetail.post {
                 val touchRect = Rect()
