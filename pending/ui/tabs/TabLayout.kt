@@ -179,6 +179,8 @@ class TabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         if (vp.adapter == null) return
 
         tabCount = vp.adapter!!.itemCount
+        // Unregistering first keeps a repeated setup from registering this callback twice.
+        vp.unregisterOnPageChangeCallback(onPageChangeCallback)
         vp.registerOnPageChangeCallback(onPageChangeCallback)
         this.currentTab = currentTab
 
@@ -274,8 +276,8 @@ class TabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
                         tabsContainer.getChildAt(it)?.apply {
                             // Every child is reset to 1 except the selected one, so a scale left
                             // from an earlier selection is cleared.
-                            scaleX = if (it != selectedIndex) 1f else getSelectedTabScale(tab)
-                            scaleY = if (it == selectedIndex) getSelectedTabScale(tab) else 1f
+                            scaleX = if (it != selectedIndex) 1f else getSelectedTabScale(this as? TabItemView ?: tab)
+                            scaleY = if (it == selectedIndex) getSelectedTabScale(this as? TabItemView ?: tab) else 1f
                         }
                     }
                 }
@@ -528,7 +530,7 @@ class TabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
             val view = mTabItemProvider?.getTabView(i) ?: DefaultTabItemView(context)
             bindTabView(
                 tabView = view,
-                title = pager.adapter?.getPageTitle(i).toString(),
+                title = pager.adapter?.getPageTitle(i)?.toString() ?: "",
                 currentIndex = { pager.currentItem },
                 onSelected = { pager.currentItem = it }
             )
@@ -545,7 +547,7 @@ class TabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
             val view = mTabItemProvider?.getTabView(i) ?: DefaultTabItemView(context)
             bindTabView(
                 tabView = view,
-                title = (pager.adapter as? TabTitleProvider)?.getTabTitle(i).toString(),
+                title = (pager.adapter as? TabTitleProvider)?.getTabTitle(i)?.toString() ?: "",
                 currentIndex = { pager.currentItem },
                 onSelected = { pager.setCurrentItem(it, vpSmoothScroll) }
             )
