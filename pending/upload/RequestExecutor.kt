@@ -218,7 +218,7 @@ class RequestExecutor : ValueHolder<AppHolder>() {
                             callback?.onFailure(formatError(clientException, serviceException))
                         }
                     })
-                    buildGetCallable(task, request, parser)?.call()
+                    (buildGetCallable(task, request, parser) ?: throw ClientException("request could not be built")).call()
                 }.onFailure {
                     callback?.onFailure("getInfo发生异常：$it")
                 }
@@ -245,7 +245,7 @@ class RequestExecutor : ValueHolder<AppHolder>() {
                             callback?.onFailure(formatError(clientException, serviceException))
                         }
                     })
-                    buildPostCallable(task, request, parser)?.call()
+                    (buildPostCallable(task, request, parser) ?: throw ClientException("request could not be built")).call()
                 }.onFailure {
                     callback?.onFailure("asyncPostInfo发生异常：$it")
                 }
@@ -277,7 +277,7 @@ class RequestExecutor : ValueHolder<AppHolder>() {
                             callback?.onFailure(formatError(clientException, serviceException))
                         }
                     })
-                    buildPutCallable(task, request, parser)?.call()
+                    (buildPutCallable(task, request, parser) ?: throw ClientException("request could not be built")).call()
                 }.onFailure {
                     callback?.onFailure("syncUploadFilePut发生异常：$it")
                 }
@@ -309,7 +309,7 @@ class RequestExecutor : ValueHolder<AppHolder>() {
                             callback?.onFailure(formatError(clientException, serviceException))
                         }
                     })
-                    buildMultipartCallable(task, request, parser)?.call()
+                    (buildMultipartCallable(task, request, parser) ?: throw ClientException("request could not be built")).call()
                 }.onFailure {
                     callback?.onFailure("syncUploadMultipart发生异常：$it")
                 }
