@@ -593,9 +593,18 @@ object EnqueueTaskHelper {
             },
             ApiErrorHandler(false, false) { _, _, _ ->
                 // Any API error reschedules with the last stored queryInterval. Network errors
-                // therefore keep retrying until enqueuing turns false, which makes
-                // scheduleTicketQuery stop.
-                scheduleTicketQuery(context, queryInterval, ticket, launchInfo, onSuccess, onError)
+                // therefore keep retrying until enqueuing turns false or MAX_RETRY_COUNT
+                // consecutive failures are reached.
+                pendingEntry++
+                retestCount++
+                if (retestCount >= MAX_RETRY_COUNT) {
+                    recordPendingEntry()
+                    retestCount = 0
+                    stopEstimateTimer()
+                    onError(0, "")
+                } else {
+                    scheduleTicketQuery(context, queryInterval, ticket, launchInfo, onSuccess, onError)
+                }
             }
         )
         disposable.bindDestroy(context)
@@ -842,9 +851,9 @@ object EnqueueTaskHelper {
             val api = ServiceLocator.create(PingApi::class.java)
             applySchedulers(
                 api.preQueueSwitch(PreQueueSwitchRequestBody("hk4e_global", queue?.ticket ?: "", 1))
-            ).subscribe {
+            ).subscribe({
                 preSwitchPending = false
-            }
+            }, { })
             val trackSrc = TrackPlayerRecharge.Source.EnqueueDialogSpeedUp
             service.pay(
                 activity,
