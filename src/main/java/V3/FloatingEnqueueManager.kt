@@ -55,6 +55,7 @@ import app.util2.FontApplier
 import app.util2.mainHandler
 import app.dialog2.ResetEvent
 import floating.FloatingRegistry
+import androidx.lifecycle.Observer
 
 /**
  * 排队显示管理器
@@ -76,6 +77,8 @@ object FloatingEnqueueManager {
     internal var enqueueCallback: ((Boolean, Int, DispatchResp?) -> Unit)? = null
     private var queueSubscription: Disposable? = null
     private var queueTimerSubscription: Disposable? = null
+    private var queueInfoObserver: Observer<Any?>? = null
+    private var dispatchRespObserver: Observer<Any?>? = null
 
     // Tip气泡相关
     private var tipDisposable: Disposable? = null
@@ -90,6 +93,9 @@ object FloatingEnqueueManager {
             if (isEnqueuing && canShowFloating()) {
                 // 返回前台时，计算新的倒计时
                 if (backgroundTime == 0L) return
+                // A countdown still running (the window was hidden when the app went back) ends
+                // here, so only one countdown calls back.
+                countdownDisposable?.dispose()
                 val backgroundDuration = System.currentTimeMillis() - backgroundTime
                 val seconds = backgroundDuration / 1000
                 val newWaitTime = waitTime - seconds
@@ -163,13 +169,16 @@ object FloatingEnqueueManager {
             updateContent(context, holder, false, initQueueInfo)
             holder.itemView.setOnClickListener { restoreEnqueuePage(context, launchInfo, initQueueInfo) }
         }
-        // observeForever observers have no owner, so they stay registered beyond this call.
-        EnqueueTaskHelper.queueInfoLiveData.observeForever { queueInfo ->
-            FloatingRegistry.currentWindow()?.updateView { holder -> updateContent(context, holder, false, queueInfo) }
-        }
-        EnqueueTaskHelper.dispatchRespLiveData.observeForever { resp ->
-            if (resp != null) onDispatchSuccess(context, resp)
-        }
+        // observeForever observers have no owner: the previous ones are removed here and in
+        // cancelEnqueue.
+        queueInfoObserver?.let { EnqueueTaskHelper.queueInfoLiveData.removeObserver(it) }
+        queueInfoObserver = Observer<Any?> { queueInfo ->
+            FloatingRegistry.currentWindow()?.updateView { holder -> updateContent(context, holder, false, queueInfo as? DispatchQueueInfo) }
+        }.also { EnqueueTaskHelper.queueInfoLiveData.observeForever(it) }
+        dispatchRespObserver?.let { EnqueueTaskHelper.dispatchRespLiveData.removeObserver(it) }
+        dispatchRespObserver = Observer<Any?> { resp ->
+            if (resp is DispatchResp) onDispatchSuccess(context, resp)
+        }.also { EnqueueTaskHelper.dispatchRespLiveData.observeForever(it) }
         // Old bus subscriptions are disposed first, so calling startEnqueue again does not cancel
         // twice per event.
         queueSubscription?.takeIf { !it.isDisposed }?.dispose()
@@ -499,6 +508,7 @@ object FloatingEnqueueManager {
             QueuedProgressDisplayType.LENGTH_TIME.value -> {
                 val time = waitingTimeStr?.second
                 if (!time.isNullOrEmpty()) {
+                    contentView?.setVisible()
                     if (waitingTimeStr != null && waitingTimeStr.first) {
                         contentView?.text = buildTimeText(context, ">" + waitingTimeStr.second)
                     } else {
@@ -512,6 +522,7 @@ object FloatingEnqueueManager {
             QueuedProgressDisplayType.TIME.value -> {
                 val time = waitingTimeStr?.second
                 if (!time.isNullOrEmpty()) {
+                    contentView?.setVisible()
                     if (waitingTimeStr != null && waitingTimeStr.first) {
                         contentView?.text = buildTimeText(context, ">" + waitingTimeStr.second)
                     } else {
@@ -565,6 +576,10 @@ object FloatingEnqueueManager {
 
         if (unregisterListener) {
             AppForegroundTracker.instance.removeListener(queueListener)
+            queueInfoObserver?.let { EnqueueTaskHelper.queueInfoLiveData.removeObserver(it) }
+            queueInfoObserver = null
+            dispatchRespObserver?.let { EnqueueTaskHelper.dispatchRespLiveData.removeObserver(it) }
+            dispatchRespObserver = null
         }
     }
 
@@ -579,6 +594,7 @@ object FloatingEnqueueManager {
         this.dispatchResp = dispatchResp
         FloatingRegistry.currentWindow()?.attach(context as? Activity) { }
         FloatingRegistry.currentWindow()?.updateView { holder ->
+            countdownDisposable?.dispose()
             countdownDisposable = startCountdown(waitTime, holder, dispatchResp)
         }
     }
