@@ -33,8 +33,10 @@ internal object AbTestManager : AbTestFacade {
 
     lateinit var api: AbTestApi
 
+    @Volatile
     private var initialized = false
 
+    @Volatile
     private var latestFetched = false
 
     private var initCallback: ((List<AbTestBean?>) -> Unit)? = null
@@ -139,6 +141,9 @@ internal object AbTestManager : AbTestFacade {
             // Keyed by matcher instance, so reusing one instance before the fetch ends replaces
             // its earlier callback.
             pendingLatestCallbacks[compared] = resultCallback
+            if (latestFetched) {
+                processPendingCallbacks(pendingLatestCallbacks)
+            }
         }
     }
 
@@ -292,6 +297,9 @@ internal object AbTestManager : AbTestFacade {
             }
         } else {
             pendingCallbacks[compared] = resultCallback
+            if (initialized) {
+                processPendingCallbacks(pendingCallbacks)
+            }
         }
     }
 
@@ -302,10 +310,9 @@ internal object AbTestManager : AbTestFacade {
         map: ConcurrentHashMap<(RegisterExpBean) -> Boolean, (AbTestBean?) -> Unit>
     ) {
         matchPendingCallbacks(map)
-        map.forEach { (_, v) ->
-            v.invoke(null)
+        map.keys.forEach { k ->
+            map.remove(k)?.invoke(null)
         }
-        map.clear()
     }
 
     private fun matchPendingCallbacks(
@@ -313,13 +320,12 @@ internal object AbTestManager : AbTestFacade {
     ) {
         SoraLog.debug(TAG, "处理异步获取实验结果的任务,还存在${map.size}个异步任务等待处理")
         expList.forEach { expBean ->
-            val compared = map.keys.firstOrNull {
+            val compared = map.keys.filter {
                 it.invoke(expBean)
             }
-            SoraLog.debug(TAG, "实验${expBean.name}是否存在异步任务:${compared != null}")
-            if (compared != null) {
-                map[compared]?.invoke(expBean.data)
-                map.remove(compared)
+            SoraLog.debug(TAG, "实验${expBean.name}是否存在异步任务:${compared.isNotEmpty()}")
+            compared.forEach {
+                map.remove(it)?.invoke(expBean.data)
             }
         }
     }
