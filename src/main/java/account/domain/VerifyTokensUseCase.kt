@@ -109,6 +109,11 @@ internal class VerifyTokensUseCase {
             }
         }
 
+        if (remainingChecking == 0) {
+            externalCallback.checkFinish()
+            return
+        }
+
         sTokenList?.forEach { sToken ->
             TokenManager.verifySToken(account) {
                 when (it) {
