@@ -119,9 +119,9 @@ object AccountManager {
             val sortedHolderList = holderList.sortedWith { o1, o2 ->
                 o1.lastSignedInTimeMillis.compareTo(o2.lastSignedInTimeMillis)
             }
-            // take keeps the first retryLimit entries of the oldest-first list. For example, a
-            // limit of 10 over 12 entries keeps the 10 oldest.
-            val limitedHolderList = sortedHolderList.take(TorvoVexInfo.retryLimit)
+            // takeLast keeps the last retryLimit entries of the oldest-first list. For example, a
+            // limit of 10 over 12 entries keeps the 10 newest.
+            val limitedHolderList = sortedHolderList.takeLast(TorvoVexInfo.retryLimit)
 
             repository!!.updateSignInHistory(
                 SignInHistory(
@@ -167,7 +167,7 @@ object AccountManager {
             val sortedHolderList = finalHolderList.sortedWith { o1, o2 ->
                 o1.lastSignedInTimeMillis.compareTo(o2.lastSignedInTimeMillis)
             }
-            val limitedHolderList = sortedHolderList.take(TorvoVexInfo.retryLimit)
+            val limitedHolderList = sortedHolderList.takeLast(TorvoVexInfo.retryLimit)
 
             repository!!.updateSignInHistory(
                 SignInHistory(

@@ -73,4 +73,20 @@ class AccountSdkFlowsTest {
         assertEquals("", session())
         assertFalse(AccountManager.isLoggedIn())
     }
+
+    /** Six players sign in on this device one after another: the saved history keeps the newest. */
+    @Test
+    fun theHistoryKeepsTheNewestSignIns() {
+        user.signIn("history-1")
+        for (i in 2..6) {
+            user.signOut()
+            val home = user.waitForActivity<MiHoYoCloudMainActivity>()
+            user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
+            user.discord("history-$i")
+            user.signedIn()
+        }
+        val newest = AccountManager.getCurrentAccount()!!
+        assertTrue(AccountManager.getSignInHistory(false).holders.any { it.account.mid == newest.mid })
+        user.signOut()
+    }
 }
