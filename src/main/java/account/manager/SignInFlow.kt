@@ -654,7 +654,7 @@ internal object SignInFlow {
                                         if (verifyType == 1) {
                                             RiskVerifyLauncher.startVerifyLegacy(
                                                 TorvoVexActivityManager.getCurrentActivity() ?: activity,
-                                                ticket, RiskVerifyActionType.TYPE_PWD_ACCOUNT, verifyCallback
+                                                ticket, riskVerifyActionType, verifyCallback
                                             )
                                         }
                                     }
