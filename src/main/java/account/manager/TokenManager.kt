@@ -443,7 +443,10 @@ object TokenManager {
         ServerRegionManager.updateRegion(currentAccount.region)
         passportApi.bindThirdPartyBySToken(headers, sign, body).dispatchDefault().subscribeBy(
             onNext = { response: Response<CommonResponse<BindThirdPartyBySTokenEntity>> ->
-                val body = response.body() ?: return@subscribeBy
+                val body = response.body() ?: run {
+                    callback?.onFailure(ClientException(-20003, "Data is null in bindThirdPartyBySToken"))
+                    return@subscribeBy
+                }
                 if (body.isSuccess) {
                     val thirdPartyBindBySTokenEntity = body.data
                     if (thirdPartyBindBySTokenEntity == null) {
@@ -656,7 +659,10 @@ object TokenManager {
         val body = RequestUtils.createJsonBody(params)
         accountApi.getActionTicketInfo(headers, sign, body).dispatchDefault().subscribeBy(
             onNext = { response: Response<CommonResponse<GetActionTicketInfoEntity>> ->
-                val body = response.body() ?: return@subscribeBy
+                val body = response.body() ?: run {
+                    callback?.onFailure(ClientException(-20003, "Data is null in getActionTicketInfo"))
+                    return@subscribeBy
+                }
                 if (body.isSuccess) {
                     val entity = body.data
                     val thirdPartyBounded: Boolean? = entity?.bindThirdPartyExt?.thirdPartyEmailBounded
