@@ -86,11 +86,9 @@ object RetrofitProvider {
                 .build()
             serviceCache[baseUrl] = retrofit
         }
-        // This runs on every call, cached or new, and is skipped only when timeout equals
-        // DEFAULT_TIMEOUT.
-        if (timeout != DEFAULT_TIMEOUT) {
-            setConnectTimeout(retrofit, timeout)
-        }
+        // This runs on every call, cached or new, so the cached Retrofit matches the requested
+        // timeout.
+        setConnectTimeout(retrofit, timeout)
         return retrofit
     }
 
@@ -106,7 +104,9 @@ object RetrofitProvider {
             val okhttpClient = callField[retrofit] as OkHttpClient
             val connectField = okhttpClient.javaClass.getDeclaredField("connectTimeout")
             connectField.isAccessible = true
-            connectField.setInt(okhttpClient, timeout)
+            if (connectField.getInt(okhttpClient) != timeout) {
+                callField.set(retrofit, okhttpClient.newBuilder().connectTimeout(timeout.toLong(), TimeUnit.MILLISECONDS).build())
+            }
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {
