@@ -35,12 +35,12 @@ object ActivityTracker {
     private val activityStack: Stack<String> = Stack()
 
     @SuppressLint("SimpleDateFormat")
-    val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'").apply {
+    val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
 
     @SuppressLint("SimpleDateFormat")
-    val slashDateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm:ss.SSS").apply {
+    val slashDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
 
