@@ -226,7 +226,7 @@ object DeviceInfo2 {
 
     private fun loadBuildProp(): Properties {
         val properties = Properties()
-        properties.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+        FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { properties.load(it) }
         return properties
     }
 
