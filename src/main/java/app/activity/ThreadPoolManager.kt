@@ -39,6 +39,7 @@ class ThreadPoolManager private constructor() {
     }
 
 
+    @Synchronized
     fun shutdown(tag: String) {
         executorsByTag[tag]?.let {
             it.shutdownNow()
@@ -47,6 +48,7 @@ class ThreadPoolManager private constructor() {
         }
     }
 
+    @Synchronized
     private fun getOrCreateExecutor(tag: String): ThreadPoolExecutor {
         return executorsByTag[tag] ?: ThreadPoolExecutor(
             CORE_POOL_SIZE,
