@@ -60,14 +60,14 @@ abstract class BaseMultiTypeAdapter<T : Any>(data: MutableList<T> = ArrayList<T>
         // A view that is already added is ignored.
         if (headerViews.indexOfValue(view) < 0) {
             headerViews.put(headerTypeBase++, view)
-            notifyItemChanged(headerViews.size() - 1)
+            notifyItemInserted(headerViews.size() - 1)
         }
     }
 
     fun addFooter(view: View) {
         if (footerViews.indexOfValue(view) < 0) {
             footerViews.put(footerTypeBase++, view)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         }
     }
 
