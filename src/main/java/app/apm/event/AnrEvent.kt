@@ -123,7 +123,7 @@ class AnrEvent(
         private fun reportId(parsedMap: Map<String, String>): String {
             var reportId = DeviceInfo2.AppInfo2.getUuidCompact()
             try {
-                reportId = parsedMap["ReportId"].toString()
+                reportId = parsedMap["ReportId"] ?: reportId
             } catch (e: Throwable) {
                 Log.e("BaseUtils", "Throwable:$e")
             }
