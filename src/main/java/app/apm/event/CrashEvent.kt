@@ -114,7 +114,7 @@ class CrashEvent(
         private fun reportId(params: Map<String, String>): String {
             var reportId = DeviceInfo2.AppInfo2.getUuidCompact()
             try {
-                reportId = params["ReportId"].toString()
+                reportId = params["ReportId"] ?: reportId
             } catch (e: Throwable) {
                 Log.e("BaseUtils", "Throwable:$e")
             }
