@@ -59,7 +59,7 @@ class ReporterManager {
         businessId?.let {
             Logger.getInstance().v(LOG_TAG, "businessId:$businessId content:$content")
             // A null or never-added businessId drops the content without any error.
-            reporters[it]?.enqueue(content, highPriorityFlag)
+            synchronized(this) { reporters[it] }?.enqueue(content, highPriorityFlag)
         }
     }
 }
