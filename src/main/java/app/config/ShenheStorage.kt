@@ -154,9 +154,8 @@ class ShenheStorage(
 
     @Synchronized
     override fun saveData(event: DBEvent) {
-        // The check is strict. With dbCurCount equal to maxCount one more save passes, so up to
-        // maxCount + 1 events are stored.
-        if (dbCurCount > maxCount) {
+        // Saves stop once dbCurCount reaches maxCount, so at most maxCount events are stored.
+        if (dbCurCount >= maxCount) {
             // 数据库满了，无法储存新数据，只进行监控上报
             Logger.getInstance().w(TAG, "saveData failed, db count over limit, dbCurCount: $dbCurCount, dbMaxCount: $maxCount，skip: $event")
             if (!hasReportedLimit) {
