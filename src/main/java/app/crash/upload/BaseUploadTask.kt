@@ -54,8 +54,8 @@ abstract class BaseUploadTask(
             // bad input.
             if (beginTimeIso8601 == null || endTimeIso8601 == null) return 0L
             return try {
-                val endTime = DATE_FORMAT.parse(endTimeIso8601)?.time
-                val beginTime = DATE_FORMAT.parse(beginTimeIso8601)?.time
+                val endTime = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(endTimeIso8601) }?.time
+                val beginTime = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(beginTimeIso8601) }?.time
                 when {
                     endTime == null -> 0L
                     beginTime == null -> 0L
@@ -77,7 +77,7 @@ abstract class BaseUploadTask(
         fun formatIsoGmt(isoTime: String?): String {
             if (isoTime.isNullOrEmpty()) return EMPTY
             return try {
-                val time = DATE_FORMAT.parse(isoTime) ?: return EMPTY
+                val time = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(isoTime) } ?: return EMPTY
                 // The trailing Z is quoted, so it is printed literally. With the GMT zone,
                 // 10:00:00.000+0800 comes out as 02:00:00.000Z.
                 val df = SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'", Locale.ENGLISH)
@@ -123,14 +123,17 @@ abstract class BaseUploadTask(
             return null
         }
         val fis = FileInputStream(file)
-        // A zero-length file yields null, the same as a missing one.
-        if (fis.channel.size() == 0L) {
-            return null
+        try {
+            // A zero-length file yields null, the same as a missing one.
+            if (fis.channel.size() == 0L) {
+                return null
+            }
+            val result = ByteArray(fis.available())
+            fis.read(result)
+            return result
+        } finally {
+            fis.close()
         }
-        val result = ByteArray(fis.available())
-        fis.read(result)
-        fis.close()
-        return result
     }
 
     /**
