@@ -216,13 +216,16 @@ object MacAddressUtil {
         if (connectivityManager != null) {
             try {
                 val activeNetwork = connectivityManager.activeNetworkInfo
-                val allNetworks = connectivityManager.allNetworks
+                val allNetworks = connectivityManager.allNetworks.filter {
+                    activeNetwork != null && connectivityManager.getNetworkInfo(it)?.type == activeNetwork.type
+                }
                 // With no active or connected network, "other" is returned before any transport is
                 // checked.
                 if (activeNetwork == null || !activeNetwork.isConnected) {
                     return "other"
                 }
-                // The first network having Wi-Fi or cellular transport decides the result.
+                // The first network of the active type having Wi-Fi or cellular transport decides
+                // the result.
                 for (network in allNetworks) {
                     val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: continue
                     if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {

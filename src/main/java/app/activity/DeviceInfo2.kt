@@ -246,10 +246,12 @@ object DeviceInfo2 {
             val connectivityManager = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             if (connectivityManager != null) {
                 val activeNetworkInfo = connectivityManager.activeNetworkInfo
-                val networks = connectivityManager.allNetworks
+                val networks = connectivityManager.allNetworks.filter {
+                    activeNetworkInfo != null && connectivityManager.getNetworkInfo(it)?.type == activeNetworkInfo.type
+                }
                 // Only a connected active network is classified.
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
-                    // Networks are checked in allNetworks order, and the first with a matching
+                    // Only networks of the active network's type are checked, so the active
                     // transport decides the result.
                     for (net in networks) {
                         val nc = connectivityManager.getNetworkCapabilities(net) ?: continue

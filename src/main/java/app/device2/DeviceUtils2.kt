@@ -137,11 +137,12 @@ object DeviceUtils2 {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             if (connectivityManager != null) {
-                // The subtype comes from the active network, but transports are checked over all
-                // networks. The first network in allNetworks with Wi-Fi transport returns "WiFi",
-                // even if the active network is cellular.
+                // The subtype comes from the active network, and transports are checked only on
+                // networks whose type matches the active one.
                 val networkInfo = connectivityManager.activeNetworkInfo
-                val networks = connectivityManager.allNetworks
+                val networks = connectivityManager.allNetworks.filter {
+                    networkInfo != null && connectivityManager.getNetworkInfo(it)?.type == networkInfo.type
+                }
                 if (networkInfo != null && networkInfo.isConnected) {
                     val subType = networkInfo.subtype
                     for (network in networks) {
@@ -735,8 +736,9 @@ object DeviceUtils2 {
     fun getCpuInfoValue(type:String="hardware"):String{
         var line:String?=null
         var value:String?=null
+        var fr:FileReader?=null
         try {
-            val fr = FileReader("/proc/cpuinfo")
+            fr = FileReader("/proc/cpuinfo")
             val textFileReader = BufferedReader(fr)
             while (textFileReader.readLine()?.also { line = it } != null) {
                 // The whole line is lowercased before matching, so the type must be passed in
@@ -753,6 +755,11 @@ object DeviceUtils2 {
 
         } catch (e:Throwable){
             Log.w(tag, e.toLogMessage())
+        } finally {
+            try {
+                fr?.close()
+            } catch (ignore: Throwable) {
+            }
         }
         return "${value?.replace("|","") ?: ""}|${getSocModel().replace("|","")}|${Build.HARDWARE?.replace("|","") ?: ""}"
     }

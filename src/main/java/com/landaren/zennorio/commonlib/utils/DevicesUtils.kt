@@ -743,17 +743,18 @@ object DevicesUtils {
         var line: String
         var result = ""
         try {
-            val reader = BufferedReader(FileReader("/proc/cpuinfo"))
-            while (true) {
-                line = reader.readLine() ?: break
-                line = line.lowercase(Locale.getDefault())
-                // Lines are lowercased before splitting at the first colon followed by whitespace,
-                // so "Hardware\t: ABC" yields "abc". The Build.HARDWARE fallback keeps its
-                // original case.
-                val vals = line.split(":\\s+".toRegex(), limit = 2)
-                if (vals[0].startsWith("hardware")) {
-                    result = vals[1]
-                    break
+            BufferedReader(FileReader("/proc/cpuinfo")).use { reader ->
+                while (true) {
+                    line = reader.readLine() ?: break
+                    line = line.lowercase(Locale.getDefault())
+                    // Lines are lowercased before splitting at the first colon followed by
+                    // whitespace, so "Hardware\t: ABC" yields "abc". The Build.HARDWARE fallback
+                    // keeps its original case.
+                    val vals = line.split(":\\s+".toRegex(), limit = 2)
+                    if (vals[0].startsWith("hardware")) {
+                        result = vals[1]
+                        break
+                    }
                 }
             }
         } catch (e: IOException) {
