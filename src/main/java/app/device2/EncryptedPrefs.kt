@@ -69,11 +69,13 @@ class EncryptedPrefs private constructor(private val prefs: SharedPreferences) :
     class EncryptedEditor(val editor: SharedPreferences.Editor) : SharedPreferences.Editor {
         override fun putString(key: String, value: String?): SharedPreferences.Editor {
             // Both key and value are encrypted; value is passed on as given, including null.
-            return editor.putString(CryptoUtils.AESEncrypt(key), value?.let { CryptoUtils.AESEncrypt(it) })
+            editor.putString(CryptoUtils.AESEncrypt(key), value?.let { CryptoUtils.AESEncrypt(it) })
+            return this
         }
 
         override fun remove(key: String): SharedPreferences.Editor {
-            return editor.remove(CryptoUtils.AESEncrypt(key))
+            editor.remove(CryptoUtils.AESEncrypt(key))
+            return this
         }
 
         override fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor {
@@ -99,7 +101,8 @@ class EncryptedPrefs private constructor(private val prefs: SharedPreferences) :
         override fun clear(): SharedPreferences.Editor {
             // Clears every entry in the underlying file, not only those written through this
             // wrapper.
-            return editor.clear()
+            editor.clear()
+            return this
         }
 
         override fun commit(): Boolean {
