@@ -59,7 +59,7 @@ object DiagnosticReporter : LogListener {
         }
         val path = log["path"] as? String ?: ""
         for (disabledPath in knowledge.disabledPaths) {
-            if (disabledPath.contains("*") && path.startsWith(disabledPath.drop(1))) {
+            if (disabledPath.contains("*") && path.startsWith(disabledPath.dropLast(1))) {
                 return
             } else if (path == disabledPath) {
                 return
