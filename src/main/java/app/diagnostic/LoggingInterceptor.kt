@@ -24,6 +24,7 @@ class LoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
+        var readableResponse = response
         return try {
             for (path in ignoredPaths) {
                 if (request.url().toString().contains(path)) {
@@ -35,6 +36,7 @@ class LoggingInterceptor : Interceptor {
 
             val newResponseBody = ResponseBody.create(responseBody.contentType(), source)
             val newResponse = response.newBuilder().body(newResponseBody).build()
+            readableResponse = newResponse
 
             val sourceMap = gson.fromJson(source, HashMap::class.java)
 
@@ -62,7 +64,7 @@ class LoggingInterceptor : Interceptor {
                         "tk_request_id" to traceId,
                         "tk_message" to response.message(),
                         "tk_code" to response.code(),
-                        "tk_time" to dateFormat.format(date),
+                        "tk_time" to synchronized(dateFormat) { dateFormat.format(date) },
                         "tk_timestamp" to date.time,
                         "path" to "network/request",
                         "level" to "i"
@@ -72,7 +74,7 @@ class LoggingInterceptor : Interceptor {
             newResponse
         } catch (e: Exception) {
             println(e.toString())
-            response
+            readableResponse
         }
     }
 }
