@@ -113,6 +113,7 @@ object PopupManager {
         this.showingPopup?.dismissSafely()
         this.showingPopup = null
         pendingQueue.clear()
+        shownTags.clear()
     }
 
     private fun showNextPending() {
@@ -159,6 +160,10 @@ object PopupManager {
     private fun dismissPopup(popup: DialogLifecycle) {
         SoraLog.debug("dismiss popup $popup")
         shownTags.remove(popup.tag)
+        if (showingPopup != popup) {
+            pendingQueue.removeAll { it.popup == popup }
+            return
+        }
         popup.dismissSafely()
         // Must be cleared before showNextPending(), which returns early while a popup is showing.
         showingPopup = null

@@ -43,4 +43,21 @@ class BaseDialogTest {
         low.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun closingAQueuedPopupLeavesTheShownOneUpAndClosable() {
+        val shown = PopupDialog(activity, PopupManager.PRIORITY_HIGH)
+        val queued = PopupDialog(activity, PopupManager.PRIORITY_LOW)
+        shown.show()
+        queued.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        queued.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(PopupManager.isShowing(shown))
+        assertFalse(queued.isShowing)
+
+        shown.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shown.isShowing)
+    }
 }
