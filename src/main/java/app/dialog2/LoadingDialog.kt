@@ -40,7 +40,7 @@ class LoadingDialog(
     override fun dismiss() {
         val rd = rd
         if (rd != null && rd.isRedirect("-5c09a7ab", 2)) {
-            rd.invocationDispatch("-5c09a7ab", 2, this, EmptyArgs.EMPTY)
+            rd.invocationDispatch("-5c09a7ab", 2, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -60,7 +60,7 @@ class LoadingDialog(
     override fun onAttachedToWindow() {
         val rd = rd
         if (rd != null && rd.isRedirect("-5c09a7ab", 3)) {
-            rd.invocationDispatch("-5c09a7ab", 3, this, EmptyArgs.EMPTY)
+            rd.invocationDispatch("-5c09a7ab", 3, this, *EmptyArgs.EMPTY)
             return
         }
         super.onAttachedToWindow()

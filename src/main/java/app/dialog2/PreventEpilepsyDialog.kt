@@ -68,7 +68,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     fun getStartTime(): Long {
         val director = runtimeDirector
         return if (director?.isRedirect("-46252401", 0) == true) {
-            director.invocationDispatch("-46252401", 0, this, EmptyArgs.EMPTY) as Long
+            director.invocationDispatch("-46252401", 0, this, *EmptyArgs.EMPTY) as Long
         } else {
             startTime
         }
@@ -89,7 +89,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     override fun dismiss() {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 6) == true) {
-            director.invocationDispatch("-46252401", 6, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-46252401", 6, this, *EmptyArgs.EMPTY)
         } else {
             timeoutDisposable?.takeUnless { it.isDisposed }?.dispose()
             val endTime = System.currentTimeMillis()
@@ -116,7 +116,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     fun hideDialog() {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 7) == true) {
-            director.invocationDispatch("-46252401", 7, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-46252401", 7, this, *EmptyArgs.EMPTY)
         } else {
             SoraLog.debug("call hideDialog")
             val fadeOutAnimator =
@@ -185,7 +185,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     override fun onAttachedToWindow() {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 3) == true) {
-            director.invocationDispatch("-46252401", 3, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-46252401", 3, this, *EmptyArgs.EMPTY)
         } else {
             // The minimum display time in dismiss() is measured from this point.
             this.startTime = System.currentTimeMillis()
@@ -224,7 +224,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     override fun onHide() {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 5) == true) {
-            director.invocationDispatch("-46252401", 5, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-46252401", 5, this, *EmptyArgs.EMPTY)
         } else {
             timeoutDisposable?.takeUnless { it.isDisposed }?.dispose()
         }
@@ -233,7 +233,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     override fun onShow() {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 8) == true) {
-            director.invocationDispatch("-46252401", 8, this, EmptyArgs.EMPTY)
+            director.invocationDispatch("-46252401", 8, this, *EmptyArgs.EMPTY)
         } else {
             timeoutDisposable?.takeUnless { it.isDisposed }?.dispose()
             super@PreventEpilepsyDialog.dismiss()
@@ -324,7 +324,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
         override fun run() {
             val director = FadeInRunnable.runtimeDirector
             if (director?.isRedirect("4a7ff27a", 0) == true) {
-                director.invocationDispatch("4a7ff27a", 0, this, EmptyArgs.EMPTY)
+                director.invocationDispatch("4a7ff27a", 0, this, *EmptyArgs.EMPTY)
             } else {
                 // The dialog may have closed or the activity ended during the 2000 ms delay, so
                 // nothing runs then.
