@@ -115,7 +115,7 @@ class LoadingNoticeDialog(
         // visible shape.
         window?.setBackgroundDrawableResource(ResourceIds.Colors.transparent)
 
-        if (dimBackground) {
+        if (!dimBackground) {
             window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
         if (fullScreen) {
