@@ -50,6 +50,7 @@ open class RadioChoiceDialog(activity: Activity) : BaseDialog(activity) {
         // An empty list hides the whole group instead of showing a padded blank background.
         if (items.isNotEmpty()) {
             radioGroup.setVisible()
+            radioGroup.removeAllViews()
             items.forEachIndexed { index, item ->
                 val radioButton = RadioButton(activity)
                 val layoutParams = RadioGroup.LayoutParams(
