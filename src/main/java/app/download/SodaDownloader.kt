@@ -150,7 +150,7 @@ class SodaDownloader {
                     .getLong(url, 0)
                 // For example, range 50 with a file length of 200 logs 25%.
                 SoraLog.debug(
-                    "sodaDownload 文件已下载${(100 * range / file.length()).toInt()}%  range:" + range +
+                    "sodaDownload 文件已下载${if (file.length() > 0) (100 * range / file.length()).toInt() else 0}%  range:" + range +
                         ", fileLength:" + file.length()
                 )
                 // A stored count equal to the file length counts as finished. The caller's
