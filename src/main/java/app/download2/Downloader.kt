@@ -65,6 +65,8 @@ class Downloader {
                         listener.onComplete(url, path)
                     } catch (e: IOException) {
                         finishWithError(url, e)
+                    } finally {
+                        response.body()?.close()
                     }
                 }
             })
