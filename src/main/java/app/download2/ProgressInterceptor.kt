@@ -53,11 +53,12 @@ class ProgressInterceptor(downloadListener: DownloadListener) : Interceptor {
         return if (null != response.body() && null != this.downloadListener) {
             // Each call replaces progressBody, so it always refers to the most recent wrapped
             // response.
-            progressBody = ProgressResponseBody(response.body()!!, this.downloadListener!!, false)
+            val body = ProgressResponseBody(response.body()!!, this.downloadListener!!, false)
             // The flag is read only here, so calling setNotifyProgress later does not change a
             // body that is already wrapped.
-            progressBody!!.progressEnabled = this.notifyProgress
-            return response.newBuilder().body(this.progressBody).build()
+            body.progressEnabled = this.notifyProgress
+            progressBody = body
+            return response.newBuilder().body(body).build()
         } else {
             response
         }
