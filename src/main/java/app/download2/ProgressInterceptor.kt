@@ -34,7 +34,7 @@ class ProgressInterceptor(downloadListener: DownloadListener) : Interceptor {
     var progressBody: ProgressResponseBody? = null
 
     @JvmField
-    var notifyProgress: Boolean = false
+    var notifyProgress: Boolean = true
 
     @JvmField
     var downloadListener: DownloadListener? = downloadListener

@@ -96,8 +96,8 @@ class ProgressResponseBody(
             // A read of -1 marks end of stream and adds nothing, so the total equals the bytes
             // delivered.
             totalBytesRead += if (bytesRead != -1L) bytesRead else 0L
-            // Reports the downloaded percentage unless progressEnabled is set
-            if (progressBody.downloadListener != null && bytesRead != -1L && !progressBody.progressEnabled) {
+            // Reports the downloaded percentage when progressEnabled is set
+            if (progressBody.downloadListener != null && bytesRead != -1L && progressBody.progressEnabled && progressBody.originalBody!!.contentLength() > 0L) {
                 // Multiplying before dividing keeps whole percents: 512 of 2048 bytes gives 25,
                 // where dividing first would give 0.
                 progressBody.downloadListener!!.onProgress((totalBytesRead * 100 / progressBody.originalBody!!.contentLength()).toInt())
