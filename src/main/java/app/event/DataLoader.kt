@@ -101,7 +101,9 @@ object DataLoader {
 
         applySchedulers(
             ServiceLocator.get(NotificationApi::class.java).getNotificationList()
-        ).subscribe(object : (BaseEntity<NotificationList>) -> Unit{
+        ).doFinally {
+            notificationLoading = false
+        }.subscribe(object : (BaseEntity<NotificationList>) -> Unit{
             override fun invoke(p1: BaseEntity<NotificationList>) {
                 notificationLoading = false
 
