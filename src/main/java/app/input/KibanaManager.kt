@@ -85,12 +85,14 @@ class KibanaManager private constructor() {
                 }
             }
         })
-        isInit = true
-        if (pendingDatas.isNotEmpty()) {
-            pendingDatas.forEach {
-                send(it)
+        synchronized(pendingDatas) {
+            isInit = true
+            if (pendingDatas.isNotEmpty()) {
+                pendingDatas.forEach {
+                    send(it)
+                }
+                pendingDatas.clear()
             }
-            pendingDatas.clear()
         }
     }
 
@@ -182,8 +184,12 @@ class KibanaManager private constructor() {
     fun send(data: Map<String, Any>, immediate: Boolean = false) {
         val datas = data.toMutableMap()
         if (!isInit) {
-            pendingDatas.add(datas)
-            return
+            synchronized(pendingDatas) {
+                if (!isInit) {
+                    pendingDatas.add(datas)
+                    return
+                }
+            }
         }
         datas["uid"] = UserSession.getSdkVersion()
         datas["aid"] = UserSession.getUserId()
