@@ -30,17 +30,16 @@ object WalletDataCenter {
         freeTime = time
         coinCount = coin
         freeTimeEnd = timeEnd.coerceAtLeast(0L)
+        // Assigned before the callbacks, so a callback reading getVipLevel sees the new value.
+        this.vipLevel = vipLevel
         // Set before the callbacks run, so a callback that calls whenLoaded runs its block at once
         // instead of adding to the list being iterated.
         loaded = true
         // Runs on the caller's thread while holding this object's lock. If a callback throws, the
-        // later ones are skipped, the list is not cleared and vipLevel is not updated.
+        // later ones are skipped and the list is not cleared.
         pendingCallbacks.forEach { it() }
         // Clearing after the loop means each queued block runs once per update.
         pendingCallbacks.clear()
-        // Assigned after the callbacks, so a callback reading getVipLevel still sees the previous
-        // value.
-        this.vipLevel = vipLevel
     }
 
     private var cacheVersion: Int = 0
@@ -413,6 +412,7 @@ object WalletDataCenter {
     fun getVipLevel(): Int = vipLevel
 
     /** 已加载则立即执行，否则排队等待 updateWallet */
+    @Synchronized
     fun whenLoaded(block: () -> Unit) {
         // Without updateWallet, a block runs here on the calling thread once loaded is true. It is
         // also true after setLoaded(true).
