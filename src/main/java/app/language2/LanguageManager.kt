@@ -133,9 +133,9 @@ object LanguageManager {
                 return builder
             }
             return try {
-                // A plain String is not Spanned, so this cast throws and the catch returns the
-                // sequence unchanged.
-                val parts = (sequence as Spanned).splitByRegex("\\{%(\\d+)%\\}".toRegex())
+                // The sequence is copied into a Spanned, so a plain String is split the same way
+                // and any spans it already carries are kept.
+                val parts = SpannableStringBuilder(sequence).splitByRegex("\\{%(\\d+)%\\}".toRegex())
                 var index = 0
                 for (charSequence in parts) {
                     builder.append(charSequence)
