@@ -17,7 +17,17 @@ fun AppCompatActivity.applyLanguageFactory() {
 		return
 	}
 	val coreFactory = layoutInflater.factory2 ?: (delegate as? LayoutInflater.Factory2) ?: return
+	if (layoutInflater.factory2 != null) {
+		layoutInflater.allowFactoryReset()
+	}
 	layoutInflater.factory2 = MultiLanguageLayoutFactory(coreFactory, LanguageManager.getRuntimeInstance())
+}
+
+// The inflater accepts a factory only once; clearing its flag lets the existing one be wrapped.
+private fun LayoutInflater.allowFactoryReset() {
+	val field = LayoutInflater::class.java.getDeclaredField("mFactorySet")
+	field.isAccessible = true
+	field.setBoolean(this, false)
 }
 
 private fun Spanned.splitMatches(regex: Regex): MutableList<Spanned> {
