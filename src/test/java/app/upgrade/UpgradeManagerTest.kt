@@ -1,17 +1,20 @@
 package app.upgrade
 
 import android.view.View
+import app.dialog2.LoadingDialog
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.upgrade.ui.UpgradeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.MainApi
@@ -47,5 +50,7 @@ class UpgradeManagerTest {
 
         offer.binding.mUpgradeDialogOK.performClick()
         assertEquals("com.android.vending", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.`package`)
+        // The launch ends at the upgrade: its loading dialog closes with it.
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
     }
 }

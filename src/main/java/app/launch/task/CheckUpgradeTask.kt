@@ -32,6 +32,7 @@ class CheckUpgradeTask : LauncherTaskBase() {
 
             override fun onNeedUpgrade(isForce: Boolean) {
                 // Forced and optional upgrades both fail the launch.
+                loadingDialog.dismiss()
                 fail(LauncherError.NEED_UPGRADE.value)
             }
 
