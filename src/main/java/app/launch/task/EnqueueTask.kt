@@ -137,8 +137,7 @@ class EnqueueTask : LauncherTaskBase() {
                                 )
                             )
                             // Copies the launch fields from info but replaces dispatch with the
-                            // latest response and sets handleTimeoutDialog, so cancelLaunch works
-                            // from the final queue result.
+                            // latest response, so cancelLaunch works from the final queue result.
                             val launchInfo = LaunchInfo(
                                 gameBiz = info.gameBiz,
                                 autoRecommend = info.autoRecommend,
@@ -162,14 +161,17 @@ class EnqueueTask : LauncherTaskBase() {
                             // A floating queue that ends without success is reported as
                             // COST_NOTICE_CANCEL with the timeout text.
                             val message = LanguageManager.getText("launcher_enqueue_operation_timeout")
+                            queueListener?.let {
+                                AppForegroundTracker.instance.removeListener(it)
+                            }
                             //超时退出排队
                             fail(LauncherError.COST_NOTICE_CANCEL.value, message)
                         }
                     }
                     // The dialog and floating callbacks above read queueListener when they run,
                     // not when they are defined, so they still find the instance stored here. It
-                    // is added before polling starts and removed on dialog quit, on a poll
-                    // response and in clearQueueState.
+                    // is added before polling starts and removed on dialog quit, on a floating
+                    // queue's failure, on a poll response and in clearQueueState.
                     queueListener = QueueNotifier(result.queue_info)
                     AppForegroundTracker.instance.addListener(queueListener!!)
                     //监听用户是否回到 APP，退出的时候监听结束
@@ -256,8 +258,6 @@ class EnqueueTask : LauncherTaskBase() {
                                 // response as its dispatch.
                                 FloatingEnqueueManager.onDispatchSuccess(context,resp)
                             }else {
-                                // This LaunchInfo leaves handleTimeoutDialog at its default,
-                                // unlike the one built on the floating success path.
                                 FloatingEnqueueManager.cancelEnqueue(unregisterListener = true)
                                 //取消排队弹窗，去获取 DD Ticket 信息
                                 cancelLaunch(LaunchInfo(
