@@ -184,9 +184,9 @@ object GameLauncher {
             }
 
             // In instant launch V2, the block is handed to the home page through actionLiveData
-            // instead of being run here. It runs only when an observer invokes it, and nothing is
-            // posted if launchCallback is null.
-            if (AppConfig.module_instantLaunch && SettingKeys.settings.isLauncherV2Enabled()) {
+            // instead of being run here. It runs only when an observer invokes it. If launchCallback
+            // is null, the block runs here directly.
+            if (AppConfig.module_instantLaunch && SettingKeys.settings.isLauncherV2Enabled() && launchCallback != null) {
                 launchCallback?.actionLiveData?.postValue({
                     SoraLog.debug("homePageViewModel?.instantLaunchLogoHideData callback")
                     enterGameBlock()
