@@ -5,9 +5,9 @@ import app.log.LogConfig
 
 class LogcatPrinter : LogPrinter {
     override fun print(config: LogConfig, priority: Int, tag: String, printString: String) {
-        // Splits the text into 512-char chunks and joins them back in order, so one Log.println
-        // call still gets the whole text; for example, 1100 chars gives two full chunks plus a
-        // 76-char remainder.
+        // Splits the text into 512-char chunks and prints each with its own Log.println call,
+        // in order, so no line exceeds the limit; for example, 1100 chars gives two full chunks
+        // plus a 76-char remainder.
         val chunkSize = MAX_LOG_LENGTH
         val length = printString.length
         if (length <= chunkSize) {
@@ -19,14 +19,14 @@ class LogcatPrinter : LogPrinter {
         val result = StringBuilder()
         while (i < count) {
             val newStr = printString.substring(chunkSize * i, chunkSize * (i + 1))
-            result.append(newStr)
+            Log.println(priority, tag, newStr)
             i++
         }
         if (chunkSize * i != length) { // remaining characters
             val newStr = printString.substring(chunkSize * i, length)
             result.append(newStr)
         }
-        Log.println(priority, tag, result.toString())
+        if (result.isNotEmpty()) Log.println(priority, tag, result.toString())
     }
 
 
