@@ -86,7 +86,7 @@ object RetrofitClient {
         var service = serviceCache[clazz.name.hashCode()]
         // Two threads may both create a proxy here; the later put replaces the earlier one in the
         // cache.
-        if (service == null) {
+        if (service == null || !clazz.isInstance(service)) {
             service = retrofit.create(clazz)
             serviceCache[clazz.name.hashCode()] = service!!
         }
@@ -163,6 +163,7 @@ object RetrofitClient {
             .client(customClient)
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory())
+            .addCallAdapterFactory(WholeReplyCallAdapterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
