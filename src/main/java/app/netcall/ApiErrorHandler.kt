@@ -108,8 +108,8 @@ class ApiErrorHandler(
                 }, 100)
             }
         } else {
-            // With no activity, agree is never called, so mBlock does not run on this path.
-            SdkLoginManager.instance.logoutWithoutConfirm()
+            // With no activity, agree logs out and runs mBlock, then a toast is shown.
+            agree()
             showToast(errMsg)
         }
     }
