@@ -44,6 +44,7 @@ import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import com.landaren.gamecloud.pay.module.CheckGameGoodsCallback
 import com.landaren.gamecloud.pay.module.Type
 import java.io.Serializable
+import kotlin.math.roundToInt
 import org.json.JSONObject
 import lifecycle.bindDestroy
 
@@ -89,6 +90,7 @@ class PayViewModel : ViewModel(), Serializable {
     }
 
     fun fetchGoodsList(exchange: Int) {
+        lastQueryTime = System.currentTimeMillis()
         if (AppConfig.isOversea) {
             payHelper.getGoodItems().applySchedulers().subscribe(
                 { goodList: BaseEntity<GoodItemList> ->
@@ -122,6 +124,7 @@ class PayViewModel : ViewModel(), Serializable {
      * The default uid is read from PayService on each call that omits it.
      */
     fun fetchWallet(uid: Int = PayService.getDefaultCostMethod()) {
+        lastQueryTime = System.currentTimeMillis()
         repository.getWallet(uid).subscribe(
             { walletInfoBaseEntity: BaseEntity<WalletInfo> ->
                 setWallet(walletInfoBaseEntity.data)
@@ -151,6 +154,7 @@ class PayViewModel : ViewModel(), Serializable {
     }
 
     fun fetchPayGoods(exchange: Int) {
+        lastQueryTime = System.currentTimeMillis()
         payHelper.getGoodItems().applySchedulers().subscribe({ baseEntity: BaseEntity<GoodItemList> ->
             payGoods = baseEntity.data?.toItemBean(activity.applicationContext, tier, exchange)
             payGoodsLiveData.postValue(payGoods)
@@ -174,8 +178,8 @@ class PayViewModel : ViewModel(), Serializable {
         ))
         SoraLog.d("note = $noteJsonObj")
         val gameGoodJsonObj = JSONObject().apply {
-            // Scaled by 100 and truncated by toInt, e.g. an amount of 6 is sent as 600.
-            put("amount", (createOrderBean.amount * 100).toInt())
+            // Scaled by 100 and rounded to the nearest integer, e.g. an amount of 6 is sent as 600.
+            put("amount", (createOrderBean.amount * 100).roundToInt())
             put("product_name", createOrderBean.productName)
             put("product_id", createOrderBean.productId)
             put("product_desc", createOrderBean.productDesc)
@@ -244,7 +248,7 @@ class PayViewModel : ViewModel(), Serializable {
             put("x-rpc-cg_game_biz", "hk4e_global")
         }
         json.apply {
-            put("amount", (createOrderBean.amount * 100).toInt())
+            put("amount", (createOrderBean.amount * 100).roundToInt())
             put("product_name", createOrderBean.productName)
             put("product_id", createOrderBean.productId)
             put("product_desc", createOrderBean.productDesc)

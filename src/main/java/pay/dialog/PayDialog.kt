@@ -72,6 +72,7 @@ import pay.task.CheckPlayCardTask
 import pay.task.CheckQueueGuideTask
 import pay.task.CheckTeenagerTask
 import pay.task.PayParams
+import kotlin.math.roundToInt
 
 /**
  * Full-screen payment dialog with two tabs. Tab 0 shows game goods and tab 1 shows wallet pay
@@ -451,10 +452,9 @@ class PayDialog(
         // With no pay service this returns silently and posts no result, so the order observer
         // never fires for this attempt.
         val pay = ServiceLocator.comboCompact ?: return
-        // The amount is sent in hundredths: 12.5 becomes 1250. toInt truncates, so any fraction
-        // below a hundredth is dropped, not rounded.
+        // The amount is sent in hundredths, rounded: 12.5 becomes 1250.
         pay.pay(
-            (product.amount * 100).toInt(),
+            (product.amount * 100).roundToInt(),
             product.productId,
             product.productName,
             product.productDesc,
