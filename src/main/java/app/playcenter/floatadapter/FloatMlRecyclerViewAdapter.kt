@@ -69,9 +69,11 @@ class FloatMlRecyclerViewAdapter(
             holder.textView.setTextColor(getColorRes(ColorResources.control_filter_unchecked))
         }
         holder.textView.setClickListener {
-            // The id is stored on every tap, before the selection check and the dialog, so it is
-            // saved even when the selection does not change.
-            PreferenceStore.putLong(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
+            // The id is stored here only for an entry that is already selected; a new selection
+            // stores it in changeMl.
+            if (holder.textView.isSelected) {
+                PreferenceStore.putLong(ApplicationHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
+            }
             resetDatasIfNeeded(holder.textView, position)
         }
     }
