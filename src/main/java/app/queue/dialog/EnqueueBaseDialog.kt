@@ -236,7 +236,7 @@ open class EnqueueBaseDialog(
                                 add(QueueNewsRow.FOOTER)
                             }
                         })
-                        newsAdapter.notifyItemRangeChanged(0, list.size)
+                        newsAdapter.notifyDataSetChanged()
                         binding.rvDeeplinkList.setVisible()
                         binding.flLoadingLayout.setGone()
                     } ?: let {
