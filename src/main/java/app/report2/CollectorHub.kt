@@ -6,12 +6,14 @@ import com.landaren.aerial.core.utils.LogUtil
 import device.info.DataCollector
 import device.info.ParamUtils
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import sdk.aerial.AerialInitializer.ReportConfig
 
 class CollectorHub {
-    private val collectors: MutableSet<DataCollector> = mutableSetOf()
+    private val collectors: MutableSet<DataCollector> = CopyOnWriteArraySet<DataCollector>()
     /**
      * Every known collector key starts as "", so merged output always carries the full key set,
      * even before collection or for fields that are not allowed.
@@ -25,7 +27,7 @@ class CollectorHub {
      * One worker thread, so successive collect calls run one after another and never overlap.
      */
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    private val providers: MutableList<IExtraParamProvider> = mutableListOf<IExtraParamProvider>()
+    private val providers: MutableList<IExtraParamProvider> = CopyOnWriteArrayList<IExtraParamProvider>()
     private var area = "cn"
 
     private fun addCollector(name: String) {
