@@ -31,7 +31,7 @@ abstract class ServerEnv(val name: String,
                                 "https://testing-sg-public-api-static.global-sdk.example/",
                                 "https://devlog-upload-os.global-sdk.example/adsdk/dataUpload")
 
-    object OsSandEnv : ServerEnv("CnSand", false,
+    object OsSandEnv : ServerEnv("OsSand", false,
                                  "https://sandbox-sdk-os-static.global-sdk.example/",
                                  "https://ad-log-upload-os.global-sdk.example/adsdk/dataUpload")
 
