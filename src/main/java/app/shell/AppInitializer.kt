@@ -315,7 +315,7 @@ internal object AppInitializer {
         val tracker = RuntimeConfigManager.getConfig().appEnv.tracker
 
         val config = DeviceInfoProvider.Config(
-            isTest = true,
+            isTest = isDebugMode(),
             gateWay = tracker,
             project = "YOUR_TRACKER_PROJECT",
             company = "1.0.0",
