@@ -75,7 +75,7 @@ fun View.scaleView(scaleX: Float, scaleY: Float) {
         it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize * sp)
     }
     // Reassigning layoutParams applies the changed margins and sizes to the view.
-    this.layoutParams = this.layoutParams?.let {
+    this.layoutParams?.let {
         (it as? ViewGroup.MarginLayoutParams)?.let {
             // Only positive sizes are scaled, so MATCH_PARENT and WRAP_CONTENT keep their negative
             // values.
@@ -87,7 +87,7 @@ fun View.scaleView(scaleX: Float, scaleY: Float) {
             it.topMargin = (it.topMargin * scaleY).toInt()
             it.bottomMargin = (it.bottomMargin * scaleY).toInt()
         }
-        it
+        this.layoutParams = it
     }
     (this as? ViewGroup)?.let {
         // This recurses through the whole subtree, and each call scales again. Calling it twice on
