@@ -89,7 +89,7 @@ internal class GreenDaoDbManager(val application: Application, extraDaoProvider:
     }
 
     fun <T> getDao(clazz: Class<T>): AbstractDao<T, Long>? {
-        return daoMap[clazz.simpleName] as AbstractDao<T, Long>
+        return daoMap[clazz.simpleName] as AbstractDao<T, Long>?
     }
 
     fun <T : WolfInfoProtocol> deleteWhere(clazz: Class<T>, condition: WhereCondition) {
