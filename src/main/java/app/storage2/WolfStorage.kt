@@ -74,6 +74,7 @@ object WolfStorage {
                                 { notifyListeners(obj) }
                         )
         try {
+            pendingTasks.removeAll { it.isDisposed }
             pendingTasks.add(task)
         } catch (e: Exception) {
             e.printStackTrace()
