@@ -70,6 +70,7 @@ class TrackDetailView(context: Context) : BasePage(context) {
             getDrawableSafe(context, R.color.white_alpha_100)
         val title = getApplication().resources.getString(R.string.wolf_push_track_detail)
         setTitle(title)
+        previewContainer.addView(recyclerView)
         previewContainer.addView(jsonPreviewView)
         addView(previewContainer)
     }
