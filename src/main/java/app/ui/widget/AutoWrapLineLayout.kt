@@ -272,7 +272,7 @@ class AutoWrapLineLayout : ViewGroup {
                 val viewWidth = view.measuredWidth
 
                 //尝试将view布局到当前这一行
-                widthOfLine += viewWidth
+                widthOfLine += if (columnCount > 0) viewWidth + horizontalGap else viewWidth
                 // If the first child alone is too wide, this records a row of 0, which is removed
                 // below.
                 if (widthOfLine > currentLayoutWidth) {//超出宽度，需要换行
