@@ -178,8 +178,8 @@ object UpgradeManager : UpgradeCallback {
                 this
             ) as Boolean
         }
-        // This returns the downloader's state, not the local downloading flag.
-        return upgradeConfig.isDownloading
+        // This is based on the downloader's state, not the local downloading flag.
+        return !upgradeConfig.isDownloading
     }
 
     fun checkFileMd5(filePath: String, md5: String): Boolean {
@@ -325,7 +325,7 @@ object UpgradeManager : UpgradeCallback {
             Uri.parse(bean.data.userDefined).getQueryParameter("url")
 
         val activity = currentContext as? AppCompatActivity
-            ?: CloudApplication.app.getTopAppCompatActivity()!!
+            ?: CloudApplication.app.getTopAppCompatActivity() ?: run { listener?.onNoUpgrade(); return }
 
         // 检查是否需要关闭已显示的弹窗
         if (upgradeDialog?.isShowing == true) {
