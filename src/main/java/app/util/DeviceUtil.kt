@@ -48,14 +48,18 @@ object DeviceUtil {
             try {
                 val cpuReader =
                     BufferedReader(FileReader("/proc/cpuinfo"))
-                var tmp = ""
-                // Lines are lowercased before matching, so the returned value is lowercase too.
-                while (cpuReader.readLine()?.apply { tmp = this.toLowerCase() } != null) {
-                    val values = tmp.split(":\\s+".toRegex(), limit = 2).toTypedArray()
-                    if (values[0].contains("hardware")) {
-                        result = values[1]
-                        break
+                try {
+                    var tmp = ""
+                    // Lines are lowercased before matching, so the returned value is lowercase too.
+                    while (cpuReader.readLine()?.apply { tmp = this.toLowerCase() } != null) {
+                        val values = tmp.split(":\\s+".toRegex(), limit = 2).toTypedArray()
+                        if (values[0].contains("hardware")) {
+                            result = values[1]
+                            break
+                        }
                     }
+                } finally {
+                    cpuReader.close()
                 }
             } catch (ignore: IOException) {
             }
