@@ -28,7 +28,7 @@ object FileUtil {
         val contentValues = ContentValues()
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, to.name)
         contentValues.put(MediaStore.Images.Media.DESCRIPTION, to.name)
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + getImageMimeType(source.absolutePath))
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, getImageMimeType(source.absolutePath))
         // From Q on, the location is given as a path relative to the media root. Older releases
         // take an absolute file path instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
@@ -84,8 +84,12 @@ object FileUtil {
         var remaining = offset
         while (remaining > 0) {
             val skipped = fileInputStream.skip(remaining)
-            if (skipped == -1L) {
-                return null
+            if (skipped <= 0L) {
+                if (fileInputStream.read() == -1) {
+                    return null
+                }
+                remaining -= 1
+                continue
             }
             remaining -= skipped
         }
