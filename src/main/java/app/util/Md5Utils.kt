@@ -13,13 +13,13 @@ object Md5Utils {
         val digest: MessageDigest
         try {
             digest = MessageDigest.getInstance("MD5")
-            val input = FileInputStream(file)
-            var len: Int = input.read(buffer, 0, 1024)
-            while (len != -1) {
-                digest.update(buffer, 0, len)
-                len = input.read(buffer, 0, 1024)
+            FileInputStream(file).use { input ->
+                var len: Int = input.read(buffer, 0, 1024)
+                while (len != -1) {
+                    digest.update(buffer, 0, len)
+                    len = input.read(buffer, 0, 1024)
+                }
             }
-            input.close()
         } catch (e: Exception) {
             e.printStackTrace()
             return null
