@@ -61,8 +61,8 @@ object PausableExecutor {
         public override fun beforeExecute(t: Thread?, r: Runnable?) {
             // Only tasks reaching this point after pause() wait; tasks already running finish
             // normally.
-            if (paused) {
-                lock.withLock {
+            lock.withLock {
+                while (paused) {
                     pauseCondition.await()
                 }
             }
