@@ -122,18 +122,17 @@ object GameLocalFileSaver {
                         file.createNewFile()
                     }
                     val fileOutputStream = FileOutputStream(file)
-                    fileOutputStream.write(bytes)
-                    fileOutputStream.close()
+                    fileOutputStream.use { it.write(bytes) }
                     val timeMillis = System.currentTimeMillis()
                     // The bytes are written to a ".tmp" file first and only renamed to
                     // "name.timeMillis" once the stream is closed, so a timestamped copy always
                     // holds a complete write.
                     file.renameTo(File("$filePath${File.separator}$fileName.$timeMillis"))
-                    // Removes every file in the directory whose name starts with fileName, except
-                    // the copy just written. With fileName "save" and timeMillis 1000, "save.tmp",
-                    // "save.900" and "save" are removed and "save.1000" stays. fileName is placed
-                    // into the regex as it is.
-                    deleteFilesByPattern(filePath, "^$fileName(?!\\.$timeMillis\$).*")
+                    // Removes this slot's other copies (fileName, fileName.tmp, fileName.<digits>)
+                    // except the one just written. With fileName "save" and timeMillis 1000,
+                    // "save.tmp", "save.900" and "save" are removed and "save.1000" and
+                    // "save.json.900" stay. fileName is matched literally.
+                    deleteFilesByPattern(filePath, "^${Regex.escape(fileName)}(?!\\.$timeMillis\$)(\\.\\d+|\\.tmp)?\$")
 
                     //数据上报
                     KibanaManager.instance.reportStep("mihoyo", mutableMapOf(Pair("function","GameLocalFileUtils.save"), Pair("fileName",fileName), Pair("contentSize",bytes.size)), ZennoRioStep.GAME_SEND_MSG_TO_APP)
@@ -245,8 +244,7 @@ object GameLocalFileSaver {
                                     "params" to "bitName:$filename"
                             )
                     )
-                saveImageToMediaStore(context, filename, getImageFilePath(context, filename))
-                isSuccess = true
+                isSuccess = saveImageToMediaStore(context, filename, getImageFilePath(context, filename))
             } else {
                 SoraLog.debug("saveBitmap brand" + brand)
                 // On these brands the older path writes into "DCIM/Camera/" instead of "DCIM/".
@@ -287,10 +285,9 @@ object GameLocalFileSaver {
                 imageUri?.apply {
                     fos = resolver.openOutputStream(this)
                 }
-                fos?.apply {
-                    write(FileUtils.readFileBytes(File(originalPath)))
-                    flush()
-                    close()
+                fos?.use {
+                    it.write(FileUtils.readFileBytes(File(originalPath)))
+                    it.flush()
                 }
                 true
             } catch (e: Exception) {
@@ -359,14 +356,13 @@ object GameLocalFileSaver {
             // Returns false before touching the disk if there is no source or no target directory.
             if (orifile == null || TextUtils.isEmpty(outPath)) return false
             var oPath = File(outPath)
-            if (oPath.exists()) {
+            if (oPath.isFile) {
                 oPath.delete()
-            } else {
-                try {
-                    oPath.mkdirs()
-                } catch (exception: Exception) {
-                    exception.printStackTrace()
-                }
+            }
+            try {
+                oPath.mkdirs()
+            } catch (exception: Exception) {
+                exception.printStackTrace()
             }
             // outPath and fileName are joined without a separator, so outPath must end with "/".
             // For example, ".../DCIM/Camera/" plus "a.jpg" gives ".../DCIM/Camera/a.jpg".
@@ -381,8 +377,8 @@ object GameLocalFileSaver {
                     exception.printStackTrace()
                 }
             }
-            var outChannel: FileChannel?
-            var inChannel: FileChannel?
+            var outChannel: FileChannel? = null
+            var inChannel: FileChannel? = null
             try {
                 outChannel = FileInputStream(orifile).channel
                 inChannel = FileOutputStream(newFile).channel
@@ -395,15 +391,21 @@ object GameLocalFileSaver {
             } catch (e: IOException) {
                 e.printStackTrace()
                 return false
+            } finally {
+                // Close failures are only printed and do not change the result.
+                closeChannels(outChannel, inChannel)
             }
-            // Close failures are only printed and do not change the true result.
+            true
+        }
+    }
+
+    private fun closeChannels(vararg channels: FileChannel?) {
+        for (channel in channels) {
             try {
-                outChannel.close()
-                inChannel?.close()
+                channel?.close()
             } catch (exception: IOException) {
                 exception.printStackTrace()
             }
-            true
         }
     }
 
@@ -429,12 +431,10 @@ object GameLocalFileSaver {
                         if (!parentFile.exists()) parentFile.mkdirs()
                         dirFile.createNewFile()
                     } else if (dirFile.length() > 0) {
-                        callback(true, dirFile.length())
-                        return@postTask
+                        SoraLog.debug("replace earlier file:${dirFile.absolutePath}")
                     }
                     val fileOutputStream = FileOutputStream(dirFile)
-                    fileOutputStream.write(bytes)
-                    fileOutputStream.close()
+                    fileOutputStream.use { it.write(bytes) }
 
                     // saveImage reads dirFile from disk, so the bytes must be written and the
                     // stream closed before this call.
@@ -453,10 +453,9 @@ object GameLocalFileSaver {
                                 )
                         )
                     SoraLog.debug("图片插入相册结果：$result")
-                    // Success is reported whenever no exception was thrown. The gallery result
-                    // only reaches the log and the report.
+                    // The gallery result decides what the callback is told.
                     mainHandler.post {
-                        notifySuccess(callback, bytes)
+                        if (result) notifySuccess(callback, bytes) else notifyFailure(callback, bytes)
                     }
                 } catch (e: Exception) {
                     mainHandler.post {

@@ -6,6 +6,7 @@ import com.landaren.zennorio.UserRun
 import java.util.Collections
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,7 +39,7 @@ class TorviNorManagerTest {
         user.end()
     }
 
-    /** The game's call is answered over the same channel, with the call's index. */
+    /** The game's call is answered over the same channel, with the call's index; the data it saves is read back. */
     @Test
     fun theGamesSdkCallIsAnsweredOverTheGameDataChannel() {
         WalletStubApi.reset(0, 3600, 0)
@@ -60,5 +61,17 @@ class TorviNorManagerTest {
         }
         val answer = JSONObject(JSONObject(reply.getString("p")).getString("data"))
         assertTrue(answer.has("ret"))
+
+        // Saving one key keeps what the game saved under another key that starts with the same name.
+        fun send(f: String, p: String, i: Int) =
+            core.deliverGameData("data", CryptoUtils.encrypt(JSONObject().put("f", f).put("p", p).put("i", i).toString()).toByteArray())
+        send("cloud_set_data", JSONObject().put("slot2", "second").toString(), 21)
+        send("cloud_set_data", JSONObject().put("slot", "first").toString(), 22)
+        send("cloud_get_data", "slot2", 23)
+        val saved = user.waitFor {
+            received.toList().map { JSONObject(it) }
+                .firstOrNull { it.getString("f") == "on_get_invoke_response" && JSONObject(it.getString("p")).getInt("index") == 23 }
+        }
+        assertEquals("second", JSONObject(saved.getString("p")).getString("data"))
     }
 }
