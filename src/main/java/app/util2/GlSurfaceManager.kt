@@ -14,20 +14,26 @@ import javax.microedition.khronos.opengles.GL10
 object GlSurfaceManager {
 
     /*是否已经初始化*/
+    @Volatile
     var gpuInitialized = false
 
     /*openGl 渲染器*/
+    @Volatile
     var glRenderer: String = ""
 
     /*openGl 栈提供商名称*/
+    @Volatile
     var glVendor: String = ""
 
     /*openGl 版本名称*/
+    @Volatile
     var glVersion: String = ""
 
     /*openGl 扩展程式*/
+    @Volatile
     var glExtensions: String = ""
 
+    @Volatile
     var initCallback: () -> Unit = {}
 
     /**
@@ -46,7 +52,11 @@ object GlSurfaceManager {
 
         // Skips setup once GPU strings have been read, or when there is no parent to attach the
         // view to.
-        if (gpuInitialized || root == null) return
+        if (gpuInitialized) {
+            initGpuInfoCallback()
+            return
+        }
+        if (root == null) return
 
         // 初始化 gl 的相关数据
         try {
