@@ -25,7 +25,7 @@ class NotStickyLiveData<T> : LiveData<T>(), Serializable {
 
     fun setStickyValue(value: T?) {
         this.value = value
-        setValue(value!!)
+        setValue(value)
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
@@ -40,13 +40,12 @@ class NotStickyLiveData<T> : LiveData<T>(), Serializable {
 
     override fun removeObserver(observer: Observer<in T>) {
         // The base class holds the wrapper, not the caller's observer, so the wrapper is looked up
-        // first. findLast removes the latest registration of a repeated observer.
-        val observerWrapper = observers.findLast { it.mObserver == observer }
+        // first; an observer added with observeForever has none and is removed as it is.
+        // findLast removes the latest registration of a repeated observer.
+        val observerWrapper = observers.findLast { it === observer || it.mObserver == observer }
         observers.remove(observerWrapper)
 
-        observerWrapper?.let {
-            super.removeObserver(it)
-        }
+        if (observerWrapper != null) super.removeObserver(observerWrapper) else super.removeObserver(observer)
     }
 
     public override fun postValue(value: T?) {
