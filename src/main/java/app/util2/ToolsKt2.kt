@@ -75,7 +75,7 @@ val dateFormatCache: MutableMap<String, SimpleDateFormat> = mutableMapOf()
         return result
     }
 
-private val hexCharRegex = "[0-9|a-f|A-F]"
+private val hexCharRegex = "[0-9a-fA-F]"
 private val hex4Regex =
     hexCharRegex + hexCharRegex + hexCharRegex + hexCharRegex
 
@@ -362,8 +362,8 @@ private fun String.capitalize(): String {
     } else {
         val array = this@capitalize.toCharArray()
 
-        // Expects an ASCII lowercase first character: 'n' (110) minus 32 is 'N' (78).
-        array[0] = (array[0].toInt() - 32).toChar()
+        // Upper-cases the first character when there is one: 'n' becomes 'N'.
+        if (array.isNotEmpty()) array[0] = Character.toUpperCase(array[0])
         result = array.joinToString("")
     }
     return result
@@ -761,7 +761,7 @@ fun signParams(
         }
         val str = sb.toString()
         // Removes the trailing '&' left by the loop.
-        val finalStr = str.substring(0, str.length - 1)
+        val finalStr = str.removeSuffix("&")
         result = signByKey(finalStr, secret)
     }
     return result

@@ -135,7 +135,7 @@ object Tools {
         return Pattern.matches(pattern, code)
     }
 
-    private const val singlePattern = "[0-9|a-f|A-F]"
+    private const val singlePattern = "[0-9a-fA-F]"
     private val pattern = """$singlePattern$singlePattern$singlePattern$singlePattern""" //4位
     @RestrictTo(RestrictTo.Scope.TESTS)
     fun oldUnicodeToCn(str: String): String {
