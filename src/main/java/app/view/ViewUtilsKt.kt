@@ -53,9 +53,9 @@ fun ViewGroup.setMargins(
         p.apply {
             this.leftMargin = leftMargin
             this.topMargin = topMargin
-            // The right value goes to marginEnd, so under right-to-left layout it lands on the
-            // left.
-            this.marginEnd = rightMargin
+            // The right value goes to rightMargin, so it stays on the right in every layout
+            // direction.
+            this.rightMargin = rightMargin
             this.bottomMargin = bottomMargin
         }
     } else {
