@@ -339,10 +339,11 @@ object SelectAreaHelper {
             onConfirmed(previousProductId, WalletDataCenter.getProductId())
         } else {
             if (matchAreaInfo != null) {
+                val previousProductId = WalletDataCenter.getProductId()
                 saveGameId(previousIsoCode)
                 setI18nKey(matchAreaInfo.i18nKey)
                 trackEvent(ActionType.PLAYER_AREA_INIT, TrackPlayerAreaInit(transno, nodeId, 1))
-                onConfirmed(previousIsoCode, previousIsoCode)
+                onConfirmed(previousProductId, WalletDataCenter.getProductId())
             } else {
                 PopupManager.switchEnable(false)
                 beforePopDialog()
