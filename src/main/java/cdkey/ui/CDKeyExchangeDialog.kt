@@ -244,10 +244,10 @@ class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
             if (focusedView is EditText) {
                 // 获取当前输入框的可见部分的坐标
                 val rect = Rect()
-                focusedView.getLocalVisibleRect(rect)
+                focusedView.getGlobalVisibleRect(rect)
 
                 // 判断事件坐标是否在筛选框外，如果在外，让当前输入框失去焦点并关掉键盘
-                if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                if (!rect.contains(ev.x.toInt(), ev.y.toInt())) {
                     focusedView.clearFocus()
                     focusedView.hideKeyboard()
                 }
