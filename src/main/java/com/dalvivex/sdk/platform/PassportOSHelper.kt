@@ -50,7 +50,7 @@ object PassportOSHelper {
         if (!enable) {
             com.landaren.combo.support.ToastUtils.show(OSTools.getString("porte_init_failed_restart_game"))
         }
-        return true
+        return enable
     }
 
     @JvmStatic
