@@ -47,7 +47,7 @@ class SelectAdapter(
 			}
 		}
 		// The row at index data.size, one past the last account, is the footer.
-		return if (data == null || position != data.size) {
+		return if (data != null && position != data.size) {
 			NORMAL
 		} else
 			FOOT
