@@ -468,6 +468,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 if (oldClonedEncryptedAccount == null) {
                     // With no row matching this login_account, the clone is inserted as a new row.
                     mDBUtils?.saveBindingId(clonedEncryptedAccount)
+                    accountEntity.id = clonedEncryptedAccount.id
                 } else {
                     // The caller's object gets the stored row id. The clone gets it too, so update
                     // writes over that existing row instead of adding one.
@@ -505,9 +506,9 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                     val encryptedUid: String = AESUtils.encrypt(ComboApplication.getContext(), uid)
                     // The row is matched on the encrypted uid, the same value used by deleteByUid
                     // and getFirstAccountEntityByUid.
-                    mDBUtils!!.execNonQuery(
+                    mDBUtils!!.database.execSQL(
                             "UPDATE mihoyoSdkAccount SET  is_real_name=" +
-                                    "$isRealName  where uid=$encryptedUid"
+                                    "$isRealName  where uid=?", arrayOf(encryptedUid)
                     )
                 } catch (e: java.lang.Exception) {
                     LogUtils.d(
