@@ -561,7 +561,7 @@ public class InputLayout extends LinearLayout {
 				}
 				iv.setSelected(!iv.isSelected());
 				if(iv.isSelected()){
-					etInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}else{
 					etInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}
@@ -685,10 +685,12 @@ public class InputLayout extends LinearLayout {
 		}
 		super.onDetachedFromWindow();
 		// Drops the pending tick so no further tvCode updates or onFinish calls happen after
-		// detach. With the handler null, later startTiming calls do nothing.
+		// detach, and resets the countdown so a later startTiming can run again.
 		if (mTimeHandler != null) {
 			mTimeHandler.removeMessages(0);
-			mTimeHandler = null;
+			time = MAX_TIME;
+			tvCode.setText(OSTools.getString("input_re_get_code"));
+			tvCode.setClickable(true);
 		}
 	}
 
@@ -944,7 +946,7 @@ public class InputLayout extends LinearLayout {
 			m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
 			return;
 		}
-		// mTimeHandler exists only for TYPE_CODE and is cleared on detach, so otherwise this does
+		// mTimeHandler exists only for TYPE_CODE, so otherwise this does
 		// nothing. Each call starts its own chain of messages sharing one counter, so callers
 		// check isOnTime first.
 		if (mTimeHandler != null) {
