@@ -38,9 +38,8 @@ public class GeeManager {
 
     public static final GeeManager INSTANCE = new GeeManager();
     /**
-     * Every listener callback loops over this list. Calling add or onDestroy from inside a
-     * subscriber callback changes the list mid-iteration and can throw
-     * ConcurrentModificationException.
+     * onDialogResult loops over a copy, so a subscriber may call add or onDestroy from onSuccess.
+     * onButtonClick loops over this list itself.
      */
     public ArrayList<GeeSubscriber> subscribers = new ArrayList<>();
 
@@ -156,7 +155,7 @@ public class GeeManager {
 
                 // The dialog result goes to every subscriber. This listener's own onSuccess does
                 // nothing.
-                for (GeeSubscriber subscriber : subscribers) {
+                for (GeeSubscriber subscriber : new ArrayList<>(subscribers)) {
                     subscriber.onSuccess(result);
                 }
             }
@@ -287,9 +286,9 @@ public class GeeManager {
             subscribers.remove(subscriber);
         }
 
-        // Calls destory on the shared utils even when other subscribers remain. The field keeps
+        // Calls destory on the shared utils only once no subscribers remain. The field keeps
         // the old object, and only configGee creates a new one.
-        if (gt3GeetestUtils != null)
+        if (gt3GeetestUtils != null && (subscribers == null || subscribers.isEmpty()))
             gt3GeetestUtils.destory();
     }
 
