@@ -888,6 +888,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
             account.setLoginAccount(this.loginAccount);
             account.setType(this.type);
             account.setUid(this.uid);
+            account.setMid(this.mid);
             account.setName(this.name);
             account.setEmail(this.email);
             account.setMobile(this.mobile);
