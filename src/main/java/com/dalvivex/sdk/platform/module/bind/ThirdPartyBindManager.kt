@@ -117,7 +117,7 @@ class ThirdPartyBindManager {
                 ToastUtils.show(OSTools.getString("bind_third_party_fail"))
                 bindFail()
                 Observable.create<String> { subscriber -> subscriber.onCompleted() }
-            }, null)
+            }, { Observable.empty<String>() })
             .flatMap {
                 // Saved here because the next step replaces the token with the ticket, and the
                 // bind request still needs the token.

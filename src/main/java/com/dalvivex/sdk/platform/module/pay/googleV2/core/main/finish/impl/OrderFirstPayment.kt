@@ -311,6 +311,6 @@ class OrderFirstPayment(
                     )
                     Observable.error<Boolean>(error)
                 }
-            }, null)
+            }, { Observable.empty<Boolean>() })
     }
 }
