@@ -106,7 +106,7 @@ class BindEmailLayout(context: Context, cancelable: Boolean) : SimpleLayout(cont
     private fun createEmailInput(): InputLayout {
         val hint = OSTools.getString("input_email")
         val emailInput = InputLayout(context, 0, hint)
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         emailInput.setMaxLength(50)
         // The cast relies on InputLayout already carrying LinearLayout.LayoutParams; the margin is
         // changed in place, so requestLayout follows.

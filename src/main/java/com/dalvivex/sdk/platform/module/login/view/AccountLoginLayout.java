@@ -114,7 +114,7 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
         mIlAccount = new InputLayout(getContext(), 0, hint);
         mIlAccount.setId(Id2.input_oversea_account);
         mIlAccount.setMaxLength(50);
-        mIlAccount.setInputType(32);
+        mIlAccount.setInputType(33);
         ll_container.addView(mIlAccount);
         setInputGameRes(mIlAccount);
         String hint_pwd = CoordinatorUtils.INSTANCE.getElementById("Login.OverseaAccountLogin.PasswordInput").getHintText();

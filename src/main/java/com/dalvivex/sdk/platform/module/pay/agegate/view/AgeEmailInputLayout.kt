@@ -119,7 +119,7 @@ class AgeEmailInputLayout(
         ))
         input.id = OverseaLoginIds.Id2.input_oversea_age_gate_email_input_email
         input.setMaxLength(50)
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        input.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         setInputGameRes(input)
         // An empty value leaves the placeholder showing; otherwise the field is prefilled.
         if (inputData.isNotEmpty()) {
