@@ -9,7 +9,7 @@ object ChannelProductCacheManager {
     fun retrievalDataFromChannelCache(Ids: List<String?>): List<ProductPriceEntity>? {
         // All or nothing: returns null if any id is not cached. A null id is never a key, so it
         // always gives null. An empty list gives an empty list.
-        return if (Ids.firstOrNull { cacheMap[it] == null } == null) {
+        return if (Ids.none { cacheMap[it] == null }) {
             Ids.mapNotNull { cacheMap[it] }
         } else null
     }
