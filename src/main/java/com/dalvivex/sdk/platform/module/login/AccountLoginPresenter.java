@@ -113,6 +113,10 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             SdkConfig.getInstance().setDeviceRemindShown(false);
             LoginTrackerHelper.INSTANCE.addCountryCommonParam(account.getCountry());
             MDKOSTracker.trackLogin(1, 3);
+            AccountEntity firstAccountByAid = PassportOSHelper.getFirstAccountByAid(account.getUid());
+            if (firstAccountByAid != null) {
+                account.setId(firstAccountByAid.getId());
+            }
             LoginManager.getInstance().afterLogin(accountEntity.isReactivateRequired(), accountEntity.isDeviceGrantRequired(), accountEntity.isVnRealNameRequired(), true, account, ageEntity, "Login.OverseaAccountLogin", "com.dalvivex.sdk.platform.module.login.AccountLoginActivity");
             return;
         }
