@@ -1073,7 +1073,6 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     if (this is AutoLoginNoticePresenter) {
                         val manager: ReplaceableUIManager = ReplaceableUIManager
                         manager.getInterfaceEvent("Common.Loading").closeUI()
-                        manager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                         PassportOSHelper.clearLoginStatus()
                         if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
                             manager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
@@ -1093,7 +1092,6 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     if (this is AutoLoginNoticePresenter) {
                         val manager: ReplaceableUIManager = ReplaceableUIManager
                         manager.getInterfaceEvent("Common.Loading").closeUI()
-                        manager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                         PassportOSHelper.clearLoginStatus()
                         if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
                             manager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
