@@ -1001,7 +1001,8 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 return
             }
         }
-        // Set before the dialog exists. The left button and both ticket handlers clear it again.
+        // Set before the dialog exists. The left button, the back key and both ticket handlers
+        // clear it again.
         LoginManager.getInstance().isShowAgeGateDialog = true
         val activity = ComboApplication.getCurrentActivity()
         this.ageGateDialog = TwoButtonCustomDialog(
@@ -1034,13 +1035,16 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         )
 
         // Outside touches do not close the dialog, but back can cancel it. The cancel listener
-        // acts only when the call is redirected.
+        // clears isShowAgeGateDialog and ageGateDialog.
         this.ageGateDialog?.setCanceledOnTouchOutside(false)
         this.ageGateDialog?.setCancelable(true)
         this.ageGateDialog?.setOnCancelListener { dialogInterface ->
             val rd = runtimeDirector
             if (rd != null && rd.isRedirect(29)) {
                 rd.invocationDispatch(29, null, arrayOf<Any?>(dialogInterface))
+            } else {
+                LoginManager.getInstance().isShowAgeGateDialog = false
+                this.ageGateDialog = null
             }
         }
 

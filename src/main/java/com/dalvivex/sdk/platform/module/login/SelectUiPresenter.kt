@@ -257,8 +257,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
     }
 
     private fun showAgeGateDialog(payload: String, time: String) {
-        // The flag is raised before the dialog exists. It is lowered by the left button, ticket
-        // completion, or an APIException while loading the ticket.
+        // The flag is raised before the dialog exists. It is lowered by the left button, the back
+        // key, ticket completion, or an APIException while loading the ticket.
         LoginManager.getInstance().isShowAgeGateDialog = true
         ageGateDialog = TwoButtonCustomDialog(
                 ComboApplication.getCurrentActivity(),
@@ -274,7 +274,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     }
 
                     override fun onRightButtonClick() {
-                        // This button does not dismiss the dialog. Only onLoadTicketContinue or an
+                        // This button does not dismiss the dialog. onLoadTicketContinue or an
                         // APIException in loadTicket closes it.
                         loadTicket(payload)
                         MDKOSTracker.traceAgeGate(2, 3)
@@ -286,11 +286,14 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                 OSTools.getString("next")
         )
 
-        // Touching outside does not close the dialog, but the back key can cancel it. The empty
-        // cancel listener leaves isShowAgeGateDialog and ageGateDialog unchanged.
+        // Touching outside does not close the dialog, but the back key can cancel it. The cancel
+        // listener clears isShowAgeGateDialog and ageGateDialog.
         ageGateDialog!!.setCanceledOnTouchOutside(false)
         ageGateDialog?.setCancelable(true)
-        ageGateDialog?.setOnCancelListener { }
+        ageGateDialog?.setOnCancelListener {
+            LoginManager.getInstance().isShowAgeGateDialog = false
+            ageGateDialog = null
+        }
 
         ageGateDialog?.show()
         MDKOSTracker.traceAgeGate(2, 2)
