@@ -5,6 +5,7 @@ import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
@@ -200,11 +201,11 @@ class GoogleCredentialLoginAgent private constructor(private val context: Contex
                 handleSignInResult(response)
             } catch (e: Exception) {
                 // Every exception from getCredential reaches this handler, including a user
-                // cancelling the picker, so any failure on the primary ID can trigger the
-                // fallback.
+                // cancelling the picker; any failure on the primary ID other than a
+                // cancellation can trigger the fallback.
                 ComboLog.e("$TAG Credential failed: isSecondary=$isUsingSecondary, forcedByBox=$isForcedByBox, error=${e.javaClass.simpleName}: ${e.message}")
                 // primary client id 登录失败时自动降级尝试 secondary
-                if (canFallbackToSecondary()) {
+                if (e !is GetCredentialCancellationException && canFallbackToSecondary()) {
                     ComboLog.w("$TAG primary failed, auto-degrading to secondary client ID")
                     KibanaDataReportUtils.handleMessage(mutableMapOf(), "$TAG CredentialLoginFallback:primaryFailed_${e.javaClass.simpleName}")
                     // Setting this before retrying makes canFallbackToSecondary() return false
