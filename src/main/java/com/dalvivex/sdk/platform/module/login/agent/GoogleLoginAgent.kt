@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.landaRen.support.utils.LogUtils
@@ -102,6 +103,7 @@ class GoogleLoginAgent private constructor(val context: Context) : LoginAgent() 
     override fun loginWithCache(account: AccountEntity) {
         // Cache login keeps no activity, because a silent retry needs none.
         lastLoginMode = LoginMode.CACHE
+        lastLoginActivity = null
         if (googleSignInClient != null) {
             LogUtils.d("GoogleLoginAgent loginWithCache, isSecondary=$isUsingSecondary, forcedByBox=$isForcedByBox")
             googleSignInClient?.silentSignIn()?.addOnCompleteListener { task ->
@@ -122,6 +124,7 @@ class GoogleLoginAgent private constructor(val context: Context) : LoginAgent() 
         if (requestCode == RC_SIGN_IN) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
+            lastLoginActivity = null
         }
     }
 
@@ -198,9 +201,9 @@ class GoogleLoginAgent private constructor(val context: Context) : LoginAgent() 
             LogUtils.w(
                 "GoogleLoginAgent signIn failed: statusCode=${e.statusCode}, isSecondary=$isUsingSecondary, forcedByBox=$isForcedByBox"
             )
-            // On the first failure, the token gets no error, and the caller instead receives the
-            // result of the retry.
-            if (canFallbackToSecondary()) {
+            // On the first failure other than a user cancellation, the token gets no error, and
+            // the caller instead receives the result of the retry.
+            if (e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED && canFallbackToSecondary()) {
                 LogUtils.w(
                     "GoogleLoginAgent primary failed (statusCode=${e.statusCode}), " +
                         "auto-degrading to secondary client ID"
