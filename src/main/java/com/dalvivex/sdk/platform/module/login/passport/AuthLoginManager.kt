@@ -104,6 +104,7 @@ object AuthLoginManager {
     private fun loginWithAuthTicket(authTicket: String) {
         PassportLogUtil.d("AuthLoginManager, loginWithAuthTicket")
         val loader = PassportProgressHelper()
+        if (PassportOSHelper.passportPlatform() == null) return
         loader.showProgressWithLoading(OSTools.getString("login_request"))
 
         // The callback runs only when passportPlatform() is non-null.

@@ -279,12 +279,17 @@ object PassportLoginHelper {
     ) {
         // 初始化进度条帮助类
         val progressHelper = PassportProgressHelper().apply {
-            // Progress is shown before the platform lookup and hidden only inside the platform
-            // callback.
+            // Progress is shown before the platform lookup and hidden inside the platform
+            // callback, or at once when no platform is available.
             this.showProgressWithLoading(OSTools.getString("login_request"))
         }
         val platform = PassportOSHelper.passportPlatform()
-        platform?.loadTicket(
+        if (platform == null) {
+            progressHelper.hideProgressWithLoading()
+            onLoadTicketFailureEventReport.invoke()
+            return
+        }
+        platform.loadTicket(
             ageGatePayload
         ) { action ->
             progressHelper.hideProgressWithLoading()

@@ -243,6 +243,7 @@ object PassportLoginManager {
         Handler(Looper.getMainLooper()).postDelayed({
             PassportLogUtil.d("authLoginAfterRegister")
             val authLoginProgressHelper = PassportProgressHelper()
+            if (PassportOSHelper.passportPlatform() == null) return@postDelayed
             authLoginProgressHelper.showProgressWithLoading(OSTools.getString("login_request"))
             PassportOSHelper.passportPlatform()?.appLoginByAuthTicket(
                 authTicket,

@@ -33,6 +33,7 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
 
         // This is a new helper per attempt, bound to the activity current at this moment.
         val progressHelper = PassportProgressHelper()
+        if (PassportOSHelper.passportPlatform() == null) return
         progressHelper.showProgressWithLoading(OSTools.getString("login_request"))
 
         PassportOSHelper.passportPlatform()?.reactivateAccount(
