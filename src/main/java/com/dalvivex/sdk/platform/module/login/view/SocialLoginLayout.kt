@@ -63,7 +63,7 @@ class SocialLoginLayout(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             ).apply {
-                gravity = 14
+                gravity = Gravity.CENTER_HORIZONTAL
                 topMargin = getPx(30)
             }
             gravity = Gravity.CENTER_HORIZONTAL
@@ -72,7 +72,7 @@ class SocialLoginLayout(
                     getPx(600),
                     getPx(402)
                 ).apply {
-                    gravity = 14
+                    gravity = Gravity.CENTER_HORIZONTAL
                     leftMargin = getPx(40)
                     rightMargin = getPx(40)
                 }
