@@ -66,7 +66,9 @@ public class LogoutManager {
             if (!InitManager.INSTANCE.isInit()) {
                 // Nothing is cleared when the SDK is not initialised. Only the failure is
                 // reported.
-                callback.onFailed("not init");
+                if (callback != null) {
+                    callback.onFailed("not init");
+                }
             } else {
                 if (isClearLoginInfo) {
                     // The account is cleared before onSuccess, so the callback already sees no
