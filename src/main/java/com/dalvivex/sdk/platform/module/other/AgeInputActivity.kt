@@ -212,10 +212,10 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         val maxDate = Calendar.getInstance()
             .apply { clear(); set(curYear - 3, curMonth, curDay - curDay + 1) }
 
-        // The day is forced to 1, so only year and month decide the result. birthMonth goes into
-        // Calendar.set as given.
+        // The day is forced to 1, so only year and month decide the result. birthMonth is
+        // one-based, so it goes into Calendar.set less one.
         val selectDate = Calendar.getInstance()
-            .apply { clear(); set(birthYear, birthMonth, birthMonth - birthMonth + 1) }
+            .apply { clear(); set(birthYear, birthMonth - 1, birthMonth - birthMonth + 1) }
 
         return !selectDate.before(minDate) && !selectDate.after(maxDate)
     }
