@@ -185,7 +185,14 @@ class DeviceSafeManager {
                         runtimeDirector.invocationDispatch(0, this, arrayOf(data))
                         return
                     }
-                    if (data == null) return
+                    if (data == null) {
+                        LoginManager.getInstance().afterLogin(
+                            false, false, false, false,
+                            SdkConfig.getInstance().currentAccountEntity, null,
+                            uiInterfaceId, null
+                        )
+                        return
+                    }
                     // entity must be assigned before deviceList is read, because that getter
                     // builds its items from entity.
                     entity = data
@@ -211,7 +218,7 @@ class DeviceSafeManager {
                     ComboLog.d("listNewerDevices api error")
                     LoginManager.getInstance().afterLogin(
                         false, false, false, false,
-                        SdkConfig.getInstance().currentAccountEntity, null, null, null
+                        SdkConfig.getInstance().currentAccountEntity, null, uiInterfaceId, null
                     )
                 }
 
