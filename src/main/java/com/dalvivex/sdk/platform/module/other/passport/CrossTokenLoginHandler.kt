@@ -25,10 +25,9 @@ object CrossTokenLoginHandler {
             fun fromCode(integer: Int?) = values().find { it.code == integer } ?: WebView
 
             /**
-             * A non-numeric string throws NumberFormatException. A null value or an unknown code
-             * falls back to WebView.
+             * A null, non-numeric or unknown code falls back to WebView.
              */
-            fun fromCode(s: String?) = fromCode(s?.toInt())
+            fun fromCode(s: String?) = fromCode(s?.toIntOrNull())
         }
 
         val code: Int
@@ -94,6 +93,7 @@ object CrossTokenLoginHandler {
                 openUrl(destUrl, type)
             }
         ) ?: {
+            closeLoadingUI()
             reportCrossLoginH5Log("Passport Module is not open")
         }()
     }
