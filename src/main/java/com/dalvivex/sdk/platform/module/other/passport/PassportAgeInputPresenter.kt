@@ -46,6 +46,7 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
 
         // 在函数内定义进度管理辅助对象
         val progressHelper = PassportNativeProgressHelper()
+        if (PassportOSHelper.passportPlatform() == null) return
         progressHelper.showProgressWithLoading(OSTools.getString("login_request"))
         
         // A null accountName is passed as the text "null".
