@@ -178,7 +178,12 @@ public class AgeInputLayout(
                     if (charSequence?.length == 7) {
                         // Both index checks at 2 mean there is exactly one slash, and it sits
                         // right after the month.
-                        if (charSequence.indexOf('/') == 2 && charSequence.lastIndexOf('/') == 2) {
+                        val monthPart = charSequence.substring(0, 2)
+                        val yearPart = charSequence.substring(3)
+                        if (charSequence.indexOf('/') == 2 && charSequence.lastIndexOf('/') == 2 &&
+                            TextUtils.isDigitsOnly(monthPart) && TextUtils.isDigitsOnly(yearPart) &&
+                            monthPart.toInt() in 1..12
+                        ) {
                             btMainStyle?.isEnabled = true
                             btMainStyle?.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
                             btMainStyle?.setBackgroundDrawable(DrawableUtils.newSelector(
