@@ -103,14 +103,14 @@ class OneButtonTitleDialogLayout(
             listener?.onClick()
         }
         if (SDKInfo.isNap()) {
-            // Nap only: the text turns dark grey (0xFF333333) on press and back to white on
-            // release. Returning false leaves the event to the button, so the click listener still
-            // fires.
+            // Nap only: the text turns dark grey (0xFF333333) on press and back to the button's
+            // text colour on release or cancel. Returning false leaves the event to the button, so
+            // the click listener still fires.
             textButton.setOnTouchListener { view, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                     textButton.setTextColor(-0xcccccd)
-                } else if (motionEvent.action == MotionEvent.ACTION_UP) {
-                    textButton.setTextColor(-0x1)
+                } else if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
+                    textButton.setTextColor(Colors.BTN_TEXT_PRIMARY)
                 }
                 false
             }

@@ -2,7 +2,6 @@ package com.landaren.combo.views
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -189,8 +188,8 @@ class TwoButtonCustomDialogLayout(context: Context,
                         if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                             // -0xcccccd is the ARGB value 0xFF333333, an opaque dark grey.
                             btn2.setTextColor(-0xcccccd)
-                        } else if (motionEvent.action == MotionEvent.ACTION_UP) {
-                            btn2.setTextColor(Color.WHITE)
+                        } else if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
+                            btn2.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
                         }
                         return@setOnTouchListener false
                     }

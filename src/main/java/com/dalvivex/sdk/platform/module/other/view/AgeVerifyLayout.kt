@@ -120,8 +120,8 @@ class AgeVerifyLayout(activity: Activity, ageEntity: AgeEntity) : SimpleLayout(
                 }
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     rightButton.setTextColor(Color.parseColor("#333333"))
-                } else if (event.action == MotionEvent.ACTION_UP) {
-                    rightButton.setTextColor(Color.WHITE)
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    rightButton.setTextColor(Colors.BTN_TEXT_PRIMARY)
                 }
                 // Returning false leaves the event to the button, so its click listener still
                 // fires after this colour change.
