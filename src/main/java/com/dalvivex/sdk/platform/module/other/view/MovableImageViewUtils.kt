@@ -19,6 +19,8 @@ internal object MovableImageViewUtils {
     @JvmField
     var m__m: RuntimeDirector? = null
     private var movableImageFrameLayout: FrameLayout? = null
+    private var observedActivity: Activity? = null
+    private var observerRegistered = false
 
     fun show(activity: Activity?) {
         if (m__m?.isRedirect(0) == true) {
@@ -31,18 +33,23 @@ internal object MovableImageViewUtils {
         }
         activity ?: return
         // Screen size and notch are read only in the layout's constructor, so a configuration
-        // change rebuilds the overlay. Each call to show registers another observer.
-        LifecycleManager.registerActivityObserver { observable, arg ->
-            if (m__m?.isRedirect(3) == true) {
-                m__m?.invocationDispatch(
-                    3,
-                    null,
-                    arrayOf(activity, observable, arg)
-                )
-                return@registerActivityObserver
-            }
-            when (arg) {
-                ActivityStatus.ON_CONFIGURATION_CHANGED -> handleMovableImageFrameLayout(activity)
+        // change rebuilds the overlay. The observer is registered once and follows the latest activity.
+        observedActivity = activity
+        if (!observerRegistered) {
+            observerRegistered = true
+            LifecycleManager.registerActivityObserver { observable, arg ->
+                val current = observedActivity ?: return@registerActivityObserver
+                if (m__m?.isRedirect(3) == true) {
+                    m__m?.invocationDispatch(
+                        3,
+                        null,
+                        arrayOf(current, observable, arg)
+                    )
+                    return@registerActivityObserver
+                }
+                when (arg) {
+                    ActivityStatus.ON_CONFIGURATION_CHANGED -> handleMovableImageFrameLayout(current)
+                }
             }
         }
         handleMovableImageFrameLayout(activity)
