@@ -86,8 +86,8 @@ class PayManager private constructor() {
      */
     fun pay(invoker: AbstractPayClient) {
         val runtimeDirector = m__m
-        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, arrayOf(invoker))
+        if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
+            runtimeDirector.invocationDispatch(4, this, arrayOf(invoker))
             return
         }
         
