@@ -68,7 +68,7 @@ internal class GetGoogleProductListStrategy(
                 }
 
             }
-            if (productList.isEmpty()) {
+            if (resultList.isEmpty()) {
                 checkIfFailure(index, maxRetry, data, "empty product list")
             } else {
                 onSuccess(resultList, data, "Getting product list succeed(retry $index)")
