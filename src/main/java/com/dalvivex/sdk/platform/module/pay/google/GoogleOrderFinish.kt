@@ -244,6 +244,7 @@ internal class GoogleOrderFinish(
         if (data.txids.size == 1 && TextUtils.equals(data.txids[0], google.googleOrderNo)) {
             dataReportClient.reportSuccess(reportOperation, "Verifying succeed", data.toString(), jsonParams)
             subscriber.onNext(true)
+            subscriber.onCompleted()
         } else {
             val error = OSException("Verifying failed | txid error")
             dataReportClient.reportFailure(reportOperation, error, "", jsonParams)
@@ -277,6 +278,7 @@ internal class GoogleOrderFinish(
         // A risky verify emits true rather than an error, so the purchase still goes on to
         // acknowledge. The stored riskException then turns the acknowledge result into an error.
         subscriber.onNext(true)
+        subscriber.onCompleted()
     }
 
     private fun getVerifyParams(order: GoogleOrder): HashMap<String, Any?> {
@@ -358,14 +360,14 @@ internal class GoogleOrderFinish(
                     }
                 }
                 override fun call(data: PayVerifyEntity) {
-                    onVerifySuccess(params.toString(), data, order, reportOperation, subscriber)
+                    onVerifySuccess(paramsText(params), data, order, reportOperation, subscriber)
                 }
 
                 override fun onError(e: Throwable) {
                     if (e is APIException && e.isSpecificRisk()) {
-                        onVerifyRisky(e, order, params.toString(), reportOperation, subscriber, this)
+                        onVerifyRisky(e, order, paramsText(params), reportOperation, subscriber, this)
                     } else {
-                        onVerifyFailure(e, order, params.toString(), reportOperation, subscriber, this)
+                        onVerifyFailure(e, order, paramsText(params), reportOperation, subscriber, this)
                     }
                     // The risk and failure handlers run before super.onError, so interruptOnError
                     // is set by the time the base class handles the error.
@@ -376,7 +378,7 @@ internal class GoogleOrderFinish(
             // 静默登录
             object : NoContextSubscriber<PayVerifyEntity>() {
                 override fun call(data: PayVerifyEntity) {
-                    onVerifySuccess(params.toString(), data, order, reportOperation, subscriber)
+                    onVerifySuccess(paramsText(params), data, order, reportOperation, subscriber)
                 }
 
                 override fun onError(e: Throwable) {
@@ -384,9 +386,9 @@ internal class GoogleOrderFinish(
                     // branches never apply to it. The base onError runs first here.
                     super.onError(e)
                     if (e is APIException && e.isSpecificRisk()) {
-                        onVerifyRisky(e, order, params.toString(), reportOperation, subscriber, this)
+                        onVerifyRisky(e, order, paramsText(params), reportOperation, subscriber, this)
                     } else {
-                        onVerifyFailure(e, order, params.toString(), reportOperation, subscriber, this)
+                        onVerifyFailure(e, order, paramsText(params), reportOperation, subscriber, this)
                     }
                 }
             }
@@ -407,6 +409,9 @@ internal class GoogleOrderFinish(
         dataReportClient.reportFailure(reportOperation, error, "", order.productId)
         subscriber.onError(error)
     }
+
+    private fun paramsText(params: Map<String, Any?>): String =
+        params.mapValues { (_, v) -> if (v is Array<*>) v.contentToString() else v }.toString()
 
     private fun filterFirstPaymentAmount(map: HashMap<String, Any?>): HashMap<String, Any?> {
         try {

@@ -88,9 +88,9 @@ internal class OrderVerify(
         // A specific-risk verdict does not fail here. It reaches onNext(true) through
         // onVerifyRisky, so the flow continues and the risk surfaces at acknowledgement.
         if (e is APIException && e.isSpecificRisk()) {
-            onVerifyRisky(e, googleOrder, verifyParams.toString(), reportScene)
+            onVerifyRisky(e, googleOrder, paramsText(verifyParams), reportScene)
         } else {
-            onVerifyFailure(e, googleOrder, verifyParams.toString(), reportScene)
+            onVerifyFailure(e, googleOrder, paramsText(verifyParams), reportScene)
         }
         if (!isSilent) {
             dismissLoading()
@@ -104,7 +104,7 @@ internal class OrderVerify(
     }
 
     override fun onSuccess(entity: PayVerifyEntity) {
-        onVerifySuccess(verifyParams.toString(), entity, googleOrder, reportScene)
+        onVerifySuccess(paramsText(verifyParams), entity, googleOrder, reportScene)
         if (!isSilent) {
             dismissLoading()
         }
@@ -133,6 +133,7 @@ internal class OrderVerify(
         riskFlow.updateRisk(e)
         dataReportClient.reportFailure(reportScene, e, "Verifying risky | ", verifyParams)
         subscriber.onNext(true)
+        subscriber.onCompleted()
     }
 
     private fun onVerifySuccess(
@@ -148,6 +149,7 @@ internal class OrderVerify(
         ) {
             dataReportClient.reportSuccess(reportScene, "Verifying succeed", entity.toString(), verifyParams)
             subscriber.onNext(true)
+            subscriber.onCompleted()
         } else {
             val osException = OSException("Verifying failed | txid error")
             dataReportClient.reportFailure(reportScene, osException, "", verifyParams)
@@ -175,6 +177,9 @@ internal class OrderVerify(
         map.put("game_token", accountEntity?.token)
         return map
     }
+
+    private fun paramsText(params: Map<String, Any?>): String =
+        params.mapValues { (_, v) -> if (v is Array<*>) v.contentToString() else v }.toString()
 
 
 }
