@@ -151,6 +151,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
                             ", cToken.token=${account.cToken?.token?.take(10)}..."
                     )
 
+                    if (isFinishing || isDestroyed) return
                     val cToken = account.cToken
                     // Both branches load the page. A missing or invalid cToken only means no auth
                     // cookies.
@@ -203,6 +204,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
         // posting are moved onto the UI thread.
         runOnUiThread {
             m__m?.let { if (it.isRedirect(28)) { it.invocationDispatch(28, null, arrayOf<Any?>(this, url)); return@runOnUiThread } }
+            if (isFinishing || isDestroyed) return@runOnUiThread
             contentView.load(url)
             startPayReadyTimeout()
         }
