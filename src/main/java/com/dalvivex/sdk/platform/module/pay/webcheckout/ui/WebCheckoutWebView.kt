@@ -184,7 +184,9 @@ class WebCheckoutWebView(context: Context) : JoyPadContentWebView(context) {
                 
                 // Handle uniwebview:// scheme
                 if (url.startsWith(SCHEME_UNIWEBVIEW)) {
-                    handleUniWebViewScheme(url)
+                    if (isCheckoutOrigin(view?.url?.let { Uri.parse(it) })) {
+                        handleUniWebViewScheme(url)
+                    }
                     return true
                 }
                 
@@ -238,7 +240,7 @@ class WebCheckoutWebView(context: Context) : JoyPadContentWebView(context) {
             databaseEnabled = true
             @Suppress("DEPRECATION")
             allowUniversalAccessFromFileURLs = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 safeBrowsingEnabled = true
             }
