@@ -89,6 +89,7 @@ public class WebActivity extends BaseActivity {
     public int mCallbackRetCode = 0;
     public String mCallbackRetMessage = "User Close";
     public String url;
+    private boolean mPassportV2Bridge;
     
     public WebActivity(SdkActivity activity, final Intent intent) {
         super(activity, intent);
@@ -224,7 +225,6 @@ public class WebActivity extends BaseActivity {
                         // the password cleared. Otherwise the login UI is reopened with the
                         // username in a pending bundle.
                         if (uiEvent instanceof BridgeProxyUIEvent) {
-                            uiEvent.closeUI();
                             ComboElement accountInput = uiEvent.elementsManager().getElement(
                                     "Login.OverseaAccountLogin.AccountInput");
                             accountInput.setText(account);
@@ -529,6 +529,7 @@ public class WebActivity extends BaseActivity {
     }
     
     private void registerPassportV2Bridge() {
+        mPassportV2Bridge = true;
         JsFactory.INSTANCE.register(JSBRIDGE_RESULT_CALLBACK, new WebNotifyBridge(mWebView.getWebView(),
                 new WebNotifyBridge.IWebNotifyBridgeCallback() {
                     @Override
@@ -610,6 +611,12 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         JsFactory.INSTANCE.remove(THIRD_AUTH_NAME);
+        // Only the page that registered them takes them: a link's page opened over a register
+        // page (web_in_web) closes while that page still needs them.
+        if (mPassportV2Bridge) {
+            JsFactory.INSTANCE.remove(JSBRIDGE_RESULT_CALLBACK);
+            JsFactory.INSTANCE.remove(JSBRIDGE_GET_ACTION_TICKET_BRIDGE_NAME);
+        }
         // In "web_in_web" mode BaseActivity teardown is skipped, but the thirdAuth bridge removal
         // and the uniwebview close notification still run.
         if (!TextUtils.equals(mSpecificMode, "web_in_web")) {
