@@ -52,8 +52,7 @@ class BindEmailPluginPresenter :
     var emailPlugin: String = ""
 
     /**
-     * onSuccess() reads this field, not the source given to check(), so it stays 2 unless set
-     * elsewhere.
+     * Source from the last check() that needed a challenge. onSuccess() reads this field.
      */
     var source: Int = 2
 
@@ -262,6 +261,7 @@ class BindEmailPluginPresenter :
                     checkINormalCallback = normalCallback
                     geeJson = riskyCheckEntity.toGeeJson()
                     emailPlugin = email
+                    this@BindEmailPluginPresenter.source = source
 
                     ManMachineVerify.startGeeTest(
                         ComboApplication.getCurrentActivity(),
