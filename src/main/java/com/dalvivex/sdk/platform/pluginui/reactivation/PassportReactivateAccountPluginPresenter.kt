@@ -64,6 +64,8 @@ class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresente
                     MDKOSRouter.backFromReactivateAccount()
                 }
             }
+        } else {
+            progressHelper.hideProgressWithLoading()
         }
     }
 
