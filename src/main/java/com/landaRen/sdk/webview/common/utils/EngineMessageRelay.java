@@ -91,6 +91,10 @@ public final class EngineMessageRelay {
             return false;
         }
         synchronized (pending) {
+            // Checked again under the lock so a flush cannot run between this check and the add.
+            if (unreachableDepth.get() <= 0) {
+                return false;
+            }
             // Runs before the size check, so a replaced mute/unmute message frees its slot instead
             // of evicting an older message.
             dropStaleBgmState(gameObjectName, message);
