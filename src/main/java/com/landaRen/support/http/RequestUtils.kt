@@ -12,9 +12,10 @@ object RequestUtils {
         try {
             requestBody = gson.toJson(params)
         } catch (e: Exception) {
-            // falls back to an empty body
+            // passes the failure on to the caller
+            throw e
         }
-        // A serialization failure yields an empty body rather than an error.
+        // A serialization failure yields an error rather than an empty body.
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody ?: "")
     }
 }

@@ -89,12 +89,9 @@ class HttpCompleteUtils {
                     return runtimeDirector.invocationDispatch(4, this, arrayOf<Any?>(params)) as RequestBody
                 }
             }
-            var requestBody: String? = ""
-            try {
-                requestBody = GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            } catch (e : java.lang.Exception) {}
-            // If serialisation throws, an empty body is sent instead of failing the call.
-            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (requestBody ?: ""));
+            // If serialisation throws, the call fails rather than sending an empty body.
+            val requestBody = GsonBuilder().disableHtmlEscaping().create().toJson(params);
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
         }
 
         fun generateSign(params: Map<String, Any?>): String {
