@@ -30,6 +30,7 @@ public class ActivityManager {
     }
 
     public synchronized void setActivity(String name, Activity activity) {
+        activities.remove(name);
         activities.put(name, activity);
     }
 
