@@ -82,7 +82,7 @@ class AerialConfig private constructor() {
          */
         constructor(config: AerialConfig) : this(
             config.context,
-            config.extraParamProviders,
+            config.extraParamProviders.toMutableList(),
             config.sdkParam
         ) {
             env = config.env
