@@ -32,6 +32,7 @@ import com.landaren.astrolabe.upload.base.network.RequestExecutor
 
 import java.net.URI
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.jvm.JvmStatic
 
@@ -256,26 +257,25 @@ private constructor() : Handler.Callback {
 
                 // Ensures onInvokeInitConfig fires at most once: a stored config wins, then a
                 // fresh network config, then the empty default.
-                var hasInvokeInitedConfig = false
+                val hasInvokeInitedConfig = AtomicBoolean(false)
                 getConfigFromStorage()?.let {
                     callBack?.onInvokeInitConfig(it)
-                    hasInvokeInitedConfig = true
+                    hasInvokeInitedConfig.set(true)
                 }
 
-                // This runnable is queued on this same looper, so it cannot run until this handler
-                // returns after the network call below; it supplies an empty default only if
-                // neither storage nor the network gave a config.
-                accConfigHandler.postDelayed({
-                    if (!hasInvokeInitedConfig) {
+                // This runs on its own thread, so it fires after timeOut even while the network
+                // call below is still pending; it supplies an empty default only if neither
+                // storage nor the network gave a config in time.
+                Thread {
+                    kotlin.runCatching { Thread.sleep(timeOut.toLong()) }
+                    if (hasInvokeInitedConfig.compareAndSet(false, true)) {
                         callBack?.onInvokeInitConfig(ACCConfigData())
-                        hasInvokeInitedConfig = true
                     }
-                }, timeOut.toLong())
+                }.start()
 
                 getConfigFromNet().data?.let { accData ->
-                    if (!hasInvokeInitedConfig) {
+                    if (hasInvokeInitedConfig.compareAndSet(false, true)) {
                         callBack?.onInvokeInitConfig(accData)
-                        hasInvokeInitedConfig = true
                     }
 
                     // Written on the handler thread and read when scheduling the next poll.
