@@ -15,6 +15,7 @@ class CallerCustomData {
 
     private val attributes = ConcurrentHashMap<String, String>()
 
+    @Synchronized
     private fun setCustomKeyInner(key: String?, value: String?): Boolean {
         if (key.isNullOrEmpty()) {
             Logger.getInstance().w(TAG, "CustomData key must not be null or empty")
