@@ -36,6 +36,10 @@ class DBEvent constructor(var content: String = "", priority: Priority = Priorit
         }
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     override fun toString(): String {
         return " id='$id, " + "createTime='" + createTime + ";"
     }
