@@ -65,7 +65,12 @@ class OkHttpCallback(
         var jsonObject: JSONObject? = null
         val responseBody = response.body()
         if (responseBody != null) {
-            body = responseBody.string()
+            try {
+                body = responseBody.string()
+            } catch (e: IOException) {
+                onDealFailure(call, "", e)
+                return
+            }
         }
         try {
             Logger.getInstance().i(TAG, "onResponse body: $body")
