@@ -5,6 +5,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /** Sends the SDK's own requests on the calling thread and parses what comes back. */
@@ -27,6 +28,11 @@ object RequestExecutor {
             val type = MediaType.parse(data.headers["Content-Type"] ?: "application/json")
             builder.post(RequestBody.create(type, data.body))
         }
-        return client.newCall(builder.build()).execute().use { parser.parse(HttpResponse(it)) }
+        val response = try {
+            client.newCall(builder.build()).execute()
+        } catch (e: IOException) {
+            return null
+        }
+        return response.use { parser.parse(HttpResponse(it)) }
     }
 }
