@@ -42,7 +42,7 @@ class AutoTestInvocationHandler constructor(@JvmField val mObject: Any) :
                 return false
             }
 
-            "java.lang.Integer" -> {
+            "java.lang.Integer", "int" -> {
                 return 0
             }
 
