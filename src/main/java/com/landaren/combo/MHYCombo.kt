@@ -247,7 +247,7 @@ object MHYCombo {
     fun voxModule(): IVoxModuleInternal? {
         val origin = ComboInternal.voxInternal()
         return if (ComboInternal.launchInternal()?.isGlobalAutoTest() == true) {
-            origin?.let { AutoTestInvocationHandler(it).proxyInstance } as IVoxModuleInternal
+            origin?.let { AutoTestInvocationHandler(it).proxyInstance } as IVoxModuleInternal?
         } else {
             origin
         }
