@@ -10,7 +10,10 @@ internal class WillEnterGameCallback(
 ) : ComboResponseCallback<PlatformApiServer.BeforeVerifyEntity>() {
 
     override fun onSuccess(response: PlatformApiServer.BeforeVerifyEntity?) {
-        if (response == null)return
+        if (response == null) {
+            willEnterGameCallback.onSuccess()
+            return
+        }
         when {
             response.isVnRealnameWebV4 -> willEnterGameCallback.needVNRealnameWebV4()
             response.isRealname -> willEnterGameCallback.needRealName()
