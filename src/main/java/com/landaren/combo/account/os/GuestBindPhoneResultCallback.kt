@@ -14,6 +14,6 @@ class GuestBindPhoneResultCallback(private val callback: IInvokeCallback) :
      * The failure code and exception are discarded, and the caller always receives -1.
      */
     override fun onFailed(code: Int, e: Exception) {
-        callback.callback(-1, "bind success")
+        callback.callback(-1, "bind failed")
     }
 }
