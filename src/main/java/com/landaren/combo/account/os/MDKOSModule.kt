@@ -128,9 +128,9 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
             )
         }
         // This path reuses the verify result already stored by ComboLoginManager instead of
-        // running combo login again. If nothing is stored, it returns without calling callback at
-        // all.
-        val loginVerifyEntity = ComboLoginManager.getLoginVerifyEntity() ?: return
+        // running combo login again. If nothing is stored, combo login runs as for a channel login.
+        val loginVerifyEntity = ComboLoginManager.getLoginVerifyEntity()
+            ?: return onLoginSuccess(callback, channelLoginData)
         val comboLoginEntity = IAccountModule.ComboLoginResponseEntity(
                 loginEntity,
                 loginVerifyEntity.openId,
