@@ -84,7 +84,7 @@ class SwitchButton @JvmOverloads constructor(
         canvas.drawRoundRect(rectF, (height / 2).toFloat(), (height / 2).toFloat(), paint)
 
         // fill animated
-        paint.color = if (isDisable) disabledCheckedColor else checkedColor
+        paint.color = if (isDisable) disabledCheckedColor and 0xffffff else checkedColor
         // Puts the animated alpha in the top byte. For example, animateF 0.5 gives alpha 127
         // (0x7F).
         paint.color = (255 * animateF).toInt() shl 24 or paint.color
