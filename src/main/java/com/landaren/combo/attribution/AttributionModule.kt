@@ -71,6 +71,7 @@ object AttributionModule : IAttributionModuleInternal {
     val isInitAerial = AtomicBoolean(false)
     @JvmField
     var isFirstReport = AtomicBoolean(true)
+    private val isFingerprintListenerAdded = AtomicBoolean(false)
     const val FIREBASE_APP_INSTANCE_ID_KEY = "combo-firebase-instance-id"
     const val HO_YO_LINK_LAUNCH_URI = "launch_app_uri"
 
@@ -222,7 +223,9 @@ object AttributionModule : IAttributionModuleInternal {
             (AerialProxy.getAerial())?.init(config)
             // Later fingerprint changes are pushed into the already-built provider under the same
             // "device_fp" key.
-            BranoMexProxy.getInstance()?.addListener(object : DeviceFingerprintListener {
+            BranoMexProxy.getInstance()?.takeIf {
+                isFingerprintListenerAdded.compareAndSet(false, true)
+            }?.addListener(object : DeviceFingerprintListener {
                 override fun onDeviceFingerprintChange(branoMex: String) {
                     AerialProxy.getAerial()
                         ?.updateProviderValue("device_fp", branoMex)
