@@ -339,6 +339,7 @@ internal object MetaAppEventsHandler {
             // 仅当 manifest 中配置了 combo_meta_app_events_enable 时，才处理登出时的停止
             if (buildTimeEnable == null) return
             AppConfig.setAutoLogEnabled(false)
+            AppConfig.setAppEventsEnabled(false)
             // isMetaInited stays true, so the next startMetaAppEvents proceeds without waiting for
             // init. Until then, new events are dropped rather than cached.
             isLoggedOut = true
