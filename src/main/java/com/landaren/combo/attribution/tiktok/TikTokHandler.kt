@@ -239,7 +239,7 @@ object TikTokHandler {
         safelyRun("logOut") {
             ComboLog.i("logOut state:$state")
             cachedEvents.clear()
-            state = State.LOGGED_OUT
+            if (state == State.STARTED) state = State.LOGGED_OUT
             TikTokBusinessSdk.logout()
         }
     }
@@ -275,7 +275,7 @@ object TikTokHandler {
             // always sets the key.
             CachedTikTokEvent.Type.IDENTIFY -> TikTokBusinessSdk.identify(event.params.getValue("externalId"), null, null, null)
             CachedTikTokEvent.Type.LOGIN -> TikTokBusinessSdk.trackTTEvent(
-                TikTokEventMapper.custom(InternalTikTokEvent.EVENT_LOGIN.eventName, emptyMap())
+                TikTokEventMapper.custom(InternalTikTokEvent.EVENT_LOGIN.eventName, event.params)
             )
 
             CachedTikTokEvent.Type.EVENT -> TikTokBusinessSdk.trackTTEvent(
