@@ -23,7 +23,7 @@ class Invocation(
     fun process(
         newInvokePath: InvokePath,
     ) {
-        if (index < interceptors.size) {
+        if (index + 1 < interceptors.size) {
             // Each hop builds a new Invocation, so earlier links keep their own path.
             interceptors[index + 1].intercept(
                 Invocation(newInvokePath, interceptors, index + 1)
