@@ -24,7 +24,7 @@ class InvokeResult(
         data: Any?,
         errMsg: String
     ) {
-        if (index < interceptors.size) {
+        if (index + 1 < interceptors.size) {
             // Every field is replaced by the arguments except dispatchName, which carries over
             // unchanged.
             interceptors[index + 1].intercept(
