@@ -148,7 +148,9 @@ class ComboNetClient private constructor(
         fun default(): ComboNetClient {
             // Lazily built on first use. default() and defaultInstance() share this same field.
             if (!::defaultClient.isInitialized) {
-                defaultClient = newInstance()
+                synchronized(this) {
+                    if (!::defaultClient.isInitialized) defaultClient = newInstance()
+                }
             }
             return defaultClient
         }
@@ -162,7 +164,9 @@ class ComboNetClient private constructor(
 
         fun defaultInstance(): ComboNetClient {
             if (!::defaultClient.isInitialized) {
-                defaultClient = newInstance()
+                synchronized(this) {
+                    if (!::defaultClient.isInitialized) defaultClient = newInstance()
+                }
             }
             return defaultClient
         }
