@@ -659,7 +659,7 @@ object ComboFontManager {
                 // Button is a TextView, so it must be tested first. When isNapOpt is false,
                 // buttons take the plain TextView branch.
                 if (isNapOpt && root is Button) {
-                    root.setTypeface(font, Typeface.ITALIC)
+                    root.setTypeface(font, Typeface.BOLD)
                 } else if (root is TextView) {
                     if (ignoreViewIds != null && ignoreViewIds.contains(root.getId())) {
                         return
