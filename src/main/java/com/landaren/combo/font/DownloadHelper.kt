@@ -136,6 +136,7 @@ class DownloadHelper private constructor() {
                     // Any status other than 200 counts as failure, including other 2xx codes.
                     if (response.code() != 200) {
                         kibanaReport("download file $url failed , path is $path,md5 is $tempMd5,the code is ${response.code()} and the msg is ${response.message()}")
+                        response.close()
                         back(false, md5, callback)
                         return
                     }
@@ -147,8 +148,9 @@ class DownloadHelper private constructor() {
                     }
                     //先下载到临时文件，md5校验通过后再替换目标文件
                     val tempFile = File("$path.tmp")
-                    val fos = FileOutputStream(tempFile)
+                    var fos: FileOutputStream? = null
                     try {
+                        fos = FileOutputStream(tempFile)
                         var len = 0
                         while (`is`.read(buf).also { len = it } != -1) {
                             fos.write(buf, 0, len)
@@ -173,6 +175,12 @@ class DownloadHelper private constructor() {
                     } catch (e: IOException) {
                         kibanaReport("save file io exception $e")
                         back(false, md5, callback)
+                    } finally {
+                        try {
+                            fos?.close()
+                        } catch (ignored: IOException) {
+                        }
+                        response.close()
                     }
                 }
             })
