@@ -128,11 +128,12 @@ internal object MultiLangManager {
                     )
                     return
                 }
-                // The version is stored before the data is saved or parsed, so it is recorded even
-                // when the parsed map turns out empty.
-                saveVersion(context, lang, version)
+                // The version is stored only once the data file is written, and it is recorded
+                // even when the parsed map turns out empty.
                 val newJson = com.torvinor.support.base.Tools.unicodeToCn(json)
-                saveSData(newJson, dataPath)
+                if (saveSData(newJson, dataPath)) {
+                    saveVersion(context, lang, version)
+                }
                 val maps = GsonUtils.toMaps(newJson) as Map<String, String>
                 // The caller gets the downloaded map as it is, even when null or empty, while s
                 // may hold a bundled fallback instead.
@@ -194,7 +195,7 @@ internal object MultiLangManager {
     }
 
     /* 存储语言文件*/
-    private fun saveSData(dataStr: String, path: String) {
+    private fun saveSData(dataStr: String, path: String): Boolean {
         LogUtils.d("save data :$dataStr")
         var outputStream: OutputStream? = null
         try {
@@ -210,6 +211,7 @@ internal object MultiLangManager {
             // content.
             outputStream = FileOutputStream(file)
             outputStream.write(dataStr.toByteArray())
+            return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -221,6 +223,7 @@ internal object MultiLangManager {
                 e.printStackTrace()
             }
         }
+        return false
     }
 
     /*检查/保存语言资源*/
@@ -290,6 +293,7 @@ internal object MultiLangManager {
             "SET_LANGUAGE",
             "NET"
         )
+        latestDownloadLang = lang
         val path = getSPath(context, lang)
         val requestStart = System.currentTimeMillis()
         NetClient.Builder().build(false)
@@ -324,6 +328,9 @@ internal object MultiLangManager {
                             "SET_LANGUAGE",
                             spendTime = netSpendTime
                         )
+                        return
+                    }
+                    if (lang != latestDownloadLang) {
                         return
                     }
                     languageUpdate(context, lang, version, path, update)

@@ -159,7 +159,7 @@ internal object MultiRegionManager {
         }
     }
 
-    private fun saveSData(data: String, path: String) {
+    private fun saveSData(data: String, path: String): Boolean {
         LogUtils.d("save data :$data")
         var out: OutputStream? = null
 
@@ -173,6 +173,7 @@ internal object MultiRegionManager {
             }
             out = FileOutputStream(file)
             out.write(data.toByteArray())
+            return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -184,6 +185,7 @@ internal object MultiRegionManager {
                 e.printStackTrace()
             }
         }
+        return false
     }
 
     private fun languageUpdate(
@@ -207,16 +209,17 @@ internal object MultiRegionManager {
                         return
                     }
                     val resp = response.toString()
-                    if (resp.isEmpty()) {
+                    // A late reply for a language no longer chosen is dropped.
+                    if (resp.isEmpty() || lang != language) {
                         return
                     }
-                    // The version is recorded before the table is written, so a later version
-                    // check compares against this value.
-                    saveVersion(context, lang, version)
                     // Escapes are decoded before saving, and parseS decodes again on read, so
-                    // cached and downloaded text parse the same.
+                    // cached and downloaded text parse the same. The version is recorded only
+                    // once the table is written, so a later version check compares against it.
                     val content = com.torvinor.support.base.Tools.unicodeToCn(resp)
-                    saveSData(content, dataPath)
+                    if (saveSData(content, dataPath)) {
+                        saveVersion(context, lang, version)
+                    }
                     val data = GsonUtils.toMaps(content) as Map<String, String>
                     // Applies the new table at once and reports it through the same callback used
                     // for the cached table.
@@ -279,7 +282,9 @@ internal object MultiRegionManager {
                 }
 
                 override fun onResponse(entity: VersionEntity?) {
-                    if (entity == null) {
+                    // A reply that comes after another language was set belongs to the older
+                    // choice and is dropped, so it neither fetches nor fills this path.
+                    if (entity == null || sPath != getSPath(context, language)) {
                         return
                     }
                     val localVersion = getSVersion(context, language)
