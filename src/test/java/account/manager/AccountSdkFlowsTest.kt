@@ -38,6 +38,15 @@ class AccountSdkFlowsTest {
     @After
     fun endGame() = user.end()
 
+    /** Signs out, then in again with Discord on the home page's login button. */
+    private fun signInAgain(name: String) {
+        user.signOut()
+        val home = user.waitForActivity<MiHoYoCloudMainActivity>()
+        user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
+        user.discord(name)
+        user.signedIn()
+    }
+
     /** The session file as it lies on the device, and as the SDK reads it back. */
     private fun stored() = RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.prefFileName, Context.MODE_PRIVATE).all.values.joinToString()
 
@@ -56,11 +65,7 @@ class AccountSdkFlowsTest {
         assertFalse(stored().contains(token))
         assertFalse(stored().contains(first.mid))
 
-        user.signOut()
-        val home = user.waitForActivity<MiHoYoCloudMainActivity>()
-        user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
-        user.discord("player-session")
-        user.signedIn()
+        signInAgain("player-session")
         val again = AccountManager.getCurrentAccount()!!
         assertEquals(first.mid, again.mid)
         assertEquals(1, AccountManager.getSignInHistory(false).holders.count { it.account.mid == first.mid })
@@ -79,11 +84,7 @@ class AccountSdkFlowsTest {
     fun theHistoryKeepsTheNewestSignIns() {
         user.signIn("history-1")
         for (i in 2..6) {
-            user.signOut()
-            val home = user.waitForActivity<MiHoYoCloudMainActivity>()
-            user.waitFor { home.findViewById<View>(R.id.btnLogin).takeIf { it.isShown } }.performClick()
-            user.discord("history-$i")
-            user.signedIn()
+            signInAgain("history-$i")
         }
         val newest = AccountManager.getCurrentAccount()!!
         assertTrue(AccountManager.getSignInHistory(false).holders.any { it.account.mid == newest.mid })
