@@ -132,11 +132,12 @@ open class OkHttpCall<T>(
                 executed = true
             }
 
-            // Handlers are told about creationFailure, but execution still continues below.
+            // Handlers are told about creationFailure, and it is returned as an error without sending.
             if (creationFailure != null) {
                 exceptionHandlers.forEach {
                     it.onError(creationFailure)
                 }
+                return Response.error<T>(throwable = creationFailure)
             }
 
             if (canceled) {
@@ -223,7 +224,7 @@ open class OkHttpCall<T>(
      */
     override fun clone(): OkHttpCall<T> {
 
-        return OkHttpCall(type, netClient, realClient, request, exceptionHandlers)
+        return OkHttpCall(type, netClient, realClient, request, exceptionHandlers, creationFailure)
     }
 
     /**
