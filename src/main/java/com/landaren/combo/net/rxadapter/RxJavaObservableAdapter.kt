@@ -81,6 +81,7 @@ object RxJavaObservableAdapter {
             return Observable.create { subscriber: Subscriber<in T> ->
                 if (response.isSuccess()) {
                     subscriber.onNext(response.data)
+                    subscriber.onCompleted()
                 } else {
                     subscriber.onError(APIException(response.retCode, response.message()))
                 }
@@ -112,6 +113,7 @@ object RxJavaObservableAdapter {
                 // an unsuccessful one.
                 if (response?.isSuccessful == true) {
                     subscriber.onNext(result)
+                    subscriber.onCompleted()
                 } else {
                     subscriber.onError(HttpException(result.response()))
                 }
