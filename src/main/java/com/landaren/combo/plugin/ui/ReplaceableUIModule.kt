@@ -213,8 +213,8 @@ object ReplaceableUIModule : IComboModuleInterfaceRoot {
             LogUtils.e("ui_event action index <= 0, skip invoke")
             return
         }
-        // If the lookup or the cast to BridgeProxyUIEvent fails, the error is only logged and the
-        // callback is not called.
+        // If the lookup or the cast to BridgeProxyUIEvent fails, the error is logged and the
+        // callback is answered with an error code.
         try {
             with(ReplaceableUIManager.getInterfaceEvent(eventName) as BridgeProxyUIEvent) {
                 // Null or empty params become "{}", so the handler always receives a JSON object
@@ -223,6 +223,7 @@ object ReplaceableUIModule : IComboModuleInterfaceRoot {
             }
         } catch (e: Throwable) {
             LogUtils.e("ui_event do_action error", e)
+            callback.callback(-10, "ui_event do_action error: $eventName")
         }
     }
 

@@ -60,4 +60,12 @@ class ReplaceableUIModuleTest {
             .first { it.getString("id") == "Common.Toast.Notice" }
         assertEquals(OSTools.getString("login_failed"), notice.getString("text"))
     }
+
+    /** An action on an event the game never registered is answered with an error, so the game's call does not wait forever. */
+    @Test
+    fun anActionOnAnUnregisteredEventIsAnsweredWithAnError() {
+        user.launch()
+        user.engine("ui_plugin_do_action", """{"event_name":"Never.Registered","action_index":1}""", 4301)
+        assertEquals(-10, user.replyTo(4301).getInt("retcode"))
+    }
 }
