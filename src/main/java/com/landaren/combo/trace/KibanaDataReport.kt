@@ -319,11 +319,11 @@ class KibanaDataReport private constructor() {
         synchronized(this) {
             try {
                 // Once the table holds 1000 rows, 1000 * 3 / 10 = 300 rows are removed first. They
-                // are chosen with the same id ordering as queryNewestData.
+                // are the oldest rows, chosen by ascending id.
                 if (dbUtils.count(KibanaEntity::class.java) >= 1000) {
                     val finds = dbUtils.findAll<KibanaEntity>(
                         Selector.from(KibanaEntity::class.java)
-                            .orderBy("id", true).limit(1000 * 3 / 10)
+                            .orderBy("id", false).limit(1000 * 3 / 10)
                     )
                     dbUtils.deleteAll(finds)
                 }
