@@ -58,19 +58,30 @@ object TraceReportWorker {
             return
         }
         try {
-            val jsonObjs = jobs.map { jobStr ->
-                // tracer内部对数据进行加密保存,上传时需要解密
-                val decrypt = AESUtils.decrypt(jobStr)
-                JSONObject(decrypt).apply {
-                    getJSONObject("uploadContent").optJSONObject("deviceInfo")?.run {
-                        put("deviceId", SDKInfo.deviceId())
+            val jsonObjs = jobs.mapNotNull { jobStr ->
+                try {
+                    // tracer内部对数据进行加密保存,上传时需要解密
+                    val decrypt = AESUtils.decrypt(jobStr)
+                    JSONObject(decrypt).apply {
+                        getJSONObject("uploadContent").optJSONObject("deviceInfo")?.run {
+                            put("deviceId", SDKInfo.deviceId())
+                        }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
                 }
             }
-            reportInternal(JSONArray(jsonObjs))
+            batchFromDb = true
+            if (jsonObjs.isEmpty()) {
+                TraceEventDao.deleteOldestEvents(jobs.size)
+            } else {
+                reportInternal(JSONArray(jsonObjs))
+            }
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
+            scheduleNext()
         }
 
     }
@@ -91,8 +102,14 @@ object TraceReportWorker {
             } ?: let {
                 val jobs = TraceEventDao.queryCountEvents(30).takeIf { it.isNotEmpty() } ?: return
                 /* Convert2JSONObject from encrypted events */
-                convert2JSONObj(jobs, true)
+                convert2JSONObj(jobs, true).ifEmpty {
+                    // Unreadable stored rows are dropped so they cannot block every later batch.
+                    TraceEventDao.deleteOldestEvents(jobs.size)
+                    scheduleNext()
+                    return
+                }
             }
+            batchFromDb = !isAgeGate
             reportInternal(
                 JSONArray(jsonObjs),
                 URLUtils.appendQueryParameter2(
@@ -106,24 +123,30 @@ object TraceReportWorker {
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
+            scheduleNext()
         }
     }
 
 
     private fun convert2JSONObj(events: List<String>, decrypt : Boolean) : List<JSONObject>{
-        return events.map { str ->
-            if (decrypt) {
-                AESUtils.decrypt(str)
-            } else {
-                str
-            }.let {
-                JSONObject(it).apply {
-                    // The current device id replaces the stored one. A missing uploadContent
-                    // throws, which drops the whole batch and skips scheduleNext.
-                    getJSONObject("uploadContent").optJSONObject("deviceInfo")?.run {
-                        put("deviceId", SDKInfo.deviceId())
+        return events.mapNotNull { str ->
+            try {
+                if (decrypt) {
+                    AESUtils.decrypt(str)
+                } else {
+                    str
+                }.let {
+                    JSONObject(it).apply {
+                        // The current device id replaces the stored one. A missing uploadContent
+                        // throws, which skips that event.
+                        getJSONObject("uploadContent").optJSONObject("deviceInfo")?.run {
+                            put("deviceId", SDKInfo.deviceId())
+                        }
                     }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
             }
         }
     }
@@ -166,7 +189,7 @@ object TraceReportWorker {
         logger.d("tracer report http result:${response.body}")
 
         // Each request doubles the delay: 10 s, 20 s, 40 s, 80 s. When the counter reaches 4,
-        // scheduling stops. reportSucceed resets the counter and the delay but not requestEnable.
+        // scheduling stops. reportSucceed resets the counter, the delay and requestEnable.
         requestTimes++
         reportInterval *= 2
 
@@ -191,12 +214,17 @@ object TraceReportWorker {
     private var requestTimes = 0
     private var reportInterval = TIME_INTERVAL
     private var requestEnable = true
+    private var batchFromDb = true
 
     private fun reportSucceed(count: Int) {
         requestTimes = 0
         reportInterval = TIME_INTERVAL
-        // This removes as many oldest stored rows as there were events in the uploaded batch.
-        TraceEventDao.deleteOldestEvents(count)
+        requestEnable = true
+        // When the batch came from storage, this removes as many oldest stored rows as there
+        // were events in the uploaded batch.
+        if (batchFromDb) {
+            TraceEventDao.deleteOldestEvents(count)
+        }
     }
 
     private fun scheduleNext() {
@@ -212,6 +240,7 @@ object TraceReportWorker {
         // This avoids a second pending REPORT, which would start another report chain and double
         // the polling rate.
         if (!sHandler.hasMessages(REPORT)) {
+            requestEnable = true
             scheduleNext()
         }
     }
