@@ -69,6 +69,7 @@ class AWSUploader : UploadInterface {
         // Preset failure result, returned unchanged if neither callback assigns a value.
         ret = buildReturnJson(taskId, false, fileId, "upload failed")
         Observable.create(Observable.OnSubscribe<String> { subscriber ->
+            (request.inputStream as? ByteArrayInputStream)?.reset()
             client!!.putObject(request)
             subscriber.onNext(buildReturnJson(taskId, true, fileId, ""))
         }).retry(retry).subscribe({
@@ -94,10 +95,10 @@ class AWSUploader : UploadInterface {
         ret = buildReturnJson(taskId, false, fileId, "upload failed")
         // multi upload
         client?.let {
-            val uploadResult = it.initiateMultipartUpload(InitiateMultipartUploadRequest(bucketName, fileId))
-            val uploadId = uploadResult.uploadId
-
             Observable.create(Observable.OnSubscribe<String> { subscriber ->
+                val uploadResult = it.initiateMultipartUpload(InitiateMultipartUploadRequest(bucketName, fileId))
+                val uploadId = uploadResult.uploadId
+
                 val partETags = mutableListOf<PartETag>()
 
                 var filePosition = 0L
@@ -109,7 +110,7 @@ class AWSUploader : UploadInterface {
                     val partSize = minOf(PART_SIZE.toLong(), objectSize - filePosition)
                     val uploadRequest = UploadPartRequest().withUploadId(uploadId).withPartSize(partSize).withBucketName(bucketName)
                             .withKey(fileId).withPartNumber(i++)
-                            .withInputStream(InputSubstream(inputStream, filePosition, partSize, false)).withLastPart(
+                            .withInputStream(InputSubstream(inputStream, 0L, partSize, false)).withLastPart(
                                 filePosition + PART_SIZE >= objectSize)
                     val uploadPartResult = it.uploadPart(uploadRequest)
                     partETags.add(
