@@ -42,9 +42,9 @@ class ComplianceTextView @JvmOverloads constructor(
 
         if (breakPosition > 0) {
             val newText = insertLineBreak(currentText, breakPosition)
-            // Assigning text triggers another measure pass. Skipping text equal to the last
-            // adjusted result avoids setting the same text again.
-            if (newText != lastAdjustedText) {
+            // Assigning text triggers another measure pass. Skipping text that already is the last
+            // adjusted result avoids adjusting it again.
+            if (currentText.toString() != lastAdjustedText?.toString()) {
                 lastAdjustedText = newText
                 text = newText
             }
