@@ -238,7 +238,7 @@ class MultiLanguageRuntime {
                     bizPrefix.ifEmpty { LanguageConfig.cacheKey(appId, bizId) }
                 )
             )
-            gson.fromJson(InputStreamReader(configInfo), MultiLanguageConfig::class.java)
+            InputStreamReader(configInfo).use { gson.fromJson(it, MultiLanguageConfig::class.java) }
         } catch (e: Exception) {
             e.printStackTrace()
             MultiLanguageConfig("", "", "", "", "", listOf())
