@@ -97,7 +97,7 @@ class StringManager {
             }
             // A missing code, null JSON or a read error all yield "", which initialize treats as
             // an unsupported language.
-            Gson().fromJson<Map<String, String>>(reader, mapType)!![languageCode] ?: ""
+            reader.use { Gson().fromJson<Map<String, String>>(it, mapType)!![languageCode] ?: "" }
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -157,7 +157,7 @@ class StringManager {
             } else {
                 openLanguageAsset(languageCode).reader(charset = Charsets.UTF_8)
             }
-            Gson().fromJson<Map<String, String>>(reader, mapType) ?: mapOf()
+            reader.use { Gson().fromJson<Map<String, String>>(it, mapType) } ?: mapOf()
         } catch (e: Exception) {
             e.printStackTrace()
             mapOf()
@@ -180,6 +180,7 @@ class StringManager {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     SoraLog.info("${languageCode}获取版本失败，httpCode:${response.code()}")
+                    response.close()
                     return
                 }
                 // 远端版本
@@ -222,6 +223,7 @@ class StringManager {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     SoraLog.info("${languageCode}获取字符串资源失败，httpCode:${response.code()}")
+                    response.close()
                     return
                 }
 
