@@ -259,7 +259,7 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
                     // 关注PayResponseData事件
                     if (any is PayResponseData) {
                         if (AppConfig.developerMode || AppConfig.devEnvOrTestFlight) {
-                            if ("3.0.46.0" >= AppUtils.getAppVersionName()) {
+                            if (compareVersion("3.0.46.0", AppUtils.getAppVersionName()) >= 0) {
                                 // In developer or test builds, the wait mask is hidden and the
                                 // success toast is shown 3000 ms later on the main thread.
                                 Handler(Looper.getMainLooper()).postDelayed({
@@ -552,7 +552,18 @@ class MainActivity : BaseActivity<PlayCenterViewModel, PlayCenterActivityMainBin
     }
 
     private fun dismissRegister() {
-        mainState()?.singleOrderRegister = null
+        dismissRegister?.invoke()
+        dismissRegister = null
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**
