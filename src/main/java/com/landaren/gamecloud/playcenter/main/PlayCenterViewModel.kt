@@ -270,6 +270,13 @@ class PlayCenterViewModel : ViewModel() {
     handler?.removeMessages(MSG_WALLET_UPDATE)
   }
 
+  override fun onCleared() {
+    handler?.removeCallbacksAndMessages(null)
+    handler?.looper?.quitSafely()
+    handler = null
+    super.onCleared()
+  }
+
   /* -- variable settings -- */
 
   var playCenterInfo: PlayCenterInfo? = PlayCenterInfo()
