@@ -90,7 +90,7 @@ class GameLaunchLoadingPageProvider : IPageProvider {
                 dialog = ZennoRioLoadingDialog(appCompatActivity).also { zennoRioLoadingDialog ->
                     zennoRioLoadingDialog.show()
                     zennoRioLoadingDialog.findViewById<TextView>(ResourceIds.IdResources.tvLoadingMsg)?.contentDescription =
-                        "l10n:default_tip_launch_game_loading_over_time"
+                        if (l10nKey == "default_tip_launch_game_loading_over_time") "l10n:default_tip_launch_game_loading_over_time" else "l10n:tip_launch_game_loading_over_time"
                     // The confirm callback is empty, so confirming runs no extra action here.
                     zennoRioLoadingDialog.requestConfirm(0L, formattedMessage) {}
                 }
