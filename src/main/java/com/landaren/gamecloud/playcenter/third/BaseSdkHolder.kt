@@ -906,9 +906,10 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             runtimeDirector.invocationDispatch("6983c11c", 42, this, *EmptyArgs.EMPTY)
         } else {
             isStartGameScreenSuccess = false
-            // This must run while mMainViewModel is still set, because the next line drops the
-            // reference.
+            // These must run while mMainViewModel is still set, because the line after them drops
+            // the reference.
             mMainViewModel?.needsNotificationRefresh = false
+            mMainViewModel?.walletUpdateFlag?.value = false
             mMainViewModel = null
             mDispatchTransNo = null
             mEnableSuperResolution = false
@@ -946,7 +947,6 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
             //手柄模式是否启用
             isGamepadEnable = false
-            mMainViewModel?.walletUpdateFlag?.value = false
 
             configGamepadEnable = CloudDefaultConfig.isGamepadEnabled()
 
@@ -1171,7 +1171,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             if (!entry.isFullscreen) {
                 mShowDialogBlock =
                         {
-                            dialogCloseGameClick(closeType, eventCode)
+                            dialogCloseGameClick(closeType, eventCode, onConfirmClickBlock)
                         }
                 return
             }
@@ -1476,7 +1476,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
                 map?.entries?.forEach { entry ->
                     if (entry.value == null) {
-                        return
+                        return@forEach
                     }
                     var value: Any = entry.value!!
                     if (entry.value is Double) {
@@ -2079,7 +2079,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             ) {
                 SoraLog.debug("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
                 getActivity()?.runOnUiThread {
-                    firstUseGamepadDialog?.show()
+                    onFirstGamepadClicked(this@BaseSdkHolder)
                 }
             }
 
