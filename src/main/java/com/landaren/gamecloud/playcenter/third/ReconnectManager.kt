@@ -50,6 +50,7 @@ class ReconnectManager(private val mainViewModel: PlayCenterViewModel, private v
     }
 
     fun onReconnectFailed(code: Int) {
+        if (state == ReconnectState.IDLE) return
         // On the automatic path the count starts at 1, because autoReconnect already counted its
         // first attempt.
         if (reconnectCount < MAX_RECONNECT_COUNT) {
