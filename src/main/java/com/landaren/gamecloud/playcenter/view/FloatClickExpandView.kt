@@ -448,11 +448,13 @@ class FloatClickExpandView(
                     "mihoyo_app_last_select_net_mode",
                     1
                 )
-                PreferenceStore.putInt(
-                    context,
-                    "mihoyo_app_last_mode_when_off",
-                    lastSelectNetMode
-                )
+                if (lastSelectNetMode != 0) {
+                    PreferenceStore.putInt(
+                        context,
+                        "mihoyo_app_last_mode_when_off",
+                        lastSelectNetMode
+                    )
+                }
                 viewModel.redDotCount.postValue(0)
             } else {
                 val lastModeWhenOff = PreferenceStore.getInt(
