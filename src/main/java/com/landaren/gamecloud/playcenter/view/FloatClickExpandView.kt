@@ -380,7 +380,7 @@ class FloatClickExpandView(
 
         // Samples accumulate into one TrackNetState. A lastReportTime of 0 means the current
         // window has not started yet.
-        viewModel.playCenterInfo?.netStateData?.observeForever { info ->
+        viewModel.playCenterInfo?.netStateData?.observe(viewModel.activity) { info ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }

@@ -80,7 +80,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
         // nothing.
         view.setClickListener {}
 
-        viewModel.playCenterInfo?.netStateData?.observeForever { netInfo ->
+        viewModel.playCenterInfo?.netStateData?.observe(viewModel.activity) { netInfo ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }
