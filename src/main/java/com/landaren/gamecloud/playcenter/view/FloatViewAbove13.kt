@@ -133,6 +133,10 @@ class FloatViewAbove13(
     private var iconAnimatorSet: AnimatorSet? = null
     // 延时显示的提示
     private var pendingTip: TipRunnable? = null
+    // 所有等待中的延时提示
+    private val mDelayedTips = ArrayList<TipRunnable>()
+    // 等待显示的提示气泡
+    private var pendingBubble: Runnable? = null
     // 标记本次触摸是否由浮动球处理
     private var touchActive: Boolean = false
     // 浮动页的 View
@@ -222,6 +226,7 @@ class FloatViewAbove13(
     // 延时显示提示
     inner class TipRunnable(val tip: String, val duration: Long) : Runnable {
         override fun run() {
+            mDelayedTips.remove(this)
             showFloatViewTip(tip, duration, 0L)
         }
     }
@@ -251,6 +256,10 @@ class FloatViewAbove13(
         pendingTip?.let {
             mainHandler.removeCallbacks(it)
         }
+        mDelayedTips.forEach { mainHandler.removeCallbacks(it) }
+        mDelayedTips.clear()
+        pendingBubble?.let { removeCallbacks(it) }
+        pendingBubble = null
         mainHandler.removeCallbacks(mNextTipRunnable)
         mPendingTips.clear()
         tipView.visibility = View.GONE
@@ -260,7 +269,7 @@ class FloatViewAbove13(
     private fun showNextTip() {
         val nextTip = mPendingTips.removeFirstOrNull()
         if (nextTip != null) {
-            tipView.text = nextTip.first
+            showTipBubble(nextTip.first)
             mainHandler.postDelayed(mNextTipRunnable, nextTip.second)
         } else {
             tipView.visibility = View.GONE
@@ -469,6 +478,7 @@ class FloatViewAbove13(
         if (delay > 0L) {
             val tipRunnable = TipRunnable(tip, duration)
             pendingTip = tipRunnable
+            mDelayedTips.add(tipRunnable)
             mainHandler.postDelayed(tipRunnable, delay)
             return
         }
@@ -480,9 +490,13 @@ class FloatViewAbove13(
             // icon's new screen position. The tip's duration counts from this call.
             mainHandler.removeCallbacks(mHideRunnable)
             snapIconToEdge()
-            postDelayed({
+            pendingBubble?.let { removeCallbacks(it) }
+            val bubbleRunnable = Runnable {
+                pendingBubble = null
                 showTipBubble(tip)
-            }, 100)
+            }
+            pendingBubble = bubbleRunnable
+            postDelayed(bubbleRunnable, 100)
             mainHandler.postDelayed(mNextTipRunnable, duration)
         }
     }
@@ -508,11 +522,13 @@ class FloatViewAbove13(
                     ResourceTextProvider.getString("feedback_reddot_text")
                 else -> ResourceTextProvider.getString("vibration_guide_tooltip")
             }
-            if (rootView.width > FloatViewManager.FLOAT_ICON_SIZE) {
-                SoraLog.debug(
-                    "showFeedbackMark is show: it.width = ${rootView.width}, FloatViewManager.FLOAT_ICON_SIZE = ${FloatViewManager.FLOAT_ICON_SIZE}"
-                )
-                FloatViewManager.FLOAT_WIDTH = rootView.width
+            rootView.post {
+                if (mMarkTypes.isNotEmpty() && rootView.width > FloatViewManager.FLOAT_ICON_SIZE) {
+                    SoraLog.debug(
+                        "showFeedbackMark is show: it.width = ${rootView.width}, FloatViewManager.FLOAT_ICON_SIZE = ${FloatViewManager.FLOAT_ICON_SIZE}"
+                    )
+                    FloatViewManager.FLOAT_WIDTH = rootView.width
+                }
             }
         } else {
             val tv = rootView.findViewById<TextView>(R.id.tvFeedbackMark)
@@ -1790,7 +1806,7 @@ class FloatViewAbove13(
             // over 500 ms.
             if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
                 moveListener(3, getTouchXOf(event).toInt() - downX, getTouchYOf(event).toInt() - downY)
-                if (isClickCandidate) {
+                if (isClickCandidate && event.action == MotionEvent.ACTION_UP) {
                     clickListener()
                 }
                 downRawX = 0
