@@ -78,10 +78,14 @@ class SdkLoginManager : LifecycleObserver {
                 var lrsag: Int? = null
                 var country: String? = null
 
-                // Both reads share one try. If "lrsag" is missing, country stays null even when
-                // present. A missing "country" keeps the lrsag already read.
+                // Each read has its own try. A missing "lrsag" or "country" leaves only that
+                // value null.
                 try {
                     lrsag = entity.extensionParams.getInt("lrsag")
+                } catch (e: Exception) {
+                    // missing extension params are ignored
+                }
+                try {
                     country = entity.extensionParams.getString("country")
                 } catch (e: Exception) {
                     // missing extension params are ignored
