@@ -33,6 +33,7 @@ internal fun ReactivateAccountEntity.toAccount(
         userInfo = this.userInfoEntity,
         sTokenEntity = this.tokenEntity,
         loginType = loginType,
+        thirdPartyToken = aid,
         thirdPartySignInTime = thirdPartySignInTime
     )
 }
