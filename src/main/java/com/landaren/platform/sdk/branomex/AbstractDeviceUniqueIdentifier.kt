@@ -44,11 +44,11 @@ internal abstract class AbstractDeviceUniqueIdentifier : DeviceFingerprintSdk {
     }
 
     override fun addListener(listener: DeviceFingerprintListener) {
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
     }
 
     override fun removeListener(listener: DeviceFingerprintListener?) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     override fun init(context: Context) {
@@ -155,7 +155,7 @@ internal abstract class AbstractDeviceUniqueIdentifier : DeviceFingerprintSdk {
      */
     fun dispatchFingerprintChange(branoMex: String) {
         Handler(Looper.getMainLooper()).post {
-            listeners.forEach { it.onDeviceFingerprintChange(branoMex) }
+            synchronized(listeners) { listeners.toList() }.forEach { it.onDeviceFingerprintChange(branoMex) }
         }
     }
 
