@@ -172,19 +172,22 @@ object DeviceInfoUtil {
             val reentrantLock = ReentrantLock()
             val condition = reentrantLock.newCondition()
             val gyroscopeListener = GyroscopeListener(ref, reentrantLock, condition)
-            val registered = sensorMgr.registerListener(
-                gyroscopeListener,
-                gyroscope,
-                SensorManager.SENSOR_DELAY_NORMAL
-            )
             // Blocks the calling thread for up to 5 seconds, which is why this runs off the main
             // thread. A timeout simply returns, and the last reading, if any, is kept.
-            if (registered) {
+            try {
                 reentrantLock.withLock {
-                    condition.await(5, TimeUnit.SECONDS)
+                    val registered = sensorMgr.registerListener(
+                        gyroscopeListener,
+                        gyroscope,
+                        SensorManager.SENSOR_DELAY_NORMAL
+                    )
+                    if (registered) {
+                        condition.await(5, TimeUnit.SECONDS)
+                    }
                 }
+            } finally {
+                sensorMgr.unregisterListener(gyroscopeListener, gyroscope)
             }
-            sensorMgr.unregisterListener(gyroscopeListener, gyroscope)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -432,14 +432,17 @@ abstract class DeviceInfoCollector {
 
             // When registration fails there is no wait and the empty string is returned. Otherwise
             // await ends on the first signal or after five seconds, whichever comes first.
-            if (sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+            try {
                 lock.withLock {
-                    condition.await(5, TimeUnit.SECONDS)
+                    if (sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+                        condition.await(5, TimeUnit.SECONDS)
+                    }
                 }
+            } finally {
+                // The listener is unregistered after the reading, timeout or error, so the sensor
+                // stops sending events.
+                sensorManager.unregisterListener(listener, sensor)
             }
-            // The listener is unregistered after the reading or timeout, so the sensor stops
-            // sending events.
-            sensorManager.unregisterListener(listener, sensor)
         } catch (e: Exception) {
             LoggerHolder.getLogger()?.log("get_sensor_$typeId", "failed", e.message ?: "")
             e.printStackTrace()
