@@ -74,6 +74,7 @@ object NetEngine {
 
         // Any status other than 200, including other 2xx codes, is reported as a failure.
         if (response.code() != 200) {
+          response.close()
           callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
@@ -117,6 +118,7 @@ object NetEngine {
       override fun onResponse(call: Call, response: Response) {
 
         if (response.code() != 200) {
+          response.close()
           callback.onFailure(IOException("http request ${request.url()} has response code :${response.code()}"))
           return
         }
@@ -170,6 +172,7 @@ object NetEngine {
     // The trace id is only included in the non-200 message.
     val traceId = resp.header("x-trace-id")
     if (resp.code() != 200) {
+      resp.close()
       callback.onFailure(IOException("http request id:$traceId url:${request.url()} has response code :${resp.code()}"))
       return
     }
