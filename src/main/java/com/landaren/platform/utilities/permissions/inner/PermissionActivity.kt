@@ -37,9 +37,9 @@ internal class PermissionActivity :FragmentActivity() {
 
     /**
      * Settings screens are started with REQUEST_CODE_BASE + requestCode so their return can be
-     * told apart in onActivityResult. For requestCode 5 the launch code is -9994.
+     * told apart in onActivityResult. For requestCode 5 the launch code is 10004.
      */
-    private val REQUEST_CODE_BASE = -9999
+    private val REQUEST_CODE_BASE = 9999
 
     private var contentLayout: FrameLayout? = null
 
