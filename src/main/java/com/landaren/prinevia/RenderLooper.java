@@ -15,7 +15,7 @@ public class RenderLooper implements Choreographer.FrameCallback, MessageQueue.I
 
     long ctx;
     HandlerThread thread;
-    boolean stopping = false;
+    volatile boolean stopping = false;
 
     static int dropMode;
     static int superResolutionVariant = 2;
@@ -87,9 +87,23 @@ public class RenderLooper implements Choreographer.FrameCallback, MessageQueue.I
                 e.printStackTrace();
             }
         }
-        this.thread.quitSafely();
+        final HandlerThread handlerThread = this.thread;
+        // Runs on the render thread before the looper quits, so no frame or job sees a zero ctx.
+        new Handler(handlerThread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RenderLooper renderLooper = RenderLooper.this;
+                if (renderLooper.stopping) {
+                    Choreographer.getInstance().removeFrameCallback(renderLooper);
+                    renderLooper.nativeStop(renderLooper.ctx);
+                    renderLooper.stopping = false;
+                }
+                Looper.myQueue().removeIdleHandler(renderLooper);
+                renderLooper.ctx = 0L;
+            }
+        });
+        handlerThread.quitSafely();
         this.thread = null;
-        this.ctx = 0L;
     }
 
     @Override
