@@ -17,6 +17,7 @@ class WebViewContainer @JvmOverloads constructor(context: Context, attrs: Attrib
 
     var webViewImpl: IWebView = CommWebView(context)
         set(value) {
+            val old = field
             field = value
             var layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             var index = 0
@@ -31,7 +32,12 @@ class WebViewContainer @JvmOverloads constructor(context: Context, attrs: Attrib
             val hostView = field.host
             hostView.layoutParams = layoutParams
             addView(hostView, index)
+            if (old !== value) old.destroy()
         }
+
+    init {
+        addView(webViewImpl.host, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
 
 
     override fun isX5Core(): Boolean {
