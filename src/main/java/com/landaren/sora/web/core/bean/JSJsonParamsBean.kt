@@ -12,12 +12,12 @@ class JSJsonParamsBean {
 
 /**
  * Converts the untyped field by round-tripping it through JSON into clazz; payload takes
- * precedence over data, and an empty string is converted when both are null.
+ * precedence over data, and an empty object (an empty string for String) is converted when both are null.
  */
 fun <T> JSJsonParamsBean.toPayloadBean(clazz: Class<T>): T {
     return Gson().fromJson(
         Gson().toJson(
-            payload ?: data ?: ""
+            payload ?: data ?: if (clazz == String::class.java) "" else emptyMap<String, Any>()
         ),
         clazz
     )
