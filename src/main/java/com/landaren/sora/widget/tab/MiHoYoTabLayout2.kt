@@ -151,6 +151,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
         override fun detach() {
             listener = null
+            viewPager.unregisterOnPageChangeCallback(this)
         }
     }
 
@@ -189,6 +190,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
         override fun detach() {
             listener = null
+            viewPager.removeOnPageChangeListener(this)
         }
     }
 
@@ -522,7 +524,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
     fun setTabSource(provider: TabSource): MiHoYoTabLayout2 {
         removeAllViews()
         tabSource?.detach()
-        val needRefresh = tabSource != null
+        val needRefresh = tabProvider != null
         this.tabSource = provider
         provider.attachListener(pageListener)
         if (needRefresh) refreshTabs()
@@ -622,7 +624,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
                     }
                     onTouchMove(ev.getEventX(), ev.getEventY())
                 }
-                MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> onTouchUp()
+                MotionEvent.ACTION_CANCEL -> onTouchCanceled(ev.getEventX(), ev.getEventY())
+                MotionEvent.ACTION_UP -> onTouchUp()
                 MotionEvent.ACTION_POINTER_UP -> ev.getPointerIndex {
                     lastTouchPoint.set(ev.getEventX(), ev.getEventY())
                     getVelocityTracker().clear()
@@ -817,7 +820,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
     }
 
     override fun scrollBy(x: Int, y: Int) {
-        scrollTo(x - scrollOffset, y)
+        scrollTo(scrollOffset + x, y)
     }
 
     override fun scrollTo(x: Int, y: Int) {
@@ -1129,8 +1132,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
     override fun canScrollHorizontally(direction: Int): Boolean {
         // true: 可继续滑动
-        if (direction < 0 && scrollX > 0) return true
-        if (direction > 0 && tabsWidth + paddingLeft + paddingRight - width > scrollX) {
+        if (direction < 0 && scrollOffset > 0) return true
+        if (direction > 0 && tabsWidth + paddingLeft + paddingRight - width > scrollOffset) {
             return true
         }
         return false
