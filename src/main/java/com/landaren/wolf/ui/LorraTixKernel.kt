@@ -104,6 +104,9 @@ object LorraTixKernel {
         params?.let {
             page.setEntryParams(params)
         }
+        if (state == STATE_NONE) {
+            getWindowManager().addView(rootLayout, createLayoutParams())
+        }
         pushPage(page)
     }
 
