@@ -259,9 +259,11 @@ class CloudApplication : ComboApplication() {
                 return
             }
 
-            val os = FileOutputStream(file)
-            val inputStream = getAssets().open("zh-cn.ttf")
-            inputStream.copyTo(os)
+            FileOutputStream(file).use { os ->
+                getAssets().open("zh-cn.ttf").use { inputStream ->
+                    inputStream.copyTo(os)
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -281,8 +283,10 @@ class CloudApplication : ComboApplication() {
                 if (runtimeDirector != null && runtimeDirector.isRedirect("-7e9db7e8", 2)) {
                     runtimeDirector.invocationDispatch("-7e9db7e8", 2, this, activity)
                 } else {
-                    mTopActivity ==
-                            activity
+                    if (mTopActivity ==
+                            activity) {
+                        mTopActivity = null
+                    }
                 }
             }
 
