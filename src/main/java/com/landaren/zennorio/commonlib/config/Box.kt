@@ -91,6 +91,7 @@ object Box {
                     response.body()?.string()
                 } else {
                     SoraLog.warn("boxConfigs: null")
+                    response?.body()?.close()
                     // A null response logs the code as "null".
                     kibanaDatas["box_result"] = "response is not success, http code is " + response?.code().toString()
                     KibanaManager.instance.send(kibanaDatas)
@@ -107,10 +108,21 @@ object Box {
 
                 if (body != null) {
                     // If the body is not valid JSON or lacks data.vals, configs keeps the cached
-                    // map; that map is still written back and reported as true.
+                    // map, which is not written back, and false is reported.
                     try {
                         configs = JsonUtils.toMap(JSONObject(body).getJSONObject("data").getJSONObject("vals"))
                     } catch (e: Exception) {
+                        SoraLog.warn("boxConfigs parse error:$e")
+                        kibanaDatas["box_result"] = "parse error is " + e.message
+                        KibanaManager.instance.send(kibanaDatas)
+                        configLiveData.postValue(false)
+
+                        mainHandler.post{
+                            if(!callBackInvoked && callback != null) {
+                                callback()
+                            }
+                        }
+                        return
                     }
 
                     PreferenceStore.putString(context, CACHE_KEY, JsonParser2.toJson(configs))
