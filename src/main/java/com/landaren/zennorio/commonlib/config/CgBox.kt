@@ -122,6 +122,7 @@ object CgBox {
                     }
                 } else {
                     // 请求失败
+                    response?.body()?.close()
                     SoraLog.warn("boxConfigs: null")
                     kibanaDatas["box_result"] = "response is not success, http code is ${response?.code()}"
                     KibanaManager.instance.send(kibanaDatas)
