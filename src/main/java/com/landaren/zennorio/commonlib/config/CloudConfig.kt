@@ -137,12 +137,12 @@ object CloudConfig {
                         val config = response.body()?.string()
                         if(config != null) {
                             SoraLog.debug("getFunctionShield response $config")
-                            // The raw body is cached before parsing, so it is stored even if the
+                            // The raw body is cached after parsing, so it is not stored if the
                             // parsing below throws.
-                            SPUtils.getPreferences().putString2(FUNCTION_SHIELD_KEY, config)
                             val configBean = getGson().fromJson<BaseEntity<FunctionShieldBean>>(
                                 config, object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                             )
+                            SPUtils.getPreferences().putString2(FUNCTION_SHIELD_KEY, config)
                             // A response without data or config keeps the map that is already
                             // loaded.
                             functionShieldConfigs = configBean?.data?.config ?: functionShieldConfigs
@@ -163,6 +163,7 @@ object CloudConfig {
                         notifyFailure()
                     }
                 } else {
+                    response?.close()
                     notifyFailure()
                     SoraLog.debug("pullFunctionShieldConfig fail, response null")
                 }
