@@ -160,7 +160,7 @@ object GameLocalFileSaver {
                     checkInsideDir(filePath, fileName)
                     // Only names beginning with "fileName." are candidates, so "save" never
                     // matches "save2.1000".
-                    val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { isNumeric(it) }
+                    val filesList = listFilesWithPrefix(filePath, "$fileName.").filter { isNumeric(it.substringAfterLast("$fileName.")) }
                     SoraLog.debug("get game_local_file_name: fileName = $fileName, filesList = $filesList")
                     // When no timestamped copy exists, falls back to the plain file name with no
                     // suffix.

@@ -380,9 +380,9 @@ fun Activity.openNotificationSettings() {
     } catch (e: ActivityNotFoundException) {
         try {
             // The fallback reuses the same intent with the earlier extras still attached and
-            // changes only the action. A failure here is only printed.
+            // sets the action and the package data. A failure here is only printed.
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            intent.putExtra("package", packageName)
+            intent.data = Uri.fromParts("package", packageName, null)
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -719,9 +719,9 @@ fun measureTextWidth(text: String, textSize: Float): Int {
 }
 
 fun isNumeric(input: String): Boolean {
-    // containsMatchIn with an end anchor only checks that the string ends in digits: "abc123"
-    // gives true, "12a" gives false, "" gives false.
-    val numericRegex = "\\d+$".toRegex()
+    // containsMatchIn with start and end anchors requires the whole string to be digits: "abc123"
+    // gives false, "12a" gives false, "" gives false.
+    val numericRegex = "^\\d+$".toRegex()
     return numericRegex.containsMatchIn(input)
 }
 
@@ -773,7 +773,7 @@ fun listSortedFiles(file: File): List<File> {
 
 fun sortFilesByLastModified(fileList: List<File>) {
     // fileList must be mutable at runtime, because a read-only list throws here.
-    Collections.sort(fileList) { file1, file2 -> if (file1.lastModified() < file2.lastModified()) -1 else 1 }
+    Collections.sort(fileList) { file1, file2 -> file1.lastModified().compareTo(file2.lastModified()) }
 }
 
 fun listFilesWithPrefix(directoryPath: String, prefix: String): List<String> {
@@ -815,6 +815,7 @@ fun getFileFromAssets(context: Context, assetFileName: String): File {
             }
         } catch (e: Exception) {
             SoraLog.debug("getFileFromAssets: Exception e = ${e.message}")
+            cacheFile.delete()
         } finally {
             inputStream?.close()
             outputStream?.close()
