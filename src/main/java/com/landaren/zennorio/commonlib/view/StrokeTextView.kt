@@ -1,6 +1,7 @@
 package com.landaren.zennorio.commonlib.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -59,7 +60,7 @@ class StrokeTextView @JvmOverloads constructor(
             // 绘制描边
             val textPaint: TextPaint = getPaint()
             // Read before setTextColor replaces it, so the second pass can restore it.
-            val currentTextColor: Int = getCurrentTextColor()
+            val currentTextColors: ColorStateList = textColors
             textPaint.style = Paint.Style.STROKE
             textPaint.strokeWidth = strokeWidth
             setTextColor(strokeColor)
@@ -69,7 +70,7 @@ class StrokeTextView @JvmOverloads constructor(
             textPaint.style = Paint.Style.FILL
             // The style is reset to FILL, not to whatever it was before, so the text paint is
             // assumed to be filling.
-            setTextColor(currentTextColor)
+            setTextColor(currentTextColors)
         }
         // 绘制原始文本
         super.onDraw(canvas)
