@@ -232,6 +232,7 @@ class ToggleView @HotfixMethod @JvmOverloads constructor(
         if (toggleBodyShader != null) {
             bodyPaint.shader = toggleBodyShader
         } else {
+            bodyPaint.shader = null
             bodyPaint.color = resolveColor(checkOn)
         }
         canvas.drawPath(bodyPath, bodyPaint)
@@ -379,10 +380,10 @@ class ToggleView @HotfixMethod @JvmOverloads constructor(
             bottom = trackBottom
         }
 
-        // Opaque black at the knob centre fades to transparent at the knob's radius. Its
-        // coordinates are knob-local because the canvas is translated before the shadow is drawn.
+        // Opaque black at the knob centre fades to transparent at the knob's radius. It is centred
+        // on the knob's track position, and the canvas translation moves it along with the knob.
         shadowGradient = RadialGradient(
-                knobDiameter / 2, knobDiameter / 2, knobDiameter / 2, -0x1000000, 0, Shader.TileMode.CLAMP
+                trackLeft + knobDiameter / 2, trackTop + knobDiameter / 2, knobDiameter / 2, -0x1000000, 0, Shader.TileMode.CLAMP
         )
 
         if (drawableOn != null) {
