@@ -159,6 +159,7 @@ public class ToggleViewV2 @JvmOverloads constructor(
             startThumbAnimation()
         } else {
             // Without animation, the thumb snaps straight to its end point.
+            animator?.cancel()
             thumbPosition = if (this.checked) thumbOnX else thumbOffX
             invalidate()
         }
@@ -203,6 +204,7 @@ public class ToggleViewV2 @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Stops frame updates to a view that is no longer attached.
         animator?.cancel()
+        thumbPosition = if (checked) thumbOnX else thumbOffX
     }
 
     private fun drawTrack(canvas: Canvas) {
@@ -310,6 +312,7 @@ public class ToggleViewV2 @JvmOverloads constructor(
         thumbOnX = viewWidth - thumbRadius - thumbOffset  // 右侧开启位置
 
         // 设置初始位置
+        animator?.cancel()
         thumbPosition = if (checked) thumbOnX else thumbOffX
 
         // 重建Bitmap
