@@ -24,7 +24,7 @@ class TopCropImageView @JvmOverloads constructor(
         canvas.save()
         if (drawHeight > viewHeight) {
             canvas.translate(
-                0f, -1 * (drawHeight - viewHeight) / scale
+                0f, 0f
             )
         }
         canvas.scale(scale, scale)
