@@ -85,6 +85,7 @@ class DownloadConfigCallback(
                 }
             }
         } else {
+            response.close()
             mainHandler.post {
                 val runtimeDirector1 = DownloadConfigCallback.runtimeDirector
                 if (runtimeDirector1 != null && runtimeDirector1.isRedirect("6c04905c", 3)) {
