@@ -517,13 +517,16 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     return
                 }
                 // The whole body becomes the user IP, and string() can be read only once per
                 // response.
                 response.body()?.string()?.let {
                     CloudDefaultConfig.userIp = it
-                    binding.etRtcSdkConfig.setTextColor(Color.parseColor("#11aa11"))
+                    mainHandler.post {
+                        binding.etRtcSdkConfig.setTextColor(Color.parseColor("#11aa11"))
+                    }
                 }
             }
         })
