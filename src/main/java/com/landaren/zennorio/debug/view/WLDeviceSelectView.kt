@@ -178,7 +178,12 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val builder = CurrentActivityHolder.getInstance().getActivity().createSingleChoiceDialog(  fpsValues) { selectedItemIndex ->
                 if (selectedItemIndex == fpsValues.size - 1) {
                     val builder2 = CurrentActivityHolder.getInstance().getActivity().createTextInputDialog(  arrayOf("自定义")) { selectedString ->
-                        binding.tvFps.text = "${getStringRes(ResString.fps)}${selectedString[0]}"
+                        try {
+                            selectedString[0].toInt()
+                            binding.tvFps.text = "${getStringRes(ResString.fps)}${selectedString[0]}"
+                        } catch (e: Exception) {
+                            ToastHelper.show(context, "请输入数字")
+                        }
                     }
 
                     builder2?.create()?.apply {
