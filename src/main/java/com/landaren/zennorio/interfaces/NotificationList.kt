@@ -38,7 +38,9 @@ data class NotificationList(val list: List<Notification>) {
                     // 按通知 id 上报
                     ServiceLocator.get(NotificationApi::class.java).ackReward(
                         mapOf("id" to it.id.toString())
-                    ).applySchedulers().subscribe { _ -> }.bindDestroy(owner = activity)
+                    ).applySchedulers().subscribe({ _ -> }, { e ->
+                        SoraLog.debug("filterRewardZeroNotice: ackReward failed, ${e.message}")
+                    }).bindDestroy(owner = activity)
                 }
                 // Only notices whose parsed reward num is exactly 0 are dropped.
                 rewardNum == null || rewardNum.num != 0L
