@@ -126,7 +126,7 @@ object BlackListUtils {
         dialog.setOnConfirmListener(onDismissCallback)
         dialog.messageGravity = Gravity.START
         dialog.show()
-        forbiddenDialogShown = false
+        forbiddenDialogShown = true
         onDialogShown()
     }
 
