@@ -66,6 +66,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
     private var binding: FloatClickExpandBinding =
         FloatClickExpandBinding.inflate(LayoutInflater.from(context), null, false)
     var view: View = binding.root
+    private var activeGoodTarget: CustomTarget<Drawable?>? = null
 
     override fun getContentViewWidth(): Int {
         // Content takes 55% of the screen width plus any left-notch padding. Example: 2400 px wide
@@ -467,7 +468,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, rect: Rect?) : Base
             viewModel.floatViewNews.observe(viewModel.activity) { news ->
                 news?.let {
                     binding.cvActiveGood.setVisible()
-                    Glide.with(context)
+                    activeGoodTarget?.let { target -> Glide.with(context).clear(target) }
+                    activeGoodTarget = Glide.with(context)
                         .load(it.bannerImageUrl)
                         .placeholder(AppResources.IconResources.placeholder_load_loading)
                         .error(AppResources.IconResources.placeholder_load_failed)

@@ -44,6 +44,7 @@ class WalletLayout : ConstraintLayout {
 
     private var onBannerClick: (() -> Unit)? = null
     private var onBuyClick: ((Int) -> Unit)? = null
+    private var bannerTarget: SimpleTarget<Drawable>? = null
 
     constructor(context: Context) : super(context) {
         initView()
@@ -224,7 +225,8 @@ class WalletLayout : ConstraintLayout {
         // A null row hides the banner entirely.
         if (queueNewsRow != null) {
             binding.ivActiveGoodBg.setVisible()
-            Glide.with(context)
+            bannerTarget?.let { Glide.with(context).clear(it) }
+            bannerTarget = Glide.with(context)
                 .load(queueNewsRow.bannerImageUrl)
                 .placeholder(R.drawable.placeholder_load_loading)
                 .error(R.drawable.placeholder_load_failed)
