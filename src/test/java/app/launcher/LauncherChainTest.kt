@@ -3,12 +3,15 @@ package app.launcher
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import app.input.UserSession
 import com.landaren.prinevia.ClientCore
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
+import com.landaren.zennorio.main.startup.task.CheckNetworkTypeTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,7 +21,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
@@ -53,6 +58,19 @@ class LauncherChainTest {
         home.findViewById<View>(R.id.btnStart).performClick()
         val tip = user.waitForDialog<ImageTipsDialog>()
         assertTrue(tip.findViewById<View>(R.id.btnSecondary)!!.isShown)
+        assertSame(home, user.top)
+    }
+
+    /** On mobile data the chain first warns of the cellular network; no play screen opens before the player agrees. */
+    @Test
+    fun onMobileDataTheChainWarnsOfTheCellularNetworkFirst() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(1)
+        val home = user.signIn("player-on-mobile-data")
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        home.findViewById<View>(R.id.btnStart).performClick()
+        user.waitForDialog<CheckNetworkTypeTask.CheckNetworkTypeDialog>()
         assertSame(home, user.top)
     }
 

@@ -1,6 +1,7 @@
 package com.landaren.zennorio.main.startup.task
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
@@ -37,7 +38,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
     }
 
     /**
-     * Shows the network dialog when the network check is not skipped and no network is connected;
+     * Shows the network dialog when the network check is not skipped and the active network is mobile data;
      * otherwise the launch moves straight on. When m__m is set and reports a redirect, the call
      * goes to it and the body is skipped.
      */
@@ -49,7 +50,7 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
         }
         // The ensure button sets skipCheckNetworkType, so a later run with the same LaunchInfo
         // skips the dialog.
-        if (info.skipCheckNetworkType.not() && NetworkStateMonitor.isNetworkConnected().not()) {
+        if (info.skipCheckNetworkType.not() && isOnMobileData(context)) {
 
             // Throws ClassCastException if the context is not an AppCompatActivity.
             val activity = context as AppCompatActivity
@@ -69,6 +70,14 @@ class CheckNetworkTypeTask : LauncherTaskBase() {
         } else {
             next(info)
         }
+    }
+
+    @Suppress("DEPRECATION")
+    private fun isOnMobileData(context: Context): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            ?: return false
+        val active = cm.activeNetworkInfo ?: return false
+        return active.isConnected && active.type == ConnectivityManager.TYPE_MOBILE
     }
 
     override fun getTaskName(): String {
