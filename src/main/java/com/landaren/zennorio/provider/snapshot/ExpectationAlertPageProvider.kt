@@ -83,8 +83,8 @@ open class ExpectationAlertPageProvider : IPageProvider {
                 dialog = dlg
             }
 
-            l10nKey.startsWith("credit_not_enough_download_native_game") -> {
-                // This needs an AppCompatActivity, because a plain Activity makes this cast throw.
+            l10nKey.startsWith("credit_not_enough_download_native_game") && activity is AppCompatActivity -> {
+                // This needs an AppCompatActivity, so a plain Activity falls through to the generic dialog.
                 // showByRouteKey returns false in that case instead.
                 val dlg = ImageTipsDialog(
                     activity as AppCompatActivity,
@@ -106,7 +106,7 @@ open class ExpectationAlertPageProvider : IPageProvider {
                 dialog = dlg
             }
 
-            l10nKey == "common_i_know" -> {
+            l10nKey == "common_i_know" && activity is AppCompatActivity -> {
                 val dlg = ImageTipsDialog(
                     activity as AppCompatActivity,
                     imageTipsDialogType = ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeBluetoothDisturb,
