@@ -34,6 +34,7 @@ import app.dialog2.MessageRemarkDialog
 import res.R as QueueR
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.pay2.WalletRepository
 import app.event.DataLoader
 
@@ -46,6 +47,7 @@ class QueuePageProvider : IPageProvider {
     private var floatingHost: View? = null
     private var floatingRoot: View? = null
     private var floatingRunnable: Runnable? = null
+    private var walletDisposable: Disposable? = null
 
     // Builds the queue info from a mocked dispatch ticket response.
     override fun buildParams(mockResponses: Map<String, String>): Map<String, Any?> {
@@ -102,7 +104,7 @@ class QueuePageProvider : IPageProvider {
             l10nKey == "queue_queuing" -> showQueueQueuingFloating(activity, l10nKey)
             else -> {
                 // Refresh the wallet first; the dialog is shown whether or not that succeeds.
-                WalletRepository().getWallet(0)
+                walletDisposable = WalletRepository().getWallet(0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ entity: BaseEntity<WalletInfo> ->
@@ -282,6 +284,8 @@ class QueuePageProvider : IPageProvider {
     }
 
     override fun closePage() {
+        walletDisposable?.dispose()
+        walletDisposable = null
         // The host must still be set here, because it is needed to remove the pending runnable.
         floatingRunnable?.let { floatingHost?.removeCallbacks(it) }
         floatingRunnable = null
