@@ -54,6 +54,7 @@ import app.web.RuntimeConfigManager
 import app.language2.LanguageManager
 import app.log.SoraLog
 import org.json.JSONObject
+import java.util.Locale
 import resource.R
 import service.ServiceLocator
 import app.config3.InternalConfigKeys
@@ -431,7 +432,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
          * The fraction becomes a percentage rounded to one decimal through a string. For example,
          * 0.0237 becomes "2.4", then 2.4.
          */
-        val video_loss_ratio_str = String.format("%.1f", video_loss_ratio * 100)
+        val video_loss_ratio_str = String.format(Locale.US, "%.1f", video_loss_ratio * 100)
         val video_loss_ratio_percentage = parseFloatOrZero(video_loss_ratio_str)
 
         //丢包等级
