@@ -168,8 +168,8 @@ class AboutActivity : SdkReconstructActivity() {
   }
 
   fun getAppVersionText(): String {
-    // The version shown is this fixed literal, not a value read from the installed package.
-    return LanguageManager.translate("about_app_version", "7.2.0")
+    // The version shown is read from the installed package.
+    return LanguageManager.translate("about_app_version", packageManager.getPackageInfo(packageName, 0).versionName ?: "")
   }
 
   private object PersonalInfoAction : () -> Unit {
