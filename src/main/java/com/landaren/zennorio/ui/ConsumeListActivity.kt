@@ -72,6 +72,12 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListView {
                 // For free-time additions the game-time detail row is hidden.
                 if (tag != TAB_MYB_DEDUCT) {
                     binding.llGameTime.setGone()
+                } else {
+                    binding.llGameTime.setVisible()
+                    binding.tvDetail.text = LanguageManager.translate(
+                        "setting_costrecord_list_coin_amount",
+                        arrayOf<Any>(data.num),
+                    )
                 }
                 binding.mTvGameStart.setVisible()
                 binding.mTvGameStart.text = LanguageManager.translate(
