@@ -380,23 +380,23 @@ class SettingsActivity : SdkReconstructActivity() {
      */
     private fun reportSettingsChange(id: Int) {
         val getEnqueueVibrateBefore: Boolean =
-            SPUtils.getPreferences().getBoolean("key_enqueue_vibrate_settings", true)
+            SPUtils.getPreferences().getBoolean("key_enqueue_vibrate_settings", true) != (id == binding.toggleVibrate.id)
         val getKeepScreenOnWhenEnqueueBefore =
-            SPUtils.getPreferences().getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true)
+            SPUtils.getPreferences().getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true) != (id == binding.toggleKeepScreen.id)
         val getAutoSelectRecommendSettingBefore =
-            SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true)
+            SPUtils.getPreferences().getBoolean("key_auto_select_recommend_checked", true) != (id == binding.toggleAutoRecommend.id)
         val getMiCoinEnqueueSpeedupSettingBefore =
-            SPUtils.getPreferences().getBoolean("key_mi_coin_enqueue_speedup_settings", true)
+            SPUtils.getPreferences().getBoolean("key_mi_coin_enqueue_speedup_settings", true) != (id == binding.toggleCoinQueue.id)
         val getRewardZeroBefore =
-            SPUtils.getPreferences().getBoolean("key_reward_zero_notice", false)
+            SPUtils.getPreferences().getBoolean("key_reward_zero_notice", false) != (id == binding.toggleRewardZero.id)
 
         var getEnqueueVibrateNow = getEnqueueVibrateBefore
         var getKeepScreenOnWhenEnqueueNow = getKeepScreenOnWhenEnqueueBefore
         var getAutoSelectRecommendSettingNow = getAutoSelectRecommendSettingBefore
         var getMiCoinEnqueueSpeedupSettingNow = getMiCoinEnqueueSpeedupSettingBefore
         var getRewardZeroNow = getRewardZeroBefore
-        // Only the setting whose toggle id matches gets the inverse of its stored value as its now
-        // field. The others are reported with now equal to before, and an unknown id reports all
+        // Only the setting whose toggle id matches has the inverse of its stored value as before
+        // and its stored value as now. The others are reported with now equal to before, and an unknown id reports all
         // five unchanged.
         when (id) {
             binding.toggleVibrate.id -> {
