@@ -52,7 +52,7 @@ class ClipableImageView @JvmOverloads constructor(
         }
         // 计算要剪裁的区域
         Rect().apply {
-            // Without overlap, clipRect keeps any earlier value.
+            // Without overlap, clipRect is emptied.
             if (setIntersect(myRect, Rect(anchor.left, anchor.top, anchor.right, anchor.bottom))) {
                 // This shifts the overlap into this view's coordinates. Self (100,100,300,300)
                 // with anchor (250,50,400,200) overlap at (250,100,300,200), giving clipRect
@@ -65,6 +65,9 @@ class ClipableImageView @JvmOverloads constructor(
                 SoraLog.debug("clip, clipRect $clipRect")
                 // 切换为软件图层绘制
                 setLayerType(LAYER_TYPE_SOFTWARE, null)
+                invalidate()
+            } else if (!clipRect.isEmpty) {
+                clipRect.setEmpty()
                 invalidate()
             }
         }
