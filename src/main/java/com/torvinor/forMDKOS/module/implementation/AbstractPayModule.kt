@@ -183,7 +183,7 @@ abstract class AbstractPayModule : IPayModule {
                         MDKOSTracker.trackGoodsPlat(
                             4,
                             hashMapOf(
-                                "result" to "1",
+                                "result" to "2",
                                 "is_cache_hit" to "0",
                                 "server_duration" to (time_getFromServerEnd - time_timeCallingStart).toString(),
                                 "thirdparty_duration" to (time_priceEnd - time_getFromServerEnd).toString(),
