@@ -52,8 +52,8 @@ class CommonConfigModule : IConfigModule {
             runtimeDirector.invocationDispatch(3, this, arrayOf<Any?>(callback))
             return
         }
-        // Any Throwable from reading channel params or from init is only logged. In that case the
-        // caller's callback never gets onSuccess or onFailed.
+        // Any Throwable from reading channel params or from init is logged and reported to the
+        // caller's callback through onFailed.
         try {
             val data = SDKData.instance.channelParams
             val gameConfig = GameConfig()
@@ -68,6 +68,7 @@ class CommonConfigModule : IConfigModule {
 
         } catch (e: Throwable) {
             ComboLog.e("init exception", e)
+            SdkInitCallback(this, callback).onFailed(e.message ?: e.toString())
         }
     }
 
