@@ -107,7 +107,7 @@ object ABTestManager {
                                     if (!data.containsKey(experimentName)) {
                                         // getBoolean throws if the value isn't boolean. The catch
                                         // below then ends the loop, so later entries are dropped.
-                                        data[experimentId] = json.getBoolean(experimentName)
+                                        data[experimentName] = json.getBoolean(experimentName)
                                     }
                                     saveABTestToStorage(experimentName, uid, it.configs.toString())
                                 }
