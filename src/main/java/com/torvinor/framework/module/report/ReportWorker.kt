@@ -200,7 +200,12 @@ object ReportWorker {
             // Only a JSON body with code 0 counts as success. A non-JSON body or a missing code is
             // a failure.
             if (code == 0) {
-                reportSucceed(count)
+                if (lrsag) {
+                    requestTimes = 0
+                    reportInterval = TIME_INTERVAL
+                } else {
+                    reportSucceed(count)
+                }
             }
         } catch (e: JSONException) {
         }
