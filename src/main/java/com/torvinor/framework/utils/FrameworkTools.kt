@@ -35,7 +35,7 @@ object FrameworkTools {
                     PackageManager.GET_META_DATA
                 )
             version = info.metaData
-                .getString("COMBO_SDK_VERSION", defaultVersion)
+                ?.getString("COMBO_SDK_VERSION", defaultVersion) ?: defaultVersion
         } catch (e: PackageManager.NameNotFoundException) {
             //sdk的包名一定存在，这个错误不会发生
         }
@@ -86,7 +86,7 @@ object FrameworkTools {
         }
         val map = HashMap<String, Any>()
         try {
-            val jsonObject = JSONObject(json)
+            val jsonObject = JSONObject(json ?: "")
             val iterator = jsonObject.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
