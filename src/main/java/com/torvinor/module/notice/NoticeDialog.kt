@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -373,7 +374,6 @@ class NoticeDialog(activity : Activity,
         @TargetApi(Build.VERSION_CODES.M)
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
             super.onReceivedError(view, request, e)
-            invokeCallback?.callback(-1, "network error")
             val url = request?.url?.toString()
             val netAva = NetUtils.isNetworkAvailable(view?.context)
             ComboLog.w("onReceivedError:" + request?.url + "," + request?.isForMainFrame + "," + netAva)
@@ -400,6 +400,7 @@ class NoticeDialog(activity : Activity,
                 return
             }
             isError = true
+            invokeCallback?.callback(-1, "network error")
             if (isShowing) {
                 NoticeUtils.showToast("combo_notice_auth_key_failed")
                 mMainHandler.removeCallbacks(callback)
@@ -411,7 +412,6 @@ class NoticeDialog(activity : Activity,
         override fun onReceivedHttpError(view: WebView?,
                                          request: WebResourceRequest?,
                                          response: WebResourceResponse?) {
-            invokeCallback?.callback(-1, "network error")
             val url = request?.url?.toString()
             val netAva = NetUtils.isNetworkAvailable(view?.context)
             ComboLog.d("onReceivedHttpError:" + request + "," + response)
@@ -436,6 +436,7 @@ class NoticeDialog(activity : Activity,
                 return
             }
             isError = true
+            invokeCallback?.callback(-1, "network error")
             if (isShowing) {
                 NoticeUtils.showToast("combo_notice_auth_key_failed")
                 mMainHandler.removeCallbacks(callback)
@@ -588,7 +589,9 @@ class NoticeDialog(activity : Activity,
                 RSAUtils.encryptByPublicKey(uiConfig.toString(), PUBLIC_KEY)
 
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
 
         if (ConfigCenter.currentConfig().area == "os") {
             syncCookie(".overseas-notice.example", arrayOf("announcement_combo_info=$base64EncodeData"));
