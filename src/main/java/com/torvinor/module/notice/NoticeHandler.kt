@@ -679,7 +679,7 @@ class NoticeHandler private constructor() {
                 if (closeNoticePreload) {
                     loginCacheDialog = startUrl(lastDialogUrl, false)
                 }
-                dialogCache[loginCacheDialog!!] = true
+                loginCacheDialog?.let { dialogCache[it] = true }
                 loginCacheDialog?.reshow()
                 loginCacheDialog = null
                 needShowPopNotice = false
