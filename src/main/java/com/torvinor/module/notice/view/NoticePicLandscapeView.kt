@@ -168,6 +168,12 @@ class NoticePicLandscapeView(val activity: Activity, val dialog: Dialog) : Relat
                 }
 
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?)
+            {
+                super.onLoadFailed(errorDrawable)
+                onLoadResult?.invoke(false)
+            }
         }
         // Uses the application context, so the request follows the application's lifecycle rather
         // than the activity's.
