@@ -55,7 +55,9 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
     private var onLoadResult: ((Boolean) -> Unit)? = null
 
     private fun callback(result: Boolean) {
+        countDownTimer?.cancel()
         if (!isCallback) {
+            isCallback = true
             updateNoToday()
             closeListener?.invoke(result)
         }
@@ -167,6 +169,10 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
                         NoticeH5Log.h5Report("notice_pic_download_finished", params)
                     }
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    onLoadResult?.invoke(false)
+                }
             })
         noticeImageview.setOnClickListener {
             // While the preview countdown runs, a tap only shows the remaining time. No link is
@@ -220,6 +226,7 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
         countDownTimer = object : CountDownTimer(countDownLeft * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 countDownLeft = millisUntilFinished / 1000
+                textView.text = getCountDownText(countDownLeft)
             }
 
             // Zeroing countDownLeft is what lets the image click go through to the link.
@@ -362,18 +369,22 @@ class NoticePicPortraitView(private val activity: Activity, private val dialog: 
                 callback(true)
             } else {
                 val imageView = noticeImageView!!
+                val location = IntArray(2)
+                imageView.getLocationOnScreen(location)
+                val imageX = location[0]
+                val imageY = location[1]
                 var isNoToday = false
                 if (noInterruptedImageView != null) {
-                    if (event.rawY > imageView.y + imageView.height + (noInterruptedImageView?.height ?: 0)) {
+                    if (event.rawY > imageY + imageView.height + (noInterruptedImageView?.height ?: 0)) {
                         isNoToday = true
                     }
                 } else {
-                    if (event.rawY > imageView.y + imageView.height) {
+                    if (event.rawY > imageY + imageView.height) {
                         isNoToday = true
                     }
                 }
-                if (event.rawX < imageView.x || event.rawX > imageView.x + imageView.width ||
-                    event.rawY < imageView.y) {
+                if (event.rawX < imageX || event.rawX > imageX + imageView.width ||
+                    event.rawY < imageY) {
                     isNoToday = true
                 }
                 if (!isNoToday) {
