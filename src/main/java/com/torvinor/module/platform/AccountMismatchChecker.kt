@@ -85,7 +85,7 @@ internal object AccountMismatchChecker {
                 get() = CommonPresenter(interfaceId)
 
             override fun show() {
-                val activity = ComboApplication.getCurrentActivity()
+                val activity = ComboApplication.getCurrentActivity() ?: return
                 val intent = Intent(activity, AlertActivity::class.java)
                 intent.putExtra(
                     "ALTER_CLASS",

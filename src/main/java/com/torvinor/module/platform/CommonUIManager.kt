@@ -21,7 +21,7 @@ object CommonUIManager {
         ) {
             override fun show() {
 
-                val activity = ComboApplication.getCurrentActivity()
+                val activity = ComboApplication.getCurrentActivity() ?: return
 
                 val intent = Intent(activity, AlertActivity::class.java)
                 // FLAG_ACTIVITY_NEW_TASK lets the alert start from any context.

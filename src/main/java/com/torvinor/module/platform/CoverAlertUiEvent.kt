@@ -42,7 +42,7 @@ class CoverAlertUiEvent : BaseActivityComboUIEvent<CommonPresenter>(
                 return
             }
         }
-        val activity = ComboApplication.getCurrentActivity()
+        val activity = ComboApplication.getCurrentActivity() ?: return
         // NEW_TASK lets the activity start from a context that is not an Activity.
         val intent = Intent(activity, AlertActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
         startActivity(activity, intent)

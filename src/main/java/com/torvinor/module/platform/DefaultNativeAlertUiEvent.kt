@@ -45,7 +45,7 @@ class DefaultNativeAlertUiEvent constructor(private val needAdapterCompliance: B
                 return
             }
         }
-        val activity = ComboApplication.getCurrentActivity()
+        val activity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(activity, AlertActivity::class.java).apply {
             // Passes this event's interface id to AlertActivity under the key "ALTER_CLASS".
             putExtra("ALTER_CLASS", "Common.AlertNative")

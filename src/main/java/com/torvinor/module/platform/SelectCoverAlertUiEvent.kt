@@ -27,7 +27,7 @@ class SelectCoverAlertUiEvent : BaseActivityComboUIEvent<CommonPresenter>("Commo
             director.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
-        val activity = ComboApplication.getCurrentActivity()
+        val activity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(activity, AlertSelectActivity::class.java)
         // NEW_TASK lets the launch work even when the current context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
