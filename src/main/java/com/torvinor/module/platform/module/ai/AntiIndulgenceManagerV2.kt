@@ -101,7 +101,9 @@ class AntiIndulgenceManagerV2 private constructor() {
             }
             // Each report schedules the next one, whether or not the request succeeded. Only
             // stop() or removeMessages ends the loop.
-            workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
+            if (!isStop) {
+                workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
+            }
             true
         })
     }
@@ -120,9 +122,9 @@ class AntiIndulgenceManagerV2 private constructor() {
         }
         // Removing pending reports first keeps a single loop running. Unlike start(), this keeps
         // lastSendTime and waits a full interval.
+        isStop = false
         workHandler?.removeMessages(WHAT)
         workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
-        isStop = false
     }
 
     fun start() {
@@ -139,9 +141,9 @@ class AntiIndulgenceManagerV2 private constructor() {
         }
         lastSendTime = 0L
         time = 300L
+        isStop = false
         workHandler?.removeMessages(WHAT)
         workHandler?.sendEmptyMessage(WHAT)
-        isStop = false
     }
 
     fun stop() {
