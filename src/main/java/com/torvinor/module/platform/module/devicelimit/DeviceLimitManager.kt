@@ -321,6 +321,7 @@ object DeviceLimitManager {
                 ReplaceableUIManager.closeToastWithLoading()
                 closeConfirm()
                 callback.callbackSuccess("")
+                DeviceLimitActivity.unRegisterListener()
             }
 
             override fun onFailure(errorCode: Int, t: Throwable) {
@@ -332,6 +333,7 @@ object DeviceLimitManager {
                     }
                     -603 -> {
                         closeConfirm()
+                        DeviceLimitActivity.unRegisterListener()
                         showLimitAlert {
                             callback.callback(-1, "")
                         }
@@ -339,6 +341,7 @@ object DeviceLimitManager {
                     -105 -> {
                         closeConfirm()
                         callback.callback(-1, "")
+                        DeviceLimitActivity.unRegisterListener()
                         ReplaceableUIManager.showToast(message)
                         MHYCombo.accountModule()?.invalidLoginState()
                     }
@@ -346,6 +349,7 @@ object DeviceLimitManager {
                         closeConfirm()
                         ReplaceableUIManager.showToast(message)
                         callback.callback(-1, "")
+                        DeviceLimitActivity.unRegisterListener()
                     }
                 }
             }
@@ -362,6 +366,7 @@ object DeviceLimitManager {
                     0 -> {
                         // 不需要绑定设备新
                         callback.callbackSuccess("")
+                        DeviceLimitActivity.unRegisterListener()
                     }
                     -602 -> {
                         // 需要绑定新设备，响应头 X-Rpc-Limit-Max 给出设备数量上限
@@ -406,6 +411,7 @@ object DeviceLimitManager {
                                 DeviceLimitActivity.setClick(true)
                                 ReplaceableUIManager.closeUserInterface("Login.DeviceLimit")
                                 callback.callback(-1, "")
+                                DeviceLimitActivity.unRegisterListener()
                             }
 
                             override fun onRightButtonClick(
@@ -435,6 +441,7 @@ object DeviceLimitManager {
                         showTips(param, action.element!!)
                     }
                     -603 -> {
+                        DeviceLimitActivity.unRegisterListener()
                         showLimitAlert {
                             callback.callback(-1, "")
                         }
@@ -442,12 +449,14 @@ object DeviceLimitManager {
                     -105 -> {
                         // "登录失效，请重新登录"
                         callback.callback(-1, "")
+                        DeviceLimitActivity.unRegisterListener()
                         ReplaceableUIManager.showToast(message)
                         MHYCombo.accountModule()?.invalidLoginState()
                     }
                     else -> {
                         ReplaceableUIManager.showToast(message)
                         callback.callback(-1, "")
+                        DeviceLimitActivity.unRegisterListener()
                     }
                 }
             }
@@ -455,6 +464,7 @@ object DeviceLimitManager {
             // Transport-level errors fail the check with -1 and show no message.
             override fun handleOnError(e: Throwable?) {
                 callback.callback(-1, "")
+                DeviceLimitActivity.unRegisterListener()
             }
         }
 
