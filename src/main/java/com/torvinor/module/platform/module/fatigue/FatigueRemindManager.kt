@@ -23,6 +23,8 @@ object FatigueRemindManager {
 
     private var mTask: TimerTask? = null
 
+    private var mTimer: Timer? = null
+
     private var mConfig: PlatformApiServer.FatigueRemindEntity? = null
 
     private var mWakeTime: Long = 0
@@ -37,6 +39,7 @@ object FatigueRemindManager {
         mConfig = fatigueRemindEntity
     }
 
+    @Synchronized
     fun start(context: Context?) {
         if (!preCheckConfig(context)) {
             return
@@ -55,9 +58,10 @@ object FatigueRemindManager {
         }
         mWakeTime = Date().time
         mCacheTime = 0
-        Timer().schedule(mTask, TIME_PERIOD, TIME_PERIOD)
+        mTimer = Timer().apply { schedule(mTask, TIME_PERIOD, TIME_PERIOD) }
     }
 
+    @Synchronized
     fun resume(context: Context?) {
         if (!preCheckConfig(context)) {
             return
@@ -72,26 +76,32 @@ object FatigueRemindManager {
         // lost. For example, a pause 40 s after the last tick gives mCacheTime 40000, so the first
         // tick comes 20000 ms after resume.
         val delay = if (mCacheTime < TIME_PERIOD) TIME_PERIOD - mCacheTime else TIME_PERIOD
-        Timer().schedule(mTask, delay, TIME_PERIOD)
+        mTimer = Timer().apply { schedule(mTask, delay, TIME_PERIOD) }
     }
 
+    @Synchronized
     fun pause() {
         if (mTask == null) {
             return
         }
         mTask?.cancel()
         mTask = null
+        mTimer?.cancel()
+        mTimer = null
         // Adds the time run since the last tick, or since start/resume, so resume can finish that
         // minute.
         mCacheTime += Date().time - mWakeTime
     }
 
+    @Synchronized
     fun stop() {
         if (mTask == null) {
             return
         }
         mTask?.cancel()
         mTask = null
+        mTimer?.cancel()
+        mTimer = null
         mCacheTime = 0
         // Clearing the config makes later start/resume calls fail until init is called again.
         mConfig = null
@@ -118,10 +128,13 @@ object FatigueRemindManager {
         if (mTask != null) {
             mTask?.cancel()
             mTask = null
+            mTimer?.cancel()
+            mTimer = null
         }
         return true
     }
 
+    @Synchronized
     internal fun fatigueCheck(context: Context) {
         // Each tick starts a new minute, so pause only measures time since this tick.
         mWakeTime = Date().time
