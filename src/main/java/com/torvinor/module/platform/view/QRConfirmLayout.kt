@@ -102,7 +102,7 @@ class QRConfirmLayout constructor(
 
             left.setOnClickListener { leftCallback() }
 
-            left.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
+            left.setTextColor(UIConfigCenter.Colors.BTN_TEXT_SECONDARY)
         }
 
         run {
