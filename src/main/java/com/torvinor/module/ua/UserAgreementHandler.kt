@@ -150,16 +150,14 @@ class UserAgreementHandler {
         // A cached needShow of -1 means the user accepted (see onAccept); a missing record counts
         // as 1, so a first-time user is shown the page.
         val current = getUaRepository().getInternalUserAgreementInfo(uid)
-        if (current != null) {
-            // Kept for the oversea report in onAccept and onRefuse; appid falls back to 0 when
-            // UAContext.appId is not numeric.
-            lastUserAgreementProtocol = UserAgreementEntity().apply {
-                appid = UAContext.appId.toLongOrNull() ?: 0L
-                language = UAContext.language
-                major = current.major
-            }
-            ComboLog.i("save lastUserAgreementProtocol: $lastUserAgreementProtocol")
+        // Kept for the oversea report in onAccept and onRefuse; appid falls back to 0 when
+        // UAContext.appId is not numeric.
+        lastUserAgreementProtocol = UserAgreementEntity().apply {
+            appid = UAContext.appId.toLongOrNull() ?: 0L
+            language = UAContext.language
+            major = current?.major ?: 0L
         }
+        ComboLog.i("save lastUserAgreementProtocol: $lastUserAgreementProtocol")
 
         val needShow = (current?.needShow ?: 1) != -1
         // Internal page for the enabled, non-oversea config; the oversea branch below also needs a
@@ -199,6 +197,9 @@ class UserAgreementHandler {
         // Runs whether or not the page was shown. The result only updates the cache, so it affects
         // the next call, not this one.
         compareProtocol(current, needShow) {
+            if (needShow) {
+                getUaRepository().getInternalUserAgreementInfo(uid)?.let { latest -> it.needShow = latest.needShow }
+            }
             getUaRepository().saveInternalUserAgreementInfo(uid, it)
         }
     }
@@ -349,6 +350,9 @@ class UserAgreementHandler {
         // The page may already be open from the cached state; only the next call sees this
         // refresh.
         compareProtocol(current, needShow) {
+            if (needShow) {
+                getUaRepository().getExternalUserAgreementInfo()?.let { latest -> it.needShow = latest.needShow }
+            }
             getUaRepository().saveExternalUserAgreementInfo(it)
         }
     }
@@ -423,7 +427,7 @@ class UserAgreementHandler {
                         shouldSkip(callback, "Not show user agreement | No update")
                     }
                 } else {
-                    final.isUpdate = true
+                    final.isUpdate = !isFirstCheck
                     // If the page was already shown this run, needShow stays as the user's answer
                     // will set it.
                     if (!uaShowed) {
