@@ -33,10 +33,10 @@ internal class MaxHeightLinearLayout : LinearLayout {
             val specMode = MeasureSpec.getMode(heightMeasureSpec)
             val specSize = MeasureSpec.getSize(heightMeasureSpec)
             // An EXACTLY spec is passed through unchanged. Otherwise the smaller of maxHeight and
-            // the spec size is used as AT_MOST. For example, maxHeight 500 under AT_MOST 800
-            // becomes AT_MOST 500.
+            // the spec size (maxHeight alone when UNSPECIFIED) is used as AT_MOST. For example,
+            // maxHeight 500 under AT_MOST 800 becomes AT_MOST 500.
             if (specMode != MeasureSpec.EXACTLY) {
-                val adaptiveHeight = if (maxHeight < specSize) {
+                val adaptiveHeight = if (specMode == MeasureSpec.UNSPECIFIED || maxHeight < specSize) {
                     maxHeight
                 } else {
                     specSize
