@@ -20,7 +20,8 @@ internal class VoiceTimeOutCallbackWrapper(
 
 ) : IInvokeCallback {
     /**
-     * Set by the timer; once true, every result method drops its result.
+     * Set by whichever of the timer or a result method comes first; once true, later results are
+     * dropped.
      */
     private val isTimeOut = AtomicBoolean(false)
     private var timerSub: Disposable? = null
@@ -33,18 +34,19 @@ internal class VoiceTimeOutCallbackWrapper(
                 .subscribeOn(Schedulers.io())
                 .subscribe {
                     // 超时后标记并回调超时结果
-                    isTimeOut.compareAndSet(false, true)
-                    // A timeout is reported as retCode -1 to both the wrapped callback and
-                    // resultCallbackNotify.
-                    callback.callback(-1, "timeout")
-                    resultCallbackNotify?.invoke(-1)
+                    if (isTimeOut.compareAndSet(false, true)) {
+                        // A timeout is reported as retCode -1 to both the wrapped callback and
+                        // resultCallbackNotify.
+                        callback.callback(-1, "timeout")
+                        resultCallbackNotify?.invoke(-1)
+                    }
                 }
         }
     }
 
     override fun callback(retCode: Int, returnMessage: String, data: Any?) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
+        if (isTimeOut.compareAndSet(false, true)) {
             callback.callback(retCode, returnMessage, data)
             // Disposing the timer stops a later timeout report for this call.
             timerSub?.dispose()
@@ -55,8 +57,8 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callbackSuccess(message: String, vararg data: Pair<String, Any?>) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
-            callback.callbackSuccess(message, data)
+        if (isTimeOut.compareAndSet(false, true)) {
+            callback.callbackSuccess(message, *data)
             timerSub?.dispose()
             // The success overloads always report 0 to resultCallbackNotify.
             resultCallbackNotify?.invoke(0)
@@ -65,7 +67,7 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callback(retCode: Int, returnMessage: String, errmsg: String) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
+        if (isTimeOut.compareAndSet(false, true)) {
             callback.callback(retCode, returnMessage, errmsg)
             timerSub?.dispose()
             resultCallbackNotify?.invoke(retCode)
@@ -74,7 +76,7 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callbackErrMsg(retCode: Int, returnMessage: String, errMsg: String, vararg data: Pair<String, Any?>) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
+        if (isTimeOut.compareAndSet(false, true)) {
             callback.callbackErrMsg(retCode, returnMessage, errMsg, *data)
             timerSub?.dispose()
             resultCallbackNotify?.invoke(retCode)
@@ -83,7 +85,7 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callbackPlainText(text: String?) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
+        if (isTimeOut.compareAndSet(false, true)) {
             callback.callbackPlainText(text)
             timerSub?.dispose()
 
@@ -106,8 +108,8 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callback(retCode: Int, returnMessage: String, vararg data: Pair<String, Any?>) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
-            callback.callback(retCode, returnMessage, data)
+        if (isTimeOut.compareAndSet(false, true)) {
+            callback.callback(retCode, returnMessage, *data)
             timerSub?.dispose()
             resultCallbackNotify?.invoke(retCode)
         }
@@ -115,7 +117,7 @@ internal class VoiceTimeOutCallbackWrapper(
 
     override fun callbackSuccess(message: String, data: Any?) {
         // 如果已经没有超时了，则发送结果，否则不发送结果了。
-        if (isTimeOut.compareAndSet(false, false)) {
+        if (isTimeOut.compareAndSet(false, true)) {
             callback.callbackSuccess(message, data)
             timerSub?.dispose()
             resultCallbackNotify?.invoke(0)
