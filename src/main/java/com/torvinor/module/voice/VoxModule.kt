@@ -53,9 +53,11 @@ object VoxModule : IVoxModuleInternal {
      * caller still hears back.
      */
     private fun runInMainThreadSafe(callback: IInvokeCallback, runnable: Runnable) {
-        runInMainThreadSafe(runnable).onFailure {
-            with(VoxHandler) { callback.callbackErrorWhenException(it) }
-        }
+        runInMainThreadSafe(Runnable {
+            runCatching { runnable.run() }.onFailure {
+                with(VoxHandler) { callback.callbackErrorWhenException(it) }
+            }
+        })
     }
 
     /**
