@@ -41,6 +41,8 @@ object EnginePollHelper {
         }
         // Failures are logged and swallowed, so a timer error never reaches the caller.
         kotlin.runCatching {
+            pollTimer.cancel()
+            pollTimer.resumeOnTick()
             pollTimer.start()
         }.onFailure { ComboLog.w("$TAG createEnginePollHelper failure", it) }
     }
