@@ -109,6 +109,7 @@ object WatermarkHandler {
                 val env = convertComboIntToWatermarkEnv(ConfigCenter.currentConfig().env)
                 if (env == null) {
                     ComboLog.w("error env config:" + ConfigCenter.currentConfig().env)
+                    ComboInternal.performanceModule()?.onActionEnd("WATER_MARK_INIT", "FAILURE")
                     return
                 }
                 innerWatermarkEnable = true
