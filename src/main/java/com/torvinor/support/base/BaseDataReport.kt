@@ -104,7 +104,7 @@ class BaseDataReport private constructor() {
             Pair(ConstantKey.KEY_PHONE_MANUFACTURER, DeviceUtils.getDeviceManufacturer()),
             Pair(ConstantKey.KEY_DEVICE_MODEL, DeviceUtils.getDeviceProduct()),
             Pair(ConstantKey.KEY_OS, "Android"),
-            Pair(ConstantKey.KEY_OS_VERSION, DeviceUtils.getApiLevel()),
+            Pair(ConstantKey.KEY_OS_VERSION, DeviceUtils.getDeviceVersion()),
             Pair(ConstantKey.KEY_VERSION_CODE, ApkInfo.getVersionCode(context)),
             Pair(ConstantKey.KEY_ORIGIN_VERSION_NAME, ApkInfo.getVersionName(context)),
         )
