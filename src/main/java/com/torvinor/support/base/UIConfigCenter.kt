@@ -40,7 +40,7 @@ object UIConfigCenter {
         return if (transparency != 100) {
             // Turns a percentage into an alpha byte placed after '#': 50 gives 50*255/100 = 127 =
             // "7f", so "#222224" becomes "#7f222224".
-            color.replace("#", "#${Integer.toHexString(transparency * 255 / 100)}")
+            color.replace("#", "#${Integer.toHexString(transparency * 255 / 100).padStart(2, '0')}")
         } else {
             color
         }
