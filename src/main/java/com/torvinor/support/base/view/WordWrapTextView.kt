@@ -12,6 +12,10 @@ class WordWrapTextView : TextView {
 
     private var lastWrapText: String? = ""
 
+    private var lastSourceText: String? = ""
+
+    private var lastWrapWidth = -1
+
     constructor(context: Context?) : super(context)
 
     /**
@@ -28,7 +32,7 @@ class WordWrapTextView : TextView {
             ) as String
         }
         var wrap = nwrap
-        val w = measuredWidth
+        val w = measuredWidth - paddingLeft - paddingRight
         if (paint.measureText(wrap) > w) {
             val str =
                 Regex("\\s").split(nwrap, 0)
@@ -44,7 +48,7 @@ class WordWrapTextView : TextView {
             }
             // A break happens only when at least two words fit on the first line. Otherwise the
             // remaining text is returned unwrapped even if it overflows.
-            if (i > 1) {
+            if (i > 1 && i < str.size) {
                 // The word that overflowed is removed here and starts the next line, since the
                 // remainder begins at index i.
                 lineStr.removeAt(lineStr.size - 1)
@@ -76,12 +80,16 @@ class WordWrapTextView : TextView {
 
         // Assigning text requests another layout. Comparing with the last wrapped result keeps
         // that pass from re-wrapping its own output.
-        if (TextUtils.isEmpty(lastWrapText) || !TextUtils.equals(
+        val textChanged = TextUtils.isEmpty(lastWrapText) || !TextUtils.equals(
                 lastWrapText,
                 text
             )
-        ) {
-            text = getWidthFitString(text.toString())
+        if (textChanged || lastWrapWidth != measuredWidth) {
+            if (textChanged) {
+                lastSourceText = text.toString()
+            }
+            lastWrapWidth = measuredWidth
+            text = getWidthFitString(lastSourceText ?: "")
             lastWrapText = text.toString()
         }
     }
