@@ -545,6 +545,8 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(takePictureIntent, CAMERA_ACTIVITY_REQUEST_CODE);
+            } else {
+                cancelFileChosen();
             }
         } else {
             // With no camera handler, the user gets a toast, the failure is reported and the
