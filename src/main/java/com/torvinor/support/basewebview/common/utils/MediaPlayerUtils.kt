@@ -22,11 +22,15 @@ object MediaPlayerUtils {
         try {
             val assetFileDescriptor: AssetFileDescriptor = context.assets.openFd(audioName)
             mediaPlayer?.apply {
-                setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
+                try {
+                    setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                } finally {
+                    assetFileDescriptor.close()
+                }
                 prepare()
 
                 if (isPlaying) {
