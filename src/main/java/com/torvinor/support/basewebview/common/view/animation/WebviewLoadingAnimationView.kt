@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
+import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
@@ -122,12 +123,14 @@ class WebviewLoadingAnimationView(context: Context, @JvmField var parentView: Vi
         iconAnimationSet = AnimationSet(false)
         // Icon and background share one start time, so both are shifted by the same offset, for
         // example 300 ms later.
-        val animStartTime = System.currentTimeMillis() + loadingAnimOffsetTime
+        val animStartTime = AnimationUtils.currentAnimationTimeMillis() + loadingAnimOffsetTime
         iconAnimationSet?.setStartTime(animStartTime)
         iconAnimationSet?.addAnimation(rotateAnimation)
         iconAnimationSet?.addAnimation(initScaleAnimation(0F, 1F, animationListener = IconScaleAnimationListener(this)))
-        imageView.startAnimation(iconAnimationSet)
-        currentView.startAnimation(initBackgroundAlphaAnimation(0F, 1F, startTime = animStartTime))
+        imageView.animation = iconAnimationSet
+        imageView.invalidate()
+        currentView.animation = initBackgroundAlphaAnimation(0F, 1F, startTime = animStartTime)
+        currentView.invalidate()
     }
 
     fun stopLoadingAnimationView() {
