@@ -22,6 +22,7 @@ internal class FPSFrameCallback : Choreographer.FrameCallback {
             // One old frame is dropped per new frame, so the list holds about the last ten seconds
             // of frame times.
             frameTimeList.removeAt(0)
+            if (oneSecondAgoIndex > 0) oneSecondAgoIndex--
         }
         // 最新的帧与1s前的帧的大小超过1s,则进行一次fps低的统计
         if (frameTimeList.lastIndex > oneSecondAgoIndex && frameTimeNanos - frameTimeList[oneSecondAgoIndex] > nanoTimePerSecond) {
