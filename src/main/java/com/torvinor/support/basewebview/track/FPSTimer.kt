@@ -34,10 +34,8 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
     }
 
     //每十秒开启任务，运行在开启计时器的线程上
-    private var timerHandler: Handler = Handler(HandlerThread("FPSCount").apply {
-        // The thread must be started before its looper is read.
-        start()
-    }.looper)
+    // Its thread runs from startTimer to closeTimer, so a timer never started holds none.
+    private var timerHandler: Handler? = null
 
     // 计数器turnable
     var timerRunnable: Runnable = object : Runnable {
@@ -45,7 +43,7 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
             // The FPS data is read on the main looper, not on the timer thread.
             mainThreadHandler.post(mainThreadRunnable)
             // Re-posts itself every 10 s until closeTimer removes it.
-            timerHandler.postDelayed(this, 10000)
+            timerHandler?.postDelayed(this, 10000)
         }
     }
 
@@ -63,8 +61,10 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
             return
         }
         hasStart = true
+        // The thread must be started before its looper is read.
+        timerHandler = Handler(HandlerThread("FPSCount").apply { start() }.looper)
         //每10秒开始记录
-        timerHandler.postDelayed(timerRunnable, 10 * 1000L)
+        timerHandler?.postDelayed(timerRunnable, 10 * 1000L)
         Choreographer.getInstance().postFrameCallback(fpsCounter)
     }
 
@@ -80,7 +80,8 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
             return
         }
         //关闭
-        timerHandler.removeCallbacks(timerRunnable)
+        timerHandler?.removeCallbacks(timerRunnable)
+        timerHandler?.looper?.quit()
         Choreographer.getInstance().removeFrameCallback(fpsCounter)
         // One last report covers the frames since the previous ten-second tick.
         mainThreadHandler.post(mainThreadRunnable)
