@@ -192,10 +192,10 @@ object WebViewTracker {
                     "      const fpsRatio = dTime < 1 ? dTime : 1;\n" +
                     "      const fp10sRatio = dTime < 10 ? dTime / 10 : 1;\n" +
                     "\n" +
-                    "      if (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {\n" +
+                    "      while (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {\n" +
                     "        fpsTimes.shift();\n" +
                     "      }\n" +
-                    "      if (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {\n" +
+                    "      while (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {\n" +
                     "        fp10sTimes.shift();\n" +
                     "      }\n" +
                     "      fpsTimes.push(now);\n" +
