@@ -928,7 +928,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
 
             getTorvoVexWebView()?.loadVnRealNameWeb(ticket, object : RealnameCallback {
                 override fun onClose(code: Int) {
-                    CallbackRegistry.errorListener?.onClose(-20451)
+                    CallbackRegistry.errorListener?.onClose(code)
                     CallbackRegistry.errorListener = null
                     closePage()
                 }
