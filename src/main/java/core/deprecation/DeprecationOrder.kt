@@ -16,6 +16,7 @@ abstract class DeprecationOrder : Comparable<DeprecationOrder> {
         // Level decides first; the hidden flag only matters when both levels compare equal.
         var each = level().compareTo(other.level())
         if (each == 0 && !isHidden() && other.isHidden()) each = 1
+        if (each == 0 && isHidden() && !other.isHidden()) each = -1
         return each
     }
 }
