@@ -34,8 +34,11 @@ object PermissionUtil {
      */
     fun readFile(fileName: String): String {
         val reader = FileReader(fileName)
-        val context = readAll(reader)
-        reader.close()
+        val context = try {
+            readAll(reader)
+        } finally {
+            reader.close()
+        }
         return context
     }
 
