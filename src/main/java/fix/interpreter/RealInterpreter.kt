@@ -65,9 +65,13 @@ class RealInterpreter : InvocationDispatcher {
 
     private fun <RETURN>execute(executor: BytecodeVisitor, start: Int,
                                 code: List<String>, catches: List<TryCatchMapping>, selector: String): RETURN? {
+        var pc = start
+        var jumped: Boolean
+        do {
+        jumped = false
         for(str in code) {
             val opData = str.parseOpData()
-            if(opData.lineNo < start) continue
+            if(opData.lineNo < pc) continue
             var tempException: Exception? = null
             try {
                 when(opData.opcode.toInt()) {
@@ -115,7 +119,7 @@ class RealInterpreter : InvocationDispatcher {
                     95 -> executor.visitNop()
                     in 46..53 -> executor.visitArrayLength()
                     in 130..131 -> executor.visitNumberTypeNegateValue(NumberTypes.of(opData.opcode.toInt()))
-                    167 -> return execute(executor, opData.operand1.toInt(), code, catches, selector)
+                    167 -> { pc = opData.operand1.toInt(); jumped = true; break }
                     168 -> {
                         executor.visitConstantValue(StackValue(str + "1"))
                         return execute(executor, opData.operand1.toInt(), code, catches, selector)
@@ -153,7 +157,7 @@ class RealInterpreter : InvocationDispatcher {
                     145, 146, 147 -> {
                         executor.visitLookupSwitch(opData.opcode.toInt())
                     }
-                    in 153..166, 198, 199 -> if(executor.shouldSkipInstruction(opData.opcode.toInt()))return execute(executor, opData.operand1.toInt(), code, catches, selector)
+                    in 153..166, 198, 199 -> if(executor.shouldSkipInstruction(opData.opcode.toInt())) { pc = opData.operand1.toInt(); jumped = true; break }
                     179, 181 -> executor.visitPutField(opData.operand1, opData.operand2, opData.operand3, opData.opcode.toInt() == 179)
                     178, 180 -> executor.visitGetField(opData.operand1, opData.operand2, opData.operand3, opData.opcode.toInt() == 178)
                     193 -> executor.visitInstanceOf(opData.operand1)
@@ -189,6 +193,7 @@ class RealInterpreter : InvocationDispatcher {
             }
             throw CrashReportException("execute fix code error at No." + opData.lineNo + " in " + selector, tempException!!)
         }
+        } while(jumped)
         return null
     }
 
