@@ -3,6 +3,7 @@ package floating
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.Gravity
@@ -122,7 +123,6 @@ class FloatingView(context: Context, private val builder: FloatingBuilder) : Fra
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = event.rawX; downY = event.rawY; dragging = false
-                builder.touchListener?.onDown(event)
             }
             MotionEvent.ACTION_MOVE -> if (builder.draggable) {
                 if (!dragging && (abs(event.rawX - downX) > touchSlop || abs(event.rawY - downY) > touchSlop)) {
@@ -219,7 +219,8 @@ class FloatingWindow internal constructor(
         if (!builder.enabled || host?.get() === activity && floatingView?.parent != null) return
         detach()
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-        val view = floatingView ?: createView(activity)
+        val view = floatingView ?: createView(MutableContextWrapper(activity))
+        (view.context as? MutableContextWrapper)?.setBaseContext(activity)
         content.addView(view, FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravityOf(builder.direction)
         ).apply {
@@ -244,7 +245,8 @@ class FloatingWindow internal constructor(
 
     private fun createView(context: Context): FloatingView {
         val view = FloatingView(context, builder)
-        val item = LayoutInflater.from(context).inflate(builder.layoutId, view, false)
+        // Cloned so the inflated views hold the wrapper too, not the activity it first wrapped.
+        val item = LayoutInflater.from(context).cloneInContext(context).inflate(builder.layoutId, view, false)
         view.addView(item)
         builder.clickListener?.let { click -> view.setOnClickListener { click(it) } }
         val newHolder = FloatingViewHolder(item)
