@@ -62,7 +62,7 @@ class GateKeeperStore {
      */
     fun putGateKeeper(appId: String = AppConfig.appId, gateKeeper: GateKeeper) {
         if (!storage.containsKey(appId)) {
-            storage[appId] = ConcurrentHashMap()
+            storage.putIfAbsent(appId, ConcurrentHashMap())
         }
         // A later gatekeeper with the same name replaces the earlier one.
         storage[appId]?.put(gateKeeper.getKey(), gateKeeper)
