@@ -50,8 +50,9 @@ public class BitmapIndicator extends IndicatorBase {
                     (BitmapDrawable) typedArray.getDrawable(R.styleable.DrawableIndicator_normal_drawable);
             BitmapDrawable selectedBitmapDrawable =
                     (BitmapDrawable) typedArray.getDrawable(R.styleable.DrawableIndicator_selected_drawable);
-            normalBitmap = normalBitmapDrawable.getBitmap();
-            selectedBitmap = selectedBitmapDrawable.getBitmap();
+            normalBitmap = normalBitmapDrawable != null ? normalBitmapDrawable.getBitmap() : null;
+            selectedBitmap = selectedBitmapDrawable != null ? selectedBitmapDrawable.getBitmap() : null;
+            typedArray.recycle();
         }
     }
 
@@ -85,11 +86,11 @@ public class BitmapIndicator extends IndicatorBase {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int count = indicatorConfig.getIndicatorSize();
-        // Worked example: count 4, space 8 and a selected bitmap 16 wide give 8*3 + 16 + 3*16 =
-        // 88. The height is the taller of the two bitmaps.
-        if (count > 1) {
+        // Worked example: count 4, space 8 and normal and selected bitmaps 16 wide give 8*3 + 16 +
+        // 3*16 = 88. The height is the taller of the two bitmaps.
+        if (count > 1 && normalBitmap != null && selectedBitmap != null) {
             int width = (indicatorConfig.getIndicatorSpace() * (count - 1)) + selectedBitmap.getWidth() + ((count - 1)
-                    * selectedBitmap.getWidth());
+                    * normalBitmap.getWidth());
             setMeasuredDimension(width, Math.max(normalBitmap.getHeight(), selectedBitmap.getHeight()));
         }
     }
