@@ -154,7 +154,7 @@ open class BaseExecutor(
             }
         } else {
             val value: Any = TypeDescriptors.parseValue(desc, operand)
-            val type = if (value.javaClass == Long::class.javaPrimitiveType || value.javaClass == Double::class.javaPrimitiveType) {
+            val type = if (value is Long || value is Double) {
                 ComputationalType.DOUBLE
             } else {
                 ComputationalType.SINGLE
