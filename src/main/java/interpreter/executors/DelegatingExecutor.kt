@@ -163,9 +163,9 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
                         visitConstantValue(StackValue(1))
                     }
                 } else {
-                    // f2 is the deeper operand, so 1.5 under 2.5 gives -1. compareTo also orders
-                    // -0.0 below 0.0, so that pair gives -1 when -0.0 is deeper.
-                    visitConstantValue(StackValue(f2.compareTo(f1)))
+                    // f2 is the deeper operand, so 1.5 under 2.5 gives -1. -0.0 and 0.0 compare
+                    // equal, so that pair gives 0.
+                    visitConstantValue(StackValue(if (f2 < f1) -1 else if (f2 > f1) 1 else 0))
                 }
             }
 
@@ -179,7 +179,7 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
                         visitConstantValue(StackValue(1))
                     }
                 } else {
-                    visitConstantValue(StackValue(f2.compareTo(f1)))
+                    visitConstantValue(StackValue(if (f2 < f1) -1 else if (f2 > f1) 1 else 0))
                 }
             }
 
@@ -386,8 +386,11 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         return delegate.peek()
     }
 
+    // A Char (an i2c result, a char array element or a char return) is an int on the JVM stack,
+    // so the number operations here and above read its code, not its printed character.
     override fun pop(): StackValue {
-        return delegate.pop()
+        val value = delegate.pop()
+        return if (value.data is Char) value.copy(data = (value.data as Char).code) else value
     }
 
     override fun visitInstanceOf(clz: String) {
@@ -442,9 +445,13 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
 
 
     override fun visitLookupSwitch(switchCode: Int) {
-        // The cast throws unless data is an Int, so null or a Long fails here before switchCode
-        // is checked.
-        val value = pop().data as Int
+        // The cast throws unless data is an Int, Byte or Short (pop gives a Char as its code), so
+        // null or a Long fails here before switchCode is checked.
+        val value = when (val data = pop().data) {
+            is Byte -> data.toInt()
+            is Short -> data.toInt()
+            else -> data as Int
+        }
         // i2b, i2c, i2s
         val converted = when (switchCode) {
             // Each conversion keeps only the low bits: 200 becomes byte -56, 70000 becomes short
