@@ -184,16 +184,16 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
     }
 
     override fun visitNumberTypeNegate(type: NumberType) {
-        // Pops one value and pushes 0 - a. Int.MIN_VALUE stays Int.MIN_VALUE after wrapping, and
-        // for DOUBLE and FLOAT an input of 0.0 gives 0.0 rather than -0.0.
+        // Pops one value and pushes -a. Int.MIN_VALUE stays Int.MIN_VALUE after wrapping, and
+        // for DOUBLE and FLOAT an input of 0.0 gives -0.0.
         val a = this.pop().data
         val value: Number = when (type) {
             NumberType.INT -> 0 - a.toString().toInt()
             // The literal is Long here so the result stays Long and gets the two-slot size. The
-            // DOUBLE and FLOAT branches widen the Int 0 to the operand's type.
+            // DOUBLE and FLOAT branches negate the operand directly, keeping its type.
             NumberType.LONG -> 0L - a.toString().toLong()
-            NumberType.DOUBLE -> 0 - a.toString().toDouble()
-            NumberType.FLOAT -> 0 - a.toString().toFloat()
+            NumberType.DOUBLE -> -a.toString().toDouble()
+            NumberType.FLOAT -> -a.toString().toFloat()
         }
         visitConstantValue(
             StackValue(
