@@ -143,19 +143,19 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
         delegate.visitDupX(clz, dupCount)
     }
 
-    // Casts the popped value to the named class and pushes it back; a null value is dropped
+    // Casts the popped value to the named class and pushes it back; a null value is pushed back as null
     override fun visitNewObject(clz: String) {
         // The value is popped from the delegate's stack. Class.cast throws ClassCastException when
         // the value is not an instance of the resolved class.
-        val o = pop().data ?: return
+        val o = pop().data ?: return visitConstantValue(StackValue(null))
         // The result goes back through visitConstantValue, so it lands on the same delegate stack
         // that pop read from.
         visitConstantValue(StackValue(TypeDescriptors.classForName(clz).cast(o)))
     }
 
-    // Pushes whether the popped value is an instance of the named class; a null value is dropped
+    // Pushes whether the popped value is an instance of the named class; a null value yields false
     override fun visitInstanceOf(clz: String) {
-        val o = pop().data ?: return
+        val o = pop().data ?: return visitConstantValue(StackValue(false))
         // Class.isInstance is false for any non-matching type. The result is pushed as a Boolean
         // and is not converted to an int here.
         visitConstantValue(StackValue(TypeDescriptors.classForName(clz).isInstance(o)))
