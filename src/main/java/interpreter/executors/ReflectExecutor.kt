@@ -110,7 +110,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
 
     override fun visitInvokeVirtualMethod(clz: String, function: String, desc: String, index: Int) {
         // Only constructor calls are handled here; any other virtual call throws.
-        if (function.contains("init").not()) throw RuntimeException("not support caller by $function")
+        if (function != "<init>") throw RuntimeException("not support caller by $function")
         val argTypes = TypeDescriptors.methodTypes(desc)
         val argumentTypes = argTypes.toTypedArray()
         val declaredConstructor = when {
@@ -215,7 +215,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         } else {
             1
         }
-        visitConstantValue(StackValue(result, type))
+        if (pt != Void::class.java) visitConstantValue(StackValue(result, type))
     }
 
     override fun visitInstanceOf(clz: String) = executor.visitInstanceOf(clz)
