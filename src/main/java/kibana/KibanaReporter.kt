@@ -33,7 +33,7 @@ class KibanaReporter {
             // 14 is the length of "kibana_thread_", so the rest should be an integer; a
             // non-numeric suffix throws NumberFormatException.
             val index = threadName.substring(14).toInt()
-            threadName = "kibana_thread_${index}"
+            threadName = "kibana_thread_${index + 1}"
             return threadName
         }
 
@@ -117,9 +117,10 @@ class KibanaReporter {
      */
     fun requestReport() {
         // if the current time minus lastReportTime less than 3 seconds, do not report
-        if (System.currentTimeMillis() - lastReportTime < MIN_REPORT_GAP_MS) {
+        if (System.currentTimeMillis() - lastReportTime * 1000L < MIN_REPORT_GAP_MS) {
             return
         }
+        lastReportTime = (System.currentTimeMillis() / 1000).toInt()
         handler?.sendMessage(Message.obtain(handler, MSG_REPORT, null))
     }
 
@@ -183,8 +184,9 @@ class KibanaReporter {
                         }
                     }
                 }
-                // Each MSG_REPORT, including one sent by requestReport, adds its own delayed
-                // follow-up.
+                // Any pending MSG_REPORT is replaced, so only one delayed follow-up stays
+                // scheduled.
+                handler?.removeMessages(MSG_REPORT)
                 handler?.sendMessageDelayed(Message.obtain(handler, MSG_REPORT, null), REPORT_DELAY_MS)
                 true
             }
