@@ -104,8 +104,10 @@ public class StickyLiveData<T> extends LiveData<T> {
         // Fragments are observed through their view lifecycle, so delivery stops with the view.
         if (owner instanceof Fragment) {
             Fragment fragment = (Fragment) owner;
-            if (fragment.getViewLifecycleOwner() != null) {
+            try {
                 owner = fragment.getViewLifecycleOwner();
+            } catch (IllegalStateException e) {
+                // No view lifecycle yet (before onCreateView): the fragment itself is the owner.
             }
         }
         observeWithHash(System.identityHashCode(observer), owner, observer);
