@@ -38,6 +38,7 @@ class RetryInterceptor : Interceptor {
                 },
                 "retry request for error ${chain.request().url()}"
             )
+            response.close()
             return chain.proceed(chain.request())
         } else {
             return response
