@@ -32,17 +32,25 @@ class Patch(private val mFile: File,
 
     private val injectedFields = HashSet<Field>()
 
+    private var zipArchive: ZipFile? = null
+
     private fun injectClasses() {
-        entries.forEach { (key, _) ->
-            val deliverClassName = deliverInfo[key]
-                ?: throw CrashReportException("missing deliver info: $key")
-            SelronexLog.logDebug("try assign class: $deliverClassName")
-            val clz = Class.forName(deliverClassName)
-            // Each patched class exposes a static m__m field that receives the instance
-            val field = clz.getDeclaredField("m__m")
-            field.set(null, InstanceHolder.instance)
-            injectedFields.add(field)
-            SelronexLog.logVerbose("fix class: $deliverClassName success")
+        try {
+            entries.forEach { (key, _) ->
+                val deliverClassName = deliverInfo[key]
+                    ?: throw CrashReportException("missing deliver info: $key")
+                SelronexLog.logDebug("try assign class: $deliverClassName")
+                val clz = Class.forName(deliverClassName)
+                // Each patched class exposes a static m__m field that receives the instance
+                val field = clz.getDeclaredField("m__m")
+                field.set(null, InstanceHolder.instance)
+                injectedFields.add(field)
+                SelronexLog.logVerbose("fix class: $deliverClassName success")
+            }
+        } catch (e: Exception) {
+            injectedFields.forEach { it.set(null, null) }
+            injectedFields.clear()
+            throw e
         }
     }
 
@@ -108,7 +116,7 @@ class Patch(private val mFile: File,
             CODE_ASSIGN_FAILED
         } catch (e: Exception) {
             CODE_UNEXPECTED
-        }
+        }.also { if (it != 0) zipArchive?.close() }
     }
 
     private fun parseArchive(): Int {
@@ -117,6 +125,8 @@ class Patch(private val mFile: File,
         } catch (e: Exception) {
             return -1
         }
+        zipArchive?.close()
+        zipArchive = zipFile
 
         try {
             zipFile.entries().asSequence().forEach { entry ->
@@ -164,6 +174,7 @@ class Patch(private val mFile: File,
             e.printStackTrace()
         }
         injectedFields.clear()
+        zipArchive?.close()
         val result = if (mFile.exists()) {
             mFile.delete()
         } else {
