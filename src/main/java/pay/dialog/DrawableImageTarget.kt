@@ -12,6 +12,8 @@ import com.bumptech.glide.request.transition.Transition
  */
 class DrawableImageTarget(view: ImageView) : CustomViewTarget<ImageView, Drawable>(view) {
     override fun onResourceCleared(drawable: Drawable?) {
+        (view.drawable as? GifDrawable)?.stop()
+        view.setImageDrawable(drawable)
         SoraLog.debug("setupStorePage: character onResourceCleared")
     }
 
