@@ -32,6 +32,7 @@ class CheckGameGoodsV2(private val payViewModel: PayViewModel) : Task2<PayParams
         data.loading.show()
         val gameGoodItem = data.gameGoodItem
         if (gameGoodItem == null) {
+            data.loading.dismiss()
             fail(CODE_LOAD_FAILED, "gameGoodItem is null")
             return
         }

@@ -29,6 +29,7 @@ class CheckGoodsTask(
         data.loading.show()
         val payItem = data.payItem
         if (payItem == null) {
+            data.loading.dismiss()
             fail(CODE_GOODS_LOAD_FAILED, "gameGoodItem is null")
             return
         }
