@@ -45,6 +45,8 @@ class FloatPayGameGoodItemView constructor(
      * in init, not from the XML root attributes.
      */
     private val binding: PayGameGoodItemBinding = PayGameGoodItemBinding.inflate(LayoutInflater.from(context))
+    private val defaultNameColors = binding.tvName.textColors
+    private val defaultPriceColors = binding.tvPrice.textColors
 
     init {
         this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -69,6 +71,8 @@ class FloatPayGameGoodItemView constructor(
     override fun setData(item: GameGoodItem) {
         binding.apply {
             tvName.text = item.name
+            tvName.setTextColor(defaultNameColors)
+            tvPrice.setTextColor(defaultPriceColors)
             if (item.canPurchase()) {
                 tvPrice.text = buildString {
                     append(item.priceSymbol)
@@ -304,7 +308,7 @@ class FloatPayGameGoodItemView constructor(
                 iconDetailTip.setVisible()
 
                 // Only the UGC types set name and price text colours in this method. The other
-                // types leave the colours as they are.
+                // types keep the layout's default colours restored at the start.
                 binding.tvName.setTextColor(getColor(R.color.text_purchase_goods_game_ugc_bp_big_name))
                 binding.tvPrice.setTextColor(getColor(R.color.text_purchase_goods_game_ugc_bp_big_price))
 
