@@ -227,12 +227,12 @@ class FloatPayItemView(context: Context) : RelativeLayout(context), PayItemDispl
         }
 
         // tvAmount's top margin drops to 0 when the original price or the unit price is gone.
-        // Otherwise the margin already on the view is kept.
+        // Otherwise it is set to 4dp.
         if (binding.tvOriginalPrice.visibility == View.GONE) {
             val layoutParams = binding.tvAmount.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin = 0
             binding.tvAmount.layoutParams = layoutParams
-        } else if (binding.tvUnitPrice.visibility == View.GONE) {
+        } else {
             if (binding.tvUnitPrice.visibility == View.GONE) {
                 val layoutParams = binding.tvAmount.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.topMargin = 0
