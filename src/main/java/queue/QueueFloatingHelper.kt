@@ -182,8 +182,8 @@ class EnqueueFloatingConfig(
 
         builder.setOnClickListener {
             val topActivity = CloudApplication.app.getTopActivity() ?: return@setOnClickListener
-            // Throws if neither the live queue info nor the constructor's queueInfo is set.
-            val currentQueueInfo = (EnqueueTaskHelper.queueInfoLiveData.value ?: queueInfo)!!
+            // Null until queue info arrives; the dialog fills in when it does.
+            val currentQueueInfo = EnqueueTaskHelper.queueInfoLiveData.value ?: queueInfo
             SoraLog.info("topActivity = $topActivity")
             val invokeClick: (Activity) -> Unit = { act ->
                 if (act.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
