@@ -2,7 +2,9 @@ package remote
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.landador.hoyofix.runtime.network.entity.PatchResult
 import com.landaren.zennorio.R
 import okhttp3.MediaType
@@ -54,7 +56,11 @@ object AccountRepositoryRegistry {
         val request = Request.Builder().url(host + path).post(RequestBody.create(JSON, body.toString())).build()
         client.newCall(request).execute().use { response ->
             val text = response.body()?.string() ?: return null
-            val json = gson.fromJson(text, JsonObject::class.java)
+            val json = try {
+                gson.fromJson(text, JsonElement::class.java) as? JsonObject
+            } catch (e: JsonParseException) {
+                null
+            } ?: return null
             if (json.get("retcode")?.asInt != 0) return null
             return json.getAsJsonObject("data")
         }
