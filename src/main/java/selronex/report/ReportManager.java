@@ -69,6 +69,7 @@ public class ReportManager {
         SQLiteOpenHelper helper = new ReportDbHelper(appContext, dbName);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("selronex_os_report_record", null, null);
+        helper.close();
     }
 
     public static void postToListeners(final SelronexEvent event, final String arg) {
