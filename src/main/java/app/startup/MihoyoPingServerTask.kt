@@ -96,6 +96,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                 }
             }
             SdkHolder.getService()?.getNodeList(response.data.sdkParam, callback)
+                ?: applyNodeAndContinue(launchInfo, "", pingServerDialog)
         }, ApiErrorHandler(false, false) { errorCode, errorMsg, _ ->
             pingServerDialog.dismiss()
             // Known codes map to specific launcher errors. -104999 and -110009 send an empty

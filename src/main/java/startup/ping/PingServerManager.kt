@@ -136,6 +136,7 @@ object PingServerManager {
                                 RichTapManager.stop()
                             }
                             AppLog.d("getPingResult: listPingServer succeed, call sdk startPing")
+                            if (SdkHolder.getService() == null) onPingSpeedTestEnd("", "", true, sdkId, pingMode, 4)
                             SdkHolder.getService()?.getNodeList(
                                 it.data.sdkParam,
                                 object : NodeCallback {
