@@ -187,6 +187,7 @@ class PointEmitter(val trackRequest: TrackRequest) {
                         emitTrackPoints()
                     } else {
                         Logger.instance.info("emitterWithError is true --> stop emitter!")
+                        running = false
                     }
                 } else {
                     Logger.instance.info("emitter all count ! EmitterTask Stop")
