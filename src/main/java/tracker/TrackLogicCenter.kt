@@ -123,6 +123,7 @@ class TrackLogicCenter(context: Context, trackRequest: TrackRequest, dbName: Str
         }
         // Foreground requests are ignored while an emitter run is active.
         if (!pointEmitter.running) {
+            pointEmitter.running = true
             pendingTask = TrackExecutors.getEmitterExecutor().submit(FutureTask(Callable { pointEmitter.startEmitterTask(sendBackground) }))
         }
     }
