@@ -38,7 +38,7 @@ internal class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>
     private var loadEnabled = false
 
     private var mStatus: ISoraLoadMoreAction.Status by Delegates.observable(READY) { _, _, newValue ->
-        setHasMore(newValue != READY)
+        setHasMore(newValue == READY)
         footContainer?.updateStatus(newValue)
     }
 
