@@ -64,6 +64,9 @@ class StatusLayout @JvmOverloads constructor(
         // If the view does not exist yet, the listener is stored and bound when the status is
         // first shown.
         findStatusView(target)?.view?.let {
+            if (listener == null) {
+                (if (id == 0) it else it.findViewById<View>(id))?.setOnClickListener(null)
+            }
             holder.applyTo(it, clickAdapter)
         }
     }
@@ -191,8 +194,8 @@ class StatusLayout @JvmOverloads constructor(
     private fun layoutWithParams(child: View) {
         // Margins only shift the view against the gravity position and never shrink it.
         val lp = child.layoutParams as LayoutParams
-        val offsetX = lp.run { rightMargin - leftMargin }
-        val offsetY = lp.run { bottomMargin - topMargin }
+        val offsetX = lp.run { leftMargin - rightMargin }
+        val offsetY = lp.run { topMargin - bottomMargin }
         layoutRelative(child, lp.gravity, this, offsetX, offsetY)
     }
 
