@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import watermark.WatermarkReporter
 import io.reactivex.functions.Consumer
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -123,6 +124,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             // The key is stored before the request returns. An identical call made while the first
             // is in flight sees a null lastBitmap and sends another request.
             lastParams = currentParams
+            lastBitmap = null
         }
         WelteLorApi.genWelteLor(
             screenSize.width,
@@ -168,6 +170,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             }
         } else {
             specialLastParams = currentParams
+            specialLastBitmap = null
         }
         // Any unfinished special request is disposed first, so only the newest one can deliver to
         // its callback.
@@ -184,7 +187,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             } else {
                 this
             }
-        }.subscribe(Consumer<Bitmap> { bitmap ->
+        }.observeOn(Schedulers.from(Executor { mainHandler.post(it) })).subscribe(Consumer<Bitmap> { bitmap ->
             Log.i(TAG, "requestSpecialRatioWelteLor special ratio request success")
             specialLastBitmap = bitmap
             refreshCallback.refreshSuccess(bitmap)
@@ -283,13 +286,15 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
     }
 
     fun removeCoverFromWindow(window: Window) {
-        if (!windowCovers.contains(window)) {
-            Log.w(TAG, "remove window cover rune mark not contains")
-            return
-        }
-        val watermark = windowCovers.remove(window)
-        if (watermark != null) {
-            watermark.detach()
+        mainHandler.post {
+            if (!windowCovers.contains(window)) {
+                Log.w(TAG, "remove window cover rune mark not contains")
+                return@post
+            }
+            val watermark = windowCovers.remove(window)
+            if (watermark != null) {
+                watermark.detach()
+            }
         }
     }
 
@@ -374,32 +379,36 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
      */
     private class CoverRequestCallback(private val currentParams: String, private val refreshCallback: RefreshCallback) : BitmapCallback {
         override fun onSuccess(bitmap: Bitmap) {
-            Log.i(TAG, "requestWelteLor requestSuccess, params currentBitmapRequestParams=$currentParams lastBitmapRequestParma=$lastParams")
-            refreshCallback.refreshSuccess(bitmap)
-            // Example: request A ("1080-2400-…"), then B ("2400-1080-…"). If A answers after B was
-            // sent, A's bitmap goes to A's caller but is not cached or drawn.
-            if (currentParams == lastParams) {
-                updateAllWindows(bitmap)
-                lastBitmap = bitmap
+            mainHandler.post {
+                Log.i(TAG, "requestWelteLor requestSuccess, params currentBitmapRequestParams=$currentParams lastBitmapRequestParma=$lastParams")
+                refreshCallback.refreshSuccess(bitmap)
+                // Example: request A ("1080-2400-…"), then B ("2400-1080-…"). If A answers after B was
+                // sent, A's bitmap goes to A's caller but is not cached or drawn.
+                if (currentParams == lastParams) {
+                    updateAllWindows(bitmap)
+                    lastBitmap = bitmap
+                }
             }
         }
 
         override fun onFailed(errorMessage: String, errorCode: Int) {
-            Log.i(
-                TAG,
-                "requestWelteLor requestFailed, params currentBitmapRequestParams=$currentParams lastBitmapRequestParma=$lastParams" +
-                    "msg=$errorMessage code=$errorCode",
-            )
-            // -10006 wipes every cache and cover only while this request is still the current one.
-            // A stale failure only notifies its caller.
-            if (errorCode == -10006 && currentParams == lastParams) {
-                updateAllWindows(null)
-                lastBitmap = null
-                lastParams = ""
-                specialLastBitmap = null
-                specialLastParams = ""
+            mainHandler.post {
+                Log.i(
+                    TAG,
+                    "requestWelteLor requestFailed, params currentBitmapRequestParams=$currentParams lastBitmapRequestParma=$lastParams" +
+                        "msg=$errorMessage code=$errorCode",
+                )
+                // -10006 wipes every cache and cover only while this request is still the current one.
+                // A stale failure only notifies its caller.
+                if (errorCode == -10006 && currentParams == lastParams) {
+                    updateAllWindows(null)
+                    lastBitmap = null
+                    lastParams = ""
+                    specialLastBitmap = null
+                    specialLastParams = ""
+                }
+                refreshCallback.refreshFailed(errorMessage, errorCode)
             }
-            refreshCallback.refreshFailed(errorMessage, errorCode)
         }
     }
 }
