@@ -45,6 +45,10 @@ class HttpLogInterceptor(private var bOpen : Boolean =  false) : WolfFeatureCont
     }
 
     fun logRequest(request: Request, response: Response){
+        logRequest(request, response, startNanos)
+    }
+
+    private fun logRequest(request: Request, response: Response, startNanos: Long){
         try {
             WolfLog.log("startNs:$startNanos")
             val logInfo: WolfHttpLogInfo = HttpLogBuilder.buildLogInfo(request, response, startNanos)
@@ -68,7 +72,8 @@ class HttpLogInterceptor(private var bOpen : Boolean =  false) : WolfFeatureCont
 
         // Reset for each request before proceeding, so the builder measures from this request's
         // start.
-        startNanos = System.nanoTime()
+        val requestStartNanos = System.nanoTime()
+        startNanos = requestStartNanos
 
         try {
             val response = chain.proceed(request)
@@ -76,7 +81,7 @@ class HttpLogInterceptor(private var bOpen : Boolean =  false) : WolfFeatureCont
             if (!isOpen()){
                 return response
             }
-            logRequest(request, response)
+            logRequest(request, response, requestStartNanos)
             recordResponse(request, response)
             return response
         }  catch (e : Exception){
