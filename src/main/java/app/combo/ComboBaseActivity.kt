@@ -106,13 +106,13 @@ abstract class ComboBaseActivity : BaseActivity2() {
         //初始化ComboSdk
         //region语言
         val region = if (AppConfig.isOversea) {
-            CloudDefaultConfig.resolveGameLanguage(this).lowercase(Locale.getDefault())
+            CloudDefaultConfig.resolveGameLanguage(this).lowercase(Locale.ROOT)
         } else {
             "zh-CN".lowercase(Locale.getDefault())
         }
         //获取当前语言
         val curLang = LanguageUtils.getSystemLanguageStandardCode(this, true)
-            .lowercase(Locale.getDefault())
+            .lowercase(Locale.ROOT)
 
         // The agreement page follows the system language, while region follows the game language
         // overseas and is fixed at zh-cn otherwise.

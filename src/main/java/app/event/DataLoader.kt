@@ -189,7 +189,7 @@ object DataLoader {
                     RuntimeConfigManager.getConfig().appEnv.announcement.region,
                     "android",
                     activity.packageName,
-                    LanguageUtils.getLanguageCode(activity).lowercase(Locale.getDefault()),
+                    LanguageUtils.getLanguageCode(activity).lowercase(Locale.ROOT),
                     UserSession.getUserId(),
                     10,
                     UserSession.sessionExtra,

@@ -240,7 +240,7 @@ object LanguageManager {
             } else {
                 language
             }
-            val toLowerCase = language.toLowerCase(Locale.getDefault())
+            val toLowerCase = language.toLowerCase(Locale.ROOT)
             SoraLog.debug("lCode = $toLowerCase")
             getRuntime().setup(
                 app,

@@ -273,9 +273,9 @@ class CDKeyExchangeDialog(activity: AppCompatActivity) : BaseDialog(activity) {
         // When the code read with true is "zh", the code read without the flag is sent instead.
         // Both are lowercased.
         val lang = if (LanguageUtils.getSpLanguageCode(true) == "zh") {
-            LanguageUtils.getSpLanguageCode().lowercase(Locale.getDefault())
+            LanguageUtils.getSpLanguageCode().lowercase(Locale.ROOT)
         } else {
-            LanguageUtils.getSpLanguageCode(true).lowercase(Locale.getDefault())
+            LanguageUtils.getSpLanguageCode(true).lowercase(Locale.ROOT)
         }
         val body = CDKeyService.RequestBody(gameBiz = "clgm_global", cdkey = code, lang = lang, aid = UserSession.getUserId())
 

@@ -162,7 +162,7 @@ object ZennoRioComboWebManager {
             } else {
                 "zh-CN"
             }
-            builder.appendQueryParameter("lang", langCode.lowercase(Locale.getDefault()))
+            builder.appendQueryParameter("lang", langCode.lowercase(Locale.ROOT))
         }
         if (!queryNames.contains("game_biz")) {
             builder.appendQueryParameter("game_biz", "clgm_global")

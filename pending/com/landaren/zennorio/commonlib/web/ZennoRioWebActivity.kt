@@ -473,7 +473,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                             "zh-CN"
                         }
                     // For example "zh-CN" becomes "zh-cn".
-                    val lang = transLanguageCode.lowercase(Locale.getDefault())
+                    val lang = transLanguageCode.lowercase(Locale.ROOT)
                     builder.appendQueryParameter("lang", lang)
                 }
                 if (!queryParameterNames.contains("game_biz")) {

@@ -130,7 +130,7 @@ class SdkLoginManager : LifecycleObserver {
         val netWorkEnvPair = "env" to config.miHoYoSdkEnv
         // Lowercasing sends the domestic value as "zh-cn".
         val language = if (AppConfig.isOversea) {
-            LanguageUtils.getLanguageCode(activity).lowercase(Locale.getDefault())
+            LanguageUtils.getLanguageCode(activity).lowercase(Locale.ROOT)
         } else {
             "zh-CN".lowercase(Locale.getDefault())
         }

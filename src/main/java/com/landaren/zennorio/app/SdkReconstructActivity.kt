@@ -48,7 +48,7 @@ open class SdkReconstructActivity : BaseActivity2() {
         // "zh-CN" becomes "zh-cn".
         val lang =
             if (AppConfig.isOversea) LanguageUtils.getSystemLanguageStandardCode(this)
-                .lowercase(Locale.getDefault()) else "zh-CN".lowercase(Locale.getDefault())
+                .lowercase(Locale.ROOT) else "zh-CN".lowercase(Locale.getDefault())
 
         // sdk UserAgreementWeb语言
         val standardCode: String = LanguageUtils.getSystemLanguageStandardCode(
@@ -57,7 +57,7 @@ open class SdkReconstructActivity : BaseActivity2() {
         )
         // Lowercased separately from lang, because the agreement web page takes the system
         // standard code.
-        val language: String = standardCode.lowercase(Locale.getDefault())
+        val language: String = standardCode.lowercase(Locale.ROOT)
         val extParams = mapOf(
             Pair(
                 "userAgreementWebLanguage",

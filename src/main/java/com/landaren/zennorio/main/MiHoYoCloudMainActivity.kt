@@ -450,12 +450,12 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             // For example, outside the overseas build lang is "zh-cn". Overseas, the stored
             // language code is used, lowercased.
             val lang = if (AppConfig.isOversea) {
-                LanguageUtils.getSpLanguageCode().lowercase(Locale.getDefault())
+                LanguageUtils.getSpLanguageCode().lowercase(Locale.ROOT)
             } else {
                 "zh-CN".lowercase(Locale.getDefault())
             }
             val systemLanguageStandardCode =
-                LanguageUtils.getSystemLanguageStandardCode(this, true).lowercase(Locale.getDefault())
+                LanguageUtils.getSystemLanguageStandardCode(this, true).lowercase(Locale.ROOT)
             val extParams = mapOf(
                 "userAgreementWebLanguage" to systemLanguageStandardCode
             )

@@ -47,12 +47,12 @@ class ApplyLanguageAction(
                     MHYCombo.init(
                         RuntimeConfigManager.getConfig().miHoYoSdkEnv,
                         "hk4e_global",
-                        LanguageUtils.getSpLanguageCode().lowercase(Locale.getDefault()),
+                        LanguageUtils.getSpLanguageCode().lowercase(Locale.ROOT),
                         mapOf(
                             "userAgreementWebLanguage" to LanguageUtils.getSystemLanguageStandardCode(
                                 activity,
                                 true
-                            ).lowercase(Locale.getDefault())
+                            ).lowercase(Locale.ROOT)
                         )
                     )
                 }

@@ -205,13 +205,13 @@ class SplashActivity : BaseActivity2() {
                 // The domestic build always uses "zh-CN", which lowercases to "zh-cn". The oversea
                 // build lowercases the app language code the same way.
                 val languageCode: String = when (AppConfig.isOversea) {
-                    true -> LanguageUtils.getLanguageCode(this@SplashActivity).lowercase(Locale.getDefault())
+                    true -> LanguageUtils.getLanguageCode(this@SplashActivity).lowercase(Locale.ROOT)
                     else -> "zh-CN".lowercase(Locale.getDefault())
                 }
 
                 val systemLanguageStandardCode =
                     LanguageUtils.getSystemLanguageStandardCode(this@SplashActivity, true)
-                val userAgreementWebLanguage = systemLanguageStandardCode.lowercase(Locale.getDefault())
+                val userAgreementWebLanguage = systemLanguageStandardCode.lowercase(Locale.ROOT)
                 val extParams = mapOf(
                     "userAgreementWebLanguage" to userAgreementWebLanguage
                 )

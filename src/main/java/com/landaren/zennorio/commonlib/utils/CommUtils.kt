@@ -534,7 +534,7 @@ fun getCommonHeaders(): Map<String, String> {
             Pair("x-rpc-vendor_id", WalletDataCenter.getCloudType()),
             Pair("x-rpc-cg_game_biz", "hk4e_global"),
             Pair("x-rpc-op_biz", "clgm_global"),
-            Pair("x-rpc-language", if (LanguageUtils.getSpLanguageCode(true) == "zh") LanguageUtils.getSpLanguageCode().lowercase(Locale.getDefault()) else LanguageUtils.getSpLanguageCode(true).lowercase(Locale.getDefault())),
+            Pair("x-rpc-language", if (LanguageUtils.getSpLanguageCode(true) == "zh") LanguageUtils.getSpLanguageCode().lowercase(Locale.ROOT) else LanguageUtils.getSpLanguageCode(true).lowercase(Locale.ROOT)),
             Pair("x-rpc-cps", getChannelName(APPLICATION)),
             Pair("x-rpc-cg_game_id", WalletDataCenter.getProductId()),
     ).apply {
