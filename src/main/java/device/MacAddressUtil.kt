@@ -71,8 +71,8 @@ object MacAddressUtil {
      * @return mac地址
      */
     fun getDeviceMacAddress(): String? {
-        // Order matters: the hex-formatted interface address comes first, then the raw interface
-        // bytes, then the sysfs files. A null or empty result falls through to the next source.
+        // Order matters: the hex-formatted interface address comes first, then the wlan0 address
+        // looked up by name, then the sysfs files. A null or empty result falls through to the next source.
         val wlanMac = getWlanMacFromInterface()
         if (!wlanMac.isNullOrEmpty()) {
             return wlanMac
@@ -135,7 +135,13 @@ object MacAddressUtil {
             var end: Int
             // Only the first output line is used. Null means no output, which leaves macSerial
             // empty.
-            val originalMac = input.readLine()
+            val originalMac = try {
+                input.readLine()
+            } finally {
+                input.close()
+                pp.destroy()
+                pp.waitFor()
+            }
             var subStrSt = true
 
             originalMac?.let { line ->
@@ -185,15 +191,15 @@ object MacAddressUtil {
     }
 
     /**
-     * 获取wlan0网络接口的硬件地址，按UTF-8解码为字符串
+     * 获取wlan0网络接口的硬件地址，格式化为XX:XX:XX:XX:XX:XX
      * @return mac地址
      */
     fun getMacFromNetworkInterface(): String? {
         var str : String? = null
         try {
             val ni = NetworkInterface.getByName("wlan0")
-            // The raw address bytes are decoded as UTF-8 text, not formatted as hex.
-            str = ni?.hardwareAddress?.toString(Charsets.UTF_8)
+            // The raw address bytes are formatted as colon-separated uppercase hex.
+            str = ni?.hardwareAddress?.joinToString(":") { String.format("%02X", it) }
         } catch (e: Exception) {
             Log.w(TAG, "getMacAddress3 failed for ${e.message}")
         }
