@@ -172,8 +172,12 @@ object DevicesUtils {
         // granted. Callers must match that spelling exactly.
         if (context != null) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                return tm.subscriberId
+                val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+                return try {
+                    tm?.subscriberId ?: "unknow"
+                } catch (e: SecurityException) {
+                    "unknow"
+                }
             } else {
                 return "unknow"
             }
@@ -375,7 +379,7 @@ object DevicesUtils {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val info = wifiManager.connectionInfo
                 val ip = info.ipAddress
-                return ip.toString()
+                return String.format(Locale.US, "%d.%d.%d.%d", ip and 0xff, (ip shr 8) and 0xff, (ip shr 16) and 0xff, (ip shr 24) and 0xff)
             } else {
                 return "unknow"
             }
