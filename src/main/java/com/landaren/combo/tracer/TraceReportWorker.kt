@@ -58,20 +58,8 @@ object TraceReportWorker {
             return
         }
         try {
-            val jsonObjs = jobs.mapNotNull { jobStr ->
-                try {
-                    // tracer内部对数据进行加密保存,上传时需要解密
-                    val decrypt = AESUtils.decrypt(jobStr)
-                    JSONObject(decrypt).apply {
-                        getJSONObject("uploadContent").optJSONObject("deviceInfo")?.run {
-                            put("deviceId", SDKInfo.deviceId())
-                        }
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
-                }
-            }
+            // tracer内部对数据进行加密保存,上传时需要解密
+            val jsonObjs = convert2JSONObj(jobs, true)
             batchFromDb = true
             if (jsonObjs.isEmpty()) {
                 TraceEventDao.deleteOldestEvents(jobs.size)
