@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import app.input.UserSession
 import com.landaren.prinevia.ClientCore
@@ -21,9 +20,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
@@ -67,8 +64,7 @@ class LauncherChainTest {
         WalletStubApi.reset(0, 3600, 0)
         CloudGameApi.reset(1)
         val home = user.signIn("player-on-mobile-data")
-        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        user.onNetwork(ConnectivityManager.TYPE_MOBILE)
         home.findViewById<View>(R.id.btnStart).performClick()
         user.waitForDialog<CheckNetworkTypeTask.CheckNetworkTypeDialog>()
         assertSame(home, user.top)

@@ -58,13 +58,18 @@ class UserRun {
      */
     fun launch(link: Uri? = null, allowNotifications: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        onNetwork(ConnectivityManager.TYPE_WIFI)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e71b4d8a0")
         if (allowNotifications) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val intent = link?.let { Intent(Intent.ACTION_VIEW, it).addCategory(Intent.CATEGORY_BROWSABLE) }
         open(intent?.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** The device's active network becomes a connected one of [type] (a ConnectivityManager.TYPE_). */
+    fun onNetwork(type: Int) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
     }
 
     /** Opens an activity the app started. */
