@@ -17,7 +17,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 10: the queue minimised to the floating bubble over the home page. */
+/** The queue minimised to the floating bubble over the home page. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingEnqueueManagerTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import stub.StubServer
 
 /**
- * Job 43 (A/B tests), from the app's start: the experiment the runtime config names is fetched,
+ * A/B tests, from the app's start: the experiment the runtime config names is fetched,
  * signed, from the server; the app finds it by its name, with its config, and keeps it for the next start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
-/** Job 13: the server area chosen in Settings' area picker. */
+/** The server area chosen in Settings' area picker. */
 @RunWith(RobolectricTestRunner::class)
 class SelectAreaHelperTest {
 

@@ -12,7 +12,7 @@ import stub.StubServer
 import stub.api.ApmApi
 
 /**
- * Job 41, from the app's start: the APM's startup report reaches the report server; a crash in
+ * From the app's start: the APM's startup report reaches the report server; a crash in
  * the app is written with the app's keys and uploaded there as a crash report.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import stub.StubServer
 import java.time.Duration
 
-/** Job 8, the debug tools, on the debuggable build from the app's start. */
+/** The debug tools, on the debuggable build from the app's start. */
 @RunWith(DebuggableBuild::class)
 class DebugToolsTest {
 

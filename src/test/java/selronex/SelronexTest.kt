@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 import stub.api.PatchApi
 
-/** Job 40: the hot-fix patch that the app's start fetches and installs. */
+/** The hot-fix patch that the app's start fetches and installs. */
 @RunWith(RobolectricTestRunner::class)
 class SelronexTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import stub.StubServer
 
 /**
- * Job 28, from the app's start: what the account SDK keeps of a sign-in on the device, and the
+ * From the app's start: what the account SDK keeps of a sign-in on the device, and the
  * game's init and logout without confirm, which the login module hands to the channel plug-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import stub.StubServer
 class RealnameCheckTest {
 
     /**
-     * Job 25, the real-name check before the game is entered (login_will_enter_game, handed to the
+     * The real-name check before the game is entered (login_will_enter_game, handed to the
      * combo SDK as the app's relay hands it): a player of Vietnam without a real name gets the
      * real-name page; once the page took the identity and reports it passed, the player enters,
      * and the next check lets the player straight in.

@@ -22,7 +22,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 15: an image the game sends in parts over the game-data channel is saved to the gallery. */
+/** An image the game sends in parts over the game-data channel is saved to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSaveTest {
 

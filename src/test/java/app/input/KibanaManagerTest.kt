@@ -21,7 +21,7 @@ import stub.api.LogApi
 import stub.api.WalletStubApi
 
 /**
- * Job 42: the app's log reports (app.input.KibanaManager, ciphered by the app's cipher library
+ * The app's log reports (app.input.KibanaManager, ciphered by the app's cipher library
  * over the native stand-in in stubs/native, read back by the log server with that library's key)
  * and the combo SDK's telemetry (h5log), as the app sends them while it is used.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
 /**
- * Job 33 (the app's web view bridges), from the app's start: the login screen's forgot-password
+ * The app's web view bridges, from the app's start: the login screen's forgot-password
  * page talks to the app through its bridge; a message is answered to the page's callback, one of
  * no known type is not.
  */

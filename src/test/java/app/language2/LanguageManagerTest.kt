@@ -11,7 +11,7 @@ import stub.StubServer
 import stub.api.LanguageApi
 
 /**
- * Job 38 (the app's texts), from the app's start: the device's language is applied from the pack
+ * The app's texts, from the app's start: the device's language is applied from the pack
  * in the assets, with its arguments formatted; a newer pack on the server replaces it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 9: the start button's launch chain (its whole run to the play screen is MainGameHomePageTest's). */
+/** The start button's launch chain (its whole run to the play screen is MainGameHomePageTest's). */
 @RunWith(RobolectricTestRunner::class)
 class LauncherChainTest {
 

@@ -19,7 +19,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 13: the node list that the start button offers once "pick the recommended node" is off. */
+/** The node list that the start button offers once "pick the recommended node" is off. */
 @RunWith(RobolectricTestRunner::class)
 class SelectNodeDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 import stub.api.TrackerApi
 
-/** Job 42: the app started from the launcher reports to the tracker; sent to the background, it reports its close. */
+/** The app started from the launcher reports to the tracker; sent to the background, it reports its close. */
 @RunWith(AppProcess::class)
 class TrackUploadTest {
 

@@ -20,7 +20,7 @@ import stub.api.CloudGameApi
 import stub.api.MainApi
 import stub.api.WalletStubApi
 
-/** Job 6: the upgrade check that the start button's launch chain runs first. */
+/** The upgrade check that the start button's launch chain runs first. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeManagerTest {
 

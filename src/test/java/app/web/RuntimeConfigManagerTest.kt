@@ -20,7 +20,7 @@ import stub.StubServer
 import stub.api.MainApi
 import stub.api.TorvinorApi
 
-/** Job 43: the remote config and switches that the app's start pulls from the servers. */
+/** The remote config and switches that the app's start pulls from the servers. */
 @RunWith(RobolectricTestRunner::class)
 class RuntimeConfigManagerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 import stub.api.WalletStubApi
 
-/** Job 14: a CD key exchanged on the user page, and its reward shown on the home page. */
+/** A CD key exchanged on the user page, and its reward shown on the home page. */
 @RunWith(RobolectricTestRunner::class)
 class CDKeyExchangeDialogTest {
 

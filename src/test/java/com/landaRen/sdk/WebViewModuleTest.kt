@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
 /**
- * Job 33, from the app's start: the game opens a link that may open inside; the SDK shows it in
+ * From the app's start: the game opens a link that may open inside; the SDK shows it in
  * its own web page and runs the page's uniwebview commands itself (copy), and the page's close
  * ends it.
  */

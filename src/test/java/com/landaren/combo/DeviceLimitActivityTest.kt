@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
 /**
- * Job 32 (the device-limit screen), from the app's start: signed in, the game checks the device
+ * The device-limit screen, from the app's start: signed in, the game checks the device
  * limit of its region; a device the account hasn't played from is asked to bind, and once bound
  * it passes without the screen.
  */

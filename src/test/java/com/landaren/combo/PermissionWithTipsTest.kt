@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
 /**
- * Job 34, from the app's start: the SDK's start asks for notifications with its tips; a refusal
+ * From the app's start: the SDK's start asks for notifications with its tips; a refusal
  * for good offers the settings page, and coming back with notifications allowed ends the request.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 import stub.api.AttributionApi
 
-/** Job 30, attribution and analytics, from the app's start: the launcher, then the SDK's sign-in. */
+/** Attribution and analytics, from the app's start: the launcher, then the SDK's sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionStart {
 

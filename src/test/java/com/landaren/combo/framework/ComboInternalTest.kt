@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
 /**
- * Job 29, from the app's start: the game's calls go through the module registry to each module and
+ * From the app's start: the game's calls go through the module registry to each module and
  * the replies come back with the call's index; a function a module lacks is answered -10, a module
  * the registry lacks gets no reply and its return call names it.
  */

@@ -17,7 +17,7 @@ import stub.api.ComboApi
 import stub.api.FontApi
 
 /**
- * Job 38, from the app's start: the language the game sets brings its text pack, region texts and
+ * From the app's start: the language the game sets brings its text pack, region texts and
  * font from the server; the SDK answers the pack's texts, the region's, and its views get the font
  * once its md5 checks. The pack's saved version stops a second fetch.
  */

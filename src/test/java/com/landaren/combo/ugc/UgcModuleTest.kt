@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
 /**
- * Job 31, from the app's start: the community-post agreement asked of the server for the role in
+ * From the app's start: the community-post agreement asked of the server for the role in
  * game, shown, accepted and then answered from what the server holds.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import stub.StubServer;
 import stub.api.S3Api;
 
 /**
- * Job 42, from the app's start: the game uploads a log file and a buffer through the SDK's
+ * From the app's start: the game uploads a log file and a buffer through the SDK's
  * uploader, which puts them into the object store (oversea: S3).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
 /**
- * Job 16, the pay panel, as the home page's wallet opens it: the app starts and a player signs in
+ * The pay panel, as the home page's wallet opens it: the app starts and a player signs in
  * with Discord (a store purchase needs an account), confirms the area and taps the coins' buy
  * button.
  */

@@ -16,7 +16,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 12: the game's calls to the SDK, relayed from the play screen over the game-data channel. */
+/** The game's calls to the SDK, relayed from the play screen over the game-data channel. */
 @RunWith(RobolectricTestRunner::class)
 class TorviNorManagerTest {
 

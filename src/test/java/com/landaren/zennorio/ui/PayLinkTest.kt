@@ -18,7 +18,7 @@ import stub.StubServer
 import stub.api.GoodsStubApi
 import stub.api.WalletStubApi
 
-/** Job 4, the pay link, as a signed-in player opens it. */
+/** The pay link, as a signed-in player opens it. */
 @RunWith(RobolectricTestRunner::class)
 class PayLinkTest {
 

@@ -21,7 +21,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 4: a deep link reaches SchemaActivity, which hands it through SchemeRouter to the routed RouterService. */
+/** A deep link reaches SchemaActivity, which hands it through SchemeRouter to the routed RouterService. */
 @RunWith(RobolectricTestRunner::class)
 class SchemaActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
 /**
- * Job 1: the manifest's Application starts, the launcher splash goes through its agreement and the
+ * The manifest's Application starts, the launcher splash goes through its agreement and the
  * SDK's start (OSCombo found as the ComboCompact through the app's route tables) and opens the main
  * activity, which shows its home page. It runs in a JVM of its own (the pom's "start" execution):
  * the whole app's background work (local font server, log reports) would reach the other tests.

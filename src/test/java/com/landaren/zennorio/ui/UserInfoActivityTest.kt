@@ -25,7 +25,7 @@ import stub.api.ComboApi
 import stub.api.WalletStubApi
 
 /**
- * Jobs 5 and 38: the user page, opened from the home page after sign-in, leads to About, the FAQ,
+ * The user page, opened from the home page after sign-in, leads to About, the FAQ,
  * the usage history with its dates, and to Settings, whose switch stays as chosen and whose
  * language choice changes the app's texts and the SDK's (its pack and font).
  */

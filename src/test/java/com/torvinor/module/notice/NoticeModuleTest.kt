@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 
 /**
- * Job 7, from the app's start: the home page's notice button opens the board on the page the
+ * From the app's start: the home page's notice button opens the board on the page the
  * combo config names, for the signed-in user; the page's close button closes it. Once the game
  * has entered, the server's pop-up image shows in its dialog.
  */

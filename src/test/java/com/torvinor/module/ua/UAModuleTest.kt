@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
 /**
- * Job 2, from the app's start: a user signed in on the SDK's screen who has not accepted the
+ * From the app's start: a user signed in on the SDK's screen who has not accepted the
  * agreement version the server serves is shown it; refusing asks to confirm and leaves them signed
  * out. (Accepting lets them in: UserRun's sign-in goes through it.)
  */

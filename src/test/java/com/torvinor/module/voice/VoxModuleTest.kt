@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubServer
 
 /**
- * Job 35, from the app's start: the game, in with its role, enters a voice room and leaves it; a
+ * From the app's start: the game, in with its role, enters a voice room and leaves it; a
  * second leave finds no room and is answered once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import stub.api.WatermarkApi
 import weltelor.view.WatermarkView
 
 /**
- * Job 36, from the app's start: on the play screen the game switches the watermark on and enters
+ * From the app's start: on the play screen the game switches the watermark on and enters
  * with its role; the SDK covers the play screen with the role's mark and hands the engine a mark
  * of the size it asks, until the server closes it.
  */

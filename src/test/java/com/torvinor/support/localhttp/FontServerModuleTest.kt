@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.StubServer
 
-/** Job 39, from the app's start: once the SDK's game init is done, the local server serves the SDK's assets to web views. */
+/** From the app's start: once the SDK's game init is done, the local server serves the SDK's assets to web views. */
 @RunWith(RobolectricTestRunner::class)
 class FontServerModuleTest {
 

@@ -24,7 +24,7 @@ import stub.api.AttributionApi
 import stub.api.ComboApi
 
 /**
- * Job 30, from the app's start: signed in before any choice, consent is reported denied; the game
+ * From the app's start: signed in before any choice, consent is reported denied; the game
  * asks for the consent banner where the region asks for it, and the choice is reported and kept.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import stub.StubServer
 
 /**
- * Job 32 (replaceable UI), from the app's start: the game registers its own toast; a Discord
+ * Replaceable UI, from the app's start: the game registers its own toast; a Discord
  * sign-in that comes back for another request fails, and the SDK's toast telling so is shown by
  * the game, with its text.
  */

@@ -20,7 +20,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 11: the play screen as the home page's start button opens it, with the game on the other side. */
+/** The play screen as the home page's start button opens it, with the game on the other side. */
 @RunWith(RobolectricTestRunner::class)
 class PlayScreenTest {
 
@@ -58,7 +58,7 @@ class PlayScreenTest {
     }
 
     /**
-     * Job 11: the session shows the float ball and the net figures; a gamepad key goes to the game
+     * The session shows the float ball and the net figures; a gamepad key goes to the game
      * while back opens and closes the float page, whose panel shows the minutes played in this
      * session; an idle warning from the server shows its
      * countdown; exit ends the session.

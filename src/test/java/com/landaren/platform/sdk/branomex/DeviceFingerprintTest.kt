@@ -14,7 +14,7 @@ import stub.StubServer
 import stub.api.DeviceFpApi
 
 /**
- * Jobs 37 and 29, from the app's start: the SDK's start makes the device id and asks the
+ * From the app's start: the SDK's start makes the device id and asks the
  * fingerprint server for this device's fingerprint; the game reads both.
  */
 @RunWith(RobolectricTestRunner::class)

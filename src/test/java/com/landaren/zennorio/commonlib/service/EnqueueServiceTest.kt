@@ -22,7 +22,7 @@ import stub.StubServer
 import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
-/** Job 10: the queue the start button enters when no seat is free, with its notification. */
+/** The queue the start button enters when no seat is free, with its notification. */
 @RunWith(RobolectricTestRunner::class)
 class EnqueueServiceTest {
 

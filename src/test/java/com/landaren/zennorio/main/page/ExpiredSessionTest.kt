@@ -16,7 +16,7 @@ import stub.api.CloudGameApi
 import stub.api.ComboApi
 import stub.api.WalletStubApi
 
-/** Job 9's refusal: the cloud servers take only the combo token the sign-in was issued. */
+/** The start button's refusal: the cloud servers take only the combo token the sign-in was issued. */
 @RunWith(RobolectricTestRunner::class)
 class ExpiredSessionTest {
 

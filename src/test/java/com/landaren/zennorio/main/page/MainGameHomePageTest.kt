@@ -21,7 +21,7 @@ import stub.api.NewsStubApi
 import stub.api.WalletStubApi
 
 /**
- * Jobs 3 and 9, the home page and its start button, reached as the app reaches them: the
+ * The home page and its start button, reached as the app reaches them: the
  * launcher, then the main activity.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class MainGameHomePageTest {
     fun endGame() = user.end()
 
     /**
-     * Jobs 3 and 9: the SDK's login screen at start offers a guest sign-in and the third parties
+     * The SDK's login screen at start offers a guest sign-in and the third parties
      * of the SDK's config; signed in as a guest, the home page picks the area and shows wallet,
      * red dot, banner and start button; the start button runs the launch chain to the stub
      * server's dispatch and opens the play screen with the dispatch result.

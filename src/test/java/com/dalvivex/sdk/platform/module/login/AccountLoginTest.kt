@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
 /**
- * Jobs 19 to 22 and 24 on the SDK's login screen that the home page opens at start: the e-mail
+ * On the SDK's login screen that the home page opens at start: the e-mail
  * sign-in, the forgot-password and register pages, the saved-account list, a third party's sign-in,
  * the game's login once signed in and a new device's mailed code.
  */
@@ -118,7 +118,7 @@ class AccountLoginTest {
     }
 
     /**
-     * Job 24: a sign-in from a device the account has not verified opens the security-verification
+     * A sign-in from a device the account has not verified opens the security-verification
      * page; the code mailed to the account (not a wrong one) lets the sign-in go on.
      */
     @Test
@@ -156,7 +156,7 @@ class AccountLoginTest {
     }
 
     /**
-     * Job 24: a deactivated account's sign-in opens the reactivation screen; reactivated on the
+     * A deactivated account's sign-in opens the reactivation screen; reactivated on the
      * server, the account signs in again.
      */
     @Test

@@ -35,7 +35,7 @@ import stub.api.CloudGameApi
 import stub.api.WalletStubApi
 
 /**
- * Jobs 25 and 26, signed in from the app's start: the engine's logout (login_logout) on the SDK's
+ * Signed in from the app's start: the engine's logout (login_logout) on the SDK's
  * confirm screen, the user centre that the user page's "Account and security" opens, and the game's
  * switch role on the play screen.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
 /**
- * Job 23 for a guest signed in on the SDK's login screen that the app opens at start: the game's
+ * For a guest signed in on the SDK's login screen that the app opens at start: the game's
  * bind call opens the link page, and the user centre links a third party with its token.
  */
 @RunWith(RobolectricTestRunner::class)

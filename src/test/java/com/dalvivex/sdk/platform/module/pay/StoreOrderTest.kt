@@ -29,7 +29,7 @@ import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
 /**
- * Job 17, the store purchase: the game's pay (login_pay, sent over the play screen's game-data
+ * The store purchase: the game's pay (login_pay, sent over the play screen's game-data
  * channel) through Google Play, or through web checkout where the billing rules name it for the
  * store's country; and the retry of a purchase the store paid and the app never verified.
  */
@@ -89,7 +89,7 @@ class StoreOrderTest {
 
     /**
      * The game's pay: the combo server orders the product for the signed-in player and the pay
-     * SDK buys it. A good the server sells no more is refused: the SDK's native alert (job 32)
+     * SDK buys it. A good the server sells no more is refused: the SDK's native alert
      * tells the server's reason, and its OK hands the game the failure. In a US store through
      * Google Play: unpaid it fails; paid (the test's own call to the store), the receipt is
      * verified and the purchase consumed. In a Korean store, where the billing rules name web

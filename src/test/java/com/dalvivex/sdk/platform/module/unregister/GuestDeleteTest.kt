@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 
-/** Job 25, guest deletion, from the app's start: the guest deletes itself in the user centre. */
+/** Guest deletion, from the app's start: the guest deletes itself in the user centre. */
 @RunWith(RobolectricTestRunner::class)
 class GuestDeleteTest {
 

@@ -27,7 +27,7 @@ import stub.StubServer
 
 /**
  * The steps the server puts into a sign-in on the SDK's login screen that the home page opens at
- * start: the age gate (job 25) and the bind-email, force-bind and age-verify pages (job 27).
+ * start: the age gate and the bind-email, force-bind and age-verify pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class PassportSignInStepsTest {

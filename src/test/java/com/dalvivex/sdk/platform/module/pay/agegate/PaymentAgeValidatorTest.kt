@@ -31,7 +31,7 @@ import stub.StubServer
 import stub.api.OrderStubApi
 import stub.api.WalletStubApi
 
-/** Job 18: the order server's answer sends a payment on, to the parent-consent gates, or to an error. */
+/** The order server's answer sends a payment on, to the parent-consent gates, or to an error. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentAgeValidatorTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17, alternative billing: a billing program the store does not offer ends its availability
+ * Alternative billing: a billing program the store does not offer ends its availability
  * check in an error that sends the payment back to Google Play billing, while a lost connection
  * does not.
  */
