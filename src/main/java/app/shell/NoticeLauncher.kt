@@ -9,7 +9,6 @@ import zennorio.web.ZennoRioComboWebManager
 import app.web.RuntimeConfigManager
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.INoticeModule
-import tuples.PairFactory
 import java.net.URLDecoder
 
 object NoticeLauncher {
@@ -68,14 +67,14 @@ object NoticeLauncher {
         // When the notice module is null, no announcement is shown.
         MHYCombo.noticeModule()?.run {
             val params = hashMapOf(
-                PairFactory.of("region",
-                    RuntimeConfigManager.getConfig().appEnv.announcement.region),
-                PairFactory.of("game", "clgm"),
-                PairFactory.of("game_biz", "clgm_global"),
-                PairFactory.of("bundle_id", "com.example.cloudgames.game"),
-                PairFactory.of("uid", UserSession.getUserId()),
-                PairFactory.of("level", "10"),
-                PairFactory.of("platform", "android"),
+                "region" to
+                    RuntimeConfigManager.getConfig().appEnv.announcement.region,
+                "game" to "clgm",
+                "game_biz" to "clgm_global",
+                "bundle_id" to "com.example.cloudgames.game",
+                "uid" to UserSession.getUserId(),
+                "level" to "10",
+                "platform" to "android",
             )
             showAnnouncementWithSpecificParams(
                 true,

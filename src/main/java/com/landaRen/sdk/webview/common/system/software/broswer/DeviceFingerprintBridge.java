@@ -2,8 +2,6 @@ package com.landaRen.sdk.webview.common.system.software.broswer;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
-
 import android.webkit.WebView;
 
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
@@ -16,6 +14,7 @@ import com.landaren.platform.sdk.branomex.DeviceFingerprintSdk;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public final class DeviceFingerprintBridge extends BaseCallbackBridge {
                 result = "";
             }
 
-            this.callback(view, callbackName, 0, "success", MapsKt.mapOf(PairFactory.of("device_fp", result)), webviewType, webviewName);
+            this.callback(view, callbackName, 0, "success", MapsKt.mapOf(TuplesKt.to("device_fp", result)), webviewType, webviewName);
             Map params = new HashMap();
             params.put("device_fp", result);
             WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_device_finger_callback", webviewName, params, WebviewType.WEBVIEW_TYPE_ACTIVITY);
