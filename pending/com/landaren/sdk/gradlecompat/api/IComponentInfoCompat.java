@@ -1,6 +1,6 @@
 package com.landaren.sdk.gradlecompat.api;
 
-import deprecation.DeprecatedNotice;
+import kotlin.Deprecated;
 
 import compat.ArtifactDirs;
 import compat.BytecodeFiles;
@@ -56,7 +56,7 @@ public interface IComponentInfoCompat {
      * Marked deprecated by its annotation; new code should go through the artifacts accessor
      * instead.
      */
-    @DeprecatedNotice(message = "use artifacts.getArtifactCollection")
+    @Deprecated(message = "use artifacts.getArtifactCollection")
     @NotNull
     FileCollection getProjectFileCollection(@NotNull ConsumeTypeCompat consumeTypeCompat, @NotNull ScopeCompat scopeCompat, @NotNull ArtifactTypeCompat artifactTypeCompat);
 

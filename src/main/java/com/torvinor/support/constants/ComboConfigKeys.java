@@ -1,6 +1,6 @@
 package com.torvinor.support.constants;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -74,7 +74,7 @@ public final class ComboConfigKeys {
      * Empty holder that carries the deprecation notice for ENABLE_USER_CENTER_V2. Calling it does
      * nothing.
      */
-    @DeprecatedNotice(message = "since 2.43")
+    @Deprecated(message = "since 2.43")
     public static void getENABLE_USER_CENTER_V2$annotations() {}
 
     @NotNull

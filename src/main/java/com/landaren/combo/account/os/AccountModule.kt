@@ -1,7 +1,5 @@
 package com.landaren.combo.account.os
 
-import runtime.DeprecatedNotice
-
 import android.app.Application
 import android.text.TextUtils
 
@@ -420,7 +418,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
     /**
      * Kept for callers of "get_price_tier". The notice points them to "get_product_list" instead.
      */
-    @DeprecatedNotice(message = "use GET_PRODUCT_LIST")
+    @Deprecated(message = "use GET_PRODUCT_LIST")
     @ComboInvoke(funcName = "get_price_tier")
     fun getPriceTierForInvoke(
         priceTier: String?,

@@ -1,6 +1,6 @@
 package com.torvinor.forMDKOS.module.abstraction;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 import annotations.Nullable2;
 
 import com.dalvivex.sdk.platform.callback.InitCallback;
@@ -16,7 +16,7 @@ public interface IConfigModule {
     /**
      * Deprecated: the annotation points callers to SDKInfo.game() instead.
      */
-    @DeprecatedNotice(message = "use directly SDKInfo.game()")
+    @Deprecated(message = "use directly SDKInfo.game()")
     void setGameResType(@Nullable2 String str);
 
     void setLanguage(@Nullable2 String str);

@@ -1,6 +1,6 @@
 package com.torvinor.module.platform.constants;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * constants, including the MODULE_NAME concatenations, so Java inlines them into callers. Changing
  * a value only reaches callers that are recompiled.
  */
-@DeprecatedNotice(message = "分散整理到不同的模块当中去, 预计1.33版本以前处理完成")
+@Deprecated(message = "分散整理到不同的模块当中去, 预计1.33版本以前处理完成")
 public final class PlatformConst {
 
     @NotNull

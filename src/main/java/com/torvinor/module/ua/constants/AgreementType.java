@@ -1,6 +1,6 @@
 package com.torvinor.module.ua.constants;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +21,7 @@ public final class AgreementType {
     public static final AgreementType INSTANCE = new AgreementType();
 
     // Carries the deprecation annotation of MARKETING_AGREEMENT.
-    @DeprecatedNotice(message = "营销协议已下线 https://tracker.example/stories/view/1")
+    @Deprecated(message = "营销协议已下线 https://tracker.example/stories/view/1")
     public static void getMARKETING_AGREEMENT$annotations() {
     }
 

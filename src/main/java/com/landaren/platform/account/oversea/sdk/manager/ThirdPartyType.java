@@ -1,12 +1,12 @@
 package com.landaren.platform.account.oversea.sdk.manager;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 
 /**
  * Each provider pairs a short type code with a numeric event code. The event codes run from 1 to 4
  * in declaration order.
  */
-@DeprecatedNotice(message = "This class is deprecated and please use LoginType instead.")
+@Deprecated(message = "This class is deprecated and please use LoginType instead.")
 
 public enum ThirdPartyType {
 

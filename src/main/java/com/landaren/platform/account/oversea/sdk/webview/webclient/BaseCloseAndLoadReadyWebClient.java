@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.webview.webclient;
 
 import annotations.Nullable2;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 import kotlin.NoWhenBranchMatchedException;
 
 import android.net.Uri;
@@ -61,7 +61,7 @@ public abstract class BaseCloseAndLoadReadyWebClient extends BaseWebViewClient {
     }
   }
 
-  @DeprecatedNotice(message = "Deprecated in Java")
+  @Deprecated(message = "Deprecated in Java")
   @Override
   public boolean shouldOverrideUrlLoading(@Nullable2 WebView view, @Nullable2 String url) {
     LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);

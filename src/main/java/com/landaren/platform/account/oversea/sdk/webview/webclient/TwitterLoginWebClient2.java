@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.webview.webclient;
 
 import annotations.Nullable2;
 
-import runtime.DeprecatedNotice;
+import kotlin.Deprecated;
 import kotlin.NoWhenBranchMatchedException;
 
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils;
@@ -76,7 +76,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
         }
     }
 
-    @DeprecatedNotice(message = "Deprecated in Java")
+    @Deprecated(message = "Deprecated in Java")
     @java.lang.Override
     public boolean shouldOverrideUrlLoading(@Nullable2
     android.webkit.WebView view, @Nullable2
@@ -94,7 +94,7 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
         }
     }
 
-    @DeprecatedNotice(message = "Checked with Jordan, seems no longer support. Double check later")
+    @Deprecated(message = "Checked with Jordan, seems no longer support. Double check later")
     public abstract void onAccessTokenError();
 
     /**
