@@ -92,40 +92,40 @@ class RealInterpreter : InvocationDispatcher {
                     )
                     16 -> executor.visitConstantValue(StackValue(opData.operand1.toByte()))
                     17 -> executor.visitConstantValue(StackValue(opData.operand1.toShort()))
-                    18 -> executor.visitMultiANewArray(opData.operand1, opData.operand2)
-                    in 21..25 -> executor.visitTableSwitch(opData.operand1.toInt())
-                    89, 90, 91 -> executor.visitLocalIndex(opData.opcode.toInt() - 89)
-                    92, 93, 94 -> executor.visitPushInt(opData.opcode.toInt() - 92)
+                    18 -> executor.visitLdc(opData.operand1, opData.operand2)
+                    in 21..25 -> executor.visitLoad(opData.operand1.toInt())
+                    89, 90, 91 -> executor.visitDup(opData.opcode.toInt() - 89)
+                    92, 93, 94 -> executor.visitDup2(opData.opcode.toInt() - 92)
                     132 -> executor.visitIincLocal(opData.operand1.toInt(), opData.operand2.toInt())
-                    133, 140, 143 -> executor.visitNumberTypeDivide(NumberTypes.of(opData.opcode.toInt()))
-                    134, 137, 144 -> executor.visitNumberTypeStore(NumberTypes.of(opData.opcode.toInt()))
-                    135, 138, 141 -> executor.visitNumberTypeIf(NumberTypes.of(opData.opcode.toInt()))
-                    136, 139, 142 -> executor.visitNumberTypeReturn(NumberTypes.of(opData.opcode.toInt()))
-                    in 96..99 -> executor.visitNumberTypeCompare(NumberTypes.of(opData.opcode.toInt()))
+                    133, 140, 143 -> executor.visitNumberTypeToLong(NumberTypes.of(opData.opcode.toInt()))
+                    134, 137, 144 -> executor.visitNumberTypeToFloat(NumberTypes.of(opData.opcode.toInt()))
+                    135, 138, 141 -> executor.visitNumberTypeToDouble(NumberTypes.of(opData.opcode.toInt()))
+                    136, 139, 142 -> executor.visitNumberTypeToInt(NumberTypes.of(opData.opcode.toInt()))
+                    in 96..99 -> executor.visitNumberTypeAdd(NumberTypes.of(opData.opcode.toInt()))
                     in 104..107 -> executor.visitNumberTypeMultiply(NumberTypes.of(opData.opcode.toInt()))
-                    in 108..111 -> executor.visitNumberTypeLoad(NumberTypes.of(opData.opcode.toInt()))
-                    in 112..115 -> executor.visitNumberPush(NumberTypes.of(opData.opcode.toInt()))
+                    in 108..111 -> executor.visitNumberTypeDivide(NumberTypes.of(opData.opcode.toInt()))
+                    in 112..115 -> executor.visitNumberTypeRemainder(NumberTypes.of(opData.opcode.toInt()))
                     in 116..119 -> executor.visitNumberTypeNegate(NumberTypes.of(opData.opcode.toInt()))
-                    120, 121 -> executor.visitNumberTypeRemainder(NumberTypes.of(opData.opcode.toInt()))
-                    128, 129 -> executor.visitNumberTypeAdd(NumberTypes.of(opData.opcode.toInt()))
-                    in 126..127 -> executor.visitNumberTypeArrayLoad(NumberTypes.of(opData.opcode.toInt()))
-                    in 122..125 -> executor.visitNumberTypeCast(NumberTypes.of(opData.opcode.toInt()), opData.opcode.toInt() == 124 || opData.opcode.toInt() == 125)
-                    in 149..152 -> executor.visitNumberTypeConvert(NumberTypes.of(opData.opcode.toInt()), opData.opcode.toInt() == 149 || opData.opcode.toInt() == 151)
-                    in 100..103 -> executor.visitNumberTypeReturnValue(NumberTypes.of(opData.opcode.toInt()))
-                    in 54..58 -> executor.visitJumpTarget(opData.operand1.toInt())
-                    in 79..86 -> executor.visitMonitorEnter()
+                    120, 121 -> executor.visitNumberTypeShiftLeft(NumberTypes.of(opData.opcode.toInt()))
+                    128, 129 -> executor.visitNumberTypeOr(NumberTypes.of(opData.opcode.toInt()))
+                    in 126..127 -> executor.visitNumberTypeAnd(NumberTypes.of(opData.opcode.toInt()))
+                    in 122..125 -> executor.visitNumberTypeShiftRight(NumberTypes.of(opData.opcode.toInt()), opData.opcode.toInt() == 124 || opData.opcode.toInt() == 125)
+                    in 149..152 -> executor.visitNumberTypeCompare(NumberTypes.of(opData.opcode.toInt()), opData.opcode.toInt() == 149 || opData.opcode.toInt() == 151)
+                    in 100..103 -> executor.visitNumberTypeSubtract(NumberTypes.of(opData.opcode.toInt()))
+                    in 54..58 -> executor.visitStore(opData.operand1.toInt())
+                    in 79..86 -> executor.visitArrayStore()
                     in 87..88 -> executor.pop()
                     195 -> executor.pop()
-                    95 -> executor.visitNop()
-                    in 46..53 -> executor.visitArrayLength()
-                    in 130..131 -> executor.visitNumberTypeNegateValue(NumberTypes.of(opData.opcode.toInt()))
+                    95 -> executor.visitSwap()
+                    in 46..53 -> executor.visitArrayLoad()
+                    in 130..131 -> executor.visitNumberTypeXor(NumberTypes.of(opData.opcode.toInt()))
                     167 -> { pc = opData.operand1.toInt(); jumped = true; break }
                     168 -> {
                         executor.visitConstantValue(StackValue(str + "1"))
                         return execute(executor, opData.operand1.toInt(), code, catches, selector)
                     }
                     169 -> {
-                        executor.visitTableSwitch(opData.operand1.toInt())
+                        executor.visitLoad(opData.operand1.toInt())
                         return execute(executor, executor.pop().data.toString().toInt(), code, catches, selector)
                     }
                     in 170..171 -> {
@@ -133,13 +133,13 @@ class RealInterpreter : InvocationDispatcher {
                         val table = opData.operand1.parseSwitchTable().table[key]
                         return execute(executor, if(table != null) table else opData.operand2.toInt(), code, catches, selector)
                     }
-                    in 172..177 -> return executor.loadArgument(opData.opcode.toInt())
-                    192 -> executor.visitNewObject(opData.operand1)
+                    in 172..177 -> return executor.visitReturn(opData.opcode.toInt())
+                    192 -> executor.visitCheckCast(opData.operand1)
                     189 -> executor.visitANewArrayClass(opData.operand1)
-                    188 -> executor.visitStringLdc(opData.operand1)
-                    197 -> executor.visitNewArray(opData.operand1, opData.operand2.toInt())
-                    190 -> executor.visitDup()
-                    191 -> executor.visitNullPush()
+                    188 -> executor.visitNewArray(opData.operand1)
+                    197 -> executor.visitMultiANewArray(opData.operand1, opData.operand2.toInt())
+                    190 -> executor.visitArrayLength()
+                    191 -> executor.visitAthrow()
                     186 -> {
                         val args = opData.operand2.split("|")
                         if(args.firstOrNull() == "SCF") {
@@ -152,10 +152,10 @@ class RealInterpreter : InvocationDispatcher {
                         }
                     }
                     148 -> {
-                        executor.visitAthrow()
+                        executor.visitLongCompare()
                     }
                     145, 146, 147 -> {
-                        executor.visitLookupSwitch(opData.opcode.toInt())
+                        executor.visitIntNarrow(opData.opcode.toInt())
                     }
                     in 153..166, 198, 199 -> if(executor.shouldSkipInstruction(opData.opcode.toInt())) { pc = opData.operand1.toInt(); jumped = true; break }
                     179, 181 -> executor.visitPutField(opData.operand1, opData.operand2, opData.operand3, opData.opcode.toInt() == 179)
@@ -163,7 +163,7 @@ class RealInterpreter : InvocationDispatcher {
                     193 -> executor.visitInstanceOf(opData.operand1)
                     in 182..185 -> {
                         //init
-                        if(opData.opcode.toInt() == 183 && opData.operand2.endsWith("init>")) executor.visitInvokeVirtualMethod(opData.operand1, opData.operand2, opData.operand3, 0) else executor.visitInvokeStaticMethod(opData.operand1, opData.operand2, opData.operand3, opData.opcode.toInt())
+                        if(opData.opcode.toInt() == 183 && opData.operand2.endsWith("init>")) executor.visitInvokeConstructor(opData.operand1, opData.operand2, opData.operand3, 0) else executor.visitInvokeMethod(opData.operand1, opData.operand2, opData.operand3, opData.opcode.toInt())
                     }
                     194 -> {
                         val lock = executor.pop().data
@@ -171,7 +171,7 @@ class RealInterpreter : InvocationDispatcher {
                             execute(executor, opData.lineNo + 1, code, catches, selector)
                         }
                     }
-                    999 -> executor.visitLocalVariable(opData.operand1.toInt(), opData.operand2, opData.operand3)
+                    999 -> executor.visitInvokeDispatch(opData.operand1.toInt(), opData.operand2, opData.operand3)
                     else -> continue
                 }
                 continue

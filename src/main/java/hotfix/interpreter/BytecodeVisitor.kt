@@ -37,33 +37,33 @@ interface BytecodeVisitor {
      * The caller picks RETURN and nothing here checks it. The result may be null.
      */
     @Throws(ClassNotFoundException::class)
-    fun <RETURN> loadArgument(index: Int): RETURN?
+    fun <RETURN> visitReturn(opcode: Int): RETURN?
 
-    fun visitJumpTarget(index: Int)
+    fun visitStore(index: Int)
 
     fun visitConstantValue(value: StackValue)
 
-    fun visitStringLdc(value: String)
+    fun visitNewArray(type: String)
 
-    fun visitNumberPush(type: NumberType)
+    fun visitNumberTypeRemainder(type: NumberType)
 
-    fun visitNumberTypeStore(type: NumberType)
+    fun visitNumberTypeToFloat(type: NumberType)
 
-    fun visitNumberTypeLoad(type: NumberType)
+    fun visitNumberTypeDivide(type: NumberType)
 
-    fun visitLocalIndex(index: Int)
+    fun visitDup(depth: Int)
 
-    fun visitDup()
+    fun visitArrayLength()
 
     @Deprecated("现在直接pop掉上一个dup的值再把对象主动压栈")
     fun visitDupX(obj: String, type: Int)
 
     @Throws(ClassNotFoundException::class)
-    fun visitMultiANewArray(obj: String, multi: String)
+    fun visitLdc(value: String, desc: String)
 
-    fun visitNumberTypeArrayLoad(type: NumberType)
+    fun visitNumberTypeAnd(type: NumberType)
 
-    fun visitNumberTypeCompare(type: NumberType)
+    fun visitNumberTypeAdd(type: NumberType)
 
     @Throws(ClassNotFoundException::class)
     fun visitInvokeDynamicHandle(
@@ -81,11 +81,11 @@ interface BytecodeVisitor {
         NoSuchMethodException::class,
         InvocationTargetException::class,
     )
-    fun visitInvokeVirtualMethod(
-        name: String,
-        display: String,
+    fun visitInvokeConstructor(
+        clz: String,
+        function: String,
         desc: String,
-        type: Int,
+        opcode: Int,
     )
 
     @Throws(
@@ -94,32 +94,32 @@ interface BytecodeVisitor {
         NoSuchMethodException::class,
         InvocationTargetException::class,
     )
-    fun visitInvokeStaticMethod(
-        name: String,
-        display: String,
+    fun visitInvokeMethod(
+        clz: String,
+        function: String,
         desc: String,
-        type: Int,
+        opcode: Int,
     )
 
-    fun visitMonitorEnter()
+    fun visitArrayStore()
 
-    fun visitNumberTypeReturn(type: NumberType)
+    fun visitNumberTypeToInt(type: NumberType)
 
-    fun visitNumberTypeAdd(type: NumberType)
+    fun visitNumberTypeOr(type: NumberType)
 
     fun visitNumberTypeMultiply(type: NumberType)
 
-    fun visitNumberTypeDivide(type: NumberType)
+    fun visitNumberTypeToLong(type: NumberType)
 
-    fun visitNumberTypeRemainder(type: NumberType)
+    fun visitNumberTypeShiftLeft(type: NumberType)
 
-    fun visitNumberTypeReturnValue(type: NumberType)
+    fun visitNumberTypeSubtract(type: NumberType)
 
-    fun visitNumberTypeCast(type: NumberType, isIf: Boolean)
+    fun visitNumberTypeShiftRight(type: NumberType, unsigned: Boolean)
 
-    fun visitNumberTypeConvert(type: NumberType, isIf: Boolean)
+    fun visitNumberTypeCompare(type: NumberType, nanLess: Boolean)
 
-    fun visitNumberTypeIf(type: NumberType)
+    fun visitNumberTypeToDouble(type: NumberType)
 
     fun visitNumberTypeNegate(type: NumberType)
 
@@ -129,7 +129,7 @@ interface BytecodeVisitor {
     fun shouldSkipInstruction(instruction: Int): Boolean
 
     @Throws(ClassNotFoundException::class)
-    fun visitLocalVariable(
+    fun visitInvokeDispatch(
         index: Int,
         name: String,
         desc: String,
@@ -137,31 +137,31 @@ interface BytecodeVisitor {
 
     fun visitIincLocal(index: Int, value: Int)
 
-    fun visitNumberTypeNegateValue(type: NumberType)
+    fun visitNumberTypeXor(type: NumberType)
 
     @Throws(ClassNotFoundException::class)
-    fun visitNewObject(type: String)
+    fun visitCheckCast(type: String)
 
     @Throws(ClassNotFoundException::class)
     fun visitANewArrayClass(type: String)
 
     @Throws(ClassNotFoundException::class)
-    fun visitNewArray(type: String, typeValue: Int)
+    fun visitMultiANewArray(desc: String, dimensions: Int)
 
-    fun visitAthrow()
+    fun visitLongCompare()
 
     @Throws(ClassNotFoundException::class)
     fun visitInstanceOf(type: String)
 
-    fun visitTableSwitch(instruction: Int)
+    fun visitLoad(index: Int)
 
-    fun visitLookupSwitch(instruction: Int)
+    fun visitIntNarrow(opcode: Int)
 
-    fun visitNullPush()
+    fun visitAthrow()
 
-    fun visitNop()
+    fun visitSwap()
 
-    fun visitArrayLength()
+    fun visitArrayLoad()
 
     @Throws(
         ClassNotFoundException::class,
@@ -187,5 +187,5 @@ interface BytecodeVisitor {
         isStatic: Boolean,
     )
 
-    fun visitPushInt(value: Int)
+    fun visitDup2(depth: Int)
 }

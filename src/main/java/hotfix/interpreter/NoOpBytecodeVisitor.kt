@@ -17,45 +17,45 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
     override fun peek(): StackValue = StackValue(null)
 
     /**
-     * Null for every index, whatever RETURN the caller asks for. It never throws
+     * Null for every opcode, whatever RETURN the caller asks for. It never throws
      * ClassNotFoundException, although the interface declares it.
      */
-    override fun <RETURN> loadArgument(index: Int): RETURN? = null
+    override fun <RETURN> visitReturn(opcode: Int): RETURN? = null
 
-    override fun visitJumpTarget(index: Int) {
+    override fun visitStore(index: Int) {
     }
 
     override fun visitConstantValue(value: StackValue) {
     }
 
-    override fun visitStringLdc(value: String) {
+    override fun visitNewArray(value: String) {
     }
 
-    override fun visitNumberPush(type: NumberType) {
+    override fun visitNumberTypeRemainder(type: NumberType) {
     }
 
-    override fun visitNumberTypeStore(type: NumberType) {
+    override fun visitNumberTypeToFloat(type: NumberType) {
     }
 
-    override fun visitNumberTypeLoad(type: NumberType) {
+    override fun visitNumberTypeDivide(type: NumberType) {
     }
 
-    override fun visitLocalIndex(index: Int) {
+    override fun visitDup(index: Int) {
     }
 
-    override fun visitDup() {
+    override fun visitArrayLength() {
     }
 
     override fun visitDupX(obj: String, type: Int) {
     }
 
-    override fun visitMultiANewArray(obj: String, multi: String) {
+    override fun visitLdc(obj: String, multi: String) {
     }
 
-    override fun visitNumberTypeArrayLoad(type: NumberType) {
+    override fun visitNumberTypeAnd(type: NumberType) {
     }
 
-    override fun visitNumberTypeCompare(type: NumberType) {
+    override fun visitNumberTypeAdd(type: NumberType) {
     }
 
     override fun visitInvokeDynamicHandle(
@@ -67,7 +67,7 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
     ) {
     }
 
-    override fun visitInvokeVirtualMethod(
+    override fun visitInvokeConstructor(
         name: String,
         display: String,
         desc: String,
@@ -75,7 +75,7 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
     ) {
     }
 
-    override fun visitInvokeStaticMethod(
+    override fun visitInvokeMethod(
         name: String,
         display: String,
         desc: String,
@@ -83,34 +83,34 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
     ) {
     }
 
-    override fun visitMonitorEnter() {
+    override fun visitArrayStore() {
     }
 
-    override fun visitNumberTypeReturn(type: NumberType) {
+    override fun visitNumberTypeToInt(type: NumberType) {
     }
 
-    override fun visitNumberTypeAdd(type: NumberType) {
+    override fun visitNumberTypeOr(type: NumberType) {
     }
 
     override fun visitNumberTypeMultiply(type: NumberType) {
     }
 
-    override fun visitNumberTypeDivide(type: NumberType) {
+    override fun visitNumberTypeToLong(type: NumberType) {
     }
 
-    override fun visitNumberTypeRemainder(type: NumberType) {
+    override fun visitNumberTypeShiftLeft(type: NumberType) {
     }
 
-    override fun visitNumberTypeReturnValue(type: NumberType) {
+    override fun visitNumberTypeSubtract(type: NumberType) {
     }
 
-    override fun visitNumberTypeCast(type: NumberType, isIf: Boolean) {
+    override fun visitNumberTypeShiftRight(type: NumberType, isIf: Boolean) {
     }
 
-    override fun visitNumberTypeConvert(type: NumberType, isIf: Boolean) {
+    override fun visitNumberTypeCompare(type: NumberType, isIf: Boolean) {
     }
 
-    override fun visitNumberTypeIf(type: NumberType) {
+    override fun visitNumberTypeToDouble(type: NumberType) {
     }
 
     override fun visitNumberTypeNegate(type: NumberType) {
@@ -123,43 +123,43 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
         return false
     }
 
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {
     }
 
     override fun visitIincLocal(index: Int, value: Int) {
     }
 
-    override fun visitNumberTypeNegateValue(type: NumberType) {
+    override fun visitNumberTypeXor(type: NumberType) {
     }
 
-    override fun visitNewObject(type: String) {
+    override fun visitCheckCast(type: String) {
     }
 
     override fun visitANewArrayClass(type: String) {
     }
 
-    override fun visitNewArray(type: String, typeValue: Int) {
+    override fun visitMultiANewArray(type: String, typeValue: Int) {
     }
 
-    override fun visitAthrow() {
+    override fun visitLongCompare() {
     }
 
     override fun visitInstanceOf(type: String) {
     }
 
-    override fun visitTableSwitch(instruction: Int) {
+    override fun visitLoad(instruction: Int) {
     }
 
-    override fun visitLookupSwitch(instruction: Int) {
+    override fun visitIntNarrow(instruction: Int) {
     }
 
-    override fun visitNullPush() {
+    override fun visitAthrow() {
     }
 
-    override fun visitNop() {
+    override fun visitSwap() {
     }
 
-    override fun visitArrayLength() {
+    override fun visitArrayLoad() {
     }
 
     override fun visitGetField(name: String, display: String, type: String, isStatic: Boolean) {
@@ -168,6 +168,6 @@ class NoOpBytecodeVisitor : BytecodeVisitor {
     override fun visitPutField(name: String, display: String, type: String, isStatic: Boolean) {
     }
 
-    override fun visitPushInt(value: Int) {
+    override fun visitDup2(value: Int) {
     }
 }

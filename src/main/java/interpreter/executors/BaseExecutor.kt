@@ -43,9 +43,9 @@ open class BaseExecutor(
         }
     }
 
-    override fun visitInvokeVirtualMethod(clz: String, function: String, desc: String, arg: Int) {}
+    override fun visitInvokeConstructor(clz: String, function: String, desc: String, arg: Int) {}
 
-    override fun visitPushInt(arg: Int) {
+    override fun visitDup2(arg: Int) {
         if (stack.isEmpty()) return
 
         val peek = peek()
@@ -96,9 +96,9 @@ open class BaseExecutor(
         return locals
     }
 
-    override fun visitNumberTypeLoad(type: NumberType) {}
+    override fun visitNumberTypeDivide(type: NumberType) {}
 
-    override fun visitLocalIndex(index: Int) {
+    override fun visitDup(index: Int) {
         if (stack.isEmpty()) return
 
         if (index == 2) {
@@ -123,10 +123,10 @@ open class BaseExecutor(
     ) {
     }
 
-    override fun visitNumberTypeStore(type: NumberType) {
+    override fun visitNumberTypeToFloat(type: NumberType) {
     }
 
-    override fun visitArrayLength() {
+    override fun visitArrayLoad() {
         val length: StackValue = pop()
         val pop: StackValue = pop()
 
@@ -135,14 +135,14 @@ open class BaseExecutor(
         visitConstantValue(StackValue(java.lang.reflect.Array.get(arr, index)))
     }
 
-    override fun visitNumberTypeArrayLoad(type: NumberType) {
+    override fun visitNumberTypeAnd(type: NumberType) {
     }
 
     override fun visitConstantValue(value: StackValue) {
         stack.add(value)
     }
 
-    override fun visitMultiANewArray(operand: String, desc: String) {
+    override fun visitLdc(operand: String, desc: String) {
         if (desc.contains("/")) {
             val classForDescriptor = TypeDescriptors.classForDescriptor(desc)
             if (classForDescriptor == String::class.java) {
@@ -165,34 +165,34 @@ open class BaseExecutor(
 
     override fun visitNumberTypeNegate(type: NumberType) {}
 
-    override fun visitNumberTypeAdd(type: NumberType) {}
+    override fun visitNumberTypeOr(type: NumberType) {}
 
     override fun visitNumberTypeMultiply(type: NumberType) {}
 
-    override fun visitJumpTarget(index: Int) {
+    override fun visitStore(index: Int) {
         locals[index] = pop()
     }
 
-    override fun visitInvokeStaticMethod(clz: String, function: String, desc: String, arg: Int) {
+    override fun visitInvokeMethod(clz: String, function: String, desc: String, arg: Int) {
     }
 
-    override fun visitNumberTypeReturn(type: NumberType) {
+    override fun visitNumberTypeToInt(type: NumberType) {
     }
 
-    override fun visitMonitorEnter() {
+    override fun visitArrayStore() {
         val sourceObject: Any? = pop().data
         val index: Int = pop().data.toString().toInt()
         val targetObject: Any? = pop().data
         java.lang.reflect.Array.set(targetObject, index, sourceObject)
     }
 
-    override fun visitNewObject(clz: String) {
+    override fun visitCheckCast(clz: String) {
     }
 
-    override fun visitNumberTypeCompare(type: NumberType) {
+    override fun visitNumberTypeAdd(type: NumberType) {
     }
 
-    override fun visitNumberTypeConvert(type: NumberType, childAsValue: Boolean) {
+    override fun visitNumberTypeCompare(type: NumberType, childAsValue: Boolean) {
     }
 
     fun reset() {
@@ -200,13 +200,13 @@ open class BaseExecutor(
         locals.clear()
     }
 
-    override fun visitNumberPush(type: NumberType) {
+    override fun visitNumberTypeRemainder(type: NumberType) {
     }
 
     override fun visitGetField(clz: String, name: String, type: String, isStatic: Boolean) {
     }
 
-    override fun visitNumberTypeCast(type: NumberType, childAsValue: Boolean) {
+    override fun visitNumberTypeShiftRight(type: NumberType, childAsValue: Boolean) {
     }
 
     override fun shouldSkipInstruction(opcode: Int): Boolean {
@@ -214,10 +214,10 @@ open class BaseExecutor(
         return false
     }
 
-    override fun visitStringLdc(type: String) {
+    override fun visitNewArray(type: String) {
     }
 
-    override fun visitNop() {
+    override fun visitSwap() {
         val lower = stack[stack.size - 1]
         stack.add(stack.size - 2, lower)
 
@@ -236,19 +236,19 @@ open class BaseExecutor(
     override fun visitPutField(clz: String, name: String, type: String, isStatic: Boolean) {
     }
 
-    override fun visitDup() {}
+    override fun visitArrayLength() {}
 
-    override fun visitNumberTypeDivide(type: NumberType) {
+    override fun visitNumberTypeToLong(type: NumberType) {
     }
 
-    override fun visitNumberTypeRemainder(type: NumberType) {
+    override fun visitNumberTypeShiftLeft(type: NumberType) {
     }
 
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {}
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {}
 
-    override fun visitNumberTypeNegateValue(type: NumberType) {}
+    override fun visitNumberTypeXor(type: NumberType) {}
 
-    override fun <RETURN> loadArgument(opcode: Int): RETURN? {
+    override fun <RETURN> visitReturn(opcode: Int): RETURN? {
 
         val returnedObject: Any?
 
@@ -316,7 +316,7 @@ open class BaseExecutor(
     override fun visitInstanceOf(clz: String) {
     }
 
-    override fun visitNullPush() {
+    override fun visitAthrow() {
         val pop = pop()
 
         // Clears the stack and rethrows the popped value as a throwable
@@ -325,28 +325,28 @@ open class BaseExecutor(
         throw pop.data as Throwable
     }
 
-    override fun visitNewArray(clz: String, arg: Int) {
+    override fun visitMultiANewArray(clz: String, arg: Int) {
     }
 
     override fun visitANewArrayClass(clz: String) {
     }
 
-    override fun visitNumberTypeIf(type: NumberType) {
+    override fun visitNumberTypeToDouble(type: NumberType) {
     }
 
-    override fun visitAthrow() {
+    override fun visitLongCompare() {
     }
 
-    override fun visitNumberTypeReturnValue(type: NumberType) {
+    override fun visitNumberTypeSubtract(type: NumberType) {
     }
 
-    override fun visitTableSwitch(min: Int) {
+    override fun visitLoad(min: Int) {
         stack.add(locals[min])
     }
 
     override fun visitDupX(clz: String, count: Int) {
     }
 
-    override fun visitLookupSwitch(min: Int) {
+    override fun visitIntNarrow(min: Int) {
     }
 }

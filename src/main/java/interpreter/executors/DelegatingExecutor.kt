@@ -13,29 +13,29 @@ import hotfix.interpreter.BytecodeVisitor
 class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
     val delegate: BytecodeVisitor = executor
 
-    override fun visitInvokeVirtualMethod(
+    override fun visitInvokeConstructor(
         clz: String,
         function: String,
         desc: String,
         index: Int
     ) {
-        delegate.visitInvokeVirtualMethod(clz, function, desc, index)
+        delegate.visitInvokeConstructor(clz, function, desc, index)
     }
 
     override fun normalizeToBoolean(value: Any?): Any? {
         return delegate.normalizeToBoolean(value)
     }
 
-    override fun visitPushInt(value: Int) {
-        delegate.visitPushInt(value)
+    override fun visitDup2(value: Int) {
+        delegate.visitDup2(value)
     }
 
-    override fun visitNumberTypeLoad(type: NumberType) {
-        delegate.visitNumberTypeLoad(type)
+    override fun visitNumberTypeDivide(type: NumberType) {
+        delegate.visitNumberTypeDivide(type)
     }
 
-    override fun visitLocalIndex(index: Int) {
-        delegate.visitLocalIndex(index)
+    override fun visitDup(index: Int) {
+        delegate.visitDup(index)
     }
 
     override fun visitInvokeDynamicHandle(
@@ -48,7 +48,7 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         delegate.visitInvokeDynamicHandle(desc, tag, handleOwner, handleName, handleDesc)
     }
 
-    override fun visitNumberTypeStore(type: NumberType) {
+    override fun visitNumberTypeToFloat(type: NumberType) {
         // Operands are converted through their string form, so data must print as a number of the
         // requested kind. A Double 3.0 prints "3.0", so toInt throws NumberFormatException, and
         // null prints "null" and throws too.
@@ -63,11 +63,11 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result.toFloat()))
     }
 
-    override fun visitArrayLength() {
-        delegate.visitArrayLength()
+    override fun visitArrayLoad() {
+        delegate.visitArrayLoad()
     }
 
-    override fun visitNumberTypeArrayLoad(type: NumberType) {
+    override fun visitNumberTypeAnd(type: NumberType) {
         // v1 is the top of the stack and v2 the value beneath it. Every two-operand method here
         // pops in this order.
         var v1 = this.pop().data
@@ -86,15 +86,15 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         delegate.visitConstantValue(value)
     }
 
-    override fun visitMultiANewArray(operand: String, desc: String) {
-        delegate.visitMultiANewArray(operand, desc)
+    override fun visitLdc(operand: String, desc: String) {
+        delegate.visitLdc(operand, desc)
     }
 
     override fun visitNumberTypeNegate(type: NumberType) {
         delegate.visitNumberTypeNegate(type)
     }
 
-    override fun visitNumberTypeAdd(type: NumberType) {
+    override fun visitNumberTypeOr(type: NumberType) {
         var v1 = this.pop().data
         var v2 = this.pop().data
         var result = when (type) {
@@ -110,20 +110,20 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         delegate.visitNumberTypeMultiply(type)
     }
 
-    override fun visitJumpTarget(target: Int) {
-        delegate.visitJumpTarget(target)
+    override fun visitStore(target: Int) {
+        delegate.visitStore(target)
     }
 
-    override fun visitInvokeStaticMethod(
+    override fun visitInvokeMethod(
         clz: String,
         function: String,
         desc: String,
         index: Int,
     ) {
-        delegate.visitInvokeStaticMethod(clz, function, desc, index)
+        delegate.visitInvokeMethod(clz, function, desc, index)
     }
 
-    override fun visitNumberTypeReturn(type: NumberType) {
+    override fun visitNumberTypeToInt(type: NumberType) {
         var v1 = this.pop().data
         var result = when (type) {
             NumberType.LONG -> v1.toString().toLong()
@@ -136,19 +136,19 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result.toInt()))
     }
 
-    override fun visitMonitorEnter() {
-        delegate.visitMonitorEnter()
+    override fun visitArrayStore() {
+        delegate.visitArrayStore()
     }
 
-    override fun visitNewObject(clz: String) {
-        delegate.visitNewObject(clz)
+    override fun visitCheckCast(clz: String) {
+        delegate.visitCheckCast(clz)
     }
 
-    override fun visitNumberTypeCompare(type: NumberType) {
-        delegate.visitNumberTypeCompare(type)
+    override fun visitNumberTypeAdd(type: NumberType) {
+        delegate.visitNumberTypeAdd(type)
     }
 
-    override fun visitNumberTypeConvert(type: NumberType, nanLess: Boolean) {
+    override fun visitNumberTypeCompare(type: NumberType, nanLess: Boolean) {
         var v1 = this.pop().data
         var v2 = this.pop().data
         when (type) {
@@ -187,15 +187,15 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         }
     }
 
-    override fun visitNumberPush(type: NumberType) {
-        delegate.visitNumberPush(type)
+    override fun visitNumberTypeRemainder(type: NumberType) {
+        delegate.visitNumberTypeRemainder(type)
     }
 
     override fun visitGetField(clz: String, name: String, type: String, isStatic: Boolean) {
         delegate.visitGetField(clz, name, type, isStatic)
     }
 
-    override fun visitNumberTypeCast(type: NumberType, unsigned: Boolean) {
+    override fun visitNumberTypeShiftRight(type: NumberType, unsigned: Boolean) {
         // When unsigned is true, ushr fills with zeros (-8 ushr 1 = 2147483644); otherwise shr
         // keeps the sign (-8 shr 1 = -4).
         if (unsigned) {
@@ -307,12 +307,12 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         }
     }
 
-    override fun visitStringLdc(type: String) {
-        delegate.visitStringLdc(type)
+    override fun visitNewArray(type: String) {
+        delegate.visitNewArray(type)
     }
 
-    override fun visitNop() {
-        delegate.visitNop()
+    override fun visitSwap() {
+        delegate.visitSwap()
     }
 
     override fun visitIincLocal(index: Int, increment: Int) {
@@ -328,11 +328,11 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         delegate.visitPutField(clz, name, type, isStatic)
     }
 
-    override fun visitDup() {
-        delegate.visitDup()
+    override fun visitArrayLength() {
+        delegate.visitArrayLength()
     }
 
-    override fun visitNumberTypeDivide(type: NumberType) {
+    override fun visitNumberTypeToLong(type: NumberType) {
         var v1 = this.pop().data
         var result = when (type) {
             NumberType.INT -> v1.toString().toInt()
@@ -345,7 +345,7 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result.toLong(), ComputationalType.DOUBLE.slot))
     }
 
-    override fun visitNumberTypeRemainder(type: NumberType) {
+    override fun visitNumberTypeShiftLeft(type: NumberType) {
         var v1 = this.pop().data
         var v2 = this.pop().data
         var result = when (type) {
@@ -358,11 +358,11 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result, (if (result is Long) ComputationalType.DOUBLE else ComputationalType.SINGLE).slot))
     }
 
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {
-        delegate.visitLocalVariable(index, name, desc)
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {
+        delegate.visitInvokeDispatch(index, name, desc)
     }
 
-    override fun visitNumberTypeNegateValue(type: NumberType) {
+    override fun visitNumberTypeXor(type: NumberType) {
         var v1 = this.pop().data
         var v2 = this.pop().data
         var result = when (type) {
@@ -374,8 +374,8 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result, (if (result is Long) ComputationalType.DOUBLE else ComputationalType.SINGLE).slot))
     }
 
-    override fun <RETURN> loadArgument(index: Int): RETURN? {
-        return delegate.loadArgument(index)
+    override fun <RETURN> visitReturn(index: Int): RETURN? {
+        return delegate.visitReturn(index)
     }
 
     override fun normalizeToInt(value: Any?): Any? {
@@ -397,19 +397,19 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         delegate.visitInstanceOf(clz)
     }
 
-    override fun visitNullPush() {
-        delegate.visitNullPush()
+    override fun visitAthrow() {
+        delegate.visitAthrow()
     }
 
-    override fun visitNewArray(clz: String, index: Int) {
-        delegate.visitNewArray(clz, index)
+    override fun visitMultiANewArray(clz: String, index: Int) {
+        delegate.visitMultiANewArray(clz, index)
     }
 
     override fun visitANewArrayClass(clz: String) {
         delegate.visitANewArrayClass(clz)
     }
 
-    override fun visitNumberTypeIf(type: NumberType) {
+    override fun visitNumberTypeToDouble(type: NumberType) {
         var v1 = this.pop().data
         var result = when (type) {
             NumberType.INT -> v1.toString().toInt()
@@ -422,7 +422,7 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(result.toDouble(), ComputationalType.DOUBLE.slot))
     }
 
-    override fun visitAthrow() {
+    override fun visitLongCompare() {
         // Both operands are parsed as Long. The result is -1, 0 or 1 from comparing the deeper
         // value to the top, so 7 under 9 gives -1.
         var v1 = this.pop().data.toString().toLong()
@@ -430,12 +430,12 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
         this.visitConstantValue(StackValue(if (v2 < v1) -1 else if (v2 == v1) 0 else 1))
     }
 
-    override fun visitNumberTypeReturnValue(type: NumberType) {
-        delegate.visitNumberTypeReturnValue(type)
+    override fun visitNumberTypeSubtract(type: NumberType) {
+        delegate.visitNumberTypeSubtract(type)
     }
 
-    override fun visitTableSwitch(label: Int) {
-        delegate.visitTableSwitch(label)
+    override fun visitLoad(label: Int) {
+        delegate.visitLoad(label)
     }
 
     @Deprecated(message = "\u73b0\u5728\u76f4\u63a5pop\u6389\u4e0a\u4e00\u4e2adup\u7684\u503c\u518d\u628a\u5bf9\u8c61\u4e3b\u52a8\u538b\u6808")
@@ -444,7 +444,7 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
     }
 
 
-    override fun visitLookupSwitch(switchCode: Int) {
+    override fun visitIntNarrow(switchCode: Int) {
         // The cast throws unless data is an Int, Byte or Short (pop gives a Char as its code), so
         // null or a Long fails here before switchCode is checked.
         val value = when (val data = pop().data) {

@@ -19,8 +19,8 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         return delegate.shouldSkipInstruction(index)
     }
 
-    override fun <RETURN> loadArgument(index: Int): RETURN? {
-        return delegate.loadArgument(index)
+    override fun <RETURN> visitReturn(index: Int): RETURN? {
+        return delegate.visitReturn(index)
     }
     override fun peek(): StackValue {
         return delegate.peek()
@@ -34,60 +34,60 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         return delegate.visitConstantValue(value)
     }
 
-    override fun visitArrayLength() {
-        return delegate.visitArrayLength()
+    override fun visitArrayLoad() {
+        return delegate.visitArrayLoad()
     }
 
-    override fun visitLocalIndex(index: Int) {
-        return delegate.visitLocalIndex(index)
+    override fun visitDup(index: Int) {
+        return delegate.visitDup(index)
     }
 
-    override fun visitNullPush() {
-        return delegate.visitNullPush()
+    override fun visitAthrow() {
+        return delegate.visitAthrow()
     }
 
-    override fun visitPushInt(value: Int) {
-        return delegate.visitPushInt(value)
+    override fun visitDup2(value: Int) {
+        return delegate.visitDup2(value)
     }
 
-    override fun visitInvokeVirtualMethod(clz: String, function: String, desc: String, index: Int) {
-        return delegate.visitInvokeVirtualMethod(clz, function, desc, index)
+    override fun visitInvokeConstructor(clz: String, function: String, desc: String, index: Int) {
+        return delegate.visitInvokeConstructor(clz, function, desc, index)
     }
 
     override fun visitInvokeDynamicHandle(desc: String, index: Int, handleOwner: String, handleName: String, handleDesc: String) {
         return delegate.visitInvokeDynamicHandle(desc, index, handleOwner, handleName, handleDesc)
     }
 
-    override fun visitInvokeStaticMethod(clz: String, function: String, desc: String, index: Int) {
-        return delegate.visitInvokeStaticMethod(clz, function, desc, index)
+    override fun visitInvokeMethod(clz: String, function: String, desc: String, index: Int) {
+        return delegate.visitInvokeMethod(clz, function, desc, index)
     }
 
-    override fun visitNewObject(clz: String) {
-        return delegate.visitNewObject(clz)
+    override fun visitCheckCast(clz: String) {
+        return delegate.visitCheckCast(clz)
     }
 
-    override fun visitNumberTypeDivide(type: NumberType) {
-        return delegate.visitNumberTypeDivide(type)
+    override fun visitNumberTypeToLong(type: NumberType) {
+        return delegate.visitNumberTypeToLong(type)
     }
 
-    override fun visitNumberTypeStore(type: NumberType) {
-        return delegate.visitNumberTypeStore(type)
+    override fun visitNumberTypeToFloat(type: NumberType) {
+        return delegate.visitNumberTypeToFloat(type)
     }
 
-    override fun visitMultiANewArray(operand: String, desc: String) {
-        return delegate.visitMultiANewArray(operand, desc)
+    override fun visitLdc(operand: String, desc: String) {
+        return delegate.visitLdc(operand, desc)
     }
 
-    override fun visitNewArray(clz: String, index: Int) {
-        return delegate.visitNewArray(clz, index)
+    override fun visitMultiANewArray(clz: String, index: Int) {
+        return delegate.visitMultiANewArray(clz, index)
     }
 
     override fun visitANewArrayClass(clz: String) {
         return delegate.visitANewArrayClass(clz)
     }
 
-    override fun visitJumpTarget(index: Int) {
-        return delegate.visitJumpTarget(index)
+    override fun visitStore(index: Int) {
+        return delegate.visitStore(index)
     }
 
     override fun visitGetField(clz: String, name: String, type: String, getStatic: Boolean) {
@@ -98,19 +98,19 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         return delegate.visitIincLocal(local, value)
     }
 
-    override fun visitStringLdc(value: String) {
-        return delegate.visitStringLdc(value)
+    override fun visitNewArray(value: String) {
+        return delegate.visitNewArray(value)
     }
 
-    override fun visitLookupSwitch(index: Int) {
-        return delegate.visitLookupSwitch(index)
+    override fun visitIntNarrow(index: Int) {
+        return delegate.visitIntNarrow(index)
     }
 
-    override fun visitNop() {
-        return delegate.visitNop()
+    override fun visitSwap() {
+        return delegate.visitSwap()
     }
 
-    override fun visitNumberPush(type: NumberType) {
+    override fun visitNumberTypeRemainder(type: NumberType) {
         // The top of the stack is the right operand: with 7 pushed and then 2, a = 2 and b = 7, so
         // this pushes 7 % 2 = 1. The result takes the sign of b, so -7 % 2 gives -1.
         val a = this.pop().data
@@ -140,27 +140,27 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         )
     }
 
-    override fun visitTableSwitch(index: Int) {
-        return delegate.visitTableSwitch(index)
+    override fun visitLoad(index: Int) {
+        return delegate.visitLoad(index)
     }
 
     override fun visitInstanceOf(value: String) {
         return delegate.visitInstanceOf(value)
     }
 
-    override fun visitDup() {
-        return delegate.visitDup()
+    override fun visitArrayLength() {
+        return delegate.visitArrayLength()
     }
 
-    override fun visitMonitorEnter() {
-        return delegate.visitMonitorEnter()
+    override fun visitArrayStore() {
+        return delegate.visitArrayStore()
     }
 
-    override fun visitNumberTypeIf(type: NumberType) {
-        return delegate.visitNumberTypeIf(type)
+    override fun visitNumberTypeToDouble(type: NumberType) {
+        return delegate.visitNumberTypeToDouble(type)
     }
 
-    override fun visitNumberTypeCompare(type: NumberType) {
+    override fun visitNumberTypeAdd(type: NumberType) {
         // Pops two values and pushes b + a. INT and LONG wrap on overflow, so Int.MAX_VALUE + 1
         // gives Int.MIN_VALUE.
         val a = this.pop().data
@@ -207,23 +207,23 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         )
     }
 
-    override fun visitNumberTypeAdd(type: NumberType) {
-        return delegate.visitNumberTypeAdd(type)
+    override fun visitNumberTypeOr(type: NumberType) {
+        return delegate.visitNumberTypeOr(type)
     }
 
-    override fun visitNumberTypeArrayLoad(type: NumberType) {
-        return delegate.visitNumberTypeArrayLoad(type)
+    override fun visitNumberTypeAnd(type: NumberType) {
+        return delegate.visitNumberTypeAnd(type)
     }
 
-    override fun visitNumberTypeCast(type: NumberType, unsigned: Boolean) {
-        return delegate.visitNumberTypeCast(type, unsigned)
+    override fun visitNumberTypeShiftRight(type: NumberType, unsigned: Boolean) {
+        return delegate.visitNumberTypeShiftRight(type, unsigned)
     }
 
-    override fun visitNumberTypeConvert(type: NumberType, unsigned: Boolean) {
-        return delegate.visitNumberTypeConvert(type, unsigned)
+    override fun visitNumberTypeCompare(type: NumberType, unsigned: Boolean) {
+        return delegate.visitNumberTypeCompare(type, unsigned)
     }
 
-    override fun visitNumberTypeLoad(type: NumberType) {
+    override fun visitNumberTypeDivide(type: NumberType) {
         // Pops two values and pushes b / a, for example 7 and then 2 gives 3 for INT and 3.5 for
         // DOUBLE. Integer division truncates toward zero, so -7 / 2 gives -3, and an INT or LONG
         // divisor of 0 throws ArithmeticException.
@@ -269,19 +269,19 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         )
     }
 
-    override fun visitNumberTypeNegateValue(type: NumberType) {
-        return delegate.visitNumberTypeNegateValue(type)
+    override fun visitNumberTypeXor(type: NumberType) {
+        return delegate.visitNumberTypeXor(type)
     }
 
-    override fun visitNumberTypeRemainder(type: NumberType) {
-        return delegate.visitNumberTypeRemainder(type)
+    override fun visitNumberTypeShiftLeft(type: NumberType) {
+        return delegate.visitNumberTypeShiftLeft(type)
     }
 
-    override fun visitNumberTypeReturn(type: NumberType) {
-        return delegate.visitNumberTypeReturn(type)
+    override fun visitNumberTypeToInt(type: NumberType) {
+        return delegate.visitNumberTypeToInt(type)
     }
 
-    override fun visitNumberTypeReturnValue(type: NumberType) {
+    override fun visitNumberTypeSubtract(type: NumberType) {
         // Pops two values and pushes b - a, so pushing 7 and then 2 leaves 5. No value is returned
         // to the caller of the interpreted code.
         val a = this.pop().data
@@ -308,8 +308,8 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         return delegate.visitPutField(clz, name, type, getStatic)
     }
 
-    override fun visitAthrow() {
-        return delegate.visitAthrow()
+    override fun visitLongCompare() {
+        return delegate.visitLongCompare()
     }
 
     @Deprecated(message = "现在直接pop掉上一个dup的值再把对象主动压栈")
@@ -317,7 +317,7 @@ class ForwardingExecutor(private val delegate: BytecodeVisitor) :
         return delegate.visitDupX(clz, size)
     }
 
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {
-        return delegate.visitLocalVariable(index, name, desc)
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {
+        return delegate.visitInvokeDispatch(index, name, desc)
     }
 }

@@ -6,7 +6,7 @@ import com.landador.hoyofix.base.models.NumberType
 import hotfix.interpreter.BytecodeVisitor
 
 /**
- * Forwards every visitor call to the delegate, except visitNewObject and visitInstanceOf, which it
+ * Forwards every visitor call to the delegate, except visitCheckCast and visitInstanceOf, which it
  * handles itself on the delegate's stack.
  */
 class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
@@ -15,72 +15,72 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
      * object.
      */
     val delegate = executor
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {
-        delegate.visitLocalVariable(index, name, desc)
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {
+        delegate.visitInvokeDispatch(index, name, desc)
     }
 
-    override fun visitNop() {
-        delegate.visitNop()
+    override fun visitSwap() {
+        delegate.visitSwap()
     }
 
-    override fun visitNullPush() {
-        delegate.visitNullPush()
+    override fun visitAthrow() {
+        delegate.visitAthrow()
     }
 
-    override fun visitNumberPush(type: NumberType) {
-        delegate.visitNumberPush(type)
+    override fun visitNumberTypeRemainder(type: NumberType) {
+        delegate.visitNumberTypeRemainder(type)
     }
 
-    override fun visitPushInt(value: Int) {
-        delegate.visitPushInt(value)
+    override fun visitDup2(value: Int) {
+        delegate.visitDup2(value)
     }
 
     override fun visitConstantValue(value: StackValue) {
         delegate.visitConstantValue(value)
     }
 
-    override fun visitStringLdc(type: String) {
-        delegate.visitStringLdc(type)
+    override fun visitNewArray(type: String) {
+        delegate.visitNewArray(type)
     }
 
-    override fun visitLocalIndex(index: Int) {
-        delegate.visitLocalIndex(index)
-    }
-
-    override fun visitNumberTypeLoad(type: NumberType) {
-        delegate.visitNumberTypeLoad(type)
-    }
-
-    override fun visitArrayLength() {
-        delegate.visitArrayLength()
-    }
-
-    override fun visitNumberTypeArrayLoad(type: NumberType) {
-        delegate.visitNumberTypeArrayLoad(type)
-    }
-
-    override fun visitNumberTypeStore(type: NumberType) {
-        delegate.visitNumberTypeStore(type)
-    }
-
-    override fun visitNumberTypeReturn(type: NumberType) {
-        delegate.visitNumberTypeReturn(type)
-    }
-
-    override fun visitNumberTypeAdd(type: NumberType) {
-        delegate.visitNumberTypeAdd(type)
-    }
-
-    override fun visitNumberTypeMultiply(type: NumberType) {
-        delegate.visitNumberTypeMultiply(type)
+    override fun visitDup(index: Int) {
+        delegate.visitDup(index)
     }
 
     override fun visitNumberTypeDivide(type: NumberType) {
         delegate.visitNumberTypeDivide(type)
     }
 
-    override fun visitNumberTypeRemainder(type: NumberType) {
-        delegate.visitNumberTypeRemainder(type)
+    override fun visitArrayLoad() {
+        delegate.visitArrayLoad()
+    }
+
+    override fun visitNumberTypeAnd(type: NumberType) {
+        delegate.visitNumberTypeAnd(type)
+    }
+
+    override fun visitNumberTypeToFloat(type: NumberType) {
+        delegate.visitNumberTypeToFloat(type)
+    }
+
+    override fun visitNumberTypeToInt(type: NumberType) {
+        delegate.visitNumberTypeToInt(type)
+    }
+
+    override fun visitNumberTypeOr(type: NumberType) {
+        delegate.visitNumberTypeOr(type)
+    }
+
+    override fun visitNumberTypeMultiply(type: NumberType) {
+        delegate.visitNumberTypeMultiply(type)
+    }
+
+    override fun visitNumberTypeToLong(type: NumberType) {
+        delegate.visitNumberTypeToLong(type)
+    }
+
+    override fun visitNumberTypeShiftLeft(type: NumberType) {
+        delegate.visitNumberTypeShiftLeft(type)
     }
 
     override fun visitNumberTypeNegate(type: NumberType) {
@@ -91,40 +91,40 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
         delegate.visitIincLocal(index, value)
     }
 
-    override fun visitNumberTypeCompare(type: NumberType) {
-        delegate.visitNumberTypeCompare(type)
+    override fun visitNumberTypeAdd(type: NumberType) {
+        delegate.visitNumberTypeAdd(type)
     }
 
-    override fun visitJumpTarget(target: Int) {
-        delegate.visitJumpTarget(target)
+    override fun visitStore(target: Int) {
+        delegate.visitStore(target)
     }
 
-    override fun visitNumberTypeIf(type: NumberType) {
-        delegate.visitNumberTypeIf(type)
+    override fun visitNumberTypeToDouble(type: NumberType) {
+        delegate.visitNumberTypeToDouble(type)
     }
 
-    override fun visitTableSwitch(target: Int) {
-        delegate.visitTableSwitch(target)
+    override fun visitLoad(target: Int) {
+        delegate.visitLoad(target)
     }
 
-    override fun visitLookupSwitch(index: Int) {
-        delegate.visitLookupSwitch(index)
+    override fun visitIntNarrow(index: Int) {
+        delegate.visitIntNarrow(index)
     }
 
-    override fun visitNumberTypeReturnValue(type: NumberType) {
-        delegate.visitNumberTypeReturnValue(type)
+    override fun visitNumberTypeSubtract(type: NumberType) {
+        delegate.visitNumberTypeSubtract(type)
     }
 
     override fun visitANewArrayClass(clz: String) {
         delegate.visitANewArrayClass(clz)
     }
 
-    override fun visitNewArray(clz: String, dimension: Int) {
-        delegate.visitNewArray(clz, dimension)
+    override fun visitMultiANewArray(clz: String, dimension: Int) {
+        delegate.visitMultiANewArray(clz, dimension)
     }
 
-    override fun visitMultiANewArray(operand: String, desc: String) {
-        delegate.visitMultiANewArray(operand, desc)
+    override fun visitLdc(operand: String, desc: String) {
+        delegate.visitLdc(operand, desc)
     }
 
     override fun visitGetField(clz: String, name: String, type: String, isStatic: Boolean) {
@@ -144,7 +144,7 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
     }
 
     // Casts the popped value to the named class and pushes it back; a null value is pushed back as null
-    override fun visitNewObject(clz: String) {
+    override fun visitCheckCast(clz: String) {
         // The value is popped from the delegate's stack. Class.cast throws ClassCastException when
         // the value is not an instance of the resolved class.
         val o = pop().data ?: return visitConstantValue(StackValue(null))
@@ -161,34 +161,34 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
         visitConstantValue(StackValue(TypeDescriptors.classForName(clz).isInstance(o)))
     }
 
-    override fun visitAthrow() {
-        delegate.visitAthrow()
+    override fun visitLongCompare() {
+        delegate.visitLongCompare()
     }
 
-    override fun visitMonitorEnter() {
-        delegate.visitMonitorEnter()
+    override fun visitArrayStore() {
+        delegate.visitArrayStore()
     }
 
-    override fun visitDup() {
-        delegate.visitDup()
+    override fun visitArrayLength() {
+        delegate.visitArrayLength()
     }
 
-    override fun visitInvokeStaticMethod(
+    override fun visitInvokeMethod(
         clz: String,
         function: String,
         desc: String,
         dummy: Int
     ) {
-        delegate.visitInvokeStaticMethod(clz, function, desc, dummy)
+        delegate.visitInvokeMethod(clz, function, desc, dummy)
     }
 
-    override fun visitInvokeVirtualMethod(
+    override fun visitInvokeConstructor(
         clz: String,
         function: String,
         desc: String,
         dummy: Int
     ) {
-        delegate.visitInvokeVirtualMethod(clz, function, desc, dummy)
+        delegate.visitInvokeConstructor(clz, function, desc, dummy)
     }
 
     override fun visitInvokeDynamicHandle(
@@ -213,16 +213,16 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
         return delegate.shouldSkipInstruction(index)
     }
 
-    override fun visitNumberTypeNegateValue(type: NumberType) {
-        delegate.visitNumberTypeNegateValue(type)
+    override fun visitNumberTypeXor(type: NumberType) {
+        delegate.visitNumberTypeXor(type)
     }
 
-    override fun visitNumberTypeConvert(type: NumberType, conversionType: Boolean) {
-        delegate.visitNumberTypeConvert(type, conversionType)
+    override fun visitNumberTypeCompare(type: NumberType, conversionType: Boolean) {
+        delegate.visitNumberTypeCompare(type, conversionType)
     }
 
-    override fun visitNumberTypeCast(type: NumberType, conversionType: Boolean) {
-        delegate.visitNumberTypeCast(type, conversionType)
+    override fun visitNumberTypeShiftRight(type: NumberType, conversionType: Boolean) {
+        delegate.visitNumberTypeShiftRight(type, conversionType)
     }
 
 
@@ -230,8 +230,8 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
      * RETURN is inferred at each call site. Whether the value fits that type is left to the
      * delegate.
      */
-    override fun <RETURN> loadArgument(index: Int): RETURN {
-        return delegate.loadArgument<RETURN>(index) as RETURN
+    override fun <RETURN> visitReturn(index: Int): RETURN {
+        return delegate.visitReturn<RETURN>(index) as RETURN
     }
 
     override fun peek(): StackValue {
@@ -239,7 +239,7 @@ class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
     }
 
     /**
-     * Both visitNewObject and visitInstanceOf rely on this reading the delegate's stack, so
+     * Both visitCheckCast and visitInstanceOf rely on this reading the delegate's stack, so
      * overriding it would split the stack between two objects.
      */
     override fun pop(): StackValue {

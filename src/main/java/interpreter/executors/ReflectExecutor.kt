@@ -71,7 +71,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         )
     }
 
-    override fun visitNewArray(clz: String, index: Int) {
+    override fun visitMultiANewArray(clz: String, index: Int) {
         var desc = clz
         val dims = ArrayList<Int>()
         var dim = index
@@ -87,7 +87,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         visitConstantValue(StackValue(Array.newInstance(TypeDescriptors.classForDescriptor(desc), *dimmer)))
     }
 
-    override fun visitStringLdc(type: String) {
+    override fun visitNewArray(type: String) {
         val i = pop().data.toString().toInt()
         // Codes 4 to 11 are the JVM newarray atype values, boolean through long.
         val arr: Any = when (type.toInt()) {
@@ -104,11 +104,11 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         visitConstantValue(StackValue(arr))
     }
 
-    override fun visitDup() {
+    override fun visitArrayLength() {
         visitConstantValue(StackValue(java.lang.reflect.Array.getLength(pop().data)))
     }
 
-    override fun visitInvokeVirtualMethod(clz: String, function: String, desc: String, index: Int) {
+    override fun visitInvokeConstructor(clz: String, function: String, desc: String, index: Int) {
         // Only constructor calls are handled here; any other virtual call throws.
         if (function != "<init>") throw RuntimeException("not support caller by $function")
         val argTypes = TypeDescriptors.methodTypes(desc)
@@ -151,7 +151,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         visitConstantValue(StackValue(result))
     }
 
-    override fun visitInvokeStaticMethod(
+    override fun visitInvokeMethod(
         clz: String, function: String, desc: String, index: Int
     ) {
         val argTypes = TypeDescriptors.methodTypes(desc)
@@ -195,7 +195,7 @@ class ReflectExecutor(val executor: BytecodeVisitor) : BytecodeVisitor by execut
         }
     }
 
-    override fun visitLocalVariable(index: Int, name: String, desc: String) {
+    override fun visitInvokeDispatch(index: Int, name: String, desc: String) {
         val argTypes = TypeDescriptors.methodTypes(desc).toMutableList()
         val pt = argTypes.removeLast()
         val args = ArrayList<Any?>()
