@@ -18,7 +18,7 @@ import hotfix.interpreter.InvocationDispatcher
 import interpreter.executors.BaseExecutor
 import interpreter.executors.DelegatingExecutor
 import interpreter.executors.ForwardingExecutor
-import interpreter.executors.ForwardingExecutor2
+import interpreter.executors.TypeCheckExecutor
 import interpreter.executors.ReflectExecutor
 import java.io.ByteArrayInputStream
 
@@ -229,7 +229,7 @@ class RealInterpreter : InvocationDispatcher {
         val paramTypeArray = instructionList.removeFirst().split("@HYF@")
         val executor = BaseExecutor(receiver, args.mapIndexed { i, a ->
             StackValue(a, paramTypeArray[i].toInt())
-        }.toTypedArray(), functionSpec.maxStack, functionSpec.maxLocals, functionSpec.returnType).let(::ForwardingExecutor2).let(::ReflectExecutor).let(::DelegatingExecutor).let(::ForwardingExecutor)
+        }.toTypedArray(), functionSpec.maxStack, functionSpec.maxLocals, functionSpec.returnType).let(::TypeCheckExecutor).let(::ReflectExecutor).let(::DelegatingExecutor).let(::ForwardingExecutor)
         Selronex.reportApply(classId, opHash)
         return execute(executor, 1, instructionList, catches, cacheKey)
     }

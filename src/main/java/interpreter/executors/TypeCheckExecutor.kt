@@ -9,7 +9,7 @@ import hotfix.interpreter.BytecodeVisitor
  * Forwards every visitor call to the delegate, except visitCheckCast and visitInstanceOf, which it
  * handles itself on the delegate's stack.
  */
-class ForwardingExecutor2(executor: BytecodeVisitor): BytecodeVisitor{
+class TypeCheckExecutor(executor: BytecodeVisitor): BytecodeVisitor{
     /**
      * This class keeps no stack or state of its own. Every push, pop and peek lands on this
      * object.
