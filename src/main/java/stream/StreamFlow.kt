@@ -1,12 +1,12 @@
 package stream
 
 import annotations.ConcurrentField
-import kotlinx.coroutines.flow.Flow as Source
-import kotlinx.coroutines.flow.FlowCollector as Emitter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 import java.util.stream.Stream
 
-private class StreamFlow<T>(private val stream: Stream<T>) : Source<T> {
+private class StreamFlow<T>(private val stream: Stream<T>) : Flow<T> {
 
     private companion object {
         private val consumedUpdater = AtomicIntegerFieldUpdater.newUpdater(StreamFlow::class.java, "consumed")
@@ -18,7 +18,7 @@ private class StreamFlow<T>(private val stream: Stream<T>) : Source<T> {
     @ConcurrentField
     private var consumed = 0
 
-    override suspend fun collect(collector: Emitter<T>) {
+    override suspend fun collect(collector: FlowCollector<T>) {
         // A second collector fails here before touching the already consumed stream.
         if (!consumedUpdater.compareAndSet(this, 0, 1))
             error("Stream.consumeAsFlow can be collected only once")

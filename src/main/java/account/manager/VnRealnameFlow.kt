@@ -12,7 +12,6 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
 import com.landaren.platform.account.oversea.sdk.manager.ServerRegionManager
 import torvovex.common.TorvoVexActivityManager
 import rx.util.dispatchDefault
-import account.manager.VerifyResult as ResponseAction
 
 /**
  * Vietnam real-name verification flow.
@@ -69,13 +68,13 @@ object VnRealnameFlow {
         // failure are turned into a -20001 client failure.
         ResponseManager.subscribeWithCallback(observable.dispatchDefault()) { action ->
             when (action) {
-                is ResponseAction.GetEntitySuccess -> {
+                is VerifyResult.GetEntitySuccess -> {
                     val passed = action.entity.passed
                     LogUtils.g("VNRealnameWebV4Confirm: confirm result passed=$passed")
                     callback(CheckOutcome.Result(passed))
                 }
 
-                is ResponseAction.Failure -> {
+                is VerifyResult.Failure -> {
                     val e = action.exception
                     LogUtils.l("VNRealnameWebV4Confirm: failed ${e.message}")
                     callback(CheckOutcome.Failure(e))

@@ -2,7 +2,6 @@ package prinevia.callback
 
 import app.dialog2.BackDismissDialog
 import app.error.ErrorDialogCreator
-import kotlin.Function5 as ResponseAction
 import app.language2.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -23,7 +22,7 @@ class ErrorDialogFactory : ErrorDialogCreator {
      */
     override fun createErrorDialog(
         errCode: Int,
-        callback: ResponseAction<in Boolean, in String, in String, in String, in String, out BackDismissDialog>
+        callback: Function5<in Boolean, in String, in String, in String, in String, out BackDismissDialog>
     ): BackDismissDialog {
         val runtimeDirector = runtimeDirector
         // When the hook redirects index 0, its result must be a BackDismissDialog, or the cast
