@@ -93,32 +93,32 @@ object AnimatedDialogView {
      * do nothing unless redirected.
      */
     class AnimationLogListener: Animator.AnimatorListener {
-        override fun onAnimationStart(p0: Animator) {
+        override fun onAnimationStart(animation: Animator) {
             val director = m__m
             if (director != null && director.isRedirect("21d8ec97", 3)) {
-                director.invocationDispatch("21d8ec97", 3, this, p0)
+                director.invocationDispatch("21d8ec97", 3, this, animation)
                 return
             }
-            Log.i("DEV_ANIM", "disappearing ${p0.hashCode()} start")
+            Log.i("DEV_ANIM", "disappearing ${animation.hashCode()} start")
         }
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
             val director = m__m
             if (director != null && director.isRedirect("21d8ec97", 1)) {
-                director.invocationDispatch("21d8ec97", 1, this, p0)
+                director.invocationDispatch("21d8ec97", 1, this, animation)
                 return
             }
         }
-        override fun onAnimationCancel(p0: Animator) {
+        override fun onAnimationCancel(animation: Animator) {
             val director = m__m
             if (director != null && director.isRedirect("21d8ec97", 2)) {
-                director.invocationDispatch("21d8ec97", 2, this, p0)
+                director.invocationDispatch("21d8ec97", 2, this, animation)
                 return
             }
         }
-        override fun onAnimationRepeat(p0: Animator) {
+        override fun onAnimationRepeat(animation: Animator) {
             val director = m__m
             if (director != null && director.isRedirect("21d8ec97", 0)) {
-                director.invocationDispatch("21d8ec97", 0, this, p0)
+                director.invocationDispatch("21d8ec97", 0, this, animation)
                 return
             }
         }

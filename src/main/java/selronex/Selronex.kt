@@ -187,13 +187,13 @@ object Selronex {
     }
 
     object DefaultIntCallback : (Int) -> Unit {
-        override fun invoke(p1: Int) {
+        override fun invoke(res: Int) {
 
         }
     }
 
     object NoOpIntCallback : (Int) -> Unit {
-        override fun invoke(p0: Int) {
+        override fun invoke(res: Int) {
 
         }
     }
