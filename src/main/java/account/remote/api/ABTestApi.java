@@ -44,17 +44,17 @@ public interface ABTestApi {
          * Bit 1 swaps in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
          * non-null last argument always throws.
          */
-        public static Observable fetchABTest(ABTestApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable fetchABTest(ABTestApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchABTest");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.fetchABTest(map, str, requestBody);
+            return apiCall.fetchABTest(map, ds, body);
         }
     }
 }

@@ -134,153 +134,153 @@ public interface AccountPassportApi {
          * defaulted. Mask 2 keeps the caller's headers, and mask 3 defaults both. A non-null last
          * argument always throws.
          */
-        public static Observable appLoginByAuthTicket(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable appLoginByAuthTicket(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByAuthTicket");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.appLoginByAuthTicket(map, str, requestBody);
+            return apiCall.appLoginByAuthTicket(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable appLoginByPassword(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable appLoginByPassword(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByPassword");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.appLoginByPassword(map, str, requestBody);
+            return apiCall.appLoginByPassword(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable appLoginByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable appLoginByThirdParty(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: appLoginByThirdParty");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.appLoginByThirdParty(map, str, requestBody);
+            return apiCall.appLoginByThirdParty(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable bindThirdPartyBySToken(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable bindThirdPartyBySToken(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bindThirdPartyBySToken");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.bindThirdPartyBySToken(map, str, requestBody);
+            return apiCall.bindThirdPartyBySToken(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable confirmVNWebviewRealname(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable confirmVNWebviewRealname(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: confirmVNWebviewRealname");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.confirmVNWebviewRealname(map, str, requestBody);
+            return apiCall.confirmVNWebviewRealname(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable getConfig(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable getConfig(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getConfig");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.getConfig(map, str, requestBody);
+            return apiCall.getConfig(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable reactivateAccount(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable reactivateAccount(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reactivateAccount");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.reactivateAccount(map, str, requestBody);
+            return apiCall.reactivateAccount(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable registerByEmail(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable registerByEmail(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerByEmail");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.registerByEmail(map, str, requestBody);
+            return apiCall.registerByEmail(map, ds, body);
         }
 
         /**
          * Same mask rules as appLoginByAuthTicket: bit 1 for headers and bit 2 for an empty DS
          * value.
          */
-        public static Observable registerByThirdParty(AccountPassportApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable registerByThirdParty(AccountPassportApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerByThirdParty");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.registerByThirdParty(map, str, requestBody);
+            return apiCall.registerByThirdParty(map, ds, body);
         }
     }
 }

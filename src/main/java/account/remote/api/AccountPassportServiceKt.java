@@ -17,12 +17,12 @@ public final class AccountPassportServiceKt {
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
-    public static AccountPassportApi createAccountPassportApi(Function1 function1, int i, Object obj) {
+    public static AccountPassportApi createAccountPassportApi(Function1 errorCallback, int mask, Object o) {
         // The last argument is ignored here.
-        if ((i & 1) != 0) {
-            function1 = null;
+        if ((mask & 1) != 0) {
+            errorCallback = null;
         }
-        return createAccountPassportApi(function1);
+        return createAccountPassportApi(errorCallback);
     }
 
     @Nullable2
@@ -32,10 +32,10 @@ public final class AccountPassportServiceKt {
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
-    public static DiscordTokenApi createDiscordTokenApi(Function1 function1, int i, Object obj) {
-        if ((i & 1) != 0) {
-            function1 = null;
+    public static DiscordTokenApi createDiscordTokenApi(Function1 errorCallback, int mask, Object o) {
+        if ((mask & 1) != 0) {
+            errorCallback = null;
         }
-        return createDiscordTokenApi(function1);
+        return createDiscordTokenApi(errorCallback);
     }
 }

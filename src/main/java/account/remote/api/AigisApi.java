@@ -53,33 +53,33 @@ public interface AigisApi {
          * Bit 1 fills in the RPC headers and bit 2 an empty DS value, so mask 3 defaults both. A
          * non-null last argument always throws.
          */
-        public static Observable checkSmartCaptcha(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable checkSmartCaptcha(AigisApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkSmartCaptcha");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.checkSmartCaptcha(map, str, requestBody);
+            return apiCall.checkSmartCaptcha(map, ds, body);
         }
 
         /**
          * Same mask rules as checkSmartCaptcha.
          */
-        public static Observable createBySmartCaptchaTicket(AigisApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable createBySmartCaptchaTicket(AigisApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBySmartCaptchaTicket");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.createBySmartCaptchaTicket(map, str, requestBody);
+            return apiCall.createBySmartCaptchaTicket(map, ds, body);
         }
     }
 }

@@ -19,11 +19,11 @@ public final class AigisServiceKt {
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
-    public static AigisApi createAigisApi(Function1 function1, int i, Object obj) {
+    public static AigisApi createAigisApi(Function1 errorCallback, int mask, Object o) {
         // The last argument is ignored here.
-        if ((i & 1) != 0) {
-            function1 = null;
+        if ((mask & 1) != 0) {
+            errorCallback = null;
         }
-        return createAigisApi(function1);
+        return createAigisApi(errorCallback);
     }
 }

@@ -21,11 +21,11 @@ public final class DiagnosticConfigServiceKt {
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
-    public static DiagnosticConfigApi createDiagnosticConfigApi(Function1 function1, int i, Object obj) {
+    public static DiagnosticConfigApi createDiagnosticConfigApi(Function1 errorCallback, int mask, Object o) {
         // The last argument is ignored here.
-        if ((i & 1) != 0) {
-            function1 = null;
+        if ((mask & 1) != 0) {
+            errorCallback = null;
         }
-        return createDiagnosticConfigApi(function1);
+        return createDiagnosticConfigApi(errorCallback);
     }
 }

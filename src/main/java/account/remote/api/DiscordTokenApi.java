@@ -53,33 +53,33 @@ public interface DiscordTokenApi {
          * Bit 1 fills in the RPC headers and bit 2 an empty DS value. For example, mask 1 keeps
          * the caller's DS value. A non-null last argument always throws.
          */
-        public static Observable getCrossTokenUrlBySToken(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable getCrossTokenUrlBySToken(DiscordTokenApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCrossTokenUrlBySToken");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.getCrossTokenUrlBySToken(map, str, requestBody);
+            return apiCall.getCrossTokenUrlBySToken(map, ds, body);
         }
 
         /**
          * Same mask rules as getCrossTokenUrlBySToken.
          */
-        public static Observable getDiscordRolePresenceData(DiscordTokenApi apiCall, Map map, String str, RequestBody requestBody, int i, Object obj) {
-            if (obj != null) {
+        public static Observable getDiscordRolePresenceData(DiscordTokenApi apiCall, Map map, String ds, RequestBody body, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDiscordRolePresenceData");
             }
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            if ((i & 2) != 0) {
-                str = "";
+            if ((mask & 2) != 0) {
+                ds = "";
             }
-            return apiCall.getDiscordRolePresenceData(map, str, requestBody);
+            return apiCall.getDiscordRolePresenceData(map, ds, body);
         }
     }
 }

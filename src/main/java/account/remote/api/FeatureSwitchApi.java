@@ -26,17 +26,16 @@ public interface FeatureSwitchApi {
     // Fills in the default arguments selected by the bit mask before calling the API.
     final class ApiRequestDefaults {
         /**
-         * Here i is the platform value and i2 is the mask. Only bit 1 applies, and it substitutes
-         * the RPC headers.
+         * Only bit 1 of the mask applies, and it substitutes the RPC headers.
          */
-        public static Observable getSwitchStatus(FeatureSwitchApi apiCall, Map map, String str, int i, int i2, Object obj) {
-            if (obj != null) {
+        public static Observable getSwitchStatus(FeatureSwitchApi apiCall, Map map, String appId, int platform, int mask, Object o) {
+            if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSwitchStatus");
             }
-            if ((i2 & 1) != 0) {
+            if ((mask & 1) != 0) {
                 map = TorvoVexInfo.INSTANCE.getRpcHeaders();
             }
-            return apiCall.getSwitchStatus(map, str, i);
+            return apiCall.getSwitchStatus(map, appId, platform);
         }
     }
 }

@@ -19,10 +19,10 @@ public final class FeatureSwitchServiceKt {
     }
 
     // Default-argument variant: bit 0 of the mask leaves out the error callback.
-    public static FeatureSwitchApi createFeatureSwitchApi(Function1 function1, int i, Object obj) {
-        if ((i & 1) != 0) {
-            function1 = null;
+    public static FeatureSwitchApi createFeatureSwitchApi(Function1 errorCallback, int mask, Object o) {
+        if ((mask & 1) != 0) {
+            errorCallback = null;
         }
-        return createFeatureSwitchApi(function1);
+        return createFeatureSwitchApi(errorCallback);
     }
 }
