@@ -298,8 +298,7 @@ object AccountManager {
 
     fun AccountEntity.toGuestAccount(): GuestAccountEntity {
         // Only uid and loginTime are carried into the guest entity.
-        val entity = GuestAccountEntity(this.uid, this.loginTime)
-        return entity
+        return GuestAccountEntity(this.uid, this.loginTime)
     }
 
 

@@ -23,8 +23,7 @@ class GsonConverterFactory(private val lenient: Boolean = false) : Converter.Fac
             }
         }
 
-        val adapter = GsonRequestBodyConverter(TypeToken.get(type))
-        return adapter
+        return GsonRequestBodyConverter(TypeToken.get(type))
     }
 
     override fun responseBodyConverter(type:Type, annotations:Array<Annotation>?, retrofit:Retrofit?):Converter<ResponseBody, *> {
@@ -40,7 +39,6 @@ class GsonConverterFactory(private val lenient: Boolean = false) : Converter.Fac
         if (getRawType(type) == retrofit2.Response::class.java) {
             return GsonResponseBodyConverter(TypeToken.get(getParameterUpperBound(0, type as java.lang.reflect.ParameterizedType)), lenient, false)
         }
-        val adapter = GsonResponseBodyConverter(TypeToken.get(type), lenient)
-        return adapter
+        return GsonResponseBodyConverter(TypeToken.get(type), lenient)
     }
 }

@@ -26,7 +26,6 @@ class GsonRequestBodyConverter <T> (private val typeToken:TypeToken<T>): Convert
 
         // Serialization uses the shared Gson from JsonUtils. OkHttp encodes the JSON string in the
         // media type's charset, here UTF-8.
-        val body = RequestBody.create(mediaType, getGson().toJson(o))
-        return body
+        return RequestBody.create(mediaType, getGson().toJson(o))
     }
 }
