@@ -99,17 +99,17 @@ object MacAddressUtil {
                 // If wlan0 has no hardware address, the loop ends with null and later interfaces
                 // are not checked.
                 val macBytes = nif.hardwareAddress ?: break
-                val res1 = StringBuilder()
+                val mac = StringBuilder()
                 for (b in macBytes) {
                     // %02X prints each byte as two unsigned hex digits, for example -86 as "AA".
                     // Six bytes give "AA:BB:CC:DD:EE:FF:", and the last colon is then dropped.
-                    res1.append(String.format("%02X:", b))
+                    mac.append(String.format("%02X:", b))
                 }
                 // An empty address array returns "", which the caller treats as empty.
-                if (res1.isNotEmpty()) {
-                    res1.deleteCharAt(res1.length - 1)
+                if (mac.isNotEmpty()) {
+                    mac.deleteCharAt(mac.length - 1)
                 }
-                return res1.toString()
+                return mac.toString()
             }
         } catch (e: Exception) { e.printStackTrace()
             Log.w(TAG, "getMacAddress1 failed for exception: ${e.message}") }

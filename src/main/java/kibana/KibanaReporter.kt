@@ -162,8 +162,8 @@ class KibanaReporter {
                         }
                         try {
                             val data = hashMapOf("data" to postInfoList)
-                            val data1 = JSONObject(data).toString()
-                            val encrypt = CodecDelegate.aesEncrypt(data1)
+                            val dataJson = JSONObject(data).toString()
+                            val encrypt = CodecDelegate.aesEncrypt(dataJson)
                             val params = hashMapOf("data" to encrypt)
                             val postSync = config?.sendRequest(params, null)
                             KibanaLog.info("postSync: result = $postSync, params = $params")

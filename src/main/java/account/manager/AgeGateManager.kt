@@ -65,12 +65,12 @@ object AgeGateManager {
         val fields = mutableMapOf<String, Any>()
         // The signature and the body come from the same map, so they describe the same field set,
         // which is empty here. Any field added later must go in before both are built.
-        val sign1 = RequestUtils.createSign(fields)
+        val sign = RequestUtils.createSign(fields)
         val body = RequestUtils.createJsonBody(fields)
 
         api.getConfig(
             rpcHeader,
-            sign1,
+            sign,
             body
         ).dispatchDefault()
             .subscribeWithCallback { responseAction ->
@@ -303,12 +303,12 @@ object AgeGateManager {
         val fields = mutableMapOf<String, Any>(
             "ticket_id" to ticketId
         )
-        val sign1 = RequestUtils.createSign(fields)
+        val sign = RequestUtils.createSign(fields)
         val body = RequestUtils.createJsonBody(fields)
 
         api.resendEmail(
             headers,
-            sign1,
+            sign,
             body
         ).dispatchDefault()
             .subscribeWithCallback { responseAction ->
@@ -452,11 +452,11 @@ object AgeGateManager {
 
         // Signing happens only after every optional field is in the map. A field added after this
         // line would be in neither the signature nor the body.
-        val sign1 = RequestUtils.createSign(fields)
+        val sign = RequestUtils.createSign(fields)
         val body = RequestUtils.createJsonBody(fields)
         api.updateTicket(
             headers,
-            sign1,
+            sign,
             body
         ).dispatchDefault()
             .subscribeWithCallback { responseAction ->

@@ -107,7 +107,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
         val screenSize = getScreenSize(window)
         // The rotation is recorded at request time. drawCover rotates the bitmap by the difference
         // from this value.
-        lastRotation = getRotation2(window)
+        lastRotation = getRotation(window)
         // The cache key is width, height, content, token and type joined by "-". Example:
         // "1080-2400-hello-abc-TYPE".
         val currentParams = screenSize.width.toString() + "-" + screenSize.height + "-" + content + "-" + tokenInfo + "-" + tokenType.name
@@ -312,20 +312,20 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
             return
         }
         try {
-            val currentRotation = getRotation2(window)
+            val currentRotation = getRotation(window)
             // Display rotations are quarter turns. Example: requested at 0, now 1, so the bitmap
             // is turned 90°. From 3 back to 0 gives -3, which is -270°.
             val rotation = currentRotation - lastRotation
 
             if (rotation != 0) {
-                val m2 = Matrix()
-                m2.setRotate((90 * rotation).toFloat())
+                val matrix = Matrix()
+                matrix.setRotate((90 * rotation).toFloat())
 
                 // Create a new bitmap from the input bitmap being careful with the rotation
-                val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m2, false)
-                windowCovers[window]?.updateWelteLor(rotatedBitmap, getRotation2(window))
+                val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
+                windowCovers[window]?.updateWelteLor(rotatedBitmap, getRotation(window))
             } else {
-                windowCovers[window]?.updateWelteLor(bitmap, getRotation2(window))
+                windowCovers[window]?.updateWelteLor(bitmap, getRotation(window))
             }
         } catch (e: Exception) {
             Log.w(TAG, "coverWelteLor exception")
@@ -339,7 +339,7 @@ object WelteLorOverlay : ScreenSizeChangeHandle {
 
     fun getHost(): String = host.ifEmpty { env.envHost }
 
-    private fun getRotation2(window: Window): Int {
+    private fun getRotation(window: Window): Int {
         return window.windowManager.defaultDisplay.rotation
     }
 
