@@ -67,7 +67,7 @@ object EmailSignUpFlow {
 
         // When no api is available the method stops; the error reporting and callback are left to
         // the lambda passed in.
-        val api = WebRoute.openWeb {
+        val api = WebRoute.createSignUpApi {
             LoginReporter.reportRegisterWithPasswordError()
             callback?.onFailure(it)
         } ?: return
@@ -271,7 +271,7 @@ object EmailSignUpFlow {
         callback: StartSignUpCallback? = null,
         aigis: String? = null
     ) {
-        val api = WebRoute.openWeb {
+        val api = WebRoute.createSignUpApi {
             LoginReporter.reportEmailSignUpStartError()
             callback?.onFailure(it)
         } ?: return
@@ -384,7 +384,7 @@ object EmailSignUpFlow {
             return
         }
 
-        val api = WebRoute.openWeb {
+        val api = WebRoute.createSignUpApi {
             LoginReporter.reportSubmitCaptchaError()
             callback?.onFailure(it)
         } ?: return

@@ -36,8 +36,8 @@ internal object RegisterByEmailApi {
             "account" to encryptedEmail,
         )
 
-        // openPage
-        val passport2Api = PageRoute.openPage {
+        // createTicketApi
+        val passport2Api = PageRoute.createTicketApi {
             onFailure(it)
         } ?: return
 
@@ -150,7 +150,7 @@ internal object RegisterByEmailApi {
         }
 
         // open page
-        val passport2Api = PageRoute.openPage(host) {
+        val passport2Api = PageRoute.createTicketApi(host) {
             onFailure(it)
         } ?: return
 
@@ -310,7 +310,7 @@ internal object RegisterByEmailApi {
         onVerificationCodeInvalid: (String) -> Unit,
     ) {
         // Only this method also reports a failed page open to LoginReporter as an error.
-        val passport2Api = PageRoute.openPage {
+        val passport2Api = PageRoute.createTicketApi {
             LoginReporter.reportSubmitCaptchaError()
             onFailure(it)
         } ?: return

@@ -1,7 +1,7 @@
 package account.manager
 
 import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
-import account.remote.api.openPage
+import account.remote.api.createTicketApi
 import app.account.DefaultCodeException
 import app.account.DetailedException
 import app.auth.result.AccountOutcome
@@ -101,8 +101,8 @@ internal object ThirdPartyOptimizationManager {
      * existing account or create a new one with the returned email.
      */
     fun getActionTicketInfo(actionTicket: String, callback: (LinkOutcome) -> kotlin.Unit) {
-        // openPage reports its own errors through onError, so a null API just returns.
-        val pageApi = openPage(onError = { c ->
+        // createTicketApi reports its own errors through onError, so a null API just returns.
+        val pageApi = createTicketApi(onError = { c ->
             callback(LinkOutcome.Failure(c))
         }) ?: kotlin.run {
             return

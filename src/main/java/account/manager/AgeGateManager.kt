@@ -1,7 +1,7 @@
 package account.manager
 
 import account.remote.api.AccountPassportApi
-import account.remote.api.openPage
+import account.remote.api.createTicketApi
 import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import app.account.Account
 import app.account.DefaultCodeException
@@ -221,7 +221,7 @@ object AgeGateManager {
         ticketId: String? = null,
         callback: (Outcome?) -> Unit
     ) {
-        val api = openPage { sdkException -> callback(Outcome.OutcomeFailure(sdkException)) } ?: return
+        val api = createTicketApi { sdkException -> callback(Outcome.OutcomeFailure(sdkException)) } ?: return
 
         val map = mutableMapOf<String, Any>()
         // An empty ticketId is treated like a null one, so no "payload" entry is signed.
@@ -295,7 +295,7 @@ object AgeGateManager {
     ) {
         // On a null api the method returns; the failure reaches callback through the lambda as
         // VerifyFailure.
-        val api = openPage {
+        val api = createTicketApi {
             callback(VerifyResult.VerifyFailure(it))
         } ?: return
 
@@ -428,7 +428,7 @@ object AgeGateManager {
         parentEmail: String?,
         callback: (ProcessResult) -> Unit
     ) {
-        val api = openPage {
+        val api = createTicketApi {
             callback(ProcessResult.ProcessFailure(it))
         } ?: return
 

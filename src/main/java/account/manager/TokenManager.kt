@@ -1,7 +1,7 @@
 package account.manager
 
 import account.remote.api.TokenApiKt.create
-import account.remote.api.openPage
+import account.remote.api.createTicketApi
 import account.remote.api.AccountPassportServiceKt.createAccountPassportApi
 import account.remote.api.AccountPassportServiceKt.createDiscordTokenApi
 import network.RequestUtils
@@ -504,7 +504,7 @@ object TokenManager {
             return
         }
 
-        val accountApi = openPage { error: SdkException ->
+        val accountApi = createTicketApi { error: SdkException ->
             onFailure(error)
         } ?: return
 
@@ -647,7 +647,7 @@ object TokenManager {
         // "bind_thirdparty".
         val actionTicket = SessionClearer.loginMemory?.bindThirdPartyActionTicket ?: ""
 
-        val accountApi = openPage { error: SdkException ->
+        val accountApi = createTicketApi { error: SdkException ->
             callback?.onFailure(error)
         } ?: return
         val headers = RequestUtils.buildRpcHeaders()

@@ -5,14 +5,14 @@ import app.account.SdkException
 import app.env.TorvoVexInfo
 
 /**
- * Builds a SignUpApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
+ * Builds a TicketApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
  */
-fun openWeb(
+fun createTicketApi(
     url: String = TorvoVexInfo.apiDomain,
     onApiInitFailed:((SdkException)->Unit)?=null
-): SignUpApi? {
+): TicketApi? {
     return RetrofitProvider.createServiceWithCallback(
-        SignUpApi::class.java,
+        TicketApi::class.java,
         url,
         callback = onApiInitFailed
     )

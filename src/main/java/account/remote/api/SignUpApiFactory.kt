@@ -5,14 +5,14 @@ import app.account.SdkException
 import app.env.TorvoVexInfo
 
 /**
- * Builds a TicketApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
+ * Builds a SignUpApi for url, defaulting to TorvoVexInfo.apiDomain; callers must handle null.
  */
-fun openPage(
+fun createSignUpApi(
     url: String = TorvoVexInfo.apiDomain,
     onApiInitFailed:((SdkException)->Unit)?=null
-): TicketApi? {
+): SignUpApi? {
     return RetrofitProvider.createServiceWithCallback(
-        TicketApi::class.java,
+        SignUpApi::class.java,
         url,
         callback = onApiInitFailed
     )
