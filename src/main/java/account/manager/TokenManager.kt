@@ -484,7 +484,7 @@ object TokenManager {
      *  获取授权Ticket
      */
     @JvmStatic
-    fun getAuthTicket2(
+    fun getAuthTicket(
         sourcePackageName: String,
         authorizeKey: String,
         onSuccess: (String, String?, String?, String?) -> Unit,

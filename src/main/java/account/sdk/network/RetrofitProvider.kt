@@ -35,7 +35,7 @@ object RetrofitProvider {
     }
 
     @JvmStatic
-    fun addInterceptor2(interceptor: Interceptor) {
+    fun addInterceptor(interceptor: Interceptor) {
         // A new client replaces the field, but Retrofits already cached keep the client they were
         // built with. Interceptors must be added before the first service for a base URL is
         // created.
@@ -43,7 +43,7 @@ object RetrofitProvider {
     }
 
     @JvmStatic
-    fun addNetworkInterceptor2(interceptor: Interceptor) {
+    fun addNetworkInterceptor(interceptor: Interceptor) {
         client = client.newBuilder().addNetworkInterceptor(interceptor).build()
     }
 
