@@ -1,8 +1,8 @@
 package com.landaren.wolf.ui.view.json;
 
-import jsonview.AccountRepositoryRegistry;
-import jsonview.AppHolder;
-import jsonview.SdkHolder;
+import jsonview.JsonItemView;
+import jsonview.BaseJsonViewerAdapter;
+import jsonview.JsonViewerAdapter;
 
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class JsonRecyclerView extends RecyclerView {
     // hotfix redirect hook
     public static RuntimeDirector m__m;
 
-    public AppHolder adapter;
+    public BaseJsonViewerAdapter adapter;
 
     //to record pinch
     public float lastDistance;
@@ -74,9 +74,9 @@ public class JsonRecyclerView extends RecyclerView {
             if (adapter != null) {
                 adapter = null;
             }
-            // A new SdkHolder is built from the raw string on every call, and setAdapter swaps it
+            // A new JsonViewerAdapter is built from the raw string on every call, and setAdapter swaps it
             // in place of the previous adapter.
-            adapter = new SdkHolder(json);
+            adapter = new JsonViewerAdapter(json);
 
             setAdapter(adapter);
         }
@@ -125,10 +125,10 @@ public class JsonRecyclerView extends RecyclerView {
         if (runtimeDirector != null && runtimeDirector.isRedirect("3936d74f", 5)) {
             runtimeDirector.invocationDispatch("3936d74f", 5, this, originView, scale);
         } else {
-            // Recursion descends only into AccountRepositoryRegistry containers. Any other view,
+            // Recursion descends only into JsonItemView containers. Any other view,
             // including a plain ViewGroup, ends the walk.
-            if (originView instanceof AccountRepositoryRegistry) {
-                ViewGroup viewGroup = (AccountRepositoryRegistry) originView;
+            if (originView instanceof JsonItemView) {
+                ViewGroup viewGroup = (JsonItemView) originView;
                 int childCount = viewGroup.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = viewGroup.getChildAt(i);

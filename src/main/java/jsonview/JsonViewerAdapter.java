@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Shows a JSON document indented, one row a line; text that is no JSON shows as it is. */
-public class SdkHolder extends AppHolder {
+public class JsonViewerAdapter extends BaseJsonViewerAdapter {
     private final String[] lines;
 
-    public SdkHolder(String json) {
+    public JsonViewerAdapter(String json) {
         lines = format(json == null ? "" : json.trim()).split("\n");
     }
 
@@ -28,7 +28,7 @@ public class SdkHolder extends AppHolder {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AccountRepositoryRegistry row = new AccountRepositoryRegistry(parent.getContext());
+        JsonItemView row = new JsonItemView(parent.getContext());
         row.textView.setTextColor(Color.parseColor("#333333"));
         return new RecyclerView.ViewHolder(row) {
         };
@@ -36,7 +36,7 @@ public class SdkHolder extends AppHolder {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((AccountRepositoryRegistry) holder.itemView).textView.setText(lines[position]);
+        ((JsonItemView) holder.itemView).textView.setText(lines[position]);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** One row of the JSON viewer: a container holding the line's text. */
-public class AccountRepositoryRegistry extends LinearLayout {
+public class JsonItemView extends LinearLayout {
     public final TextView textView;
 
-    public AccountRepositoryRegistry(Context context) {
+    public JsonItemView(Context context) {
         super(context);
         textView = new TextView(context);
         textView.setTextIsSelectable(true);
