@@ -21,8 +21,8 @@ import app.permission2.PermissionV2Utils as PermissionHelper
 import app.permission2.PermissionV2Request
 import app.permission2.PermissionV2Utils
 
-import manager.AppHolder
-import manager.SdkHolder
+import manager.PermissionListener
+import manager.PermissionManager
 
 /**
  * Hosts one permission request named by the "request_code" extra. Every exit path below reports a
@@ -31,7 +31,7 @@ import manager.SdkHolder
  */
 internal class PermissionActivity :FragmentActivity() {
 
-    private lateinit var permissionManager : SdkHolder
+    private lateinit var permissionManager : PermissionManager
 
     private var backCallback: OnBackInvokedCallback? = null
 
@@ -89,7 +89,7 @@ internal class PermissionActivity :FragmentActivity() {
     @SuppressLint("InlinedApi")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionManager = SdkHolder(this)
+        permissionManager = PermissionManager(this)
         applyImmersiveMode()
         //注册下全局的backCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -197,7 +197,7 @@ internal class PermissionActivity :FragmentActivity() {
     }
 
     private fun handlePermissionRequest(permissionRequest: PermissionV2Request){
-        permissionManager.requestPermissions(permissionRequest.permissionArray,object : AppHolder{
+        permissionManager.requestPermissions(permissionRequest.permissionArray,object : PermissionListener{
 
             override fun onPermissionGranted() {
                 PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_GRANTED)

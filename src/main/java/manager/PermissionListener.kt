@@ -1,7 +1,7 @@
 package manager
 
-/** How a runtime permission request that [SdkHolder] made ended. */
-interface AppHolder {
+/** How a runtime permission request that [PermissionManager] made ended. */
+interface PermissionListener {
     fun onPermissionGranted()
     fun onPermissionDenied()
 

@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat
 
 /**
  * Asks the system for permissions on behalf of an activity and turns its answer into an
- * AppHolder result: granted when all are granted, rejected for good when the system won't ask
+ * PermissionListener result: granted when all are granted, rejected for good when the system won't ask
  * again for one of them, else denied.
  */
-class SdkHolder(private val activity: Activity) {
+class PermissionManager(private val activity: Activity) {
 
-    private val listeners = HashMap<Int, AppHolder>()
+    private val listeners = HashMap<Int, PermissionListener>()
 
-    fun requestPermissions(permissions: Array<out String>, listener: AppHolder, requestCode: Int) {
+    fun requestPermissions(permissions: Array<out String>, listener: PermissionListener, requestCode: Int) {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             listener.onPermissionGranted()
             return
