@@ -1,6 +1,6 @@
 package com.landador.hoyofix.runtime.controller;
 
-import remote.AccountRepositoryRegistry;
+import remote.PatchServerApi;
 
 import remote.PatchDownloader;
 
@@ -92,7 +92,7 @@ public class HotfixPatchController implements PatchReporter, IPatchController {
         this.currentVersion = currentVersion;
 
         Validator.validate(store);
-        AccountRepositoryRegistry.init(context);
+        PatchServerApi.init(context);
         this.patchCacheDir = patchCacheDir;
 
         this.downloadLimiter = new RequestLimiter(context, getVersionCodeText());
@@ -132,7 +132,7 @@ public class HotfixPatchController implements PatchReporter, IPatchController {
             @Override
             public void run() {
                 try {
-                    PatchResult patchResult = AccountRepositoryRegistry.fetchPatch(versionCode, appId, channelId, currentVersion);
+                    PatchResult patchResult = PatchServerApi.fetchPatch(versionCode, appId, channelId, currentVersion);
 
                     int errorCode = validateResult(patchResult);
                     if (errorCode != 0) {
@@ -411,7 +411,7 @@ public class HotfixPatchController implements PatchReporter, IPatchController {
 
             @Override
             public void run() {
-                AccountRepositoryRegistry.reportState(channelId, versionCode, currentVersion, appId, patchId, state);
+                PatchServerApi.reportState(channelId, versionCode, currentVersion, appId, patchId, state);
             }
         });
     }

@@ -13,7 +13,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 /** The patch server's API: which patch this app version gets, and how far its install went. */
-object AccountRepositoryRegistry {
+object PatchServerApi {
     private val client = OkHttpClient()
     private val gson = Gson()
     private val JSON = MediaType.parse("application/json; charset=utf-8")
