@@ -6,7 +6,7 @@ import com.landaren.platform.sdk.branomex.AbstractDeviceUniqueIdentifier;
 import com.landaren.platform.sdk.branomex.DeviceInfoCollector;
 import com.landaren.platform.sdk.branomex.SdkEnvConfig;
 
-import deviceinfo.CacheHolder;
+import deviceinfo.FingerprintEnvConfig;
 import deviceinfo.OsInfoHolder;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 @SuppressLint("StaticFieldLeak")
 public final class OsBranoMexConfig extends AbstractDeviceUniqueIdentifier {
         @NotNull
-        public static final SdkEnvConfig cacheProvider = CacheHolder.INSTANCE;
+        public static final SdkEnvConfig cacheProvider = FingerprintEnvConfig.INSTANCE;
         @NotNull
         public static final DeviceInfoCollector dataProvider = OsInfoHolder.INSTANCE;
         /**

@@ -8,7 +8,7 @@ import com.landaren.platform.sdk.branomex.SdkEnvConfig
  * The oversea fingerprint SDK's environment; [getDeviceId] is the host of the fingerprint
  * service: the SDK host of the app's runtime config, else the environment's own.
  */
-object CacheHolder : SdkEnvConfig {
+object FingerprintEnvConfig : SdkEnvConfig {
 
     private var env = Env.RELEASE_OS
 
