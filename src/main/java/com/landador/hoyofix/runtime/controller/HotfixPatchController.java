@@ -169,12 +169,12 @@ public class HotfixPatchController implements PatchReporter, IPatchController {
                         // 10..19 blacklists the patch version, 20..29 counts one request toward
                         // requestLimit, and 30 or more does nothing.
                         Runnable verifierAction = () -> {
-                            final int errorCode1 = verifier.invoke(patchFile);
-                            if (errorCode1 < 10) {
+                            final int verifyCode = verifier.invoke(patchFile);
+                            if (verifyCode < 10) {
                                 reportPatchState(activeStrategyId, 3);
-                            } else if (errorCode1 < 20) {
+                            } else if (verifyCode < 20) {
                                 saveDegradeVersion(BLACK_LIST_TAG, patchResult.patchVersion, false);
-                            } else if (errorCode1 < 30) {
+                            } else if (verifyCode < 30) {
                                 recordRequest(patchResult.patchVersion);
                             }
                         };
