@@ -57,7 +57,7 @@ internal class CrashMetaWriter {
              */
             if (crashType != CrashType.NATIVE) {
                 // Native crashes skip these keys here; setBaseNativeKeys passes the same base
-                // keys, BuildId through LifecycleId, to p_2.h at init.
+                // keys, BuildId through LifecycleId, to XCrash.setKeyData at init.
                 logParams["BuildId"] = Params.App.buildId
                 logParams["DeviceId"] = DeviceInfo2.deviceId
                 logParams["Rom"] = DeviceInfo2.romType

@@ -197,8 +197,8 @@ public class CrashPlugin(
      * 自定义字段在主线程进行内存缓存 & NativeCrash 缓存
      */
     fun postCustomKey(logKey: String?, logValue: String?) {
-            // Both caches are updated on the main thread; p_2.g runs only when setCustomKey
-            // returns true.
+            // Both caches are updated on the main thread; XCrash.setCustomKey runs only when
+            // callerCustomData.setCustomKey returns true.
             mainHandler.post {
                 //内存缓存
                 if (callerCustomData.setCustomKey(logKey, logValue)) {
@@ -209,8 +209,8 @@ public class CrashPlugin(
     }
 
     override fun setKeyData(logKey: String?, logValue: String?) {
-        // This goes straight to p_2.h without the memory cache, so the key never appears in
-        // getCustomKeys or the CustomData JSON.
+        // This goes straight to XCrash.setKeyData without the memory cache, so the key never
+        // appears in getCustomKeys or the CustomData JSON.
         XCrash.setKeyData(logKey, logValue)
     }
 
