@@ -3,11 +3,11 @@ package settings
 /** Process-wide start flag: set once the launcher's splash screen has started the app. */
 object Settings {
     @Volatile
-    private var flag = false
+    private var started = false
 
-    fun setFlag(value: Boolean) {
-        flag = value
+    fun setStarted(value: Boolean) {
+        started = value
     }
 
-    fun getFlag(): Boolean = flag
+    fun isStarted(): Boolean = started
 }

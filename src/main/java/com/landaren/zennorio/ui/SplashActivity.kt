@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity2() {
             return
         }
 
-        Settings.setFlag(true)
+        Settings.setStarted(true)
         super.onCreate(savedInstanceState)
         // A launcher intent reaching a non-root task means the app is already running
         if (!isTaskRoot) {
