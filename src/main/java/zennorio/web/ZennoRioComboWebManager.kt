@@ -6,7 +6,7 @@ import android.os.Build
 import android.webkit.CookieManager
 import config.AppConfig
 import app.input.UserSession
-import app.log.SoraLog as ZennorioLog
+import app.log.SoraLog
 import router.Router
 import app.util.AppContext
 import app.util2.RomDetector
@@ -82,9 +82,9 @@ object ZennoRioComboWebManager {
         // set.
         MHYCombo.webViewModule()?.let {
             val addCommonParameterUrl = addCommonParameters(url, transLanguageCode, addUrlFragmentParam)
-            ZennorioLog.debug("ZennoRioComboWebManager openUrl: addCommonParameterUrl = $addCommonParameterUrl")
+            SoraLog.debug("ZennoRioComboWebManager openUrl: addCommonParameterUrl = $addCommonParameterUrl")
             it.load(activity, addCommonParameterUrl, webViewId, getUserAgent()) { uniWebViewUrl ->
-                ZennorioLog.debug("ZennoRioComboWebManager uniWebViewListener: uniWebViewUrl = $uniWebViewUrl")
+                SoraLog.debug("ZennoRioComboWebManager uniWebViewListener: uniWebViewUrl = $uniWebViewUrl")
                 //WebVIew里面的代码回调
                 (Router.getInstance().build("/UniWebViewRouterService/uniwebview").navigation() as? UniWebViewRouterService)?.handleUniWebViewUrl(
                     activity, uniWebViewUrl, webViewId
