@@ -32,27 +32,27 @@ public final class CallbackRegistry {
      * one, and null clears it. Every slot starts null, so readers must check before calling.
      */
     @Nullable
-    public static RiskVerifyCallback dataListener = null;
+    public static RiskVerifyCallback riskVerifyCallback = null;
     @Nullable
-    public static RealnameCallback errorListener = null;
+    public static RealnameCallback realnameCallback = null;
     @Nullable
-    public static Function1<? super VnRealnameV4Action, Unit> eventHandler = null;
+    public static Function1<? super VnRealnameV4Action, Unit> vnRealnameV4Handler = null;
     @Nullable
-    public static EmailBindCallback sessionHandler = null;
+    public static EmailBindCallback emailBindCallback = null;
     @Nullable
-    public static ThirdPartyBindCallback2 stateHandler = null;
+    public static ThirdPartyBindCallback2 thirdPartyBindCallback = null;
     @Nullable
-    public static ForceBindEmailCallback messageHandler = null;
+    public static ForceBindEmailCallback forceBindEmailCallback = null;
     @Nullable
-    public static ForgotPasswordCallback queueHandler = null;
+    public static ForgotPasswordCallback forgotPasswordCallback = null;
     @Nullable
-    public static TwitterSignInCallback resultHandler = null;
+    public static TwitterSignInCallback twitterSignInCallback = null;
     @Nullable
-    public static RegisterCallback2 taskHandler = null;
+    public static RegisterCallback2 registerCallback = null;
     @Nullable
-    public static Function1<? super BridgeEvent, Unit> actionHandler = null;
+    public static Function1<? super BridgeEvent, Unit> bridgeEventHandler = null;
     @Nullable
-    public static Function1<? super AgeGateAction, Unit> clickHandler = null;
+    public static Function1<? super AgeGateAction, Unit> ageGateHandler = null;
     /**
      * When set, m__m can take over any accessor below. Each accessor has its own index, 0 to 21: a
      * getter uses an even number and its setter the next odd one. Keep each pair and index
@@ -66,7 +66,7 @@ public final class CallbackRegistry {
     public static final CallbackRegistry INSTANCE = new CallbackRegistry();
 
     @Nullable
-    public final Function1<AgeGateAction, Unit> getClickHandler() {
+    public final Function1<AgeGateAction, Unit> getAgeGateHandler() {
         // The static field is read through this, which gives the same result because INSTANCE is
         // the only instance.
         if (this.m__m != null && this.m__m.isRedirect(20)) {
@@ -76,191 +76,191 @@ public final class CallbackRegistry {
         } else {
             // The field is declared as Function1<? super AgeGateAction>; the raw cast lets it be
             // returned as Function1<AgeGateAction>.
-            return (Function1) clickHandler;
+            return (Function1) ageGateHandler;
         }
     }
 
-    public final void setClickHandler(@Nullable Function1<? super AgeGateAction, Unit> value) {
-        // A redirected setter leaves clickHandler unchanged; the dispatch alone decides what is
+    public final void setAgeGateHandler(@Nullable Function1<? super AgeGateAction, Unit> value) {
+        // A redirected setter leaves ageGateHandler unchanged; the dispatch alone decides what is
         // stored.
         if (this.m__m != null && this.m__m.isRedirect(21)) {
             // The argument is boxed into a one-element array matching the setter's single
             // parameter.
             this.m__m.invocationDispatch(21, this, new Object[]{value});
         } else {
-            clickHandler = value;
+            ageGateHandler = value;
         }
     }
 
     @Nullable
-    public final EmailBindCallback getSessionHandler() {
+    public final EmailBindCallback getEmailBindCallback() {
         if (this.m__m != null && this.m__m.isRedirect(6)) {
             return (EmailBindCallback) this.m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
         } else {
-            return sessionHandler;
+            return emailBindCallback;
         }
     }
 
-    public final void setSessionHandler(@Nullable EmailBindCallback value) {
+    public final void setEmailBindCallback(@Nullable EmailBindCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(7)) {
             this.m__m.invocationDispatch(7, this, new Object[]{value});
         } else {
-            sessionHandler = value;
+            emailBindCallback = value;
         }
     }
 
     @Nullable
-    public final ThirdPartyBindCallback2 getStateHandler() {
+    public final ThirdPartyBindCallback2 getThirdPartyBindCallback() {
         if (this.m__m != null && this.m__m.isRedirect(8)) {
             return (ThirdPartyBindCallback2) this.m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
         } else {
-            return stateHandler;
+            return thirdPartyBindCallback;
         }
     }
 
-    public final void setStateHandler(@Nullable ThirdPartyBindCallback2 value) {
+    public final void setThirdPartyBindCallback(@Nullable ThirdPartyBindCallback2 value) {
         if (this.m__m != null && this.m__m.isRedirect(9)) {
             this.m__m.invocationDispatch(9, this, new Object[]{value});
         } else {
-            stateHandler = value;
+            thirdPartyBindCallback = value;
         }
     }
 
     @Nullable
-    public final RegisterCallback2 getTaskHandler() {
+    public final RegisterCallback2 getRegisterCallback() {
         if (this.m__m != null && this.m__m.isRedirect(16)) {
             return (RegisterCallback2) this.m__m.invocationDispatch(16, this, EmptyArgs.EMPTY);
         } else {
-            return taskHandler;
+            return registerCallback;
         }
     }
 
-    public final void setTaskHandler(@Nullable RegisterCallback2 value) {
+    public final void setRegisterCallback(@Nullable RegisterCallback2 value) {
         if (this.m__m != null && this.m__m.isRedirect(17)) {
             this.m__m.invocationDispatch(17, this, new Object[]{value});
         } else {
-            taskHandler = value;
+            registerCallback = value;
         }
     }
 
     @Nullable
-    public final ForceBindEmailCallback getMessageHandler() {
+    public final ForceBindEmailCallback getForceBindEmailCallback() {
         if (this.m__m != null && this.m__m.isRedirect(10)) {
             return (ForceBindEmailCallback) this.m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
         } else {
-            return messageHandler;
+            return forceBindEmailCallback;
         }
     }
 
-    public final void setMessageHandler(@Nullable ForceBindEmailCallback value) {
+    public final void setForceBindEmailCallback(@Nullable ForceBindEmailCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(11)) {
             this.m__m.invocationDispatch(11, this, new Object[]{value});
         } else {
-            messageHandler = value;
+            forceBindEmailCallback = value;
         }
     }
 
     @Nullable
-    public final ForgotPasswordCallback getQueueHandler() {
+    public final ForgotPasswordCallback getForgotPasswordCallback() {
         if (this.m__m != null && this.m__m.isRedirect(12)) {
             return (ForgotPasswordCallback) this.m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
         } else {
-            return queueHandler;
+            return forgotPasswordCallback;
         }
     }
 
-    public final void setQueueHandler(@Nullable ForgotPasswordCallback value) {
+    public final void setForgotPasswordCallback(@Nullable ForgotPasswordCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(13)) {
             this.m__m.invocationDispatch(13, this, new Object[]{value});
         } else {
-            queueHandler = value;
+            forgotPasswordCallback = value;
         }
     }
 
     @Nullable
-    public final RiskVerifyCallback getDataListener() {
+    public final RiskVerifyCallback getRiskVerifyCallback() {
         // Index 0 starts the range. Indexes follow field declaration order, not the order of the
         // methods in this file.
         if (this.m__m != null && this.m__m.isRedirect(0)) {
             return (RiskVerifyCallback) this.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         } else {
-            return dataListener;
+            return riskVerifyCallback;
         }
     }
 
-    public final void setDataListener(@Nullable RiskVerifyCallback value) {
+    public final void setRiskVerifyCallback(@Nullable RiskVerifyCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(1)) {
             this.m__m.invocationDispatch(1, this, new Object[]{value});
         } else {
-            dataListener = value;
+            riskVerifyCallback = value;
         }
     }
 
     @Nullable
-    public final TwitterSignInCallback getResultHandler() {
+    public final TwitterSignInCallback getTwitterSignInCallback() {
         if (this.m__m != null && this.m__m.isRedirect(14)) {
             return (TwitterSignInCallback) this.m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
         } else {
-            return resultHandler;
+            return twitterSignInCallback;
         }
     }
 
-    public final void setResultHandler(@Nullable TwitterSignInCallback value) {
+    public final void setTwitterSignInCallback(@Nullable TwitterSignInCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(15)) {
             this.m__m.invocationDispatch(15, this, new Object[]{value});
         } else {
-            resultHandler = value;
+            twitterSignInCallback = value;
         }
     }
 
     @Nullable
-    public final Function1<BridgeEvent, Unit> getActionHandler() {
+    public final Function1<BridgeEvent, Unit> getBridgeEventHandler() {
         if (this.m__m != null && this.m__m.isRedirect(18)) {
             return (Function1) this.m__m.invocationDispatch(18, this, EmptyArgs.EMPTY);
         } else {
-            return (Function1) actionHandler;
+            return (Function1) bridgeEventHandler;
         }
     }
 
-    public final void setActionHandler(@Nullable Function1<? super BridgeEvent, Unit> value) {
+    public final void setBridgeEventHandler(@Nullable Function1<? super BridgeEvent, Unit> value) {
         if (this.m__m != null && this.m__m.isRedirect(19)) {
             this.m__m.invocationDispatch(19, this, new Object[]{value});
         } else {
-            actionHandler = value;
+            bridgeEventHandler = value;
         }
     }
 
     @Nullable
-    public final RealnameCallback getErrorListener() {
+    public final RealnameCallback getRealnameCallback() {
         if (this.m__m != null && this.m__m.isRedirect(2)) {
             return (RealnameCallback) this.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         } else {
-            return errorListener;
+            return realnameCallback;
         }
     }
 
-    public final void setErrorListener(@Nullable RealnameCallback value) {
+    public final void setRealnameCallback(@Nullable RealnameCallback value) {
         if (this.m__m != null && this.m__m.isRedirect(3)) {
             this.m__m.invocationDispatch(3, this, new Object[]{value});
         } else {
-            errorListener = value;
+            realnameCallback = value;
         }
     }
 
     @Nullable
-    public final Function1<VnRealnameV4Action, Unit> getEventHandler() {
+    public final Function1<VnRealnameV4Action, Unit> getVnRealnameV4Handler() {
         if (this.m__m != null && this.m__m.isRedirect(4)) {
             return (Function1) this.m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
         } else {
-            return (Function1) eventHandler;
+            return (Function1) vnRealnameV4Handler;
         }
     }
 
-    public final void setEventHandler(@Nullable Function1<? super VnRealnameV4Action, Unit> value) {
+    public final void setVnRealnameV4Handler(@Nullable Function1<? super VnRealnameV4Action, Unit> value) {
         if (this.m__m != null && this.m__m.isRedirect(5)) {
             this.m__m.invocationDispatch(5, this, new Object[]{value});
         } else {
-            eventHandler = value;
+            vnRealnameV4Handler = value;
         }
     }
 }

@@ -40,7 +40,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     ) {
         // The callback is registered before the activity check, so it stays registered even when
         // no page is opened; the page then started through SdkActivity can find it.
-        CallbackRegistry.INSTANCE.setDataListener(callback)
+        CallbackRegistry.INSTANCE.setRiskVerifyCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             // The "risky_verify" key and the extras below select and configure the web page that
@@ -61,7 +61,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     ) {
         // Each flow uses its own CallbackRegistry slot, so opening one flow does not replace
         // another flow's callback.
-        CallbackRegistry.INSTANCE.setSessionHandler(callback)
+        CallbackRegistry.INSTANCE.setEmailBindCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "bind_email")
@@ -77,7 +77,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         actionTicket: String,
         callback: ThirdPartyBindCallback2
     ) {
-        CallbackRegistry.INSTANCE.setStateHandler(callback)
+        CallbackRegistry.INSTANCE.setThirdPartyBindCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "bind_third")
@@ -92,7 +92,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         actionTicket: String,
         callback: ForceBindEmailCallback
     ) {
-        CallbackRegistry.INSTANCE.setMessageHandler(callback)
+        CallbackRegistry.INSTANCE.setForceBindEmailCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "force_bind_email")
@@ -110,7 +110,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         accountName: String,
         callback: ForgotPasswordCallback?
     ) {
-        CallbackRegistry.INSTANCE.setQueueHandler(callback)
+        CallbackRegistry.INSTANCE.setForgotPasswordCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "forgot_password")
@@ -122,7 +122,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showTwitterSignInWeb(callback: TwitterSignInCallback?) {
-        CallbackRegistry.INSTANCE.setResultHandler(callback)
+        CallbackRegistry.INSTANCE.setTwitterSignInCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "twitter_sign_in")
@@ -149,7 +149,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showVNRealnameWeb(actionTicket: String, callback: RealnameCallback) {
-        CallbackRegistry.INSTANCE.setErrorListener(callback)
+        CallbackRegistry.INSTANCE.setRealnameCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "vn_real_name")
@@ -161,7 +161,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showEmailRegisterWeb(callback: RegisterCallback2?) {
-        CallbackRegistry.INSTANCE.setTaskHandler(callback)
+        CallbackRegistry.INSTANCE.setRegisterCallback(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "register")
@@ -172,7 +172,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showUserCenterWeb(callback: ((BridgeEvent) -> Unit)?) {
-        CallbackRegistry.INSTANCE.setActionHandler(callback)
+        CallbackRegistry.INSTANCE.setBridgeEventHandler(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "user_center")
@@ -187,7 +187,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         urlFragment: AgeGateUrlFragment,
         callback: ((AgeGateAction) -> Unit)?
     ) {
-        CallbackRegistry.INSTANCE.setClickHandler(callback)
+        CallbackRegistry.INSTANCE.setAgeGateHandler(callback)
         // Only AGE_APPEAL opens "age_appeal"; every other fragment value falls back to
         // "age_verify".
         val page = if (urlFragment == AgeGateUrlFragment.AGE_APPEAL) {
@@ -211,7 +211,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
      * This callback is non-null, unlike most flows here, so it can also report failure directly.
      */
     override fun showVNRealnameWebV4(callback: (VnRealnameV4Action) -> Unit) {
-        CallbackRegistry.INSTANCE.setEventHandler(callback)
+        CallbackRegistry.INSTANCE.setVnRealnameV4Handler(callback)
         val activity = getCurrentActivity()
         if (activity != null) {
             val intent = getBaseIntent(activity, "vn_realname_web_v4")

@@ -421,7 +421,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     /**
      * Closing the container, or a missing "age_gate_payload", reports Failure(-20451) to
-     * clickHandler. Only Failure actions from the page close it; other actions leave it open and
+     * ageGateHandler. Only Failure actions from the page close it; other actions leave it open and
      * the handler set.
      */
     private fun openAgeVerifyWebPage(fragment: AgeGateUrlFragment) {
@@ -434,8 +434,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(45)) {
                     runtimeDirector3.invocationDispatch(45, null, arrayOf(fragment))
                 } else {
-                    CallbackRegistry.clickHandler?.invoke(AgeGateAction.Failure(-20451))
-                    CallbackRegistry.clickHandler = null
+                    CallbackRegistry.ageGateHandler?.invoke(AgeGateAction.Failure(-20451))
+                    CallbackRegistry.ageGateHandler = null
                     PassportLogUtil.d("PassportWebActivity open${fragment.value} onWebContainerClosed")
                 }
             }
@@ -446,16 +446,16 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     "PassportWebActivity open${fragment.value} ageGatePayload is null",
                     tag = "passport/web"
                 )
-                CallbackRegistry.clickHandler?.invoke(AgeGateAction.Failure(-20451))
-                CallbackRegistry.clickHandler = null
+                CallbackRegistry.ageGateHandler?.invoke(AgeGateAction.Failure(-20451))
+                CallbackRegistry.ageGateHandler = null
                 closePage()
                 return
             }
 
             getTorvoVexWebView()?.loadAgeVerifyWeb(ageGatePayload, fragment) {
                 if (it is AgeGateAction.Failure) {
-                    CallbackRegistry.clickHandler?.invoke(it)
-                    CallbackRegistry.clickHandler = null
+                    CallbackRegistry.ageGateHandler?.invoke(it)
+                    CallbackRegistry.ageGateHandler = null
                     closePage()
                 }
             }
@@ -472,8 +472,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(34)) {
                     runtimeDirector3.invocationDispatch(34, null, arrayOf())
                 } else {
-                    CallbackRegistry.sessionHandler?.onClose(-20451)
-                    CallbackRegistry.sessionHandler = null
+                    CallbackRegistry.emailBindCallback?.onClose(-20451)
+                    CallbackRegistry.emailBindCallback = null
                     PassportLogUtil.d("PassportWebActivity openBindEmailWebPage onWebContainerClosed")
                 }
             }
@@ -484,16 +484,16 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             val isPwd = intent.getBooleanExtra("bind_email_is_pwd", false)
             if (ticket == null) {
                 PassportLogUtil.e("PassportWebActivity openBindEmailWebPage ticket is null", tag = "passport/web")
-                CallbackRegistry.sessionHandler?.onClose(-20451)
-                CallbackRegistry.sessionHandler = null
+                CallbackRegistry.emailBindCallback?.onClose(-20451)
+                CallbackRegistry.emailBindCallback = null
                 closePage()
                 return
             }
 
             getTorvoVexWebView()?.loadBindEmailWeb(ticket, isPwd, object : EmailBindCallback {
                 override fun onClose(code: Int) {
-                    CallbackRegistry.sessionHandler?.onClose(code)
-                    CallbackRegistry.sessionHandler = null
+                    CallbackRegistry.emailBindCallback?.onClose(code)
+                    CallbackRegistry.emailBindCallback = null
                     closePage()
                 }
             })
@@ -531,8 +531,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     }
 
                     override fun onSuccess() {
-                        CallbackRegistry.stateHandler?.onSuccess()
-                        CallbackRegistry.stateHandler = null
+                        CallbackRegistry.thirdPartyBindCallback?.onSuccess()
+                        CallbackRegistry.thirdPartyBindCallback = null
                         closePage()
                     }
                 })
@@ -540,7 +540,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
     }
 
     /**
-     * Reports to stateHandler, then closes. When the page gives no code, -20451 is used.
+     * Reports to thirdPartyBindCallback, then closes. When the page gives no code, -20451 is used.
      */
     private fun closeBindThirdWebPage(
         passportWebActivity: PassportWebActivity,
@@ -550,8 +550,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         if (runtimeDirector2 != null && runtimeDirector2.isRedirect(35)) {
             runtimeDirector2.invocationDispatch(35, null, arrayOf(passportWebActivity, code))
         } else {
-            CallbackRegistry.stateHandler?.onClose(code)
-            CallbackRegistry.stateHandler = null
+            CallbackRegistry.thirdPartyBindCallback?.onClose(code)
+            CallbackRegistry.thirdPartyBindCallback = null
             passportWebActivity.closePage()
         }
     }
@@ -594,8 +594,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     }
 
                     override fun onSuccess() {
-                        CallbackRegistry.messageHandler?.onSuccess()
-                        CallbackRegistry.messageHandler = null
+                        CallbackRegistry.forceBindEmailCallback?.onSuccess()
+                        CallbackRegistry.forceBindEmailCallback = null
                         closePage()
                     }
                 })
@@ -603,7 +603,7 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
     }
 
     /**
-     * Same steps as closeBindThirdWebPage, but for messageHandler.
+     * Same steps as closeBindThirdWebPage, but for forceBindEmailCallback.
      */
     private fun closeForceBindEmailWebPage(
         passportWebActivity: PassportWebActivity,
@@ -613,8 +613,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         if (runtimeDirector2 != null && runtimeDirector2.isRedirect(37)) {
             runtimeDirector2.invocationDispatch(37, null, arrayOf(passportWebActivity, code))
         } else {
-            CallbackRegistry.messageHandler?.onClose(code)
-            CallbackRegistry.messageHandler = null
+            CallbackRegistry.forceBindEmailCallback?.onClose(code)
+            CallbackRegistry.forceBindEmailCallback = null
             passportWebActivity.closePage()
         }
     }
@@ -632,8 +632,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     "PassportWebActivity openForgotPasswordWebPage accountName is null",
                     tag = "passport/web"
                 )
-                CallbackRegistry.queueHandler?.onClose(-20451)
-                CallbackRegistry.queueHandler = null
+                CallbackRegistry.forgotPasswordCallback?.onClose(-20451)
+                CallbackRegistry.forgotPasswordCallback = null
                 closePage()
                 return
             }
@@ -643,8 +643,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(33)) {
                     runtimeDirector3.invocationDispatch(33, null, arrayOf())
                 } else {
-                    CallbackRegistry.queueHandler?.onClose(-20451)
-                    CallbackRegistry.queueHandler = null
+                    CallbackRegistry.forgotPasswordCallback?.onClose(-20451)
+                    CallbackRegistry.forgotPasswordCallback = null
                     PassportLogUtil.d("PassportWebActivity openForgotPasswordWebPage onWebContainerClosed")
                 }
             }
@@ -652,15 +652,15 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 accountName,
                 object : ForgotPasswordCallback {
                     override fun onClose(code: Int) {
-                        CallbackRegistry.queueHandler?.onClose(code)
-                        CallbackRegistry.queueHandler = null
+                        CallbackRegistry.forgotPasswordCallback?.onClose(code)
+                        CallbackRegistry.forgotPasswordCallback = null
                         closePage()
                     }
 
-                    // The account name from the page goes to queueHandler on success.
+                    // The account name from the page goes to forgotPasswordCallback on success.
                     override fun onSuccess(account: String) {
-                        CallbackRegistry.queueHandler?.onSuccess(account)
-                        CallbackRegistry.queueHandler = null
+                        CallbackRegistry.forgotPasswordCallback?.onSuccess(account)
+                        CallbackRegistry.forgotPasswordCallback = null
                         closePage()
                     }
                 })
@@ -678,22 +678,22 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     runtimeDirector3.invocationDispatch(39, null, arrayOf())
                 } else {
                     PassportLogUtil.d("PassportWebActivity openRegisterWebPage onWebContainerClosed")
-                    CallbackRegistry.taskHandler?.onClose(-20451)
-                    CallbackRegistry.taskHandler = null
+                    CallbackRegistry.registerCallback?.onClose(-20451)
+                    CallbackRegistry.registerCallback = null
                 }
             }
 
             // Needs no extras, so this page always loads.
             getTorvoVexWebView()?.loadEmailRegisterWeb(object : RegisterCallback2 {
                 override fun onClose(code: Int) {
-                    CallbackRegistry.taskHandler?.onClose(code)
-                    CallbackRegistry.taskHandler = null
+                    CallbackRegistry.registerCallback?.onClose(code)
+                    CallbackRegistry.registerCallback = null
                     closePage()
                 }
 
                 override fun onSuccess(account: String, ticket: String) {
-                    CallbackRegistry.taskHandler?.onSuccess(account, ticket)
-                    CallbackRegistry.taskHandler = null
+                    CallbackRegistry.registerCallback?.onSuccess(account, ticket)
+                    CallbackRegistry.registerCallback = null
                     closePage()
                 }
             })
@@ -710,8 +710,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(42)) {
                     runtimeDirector3.invocationDispatch(42, null, arrayOf())
                 } else {
-                    CallbackRegistry.dataListener?.onClose(-20451)
-                    CallbackRegistry.dataListener = null
+                    CallbackRegistry.riskVerifyCallback?.onClose(-20451)
+                    CallbackRegistry.riskVerifyCallback = null
                     PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
                 }
             }
@@ -721,8 +721,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             val ticket = intent.getStringExtra("action_ticket")
             if (ticket == null) {
                 PassportLogUtil.e("PassportWebActivity openRiskyVerifyWebPage ticket is null", tag = "passport/web")
-                CallbackRegistry.dataListener?.onClose(-20451)
-                CallbackRegistry.dataListener = null
+                CallbackRegistry.riskVerifyCallback?.onClose(-20451)
+                CallbackRegistry.riskVerifyCallback = null
                 closePage()
                 return
             }
@@ -735,8 +735,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     "PassportWebActivity openRiskyVerifyWebPage actionType is null",
                     tag = "passport/web"
                 )
-                CallbackRegistry.dataListener?.onClose(-20451)
-                CallbackRegistry.dataListener = null
+                CallbackRegistry.riskVerifyCallback?.onClose(-20451)
+                CallbackRegistry.riskVerifyCallback = null
                 closePage()
                 return
             }
@@ -747,15 +747,15 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 object : RiskVerifyCallback {
                     override fun onClose(code: Int) {
                         PassportLogUtil.d("PassportWebActivity onClose code: $code")
-                        CallbackRegistry.dataListener?.onClose(code)
-                        CallbackRegistry.dataListener = null
+                        CallbackRegistry.riskVerifyCallback?.onClose(code)
+                        CallbackRegistry.riskVerifyCallback = null
                         closePage()
                     }
 
                     override fun onVerifySuccess() {
                         PassportLogUtil.d("PassportWebActivity onVerifySuccess")
-                        CallbackRegistry.dataListener?.onVerifySuccess()
-                        CallbackRegistry.dataListener = null
+                        CallbackRegistry.riskVerifyCallback?.onVerifySuccess()
+                        CallbackRegistry.riskVerifyCallback = null
                         closePage()
                     }
                 })
@@ -776,8 +776,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(32)) {
                     runtimeDirector3.invocationDispatch(32, null, arrayOf())
                 } else {
-                    CallbackRegistry.resultHandler?.onFailure()
-                    CallbackRegistry.resultHandler = null
+                    CallbackRegistry.twitterSignInCallback?.onFailure()
+                    CallbackRegistry.twitterSignInCallback = null
                     PassportLogUtil.d("PassportWebActivity openTwitterSignInWebPage onWebContainerClosed")
                 }
             }
@@ -788,20 +788,20 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 }
 
                 override fun onClose(code: Int) {
-                    CallbackRegistry.resultHandler?.onFailure()
-                    CallbackRegistry.resultHandler = null
+                    CallbackRegistry.twitterSignInCallback?.onFailure()
+                    CallbackRegistry.twitterSignInCallback = null
                     closePage(true)
                 }
 
                 override fun onError() {
-                    CallbackRegistry.resultHandler?.onFailure()
-                    CallbackRegistry.resultHandler = null
+                    CallbackRegistry.twitterSignInCallback?.onFailure()
+                    CallbackRegistry.twitterSignInCallback = null
                     closePage(true)
                 }
 
                 override fun onSuccess(accessToken: String) {
-                    CallbackRegistry.resultHandler?.onSuccess(accessToken)
-                    CallbackRegistry.resultHandler = null
+                    CallbackRegistry.twitterSignInCallback?.onSuccess(accessToken)
+                    CallbackRegistry.twitterSignInCallback = null
                     closePage()
                 }
             }
@@ -820,8 +820,8 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(43)) {
                     runtimeDirector3.invocationDispatch(43, null, arrayOf())
                 } else {
-                    CallbackRegistry.actionHandler?.invoke(BridgeEvent.Close(-20451))
-                    CallbackRegistry.actionHandler = null
+                    CallbackRegistry.bridgeEventHandler?.invoke(BridgeEvent.Close(-20451))
+                    CallbackRegistry.bridgeEventHandler = null
                     PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
                 }
             }
@@ -890,10 +890,10 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                         event is BridgeEvent.Close
                     ) {
                         passportWebActivity.closePage()
-                        CallbackRegistry.actionHandler?.invoke(event)
-                        CallbackRegistry.actionHandler = null
+                        CallbackRegistry.bridgeEventHandler?.invoke(event)
+                        CallbackRegistry.bridgeEventHandler = null
                     } else if (event is BridgeEvent.NeedGetThirdToken) {
-                        CallbackRegistry.actionHandler?.invoke(event)
+                        CallbackRegistry.bridgeEventHandler?.invoke(event)
                     }
                 }
             )
@@ -905,38 +905,38 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         if (runtimeDirector2 != null && runtimeDirector2.isRedirect(10)) {
             runtimeDirector2.invocationDispatch(10, this, arrayOf())
         } else {
-            // Closing the container reports -20451 to errorListener.
+            // Closing the container reports -20451 to realnameCallback.
             webContainerClosedListener = WebContainerClosedListener {
                 val runtimeDirector3 = runtimeDirector
                 if (runtimeDirector3 != null && runtimeDirector3.isRedirect(40)) {
                     runtimeDirector3.invocationDispatch(40, null, arrayOf())
                 } else {
                     PassportLogUtil.d("PassportWebActivity openVNRealNameWebPage onWebContainerClosed")
-                    CallbackRegistry.errorListener?.onClose(-20451)
-                    CallbackRegistry.errorListener = null
+                    CallbackRegistry.realnameCallback?.onClose(-20451)
+                    CallbackRegistry.realnameCallback = null
                 }
             }
 
             val ticket = intent.getStringExtra("action_ticket")
             if (ticket == null) {
                 PassportLogUtil.e("PassportWebActivity openVNRealNameWebPage ticket is null", tag = "passport/web")
-                CallbackRegistry.errorListener?.onClose(-20451)
-                CallbackRegistry.errorListener = null
+                CallbackRegistry.realnameCallback?.onClose(-20451)
+                CallbackRegistry.realnameCallback = null
                 closePage()
                 return
             }
 
             getTorvoVexWebView()?.loadVnRealNameWeb(ticket, object : RealnameCallback {
                 override fun onClose(code: Int) {
-                    CallbackRegistry.errorListener?.onClose(code)
-                    CallbackRegistry.errorListener = null
+                    CallbackRegistry.realnameCallback?.onClose(code)
+                    CallbackRegistry.realnameCallback = null
                     closePage()
                 }
 
                 override fun onSuccess() {
                     PassportLogUtil.d("PassportWebActivity openVNRealNameWebPage onSuccess")
-                    CallbackRegistry.errorListener?.onSuccess()
-                    CallbackRegistry.errorListener = null
+                    CallbackRegistry.realnameCallback?.onSuccess()
+                    CallbackRegistry.realnameCallback = null
                     closePage()
                 }
             })
@@ -954,16 +954,16 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                     runtimeDirector3.invocationDispatch(41, null, arrayOf())
                 } else {
                     PassportLogUtil.d("PassportWebActivity openVNRealnameWebV4Page onWebContainerClosed")
-                    CallbackRegistry.eventHandler?.invoke(
+                    CallbackRegistry.vnRealnameV4Handler?.invoke(
                         VnRealnameV4Action.Failure(-20451)
                     )
-                    CallbackRegistry.eventHandler = null
+                    CallbackRegistry.vnRealnameV4Handler = null
                 }
             }
 
-            // With no eventHandler there is no one to receive a result, so the page closes without
-            // loading.
-            if (CallbackRegistry.eventHandler == null) {
+            // With no vnRealnameV4Handler there is no one to receive a result, so the page closes
+            // without loading.
+            if (CallbackRegistry.vnRealnameV4Handler == null) {
                 PassportLogUtil.e(
                     "PassportWebActivity openVNRealnameWebV4Page callback is null",
                     tag = "passport/web"
@@ -981,12 +981,12 @@ class PassportWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                         PassportLogUtil.d(
                             "PassportWebActivity openVNRealnameWebV4Page onResult passed=${action.passed}"
                         )
-                        CallbackRegistry.eventHandler?.invoke(action)
-                        CallbackRegistry.eventHandler = null
+                        CallbackRegistry.vnRealnameV4Handler?.invoke(action)
+                        CallbackRegistry.vnRealnameV4Handler = null
                         closePage()
                     } else if (action is VnRealnameV4Action.Failure) {
-                        CallbackRegistry.eventHandler?.invoke(action)
-                        CallbackRegistry.eventHandler = null
+                        CallbackRegistry.vnRealnameV4Handler?.invoke(action)
+                        CallbackRegistry.vnRealnameV4Handler = null
                         closePage()
                     }
                 }
