@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 @SuppressLint("StaticFieldLeak")
 public final class OsBranoMexConfig extends AbstractDeviceUniqueIdentifier {
         @NotNull
-        public static final SdkEnvConfig cacheProvider = FingerprintEnvConfig.INSTANCE;
+        public static final SdkEnvConfig envSettings = FingerprintEnvConfig.INSTANCE;
         @NotNull
         public static final DeviceInfoCollector dataProvider = OsInfoHolder.INSTANCE;
         /**
@@ -30,7 +30,7 @@ public final class OsBranoMexConfig extends AbstractDeviceUniqueIdentifier {
         @Override
         @NotNull
         public SdkEnvConfig getEnvSettings() {
-            return cacheProvider;
+            return envSettings;
         }
 
         @Override
