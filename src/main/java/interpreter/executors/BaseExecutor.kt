@@ -340,8 +340,8 @@ open class BaseExecutor(
     override fun visitNumberTypeSubtract(type: NumberType) {
     }
 
-    override fun visitLoad(min: Int) {
-        stack.add(locals[min])
+    override fun visitLoad(index: Int) {
+        stack.add(locals[index])
     }
 
     override fun visitDupX(clz: String, count: Int) {

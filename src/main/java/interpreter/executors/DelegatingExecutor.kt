@@ -444,22 +444,22 @@ class DelegatingExecutor(executor: BytecodeVisitor) : BytecodeVisitor {
     }
 
 
-    override fun visitIntNarrow(switchCode: Int) {
+    override fun visitIntNarrow(opcode: Int) {
         // The cast throws unless data is an Int, Byte or Short (pop gives a Char as its code), so
-        // null or a Long fails here before switchCode is checked.
+        // null or a Long fails here before opcode is checked.
         val value = when (val data = pop().data) {
             is Byte -> data.toInt()
             is Short -> data.toInt()
             else -> data as Int
         }
         // i2b, i2c, i2s
-        val converted = when (switchCode) {
+        val converted = when (opcode) {
             // Each conversion keeps only the low bits: 200 becomes byte -56, 70000 becomes short
             // 4464, and the char takes the low 16 bits.
             0x91 -> value.toByte()
             0x92 -> value.toChar()
             0x93 -> value.toShort()
-            else -> throw RuntimeException("not support opcode: $switchCode")
+            else -> throw RuntimeException("not support opcode: $opcode")
         }
         this.visitConstantValue(StackValue(converted))
     }
