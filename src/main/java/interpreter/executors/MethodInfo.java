@@ -24,18 +24,19 @@ public interface MethodInfo
 
   /**
    * Static forms of the default conversions. They take the instance as $this and forward it to
-   * BytecodeVisitor.ValueConversions. A null value may be passed in and may come back.
+   * BytecodeVisitor's normalizeToInt and normalizeToBoolean. A null value may be passed in and may
+   * come back.
    */
   public static final class DefaultMethods
   {
     @Nullable2
-    public static Object defaultAdapt(@NotNull MethodInfo $this, @Nullable2 Object value)
+    public static Object normalizeToInt(@NotNull MethodInfo $this, @Nullable2 Object value)
     {
       return $this.normalizeToInt(value);
     }
 
     @Nullable2
-    public static Object defaultConvert(@NotNull MethodInfo $this, @Nullable2 Object value)
+    public static Object normalizeToBoolean(@NotNull MethodInfo $this, @Nullable2 Object value)
     {
       return $this.normalizeToBoolean(value);
     }
