@@ -6,6 +6,7 @@ import com.torvinor.framework.module.info.InfoModule
 import com.torvinor.framework.utils.ComboLog
 import com.landaRen.support.utils.FontNameUtils
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboModule
@@ -61,7 +62,7 @@ object DispatchModule : IInitDispatchModule {
             // -10.
             if (callbackId >= 0) {
                 DefaultInvokeCallback(callbackId, "", "")
-                    .callback(-10, "no such method: $functionName found in combo.")
+                    .callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
             }
         }
 

@@ -6,6 +6,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.google.gson.reflect.TypeToken
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboInvokeReturn
@@ -198,7 +199,7 @@ object InnerModule : IComboModuleInterfaceRoot {
                     // A negative callbackId means the caller expects no reply, so an unknown name
                     // is then ignored silently.
                     if (callbackId >= 0) {
-                        DefaultInvokeCallback(callbackId, "", "").callback(-10, "no such method: $functionName found in combo.")
+                        DefaultInvokeCallback(callbackId, "", "").callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                     }
                 }
             }

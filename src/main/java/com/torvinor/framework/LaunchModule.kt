@@ -493,7 +493,7 @@ object LaunchModule : ILaunchModuleInternal {
                     // A negative callbackId means no reply is expected, so an unknown name is
                     // answered with code -10 only when a callback exists.
                     if (callbackId >= 0)
-                        DefaultInvokeCallback(callbackId, "", "").callback(-10, "no such method: $functionName found in combo.")
+                        DefaultInvokeCallback(callbackId, "", "").callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.torvinor.support.base.SdkEnvironment
 import com.torvinor.support.base.utils.ComboDataReportUtils
 import com.landaRen.support.utils.AppStatusManager
 import com.landaRen.support.utils.GsonUtils
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.ModulesManager
@@ -319,7 +320,7 @@ class FrameworkHandler private constructor() {
             val module = modules!![map?.get(MODULE_NAME)]
             module!!.invokeReturn(funcName, params)
         } else {
-            getResultJson(-10, "no such method $funcName")
+            getResultJson(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method $funcName")
         }
 
         ComboDataReportUtils.report("callback", funcName, params, returnVal)

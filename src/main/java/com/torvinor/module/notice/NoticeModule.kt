@@ -107,7 +107,7 @@ object NoticeModule : INoticeInternal {
                     "",
                     ""
                 ).callback(
-                    -10,
+                    IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                     "no such method: $functionName found in combo."
                 )
             }

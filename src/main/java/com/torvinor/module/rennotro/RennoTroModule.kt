@@ -6,6 +6,7 @@ import android.app.Application
 import android.net.Uri
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboModule
 import com.landaren.combo.framework.ComboInternal
@@ -203,7 +204,7 @@ object RennoTroModule : IRennoTroModuleInternal {
                     if (callbackId >= 0)
                         DefaultInvokeCallback(callbackId, "", "").apply {
                             callback(
-                                -10,
+                                IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                                 "no such method: $functionName found in combo."
                             )
                         }

@@ -320,7 +320,7 @@ object UAModule : IUAModuleInternal {
                             callbackId,
                             "",
                             ""
-                        ).callback(-10, "no such method: $functionName found in combo.")
+                        ).callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                     }
                 }
             }

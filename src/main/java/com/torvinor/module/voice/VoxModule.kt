@@ -488,7 +488,7 @@ object VoxModule : IVoxModuleInternal {
                             callbackId,
                             "",
                             ""
-                        ).callback(-10, "no such method: $functionName found in combo.")
+                        ).callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                     }
                 }
             }

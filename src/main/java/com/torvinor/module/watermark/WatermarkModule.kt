@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.view.Window
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboModule
@@ -37,7 +38,7 @@ object WatermarkModule : IWaterMarkModuleInternal {
                     // are then ignored silently.
                     if (i >= 0) {
                         DefaultInvokeCallback(i, "", "").callback(
-                            -10,
+                            IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                             "no such method: $functionName found in combo."
                         )
                     }

@@ -2,6 +2,7 @@ package com.torvinor.support.localhttp
 
 import android.app.Application
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboModule
 import com.landaren.combo.framework.DefaultInvokeCallback
@@ -78,7 +79,7 @@ object FontServerModule : IFontServerModule, IGameLifecycle {
 
             if (callbackId >= 0) {
                 DefaultInvokeCallback(callbackId, "", "").callback(
-                    -10,
+                    IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                     "no such method: $functionName found in combo."
                 )
             }

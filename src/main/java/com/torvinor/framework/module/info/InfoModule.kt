@@ -350,7 +350,7 @@ object InfoModule : IInfoModuleInternal {
                     // is dropped silently. Otherwise the caller receives code -10.
                     if (callbackId >= 0) {
                         DefaultInvokeCallback(callbackId, "", "").callback(
-                                -10, "no such method: $functionName found in combo."
+                                IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo."
                         )
                     }
                 }

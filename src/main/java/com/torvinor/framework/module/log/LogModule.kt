@@ -9,6 +9,7 @@ import com.torvinor.support.base.SdkEnvironment
 import com.torvinor.support.base.utils.DeviceUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboModule
@@ -59,7 +60,7 @@ object LogModule: IComboModuleInterfaceRoot {
                     // passed a non-negative invokeId.
                     if (invokeId >= 0) {
                         DefaultInvokeCallback(invokeId, "", "").callback(
-                            -10,
+                            IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                             "no such method: $functionName found in combo."
                         )
                     }

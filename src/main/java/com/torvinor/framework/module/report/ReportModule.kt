@@ -3,6 +3,7 @@ package com.torvinor.framework.module.report
 import android.app.Application
 import com.torvinor.framework.module.report.db.ReportEventDao
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboModule
@@ -66,7 +67,7 @@ object ReportModule : IComboModuleInterfaceRoot {
                         // Unknown names are reported with code -10, the same code invokeReturn
                         // uses.
                         DefaultInvokeCallback(_callback, "", "")
-                            .callback(-10, "no such method: $functionName found in combo.")
+                            .callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                     }
                 }
             }
