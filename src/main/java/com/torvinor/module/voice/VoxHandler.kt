@@ -420,12 +420,11 @@ object VoxHandler {
 
                 val initParams = VoxInitParams(appId = appId, uid = userId, region = serverId)
                 var initCode = sdk().init(initParams)
-                // On failure, -1 is reported, which matches VOX_RET_FAILED_THIRD_PARTY. If the job
-                // was already removed, for example by cancel or exitRoom, removeCallback returns
-                // null and nothing is sent.
+                // If the job was already removed, for example by cancel or exitRoom, removeCallback
+                // returns null and nothing is sent.
                 if (initCode != 0) {
                     EventReporter.reportEnterRoomFailure(
-                        uniqueId, 0, -1, initCode.toString(), curSDKType!!.sdkName
+                        uniqueId, 0, VOXReturnCode.VOX_RET_FAILED_THIRD_PARTY, initCode.toString(), curSDKType!!.sdkName
                     )
                     IMessageCenter.removeCallback(CallbackType.CALLBACK_ENTER_ROOM)?.let {
                         thirdPartErrorCallback(it, "InitFailed, $initCode", "InitFailed, $initCode")
@@ -459,7 +458,7 @@ object VoxHandler {
                     initCode = realtime().switchRoom(uniqueId, authBuffer)
                     if (initCode != 0) {
                         EventReporter.reportEnterRoomFailure(
-                            uniqueId, 0, -1, initCode.toString(), curSDKType!!.sdkName
+                            uniqueId, 0, VOXReturnCode.VOX_RET_FAILED_THIRD_PARTY, initCode.toString(), curSDKType!!.sdkName
                         )
                         IMessageCenter.removeCallback(CallbackType.CALLBACK_ENTER_ROOM)?.let {
                             thirdPartErrorCallback(it, "SwitchRoomFailed, $initCode", "SwitchRoomFailed, $initCode")
@@ -470,7 +469,7 @@ object VoxHandler {
                     initCode = realtime().enterRoom(VoxEnterRoomParams(uniqueId, authBuffer, voiceSDKType))
                     if (initCode != 0) {
                         EventReporter.reportEnterRoomFailure(
-                            uniqueId, 0, -1, initCode.toString(), curSDKType!!.sdkName
+                            uniqueId, 0, VOXReturnCode.VOX_RET_FAILED_THIRD_PARTY, initCode.toString(), curSDKType!!.sdkName
                         )
                         IMessageCenter.removeCallback(CallbackType.CALLBACK_ENTER_ROOM)?.let {
                             thirdPartErrorCallback(it, "EnterRoomFailed, $initCode", "EnterRoomFailed, $initCode")
@@ -484,8 +483,8 @@ object VoxHandler {
                 } else {
                     ""
                 }
-                // -10 equals VOX_RET_FAILED_BE. The SDK name is empty when no SDK is initialised.
-                EventReporter.reportEnterRoomFailure(uniqueId, 0, -10, "", voiceSDKTypeName)
+                // The SDK name is empty when no SDK is initialised.
+                EventReporter.reportEnterRoomFailure(uniqueId, 0, VOXReturnCode.VOX_RET_FAILED_BE, "", voiceSDKTypeName)
                 IMessageCenter.removeCallback(CallbackType.CALLBACK_ENTER_ROOM)?.let {
                     serviceErrorCallback(
                         it,
