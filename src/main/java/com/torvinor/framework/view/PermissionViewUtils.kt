@@ -19,8 +19,7 @@ object PermissionViewUtils {
         confirmBtnText: String,
         showCloseBtn: Boolean,
         action: IAlertAction) {
-        val instance = ReplaceableUIManager
-        val uiEvent = instance.getInterfaceEvent("Common.Alert")
+        val uiEvent = ReplaceableUIManager.getInterfaceEvent("Common.Alert")
         // Back presses inside the alert go to the action, not the default handling.
         uiEvent.registerActivityLikeListener(object : DefaultActivityLikeListener() {
             override fun onBackPressed() {
@@ -44,7 +43,7 @@ object PermissionViewUtils {
         // it.
         val checkbox = ComboElementFactory.baseElement("Common.Alert.CheckBox", { _: JSONObject, _: INormalCallback? -> }, "", false, null)
         uiEvent.elementsManager().registerElement(checkbox)
-        instance.showUserInterface("Common.Alert")
+        ReplaceableUIManager.showUserInterface("Common.Alert")
     }
 
     fun showPermissionAlert(notice: String, confirmBtnText: String, showCloseBtn: Boolean, action: IAlertAction) {

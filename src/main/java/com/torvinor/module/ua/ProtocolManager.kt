@@ -165,8 +165,7 @@ object ProtocolManager {
         // The default implementation is registered before the event is looked up and filled in;
         // each call builds a fresh presenter bound to this uid.
         registerDefaultProtocol(presenter)
-        val uiManager = ReplaceableUIManager
-        val uiEvent = uiManager.getInterfaceEvent("Combo.Protocol")
+        val uiEvent = ReplaceableUIManager.getInterfaceEvent("Combo.Protocol")
         uiEvent.registerActivityLikeListener(
             object : DefaultActivityLikeListener() {
                 // Back does not dismiss the agreement; it shows the same confirmation as the
@@ -193,6 +192,6 @@ object ProtocolManager {
         registerAcceptButton(uid, token, elementsManager, presenter)
         registerRefuseButton(elementsManager, presenter)
         // Shown only after every element is registered, so the UI opens with the full set.
-        uiManager.showUserInterface("Combo.Protocol")
+        ReplaceableUIManager.showUserInterface("Combo.Protocol")
     }
 }

@@ -44,11 +44,10 @@ object SdkEnvironment {
             return m__m?.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         //测试环境
-        val isDev = (env == "1"
+        return (env == "1"
                 || env == "3"
                 || env == "6"
                 || env == "7")
-        return isDev
     }
 
     fun getHeader(): Map<String, String> {
@@ -60,8 +59,7 @@ object SdkEnvironment {
             ) as Map<String, String>
         }
         // A new map on every call, so callers may change it without affecting other callers.
-        val result = HashMap<String, String>()
-        return result
+        return HashMap<String, String>()
     }
 
     @JvmField

@@ -63,16 +63,15 @@ object ReportWorker {
     private fun report() {
         val events: List<String>
         val isFromMemory: Boolean
-        val worker = PersistenceWorker
         // Memory-cached events take priority. The database is read only when the cache is empty,
         // in batches requested with a count of 30.
-        val eventsFromMemory: List<String> = worker.getEventInMemoryCache()
+        val eventsFromMemory: List<String> = PersistenceWorker.getEventInMemoryCache()
         if (eventsFromMemory.isNotEmpty()) {
             events = eventsFromMemory
             isFromMemory = true
             // Memory events leave the cache before the upload. Only database rows are deleted on
             // success.
-            worker.clearEventMemoryCache()
+            PersistenceWorker.clearEventMemoryCache()
         } else {
             events = ReportEventDao.queryCountEvents(30)
             isFromMemory = false
@@ -81,9 +80,8 @@ object ReportWorker {
         if (events.isEmpty()) return
 
         val ctx = SDKConfig.instance.activity
-        val sdkInfo = SDKInfo
-        val deviceId = sdkInfo.deviceId()
-        val gameCh = sdkInfo.clientType
+        val deviceId = SDKInfo.deviceId()
+        val gameCh = SDKInfo.clientType
         val deviceName = DeviceUtils.getUserName(ctx)
         val deviceModel = DeviceUtils.getDeviceModel()
         val bundleId = ctx.applicationInfo.packageName
@@ -129,9 +127,8 @@ object ReportWorker {
                     info.deviceSciY = deviceSciY
                     info.processorCount = processCount
                     info.processorType = processType ?: ""
-                    val sdkInfoInner = SDKInfo
-                    if (sdkInfoInner.isCloudSubChannel()) {
-                        val zennoRioDeviceInfo = sdkInfoInner.zennoRioDeviceInfo
+                    if (SDKInfo.isCloudSubChannel()) {
+                        val zennoRioDeviceInfo = SDKInfo.zennoRioDeviceInfo
                         // On cloud sub-channels only client type 28 gets the OAID. Others get the
                         // cloud idfa, and a null idfa becomes the text "null".
                         if (gameCh == 28) {
@@ -143,8 +140,8 @@ object ReportWorker {
                         info.oaid = oaid
                     }
                 }
-                uploadContent.deviceInfo?.channelSubid = sdkInfo.subChannelId()
-                uploadContent.deviceInfo?.channelSubidInt = sdkInfo.subChannelId()
+                uploadContent.deviceInfo?.channelSubid = SDKInfo.subChannelId()
+                uploadContent.deviceInfo?.channelSubidInt = SDKInfo.subChannelId()
                 if (uploadContent.logInfo != null) {
                     uploadContent.logInfo!!.actionId = uploadContent.logInfo!!.actionId
                 }

@@ -191,13 +191,12 @@ class UserData {
         // Fixed fields keep their types: combo_id is a Long, account_type an Int, and heartbeat
         // may be null.
         val map: MutableMap<String, Any?> = HashMap()
-        val sdkInfo: SDKInfo = SDKInfo
-        map["app_id"] = sdkInfo.envInfo.appId
-        map["channel_id"] = sdkInfo.channelId
+        map["app_id"] = SDKInfo.envInfo.appId
+        map["channel_id"] = SDKInfo.channelId
         map["combo_id"] = comboId
         map["open_id"] = openId
         map["combo_token"] = token
-        map["device_id"] = sdkInfo.deviceId()
+        map["device_id"] = SDKInfo.deviceId()
         map["heartbeat"] = heartBeat
         map["account_type"] = accountType
         // asterisk_name is read from the account channel at call time and is not stored in

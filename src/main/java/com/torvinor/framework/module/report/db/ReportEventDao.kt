@@ -40,8 +40,7 @@ internal object ReportEventDao {
         }
         try {
             val contentValues = ContentValues()
-            val columnValues = event
-            columnValues.let {
+            event.let {
                 contentValues.put("event", it)
             }
             db?.insert("report_module_record", null, contentValues)

@@ -105,10 +105,9 @@ class GMERealTimeVoiceImpl(context: IVoiceSDKContext, sdkInstance: ITMGContext) 
      * an empty array, and any non-hex character throws NumberFormatException.
      */
     private fun hexString2ByteArray(hexString: String): ByteArray {
-        val result = hexString.chunked(2)
+        return hexString.chunked(2)
                 .map { it.toInt(16).toByte() }
                 .toByteArray()
-        return result
     }
 
 }
