@@ -306,8 +306,8 @@ class FrameworkHandler private constructor() {
         // below is only a fallback.
         val dispatcher = splitInvokeFunc(funcName)
         ModulesManager.dispatchers()[dispatcher?.first ?: ""]?.let {
-            dispatcher?.second?.let { it1 ->
-                return it.invokeReturn(it1, params).also { result ->
+            dispatcher?.second?.let { functionName ->
+                return it.invokeReturn(functionName, params).also { result ->
                     ComboDataReportUtils.report("callback", funcName, params, result)
                 }
             }

@@ -17,12 +17,12 @@ class CommonUIManagerShowAlertWithCheckBoxUICloseBtnElement1(
         var m__m: RuntimeDirector? = null
     }
 
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    override fun invoke(jsonObject: JSONObject, callback: INormalCallback?) {
         val runtimeDirectorx = m__m
         if (runtimeDirectorx != null && runtimeDirectorx.isRedirect(0)) {
-            runtimeDirectorx.invocationDispatch(0, this, arrayOf(p1, p2))
+            runtimeDirectorx.invocationDispatch(0, this, arrayOf(jsonObject, callback))
             return
         }
-        action.onCloseButtonClick(p1, p2)
+        action.onCloseButtonClick(jsonObject, callback)
     }
 }

@@ -18,10 +18,10 @@ class CommonUIManagerShowConfirmUILeftBtnElement1(
         var m__m: RuntimeDirector? = null
     }
 
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    override fun invoke(jsonObject: JSONObject, callback: INormalCallback?) {
         var runtimeDirectorx = m__m
         if (runtimeDirectorx != null && runtimeDirectorx.isRedirect(0)) {
-            runtimeDirectorx.invocationDispatch(0, this, arrayOf<Any?>(p1, p2))
+            runtimeDirectorx.invocationDispatch(0, this, arrayOf<Any?>(jsonObject, callback))
             return
         }
         // Only for the two listed gameBiz values is the click recorded through H5LogProxy before
@@ -35,6 +35,6 @@ class CommonUIManagerShowConfirmUILeftBtnElement1(
                 )
             )
         }
-        action.onLeftButtonClick(p1, p2)
+        action.onLeftButtonClick(jsonObject, callback)
     }
 }

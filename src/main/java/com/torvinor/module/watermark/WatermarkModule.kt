@@ -19,7 +19,7 @@ import org.json.JSONObject
 object WatermarkModule : IWaterMarkModuleInternal {
     @ComboDispatcher(dispatchPath = "watermark", moduleName = "watermark")
     object Dispatcher : IComboDispatcher {
-        override fun invoke(functionName: String, config: String?, i: Int) {
+        override fun invoke(functionName: String, config: String?, callbackId: Int) {
             // A null config becomes an empty string, which fails to parse and falls back to an
             // empty object.
             val params = config ?: ""
@@ -36,8 +36,8 @@ object WatermarkModule : IWaterMarkModuleInternal {
                 else -> {
                     // A negative callback id means the caller expects no reply, so unknown names
                     // are then ignored silently.
-                    if (i >= 0) {
-                        DefaultInvokeCallback(i, "", "").callback(
+                    if (callbackId >= 0) {
+                        DefaultInvokeCallback(callbackId, "", "").callback(
                             IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                             "no such method: $functionName found in combo."
                         )

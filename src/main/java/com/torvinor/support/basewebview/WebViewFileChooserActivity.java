@@ -150,7 +150,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 Tools.getString("file_upload_setting_photos_tip"),
                 cancelContent, settingContent);
 
-        PermissionRationaleParams rationaleParams2 = new PermissionRationaleParams(
+        PermissionRationaleParams photoRationaleParams = new PermissionRationaleParams(
                 Tools.getString("tips_request_photos_permission"), confirmContent);
 
         // 初始化相册权限申请
@@ -177,7 +177,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 }
                 cancelFileChosen();
             }
-        }, rationaleParams2, photoSettingParams, compatWriteExternalStorage()
+        }, photoRationaleParams, photoSettingParams, compatWriteExternalStorage()
         );
     }
 

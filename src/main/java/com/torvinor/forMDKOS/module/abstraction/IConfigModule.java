@@ -11,13 +11,13 @@ import com.dalvivex.sdk.platform.callback.InitCallback;
 public interface IConfigModule {
     void init(@Nullable2 InitCallback initCallback);
 
-    void setEnv(@Nullable2 String str);
+    void setEnv(@Nullable2 String env);
 
     /**
      * Deprecated: the annotation points callers to SDKInfo.game() instead.
      */
     @Deprecated(message = "use directly SDKInfo.game()")
-    void setGameResType(@Nullable2 String str);
+    void setGameResType(@Nullable2 String resType);
 
-    void setLanguage(@Nullable2 String str);
+    void setLanguage(@Nullable2 String language);
 }

@@ -49,7 +49,7 @@ object ReportModule : IComboModuleInterfaceRoot {
     @ComboDispatcher(dispatchPath = "report", moduleName = "ReportModule")
     internal object Dispatcher : IComboDispatcher {
 
-        override fun invoke(functionName: String, _params: String?, _callback: Int) {
+        override fun invoke(functionName: String, _params: String?, callbackId: Int) {
             // Null params are forwarded as an empty string, never as null.
             val params = _params ?: ""
             try {
@@ -63,10 +63,10 @@ object ReportModule : IComboModuleInterfaceRoot {
                 else -> {
                     // A negative callback id means the caller wants no reply, so an unknown
                     // function name is dropped silently.
-                    if (_callback >= 0) {
+                    if (callbackId >= 0) {
                         // Unknown names are reported with code -10, the same code invokeReturn
                         // uses.
-                        DefaultInvokeCallback(_callback, "", "")
+                        DefaultInvokeCallback(callbackId, "", "")
                             .callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                     }
                 }

@@ -21,12 +21,12 @@ internal object ReportEventDao {
                 return
             }
         }
-        val ReportRecordDbHelper = ReportRecordDbHelper(context)
+        val dbHelper = ReportRecordDbHelper(context)
         // Only the first init opens the database; later calls build a helper but keep the existing
         // handle. Before init, db is null and every operation does nothing, returning 0 or an
         // empty list.
         if (db == null) {
-            db = ReportRecordDbHelper.writableDatabase
+            db = dbHelper.writableDatabase
         }
     }
 
