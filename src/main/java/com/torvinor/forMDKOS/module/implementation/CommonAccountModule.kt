@@ -2,6 +2,7 @@ package com.torvinor.forMDKOS.module.implementation
 
 
 import com.torvinor.forMDKOS.module.abstraction.IAccountModule
+import com.torvinor.module.platform.constants.PlatformConst
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.callback.BindCallback
@@ -41,7 +42,7 @@ class CommonAccountModule : IAccountModule {
             return runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Int
         }
         // Fixed code that only a patch can change.
-        return 103
+        return PlatformConst.LogoutInfo.LOGOUT_TYPE_NOT_DIALOG
     }
 
     override fun getExitType(): Int {
@@ -50,7 +51,7 @@ class CommonAccountModule : IAccountModule {
             return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
         }
         // Fixed code that only a patch can change.
-        return 201
+        return PlatformConst.ExitInfo.EXIT_TYPE_NOT_DIALOG
     }
 
     override fun openUserCenter(callback: UserCenterCallback) {
