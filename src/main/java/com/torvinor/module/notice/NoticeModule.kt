@@ -124,10 +124,10 @@ object NoticeModule : INoticeInternal {
             }
             return when (functionName) {
                 "show_pop_notice" -> {
-                    showPopNotice().toString()
+                    showPopNotice()
                 }
                 "show_pop_image" -> {
-                    showPopImage(jsonString).toString()
+                    showPopImage(jsonString)
                 }
                 else -> {
                     "{\"ret\":\"-10\",\"msg\":\"no such method: $functionName found in ${Dispatcher::class.java.name}\"}"
