@@ -2,8 +2,6 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,6 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public final class GetAudioEffectsVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
+                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewAudioEffectsVolume())),type,reportId
             );
 
             // The logged value comes from a second read of the getter, not from the callback

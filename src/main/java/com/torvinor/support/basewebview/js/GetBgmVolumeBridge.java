@@ -2,8 +2,6 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,6 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ public final class GetBgmVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
+                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewBgmVolume())),type,reportId
                      );
             // The logged volume is a separate read of the getter, not the value already sent in
             // the callback.

@@ -2,8 +2,6 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,6 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ public final class GetVoiceVolumeBridge extends BaseCallbackBridge {
                     callbackId,
                     0,
                     "",
-                    MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
+                    MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getWebViewVoiceVolume())),type,reportId
             );
             // The volume is read again for the log rather than taken from the callback payload.
             Map<String,String> params = new HashMap<>();

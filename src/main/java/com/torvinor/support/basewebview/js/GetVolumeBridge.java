@@ -2,8 +2,6 @@ package com.torvinor.support.basewebview.js;
 
 import annotations.Nullable2;
 
-import tuples.PairFactory;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,6 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ public final class GetVolumeBridge extends BaseCallbackBridge {
                      callbackId,
                      0,
                      "",
-                     MapsKt.mapOf(PairFactory.of("volume", webViewVolume.getsWebViewVolume())),type,reportId
+                     MapsKt.mapOf(TuplesKt.to("volume", webViewVolume.getsWebViewVolume())),type,reportId
                     );
 
             // The logged value is a second call to getsWebViewVolume, not the value sent in the
