@@ -133,7 +133,7 @@ object WatermarkHandler {
                 WelteLorApi.init(appId, env, optString("host"))
                 // Client type 2 binds the SDK activity window here. Cloud game windows are bound
                 // in zennoRioSetActivity instead.
-                if (SDKInfo.clientType == 2) {
+                if (SDKInfo.clientType == SDKInfo.CLIENT_ANDROID) {
                     WelteLorApi.bindWindow(SDKConfig.instance.activity.window)
                 }
                 ComboInternal.performanceModule()?.onActionEnd("WATER_MARK_INIT", "DEFAULT")

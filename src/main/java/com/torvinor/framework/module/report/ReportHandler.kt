@@ -138,7 +138,7 @@ internal class ReportHandler private constructor() {
                 // On the cloud sub-channel, client type 28 still reports the local OAID. Any other
                 // client type reports the cloud device's idfa and leaves oaid unset. If the cloud
                 // info or its idfa is null, toString() turns it into the text "null".
-                if (SDKInfo.clientType == 28) {
+                if (SDKInfo.clientType == SDKInfo.CLIENT_DOUYIN_CLOUD_ANDROID) {
                     deviceInfo.oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
                 } else {
                     deviceInfo.idfa = zennoRioDeviceInfo?.idfa.toString()

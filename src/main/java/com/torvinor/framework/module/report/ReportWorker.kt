@@ -131,7 +131,7 @@ object ReportWorker {
                         val zennoRioDeviceInfo = SDKInfo.zennoRioDeviceInfo
                         // On cloud sub-channels only client type 28 gets the OAID. Others get the
                         // cloud idfa, and a null idfa becomes the text "null".
-                        if (gameCh == 28) {
+                        if (gameCh == SDKInfo.CLIENT_DOUYIN_CLOUD_ANDROID) {
                             info.oaid = oaid
                         } else {
                             info.idfa = zennoRioDeviceInfo?.idfa.toString()
