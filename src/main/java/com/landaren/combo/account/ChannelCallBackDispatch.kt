@@ -155,11 +155,11 @@ object ChannelCallBackDispatch {
             } else field = value
         }
 
-    fun callInitResult(i: Int, msg: String) {
+    fun callInitResult(code: Int, msg: String) {
         // Arguments are boxed in declaration order, because a redirected call receives them only
         // by position in this array.
         val arrayOfNulls = arrayOfNulls<Any?>(2)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(12)) {
@@ -169,16 +169,16 @@ object ChannelCallBackDispatch {
                 mapOf(
                     "type" to "init_callback",
                     "func_name" to "init",
-                    "code" to i,
+                    "code" to code,
                     "msg" to msg
                 )
             )
             // With no callback registered, the result is dropped without error after the report.
-            if (i == 0) {
+            if (code == 0) {
                 initCallback?.onSuccess(msg)
             } else {
                 initCallback?.onFailed(
-                    i,
+                    code,
                     RuntimeException(
                         msg
                     )
@@ -195,9 +195,9 @@ object ChannelCallBackDispatch {
         }
     }
 
-    fun callLoginResult(i: Int, msg: String) {
+    fun callLoginResult(code: Int, msg: String) {
         val arrayOfNulls = arrayOfNulls<Any?>(2)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(13)) {
@@ -205,15 +205,15 @@ object ChannelCallBackDispatch {
                 mapOf(
                     "type" to "login_callback",
                     "func_name" to "login",
-                    "code" to i,
+                    "code" to code,
                     "msg" to msg
                 )
             )
-            if (i == 0) {
+            if (code == 0) {
                 initCallback?.onSuccess(msg)
             } else {
                 loginCallback?.onFailed(
-                    i,
+                    code,
                     RuntimeException(
                         msg
                     )
@@ -228,26 +228,26 @@ object ChannelCallBackDispatch {
         }
     }
 
-    fun callLogoutResult(i: Int, msg: String) {
+    fun callLogoutResult(code: Int, msg: String) {
         val arrayOfNulls = arrayOfNulls<Any?>(2)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(14)) {
             // State is cleared and the UI hidden before the listener runs, so on code 0 the
             // listener already sees no user or role data.
-            clearUser(i)
+            clearUser(code)
             ComboInternal.uaInternal()?.hide()
             // Code -101 reaches onFailed just like any other nonzero code. Only 0 ever reaches
             // onSuccess.
-            if (i != -101) {
-                if (i != 0) {
-                    logoutCallback?.onFailed(i, RuntimeException(msg))
+            if (code != -101) {
+                if (code != 0) {
+                    logoutCallback?.onFailed(code, RuntimeException(msg))
                 } else {
                     logoutCallback?.onSuccess(msg)
                 }
             } else {
-                logoutCallback?.onFailed(i, RuntimeException(msg))
+                logoutCallback?.onFailed(code, RuntimeException(msg))
             }
         } else {
             runtimeDirectorVar.invocationDispatch(
@@ -258,17 +258,17 @@ object ChannelCallBackDispatch {
         }
     }
 
-    private fun clearUser(i: Int) {
+    private fun clearUser(code: Int) {
         val arrayOfNulls = arrayOfNulls<Any?>(1)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
 
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(15)) {
             ComboInternal.uaInternal()?.hide()
             // Only code 0 clears role and user data. Any other code only hides the UI and keeps
             // the session.
-            if (i == 0) {
-                clearRole(i)
+            if (code == 0) {
+                clearRole(code)
                 SDKData.instance.userData = null
                 return
             }
@@ -278,14 +278,14 @@ object ChannelCallBackDispatch {
         runtimeDirectorVar.invocationDispatch(15, this, arrayOf(*arrayOfNulls))
     }
 
-    private fun clearRole(i: Int) {
+    private fun clearRole(code: Int) {
         val arrayOfNulls = arrayOfNulls<Any?>(1)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(16)) {
             // Notice logout, the fatigue timer and game data are cleared only for code 0. Other
             // codes are no-ops here.
-            if (i == 0) {
+            if (code == 0) {
                 ComboInternal.noticeInternal()?.logout()
                 FatigueRemindManager.stop()
                 SDKData.instance.gameData.clear()
@@ -296,16 +296,16 @@ object ChannelCallBackDispatch {
         runtimeDirectorVar.invocationDispatch(16, this, arrayOf(*arrayOfNulls))
     }
 
-    fun callNotifyResult(funcName: String, i: Int, msg: String) {
+    fun callNotifyResult(funcName: String, code: Int, msg: String) {
         val arrayOfNulls = arrayOfNulls<Any?>(3)
         arrayOfNulls[0] = funcName
-        arrayOfNulls[1] = i.toInt()
+        arrayOfNulls[1] = code.toInt()
         arrayOfNulls[2] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(17)) {
             // Only "login_notify_logout" with code 0 has any effect. Other names or codes return
             // without notifying anyone.
-            if (funcName == "login_notify_logout" && i == 0) {
+            if (funcName == "login_notify_logout" && code == 0) {
                 FatigueRemindManager.stop()
                 SDKData.instance.userData = null
                 SDKData.instance.gameData.clear()
@@ -319,9 +319,9 @@ object ChannelCallBackDispatch {
         runtimeDirectorVar.invocationDispatch(17, this, arrayOf(*arrayOfNulls))
     }
 
-    fun callPayResult(i: Int, msg: String) {
+    fun callPayResult(code: Int, msg: String) {
         val arrayOfNulls = arrayOfNulls<Any?>(2)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(18)) {
@@ -329,15 +329,15 @@ object ChannelCallBackDispatch {
                 mapOf(
                     "type" to "pay_callback",
                     "func_name" to "pay",
-                    "code" to i,
+                    "code" to code,
                     "msg" to msg
                 )
             )
             // Code -108 goes to onCancel, 0 goes to onSuccess with an empty string and an empty
             // map, and every other code goes to onFailure with msg wrapped in a RuntimeException.
-            if (i != -108) {
-                if (i != 0) {
-                    payCallback?.onFailure(i, RuntimeException(msg))
+            if (code != -108) {
+                if (code != 0) {
+                    payCallback?.onFailure(code, RuntimeException(msg))
                 } else {
                     payCallback?.onSuccess(msg, "", HashMap())
                 }
@@ -353,17 +353,17 @@ object ChannelCallBackDispatch {
         }
     }
 
-    fun callExitResult(i: Int, msg: String) {
+    fun callExitResult(code: Int, msg: String) {
         val arrayOfNulls = arrayOfNulls<Any?>(2)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         val runtimeDirectorVar = m__m
         if (runtimeDirectorVar == null || !runtimeDirectorVar.isRedirect(20)) {
             // Exit sends no report, unlike init, login and pay.
-            if (i == 0) {
+            if (code == 0) {
                 exitCallback?.onSuccess(msg)
             } else {
-                exitCallback?.onFailed(i, RuntimeException(msg))
+                exitCallback?.onFailed(code, RuntimeException(msg))
             }
         } else {
             runtimeDirectorVar.invocationDispatch(20, this, arrayOf(*arrayOfNulls))
@@ -371,17 +371,17 @@ object ChannelCallBackDispatch {
     }
 
     /**
-     * Redirect index 19, separate from the two-argument overload's 18. A call with only i and msg
+     * Redirect index 19, separate from the two-argument overload's 18. A call with only code and msg
      * picks the two-argument overload, because Kotlin prefers a candidate that needs no default
      * arguments.
      */
     fun callPayResult(
-        i: Int,
+        code: Int,
         msg: String,
         data: Map<String, Any>? = null
     ) {
         val arrayOfNulls = arrayOfNulls<Any?>(3)
-        arrayOfNulls[0] = i.toInt()
+        arrayOfNulls[0] = code.toInt()
         arrayOfNulls[1] = msg
         arrayOfNulls[2] = data
         val runtimeDirectorVar = m__m
@@ -390,14 +390,14 @@ object ChannelCallBackDispatch {
                 mapOf(
                     "type" to "pay_callback",
                     "func_name" to "pay",
-                    "code" to i,
+                    "code" to code,
                     "msg" to msg,
                     "data" to data
                 )
             )
-            if (i != -108) {
-                if (i != 0) {
-                    payCallback?.onFailure(i, RuntimeException(msg))
+            if (code != -108) {
+                if (code != 0) {
+                    payCallback?.onFailure(code, RuntimeException(msg))
                 } else {
                     // A null data map becomes an empty HashMap, so onSuccess never receives null.
                     payCallback?.onSuccess(msg, "", if (data != null) data else HashMap())
