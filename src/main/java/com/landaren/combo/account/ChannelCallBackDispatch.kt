@@ -335,7 +335,7 @@ object ChannelCallBackDispatch {
             )
             // Code -108 goes to onCancel, 0 goes to onSuccess with an empty string and an empty
             // map, and every other code goes to onFailure with msg wrapped in a RuntimeException.
-            if (code != -108) {
+            if (code != IAccountModule.PAY_CANCEL) {
                 if (code != 0) {
                     payCallback?.onFailure(code, RuntimeException(msg))
                 } else {
@@ -395,7 +395,7 @@ object ChannelCallBackDispatch {
                     "data" to data
                 )
             )
-            if (code != -108) {
+            if (code != IAccountModule.PAY_CANCEL) {
                 if (code != 0) {
                     payCallback?.onFailure(code, RuntimeException(msg))
                 } else {
