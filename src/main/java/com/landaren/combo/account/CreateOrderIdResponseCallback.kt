@@ -8,6 +8,7 @@ import com.torvinor.module.platform.utils.PlatformTools
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.ComboInternal
+import com.landaren.combo.interf.IAccountModule
 import com.landaren.combo.support.ToastUtils
 
 internal class CreateOrderIdResponseCallback(
@@ -22,8 +23,8 @@ internal class CreateOrderIdResponseCallback(
         var resultCode = code
         val msg = t.message ?: ""
         when (code) {
-            141 -> {}
-            122, 135 -> {
+            IAccountModule.PAY_ERROR_CAUSE_GOODS_PLATFORM -> {}
+            IAccountModule.PAY_ERROR_CAUSE_AI, IAccountModule.PAY_ERROR_CAUSE_RISK -> {
                 resultCode = -109
                 // The third argument is true only outside the overseas config.
                 CommonUIManager.showDefaultNativeAlert(

@@ -5,6 +5,7 @@ import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.common.ComboResponseCallback
+import com.landaren.combo.interf.IAccountModule
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 
@@ -22,7 +23,7 @@ internal class FetchProductListResponseCallback(
      */
     override fun onFailure(code: Int, t: Throwable) {
         callback.onFailed(
-            -118,
+            IAccountModule.PAY_GET_PRODUCT_LIST_FAILED,
             RuntimeException("getProductList failed: api error")
         )
         MDKTracker.tracePay(0, 3)
@@ -31,7 +32,7 @@ internal class FetchProductListResponseCallback(
     override fun onSuccess(model: PlatformApiServer.PriceTierListEntity?) {
         if (model == null) {
             callback.onFailed(
-                -118,
+                IAccountModule.PAY_GET_PRODUCT_LIST_FAILED,
                 RuntimeException("getProductList failed: api error")
             )
             MDKTracker.tracePay(0, 3)
@@ -92,7 +93,7 @@ internal class FetchProductListResponseCallback(
         // An empty list, including when every item was skipped, is reported as failure.
         if (dataList.isEmpty()) {
             callback.onFailed(
-                -118, RuntimeException(
+                IAccountModule.PAY_GET_PRODUCT_LIST_FAILED, RuntimeException(
                     "getProductList failed: not find available price_tier"
                 )
             )

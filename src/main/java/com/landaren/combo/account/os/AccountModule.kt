@@ -72,7 +72,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         if (abnormalInfo.code != AbnormalCheck.AbnormalCode.NORMAL) {
             // An abnormal environment is reported to the caller with code -115 and the check's
             // message. The channel is never initialised in that case.
-            callback.callback(-115, abnormalInfo.msg)
+            callback.callback(IAccountModule.INIT_ERROR, abnormalInfo.msg)
             return
         }
         // Client type 8 with an overseas config reports success without initialising the channel

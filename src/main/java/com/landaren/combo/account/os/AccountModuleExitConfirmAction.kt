@@ -19,7 +19,7 @@ class AccountModuleExitConfirmAction(private val callback: IInvokeCallback) : Co
         iNormalCallback: INormalCallback?
     ) {
         ReplaceableUIManager.getInterfaceEvent("Common.Confirm").closeUI()
-        callback.callback(-112, "exit cancel")
+        callback.callback(IAccountModule.EXIT_CANCEL, "exit cancel")
     }
 
     override fun onRightButtonClick(
@@ -40,6 +40,6 @@ class AccountModuleExitConfirmAction(private val callback: IInvokeCallback) : Co
 
     override fun onBackPressed() {
         ReplaceableUIManager.getInterfaceEvent("Common.Confirm").closeUI()
-        callback.callback(-112, "exit cancel")
+        callback.callback(IAccountModule.EXIT_CANCEL, "exit cancel")
     }
 }

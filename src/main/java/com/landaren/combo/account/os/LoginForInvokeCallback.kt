@@ -13,13 +13,13 @@ class LoginForInvokeCallback(private val callback: IInvokeCallback) : IAccountMo
     override fun onCancel() {
         // Runs on cancel and failure, never on success.
         LogRetentionHelper.resetLrsag()
-        callback.callback(-102, "mdk-os login cancel")
+        callback.callback(IAccountModule.LOGIN_CANCEL, "mdk-os login cancel")
         ComboInternal.performanceModule()?.onActionEnd("LOGIN", "CANCEL")
     }
 
     override fun onFailed(code: Int, e: Exception) {
         LogRetentionHelper.resetLrsag()
-        callback.callback(-101, e.message ?: "login failed")
+        callback.callback(IAccountModule.LOGIN_FAILED, e.message ?: "login failed")
         ComboInternal.performanceModule()?.onActionEnd("LOGIN", "FAILURE")
     }
 

@@ -11,14 +11,14 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
  */
 class LogoutForInvokeCallback(private val callback: IInvokeCallback) : IAccountModule.ILogoutCallback {
     override fun onCancel() {
-        callback.callback(-105, "miHoYo sdk logout cancel")
+        callback.callback(IAccountModule.LOGOUT_CANCEL, "miHoYo sdk logout cancel")
 
         ComboInternal.performanceModule()?.onActionEnd("LOGOUT", "CANCEL")
         MDKOSTracker.trackLogout(4)
     }
 
     override fun onFailed(code: Int, e: Exception) {
-        callback.callback(-104, e.message ?: "")
+        callback.callback(IAccountModule.LOGOUT_FAILED, e.message ?: "")
 
         ComboInternal.performanceModule()?.onActionEnd("LOGOUT", "FAILURE")
         MDKOSTracker.trackLogout(3)

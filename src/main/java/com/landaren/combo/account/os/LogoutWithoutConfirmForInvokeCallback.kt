@@ -10,11 +10,11 @@ import com.landaren.combo.interf.IAccountModule
 class LogoutWithoutConfirmForInvokeCallback(private val callback: IInvokeCallback) : IAccountModule.ILogoutCallback {
 
     override fun onCancel() {
-        callback.callback(-105, "miHoYo sdk logout cancel")
+        callback.callback(IAccountModule.LOGOUT_CANCEL, "miHoYo sdk logout cancel")
     }
 
     override fun onFailed(code: Int, e: Exception) {
-        callback.callback(-104, e.message ?: "")
+        callback.callback(IAccountModule.LOGOUT_FAILED, e.message ?: "")
     }
 
     override fun onSuccess(message: String) {

@@ -12,11 +12,11 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 class PayForInvokePayCallback(private val callback: IInvokeCallback) : IAccountModule.IPayCallback {
 
     override fun onCancel(tradeKey: String?) {
-        callback.callback(-108, "mdkos pay cancel: $tradeKey")
+        callback.callback(IAccountModule.PAY_CANCEL, "mdkos pay cancel: $tradeKey")
     }
 
     override fun onUnknown(tradeKey: String?) {
-        callback.callback(-108, "mdkos pay cancel: $tradeKey")
+        callback.callback(IAccountModule.PAY_CANCEL, "mdkos pay cancel: $tradeKey")
     }
 
     override fun onFailure(code: Int, e: Exception) {
@@ -28,14 +28,14 @@ class PayForInvokePayCallback(private val callback: IInvokeCallback) : IAccountM
             OSTools.getString("network_json_error")
         }
         // 141: the goods platform failed to create the order
-        if (code == 141) {
+        if (code == IAccountModule.PAY_ERROR_CAUSE_GOODS_PLATFORM) {
             val message = e.message ?: "pay failed cause goods platform response error"
             H5LogProxy.alarm(KibanaAlarmCode.CODE_GOODS_PLAT_CREATE_ORDER_FAILED.code, message, HashMap<String, String>())
             callback.callbackErrMsg(code, message, errMsg)
         } else {
             // Every code except 141 is reported as -107; the original code is not passed on.
             val message = "mdkos pay failed cause: ${e.message}."
-            callback.callbackErrMsg(-107, message, errMsg)
+            callback.callbackErrMsg(IAccountModule.PAY_FAILED, message, errMsg)
         }
     }
 

@@ -2,6 +2,7 @@ package com.landaren.combo.account.os
 
 import com.landaren.combo.account.ComboLoginManager
 import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
 
 class PriceTierResultCallback(private val callback: IInvokeCallback) : ComboLoginManager.IFetchPriceTierCallback {
 
@@ -13,6 +14,6 @@ class PriceTierResultCallback(private val callback: IInvokeCallback) : ComboLogi
      * errorCode and the exception are discarded, and the caller always receives -117.
      */
     override fun onFailed(errorCode: Int, e: Exception) {
-        callback.callback(-117, "获取price tier失败")
+        callback.callback(IAccountModule.PAY_PRICE_TIER_FAILED, "获取price tier失败")
     }
 }

@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
 
 class ProductListResultCallback(private val callback: IInvokeCallback) : IOSChannelModule.IProductListCallback {
 
@@ -12,6 +13,6 @@ class ProductListResultCallback(private val callback: IInvokeCallback) : IOSChan
      * Failures always use code -118, with default text when the message is null.
      */
     override fun onFailure(message: String?) {
-        callback.callback(-118, message ?: "Getting product list failed")
+        callback.callback(IAccountModule.PAY_GET_PRODUCT_LIST_FAILED, message ?: "Getting product list failed")
     }
 }

@@ -13,6 +13,6 @@ class RealInitForInvokeCallback(private val callback: IInvokeCallback) : IAccoun
     }
 
     override fun onFailed(code: Int, e: java.lang.Exception) {
-        callback.callback(-114, e.message ?: "mdk init failed")
+        callback.callback(IAccountModule.INIT_FAILED, e.message ?: "mdk init failed")
     }
 }
