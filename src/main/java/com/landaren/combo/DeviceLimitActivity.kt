@@ -46,14 +46,14 @@ class DeviceLimitActivity() : BaseUIEventActivity() {
         @JvmField
         var clicked = false
 
-        fun setClick(z: Boolean) {
+        fun setClick(isClicked: Boolean) {
             companionRuntimeDirector?.let {
                 if (it.isRedirect(2)) {
-                    it.invocationDispatch(2, this, arrayOf<Any?>(z))
+                    it.invocationDispatch(2, this, arrayOf<Any?>(isClicked))
                     return
                 }
             }
-            clicked = z
+            clicked = isClicked
         }
 
         fun registerListener(listener: IDeviceLimitActivityListener) {

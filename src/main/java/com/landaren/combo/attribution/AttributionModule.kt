@@ -146,28 +146,28 @@ object AttributionModule : IAttributionModuleInternal {
                 "NET"
             )
             isInitAerial.set(true)
-            val p1 = object : AbstractParamProvider() {
+            val deviceFingerprintParam = object : AbstractParamProvider() {
                 override fun getKey(): String = "device_fp"
 
                 override fun getValue(): String? {
                     return BranoMexProxy.getInstance()?.deviceFingerprint
                 }
             }
-            val p2 = object : AbstractParamProvider() {
+            val launchTraceIdParam = object : AbstractParamProvider() {
                 override fun getKey(): String = "launch_trace_id"
 
                 override fun getValue(): String {
                     return LaunchTrace.launchTraceId
                 }
             }
-            val p4 = object : AbstractParamProvider() {
+            val installTimeParam = object : AbstractParamProvider() {
                 override fun getKey(): String = INSTALL_TIME
 
                 override fun getValue(): String? {
                     return InstallTimeUtils.getInstallTimeString(context)
                 }
             }
-            val config = AerialConfig.Builder(context, mutableListOf(p1, p2, p4), SDKParam(appId))
+            val config = AerialConfig.Builder(context, mutableListOf(deviceFingerprintParam, launchTraceIdParam, installTimeParam), SDKParam(appId))
                 .setLaunchTraceId(LaunchTrace.launchTraceId)
                 .setArea(area)
                 .setEnv(env)
@@ -492,37 +492,37 @@ object AttributionModule : IAttributionModuleInternal {
     // endregion public functions
 
     // region attribution proxy
-    override fun reportSilentPushFull(m: Map<String, String>) {
-        reportAttributionInner("event_silent_push_full", m)
+    override fun reportSilentPushFull(push: Map<String, String>) {
+        reportAttributionInner("event_silent_push_full", push)
     }
 
-    override fun reportLogin(m: Map<String, String>) {
-        reportAttributionInner(InternalReportEvent.EVENT_LOGIN.eventName, m)
+    override fun reportLogin(loginInfo: Map<String, String>) {
+        reportAttributionInner(InternalReportEvent.EVENT_LOGIN.eventName, loginInfo)
         AppsFlyerHandler.logEvent(
             mapOf("aid" to (SDKData.instance.userData?.openId ?: "")),
             InternalAppsFlyerEvent.EVENT_LOGIN.eventName
         )
         MetaAppEventsHandler.logEvent(InternalAppsFlyerEvent.EVENT_LOGIN.eventName)
-        TikTokHandler.logLogin(m)
+        TikTokHandler.logLogin(loginInfo)
     }
 
-    override fun reportOrder(m: Map<String, String>) {
-        reportAttributionInner(InternalReportEvent.EVENT_CREATE_ORDER.eventName, m)
+    override fun reportOrder(orderInfo: Map<String, String>) {
+        reportAttributionInner(InternalReportEvent.EVENT_CREATE_ORDER.eventName, orderInfo)
         AppsFlyerHandler.logEvent(emptyMap(), InternalAppsFlyerEvent.EVENT_CREATE_ORDER.eventName)
         MetaAppEventsHandler.logEvent(InternalAppsFlyerEvent.EVENT_CREATE_ORDER.eventName)
         TikTokHandler.logEvent(InternalTikTokEvent.EVENT_CREATE_ORDER.eventName)
     }
 
-    override fun reportPay(m: Map<String, String>) {
-        reportAttributionInner(InternalReportEvent.EVENT_PAY_SUCCESS.eventName, m)
+    override fun reportPay(orderInfo: Map<String, String>) {
+        reportAttributionInner(InternalReportEvent.EVENT_PAY_SUCCESS.eventName, orderInfo)
         AppsFlyerHandler.logEvent(emptyMap(), InternalAppsFlyerEvent.EVENT_PAY_SUCCESS.eventName)
         MetaAppEventsHandler.logEvent(InternalAppsFlyerEvent.EVENT_PAY_SUCCESS.eventName)
         TikTokHandler.logEvent(InternalTikTokEvent.EVENT_PAY_SUCCESS.eventName)
     }
 
-    override fun reportConsent(m: Map<String, String>) {
-        reportAttributionInner(InternalReportEvent.EVENT_FIREBASE_CONSENT.eventName, m)
-        AppsFlyerHandler.logEvent(m, InternalAppsFlyerEvent.EVENT_FIREBASE_CONSENT.eventName)
+    override fun reportConsent(consent: Map<String, String>) {
+        reportAttributionInner(InternalReportEvent.EVENT_FIREBASE_CONSENT.eventName, consent)
+        AppsFlyerHandler.logEvent(consent, InternalAppsFlyerEvent.EVENT_FIREBASE_CONSENT.eventName)
         MetaAppEventsHandler.logEvent(InternalAppsFlyerEvent.EVENT_FIREBASE_CONSENT.eventName)
         TikTokHandler.logEvent(InternalReportEvent.EVENT_FIREBASE_CONSENT.eventName)
     }

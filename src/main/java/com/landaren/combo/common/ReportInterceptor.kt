@@ -84,9 +84,9 @@ open class ReportInterceptor : Interceptor {
                 return false
 
             } else {
-                val b = contentEncoding.equals("identity", ignoreCase = true)
+                val isKnownEncoding = contentEncoding.equals("identity", ignoreCase = true)
                         || contentEncoding.equals("gzip", ignoreCase = true)
-                return !b
+                return !isKnownEncoding
             }
         }
         return runtimeDirector.invocationDispatch(7, this, arrayOf<Any>(headers)) as Boolean
@@ -332,9 +332,9 @@ open class ReportInterceptor : Interceptor {
                                             readString
                                         )
                                     } catch (e: JSONException) {
-                                        val jSONObject = JSONObject()
-                                        jSONObject.put("json_error", e.message)
-                                        jSONObject
+                                        val errorJson = JSONObject()
+                                        errorJson.put("json_error", e.message)
+                                        errorJson
                                     }
                                 } else {
                                     // 二进制流数据不读取内容，仅上报提示文本

@@ -208,23 +208,23 @@ RelativeLayout(activity) {
      * @param tips 要显示的文字
      */
     private fun createTip(context: Context?, tips: String?): TextView {
-        val teqTipTips = TextView(context)
-        teqTipTips.setText(tips)
-        teqTipTips.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
+        val tipTextView = TextView(context)
+        tipTextView.setText(tips)
+        tipTextView.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         // The size is in px after design scaling. At most two lines are shown, and longer text is
         // cut off.
-        teqTipTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(20).toFloat())
-        teqTipTips.setMaxLines(2)
-        teqTipTips.maxWidth = getPx(UI_DESIGN_MAX_WIDTH)
+        tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(20).toFloat())
+        tipTextView.setMaxLines(2)
+        tipTextView.maxWidth = getPx(UI_DESIGN_MAX_WIDTH)
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.leftMargin = getPx(UI_DESIGN_ICON_AND_TIP_GAP)
         layoutParams.gravity = Gravity.CENTER_VERTICAL
-        teqTipTips.gravity = Gravity.START
-        teqTipTips.setLayoutParams(layoutParams)
-        return teqTipTips
+        tipTextView.gravity = Gravity.START
+        tipTextView.setLayoutParams(layoutParams)
+        return tipTextView
     }
 
     /**

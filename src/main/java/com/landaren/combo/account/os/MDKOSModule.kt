@@ -393,8 +393,8 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
     /**
      * Goods Shop Product
      */
-    override fun getProductListFromGoodsPlat(s: String?, callback: IOSChannelModule.IGoodsListCallback) {
-        payModule.getProductListFromGoodsPlat(s, object : GetGoodsListCallback {
+    override fun getProductListFromGoodsPlat(params: String?, callback: IOSChannelModule.IGoodsListCallback) {
+        payModule.getProductListFromGoodsPlat(params, object : GetGoodsListCallback {
             override fun onSuccess(state: Int, list: List<GoodsPlatProductEntity>, extension: JsonObject?) {
                 // Only state and extension are forwarded. The parsed product list is not passed
                 // on.
@@ -652,8 +652,8 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
     /**
      * 注册自动登录加载监听器
      */
-    override fun registerAutoLoginLoadingListener(l: IAccountModule.IAutoLoginLoadingListener?) {
-        ComboLoginManager.registerAutoLoginLoadingListener(l)
+    override fun registerAutoLoginLoadingListener(listener: IAccountModule.IAutoLoginLoadingListener?) {
+        ComboLoginManager.registerAutoLoginLoadingListener(listener)
     }
 
     /**

@@ -11,7 +11,7 @@ class SetProductsForInvokeCallback(private val callback: IInvokeCallback) :IOSCh
     /**
      * A null message falls back to fixed text; failure always reports -1.
      */
-    override fun onFailure(str: String?) {
-        callback.callback(-1, str ?: "Setting products failed")
+    override fun onFailure(message: String?) {
+        callback.callback(-1, message ?: "Setting products failed")
     }
 }
