@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
@@ -16,7 +17,7 @@ internal class PromotionalMessageCallback(
         // and nothing below is called.
         if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
             // The caller never receives a null message, and a failure always reports code -1.
-            callback.callback(-1, reason ?: "Showing promotional message failed")
+            callback.callback(IAccountModule.PAY_SHOW_PROMOTIONAL_MESSAGE_FAILED, reason ?: "Showing promotional message failed")
         } else {
             runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(reason))
             return

@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
 
 class SetProductsForInvokeCallback(private val callback: IInvokeCallback) :IOSChannelModule.IProductListCallback{
 
@@ -12,6 +13,6 @@ class SetProductsForInvokeCallback(private val callback: IInvokeCallback) :IOSCh
      * A null message falls back to fixed text; failure always reports -1.
      */
     override fun onFailure(message: String?) {
-        callback.callback(-1, message ?: "Setting products failed")
+        callback.callback(IAccountModule.PAY_SET_PRODUCTS_FAILED, message ?: "Setting products failed")
     }
 }
