@@ -3,6 +3,8 @@ package com.landaren.combo.views;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -84,8 +86,7 @@ public class AlertLayout extends RelativeLayout {
 
     /**
      * Builds the close row: a full-width container with a 20 px top and right margin, holding a 48
-     * px icon pinned top-right. Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP. The
-     * clickable part is stored in delete.
+     * px icon pinned top-right. The clickable part is stored in delete.
      */
     private RelativeLayout createDeleteView() {
         RuntimeDirector runtimeDirector = AlertLayout.m__m;
@@ -93,15 +94,14 @@ public class AlertLayout extends RelativeLayout {
             return (RelativeLayout) runtimeDirector.invocationDispatch(6, (Object) this, EmptyArgs.EMPTY);
         }
         RelativeLayout container = new RelativeLayout(getContext());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containerLp.topMargin = getPx(20);
         containerLp.rightMargin = getPx(20);
         container.setLayoutParams(containerLp);
         this.delete = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.addRule(11);
-        lp.addRule(10);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.delete.setOnClickListener(new View.OnClickListener() {
             public static RuntimeDirector m__m;
 
@@ -121,8 +121,7 @@ public class AlertLayout extends RelativeLayout {
         ImageView img = new ImageView(getContext());
         img.setImageDrawable(DrawableUtils.newClickedDrawable(DrawableUtils.getDrawable(getContext(), "sdk/img/nav_close_default.png", getPx(48), getPx(48)), DrawableUtils.getDrawable(getContext(), "sdk/img/nav_close_pressed.png", getPx(48), getPx(48))));
         RelativeLayout.LayoutParams lpImg = new RelativeLayout.LayoutParams(getPx(48), getPx(48));
-        // 13 is CENTER_IN_PARENT.
-        lpImg.addRule(13);
+        lpImg.addRule(RelativeLayout.CENTER_IN_PARENT);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img.setLayoutParams(lpImg);
         this.delete.addView(img);
@@ -140,15 +139,14 @@ public class AlertLayout extends RelativeLayout {
             return (TextView) runtimeDirector.invocationDispatch(7, this, new Object[]{Integer.valueOf(offset)});
         }
         this.mTipsText = selectTextViewInstance();
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParam.topMargin = getPx(offset);
         layoutParam.leftMargin = getPx(48);
         layoutParam.rightMargin = getPx(48);
-        // 17 is Gravity.CENTER.
-        this.mTipsText.setGravity(17);
+        this.mTipsText.setGravity(Gravity.CENTER);
         this.mTipsText.setLayoutParams(layoutParam);
-        // Unit 0 is COMPLEX_UNIT_PX, because the size has already been converted with getPx.
-        this.mTipsText.setTextSize(0, (float) getPx(Text.INSTANCE.getSIZE_28()));
+        // The unit is px, because the size has already been converted with getPx.
+        this.mTipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getPx(Text.INSTANCE.getSIZE_28()));
         this.mTipsText.setText(getText(this.idAlterNotice));
         this.mTipsText.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
         return this.mTipsText;
@@ -181,9 +179,9 @@ public class AlertLayout extends RelativeLayout {
                 this.idAlterCheckBox = "Common.AlertNative.CheckBox";
             }
             LinearLayout baseLayout = new LinearLayout(getContext());
-            baseLayout.setOrientation(1);
-            RelativeLayout.LayoutParams baseLayoutLp = new RelativeLayout.LayoutParams(getPx(580), -2);
-            baseLayoutLp.addRule(13);
+            baseLayout.setOrientation(LinearLayout.VERTICAL);
+            RelativeLayout.LayoutParams baseLayoutLp = new RelativeLayout.LayoutParams(getPx(580), ViewGroup.LayoutParams.WRAP_CONTENT);
+            baseLayoutLp.addRule(RelativeLayout.CENTER_IN_PARENT);
             baseLayout.setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
             baseLayout.setLayoutParams(baseLayoutLp);
             // The close row already adds 20 px of margin and a 48 px icon above the text, so the
@@ -199,7 +197,7 @@ public class AlertLayout extends RelativeLayout {
             // row is added below it.
             boolean checkBoxVisable = getElementsManager().getElement(this.idAlterCheckBox).getVisible();
             this.enterGame = new MainStyleButton(getContext());
-            LinearLayout.LayoutParams enterGameLp = new LinearLayout.LayoutParams(-1, ScreenUtils.getDesignPx(getContext(), 80.0f));
+            LinearLayout.LayoutParams enterGameLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(getContext(), 80.0f));
             enterGameLp.topMargin = getPx(40);
             // With the check box row below, the gap shrinks to 16, and the row adds its own 16 px
             // bottom margin.
@@ -260,17 +258,17 @@ public class AlertLayout extends RelativeLayout {
             return (ViewGroup) runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY);
         }
         LinearLayout noMoreTipLayout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams noMoreTipLayoutLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams noMoreTipLayoutLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         noMoreTipLayoutLp.bottomMargin = getPx(16);
-        noMoreTipLayout.setOrientation(0);
-        noMoreTipLayout.setGravity(17);
+        noMoreTipLayout.setOrientation(LinearLayout.HORIZONTAL);
+        noMoreTipLayout.setGravity(Gravity.CENTER);
         noMoreTipLayout.setLayoutParams(noMoreTipLayoutLp);
         this.mNoMoreTipCheckBox = new ImageView(getContext());
         LinearLayout.LayoutParams checkBoxLp = new LinearLayout.LayoutParams(getPx(32), getPx(32));
         this.mNoMoreTipCheckBox.setLayoutParams(checkBoxLp);
         // This is the same params object the view already holds, so setting gravity after
         // setLayoutParams still takes effect.
-        checkBoxLp.gravity = 17;
+        checkBoxLp.gravity = Gravity.CENTER;
         this.mNoMoreTipCheckBox.setImageDrawable(DrawableUtils.newSelectedDrawable(DrawableUtils.getDrawable(getContext(), "sdk/img/radiobtn_default.png", getPx(32), getPx(32)), DrawableUtils.getDrawable(getContext(), "sdk/img/radiobtn_pressed.png", getPx(32), getPx(32))));
         this.mNoMoreTipCheckBox.setOnClickListener(new View.OnClickListener() {
             public static RuntimeDirector m__m;
@@ -298,12 +296,11 @@ public class AlertLayout extends RelativeLayout {
         this.mNoMoreTipCheckBox.setSelected(checked);
         TextView noMoreTip = new TextView(getContext());
         noMoreTip.setTextColor(UIConfigCenter.Colors.INSTANCE.getBODY_TEXT());
-        LinearLayout.LayoutParams lpTextView = new LinearLayout.LayoutParams(-2, -2);
-        // 16 is Gravity.CENTER_VERTICAL.
-        lpTextView.gravity = 16;
+        LinearLayout.LayoutParams lpTextView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lpTextView.gravity = Gravity.CENTER_VERTICAL;
         noMoreTip.setPadding(0, getPx(8), 0, getPx(8));
         noMoreTip.setLayoutParams(lpTextView);
-        noMoreTip.setTextSize(0, (float) getPx(Text.INSTANCE.getSIZE_24()));
+        noMoreTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getPx(Text.INSTANCE.getSIZE_24()));
         noMoreTip.setText(getElementsManager().getElement(this.idAlterCheckBox).getText());
         noMoreTipLayout.addView(noMoreTip);
         return noMoreTipLayout;
