@@ -146,7 +146,7 @@ public class AlertLayout extends RelativeLayout {
         this.mTipsText.setGravity(Gravity.CENTER);
         this.mTipsText.setLayoutParams(layoutParam);
         // The unit is px, because the size has already been converted with getPx.
-        this.mTipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getPx(Text.INSTANCE.getSIZE_28()));
+        this.mTipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_28()));
         this.mTipsText.setText(getText(this.idAlterNotice));
         this.mTipsText.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
         return this.mTipsText;
@@ -300,7 +300,7 @@ public class AlertLayout extends RelativeLayout {
         lpTextView.gravity = Gravity.CENTER_VERTICAL;
         noMoreTip.setPadding(0, getPx(8), 0, getPx(8));
         noMoreTip.setLayoutParams(lpTextView);
-        noMoreTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getPx(Text.INSTANCE.getSIZE_24()));
+        noMoreTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_24()));
         noMoreTip.setText(getElementsManager().getElement(this.idAlterCheckBox).getText());
         noMoreTipLayout.addView(noMoreTip);
         return noMoreTipLayout;

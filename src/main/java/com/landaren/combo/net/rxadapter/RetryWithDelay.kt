@@ -22,7 +22,7 @@ class RetryWithDelay : Func1<Observable<out Throwable?>, Observable<*>> {
             // 非 HttpException 或其他状态码：立即重试，最多 3 次
             // 429：不重试
             // 4xx / 5xx：随机延迟 1~2000 毫秒后重试，最多 1 次
-            val httpException = if (e is HttpException) (e as HttpException?)!! else null
+            val httpException = if (e is HttpException) e else null
             if (null == httpException) {
                 retryCount++
                 // 重试逻辑 三次重试机会,若 3 次不得则放弃
