@@ -244,8 +244,7 @@ class NetClient private constructor(builder: Builder){
                 // exception.
                 var p = callback.javaClass.genericSuperclass
                 if (p is Class<*>) p = callback.javaClass.genericInterfaces[0]
-                val t = (p as ParameterizedType).actualTypeArguments[0]
-                return t
+                return (p as ParameterizedType).actualTypeArguments[0]
             }
         }
         /**
