@@ -580,7 +580,7 @@ object AttributionModule : IAttributionModuleInternal {
             }
             // Client type 28 sends Android identifiers. Any other type is reported as iOS, with
             // androidid and oaid set to "" and idfa used instead.
-            if (SDKInfo.clientType == 28) {
+            if (SDKInfo.clientType == SDKInfo.CLIENT_DOUYIN_CLOUD_ANDROID) {
                 ComboInternal.attributionInternal()?.apply {
                     updateProviderValueInWhiteList("os", "Android")
                     deviceInfo.androidId?.let {

@@ -66,8 +66,8 @@ class ComboProdConfig {
         }
         // Client types 28 and 27 are both reported to the server as 2; every other value is sent
         // unchanged.
-        val clientType = if (SDKInfo.clientType == 28 || SDKInfo.clientType == 27)
-            2
+        val clientType = if (SDKInfo.clientType == SDKInfo.CLIENT_DOUYIN_CLOUD_ANDROID || SDKInfo.clientType == SDKInfo.CLIENT_DOUYIN_CLOUD_IOS)
+            SDKInfo.CLIENT_ANDROID
         else
             SDKInfo.clientType
         ComboNetClient.default()

@@ -76,7 +76,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
             return
         }
         // Client type 8 with an overseas config reports success without initialising the channel
-        if (SDKInfo.clientType == 8 && ConfigCenter.currentConfig().isOversea) {
+        if (SDKInfo.clientType == SDKInfo.CLIENT_MIHOYO_CLOUD && ConfigCenter.currentConfig().isOversea) {
             callback.callbackSuccess("init success")
             return
         }
