@@ -58,7 +58,7 @@ class ComboProdConfig {
     fun pullClientConfig(context: Context, gameBiz: String) {
         if (!ConfigCenter.currentConfig().isOversea) {
             ComboTracker.log(
-                SDKInitEvent(3),
+                SDKInitEvent(SDKInitEvent.BOX_REQUEST),
                 "",
                 "",
                 ""
@@ -83,7 +83,7 @@ class ComboProdConfig {
                     LogUtils.w("pullClientConfig error with:$code ${t.message}")
                     if (!ConfigCenter.currentConfig().isOversea) {
                         ComboTracker.log(
-                            SDKInitEvent(4),
+                            SDKInitEvent(SDKInitEvent.BOX_RESULT),
                             "",
                             "",
                             "",
@@ -122,7 +122,7 @@ class ComboProdConfig {
 
                         if (!ConfigCenter.currentConfig().isOversea) {
                             ComboTracker.log(
-                                SDKInitEvent(4),
+                                SDKInitEvent(SDKInitEvent.BOX_RESULT),
                                 "",
                                 "",
                                 "",
