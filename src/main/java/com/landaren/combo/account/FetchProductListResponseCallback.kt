@@ -26,7 +26,7 @@ internal class FetchProductListResponseCallback(
             IAccountModule.PAY_GET_PRODUCT_LIST_FAILED,
             RuntimeException("getProductList failed: api error")
         )
-        MDKTracker.tracePay(0, 3)
+        MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
     }
 
     override fun onSuccess(model: PlatformApiServer.PriceTierListEntity?) {
@@ -35,7 +35,7 @@ internal class FetchProductListResponseCallback(
                 IAccountModule.PAY_GET_PRODUCT_LIST_FAILED,
                 RuntimeException("getProductList failed: api error")
             )
-            MDKTracker.tracePay(0, 3)
+            MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
             return
         }
         val dataList = ArrayList<HashMap<String?, Any?>>()
@@ -97,10 +97,10 @@ internal class FetchProductListResponseCallback(
                     "getProductList failed: not find available price_tier"
                 )
             )
-            MDKTracker.tracePay(0, 3)
+            MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
         } else {
             callback.onSuccess(dataList)
-            MDKTracker.tracePay(0, 2)
+            MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_SUCCESS)
         }
     }
 }
