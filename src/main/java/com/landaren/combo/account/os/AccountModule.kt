@@ -347,7 +347,7 @@ object AccountModule : IChannelModule, IOSChannelModule, IGameLifecycle {
         ComboInternal.performanceModule()?.onActionStart("LOGOUT", "UI")
         // The logout is tracked before the user confirms it. logout() below only shows a
         // confirmation dialog.
-        MDKOSTracker.trackLogout(1)
+        MDKOSTracker.trackLogout(MDKOSTracker.LogoutEvent.STAGE_LOGOUT_START)
         logout(LogoutForInvokeCallback(callback))
     }
 

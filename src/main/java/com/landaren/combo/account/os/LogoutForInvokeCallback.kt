@@ -14,14 +14,14 @@ class LogoutForInvokeCallback(private val callback: IInvokeCallback) : IAccountM
         callback.callback(IAccountModule.LOGOUT_CANCEL, "miHoYo sdk logout cancel")
 
         ComboInternal.performanceModule()?.onActionEnd("LOGOUT", "CANCEL")
-        MDKOSTracker.trackLogout(4)
+        MDKOSTracker.trackLogout(MDKOSTracker.LogoutEvent.STAGE_LOGOUT_CANCEL)
     }
 
     override fun onFailed(code: Int, e: Exception) {
         callback.callback(IAccountModule.LOGOUT_FAILED, e.message ?: "")
 
         ComboInternal.performanceModule()?.onActionEnd("LOGOUT", "FAILURE")
-        MDKOSTracker.trackLogout(3)
+        MDKOSTracker.trackLogout(MDKOSTracker.LogoutEvent.STAGE_LOGOUT_FAILURE)
     }
 
     override fun onSuccess(message: String) {
@@ -30,7 +30,7 @@ class LogoutForInvokeCallback(private val callback: IInvokeCallback) : IAccountM
         ComboLoginManager.logoutSuccess()
 
         ComboInternal.performanceModule()?.onActionEnd("LOGOUT")
-        MDKOSTracker.trackLogout(2)
+        MDKOSTracker.trackLogout(MDKOSTracker.LogoutEvent.STAGE_LOGOUT_SUCCESS)
     }
 
 }
