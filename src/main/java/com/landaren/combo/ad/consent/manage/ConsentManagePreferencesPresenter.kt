@@ -22,7 +22,7 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
 
     fun onShow() {
         runtimeDirector?.takeIf { it.isRedirect(0) }?.let { it.invocationDispatch(0, this, EmptyArgs.EMPTY); return }
-        ConsentDataReporter.trackConsent(4)
+        ConsentDataReporter.trackConsent(ConsentDataReporter.ConsentEvent.STAGE_MANAGE_DIALOG_REVEAL)
     }
 
     override fun close() {
@@ -36,7 +36,7 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
 
     fun onAcceptNecessaryClicked() {
         runtimeDirector?.takeIf { it.isRedirect(2) }?.let { it.invocationDispatch(2, this, EmptyArgs.EMPTY); return }
-        ConsentDataReporter.trackConsent(6, hashMapOf("analytics" to "denied", "advertising" to "denied"))
+        ConsentDataReporter.trackConsent(ConsentDataReporter.ConsentEvent.STAGE_MANAGE_DIALOG_AGREE_NECESSARY, hashMapOf("analytics" to "denied", "advertising" to "denied"))
         // All four attribution signals are denied.
         ConsentDataReporter.reportAttribution(hashMapOf("analytics_storage" to "denied","ad_storage" to "denied", "ad_user_data" to "denied", "ad_personalization" to "denied"))
         // The argument order matches onSaveClicked's call: the second is advertising and the third
@@ -47,7 +47,7 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
 
     fun onSaveClicked(analytics: Boolean, advertising: Boolean) {
         runtimeDirector?.takeIf { it.isRedirect(1) }?.let { it.invocationDispatch(1, this, arrayOf(analytics, advertising)); return }
-        ConsentDataReporter.trackConsent(5, hashMapOf("analytics" to (if (analytics) "granted" else "denied"), "advertising" to (if (advertising) "granted" else "denied")))
+        ConsentDataReporter.trackConsent(ConsentDataReporter.ConsentEvent.STAGE_MANAGE_DIALOG_SAVE_AGREE, hashMapOf("analytics" to (if (analytics) "granted" else "denied"), "advertising" to (if (advertising) "granted" else "denied")))
         // ad_storage is granted if either choice is on. For example, analytics on and advertising
         // off gives analytics_storage and ad_storage granted, while ad_user_data and
         // ad_personalization are denied.

@@ -13,7 +13,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
 
     fun onShow() {
         // Reported on every show() call, including repeats.
-        ConsentDataReporter.trackConsent(1)
+        ConsentDataReporter.trackConsent(ConsentDataReporter.ConsentEvent.STAGE_PRIVACY_DIALOG_REVEAL)
     }
 
     /**
@@ -22,7 +22,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
     fun onAcceptAllClicked(event: AbstractComboUIEvent<out IUILifecycle>?) {
         // 上报追踪层打点
         ConsentDataReporter.trackConsent(
-            2,
+            ConsentDataReporter.ConsentEvent.STAGE_PRIVACY_DIALOG_AGREE,
             hashMapOf(
                 "analytics" to "granted",
                 "advertising" to "granted"
@@ -52,7 +52,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
     fun onAcceptNecessaryClicked(event: AbstractComboUIEvent<out IUILifecycle>?) {
         // 上报追踪层打点，所有类型都拒绝
         ConsentDataReporter.trackConsent(
-            7,
+            ConsentDataReporter.ConsentEvent.STAGE_PRIVACY_DIALOG_AGREE_NECESSARY,
             hashMapOf(
                 "analytics" to "denied",
                 "advertising" to "denied"
@@ -78,7 +78,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
      */
     fun onManagePreferencesClicked(event: AbstractComboUIEvent<out IUILifecycle>?) {
         // 上报追踪层打点
-        ConsentDataReporter.trackConsent(3)
+        ConsentDataReporter.trackConsent(ConsentDataReporter.ConsentEvent.STAGE_PRIVACY_DIALOG_MANAGE)
         // Opens preferences before the banner closes. This path sets no consent status and fires
         // no callback.
         ConsentManager.showManagePreferencesDialog(true)
