@@ -367,7 +367,7 @@ internal object ConsentManager {
             ConsentDataReporter.logI("ConsentManager setConsentCacheWithAccount_error: ${error?.message}")
         }
         ConsentDataReporter.trackConsentByCountry(
-            ConsentDataReporter.ConsentByCountryEvent.TYPE_UI_STYLE_1,
+            ConsentDataReporter.ConsentByCountryEvent.STAGE_AFTER_LOGIN,
             hashMapOf(
                 "country" to countryData,
                 "age_group" to ageGroupData.toString(),
