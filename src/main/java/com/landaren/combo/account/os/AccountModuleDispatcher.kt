@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.framework.DefaultInvokeCallback
 import org.json.JSONObject
@@ -233,7 +234,7 @@ object `AccountModule$Dispatcher` : IComboDispatcher {
                 if (invokeId >= 0) {
                     // No route matched, so the function name and path are left empty.
                     DefaultInvokeCallback(invokeId, "", "")
-                        .callback(-10, "no such method: $functionName found in combo.")
+                        .callback(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method: $functionName found in combo.")
                 }
             }
         }
