@@ -24,13 +24,13 @@ public final class UgcConst {
 
     /**
      * True only for the invalid (-1000433) and expired (-1000434) codes; every other value, 0
-     * included, gives false. It compares literals, so keep them in step with the constants above.
+     * included, gives false.
      */
     public final boolean isTokenInvalid(int tokenExpiredCode) {
         RuntimeDirector runtimeDirector = UgcConst.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return ((Boolean) runtimeDirector.invocationDispatch(0, (Object) this, new Object[]{tokenExpiredCode})).booleanValue();
         }
-        return tokenExpiredCode == -1000433 || tokenExpiredCode == -1000434;
+        return tokenExpiredCode == UGC_TOKEN_INVALID_CODE || tokenExpiredCode == UGC_TOKEN_EXPIRED_CODE;
     }
 }

@@ -168,7 +168,7 @@ object UgcModule : IUgcModule {
             // entry triggers the status request.
             if (ugcAgreementStateCache.containsKey(uid)) {
                 if (ugcAgreementStateCache[uid] == true) {
-                    agreementCallback.callback(1, "user has approved")
+                    agreementCallback.callback(UgcConst.UGC_HISTORY_AGREE_CALLBACK_RET_CODE, "user has approved")
                 } else {
                     showUgcAgreementDialog(domain, agreementCallback)
                 }
@@ -212,7 +212,7 @@ object UgcModule : IUgcModule {
                     // A token error is reported as -2 without a toast. The caller is expected to
                     // refresh the token through set_token.
                     if (UgcConst.INSTANCE.isTokenInvalid(code)) {
-                        agreementCallback.callback(-2, "token invalid")
+                        agreementCallback.callback(UgcConst.UGC_TOKEN_INVALID_CALLBACK_RET_CODE, "token invalid")
                     } else if (code == -2) {
                         ToastUtils.show(ErrorTranslator.getErrorMsg(e))
                         agreementCallback.callback(-1, "response error")
@@ -243,7 +243,7 @@ object UgcModule : IUgcModule {
                                 // under whichever user is current at that time.
                                 ugcAgreementStateCache[uid] = agreed
                                 if (agreed) {
-                                    agreementCallback.callback(1, "user has approved")
+                                    agreementCallback.callback(UgcConst.UGC_HISTORY_AGREE_CALLBACK_RET_CODE, "user has approved")
                                 } else {
                                     showUgcAgreementDialog(domain, agreementCallback)
                                 }
@@ -311,7 +311,7 @@ object UgcModule : IUgcModule {
             override fun onExitClick() {
                 UgcReconfirmDialog.dismissCurrentDialog()
                 UgcAgreementDialog.dismissCurrentDialog()
-                agreementCallback.callback(-1, "user refused")
+                agreementCallback.callback(UgcConst.UGC_USER_REFUSE_CALLBACK_RET_CODE, "user refused")
             }
 
             override fun onCloseFromOuter() {
@@ -359,7 +359,7 @@ object UgcModule : IUgcModule {
                     // callback is not invoked, so the user can press accept again.
                     if (UgcConst.INSTANCE.isTokenInvalid(code)) {
                         UgcAgreementDialog.dismissCurrentDialog()
-                        agreementCallback.callback(-2, "token invalid")
+                        agreementCallback.callback(UgcConst.UGC_TOKEN_INVALID_CALLBACK_RET_CODE, "token invalid")
                     } else if (code == -2) {
                         ToastUtils.show(ErrorTranslator.getErrorMsg(e))
                     } else {
@@ -380,7 +380,7 @@ object UgcModule : IUgcModule {
                     // The approval is cached so later calls for this uid return 1 without a
                     // request.
                     ugcAgreementStateCache[uid] = true
-                    agreementCallback.callback(0, "user agreed")
+                    agreementCallback.callback(UgcConst.UGC_USER_AGREE_CALLBACK_RET_CODE, "user agreed")
                 }
             })
     }
