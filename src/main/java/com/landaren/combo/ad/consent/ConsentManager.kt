@@ -237,7 +237,7 @@ internal object ConsentManager {
             }
         }
         // 界面已正常关闭时忽略该回调
-        if (code == 2 && closeUINormal) {
+        if (code == RETURN_CODE_ERROR && closeUINormal) {
             closeUINormal = false
             return
         }

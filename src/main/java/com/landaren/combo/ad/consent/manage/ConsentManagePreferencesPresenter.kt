@@ -31,7 +31,7 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) :
         ConsentManager.closeUINormal = true
         ReplaceableUIManager.getInterfaceEvent("ConsentBanner.ManagePreferences").closeUI()
         // After closing, this reports result 0 with shouldShowEdit set to true.
-        ConsentManager.callback(0, "", mapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", mapOf("shouldShowEdit" to true))
     }
 
     fun onAcceptNecessaryClicked() {

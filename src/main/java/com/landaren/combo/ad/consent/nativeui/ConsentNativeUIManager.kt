@@ -36,7 +36,7 @@ object ConsentNativeUIManager {
                         // false.
                         override fun onDestroyed() {
                             ConsentManager.callback(
-                                2,
+                                ConsentManager.RETURN_CODE_ERROR,
                                 "",
                                 mapOf("shouldShowEdit" to false)
                             )
@@ -82,7 +82,7 @@ object ConsentNativeUIManager {
 
                         override fun onDestroyed() {
                             ConsentManager.callback(
-                                2,
+                                ConsentManager.RETURN_CODE_ERROR,
                                 "",
                                 mapOf("shouldShowEdit" to false)
                             )

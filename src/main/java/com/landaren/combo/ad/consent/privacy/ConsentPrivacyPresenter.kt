@@ -43,7 +43,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
         // The banner closes before the callback runs, so callback receivers see it already
         // dismissed.
         closeUINormal(event)
-        ConsentManager.callback(0, "", mapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", mapOf("shouldShowEdit" to true))
     }
 
     /**
@@ -70,7 +70,7 @@ class ConsentPrivacyPresenter(currentInterfaceId: String) :
         )
         ConsentManager.setConsentStatus(true, false, false)
         closeUINormal(event)
-        ConsentManager.callback(0, "", mapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", mapOf("shouldShowEdit" to true))
     }
 
     /**
