@@ -1,5 +1,6 @@
 package com.landaren.combo.account
 
+import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.info.SDKInfo
@@ -24,7 +25,7 @@ object LoginFlowTracker {
             return
         }
         // -2 is reported as an HTTP request error, not a server response error.
-        if (retcode == -2) {
+        if (retcode == ComboResponseCallback.REQUEST_PROCESS_ERROR) {
             // Report the login endpoint without its query string
             val loginUrl = ConfigCenter.currentConfig().url("comboLogin")
             val url = loginUrl.substringBefore("?")

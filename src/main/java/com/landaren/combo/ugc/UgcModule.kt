@@ -213,7 +213,7 @@ object UgcModule : IUgcModule {
                     // refresh the token through set_token.
                     if (UgcConst.INSTANCE.isTokenInvalid(code)) {
                         agreementCallback.callback(UgcConst.UGC_TOKEN_INVALID_CALLBACK_RET_CODE, "token invalid")
-                    } else if (code == -2) {
+                    } else if (code == ComboResponseCallback.REQUEST_PROCESS_ERROR) {
                         ToastUtils.show(ErrorTranslator.getErrorMsg(e))
                         agreementCallback.callback(-1, "response error")
                     } else {
@@ -360,7 +360,7 @@ object UgcModule : IUgcModule {
                     if (UgcConst.INSTANCE.isTokenInvalid(code)) {
                         UgcAgreementDialog.dismissCurrentDialog()
                         agreementCallback.callback(UgcConst.UGC_TOKEN_INVALID_CALLBACK_RET_CODE, "token invalid")
-                    } else if (code == -2) {
+                    } else if (code == ComboResponseCallback.REQUEST_PROCESS_ERROR) {
                         ToastUtils.show(ErrorTranslator.getErrorMsg(e))
                     } else {
                         ToastUtils.show(MultiLangManager.getString("request_fail"))
