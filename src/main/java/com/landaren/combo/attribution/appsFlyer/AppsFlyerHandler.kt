@@ -12,6 +12,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.attribution.appsFlyer.combo.box.BoxConfigHandler
 import com.landaren.combo.attribution.appsFlyer.combo.config.ComboConfigHandler
+import com.landaren.combo.attribution.appsFlyer.constant.AppsFlyerConstant
 import com.landaren.combo.attribution.appsFlyer.constant.InternalAppsFlyerEvent
 import com.landaren.combo.attribution.appsFlyer.utils.AppsFlyerLogUtil
 import com.landaren.combo.config.ConfigCenter
@@ -60,10 +61,10 @@ object AppsFlyerHandler {
         //init AppsFlyer
         BoxConfigHandler.analyzeComboBoxConfig {
             val map = mapOf(
-                "isFirst" to if (isFirstActive) 1 else 0
+                "isFirst" to if (isFirstActive) AppsFlyerConstant.FIRST_ACTIVE_EVENT_REPORT else AppsFlyerConstant.NOT_FIRST_ACTIVE_EVENT_EVENT_REPORT
             )
             MDKTracker.trackAppsFlyerReport(
-                stageType = 1,
+                stageType = AppsFlyerConstant.APPS_FLYER_INIT_START_STAGE,
                 map = HashMap<String, Any>(map)
             )
             // Runs only once the box config callback fires; until then startAppsFlyer returns
@@ -219,12 +220,12 @@ object AppsFlyerHandler {
                         "apps_flyer_init_success"
                     )
                     val map = mapOf(
-                        "isFirst" to if (isFirstActive) 1 else 0
+                        "isFirst" to if (isFirstActive) AppsFlyerConstant.FIRST_ACTIVE_EVENT_REPORT else AppsFlyerConstant.NOT_FIRST_ACTIVE_EVENT_EVENT_REPORT
                     )
                     // Reports result 2 on start success and 3 on failure, next to result 1 sent
                     // before init.
                     MDKTracker.trackAppsFlyerReport(
-                        stageType = 2,
+                        stageType = AppsFlyerConstant.APPS_FLYER_INIT_SUCCESS_STAGE,
                         map = HashMap<String, Any>(map)
                     )
                     onAppsFlyerStartSuccess()
@@ -237,7 +238,7 @@ object AppsFlyerHandler {
                         "Error code: $errorCode, Error description: $errorDesc"
                     )
                     MDKTracker.trackAppsFlyerReport(
-                        stageType = 3
+                        stageType = AppsFlyerConstant.APPS_FLYER_INIT_FAILED_STAGE
                     )
 
                 }
