@@ -527,7 +527,7 @@ class PermissionWithTips {
             val uid = context.applicationInfo.uid
             // SDK 26 is Android 8.0, which reads the provider extras. Older releases read
             // "app_package" and "app_uid".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // android 8.0引导
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)

@@ -157,7 +157,7 @@ object ComboLoginManager {
      */
     fun checkNotification(callback: () -> Unit) {
         val activity = ComboApplication.getCurrentActivity()
-        if (activity == null || Build.VERSION.SDK_INT < 33) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             callback()
             return
         }
