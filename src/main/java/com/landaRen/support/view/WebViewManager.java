@@ -80,9 +80,9 @@ public class WebViewManager {
     /**
      * Same as the three-argument form with destroy-after-load turned on.
      */
-    public WebView cacheUrl(Context context, String str) {
+    public WebView cacheUrl(Context context, String url) {
         RuntimeDirector runtimeDirector = m__m;
-        return (runtimeDirector == null || !runtimeDirector.isRedirect(4)) ? cacheUrl(context, str, true) : (WebView) runtimeDirector.invocationDispatch(4, this, new Object[]{context, str});
+        return (runtimeDirector == null || !runtimeDirector.isRedirect(4)) ? cacheUrl(context, url, true) : (WebView) runtimeDirector.invocationDispatch(4, this, new Object[]{context, url});
     }
 
     /**
@@ -119,35 +119,35 @@ public class WebViewManager {
     }
 
     /**
-     * Returns null on an empty URL or a null context. With z false the caller owns the returned
-     * WebView; with z true it is destroyed after the first onPageFinished, so the caller must not
-     * keep using it.
+     * Returns null on an empty URL or a null context. With isDestroy false the caller owns the
+     * returned WebView; with isDestroy true it is destroyed after the first onPageFinished, so the
+     * caller must not keep using it.
      */
-    public WebView cacheUrl(final Context context, String str, boolean z) {
+    public WebView cacheUrl(final Context context, String url, boolean isDestroy) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            return (WebView) runtimeDirector.invocationDispatch(5, this, new Object[]{context, str, Boolean.valueOf(z)});
+            return (WebView) runtimeDirector.invocationDispatch(5, this, new Object[]{context, url, Boolean.valueOf(isDestroy)});
         }
-        LogUtils.d("cache url:" + str + ",isDestroy:" + z);
-        if (TextUtils.isEmpty(str) || context == null) {
+        LogUtils.d("cache url:" + url + ",isDestroy:" + isDestroy);
+        if (TextUtils.isEmpty(url) || context == null) {
             LogUtils.e("url is empty!");
             return null;
         }
         final WebView webView = getWebView(context);
-        webView.loadUrl(str);
-        if (z) {
+        webView.loadUrl(url);
+        if (isDestroy) {
             // Destroys the preloading WebView once the page has finished loading
             webView.setWebViewClient(new JoyPadWebViewClient() {
                 public static RuntimeDirector m__m;
 
                 @Override
-                public void onPageFinished(WebView webView2, String str2) {
+                public void onPageFinished(WebView view, String finishedUrl) {
                     RuntimeDirector runtimeDirector2 = m__m;
                     if (runtimeDirector2 != null && runtimeDirector2.isRedirect(0)) {
-                        runtimeDirector2.invocationDispatch(0, this, new Object[]{webView2, str2});
+                        runtimeDirector2.invocationDispatch(0, this, new Object[]{view, finishedUrl});
                         return;
                     }
-                    super.onPageFinished(webView2, str2);
+                    super.onPageFinished(view, finishedUrl);
                     LogUtils.d("onPageFinished");
                     WebViewManager.this.onDestroy(webView);
                 }
@@ -157,19 +157,19 @@ public class WebViewManager {
     }
 
     /**
-     * With z2, the lrsag parameter is appended and the cookie is set from the changed URL before
-     * delegating, so the changed URL is the one logged, checked and loaded.
+     * With withLrsag, the lrsag parameter is appended and the cookie is set from the changed URL
+     * before delegating, so the changed URL is the one logged, checked and loaded.
      */
-    public WebView cacheUrl(Context context, String str, boolean z, boolean z2) {
+    public WebView cacheUrl(Context context, String url, boolean isDestroy, boolean withLrsag) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-            return (WebView) runtimeDirector.invocationDispatch(6, this, new Object[]{context, str, Boolean.valueOf(z), Boolean.valueOf(z2)});
+            return (WebView) runtimeDirector.invocationDispatch(6, this, new Object[]{context, url, Boolean.valueOf(isDestroy), Boolean.valueOf(withLrsag)});
         }
-        if (z2) {
+        if (withLrsag) {
             LogRetentionHelper logRetentionHelper = LogRetentionHelper.INSTANCE;
-            str = logRetentionHelper.appendLrsag(str);
-            logRetentionHelper.setLrsagCookie(str);
+            url = logRetentionHelper.appendLrsag(url);
+            logRetentionHelper.setLrsagCookie(url);
         }
-        return cacheUrl(context, str, z);
+        return cacheUrl(context, url, isDestroy);
     }
 }

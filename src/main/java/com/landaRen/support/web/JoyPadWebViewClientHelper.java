@@ -34,7 +34,7 @@ public final class JoyPadWebViewClientHelper {
 
     public final boolean checkEnableOnBackInvokedCallback(@Nullable2 Context context) {
         RuntimeDirector runtimeDirector = m__m;
-        boolean z = false;
+        boolean enabled = false;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
             return ((Boolean) runtimeDirector.invocationDispatch(1, this, new Object[]{context})).booleanValue();
         }
@@ -49,15 +49,15 @@ public final class JoyPadWebViewClientHelper {
             }
             Bundle bundle = mMetaData;
             if (bundle != null) {
-                z = bundle.getBoolean("enableOnBackInvokedCallback");
+                enabled = bundle.getBoolean("enableOnBackInvokedCallback");
             }
         } catch (Throwable th) {
-            // Any exception leaves z false, so the check reports disabled.
-            Log.w("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + z);
+            // Any exception leaves enabled false, so the check reports disabled.
+            Log.w("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + enabled);
             th.printStackTrace();
         }
-        Log.i("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + z);
-        return z;
+        Log.i("JoyPadWebViewClient", "checkEnableOnBackInvokedCallback: " + enabled);
+        return enabled;
     }
 
     public final boolean shouldOverrideKeyEvent(@Nullable2 Context context, @Nullable2 KeyEvent keyEvent) {

@@ -21,15 +21,15 @@ public interface IAerial {
 
     void init(@NotNull AerialConfig aerialConfig);
 
-    void reportAttribution(@NotNull String str);
+    void reportAttribution(@NotNull String json);
 
     void reportAttribution(@NotNull Map<String, String> map);
 
-    void setH5LogReporter(@Nullable2 Function1<? super Map<String, String>, Unit> function1);
+    void setH5LogReporter(@Nullable2 Function1<? super Map<String, String>, Unit> reporter);
 
-    void trackAttribution(@Nullable2 Function2<? super MDKTrackerEvent, ? super Map<String, String>, Unit> function2);
+    void trackAttribution(@Nullable2 Function2<? super MDKTrackerEvent, ? super Map<String, String>, Unit> callback);
 
-    void updateProviderValue(@NotNull String str, @NotNull String str2);
+    void updateProviderValue(@NotNull String key, @NotNull String value);
 
-    void updateProviderValueInWhiteList(@NotNull String str, @NotNull String str2);
+    void updateProviderValueInWhiteList(@NotNull String key, @NotNull String value);
 }

@@ -8,5 +8,5 @@ public interface IAerialEventListener {
     /**
      * Called with each received event and an accompanying string; neither may be null.
      */
-    void onReceiveEvent(@NotNull AerialEvent aerialEvent, @NotNull String str);
+    void onReceiveEvent(@NotNull AerialEvent aerialEvent, @NotNull String message);
 }

@@ -17,8 +17,8 @@ public enum InternalReportEvent {
     @NotNull
     private final String eventName;
 
-    InternalReportEvent(String str) {
-        this.eventName = str;
+    InternalReportEvent(String eventName) {
+        this.eventName = eventName;
     }
 
     @NotNull
