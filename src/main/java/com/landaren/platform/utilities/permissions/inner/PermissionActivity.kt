@@ -17,7 +17,6 @@ import android.window.OnBackInvokedDispatcher
 
 import androidx.fragment.app.FragmentActivity
 
-import app.permission2.PermissionV2Utils as PermissionHelper
 import app.permission2.PermissionV2Request
 import app.permission2.PermissionV2Utils
 
@@ -26,7 +25,7 @@ import manager.PermissionManager
 
 /**
  * Hosts one permission request named by the "request_code" extra. Every exit path below reports a
- * result through PermissionHelper.dispatchResult and then finishes, except a missing extra, where
+ * result through PermissionV2Utils.dispatchResult and then finishes, except a missing extra, where
  * there is no code to report to.
  */
 internal class PermissionActivity :FragmentActivity() {
@@ -68,14 +67,14 @@ internal class PermissionActivity :FragmentActivity() {
         // grant result, so the grant is re-read from the system for the first permission of the
         // request. Any other code is only logged.
         if (requestCode == REQUEST_CODE_BASE + this.requestCode) {
-            val permission = PermissionHelper.getRequest(this.requestCode)
+            val permission = PermissionV2Utils.getRequest(this.requestCode)
             if (permission != null && PermissionV2Utils.isGranted(this, permission.permissionArray[0])) {
-                PermissionHelper.dispatchResult(
+                PermissionV2Utils.dispatchResult(
                     this.requestCode,
                     PermissionRequestResult.PERMISSION_GRANTED
                 )
             } else {
-                PermissionHelper.dispatchResult(
+                PermissionV2Utils.dispatchResult(
                     this.requestCode,
                     PermissionRequestResult.PERMISSION_REJECT_REQUEST
                 )
@@ -113,16 +112,16 @@ internal class PermissionActivity :FragmentActivity() {
             return
         }
 
-        val permissionRequest = PermissionHelper.getRequest(requestCode)
+        val permissionRequest = PermissionV2Utils.getRequest(requestCode)
         if (permissionRequest == null) {
-            PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_FAILED)
+            PermissionV2Utils.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_FAILED)
             this.finish()
             return
         }
 
         // An empty permission list fails early because later steps read permissionArray[0].
         if (permissionRequest.permissionArray.isEmpty()) {
-            PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_FAILED)
+            PermissionV2Utils.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_FAILED)
             this.finish()
             return
         }
@@ -200,24 +199,24 @@ internal class PermissionActivity :FragmentActivity() {
         permissionManager.requestPermissions(permissionRequest.permissionArray,object : PermissionListener{
 
             override fun onPermissionGranted() {
-                PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_GRANTED)
+                PermissionV2Utils.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_GRANTED)
                 this@PermissionActivity.finish()
             }
 
             override fun onPermissionDenied() {
-                PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_DENIED)
+                PermissionV2Utils.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_DENIED)
                 this@PermissionActivity.finish()
             }
 
             override fun onPermissionRejectRequest() {
                 // 如果被拒绝且不再提示，则退出，并返回PERMISSION_REJECT_REQUEST
                 if (permissionRequest.showInfoValue.isForceReject) {
-                    PermissionHelper.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_REJECT_REQUEST)
+                    PermissionV2Utils.dispatchResult(requestCode, PermissionRequestResult.PERMISSION_REJECT_REQUEST)
                     this@PermissionActivity.finish()
                 } else {
                     //如果不提示权限的原因且权限申请被拒绝，则退出，并返回PERMISSION_FAILED
                     if (permissionRequest.showInfoValue.rejectDescription.isEmpty()) {
-                        PermissionHelper.dispatchResult(this@PermissionActivity.requestCode, PermissionRequestResult.PERMISSION_FAILED)
+                        PermissionV2Utils.dispatchResult(this@PermissionActivity.requestCode, PermissionRequestResult.PERMISSION_FAILED)
                         this@PermissionActivity.finish()
                     } else {
                         // The first callback opens a settings screen and dispatches nothing,
@@ -235,7 +234,7 @@ internal class PermissionActivity :FragmentActivity() {
                                 this@PermissionActivity.startActivityForResult(intent, REQUEST_CODE_BASE + this@PermissionActivity.requestCode)
                             }
                         }){
-                            PermissionHelper.dispatchResult(this@PermissionActivity.requestCode, PermissionRequestResult.PERMISSION_REJECT_REQUEST)
+                            PermissionV2Utils.dispatchResult(this@PermissionActivity.requestCode, PermissionRequestResult.PERMISSION_REJECT_REQUEST)
                             this@PermissionActivity.finish()
                         }
                     }
