@@ -4,6 +4,7 @@ package com.landaRen.support.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,8 +46,7 @@ public class WebViewManager {
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
             return (T) runtimeDirector.invocationDispatch(3, this, new Object[]{webView});
         }
-        // 2 is View.OVER_SCROLL_NEVER.
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
@@ -63,8 +63,7 @@ public class WebViewManager {
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setAllowFileAccessFromFileURLs(false);

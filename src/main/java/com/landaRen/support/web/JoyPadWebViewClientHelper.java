@@ -3,6 +3,7 @@ package com.landaRen.support.web;
 import annotations.Nullable2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,9 +44,9 @@ public final class JoyPadWebViewClientHelper {
                 if (context == null) {
                     return false;
                 }
-                // 128 is PackageManager.GET_META_DATA. If the app has no meta-data, mMetaData
-                // stays null and the lookup repeats on every call.
-                mMetaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                // If the app has no meta-data, mMetaData stays null and the lookup repeats on
+                // every call.
+                mMetaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             }
             Bundle bundle = mMetaData;
             if (bundle != null) {
@@ -65,9 +66,9 @@ public final class JoyPadWebViewClientHelper {
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return ((Boolean) runtimeDirector.invocationDispatch(0, this, new Object[]{context, keyEvent})).booleanValue();
         }
-        // Matches only events whose source has every SOURCE_GAMEPAD bit (1025), key code 97
-        // (KEYCODE_BUTTON_B), API 33 or later, and the enableOnBackInvokedCallback flag. The
-        // meta-data lookup runs last, only for events that already match.
-        return keyEvent != null && (keyEvent.getSource() & InputDevice.SOURCE_GAMEPAD) == 1025 && keyEvent.getKeyCode() == 97 && Build.VERSION.SDK_INT >= 33 && checkEnableOnBackInvokedCallback(context);
+        // Matches only events whose source has every SOURCE_GAMEPAD bit, KEYCODE_BUTTON_B,
+        // API 33 or later, and the enableOnBackInvokedCallback flag. The meta-data lookup runs
+        // last, only for events that already match.
+        return keyEvent != null && (keyEvent.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkEnableOnBackInvokedCallback(context);
     }
 }

@@ -3,8 +3,10 @@ package com.landaren.wolf.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -65,11 +67,11 @@ object LorraTixKernel {
         }
     }
     /**
-     * One root is reused across attach and detach cycles; -1 is MATCH_PARENT.
+     * One root is reused across attach and detach cycles.
      */
     private val rootLayout by lazy {
         FrameLayout(application).apply {
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             background =
                 getDrawableSafe(context, AppRes.WolfDrawable.wolf_transparent_black)
         }
@@ -252,10 +254,10 @@ object LorraTixKernel {
             }
             type = widgetType
             flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-            format = 1
-            gravity = 8388659
-            height = -1
-            width = -1
+            format = PixelFormat.RGBA_8888
+            gravity = Gravity.TOP or Gravity.START
+            height = WindowManager.LayoutParams.MATCH_PARENT
+            width = WindowManager.LayoutParams.MATCH_PARENT
             x = 0
             y = 0
             windowAnimations = android.R.style.Animation_Toast

@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
@@ -129,7 +130,7 @@ internal class PermissionActivity :FragmentActivity() {
         // The full-size layout holds the optional tip view. The tip is added before the request
         // starts, so it is visible while the request runs.
         contentLayout = FrameLayout(this)
-        setContentView(contentLayout, ViewGroup.LayoutParams(-1,-1))
+        setContentView(contentLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
         overridePendingTransition(0,0)
 
         permissionRequest.showInfoValue.tipProvider?.invoke(this, permissionRequest)?.let {
@@ -253,10 +254,10 @@ internal class PermissionActivity :FragmentActivity() {
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 )
         // Short-edges cutout mode is set only from API 28 on.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val win = window
             val lp = win.attributes
-            lp.layoutInDisplayCutoutMode = 1
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             win.attributes = lp
         }
     }
