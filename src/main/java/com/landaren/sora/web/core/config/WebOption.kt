@@ -1,4 +1,4 @@
 package com.landaren.sora.web.core.config
 
-/** The web core's options (SoraWebConfig.webOption); the first commit reads none yet. */
+/** The web core's options (SoraWebConfig.webOption); none are read yet. */
 class WebOption
