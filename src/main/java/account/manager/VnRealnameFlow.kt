@@ -32,7 +32,7 @@ object VnRealnameFlow {
         // The separate `stoken == null` test lets `stoken` be used as non-null below. Any failed
         // check reports -20008 and returns before an API is created or a request is sent.
         if (account == null || !account.isSTokenUsable() || stoken == null) {
-            LogUtils.l("VNRealnameWebV4Confirm: stoken is not valid")
+            LogUtils.i("VNRealnameWebV4Confirm: stoken is not valid")
             callback(
                 CheckOutcome.Failure(
                     ClientException(-20008, "Account is not valid, check if user signed in")
@@ -70,19 +70,19 @@ object VnRealnameFlow {
             when (action) {
                 is VerifyResult.GetEntitySuccess -> {
                     val passed = action.entity.passed
-                    LogUtils.g("VNRealnameWebV4Confirm: confirm result passed=$passed")
+                    LogUtils.debug("VNRealnameWebV4Confirm: confirm result passed=$passed")
                     callback(CheckOutcome.Result(passed))
                 }
 
                 is VerifyResult.Failure -> {
                     val e = action.exception
-                    LogUtils.l("VNRealnameWebV4Confirm: failed ${e.message}")
+                    LogUtils.i("VNRealnameWebV4Confirm: failed ${e.message}")
                     callback(CheckOutcome.Failure(e))
                 }
 
                 else -> {
                     val error = ClientException(-20001, "unexpected response action: $action")
-                    LogUtils.l("VNRealnameWebV4Confirm: failed ${error.message}")
+                    LogUtils.i("VNRealnameWebV4Confirm: failed ${error.message}")
                     callback(CheckOutcome.Failure(error))
                 }
             }

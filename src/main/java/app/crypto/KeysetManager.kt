@@ -90,7 +90,7 @@ object KeysetManager {
             // forever; the second failure returns null.
             if (!keysetReset) {
                 keysetReset = true
-                LogUtils.l(
+                LogUtils.i(
                     "reset shared preferences and retry!"
                 )
                 resetStorage(context)

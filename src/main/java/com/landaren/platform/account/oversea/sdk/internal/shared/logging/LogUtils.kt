@@ -31,10 +31,6 @@ internal object LogUtils {
     fun d(message: String?, throwable: Throwable? = null, tag: String? = null, targetTag: String? = null) =
         logDebug(message, throwable, tag ?: targetTag)
 
-    fun l(message: String?) = logInfo(message)
-
-    fun g(message: String?) = logDebug(message)
-
     fun debug(message: String?) = logDebug(message)
 
     fun i(message: String?) = logInfo(message)
