@@ -1079,7 +1079,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
         setScrollState(ScrollState.SCROLL)
     }
 
-    override fun onLayout(p0: Boolean, p1: Int, p2: Int, p3: Int, p4: Int) {
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         if (childCount < 1) return
         layoutTabs()
     }
