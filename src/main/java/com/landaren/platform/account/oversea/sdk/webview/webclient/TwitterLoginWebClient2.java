@@ -58,8 +58,8 @@ public abstract class TwitterLoginWebClient2 extends BaseWebViewClient {
     public boolean shouldOverrideUrlLoading(@Nullable2
     android.webkit.WebView view, @Nullable2
     android.webkit.WebResourceRequest request) {
-        // A null request becomes the text "null", which is non-empty, so it reaches the r2 check
-        // instead of the null or empty check.
+        // A null request becomes the text "null", which is non-empty, so it reaches the
+        // uniwebview:// prefix check instead of the null or empty check.
         java.lang.String url = java.lang.String.valueOf(request == null ? null : request.getUrl());
         LogUtils.INSTANCE.logDebug("shouldOverrideUrlLoading url :" + url, null, null, null);
         switch (handleUrl(url)) {
