@@ -13,7 +13,7 @@ object ReportEventStore {
      */
     fun setup(context: Context) {
         // Application context so the long-lived database holds no shorter-lived context.
-        database = ReportEventDatabase.Companion.getOrCreate(context.applicationContext)
+        database = ReportEventDatabase.getOrCreate(context.applicationContext)
     }
 
     fun insertEvent(event: String) {
