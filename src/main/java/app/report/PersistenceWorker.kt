@@ -79,7 +79,7 @@ internal object PersistenceWorker {
                 INSERT_MSG -> PersistenceWorker.storeRecord((msg.obj as InsertMsgObject).detail)
                 // Deletes run on the same thread as inserts, so they take effect after every
                 // insert queued earlier.
-                DELETE_MSG -> ReportEventStore.deleteOldestEvents2((msg.obj as DeleteMsgObject).count)
+                DELETE_MSG -> ReportEventStore.deleteOldestEvents((msg.obj as DeleteMsgObject).count)
             }
         }
     }
@@ -94,12 +94,12 @@ internal object PersistenceWorker {
     // Trims a share of the oldest rows once the store grows past the limit, then inserts.
     private fun storeRecord(detail: String) {
         val db = ReportEventStore
-        val total = db.count2()
+        val total = db.count()
         // The trim only happens above the limit. For example, 600 rows gives 600 * 10 / 100 = 60
         // oldest rows removed before the insert, while 500 rows trims nothing.
         if (total > sizeLimit) {
             val toDelete = total * sizePercent / 100
-            db.deleteOldestEvents2(toDelete)
+            db.deleteOldestEvents(toDelete)
         }
         db.insertEvent(detail)
     }

@@ -28,7 +28,7 @@ object ReportEventStore {
         }
     }
 
-    fun count2(): Int {
+    fun count(): Int {
 
         return try {
             // 0 also means the database is missing or the query threw, so it does not prove the
@@ -44,7 +44,7 @@ object ReportEventStore {
         }
     }
 
-    fun deleteOldestEvents2(number: Int) {
+    fun deleteOldestEvents(number: Int) {
         try {
             // Errors are only logged, so the caller cannot tell whether rows were removed.
             database?.eventDao()?.deleteOldest(number) ?: run {
