@@ -114,7 +114,7 @@ internal object ReportWorker {
         val sha1 = headers["CONTENT-MD5"] + "\n" + headers["CONTENT-TYPE"] + "\n" + headers["DATE"] + "\n" + headers["cms-signature"]
         val auth = hmacSha1("POST\n$sha1", SIGNING_KEY)
         headers["Authorization"] = auth
-        val url = URLUtils.appendQueryParameter2(TorvoVexInfo.webDomain, "lrsag", "1") { fromMemory }
+        val url = URLUtils.appendQueryParameter(TorvoVexInfo.webDomain, "lrsag", "1") { fromMemory }
         // A null here aborts quietly, and no rows are deleted.
         val service = ServiceFactory.create(url) ?: return
         val rawBody = RequestUtils.createRawBody(body)

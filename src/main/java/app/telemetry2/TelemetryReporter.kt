@@ -128,7 +128,7 @@ internal class TelemetryReporter(val paramCenter: CollectorHub) : IAerialEventLi
         logMode = LogRetentionHelper.getLrsag()
         // The upload url carries the lrsag flag while the log mode is MINOR
         url =
-            URLUtils.appendQueryParameter2(
+            URLUtils.appendQueryParameter(
                 NetworkService.getEnvName(),
                 "lrsag",
                 Lrsag.MINOR.code.toString()

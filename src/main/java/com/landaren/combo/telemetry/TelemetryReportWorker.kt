@@ -166,7 +166,7 @@ object TelemetryReportWorker {
             config["report_disk_cache_size"] = 0
             // Only the H5 path replaces the topic; all three paths append "lrsag".
             lastH5LogUploadUrl = URLUtils.replaceQueryParameter(h5LogUrl, "topic", "plat_explog_sdk_v2_minor")
-            lastH5LogUploadUrl = URLUtils.appendQueryParameter2(lastH5LogUploadUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastH5LogUploadUrl = URLUtils.appendQueryParameter(lastH5LogUploadUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -186,7 +186,7 @@ object TelemetryReportWorker {
         if (area == "os" && LogRetentionHelper.isMinor()) {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
-            lastSDKTraceUploadUrl = URLUtils.appendQueryParameter2(sdkTrackingUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastSDKTraceUploadUrl = URLUtils.appendQueryParameter(sdkTrackingUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000
@@ -206,7 +206,7 @@ object TelemetryReportWorker {
         if (area == "os" && LogRetentionHelper.isMinor()) {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
-            lastTraceUploadUrl = URLUtils.appendQueryParameter2(trackingUrl, "lrsag", Lrsag.MINOR.code.toString())
+            lastTraceUploadUrl = URLUtils.appendQueryParameter(trackingUrl, "lrsag", Lrsag.MINOR.code.toString())
         }else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000

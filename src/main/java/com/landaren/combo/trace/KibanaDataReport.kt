@@ -157,7 +157,7 @@ class KibanaDataReport private constructor() {
                         // lrsag parameters added back.
                         var url = ConfigCenter.currentConfig().url("h5log").substringBefore("?")
                         if (uploadLrsag == LogRetentionHelper.Lrsag.MINOR) {
-                            url = URLUtils.appendQueryParameter2(
+                            url = URLUtils.appendQueryParameter(
                                 URLUtils.replaceQueryParameter(url, "topic", "plat_explog_sdk_v2_minor"),
                                 "lrsag",
                                 uploadLrsag.code.toString()

@@ -100,7 +100,7 @@ object TraceReportWorker {
             batchFromDb = !isAgeGate
             reportInternal(
                 JSONArray(jsonObjs),
-                URLUtils.appendQueryParameter2(
+                URLUtils.appendQueryParameter(
                     ConfigCenter.currentConfig().url("sdkTrackingUrl"),
                     "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString()
                 ) {

@@ -40,7 +40,7 @@ object LogRetentionHelper {
         // Under DEFAULT the URL is returned untouched, so code 0 never appears as a query
         // parameter.
         if (isMinor()) {
-            return URLUtils.appendQueryParameter2(url, LRSAG_KEY, currentLrsag.code.toString())
+            return URLUtils.appendQueryParameter(url, LRSAG_KEY, currentLrsag.code.toString())
         }
         return url
     }

@@ -19,7 +19,7 @@ object URLUtils {
      * - key 不存在：追加一个 key=value 到查询串
      * - replaceExisting 控制 key 已存在时的行为，默认 true=覆盖。需要保留原值时可传 false
      */
-    fun appendQueryParameter2(
+    fun appendQueryParameter(
         url: String,
         key: String,
         value: String,

@@ -158,7 +158,7 @@ object LogModule: IComboModuleInterfaceRoot {
             config["report_memory_cache_size"] = 100
             config["report_disk_cache_size"] = 0
             lastUploadUrl = URLUtils.replaceQueryParameter(url, "topic", "plat_explog_sdk_v2_minor")
-            lastUploadUrl = URLUtils.appendQueryParameter2(lastUploadUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString())
+            lastUploadUrl = URLUtils.appendQueryParameter(lastUploadUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString())
         } else {
             config["report_memory_cache_size"] = 30
             config["report_disk_cache_size"] = 2000

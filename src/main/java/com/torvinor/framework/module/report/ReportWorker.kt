@@ -176,7 +176,7 @@ object ReportWorker {
         // cannot be set up.
         header["Authorization"] = sha1(headerBuilder.toString(), SECRET_KEY)
         val baseUrl = ConfigCenter.currentConfig().url("trackingUrl")
-        val reportUrl = URLUtils.appendQueryParameter2(
+        val reportUrl = URLUtils.appendQueryParameter(
             baseUrl, "lrsag", LogRetentionHelper.Lrsag.MINOR.code.toString()
         ) { lrsag }
         val httpResult = NetClient.Builder().build(false).url(reportUrl).withRequestConfig {

@@ -36,7 +36,7 @@ object DiscordLoginManager {
             scope,
         ).buildUrl()
         val currentLrsag = LogRetentionHelper.getLrsag().code.toString()
-        val signInUrl = URLUtils.appendQueryParameter2(targetUrl, "lrsag", currentLrsag)
+        val signInUrl = URLUtils.appendQueryParameter(targetUrl, "lrsag", currentLrsag)
         PassportLogUtil.i("$TAG openDiscordSignInWeb", tag = "passport/login/thirdAgent/Discord")
         fun openUri(uri: String, errFun: (Throwable) -> Unit) {
             LogUtils.logInfo("$TAG opening URI")

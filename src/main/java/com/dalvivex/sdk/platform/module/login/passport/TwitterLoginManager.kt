@@ -91,7 +91,7 @@ object TwitterLoginManager {
         val messageId = "${System.currentTimeMillis()}-${(0..100).random()}"
         val twitterSignUrl = TwitterSignInV2Url(messageId).buildUrl()
         val lrsagUrl =
-            URLUtils.appendQueryParameter2(
+            URLUtils.appendQueryParameter(
                 twitterSignUrl,
                 "lrsag",
                 LogRetentionHelper.getLrsag().code.toString()
