@@ -123,7 +123,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
          */
         private val adapter = viewPager.adapter!!
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            listener?.onPageScrolled2(position, positionOffset)
+            listener?.onPageScrolled(position, positionOffset)
         }
 
         override fun onPageSelected(position: Int) {
@@ -157,7 +157,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
     class ViewPagerTabSource(val viewPager: ViewPager) : TabSource, ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            listener?.onPageScrolled2(position, positionOffset)
+            listener?.onPageScrolled(position, positionOffset)
         }
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -195,7 +195,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
     }
 
     interface PageChangeListener {
-        fun onPageScrolled2(position: Int, @FloatRange(from = 0.0, to = 1.0) positionOffset: Float)
+        fun onPageScrolled(position: Int, @FloatRange(from = 0.0, to = 1.0) positionOffset: Float)
 
         fun onPageSelected(position: Int)
     }
@@ -323,7 +323,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
     private val pageChangeListeners = arrayListOf<PageChangeListener>()
 
     private val pageListener = object : PageChangeListener {
-        override fun onPageScrolled2(position: Int, positionOffset: Float) {
+        override fun onPageScrolled(position: Int, positionOffset: Float) {
             updatePosition(position, positionOffset)
         }
 
@@ -1064,7 +1064,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
         layoutTabs()
         invalidate()
         pageChangeListeners.forEach {
-            it.onPageScrolled2(position, positionOffset)
+            it.onPageScrolled(position, positionOffset)
         }
     }
 
