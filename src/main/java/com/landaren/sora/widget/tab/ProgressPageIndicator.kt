@@ -168,45 +168,45 @@ class ProgressPageIndicator @JvmOverloads constructor(
      * An color of point default.
      */
     var defaultPointColor
-        get() = indicatorDrawable.getDefaultPointColor2()
+        get() = indicatorDrawable.getDefaultPointColor()
         set(value) {
-            indicatorDrawable.setDefaultPointColor2(value)
+            indicatorDrawable.setDefaultPointColor(value)
         }
 
     /**
      * An color of selected point.
      */
     var selectedPointColor
-        get() = indicatorDrawable.getSelectedPointColor2()
+        get() = indicatorDrawable.getSelectedPointColor()
         set(value) {
-            indicatorDrawable.setSelectedPointColor2(value)
+            indicatorDrawable.setSelectedPointColor(value)
         }
 
     /**
      * An color of progress bar.
      */
     var progressBarColor
-        get() = indicatorDrawable.getProgressBarColor2()
+        get() = indicatorDrawable.getProgressBarColor()
         set(value) {
-            indicatorDrawable.setProgressBarColor2(value)
+            indicatorDrawable.setProgressBarColor(value)
         }
 
     /**
      * An color of stroke of point default.
      */
     var defaultStrokeColor
-        get() = indicatorDrawable.getDefaultStrokeColor2()
+        get() = indicatorDrawable.getDefaultStrokeColor()
         set(value) {
-            indicatorDrawable.setDefaultStrokeColor2(value)
+            indicatorDrawable.setDefaultStrokeColor(value)
         }
 
     /**
      * An color of stroke of selected point.
      */
     var selectedStrokeColor
-        get() = indicatorDrawable.getSelectedStrokeColor2()
+        get() = indicatorDrawable.getSelectedStrokeColor()
         set(value) {
-            indicatorDrawable.setSelectedStrokeColor2(value)
+            indicatorDrawable.setSelectedStrokeColor(value)
         }
 
     /**
@@ -241,44 +241,44 @@ class ProgressPageIndicator @JvmOverloads constructor(
      * An count of point.
      */
     var pointCount
-        get() = indicatorDrawable.getPointCount2()
+        get() = indicatorDrawable.getPointCount()
         set(value) {
-            indicatorDrawable.setPointCount2(value)
+            indicatorDrawable.setPointCount(value)
         }
 
     /**
      * An current progress of selected point.
      */
     var progress
-        get() = indicatorDrawable.getProgress2()
+        get() = indicatorDrawable.getProgress()
         set(value) {
-            indicatorDrawable.setProgress2(value)
+            indicatorDrawable.setProgress(value)
         }
 
     var selectedIndex
-        get() = indicatorDrawable.getSelectedIndex2()
+        get() = indicatorDrawable.getSelectedIndex()
         set(value) {
-            indicatorDrawable.setSelectedIndex2(value)
+            indicatorDrawable.setSelectedIndex(value)
         }
 
     var offsetProgress
-        get() = indicatorDrawable.getOffsetProgress2()
+        get() = indicatorDrawable.getOffsetProgress()
         set(value) {
-            indicatorDrawable.setOffsetProgress2(value)
+            indicatorDrawable.setOffsetProgress(value)
         }
 
 
     var isAutoZoom
         get() = indicatorDrawable.isAutoZoom()
         set(value) {
-            indicatorDrawable.setAutoZoom2(value)
+            indicatorDrawable.setAutoZoom(value)
         }
 
 
     var gravity
-        get() = indicatorDrawable.getGravity2()
+        get() = indicatorDrawable.getGravity()
         set(value) {
-            indicatorDrawable.setGravity2(value)
+            indicatorDrawable.setGravity(value)
         }
 
     class PointDrawable : Drawable() {
@@ -629,43 +629,43 @@ class ProgressPageIndicator @JvmOverloads constructor(
             return value
         }
 
-        fun getDefaultPointColor2(): Int {
+        fun getDefaultPointColor(): Int {
             return defaultPointColor
         }
 
-        fun setDefaultPointColor2(color: Int) {
+        fun setDefaultPointColor(color: Int) {
             this.defaultPointColor = color
         }
 
-        fun getSelectedPointColor2(): Int {
+        fun getSelectedPointColor(): Int {
             return selectedPointColor
         }
 
-        fun setSelectedPointColor2(color: Int) {
+        fun setSelectedPointColor(color: Int) {
             this.selectedPointColor = color
         }
 
-        fun getProgressBarColor2(): Int {
+        fun getProgressBarColor(): Int {
             return progressBarColor
         }
 
-        fun setProgressBarColor2(color: Int) {
+        fun setProgressBarColor(color: Int) {
             this.progressBarColor = color
         }
 
-        fun getDefaultStrokeColor2(): Int {
+        fun getDefaultStrokeColor(): Int {
             return defaultStrokeColor
         }
 
-        fun setDefaultStrokeColor2(color: Int) {
+        fun setDefaultStrokeColor(color: Int) {
             this.defaultStrokeColor = color
         }
 
-        fun getSelectedStrokeColor2(): Int {
+        fun getSelectedStrokeColor(): Int {
             return selectedStrokeColor
         }
 
-        fun setSelectedStrokeColor2(color: Int) {
+        fun setSelectedStrokeColor(color: Int) {
             this.selectedStrokeColor = color
         }
 
@@ -673,35 +673,35 @@ class ProgressPageIndicator @JvmOverloads constructor(
             return pointConfig
         }
 
-        fun getPointCount2(): Int {
+        fun getPointCount(): Int {
             return pointCount
         }
 
-        fun setPointCount2(count: Int) {
+        fun setPointCount(count: Int) {
             this.pointCount = count
         }
 
-        fun getProgress2(): Float {
+        fun getProgress(): Float {
             return progress
         }
 
-        fun setProgress2(progress: Float) {
+        fun setProgress(progress: Float) {
             this.progress = progress
         }
 
-        fun getSelectedIndex2(): Int {
+        fun getSelectedIndex(): Int {
             return selectedIndex
         }
 
-        fun setSelectedIndex2(index: Int) {
+        fun setSelectedIndex(index: Int) {
             this.selectedIndex = index
         }
 
-        fun getOffsetProgress2(): Float {
+        fun getOffsetProgress(): Float {
             return offsetProgress
         }
 
-        fun setOffsetProgress2(offset: Float) {
+        fun setOffsetProgress(offset: Float) {
             this.offsetProgress = offset
         }
 
@@ -709,15 +709,15 @@ class ProgressPageIndicator @JvmOverloads constructor(
             return autoZoom
         }
 
-        fun setAutoZoom2(autoZoom: Boolean) {
+        fun setAutoZoom(autoZoom: Boolean) {
             this.autoZoom = autoZoom
         }
 
-        fun getGravity2(): Gravity {
+        fun getGravity(): Gravity {
             return gravity
         }
 
-        fun setGravity2(gravity: Gravity) {
+        fun setGravity(gravity: Gravity) {
             this.gravity = gravity
         }
     }
