@@ -14,9 +14,9 @@ object MemTools {
             Debug.getMemoryInfo(memoryInfo)
             // The stat string is in KB; a missing or non-numeric stat gives 0 rather than -1. For
             // example, "204800" gives 200.
-            val valueOf =
+            val javaHeap =
                 ((((memoryInfo.getMemoryStat("summary.java-heap").toLongOrNull()) ?: 0L) / 1024).toInt())
-            AppMemInfo(memoryInfo.totalPss / 1024, valueOf)
+            AppMemInfo(memoryInfo.totalPss / 1024, javaHeap)
         } catch (th: Throwable) {
             // Any failure sets both fields to -1, so it can be told apart from a real 0.
             AppMemInfo(INVALID_MEM_VALUE, INVALID_MEM_VALUE)
