@@ -301,13 +301,13 @@ internal object LiuHaiScreenUtils{
         orientation: DisplayOrientation?
     ): Rect {
         // A null orientation is resolved from the current rotation.
-        val orientation2 = orientation ?: getDisplayOrientation(activity)
+        val resolvedOrientation = orientation ?: getDisplayOrientation(activity)
         val rect = Rect()
         // width is centred on the edge that holds the notch, and bottom is the notch depth from
         // that edge. Example in PORTRAIT_0 with screen width 1080, width 324 and bottom 80: left
         // 378, right 702, top 0, bottom 80. Integer division drops a pixel for odd widths, so
         // width 101 spans 100.
-        when (orientation2) {
+        when (resolvedOrientation) {
             DisplayOrientation.PORTRAIT_0-> {
                 rect.left = ScreenSizeHelper.getScreenWidth(activity) / 2 - width / 2
                 rect.right = ScreenSizeHelper.getScreenWidth(activity) / 2 + width / 2
