@@ -9,14 +9,14 @@ import lifecycle.bindDestroy
 
 class PayResultCountdownListener(private val page: MainGameHomePage) :
     Function1<PayResult, Unit> {
-    override fun invoke(p1: PayResult) {
+    override fun invoke(result: PayResult) {
         val m__m = PayResultCountdownListener.m__m
         if (m__m != null && m__m.isRedirect("5637063f", 0)) {
-            m__m.invocationDispatch("5637063f", 0, this, p1)
+            m__m.invocationDispatch("5637063f", 0, this, result)
             return
         }
         // Only a zero code starts the refresh; any other result code does nothing.
-        if (p1.code == 0) {
+        if (result.code == 0) {
             // Ticks once per second, 11 times in total
             val onTick: (Long) -> Unit = CountdownTickHandler(page)
             // interval(0, 1) emits at once and then every second, so take(11) covers ticks 0 to
