@@ -16,7 +16,7 @@ class PayResultCountdownListener(private val page: MainGameHomePage) :
             return
         }
         // Only a zero code starts the refresh; any other result code does nothing.
-        if (result.code == 0) {
+        if (result.code == PayResult.SUCCESS) {
             // Ticks once per second, 11 times in total
             val onTick: (Long) -> Unit = CountdownTickHandler(page)
             // interval(0, 1) emits at once and then every second, so take(11) covers ticks 0 to
