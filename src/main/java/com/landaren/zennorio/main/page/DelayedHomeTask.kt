@@ -21,9 +21,9 @@ class DelayedHomeTask(
             // LaunchErrorSwallower drops errors.
             val disposable = applySchedulers(Observable.timer(2L, TimeUnit.SECONDS))
                 .subscribe(RefreshHomeCallback(page), LaunchErrorSwallower)
-            page.topPopup = disposable
-            // Returns the result of bindDestroy, or null when topPopup is null.
-            return page.topPopup?.bindDestroy(page.context)
+            page.homeReloadTimer = disposable
+            // Returns the result of bindDestroy, or null when homeReloadTimer is null.
+            return page.homeReloadTimer?.bindDestroy(page.context)
         }
     }
 

@@ -55,12 +55,12 @@ class HomeStartupTask(
                             TimerTickInvoker(action),
                             TimerErrorSwallower
                         )
-                    // This replaces any earlier value in bottomPopup before bindDestroy gets
+                    // This replaces any earlier value in loadingTextTimer before bindDestroy gets
                     // page.context.
-                    page.bottomPopup = disposable
-                    val bottomPopup = page.bottomPopup
-                    if (bottomPopup != null) {
-                        bottomPopup.bindDestroy(page.context)
+                    page.loadingTextTimer = disposable
+                    val loadingTextTimer = page.loadingTextTimer
+                    if (loadingTextTimer != null) {
+                        loadingTextTimer.bindDestroy(page.context)
                     }
                 }
             }

@@ -73,10 +73,10 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
         get() = activity
 
     /** The timer that reloads the home data after the home tab comes up. */
-    var topPopup: Disposable? = null
+    var homeReloadTimer: Disposable? = null
 
     /** The timer that keeps the loading text up for the start's minimum time. */
-    var bottomPopup: Disposable? = null
+    var loadingTextTimer: Disposable? = null
 
     /** When the loading icon last appeared. */
     var timestamp: Long = 0L
@@ -243,7 +243,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
 
     fun finishHomeTabLaunch() {
         homeTabLaunched = true
-        topPopup = DelayedHomeTask(this).invoke()
+        homeReloadTimer = DelayedHomeTask(this).invoke()
     }
 
     fun onNotifyMessages(messages: List<NotifyMessage>, onEmpty: () -> Unit) {
@@ -361,7 +361,7 @@ class MainGameHomePage(val activity: MiHoYoCloudMainActivity) : FrameLayout(acti
     fun onDestroy() {
         logoAnimator?.cancel()
         popupWindow?.dismiss()
-        topPopup?.dispose()
-        bottomPopup?.dispose()
+        homeReloadTimer?.dispose()
+        loadingTextTimer?.dispose()
     }
 }
