@@ -29,10 +29,10 @@ class HomeTabLaunchTask(
             page.refreshLogin(true)
             page.runPendingHome()
             page.runPendingInit()
-            val comboTracker: ComboCompact? = ServiceLocator.comboCompact
+            val comboCompact: ComboCompact? = ServiceLocator.comboCompact
             // When no combo service is located, the order retry is skipped.
-            if (comboTracker != null) {
-                comboTracker.retryOrder()
+            if (comboCompact != null) {
+                comboCompact.retryOrder()
             }
             page.setPaused(false)
             DataLoader.loadNotifications(page.activity)
