@@ -25,12 +25,11 @@ class BackgroundConfigCallback(private val deviceResolution: String, private val
             return
         }
 
-        val it = data
         val currentMd5: String? = SPUtils.getPreferences().getString("key_md5_kv_recentest_downloaded_new_style" + deviceResolution, "")
         val currentBlurMd5: String? = SPUtils.getPreferences().getString("key_kv_md5_to_blur_md5_new_style" + currentMd5, "")
 
-        val downloadMd5: String = it.data?.bgImage?.md5 ?: ""
-        val downloadBlurMd5: String = it.data?.bgImage?.blurMd5 ?: ""
+        val downloadMd5: String = data.data?.bgImage?.md5 ?: ""
+        val downloadBlurMd5: String = data.data?.bgImage?.blurMd5 ?: ""
 
         SoraLog.debug("fetchMainPageBackground: currentMd5 = $currentMd5, downloadMd5 = $downloadMd5, currentBlurMd5 = $currentBlurMd5, downloadBlurMd5 = $downloadBlurMd5")
         // 下载新的
@@ -38,9 +37,9 @@ class BackgroundConfigCallback(private val deviceResolution: String, private val
             // Both md5s must be present, since both files and their records are saved under them.
             if (!downloadMd5.isNullOrEmpty() && !downloadBlurMd5.isNullOrEmpty()) {
                 ImageUtils.downloadImagesWithGlide(
-                        this.page.activity, it.data!!.bgImage.url,
-                        it.data!!.bgImage.blurUrl,
-                        DownloadDoneCallback(this.page, downloadMd5, it, deviceResolution, downloadBlurMd5)
+                        this.page.activity, data.data!!.bgImage.url,
+                        data.data!!.bgImage.blurUrl,
+                        DownloadDoneCallback(this.page, downloadMd5, data, deviceResolution, downloadBlurMd5)
                 )
             }
         }
