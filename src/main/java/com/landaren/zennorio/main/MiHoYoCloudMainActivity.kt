@@ -569,10 +569,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             runtimeDirector.invocationDispatch("-e9c8702", 6, this, *EmptyArgs.EMPTY)
             return
         }
-        val it = Observable.create<Any?> {
+        Observable.create<Any?> {
             updateRomSpaceInfo(it)
-        }
-        it.applySchedulers()
+        }.applySchedulers()
             .subscribe()
     }
 
