@@ -144,9 +144,8 @@ class SplashActivity : BaseActivity2() {
         // The orientation listener stays off until the agreement is accepted. It is enabled again
         // in the code-5 branch.
         setMEnableCallOrientationEventListener(false)
-        var inflate = AnimatedDialogView.inflate(getLayoutInflater())
-        this.binding = inflate
-        setContentView(inflate.getRoot())
+        this.binding = AnimatedDialogView.inflate(getLayoutInflater())
+        setContentView(this.binding.getRoot())
         if (AppConfig.module_instantLaunch) {
             // Both views start fully transparent, matching the 0.0 start value of the fade
             // animators. Without this they would flash visible before fading in.
@@ -191,9 +190,8 @@ class SplashActivity : BaseActivity2() {
             // branch treats as accepted. Any other code exits the app after 300 ms.
             if (code == 5) {
                 SoraLog.debug("Call torviNor realInit")
-                val spUtils = SPUtils
                 val spName = SPUtils.SpName.SP_TABLE_COMMON
-                spUtils.getPreferences(spName).putString2(
+                SPUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getVersionName()
                 )
@@ -234,14 +232,13 @@ class SplashActivity : BaseActivity2() {
                             runtimeDirector3.invocationDispatch("3070546d", 1, this, message)
                             return
                         }
-                        val walletDataCenter = WalletDataCenter
                         // A null device id or fingerprint becomes an empty string, so
                         // WalletDataCenter always receives a non-null value.
                         var deviceId = MHYCombo.info()?.deviceId
                         if (deviceId == null) {
                             deviceId = ""
                         }
-                        walletDataCenter.setUid(deviceId)
+                        WalletDataCenter.setUid(deviceId)
                         val branoMexProxy = BranoMexProxy.getInstance()
                         var deviceFingerprint =
                             if (branoMexProxy == null) null else branoMexProxy.deviceFingerprint
@@ -249,7 +246,7 @@ class SplashActivity : BaseActivity2() {
                             deviceFingerprint = ""
                         }
 
-                        walletDataCenter.setToken(deviceFingerprint)
+                        WalletDataCenter.setToken(deviceFingerprint)
                     }
 
                     override fun onFailed(code: Int, e: Exception) {
@@ -269,7 +266,7 @@ class SplashActivity : BaseActivity2() {
                         }
                     }
                 })
-                spUtils.getPreferences(spName).putString2(
+                SPUtils.getPreferences(spName).putString2(
                     "comm_app_first_run_dia_agree_new",
                     AppContext.getVersionName()
                 )
@@ -279,9 +276,7 @@ class SplashActivity : BaseActivity2() {
                 // onFailed.
                 callInitAfterAgreement(this@SplashActivity)
             } else {
-                val mainHandler = mainHandler
-                val activity = this@SplashActivity
-                mainHandler.postDelayed({ restartApp(activity) }, 300L)
+                mainHandler.postDelayed({ restartApp(this@SplashActivity) }, 300L)
             }
         })
     }
@@ -355,12 +350,11 @@ class SplashActivity : BaseActivity2() {
                                 0
                             ))
                         ) {
-                            val isReady = ready
                             runtimeDirector2.invocationDispatch(
                                 "79f7d45b",
                                 0,
                                 this,
-                                isReady
+                                ready
                             )
                             return@observe
                         }
@@ -491,9 +485,8 @@ class SplashActivity : BaseActivity2() {
             if (runtimeDirector2 != null && (runtimeDirector2.isRedirect("72c4d7e1", 10))) {
                 runtimeDirector2.invocationDispatch("72c4d7e1", 10, null, splashActivity)
             } else {
-                var binding = splashActivity.binding
                 val animator = ObjectAnimator.ofFloat(
-                    binding.backgroundView,
+                    splashActivity.binding.backgroundView,
                     "alpha",
                     *floatArrayOf(0.0f, 1.0f)
                 )
@@ -518,8 +511,7 @@ class SplashActivity : BaseActivity2() {
             if (runtimeDirector2 != null && (runtimeDirector2.isRedirect("72c4d7e1", 9))) {
                 runtimeDirector2.invocationDispatch("72c4d7e1", 9, null, splashActivity)
             } else {
-                var binding = splashActivity.binding
-                val animator = ObjectAnimator.ofFloat(binding.logoView, "alpha", *floatArrayOf(0.0f, 1.0f))
+                val animator = ObjectAnimator.ofFloat(splashActivity.binding.logoView, "alpha", *floatArrayOf(0.0f, 1.0f))
                 animator.setDuration(250L)
                 animator.addListener(AnimationEndListener(splashActivity))
                 animator.start()
