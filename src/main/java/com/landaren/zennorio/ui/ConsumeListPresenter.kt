@@ -11,7 +11,7 @@ class ConsumeListPresenter(
     val view: ConsumeListView
 ) : LifecyclePresenter() {
 
-    private val disposables: WalletRepository = WalletRepository()
+    private val walletRepository: WalletRepository = WalletRepository()
     private var currentPage: Int = 1
     private var loading: Boolean = false
 
@@ -31,9 +31,9 @@ class ConsumeListPresenter(
                     1
                 }
                 val observable = if (action.tabType == "FREE_TIME") {
-                    disposables.getFreeTimeCosts(currentLoadPage, null)
+                    walletRepository.getFreeTimeCosts(currentLoadPage, null)
                 } else {
-                    disposables.getCoinCosts(currentLoadPage, "DEDUCT")
+                    walletRepository.getCoinCosts(currentLoadPage, "DEDUCT")
                 }
                 // The start status is shown at subscribe time, before any result arrives.
                 val disposable = observable.doOnSubscribe {
