@@ -51,10 +51,9 @@ class InstantLaunchCheckNetworkDialog(
             return
         }
         super.onAttachedToWindow()
-        val walletDataCenter = WalletDataCenter
         // The exposure event is logged each time the dialog is attached to a window, with the
         // current free time and coin count.
-        ActionType.NETWORK_SELECTION_EXPOSURE.sendLog(CommonTrackBodyInfo(walletDataCenter.getFreeTime(), walletDataCenter.getCoinCount()), false)
+        ActionType.NETWORK_SELECTION_EXPOSURE.sendLog(CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -95,9 +95,8 @@ object CloudConfig {
     }
 
     fun getFunctionShieldUrl(): String {
-        val apiUtils = ApiUtils
         val hostType = ApiUtils.HOST_TYPE.API_CDN
-        return apiUtils.host(hostType) + if (isPreviewEnabled()) {
+        return ApiUtils.host(hostType) + if (isPreviewEnabled()) {
             "/gamer/api/getFunctionShieldNew?cg_game_biz=hk4e_global&client_type=2" + "&is_prev=true"
         } else {
             "/gamer/api/getFunctionShieldNew?cg_game_biz=hk4e_global&client_type=2"

@@ -271,7 +271,6 @@ class EnqueueService : Service() {
             LanguageManager.formatArgs("launcher_enqueue_service_notification_success_content"),
             true
         )
-        val notificationManager = notificationManager
         // Reuses NOTIFICATION_ID, so the success message replaces the queue progress entry. It
         // also becomes the current notification.
         notificationManager.notify(NOTIFICATION_ID, notification!!)
@@ -297,7 +296,6 @@ class EnqueueService : Service() {
             false
         )
         if (showNotification) {
-            val notificationManager = notificationManager
             notificationManager.notify(NOTIFICATION_ID, notification!!)
         }
     }

@@ -239,11 +239,10 @@ class UpgradeDialog(
         )
 
         //安装
-        val upgradeManager = UpgradeManager
-        upgradeManager.installApk(activity!!, filePath)
-        upgradeManager.reportStrategyData(
+        UpgradeManager.installApk(activity!!, filePath)
+        UpgradeManager.reportStrategyData(
             activity!!,
-            upgradeManager.getStepConfirm(),
+            UpgradeManager.getStepConfirm(),
             strategyId,
         )
         return true
