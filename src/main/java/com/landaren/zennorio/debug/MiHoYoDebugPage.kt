@@ -210,11 +210,10 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // 2 秒后在主线程上阻塞 20 秒
         private fun scheduleFakeHang(view: View) {
-            val mHandler = mainHandler
             val runnable = Runnable { fakeHang() }
             // After the 2000 ms delay, the posted runnable sleeps on the main thread for 20 s.
             // That is well past the Android input-dispatch timeout, so an ANR is expected.
-            mHandler.postDelayed(runnable, 2000)
+            mainHandler.postDelayed(runnable, 2000)
         }
 
         private fun fakeHang() {
