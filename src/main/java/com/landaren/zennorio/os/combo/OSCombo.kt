@@ -339,10 +339,9 @@ class OSCombo : ComboCompact {
                 item.bottomNotice = LanguageManager.translate("pay_card_price_per_day_new", arrayOf(notice))
             } else {
                 // 商品下方提示信息
-                val exchange1 = exchange
                 // A non-positive exchange leaves the notice empty, but exchange is still copied
                 // onto the item.
-                item.bottomNotice = if (exchange1 <= 0) {
+                item.bottomNotice = if (exchange <= 0) {
                     ""
                 } else {
                     LanguageManager.translate(
