@@ -309,7 +309,7 @@ class ToggleView @HotfixMethod @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         val savedState = ToggleViewSavedState(superState)
-        savedState.setChecked2(checked)
+        savedState.setChecked(checked)
         return savedState
     }
 
@@ -526,7 +526,7 @@ class ToggleView @HotfixMethod @JvmOverloads constructor(
             return checked
         }
 
-        fun setChecked2(value: Boolean) {
+        fun setChecked(value: Boolean) {
             checked = value
         }
 
