@@ -49,7 +49,7 @@ class BubbleViewPageProvider : IPageProvider {
     override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // Non-AppCompat activities are ignored and nothing opens, because the view-model lookup
         // needs an AppCompatActivity.
-        val activity2 = activity as? AppCompatActivity ?: return
+        val hostActivity = activity as? AppCompatActivity ?: return
         // A missing or non-string key becomes empty. It then falls through to showFloatBallBubble,
         // where no bubble branch matches, so only the ball is shown.
         val key = params["l10nKey"] as? String ?: ""
@@ -57,17 +57,17 @@ class BubbleViewPageProvider : IPageProvider {
         // scan root carries over from a previous open.
         isQueueFloating = false
         snapshotRoot = null
-        hostView = activity2.window.decorView
+        hostView = hostActivity.window.decorView
         when {
             // Order matters: "queue_tip_floating" is a prefix of "queue_tip_floating_success".
             // Testing it first would send success keys to the plain tip text.
             key.startsWith("queue_tip_floating_success") ->
-                showQueueTip(activity2, LanguageManager.getText("queue_tip_floating_success"))
+                showQueueTip(hostActivity, LanguageManager.getText("queue_tip_floating_success"))
             key.startsWith("queue_tip_floating") ->
-                showQueueTip(activity2, LanguageManager.getText("queue_tip_floating"))
+                showQueueTip(hostActivity, LanguageManager.getText("queue_tip_floating"))
             key.startsWith("span_current_rank_in_queue") ->
-                showQueueRank(activity2, key)
-            else -> showFloatBallBubble(activity2, key)
+                showQueueRank(hostActivity, key)
+            else -> showFloatBallBubble(hostActivity, key)
         }
     }
 

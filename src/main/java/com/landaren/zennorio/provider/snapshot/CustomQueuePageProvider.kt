@@ -44,7 +44,7 @@ class CustomQueuePageProvider : IPageProvider {
     }
 
     override fun openPage(activity: Activity, params: Map<String, Any?>) {
-        val activity2 = activity as? AppCompatActivity ?: return
+        val hostActivity = activity as? AppCompatActivity ?: return
         // Defaults apply when a param is absent, null or of another type, for example after
         // buildParams returned an empty map.
         val priority = params["priorQueueInfo"] as? PreDispatchVerifyQueueInfo
@@ -52,7 +52,7 @@ class CustomQueuePageProvider : IPageProvider {
         val normal = params["normalQueueInfo"] as? PreDispatchVerifyQueueInfo
             ?: PreDispatchVerifyQueueInfo(800L, "normal", "30")
         // Both choices only dismiss the dialog; the selected queue type is ignored.
-        dialog = SelectQueueTypeDialog(activity2, priority, normal) { _, d -> d.dismiss() }.apply {
+        dialog = SelectQueueTypeDialog(hostActivity, priority, normal) { _, d -> d.dismiss() }.apply {
             show()
         }
     }

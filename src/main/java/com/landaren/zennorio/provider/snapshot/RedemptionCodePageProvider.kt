@@ -29,7 +29,7 @@ class RedemptionCodePageProvider : IPageProvider {
 
     override fun openPage(activity: Activity, params: Map<String, Any?>) {
         // A non-AppCompat activity returns here, and no dialog is shown.
-        val activity2 = activity as? AppCompatActivity ?: return
+        val hostActivity = activity as? AppCompatActivity ?: return
         // A missing or non-String key becomes "". That opens the exchange dialog with no localized
         // text applied.
         val l10nKey = params["l10nKey"] as? String ?: ""
@@ -37,10 +37,10 @@ class RedemptionCodePageProvider : IPageProvider {
         // Only these two exact keys open the success dialog. Every other key, including "", opens
         // the exchange dialog.
         if (l10nKey == "app_cdkey_success_title" || l10nKey == "app_cdkey_success_msg") {
-            successDialog = ExchangeSuccessDialog(activity2)
+            successDialog = ExchangeSuccessDialog(hostActivity)
             successDialog?.show()
         } else {
-            dialog = CDKeyExchangeDialog(activity2)
+            dialog = CDKeyExchangeDialog(hostActivity)
             dialog?.show()
             // 非空时把 l10nKey 交给 dialog
             if (l10nKey.isNotEmpty()) dialog?.previewL10nKey(l10nKey)

@@ -27,7 +27,7 @@ class RefundPageProvider : IPageProvider {
     }
 
     override fun openPage(activity: Activity, params: Map<String, Any?>) {
-        val activity2 = activity as? AppCompatActivity ?: return
+        val hostActivity = activity as? AppCompatActivity ?: return
         // Only a Long passes this cast. An Int value falls back to 0.
         val notificationId = (params["notificationId"] as? Long) ?: 0L
         val l10nKey = params["l10nKey"] as? String ?: ""
@@ -38,7 +38,7 @@ class RefundPageProvider : IPageProvider {
         // 12.
         val createAt = (params["createAt"] as? Long) ?: (System.currentTimeMillis() / 1000L)
 
-        val popup = RefundDialog(activity2, notificationId, msg, createAt)
+        val popup = RefundDialog(hostActivity, notificationId, msg, createAt)
         // Keep the reference so closePage can dismiss this same dialog through PopupManager.
         this.popup = popup
         PopupManager.show(popup)
