@@ -543,8 +543,8 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         @Throws(IOException::class)
         override fun onResponse(call: Call, response: Response) {
             if (!response.isSuccessful) {
-                val text2 = btn.getText().toString()
-                SoraLog.debug("downloadConfig: fileName = $text2 Download failed.")
+                val text = btn.getText().toString()
+                SoraLog.debug("downloadConfig: fileName = $text Download failed.")
             }
         }
     }
