@@ -167,7 +167,7 @@ object DevicesUtils {
      * 获取 SubscriberId
      */
     @SuppressLint("MissingPermission")
-    fun getSubscriberId2(context: Context?): String {
+    fun getSubscriberId(context: Context?): String {
         // Returns the literal "unknow" when there is no context or READ_PHONE_STATE is not
         // granted. Callers must match that spelling exactly.
         if (context != null) {
@@ -303,7 +303,7 @@ object DevicesUtils {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
-    fun getNetworkCountryIso2(context: Context?): String {
+    fun getNetworkCountryIso(context: Context?): String {
         if (context != null) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -315,7 +315,7 @@ object DevicesUtils {
         return "unknow"
     }
 
-    fun getNetworkOperatorName2(context: Context?): String {
+    fun getNetworkOperatorName(context: Context?): String {
         if (context != null) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
