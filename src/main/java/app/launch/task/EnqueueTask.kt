@@ -26,7 +26,7 @@ import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.zennorio.commonlib.utils.AppForegroundTracker
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.utils.areNotificationsEnabled
-import com.landaren.zennorio.commonlib.utils.isLoggedInContext
+import com.landaren.zennorio.commonlib.utils.isAppInForeground
 import com.landaren.zennorio.commonlib.utils.parseLongOrZero
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackLineQuit
@@ -204,7 +204,7 @@ class EnqueueTask : LauncherTaskBase() {
                                 (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode
                             SoraLog.debug("ringerMode = $ringerMode")
                             //震动配置开且非静音模式时震动
-                            if (EnqueueTaskHelper.isVibrateEnabled() && ringerMode != AudioManager.RINGER_MODE_SILENT && isLoggedInContext(context)) {
+                            if (EnqueueTaskHelper.isVibrateEnabled() && ringerMode != AudioManager.RINGER_MODE_SILENT && isAppInForeground(context)) {
                                 //震动 400 毫秒
                                 try {
                                     // Any exception from getting or using the vibrator is printed
@@ -242,7 +242,7 @@ class EnqueueTask : LauncherTaskBase() {
                             EnqueueTaskHelper.queueHistory = ""
                             EnqueueTaskHelper.lineQuitCount = 0
 
-                            if(!isLoggedInContext(context)){
+                            if(!isAppInForeground(context)){
                                 //通知权限打开
                                 if(context.areNotificationsEnabled()){
                                     //打开消息队列监听

@@ -104,7 +104,7 @@ import org.json.JSONException
 import android.view.Gravity
 import android.widget.Toast
 import com.landaren.zennorio.commonlib.utils.getApplication
-import com.landaren.zennorio.commonlib.utils.isLoggedIn
+import com.landaren.zennorio.commonlib.utils.isAppInForeground
 import com.landaren.zennorio.track.TrackPlayerNoActionStart
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import app.input.InputDispatcher
@@ -1889,8 +1889,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                 return@doOnNext
             }
             SoraLog.debug("keepAlive doOnNext")
-            if (isLoggedIn()) {
-                // A logged-out pass marks the background flag, so the next logged-in pass refills
+            if (isAppInForeground()) {
+                // A background pass marks the background flag, so the next foreground pass refills
                 // the budget to 5.
                 if (mIsInBackground) {
                     mMaxKeepAliveCount = 5

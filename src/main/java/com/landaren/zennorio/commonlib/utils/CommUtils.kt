@@ -90,8 +90,8 @@ fun setApplication(application: Application) {
 @Volatile
 private var channelName: String = ""
 
-fun isLoggedIn() = AppForegroundTracker.instance.isInForeground
-fun isLoggedInContext(context: Context) = AppForegroundTracker.instance.isInForeground
+fun isAppInForeground() = AppForegroundTracker.instance.isInForeground
+fun isAppInForeground(context: Context) = AppForegroundTracker.instance.isInForeground
 
 // 当前显示的toast
 var toast: Toast? = null
@@ -112,7 +112,7 @@ fun showToast(message: String?, dismiss: Boolean = true, isForce: Boolean = fals
 
     // Without isForce, the toast shows only when AppForegroundTracker's toIsInForeground is true.
     // The context argument is ignored.
-    if (!isForce && !isLoggedInContext(APPLICATION)) {
+    if (!isForce && !isAppInForeground(APPLICATION)) {
         return
     }
 
