@@ -588,13 +588,13 @@ object DevicesUtils {
         return -1
     }
 
-    private var cachedCpuCount: Int = -1
+    private var cachedCpuCount: Int = INVALID_VALUE
 
     /**
      * 获取设备支持的核数
      */
     fun getCpuCount(): Int {
-        if (cachedCpuCount != -1) {
+        if (cachedCpuCount != INVALID_VALUE) {
             return cachedCpuCount
         }
         var cpuCount = INVALID_VALUE
