@@ -488,8 +488,8 @@ object DevicesUtils {
     fun isLowStorage(): Boolean {
         // Measures the external storage directory. Integer division floors: 209,715,199 bytes
         // gives 199 MB and counts as low, while 209,715,200 gives 200 and does not.
-        val internalStorage = StatFs(Environment.getExternalStorageDirectory().path)
-        val availableBytes = internalStorage.availableBytes
+        val externalStorage = StatFs(Environment.getExternalStorageDirectory().path)
+        val availableBytes = externalStorage.availableBytes
         val availableMegaBytes = availableBytes
                 .div(1024)
                 .div(1024)
