@@ -19,8 +19,8 @@ import app.util.putString2
  **/
 object LanguageUtils {
     fun getLanguageCode(context: Context): String {
-        val spUtils: SharedPreferences = SPUtils.getPreferences()
-        val languageCodeFromLocal: String? = spUtils.getString("key_app_local_language_code", "")
+        val sp: SharedPreferences = SPUtils.getPreferences()
+        val languageCodeFromLocal: String? = sp.getString("key_app_local_language_code", "")
         SoraLog.debug("getLanguageCode : localLanguageCode = $languageCodeFromLocal")
 
         var curLanguageCode: String? = null
