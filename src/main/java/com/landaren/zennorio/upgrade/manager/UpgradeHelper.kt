@@ -27,15 +27,15 @@ object UpgradeHelper {
         try {
             val bean = getGson().fromJson(jsonStr, DialogShowTimeBean::class.java)
             if (bean.showTimeList.isNotEmpty()) {
-                val todayStart = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 // Days of 0 or less behave like 1, counting only today. For days = 3, the limit is
                 // the GMT+8 midnight two days back, covering today plus the two days before.
                 val timeLimit = if (days >= 1) {
-                    val gmt8Time1 =
-                        startOfDayGmt8(todayStart)
-                    gmt8Time1 - (days - 1) * 86400 * 1000L
+                    val todayStart =
+                        startOfDayGmt8(now)
+                    todayStart - (days - 1) * 86400 * 1000L
                 } else {
-                    startOfDayGmt8(todayStart)
+                    startOfDayGmt8(now)
                 }
                 bean.showTimeList.forEach {
                     // Strict comparison, so a show stamped exactly at the limit is not counted.
