@@ -47,18 +47,18 @@ public final class SchemaActivity extends BaseActivity2 {
             return;
         }
         Uri data = getIntent().getData();
-        String str;
+        String url;
         // A missing Uri becomes an empty string, which the blank check below turns into a plain
         // finish.
-        if (data == null || (str = data.toString()) == null) {
-            str = "";
+        if (data == null || (url = data.toString()) == null) {
+            url = "";
         }
-        SoraLog.INSTANCE.debug("url -> " + str);
-        if (StringsKt.isBlank(str)) {
+        SoraLog.INSTANCE.debug("url -> " + url);
+        if (StringsKt.isBlank(url)) {
             finish();
             return;
         }
-        SchemeRouter.INSTANCE.openNativePage(this, str);
+        SchemeRouter.INSTANCE.openNativePage(this, url);
         // Finishes after routing too, so every path through the body closes this activity.
         finish();
     }
