@@ -70,7 +70,7 @@ data class NotificationMsg(
     fun funcMsg(): String {
         // Types 9 and 13 show msg as is. Other types use a per-type title, falling back to msg, or
         // to reward_title_2 when msg is empty.
-        val typeMsg = when (funcType) {
+        return when (funcType) {
             9, 13 -> {
                 msg
             }
@@ -81,7 +81,6 @@ data class NotificationMsg(
                 )
             }
         }
-        return typeMsg
     }
 
     fun overMsg(context: Context, durationPerCloudCoin: Int): CharSequence {
