@@ -100,7 +100,7 @@ class ContentCountDownMessageDialog(
         }
         binding = CountDownMessageBinding.inflate(layoutInflater)
         // Full width, height wrapping the content.
-        setContentView(binding.root, ViewGroup.LayoutParams(-1, -2))
+        setContentView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         setCancelVisibleFlag(false)
         super.onCreate(savedInstanceState)
 

@@ -40,8 +40,7 @@ class CountDownMessageDialog(
         }
 
         binding = CountDownMessageBinding.inflate(layoutInflater)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        setContentView(binding.root, ViewGroup.LayoutParams(-1, -2))
+        setContentView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         setCancelVisibleFlag(false)
         super.onCreate(savedInstanceState)
         setCancelable(false)
