@@ -62,7 +62,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                             // The overlay type must be set on the window before show().
                             // TYPE_SYSTEM_ALERT is used below API 26, and TYPE_APPLICATION_OVERLAY
                             // from API 26 on.
-                            this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                            this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                         }
                     }?.show()
                 }
@@ -73,7 +73,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -95,7 +95,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
                     builder2?.create()?.apply {
                         this.window?.apply {
-                            this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                            this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                         }
                     }?.show()
                 }
@@ -106,7 +106,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -120,7 +120,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
                     builder2?.create()?.apply {
                         this.window?.apply {
-                            this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                            this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                         }
                     }?.show()
                 }
@@ -131,7 +131,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -145,7 +145,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
                     builder2?.create()?.apply {
                         this.window?.apply {
-                            this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                            this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                         }
                     }?.show()
                 }
@@ -156,7 +156,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -169,7 +169,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -188,7 +188,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
                     builder2?.create()?.apply {
                         this.window?.apply {
-                            this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                            this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                         }
                     }?.show()
                 }
@@ -199,7 +199,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -212,7 +212,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
@@ -225,7 +225,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             val dialogInterface = builder?.create()
             dialogInterface?.apply {
                 this.window?.apply {
-                    this.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                    this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
             }?.show()
         }
