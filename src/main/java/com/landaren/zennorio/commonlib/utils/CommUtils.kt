@@ -353,7 +353,7 @@ fun isPackageInstalled(context: Context, packageName: String): Boolean {
     // An empty name returns false without querying.
     return !TextUtils.isEmpty(packageName) && try {
         @Suppress("Deprecation")
-        context.packageManager.getApplicationInfo(packageName, 8192)
+        context.packageManager.getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false
