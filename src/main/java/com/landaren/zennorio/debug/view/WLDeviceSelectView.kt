@@ -233,11 +233,11 @@ class WLDeviceSelectView @JvmOverloads constructor(
         binding.btEnsure.setClickListener {
             // Prefix length of the port label. For a label "Port: " (6 chars) and text "Port:
             // 9000", the substring is "9000".
-            val dftport = """${getStringRes(ResString.port)}""".length
-            val dftPort = binding.tvPort.text.toString().substring(dftport)
+            val portPrefixLength = """${getStringRes(ResString.port)}""".length
+            val portText = binding.tvPort.text.toString().substring(portPrefixLength)
             // An empty value after the prefix gives port 0 instead of a parse.
-            val port = if (!TextUtils.isEmpty(dftPort)) {
-                dftPort.toInt()
+            val port = if (!TextUtils.isEmpty(portText)) {
+                portText.toInt()
             }
             else {
                 0
