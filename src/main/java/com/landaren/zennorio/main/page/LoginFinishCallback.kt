@@ -67,7 +67,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         val launchTask: Function0<Unit> = HomeTabLaunchTask(page)
 
 
-        val webLoadDoneCallback = HomeStartupTask(launchTask, startAppStartTime, page, delayTask)
+        val homeStartupTask = HomeStartupTask(launchTask, startAppStartTime, page, delayTask)
 
         SoraLog.debug("MainGameHomePage: begin initArea")
         val context = page.context
@@ -78,8 +78,8 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         SelectAreaHelper.selectAndConfirmArea(
             context,
             beforePopDialog = dismissLoadingAction,
-            onConfirmed = IgnoreArgsInvoker(webLoadDoneCallback),
-            onError = ErrorIgnoringInvoker(webLoadDoneCallback)
+            onConfirmed = IgnoreArgsInvoker(homeStartupTask),
+            onError = ErrorIgnoringInvoker(homeStartupTask)
         )
 
 
