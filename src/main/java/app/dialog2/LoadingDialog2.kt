@@ -1,7 +1,7 @@
 package app.dialog2
 
-import app.image.target.DrawableTarget as n_2
-import com.bumptech.glide.request.transition.Transition as f_2
+import app.image.target.DrawableTarget
+import com.bumptech.glide.request.transition.Transition
 import app.config2.ResourceIds
 import app.util.StatusBarUtils2
 import com.bumptech.glide.Glide
@@ -16,7 +16,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as m_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import Shared.EmptyArgs
 
 /**
@@ -86,17 +86,17 @@ class LoadingDialog2(
                 window?.let { StatusBarUtils2.setImmersiveWindow(it) }
             }
         }
-        // The load is asynchronous and onResourceReady runs later. The resource must be an m_2, or
+        // The load is asynchronous and onResourceReady runs later. The resource must be a WebpDrawable, or
         // the cast throws ClassCastException.
         Glide.with(context)
             .load(ResourceIds.LoadingDrawables.animation_loading_bangbu_run)
-            .into(object : n_2<Drawable>() {
+            .into(object : DrawableTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
-                    transition: f_2<in Drawable>?
+                    transition: Transition<in Drawable>?
                 ) {
                     binding.loadingImg.setImageDrawable(resource)
-                    (resource as m_2).apply {
+                    (resource as WebpDrawable).apply {
                         setLoopCount(0)
                         start()
                     }

@@ -1,9 +1,9 @@
 package app.util2
 
-import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners as A_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as I_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as n_2
-import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
@@ -34,14 +34,14 @@ object ImageUtils {
         if (any !is String && any !is Int){
             return
         }
-        var op: g_2 = g_2()
+        var op: RequestOptions = RequestOptions()
         if (radius >= 0) {
-            op = op.transform(n_2(), I_2(radius))
+            op = op.transform(CenterCrop(), RoundedCorners(radius))
         }
         // The second transform is applied only when all four sizes are non-negative, so the -1
         // defaults skip it.
         if (width >= 0 && height >= 0 && rWidth >= 0 && rHeight >= 0) {
-            op = op.transform(n_2(), A_2(width, height, rWidth, rHeight))
+            op = op.transform(CenterCrop(), GranularRoundedCorners(width, height, rWidth, rHeight))
         }
         Glide.with(imageView).load(any).apply(op).into(imageView)
     }
