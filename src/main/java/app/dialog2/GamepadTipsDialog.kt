@@ -17,7 +17,7 @@ import app.log.SoraLog
 import app.image.target.DrawableTarget
 import com.bumptech.glide.request.transition.Transition
 import app.util2.setDrawableLeft
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 /**
  * Shows the float-ball and gamepad guide animations for the given gamepad type, with a close
@@ -29,8 +29,8 @@ class GamepadTipsDialog(
 ) : ActivityDialog(mActivity) {
 
     private lateinit var binding: GamepadTipsBinding
-    private var floatBallDrawable: AnimatedDrawable? = null
-    private var gamepadDrawable: AnimatedDrawable? = null
+    private var floatBallDrawable: WebpDrawable? = null
+    private var gamepadDrawable: WebpDrawable? = null
 
     // Restarts both guide animations from the first frame once both are loaded and the dialog is showing.
     private fun restartAnimations() {
@@ -64,9 +64,9 @@ class GamepadTipsDialog(
                     resource: Drawable,
                     transition: Transition<in Drawable?>?,
                 ) {
-                    // This expects the loaded resource to decode to an AnimatedDrawable; any other
+                    // This expects the loaded resource to decode to a WebpDrawable; any other
                     // drawable throws a ClassCastException here.
-                    floatBallDrawable = resource as AnimatedDrawable
+                    floatBallDrawable = resource as WebpDrawable
                     binding.ivFloatBall.setImageDrawable(floatBallDrawable)
                     // Plays once per start; any replay comes from restartAnimations.
                     floatBallDrawable?.setLoopCount(1)
@@ -88,7 +88,7 @@ class GamepadTipsDialog(
                     resource: Drawable,
                     transition: Transition<in Drawable?>?,
                 ) {
-                    gamepadDrawable = resource as AnimatedDrawable
+                    gamepadDrawable = resource as WebpDrawable
                     binding.ivGamepad.setImageDrawable(gamepadDrawable)
                     gamepadDrawable?.setLoopCount(1)
                     gamepadDrawable?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {

@@ -15,10 +15,10 @@ import com.landaren.zennorio.commonlib.utils.setVisible
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.EpilepsyDialogBinding
 import io.reactivex.disposables.Disposable
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import java.util.concurrent.TimeUnit
 import lifecycle.bindDestroy
-import io.reactivex.Observable as Observable2
+import io.reactivex.Observable
 import app.image.target.DrawableTarget
 import com.bumptech.glide.request.transition.Transition
 import Shared.EmptyArgs
@@ -37,7 +37,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
 
     private val mActivity: Activity = mActivity
     private var startTime = 0L
-    private var animationDrawable: AnimatedDrawable? = null
+    private var animationDrawable: WebpDrawable? = null
     private var timeoutDisposable: Disposable? = null
     private lateinit var binding: EpilepsyDialogBinding
 
@@ -263,7 +263,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
         } else {
             if (!mActivity.isFinishing && !mActivity.isDestroyed && isShowing) {
                 timeoutDisposable?.takeUnless { it.isDisposed }?.dispose()
-                timeoutDisposable = Observable2.timer(timeInSecond, TimeUnit.SECONDS)
+                timeoutDisposable = Observable.timer(timeInSecond, TimeUnit.SECONDS)
                     .applySchedulers()
                     .subscribe(
                         TimeoutCallback(actionOnClickTimeout),
@@ -449,8 +449,8 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
 
             dialog.dialogBinding.ivLoading.apply {
                 setImageDrawable(resource)
-                // The loaded resource must be an AnimatedDrawable, or this cast throws.
-                val animatedDrawable = resource as AnimatedDrawable
+                // The loaded resource must be a WebpDrawable, or this cast throws.
+                val animatedDrawable = resource as WebpDrawable
                 animatedDrawable.setLoopCount(0)
                 // The drawable is kept on the dialog as well as being shown in the view.
                 dialog.setAnimationDrawable(animatedDrawable)
@@ -517,7 +517,7 @@ internal class PreventEpilepsyDialog(mActivity: Activity) : CallbackDialog(mActi
     }
 
     private fun setAnimationDrawable(
-        drawable: AnimatedDrawable
+        drawable: WebpDrawable
     ) {
         val director = runtimeDirector
         if (director?.isRedirect("-46252401", 15) == true) {

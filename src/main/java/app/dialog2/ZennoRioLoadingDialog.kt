@@ -22,8 +22,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import databinding.LayoutDialogCloudGameLoadingBinding
 import java.util.concurrent.TimeUnit
 import lifecycle.bindDestroy
-import com.github.penfeizhou.animation.apng.APNGDrawable as AnimationPlayerDrawable
-import com.github.penfeizhou.animation.apng.APNGAssetLoader as FileAnimationSource
+import com.github.penfeizhou.animation.apng.APNGDrawable
+import com.github.penfeizhou.animation.apng.APNGAssetLoader
 import Shared.EmptyArgs
 
 /**
@@ -96,8 +96,8 @@ class ZennoRioLoadingDialog(
             setContentView(this.binding.root);
             super.onCreate(bundle)
 
-            val drawable2 = AnimationPlayerDrawable(
-                FileAnimationSource(this.context,"animation_game_launch.png")
+            val drawable2 = APNGDrawable(
+                APNGAssetLoader(this.context,"animation_game_launch.png")
             )
             this.binding.ivLoading.setImageDrawable(
                 drawable2

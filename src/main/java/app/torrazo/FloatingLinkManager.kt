@@ -11,8 +11,8 @@ import app.floatview.ActivityTracker
 import app.overlay.LinkOverlayView
 import app.overlay.LinkOverlayListener
 import io.reactivex.disposables.Disposable
-import io.reactivex.Observable as Observable2
-import io.reactivex.android.schedulers.AndroidSchedulers as RxSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows a link overlay that follows the foreground activity and removes itself after delaySeconds
@@ -152,8 +152,8 @@ class FloatingLinkManager {
         }
         // The timer result is observed on the main thread, where the view removal in destroy()
         // runs.
-        timeoutDisposable = Observable2.timer(delaySeconds, TimeUnit.SECONDS)
-            .observeOn(RxSchedulers.mainThread())
+        timeoutDisposable = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 destroy()
             }
