@@ -323,10 +323,10 @@ class LoadingNoticeDialog(
         /**
          * Does nothing unless redirected, so any Throwable passed in is dropped.
          */
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             m__m?.let {
                 if (it.isRedirect("29063a27", 0)) {
-                    it.invocationDispatch("29063a27", 0, this, p1)
+                    it.invocationDispatch("29063a27", 0, this, throwable)
                     return
                 }
             }

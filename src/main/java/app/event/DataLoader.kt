@@ -62,8 +62,8 @@ object DataLoader {
      * while the credit-alert function is shielded.
      */
     private object NotificationListHandler : (BaseEntity<NotificationList>) -> Unit {
-        override fun invoke(p1: BaseEntity<NotificationList>) {
-            p1.data?.list?.let {
+        override fun invoke(response: BaseEntity<NotificationList>) {
+            response.data?.list?.let {
                 if (it.isEmpty()) {
                     return@let null
                 }
@@ -104,10 +104,10 @@ object DataLoader {
         ).doFinally {
             notificationLoading = false
         }.subscribe(object : (BaseEntity<NotificationList>) -> Unit{
-            override fun invoke(p1: BaseEntity<NotificationList>) {
+            override fun invoke(response: BaseEntity<NotificationList>) {
                 notificationLoading = false
 
-                p1.data?.list?.let {
+                response.data?.list?.let {
                     if (it.isEmpty()) {
                         return@let null
                     }
@@ -118,7 +118,7 @@ object DataLoader {
                     ) {
                         // Falls back to the unfiltered list when filterRewardZeroNotice gives
                         // null.
-                        EventBus.post(ActiveRewardEvent(p1.data?.filterRewardZeroNotice(activity) ?: it))
+                        EventBus.post(ActiveRewardEvent(response.data?.filterRewardZeroNotice(activity) ?: it))
                     }
                 }
             }
@@ -248,17 +248,17 @@ object DataLoader {
     }
 
     object AnnouncementRedDotErrorHandler : (Int, String, Throwable) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
             redDotLoading = false
-            SoraLog.debug("checkAnnouncementRedDot error $p1")
+            SoraLog.debug("checkAnnouncementRedDot error $code")
         }
 
     }
 
     private object AnnouncementInfoHandler : (BaseBean<AnnouncementInfo>) -> Unit {
-        override fun invoke(p1: BaseBean<AnnouncementInfo>) {
+        override fun invoke(response: BaseBean<AnnouncementInfo>) {
             announcementInfoLoading = false
-            p1.data?.let {
+            response.data?.let {
                 EventBus.post(AnnouncementInfoEvent(it))
             }
         }
@@ -268,19 +268,19 @@ object DataLoader {
      * Posting a null event on failure lets listeners stop waiting instead of hearing nothing.
      */
     private object AnnouncementInfoErrorHandler :  (Int, String, Throwable) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
             announcementInfoLoading = false
             EventBus.post(AnnouncementInfoEvent(null))
         }
     }
 
     private object FeedbackRemindHandler : (BaseEntity<RedDotResponse>) -> Unit {
-        override fun invoke(p1: BaseEntity<RedDotResponse>) {
+        override fun invoke(response: BaseEntity<RedDotResponse>) {
             feedbackRemindLoading = false
             // True only if some info has display == true; null data, a null list or a null display
             // all count as false. The field is set before the post so subscribers reading
             // hasFeedbackRemind see the new value.
-            hasFeedbackRemind = p1.data?.infos?.any { i -> i.display == true } ?: false
+            hasFeedbackRemind = response.data?.infos?.any { i -> i.display == true } ?: false
 
             // 事件分发自己需要使用 记录状态
             EventBus.post(FeedbackRemindEvent(hasFeedbackRemind))
@@ -291,20 +291,20 @@ object DataLoader {
      * Only resets the flag, so a failure keeps the last hasFeedbackRemind and posts no event.
      */
     private object FeedbackRemindErrorHandler :  (Int, String, Throwable) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
             feedbackRemindLoading = false
         }
     }
 
     private object NotificationErrorHandler :  (Int, String, Throwable) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
             notificationLoading = false
         }
     }
     private object WalletRefreshErrorHandler :  (Int, String, Throwable) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
             walletLoading = false
-            SoraLog.debug("refresh wallet error $p1")
+            SoraLog.debug("refresh wallet error $code")
         }
     }
 }
