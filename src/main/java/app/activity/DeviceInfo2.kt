@@ -220,8 +220,7 @@ object DeviceInfo2 {
     }
 
     fun generateUuid(): String {
-        val build = UUID.randomUUID().toString()
-        return build
+        return UUID.randomUUID().toString()
     }
 
     private fun loadBuildProp(): Properties {

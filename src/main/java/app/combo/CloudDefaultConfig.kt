@@ -204,8 +204,7 @@ object CloudDefaultConfig {
      */
     fun loadSensorLevels(): SensorLevels? {
         val sensorLevels = Box.getString("android_sensor_levels", "")
-        val sensorLevelBoxInfo = JsonParser2.fromJson(sensorLevels, SensorLevels::class.java)
-        return sensorLevelBoxInfo
+        return JsonParser2.fromJson(sensorLevels, SensorLevels::class.java)
     }
 
     fun getActivityResolution(activity: Activity): IntArray {
@@ -402,8 +401,7 @@ object CloudDefaultConfig {
             put("idg", isGamepadEnabled(true))
         }
 
-        val paramsJson = getGson().toJson(params)
-        return paramsJson
+        return getGson().toJson(params)
     }
 
     fun applyBitrateConfig(config: BitrateConfig?) {

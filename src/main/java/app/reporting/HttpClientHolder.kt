@@ -16,8 +16,6 @@ object HttpClientHolder {
     }
 
     fun getClient(): OkHttpClient {
-        val lazy = this.clientLazy
-        val client = lazy.value
-        return client
+        return clientLazy.value
     }
 }
