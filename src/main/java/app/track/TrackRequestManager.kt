@@ -250,13 +250,13 @@ class TrackRequestManager : TrackRequest() {
      * Only codes from 200 to 299 count as success. For example, 204 passes and 304 fails.
      */
     fun isSuccessCode(code: Int): Boolean {
-        var z = true
+        var isSuccess = true
         val m__m = TrackRequestManager.m__m
         if (m__m != null && m__m.isRedirect("-46b27f69", 4)) {
             return (m__m.invocationDispatch("-46b27f69", 4, this, code) as Boolean)
         } else if (code !in 200..299) {
-            z = false
+            isSuccess = false
         }
-        return z
+        return isSuccess
     }
 }
