@@ -18,7 +18,7 @@ import org.reactivestreams.Subscription;
  */
 public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
     /**
-     * Initial queue capacity. The code below passes the literal 4, which matches it.
+     * Initial queue capacity.
      */
     public static final int QUEUE_LINK_SIZE = 4;
     public final Subscriber<? super T> downstream;
@@ -79,7 +79,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
                     if (this.emitting) {
                         AppendOnlyLinkedArrayList<Object> pending = this.queue;
                         if (pending == null) {
-                            pending = new AppendOnlyLinkedArrayList<>(4);
+                            pending = new AppendOnlyLinkedArrayList<>(QUEUE_LINK_SIZE);
                             this.queue = pending;
                         }
 
@@ -115,7 +115,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
                     this.done = true;
                     AppendOnlyLinkedArrayList<Object> pending = this.queue;
                     if (pending == null) {
-                        pending = new AppendOnlyLinkedArrayList<>(4);
+                        pending = new AppendOnlyLinkedArrayList<>(QUEUE_LINK_SIZE);
                         this.queue = pending;
                     }
 
@@ -161,7 +161,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
                 if (this.emitting) {
                     AppendOnlyLinkedArrayList<Object> pending = this.queue;
                     if (pending == null) {
-                        pending = new AppendOnlyLinkedArrayList<>(4);
+                        pending = new AppendOnlyLinkedArrayList<>(QUEUE_LINK_SIZE);
                         this.queue = pending;
                     }
 
