@@ -5,10 +5,10 @@ import com.landaren.platform.account.oversea.sdk.manager.ThirdPartyType
 
 object LoginTypeMapper {
 
-    const val TYPE_ZERO = 0
-    const val TYPE_ONE = 1
-    const val TYPE_TWO = 2
-    const val TYPE_THREE = 3
+    const val CODE_DEFAULT = 0
+    const val CODE_FACEBOOK = 1
+    const val CODE_TWITTER = 2
+    const val CODE_GOOGLE = 3
     const val CODE_DISCORD = 13
     const val CODE_LOGIN_EXTRA = 9
     const val CODE_LOGIN_OTHER = 11
@@ -27,32 +27,32 @@ object LoginTypeMapper {
     const val MODE_TWO = 2
 
     /**
-     * Any login type not listed here reports as TYPE_ZERO, including ticket login types other than
+     * Any login type not listed here reports as CODE_DEFAULT, including ticket login types other than
      * the two matched below.
      */
     fun toLoginCode(loginType: LoginType): Int {
         return when (loginType) {
-            LoginType.GoogleLoginType -> TYPE_THREE
-            LoginType.FacebookLoginType -> TYPE_ONE
-            LoginType.TwitterLoginType -> TYPE_TWO
+            LoginType.GoogleLoginType -> CODE_GOOGLE
+            LoginType.FacebookLoginType -> CODE_FACEBOOK
+            LoginType.TwitterLoginType -> CODE_TWITTER
             LoginType.DiscordLoginType -> CODE_DISCORD
             LoginType.TicketLoginType.AuthTicketLoginType -> CODE_LOGIN_EXTRA
             LoginType.TicketLoginType.LoginAfterRegisterType -> CODE_LOGIN_OTHER
-            else -> TYPE_ZERO
+            else -> CODE_DEFAULT
         }
     }
 
     /**
      * These use the same codes as toLoginCode, so Google, Facebook, Twitter and Discord report the
-     * same number by either path. An unknown string gives TYPE_ZERO.
+     * same number by either path. An unknown string gives CODE_DEFAULT.
      */
     fun thirdPartyToCode(type: String): Int {
         return when (type) {
-            ThirdPartyType.GOOGLE.typeCode -> TYPE_THREE
-            ThirdPartyType.FACEBOOK.typeCode -> TYPE_ONE
-            ThirdPartyType.TWITTER.typeCode -> TYPE_TWO
+            ThirdPartyType.GOOGLE.typeCode -> CODE_GOOGLE
+            ThirdPartyType.FACEBOOK.typeCode -> CODE_FACEBOOK
+            ThirdPartyType.TWITTER.typeCode -> CODE_TWITTER
             ThirdPartyType.DISCORD.typeCode -> CODE_DISCORD
-            else -> TYPE_ZERO
+            else -> CODE_DEFAULT
         }
     }
 }

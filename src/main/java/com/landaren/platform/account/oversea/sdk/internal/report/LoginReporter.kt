@@ -21,7 +21,7 @@ internal object LoginReporter {
     private const val CANCEL = LoginTypeMapper.STATE_SIX
     private const val FINISH = LoginTypeMapper.STATE_SEVEN
 
-    private const val PASSWORD = LoginTypeMapper.TYPE_ZERO
+    private const val PASSWORD = LoginTypeMapper.CODE_DEFAULT
 
     private fun report(
         event: String,
