@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.webkit.CookieManager
 import config.AppConfig
-import app.interceptor.InterceptorB
+import app.interceptor.LoginInfoSavedEvent
 import app.log.SoraLog
 import app.util2.EventBus
 import app.util2.putBoolean
@@ -156,7 +156,7 @@ object UserSession {
         sp.putBoolean(IS_GUEST_KEY, isGuest)
         sp.putInt(APP_ID_KEY, appId)
         sp.putInt(CHANNEL_ID_KEY, channelId)
-        EventBus.post(InterceptorB())
+        EventBus.post(LoginInfoSavedEvent())
     }
 
     fun logout() {

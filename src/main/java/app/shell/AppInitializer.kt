@@ -16,7 +16,7 @@ import app.input.CloudSDKLoadEvent
 import app.input.InputEvent
 import app.input.KibanaManager
 import app.input.UserSession
-import app.interceptor.InterceptorB
+import app.interceptor.LoginInfoSavedEvent
 import app.language2.LanguageManager
 import app.lifecycle.AppCallbacks
 import app.log.SoraLog
@@ -360,7 +360,7 @@ internal object AppInitializer {
         TrackHelper.observeAppLifecycle()
 
         // Both event types refresh the tracked user info.
-        EventBus.eventsOfType(InterceptorB::class.java)
+        EventBus.eventsOfType(LoginInfoSavedEvent::class.java)
             .subscribe({
                 TrackHelper.updateUserInfo()
             })

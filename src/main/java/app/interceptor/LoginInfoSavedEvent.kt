@@ -3,4 +3,4 @@ package app.interceptor
 import app.util2.BusEvent
 
 /** Posted when a login's session has been saved. */
-class InterceptorB : BusEvent
+class LoginInfoSavedEvent : BusEvent
