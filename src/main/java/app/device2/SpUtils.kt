@@ -7,48 +7,48 @@ import android.content.Context
  * synchronously and returns whether it succeeded.
  */
 object SpUtils {
-    fun putString4(context: Context, spName: String, key: String, value: String): Boolean {
+    fun putString(context: Context, spName: String, key: String, value: String): Boolean {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit()
             .putString(key, value).commit()
     }
 
-    fun getString3(context: Context, spName: String, key: String): String? {
+    fun getString(context: Context, spName: String, key: String): String? {
         // A missing key reads as "", not null.
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getString(key, "")
     }
 
-    fun putBoolean4(context: Context, spName: String, key: String, value: Boolean): Boolean {
+    fun putBoolean(context: Context, spName: String, key: String, value: Boolean): Boolean {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit()
             .putBoolean(key, value).commit()
     }
 
-    fun getBoolean3(context: Context, spName: String, key: String): Boolean {
+    fun getBoolean(context: Context, spName: String, key: String): Boolean {
         // A missing key reads as false.
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getBoolean(key, false)
     }
 
-    fun putInt4(context: Context, spName: String, key: String, value: Int): Boolean {
+    fun putInt(context: Context, spName: String, key: String, value: Int): Boolean {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(key, value)
             .commit()
     }
 
-    fun getInt3(context: Context, spName: String, key: String): Int {
+    fun getInt(context: Context, spName: String, key: String): Int {
         // A missing key reads as -1, so a stored -1 looks the same as absence; check containsKey
         // when that matters.
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getInt(key, -1)
     }
 
-    fun putLong4(context: Context, spName: String, key: String, value: Long): Boolean {
+    fun putLong(context: Context, spName: String, key: String, value: Long): Boolean {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit()
             .putLong(key, value).commit()
     }
 
-    fun getLong3(context: Context, spName: String, key: String): Long {
-        // A missing key reads as -1, as in getInt3.
+    fun getLong(context: Context, spName: String, key: String): Long {
+        // A missing key reads as -1, as in getInt.
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getLong(key, -1)
     }
 
-    fun remove3(context: Context, spName: String, key: String) {
+    fun remove(context: Context, spName: String, key: String) {
         // apply writes in the background and reports no result; removeCommit blocks and returns
         // the outcome.
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().remove(key)

@@ -26,11 +26,11 @@ object PermissionV2Utils {
     var permissionTipProvider: ((Activity, PermissionV2Request) -> ViewGroup?)? = null
 
     fun markAsAsked(context: Context, permission: String) {
-        SpUtils.putBoolean4(context, preferenceName, permission, true)
+        SpUtils.putBoolean(context, preferenceName, permission, true)
     }
 
     fun hasAskedBefore(context: Context, permission: String): Boolean {
-        return SpUtils.getBoolean3(context, preferenceName, permission)
+        return SpUtils.getBoolean(context, preferenceName, permission)
     }
 
     fun filterPermissions(context: Context, permissions: Array<out String>?): Array<out String>? {

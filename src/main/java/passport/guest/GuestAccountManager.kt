@@ -15,9 +15,9 @@ object GuestAccountManager {
     private var cachedAccount: GuestAccountEntity? = null
 
     fun isLoggedIn(): Boolean {
-        // Calls putBoolean4 with false for login_status and returns that call's result, then drops
+        // Calls putBoolean with false for login_status and returns that call's result, then drops
         // the cached account.
-        val loginResult =  SpUtils.putBoolean4(
+        val loginResult =  SpUtils.putBoolean(
             ComboApplication.getContext(),
             "passport_os_sp",
             "login_status",
@@ -41,7 +41,7 @@ object GuestAccountManager {
     fun clearGuestAccount(){
 
         // Removes only the account JSON; login_status keeps its value.
-        SpUtils.remove3(
+        SpUtils.remove(
             ComboApplication.getContext(),
             "passport_os_sp",
             "guest_account")
@@ -50,7 +50,7 @@ object GuestAccountManager {
      fun loadGuestAccount(): AccountEntity? {
         var entity: AccountEntity? = null
         try {
-            val sp = SpUtils.getString3(
+            val sp = SpUtils.getString(
                 ComboApplication.getContext(),
                 "passport_os_sp",
                 "guest_account"
@@ -78,7 +78,7 @@ object GuestAccountManager {
      fun getLoginStatus(): Boolean?{
         var status: Boolean? = null
         try {
-            status = SpUtils.getBoolean3(
+            status = SpUtils.getBoolean(
                 ComboApplication.getContext(),
                 "passport_os_sp",
                 "login_status")
@@ -132,7 +132,7 @@ object GuestAccountManager {
         }
         // Without a context, returns false and writes nothing.
         val context: Context = ComboApplication.getContext() ?: return false
-       return SpUtils.putString4(context,
+       return SpUtils.putString(context,
             "passport_os_sp",
             "guest_account", stringValue)
 
@@ -140,7 +140,7 @@ object GuestAccountManager {
 
     fun cacheGuestAccount(account: GuestAccountEntity): Boolean {
         val context: Context = ComboApplication.getContext() ?: return false
-        val loginStatus = SpUtils.putBoolean4(context,
+        val loginStatus = SpUtils.putBoolean(context,
             "passport_os_sp",
             "login_status", true)
         // Set even when writing login_status returned false.

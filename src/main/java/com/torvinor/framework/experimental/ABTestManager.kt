@@ -142,7 +142,7 @@ object ABTestManager {
         try {
             val context: Context = ComboApplication.getContext() ?: return false
             // The key joins the name and id, e.g. "foo" and "abc" give "foo_abc".
-            val configStr: String? = SpUtils.getString3(context, SP_NAME, experimentName + "_" + deviceId)
+            val configStr: String? = SpUtils.getString(context, SP_NAME, experimentName + "_" + deviceId)
             if (configStr.isNullOrEmpty()) return false
             val enable = JSONObject(configStr).optBoolean(experimentName)
             ComboLog.d("loadABTestStorage. $experimentName: $enable")
@@ -158,7 +158,7 @@ object ABTestManager {
     fun saveABTestToStorage(experimentName: String, deviceId: String, configStr: String) {
         val context: Context = ComboApplication.getContext() ?: return
         // This overwrites any config stored earlier under the same key.
-        SpUtils.putString4(context, SP_NAME, experimentName + "_" + deviceId, configStr)
+        SpUtils.putString(context, SP_NAME, experimentName + "_" + deviceId, configStr)
         ComboLog.d("saveABTestResultToLocalCache. configStr: $configStr")
     }
 

@@ -156,7 +156,7 @@ object AppsFlyerHandler {
      */
     private fun saveActiveStatusToLocalCache() {
         isFirstActive = false
-        SpUtils.putString4(
+        SpUtils.putString(
             context = context,
             spName = "apps_flyer_sp",
             key = "apps_flyer_active_key",
@@ -170,7 +170,7 @@ object AppsFlyerHandler {
     private fun loadLocalActiveStatus(): Boolean {
         return try {
             val activeStatus =
-                SpUtils.getString3(context, "apps_flyer_sp", "apps_flyer_active_key")
+                SpUtils.getString(context, "apps_flyer_sp", "apps_flyer_active_key")
             AppsFlyerLogUtil.d("load active status: $activeStatus")
             // A null or empty stored value means the active status was never saved, so this counts
             // as the first active.

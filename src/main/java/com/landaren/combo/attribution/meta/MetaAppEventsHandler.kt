@@ -49,7 +49,7 @@ internal object MetaAppEventsHandler {
         // First active means nothing is stored under meta_sp/meta_active_key. A read failure
         // returns false, so the active event is skipped rather than risk sending it twice.
         return try {
-            val status = SpUtils.getString3(
+            val status = SpUtils.getString(
                 application,
                 "meta_sp",
                 "meta_active_key"
@@ -76,7 +76,7 @@ internal object MetaAppEventsHandler {
         // The event is logged before the marker is written. If logging throws, the marker stays
         // unset and the event is still due next time.
         logMetaEvent(InternalAppsFlyerEvent.EVENT_ACTIVE.eventName)
-        SpUtils.putString4(
+        SpUtils.putString(
             application,
             "meta_sp",
             "meta_active_key",

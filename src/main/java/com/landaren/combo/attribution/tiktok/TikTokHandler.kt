@@ -180,14 +180,14 @@ object TikTokHandler {
     private fun isFirstActive(): Boolean {
         val app = context ?: return true
         // An empty or absent stored value counts as first activation, and so does a failed read.
-        return runCatching { SpUtils.getString3(app, "tiktok_sdk_sp", "tiktok_active_key").isNullOrEmpty() }
+        return runCatching { SpUtils.getString(app, "tiktok_sdk_sp", "tiktok_active_key").isNullOrEmpty() }
             .onFailure { TikTokLogUtil.error("first_active_read_failed", it.message) }
             .getOrDefault(true)
     }
 
     private fun saveActive() {
         val app = context ?: return
-        runCatching { SpUtils.putString4(app, "tiktok_sdk_sp", "tiktok_active_key", "active") }
+        runCatching { SpUtils.putString(app, "tiktok_sdk_sp", "tiktok_active_key", "active") }
             .onFailure { TikTokLogUtil.error("first_active_save_failed", it.message) }
     }
 

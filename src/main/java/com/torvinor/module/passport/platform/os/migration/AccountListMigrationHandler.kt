@@ -15,7 +15,7 @@ object AccountListMigrationHandler {
             // migrated.
             return try {
                 val context = ComboApplication.getContext()
-                SpUtils.getBoolean3(
+                SpUtils.getBoolean(
                     context,
                     "passport_os_sp",
                     "account_list_transfer_key"
@@ -29,7 +29,7 @@ object AccountListMigrationHandler {
         set(value) {
             // Unlike the getter, the setter catches nothing, so a failure here reaches the caller.
             val context = ComboApplication.getContext()
-            SpUtils.putBoolean4(
+            SpUtils.putBoolean(
                 context,
                 "passport_os_sp",
                 "account_list_transfer_key",

@@ -15,10 +15,10 @@ interface IABTestConfigEntity {
      */
     fun saveToLocal(context: Context?) {
         if (context != null) {
-            SpUtils.putString4(context, SP_NAME, "${spKey}_sceneId", sceneId)
+            SpUtils.putString(context, SP_NAME, "${spKey}_sceneId", sceneId)
             LogUtils.logInfo("Saved sceneId: $sceneId")
 
-            SpUtils.putString4(context, SP_NAME, "${spKey}_configKey", configValue)
+            SpUtils.putString(context, SP_NAME, "${spKey}_configKey", configValue)
             LogUtils.logInfo("Saved configValue: $configValue")
         } else {
             LogUtils.logDebug("Context is null when save ABTestConfig to local")
@@ -36,9 +36,9 @@ interface IABTestConfigEntity {
             return try {
                 if (context != null) {
                     val localSceneId =
-                        SpUtils.getString3(context, SP_NAME, "${spKey}_sceneId") ?: return null
+                        SpUtils.getString(context, SP_NAME, "${spKey}_sceneId") ?: return null
                     val localValue =
-                        SpUtils.getString3(context, SP_NAME, "${spKey}_configKey") ?: return null
+                        SpUtils.getString(context, SP_NAME, "${spKey}_configKey") ?: return null
                     Pair(localSceneId, localValue)
                 } else {
                     LogUtils.logDebug("Context is null when load ABTestConfig from local")
