@@ -15,6 +15,7 @@ import app.launcher.LauncherTaskBase
 import app.maintenance.MaintenanceUtils
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
+import app.error2.BaseErrorHandler
 import sdk.GetNodeListCallback as NodeCallback
 import app.playcenter.SdkHolder
 import com.landaren.zennorio.commonlib.utils.applySchedulers
@@ -106,7 +107,7 @@ class MihoyoPingServerTask : LauncherTaskBase() {
                 -1000 -> {
                     fail(LauncherError.ERROR_QUERY_LIMITED.value, errorMsg)
                 }
-                -999 -> {
+                BaseErrorHandler.NET_ERROR -> {
                     fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errorMsg)
                 }
                 -100 -> {

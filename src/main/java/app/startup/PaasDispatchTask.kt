@@ -15,6 +15,7 @@ import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
+import app.error2.BaseErrorHandler
 import app.nodes.SelectNodeDialog
 import app.playcenter.SdkHolder
 import V3.EnqueueTaskHelper
@@ -98,7 +99,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                         -104999 -> fail(LauncherError.ERROR_GET_NODES_INFO.value, "")
                         -100 -> { fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg) }
                         -1000 -> { fail(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
-                        -999 -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
+                        BaseErrorHandler.NET_ERROR -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
                         else -> fail(LauncherError.ERROR_GET_NODES_INFO.value, errMsg)
                     }
                 })
@@ -621,7 +622,7 @@ class PaasDispatchTask() : LauncherTaskBase(){
                         -104999 -> fail(LauncherError.DISPATCH_FAIL.value, "")
                         -100 -> { fail(LauncherError.ERROR_ACCOUNT_INVALID.value, errMsg)}
                         -1000 -> { fail(LauncherError.ERROR_QUERY_LIMITED.value, errMsg) }
-                        -999 -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
+                        BaseErrorHandler.NET_ERROR -> { fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, errMsg) }
                         else -> fail(LauncherError.DISPATCH_FAIL.value, errMsg)
                     }
                 })

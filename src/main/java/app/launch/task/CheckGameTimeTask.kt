@@ -10,6 +10,7 @@ import app.language2.LanguageManager
 import app.launcher.LauncherTaskBase
 import app.log.SoraLog
 import app.netcall.ApiErrorHandler
+import app.error2.BaseErrorHandler
 import app.pay2.WalletRepository
 import service.ServiceLocator
 import app.track.sendLog
@@ -173,7 +174,7 @@ class CheckGameTimeTask : LauncherTaskBase() {
                             errorMsg = msg
                         )
                     }
-                    -999 -> {
+                    BaseErrorHandler.NET_ERROR -> {
                         fail(
                             errorCode = LauncherError.ERROR_REQUEST_TIME_OUT.value,
                             errorMsg = msg

@@ -9,6 +9,7 @@ import app.dialog2.MessageRemarkDialog
 import app.maintenance.MaintenanceUtils
 import app.net.ServiceLocator
 import app.netcall.ApiErrorHandler
+import app.error2.BaseErrorHandler
 import app.api.PingApi
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.applySchedulers
@@ -127,7 +128,7 @@ class CheckStatusTask:LauncherTaskBase() {
                     info.loading?.dismiss()
 
                     when (code) {
-                        -999 -> {
+                        BaseErrorHandler.NET_ERROR -> {
                             //超时
                             fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
                         }
