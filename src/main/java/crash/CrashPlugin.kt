@@ -118,7 +118,7 @@ public class CrashPlugin(
         initNativeHandler(context!!, config, accConfig)
         if (reportEnabled) {
             // 延时进行上报检查
-            DumpCheckTask.schedule2(this, accConfig.timeoutMillis)
+            DumpCheckTask.schedule(this, accConfig.timeoutMillis)
         }
         setBaseNativeKeys()
         Logger.getInstance().i(pluginName, "init CrashPlugin finish")
@@ -219,7 +219,7 @@ public class CrashPlugin(
      */
     fun scheduleUploadCheck() {
         // This is the same check init schedules, but with a delay of 1 instead of timeoutMillis.
-        DumpCheckTask.schedule2(this, 1L)
+        DumpCheckTask.schedule(this, 1L)
     }
 
     /**

@@ -8,7 +8,7 @@ object JsonUtils {
     /**
      * Null input and serialization failures both give an empty string.
      */
-    fun toJson2(data: Any?): String {
+    fun toJson(data: Any?): String {
         if (data == null) {
             return ""
         }
@@ -19,7 +19,7 @@ object JsonUtils {
         }
     }
 
-    fun <T> fromJson3(json: String?, classOfT: Class<T>?): T? {
+    fun <T> fromJson(json: String?, classOfT: Class<T>?): T? {
         return try {
             getGson().fromJson(json, classOfT)
         } catch (e: Exception) {

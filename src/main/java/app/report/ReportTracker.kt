@@ -92,7 +92,7 @@ internal object ReportTracker {
             if (LogRetentionHelper.isMinor()) {
                 PersistenceWorker.cacheEntity(remoteEntity)
             } else {
-                val json = JsonUtils.toJson2(remoteEntity)
+                val json = JsonUtils.toJson(remoteEntity)
                 PersistenceWorker.recordEvent(json)
             }
             // The upload is scheduled on both branches, so whichever queue received the event gets

@@ -82,7 +82,7 @@ internal object ReportWorker {
                 }
                 stored.mapNotNull { raw ->
                     val decrypted = KeysetManager.decrypt(raw)
-                    JsonUtils.fromJson3(decrypted, ReportRemoteEntity::class.java)?.apply {
+                    JsonUtils.fromJson(decrypted, ReportRemoteEntity::class.java)?.apply {
                         // The device id in each stored event is overwritten with the current one
                         // before sending.
                         uploadContent?.deviceInfo?.deviceId = TorvoVexInfo.deviceId
@@ -100,7 +100,7 @@ internal object ReportWorker {
 
     private fun postBatch(entities: List<ReportRemoteEntity>, fromMemory: Boolean) {
         val batchSize = entities.size
-        val body = JsonUtils.toJson2(entities)
+        val body = JsonUtils.toJson(entities)
         val contentMd5 = body.md5Hex()
         val headers = mutableMapOf(
             "cms-signature" to "hmac-sha1",

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
  */
 object JsonParser2 {
 
-    fun toJson(src: Any?): String = JsonUtils.toJson2(src)
+    fun toJson(src: Any?): String = JsonUtils.toJson(src)
 
     fun toJsonString(src: Any?): String = toJson(src)
 
@@ -19,7 +19,7 @@ object JsonParser2 {
     fun toPrintString(src: Any?): String =
         runCatching { GsonBuilder().setPrettyPrinting().create().toJson(src) }.getOrDefault("")
 
-    fun <T> fromJson(json: String?, clazz: Class<T>): T? = JsonUtils.fromJson3(json, clazz)
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? = JsonUtils.fromJson(json, clazz)
 
     fun <T> parse(json: String?, clazz: Class<T>): T? = fromJson(json, clazz)
 

@@ -23,7 +23,7 @@ class DumpCheckTask(private val plugin: CrashPlugin) : Runnable {
         const val MAX_FILE_COUNT = 10 //crash sdk 目录中dump文件最大保存个数
         const val MAX_FILE_SIZE = 10 * 1024 * 1024L // 10MB
 
-        fun schedule2(plugin: CrashPlugin, delay: Long) {
+        fun schedule(plugin: CrashPlugin, delay: Long) {
             // The delay is in milliseconds.
             executor.schedule(DumpCheckTask(plugin), delay, TimeUnit.MILLISECONDS)
         }

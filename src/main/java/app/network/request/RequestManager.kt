@@ -132,7 +132,7 @@ class RequestManager {
         return Md5Utils.toHexString(md5Digest.digest()).lowercase()
     }
 
-    fun cancelAll2() {
+    fun cancelAll() {
         client.dispatcher().cancelAll()
     }
 

@@ -282,7 +282,7 @@ class NoticeHandler private constructor() {
             it?.redPointText?.let { text ->
                 InvokeNotify.notify(
                     "notice_red_point_text",
-                    JsonUtils.toJson2(NoticeRedPointTextNotifyData(0, text))
+                    JsonUtils.toJson(NoticeRedPointTextNotifyData(0, text))
                 )
             }
             needShowPopNotice = false
@@ -295,7 +295,7 @@ class NoticeHandler private constructor() {
         }, failedAction = { code, e ->
             InvokeNotify.notify(
                     "notice_red_point_text",
-                    JsonUtils.toJson2(NoticeRedPointTextNotifyData(-1, ""))
+                    JsonUtils.toJson(NoticeRedPointTextNotifyData(-1, ""))
             )
             getUrl { cache(it) }
         })
@@ -446,7 +446,7 @@ class NoticeHandler private constructor() {
         // point state.
         val key = "logout_ann_redpoint_${env}_$serverId"
         val jsonRes = PreferenceTools.getString(ComboApplication.getContext(), key)
-        return JsonUtils.fromJson3(jsonRes, AnnListModel::class.java)
+        return JsonUtils.fromJson(jsonRes, AnnListModel::class.java)
     }
 
     private fun saveAnnList(serverId: String, env: String, annListModel: AnnListModel) {
@@ -454,7 +454,7 @@ class NoticeHandler private constructor() {
         PreferenceTools.saveString(
                 ComboApplication.getContext(),
                 key,
-                JsonUtils.toJson2(annListModel)
+                JsonUtils.toJson(annListModel)
         )
     }
 
@@ -554,14 +554,14 @@ class NoticeHandler private constructor() {
                 if (reqLanguage == NoticeModule.language) {
                     InvokeNotify.notify(
                             "notice_red_point_text",
-                            JsonUtils.toJson2(NoticeRedPointTextNotifyData(0, text))
+                            JsonUtils.toJson(NoticeRedPointTextNotifyData(0, text))
                     )
                 }
             }
         }, failedAction = { code, e ->
             InvokeNotify.notify(
                     "notice_red_point_text",
-                    JsonUtils.toJson2(NoticeRedPointTextNotifyData(-1, ""))
+                    JsonUtils.toJson(NoticeRedPointTextNotifyData(-1, ""))
             )
         })
     }

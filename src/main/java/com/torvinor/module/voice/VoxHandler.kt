@@ -145,7 +145,7 @@ object VoxHandler {
 
         specialParams?.let { map.putAll(it) }
 
-        JsonUtils.toJson2(map).let {
+        JsonUtils.toJson(map).let {
             callback.callbackPlainText(it)
             ComboLog.d(it)
         }

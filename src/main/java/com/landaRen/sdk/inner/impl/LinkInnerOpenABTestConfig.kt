@@ -43,7 +43,7 @@ class LinkInnerOpenABTestConfig(
         }
         // Only a switch value of exactly "1" enables the feature; an empty config or one that
         // fails to parse counts as off.
-        return JsonUtils.fromJson3(config, ABTestEntry::class.java)?.configs?.switch == "1"
+        return JsonUtils.fromJson(config, ABTestEntry::class.java)?.configs?.switch == "1"
     }
 
     override fun access(accessInfo: AccessInfo): Boolean {
@@ -175,7 +175,7 @@ class LinkInnerOpenABTestConfig(
                         val value = list?.filterNotNull()?.firstOrNull {
                             return@firstOrNull it.configId == sceneId
                         }
-                        val strValue = JsonUtils.toJson2(value)
+                        val strValue = JsonUtils.toJson(value)
                         result(strValue)
                     }
 

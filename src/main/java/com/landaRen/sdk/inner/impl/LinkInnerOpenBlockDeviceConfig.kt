@@ -55,7 +55,7 @@ class LinkInnerOpenBlockDeviceConfig(
                         override fun onSuccess(data: BlackDeviceEntry?) {
                             ComboLog.i("InnerOpen requestBlockList onSuccess $data")
                             data?.let {
-                                result.invoke(JsonUtils.toJson2(data))
+                                result.invoke(JsonUtils.toJson(data))
                             } ?: result.invoke(null)
                         }
 
@@ -80,7 +80,7 @@ class LinkInnerOpenBlockDeviceConfig(
             return true
         }
 
-        val blackDeviceEntry = JsonUtils.fromJson3(cfg, BlackDeviceEntry::class.java)
+        val blackDeviceEntry = JsonUtils.fromJson(cfg, BlackDeviceEntry::class.java)
             ?: return true
 
         // A null switch counts as off.

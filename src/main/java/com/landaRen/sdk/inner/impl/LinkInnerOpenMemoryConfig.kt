@@ -53,7 +53,7 @@ class LinkInnerOpenMemoryConfig(
                         override fun onSuccess(data: DeviceConfigEntry?) {
                             ComboLog.d("InnerOpen onSuccess $data")
                             data?.let {
-                                result.invoke(JsonUtils.toJson2(data))
+                                result.invoke(JsonUtils.toJson(data))
                             } ?: result.invoke(null)
                         }
 
@@ -82,7 +82,7 @@ class LinkInnerOpenMemoryConfig(
                 )
                 return false
             }
-            val configList = JsonUtils.fromJson3(config, DeviceConfigEntry::class.java)?.deviceConfigList
+            val configList = JsonUtils.fromJson(config, DeviceConfigEntry::class.java)?.deviceConfigList
             if (configList.isNullOrEmpty()) {
                 WebViewActivityTracker.alarmActivityConfigEmpty(
                     accessInfo.activityId,

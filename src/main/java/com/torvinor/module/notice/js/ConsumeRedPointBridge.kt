@@ -49,7 +49,7 @@ class ConsumeRedPointBridge : BaseBridge, Cloneable {
                 postDirector.invocationDispatch(2, null, arrayOf(data))
                 return@post
             }
-            val entity = JsonUtils.fromJson3("$data", AnnEntity::class.java)
+            val entity = JsonUtils.fromJson("$data", AnnEntity::class.java)
             NoticeH5Log.h5Report("consume_red_point_bridge", mapOf(Pair("data", "$data")))
             entity?.run { NoticeHandler.instance.webConsumeRedPoint(annId, remindVersion) }
         }

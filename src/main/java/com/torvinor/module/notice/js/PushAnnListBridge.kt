@@ -51,7 +51,7 @@ class PushAnnListBridge : BaseBridge, Cloneable {
                 postDirector.invocationDispatch(2, null, arrayOf(data))
                 return@post
             }
-            val entity = JsonUtils.fromJson3("$data", AnnListResponseEntity::class.java)
+            val entity = JsonUtils.fromJson("$data", AnnListResponseEntity::class.java)
             NoticeH5Log.h5Report("push_ann_list_bridge", mapOf(Pair("data", "$data")))
             NoticeHandler.instance.checkAnnListResponse(entity, SDKData.instance.gameData.serverId, true)
         }

@@ -89,7 +89,7 @@ object MetaBoxConfigHandler {
                 return ConfigResult.FAILED
             }
             MetaLogUtil.d("metaConfig: ${ metaConfig }")
-            val jsonObject = JSONObject(JsonUtils.toJson2(metaConfig))
+            val jsonObject = JSONObject(JsonUtils.toJson(metaConfig))
             // The blacklist is checked before "enabled", so a listed device is disabled even when
             // enabled is true. If the blacklist text cannot be parsed, the catch below returns
             // FAILED and the build-time fallback is used.

@@ -53,7 +53,7 @@ internal object TikTokBoxConfigHandler {
         val raw = config["tiktok_config"]
         ComboLog.i("TikTokBoxConfigHandler# handle raw:$raw")
         val boxConfig = raw?.let {
-            JSONObject(JsonUtils.toJson2(it))
+            JSONObject(JsonUtils.toJson(it))
         }
         when {
             boxConfig == null -> Result.MISSING
