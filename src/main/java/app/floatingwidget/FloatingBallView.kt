@@ -2,10 +2,13 @@ package app.floatingwidget
 
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.PixelFormat
 import android.os.Build
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
@@ -26,7 +29,7 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
         this.binding = inflatedBinding
 
         setOrientation(VERTICAL)
-        setLayoutParams(LinearLayout.LayoutParams(-2, -2))
+        setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         setClickable(true)
         inflatedBinding.clickArea.setOnClickListener { view -> onViewClicked(view) }
     }
@@ -40,12 +43,11 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE
         val action = event.getAction()
         // DOWN records the touch point, MOVE drags the window, UP snaps it to an edge.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     this.touchX = event.getRawX()
                     this.touchY = event.getRawY()
                     updatePosition()
@@ -64,7 +66,7 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
     private val mParams: WindowManager.LayoutParams by lazy { WindowManager.LayoutParams() }
 
     private val mWindowManager: WindowManager by lazy {
-        context.getSystemService("window") as WindowManager
+        context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     }
 
     fun hide() {
@@ -82,17 +84,13 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
         }
         this.showing = true
 
-        // 2038 = TYPE_APPLICATION_OVERLAY (API 26+), 2010 = TYPE_SYSTEM_ERROR
-        val windowType = if (Build.VERSION.SDK_INT >= 26) 2038 else 2010
+        val windowType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
         mParams.type = windowType
-        // FLAG_NOT_FOCUSABLE
-        mParams.flags = 8
-        // PixelFormat.RGBA_8888
-        mParams.format = 1
-        // Gravity.START | Gravity.TOP
-        mParams.gravity = 8388659
-        mParams.width = -2
-        mParams.height = -2
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        mParams.format = PixelFormat.RGBA_8888
+        mParams.gravity = Gravity.START or Gravity.TOP
+        mParams.width = WindowManager.LayoutParams.WRAP_CONTENT
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Start position comes from ScreenMetrics; later moves change x and y.
         mParams.x = ScreenMetrics.initialX()
         mParams.y = ScreenMetrics.initialY()
@@ -113,12 +111,10 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
 
         // Halfway test, e.g. width 1080: touchX 700 is past 540 and goes to the right edge.
         if (this.touchX > disw2 / 2) {
-            // Gravity.END
-            setAnchorGravity(8388613)
+            setAnchorGravity(Gravity.END)
             targetX = disw2
         } else {
-            // Gravity.START
-            setAnchorGravity(8388611)
+            setAnchorGravity(Gravity.START)
             targetX = 0
         }
 
