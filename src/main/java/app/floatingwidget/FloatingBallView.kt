@@ -105,14 +105,14 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
 
         val wm = mWindowManager
 
-        val display1 = wm.getDefaultDisplay()
+        val defaultDisplay = wm.getDefaultDisplay()
 
-        val disw2 = display1?.getWidth() ?: 0
+        val displayWidth = defaultDisplay?.getWidth() ?: 0
 
         // Halfway test, e.g. width 1080: touchX 700 is past 540 and goes to the right edge.
-        if (this.touchX > disw2 / 2) {
+        if (this.touchX > displayWidth / 2) {
             setAnchorGravity(Gravity.END)
-            targetX = disw2
+            targetX = displayWidth
         } else {
             setAnchorGravity(Gravity.START)
             targetX = 0
@@ -121,7 +121,7 @@ class FloatingBallView(context: Context) : LinearLayout(context) {
         val distance = abs(startX - targetX)
         // A full width takes 800 ms, e.g. 270 px on a 1080 px display gives 200 ms; the distance
         // is truncated before scaling.
-        val duration = distance.toLong() * 800 / disw2
+        val duration = distance.toLong() * 800 / displayWidth
 
         val animator = ValueAnimator.ofFloat(startX, targetX.toFloat())
         animator.setDuration(duration)
