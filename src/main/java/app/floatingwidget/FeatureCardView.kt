@@ -33,7 +33,7 @@ class FeatureCardView : LinearLayout, ItemBinder<DebugPageItem> {
     private fun initViews() {
         val cardBinding = FeatureCardBinding.inflate(LayoutInflater.from(getContext()), this)
         this.binding = cardBinding
-        setLayoutParams(ViewGroup.MarginLayoutParams(-1, -2))
+        setLayoutParams(ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         setOrientation(HORIZONTAL)
 
         // Padding in dp: 13 start, 20 top, 10 end, 20 bottom.

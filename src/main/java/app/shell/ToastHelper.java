@@ -36,8 +36,7 @@ public final class ToastHelper {
         if (previous != null && previous != null) {
             previous.cancel();
         }
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast toast = Toast.makeText(context, text, 1);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         // Stored before showing, so the next call can cancel this toast.
         lastToast = toast;
         if (toast != null) {

@@ -55,7 +55,7 @@ class ExceptionLogPage(context: Context) : BasePage(context) {
         setTitle(resources.getString(AppRes.AppStrings.wolf_exception_title2))
         binding = ExceptionLogBinding.inflate(LayoutInflater.from(context), null, false)
         // Both -1 values are MATCH_PARENT. The top margin keeps the list below the action bar.
-        binding.root.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = ACTION_BAR_HEIGHT }
+        binding.root.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply { topMargin = ACTION_BAR_HEIGHT }
         addView(binding.root)
         binding.content.adapter = logsAdapter
         binding.content.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -55,10 +55,10 @@ class HttpLogPage(context: Context) : BasePage(context) {
     init {
         // The page itself fills its parent (-1 is MATCH_PARENT). The inflated root below is offset
         // under the action bar.
-        layoutParams = FrameLayout.LayoutParams(-1, -1)
+        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         setTitle(resources.getString(AppRes.AppStrings.wolf_net_title))
         binding = HttpLogBinding.inflate(LayoutInflater.from(context), null, false)
-        binding.root.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = ACTION_BAR_HEIGHT }
+        binding.root.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply { topMargin = ACTION_BAR_HEIGHT }
         addView(binding.root)
 
         binding.content.adapter = logsAdapter

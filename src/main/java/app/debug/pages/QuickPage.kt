@@ -23,7 +23,7 @@ class QuickPage(context: Context) : BasePage(context) {
     init {
         setTitle(resources.getString(AppRes.AppStrings.wolf_quick_title))
         binding = QuickBinding.inflate(LayoutInflater.from(context), null, false)
-        binding.root.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = ACTION_BAR_HEIGHT }
+        binding.root.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply { topMargin = ACTION_BAR_HEIGHT }
         addView(binding.root)
         bindClickListeners()
     }

@@ -31,14 +31,14 @@ class LorraTixKernelOptions(
         addView(RecyclerView(application).apply {
             layoutManager = LinearLayoutManager(application)
             this.adapter = adapter
-        }, FrameLayout.LayoutParams(-1, -1).apply { topMargin = ACTION_BAR_HEIGHT })
+        }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply { topMargin = ACTION_BAR_HEIGHT })
         addView(TextView(application).apply {
             text = "Quick"
             setTextColor(0xFFFFFFFF.toInt())
             setPadding(24, 0, 24, 0)
             gravity = android.view.Gravity.CENTER
             setOnClickListener { onQuick() }
-        }, FrameLayout.LayoutParams(-2, ACTION_BAR_HEIGHT, android.view.Gravity.END))
+        }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ACTION_BAR_HEIGHT, android.view.Gravity.END))
     }
 
     override fun getLayoutResId() = INVALID_RES_ID
