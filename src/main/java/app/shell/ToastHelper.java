@@ -33,7 +33,7 @@ public final class ToastHelper {
         }
         // Cancelling first lets the new toast replace the old one instead of waiting behind it.
         Toast previous = lastToast;
-        if (previous != null && previous != null) {
+        if (previous != null) {
             previous.cancel();
         }
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
