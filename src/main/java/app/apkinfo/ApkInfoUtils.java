@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
+
 import java.io.File;
 import java.util.Map;
 
@@ -54,7 +57,7 @@ public final class ApkInfoUtils {
     @Nullable
     public static String getChannelOrDefault(@NonNull Context context,
                                              @NonNull String defaultValue) {
-        SessionClearer apkInfo = getApkInfo(context);
+        ChannelInfo apkInfo = getApkInfo(context);
         if (apkInfo == null) {
             return defaultValue;
         }
@@ -62,13 +65,13 @@ public final class ApkInfoUtils {
     }
 
     @Nullable
-    public static SessionClearer getApkInfo(@NonNull Context context) {
+    public static ChannelInfo getApkInfo(@NonNull Context context) {
         String sourceDir = getApkSourceDir(context);
         // Rejects both null and empty paths before a File is built.
         if (TextUtils.isEmpty(sourceDir)) {
             return null;
         }
-        return SdkHolder.readApkInfo(new File(sourceDir));
+        return ChannelReader.get(new File(sourceDir));
     }
 
     @Nullable
@@ -77,6 +80,6 @@ public final class ApkInfoUtils {
         if (TextUtils.isEmpty(sourceDir)) {
             return null;
         }
-        return SdkHolder.readApkMetaMap(new File(sourceDir));
+        return ChannelReader.getMap(new File(sourceDir));
     }
 }

@@ -1,16 +1,16 @@
-package app.apkinfo;
+package com.meituan.android.walle;
 
 import java.util.Map;
 
 /**
- * Stand-in for the channel-payload library's channel info (the app reads it under this name):
+ * Stand-in for Walle's channel info (not served here):
  * the channel and the extra values written into the APK's signing block.
  */
-public final class SessionClearer {
+public final class ChannelInfo {
     private final String channel;
     private final Map<String, String> extraInfo;
 
-    public SessionClearer(String channel, Map<String, String> extraInfo) {
+    public ChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }

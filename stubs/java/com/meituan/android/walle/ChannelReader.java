@@ -1,4 +1,4 @@
-package app.apkinfo;
+package com.meituan.android.walle;
 
 import org.json.JSONObject;
 
@@ -12,27 +12,27 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stand-in for the channel-payload library's reader (the app calls it under this name): reads the
+ * Stand-in for Walle's channel-payload reader (not served here): reads the
  * JSON map stored under id 0x71777777 in the APK signing block. Null when the file, the block or
  * the entry is missing.
  */
-public final class SdkHolder {
+public final class ChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
 
-    private SdkHolder() {
+    private ChannelReader() {
     }
 
-    public static SessionClearer readApkInfo(File apk) {
-        Map<String, String> map = readApkMetaMap(apk);
+    public static ChannelInfo get(File apk) {
+        Map<String, String> map = getMap(apk);
         if (map == null) {
             return null;
         }
         Map<String, String> extra = new HashMap<>(map);
         String channel = extra.remove("channel");
-        return new SessionClearer(channel, extra);
+        return new ChannelInfo(channel, extra);
     }
 
-    public static Map<String, String> readApkMetaMap(File apk) {
+    public static Map<String, String> getMap(File apk) {
         try {
             String json = readPayload(apk);
             if (json == null) {
