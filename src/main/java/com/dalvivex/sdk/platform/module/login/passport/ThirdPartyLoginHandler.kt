@@ -58,8 +58,7 @@ internal class ThirdPartyLoginHandler(
                 )
             }
             is LoginResult3.Failure -> {
-                val r = accountResult
-                val error = r.exception
+                val error = accountResult.exception
                 PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 // The terminal failure branches (Failure, NeedReactivate and both bans) keep one
                 // order: track the failure, sign out, then apply the auto-login failure UI, and
@@ -70,13 +69,11 @@ internal class ThirdPartyLoginHandler(
                 PassportLoginHelper.onLoginFailureToast(error)
             }
             is LoginResult3.NeedBindEmail -> {
-                val r = accountResult
                 // If passportWebHelper is null, no page opens and the callback never fires.
-                PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(r.bindEmailActionTicket, false, ThirdPartyBindEmailCallback(autoLogin, trackType, interfaceId, accountResult))
+                PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(accountResult.bindEmailActionTicket, false, ThirdPartyBindEmailCallback(autoLogin, trackType, interfaceId, accountResult))
             }
             is LoginResult3.NeedReactivate -> {
-                val r = accountResult
-                val reactivateActionTicket = r.reactiveActionTicket
+                val reactivateActionTicket = accountResult.reactiveActionTicket
                 PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
@@ -98,8 +95,7 @@ internal class ThirdPartyLoginHandler(
                 MDKOSRouter.gotoReactivateAccount("com.dalvivex.sdk.platform.module.login.AccountLoginActivity")
             }
             is LoginResult3.NeedProtectiveBan -> {
-                val r = accountResult
-                val displayableMsg = r.displayableMsg
+                val displayableMsg = accountResult.displayableMsg
                 PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
@@ -107,8 +103,7 @@ internal class ThirdPartyLoginHandler(
                 PassportDialogHelper.showProtectiveBanDialog(displayableMsg, ForgotPassword)
             }
             is LoginResult3.NeedAccountBan -> {
-                val r = accountResult
-                val displayableMsg = r.displayableMsg
+                val displayableMsg = accountResult.displayableMsg
                 PassportLoginHelper.trackLoginFailure(trackType, autoLogin)
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
