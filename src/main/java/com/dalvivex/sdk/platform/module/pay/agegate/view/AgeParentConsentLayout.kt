@@ -299,8 +299,7 @@ open class AgeParentConsentLayout(activity: Activity, state: Int, parentEmail: S
         // Sizes are scaled by screen width against a 750px design. On a 1080x2340 screen, 40 gives
         // 40 / 750 * 1080 = 57.6, truncated to 57. The shorter side is used so landscape scales
         // like portrait.
-        val contentView = (origigin.toFloat() / designRealWidth * screenSize).toInt()
-        return contentView
+        return (origigin.toFloat() / designRealWidth * screenSize).toInt()
     }
 
     fun startTiming(tt:Int) {

@@ -76,8 +76,7 @@ public object PaymentFlowConfig {
     get() {
       val checkoutConfig = webCheckoutJson ?: return DEFAULT_TIMEOUT_SECONDS
       // The configured value is returned without any range check.
-      val value = checkoutConfig.optInt("timeout_seconds", DEFAULT_TIMEOUT_SECONDS)
-      return value
+      return checkoutConfig.optInt("timeout_seconds", DEFAULT_TIMEOUT_SECONDS)
     }
 
   private fun toFlowRule(flowString: String): FlowRule = when (flowString) {
