@@ -55,8 +55,7 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
                 TuplesKt.to("action_type", actionType),
                 TuplesKt.to("captcha", captcha)
         );
-        HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
-        return AccountService.INSTANCE.verifyMobileCaptcha(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));
+        return AccountService.INSTANCE.verifyMobileCaptcha(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(buildBody));
     }
 
     @Override
@@ -107,13 +106,11 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
         } else {
             captcha = "id=" + id + ";c=" + c + ";s=" + s + ";v=" + v;
         }
-        HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
-        Observable<Object> sendMobileCaptcha = AccountService.INSTANCE.sendMobileCaptcha(
+        return AccountService.INSTANCE.sendMobileCaptcha(
                 captcha,
                 SdkConfig.getInstance().getLang(),
-                httpCompleteUtils.completeNotSign(buildBody)
+                HttpCompleteUtils.Companion.completeNotSign(buildBody)
         );
-        return sendMobileCaptcha;
     }
 
     @Override
@@ -141,9 +138,7 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
                 TuplesKt.to("api_name", apiName),
                 TuplesKt.to("username", mobile)
         );
-        HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
-        Observable<RiskyCheckEntity> check = AccountService.INSTANCE.check(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));
-        return check;
+        return AccountService.INSTANCE.check(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(buildBody));
     }
 
     @Override
@@ -167,8 +162,6 @@ public final class VerifyPhoneModel implements ApiContract.VerifyPhone, ApiContr
                 TuplesKt.to("account_id", accountId),
                 TuplesKt.to("game_token", token)
         );
-        HttpCompleteUtils.Companion httpCompleteUtils = HttpCompleteUtils.Companion;
-        Observable<TicketEntity> createTicket = AccountService.INSTANCE.createTicket(SdkConfig.getInstance().getLang(), httpCompleteUtils.completeNotSign(buildBody));
-        return createTicket;
+        return AccountService.INSTANCE.createTicket(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(buildBody));
     }
 }

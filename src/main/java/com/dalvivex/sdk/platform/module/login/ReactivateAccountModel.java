@@ -35,7 +35,6 @@ public final class ReactivateAccountModel implements ApiContract.ReactivateAccou
         // The ticket goes in as "action_ticket" even when null, the params pass through
         // completeNotSign, and the request uses the SDK's configured language.
         HashMap params = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket));
-        Observable<PhoneLoginEntity> reactivateAccount = AccountService.INSTANCE.reactivateAccount(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(params));
-        return reactivateAccount;
+        return AccountService.INSTANCE.reactivateAccount(SdkConfig.getInstance().getLang(), HttpCompleteUtils.Companion.completeNotSign(params));
     }
 }

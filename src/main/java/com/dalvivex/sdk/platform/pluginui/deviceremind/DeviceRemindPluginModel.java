@@ -41,10 +41,8 @@ public final class DeviceRemindPluginModel implements ApiContract.DeviceRemind {
             return (Observable<Object>) m__m.invocationDispatch(0, this, new Object[]{Long.valueOf(latestId), gameToken, accountId});
         }
         HashMap map = MapsKt.hashMapOf(TuplesKt.to("latest_id", latestId), TuplesKt.to("game_token", gameToken), TuplesKt.to("account_id", accountId));
-        AccountService accountService = AccountService.INSTANCE;
         // The language is read on every call, so a changed setting applies to the next request.
         String lang = SdkConfig.getInstance().getLang();
-        HttpCompleteUtils.Companion companion = HttpCompleteUtils.Companion;
-        return accountService.ackNewerDevices(lang, companion.completeNotSign(map));
+        return AccountService.INSTANCE.ackNewerDevices(lang, HttpCompleteUtils.Companion.completeNotSign(map));
     }
 }

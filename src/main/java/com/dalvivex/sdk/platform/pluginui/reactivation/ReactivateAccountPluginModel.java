@@ -42,10 +42,8 @@ public final class ReactivateAccountPluginModel implements ApiContract.Reactivat
             return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0, this, new Object[]{actionTicket});
         }
         HashMap map = MapsKt.hashMapOf(TuplesKt.to("action_ticket", actionTicket));
-        AccountService accountService = AccountService.INSTANCE;
         // The language comes from SdkConfig at call time, not when the model is built.
         String lang = SdkConfig.getInstance().getLang();
-        HttpCompleteUtils.Companion companion = HttpCompleteUtils.Companion;
-        return accountService.reactivateAccount(lang, companion.completeNotSign(map));
+        return AccountService.INSTANCE.reactivateAccount(lang, HttpCompleteUtils.Companion.completeNotSign(map));
     }
 }
