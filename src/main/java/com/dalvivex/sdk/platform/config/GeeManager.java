@@ -171,12 +171,12 @@ public class GeeManager {
             }
 
             @Override
-            public void onReceiveCaptchaCode(int i) {
+            public void onReceiveCaptchaCode(int code) {
                 if (m__m != null && m__m.isRedirect(
                         4)) {
                     m__m.invocationDispatch(4,
                             this,
-                            new Object[]{i});
+                            new Object[]{code});
                 }
             }
 

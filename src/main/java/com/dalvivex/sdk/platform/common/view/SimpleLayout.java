@@ -578,16 +578,16 @@ public class SimpleLayout extends RelativeLayout {
             public static RuntimeDirector m__m;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (m__m != null && m__m.isRedirect(0)) {
-                    m__m.invocationDispatch(0, this, new Object[]{charSequence, i, i1, i2});
+                    m__m.invocationDispatch(0, this, new Object[]{charSequence, start, count, after});
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (m__m != null && m__m.isRedirect(1)) {
-                    m__m.invocationDispatch(1, this, new Object[]{charSequence, i, i1, i2});
+                    m__m.invocationDispatch(1, this, new Object[]{charSequence, start, before, count});
                     return;
                 }
                 // The listener sees the raw text before filtering. It fires again for the filtered

@@ -117,12 +117,12 @@ class BindSelectActivity constructor(sdkActivity: SdkActivity, intent: Intent) :
             runtimeDirector.invocationDispatch( 2,  this,  arrayOf<Any?>())
             return
         }
-        val temp = ComboApplication.getCurrentActivity();
-        val intent = Intent(temp, SdkActivity::class.java);
+        val currentActivity = ComboApplication.getCurrentActivity();
+        val intent = Intent(currentActivity, SdkActivity::class.java);
         // SdkActivity picks the screen to host from the class name in the "model" extra.
         intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindAccountActivity")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        temp.startActivity(intent);
+        currentActivity.startActivity(intent);
     }
 
     override fun onRegister() {

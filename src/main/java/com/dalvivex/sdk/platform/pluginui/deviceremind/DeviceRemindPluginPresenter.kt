@@ -121,11 +121,11 @@ class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresen
     }
 
     /**
-     * l is a creation time in seconds. The difference is taken in milliseconds and then divided
-     * back to seconds.
+     * createdTime is in seconds. The difference is taken in milliseconds and then divided back to
+     * seconds.
      */
-    fun transformTime(l: Long) :String{
-        var s =  (System.currentTimeMillis() - l * 1000) / 1000;
+    fun transformTime(createdTime: Long) :String{
+        var s =  (System.currentTimeMillis() - createdTime * 1000) / 1000;
         // Anything under a minute, including a creation time ahead of the local clock, shows as
         // one minute rather than zero.
         if (s < 60) {

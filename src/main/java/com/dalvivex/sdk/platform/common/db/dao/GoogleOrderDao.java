@@ -20,7 +20,7 @@ public interface GoogleOrderDao {
 
     void replaceOrder(@NotNull GoogleOrder googleOrder);
 
-    void replaceAllOrder(@NotNull List<GoogleOrder> str);
+    void replaceAllOrder(@NotNull List<GoogleOrder> orderList);
 
     /**
      * Lookups may return null, and the key parameters marked nullable accept null too.

@@ -133,10 +133,10 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
             public static RuntimeDirector m__m;
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 RuntimeDirector director = m__m;
                 if (director != null && director.isRedirect(0)) {
-                    return (Boolean) director.invocationDispatch(0, this, new Object[]{textView, i, keyEvent});
+                    return (Boolean) director.invocationDispatch(0, this, new Object[]{textView, actionId, keyEvent});
                 }
                 if (mListener != null) {
                     mListener.enterGame(mIlAccount.getText(), mIlPassword.getText());

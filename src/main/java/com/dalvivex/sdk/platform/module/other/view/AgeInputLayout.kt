@@ -103,17 +103,17 @@ public class AgeInputLayout(
         etdate.setInputType(InputType.TYPE_CLASS_DATETIME)
         setInputGameRes(etdate)
         etdate.input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                 // do nothing
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 try {
                     // Start 0, before 0, count 1 and length 1 mean the first character typed into
                     // an empty field. A single 2 to 9 can only be a month, so it is padded, for
                     // example "7" to "07". A 1 or 0 is left alone because a second digit may
                     // follow.
-                    if (i2 == 0 && i == 0 && i3 == 1 && charSequence?.length == 1) {
+                    if (before == 0 && start == 0 && count == 1 && charSequence?.length == 1) {
                         if (charSequence.contains("/").not()) {
                             if (TextUtils.isDigitsOnly(charSequence)) {
                                 val value = "$charSequence".toInt()
@@ -125,7 +125,7 @@ public class AgeInputLayout(
                                 }
                             }
                         }
-                    } else if (i2 == 1 && i == 0 && i3 == 2 && charSequence?.length == 2) {
+                    } else if (before == 1 && start == 0 && count == 2 && charSequence?.length == 2) {
                         // This branch matches a 1-character start being replaced by 2 characters,
                         // which is what the padding above produces.
                         if (charSequence.contains("/").not()) {
@@ -136,7 +136,7 @@ public class AgeInputLayout(
                                 etdate.input.setSelection(charSequence.length + 1)
                             }
                         }
-                    } else if (i2 == 0 && i == 1 && i3 == 1 && charSequence?.length == 2) {
+                    } else if (before == 0 && start == 1 && count == 1 && charSequence?.length == 2) {
                         // A second digit was appended to a 1-digit start. 01 to 12 is a month and
                         // gets a slash. Anything else is split into a padded month and the first
                         // year digit.
@@ -166,10 +166,10 @@ public class AgeInputLayout(
                         }
                     } else if (charSequence != null && charSequence.length > 7) {
                         // Anything longer than MM/YYYY drops just the inserted range. For example,
-                        // typing 5 after "12/2024" gives i=7, i3=1 and restores "12/2024". Pastes
-                        // in the middle are undone the same way.
-                        val trim = charSequence.subSequence(0, i).toString() +
-                                charSequence.subSequence(i + i3, charSequence.length).toString()
+                        // typing 5 after "12/2024" gives start=7, count=1 and restores "12/2024".
+                        // Pastes in the middle are undone the same way.
+                        val trim = charSequence.subSequence(0, start).toString() +
+                                charSequence.subSequence(start + count, charSequence.length).toString()
                         post {
                             etdate.input.setText(trim)
                             etdate.input.setSelection(trim.length)
@@ -277,14 +277,14 @@ public class AgeInputLayout(
     }
 
     // Scales a size from the 750px design width to the shorter side of the screen.
-    fun getDesignPx(d: Int): Int {
+    fun getDesignPx(designPx: Int): Int {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         val metrics = DisplayMetrics()
         display.getRealMetrics(metrics)
-        val designPx = min(metrics.widthPixels, metrics.heightPixels)
+        val shorterSide = min(metrics.widthPixels, metrics.heightPixels)
         // For example, on a 1080x2400 screen the shorter side is 1080, so 40 gives 40 / 750 * 1080
         // = 57.6, truncated to 57.
-        return (d / 750.0f * designPx).toInt()
+        return (designPx / 750.0f * shorterSide).toInt()
     }
 }

@@ -266,11 +266,11 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String url) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(5)) {
-            director.invocationDispatch(5, this, new Object[]{str});
-        } else if (!TextUtils.isEmpty(str) && str.startsWith("http")) {
+            director.invocationDispatch(5, this, new Object[]{url});
+        } else if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             // Clearing this stops finish from reporting the load as complete.
             isSuccess = false;
             webLoadingError(BaseContentWebView.CoverViewType.ERROR_TIP);

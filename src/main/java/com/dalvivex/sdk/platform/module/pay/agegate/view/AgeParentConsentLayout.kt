@@ -282,9 +282,9 @@ open class AgeParentConsentLayout(activity: Activity, state: Int, parentEmail: S
     }
 
     // Scales a size from the 750px design width to the shorter side of the real screen.
-    fun getDesignPx(origigin: Int): Int {
+    fun getDesignPx(designPx: Int): Int {
         m__m?.takeIf { it.isRedirect(8) }?.let {
-            return it.invocationDispatch(8, this, arrayOf(origigin)) as Int
+            return it.invocationDispatch(8, this, arrayOf(designPx)) as Int
         }
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
@@ -299,7 +299,7 @@ open class AgeParentConsentLayout(activity: Activity, state: Int, parentEmail: S
         // Sizes are scaled by screen width against a 750px design. On a 1080x2340 screen, 40 gives
         // 40 / 750 * 1080 = 57.6, truncated to 57. The shorter side is used so landscape scales
         // like portrait.
-        return (origigin.toFloat() / designRealWidth * screenSize).toInt()
+        return (designPx.toFloat() / designRealWidth * screenSize).toInt()
     }
 
     fun startTiming(tt:Int) {
