@@ -140,7 +140,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             } else {
                 // The empty third and fourth arguments go to the risk check as they are. The
                 // response decides between a challenge and a direct login.
-                this.compositeSubscription.add(((AccountModel) this.mModel).check("login", "/shield/api/login", "", "", username).subscribe(new OverSeaProgressSubscriber<RiskyCheckEntity>() {
+                this.compositeSubscription.add(this.mModel.check("login", "/shield/api/login", "", "", username).subscribe(new OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     public static RuntimeDirector m__m;
 
                     @Override
@@ -200,7 +200,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void login(String username, String password, String requestId, String geeChallenge, String geeSeccode, String geeValidate) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
-            this.compositeSubscription.add(((AccountModel) this.mModel).loginV2(username, password, requestId, geeChallenge, geeSeccode, geeValidate).subscribe(new AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
+            this.compositeSubscription.add(this.mModel.loginV2(username, password, requestId, geeChallenge, geeSeccode, geeValidate).subscribe(new AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
                 public static RuntimeDirector m__m;
 
                 @Override
@@ -209,7 +209,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                     if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) {
                         // When the response or its data is null, both flags passed to the age
                         // check are false.
-                        AgeValidator.INSTANCE.ageCheck(headers, parentEntity, (parentEntity == null || parentEntity.getData() == null) ? false : ((PhoneLoginEntity) parentEntity.getData()).isReactivateRequired(), (parentEntity == null || parentEntity.getData() == null) ? false : ((PhoneLoginEntity) parentEntity.getData()).isDeviceGrantRequired(), null, new IAgeLoginProcessor() {
+                        AgeValidator.INSTANCE.ageCheck(headers, parentEntity, (parentEntity == null || parentEntity.getData() == null) ? false : parentEntity.getData().isReactivateRequired(), (parentEntity == null || parentEntity.getData() == null) ? false : parentEntity.getData().isDeviceGrantRequired(), null, new IAgeLoginProcessor() {
                             public static RuntimeDirector m__m;
 
                             @Override
@@ -226,7 +226,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                             public void continueLoginProcess(AgeEntity ageEntity) {
                                 RuntimeDirector runtimeDirector = m__m;
                                 if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
-                                    AccountLoginPresenter.this.onLoginProcessContinue(username, (PhoneLoginEntity) parentEntity.getData(), ageEntity);
+                                    AccountLoginPresenter.this.onLoginProcessContinue(username, parentEntity.getData(), ageEntity);
                                 } else {
                                     runtimeDirector.invocationDispatch(1, this, new Object[]{ageEntity});
                                 }
@@ -238,7 +238,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                                 if (runtimeDirector == null || !runtimeDirector.isRedirect(3)) {
                                     // The temp account is stored before the dialog opens, so it is
                                     // in place when the dialog shows.
-                                    AccountLoginPresenter.this.onLoginBeforeAgeGate(username, (PhoneLoginEntity) parentEntity.getData());
+                                    AccountLoginPresenter.this.onLoginBeforeAgeGate(username, parentEntity.getData());
                                     AccountLoginPresenter.this.showAgeGateDialog(mmt, mmtKey);
                                     return;
                                 }

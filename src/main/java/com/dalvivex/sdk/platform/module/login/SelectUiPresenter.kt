@@ -63,7 +63,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             val g = SDKInfo.callerInfo.gameVersion
             val header = mapOf("g_version" to g)
             val loginData = HttpCompleteUtils.completeSign(data.toMutableMap(), header)
-            val subscription = (mModel as SelectUiModel).guestLogin(loginData).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
+            val subscription = mModel.guestLogin(loginData).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
                 // The SDK activity is finished first. The guest account is then saved, made
                 // current, and reported with the flag true.
                 public override fun call(guestLoginEntity: GuestLoginEntity) {
@@ -82,7 +82,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             return
         }
 
-        val subscription = (mModel as SelectUiModel).verifyTokenV2(accountEntity.uid, accountEntity.token).subscribe(object : AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
+        val subscription = mModel.verifyTokenV2(accountEntity.uid, accountEntity.token).subscribe(object : AgeGateLoginProgressSubscriber<PhoneLoginEntity>() {
             public override fun call0(baseResponse: BaseResponse<PhoneLoginEntity>, headers: Headers) {
                 // A missing data payload counts as needing neither reactivation nor device grant.
                 val reactivateRequired = baseResponse.data?.isReactivateRequired ?: false
@@ -311,7 +311,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
     }
 
     fun loadTicket(payload: String) {
-        val subscription = (mModel as SelectUiModel).ageLoadTicket(payload).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
+        val subscription = mModel.ageLoadTicket(payload).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
             public override fun call0(baseResponse: BaseResponse<AgeTicketEntity>, headers: Headers) {
                 AgeValidator.ageCheckTicket(headers, baseResponse, object : IAgeLoginTicketProcessor {
                     override fun continueErrorProcess(e: Throwable) {

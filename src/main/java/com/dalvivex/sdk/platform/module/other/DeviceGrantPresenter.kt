@@ -36,7 +36,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
         if (account != null) {
             // The account name identifies the user for the check. Only ACTION_GEETEST and
             // ACTION_NONE are handled; any other action is ignored.
-            val subscription = (mModel as DeviceGrantModel?)!!.check("device_grant", "/device/api/preGrantByTicket", geeTestUrl, ticket, account.name).subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
+            val subscription = mModel!!.check("device_grant", "/device/api/preGrantByTicket", geeTestUrl, ticket, account.name).subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                 @JvmField
                 var m__m: RuntimeDirector? = null
 
@@ -104,7 +104,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
             MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 12)
         }
         // preGrantTicket is read here, so the latest ticket stored by preGrant is the one sent.
-        val subscription = (mModel as DeviceGrantModel?)!!.grant(captcha, preGrantTicket).subscribe(object : OverSeaProgressSubscriber<GrantEntity>() {
+        val subscription = mModel!!.grant(captcha, preGrantTicket).subscribe(object : OverSeaProgressSubscriber<GrantEntity>() {
             @JvmField
             var m__m: RuntimeDirector? = null
 
@@ -160,7 +160,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
         } else {
             MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 9)
         }
-        val subscription = (mModel as DeviceGrantModel?)!!.preGrant(entity.deviceGrantTicket, way, geeTestUrl, ticket, sku, goods).subscribe(object : OverSeaProgressSubscriber<PreGrantTicketEntity>() {
+        val subscription = mModel!!.preGrant(entity.deviceGrantTicket, way, geeTestUrl, ticket, sku, goods).subscribe(object : OverSeaProgressSubscriber<PreGrantTicketEntity>() {
             @JvmField
             var m__m: RuntimeDirector? = null
 

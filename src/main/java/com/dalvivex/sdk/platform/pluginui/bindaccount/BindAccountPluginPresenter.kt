@@ -76,7 +76,7 @@ class BindAccountPluginPresenter :
             ReplaceableUIManager.showToast(OSTools.getString("password_empty"))
             return
         }
-        compositeSubscription.add((mModel as GuestBindPluginModel).login(
+        compositeSubscription.add(mModel.login(
             username, password, requestId, challenge, seccode, validate
         ).subscribe(object : PhoneLoginEntityProgressSubscriber() {
             override fun getNoticeText(): String {
@@ -110,7 +110,7 @@ class BindAccountPluginPresenter :
         parms["token"] = SdkConfig.getInstance().getTempAccountEntity().getToken()
         val map = HttpCompleteUtils.completeSign(parms)
         compositeSubscription.add(
-            (mModel as GuestBindPluginModel).bind(map).subscribe(object : OverSeaProgressSubscriber<Any>() {
+            mModel.bind(map).subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String = OSTools.getString("bind_request")
                 public override fun call(o: Any) {
                     // These are read before temp2Current, which replaces the current account, so

@@ -36,7 +36,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
         val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
         // With no current account, no request is made and iNormalCallback is never called.
         account?.let {
-            compositeSubscription.add((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add(mModel
                 .check("bind_email", "/shield/api/mobileCaptcha", "", "", it.getName())
                 .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     override fun getNoticeText(): String =
@@ -64,7 +64,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 	fun createTicket(id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
 		val account: AccountEntity? = SdkConfig.getInstance().currentAccountEntity
 		account?.let {
-            compositeSubscription.add((mModel as VerifyPhonePluginModel)
+            compositeSubscription.add(mModel
                 .createTicket(account.uid, account.token, "bind_email")
                 .subscribe(object : OverSeaProgressSubscriber<TicketEntity>() {
                     override fun getNoticeText(): String =
@@ -117,7 +117,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
             return
         }
         MDKOSTracker.trackBind(1, 5)
-        compositeSubscription.add((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add(mModel
             .verifyMobileCaptcha(ticket, "bind_email", capture?:"")
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String =
@@ -153,7 +153,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 
 	fun sendCaptcha(ticket: String?, id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
         MDKOSTracker.trackBind(1, 2)
-        compositeSubscription.add((mModel as VerifyPhonePluginModel)
+        compositeSubscription.add(mModel
             .sendMobileCaptcha(ticket, "bind_email", "", "", id, geeChallengeId, geeSecert, geeValidate)
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String =

@@ -704,7 +704,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
 
     fun loadTicket(payload: String) {
         compositeSubscription.add(
-            (mModel as SelectAccountPluginModel).ageLoadTicket(payload).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
+            mModel.ageLoadTicket(payload).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
                 override fun call0(result: BaseResponse<AgeTicketEntity>, headers: Headers) {
                     AgeValidator.ageCheckTicket(headers, result, object : IAgeLoginTicketProcessor {
                         override fun continueLoginTicketProcess() {
