@@ -23,6 +23,11 @@ import com.dalvivex.sdk.platform.pluginui.devicegrant.DeviceGrantEmailComboUIEve
 import com.dalvivex.sdk.platform.pluginui.devicegrant.DeviceGrantPhoneComboUIEvent
 import com.dalvivex.sdk.platform.pluginui.deviceremind.DeviceRemindComboUIEvent
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ActiveEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ForeignDeviceEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 import Shared.EmptyArgs
 
 /**
@@ -53,8 +58,8 @@ object MDKOSRouter {
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         //登录 - 账号密码弹窗点击
         MDKOSTracker.trackLogin(
-            1,
-            1
+            LoginEvent.TYPE_ACCOUNT,
+            LoginEvent.STAGE_REVEAL
         )
     }
 
@@ -71,15 +76,15 @@ object MDKOSRouter {
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaDeviceAlert").closeUI()
         //海外首次登录设备点击，cur_page新设备验证弹窗，target_page账密弹窗
         MDKOSTracker.trackForeignDevice(
-            1,
-            4
+            ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN,
+            ForeignDeviceEvent.STAGE_CLICK_BACK
         )
         // 打开账号密码登录弹窗
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         //登录 - 账号密码弹窗点击
         MDKOSTracker.trackLogin(
-            1,
-            1
+            LoginEvent.TYPE_ACCOUNT,
+            LoginEvent.STAGE_REVEAL
         )
     }
 
@@ -95,7 +100,7 @@ object MDKOSRouter {
         // Close the account deactivation dialog
         ReplaceableUIManager.getInterfaceEvent("Login.Reactivation").closeUI()
         // 激活账号 关闭接口
-        MDKOSTracker.trackActive(5)
+        MDKOSTracker.trackActive(ActiveEvent.STAGE_CLOSE)
         // 注册登录界面流程
         UIEventCoordinator.instance.registerLoginUIFlow()
         // The login event is fetched once, so the prefilled elements and showUI act on the same
@@ -125,8 +130,8 @@ object MDKOSRouter {
         accountLoginEvent.showUI()
         //登录 - 账号密码弹窗点击
         MDKOSTracker.trackLogin(
-            1,
-            1
+            LoginEvent.TYPE_ACCOUNT,
+            LoginEvent.STAGE_REVEAL
         )
     }
 
@@ -145,8 +150,8 @@ object MDKOSRouter {
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         //登录 - 账号密码弹窗点击
         MDKOSTracker.trackLogin(
-            1,
-            1
+            LoginEvent.TYPE_ACCOUNT,
+            LoginEvent.STAGE_REVEAL
         )
     }
 
@@ -365,13 +370,13 @@ object MDKOSRouter {
             // tracking is reported for the email flow.
             if ("com.dalvivex.sdk.platform.module.bind.BindEmailActivity" == target) {
                 MDKOSTracker.trackBind(
-                    1,
-                    8
+                    BindEvent.TYPE_ACCOUNT,
+                    BindEvent.STAGE_BIND_EMAIL_REVEAL
                 )
             } else {
                 MDKOSTracker.trackBind(
-                    1,
-                    1
+                    BindEvent.TYPE_ACCOUNT,
+                    BindEvent.STAGE_VERIFY_PHONE_REVEAL
                 )
             }
         } else {
@@ -421,8 +426,8 @@ object MDKOSRouter {
             remindEvent.updateUI(elements)
             remindEvent.showUI()
             MDKOSTracker.trackForeignDevice(
-                1,
-                1
+                ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN,
+                ForeignDeviceEvent.STAGE_UI_REVEAL
             )
         } else {
             val intent = Intent(
@@ -494,13 +499,13 @@ object MDKOSRouter {
                 DeviceGrantEmailComboUIEvent.pendingBundle = bundle
                 MDKOSTracker.traceVerify(
                     MDKOSTracker.VerifyEvent.verifyLoginType,
-                    1
+                    VerifyEvent.STAGE_EMAIL_REVEAL
                 )
             } else {
                 DeviceGrantPhoneComboUIEvent.pendingBundle = bundle
                 MDKOSTracker.traceVerify(
                     MDKOSTracker.VerifyEvent.verifyLoginType,
-                    8
+                    VerifyEvent.STAGE_PHONE_REVEAL
                 )
             }
             grantEvent.showUI()
@@ -583,7 +588,7 @@ object MDKOSRouter {
             ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
             reactivateEvent.showUI()
             // 激活账号 展示接口
-            MDKOSTracker.trackActive(1)
+            MDKOSTracker.trackActive(ActiveEvent.STAGE_REVEAL)
         } else {
             val context = ComboApplication.getCurrentActivity()
             val intent = Intent(

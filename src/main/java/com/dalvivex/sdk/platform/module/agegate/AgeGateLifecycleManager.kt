@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 import Shared.EmptyArgs
 
 object AgeGateLifecycleManager  {
@@ -103,7 +104,7 @@ object AgeGateLifecycleManager  {
                   .showUI()
               // Login tracking fires only when the login UI resolves to a BridgeProxyUIEvent.
               if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
-                  MDKOSTracker.trackLogin(1, 1)
+                  MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL)
               }
           }
     }

@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 import java.util.TimeZone
 import okhttp3.Headers
 
@@ -47,10 +48,10 @@ object AgeValidator  {
 
           val payload = headers?.let { it[X_RPC_AGE_GATE_PAYLOAD] }
           if (payload != null && payload.isNotEmpty()) {
-              MDKOSTracker.traceAgeGate(2, 1)
+              MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
               function.invoke(payload)
           } else {
-              MDKOSTracker.traceAgeGate(2, 13)
+              MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR)
               ReplaceableUIManager.showToast(MultiLangManager.getString("http_unknow_host"))
           }
     }
@@ -108,7 +109,7 @@ object AgeValidator  {
                       if (payload.isNullOrEmpty()) {
                           ageLoginProcessor.continueLoginProcess(null)
                       } else {
-                          MDKOSTracker.traceAgeGate(2,1)
+                          MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN,AgeGateEvent.STAGE_START_AGE_GATE)
                           ageLoginProcessor.continueShowAgeGateDialog(
                               payload,
                               age_gate_time ?: DEFAULT_TIME_STRING

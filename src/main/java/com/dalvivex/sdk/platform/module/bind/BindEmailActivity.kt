@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.module.bind.view.BindEmailLayout
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 import org.json.JSONObject
 
 class BindEmailActivity(
@@ -58,9 +59,9 @@ class BindEmailActivity(
         sdkActivity.setContentView(mLayout)
         // The bind flow reports 1 and the other source reports 3, here and on close.
         if (source == Source.BIND) {
-            MDKOSTracker.trackBind(1, 8)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_REVEAL)
         } else {
-            MDKOSTracker.trackBind(3, 8)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_REVEAL)
         }
 
         val ticket = intent.getStringExtra("ticket")
@@ -103,9 +104,9 @@ class BindEmailActivity(
                         SdkConfig.getInstance().currentAccountEntity.uid,
                         SdkConfig.getInstance().currentAccountEntity.token, false,
                             SdkConfig.getInstance().currentAccountEntity.country)
-                    MDKOSTracker.trackBind(1, 16)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_CLOSE_EMAIL)
                 } else {
-                    MDKOSTracker.trackBind(3, 16)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_CLOSE_EMAIL)
                     LoginManager.getInstance().afterLogin(
                         false,
                         false,

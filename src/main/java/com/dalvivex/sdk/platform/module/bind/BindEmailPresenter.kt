@@ -12,6 +12,7 @@ import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 
 /**
  * Presenter for the bind-email flow: risk check, captcha sending, ticket creation and the bind
@@ -107,11 +108,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
         //send email verify message track
         if (source == 2)
         {
-            MDKOSTracker.trackBind(1, 9)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         }
         else
         {
-            MDKOSTracker.trackBind(3, 9)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         }
         val subscription = mModel.emailCaptcha(
             email!!,
@@ -138,11 +139,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         this@BindEmailPresenter.mActivity.getCaptchaSuccess()
                         if (source == 2)
                         {
-                            MDKOSTracker.trackBind(1, 10)
+                            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                         }
                         else
                         {
-                            MDKOSTracker.trackBind(3, 10)
+                            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                         }
                     }
 
@@ -157,11 +158,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         // own.
                         if (source == 2)
                         {
-                            MDKOSTracker.trackBind(1, 11)
+                            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                         }
                         else
                         {
-                            MDKOSTracker.trackBind(3, 11)
+                            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                         }
                     }
                 },
@@ -188,11 +189,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
         //bind email track
         if (source == 2)
         {
-            MDKOSTracker.trackBind(1, 12)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND)
         }
         else
         {
-            MDKOSTracker.trackBind(3, 12)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND)
         }
         val subscription =
             mModel.bindEmail(ticket, captcha, email)
@@ -221,11 +222,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             }
                             if (source == 2)
                             {
-                                MDKOSTracker.trackBind(1, 13)
+                                MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_SUCCEED)
                             }
                             else
                             {
-                                MDKOSTracker.trackBind(3, 13)
+                                MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_SUCCEED)
                             }
                             // The SDK page is closed before the login result is reported. The
                             // result is built from currentAccountEntity as it is when the bind
@@ -248,11 +249,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                             }
                             if (source == 2)
                             {
-                                MDKOSTracker.trackBind(1, 14)
+                                MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_FAILED)
                             }
                             else
                             {
-                                MDKOSTracker.trackBind(3, 14)
+                                MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_FAILED)
                             }
                             if (throwable != null)
                             {

@@ -16,6 +16,7 @@ import com.dalvivex.sdk.platform.module.bind.view.BindEmailLayout
 import com.dalvivex.sdk.platform.module.bind.view.VerifyPhoneLayout
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 import org.json.JSONObject
 
 class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
@@ -93,7 +94,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
             VerifyPhoneLayout(sdkActivity, true)
         }
         sdkActivity.setContentView(mLayout)
-        MDKOSTracker.trackBind(1, 1)
+        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_REVEAL)
         mLayout.setMainStyleListener(View.OnClickListener() {
             if (runtimeDirector?.isRedirect(10) == true) {
                 // These listeners are lambdas rather than members, so the target is null and the
@@ -139,7 +140,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
             PreferenceTools.saveLong(
                     mSdkActivity, key, System.currentTimeMillis()
             )
-            MDKOSTracker.trackBind(1, 15)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_CLOSE_PHONE)
             loginSucceed()
         })
     }

@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 
 class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<VerifyPhoneActivity, VerifyPhoneModel>(activity, VerifyPhoneModel()) {
 
@@ -79,7 +80,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
 
     fun sendCaptcha(ticket: String?, ticket_id: String?, geetest_challenge: String?, geetest_seccode: String?, geetest_validate: String?) {
         // 绑定邮箱：发送验证码
-        MDKOSTracker.trackBind(1, 2)
+        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE)
         val captcha = mModel.sendMobileCaptcha(ticket, "bind_email", "", "", ticket_id, geetest_challenge, geetest_seccode, geetest_validate)
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
                 override fun getNoticeText(): String {
@@ -87,14 +88,14 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                 }
 
                 override fun call(p: Any) {
-                    MDKOSTracker.trackBind(1, 3)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE_SUCCEED)
                     ReplaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
                     (mActivity as VerifyPhoneActivity).getCaptchaSuccess()
                 }
 
                 // A failure is only tracked here. The stored ticket keeps its value.
                 override fun handleOnError(e: Throwable?) {
-                    MDKOSTracker.trackBind(1, 4)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE_FAILED)
                 }
             }
             )
@@ -117,7 +118,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
         // Only a code of exactly 6 characters reaches the server. Any other length just shows a
         // toast. The !! cannot fail here, because isEmpty already returned for null.
         if (code!!.length == 6) {
-            MDKOSTracker.trackBind(1, 5)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE)
             val verifyCaptcha = mModel.verifyMobileCaptcha(ticket, "bind_email", code)
                 .subscribe(object : OverSeaProgressSubscriber<Any>() {
                     override fun getNoticeText(): String {
@@ -126,7 +127,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
 
                     override fun call(t: Any) {
                         //验证码验证成功，跳转到绑定邮箱
-                        MDKOSTracker.trackBind(1, 6)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_SUCCEED)
                         val activity = ComboApplication.getCurrentActivity()
                         val intent = Intent(activity, SdkActivity::class.java)
                         intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindEmailActivity")
@@ -140,7 +141,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                     }
 
                     override fun handleOnError(e: Throwable?) {
-                        MDKOSTracker.trackBind(1, 7)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_FAILED)
                     }
                 }
                 )

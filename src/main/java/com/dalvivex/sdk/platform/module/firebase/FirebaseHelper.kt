@@ -4,6 +4,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.framework.ComboInternal
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.FirebaseEvent
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -17,14 +18,14 @@ object FirebaseHelper {
 
     private fun onFirebaseInstanceIdFetchFail(e: Throwable) {
         ComboLog.e("fetchFirebaseInstanceId error: $e")
-        MDKOSTracker.trackFirebase(3, hashMapOf<String, Any>("result" to "fail"))
+        MDKOSTracker.trackFirebase(FirebaseEvent.STAGE_GET_INSTANCE_ID, hashMapOf<String, Any>("result" to "fail"))
     }
 
     private fun onFirebaseInstanceIdFetchSuccess(firebaseInstanceId: String) {
         ComboLog.i("firebaseInstanceId: $firebaseInstanceId")
         ComboInternal.attributionInternal()
             ?.updateProviderValue("combo-firebase-instance-id", firebaseInstanceId)
-        MDKOSTracker.trackFirebase(3, hashMapOf<String, Any>("result" to "success"))
+        MDKOSTracker.trackFirebase(FirebaseEvent.STAGE_GET_INSTANCE_ID, hashMapOf<String, Any>("result" to "success"))
     }
 
     private fun reportFirebaseInstanceId() {

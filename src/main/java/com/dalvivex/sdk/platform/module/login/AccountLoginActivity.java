@@ -22,6 +22,7 @@ import com.dalvivex.sdk.platform.module.login.passport.AuthState;
 import com.dalvivex.sdk.platform.module.login.view.AccountLoginLayout;
 import com.dalvivex.sdk.platform.module.login.view.MultipleLoginLayout;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +159,7 @@ public class AccountLoginActivity extends FlexibleLoginActivity<AccountLoginActi
      */
     public AccountLoginActivity(SdkActivity sdkActivity, Intent intent) {
         super(sdkActivity, intent);
-        MDKOSTracker.trackLogin(1, 1);
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
         LogRetentionHelper.INSTANCE.resetLrsag();
         PassportOSHelper.clearLoginStatus();
         PassportOSHelper.clearLoginStatus();

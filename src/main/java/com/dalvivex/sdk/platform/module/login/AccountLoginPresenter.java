@@ -35,6 +35,7 @@ import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager;
 import com.dalvivex.sdk.platform.module.login.passport.AuthState;
 import com.dalvivex.sdk.platform.module.login.passport.PassportLoginManager;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             accountEntity.setType(2);
             SdkConfig.getInstance().setDeviceRemindShown(false);
             LoginTrackerHelper.INSTANCE.addCountryCommonParam(accountEntity.getCountry());
-            MDKOSTracker.trackLogin(1, 3);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS);
             // Takes the id of a stored account with the same uid. When there is none, the id stays
             // as toAccount set it.
             AccountEntity firstAccountByAid = PassportOSHelper.getFirstAccountByAid(accountEntity.getUid());
@@ -112,7 +113,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             account.setType(2);
             SdkConfig.getInstance().setDeviceRemindShown(false);
             LoginTrackerHelper.INSTANCE.addCountryCommonParam(account.getCountry());
-            MDKOSTracker.trackLogin(1, 3);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS);
             AccountEntity firstAccountByAid = PassportOSHelper.getFirstAccountByAid(account.getUid());
             if (firstAccountByAid != null) {
                 account.setId(firstAccountByAid.getId());
@@ -132,7 +133,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
         // hook and indices. Indices must stay unique within each class.
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) {
-            MDKOSTracker.trackLogin(1, 2);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN);
             if (TextUtils.isEmpty(username)) {
                 ReplaceableUIManager.INSTANCE.showToast(OSTools.getString("username_empty"), "negative");
             } else if (TextUtils.isEmpty(password)) {
@@ -250,7 +251,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                                 RuntimeDirector runtimeDirector = m__m;
                                 if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) {
                                     // Tracked with the same code as a failed request.
-                                    MDKOSTracker.trackLogin(1, 4);
+                                    MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED);
                                     AccountLoginPresenter.this.showMaPendingDialog();
                                     return;
                                 }
@@ -263,7 +264,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                                 if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) {
                                     // Third-party registration is not offered from this screen.
                                     // Only the "http_unknow_host" toast is shown.
-                                    MDKOSTracker.trackLogin(1, 4);
+                                    MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED);
                                     ReplaceableUIManager.INSTANCE.showToast(MultiLangManager.INSTANCE.getString("http_unknow_host"));
                                     return;
                                 }
@@ -286,7 +287,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) {
                         // Tracking runs before the shared error handling in super.
-                        MDKOSTracker.trackLogin(1, 4);
+                        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED);
                         super.handleOnError(e);
                         return;
                     }
@@ -328,7 +329,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
             elementsManager.registerElement(comboElementFactory.baseElement("Login.OverseaAccountLogin.AccountInput", (json, callback) -> null, "", true, OSTools.getString("oversea_input_account")));
             elementsManager.registerElement(comboElementFactory.baseElement("Login.OverseaAccountLogin.PasswordInput", (json, callback) -> null, "", true, OSTools.getString("input_password")));
             elementsManager.registerElement(comboElementFactory.baseElement("Login.OverseaAccountLogin.ForgetPasswordButton", (json, callback) -> {
-                MDKOSTracker.trackLogin(0, 17);
+                MDKOSTracker.trackLogin(LoginEvent.TYPE_UNSPECIFIC, LoginEvent.STAGE_FORGET_PWD_START);
                 // With passport open, both forgot password and register go through
                 // PassportLoginManager. Otherwise they open a web page.
                 if (PassportOSHelper.isOpenPassport()) {
@@ -339,7 +340,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                 return null;
             }, OSTools.getString("forget_pwd"), true, null));
             elementsManager.registerElement(comboElementFactory.baseElement("Login.OverseaAccountLogin.RegisterButton", (json, callback) -> {
-                MDKOSTracker.trackLogin(0, 16);
+                MDKOSTracker.trackLogin(LoginEvent.TYPE_UNSPECIFIC, LoginEvent.STAGE_REGISTER_START);
                 if (PassportOSHelper.isOpenPassport()) {
                     PassportLoginManager.INSTANCE.emailRegister(getInterfaceId());
                 } else {
@@ -424,7 +425,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void onGeeTestStart() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(5)) {
-            MDKOSTracker.trackLogin(1, 12);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_CAPTCHA_START);
         } else {
             runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY);
         }
@@ -434,7 +435,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void onSuccess(@Nullable2 String result) {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) {
-            MDKOSTracker.trackLogin(1, 13);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_CAPTCHA_SUCCESS);
             try {
                 // An empty result is ignored, and no login request is made.
                 if (!TextUtils.isEmpty(result)) {
@@ -455,7 +456,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void onUserCancel() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(7)) {
-            MDKOSTracker.trackLogin(1, 15);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_CAPTCHA_CANCEL);
         } else {
             runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY);
         }
@@ -465,7 +466,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     public void onUserTestFail() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(6)) {
-            MDKOSTracker.trackLogin(1, 14);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_CAPTCHA_FAILURE);
         } else {
             runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY);
         }

@@ -29,6 +29,7 @@ import com.dalvivex.sdk.platform.module.agegate.AgeEntity;
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator;
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent;
 
 import rx.Subscription;
 
@@ -170,7 +171,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
             compositeSubscription.add(subscription);
         } else {
             eventType = getAutoLoginEventType(type);
-            MDKOSTracker.trackAutoLogin(2, eventType, 2);
+            MDKOSTracker.trackAutoLogin(LoginEvent.TYPE_AUTO, eventType, LoginEvent.STAGE_LOGIN);
             // The cached uid and token are sent as they are. The result decides which age-gate
             // callback runs.
             Subscription subscription = mModel.verifyTokenV2(accountEntity.getUid(), accountEntity.getToken()).subscribe(new AgeGateLoginSimpleSubscriber<PhoneLoginEntity>() {
@@ -234,7 +235,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
                             }
                             // Auto login is tracked as failed here, and the user sees the
                             // unknown-host message instead of a registration flow.
-                            MDKOSTracker.trackAutoLogin(2, eventType, 4);
+                            MDKOSTracker.trackAutoLogin(LoginEvent.TYPE_AUTO, eventType, LoginEvent.STAGE_LOGIN_FAILED);
                             ReplaceableUIManager.INSTANCE.showToast(MultiLangManager.INSTANCE.getString("http_unknow_host"));
                         }
 
@@ -245,7 +246,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
                                 director.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                 return;
                             }
-                            MDKOSTracker.trackLogin(1, 4);
+                            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED);
                             showMaPendingDialog();
                         }
                     });
@@ -260,7 +261,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
                         return;
                     }
                     // The failure is tracked before the cache and UI change.
-                    MDKOSTracker.trackAutoLogin(2, eventType, 4);
+                    MDKOSTracker.trackAutoLogin(LoginEvent.TYPE_AUTO, eventType, LoginEvent.STAGE_LOGIN_FAILED);
                     PreferenceTools.saveBoolean(ComboApplication.getContext(), "login_status_os", true);
                     // Only a token-invalid API error removes the cached account. Other failures,
                     // such as network errors, keep it, so the next auto login can try again.
@@ -272,7 +273,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
                     // The UI event is fetched again here only to decide whether the tracking event
                     // fires.
                     if (ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin") instanceof BridgeProxyUIEvent) {
-                        MDKOSTracker.trackLogin(1, 1);
+                        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
                     }
                 }
 
@@ -326,7 +327,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
             // The login tracking event fires only when the login screen's UI event is a
             // BridgeProxyUIEvent.
             if (ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin") instanceof BridgeProxyUIEvent) {
-                MDKOSTracker.trackLogin(1, 1);
+                MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
             }
             return null;
         }
@@ -359,7 +360,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
         }
         AccountEntity accountEntity = getFirstAccountEntity();
         if (accountEntity != null) {
-            MDKOSTracker.trackLogin(getAutoLoginEventType(accountEntity.getType()), 1);
+            MDKOSTracker.trackLogin(getAutoLoginEventType(accountEntity.getType()), LoginEvent.STAGE_REVEAL);
         }
     }
 
@@ -400,7 +401,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
         // This is recorded before setType, as in onVerifyProcessContinue, so SdkConfig sees the
         // server's type.
         SdkConfig.getInstance().accountType = String.valueOf(accountEntity.getType());
-        MDKOSTracker.trackAutoLogin(2, eventType, 3);
+        MDKOSTracker.trackAutoLogin(LoginEvent.TYPE_AUTO, eventType, LoginEvent.STAGE_LOGIN_SUCCESS);
         accountEntity.setType(type);
         accountEntity.setLoginAccount(cacheAccount.getLoginAccount());
         accountEntity.setThirdPartyLoginTimestamp(cacheAccount.getThirdPartyLoginTimestamp());
@@ -423,7 +424,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
         // accountType is recorded before setType runs, so it holds the server's type, not the
         // cached type applied below.
         SdkConfig.getInstance().accountType = String.valueOf(accountEntity.getType());
-        MDKOSTracker.trackAutoLogin(2, eventType, 3);
+        MDKOSTracker.trackAutoLogin(LoginEvent.TYPE_AUTO, eventType, LoginEvent.STAGE_LOGIN_SUCCESS);
         accountEntity.setType(type);
         accountEntity.setLoginAccount(cacheAccount.getLoginAccount());
         accountEntity.setThirdPartyLoginTimestamp(cacheAccount.getThirdPartyLoginTimestamp());

@@ -45,6 +45,9 @@ import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 import android.content.Intent
 
@@ -222,10 +225,10 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // Progress step 2 is recorded before the request. The continuation handlers record step 3.
         if (isAutoLogin) {
             // 自动登录场景：记录自动登录进度
-            MDKOSTracker.trackAutoLogin(trackType, trackType, 2)
+            MDKOSTracker.trackAutoLogin(trackType, trackType, LoginEvent.STAGE_LOGIN)
         } else {
             // 手动登录场景：记录登录进度
-            MDKOSTracker.trackLogin(trackType, 2)
+            MDKOSTracker.trackLogin(trackType, LoginEvent.STAGE_LOGIN)
         }
 
         // 获取登录订阅者：根据自动登录标志创建不同的订阅处理对象，结果经年龄校验后继续登录
@@ -277,7 +280,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // caller's type follows below. The manual variant assigns type first.
         accountContextCommon.accountType = accountEntity.type.toString()
 
-        MDKOSTracker.trackAutoLogin(trackType, trackType, 3)
+        MDKOSTracker.trackAutoLogin(trackType, trackType, LoginEvent.STAGE_LOGIN_SUCCESS)
 
         accountEntity.loginAccount = accountEntity.uid
         accountEntity.type = type
@@ -332,7 +335,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // assigned below.
         accountContextCommon.accountType = accountEntity.type.toString()
 
-        MDKOSTracker.trackAutoLogin(trackType, trackType, 3)
+        MDKOSTracker.trackAutoLogin(trackType, trackType, LoginEvent.STAGE_LOGIN_SUCCESS)
 
         accountEntity.loginAccount = accountEntity.uid
         accountEntity.type = type
@@ -391,7 +394,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // e.g. "4" for type 4.
         accountContextCommon.accountType = accountEntity.type.toString()
 
-        MDKOSTracker.trackLogin(trackType, 3)
+        MDKOSTracker.trackLogin(trackType, LoginEvent.STAGE_LOGIN_SUCCESS)
 
         // No cached account is passed in the manual flow, so the local id comes from the first
         // stored account with this uid.
@@ -442,7 +445,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         accountContextCommon.accountId = accountEntity.uid
         accountContextCommon.accountType = accountEntity.type.toString()
 
-        MDKOSTracker.trackLogin(trackType, 3)
+        MDKOSTracker.trackLogin(trackType, LoginEvent.STAGE_LOGIN_SUCCESS)
 
         // afterLogin：调用 LoginManager 完成登录流程
         LoginManager.getInstance().afterLogin(
@@ -501,7 +504,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             // Statuses 3, 4, 10 and 11 all open the age-gate web page and report the gate as
@@ -509,7 +512,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
             status == 3 || status == 4 || status == 11 || status == 10 -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -523,7 +526,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 } else {
                     manager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
             }
         }
         // Runs after every branch, so the dialog closes and the showing flag clears whatever the
@@ -572,13 +575,13 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             status == 3 || status == 4 || status == 11 || status == 10 -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -587,7 +590,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 // This error branch always returns to the account login screen, without checking
                 // stored accounts.
                 manager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
-                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
             }
         }
         ageGateDialog?.dismiss()
@@ -755,7 +758,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         }
 
         // 记录登录点击埋点（非自动登录场景）
-        MDKOSTracker.trackLogin(LoginTrackerHelper.getTrackerType(type, false), 10)
+        MDKOSTracker.trackLogin(LoginTrackerHelper.getTrackerType(type, false), LoginEvent.STAGE_START_THIRD_LOGIN)
 
         if (agent != null) {
             // 清除旧的登录状态后注册新的登录订阅（处理登录结果的回调）
@@ -863,7 +866,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                             manager.getInterfaceEvent(this@FlexibleLoginPresenter.interfaceId).closeUI()
                             manager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                             if (manager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
-                                MDKOSTracker.trackLogin(1, 1)
+                                MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL)
                             }
                             this@FlexibleLoginPresenter.clickable = true
                         }
@@ -1013,7 +1016,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     LoginManager.getInstance().isShowAgeGateDialog = false
                     this@FlexibleLoginPresenter.ageGateDialog?.dismiss()
                     this@FlexibleLoginPresenter.ageGateDialog = null
-                    MDKOSTracker.traceAgeGate(2, 4)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL)
                     if (this@FlexibleLoginPresenter is AutoLoginNoticePresenter) {
                         val manager: ReplaceableUIManager = ReplaceableUIManager
                         manager.getInterfaceEvent("Common.Loading").closeUI()
@@ -1025,7 +1028,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     // The dialog stays open while the ticket loads. The ticket handlers dismiss
                     // it.
                     this@FlexibleLoginPresenter.loadTicket(payload)
-                    MDKOSTracker.traceAgeGate(2, 3)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_NEXT)
                 }
             },
             OSTools.getString("account_age_verify_title"),
@@ -1050,7 +1053,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
 
         this.ageGateDialog?.show()
 
-        MDKOSTracker.traceAgeGate(2, 2)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_REVEAL)
     }
 
     /**
@@ -1073,7 +1076,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     rd.invocationDispatch(30, null, arrayOf<Any?>(dialog, this))
                 } else {
                     dialog?.dismiss()
-                    MDKOSTracker.traceAgeGateBan(0, 2)
+                    MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                     if (this is AutoLoginNoticePresenter) {
                         val manager: ReplaceableUIManager = ReplaceableUIManager
                         manager.getInterfaceEvent("Common.Loading").closeUI()
@@ -1092,7 +1095,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                     rd.invocationDispatch(31, null, arrayOf<Any?>(dialog, this, view, i))
                 } else {
                     dialog?.dismiss()
-                    MDKOSTracker.traceAgeGateBan(0, 2)
+                    MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                     if (this is AutoLoginNoticePresenter) {
                         val manager: ReplaceableUIManager = ReplaceableUIManager
                         manager.getInterfaceEvent("Common.Loading").closeUI()
@@ -1115,7 +1118,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // the two callbacks above dismiss it.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        MDKOSTracker.traceAgeGateBan(0, 1)
+        MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_REVEAL)
     }
 
     /**

@@ -5,6 +5,7 @@ import com.landaren.combo.common.BaseResponse
 import com.dalvivex.sdk.platform.common.http.AgeGateLoginProgressSubscriber
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 import okhttp3.Headers
 
@@ -19,8 +20,8 @@ internal class LoadTicketAtThirdRegSubscriber(private val presenter: FlexibleLog
     override fun handleOnError(throwable: Throwable?) {
         super.handleOnError(throwable)
         MDKOSTracker.traceAgeGate(
-            2,
-            13
+            AgeGateEvent.TYPE_LOGIN,
+            AgeGateEvent.STAGE_UNKNOWN_ERROR
         )
     }
 

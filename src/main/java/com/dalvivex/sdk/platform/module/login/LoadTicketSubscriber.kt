@@ -7,6 +7,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.dalvivex.sdk.platform.common.http.AgeGateLoginProgressSubscriber
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 import okhttp3.Headers
 
@@ -14,8 +15,8 @@ internal class LoadTicketSubscriber(private val presenter: FlexibleLoginPresente
     override fun handleOnError(throwable: Throwable?) {
         super.handleOnError(throwable)
         MDKOSTracker.traceAgeGate(
-            2,
-            13
+            AgeGateEvent.TYPE_LOGIN,
+            AgeGateEvent.STAGE_UNKNOWN_ERROR
         )
         // Only API errors tear down the age gate dialog. Clearing both the reference and the
         // manager flag lets a later dialog show again.

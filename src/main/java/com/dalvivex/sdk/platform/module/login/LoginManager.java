@@ -50,6 +50,7 @@ import com.dalvivex.sdk.platform.module.web.WebManager;
 import com.dalvivex.sdk.platform.pluginui.selectaccount.SelectAccountComboUIEvent;
 import com.dalvivex.sdk.platform.router.MDKOSRouter;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -374,7 +375,7 @@ public class LoginManager {
         ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin").showUI();
         //桥接UI时上报登录埋点
         if (ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin") instanceof BridgeProxyUIEvent) {
-            MDKOSTracker.trackLogin(1, 1);
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
         }
 
     }

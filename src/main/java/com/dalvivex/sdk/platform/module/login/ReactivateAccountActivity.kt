@@ -12,6 +12,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.module.login.passport.PassportReactivateAccountPresenter
 import com.dalvivex.sdk.platform.module.login.view.ReactivateAccountLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ActiveEvent
 
 class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) :
     BaseMvpActivity<ReactivateAccountPresenter>(
@@ -27,7 +28,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     init {
         // Tracking codes here are 1 on open and 5 on cancel; 2 to 4 come from the presenter.
-        MDKOSTracker.trackActive(1)
+        MDKOSTracker.trackActive(ActiveEvent.STAGE_REVEAL)
         mLayout = ReactivateAccountLayout(sdkActivity)
         sdkActivity.setContentView(mLayout)
         mLayout?.setMainStyleListener { view ->
@@ -52,7 +53,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) :
                 return@setCancelListener
             }
             onBackPressed(true)
-            MDKOSTracker.trackActive(5)
+            MDKOSTracker.trackActive(ActiveEvent.STAGE_CLOSE)
         }
     }
 

@@ -8,6 +8,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ActiveEvent
 
 /**
  * Open so the passport variant can override reactivate.
@@ -29,7 +30,7 @@ open class ReactivateAccountPresenter :
             runtimeDirector!!.invocationDispatch(0, this, arrayOf<Any>(onSuccuss))
             return
         }
-        MDKOSTracker.trackActive(2)
+        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE)
         val tempAccountEntity = SdkConfig.getInstance().tempAccountEntity
         // With no temp account nothing is requested and onSuccuss never runs, though code 2 is
         // still tracked.
@@ -37,7 +38,7 @@ open class ReactivateAccountPresenter :
             val subscription = mModel.reactivateAccount(tempAccountEntity.reactivateTicket)
                 .subscribe(object : PhoneLoginEntityProgressSubscriber() {
                     override fun call0(entity: PhoneLoginEntity) {
-                        MDKOSTracker.trackActive(3)
+                        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_SUCCESS)
                         ReplaceableUIManager.showToast(
                             OSTools.getString("account_reactivate_success"),
                             "positive"
@@ -51,7 +52,7 @@ open class ReactivateAccountPresenter :
 
                     override fun handleOnError(e: Throwable?) {
                         // The failure is tracked before the base error handling runs.
-                        MDKOSTracker.trackActive(4)
+                        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_FAILURE)
                         super.handleOnError(e)
                     }
                 })

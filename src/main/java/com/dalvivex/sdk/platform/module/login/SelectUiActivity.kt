@@ -31,6 +31,7 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.passport.PassportSelectUiPresenter
 import com.dalvivex.sdk.platform.module.login.view.SelectLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountListEvent
 
 /**
  * Saved accounts login UI
@@ -91,7 +92,7 @@ class SelectUiActivity(
         } else {
             currentAccountEntity = account
             LogUtils.d("account:$account")
-            MDKOSTracker.trackAccountList(1)
+            MDKOSTracker.trackAccountList(AccountListEvent.STAGE_REVEAL)
             val account_tips = account.getTipsAccount(true)
             mLayout = SelectLayout(
                 sdkActivity,
@@ -127,11 +128,11 @@ class SelectUiActivity(
                 // was submitted.
                 val uid = currentAccountEntity?.uid
                 mPresenter.startVerify(currentAccountEntity)
-                MDKOSTracker.trackAccountList(4, uid)
+                MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_START, uid)
             }
 
             mLayout?.onCloseListener = {
-                MDKOSTracker.trackAccountList(8)
+                MDKOSTracker.trackAccountList(AccountListEvent.STAGE_CLICK_EXIT)
             }
         }
     }
@@ -167,7 +168,7 @@ class SelectUiActivity(
     }
 
     private fun onClickOtherLogin() {
-        MDKOSTracker.trackAccountList(7)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_CLICK_OTHER)
     }
 
     private fun reset(account: AccountEntity) {
@@ -204,7 +205,7 @@ class SelectUiActivity(
         val accountList1 = accountList?.toMutableList()
         recyclerView.adapter = SelectAdapter(sdkActivity.applicationContext, accountList1, {
             accountEntity ->
-            MDKOSTracker.trackAccountList(2, accountEntity.uid)
+            MDKOSTracker.trackAccountList(AccountListEvent.STAGE_CHOOSE_ACCOUNT, accountEntity.uid)
             val isSingle = PassportOSHelper.getAccountListCountExcludeThirdParty() == 1L
             currentAccountEntity = accountEntity
             mLayout?.update(
@@ -226,7 +227,7 @@ class SelectUiActivity(
             position, accountEntity ->
             TwoBottomBtnDialog(sdkActivity) { which ->
                 if (which == 1) {
-                    MDKOSTracker.trackAccountList(3, accountEntity.uid)
+                    MDKOSTracker.trackAccountList(AccountListEvent.STAGE_DELETE_ACCOUNT, accountEntity.uid)
                     reset(accountEntity)
                     PassportOSHelper.deleteAccount(accountEntity)
                     accountList1?.removeAt(position)

@@ -34,6 +34,10 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountListEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 import okhttp3.Headers
 
@@ -107,21 +111,21 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     override fun continueShowMaPendingDialog() {
                         // Tracked before the pending dialog appears. Closing it hands off to the
                         // age-verify ban UI.
-                        MDKOSTracker.trackLogin(1, 4)
+                        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
                         showMaPendingDialog {
                             AgeGateLifecycleManager.handleNeedAgeVerifyBanUI(null)
                         }
                     }
 
                     override fun continueThirdPartyRegister(payload: String) {
-                        MDKOSTracker.trackAccountList(6, accountEntity.uid)
+                        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_FAILURE, accountEntity.uid)
                         ReplaceableUIManager.showToast(MultiLangManager.getString("http_unknow_host"))
                     }
                 })
             }
 
             override fun handleOnError(e: Throwable) {
-                MDKOSTracker.trackAccountList(6, accountEntity.uid)
+                MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_FAILURE, accountEntity.uid)
                 // Only an invalid token drops the stored account and restarts account login with
                 // an empty bundle. Other errors are just tracked.
                 if (e is APIException && e.isTokenInvalid) {
@@ -141,7 +145,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
     }
 
     fun onVerifyProcessContinue(accountEntity: AccountEntity, entity: PhoneLoginEntity, ageEntity: AgeEntity?) {
-        MDKOSTracker.trackAccountList(5, accountEntity.uid)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_SUCCESS, accountEntity.uid)
         val userInfoEntity = entity.account.toAccount()
         // toAccount builds from the server response. The stored row's type, login name and id are
         // copied over so the result maps back to the same local record.
@@ -161,7 +165,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
     }
 
     fun onVerifyProcessBeforeAgeGate(accountEntity: AccountEntity, entity: PhoneLoginEntity) {
-        MDKOSTracker.trackAccountList(5, accountEntity.uid)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_SUCCESS, accountEntity.uid)
         val userInfoEntity = entity.account.toAccount()
         userInfoEntity.type = accountEntity.type
         userInfoEntity.loginAccount = accountEntity.loginAccount
@@ -182,8 +186,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
                 MDKOSTracker.traceAgeGate(
-                        2,
-                        12,
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_UN_REACH_AGE,
                         LoginTrackerHelper.getAgeTicketId()
                 )
             }
@@ -200,8 +204,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                         "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
                 MDKOSTracker.traceAgeGate(
-                        2,
-                        11,
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_REACH_AGE,
                         LoginTrackerHelper.getAgeTicketId()
                 )
             }
@@ -222,8 +226,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                     }
                     MDKOSTracker.traceAgeGate(
-                        2,
-                        13,
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_UNKNOWN_ERROR,
                         LoginTrackerHelper.getAgeTicketId()
                     )
                 }
@@ -238,8 +242,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
                 MDKOSTracker.traceAgeGate(
-                    2,
-                    13,
+                    AgeGateEvent.TYPE_LOGIN,
+                    AgeGateEvent.STAGE_UNKNOWN_ERROR,
                     LoginTrackerHelper.getAgeTicketId()
                 )
             }
@@ -268,8 +272,8 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                         ageGateDialog?.dismiss()
                         ageGateDialog = null
                         MDKOSTracker.traceAgeGate(
-                                2,
-                                4
+                                AgeGateEvent.TYPE_LOGIN,
+                                AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL
                         )
                     }
 
@@ -277,7 +281,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                         // This button does not dismiss the dialog. onLoadTicketContinue or an
                         // APIException in loadTicket closes it.
                         loadTicket(payload)
-                        MDKOSTracker.traceAgeGate(2, 3)
+                        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_NEXT)
                     }
                 },
                 OSTools.getString("account_age_verify_title"),
@@ -296,7 +300,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         }
 
         ageGateDialog?.show()
-        MDKOSTracker.traceAgeGate(2, 2)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_REVEAL)
     }
 
     /**
@@ -326,7 +330,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
 
             override fun handleOnError(e: Throwable?) {
                 super.handleOnError(e)
-                MDKOSTracker.traceAgeGate(2, 13)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR)
                 // Only APIException closes the dialog and clears the flag. Other errors leave it
                 // showing with the flag still set.
                 if (e is APIException) {
@@ -347,12 +351,12 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             ComboApplication.getCurrentActivity(),
             {
                 dialog?.dismiss()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                 onDialogDismiss()
             },
             { _, _ ->
                 dialog?.dismiss()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                 onDialogDismiss()
             },
             "",
@@ -366,6 +370,6 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         // Without cancel or outside-touch dismissal, the two buttons are the only way to close it,
         // so onDialogDismiss always runs on close.
         dialog!!.setCancelable(false)
-        MDKOSTracker.traceAgeGateBan(0, 1)
+        MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_REVEAL)
     }
 }

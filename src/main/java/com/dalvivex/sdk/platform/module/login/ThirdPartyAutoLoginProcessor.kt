@@ -8,6 +8,7 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 /**
  * This auto-login variant also carries the account, which goes to the presenter before the age
@@ -47,7 +48,7 @@ internal class ThirdPartyAutoLoginProcessor(
      * trackType.
      */
     override fun continueShowMaPendingDialog() {
-        MDKOSTracker.trackLogin(1, 4)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
         presenter.showMaPendingDialog()
     }
 
@@ -56,7 +57,7 @@ internal class ThirdPartyAutoLoginProcessor(
      * unknown-host toast.
      */
     override fun continueThirdPartyRegister(payload: String) {
-        MDKOSTracker.trackAutoLogin(trackType, trackType, 4)
+        MDKOSTracker.trackAutoLogin(trackType, trackType, LoginEvent.STAGE_LOGIN_FAILED)
         ReplaceableUIManager.showToast(MultiLangManager.getString("http_unknow_host"))
     }
 }

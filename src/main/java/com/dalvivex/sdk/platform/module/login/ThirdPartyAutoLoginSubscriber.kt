@@ -12,6 +12,7 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 import okhttp3.Headers
 
@@ -92,7 +93,7 @@ class ThirdPartyAutoLoginSubscriber(
         MDKOSTracker.trackAutoLogin(
             trackType,
             trackType,
-            4
+            LoginEvent.STAGE_LOGIN_FAILED
         )
         PreferenceTools.saveBoolean(
             ComboApplication.getContext(),
@@ -113,8 +114,8 @@ class ThirdPartyAutoLoginSubscriber(
             is BridgeProxyUIEvent
         ) {
             MDKOSTracker.trackLogin(
-                1,
-                1
+                LoginEvent.TYPE_ACCOUNT,
+                LoginEvent.STAGE_REVEAL
             )
         }
     }

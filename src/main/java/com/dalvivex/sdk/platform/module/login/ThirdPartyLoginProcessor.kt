@@ -5,6 +5,7 @@ import com.landaren.combo.common.BaseResponse
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 internal class ThirdPartyLoginProcessor(
     private val presenter: FlexibleLoginPresenter<*, *>,
@@ -35,7 +36,7 @@ internal class ThirdPartyLoginProcessor(
     }
 
     override fun continueShowMaPendingDialog() {
-        MDKOSTracker.trackLogin(1, 4)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
         presenter.showMaPendingDialog()
     }
 
@@ -43,7 +44,7 @@ internal class ThirdPartyLoginProcessor(
         // Registration moves to the ticket flow. It is tracked with trackType, not the fixed 1
         // used for the pending dialog.
         presenter.loadTicketAtThirdReg(payload)
-        MDKOSTracker.trackLogin(trackType, 4)
+        MDKOSTracker.trackLogin(trackType, LoginEvent.STAGE_LOGIN_FAILED)
     }
 
 }

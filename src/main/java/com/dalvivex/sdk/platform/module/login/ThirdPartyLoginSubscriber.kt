@@ -8,6 +8,7 @@ import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 import okhttp3.Headers
 
@@ -34,7 +35,7 @@ internal class ThirdPartyLoginSubscriber constructor(
      * tracked.
      */
     override fun handleOnError(throwable: Throwable?) {
-        MDKOSTracker.trackLogin(trackType, 4)
+        MDKOSTracker.trackLogin(trackType, LoginEvent.STAGE_LOGIN_FAILED)
     }
 
     override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity>, headers: Headers) {

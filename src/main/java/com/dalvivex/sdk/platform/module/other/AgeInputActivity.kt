@@ -29,6 +29,7 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.other.passport.PassportAgeInputPresenter
 import com.dalvivex.sdk.platform.module.other.view.AgeInputLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
@@ -63,14 +64,14 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
                     )
                     // This trace follows the validation call, so it is recorded whether or not the
                     // date was accepted.
-                    MDKOSTracker.traceAgeGate(2, 6, LoginTrackerHelper.ageTicketId)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_CLICK_NEXT, LoginTrackerHelper.ageTicketId)
                 }
             }
         })
 
         sdkActivity.setContentView(ageInputLayout)
 
-        MDKOSTracker.traceAgeGate(2, 5, LoginTrackerHelper.ageTicketId)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_REVEAL, LoginTrackerHelper.ageTicketId)
     }
 
     private fun checkAgeValidation(
@@ -415,7 +416,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
             runtimeDirector.invocationDispatch(2, this, arrayOf(isHardKey))
         } else {
             super.onBackPressed(isHardKey)
-            MDKOSTracker.traceAgeGate(2, 7, LoginTrackerHelper.ageTicketId)
+            MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_CLICK_BACK, LoginTrackerHelper.ageTicketId)
         }
     }
 
@@ -457,7 +458,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
                             // trace below is recorded right after showDialog posts the dialog,
                             // before the dialog is shown.
                             onConfirmClick()
-                            MDKOSTracker.traceAgeGate(2, 9, LoginTrackerHelper.ageTicketId)
+                            MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_DOUBLE_CONFIRM_CONFIRM, LoginTrackerHelper.ageTicketId)
                         }
                     }
                 },
@@ -472,12 +473,12 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
                             runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
                         } else {
                             onCancelClick()
-                            MDKOSTracker.traceAgeGate(2, 10, LoginTrackerHelper.ageTicketId)
+                            MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_DOUBLE_CONFIRM_CANCEL, LoginTrackerHelper.ageTicketId)
                         }
                     }
                 }
             )
-            MDKOSTracker.traceAgeGate(2, 8, LoginTrackerHelper.ageTicketId)
+            MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_BIRTH_SELECT_DOUBLE_CONFIRM_REVEAL, LoginTrackerHelper.ageTicketId)
         }
     }
 

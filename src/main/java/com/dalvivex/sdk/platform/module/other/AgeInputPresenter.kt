@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 import com.landaRen.support.http.APIException
 
@@ -90,7 +91,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                     // The base error handling runs first. This method adds a screen change only
                     // for APIException; other errors leave the current screen as it is.
                     super.handleOnError(e)
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
                     if (e is APIException) {
                         // Goes to the account list when any stored account of type 0x02 or 0x03
                         // exists, and to the plain account login screen otherwise.
@@ -140,7 +141,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                         "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                     )
                 }
-                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.getAgeTicketId())
             }
             3, 4, 11, 10 -> {
                 // 需要解封，跳外链页面
@@ -148,7 +149,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                 // The age-gate lifecycle is told about the block after the page has been asked to
                 // open.
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.getAgeTicketId())
             }
 
             else -> {
@@ -160,7 +161,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
             }
         }
     }

@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.other.view.AgeVerifyLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 import Shared.EmptyArgs
 
 class AgeVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<AgeVerifyPresenter>(
@@ -50,7 +51,7 @@ class AgeVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActiv
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 4)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL)
             }
 
         })
@@ -63,12 +64,12 @@ class AgeVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActiv
                 }
                 // Uses the payload read from the intent when this screen was constructed.
                 mPresenter.loadTicket(payload)
-                MDKOSTracker.traceAgeGate(2, 3)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_NEXT)
             }
         })
 
         sdkActivity.setContentView(layout)
-        MDKOSTracker.traceAgeGate(2, 2)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_REVEAL)
     }
 
     override fun getPresenter(): AgeVerifyPresenter {
@@ -103,7 +104,7 @@ class AgeVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActiv
         }
         // Records the same trace as the cancel button, after the base back handling has run.
         super.onBackPressed(fromKey)
-        MDKOSTracker.traceAgeGate(2, 4)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL)
     }
 
 }

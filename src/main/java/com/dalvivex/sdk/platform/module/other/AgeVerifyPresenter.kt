@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 import com.landaRen.support.http.APIException
 import okhttp3.Headers
 
@@ -54,7 +55,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                 override fun handleOnError(e: Throwable?) {
                     // The base handling runs first, before tracing and any fallback screen.
                     super.handleOnError(e)
-                    MDKOSTracker.traceAgeGate(2, 13)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR)
 
                     // Only server API errors fall back to a login screen; other failures are only
                     // traced.
@@ -110,7 +111,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                             .showUI()
                     }
                     // Same trace code as the unknown status and request error paths.
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
                 }
             }
 
@@ -127,7 +128,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                     "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity"
                 )
-                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             // Statuses 3, 4, 10 and 11 all block login: the age gate web page opens for the same
@@ -135,7 +136,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
             3, 4, 11, 10 -> {
                 openUrl(extraData)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
 
             else -> {
@@ -152,7 +153,7 @@ class AgeVerifyPresenter(activity: AgeVerifyActivity) :
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
                         .showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
             }
         }
     }

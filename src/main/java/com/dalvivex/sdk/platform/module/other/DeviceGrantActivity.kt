@@ -18,6 +18,7 @@ import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.view.DeviceGrantView
 import com.dalvivex.sdk.platform.module.web.WebManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 import org.json.JSONObject
 import Shared.EmptyArgs
 
@@ -193,9 +194,9 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
         if (!TextUtils.isEmpty(way) && entity != null) {
             // Tracked as 1 for email and 8 for any other way.
             if ("Way_Email" == way) {
-                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 1)
+                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_REVEAL)
             } else {
-                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 8)
+                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_REVEAL)
             }
             grantWay = way ?: ""
             mLayout = DeviceGrantView(sdkActivity, way!!, switchable)

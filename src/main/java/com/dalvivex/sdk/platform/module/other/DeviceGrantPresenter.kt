@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 
 /**
  * Drives device verification in three steps: check runs the risk check, preGrant sends a captcha
@@ -99,9 +100,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
         }
         // Every stage traces one code for Way_Email and a different one for any other way.
         if ("Way_Email" == way) {
-            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 5)
+            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_VERIFY)
         } else {
-            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 12)
+            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_VERIFY)
         }
         // preGrantTicket is read here, so the latest ticket stored by preGrant is the one sent.
         val subscription = mModel!!.grant(captcha, preGrantTicket).subscribe(object : OverSeaProgressSubscriber<GrantEntity>() {
@@ -117,9 +118,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                 // Runs the base error handling before tracing the failure.
                 super.onError(e)
                 if ("Way_Email" == way) {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 7)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_VERIFY_FAILED)
                 } else {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 14)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_VERIFY_FAILED)
                 }
             }
 
@@ -133,9 +134,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                 // with the granted token.
                 accountEntity.token = grantEntity.gameToken
                 if ("Way_Email" == way) {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 6)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_VERIFY_SUCCESS)
                 } else {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 13)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS)
                 }
                 LoginManager.getInstance().afterLogin(
                         false, false, vnRealNameRequired, false, accountEntity, ageEntity, null, null
@@ -156,9 +157,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
             return
         }
         if ("Way_Email" == way) {
-            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 2)
+            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_CAPTCHA)
         } else {
-            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 9)
+            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_CAPTCHA)
         }
         val subscription = mModel!!.preGrant(entity.deviceGrantTicket, way, geeTestUrl, ticket, sku, goods).subscribe(object : OverSeaProgressSubscriber<PreGrantTicketEntity>() {
             @JvmField
@@ -172,9 +173,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                 }
                 super.onError(e)
                 if ("Way_Email" == way) {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 4)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_CAPTCHA_FAILED)
                 } else {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 11)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED)
                 }
             }
 
@@ -190,9 +191,9 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) : BaseMvpPresenter<Dev
                 ReplaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
                 (mActivity as DeviceGrantActivity?)!!.getCaptchaSuccess()
                 if ("Way_Email" == way) {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 3)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_CAPTCHA_SUCCESS)
                 } else {
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 10)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS)
                 }
             }
         })

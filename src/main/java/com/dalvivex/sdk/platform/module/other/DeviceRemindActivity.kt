@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.entity.ListDevicesEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ForeignDeviceEvent
 
 /**
  * Shows the new-device reminder. Closing and "don't remind" both finish the login, while binding
@@ -58,7 +59,7 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAc
                         return
                     }
                     gotoBindEmail()
-                    MDKOSTracker.trackForeignDevice(1, 2)
+                    MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_BIND)
                 }
 
                 // The acknowledgement is sent without waiting for its result, and login continues
@@ -71,7 +72,7 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAc
                     }
                     (mPresenter as DeviceRemindPresenter?)!!.ackNewerDevices(entity)
                     loginSucceed()
-                    MDKOSTracker.trackForeignDevice(1, 5)
+                    MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_NOT_REMIND)
                 }
             })
             view.setCloseOnClickListener(View.OnClickListener {
@@ -81,12 +82,12 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAc
                     return@OnClickListener
                 }
                 loginSucceed()
-                MDKOSTracker.trackForeignDevice(1, 3)
+                MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_CLOSE)
             })
             sdkActivity.setContentView(view)
             // Marked as shown only once the layout is on screen.
             SdkConfig.getInstance().setDeviceRemindShown(true)
-            MDKOSTracker.trackForeignDevice(1, 1)
+            MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_UI_REVEAL)
         }
     }
 
@@ -130,7 +131,7 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAc
             return
         }
         // The back press is traced before the base handling runs.
-        MDKOSTracker.trackForeignDevice(1, 4)
+        MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_BACK)
         super.onBackPressed(fromUser)
     }
 

@@ -10,6 +10,7 @@ import com.dalvivex.sdk.platform.common.http.OverSeaProgressSubscriber
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VisitorDeleteEvent
 
 object UnRegisterManager {
 	val ACCOUNT_ENTITY_DAO: AccountEntityDao = AccountEntityDaoImpl()
@@ -39,7 +40,7 @@ object UnRegisterManager {
 			.subscribe(object : OverSeaProgressSubscriber<Any?>() {
 				override fun call(o: Any?) {
 					ComboLog.i("guest delete success")
-					MDKOSTracker.traceVisitorDelete(1)
+					MDKOSTracker.traceVisitorDelete(VisitorDeleteEvent.STAGE_DELETE_SUCCESS)
 					removeCurrentAccount(true)
 
 					if (callback != null) {
@@ -49,7 +50,7 @@ object UnRegisterManager {
 
 				override fun onError(e: Throwable?) {
 					super.onError(e)
-					MDKOSTracker.traceVisitorDelete(2)
+					MDKOSTracker.traceVisitorDelete(VisitorDeleteEvent.STAGE_DELETE_FAILED)
 				}
 			})
 	}

@@ -61,6 +61,8 @@ import com.dalvivex.sdk.platform.module.web.webclient.TwitterLoginWebClient;
 import com.dalvivex.sdk.platform.module.web.webclient.UserCenterWebClient;
 import com.dalvivex.sdk.platform.pluginui.bindaccount.BindSelectComboUIEvent;
 import com.dalvivex.sdk.platform.trace.MDKOSTracker;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent;
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.RegisterEvent;
 
 
 import java.util.ArrayList;
@@ -107,11 +109,11 @@ public class WebActivity extends BaseActivity {
                     url.startsWith(ConfigCenter.INSTANCE.currentConfig().url("accountPlatMobileEmailRegister"));
             if (isEmailRegMode) {
                 if (url.contains("email-register")) {
-                    MDKOSTracker.trackRegister(1, 1, "account_platform");
+                    MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REVEAL, "account_platform");
                 }
             } else {
                 if (url.startsWith(ConfigCenter.INSTANCE.currentConfig().url("mailRegisterForeign"))) {
-                    MDKOSTracker.trackRegister(1, 1, "passport");
+                    MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REVEAL, "passport");
                 }
             }
         }
@@ -214,9 +216,9 @@ public class WebActivity extends BaseActivity {
                         if (bShouldGoBack) {
                             ReplaceableUIManager.INSTANCE.showToast(OSTools.getString("change_password_success"),
                                     "positive");
-                            MDKOSTracker.trackLogin(0, 18);
+                            MDKOSTracker.trackLogin(LoginEvent.TYPE_UNSPECIFIC, LoginEvent.STAGE_FORGET_PWD_SUCCESS);
                         } else {
-                            MDKOSTracker.trackRegister(1, 6, "passport");
+                            MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REGISTER_SUCCESS, "passport");
                         }
                         ReplaceableUIManager manager = ReplaceableUIManager.INSTANCE;
                         AbstractComboUIEvent uiEvent =
@@ -538,9 +540,9 @@ public class WebActivity extends BaseActivity {
                         if (resultCallbackType == WebNotifyBridge.ResultCallbackType.FORGOT_PASSWORD) {
                             ReplaceableUIManager.INSTANCE.showToast(OSTools.getString("change_password_success"),
                                     "positive");
-                            MDKOSTracker.trackLogin(0, 18);
+                            MDKOSTracker.trackLogin(LoginEvent.TYPE_UNSPECIFIC, LoginEvent.STAGE_FORGET_PWD_SUCCESS);
                         } else if (resultCallbackType == WebNotifyBridge.ResultCallbackType.EMAIL_REGISTER) {
-                            MDKOSTracker.trackRegister(1, 6, "account_platform");
+                            MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REGISTER_SUCCESS, "account_platform");
                         }
                         // A missing result object gives an empty account, which is then written
                         // into the login input.

@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 
 import com.landaRen.support.http.APIException
 
@@ -85,9 +86,9 @@ class BindEmailPluginPresenter :
 
     fun pluginOnClose(source: Int) {
         if (source == 2) {
-            MDKOSTracker.trackBind(1, 16)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_CLOSE_EMAIL)
         } else {
-            MDKOSTracker.trackBind(3, 16)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_CLOSE_EMAIL)
         }
 
         // Closing without binding still finishes login with the current account. It throws if
@@ -135,9 +136,9 @@ class BindEmailPluginPresenter :
         captcha: String
     ) {
         if (source == 2) {
-            MDKOSTracker.trackBind(1, 12)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND)
         } else {
-            MDKOSTracker.trackBind(3, 12)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND)
         }
 
         // Tracker steps: 12 before the request, 13 on success, 14 on error.
@@ -149,9 +150,9 @@ class BindEmailPluginPresenter :
 
                 override fun call(o: Any?) {
                     if (source == 2) {
-                        MDKOSTracker.trackBind(1, 13)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_SUCCEED)
                     } else {
-                        MDKOSTracker.trackBind(3, 13)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_SUCCEED)
                     }
                     ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
                     // Clears the stored ticket so a later bind does not reuse it.
@@ -166,9 +167,9 @@ class BindEmailPluginPresenter :
 
                 override fun handleOnError(e: Throwable?) {
                     if (source == 2) {
-                        MDKOSTracker.trackBind(1, 14)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_FAILED)
                     } else {
-                        MDKOSTracker.trackBind(3, 14)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_FAILED)
                     }
                     // Ticket validity is checked only for a ticket given by the caller, never for
                     // one created in createTicket().
@@ -197,9 +198,9 @@ class BindEmailPluginPresenter :
         }
 
         if (source == 2) {
-            MDKOSTracker.trackBind(1, 9)
+            MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         } else {
-            MDKOSTracker.trackBind(3, 9)
+            MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         }
 
         val sub = mModel.emailCaptcha(email!!, requestId, challenge, seccode, validate)
@@ -208,9 +209,9 @@ class BindEmailPluginPresenter :
                     ReplaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
 
                     if (source == 2) {
-                        MDKOSTracker.trackBind(1, 10)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                     } else {
-                        MDKOSTracker.trackBind(3, 10)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                     }
 
                     if (normalCallback != null) {
@@ -231,9 +232,9 @@ class BindEmailPluginPresenter :
 
                 override fun handleOnError(e: Throwable?) {
                     if (source == 2) {
-                        MDKOSTracker.trackBind(1, 11)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                     } else {
-                        MDKOSTracker.trackBind(3, 11)
+                        MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                     }
                     if (normalCallback != null) {
                         // Failures always reach the callback with code -1 and the cause wrapped.

@@ -22,6 +22,7 @@ import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
 import org.json.JSONObject
 
 class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresenter, VerifyPhonePluginModel>
@@ -83,7 +84,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
 	fun pluginOnClose() {
         ReplaceableUIManager.getInterfaceEvent(this.interfaceId)?.closeUI()
         //关闭验证手机 弹窗 登录成功同步游戏
-		MDKOSTracker.trackBind(1, 15)
+		MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_CLOSE_PHONE)
         // Closing the dialog still finishes login for the current account and syncs the game, with
         // the flag passed as false.
         LoginManager.getInstance().loginResult(SdkConfig.getInstance().currentAccountEntity.uid, SdkConfig.getInstance().currentAccountEntity.token, false,
@@ -116,7 +117,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
             replaceableUIManager.showToast(OSTools.getString("invaild_captcha"))
             return
         }
-        MDKOSTracker.trackBind(1, 5)
+        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE)
         compositeSubscription.add(mModel
             .verifyMobileCaptcha(ticket, "bind_email", capture?:"")
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
@@ -124,7 +125,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                     OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
-                    MDKOSTracker.trackBind(1, 6)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_SUCCEED)
                     replaceableUIManager.getInterfaceEvent(interfaceId)?.closeUI()
                     val event: AbstractComboUIEvent<*>? = replaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail")
                     // A bridged bind-email UI gets the ticket through BindEmailComboUIEvent before
@@ -146,13 +147,13 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                 }
 
                 override fun handleOnError(t: Throwable?) {
-                    MDKOSTracker.trackBind(1, 7)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_FAILED)
                 }
             }))
     }
 
 	fun sendCaptcha(ticket: String?, id: String?, geeChallengeId: String?, geeSecert: String?, geeValidate: String?, iNormalCallback: INormalCallback?) {
-        MDKOSTracker.trackBind(1, 2)
+        MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE)
         compositeSubscription.add(mModel
             .sendMobileCaptcha(ticket, "bind_email", "", "", id, geeChallengeId, geeSecert, geeValidate)
             .subscribe(object : OverSeaProgressSubscriber<Any>() {
@@ -160,7 +161,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                     OSTools.getString("phone_message_request")
 
                 override fun call(o: Any) {
-                    MDKOSTracker.trackBind(1, 3)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE_SUCCEED)
                     val replaceableUIManager: ReplaceableUIManager = ReplaceableUIManager
                     replaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
                     if (iNormalCallback != null) iNormalCallback.onSuccess("")
@@ -176,7 +177,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                 }
 
                 override fun handleOnError(t: Throwable?) {
-                    MDKOSTracker.trackBind(1, 4)
+                    MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_VERIFY_PHONE_GET_VERIFICATION_CODE_FAILED)
                 }
             }))
     }

@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.web.WebManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 
 abstract class DeviceGrantEmailComboUIEvent : AbstractComboUIEvent<DeviceGrantPluginPresenter>("Login.OverseaNewDeviceEmailVerify") {
 
@@ -75,7 +76,7 @@ abstract class DeviceGrantEmailComboUIEvent : AbstractComboUIEvent<DeviceGrantPl
                         putBoolean("device_grant_switchable", getPresenter().switchAble)
                     }
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaNewDevicePhoneVerify").showUI()
-                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 8)
+                    MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_PHONE_REVEAL)
                 }, OSTools.getString("other_way_verification"),
                     !TextUtils.isEmpty(SdkConfig.getInstance().tempAccountEntity?.email) && !(TextUtils.isEmpty(SdkConfig.getInstance().tempAccountEntity?.mobile)), null))
             }

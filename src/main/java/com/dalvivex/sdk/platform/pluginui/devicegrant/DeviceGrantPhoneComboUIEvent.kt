@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.web.WebManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 
 /**
  * 新设备phone
@@ -113,7 +114,7 @@ abstract class DeviceGrantPhoneComboUIEvent : AbstractComboUIEvent<DeviceGrantPl
                     putBoolean("device_grant_switchable", presenter.switchAble)
                 }
                 ReplaceableUIManager.getInterfaceEvent("Login.OverseaNewDeviceEmailVerify").showUI()
-                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 1)
+                MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_REVEAL)
             }, OSTools.getString("other_way_verification"),
                 !TextUtils.isEmpty(SdkConfig.getInstance().tempAccountEntity?.email) && !TextUtils.isEmpty(SdkConfig.getInstance().tempAccountEntity?.mobile),
                 null))

@@ -19,6 +19,8 @@ import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.VerifyEvent
 
 import org.json.JSONObject
 
@@ -115,7 +117,7 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
 
         val event = ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
         event.showUI()
-        MDKOSTracker.trackLogin(1, 1)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL)
     }
 
     var switchAble = false
@@ -140,12 +142,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
         // Tracker codes by way (email/mobile): sending a code is 2/9, send success 3/10, send
         // failure 4/11. Grant start is 5/12, grant success 6/13, grant failure 7/14.
         if ("Way_Email" == way) {
-            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, 5)
+            MDKOSTracker.traceVerify(MDKOSTracker.VerifyEvent.verifyLoginType, VerifyEvent.STAGE_EMAIL_VERIFY)
 
         } else {
             MDKOSTracker.traceVerify(
                 MDKOSTracker.VerifyEvent.verifyLoginType,
-                12
+                VerifyEvent.STAGE_PHONE_VERIFY
             )
         }
         val subscription = mModel.grant(code, preGrantTicket)
@@ -158,12 +160,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
                     if ("Way_Email" == way) {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            6
+                            VerifyEvent.STAGE_EMAIL_VERIFY_SUCCESS
                         )
                     } else {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            13
+                            VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS
                         )
                     }
                     LoginManager.getInstance().afterLogin(
@@ -183,12 +185,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
                     if ("Way_Email" == way) {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            7
+                            VerifyEvent.STAGE_EMAIL_VERIFY_FAILED
                         )
                     } else {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            14
+                            VerifyEvent.STAGE_PHONE_VERIFY_FAILED
                         )
                     }
 
@@ -209,12 +211,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
         if ("Way_Email" == way) {
             MDKOSTracker.traceVerify(
                 MDKOSTracker.VerifyEvent.verifyLoginType,
-                2
+                VerifyEvent.STAGE_EMAIL_CAPTCHA
             )
         } else {
             MDKOSTracker.traceVerify(
                 MDKOSTracker.VerifyEvent.verifyLoginType,
-                9
+                VerifyEvent.STAGE_PHONE_CAPTCHA
             )
         }
         val subscription = mModel.preGrant(
@@ -231,12 +233,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
                     if ("Way_Email" == way) {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            4
+                            VerifyEvent.STAGE_EMAIL_CAPTCHA_FAILED
                         )
                     } else {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            11
+                            VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED
                         )
                     }
 
@@ -268,12 +270,12 @@ class DeviceGrantPluginPresenter(interfaceId: String) : BasePluginPresenter<Devi
                     if ("Way_Email" == way) {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            3
+                            VerifyEvent.STAGE_EMAIL_CAPTCHA_SUCCESS
                         )
                     } else {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,
-                            10
+                            VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS
                         )
                     }
 

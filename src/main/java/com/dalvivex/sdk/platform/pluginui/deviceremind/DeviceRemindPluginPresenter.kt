@@ -14,6 +14,8 @@ import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.pluginui.bindemail.BindEmailComboUIEvent
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.BindEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ForeignDeviceEvent
 
 class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresenter, DeviceRemindPluginModel>("Login.OverseaDeviceAlert", DeviceRemindPluginModel()) {
     private var entity: ListDevicesEntity? = null
@@ -28,8 +30,8 @@ class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresen
         ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
         ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail").showUI()
-        MDKOSTracker.trackForeignDevice(1, 2)
-        MDKOSTracker.trackBind(3, 8)
+        MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_BIND)
+        MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_REVEAL)
     }
 
     fun pluginNotRemind() {
@@ -46,7 +48,7 @@ class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresen
         val loginInstance = LoginManager.getInstance()
         val sdkConfig = SdkConfig.getInstance()
         loginInstance.afterLogin(false, false, false, false, sdkConfig.currentAccountEntity, null, interfaceId, null)
-        MDKOSTracker.trackForeignDevice(1, 5)
+        MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_NOT_REMIND)
     }
 
     fun pluginOnClose() {
@@ -56,7 +58,7 @@ class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresen
         // devices.
         loginInstance.afterLogin(false, false, false, false, sdkConfig.currentAccountEntity, null, interfaceId, null)
 
-        MDKOSTracker.trackForeignDevice(1, 3)
+        MDKOSTracker.trackForeignDevice(ForeignDeviceEvent.TYPE_FOREIGN_DEVICE_LOGIN, ForeignDeviceEvent.STAGE_CLICK_CLOSE)
     }
 
     fun pluginOnBack() {

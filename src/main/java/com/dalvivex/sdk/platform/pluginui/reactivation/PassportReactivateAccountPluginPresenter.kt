@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.login.passport.PassportProgressHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ActiveEvent
 
 /**
  * 通过 Passport 平台模块重新激活账号
@@ -19,7 +20,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresenter() {
 
     override fun reactivate() {
-        MDKOSTracker.trackActive(2)
+        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE)
         val reactivateInfo = PassportOSHelper.reactivateInfo
         // Without stored reactivation data there is nothing to send, so the flow goes straight
         // back.
@@ -46,7 +47,7 @@ class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresente
                 if (result !is UnitResult.UnitSuccess) {
                     if (result is UnitResult.UnitFailure) {
                         val accountError = result.exception
-                        MDKOSTracker.trackActive(4)
+                        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_FAILURE)
                         PassportLogUtil.i("PassportReactivateAccountPluginPresenter onFailure " + accountError.code + " " + accountError.message)
                         val message = ErrorMessageMapper.toMessage(accountError)
                         if (message != null) {
@@ -57,7 +58,7 @@ class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresente
 
                     // Cleared on success only, so after a failure the same data can be sent again.
                     PassportOSHelper.reactivateInfo = null
-                    MDKOSTracker.trackActive(3)
+                    MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_SUCCESS)
                     // This UI is closed before routing back.
                     ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
                     ReplaceableUIManager.showToast(OSTools.getString("account_reactivate_success"), "positive")

@@ -47,6 +47,10 @@ import com.dalvivex.sdk.platform.module.login.passport.PassportLoginHelper
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountListEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -138,7 +142,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
         operateButtonState = getOperateButtonState(
             PassportOSHelper.getAccountListCountExcludeThirdParty())
         selectedAccount = PassportOSHelper.getFirstAccountExcludeThirdParty()
-        MDKOSTracker.trackAccountList(1)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_REVEAL)
         elementsManager.registerElement(ComboElementFactory.baseElement(
             "Login.OverseaAccountListLogin.AccountIcon",
             { _, _ -> }, selectedAccountIcon, true, null))
@@ -207,7 +211,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             interfaceId)
         callback.closeUI()
         LoginManager.getInstance().loginCancel()
-        MDKOSTracker.trackAccountList(8)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_CLICK_EXIT)
     }
 
     /**
@@ -257,7 +261,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                             jsonObject: JSONObject?,
                             completeCallback: INormalCallback?,
                         ) {
-                            MDKOSTracker.trackAccountList(3,
+                            MDKOSTracker.trackAccountList(AccountListEvent.STAGE_DELETE_ACCOUNT,
                                 selectedAccount?.uid ?: "")
                             ReplaceableUIManager.getInterfaceEvent(
                                 "Common.Confirm")
@@ -342,7 +346,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                 callBack.updateUI(elements)
                 hideAccountList()
                 MDKOSTracker.trackAccountList(
-                    2,
+                    AccountListEvent.STAGE_CHOOSE_ACCOUNT,
                     selectedAccount?.uid ?: "")
             } catch (e: Throwable) {
                 LogUtils.e("onSelectAccountItem", e)
@@ -415,7 +419,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             // was tapped.
             val entity = PassportOSHelper.getAccountListExcludeThirdParty()?.get(index)
             PassportOSHelper.deleteAccount(entity)
-            MDKOSTracker.trackAccountList(3,
+            MDKOSTracker.trackAccountList(AccountListEvent.STAGE_DELETE_ACCOUNT,
                 entity?.uid ?: "")
             // If the deleted account was the selected one, the selection moves to the first
             // remaining account, or to null if none is left.
@@ -473,7 +477,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             startVerify(selectedAccount)
         }
         MDKOSTracker.trackAccountList(
-            4,
+            AccountListEvent.STAGE_LOGIN_START,
             selectedAccount?.uid)
     }
 
@@ -488,7 +492,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             "Login.OverseaAccountLogin")
             .showUI()
         MDKOSTracker.trackAccountList(
-            7)
+            AccountListEvent.STAGE_CLICK_OTHER)
     }
 
     /**
@@ -586,7 +590,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                             }
 
                             override fun continueShowMaPendingDialog() {
-                                MDKOSTracker.trackLogin(1, 4)
+                                MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
                                 showMaPendingDialog {
                                     // Runs only when the dialog is dismissed by one of its two
                                     // buttons.
@@ -596,7 +600,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
 
                             override fun continueThirdPartyRegister(payload: String) {
                                 MDKOSTracker.trackAccountList(
-                                    6,
+                                    AccountListEvent.STAGE_LOGIN_FAILURE,
                                     entity.uid)
                                 ReplaceableUIManager.showToast(MultiLangManager.getString("http_unknow_host"))
                             }
@@ -604,7 +608,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                     }
 
                     override fun handleOnError(e: Throwable) {
-                        MDKOSTracker.trackAccountList(6,
+                        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_FAILURE,
                             entity.uid)
                         // Only an APIException with an invalid token deletes the stored account
                         // and switches to the login screen. Any other error leaves the account
@@ -639,12 +643,12 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             ComboApplication.getCurrentActivity(),
             {
                 dialogRef.element?.dismiss()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                 onDialogDismiss.invoke()
             },
             { _, _ ->
                 dialogRef.element?.dismiss()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
                 onDialogDismiss.invoke()
             },
             "",
@@ -658,7 +662,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
         // onDialogDismiss.
         dialogRef.element?.setCanceledOnTouchOutside(false)
         dialogRef.element?.setCancelable(false)
-        MDKOSTracker.traceAgeGateBan(0, 1)
+        MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_REVEAL)
     }
 
     private fun startVerifyByPassport(entity: AccountEntity?) {
@@ -672,7 +676,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
     }
 
     private fun onVerifyProcessBeforeAgeGate(entity: AccountEntity, result: PhoneLoginEntity) {
-        MDKOSTracker.trackAccountList(5, entity.uid)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_SUCCESS, entity.uid)
         val account = result.account.toAccount()
         // The account comes from the server response, but keeps the local type, login account and
         // id of the stored entity.
@@ -683,7 +687,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
     }
 
     private fun onVerifyProcessContinue(entity: AccountEntity, result: PhoneLoginEntity, ageEntity: AgeEntity?) {
-        MDKOSTracker.trackAccountList(5, entity.uid)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_SUCCESS, entity.uid)
         val account = result.account.toAccount()
         // Same carry-over as onVerifyProcessBeforeAgeGate. Here login finishes at once with the
         // age result, if there is one.
@@ -718,7 +722,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                 }
                 override fun handleOnError(e: Throwable?) {
                     super.handleOnError(e)
-                    MDKOSTracker.traceAgeGate(2, 13)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR)
                     // Only an APIException closes the confirm dialog and clears
                     // isShowAgeGateDialog. After other errors the dialog and flag stay as they
                     // are.
@@ -754,7 +758,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                     } else {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                     }
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
                 }
             }
             2 -> {
@@ -768,14 +772,14 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                     SdkConfig.getInstance().tempAccountEntity,
                     null, "Login.OverseaAccountLogin",
                     "com.dalvivex.sdk.platform.module.login.AccountLoginActivity")
-                MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
             // These statuses open the age-gate web page for the payload and mark the age gate as
             // blocked.
             3, 4, 11, 10 -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
-                MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.ageTicketId)
             }
             else -> {
                 ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
@@ -784,7 +788,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
-                MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.ageTicketId)
             }
         }
         // 关闭确认弹窗
@@ -807,14 +811,14 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             override fun onLeftButtonClick(jsonObject: JSONObject?, completeCallback: INormalCallback?) {
                 ReplaceableUIManager.closeUserInterface("Common.Confirm")
                 LoginManager.getInstance().isShowAgeGateDialog = false
-                MDKOSTracker.traceAgeGate(2, 4)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL)
             }
 
             override fun onRightButtonClick(jsonObject: JSONObject?, completeCallback: INormalCallback?) {
                 // The confirm dialog stays open while the ticket request runs. It is closed in
                 // onLoadTicketContinue or, on an APIException, in loadTicket.
                 loadTicket(payload)
-                MDKOSTracker.traceAgeGate(2, 3)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_NEXT)
             }
 
             // Back press is ignored, so the dialog can only be left through its two buttons.
@@ -826,6 +830,6 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
             OSTools.getString("combo_platform_cancel"),
             OSTools.getString("next"), iconfirm
         )
-        MDKOSTracker.traceAgeGate(2, 2)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_REVEAL)
     }
 }

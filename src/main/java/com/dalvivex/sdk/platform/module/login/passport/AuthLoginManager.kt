@@ -25,6 +25,8 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 import app.account.SdkException
 import account.manager.LoginType
 import ticket.DeviceTicketCodec
@@ -97,7 +99,7 @@ object AuthLoginManager {
         }
 
         // continue login
-        MDKOSTracker.trackLogin(20, 2)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_HOYOLAB, LoginEvent.STAGE_LOGIN)
         loginWithAuthTicket(authTicket = actionTicket)
     }
 
@@ -171,7 +173,7 @@ object AuthLoginManager {
                     })
                 }
                 is LoginResult2.NeedAgeVerify -> {
-                    MDKOSTracker.traceAgeGate(2, 1)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
                     // Takes two handlers: the first loads the ticket from the age-gate payload, the
                     // second is the failure path.
                     PassportDialogHelper.showAgeVerifyDialog(it.ageGateTime, {
@@ -216,7 +218,7 @@ object AuthLoginManager {
     }
 
     fun onLoginSuccess() {
-        MDKOSTracker.trackLogin(20, 3)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_HOYOLAB, LoginEvent.STAGE_LOGIN_SUCCESS)
         // Takes the account AccountManager holds at this moment, which the login call just set.
         PassportLoginManager.afterLogin(
             account = AccountManager.getCurrentAccount(),
@@ -227,7 +229,7 @@ object AuthLoginManager {
     }
 
     private fun trackLoginFailure() {
-        MDKOSTracker.trackLogin(20, 4)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_HOYOLAB, LoginEvent.STAGE_LOGIN_FAILED)
     }
 
     /**
@@ -252,7 +254,7 @@ object AuthLoginManager {
         // answer.
         authSate = AuthState.Authing
         this.uiInterfaceId = interfaceId
-        MDKOSTracker.trackLogin(20, 10)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_HOYOLAB, LoginEvent.STAGE_START_THIRD_LOGIN)
         // Get data from login service
         val authorizedKey = PassportOSHelper.passportPlatform()?.hoyolabAuthorizeKey()
         // Returns before building the intent and without tracking a failure.

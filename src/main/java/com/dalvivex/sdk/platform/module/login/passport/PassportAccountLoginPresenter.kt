@@ -26,6 +26,8 @@ import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 
 /**
  * Handles username/email password login and its follow-up steps. Third-party login is delegated to
@@ -70,7 +72,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
     override fun check(account: String?, password: String?) {
         PassportLogUtil.d("PassportAccountLoginPresenter check")
         // Tracked before validation, so attempts with empty fields are counted too.
-        MDKOSTracker.trackLogin(1, 2)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN)
         // Both empty checks return before the progress is shown, so a rejected input never leaves
         // a loading view open. The account is checked first, so only one toast appears.
         if (account.isNullOrEmpty()) {
@@ -207,8 +209,8 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
 
                 is AuthStep2.NeedAgeVerify -> {
                     MDKOSTracker.traceAgeGate(
-                        2,
-                        1
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_START_AGE_GATE
                     )
                     val ageTime = loginResult.ageGateTime
                     val ageVerifyAppealPayload = loginResult.ageGatePayload
@@ -262,7 +264,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
     }
 
     private fun trackLoginFailure() {
-        MDKOSTracker.trackLogin(1, 4)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
     }
 
     // ============================================
@@ -274,7 +276,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
         // the tracker's common parameters.
         val accountEntity = AccountManager.getCurrentAccount()
         LoginTrackerHelper.addCountryCommonParam(accountEntity?.country)
-        MDKOSTracker.trackLogin(1, 3)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS)
         PassportLoginManager.afterLogin(accountEntity, "Login.OverseaAccountLogin", "password", extensionData = 1)
     }
 }

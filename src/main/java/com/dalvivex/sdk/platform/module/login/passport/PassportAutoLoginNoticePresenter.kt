@@ -30,6 +30,8 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.other.passport.PassportAgeInputPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 import okhttp3.RequestBody
 import Shared.EmptyArgs
 
@@ -58,7 +60,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         // The login event is tracked only when the resolved event is a BridgeProxyUIEvent.
         if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
-            MDKOSTracker.trackLogin(1, 1)
+            MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL)
         }
     }
 
@@ -128,7 +130,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
 
                 is AuthStep.InitialStep -> {
                     callback(AgeTicketResult.Success(action.data.ticketId))
-                    MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.ageTicketId)
                 }
 
                 is AuthStep.CompletedStep,
@@ -150,7 +152,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                             else -> {}
                         }
                     }
-                    MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.ageTicketId)
                 }
 
                 is AuthStep.VerifyingStep -> {
@@ -175,7 +177,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     val msg = ErrorMessageMapper.toMessage(exception) ?: MultiLangManager.getString("http_unknow_host")
                     ReplaceableUIManager.showToast(msg)
                     back2AccountList()
-                    MDKOSTracker.traceAgeGate(2, 13)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR)
                 }
             }
         }
@@ -298,9 +300,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         // other outcomes below.
         val autoLoginTraceType = getAutoLoginEventType(accountEntity.type)
         MDKOSTracker.trackAutoLogin(
-            2,
+            LoginEvent.TYPE_AUTO,
             autoLoginTraceType,
-            2
+            LoginEvent.STAGE_LOGIN
         )
 
         // Without a passport platform, no verify callback would ever run. The failure UI and
@@ -319,9 +321,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
             when (action) {
                 is VerifyOutcome.Success -> {
                     MDKOSTracker.trackAutoLogin(
-                        2,
+                        LoginEvent.TYPE_AUTO,
                         autoLoginTraceType,
-                        3
+                        LoginEvent.STAGE_LOGIN_SUCCESS
                     )
                     // The logged-in user comes from AccountManager.getCurrentAccount(), not from the
                     // accountEntity passed in.
@@ -342,9 +344,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                             action.callback(RealNameAction.Confirm)
                             back2Account()
                             MDKOSTracker.trackAutoLogin(
-                                2,
+                                LoginEvent.TYPE_AUTO,
                                 autoLoginTraceType,
-                                4
+                                LoginEvent.STAGE_LOGIN_FAILED
                             )
                         },
                         {
@@ -355,9 +357,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 is VerifyOutcome.Failure -> {
                     val exception = action.exception
                     MDKOSTracker.trackAutoLogin(
-                        2,
+                        LoginEvent.TYPE_AUTO,
                         autoLoginTraceType,
-                        4
+                        LoginEvent.STAGE_LOGIN_FAILED
                     )
                     PassportLogUtil.e("autoSignInVerify onFailure: ${exception.code} ${exception.message}", tag = "passport/login/verify/auto")
                     // A toast shows only when the mapper returns a message. The flow goes back to
@@ -371,9 +373,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
 
                 is VerifyOutcome.TokenInvalid -> {
                     MDKOSTracker.trackAutoLogin(
-                        2,
+                        LoginEvent.TYPE_AUTO,
                         autoLoginTraceType,
-                        4
+                        LoginEvent.STAGE_LOGIN_FAILED
                     )
                     PassportLogUtil.e("autoSignInVerify token invalid", tag = "passport/login/verify/auto")
                     ReplaceableUIManager.showToast(OSTools.getString("token_invalid"))
@@ -383,7 +385,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 is VerifyOutcome.NeedAgeVerify -> {
                     // Confirming the dialog loads an age ticket for this account, with failures
                     // reported as step 4. Declining goes to the account list.
-                    MDKOSTracker.traceAgeGate(2, 1)
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
                     // 未验证
                     PassportDialogHelper.showAgeVerifyDialog(
                         action.ageGateTime,
@@ -392,9 +394,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                                 action.ageGatePayload,
                                 onLoadTicketFailureEventReport = {
                                     MDKOSTracker.trackAutoLogin(
-                                        2,
+                                        LoginEvent.TYPE_AUTO,
                                         autoLoginTraceType,
-                                        4
+                                        LoginEvent.STAGE_LOGIN_FAILED
                                     )
                                 },
                                 action.callback,
@@ -405,9 +407,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                             // 进入账号列表
                             back2AccountList()
                             MDKOSTracker.trackAutoLogin(
-                                2,
+                                LoginEvent.TYPE_AUTO,
                                 autoLoginTraceType,
-                                4
+                                LoginEvent.STAGE_LOGIN_FAILED
                             )
                         },
                     )
@@ -423,9 +425,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                             // 弹窗关闭后进入账号列表
                             back2AccountList()
                             MDKOSTracker.trackAutoLogin(
-                                2,
+                                LoginEvent.TYPE_AUTO,
                                 autoLoginTraceType,
-                                4
+                                LoginEvent.STAGE_LOGIN_FAILED
                             )
                         }
                     )
@@ -438,9 +440,9 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     PassportDialogHelper.showMaPendingDialog(onConfirmClick = {
                         back2AccountList()
                         MDKOSTracker.trackAutoLogin(
-                            2,
+                            LoginEvent.TYPE_AUTO,
                             autoLoginTraceType,
-                            4
+                            LoginEvent.STAGE_LOGIN_FAILED
                         )
                     })
                 }

@@ -30,6 +30,10 @@ import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ProtectiveBanEvent
 
 import org.json.JSONObject
 
@@ -170,7 +174,7 @@ object PassportDialogHelper {
 
         // Tracker codes for this dialog: 1 when requested, 2 on confirm, 3 on cancel. The tracker
         // call runs before the caller's callback.
-        MDKOSTracker.trackProtectiveBan(1)
+        MDKOSTracker.trackProtectiveBan(ProtectiveBanEvent.STAGE_REVEAL)
         showDialog(
             title = OSTools.getString("oversea_login_reset_password_title"),
             displayMsg = if (TextUtils.isEmpty(displayMsg) || displayMsg == null) {
@@ -181,13 +185,13 @@ object PassportDialogHelper {
             confirmMsg = OSTools.getString("oversea_login_reset_password_btn"),
             onConfirmClick = {
                 PassportLogUtil.i("onNeedProtectiveBan Forget password clicked")
-                MDKOSTracker.trackProtectiveBan(2)
+                MDKOSTracker.trackProtectiveBan(ProtectiveBanEvent.STAGE_CONFIRM)
                 onConfirmClick()
             },
             cancelMsg = OSTools.getString("cancel"),
             onCancelClick = {
                 PassportLogUtil.i("onNeedProtectiveBan Cancel clicked")
-                MDKOSTracker.trackProtectiveBan(3)
+                MDKOSTracker.trackProtectiveBan(ProtectiveBanEvent.STAGE_CANCEL)
                 onCancelClick()
             },
             dialogType = DialogType.TWO_BUTTON_DIALOG
@@ -199,7 +203,7 @@ object PassportDialogHelper {
     ) {
         // Both buttons report 2 and clear the login input. The legacy path uses the one-button
         // dialog, so cancelMsg and onCancelClick apply only to the new UI.
-        MDKOSTracker.trackAccountBan(1)
+        MDKOSTracker.trackAccountBan(AccountBanEvent.STAGE_REVEAL)
         showDialog(
             title = OSTools.getString("account_suspended_title"),
             displayMsg = if (TextUtils.isEmpty(displayMsg) || displayMsg == null) {
@@ -209,12 +213,12 @@ object PassportDialogHelper {
             },
             confirmMsg = OSTools.getString("next"),
             onConfirmClick = {
-                MDKOSTracker.trackAccountBan(2)
+                MDKOSTracker.trackAccountBan(AccountBanEvent.STAGE_CONFIRM)
                 clearInput()
             },
             cancelMsg = OSTools.getString("cancel"),
             onCancelClick = {
-                MDKOSTracker.trackAccountBan(2)
+                MDKOSTracker.trackAccountBan(AccountBanEvent.STAGE_CONFIRM)
                 clearInput()
             },
             dialogType = DialogType.ONE_BUTTON_DIALOG
@@ -228,7 +232,7 @@ object PassportDialogHelper {
     ) {
         // Tracked when requested, before the 300 ms delay. A confirm later reports 3 and a cancel
         // reports 4, each after the caller's callback.
-        MDKOSTracker.traceAgeGate(2, 2)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_REVEAL)
 
         Handler(Looper.getMainLooper()).postDelayed({
             var dialog: TwoButtonCustomDialog? = null
@@ -238,13 +242,13 @@ object PassportDialogHelper {
                     override fun onLeftButtonClick() {
                         dialog?.dismiss()
                         onCancelClick()
-                        MDKOSTracker.traceAgeGate(2, 4)
+                        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_CANCEL)
                     }
 
                     override fun onRightButtonClick() {
                         dialog?.dismiss()
                         onConfirmClick()
-                        MDKOSTracker.traceAgeGate(2, 3)
+                        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_VERIFY_CLICK_NEXT)
                     }
                 },
                 OSTools.getString("account_age_verify_title"),
@@ -273,12 +277,12 @@ object PassportDialogHelper {
             {
                 dialog?.dismiss()
                 onConfirmClick()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
             },
             { _, _ ->
                 dialog?.dismiss()
                 onConfirmClick()
-                MDKOSTracker.traceAgeGateBan(0, 2)
+                MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_CONFIRM)
             },
             "",
             Icon.getIconPath("sdk/img/nav_close_default.png"),
@@ -291,14 +295,14 @@ object PassportDialogHelper {
 
         // The show event (1) is traced after show(). Either close path traces 2 after running
         // onConfirmClick.
-        MDKOSTracker.traceAgeGateBan(0, 1)
+        MDKOSTracker.traceAgeGateBan(AgeGateBanEvent.TYPE_UNSPECIFIC, AgeGateBanEvent.STAGE_AGE_GATE_BAN_REVEAL)
     }
 
     // age_forbid_by_law register_failed tips_confirm
     fun showRegisterFailDialog(
         onConfirmClick: () -> Unit = {},
     ) {
-        MDKOSTracker.traceAgeGate(1, 14, LoginTrackerHelper.ageTicketId)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_REGISTER, AgeGateEvent.STAGE_SHOW_FAIL_TIPS, LoginTrackerHelper.ageTicketId)
         Handler(Looper.getMainLooper()).postDelayed({
             var dialog: OneButtonTitleDialog? = null
             val act = ComboApplication.getCurrentActivity()
@@ -331,7 +335,7 @@ object PassportDialogHelper {
         onClick: () -> Unit = {},
         onAgeAppealWebClose: () -> Unit = {}
     ) {
-        MDKOSTracker.traceAgeGate(2, 14, LoginTrackerHelper.ageTicketId)
+        MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_SHOW_FAIL_TIPS, LoginTrackerHelper.ageTicketId)
 
         Handler(Looper.getMainLooper()).postDelayed({
             var dialog: AgeAppealTipsDialog? = null
@@ -365,7 +369,7 @@ object PassportDialogHelper {
 
                             // Traced right after the appeal is started, without waiting for its
                             // result.
-                            MDKOSTracker.traceAgeGate(2, 15, LoginTrackerHelper.ageTicketId)
+                            MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_AGE_APPEAL, LoginTrackerHelper.ageTicketId)
                         }
                     },
                     OSTools.getString("login_failed"),

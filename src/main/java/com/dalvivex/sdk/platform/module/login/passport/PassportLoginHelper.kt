@@ -28,6 +28,8 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.other.passport.PassportAgeInputPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -44,10 +46,10 @@ object PassportLoginHelper {
             MDKOSTracker.trackAutoLogin(
                 uid,
                 uid,
-                3
+                LoginEvent.STAGE_LOGIN_SUCCESS
             )
         } else {
-            MDKOSTracker.trackLogin(uid, 3)
+            MDKOSTracker.trackLogin(uid, LoginEvent.STAGE_LOGIN_SUCCESS)
         }
     }
 
@@ -56,10 +58,10 @@ object PassportLoginHelper {
             MDKOSTracker.trackAutoLogin(
                 uid,
                 uid,
-                4
+                LoginEvent.STAGE_LOGIN_FAILED
             )
         } else {
-            MDKOSTracker.trackLogin(uid, 4)
+            MDKOSTracker.trackLogin(uid, LoginEvent.STAGE_LOGIN_FAILED)
         }
     }
 
@@ -107,8 +109,8 @@ object PassportLoginHelper {
         // Tracking happens only when the login interface is a BridgeProxyUIEvent.
         if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
             MDKOSTracker.trackLogin(
-                1,
-                1
+                LoginEvent.TYPE_ACCOUNT,
+                LoginEvent.STAGE_REVEAL
             )
         }
     }
@@ -150,10 +152,10 @@ object PassportLoginHelper {
             MDKOSTracker.trackAutoLogin(
                 trackAge,
                 trackAge,
-                2
+                LoginEvent.STAGE_LOGIN
             )
         } else {
-            MDKOSTracker.trackLogin(trackAge, 2)
+            MDKOSTracker.trackLogin(trackAge, LoginEvent.STAGE_LOGIN)
         }
         if (platformType == null) {
             PassportLogUtil.e(
@@ -315,8 +317,8 @@ object PassportLoginHelper {
                     // A ticket is available immediately, so callback is called directly.
                     callback(AgeTicketResult.Success(action.data.ticketId))
                     MDKOSTracker.traceAgeGate(
-                        2,
-                        11,
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_REACH_AGE,
                         LoginTrackerHelper.ageTicketId
                     )
                 }
@@ -333,8 +335,8 @@ object PassportLoginHelper {
                         val isOpenWeb = webAction is AgeGateAction.OpenWeb
                     }
                     MDKOSTracker.traceAgeGate(
-                        2,
-                        12,
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_UN_REACH_AGE,
                         LoginTrackerHelper.ageTicketId
                     )
                 }
@@ -366,8 +368,8 @@ object PassportLoginHelper {
                         errMsg ?: MultiLangManager.getString("http_unknow_host")
                     )
                     MDKOSTracker.traceAgeGate(
-                        2,
-                        13
+                        AgeGateEvent.TYPE_LOGIN,
+                        AgeGateEvent.STAGE_UNKNOWN_ERROR
                     )
                 }
                 else -> {}

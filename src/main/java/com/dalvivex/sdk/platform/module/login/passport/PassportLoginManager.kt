@@ -39,6 +39,8 @@ import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.selectaccount.SelectAccountComboUIEvent
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.LoginEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.RegisterEvent
 
 object PassportLoginManager {
 
@@ -125,7 +127,7 @@ object PassportLoginManager {
             // The login start is tracked only when the account login screen is a
             // BridgeProxyUIEvent.
             if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
-                MDKOSTracker.trackLogin(1, 1)
+                MDKOSTracker.trackLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL)
             }
         }
     }
@@ -203,14 +205,14 @@ object PassportLoginManager {
         PassportLogUtil.i("start emailRegister", tag = "passport/web/register")
         // Register tracking uses step 1 for the start and step 6 for success. Close only logs,
         // with no tracking.
-        MDKOSTracker.trackRegister(1, 1, "account_platform")
+        MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REVEAL, "account_platform")
         PassportOSHelper.getPassportWebHelper()?.showEmailRegisterWeb(object : RegisterCallback2 {
             override fun onSuccess(account: String, authTicket: String) {
                 PassportLogUtil.i(
                     "emailRegister callback onSuccess account: $account",
                     tag = "passport/web/register"
                 )
-                MDKOSTracker.trackRegister(1, 6, "account_platform")
+                MDKOSTracker.trackRegister(RegisterEvent.TYPE_ACCOUNT, RegisterEvent.STAGE_REGISTER_SUCCESS, "account_platform")
                 if (isLoginAfterRegisterBoxEnabled()) {
                     PassportLogUtil.i(
                         "authLoginAfterRegister account: $account",
@@ -238,7 +240,7 @@ object PassportLoginManager {
     private fun authLoginAfterRegister(account: String, authTicket: String, uiInterfaceId: String?) {
         // Scene 24 tracking steps are start 2, success 3 and failure 4. afterLogin later receives
         // 24 as extensionData.
-        MDKOSTracker.trackLogin(24, 2)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_LOGIN_AFTER_REGISTER, LoginEvent.STAGE_LOGIN)
         // 延迟三百毫秒授权登陆
         Handler(Looper.getMainLooper()).postDelayed({
             PassportLogUtil.d("authLoginAfterRegister")
@@ -359,7 +361,7 @@ object PassportLoginManager {
     }
 
     private fun authLoginAfterRegisterOnSuccess(uiInterfaceId: String?) {
-        MDKOSTracker.trackLogin(24, 3)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_LOGIN_AFTER_REGISTER, LoginEvent.STAGE_LOGIN_SUCCESS)
         PassportLogUtil.i("authLoginAfterRegister onSuccess", tag = "passport/login/loginAfterRegister")
         afterLogin(
             AccountManager.getCurrentAccount(),
@@ -384,7 +386,7 @@ object PassportLoginManager {
     }
 
     private fun authLoginAfterRegisterTrackLoginFailure() {
-        MDKOSTracker.trackLogin(24, 4)
+        MDKOSTracker.trackLogin(LoginEvent.TYPE_LOGIN_AFTER_REGISTER, LoginEvent.STAGE_LOGIN_FAILED)
     }
 
     // 注册完成后自动登陆的配置开关获取
@@ -446,7 +448,7 @@ object PassportLoginManager {
         PassportOSHelper.getPassportWebHelper()?.showForgotPasswordWeb(account, object : ForgotPasswordCallback {
             override fun onSuccess(account: String) {
                 PassportLogUtil.i("forgotPassword callback onSuccess account: $account", tag = "passport/web/forgot")
-                MDKOSTracker.trackLogin(0, 18)
+                MDKOSTracker.trackLogin(LoginEvent.TYPE_UNSPECIFIC, LoginEvent.STAGE_FORGET_PWD_SUCCESS)
                 // The caller's success callback runs before the toast and before the account
                 // screen is refilled.
                 onSuccessCallback?.invoke()

@@ -10,6 +10,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.module.login.ReactivateAccountActivity
 import com.dalvivex.sdk.platform.module.login.ReactivateAccountPresenter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ActiveEvent
 
 /**
  * Passport 平台化版本的重新激活账号 Presenter
@@ -23,7 +24,7 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
 
     override fun reactivate(onSuccuss: () -> Unit) {
         // Tracking codes 2, 3 and 4 mark the attempt's start, success and failure.
-        MDKOSTracker.trackActive(2)
+        MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE)
         // Without stored reactivation info there is nothing to send, so the user returns to
         // account login with an empty account name.
         val reactivateInfo = PassportOSHelper.reactivateInfo ?: run {
@@ -48,14 +49,14 @@ internal class PassportReactivateAccountPresenter(activity: ReactivateAccountAct
                     // The stored info is cleared only on success. After a failure it stays set, so
                     // another attempt reuses the same ticket and token.
                     PassportOSHelper.reactivateInfo = null
-                    MDKOSTracker.trackActive(3)
+                    MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_SUCCESS)
                     ReplaceableUIManager.showToast(OSTools.getString("account_reactivate_success"), "positive")
                     // A null account name falls back to "", matching the missing-info path above.
                     PassportLoginManager.back2AccountLogin(reactivateInfo.reactivateAccountName ?: "", false)
                 }
                 is UnitResult.UnitFailure -> {
                     val error = result.exception
-                    MDKOSTracker.trackActive(4)
+                    MDKOSTracker.trackActive(ActiveEvent.STAGE_ACTIVE_FAILURE)
                     PassportLogUtil.i("PassportReactivateAccountPresenter onFailure ${error.code} ${error.message}")
                     // The mapper can return null, and then the failure shows no toast.
                     val msg = ErrorMessageMapper.toMessage(error)

@@ -4,6 +4,7 @@ import app.auth.result.RealNameAction
 import app.auth.result.VerifyOutcome
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountListEvent
 
 class SelectUiVerifyIntCallback(
     private val verifyTokenAction: VerifyOutcome,
@@ -15,6 +16,6 @@ class SelectUiVerifyIntCallback(
      */
     override fun invoke(p1: Int) {
         (verifyTokenAction as VerifyOutcome.NeedVietnamRealName).callback.invoke(RealNameAction.Confirm)
-        MDKOSTracker.trackAccountList(6, accountEntity.uid)
+        MDKOSTracker.trackAccountList(AccountListEvent.STAGE_LOGIN_FAILURE, accountEntity.uid)
     }
 }

@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 internal class SelectUiVerifyLoginCallback(
     private val progressHelper: PassportProgressHelper,
@@ -41,7 +42,7 @@ internal class SelectUiVerifyLoginCallback(
                 )
             }
             is VerifyOutcome.NeedAgeVerify -> {
-                MDKOSTracker.traceAgeGate(2, 1)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
                 // Confirming loads the ticket through SelectUiVerifyTicketLogin. The other action
                 // only tracks operation 6.
                 PassportDialogHelper.showAgeVerifyDialog(

@@ -11,6 +11,8 @@ import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AccountBanEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 /**
  * Handles the result of a third-party login. It implements the function type so it can be passed
@@ -108,7 +110,7 @@ internal class ThirdPartyLoginHandler(
                 AccountManager.signOut(false)
                 PassportLoginHelper.handleAutoLoginFailureUI(autoLogin, interfaceId)
                 PassportLogUtil.i("thirdPartyLogin account ban displayableMsg: $displayableMsg", tag = FROM_TYPE)
-                MDKOSTracker.trackAccountBan(1)
+                MDKOSTracker.trackAccountBan(AccountBanEvent.STAGE_REVEAL)
                 PassportDialogHelper.showAccountBanDialog(displayableMsg)
             }
             is LoginResult3.NeedForceBindEmail -> {
@@ -158,7 +160,7 @@ internal class ThirdPartyLoginHandler(
             is LoginResult3.NeedAgeVerify -> {
                 // Both age-verification paths trace the same age-gate event before their UI
                 // appears.
-                MDKOSTracker.traceAgeGate(2, 1)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
                 PassportDialogHelper.showAgeVerifyDialog(
                     accountResult.ageGateTime,
                     ThirdPartyLoadTicketLogin(accountResult, interfaceId, account, autoLogin, trackType),
@@ -181,7 +183,7 @@ internal class ThirdPartyLoginHandler(
                 )
             }
             is LoginResult3.NeedAgeVerifyOnThirdPartyRegistration -> {
-                MDKOSTracker.traceAgeGate(2, 1)
+                MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_START_AGE_GATE)
                 PassportLoginHelper.loadTicket(
                     accountResult.ageGatePayload,
                     ThirdPartyTrackFailure(autoLogin, trackType),

@@ -20,6 +20,7 @@ import com.dalvivex.sdk.platform.module.login.passport.PassportNativeProgressHel
 import com.dalvivex.sdk.platform.module.other.AgeInputActivity
 import com.dalvivex.sdk.platform.module.other.AgeInputPresenter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateEvent
 
 class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(activity) {
 
@@ -59,12 +60,12 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
                     backToLogin.invoke()
                     showToastWithDelay(OSTools.getString("network_json_error"))
                     callback = null
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
                 }
 
                 is AuthStep.InitialStep -> {
                     backToLogin.invoke()
-                    MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_REACH_AGE, LoginTrackerHelper.getAgeTicketId())
                     // The callback is read when the delayed task runs, not now, so a reset to null
                     // within these 200 ms means no result is sent.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -78,7 +79,7 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
                 -> {
                     AgeGateLifecycleManager.onAgeGateBlocked()
                     backToLogin.invoke()
-                    MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UN_REACH_AGE, LoginTrackerHelper.getAgeTicketId())
                     // The callback is cleared only when the web flow reports Dismiss; any other
                     // action keeps it for a later result.
                     PassportLoginManager.ageVerifyWeb(payload) { ageVerifyWebAction ->
@@ -108,21 +109,21 @@ class PassportAgeInputPresenter(activity: AgeInputActivity) : AgeInputPresenter(
                         if (it.exception is DetailedException) showToastWithDelay(msg) else ToastUtils.show(msg)
                     }
                     callback = null
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
                 }
 
                 is ProcessResult.ProcessInvalidVerify -> {
                     backToLogin.invoke()
                     showToastWithDelay(it.displayableMsg)
                     callback = null
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
                 }
 
                 is ProcessResult.ProcessInvalidPayLoad -> {
                     backToLogin.invoke()
                     showToastWithDelay(it.displayableMsg)
                     callback = null
-                    MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(AgeGateEvent.TYPE_LOGIN, AgeGateEvent.STAGE_UNKNOWN_ERROR, LoginTrackerHelper.getAgeTicketId())
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.dalvivex.sdk.platform.module.login.passport.TwitterLoginManager
 import com.dalvivex.sdk.platform.module.login.passport.TwitterSignInV2Action
 import com.dalvivex.sdk.platform.module.unregister.UnRegisterManager
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.UserCenterEvent
 
 object UserCenterV2Manager {
     const val TAG = "UserCenterV2Manager"
@@ -60,7 +61,7 @@ object UserCenterV2Manager {
         callback: UserCenterCallback?,
     ) {
         PassportLogUtil.i("$TAG, openUserCenterV2", tag = "passport/web/userCenter")
-        MDKOSTracker.trackUserCenter(1)
+        MDKOSTracker.trackUserCenter(UserCenterEvent.STAGE_OPEN_USER_CENTER)
         // If no web helper is available, nothing opens and the callback is never invoked, although
         // the open has already been tracked.
         PassportOSHelper.getPassportWebHelper()?.showUserCenterWeb { bridgeEvent ->

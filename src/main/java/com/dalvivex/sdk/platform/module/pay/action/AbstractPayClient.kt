@@ -20,6 +20,7 @@ import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.module.pay.PayModel
 import com.dalvivex.sdk.platform.module.pay.PayToastUtils
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 
 import java.io.Serializable
 import java.net.ConnectException
@@ -193,7 +194,7 @@ abstract class AbstractPayClient : Serializable {
         }
         MDKOSTracker.trackPay(
             getTrackPayType(),
-            10,
+            PayEvent.STAGE_PAY_FAILURE,
             mapOf(
                 KEY_ORDER_NUM to (orderId ?: ""),
                 KEY_PAY_RESULT to PAY_RESULT_CANCEL,
@@ -217,7 +218,7 @@ abstract class AbstractPayClient : Serializable {
         payFlag = false
         MDKOSTracker.trackPay(
             getTrackPayType(),
-            10,
+            PayEvent.STAGE_PAY_FAILURE,
             mapOf(
                 KEY_ORDER_NUM to (orderId ?: ""),
                 KEY_PAY_RESULT to PAY_RESULT_FAIL,
@@ -267,7 +268,7 @@ abstract class AbstractPayClient : Serializable {
         )
         MDKOSTracker.trackPay(
             provider,
-            9,
+            PayEvent.STAGE_PAY_SUCCESS,
             mapOf(
                 KEY_ORDER_NUM to (transactionId ?: ""),
                 KEY_PAY_LIFECYCLE_ID to LifecycleIdHelper.getSecondaryLifecycleId(),
@@ -287,7 +288,7 @@ abstract class AbstractPayClient : Serializable {
      * start event is reported even when check() then rejects the payment.
      */
     fun pay() {
-        MDKOSTracker.trackPay(getTrackPayType(), 4)
+        MDKOSTracker.trackPay(getTrackPayType(), PayEvent.STAGE_PAY)
         payFlag = true
         addBaseReportData()
         dataReportClient.reportStarting("PayStart")

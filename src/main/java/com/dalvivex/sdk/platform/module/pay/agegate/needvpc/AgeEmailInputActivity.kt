@@ -15,6 +15,7 @@ import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailInputLayout
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateParentConsentEvent
 import java.util.regex.Pattern
 
 class AgeEmailInputActivity(
@@ -35,8 +36,8 @@ class AgeEmailInputActivity(
         // Arriving back from the detail screen skips this entry trace.
         if (!fromViewDetail) {
             MDKOSTracker.traceParentConsent(
-                3,
-                1,
+                AgeGateParentConsentEvent.TYPE_PAYMENT,
+                AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_REVEAL,
                 ticketId
             )
         }
@@ -45,8 +46,8 @@ class AgeEmailInputActivity(
         layout.setMainStyleListener(object : TimeClickListener() {
             override fun onSingleClick(view: View?) {
                 MDKOSTracker.traceParentConsent(
-                    3,
-                    3,
+                    AgeGateParentConsentEvent.TYPE_PAYMENT,
+                    AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_NEXT,
                     ticketId
                 )
                 val email = layout.getInputEmail()
@@ -56,8 +57,8 @@ class AgeEmailInputActivity(
         layout.setViewDetailListener(object : TimeClickListener() {
             override fun onSingleClick(view: View?) {
                 MDKOSTracker.traceParentConsent(
-                    3,
-                    4,
+                    AgeGateParentConsentEvent.TYPE_PAYMENT,
+                    AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_VIEW_DETAIL,
                     ticketId
                 )
                 // This screen is finished before routing, and the typed email is passed to the
@@ -97,8 +98,8 @@ class AgeEmailInputActivity(
                 override fun onLeftButtonClick() {
                     confirmDialog?.dismiss()
                     MDKOSTracker.traceParentConsent(
-                        3,
-                        7,
+                        AgeGateParentConsentEvent.TYPE_PAYMENT,
+                        AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_CONFIRM_CANCEL,
                         ticketId
                     )
                 }
@@ -109,8 +110,8 @@ class AgeEmailInputActivity(
                     // dismisses and traces.
                     mPresenter.ageUpdateTicket(ticketId, email, payload)
                     MDKOSTracker.traceParentConsent(
-                        3,
-                        6,
+                        AgeGateParentConsentEvent.TYPE_PAYMENT,
+                        AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_CONFIRM_CONFIRM,
                         ticketId
                     )
                 }
@@ -125,8 +126,8 @@ class AgeEmailInputActivity(
         confirmDialog?.setCanceledOnTouchOutside(false)
         confirmDialog?.setCancelable(false)
         MDKOSTracker.traceParentConsent(
-            3,
-            5,
+            AgeGateParentConsentEvent.TYPE_PAYMENT,
+            AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_CONFIRM_REVEAL,
             ticketId
         )
     }

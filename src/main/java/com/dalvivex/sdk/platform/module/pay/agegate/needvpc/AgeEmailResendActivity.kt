@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailResendLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateParentConsentEvent
 
 class AgeEmailResendActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<AgeEmailResendPresenter>(sdkActivity, intent) {
 
@@ -37,7 +38,7 @@ class AgeEmailResendActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvp
                 submitResendEmail(ticket_id, input_data)
                 // Tracking event 9 goes with a resend click, 10 with close and 8 with the page
                 // being shown.
-                MDKOSTracker.traceParentConsent(3, 9, ticket_id)
+                MDKOSTracker.traceParentConsent(AgeGateParentConsentEvent.TYPE_PAYMENT, AgeGateParentConsentEvent.STAGE_EMAIl_RESEND_RESEND, ticket_id)
             }
         })
         view.setCloseOnClickListener(View.OnClickListener {
@@ -45,10 +46,10 @@ class AgeEmailResendActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvp
             // differently and returns to email input.
             mSdkActivity.finish()
             PaymentAgeValidator.endAgeGateFlow()
-            MDKOSTracker.traceParentConsent(3, 10, ticket_id)
+            MDKOSTracker.traceParentConsent(AgeGateParentConsentEvent.TYPE_PAYMENT, AgeGateParentConsentEvent.STAGE_EMAIl_RESEND_CLOSE, ticket_id)
         })
         sdkActivity.setContentView(view)
-        MDKOSTracker.traceParentConsent(3, 8, ticket_id)
+        MDKOSTracker.traceParentConsent(AgeGateParentConsentEvent.TYPE_PAYMENT, AgeGateParentConsentEvent.STAGE_EMAIL_RESEND_REVEAL, ticket_id)
     }
     private fun submitResendEmail(ticketId: String, inputData: String) {
         mPresenter.ageEmailResend(ticketId)

@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeParentConsentLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGatePaymentRestrictEvent
 
 /**
  * Screen that asks for a parent's consent before a payment. Init reads the ticket, cooldown and
@@ -82,7 +83,7 @@ class AgeParentConsentActivity (sdkActivity: SdkActivity, intent: Intent) :
             override fun onSingleClick(v: View?) {
                 // The ticket id captured in init is used for both the request and the trace.
                 submitSendEmail(ticketId)
-                MDKOSTracker.tracePaymentRestrict(0, 2, ticketId)
+                MDKOSTracker.tracePaymentRestrict(AgeGatePaymentRestrictEvent.TYPE_UNSPECIFIC, AgeGatePaymentRestrictEvent.STAGE_PARENT_CONSENT_RESEND, ticketId)
             }
         })
         val activity: AgeParentConsentActivity = this
@@ -95,11 +96,11 @@ class AgeParentConsentActivity (sdkActivity: SdkActivity, intent: Intent) :
             }
             activity.mSdkActivity.finish()
             PaymentAgeValidator.endAgeGateFlow()
-            MDKOSTracker.tracePaymentRestrict(0, 3, ticketId)
+            MDKOSTracker.tracePaymentRestrict(AgeGatePaymentRestrictEvent.TYPE_UNSPECIFIC, AgeGatePaymentRestrictEvent.STAGE_PARENT_CONSENT_CLOSE, ticketId)
         })
         // This trace is recorded only after the layout is set as content.
         sdkActivity.setContentView(mLayout)
-        MDKOSTracker.tracePaymentRestrict(0, 1, ticketId)
+        MDKOSTracker.tracePaymentRestrict(AgeGatePaymentRestrictEvent.TYPE_UNSPECIFIC, AgeGatePaymentRestrictEvent.STAGE_PARENT_CONSENT_REVEAL, ticketId)
     }
 
 }

@@ -27,6 +27,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.module.pay.agegate.base.MaxHeightScrollView
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.AgeGateParentConsentEvent
 import kotlin.math.min
 
 class AgeEmailInputLayout(
@@ -131,8 +132,8 @@ class AgeEmailInputLayout(
             , hasFocus: Boolean ->
             if (hasFocus) {
                 MDKOSTracker.traceParentConsent(
-                    3,
-                    2, ticketId
+                    AgeGateParentConsentEvent.TYPE_PAYMENT,
+                    AgeGateParentConsentEvent.STAGE_EMAIL_INPUT_INPUT, ticketId
                 )
             }
         }

@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.module.pay.PayToastUtils
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.google.core.util.CreateOrderResult
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 import rx.Subscriber
 
 import okhttp3.Headers
@@ -54,7 +55,7 @@ internal class CreateOrderSubscriber(
         // retcode is added only for an APIException.
         MDKOSTracker.trackPay(
             trackType,
-            8,
+            PayEvent.STAGE_CREATE_ORDER_FAILURE,
             hashMapOf(
                 "extOrderNum" to (client.orderId ?: ""),
                 "if_out_buy" to if (client.isCloudExtShop) "true" else "false",

@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.module.pay.google.core.util.PaymentFlowConfig
 import com.dalvivex.sdk.platform.module.pay.google.core.util.SubmitTokenHelper
 import com.dalvivex.sdk.platform.module.pay.google.core.util.TopUpCenterUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ExternalOfferEvent
 
 import java.util.HashMap
 
@@ -217,7 +218,7 @@ class ExternalOfferFlow(
                         host.reportClient.reportFailure("ExternalOfferCheckAvailability", e, "isBillingProgramAvailableAsync failed: ")
                         // This only logs and tracks. The error keeps propagating, so steps 3 to 6
                         // do not run.
-                        MDKOSTracker.trackExternalOffer(1, 1, HashMap(analysisParams))
+                        MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_AVAILABILITY_FAILED, HashMap(analysisParams))
                     }
                     .map { client }
             }
@@ -233,7 +234,7 @@ class ExternalOfferFlow(
                     .doOnError { e ->
                         ComboLog.w("$TAG: Step 3 FAILED: token error: ${e.message}")
                         host.reportClient.reportFailure("ExternalOfferGetToken", e, "createExternalOfferReportingToken failed: ")
-                        MDKOSTracker.trackExternalOffer(1, 2, HashMap(analysisParams))
+                        MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_GET_TOKEN, HashMap(analysisParams))
                     }
                     .map { token -> client to token }
             }
@@ -244,7 +245,7 @@ class ExternalOfferFlow(
                 host.reportClient.reportStarting("ExternalOfferLaunchDisclosure", "Launching Google disclosure dialog")
                 // Result 4 is recorded before the dialog opens, so it is counted even when the
                 // dialog then fails or is cancelled.
-                MDKOSTracker.trackExternalOffer(1, 4, HashMap(analysisParams))
+                MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_DISCLOSURE_SHOWN, HashMap(analysisParams))
                 // This display URL is shown in Google's dialog. The real Top-Up Center URL,
                 // carrying the token and intention id, is built only in step 6.
                 val displayUrl = TopUpCenterUrlBuilder.buildDisplayUrl()
@@ -263,9 +264,9 @@ class ExternalOfferFlow(
                         // In both cases the error still ends the flow.
                         if (e is ExternalOfferUserCanceledException) {
                             ComboLog.w("$TAG: Step 4: user clicked CANCEL")
-                            MDKOSTracker.trackExternalOffer(1, 5, HashMap(analysisParams))
+                            MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_DISCLOSURE_CANCEL, HashMap(analysisParams))
                         } else {
-                            MDKOSTracker.trackExternalOffer(1, 3, HashMap(analysisParams))
+                            MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_DISCLOSURE_FAILED, HashMap(analysisParams))
                         }
                     }
                     .map { externalTransactionToken }
@@ -285,7 +286,7 @@ class ExternalOfferFlow(
                 // The intention id is added only to this copy, after submit succeeded. Result 6
                 // therefore always carries it.
                 paramsWithIntentionId["intention_id"] = intentionId
-                MDKOSTracker.trackExternalOffer(1, 6, paramsWithIntentionId)
+                MDKOSTracker.trackExternalOffer(ExternalOfferEvent.TYPE_GOOGLE_PAY, ExternalOfferEvent.STAGE_DISCLOSURE_CONTINUE, paramsWithIntentionId)
             }
             .map<PayFlowOutcome> { (token, intentionId) ->
                 // Node 6: Build Top-Up Center URL (only reached on the success path).

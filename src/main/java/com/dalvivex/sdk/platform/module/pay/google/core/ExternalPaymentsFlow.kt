@@ -18,6 +18,7 @@ import com.dalvivex.sdk.platform.module.pay.google.core.util.PaymentFlowConfig
 import com.dalvivex.sdk.platform.module.pay.google.core.util.SubmitTokenHelper
 import com.dalvivex.sdk.platform.module.pay.google.core.util.TopUpCenterUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ExternalPaymentsEvent
 import rx.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import rx.Observable
@@ -378,7 +379,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
     private fun trackStage(stage: Int, baseExts: HashMap<String, Any>) {
         // The map is copied at call time. Later writes such as store_currency then cannot change
         // stages that were already tracked.
-        MDKOSTracker.trackExternalPayments(1, stage, HashMap(baseExts))
+        MDKOSTracker.trackExternalPayments(ExternalPaymentsEvent.TYPE_GOOGLE_PAY, stage, HashMap(baseExts))
     }
 
     // ── Holder for the values needed to launch the choice UI ───────────

@@ -45,6 +45,8 @@ import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutTrackingData
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.dalvivex.sdk.platform.module.pay.webcheckout.ui.WebCheckoutFrontendLauncher
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ListAppPayPlatEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 import com.dalvivex.sdk.platform.common.http.NoContextSubscriber
 import com.android.billingclient.api.BillingClient
 import rx.Observable
@@ -112,7 +114,7 @@ open class GooglePayClient : AbstractPayClient() {
         return Observable.create<CreateOrderResult> { subscriber ->
             reportClient.reportStarting("CreateOrder")
             MDKOSTracker.trackPay(
-                trackType, 6,
+                trackType, PayEvent.STAGE_CREATE_ORDER,
                 hashMapOf("extOrderNum" to (orderId ?: ""), "if_out_buy" to if (isCloudExtShop) "true" else "false")
             )
             payModel.createOrder(params, null)
@@ -123,7 +125,7 @@ open class GooglePayClient : AbstractPayClient() {
     /** Called by [AgeGateCreateOrderProcessor] once the order passed the age gate. */
     fun onCreateOrderSuccess(paramsText: String, entity: CreateOrderEntity, trackType: Int): GoogleOrder {
         MDKOSTracker.trackPay(
-            trackType, 7,
+            trackType, PayEvent.STAGE_CREATE_ORDER_SUCCESS,
             hashMapOf(
                 "extOrderNum" to (orderId ?: ""),
                 "orderNum" to (entity.orderNo ?: ""),
@@ -173,7 +175,7 @@ open class GooglePayClient : AbstractPayClient() {
             "store_currency" to (storeCurrency ?: ""),
             "store_country" to (storeCountry ?: "")
         )
-        MDKOSTracker.trackListAppPayPlat(1, 1, trackExt)
+        MDKOSTracker.trackListAppPayPlat(ListAppPayPlatEvent.TYPE_GOOGLE_PAY, ListAppPayPlatEvent.STAGE_REQUEST, trackExt)
         val call = ComboNetClient.default()
             .requestWithUrlId("listAppPayPlat")
             .withClientConfig(ListAppPayPlat1(timeoutSeconds.toLong()))

@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.pay.google.core
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ListAppPayPlatEvent
 import kotlin.jvm.internal.Lambda
 
 class ListAppPayPlat4 constructor(val trackExt: HashMap<String, Any>) :
@@ -15,7 +16,7 @@ class ListAppPayPlat4 constructor(val trackExt: HashMap<String, Any>) :
       if (director != null && director.isRedirect(0)) {
          director.invocationDispatch(0, this, arrayOf<Any?>(e));
       } else {
-         MDKOSTracker.trackListAppPayPlat(1, 3, trackExt);
+         MDKOSTracker.trackListAppPayPlat(ListAppPayPlatEvent.TYPE_GOOGLE_PAY, ListAppPayPlatEvent.STAGE_REQUEST_FAILED, trackExt);
       }
    }
 

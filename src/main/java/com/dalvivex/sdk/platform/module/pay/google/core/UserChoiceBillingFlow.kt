@@ -20,6 +20,8 @@ import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowOutcome
 import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowState
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ListAppPayPlatEvent
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.UserChoiceBillingEvent
 
 import rx.android.schedulers.AndroidSchedulers
 
@@ -173,7 +175,7 @@ class UserChoiceBillingFlow(
         // This checks the skuDetails field on the flow state, not the value emitted by
         // resolveSkuDetails. A null field fails the flow even after the observable has emitted.
         if (flowState.skuDetails == null) {
-            MDKOSTracker.trackListAppPayPlat(1, 2)
+            MDKOSTracker.trackListAppPayPlat(ListAppPayPlatEvent.TYPE_GOOGLE_PAY, ListAppPayPlatEvent.STAGE_INVALID_RESPONSE_FALLBACK)
             host.reportClient.reportFailure(
                 "UserChoiceBillingCreateOrder",
                 null,
@@ -417,7 +419,7 @@ class UserChoiceBillingFlow(
         // A null product id or store country is sent as an empty string. store_currency always
         // comes from the context, even when the currency argument differs.
         MDKOSTracker.trackUserChoiceBilling(
-            1,
+            UserChoiceBillingEvent.TYPE_GOOGLE_PAY,
             stage,
             hashMapOf(
                 "goods_id" to (host.productId ?: ""),

@@ -13,6 +13,7 @@ import com.dalvivex.sdk.platform.module.pay.google.core.util.PayFlowState
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutSessionRegistry
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.ListAppPayPlatEvent
 
 
 import rx.Observable
@@ -71,7 +72,7 @@ internal class WebCheckoutFlow(
         // A plat without a price tier is tracked and reported before erroring, again before any
         // order exists.
         val chosenPriceTier = chosenPlat.priceTier ?: run {
-            MDKOSTracker.trackListAppPayPlat(1, 2)
+            MDKOSTracker.trackListAppPayPlat(ListAppPayPlatEvent.TYPE_GOOGLE_PAY, ListAppPayPlatEvent.STAGE_INVALID_RESPONSE_FALLBACK)
             host.reportClient.reportFailure(
                 "ExternalPaymentDispatch",
                 null,

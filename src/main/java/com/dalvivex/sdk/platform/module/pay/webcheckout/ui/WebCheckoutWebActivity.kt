@@ -31,6 +31,7 @@ import com.dalvivex.sdk.platform.module.pay.webcheckout.JwtReloadResult
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutSession
 import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutSessionRegistry
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import res.R
 import rx.android.schedulers.AndroidSchedulers
@@ -302,7 +303,7 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
 
         // Track: web pay page ready
         session?.trackingData?.let { tracking ->
-            MDKOSTracker.trackPay(18, 5, mapOf(
+            MDKOSTracker.trackPay(PayEvent.TYPE_EXTERNAL_PAY, PayEvent.STAGE_CHECKOUT_DISPLAYED, mapOf(
                 "orderNum" to tracking.orderNum,
                 "pay_lifecycle_id" to tracking.payLifecycleId,
                 "goods_id" to tracking.goodsId,

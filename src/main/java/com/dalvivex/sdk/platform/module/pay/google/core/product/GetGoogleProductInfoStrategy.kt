@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.module.pay.google.GoogleIABAgent
 import com.dalvivex.sdk.platform.module.pay.google.base.GoogleQueryProductDetail
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 
 /**
  * Queries Google product details for productList, retrying failed attempts. Every step is logged
@@ -140,7 +141,7 @@ class GetGoogleProductInfoStrategy(
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
             runtimeDirector.invocationDispatch(11, this, arrayOf(dataMap, errorMsg))
         } else {
-            MDKOSTracker.trackPay(2, 3)
+            MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL_FAILURE)
             KibanaDataReportUtils.handleMessage(dataMap, "Getting product info failed | $errorMsg")
             this.callback.onFailed(errorMsg)
         }
@@ -154,7 +155,7 @@ class GetGoogleProductInfoStrategy(
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
             runtimeDirector.invocationDispatch(9, this, arrayOf(validSkuDetailsList, dataMap, errorMsg))
         } else {
-            MDKOSTracker.trackPay(2, 2)
+            MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL_SUCCESS)
             KibanaDataReportUtils.handleMessage(dataMap, errorMsg)
             this.callback.onSuccess(validSkuDetailsList)
         }
@@ -222,7 +223,7 @@ class GetGoogleProductInfoStrategy(
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
             runtimeDirector.invocationDispatch(3, this, emptyArray<Any>())
         } else {
-            MDKOSTracker.trackPay(2, 1)
+            MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL)
             // The data map records the products and type before validation, so even a parameter
             // failure is logged with them.
             val dialogData = KibanaDataReportUtils.create()

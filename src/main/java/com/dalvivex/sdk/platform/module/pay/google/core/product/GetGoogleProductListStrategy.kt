@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.module.pay.google.GoogleIABAgent
 import com.dalvivex.sdk.platform.module.pay.google.base.GoogleQueryProductDetail
 import com.dalvivex.sdk.platform.module.pay.google.compat.ProductDetailCompat
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 
 /**
  * Queries details for productList, retrying failed attempts, and reports through callback exactly
@@ -138,7 +139,7 @@ internal class GetGoogleProductListStrategy(
     }
 
     private fun onFailure(data: MutableMap<String, Any>, msg: String) {
-        MDKOSTracker.trackPay(2, 3)
+        MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL_FAILURE)
         handleMessage(data, "Getting product list failed | $msg")
         callback.onFailed(msg)
     }
@@ -148,7 +149,7 @@ internal class GetGoogleProductListStrategy(
         data: MutableMap<String, Any>,
         msg: String
     ) {
-        MDKOSTracker.trackPay(2, 2)
+        MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL_SUCCESS)
 
         handleMessage(data, msg)
         callback.onSuccess(resultList, false)
@@ -166,7 +167,7 @@ internal class GetGoogleProductListStrategy(
      * invalid.
      */
     override operator fun invoke() {
-        MDKOSTracker.trackPay(2, 1)
+        MDKOSTracker.trackPay(PayEvent.TYPE_GOOGLE, PayEvent.STAGE_GET_PRODUCT_DETAIL)
         val data = create()
         addData(
             data,

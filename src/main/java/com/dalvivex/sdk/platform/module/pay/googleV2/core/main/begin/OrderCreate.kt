@@ -22,6 +22,7 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.core.ICreateOrderComponent
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.ExtendGooglePayClient
 import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.base.AbstractLoadingAndErrorTips
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import com.dalvivex.sdk.platform.trace.MDKOSTracker.PayEvent
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 
@@ -50,8 +51,8 @@ class OrderCreate(
             this.subscriber = subscriber
             dataReportClient.reportStarting("CreateOrder")
             MDKOSTracker.trackPay(
-                2,
-                6,
+                PayEvent.TYPE_GOOGLE,
+                PayEvent.STAGE_CREATE_ORDER,
                 hashMapOf(
                     "extOrderNum" to (payClient.orderId ?: ""),
                     "if_out_buy" to if (payClient.isCloudExtShop) "true" else "false"
@@ -114,8 +115,8 @@ class OrderCreate(
             }
         }
         MDKOSTracker.trackPay(
-            2,
-            8,
+            PayEvent.TYPE_GOOGLE,
+            PayEvent.STAGE_CREATE_ORDER_FAILURE,
             if (t is APIException) {
                 hashMapOf(
                     "extOrderNum" to (payClient.orderId ?: ""),
@@ -151,8 +152,8 @@ class OrderCreate(
     override fun onSuccess(headers: Map<String, String>, entity: CreateOrderEntity) {
         dismissLoading()
         MDKOSTracker.trackPay(
-            2,
-            7,
+            PayEvent.TYPE_GOOGLE,
+            PayEvent.STAGE_CREATE_ORDER_SUCCESS,
             hashMapOf(
                 "extOrderNum" to (payClient.orderId ?: ""),
                 "orderNum" to (entity.orderNo ?: ""),
