@@ -272,12 +272,12 @@ class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcesso
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         m__m?.let { if (it.isRedirect(15)) { it.invocationDispatch(15, this, arrayOf<Any?>(requestCode, resultCode, data)); return } }
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 2001 is handled here. For it, a 1001 result forwards the redirect
-        // result and payment id to JS.
-        if (requestCode != 2001) return
+        // Only REQUEST_OVERLAY is handled here. For it, a RESULT_ACTION_RESULT result forwards the
+        // redirect result and payment id to JS.
+        if (requestCode != WebCheckoutOverlayActivity.REQUEST_OVERLAY) return
         // Cleared for any result code so the next onLoadUrl can open a new overlay.
         isOverlayShowing = false
-        if (resultCode == 1001) {
+        if (resultCode == WebCheckoutOverlayActivity.RESULT_ACTION_RESULT) {
             val redirectResult = data?.getStringExtra("extra_redirect_result")
             val hyvPaymentId = data?.getStringExtra("extra_hyv_payment_id")
             contentView.jsBridge?.sendActionResult(redirectResult, hyvPaymentId)
