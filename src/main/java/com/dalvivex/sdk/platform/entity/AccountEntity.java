@@ -585,7 +585,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector m__m = AccountEntity.m__m;
         if (m__m != null && m__m.isRedirect(53)) {
             return (String) m__m.invocationDispatch(53, this, EmptyArgs.EMPTY);
-        } else if (this.type == 2) {
+        } else if (this.type == TYPE_ACCOUNT) {
             if (!TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(this.loginAccount) && this.loginAccount.contains("@")) {
                 return Icon.getIconPath("sdk/img/login_method_email_default.png");
             }
@@ -594,32 +594,32 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
                 return Icon.getIconPath("sdk/img/login_method_account_default.png");
             }
         } else {
-            if (this.type == 3) {
+            if (this.type == TYPE_GUEST) {
                 return Icon.getIconPath("sdk/img/login_method_guest_default.png");
             }
 
-            if (this.type == 4) {
+            if (this.type == TYPE_GOOGLE) {
                 return Icon.getIconPath("sdk/img/login_method_google_default.png");
             }
 
-            if (this.type == 5) {
+            if (this.type == TYPE_FACEBOOK) {
                 return Icon.getIconPath("sdk/img/login_method_facebook_default.png");
             }
 
-            if (this.type == 6) {
+            if (this.type == TYPE_TWITTER) {
                 return Icon.getIconPath("sdk/img/login_method_twitter_default.png");
             }
 
-            if (this.type == 7) {
+            if (this.type == TYPE_DISCORD) {
                 return Icon.getIconPath("sdk/img/login_method_discord_default.png");
             }
 
-            if (this.type == 20) {
+            if (this.type == TYPE_HOYOLAB) {
                 return Icon.getIconPath("sdk/img/login_method_hoyolab_default.png");
             }
 
             // Type 24 (login after register) shares the email icon.
-            if (this.type == 24) {
+            if (this.type == TYPE_LOGIN_AFTER_REGISTER) {
                 return Icon.getIconPath("sdk/img/login_method_email_default.png");
             }
         }
@@ -650,7 +650,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         if (m__m != null && m__m.isRedirect(52)) {
             return (String) m__m.invocationDispatch(52, this, EmptyArgs.EMPTY);
         } else {
-            return this.type == 3 ? this.uid : this.loginAccount;
+            return this.type == TYPE_GUEST ? this.uid : this.loginAccount;
         }
     }
 
@@ -726,10 +726,10 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector m__m = AccountEntity.m__m;
         if (m__m != null && m__m.isRedirect(56)) {
             return (String) m__m.invocationDispatch(56, this, new Object[]{isDelAccount});
-        } else if (this.type == 3) {
+        } else if (this.type == TYPE_GUEST) {
             return isDelAccount ? OSTools.getString("guest_account") : OSTools.getString("guest_login_tips");
         } else {
-            if (this.type == 2) {
+            if (this.type == TYPE_ACCOUNT) {
                 if (!TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(this.loginAccount) && this.loginAccount.contains("@")) {
                     return this.email;
                 }
@@ -739,13 +739,13 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
                 }
             }
 
-            if (this.type == 4) {
+            if (this.type == TYPE_GOOGLE) {
                 return this.getThirdPartyAccountName(this.googleName);
-            } else if (this.type == 5) {
+            } else if (this.type == TYPE_FACEBOOK) {
                 return this.getThirdPartyAccountName(this.facebookName);
-            } else if (this.type == 6) {
+            } else if (this.type == TYPE_TWITTER) {
                 return this.getThirdPartyAccountName(this.twitterName);
-            } else if (this.type == 7) {
+            } else if (this.type == TYPE_DISCORD) {
                 return this.getThirdPartyAccountName(this.loginAccount);
             } else {
                 return this.type == TYPE_HOYOLAB ? this.getThirdPartyAccountName(this.loginAccount) : this.loginAccount;
@@ -767,7 +767,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         if (m__m != null && m__m.isRedirect(58)) {
             return (Boolean) m__m.invocationDispatch(58, this, EmptyArgs.EMPTY);
         } else {
-            return this.type == 4 || this.type == 5 || this.type == 6 || this.type == 7;
+            return this.type == TYPE_GOOGLE || this.type == TYPE_FACEBOOK || this.type == TYPE_TWITTER || this.type == TYPE_DISCORD;
         }
     }
 
@@ -779,7 +779,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         if (m__m != null && m__m.isRedirect(59)) {
             return (Boolean) m__m.invocationDispatch(59, this, EmptyArgs.EMPTY);
         } else {
-            return this.type == 6;
+            return this.type == TYPE_TWITTER;
         }
     }
 
@@ -792,18 +792,18 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector m__m = AccountEntity.m__m;
         if (m__m != null && m__m.isRedirect(60)) {
             return (String) m__m.invocationDispatch(60, null, new Object[]{type});
-        } else if (type == 4) {
+        } else if (type == TYPE_GOOGLE) {
             return "gl";
-        } else if (type == 5) {
+        } else if (type == TYPE_FACEBOOK) {
             return "fb";
-        } else if (type == 6) {
+        } else if (type == TYPE_TWITTER) {
             return "tw";
-        } else if (type == 7) {
+        } else if (type == TYPE_DISCORD) {
             return "dc";
-        } else if (type == 20) {
+        } else if (type == TYPE_HOYOLAB) {
             return "hoyolab";
         } else {
-            return type == 3 ? "ts" : null;
+            return type == TYPE_GUEST ? "ts" : null;
         }
     }
 

@@ -389,19 +389,19 @@ class InitConfig {
         // google登录需要读取 google_login_server_client_id 配置
         val p: MutableList<String> = ArrayList()
         // Type 6 is always offered locally, with no resource check.
-        p.add(AccountEntity.getThirdPartyTypeName(6))
+        p.add(AccountEntity.getThirdPartyTypeName(AccountEntity.TYPE_TWITTER))
         if (!TextUtils.isEmpty(ResUtils.getString(ComboApplication.getContext(), "facebook_app_id"))) {
-            p.add(AccountEntity.getThirdPartyTypeName(5))
+            p.add(AccountEntity.getThirdPartyTypeName(AccountEntity.TYPE_FACEBOOK))
         }
         // A null or empty discordClientId both leave type 7 out.
         if (ComboConfigHandler.discordClientId?.isNotEmpty() == true) {
-            p.add(AccountEntity.getThirdPartyTypeName(7))
+            p.add(AccountEntity.getThirdPartyTypeName(AccountEntity.TYPE_DISCORD))
         }
         if (SDKInfo.subChannelId() != 4) {  //subchannelId=4 时不支持google
             // Either the primary or the secondary client id is enough to offer type 4.
             if (!TextUtils.isEmpty(ResUtils.getString(ComboApplication.getContext(), "google_login_server_client_id"))
                     || !TextUtils.isEmpty(ResUtils.getString(ComboApplication.getContext(), "secondary_google_login_server_client_id"))) {
-                p.add(AccountEntity.getThirdPartyTypeName(4))
+                p.add(AccountEntity.getThirdPartyTypeName(AccountEntity.TYPE_GOOGLE))
             }
         }
 

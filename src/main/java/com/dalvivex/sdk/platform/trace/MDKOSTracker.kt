@@ -12,6 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.LifecycleIdHelper
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
@@ -586,35 +587,35 @@ object MDKOSTracker {
                         SdkConfig.getInstance().currentAccountEntity?.type ?: 0
 
                     return when (currentLoginAccountType) {
-                        2 -> {
+                        AccountEntity.TYPE_ACCOUNT -> {
                             if (isAutoLogin) TYPE_AUTO else TYPE_ACCOUNT
                         }
 
                         // Entity type 24 maps to the trace type with the same number. Entity 20
                         // (HoYoLAB) does too when auto-login is off.
-                        24 -> {
+                        AccountEntity.TYPE_LOGIN_AFTER_REGISTER -> {
                             TYPE_LOGIN_AFTER_REGISTER
                         }
 
                         // Entity type 4 becomes trace type 6 or 13, so entity and trace numbers
                         // cannot be used interchangeably.
-                        4 -> {
+                        AccountEntity.TYPE_GOOGLE -> {
                             if (isAutoLogin) TYPE_GOOGLE_AUTO else TYPE_GOOGLE
                         }
 
-                        5 -> {
+                        AccountEntity.TYPE_FACEBOOK -> {
                             if (isAutoLogin) TYPE_FACEBOOK_AUTO else TYPE_FACEBOOK
                         }
 
-                        6 -> {
+                        AccountEntity.TYPE_TWITTER -> {
                             if (isAutoLogin) TYPE_TWITTER_AUTO else TYPE_TWITTER
                         }
 
-                        7 -> {
+                        AccountEntity.TYPE_DISCORD -> {
                             if (isAutoLogin) TYPE_DISCORD_AUTO else TYPE_DISCORD
                         }
 
-                        20 -> {
+                        AccountEntity.TYPE_HOYOLAB -> {
                             if (isAutoLogin) TYPE_HOYOLAB_AUTO else TYPE_HOYOLAB
                         }
 
@@ -666,27 +667,27 @@ object MDKOSTracker {
                 // Entity 24 has no branch here and maps to TYPE_UNSPECIFIC, unlike loginLoginType.
                 // A null temporary entity maps to TYPE_UNSPECIFIC as well.
                 return when (SdkConfig.getInstance().getTempAccountEntity()?.type ?: 0) {
-                    2 -> {
+                    AccountEntity.TYPE_ACCOUNT -> {
                         LoginEvent.TYPE_ACCOUNT
                     }
 
-                    20 -> {
+                    AccountEntity.TYPE_HOYOLAB -> {
                         LoginEvent.TYPE_HOYOLAB
                     }
 
-                    4 -> {
+                    AccountEntity.TYPE_GOOGLE -> {
                         LoginEvent.TYPE_GOOGLE
                     }
 
-                    5 -> {
+                    AccountEntity.TYPE_FACEBOOK -> {
                         LoginEvent.TYPE_FACEBOOK
                     }
 
-                    6 -> {
+                    AccountEntity.TYPE_TWITTER -> {
                         LoginEvent.TYPE_TWITTER
                     }
 
-                    7 -> {
+                    AccountEntity.TYPE_DISCORD -> {
                         LoginEvent.TYPE_DISCORD
                     }
                     else -> {

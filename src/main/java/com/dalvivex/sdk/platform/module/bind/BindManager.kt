@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.callback.BindCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 
@@ -103,7 +104,7 @@ class BindManager private constructor()
         // returns false.
         if (sdkConfig.currentAccountEntity == null)
             return false
-        if (sdkConfig.currentAccountEntity.type == 2 && !TextUtils.isEmpty(
+        if (sdkConfig.currentAccountEntity.type == AccountEntity.TYPE_ACCOUNT && !TextUtils.isEmpty(
                 sdkConfig.currentAccountEntity.name) && TextUtils.isEmpty(
                 sdkConfig.currentAccountEntity.email)
         )
@@ -176,7 +177,7 @@ class BindManager private constructor()
         {
             // Only accounts of type 3 can start this flow. The UI flow is registered before
             // routing so that it is in place when the select page opens.
-            if (SdkConfig.getInstance().currentAccountEntity != null && SdkConfig.getInstance().currentAccountEntity.type == 3)
+            if (SdkConfig.getInstance().currentAccountEntity != null && SdkConfig.getInstance().currentAccountEntity.type == AccountEntity.TYPE_GUEST)
             {
                 UIEventCoordinator.instance.registerBindAccountUIFlow()
                 MDKOSRouter.gotoGuestBindSelect()

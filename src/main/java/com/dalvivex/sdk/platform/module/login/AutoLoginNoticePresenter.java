@@ -125,7 +125,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
         int type = accountEntity.getType();
         int eventType;
         // Type 3 is a guest account
-        if (accountEntity.getType() == 3) {
+        if (accountEntity.getType() == AccountEntity.TYPE_GUEST) {
             Map<String, Object> body = new HashMap<>();
             SDKInfo sDKInfo = SDKInfo.INSTANCE;
             body.put("client", sDKInfo.getClientType());

@@ -335,7 +335,7 @@ public class LoginManager {
                 loginFailed(-100, "云游戏非预期登陆出现");
             } else {
                 //云游戏登录成功
-                loginResult(accountEntity.getUid(), accountEntity.getToken(), accountEntity.getType() == 3, accountEntity.getCountry());
+                loginResult(accountEntity.getUid(), accountEntity.getToken(), accountEntity.getType() == AccountEntity.TYPE_GUEST, accountEntity.getCountry());
             }
             return;
         }
@@ -658,7 +658,7 @@ public class LoginManager {
                 BindManager.Companion.getInstance().bindEmail();
             } else {
                 boolean isGuest = false;
-                if (accountEntity.getType() == 3) {
+                if (accountEntity.getType() == AccountEntity.TYPE_GUEST) {
                     isGuest = true;
                 }
                 //登录成功

@@ -172,7 +172,7 @@ class SelectUiActivity(
     }
 
     private fun reset(account: AccountEntity) {
-        if (account.type == 2) {
+        if (account.type == AccountEntity.TYPE_ACCOUNT) {
             val flag = "oversea_bind_email_dialog_time_" + account.uid
             PreferenceTools.remove(mSdkActivity, flag)
         }

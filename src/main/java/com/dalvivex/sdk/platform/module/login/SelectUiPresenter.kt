@@ -59,7 +59,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
 
         // Type 3 accounts log in as a guest with the device id instead of verifying a stored
         // token. The early return keeps them away from verifyTokenV2.
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val data = hashMapOf(
                     "client" to SDKInfo.clientType,
                     "device" to SdkConfig.getInstance().gameConfig.deviceId

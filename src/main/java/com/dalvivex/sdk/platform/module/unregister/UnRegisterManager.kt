@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.http.OverSeaProgressSubscriber
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import com.dalvivex.sdk.platform.trace.MDKOSTracker.VisitorDeleteEvent
 
@@ -88,7 +89,7 @@ object UnRegisterManager {
 			when (accountEntity.getType()) {
 				// type 0 has nothing to unregister
 				0 -> {}
-				3 -> guestDelete(callback)
+				AccountEntity.TYPE_GUEST -> guestDelete(callback)
 				else -> {
 					// Non-guest accounts are only removed on the device and report success at
 					// once, with no server call.

@@ -526,7 +526,7 @@ class SelectAccountPluginPresenter : BasePluginPresenter<SelectAccountPluginPres
         LoginTrackerHelper.addCountryCommonParam(entity.country)
         val accountEntityDao = AccountEntityDaoImpl()
         // 游客账号
-        if (entity.type == 3) {
+        if (entity.type == AccountEntity.TYPE_GUEST) {
             val clientType = SDKInfo.clientType
             val device = SdkConfig.getInstance().gameConfig.deviceId
             val reMap = hashMapOf("client" to clientType, "device" to device)

@@ -260,7 +260,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         showZennoRioLoadingIfNeed()
         // Type 3 takes the guest path. It signs a guestLogin request and returns before the
         // auto-login tracking and passport verification below.
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val baseParam: MutableMap<String, Any?> = HashMap()
             val sdkInfo = SDKInfo
             baseParam["client"] = sdkInfo.clientType

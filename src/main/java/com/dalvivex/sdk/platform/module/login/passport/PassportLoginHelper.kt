@@ -230,7 +230,7 @@ object PassportLoginHelper {
         LoginTrackerHelper.addCountryCommonParam(accountEntity.country)
         // Type 3 accounts use the guest login request instead of the passport platform. The sign
         // covers both params and request.
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val sdkInfo = SDKInfo
             val params = hashMapOf(
                 "client" to sdkInfo.clientType,

@@ -57,7 +57,7 @@ object PassportLoginManager {
         val accountEntity = AccountManager.getCurrentAccount(true)
         if (accountEntity != null) {
             // 类型 3 的账号不返回用户信息
-            if (accountEntity.type != 3) {
+            if (accountEntity.type != AccountEntity.TYPE_GUEST) {
                 // The notNull accessors fill these fields in place of the empty defaults.
                 verifyUserInfo["email"] = accountEntity.notNullEmail
                 verifyUserInfo["mobile"] = accountEntity.notNullMobile
@@ -158,7 +158,7 @@ object PassportLoginManager {
             LoginCallbackParams(
                 account.uid,
                 account.token,
-                account.type == 3,
+                account.type == AccountEntity.TYPE_GUEST,
                 account.country,
                 isWebViewLogin,
                 extensionData.toString()
