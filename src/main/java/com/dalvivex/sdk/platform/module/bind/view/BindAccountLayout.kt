@@ -47,10 +47,10 @@ class BindAccountLayout(context: Context) : SimpleLayout(
         params.setMargins(getPx(40), getPx(10), getPx(40), getPx(40))
         layout.layoutParams = params
 
-        account = InputLayout(context, 0, OSTools.getString("oversea_input_account"))
+        account = InputLayout(context, InputLayout.TYPE_NONE, OSTools.getString("oversea_input_account"))
         account.setMaxLength(50)
         layout.addView(account)
-        password = InputLayout(context, 0, OSTools.getString("input_password"))
+        password = InputLayout(context, InputLayout.TYPE_NONE, OSTools.getString("input_password"))
         password.setMaxLength(50)
         password.input.transformationMethod = PasswordTransformationMethod.getInstance()
         layout.addView(password)

@@ -105,7 +105,7 @@ class BindEmailLayout(context: Context, cancelable: Boolean) : SimpleLayout(cont
 
     private fun createEmailInput(): InputLayout {
         val hint = OSTools.getString("input_email")
-        val emailInput = InputLayout(context, 0, hint)
+        val emailInput = InputLayout(context, InputLayout.TYPE_NONE, hint)
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         emailInput.setMaxLength(50)
         // The cast relies on InputLayout already carrying LinearLayout.LayoutParams; the margin is
@@ -128,7 +128,7 @@ class BindEmailLayout(context: Context, cancelable: Boolean) : SimpleLayout(cont
     }
 
     private fun createSendCaptchaInput(): InputLayout? {
-        val l = InputLayout(context, 2,
+        val l = InputLayout(context, InputLayout.TYPE_CODE,
           OSTools.getString("input_mail_capture"))
         // Codes longer than six characters cannot be typed.
         l.setMaxLength(6)

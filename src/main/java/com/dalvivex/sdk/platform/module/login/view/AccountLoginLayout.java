@@ -111,14 +111,14 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
         ll_container.setLayoutParams(llpContainer);
 
         String hint = CoordinatorUtils.INSTANCE.getElementById("Login.OverseaAccountLogin.AccountInput").getHintText();
-        mIlAccount = new InputLayout(getContext(), 0, hint);
+        mIlAccount = new InputLayout(getContext(), InputLayout.TYPE_NONE, hint);
         mIlAccount.setId(Id2.input_oversea_account);
         mIlAccount.setMaxLength(50);
         mIlAccount.setInputType(33);
         ll_container.addView(mIlAccount);
         setInputGameRes(mIlAccount);
         String hint_pwd = CoordinatorUtils.INSTANCE.getElementById("Login.OverseaAccountLogin.PasswordInput").getHintText();
-        mIlPassword = new InputLayout(getContext(), 0, hint_pwd);
+        mIlPassword = new InputLayout(getContext(), InputLayout.TYPE_NONE, hint_pwd);
         mIlPassword.setId(Id2.input_oversea_pwd);
         mIlPassword.setMaxLength(50);
         try {

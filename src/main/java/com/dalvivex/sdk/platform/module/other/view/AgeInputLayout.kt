@@ -96,7 +96,7 @@ public class AgeInputLayout(
     }
 
     private fun createDateInput(): InputLayout {
-        val etdate = InputLayout(context, 5, OSTools.getString("account_age_date_picker_hint"))
+        val etdate = InputLayout(context, InputLayout.TYPE_DATE, OSTools.getString("account_age_date_picker_hint"))
         // The watcher trims input to the 7 characters of MM/YYYY, so that is the length actually
         // kept.
         etdate.setMaxLength(50)

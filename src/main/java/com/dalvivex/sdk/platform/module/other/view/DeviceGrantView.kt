@@ -251,7 +251,7 @@ class DeviceGrantView(
         }
 
         // The code input is capped at 6 characters.
-        val input = InputLayout(context, 2, OSTools.getString("input_mail_capture"))
+        val input = InputLayout(context, InputLayout.TYPE_CODE, OSTools.getString("input_mail_capture"))
 
         input.setMaxLength(6)
         // This cast requires InputLayout to already carry LinearLayout.LayoutParams; any other
