@@ -3,7 +3,6 @@ package com.dalvivex.sdk.platform.module.bind.view
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
-import android.text.InputType
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -94,10 +93,10 @@ class VerifyPhoneLayout(
 
     private fun createSendCaptchaInput(): InputLayout {
         val captchaInput = InputLayout(
-            context, InputType.TYPE_CLASS_NUMBER,
+            context, InputLayout.TYPE_CODE,
             OSTools.getString("input_mail_capture")
         )
-        // Codes are numeric (TYPE_CLASS_NUMBER) and capped at six characters.
+        // Codes are capped at six characters.
         captchaInput.setMaxLength(6)
         // This cast assumes InputLayout already carries LinearLayout params and throws otherwise.
         // The margin is changed in place, hence the later requestLayout.

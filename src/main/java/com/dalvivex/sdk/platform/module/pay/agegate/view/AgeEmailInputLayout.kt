@@ -115,7 +115,7 @@ class AgeEmailInputLayout(
     }
 
     private fun createEmailInput(inputData: String, ticketId: String): InputLayout {
-        val input = InputLayout(context, InputType.TYPE_NULL, OSTools.getString(
+        val input = InputLayout(context, InputLayout.TYPE_NONE, OSTools.getString(
             "payment_age_gate_email_input_placeholder"
         ))
         input.id = OverseaLoginIds.Id2.input_oversea_age_gate_email_input_email
