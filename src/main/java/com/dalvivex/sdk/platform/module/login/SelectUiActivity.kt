@@ -27,6 +27,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.common.view.SelectWindowLayout
 import com.dalvivex.sdk.platform.common.view.TwoBottomBtnDialog
 import com.dalvivex.sdk.platform.constants.Icon
+import com.dalvivex.sdk.platform.constants.OSResult
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.passport.PassportSelectUiPresenter
 import com.dalvivex.sdk.platform.module.login.view.SelectLayout
@@ -88,7 +89,7 @@ class SelectUiActivity(
             // With no saved account there is nothing to pick. The screen closes and login fails
             // with code -11.
             mSdkActivity.finish()
-            LoginManager.getInstance().loginFailed(-11, "account is null")
+            LoginManager.getInstance().loginFailed(OSResult.LOGIN_SELECT_UI_FAILED, "account is null")
         } else {
             currentAccountEntity = account
             LogUtils.d("account:$account")

@@ -13,6 +13,7 @@ import com.dalvivex.sdk.platform.config.GeeManager
 import com.dalvivex.sdk.platform.config.GeeSubscriber
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.constants.OSResult
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.view.DeviceGrantView
@@ -252,7 +253,7 @@ class DeviceGrantActivity constructor(sdkActivity: SdkActivity, intent: Intent) 
             }
         } else {
             mSdkActivity.finish()
-            LoginManager.getInstance().loginFailed(-12,
+            LoginManager.getInstance().loginFailed(OSResult.LOGIN_DEVICE_GRANT_FAILED,
                     "grantWay($way) or account is null")
         }
     }
