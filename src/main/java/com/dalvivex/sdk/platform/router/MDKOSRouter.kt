@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.ListDevicesEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import com.dalvivex.sdk.platform.pluginui.bindemail.BindEmailComboUIEvent
 import com.dalvivex.sdk.platform.pluginui.bindemail.VerifyPhoneNumberComboUIEvent
 import com.dalvivex.sdk.platform.pluginui.devicegrant.DeviceGrantEmailComboUIEvent
@@ -339,7 +340,7 @@ object MDKOSRouter {
         val bundle = Bundle().apply {
             putInt(
                 "bind_email_source",
-                2
+                BindEmailActivity.Source.BIND
             )
         }
         val currentAccountEntity = SdkConfig.getInstance().getCurrentAccountEntity()
@@ -383,7 +384,7 @@ object MDKOSRouter {
             val context = ComboApplication.getCurrentActivity()
             val intent = Intent(context, SdkActivity::class.java)
             intent.putExtra("model", target)
-            intent.putExtra("bind_email_source", 2)
+            intent.putExtra("bind_email_source", BindEmailActivity.Source.BIND)
             val flags: Int = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             // setFlags replaces any flags already on the intent. None were set before, so it acts
             // like addFlags here.

@@ -106,7 +106,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
             return
         }
         //send email verify message track
-        if (source == 2)
+        if (source == BindEmailActivity.Source.BIND)
         {
             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         }
@@ -137,7 +137,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         )
                         // The activity is told only after the success toast has been shown.
                         this@BindEmailPresenter.mActivity.getCaptchaSuccess()
-                        if (source == 2)
+                        if (source == BindEmailActivity.Source.BIND)
                         {
                             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                         }
@@ -156,7 +156,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         }
                         // A failed send is only tracked here; this handler shows no message of its
                         // own.
-                        if (source == 2)
+                        if (source == BindEmailActivity.Source.BIND)
                         {
                             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                         }
@@ -187,7 +187,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
             return
         }
         //bind email track
-        if (source == 2)
+        if (source == BindEmailActivity.Source.BIND)
         {
             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND)
         }
@@ -220,7 +220,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                                 bindEmailSubscriberDirector?.invocationDispatch(0, this, arrayOf(any))
                                 return
                             }
-                            if (source == 2)
+                            if (source == BindEmailActivity.Source.BIND)
                             {
                                 MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_SUCCEED)
                             }
@@ -247,7 +247,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                                 bindEmailSubscriberDirector?.invocationDispatch(1, this, arrayOf(throwable))
                                 return
                             }
-                            if (source == 2)
+                            if (source == BindEmailActivity.Source.BIND)
                             {
                                 MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_FAILED)
                             }

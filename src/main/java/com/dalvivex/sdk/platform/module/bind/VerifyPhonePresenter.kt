@@ -131,7 +131,7 @@ class VerifyPhonePresenter(activity: VerifyPhoneActivity) : BaseMvpPresenter<Ver
                         val activity = ComboApplication.getCurrentActivity()
                         val intent = Intent(activity, SdkActivity::class.java)
                         intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindEmailActivity")
-                        intent.putExtra("bind_email_source", 2)
+                        intent.putExtra("bind_email_source", BindEmailActivity.Source.BIND)
                         // This passes the ticket field saved in createTicket, not a parameter, so
                         // the bind screen gets the same ticket the code was verified against.
                         intent.putExtra("ticket", ticket)

@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.OSResult
 import com.dalvivex.sdk.platform.entity.ListDevicesEntity
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
@@ -120,7 +121,7 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAc
         // flags. Source 1 tells the bind screen where it was opened from.
         val intent = Intent(ComboApplication.getCurrentActivity(), SdkActivity::class.java)
         intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindEmailActivity")
-        intent.putExtra("bind_email_source", 1)
+        intent.putExtra("bind_email_source", BindEmailActivity.Source.DEVICE_REMIND)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         ComboApplication.getCurrentActivity().startActivity(intent)
     }

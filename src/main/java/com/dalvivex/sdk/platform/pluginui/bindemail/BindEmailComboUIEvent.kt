@@ -7,6 +7,7 @@ import com.landaren.combo.plugin.ui.ComboElementFactory
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.utils.OSTools
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import Shared.EmptyArgs
 
 abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPresenter>(
@@ -158,8 +159,8 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                             // both cases.
                             val source = pendingBundle?.getInt(
                                 "bind_email_source",
-                                2,
-                            ) ?: 2
+                                BindEmailActivity.Source.BIND,
+                            ) ?: BindEmailActivity.Source.BIND
                             presenter.check(source, email, callback)
                         }
                     },
@@ -180,8 +181,8 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                         val captcha = json?.getString("captcha")
                         val source = pendingBundle?.getInt(
                             "bind_email_source",
-                            2,
-                        ) ?: 2
+                            BindEmailActivity.Source.BIND,
+                        ) ?: BindEmailActivity.Source.BIND
 
 
                         // ticket is read at click time and is null if nothing set it beforehand.
@@ -204,8 +205,8 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                     { json, callback ->
                         val source = pendingBundle?.getInt(
                             "bind_email_source",
-                            2,
-                        ) ?: 2
+                            BindEmailActivity.Source.BIND,
+                        ) ?: BindEmailActivity.Source.BIND
                         presenter.pluginOnClose(source)
 
                     },

@@ -13,6 +13,7 @@ import com.dalvivex.sdk.platform.config.ManMachineVerify
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
@@ -55,7 +56,7 @@ class BindEmailPluginPresenter :
     /**
      * Source from the last check() that needed a challenge. onSuccess() reads this field.
      */
-    var source: Int = 2
+    var source: Int = BindEmailActivity.Source.BIND
 
 
     fun pluginBindEmail(source: Int, email: String?, captcha: String?, ticket: String?) {
@@ -85,7 +86,7 @@ class BindEmailPluginPresenter :
 
 
     fun pluginOnClose(source: Int) {
-        if (source == 2) {
+        if (source == BindEmailActivity.Source.BIND) {
             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_CLOSE_EMAIL)
         } else {
             MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_CLOSE_EMAIL)
@@ -135,7 +136,7 @@ class BindEmailPluginPresenter :
         email: String,
         captcha: String
     ) {
-        if (source == 2) {
+        if (source == BindEmailActivity.Source.BIND) {
             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND)
         } else {
             MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND)
@@ -149,7 +150,7 @@ class BindEmailPluginPresenter :
                 }
 
                 override fun call(o: Any?) {
-                    if (source == 2) {
+                    if (source == BindEmailActivity.Source.BIND) {
                         MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_SUCCEED)
                     } else {
                         MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_SUCCEED)
@@ -166,7 +167,7 @@ class BindEmailPluginPresenter :
                 }
 
                 override fun handleOnError(e: Throwable?) {
-                    if (source == 2) {
+                    if (source == BindEmailActivity.Source.BIND) {
                         MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_FAILED)
                     } else {
                         MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_FAILED)
@@ -197,7 +198,7 @@ class BindEmailPluginPresenter :
             return
         }
 
-        if (source == 2) {
+        if (source == BindEmailActivity.Source.BIND) {
             MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
         } else {
             MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE)
@@ -208,7 +209,7 @@ class BindEmailPluginPresenter :
                 override fun call(o: Any?) {
                     ReplaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
 
-                    if (source == 2) {
+                    if (source == BindEmailActivity.Source.BIND) {
                         MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
                     } else {
                         MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_SUCCEED)
@@ -231,7 +232,7 @@ class BindEmailPluginPresenter :
                 }
 
                 override fun handleOnError(e: Throwable?) {
-                    if (source == 2) {
+                    if (source == BindEmailActivity.Source.BIND) {
                         MDKOSTracker.trackBind(BindEvent.TYPE_ACCOUNT, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)
                     } else {
                         MDKOSTracker.trackBind(BindEvent.TYPE_FOREIGN_DEVICE_NOTICE, BindEvent.STAGE_BIND_EMAIL_GET_VERIFICATION_CODE_FAILED)

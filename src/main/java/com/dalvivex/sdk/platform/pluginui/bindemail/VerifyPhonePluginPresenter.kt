@@ -18,6 +18,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
@@ -137,7 +138,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                         val activity: Activity = ComboApplication.getCurrentActivity()
                         val intent = Intent(activity, SdkActivity::class.java)
                         intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindEmailActivity")
-                        intent.putExtra("bind_email_source", 2)
+                        intent.putExtra("bind_email_source", BindEmailActivity.Source.BIND)
                         intent.putExtra("ticket", ticket)
                         // NEW_TASK lets startActivity work from whatever activity is current.
                         // CLEAR_TOP reuses an SdkActivity already in the stack.

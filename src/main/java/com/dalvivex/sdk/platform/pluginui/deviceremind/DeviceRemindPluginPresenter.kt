@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.http.NoContextSubscriber
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.ListDevicesEntity
+import com.dalvivex.sdk.platform.module.bind.BindEmailActivity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.pluginui.bindemail.BindEmailComboUIEvent
@@ -23,7 +24,7 @@ class DeviceRemindPluginPresenter : BasePluginPresenter<DeviceRemindPluginPresen
     fun pluginBindEmail() {
         val bundle = Bundle()
         bundle.putString("model", "com.dalvivex.sdk.platform.module.bind.BindEmailActivity")
-        bundle.putInt("bind_email_source", 1) // 跳转绑定邮箱页面，UIEvent需要区分调用来源
+        bundle.putInt("bind_email_source", BindEmailActivity.Source.DEVICE_REMIND) // 跳转绑定邮箱页面，UIEvent需要区分调用来源
         // The bundle, with its source flag, is handed over through BindEmailComboUIEvent before
         // that UI is shown.
         BindEmailComboUIEvent.pendingBundle = bundle
