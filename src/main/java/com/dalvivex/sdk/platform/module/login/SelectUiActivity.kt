@@ -54,7 +54,7 @@ class SelectUiActivity(
      */
     val deleteCallback: () -> Unit = {
         TwoBottomBtnDialog(sdkActivity) { which ->
-            if (which == 1) {
+            if (which == TwoBottomBtnDialog.RIGHT) {
                 var list = PassportOSHelper.getAccountListExcludeThirdParty()?.toMutableList()
                 // The local list copy is only checked for size. Removing from it does not change
                 // the stored accounts.
@@ -227,7 +227,7 @@ class SelectUiActivity(
         }, {
             position, accountEntity ->
             TwoBottomBtnDialog(sdkActivity) { which ->
-                if (which == 1) {
+                if (which == TwoBottomBtnDialog.RIGHT) {
                     MDKOSTracker.trackAccountList(AccountListEvent.STAGE_DELETE_ACCOUNT, accountEntity.uid)
                     reset(accountEntity)
                     PassportOSHelper.deleteAccount(accountEntity)
