@@ -233,7 +233,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
         baseExts["store_currency"] = bundle.skuDetails.priceCurrencyCode
         // store_currency is written into the shared baseExts before stage 1. Every later stage
         // built from this map therefore carries it too.
-        trackStage(1, baseExts)
+        trackStage(ExternalPaymentsEvent.STAGE_LAUNCH_BILLING, baseExts)
         // Build launch options for External Payments mode
         val launchOptions = DeveloperBillingOptionParams.newBuilder()
             .setBillingProgram(4)
@@ -285,7 +285,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
         baseExts: HashMap<String, Any>
     ): Observable<PayFlowOutcome> {
         ComboLog.d("$TAG: choice = developer billing, linkUri=${result.details.linkUri}")
-        trackStage(2, baseExts)
+        trackStage(ExternalPaymentsEvent.STAGE_CHOSE_DEVELOPER_BILLING, baseExts)
 
         // ━━━━━━━━━━━━━━━━━━━━ External Payments path ━━━━━━━━━━━━━━━━━━━━
         val product = state.skuDetails
@@ -305,7 +305,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
         // result or a submit error.
         ReplaceableUIManager.showToastWithLoading(activity, OSTools.getString("loading"))
 
-        trackStage(3, baseExts)
+        trackStage(ExternalPaymentsEvent.STAGE_SUBMIT_TOKEN_REQUEST, baseExts)
         return SubmitTokenHelper.submit(
             host.reportClient,
             "ExternalPaymentsSubmitToken",
@@ -324,7 +324,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
                 // stageExts is a copy, so intention_id stays out of baseExts. Stage 5 on the error
                 // path is tracked without it.
                 stageExts["intention_id"] = intentionId
-                trackStage(4, stageExts)
+                trackStage(ExternalPaymentsEvent.STAGE_SUBMIT_TOKEN_SUCCESS, stageExts)
                 val topUpUrl = TopUpCenterUrlBuilder.buildUrl(
                     externalTransactionToken,
                     intentionId,
@@ -346,7 +346,7 @@ class ExternalPaymentsFlow(private val host: GooglePayClient) {
                 if (error is SubmitTokenException) {
                     // Stage 5 is tracked only for SubmitTokenException. Other errors from this
                     // path pass through without a stage event.
-                    trackStage(5, baseExts)
+                    trackStage(ExternalPaymentsEvent.STAGE_SUBMIT_TOKEN_FAILED, baseExts)
                 }
             }
     }

@@ -279,7 +279,7 @@ class UserChoiceBillingFlow(
             // Stage 2 reports the overwritten host amount and the price tier currency.
             // store_currency still comes from the context currency captured before the overwrite.
             trackUserChoiceBillingStage(
-                stage = 2,
+                stage = UserChoiceBillingEvent.STAGE_CHOSE_DEVELOPER_BILLING,
                 billingOption = PayPlat.GoogleUserChoiceBilling.displayName,
                 context = context,
                 amount = host.amount,
@@ -388,7 +388,7 @@ class UserChoiceBillingFlow(
         // Stage 1 is tracked before the choice UI opens. It uses the context amount and currency,
         // which are the values from before any developer billing overwrite.
         trackUserChoiceBillingStage(
-            stage = 1,
+            stage = UserChoiceBillingEvent.STAGE_LAUNCH_BILLING,
             billingOption = PayPlat.GoogleUserChoiceBilling.displayName,
             context = context
         )
