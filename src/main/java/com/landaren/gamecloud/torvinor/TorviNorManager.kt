@@ -68,40 +68,39 @@ class TorviNorManager {
         }
     }
 
-    fun invoke(string: String?, string2: String?, callbackId: Int) {
+    fun invoke(name: String?, params: String?, callbackId: Int) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("64747612", 1)) {
-            runtimeDirector.invocationDispatch("64747612", 1, this, string, string2, callbackId)
+            runtimeDirector.invocationDispatch("64747612", 1, this, name, params, callbackId)
         } else {
-            ComboForUnity.invoke(string, string2, callbackId)
+            ComboForUnity.invoke(name, params, callbackId)
         }
     }
 
-    fun invokeReturn(string: String?, string2: String?): String? {
+    fun invokeReturn(name: String?, params: String?): String? {
         val runtimeDirector = m__m
         return (if (runtimeDirector != null && runtimeDirector.isRedirect("64747612", 0)) runtimeDirector.invocationDispatch(
             "64747612",
             0,
             this,
-            string,
-            string2
-        ) else ComboForUnity.invokeReturn(string, string2)) as String?
+            name,
+            params
+        ) else ComboForUnity.invokeReturn(name, params)) as String?
     }
 
     /**
      * Prefixes the name, e.g. "pay" becomes "login_pay", while a null name is sent as "" with no
      * prefix. Goes through invoke, so a slot 1 redirect also applies.
      */
-    fun loginInvoke(string: String?, string2: String?, callbackId: Int) {
+    fun loginInvoke(name: String?, params: String?, callbackId: Int) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("64747612", 3)) {
-            runtimeDirector.invocationDispatch("64747612", 3, this, string, string2, callbackId)
+            runtimeDirector.invocationDispatch("64747612", 3, this, name, params, callbackId)
             return
         }
-        val string3 = string
         invoke(
-            if (string3 != null) "login_$string3" else "",
-            string2,
+            if (name != null) "login_$name" else "",
+            params,
             callbackId
         )
     }
@@ -110,15 +109,14 @@ class TorviNorManager {
      * Same prefixing as loginInvoke, but calls ComboForUnity directly, so a redirect of
      * invokeReturn does not apply here.
      */
-    fun loginInvokeReturn(string: String?, string2: String?): String? {
+    fun loginInvokeReturn(name: String?, params: String?): String? {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("64747612", 2)) {
-            return runtimeDirector.invocationDispatch("64747612", 2, this, string, string2) as String?
+            return runtimeDirector.invocationDispatch("64747612", 2, this, name, params) as String?
         }
-        val string3 = string
         return ComboForUnity.invokeReturn(
-            if (string3 != null) "login_$string3" else "",
-            string2
+            if (name != null) "login_$name" else "",
+            params
         )
     }
 
