@@ -40,7 +40,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
     override fun execute(context: Context, launchInfo: LaunchInfo) {
 
         // 插件已安装，直接继续运行
-        if (ActivityTracker.isForeground1) {
+        if (ActivityTracker.isPluginInstalled) {
             SoraLog.debug("CheckPrineViaPatchTask: isPluginInstalled = true")
             next(launchInfo)
             return
@@ -81,7 +81,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                 SoraLog.debug("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnComplete, boxTime = $boxTime")
                 // 初始化阶段, 主动调用初始化SDK
                 SdkHolder.getService()?.sdkInit(getApplication())
-                if (ActivityTracker.isForeground1) {
+                if (ActivityTracker.isPluginInstalled) {
                     patchService.checkInstalledPatchReportAfterLoadSDK()
                     //在patch足够完整的前提下调用
                     SdkHolder.getService()?.setSdkRuntimeEnvironment(0,
@@ -101,7 +101,7 @@ class CheckPrineViaPatchTask : LauncherTaskBase() {
                     // 初始化阶段, 主动调用初始化SDK
                     SdkHolder.getService()?.sdkInit(getApplication())
 
-                    if (ActivityTracker.isForeground1) {
+                    if (ActivityTracker.isPluginInstalled) {
                         patchService.checkInstalledPatchReportAfterLoadSDK()
                         //在patch足够完整的前提下调用
                         SdkHolder.getService()?.setSdkRuntimeEnvironment(0,

@@ -54,9 +54,9 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
         val playApp = ActivityTracker.instance
         SoraLog.debug("CheckPatchUpdatedTask: cloudPatchUpdateAlert = ${cloudPatchUpdateAlert}, " +
                 "canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, " +
-                "PlayApplicationImpl.patchUpdated = ${ActivityTracker.isBackground1}, " +
-                "PlayApplicationImpl.pluginInstalled = ${ActivityTracker.isForeground1}")
-        if (ActivityTracker.isBackground1 && ActivityTracker.isForeground1 && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
+                "PlayApplicationImpl.patchUpdated = ${ActivityTracker.isPatchUpdated}, " +
+                "PlayApplicationImpl.pluginInstalled = ${ActivityTracker.isPluginInstalled}")
+        if (ActivityTracker.isPatchUpdated && ActivityTracker.isPluginInstalled && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
             val patchDialogConfig: ExecutingCloudSdkPatchDialogConfig? = ServiceLocator.patchService?.cloudSdkPatchDialogConfig
             val title: String? = LanguageManager.getText(
                 patchDialogConfig?.patchDialogTitle ?: "update_title",
@@ -86,10 +86,10 @@ class CheckPatchUpdatedTask : LauncherTaskBase() {
                         return@setOnEnsure
                     }
 
-                    // The error is reported and the background flag cleared before exitProcess,
+                    // The error is reported and the patch-updated flag cleared before exitProcess,
                     // because nothing after exitProcess runs.
                     fail(LauncherError.CLOUD_PATCH_UPDATED.value)
-                    ActivityTracker.isBackground1 = false
+                    ActivityTracker.isPatchUpdated = false
                     exitProcess(0)
                 }
                 setOnCancel {

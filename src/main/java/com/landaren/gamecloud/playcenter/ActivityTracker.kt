@@ -52,32 +52,25 @@ class ActivityTracker {
 
     companion object {
         @Volatile
-        private var foreground = false
+        private var pluginInstalled = false
 
-        /**
-         * JvmName gives Java callers the isForeground and setForeground accessors.
-         */
-        @get:JvmName("isForeground")
-        @set:JvmName("setForeground")
-        var isForeground1: Boolean
+        var isPluginInstalled: Boolean
             set(value) {
-                foreground = value
+                pluginInstalled = value
             }
             get() {
-                return foreground
+                return pluginInstalled
             }
 
         @Volatile
-        private var background = false
+        private var patchUpdated = false
 
-        @get:JvmName("isBackground")
-        @set:JvmName("setBackground")
-        var isBackground1: Boolean
+        var isPatchUpdated: Boolean
             set(value) {
-                background = value
+                patchUpdated = value
             }
             get() {
-                return background
+                return patchUpdated
             }
 
         /** Whether the SDK's patch changed while the app ran (it applies at the next start). */

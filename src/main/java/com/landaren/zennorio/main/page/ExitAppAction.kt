@@ -21,7 +21,7 @@ object ExitAppAction : () -> Unit {
         }
 
         // Must come before exitProcess(0), since nothing after that call runs.
-        ActivityTracker.isBackground1 = false
+        ActivityTracker.isPatchUpdated = false
         exitProcess(0)
     }
 

@@ -40,7 +40,7 @@ class LoginFinishCallback(private val page: MainGameHomePage)
         if (AppConfig.isOversea) {
             AdEventReporter.logEvent("event_login", null)
         }
-        if (ActivityTracker.isForeground1) {
+        if (ActivityTracker.isPluginInstalled) {
             SdkHolder.getService()?.setSdkRuntimeEnvironment(
                 0,
                 RuntimeConfigManager.getConfig().appEnv.env,

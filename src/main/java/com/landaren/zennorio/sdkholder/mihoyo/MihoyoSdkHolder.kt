@@ -1780,7 +1780,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             //更新当前SDK版本
             val patchService = ServiceLocator.patchService
             patchService?.saveCurrentSdkVersion(application, version)
-            ActivityTracker.isForeground1 = true
+            ActivityTracker.isPluginInstalled = true
         }
 
         /**
