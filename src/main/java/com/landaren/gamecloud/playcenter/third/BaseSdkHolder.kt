@@ -1829,20 +1829,20 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
         super.init(context)
     }
 
-    public fun handleOnGameError(code: Int, p2: String?, msg: String?) {
+    public fun handleOnGameError(code: Int, aliCode: String?, msg: String?) {
 
         m__m?.let {
             if (it.isRedirect("6983c11c", 54)) {
-                it.invocationDispatch("6983c11c", 54, this, code, p2, msg)
+                it.invocationDispatch("6983c11c", 54, this, code, aliCode, msg)
                 return
             }
         }
 
 
-        SoraLog.debug("startGameError:code:$code, msg:$msg,p2:$p2")
+        SoraLog.debug("startGameError:code:$code, msg:$msg,p2:$aliCode")
         KibanaManager.instance.reportStep(
             providerName(), mutableMapOf(),
-            ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$p2,isStartGameScreenSuccess:$isStartGameScreenSuccess"
+            ZennoRioStep.GAME_ERROR, "code:$code,msg:$msg,alicode:$aliCode,isStartGameScreenSuccess:$isStartGameScreenSuccess"
         )
         mMainViewModel?.messageState?.postValue(code.toString())
         mMainViewModel?.floatViewVisible?.postValue(false)

@@ -616,8 +616,8 @@ class NetStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    fun enableDrag(c1: PositionListener) {
-        this.positionListener = c1
+    fun enableDrag(positionListener: PositionListener) {
+        this.positionListener = positionListener
         // Fixed sample values fill the texts before real stats arrive; this call also sets
         // initialized.
         updateNetStats(

@@ -32,14 +32,14 @@ class GameFloatingButtonNoticePageProvider : IPageProvider {
             .get(PlayCenterViewModel::class.java)
             .apply { this.activity = activity }
 
-        val l10 = params["l10nKey"] as? String ?: ""
+        val l10nKey = params["l10nKey"] as? String ?: ""
         // Binding and showing the mark are posted to the decor view's queue, so they run after
         // openPage returns.
         activity.window.decorView.post {
             FloatViewManager.getInstance().attach(playCenterViewModel, null)
             // Only "vibration_guide_tooltip" selects the vibration mark. Any other key, including
             // a missing one, shows the feedback mark.
-            val markEnum = if (l10 == "vibration_guide_tooltip") {
+            val markEnum = if (l10nKey == "vibration_guide_tooltip") {
                 FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration
             } else {
                 FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback
