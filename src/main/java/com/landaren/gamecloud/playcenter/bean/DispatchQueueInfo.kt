@@ -101,8 +101,7 @@ data class DispatchQueueInfo(
             }
         }
         // 四舍五入
-        val tmp = floor(waiting_time_min + 0.5f).toInt()
-        return Pair(false, "%d".format(tmp))
+        return Pair(false, "%d".format(floor(waiting_time_min + 0.5f).toInt()))
     }
 
     // 作用在 预计排队名次

@@ -1575,9 +1575,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                                 "game_receive_game_logout"
                             )
                         )
-                        val activity1 = activity
-                        if (activity1 is MainActivity) {
-                            activity1.setDisplayMode(6)
+                        if (activity is MainActivity) {
+                            activity.setDisplayMode(6)
                         }
                         activity.finish()
                         return

@@ -86,8 +86,7 @@ class SystemDialogPageProvider : IPageProvider {
                 setTitleRaw(LanguageManager.formatArgs("comm_dialog_title_tip"))
 
                 // 弹窗信息语言包部分
-                val l10nKeyMsg = l10nKey
-                setMessage(LanguageManager.formatArgs(l10nKeyMsg))
+                setMessage(LanguageManager.formatArgs(l10nKey))
 
                 setEnsureText(LanguageManager.formatArgs("common_i_know"))
 
