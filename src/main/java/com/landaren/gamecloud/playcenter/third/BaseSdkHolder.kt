@@ -267,7 +267,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
      * Read once when the holder is built. The queues below take this length only when they are
      * first created, so later changes to the value do not resize them.
      */
-    var mBadNetworkQueueLength = Box.getInt("length_point_queue", 180)
+    var mBadNetworkQueueLength = Box.getInt(KEY_LENGTH_POINT_QUEUE, DEFAULT_LENGTH_POINT_QUEUE)
     var mBadNetworkQueue: PointCheckQueue? = null
     val mBadNetworkTipQueue: TipQueue = TipQueue("bad_network")
 
@@ -275,8 +275,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
     val mBadNetworkTipQueueV2: TipQueue = TipQueue("bad_network_v2")
     var mBadNetworkQueueV2Count: Int = 0
 
-    var mBadNetworkRatio = Box.getFloat("ratio_show_bad_network_tip", 0.6f)
-    var mEnableBadNetworkTip = Box.getBoolean("enable_bad_network_tip", false)
+    var mBadNetworkRatio = Box.getFloat(KEY_RATIO_SHOW_BAD_NETWORK_TIP, DEFAULT_RATIO_SHOW_BAD_NETWORK_TIP)
+    var mEnableBadNetworkTip = Box.getBoolean(KEY_ENABLE_BAD_NETWORK_TIP, DEFAULT_ENABLE_BAD_NETWORK_TIP)
 
     var mWebViewLoaded: MutableList<WebViewEntry> = mutableListOf()
     var mWebViewStack: Stack<WebViewEntry> = Stack()
@@ -1923,7 +1923,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
                     durationtime = TimeUnit.MILLISECONDS.toSeconds(
                         System.currentTimeMillis() - mNoOperationTimekeepingStartTime
                     ),
-                    stayactivetime = 300,
+                    stayactivetime = MAX_NO_OPERATION_SECOND,
                     op = 2
                 )
             )
@@ -1946,7 +1946,7 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
         if (!mNoOperationTimekeeping) {
             ActionType.PLAYER_NO_ACTION_START.sendLog(TrackPlayerNoActionStart(
                     transno = mDispatchTransNo ?: "",
-                    stayactivetime = 300,
+                    stayactivetime = MAX_NO_OPERATION_SECOND,
                     alreadyrecordtime = time
                 )
             )
