@@ -75,15 +75,14 @@ public class IndicatorBase extends View implements IndicatorView {
             return ((View) runtimeDirector.invocationDispatch("6421d285", 0, this, EmptyArgs.EMPTY));
         } else if (indicatorConfig.isAttachToBanner()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // 0: left, 1: center, 2: right
             switch (indicatorConfig.getGravity()) {
-                case 0:
+                case IndicatorConfig.Direction.LEFT:
                     params.gravity = Gravity.START | Gravity.BOTTOM;
                     break;
-                case 1:
+                case IndicatorConfig.Direction.CENTER:
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER;
                     break;
-                case 2:
+                case IndicatorConfig.Direction.RIGHT:
                     params.gravity = Gravity.END | Gravity.BOTTOM;
                     break;
             }
