@@ -2,5 +2,5 @@ package app.storage
 
 /** Values kept while the process lives: the last ping test's result, the node string a dispatch sends. */
 object AppStorage {
-    var localDeviceId: String = ""
+    var lastPingResult: String = ""
 }

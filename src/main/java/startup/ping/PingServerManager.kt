@@ -59,7 +59,7 @@ object PingServerManager {
             lastNodeString = nodeName
             isFirstPing = false
         }
-        AppStorage.localDeviceId = resultString ?: ""
+        AppStorage.lastPingResult = resultString ?: ""
         // The flag is cleared before posting, so an observer that reacts to the result can start a
         // new ping at once.
         isPinging = false
@@ -69,7 +69,7 @@ object PingServerManager {
     }
 
     /** The result of the last ping test, empty when it failed. */
-    fun getLastPingResult(): String = AppStorage.localDeviceId
+    fun getLastPingResult(): String = AppStorage.lastPingResult
 
     private var isPinging: Boolean = false
     var pingResultLiveData: NotStickyLiveData<String?> = NotStickyLiveData()
