@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * matches one already registered.
  */
 private class FunctionObserver<T>(private val function: Function1<T?, Unit>) : Observer<T>, FunctionAdapter {
-    override fun getFunctionDelegate(): Function<*> = function as Function<*>
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(value: T) { function.invoke(value) }
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
