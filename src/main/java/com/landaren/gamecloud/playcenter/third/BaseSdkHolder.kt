@@ -411,8 +411,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
 
         // The window is cleared whenever the ratio is exceeded, even if the tip queue then refuses
         // the tip. The next tip therefore needs a fresh window of bad points.
-        if (mBadNetworkQueue?.isGoodRatioReached(mBadNetworkRatio) == true) {
-            mBadNetworkQueue?.clear2()
+        if (mBadNetworkQueue?.isBadRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueue?.clear()
             if (mBadNetworkTipQueue.canShowTip()) {
                 mBadNetworkTipQueue.enqueue(System.currentTimeMillis())
 
@@ -469,8 +469,8 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
             )
         }
 
-        if (mBadNetworkQueueV2?.isGoodRatioReached(mBadNetworkRatio) == true) {
-            mBadNetworkQueueV2?.clear2()
+        if (mBadNetworkQueueV2?.isBadRatioReached(mBadNetworkRatio) == true) {
+            mBadNetworkQueueV2?.clear()
             if (mBadNetworkTipQueueV2.canShowTip()) {
                 mBadNetworkTipQueueV2.enqueue(System.currentTimeMillis())
 
@@ -542,10 +542,10 @@ abstract class BaseSdkHolder : SdkHolderService, com.landaren.zennorio.commonlib
         // The ratio accepts 0..1 inclusive; otherwise 0.8 is used.
         val ratio = Box.getFloat("ratio_show_bad_fps_tip", 0.8f).takeIf { it in 0f..1f } ?: 0.8f
 
-        if (mBadPerformanceQueue?.isGoodRatioReached(ratio) == true) {
+        if (mBadPerformanceQueue?.isBadRatioReached(ratio) == true) {
             // The queue is cleared even when the tip is not shown, so another tip needs a fresh
             // set of points.
-            mBadPerformanceQueue?.clear2()
+            mBadPerformanceQueue?.clear()
             if (mBadPerformanceTipQueue.canShowTip()) {
                 mBadPerformanceTipQueue.enqueue(System.currentTimeMillis())
                 mMainViewModel?.gameModeLiveData?.postStickyValue(

@@ -35,7 +35,7 @@ class PointCheckQueue(private val length: Int, private val name: String) {
      */
     private val queueHolder: Lazy<ArrayDeque<PointHandle>> = lazy { ArrayDeque<PointHandle>(length) }
     /**
-     * These counts mirror the queue contents and change only in addPoint and clear2.
+     * These counts mirror the queue contents and change only in addPoint and clear.
      */
     private var goodCount: Int = 0
     private var badCount: Int = 0
@@ -89,7 +89,7 @@ class PointCheckQueue(private val length: Int, private val name: String) {
     /**
      * 失败比例达到阈值
      */
-    fun isGoodRatioReached(ratio: Float): Boolean {
+    fun isBadRatioReached(ratio: Float): Boolean {
 
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-71f2acc0", 2)) {
@@ -106,7 +106,7 @@ class PointCheckQueue(private val length: Int, private val name: String) {
         return (badCount / length.toFloat()) >= ratio
     }
 
-    fun clear2() {
+    fun clear() {
 
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-71f2acc0", 3)) {

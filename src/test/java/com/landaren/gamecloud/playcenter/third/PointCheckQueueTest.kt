@@ -22,21 +22,21 @@ class PointCheckQueueTest {
         queue.addPoint(BAD)
         queue.addPoint(BAD)
         // 2 bad of a window of 4, though only 2 samples are in.
-        assertTrue(queue.isGoodRatioReached(0.5f))
-        assertFalse(queue.isGoodRatioReached(0.6f))
+        assertTrue(queue.isBadRatioReached(0.5f))
+        assertFalse(queue.isBadRatioReached(0.6f))
 
         listOf(GOOD, GOOD, GOOD).forEach(queue::addPoint)
         // The oldest bad sample left the window: [BAD, GOOD, GOOD, GOOD].
         assertEquals(4, queue.queue.size)
-        assertFalse(queue.isGoodRatioReached(0.5f))
-        assertTrue(queue.isGoodRatioReached(0.25f))
+        assertFalse(queue.isBadRatioReached(0.5f))
+        assertTrue(queue.isBadRatioReached(0.25f))
 
         queue.addPoint(GOOD)
-        assertFalse(queue.isGoodRatioReached(0.01f))
+        assertFalse(queue.isBadRatioReached(0.01f))
 
         queue.addPoint(BAD)
-        queue.clear2()
+        queue.clear()
         assertEquals(0, queue.queue.size)
-        assertFalse(queue.isGoodRatioReached(0.01f))
+        assertFalse(queue.isBadRatioReached(0.01f))
     }
 }
