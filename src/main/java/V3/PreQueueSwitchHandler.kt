@@ -18,21 +18,21 @@ class PreQueueSwitchHandler(
         var runtimeDirector: RuntimeDirector? = null
     }
 
-    override fun invoke(p: BaseBean<PreQueueSwitchResp>) {
-        handleSwitchResponse(p)
+    override fun invoke(response: BaseBean<PreQueueSwitchResp>) {
+        handleSwitchResponse(response)
     }
 
     /**
      * This handler can only lower the flag. switch == false clears it, while true, a null switch
      * or null data leave canSwitch as it was.
      */
-    fun handleSwitchResponse(p: BaseBean<PreQueueSwitchResp>) {
+    fun handleSwitchResponse(response: BaseBean<PreQueueSwitchResp>) {
         if (runtimeDirector?.isRedirect("-4007dfb3", 0) == true) {
-            runtimeDirector?.invocationDispatch("-4007dfb3", 0, this, p)
+            runtimeDirector?.invocationDispatch("-4007dfb3", 0, this, response)
             return
         }
-        SoraLog.debug("preQueueSwitch: switch = ${p.data?.switch}")
-        p.data?.run {
+        SoraLog.debug("preQueueSwitch: switch = ${response.data?.switch}")
+        response.data?.run {
             if (this.switch == false) {
                 canSwitch.element = false
             }
