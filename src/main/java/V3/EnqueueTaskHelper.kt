@@ -403,14 +403,14 @@ object EnqueueTaskHelper {
     /**
      * 请求分配节点
      */
-    fun requestDispatchToNode(context: Context, queueInfo: DispatchQueueInfo?, isSpeedUp: Boolean, q: LaunchInfo) {
+    fun requestDispatchToNode(context: Context, queueInfo: DispatchQueueInfo?, isSpeedUp: Boolean, launchInfo: LaunchInfo) {
         // After a successful dispatch, both speed-up and coin requests are ignored.
         if (dispatched) {
             return
         }
         // The context must be an AppCompatActivity; any other type throws here.
         val act = context as AppCompatActivity
-        val node = q.selectedNode
+        val node = launchInfo.selectedNode
         if (node == null) {
             showToast(LanguageManager.getString("toast_switch_queue_failed"))
             updateQueueDialog(false, null)
@@ -420,13 +420,13 @@ object EnqueueTaskHelper {
         // it.
         subscription?.dispose()
 
-        setSpeedUpText(context, q, queueInfo)
+        setSpeedUpText(context, launchInfo, queueInfo)
 
         val controller = CloudDefaultConfig
         val remoteLocalResolution: FloatMlRecyclerViewBean? = controller.getSelectedMlBean()
         // 获取不到时默认 5000
         val audioBitrate = (remoteLocalResolution?.top ?: 5000) * 1024
-        val gameBiz = q.gameBiz
+        val gameBiz = launchInfo.gameBiz
         val mediaCodecType = SdkHolder.getService()?.mediaCodecType ?: 0
         val fps: Int = if (isDebugPanelEnabled(act) && controller.selectedGearIndex != -1) {
             controller.selectedGearIndex
@@ -465,7 +465,7 @@ object EnqueueTaskHelper {
             }
         }
 
-        val localRes = "${q.streamingWidth}x${q.streamingHeight}"
+        val localRes = "${launchInfo.streamingWidth}x${launchInfo.streamingHeight}"
         // queue_type is COIN only for speed-up requests; otherwise it is empty.
         val coinType = if (isSpeedUp) {
             val queueType = QueueType.COIN.value
@@ -491,7 +491,7 @@ object EnqueueTaskHelper {
             queue_type = coinType,
             user_data = uid,
             queue_switch = true,
-            node = q.nodeString
+            node = launchInfo.nodeString
         )
 
         // 生成签名
