@@ -39,39 +39,63 @@ public class SigningConfigAdapter implements SigningConfigSource, GroovyObject {
  
    @Override
    public String getKeyAlias() {
-      CallSite[] callSites = getCallSites();
-      return ShortTypeHandling.castToString(callSites[1].callGetProperty(this.signingConfig));
+      try {
+         CallSite[] callSites = getCallSites();
+         return ShortTypeHandling.castToString(callSites[1].callGetProperty(this.signingConfig));
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    @Override
    public String getStoreType() {
-      CallSite[] callSites = getCallSites();
-      return ShortTypeHandling.castToString(callSites[4].callGetProperty(this.signingConfig));
+      try {
+         CallSite[] callSites = getCallSites();
+         return ShortTypeHandling.castToString(callSites[4].callGetProperty(this.signingConfig));
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    @Override
    public File getStoreFile() {
-      CallSite[] callSites = getCallSites();
-      Object storeFile = callSites[2].callGetProperty(this.signingConfig);
-      return (File) ScriptBytecodeAdapter.castToType(storeFile, File.class);
+      try {
+         CallSite[] callSites = getCallSites();
+         Object storeFile = callSites[2].callGetProperty(this.signingConfig);
+         return (File) ScriptBytecodeAdapter.castToType(storeFile, File.class);
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    @Override
    public String getKeyPassword() {
-      CallSite[] callSites = getCallSites();
-      return ShortTypeHandling.castToString(callSites[0].callGetProperty(this.signingConfig));
+      try {
+         CallSite[] callSites = getCallSites();
+         return ShortTypeHandling.castToString(callSites[0].callGetProperty(this.signingConfig));
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    @Override
    public String getStorePassword() {
-      CallSite[] callSites = getCallSites();
-      return ShortTypeHandling.castToString(callSites[3].callGetProperty(this.signingConfig));
+      try {
+         CallSite[] callSites = getCallSites();
+         return ShortTypeHandling.castToString(callSites[3].callGetProperty(this.signingConfig));
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    @Override
    public String getName() {
-      CallSite[] callSites = getCallSites();
-      return ShortTypeHandling.castToString(callSites[5].call(this.signingConfig));
+      try {
+         CallSite[] callSites = getCallSites();
+         return ShortTypeHandling.castToString(callSites[5].call(this.signingConfig));
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
  
    public MetaClass $getStaticMetaClass() {
@@ -133,5 +157,10 @@ public class SigningConfigAdapter implements SigningConfigSource, GroovyObject {
          callSiteCache = new SoftReference<>(array);
       }
       return array.array;
+   }
+
+   // Rethrows any throwable without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
    }
 }
