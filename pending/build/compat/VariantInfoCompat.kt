@@ -2,7 +2,7 @@ package build.compat
 
 import com.android.build.gradle.internal.scope.VariantScope
 import com.android.builder.core.MergedFlavor
-import compatapi.BeforeVariantInfo
+import api.BeforeVariantInfo
 import org.gradle.api.Project
 
 class VariantInfoCompat(private val project: Project, val variantScope: VariantScope) : BeforeVariantInfo {
