@@ -6,35 +6,35 @@ import java.io.File
 import org.gradle.api.Project
 
 class SigningConfigInfo(val project: Project,
-                        val signingConfig: SigningConfig
+                        val signingConfig: SigningConfig?
 ) : SigningCompat {
     /**
      * Each getter delegates to the wrapped config on every call, so later changes to it show
-     * through.
+     * through; with no config each returns null, and getName "".
      */
     override fun getKeyAlias(): String? {
-        return signingConfig.keyAlias
+        return signingConfig?.keyAlias
     }
 
     override fun getStoreType(): String? {
-        return signingConfig.storeType
+        return signingConfig?.storeType
     }
 
     override fun getStoreFile(): File? {
-        return signingConfig.storeFile
+        return signingConfig?.storeFile
     }
 
     override fun getKeyPassword(): String? {
-        return signingConfig.keyPassword
+        return signingConfig?.keyPassword
     }
 
     override fun getStorePassword(): String? {
-        return signingConfig.storePassword
+        return signingConfig?.storePassword
     }
 
 
     override fun getName(): String {
-        return signingConfig.name
+        return signingConfig?.name ?: ""
     }
 
 }

@@ -55,12 +55,12 @@ class VariantComponentInfo(
     }
 
     /**
-     * Reads the build type's signing config only. SigningConfigInfo takes a non-null
-     * SigningConfig, so a build type without one fails here.
+     * Reads the variant's signing config: the build type's, else the flavors'. When neither
+     * sets one, the returned info wraps null.
      */
     override fun getBuildConfig(): SigningCompat {
         return SigningConfigInfo(
-                project, variantScope.variantData.variantConfiguration.buildType.signingConfig)
+                project, variantScope.variantData.variantConfiguration.signingConfig)
     }
 
     override fun getProductFlavors(): BytecodeFiles {
