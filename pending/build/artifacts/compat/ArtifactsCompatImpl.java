@@ -145,66 +145,90 @@ public class ArtifactsCompatImpl implements IArtifactsCompat,
     public FileCollection getArtifactFileCollection(@NotNull ConsumeTypeCompat consumeType,
                                              @NotNull ScopeCompat scopeType,
                                              @NotNull ArtifactTypeCompat artifactType) {
-        CallSite[] sites = $getCallSiteArray();
-        return (FileCollection)ScriptBytecodeAdapter.castToType(sites[37].callGetProperty(sites[38].call(sites[39].callGetProperty(this.variant), sites[40].callCurrent(this, consumeType), sites[41].callCurrent(this, scopeType), sites[42].callCurrent(this, artifactType))), FileCollection.class);
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            return (FileCollection)ScriptBytecodeAdapter.castToType(sites[37].callGetProperty(sites[38].call(sites[39].callGetProperty(this.variant), sites[40].callCurrent(this, consumeType), sites[41].callCurrent(this, scopeType), sites[42].callCurrent(this, artifactType))), FileCollection.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     @Override
     public FileSystemLocation getArtifactLocation(CompactTypes type) {
-        CallSite[] sites = $getCallSiteArray();
-        CallSite site;
-        Object provider;
-        // direct static calls unless the metaclass has been replaced
-        if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
-            site = sites[3];
-            provider = sites[4].call(this.artifacts, toSingleArtifact(type));
-        } else {
-            site = sites[0];
-            provider = sites[1].call(this.artifacts, sites[2].callStatic(ArtifactsCompatImpl.class, type));
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            CallSite site;
+            Object provider;
+            // direct static calls unless the metaclass has been replaced
+            if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
+                site = sites[3];
+                provider = sites[4].call(this.artifacts, toSingleArtifact(type));
+            } else {
+                site = sites[0];
+                provider = sites[1].call(this.artifacts, sites[2].callStatic(ArtifactsCompatImpl.class, type));
+            }
+            return (FileSystemLocation)ScriptBytecodeAdapter.castToType(site.callStatic(ArtifactsCompatImpl.class, provider), FileSystemLocation.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
-        return (FileSystemLocation)ScriptBytecodeAdapter.castToType(site.callStatic(ArtifactsCompatImpl.class, provider), FileSystemLocation.class);
     }
 
     @Override
     public List<FileSystemLocation> getArtifactLocations(CompactTypes type) {
-        CallSite[] sites = $getCallSiteArray();
-        CallSite site;
-        Object provider;
-        if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
-            site = sites[8];
-            provider = sites[9].call(this.artifacts, toMultipleArtifact(type));
-        } else {
-            site = sites[5];
-            provider = sites[6].call(this.artifacts, sites[7].callStatic(ArtifactsCompatImpl.class, type));
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            CallSite site;
+            Object provider;
+            if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
+                site = sites[8];
+                provider = sites[9].call(this.artifacts, toMultipleArtifact(type));
+            } else {
+                site = sites[5];
+                provider = sites[6].call(this.artifacts, sites[7].callStatic(ArtifactsCompatImpl.class, type));
+            }
+            return (List<FileSystemLocation>)ScriptBytecodeAdapter.castToType(site.callStatic(ArtifactsCompatImpl.class, provider), List.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
-        return (List<FileSystemLocation>)ScriptBytecodeAdapter.castToType(site.callStatic(ArtifactsCompatImpl.class, provider), List.class);
     }
 
     @Override
     public FileCollection getFileCollectionForScope(@NotNull ScopeCompat scopeCompat) {
-        CallSite[] sites = $getCallSiteArray();
-        Object scope;
-        if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
-            scope = toArtifactScope(scopeCompat);
-        } else {
-            scope = sites[43].callStatic(ArtifactsCompatImpl.class, scopeCompat);
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            Object scope;
+            if (!$metaClassChanged && !BytecodeInterface8.disabledStandardMetaClass()) {
+                scope = toArtifactScope(scopeCompat);
+            } else {
+                scope = sites[43].callStatic(ArtifactsCompatImpl.class, scopeCompat);
+            }
+            Object classes = sites[44].callStatic(ArtifactsCompatImpl.class, this.variant, scope);
+            if (ScriptBytecodeAdapter.compareEqual(classes, null)) {
+                // fall back to the runtime classpath class jars
+                return (FileCollection)ScriptBytecodeAdapter.castToType(sites[45].callCurrent(this, sites[46].callGetProperty(sites[47].callGroovyObjectGetProperty(this)), scope, sites[48].callGetProperty(AndroidArtifacts.ArtifactType.class)), FileCollection.class);
+            }
+            return (FileCollection)ScriptBytecodeAdapter.castToType(classes, FileCollection.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
-        Object classes = sites[44].callStatic(ArtifactsCompatImpl.class, this.variant, scope);
-        if (ScriptBytecodeAdapter.compareEqual(classes, null)) {
-            // fall back to the runtime classpath class jars
-            return (FileCollection)ScriptBytecodeAdapter.castToType(sites[45].callCurrent(this, sites[46].callGetProperty(sites[47].callGroovyObjectGetProperty(this)), scope, sites[48].callGetProperty(AndroidArtifacts.ArtifactType.class)), FileCollection.class);
-        }
-        return (FileCollection)ScriptBytecodeAdapter.castToType(classes, FileCollection.class);
     }
 
     private static FileSystemLocation unwrapLocation(Provider<FileSystemLocation> provider) {
-        Object location = $getCallSiteArray()[33].call(provider);
-        return (FileSystemLocation)ScriptBytecodeAdapter.castToType(ScriptBytecodeAdapter.compareEqual(location, null) ? null : location, FileSystemLocation.class);
+        try {
+            Object location = $getCallSiteArray()[33].call(provider);
+            return (FileSystemLocation)ScriptBytecodeAdapter.castToType(ScriptBytecodeAdapter.compareEqual(location, null) ? null : location, FileSystemLocation.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     private static List<FileSystemLocation> unwrapLocationList(Provider<List<FileSystemLocation>> provider) {
-        Object locations = $getCallSiteArray()[34].call(provider);
-        return (List<FileSystemLocation>)ScriptBytecodeAdapter.castToType(ScriptBytecodeAdapter.compareEqual(locations, null) ? null : locations, List.class);
+        try {
+            Object locations = $getCallSiteArray()[34].call(provider);
+            return (List<FileSystemLocation>)ScriptBytecodeAdapter.castToType(ScriptBytecodeAdapter.compareEqual(locations, null) ? null : locations, List.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     private static Artifact.Multiple toMultipleArtifact(CompactTypes type) {
@@ -225,23 +249,31 @@ public class ArtifactsCompatImpl implements IArtifactsCompat,
 
     public static FileCollection getPostInstrumentationClasses(ComponentCreationConfig comp,
                                                                AndroidArtifacts.ArtifactScope scope) {
-        CallSite[] sites = $getCallSiteArray();
-        Object instrumentationConfig;
-        return ScriptBytecodeAdapter.compareEqual(instrumentationConfig = sites[35].callGetProperty(comp), null) ? (FileCollection)ScriptBytecodeAdapter.castToType(null, FileCollection.class) : (FileCollection)ScriptBytecodeAdapter.castToType(sites[36].call(instrumentationConfig, scope), FileCollection.class);
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            Object instrumentationConfig;
+            return ScriptBytecodeAdapter.compareEqual(instrumentationConfig = sites[35].callGetProperty(comp), null) ? (FileCollection)ScriptBytecodeAdapter.castToType(null, FileCollection.class) : (FileCollection)ScriptBytecodeAdapter.castToType(sites[36].call(instrumentationConfig, scope), FileCollection.class);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     public static AndroidArtifacts.ArtifactScope toArtifactScope(ScopeCompat type) {
-        CallSite[] sites = $getCallSiteArray();
-        if(ScriptBytecodeAdapter.isCase(type, sites[23].callGetProperty(ScopeCompat.class))) {
-            return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[24].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
-        } else if(ScriptBytecodeAdapter.isCase(type, sites[25].callGetProperty(ScopeCompat.class))) {
-            return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[26].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
-        } else if(ScriptBytecodeAdapter.isCase(type, sites[27].callGetProperty(ScopeCompat.class))) {
-            return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[28].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
-        } else if(ScriptBytecodeAdapter.isCase(type, sites[29].callGetProperty(ScopeCompat.class))) {
-            return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[30].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
-        } else {
-            return ScriptBytecodeAdapter.isCase(type, sites[31].callGetProperty(ScopeCompat.class)) ? (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[32].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class) : (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(null, AndroidArtifacts.ArtifactScope.class);
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            if(ScriptBytecodeAdapter.isCase(type, sites[23].callGetProperty(ScopeCompat.class))) {
+                return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[24].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
+            } else if(ScriptBytecodeAdapter.isCase(type, sites[25].callGetProperty(ScopeCompat.class))) {
+                return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[26].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
+            } else if(ScriptBytecodeAdapter.isCase(type, sites[27].callGetProperty(ScopeCompat.class))) {
+                return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[28].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
+            } else if(ScriptBytecodeAdapter.isCase(type, sites[29].callGetProperty(ScopeCompat.class))) {
+                return (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[30].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class);
+            } else {
+                return ScriptBytecodeAdapter.isCase(type, sites[31].callGetProperty(ScopeCompat.class)) ? (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(sites[32].callGetProperty(AndroidArtifacts.ArtifactScope.class), AndroidArtifacts.ArtifactScope.class) : (AndroidArtifacts.ArtifactScope)ShortTypeHandling.castToEnum(null, AndroidArtifacts.ArtifactScope.class);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
