@@ -261,6 +261,7 @@ internal class MovableImageFrameLayout(activity: Activity, private val notchRect
         toggleImageViewSelection(view)
         if (!isAutoCloseTimerStarted) {
             isAutoCloseTimerStarted = true
+            mHandler.postDelayed(switchVisibilityRunnable, 3000L)
         }
         return true
     }
