@@ -52,8 +52,8 @@ open class BaseWebClient : WebViewClient() {
         }
         get() {
             val runtimeDirector = m__m
-            return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as LoadUrlSubscriber?
+            return if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
+                runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as LoadUrlSubscriber?
             } else field
         }
 
