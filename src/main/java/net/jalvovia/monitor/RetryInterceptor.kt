@@ -28,7 +28,9 @@ class RetryInterceptor : Interceptor {
             } catch (e: Exception) {
             }
             HttpReportManager.reportRetry(
-                System.currentTimeMillis(),
+                // Back-dated by the failed attempt's own duration, so the report gives how long that
+                // response took, not the wait before the retry.
+                System.currentTimeMillis() - (response.receivedResponseAtMillis() - response.sentRequestAtMillis()),
                 chain.request(),
                 response,
                 when(reason) {
@@ -49,11 +51,12 @@ class RetryInterceptor : Interceptor {
         SoraLog.debug("retry request for timeout ${chain.request().url()}")
         // A second timeout is reported with no response and rethrown, so this path makes no third
         // attempt.
+        val startTime = System.currentTimeMillis()
         val response = try {
             chain.proceed(chain.request())
         } catch (timeoutException: SocketTimeoutException) {
             HttpReportManager.reportRetry(
-                System.currentTimeMillis(),
+                startTime,
                 chain.request(),
                 null,
                 1,
@@ -62,7 +65,7 @@ class RetryInterceptor : Interceptor {
             throw timeoutException
         }
         HttpReportManager.reportRetry(
-            System.currentTimeMillis(),
+            startTime,
             chain.request(),
             response,
             1,
