@@ -1,6 +1,7 @@
 package V3
 
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import app.event.DataLoader
 import app.log.SoraLog
 import com.github.penfeizhou.animation.apng.APNGAssetLoader
@@ -70,20 +71,26 @@ class EnqueueDialog(
     var tipPopup: PopupWindow? = null
     var payTipPopup: PopupWindow? = null
     private var savedTitle: String = ""
+    // observeForever observers have no owner: dismiss removes them, so the live data does not keep
+    // a dismissed dialog.
+    private val queueInfoObserver: Observer<DispatchQueueInfo?>
+    private val queueingObserver: Observer<Boolean?>
 
     init {
-        EnqueueTaskHelper.queueInfoLiveData.observeForever { info ->
+        queueInfoObserver = Observer { info ->
             info?.let {
                 applyQueueInfoWhenReady(it, EnqueueTaskHelper.queueingLiveData.value ?: false)
             }
         }
+        EnqueueTaskHelper.queueInfoLiveData.observeForever(queueInfoObserver)
         // A change to either live data re-applies the latest info together with the current value
         // of the other.
-        EnqueueTaskHelper.queueingLiveData.observeForever {
+        queueingObserver = Observer {
             EnqueueTaskHelper.queueInfoLiveData.value?.let { info ->
                applyQueueInfoWhenReady(info, it!!)
             }
         }
+        EnqueueTaskHelper.queueingLiveData.observeForever(queueingObserver)
         // The dialog cannot be dismissed by back or outside taps. It closes only through the quit
         // flow.
         setCanceledOnTouchOutside(false)
@@ -673,10 +680,13 @@ class EnqueueDialog(
     }
 
     /**
-     * Child popups and the exit dialog are closed together with this dialog.
+     * Child popups and the exit dialog are closed together with this dialog, and its queue
+     * observers are removed.
      */
     override fun dismiss() {
         super.dismiss()
+        EnqueueTaskHelper.queueInfoLiveData.removeObserver(queueInfoObserver)
+        EnqueueTaskHelper.queueingLiveData.removeObserver(queueingObserver)
         tipPopup?.dismiss()
         payTipPopup?.dismiss()
         exitDialog?.dismiss()

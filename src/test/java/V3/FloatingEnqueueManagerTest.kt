@@ -46,6 +46,8 @@ class FloatingEnqueueManagerTest {
         for (text in listOf("Your position", "1 / 1", "Leave queue", "Minimize")) assertTrue(text, user.withText(dialog.window!!.decorView, text).height > 0)
         dialog.findViewById<View>(R.id.btnShowEnqueueFloatingView)!!.performClick()
         val rank = user.waitFor { home.findViewById<TextView>(R.id.tvFloatingEnqueueContent)?.takeIf { it.isShown && it.isLaidOut && it.text.contains("1") } }
+        // The minimised dialog is gone: the queue's live data no longer holds it.
+        assertFalse(EnqueueTaskHelper.queueingLiveData.hasObservers())
         // At the left edge the bubble's text starts on the screen.
         assertTrue(IntArray(2).also { rank.getLocationOnScreen(it) }[0] >= 0)
 
