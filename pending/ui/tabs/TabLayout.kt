@@ -467,7 +467,7 @@ class TabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         val scrollOffset = paddingLeft
 
         // Draw indicator if it has valid dimensions
-        if (indicatorHeight > 0 && indicatorWidth > 0) {
+        if (indicatorHeight > 0 && indicatorRect.width() > 0) {
             indicatorDrawable.setColor(indicatorColor)
             // The rect keeps only horizontal bounds, and the bar is pinned to the bottom edge
             // here. paddingLeft is added because tab lefts are measured inside the padded content.
