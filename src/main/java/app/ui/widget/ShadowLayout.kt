@@ -222,10 +222,12 @@ class ShadowLayout @JvmOverloads constructor(
             return
         }
         super.onLayout(changed, left, top, right, bottom)
-        if (!applyPalette) return
-        // Bitmap.createBitmap throws when width or height is zero or less, so this relies on the
-        // first layout having a nonzero size.
-        if (shadowBitmap == null || shadowCanvas == null) {
+        // Bitmap.createBitmap and the resize below throw when width or height is zero, so an
+        // empty layout is not copied.
+        if (!applyPalette || width == 0 || height == 0) return
+        if (shadowBitmap == null || shadowCanvas == null ||
+            width > shadowBitmap!!.width || height > shadowBitmap!!.height
+        ) {
             val displayMetrics = getApplication().resources.displayMetrics
             shadowBitmap =
                 Bitmap.createBitmap(
@@ -237,7 +239,8 @@ class ShadowLayout @JvmOverloads constructor(
             shadowCanvas = Canvas(shadowBitmap!!)
         } else {
             // Bitmap.setWidth and setHeight throw when the new size needs more bytes than the
-            // original allocation. The view must therefore not grow past its first laid-out size.
+            // original allocation, so this branch only shrinks; a larger size takes a new bitmap
+            // above.
             shadowBitmap?.apply {
                 setWidth(this@ShadowLayout.width)
                 setHeight(this@ShadowLayout.height)
