@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.config2.ResourceIds.ResourceStyleable
 import app.log.SoraLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import java.util.WeakHashMap
 
 /**
  * Lays out visible children left to right and starts a new row when the next child would pass the
@@ -16,11 +17,11 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 class AutoWrapLineLayout : ViewGroup {
 
     /**
-     * Used in stretch mode only. Holds the first measured width for each visible index, added once
-     * and then reused as an EXACTLY spec. Without it, re-measuring would pick up the padding that
-     * layoutFilledRows adds and wrap on the padded width.
+     * Used in stretch mode only. Holds each child's own left and right padding, taken the first
+     * time it is measured and put back before each measure. Without it, re-measuring would pick up
+     * the padding that layoutFilledRows adds and wrap on the padded width.
      */
-    private var childWidths = mutableListOf<Int>()
+    private val childPaddings = WeakHashMap<View, Pair<Int, Int>>()
     /**
      * Rebuilt on every onMeasure. Both layout methods index into it, so it must come from the same
      * pass as rowCounts.
@@ -248,20 +249,13 @@ class AutoWrapLineLayout : ViewGroup {
         visibleChildren.forEachIndexed { index, view ->
             if (view.visibility == View.VISIBLE){
                 if (fillMode == FILL_MODE_STRETCH) {
-                    // A cached width exists only after this index has been measured once. Later
-                    // passes pin it, with the height from the previous measure.
-                    if (childWidths.size <= index) {
-                        //测量view的宽高
-                        measureChild(view, widthMeasureSpec, heightMeasureSpec)
-                        childWidths.add(view.measuredWidth)
-                    } else {
-                        view.measure(
-                            MeasureSpec.makeMeasureSpec(
-                                childWidths[index],
-                                MeasureSpec.EXACTLY
-                            ), MeasureSpec.makeMeasureSpec(view.measuredHeight, MeasureSpec.EXACTLY)
-                        )
-                    }
+                    // The child is measured with its own padding, so its width follows its
+                    // current content.
+                    val (left, right) =
+                        childPaddings.getOrPut(view) { view.paddingLeft to view.paddingRight }
+                    view.setPadding(left, view.paddingTop, right, view.paddingBottom)
+                    //测量view的宽高
+                    measureChild(view, widthMeasureSpec, heightMeasureSpec)
                 } else {
                     //测量view的宽高
                     measureChild(view, widthMeasureSpec, heightMeasureSpec)
