@@ -137,7 +137,10 @@ class ProgressPageIndicator @JvmOverloads constructor(
     fun refreshLayout() {
         indicatorDrawable.updateGeometry()
 
-        invalidate()
+        // invalidateSelf lets the ImageView read the drawable's new intrinsic size and redraw;
+        // requestLayout measures the view at that size.
+        indicatorDrawable.invalidateSelf()
+        requestLayout()
     }
 
     fun setPointCountAndRefresh(count: Int) {
