@@ -261,22 +261,25 @@ object UAModule : IUAModuleInternal {
         @ComboParam obj: Any?,
         @ComboParam() test: String
     ) {
-        // The adapter only reacts to onSkip, where it clears the registered callbacks; shown,
-        // refuse and accept events are ignored.
+        // Replies 0 for accepted, -1 for refused and 1 for skipped, as the launch module's
+        // show_user_agreement does; onShown sends nothing.
         show(object : IUACallback {
             override fun onShown() {
             }
 
             override fun onRefuse() {
+                callback.callback(-1, "refuse user agreement")
             }
 
             override fun onSkip(reason: String) {
                 // Clears the callbacks that show() may have registered, since a skipped flow
                 // produces no further events.
                 CallbackManager.clearCallback()
+                callback.callback(1, "agree user agreement | not updated")
             }
 
             override fun onAccept() {
+                callback.callback(0, "agree user agreement")
             }
         })
 

@@ -2,11 +2,14 @@ package com.torvinor.module.ua
 
 import android.view.View
 import app.input.UserSession
+import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.ConfirmActivity
+import com.landaren.combo.framework.ModulesManager
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
@@ -46,5 +49,16 @@ class UAModuleTest {
         user.withText(confirm.window.decorView, MultiLangManager.getString("exit")).performClick()
         user.waitFor { page.isDestroyed.takeIf { it } }
         assertFalse(UserSession.isLoggedIn)
+    }
+
+    /** The game's show_user_agreement call, from the sign-in screen, hears that the user accepted. */
+    @Test
+    fun theGamesShowUserAgreementCallIsAnswered() {
+        user.launch()
+        user.waitFor { user.top as? SdkActivity }
+        ModulesManager.dispatchers()["user_agreement"]!!.invoke("show_user_agreement", "{}", 1)
+        val page = user.waitForActivity<ProtocolActivity>()
+        user.withText(page.window.decorView, MultiLangManager.getString("accept")).performClick()
+        assertEquals(0, user.replyTo(1).getInt("ret"))
     }
 }
