@@ -48,12 +48,12 @@ object MmkvManager {
     ): KeyValueStore {
         if (!initialized) throw IllegalStateException("error,plz call initializeHoYoMMKV to initialize MMKV...")
 
-        // Without a key, the default store is returned and name, mode and path are ignored. With a
-        // key but a null name, an encrypted default store is used.
+        // Each name has a store of its own. A null name gives the default store, encrypted when a
+        // key is given.
         return if (cryptKey != null) {
             name?.let { createWithId(it, mode, cryptKey, relativePath) } ?: createEncrypted(cryptKey)
         } else {
-            createDefault()
+            name?.let { createWithId(it, mode, null, relativePath) } ?: createDefault()
         }
     }
 
