@@ -25,13 +25,13 @@ object WalletDataCenter {
 
     /** 更新钱包数据，并执行所有等待加载的回调 */
     @Synchronized
-    fun updateWallet(time: Long, coin: Long, timeEnd: Long, vipLevel: Int) {
+    fun updateWallet(time: Long, coin: Long, timeEnd: Long, exchange: Int) {
         SoraLog.debug("WalletDataCenter update freeTime : $time , coinCount : $coin")
         freeTime = time
         coinCount = coin
         freeTimeEnd = timeEnd.coerceAtLeast(0L)
-        // Assigned before the callbacks, so a callback reading getVipLevel sees the new value.
-        this.vipLevel = vipLevel
+        // Assigned before the callbacks, so a callback reading getMaxPendingCount sees the new value.
+        maxPendingCount = exchange
         // Set before the callbacks run, so a callback that calls whenLoaded runs its block at once
         // instead of adding to the list being iterated.
         loaded = true

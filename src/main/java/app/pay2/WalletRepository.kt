@@ -65,7 +65,7 @@ class WalletRepository {
           time = it.data?.freeTime?.freeTime ?: 0,
           coin = it.data?.coin?.coinNum ?: 0,
           timeEnd = it.data?.playCard?.remainingSeconds ?: 0,
-          vipLevel = it.data?.coin?.exchange ?: 0
+          exchange = it.data?.coin?.exchange ?: 0
         )
         // The coins a minute costs, which the reward notices and tracking divide by.
         WalletDataCenter.setMaxPendingCount(it.data?.coin?.exchange ?: 0)

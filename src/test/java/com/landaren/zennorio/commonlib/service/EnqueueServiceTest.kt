@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import V3.EnqueueDialog
 import V3.SelectQueueTypeDialog
+import app.input.WalletDataCenter
+import app.pay2.WalletRepository
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.R
 import com.landaren.zennorio.UserRun
@@ -36,8 +38,12 @@ class EnqueueServiceTest {
 
     private val user = UserRun()
 
+    /** Signed out, the next case's app starts at the sign-in again. */
     @After
-    fun endGame() = user.end()
+    fun endGame() {
+        user.signOut()
+        user.end()
+    }
 
     /**
      * With coins to spend and no free seat, the start button offers the priority and the normal
@@ -66,5 +72,24 @@ class EnqueueServiceTest {
         CloudGameApi.endSession()
         user.waitForActivity<MainActivity>()
         assertEquals(0, CloudGameApi.waiting())
+    }
+
+    /** A wallet fetch while the player waits, as the pay panel makes, keeps the queue's guide level that its reports send. */
+    @Test
+    fun aWalletFetchInTheQueueKeepsItsGuideLevel() {
+        WalletStubApi.reset(0, 3600, 0)
+        CloudGameApi.reset(0)
+        val home = user.signIn("player-queue-wallet")
+        home.findViewById<View>(R.id.btnStart).performClick()
+        user.waitForDialog<EnqueueDialog>()
+        // No pay or switch guide is offered: level 0.
+        user.waitFor { (WalletDataCenter.getVipLevel() == 0).takeIf { it } }
+        var fetched = false
+        WalletRepository().getWallet().subscribe { fetched = true }
+        user.waitFor { fetched.takeIf { it } }
+        assertEquals(0, WalletDataCenter.getVipLevel())
+
+        CloudGameApi.endSession()
+        user.waitForActivity<MainActivity>()
     }
 }
