@@ -30,7 +30,8 @@ object WalletDataCenter {
         freeTime = time
         coinCount = coin
         freeTimeEnd = timeEnd.coerceAtLeast(0L)
-        // Assigned before the callbacks, so a callback reading getMaxPendingCount sees the new value.
+        // The coins a minute costs, which the reward notices and tracking divide by. Assigned
+        // before the callbacks, so a callback reading getMaxPendingCount sees the new value.
         maxPendingCount = exchange
         // Set before the callbacks run, so a callback that calls whenLoaded runs its block at once
         // instead of adding to the list being iterated.

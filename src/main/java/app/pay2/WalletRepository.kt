@@ -67,8 +67,6 @@ class WalletRepository {
           timeEnd = it.data?.playCard?.remainingSeconds ?: 0,
           exchange = it.data?.coin?.exchange ?: 0
         )
-        // The coins a minute costs, which the reward notices and tracking divide by.
-        WalletDataCenter.setMaxPendingCount(it.data?.coin?.exchange ?: 0)
         // The response passes on unchanged after the balances are stored.
         it
       }
