@@ -41,7 +41,7 @@ class AgeGateInterceptor : Interceptor {
                     .header("x-rpc-lrsag", "${LogRetentionHelper.Lrsag.MINOR.code}")
                     .build()
         } else if (request.url().toString().startsWith(tokenVerifyBasePath)) {
-            LogUtils.d("AgeGateInterceptor - Minor user. Original url: $originalUrl")
+            LogUtils.d("AgeGateInterceptor - tokenVerify request. Original url: $originalUrl")
             // tokenVerify requests get the lrsag query parameter
             val urlBuilder = originalUrl.newBuilder()
             if (originalUrl.queryParameter("lrsag") == null) {
