@@ -48,7 +48,6 @@ import app.input.LogoutEvent
 import app.util2.EventBus
 import app.util2.FontApplier
 import app.util2.mainHandler
-import r8.FloatingRegistry
 import app.dialog2.ResetEvent
 import A8.e
 import ViewIds.AppResources
@@ -56,7 +55,6 @@ import ViewIds.AppResources.id.tvFloatingEnqueueCancelQueue
 import ViewIds.AppResources.id.tvFloatingEnqueueEnterGame
 import ViewIds.AppResources.id.tvFloatingEnqueueTitle
 import dialog.DialogEvent
-import app.input.LogoutEvent
 import floating.FloatingRegistry
 import V3.FloatingEnqueueManager.countdownDisposable
 import V3.FloatingEnqueueManager.dismissWindow
