@@ -4,13 +4,20 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import app.tracking.TrackPointDbManager
+import app.util.JsonConverter
+import com.google.gson.Gson
+import com.landaren.sora.tracker.entities.TrackPointInfo
+import com.landaren.sora.tracker.greendao.DbTrackPointInfo
 import com.landaren.zennorio.AppProcess
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.ui.SplashActivity
 import com.torvinor.support.localhttp.FontServerModule
 import com.torvinor.support.localhttp.LocalHttpManager
+import java.lang.reflect.Type
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 import stub.api.TrackerApi
+import tracker.DeviceInfoProvider
 
 /** The app started from the launcher reports to the tracker; sent to the background, it reports its close. */
 @RunWith(AppProcess::class)
@@ -68,5 +76,26 @@ class TrackUploadTest {
         // Back in the app.
         home.start().resume()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aStoredPointIsWrittenAndReadByTheTrackersConverter() {
+        val written = mutableListOf<String>()
+        val read = mutableListOf<String>()
+        DeviceInfoProvider.jsonConverter = object : JsonConverter {
+            override fun toJson(src: Any): String = Gson().toJson(src).also { written += it }
+            override fun <T> fromJson(json: String, clazz: Class<T>): T = Gson().fromJson(json, clazz).also { read += json }
+            override fun <T> fromJson(json: String, typeOfT: Type): T = Gson().fromJson<T>(json, typeOfT).also { read += json }
+        }
+        try {
+            TrackPointDbManager().apply { open(app, "converter_points") }
+                .insert(DbTrackPointInfo().apply { trackPointInfo = TrackPointInfo(eventName = "converterCheck") })
+            val stored = TrackPointDbManager().apply { open(app, "converter_points") }.query(1)
+            assertEquals("converterCheck", stored.single().trackPointInfo?.eventName)
+            assertTrue(written.toString(), written.any { it.contains("converterCheck") })
+            assertTrue(read.toString(), read.any { it.contains("converterCheck") })
+        } finally {
+            DeviceInfoProvider.jsonConverter = null
+        }
     }
 }

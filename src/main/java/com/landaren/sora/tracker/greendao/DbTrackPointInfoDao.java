@@ -2,7 +2,6 @@ package com.landaren.sora.tracker.greendao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import com.google.gson.Gson;
 import com.landaren.sora.tracker.entities.TrackPointInfo;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -21,7 +20,7 @@ public class DbTrackPointInfoDao extends AbstractDao<DbTrackPointInfo, Long> {
         public static final Property TrackPointInfo = new Property(1, String.class, "trackPointInfo", false, "TRACK_POINT_INFO");
     }
 
-    private static final Gson GSON = new Gson();
+    private final TrackPointInfo.PointConverter trackPointInfoConverter = new TrackPointInfo.PointConverter();
 
     public DbTrackPointInfoDao(DaoConfig config) {
         super(config);
@@ -46,7 +45,7 @@ public class DbTrackPointInfoDao extends AbstractDao<DbTrackPointInfo, Long> {
         Long id = entity.getId();
         if (id != null) stmt.bindLong(1, id);
         TrackPointInfo point = entity.getTrackPointInfo();
-        if (point != null) stmt.bindString(2, GSON.toJson(point));
+        if (point != null) stmt.bindString(2, trackPointInfoConverter.convertToDatabaseValue(point));
     }
 
     @Override
@@ -55,7 +54,7 @@ public class DbTrackPointInfoDao extends AbstractDao<DbTrackPointInfo, Long> {
         Long id = entity.getId();
         if (id != null) stmt.bindLong(1, id);
         TrackPointInfo point = entity.getTrackPointInfo();
-        if (point != null) stmt.bindString(2, GSON.toJson(point));
+        if (point != null) stmt.bindString(2, trackPointInfoConverter.convertToDatabaseValue(point));
     }
 
     @Override
@@ -73,7 +72,7 @@ public class DbTrackPointInfoDao extends AbstractDao<DbTrackPointInfo, Long> {
     @Override
     public void readEntity(Cursor cursor, DbTrackPointInfo entity, int offset) {
         entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
-        entity.setTrackPointInfo(cursor.isNull(offset + 1) ? null : GSON.fromJson(cursor.getString(offset + 1), TrackPointInfo.class));
+        entity.setTrackPointInfo(cursor.isNull(offset + 1) ? null : trackPointInfoConverter.convertToEntityProperty(cursor.getString(offset + 1)));
     }
 
     @Override
