@@ -585,11 +585,12 @@ class PlatformHandler private constructor() {
                     )
                 }
 
-                // Only logged. The callback is not run, so temp.pay is not reached and no pay
-                // result is reported from here.
+                // The callback is not run, so temp.pay is not reached; the failure is reported as
+                // pay result -109.
                 override fun onFailure(response: BaseResponse<Any?>) {
                     ProgressViewUtils.hide(SDKConfig.instance.activity)
                     ComboLog.e("create order failed | errmsg = ${response.msg}")
+                    CallbackManager.instance.callPayResult(-109, "create order failed | errmsg = ${response.msg}")
                 }
             })
     }
