@@ -12,9 +12,13 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -22,9 +26,11 @@ import stub.StubServer;
 
 /**
  * The object store the oversea uploader puts files into (S3's REST calls, path style): PUT stores
- * an object under /bucket/key and answers its MD5 as the ETag; GET reads it back. The S3 client
- * speaks only HTTPS, so this store listens with TLS on the stub port + 1, with a self-signed
- * certificate for 127.0.0.1 ({@link #sslContext()} trusts it).
+ * an object under /bucket/key and answers its MD5 as the ETag; GET reads it back. A multipart
+ * upload (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId listing the parts) stores the
+ * listed parts joined in order; after {@link #failNextPart()} the next part upload answers 500.
+ * The S3 client speaks only HTTPS, so this store listens with TLS on the stub port + 1, with a
+ * self-signed certificate for 127.0.0.1 ({@link #sslContext()} trusts it).
  */
 public final class S3Api {
 
@@ -37,6 +43,8 @@ public final class S3Api {
     @SuppressWarnings("unchecked")
     private static final Map<String, byte[]> objects =
             (Map<String, byte[]>) System.getProperties().computeIfAbsent("stub.s3.objects", k -> new ConcurrentHashMap<String, byte[]>());
+    /** The parts of each open multipart upload, by upload id and part number. */
+    private static final Map<String, Map<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
     private static HttpsServer server;
 
     private S3Api() {
@@ -72,12 +80,36 @@ public final class S3Api {
         String path = ex.getRequestURI().getPath();
         byte[] out = new byte[0];
         int status = 200;
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) query.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
         try {
-            if ("PUT".equals(ex.getRequestMethod())) {
+            if ("POST".equals(ex.getRequestMethod()) && query.containsKey("uploads")) {
+                String id = UUID.randomUUID().toString();
+                uploads.put(id, new ConcurrentHashMap<>());
+                out = ("<InitiateMultipartUploadResult><Bucket>" + path.split("/")[1] + "</Bucket><Key>" + path.substring(path.indexOf('/', 1) + 1)
+                        + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>").getBytes();
+                ex.getResponseHeaders().set("Content-Type", "application/xml");
+            } else if ("POST".equals(ex.getRequestMethod()) && uploads.containsKey(query.get("uploadId"))) {
+                Map<Integer, byte[]> parts = uploads.remove(query.get("uploadId"));
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                Matcher m = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(ex.getRequestBody().readAllBytes()));
+                while (m.find()) joined.write(parts.get(Integer.parseInt(m.group(1))));
+                objects.put(path, joined.toByteArray());
+                out = ("<CompleteMultipartUploadResult><Location>https://127.0.0.1" + path + "</Location><Bucket>" + path.split("/")[1] + "</Bucket><Key>"
+                        + path.substring(path.indexOf('/', 1) + 1) + "</Key><ETag>\"joined\"</ETag></CompleteMultipartUploadResult>").getBytes();
+                ex.getResponseHeaders().set("Content-Type", "application/xml");
+            } else if ("PUT".equals(ex.getRequestMethod())) {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
                 if (sha != null && sha.startsWith("STREAMING-")) body = unchunk(body);
-                objects.put(path, body);
+                if (query.containsKey("partNumber") && System.getProperties().remove("stub.s3.failPart") != null) {
+                    throw new IOException("part upload failed once");
+                } else if (query.containsKey("partNumber")) {
+                    uploads.get(query.get("uploadId")).put(Integer.parseInt(query.get("partNumber")), body);
+                } else {
+                    objects.put(path, body);
+                }
                 String md5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(body));
                 ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
             } else if ("GET".equals(ex.getRequestMethod()) && objects.containsKey(path)) {
@@ -110,6 +142,11 @@ public final class S3Api {
             data.write(in.readNBytes(n));
             in.skip(2);
         }
+    }
+
+    /** The next part upload, of any multipart upload, answers 500 (InternalError) once. */
+    public static void failNextPart() {
+        System.getProperties().put("stub.s3.failPart", Boolean.TRUE);
     }
 
     /** The object stored under /bucket/key, or null. */

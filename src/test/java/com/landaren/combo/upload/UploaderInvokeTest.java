@@ -9,6 +9,7 @@ import com.landaren.zennorio.UserRun;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -73,5 +74,14 @@ public class UploaderInvokeTest {
 
         JSONObject missing = new JSONObject(UploaderInvoke.uploadFile(9, log.getPath() + ".gone", "logs/9.log"));
         assertEquals("file is not exist.", missing.getString("error_msg"));
+
+        // A file over one part (5 MiB) goes up in parts; a part failing once is sent again by the retry, from the file's start.
+        byte[] big = new byte[6 * 1024 * 1024];
+        new Random(10).nextBytes(big);
+        Files.write(log.toPath(), big);
+        S3Api.failNextPart();
+        JSONObject bigResult = new JSONObject(UploaderInvoke.uploadFile(10, log.getPath(), "logs/10.log"));
+        assertTrue(bigResult.toString(), bigResult.getBoolean("success"));
+        assertArrayEquals(big, S3Api.object("game-logs", "logs/10.log"));
     }
 }

@@ -96,6 +96,8 @@ class AWSUploader : UploadInterface {
         // multi upload
         client?.let {
             Observable.create(Observable.OnSubscribe<String> { subscriber ->
+                (inputStream as? FileInputStream)?.channel?.position(0)
+                (inputStream as? ByteArrayInputStream)?.reset()
                 val uploadResult = it.initiateMultipartUpload(InitiateMultipartUploadRequest(bucketName, fileId))
                 val uploadId = uploadResult.uploadId
 
