@@ -83,5 +83,10 @@ public class UploaderInvokeTest {
         JSONObject bigResult = new JSONObject(UploaderInvoke.uploadFile(10, log.getPath(), "logs/10.log"));
         assertTrue(bigResult.toString(), bigResult.getBoolean("success"));
         assertArrayEquals(big, S3Api.object("game-logs", "logs/10.log"));
+        // A buffer goes up in parts the same way, each part with its own bytes.
+        shot.setData(big);
+        JSONObject bigBuffer = new JSONObject(UploaderInvoke.uploadBuffer(11, shot, "shots/11.bin"));
+        assertTrue(bigBuffer.toString(), bigBuffer.getBoolean("success"));
+        assertArrayEquals(big, S3Api.object("game-logs", "shots/11.bin"));
     }
 }

@@ -96,8 +96,6 @@ class AWSUploader : UploadInterface {
         // multi upload
         client?.let {
             Observable.create(Observable.OnSubscribe<String> { subscriber ->
-                (inputStream as? FileInputStream)?.channel?.position(0)
-                (inputStream as? ByteArrayInputStream)?.reset()
                 val uploadResult = it.initiateMultipartUpload(InitiateMultipartUploadRequest(bucketName, fileId))
                 val uploadId = uploadResult.uploadId
 
@@ -110,9 +108,13 @@ class AWSUploader : UploadInterface {
                 // and 3.
                 while (filePosition < objectSize) {
                     val partSize = minOf(PART_SIZE.toLong(), objectSize - filePosition)
+                    // Each part reads the shared stream from its start, skipping to the part's offset: a
+                    // retried attempt starts over, and the client's own checksum read resets a buffer to 0.
+                    (inputStream as? FileInputStream)?.channel?.position(0)
+                    (inputStream as? ByteArrayInputStream)?.reset()
                     val uploadRequest = UploadPartRequest().withUploadId(uploadId).withPartSize(partSize).withBucketName(bucketName)
                             .withKey(fileId).withPartNumber(i++)
-                            .withInputStream(InputSubstream(inputStream, 0L, partSize, false)).withLastPart(
+                            .withInputStream(InputSubstream(inputStream, filePosition, partSize, false)).withLastPart(
                                 filePosition + PART_SIZE >= objectSize)
                     val uploadPartResult = it.uploadPart(uploadRequest)
                     partETags.add(
